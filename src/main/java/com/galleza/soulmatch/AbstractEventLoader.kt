@@ -1,0 +1,32 @@
+package com.galleza.soulmatch
+
+import org.json.JSONObject
+
+abstract class AbstractEventLoader(
+    private val event: String = "",
+    private val type: String = ""
+) : JsonEventListener {
+
+    /**
+     * Null responses are dropped, so handleJson never gets null from here.
+     */
+    override fun onResponse(resp: JSONObject?) {
+        resp?.let {
+            handleJson(it)
+        }
+    }
+
+    fun register() {
+        LoaderRegistry.addLoader(this)
+    }
+
+    abstract fun handleJson(resp: JSONObject?)
+
+    /**
+     * Each instance registers under event and type on construction, before subclass initializers
+     * run.
+     */
+    init {
+        LoaderRegistry.addNamedLoader(event, type, this)
+    }
+}

@@ -1,0 +1,15 @@
+package com.galleza.soulmatch
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class ActivityViewModelStoreProvider(
+    private val fragment: Fragment
+) : () -> ViewModelStore {
+
+    override fun invoke(): ViewModelStore {
+        // Throws IllegalStateException when the fragment is not attached to an activity.
+        return fragment.requireActivity().viewModelStore
+    }
+
+}

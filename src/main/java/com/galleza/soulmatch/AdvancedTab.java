@@ -1,0 +1,8 @@
+package com.galleza.soulmatch;
+
+/**
+ * Adds no members; it only joins the two parent interfaces.
+ */
+public interface AdvancedTab extends ConfigCallback, TrackLiveBeautyPara {
+
+}

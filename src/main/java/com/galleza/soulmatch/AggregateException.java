@@ -1,0 +1,15 @@
+package com.galleza.soulmatch;
+
+import android.view.View;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+public interface AggregateException {
+
+	void onRefreshBegin(PtrFrameLayout mPtrFrame);
+
+	/**
+	 * Return false to keep a pull gesture from starting a refresh.
+	 */
+	boolean checkCanDoRefresh(PtrFrameLayout mPtrFrame, View mContent, View mHeader);
+}

@@ -1,0 +1,32 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import com.quavatro.ingkee.photoselector.album.PhotoInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class AlbumClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        if (ClickFilter.isFastClick(v)) {
+            return
+        }
+        val job =GlobalScope.launch(Dispatchers.Main) {
+            Logger.debug(formatLogMessage("onAlbumClick(): $v"))
+            activity.ensureGiftWall()
+            activity.pickPhotos(false, 1F, 4, object : PhotoPickCallback {
+                override fun onPhotosPicked(photos: List<PhotoInfo>?) {
+                    // A null or empty pick submits nothing; otherwise only the file paths are
+                    // passed on.
+                    photos?.takeIf { it.isNotEmpty() }?.let { photoList ->
+                        activity.submitImages(photoList.map {
+                            it.path
+                        })
+                    }
+                }
+            })
+        }
+        createOwnerLifecycleJob(job, v)
+    }
+}

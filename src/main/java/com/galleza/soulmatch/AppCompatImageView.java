@@ -1,0 +1,10 @@
+package com.galleza.soulmatch;
+
+import java.io.File;
+
+public interface AppCompatImageView {
+    /**
+     * Returns whether the entry at relativePath passes validation against apkFile.
+     */
+    boolean validate(String relativePath, File apkFile);
+}

@@ -1,0 +1,11 @@
+package com.galleza.soulmatch;
+
+import org.json.JSONObject;
+
+public interface AsyncTaskLoader {
+
+    /**
+     * Called with the response as a JSONObject.
+     */
+    void onResponse(JSONObject responseJson);
+}

@@ -1,0 +1,33 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import android.widget.FrameLayout
+
+import com.galleza.soulmatch.view.GroupChatAtListDialog
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class AtListClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Repeated fast taps are ignored.
+        if (v.fastClick()) {
+            return
+        }
+        // The launched job is handed to bindToView together with the clicked view.
+        GlobalScope.launch(Dispatchers.Main) {
+            // The @ layout is hidden before the keyboard closes and the dialog opens.
+            activity.findViewById<FrameLayout>(R.id.groupChatAtLayout).visibility = View.INVISIBLE
+            activity.hideKeyboard()
+            activity.uiScope.launch(Dispatchers.Main) {
+                // Waits 300 ms for the keyboard to close.
+                delay(300)
+                GroupChatAtListDialog(
+                    activity, activity
+                ) { activity.atAction(it) }.show()
+            }
+        }.bindToView(v)
+    }
+}

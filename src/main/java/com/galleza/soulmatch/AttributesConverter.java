@@ -1,0 +1,5 @@
+package com.galleza.soulmatch;
+
+public interface AttributesConverter {
+    ConvertedAttributes convert(AudioAttributesCompatParcelizer attrs);
+}

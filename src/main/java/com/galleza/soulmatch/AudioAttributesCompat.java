@@ -1,0 +1,20 @@
+package com.galleza.soulmatch;
+
+
+public class AudioAttributesCompat {
+    public final int code;
+    public final long cost;
+    public AudioAttributesCompat(int code,long cost){
+        this.code=code;
+        this.cost=cost;
+    }
+
+    @Override
+    public String toString() {
+        // toString labels it TimeoutEvent, and code and cost are shown unchanged.
+        return "TimeoutEvent{" +
+                "code=" + code +
+                ", cost=" + cost +
+                '}';
+    }
+}

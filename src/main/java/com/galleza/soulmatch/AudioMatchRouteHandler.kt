@@ -1,0 +1,33 @@
+package com.galleza.soulmatch
+
+import android.content.Context
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+
+class AudioMatchRouteHandler : RouteHandler() {
+    override fun routeHost() = "audiomatch"
+
+    override fun requiresLogin(): Boolean = true
+
+    override fun launchAudioMatch(
+        context: Context,
+        inkeUri: Uri,
+        query: Any?,
+        flag: ResultLiveData<Boolean>
+    ) {
+        AppLogger.debug(formatLogMessage("uri = $inkeUri"))
+        // Only a FragmentActivity can start the match; otherwise false tells the caller the route
+        // was not handled.
+        val activity = ActivityTracker.instance.getCurrentActivity()
+        if (activity is FragmentActivity) {
+            LinkMatchLauncher.instance.startLinkMatch(activity, 1)
+
+            // postValue lets the flag be set from any thread.
+            flag.postValue(true)
+        } else flag.postValue(false)
+
+    }
+
+
+    companion object{}
+}

@@ -1,0 +1,6 @@
+package com.galleza.soulmatch
+
+/**
+ * Declares no members; T is not referenced in this class.
+ */
+abstract class BaseItem<T>

@@ -1,0 +1,232 @@
+package com.galleza.soulmatch
+
+import androidx.lifecycle.LiveData
+import com.galleza.soulmatch.link.model.*
+import com.galleza.soulmatch.link.track.LinkRequestTrack
+import com.galleza.soulmatch.link.track.LinkResponseTrack
+import com.quavatro.ingkee.network.http.DefaultSubscriber
+import com.quavatro.ingkee.network.http.param.ParamEntity
+import rx.functions.Action1
+
+// 通话相关接口
+
+/**
+ * 主动请求连麦
+ *
+ * @param targetUid 目标uid
+ * @param type 请求类型，包括语音(通话)和视频(通话)
+ */
+fun requestCall(targetUid: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>> {
+    debug("apiCallingCall targetId: $targetUid, type=$type".formatLogMessage())
+
+    val liveData = AppLiveData<HttpResult<BaseFailMsgBean?>>()
+
+    // Nothing is sent until the token fetcher emits. Every emitted token sends one request that
+    // feeds this same liveData.
+    YdTokenProvider.fetcher.events().subscribe(CallRequestAction(type, targetUid, liveData))
+
+    return liveData
+}
+
+/**
+ * 停止连麦等待
+ *
+ * @param type 请求类型，包括语音(通话)和视频(通话)
+ */
+fun stopCall(type: Int): LiveData<HttpResult<Any>> {
+    debug("apiCallingStopCall:type=$type".formatLogMessage())
+
+    // Type 7 maps to call_type 1 and every other type to 0. hangupCall and respondCall use the
+    // same mapping.
+    val callType = if (type == 7) 1 else 0
+
+    val request = ApiCallingStopCall().apply {
+        uid = UserManager.ins().loginUid
+        call_type = callType
+    }
+
+    val response = HttpResult<Any>(Any::class.java)
+
+    val liveData = AppLiveData<HttpResult<Any>>()
+
+    HttpRequester.fetchSized(
+        request,
+        response,
+        null,
+        0
+    ).doOnNext { liveData.value = it }
+        .subscribe(DefaultSubscriber("apiCallingStopCall fail"))
+
+    return liveData
+}
+
+/**
+ * 主动挂断连麦
+ *
+ * @param type 请求类型，包括语音(通话)和视频(通话)
+ * @param liveId 房间id
+ */
+fun hangupCall(type: Int, liveId: String): LiveData<HttpResult<Any>> {
+    debug("apiCallingHangup:type=$type".formatLogMessage())
+
+    val callType = if (type == 7) 1 else 0
+
+    val request = ApiCallingHangup().apply {
+        uid = UserManager.ins().loginUid
+        call_type = callType
+        this.liveId = liveId
+    }
+
+    val response = HttpResult<Any>(Any::class.java)
+
+    val liveData = AppLiveData<HttpResult<Any>>()
+
+    HttpRequester.request(request, response, null, 0)
+        .doOnNext { liveData.value = it }
+        .subscribe(DefaultSubscriber("apiCallingHangup fail"))
+
+    return liveData
+}
+
+/**
+ * 同意/拒绝连麦请求
+ *
+ * @param respCode 0-同意
+ * @param type 请求类型，包括语音(通话)和视频(通话)
+ */
+fun respondCall(respCode: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>> {
+    debug("apiCallingRespCall respCode: $respCode, type=$type".formatLogMessage())
+
+    val callType = if (type == 7) 1 else 0
+
+    val request = ApiCallingRespCall().apply {
+        resp_uid = UserManager.ins().loginUid
+        resp_code = respCode
+        call_type = callType
+    }
+
+    val response = HttpResult<BaseFailMsgBean?>(BaseFailMsgBean::class.java)
+
+
+    val liveData = AppLiveData<HttpResult<BaseFailMsgBean?>>()
+
+    HttpRequester.request(request, response, null, 0)
+        .doOnNext {
+            liveData.value = it
+            val message = it.parsedValue
+            // Counts as linked only when the user agreed (respCode 0) and the body reports success
+            // 0. A missing body counts as a failure.
+            LinkResultNotifier.instance.notifyLinkResult(
+                respCode == 0 && message != null && message.success == 0
+            )
+        }
+        .subscribe(DefaultSubscriber("apiCallingRespCall respCode: $respCode fail"))
+
+    // 请求类型对应的上报来源
+    val uiSource = when (type) {
+        // Example: type 0 reports source 2, type 4 reports 6, and unknown types report 1. The
+        // report is sent at once, without waiting for the response.
+        0 -> {
+            2
+        }
+        1 -> {
+            5
+        }
+        2 -> {
+            3
+        }
+        3 -> {
+            4
+        }
+        4 -> {
+            6
+        }
+        else -> {
+            1
+        }
+    }
+
+    // 轨道上报
+    TrackReporter.report(LinkResponseTrack(callType = uiSource, resp_code = respCode))
+
+    return liveData
+}
+
+private class CallRequestAction(
+    private val requestType: Int,
+    private val targetUid: Int,
+    private val liveData: AppLiveData<HttpResult<BaseFailMsgBean?>>
+) : Action1<String> {
+    override fun call(ydToken: String) {
+        sendRequest(ydToken)
+    }
+
+    private fun sendRequest(ydToken: String) {
+
+        var clickTo: Int
+
+        // Track values: type 2 gives 3, type 3 gives 4, type 0 gives 2, and any other type gives
+        // 5. Only the else branch sends the ydToken.
+        val request: ParamEntity = when (requestType) {
+            2 -> {
+                clickTo = 3
+                ApiVoiceSpeedCalling().apply {
+                    target_uid = targetUid
+                    // The raw requestType is sent here, not the 0/1 call_type used by the other
+                    // call APIs.
+                    call_type = requestType
+                }
+            }
+            3 -> {
+                clickTo = 4
+                ApiVideoSpeedCalling().apply {
+                    target_uid = targetUid
+                }
+            }
+            else -> {
+                clickTo = if (requestType == 0) 2 else 5
+                ApiCallingCall().apply {
+                    target_uid = targetUid
+                    call_type = requestType
+                    yd_token = ydToken
+                }
+            }
+        }
+
+        val response = HttpResult<BaseFailMsgBean?>(BaseFailMsgBean::class.java)
+
+        HttpRequester.request(request, response, null, 0)
+            .doOnNext(CallResultAction(clickTo))
+            .subscribe(DefaultSubscriber("apiCallingCall targetId: $targetUid fail"))
+    }
+
+    inner class CallResultAction(private val trackType: Int) :
+        Action1<HttpResult<BaseFailMsgBean?>> {
+        override fun call(response: HttpResult<BaseFailMsgBean?>) {
+            // A missing or unparsed body counts as a failure, since a null success never equals 0.
+            LinkResultNotifier.instance.notifyLinkResult(response.parsedValue?.success == 0)
+
+            liveData.value = response
+            // 轨道上报
+            val code = response.errorCode
+            // The error code is reported whether or not the call succeeded.
+            TrackReporter.report(LinkRequestTrack(targetUid, resultCode = code, clickTo = trackType))
+        }
+    }
+}
+
+fun checkWaitStatus(targetUid: Int): LiveData<HttpResult<CallingCheckWaitStatusBean>> {
+    debug("apiCallingCheckWaitStatus targetUid: $targetUid".formatLogMessage())
+
+    // targetUid appears only in the logs; this request sets no fields.
+    val request = ApiCallingCheckWaitStatus()
+    val response = HttpResult<CallingCheckWaitStatusBean>(CallingCheckWaitStatusBean::class.java)
+
+    val liveData = AppLiveData<HttpResult<CallingCheckWaitStatusBean>>()
+
+    HttpRequester.request(request, response, null, 0)
+        .doOnNext { liveData.value = it }
+        .subscribe(DefaultSubscriber("apiCallingCheckWaitStatus targetUid: $targetUid fail"))
+
+    return liveData
+}

@@ -1,0 +1,17 @@
+package com.galleza.soulmatch;
+
+/**
+ * Reports ten entries, and every entry has zero duration.
+ */
+public class ChangeBounds implements ArcMotion {
+
+    @Override
+    public int size() {
+        return 10;
+    }
+
+    @Override
+    public long durationAt(int index) {
+        return 0;
+    }
+}

@@ -1,0 +1,26 @@
+package com.galleza.soulmatch;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+public class CircularProgressDrawable {
+    /**
+     * An empty or malformed body gives an empty string with the current time. Missing fields fall
+     * back one by one.
+     */
+    public static getProgressViewEndOffset parseCacheEntry(String body) {
+        String str = "";
+        long currentTimeMillis = System.currentTimeMillis();
+        if (!TextUtils.isEmpty(body)) {
+            try {
+                JSONObject jSONObject = new JSONObject(body);
+                currentTimeMillis = jSONObject.optLong("time", System.currentTimeMillis());
+                str = jSONObject.optString("resultJsonStr", "");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return new getProgressViewEndOffset(str, currentTimeMillis);
+    }
+}

@@ -1,0 +1,18 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import android.widget.ImageView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class CommentIconClickListener(private val activity: TimelinePostActivity) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (view.isThrottled) return
+        // Forwards the click to the comment icon's own listener on the main thread, after the
+        // throttle check.
+        createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
+            activity.findViewById<ImageView>(R.id.comment_icon).performClick()
+        }, view)
+    }
+}

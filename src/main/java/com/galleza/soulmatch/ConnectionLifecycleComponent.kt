@@ -1,0 +1,166 @@
+package com.galleza.soulmatch
+
+import android.app.Application
+import androidx.fragment.app.FragmentActivity
+import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.galleza.soulmatch.repository.entity.UserIntimacyEntity
+import com.galleza.soulmatch.view.SystemRewardDialog
+import com.galleza.soulmatch.view.UserLevelUpdateDialog
+import com.quavatro.ingkee.conn.config.ConnConfigManager
+import kotlinx.coroutines.CompletableDeferred
+import rx.schedulers.Schedulers
+import java.util.ArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+
+class ConnectionLifecycleComponent : AppComponent() {
+
+    companion object {
+        /**
+         * Held in the companion, so all instances share one flag and the startup connect runs once
+         * per process.
+         */
+        private val initialized = AtomicBoolean(false)
+    }
+
+    private val listeners = ArrayList<ConnMessageListener>()
+
+    override fun onAppStartPermissionGranted() {
+        // Both startup paths schedule this; the shared flag lets only the first one that sees a
+        // logged-in uid connect.
+        Schedulers.computation().createWorker().schedule { initIfLoggedIn() }
+    }
+
+    override fun onAppReady(application: Application) {
+        ConnConfigManager.kM()
+        AppLogger.log("ConnAdapter.init")
+        ConnAdapter.init(application, ConnEnvironment.current.env, DnsConfigProvider.getDnsConfigUrl())
+
+        Schedulers.computation().createWorker().schedule { initIfLoggedIn() }
+    }
+
+    override fun onLogin() {
+        val uid = UserManager.ins().loginUid
+        connect(uid)
+    }
+
+    override fun onLogout() {
+        disconnect()
+    }
+
+    /**
+     * connect() re-locks this same monitor while it is held; JVM monitors are reentrant, so this
+     * does not block.
+     */
+    private fun initIfLoggedIn() = synchronized(this) {
+        val uid = UserManager.ins().loginUid
+        // A uid of zero or below counts as logged out, and the flag is left unset so a later call
+        // can still connect.
+        if (uid > 0 && initialized.compareAndSet(false, true)) {
+            connect(uid)
+        }
+    }
+
+    private fun connect(uid: Int) = synchronized(this) {
+        // Drop the old connection only when it belongs to another user
+        val connUser = InKeConnFacade.getInstance().launcher.session?.user
+        if (connUser != null && connUser.uid != uid) {
+            disconnect()
+        }
+
+        try {
+            // A failure to read the config is reported to ConnEnvironment, and the connection
+            // still proceeds.
+            AppLogger.log("ConnectionComponent.getConfig()" + ConnectionComponent.getConfig())
+        } catch (e: Exception) {
+            ConnEnvironment.onConfigFailed()
+        }
+
+        // The user id is set before listeners are added.
+        ConnAdapter.setUserId(uid)
+
+        addListeners()
+    }
+
+    private fun disconnect() = synchronized(this) {
+        // Listeners are cleared before pending events are flushed.
+        clearListeners()
+        ConnAdapter.flushEvents()
+    }
+
+    private fun addListeners() {
+        // The row is keyed by the current login uid. The day argument goes to intimacyIncrease and
+        // contribution goes to value.
+        listeners.add(IntimacyUpdateListener { targetUid, intimate, contribution, day ->
+            val saveUserIntimacy: UserIntimacyDao =
+                AppRepository.getInstance().getDataSource().getDatabase().userIntimacyDao()
+            val intimacyEntity =
+                UserIntimacyEntity().apply {
+                    uid = UserManager.ins().loginUid
+                    targetId = targetUid
+                    intimacy = intimate
+                    intimacyIncrease = day
+                    value = contribution
+                }
+            saveUserIntimacy.save(intimacyEntity)
+        })
+
+        listeners.add(SystemRewardListener {
+            AppLogger.log(withLogPrefix("system reward show"))
+            // Shows at once over the current activity. With no current activity, it waits for the
+            // home activity and goes through DialogQueue.
+            ActivityStack.instance.getCurrentActivity()?.let { ctx ->
+                SystemRewardDialog(ctx as FragmentActivity, it).show()
+            }
+                ?: ActivityStack.getHomeActivityRef().observeResult { homeActivityRef ->
+                    var home = homeActivityRef.get()
+                    AppLogger.log(withLogPrefix("system reward show after home started"))
+                    // If the home activity reference is already empty, the reward is not shown.
+                    home?.let { ctx ->
+                        DialogQueue.instance.enqueue(DialogTask(4) { _, _ ->
+                            CompletableDeferred(SystemRewardDialog(ctx, it))
+                        })
+                    }
+                }
+        })
+
+        listeners.add(UserRichLevelListener {
+            AppLogger.log(withLogPrefix("user rich show"))
+            // The level dialog is dropped, not deferred, while a call is not idle or the
+            // one-to-one video link screen is active.
+            if (CallStateManager.instance.isIdle() && !VideoLinkOne2OneActivity.isActive()) {
+                ActivityStack.instance.getCurrentActivity()?.let { ctx ->
+                    UserLevelUpdateDialog(ctx as FragmentActivity, it).show()
+                }
+                    ?: ActivityStack.getHomeActivityRef().observeResult { homeActivityRef ->
+                        var home = homeActivityRef.get()
+                        AppLogger.log(withLogPrefix("user rich show after home started"))
+                        home?.let { ctx ->
+                            UserLevelUpdateDialog(ctx, it).show()
+                        }
+                    }
+            }
+        })
+
+        // Uses the same gating and dialog as the rich-level listener.
+        listeners.add(CharmLevelListener {
+            AppLogger.log(withLogPrefix("charm level show"))
+            if (CallStateManager.instance.isIdle() && !VideoLinkOne2OneActivity.isActive()) {
+                ActivityStack.instance.getCurrentActivity()?.let { ctx ->
+                    UserLevelUpdateDialog(ctx as FragmentActivity, it).show()
+                }
+                    ?: ActivityStack.getHomeActivityRef().observeResult { homeActivityRef ->
+                        var home = homeActivityRef.get()
+                        AppLogger.log(withLogPrefix("charm level show after home started"))
+                        home?.let { ctx ->
+                            UserLevelUpdateDialog(ctx, it).show()
+                        }
+                    }
+            }
+        })
+    }
+
+    private fun clearListeners() {
+        listeners.forEach { it.register() }
+        listeners.clear()
+    }
+}

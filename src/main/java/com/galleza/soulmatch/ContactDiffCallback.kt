@@ -1,0 +1,17 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.http.UserContactIntimacyBean
+
+class ContactDiffCallback : DiffHelper.ItemComparator<UserContactIntimacyBean>() {
+    /**
+     * The user is the identity, so a changed intimacy or last message time redraws the row instead
+     * of moving it.
+     */
+    override fun areItemsTheSame(oldItem: UserContactIntimacyBean, newItem: UserContactIntimacyBean): Boolean {
+        return oldItem.user == newItem.user
+    }
+
+    override fun areContentsTheSame(oldItem: UserContactIntimacyBean, newItem: UserContactIntimacyBean): Boolean {
+        return oldItem.user == newItem.user && oldItem.intimacy == newItem.intimacy && oldItem.lastMsgTime == newItem.lastMsgTime
+    }
+}

@@ -1,0 +1,9 @@
+package com.galleza.soulmatch;
+
+/**
+ * Marker class without members.
+ *
+ */
+public class ContentInsetStart {
+
+}

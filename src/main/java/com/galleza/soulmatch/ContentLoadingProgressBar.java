@@ -1,0 +1,4 @@
+package com.galleza.soulmatch;
+
+public interface ContentLoadingProgressBar extends EdgeEffectCompat {
+}

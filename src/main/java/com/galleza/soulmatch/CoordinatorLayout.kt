@@ -1,0 +1,332 @@
+package com.galleza.soulmatch
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.os.SystemClock
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.view.MotionEvent
+import android.view.View
+import com.galleza.soulmatch.repository.entity.UserModelEntity
+import com.galleza.soulmatch.util.DefaultImageActionBean
+import com.quavatro.ingkee.common.plugin.model.UserModel
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+/**
+ * Converters between the persisted UserModelEntity and the plugin UserModel. Nullable strings
+ * become "" and boolean flags map to 1/0.
+ */
+object CoordinatorLayout {
+    @JvmStatic
+    fun UserModelEntity.toModel(): UserModel {
+        val user = UserModel()
+        user.id = this.uid
+        user.nick = this.nick
+        user.portrait = this.portrait
+        user.dyFrameUrl = this.dyFrameUrl ?: ""
+        user.stFrameUrl = this.stFrameUrl ?: ""
+        user.gender = this.gender
+        user.hometown = this.hometown ?: ""
+        user.birth = this.birth
+        user.isVip = if (this.isVip) 1 else 0
+        user.description = this.description
+        user.timbre = this.timbre
+        user.location = this.location ?: ""
+        user.official = this.official
+        user.authentication = if (this.authentication) 1 else 0
+        user.medalUrl = this.medalUrl
+        return user
+    }
+
+    @JvmStatic
+    fun UserModel.toEntity(): UserModelEntity {
+        val user = UserModelEntity()
+        user.uid = this.id
+        user.nick = this.nick
+        user.portrait = this.portrait
+        user.dyFrameUrl = this.dyFrameUrl ?: ""
+        user.stFrameUrl = this.stFrameUrl ?: ""
+        user.gender = this.gender
+        user.hometown = this.hometown ?: ""
+        user.birth = this.birth
+        user.isVip = this.isVip == 1
+        user.description = this.description
+        user.timbre = this.timbre
+        user.location = this.location ?: ""
+        user.official = this.official
+        user.authentication = this.authentication == 1
+        user.authenticationPhoto = this.authenticationPhoto
+        user.medalUrl = this.medalUrl
+        return user
+    }
+
+    class Behavior : ActionSpanHandler<DefaultImageActionBean>(DefaultImageActionBean::class.java, 1) {
+        override suspend fun onHighlight(
+            ssb: SpannableStringBuilder,
+            paramBean: DefaultImageActionBean,
+            position: List<Pair<Int, Int>>
+        ) {
+            // Each range gets its own image span, with the width converted from dp to px.
+            // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the span.
+            position.forEach { (start, end) ->
+                ssb.setSpan(
+                    loadImageSpan(paramBean.url, paramBean.width.dpToPxInt()),
+                    start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+            }
+        }
+
+        override fun handleMessage(paramBean: DefaultImageActionBean): Boolean {
+            return paramBean.isValidParam()
+        }
+
+        /**
+         * Rejects a blank url or a width below 1.
+         */
+        private fun DefaultImageActionBean.isValidParam(): Boolean {
+            if (url.isBlank()) return false
+            if (width < 1) return false
+            return true
+        }
+    }
+
+    @JvmStatic
+    fun launchIo(action: () -> Unit) {
+        // Not tied to any lifecycle, so nothing here cancels it once started.
+        GlobalScope.launch(Dispatchers.IO) {
+            action()
+        }
+    }
+
+    @JvmStatic
+    fun launchMain(action: () -> Unit) {
+        // A fresh MainScope per call is never cancelled. The action runs later on the main
+        // dispatcher, not inline.
+        MainScope().launch {
+            action()
+        }
+    }
+
+
+    class SavedState {
+
+        /**
+         * 滑动状态的回调
+         */
+        fun interface SwipeCallback {
+            /**
+             * 滑动完成后
+             */
+            fun onSwipeFinished()
+        }
+
+        companion object {
+
+            @JvmField
+            var durationMillis = 100
+
+            @JvmField
+            var stepCount = 10
+
+            private class ViewHandler(
+                peerView: View,
+                private val callback: SwipeCallback?
+            ) : Handler(Looper.getMainLooper()) {
+                private val weakReference = WeakReference(peerView)
+
+                /**
+                 * Stops silently once the view is collected or detached. In that case no UP is
+                 * sent and the callback is never invoked.
+                 */
+                override fun handleMessage(msg: Message) {
+                    val view = weakReference.get()
+                    if (view == null || !view.isAttachedToWindow) {
+                        return
+                    }
+                    val currentTimeMillis = SystemClock.uptimeMillis()
+                    val request = msg.obj as SwipeRequest
+                    val startTime = request.startTime
+                    // startTime is the step index and frameDuration is the step count. A
+                    // frameDuration of 0 or less goes straight to UP.
+                    if (startTime >= request.frameDuration) {
+                        val ev = MotionEvent.obtain(
+                            currentTimeMillis,
+                            currentTimeMillis,
+                            MotionEvent.ACTION_UP,
+                            request.endX,
+                            request.endY,
+                            0
+                        )
+                        // MOVE and UP bypass dispatchTouchEvent, so an OnTouchListener or child
+                        // view only ever sees the DOWN.
+                        view.onTouchEvent(ev)
+                        callback?.onSwipeFinished()
+                        return
+                    }
+                    // Step 0 lands exactly on the start point. With 10 steps, MOVEs cover indices
+                    // 0..9, and the endpoint is reached only by the UP.
+                    val stepX = request.startX + request.stepX * startTime
+                    val stepY = request.startY + request.stepY * startTime
+                    val ev = MotionEvent.obtain(
+                        currentTimeMillis,
+                        currentTimeMillis,
+                        MotionEvent.ACTION_MOVE,
+                        stepX,
+                        stepY,
+                        0
+                    )
+                    view.onTouchEvent(ev)
+                    request.startTime++
+                    val message = Message()
+                    message.obj = request
+                    // frameCount is the delay in ms between steps. For example, 10 steps at 16 ms
+                    // put the UP about 160 ms after the DOWN.
+                    sendMessageDelayed(message, request.frameCount.toLong())
+                }
+            }
+
+            private class ActivityHandler(peerActivity: Activity, private val callback: SwipeCallback?) :
+                Handler(Looper.getMainLooper()) {
+                private val activityRef = WeakReference(peerActivity)
+
+                /**
+                 * Same sequence as ViewHandler, but every event goes through the activity's
+                 * dispatchTouchEvent. It stops silently once the activity is collected or
+                 * finishing.
+                 */
+                override fun handleMessage(msg: Message) {
+                    val activity = activityRef.get()
+                    if (activity == null || activity.isFinishing) {
+                        return
+                    }
+                    val currentTimeMillis = SystemClock.uptimeMillis()
+                    val request = msg.obj as SwipeRequest
+                    val startTime = request.startTime
+                    if (startTime >= request.frameDuration) {
+                        val ev = MotionEvent.obtain(
+                            currentTimeMillis,
+                            currentTimeMillis,
+                            MotionEvent.ACTION_UP,
+                            request.endX,
+                            request.endY,
+                            0
+                        )
+                        activity.dispatchTouchEvent(ev)
+                        callback?.onSwipeFinished()
+                        return
+                    }
+                    val stepX = request.startX + request.stepX * startTime
+                    val stepY = request.startY + request.stepY * startTime
+                    val ev = MotionEvent.obtain(
+                        currentTimeMillis,
+                        currentTimeMillis,
+                        MotionEvent.ACTION_MOVE,
+                        stepX,
+                        stepY,
+                        0
+                    )
+                    activity.dispatchTouchEvent(ev)
+                    request.startTime++
+                    val message = Message()
+                    message.obj = request
+                    sendMessageDelayed(message, request.frameCount.toLong())
+                }
+            }
+
+            /**
+             * 模拟滑动行为
+             *
+             * @param peer 滑动的 View
+             * @param startX 起始位置 x
+             * @param startY 起始位置 y
+             * @param endX   终点位置 x
+             * @param endY   终点位置 y
+             * @param frameCount 指定帧率 (ms)
+             * @param frameDuration 滑动的步数，总耗时为 (frameCount *frameDuration)
+             * @param callback      滑动完成后的回调
+             */
+            @JvmStatic
+            fun simulateSwipe(
+                peer: View, startX: Int, startY: Int, endX: Int, endY: Int,
+                frameDuration: Long, frameCount: Int, callback: SwipeCallback?
+            ) {
+                // frameDuration is the number of steps and frameCount the per-step delay in ms,
+                // despite the order in the comment above.
+                dispatchSwipe(
+                    peer,
+                    startX.toFloat(),
+                    startY.toFloat(),
+                    endX.toFloat(),
+                    endY.toFloat(),
+                    frameDuration,
+                    frameCount,
+                    callback
+                )
+            }
+
+            /**
+             * The DOWN is dispatched synchronously on the calling thread. MOVE and UP events and
+             * the callback run on the main looper. A peer that is neither a View nor an Activity
+             * gets nothing.
+             */
+            private fun dispatchSwipe(
+                peer: Any, startX: Float, startY: Float, endX: Float, endY: Float,
+                frameDuration: Long, frameCount: Int, callback: SwipeCallback?
+            ) {
+                val currentTimeMillis = SystemClock.uptimeMillis()
+                if (peer is View) {
+                    val viewHandler = ViewHandler(peer, callback)
+                    val ev = MotionEvent.obtain(
+                        currentTimeMillis,
+                        currentTimeMillis,
+                        MotionEvent.ACTION_DOWN,
+                        startX,
+                        startY,
+                        0
+                    )
+                    peer.dispatchTouchEvent(ev)
+                    val request = SwipeRequest(
+                        startX,
+                        startY,
+                        endX,
+                        endY,
+                        frameDuration,
+                        frameCount
+                    )
+                    // The handler ignores what, so this 1 and the 0 of later messages are treated
+                    // alike. One SwipeRequest is shared and mutated across all steps.
+                    val message = Message.obtain(viewHandler, 1, request)
+                    message.sendToTarget()
+                } else if (peer is Activity) {
+                    val activityHandler = ActivityHandler(peer, callback)
+                    val ev = MotionEvent.obtain(
+                        currentTimeMillis,
+                        currentTimeMillis,
+                        MotionEvent.ACTION_DOWN,
+                        startX,
+                        startY,
+                        0
+                    )
+                    peer.dispatchTouchEvent(ev)
+                    val request = SwipeRequest(
+                        startX,
+                        startY,
+                        endX,
+                        endY,
+                        frameDuration,
+                        frameCount
+                    )
+                    val message = Message.obtain(activityHandler, 1, request)
+                    message.sendToTarget()
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.bean.WalletDataBean
+import com.galleza.soulmatch.bean.WalletStatusBean
+import retrofit2.http.GET
+
+@Host("FINANCIAL_HOST")
+interface DefaultProvider {
+
+    @GET("api/loosecoin/balance")
+    suspend fun getBalance(): ApiResponse<WalletDataBean?>
+
+    @GET("api/loosecoin/query_status")
+    suspend fun queryStatus(): ApiResponse<WalletStatusBean?>
+
+}

@@ -1,0 +1,10 @@
+package com.galleza.soulmatch
+
+/**
+ * Exception path of a post deletion; shows the same toast as the error callback.
+ */
+object DeletePostExceptionCallback : (Exception) -> Unit {
+    override fun invoke(it: Exception) {
+        showToast("\u5220\u9664\u52a8\u6001\u5931\u8d25")
+    }
+}

@@ -1,0 +1,81 @@
+package com.galleza.soulmatch;
+
+import android.util.Log;
+
+import com.quavatro.ingkee.network.download.param.ReqDonwloadParam;
+
+import java.io.File;
+
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+public class DownloadWorker {
+
+    /**
+     * Same as downloadWithContext with a null context, which is passed unchanged to every task.
+     */
+    public static Observable<DownloadResult> download(final ReqDonwloadParam... taskParams) {
+        return downloadWithContext(null, taskParams);
+    }
+
+    public static Observable<DownloadResult> downloadWithContext(final DownloadContext context, final ReqDonwloadParam... taskParams) {
+        // The lock only covers assembling the chain; the downloads themselves run after
+        // subscription, outside it.
+        synchronized (DownloadWorker.class) {
+            return Observable.from(taskParams)
+                    .doOnNext(new Action1<ReqDonwloadParam>() {
+                        @Override
+                        public void call(final ReqDonwloadParam taskParam) {
+                            // A null folder makes new File throw, which ends the stream through
+                            // onErrorReturn below.
+                            ensureFolder(taskParam);
+                        }
+
+                        private void ensureFolder(ReqDonwloadParam taskParam) {
+                            prepareFolder(taskParam.folder);
+                        }
+                    })
+                    .concatMap(new Func1<ReqDonwloadParam, Observable<DownloadResult>>() {
+
+                        @Override
+                        public Observable<DownloadResult> call(ReqDonwloadParam taskParam) {
+                            return buildObservable(taskParam);
+                        }
+
+                        private Observable<DownloadResult> buildObservable(ReqDonwloadParam taskParam) {
+                            final DownloadTaskExecutor worker = DownloadTaskExecutor.create();
+                            return worker.buildDownloadObservable(taskParam, context);
+                        }
+                    })
+                    .onErrorReturn(new Func1<Throwable, DownloadResult>() {
+                        @Override
+                        public DownloadResult call(Throwable throwable) {
+                            handleError(throwable);
+                            return null;
+                        }
+                private void handleError(Throwable throwable) {
+                            Log.d("DownloadWorker", "call: throwable" + throwable.toString());
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Returns the path whether or not creation succeeded.
+     */
+    private static String prepareFolder(final String folder) {
+                File file = new File(folder);
+
+                if (!file.exists()) {
+                    FileHelper.makeDirs(folder);
+                }
+
+                // fall back to mkdirs when the helper did not create the folder
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+
+                return folder;
+            }
+        }

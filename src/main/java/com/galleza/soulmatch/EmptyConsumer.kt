@@ -1,0 +1,6 @@
+package com.galleza.soulmatch
+
+/**
+ * Takes any argument, including null, and does nothing with it.
+ */
+val emptyConsumer: (Any?) -> Unit = {}

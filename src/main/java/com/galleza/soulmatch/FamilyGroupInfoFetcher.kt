@@ -1,0 +1,10 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.family.http.ApiChatGroupFamilyGroupInfo
+
+/**
+ * Returns fetchFamilyGroupInfo's result unchanged for the given family.
+ */
+suspend fun FamilyApi.loadFamilyGroupInfo(
+  familyId: Int
+): ApiResult<ApiChatGroupFamilyGroupInfo> = fetchFamilyGroupInfo(familyId)

@@ -1,0 +1,29 @@
+package com.galleza.soulmatch
+
+import android.content.Context
+import android.net.Uri
+import com.galleza.soulmatch.family.FamilyEntryActivity
+
+class FamilyListRoute : BaseRoute() {
+
+    companion object {
+
+
+    }
+
+    override fun getRouteName(): String {
+        return "familylist"
+    }
+
+    override fun requiresLogin(): Boolean {
+        return true
+    }
+
+    /**
+     * Always posts true right after starting the screen, without waiting for any result.
+     */
+    override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: LiveValue<Boolean>) {
+        FamilyEntryActivity.Builder(context).start()
+        flag.postValue(true)
+    }
+}

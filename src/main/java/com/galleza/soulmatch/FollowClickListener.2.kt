@@ -1,0 +1,44 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import android.widget.LinearLayout
+import com.galleza.common.ui.dialog.IkLoadingDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class FollowClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Taps that isFastClick flags are dropped, so a double tap cannot send two follow
+        // requests.
+        if (view.isFastClick()) return
+        GlobalScope.launch(Dispatchers.Main) {
+            val loading = IkLoadingDialog.Builder(fragment.requireActivity())
+                .setCancelable(true)
+                .build()
+            // A selected follow button means the user is already followed.
+            val followListener = if (fragment.requireView().findViewById<LinearLayout>(R.id.userInfoFollow).isSelected) {
+                ServerClient.unfollow(fragment.viewModel.userId)
+            } else {
+                ServerClient.follow(fragment.viewModel.userId)
+            }
+
+            fragment.viewModel.param?.let {
+                // The selection is read again before the observer is attached, so it still shows
+                // the state before this click.
+                if (fragment.requireView().findViewById<LinearLayout>(R.id.userInfoFollow).isSelected) {
+                    GlobalScope.launch(Dispatchers.IO, block = ReportEventAction(GlobalScope, it))
+                } else {
+                    GlobalScope.launch(Dispatchers.IO, block = ReportEventAltAction(GlobalScope, it))
+                }
+            }
+
+            // The observer is tied to the view lifecycle, so a result arriving after the view is
+            // destroyed is not delivered.
+            followListener.observe(
+                fragment.viewLifecycleOwner,
+                ResultObserver(loading, this@FollowClickListener)
+            )
+        }.bindJobToView(view)
+    }
+}

@@ -1,0 +1,16 @@
+package com.galleza.soulmatch
+
+import androidx.fragment.app.Fragment
+
+class FragmentProvider(
+    private val fragment: Fragment
+) : () -> Fragment {
+
+    /**
+     * Always returns the same fragment given at construction.
+     */
+    override fun invoke(): Fragment {
+        return fragment
+    }
+
+}

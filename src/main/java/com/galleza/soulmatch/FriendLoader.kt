@@ -1,0 +1,18 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.repository.user.UserFriendWrapper
+
+/**
+ * loader is bound to the constructor uid; observe and load pass their own uid along.
+ */
+class FriendLoader(uid: Int, private val owner: ScopedLifecycleOwner) {
+    private val loader by lazy { UserDataRepository.forUser(uid) }
+
+    fun observe(uid: Int, observer: DataObserver<UserFriendWrapper>) {
+         RepositoryObservers.observeFriends(loader, uid, owner, observer)
+    }
+
+    fun load(uid: Int, force: Boolean = false) {
+        loader.loadFriends(uid, force)
+    }
+}

@@ -1,0 +1,385 @@
+package com.galleza.soulmatch
+
+import android.app.Application
+import com.galleza.soulmatch.bean.GiftBean
+import com.galleza.soulmatch.http.ApiResourceGiftBean
+import com.galleza.soulmatch.http.ApiResourceUserGiftsBean
+import com.galleza.soulmatch.http.GiftResource
+import com.galleza.soulmatch.http.MultiGiftResource
+import com.quavatro.ingkee.mechanism.config.InkeConfig
+import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
+import java.io.File
+import java.util.Collections
+import java.util.LinkedList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+object GiftResourceManager : BaseManager() {
+    private val appContext = GlobalContext.getAppContext()
+    private val cache = PreferenceStore("gift_resource")
+    private val downloadDispatcher = ThreadPools.COMPUTATION_THREAD_POOL.get().asCoroutineDispatcher()
+    private var currentResource: GiftResource? = null
+    private var giftMap: MutableMap<Int, GiftBean> = sortedMapOf()
+    private var giftIdsByGroup: MutableMap<String, List<Int>> = hashMapOf()
+    private var giftBadgeIcons: Map<Int, String> = hashMapOf() // 勳章圖標緩存
+    private var multiResources: MutableMap<Int, GiftResource> = hashMapOf()
+    private val downloadQueue = LinkedList<GiftResource>()
+    /**
+     * The channel is unlimited, so send never suspends the download loop.
+     */
+    private val downloadChannel = Channel<Pair<Int, File?>>(Channel.UNLIMITED)
+    /**
+     * This stays -1 until a gift list supplies a value.
+     */
+    private var maxGold = -1
+    private var isDownloading = false
+    fun setMaxGold(value: Int) {
+        this.maxGold = value
+    }
+    fun getMaxGold() = maxGold
+
+    val giftDir: File
+        get() = File(appContext.filesDir, "gift")
+
+    fun getGiftById(giftId: Int): GiftBean? = giftMap[giftId]
+
+    // 獲取勳章圖標
+    fun getGiftBadgeIcon(iconId: Int): String? = giftBadgeIcons[iconId]
+
+    fun getResourcePic(resId: Int): String {
+        return multiResources[resId]?.pic ?: ""
+    }
+
+    fun getResourceAid(resId: Int): Int {
+        return multiResources[resId]?.aid ?: 0
+    }
+
+    fun getGroup1001Gifts(): Collection<GiftBean> {
+        return (giftIdsByGroup["1001"] ?: run {
+            parseGifts(cache.getString("1001", ""))?.gifts?.run {
+                // This non-local return hands back the cached gifts directly, without filtering
+                // them through giftMap.
+                return this
+            }
+            emptyList()
+        }).mapNotNull { it -> giftMap[it] }
+    }
+
+    fun getNormalGifts(): Collection<GiftBean> {
+        // An empty in-memory list falls through to the gifts saved in the app config.
+        giftIdsByGroup["NORMAL"]?.run {
+            if (isNotEmpty()) {
+                return mapNotNull { giftMap[it] }
+            }
+        }
+        AppConfigRepository.getInstance().getCachedAppConfig()?.gift?.run {
+            if (isNotBlank()) {
+                parseGifts(this)?.run {
+                    // The saved maxGold is restored as well, so getMaxGold is not left at -1 after
+                    // a restart.
+                    this@GiftResourceManager.maxGold = maxGold
+                    return gifts
+                }
+            }
+        }
+        return emptyList()
+    }
+
+    /**
+     * Returns true only when the resource is already complete on disk. Otherwise the download is
+     * scheduled in the background and false is returned.
+     */
+    fun requestDownload(resId: Int) = hasLocalResource(resId).also { hasRes ->
+        if (hasRes) return@also
+        GlobalScope.launch(downloadDispatcher) {
+            debug("hasRes do download resId: $resId".toLogMessage())
+            val resource = downloadQueue.firstOrNull { it.resId == resId }
+            if (resource != null) {
+                // The swap moves an already queued resource to the head so it is polled next. The
+                // item that was first takes its old slot.
+                Collections.swap(downloadQueue, 0, downloadQueue.indexOf(resource))
+            } else {
+                (multiResources[resId] as MultiGiftResource?)?.let {
+                    downloadQueue.add(it)
+                    runDownloadLoop()
+                } ?: run {
+                    // Unknown resIds trigger a full resync, since multiResources may not be loaded
+                    // yet.
+                    syncGifts()
+                    error("hasRs res not found".toLogMessage())
+                }
+            }
+        }
+    }
+
+    /**
+     * Files ready on disk return at once. Otherwise this waits on the shared channel, and each
+     * result there is received by only one caller.
+     */
+    suspend fun getResourceFile(resId: Int): File? {
+        if (hasLocalResource(resId)) return findFileByAid(getResourceAid(resId), File(giftDir, "$resId"))
+
+        while (true) {
+            val (downloadResId, resFile) = downloadChannel.receive()
+            debug("getRes downloadChannel receive downloadResId: $downloadResId, resFile: ${resFile?.absolutePath}".toLogMessage())
+            // Results for other resIds, and null results from a failed download or unzip, are
+            // consumed and skipped. The call keeps waiting for a later successful result for this
+            // resId.
+            if (downloadResId != resId || resFile == null) continue
+            return findFileByAid(getResourceAid(resId), resFile)
+        }
+    }
+
+    fun fetchNormalGifts() {
+        ApiRequester.request(
+            service = GiftApiService::class.java,
+            apiCall = { getUserGiftResources() },
+            onSuccess = {
+                GlobalScope.launch(Dispatchers.IO) {
+                    // Persisting is best effort. A failed save is ignored and only affects the
+                    // getNormalGifts fallback.
+                    try {
+                        AppConfigRepository.getInstance().saveGifts(it.toJsonString())
+                    } catch (e: Exception) {
+                    }
+                }
+                setMaxGold(it.maxGold)
+                putGifts("NORMAL", it)
+            },
+            onError = { error(it, "gift sync fail".toLogMessage()) },
+            checkSuccess = { it.dmError == 0 }
+        )
+    }
+
+    fun fetchGroup1001Gifts() {
+        ApiRequester.request(
+            service = GiftApiService::class.java,
+            apiCall = { getUserGiftResources(group = 1001) },
+            onSuccess = {
+                cache.putValue("1001", false, it.toJsonString())
+                putGifts("1001", it)
+            },
+            onError = {
+                error(it, "family gift sync fail".toLogMessage())
+            },
+            checkSuccess = { it.dmError == 0 }
+        )
+    }
+
+    fun fetchFamilyGifts() {
+        ApiRequester.request(
+            service = GiftApiService::class.java,
+            apiCall = { getUserGiftResources(group = 1002) },
+            onSuccess = {
+                cache.putValue("1002", false, it.toJsonString())
+                putGifts("1002", it)
+            },
+            onError = {
+                error(it, "family gift sync fail".toLogMessage())
+            },
+            checkSuccess = { it.dmError == 0 }
+        )
+    }
+
+    override fun onAppReady(application: Application) {
+        super.onAppReady(application)
+        if (UserManager.ins().isLoggedIn) {
+            syncGifts()
+        }
+    }
+
+    override fun onLogin() {
+        super.onLogin()
+        syncGifts()
+    }
+
+    /**
+     * giftMap is shared by all groups and never cleared, so a gift id present in several groups
+     * holds the bean from the latest fetch. Duplicate ids within one response collapse to one key.
+     */
+    private fun putGifts(key: String, bean: ApiResourceUserGiftsBean) {
+        val giftBeans = bean.gifts.associateBy { it.id }
+        val ids = giftBeans.keys.toList()
+        giftIdsByGroup[key] = ids
+        giftMap.putAll(giftBeans)
+    }
+
+    private fun parseGifts(gifts: String): ApiResourceUserGiftsBean? = try {
+        gson.fromJson(gifts, ApiResourceUserGiftsBean::class.java)
+    } catch (e: Exception) {
+        if (InkeConfig.isDebugPkg) error(e.toString())
+        null
+    }
+
+    private fun readCachedGiftResource(): ApiResourceGiftBean? = try {
+        gson.fromJson(cache.getString("gift_resource", ""), ApiResourceGiftBean::class.java)
+    } catch (e: Exception) {
+        if (InkeConfig.isDebugPkg) error(e.toString())
+        null
+    }
+
+    /**
+     * The aid picks how the finished folder is searched. Any other aid yields null, which
+     * getResourceFile returns as is.
+     */
+    private fun findFileByAid(aid: Int, resFile: File): File? = when (aid) {
+        101 -> findBundleFile(resFile)
+        107 -> findMp4File(resFile)
+        203, 202 -> findSpineFile(resFile)
+        else -> null
+    }
+
+    private fun queueDownloads() {
+        val downloadList = multiResources.values
+            .filter { !hasLocalResource(it.resId) }
+            .filterNot { downloadQueue.contains(it) }
+
+        debug("addResourceInfo2Queue downloadList: ${downloadList.map { it.resId }}".toLogMessage())
+
+        downloadQueue.addAll(downloadList)
+        if (downloadQueue.isNotEmpty()) runDownloadLoop()
+    }
+
+    /**
+     * The queue is drained one resource at a time, with a 100 ms pause between items. Only
+     * MultiGiftResource entries are downloaded; others are polled and dropped.
+     */
+    private fun runDownloadLoop() {
+        if (isDownloading) return
+        GlobalScope.launch(downloadDispatcher) {
+            isDownloading = true
+            while (true) {
+                if (downloadQueue.isEmpty()) {
+                    debug("download finish".toLogMessage())
+                    isDownloading = false
+                    break
+                }
+                currentResource = downloadQueue.poll()
+                debug("startDownload resId: ${currentResource?.resId}".toLogMessage())
+                val resource = currentResource
+                if (resource is MultiGiftResource) downloadAndUnzip(resource.resId, resource.extra.zipUrl, resource.extra.md5)
+                debug("download resId: ${currentResource?.resId}/${downloadQueue.size}".toLogMessage())
+                delay(100)
+            }
+        }
+    }
+
+    private fun syncGifts() {
+        GlobalScope.launch(downloadDispatcher) {
+            fetchNormalGifts()
+            fetchGroup1001Gifts()
+            fetchFamilyGifts()
+            // When the request fails, the last saved resource JSON is used, or null if none can be
+            // parsed.
+            val resourceBean = ApiRequester.requestForResult(
+                service = GiftApiService::class.java,
+                apiCall = { getGiftResource() },
+                onSuccess = {
+                    cache.putValue("gift_resource", false, it.toJsonString())
+                    it
+                },
+                onFail = {
+                    error("giftSync Fail".toLogMessage())
+                    readCachedGiftResource()
+                },
+                onError = {
+                    error(it, "giftSync Fail".toLogMessage())
+                    readCachedGiftResource()
+                },
+                checkSuccess = { it.dmError == 0 }
+            )
+            // 獲取勳章圖標配置
+            val badgeIconMap = ApiRequester.requestForResult(
+                service = GiftApiService::class.java,
+                apiCall = { getGiftConfig() },
+                onSuccess = {
+                    it.giftBadges?.associate { badge ->
+                        badge.iconId to badge.iconPic
+                    } ?: emptyMap()
+                },
+                onError = {
+                    error(it, "giftSync Fail".toLogMessage())
+                    null
+                }
+            )
+            // A failed config request leaves no badge icons rather than keeping stale ones.
+            giftBadgeIcons = badgeIconMap ?: emptyMap()
+            val vipResources = PrivilegeRepository.loadPrivileges()
+            cleanupStaleFiles()
+            val spineResources = resourceBean?.spineResources.orEmpty()
+            val videoResources = resourceBean?.videoResources.orEmpty()
+
+            // associateBy keeps the last entry per resId, so a vip resource replaces a video or
+            // spine one with the same resId, and a video one replaces a spine one.
+            multiResources = (spineResources + videoResources + vipResources).associateBy { it.resId }.toMutableMap()
+            queueDownloads()
+        }
+    }
+
+    /**
+     * Leftover "-downloading" folders from interrupted downloads are removed before new downloads
+     * are queued.
+     */
+    private fun cleanupStaleFiles() {
+        val files = giftDir.listFiles { file -> file.name.endsWith("-downloading") } ?: return
+        val deleteList = files.filter { !it.deleteFile() }.map { it.name }
+        if (deleteList.isNotEmpty()) error("checkFiles delete fail list: $deleteList".toLogMessage())
+    }
+
+    private fun hasLocalResource(resId: Int) = File(giftDir, "$resId").let { dir ->
+        if (!dir.exists()) return@let false
+
+        // the resource is complete only if its folder holds a file named after the md5
+        val hasRes = (multiResources[resId] as MultiGiftResource?)?.run {
+            !dir.listFiles { _, name -> name.contains(extra.md5) }.isNullOrEmpty()
+        } ?: true
+
+        // An incomplete folder is deleted so that queueDownloads fetches this resource again.
+        if (!hasRes && !dir.deleteFile()) error("internalHasRes delete file fail file: ${dir.name}".toLogMessage())
+        hasRes
+    }
+
+    /**
+     * Work happens in "<resId>-downloading", and the zip is named "<md5>.zip", so the md5 check in
+     * hasLocalResource can match a file in the folder.
+     */
+    private suspend fun downloadAndUnzip(resId: Int, zipUrl: String, md5: String) {
+        val downloadParam = ReqDonwloadParam(zipUrl)
+        val downloadDir = getTempDir(resId)
+        downloadParam.fileName = "$md5.zip"
+        downloadParam.folder = downloadDir.absolutePath
+
+        val downloadResult = awaitObservable(DownloadWorker.download(downloadParam))
+        if (downloadResult?.isSuccess() == true) {
+            val zipName = downloadResult.fileName ?: ""
+            val zipFile = "$downloadDir${File.separator}$zipName"
+            val outputDir = downloadDir.absolutePath
+
+            if (unzipFile(zipFile, outputDir)) {
+                debug("gift unzip success gift Id $resId".toLogMessage())
+                // Dropping the suffix gives the "<resId>" folder that hasLocalResource and
+                // getResourceFile look in.
+                val renamedDir = File(downloadDir.absolutePath.replace("-downloading", ""))
+                if (downloadDir.renameTo(renamedDir)) {
+                    if (downloadDir.exists()) downloadDir.deleteFile()
+                    downloadChannel.send(resId to renamedDir)
+                } else {
+                    error("GiftResourceManager rename file fail".toLogMessage())
+                }
+            } else {
+                error("gift unzip fail gift Id $resId zipUrl: $zipUrl".toLogMessage())
+                downloadChannel.send(resId to null)
+            }
+        } else {
+            error("gift download fail gift Id $resId".toLogMessage())
+            downloadChannel.send(resId to null)
+        }
+    }
+
+    private fun getTempDir(resId: Int) = File(giftDir, "$resId-downloading").apply { if (!exists()) mkdir() }
+
+}

@@ -1,0 +1,8 @@
+package com.galleza.soulmatch
+
+object GlueInitializer : () -> UserRepository {
+    override fun invoke(): UserRepository {
+        // Each call looks up the repository for whoever is logged in now.
+        return UserRepository.getInstance(UserManager.ins().loginUid)
+    }
+}

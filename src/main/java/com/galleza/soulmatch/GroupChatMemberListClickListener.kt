@@ -1,0 +1,28 @@
+package com.galleza.soulmatch
+
+import android.view.View
+
+import com.galleza.soulmatch.view.GroupChatMemberListDialog
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class GroupChatMemberListClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (v.fastClick()) {
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            activity.hideKeyboard()
+            // callEnsureGiftWall runs before the dialog is opened.
+            activity.callEnsureGiftWall()
+            activity.uiScope.launch(Dispatchers.Main) {
+                delay(300)
+                // A null callback means this dialog gets no member-selection handler.
+                GroupChatMemberListDialog(activity, null).show()
+            }
+        }.bindToView(v)
+    }
+}

@@ -1,0 +1,38 @@
+package com.galleza.soulmatch
+
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+
+class GroupChatRoute : BaseRoute() {
+    override fun routePath(): String {
+        return "groupchat"
+    }
+
+    override fun requiresLogin(): Boolean {
+        return true
+    }
+
+    override fun handleUri(
+        context: Context,
+        inkeUri: Uri,
+        selectedImages: Any?,
+        flag: ResultHolder<Boolean>
+    ) {
+        val liveIdStr = inkeUri.getQueryParameter("live_id") ?: ""
+        // isDigitsOnly returns true for an empty string, so the blank check is what rejects a
+        // missing live_id.
+        if (liveIdStr.isBlank() || !TextUtils.isDigitsOnly(liveIdStr)) {
+            AppLog.error(LogFormatter.formatLogMessage("GroupChatRoute liveId get fail"))
+            ToastUtils.showDelayed("未发现群聊id，跳转失败")
+            flag.postValue(false)
+            return
+        }
+        // The flag is set only when start reports its result.
+        GroupChatActivity.start(context, liveIdStr.toInt()) {
+            flag.postValue(it)
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,130 @@
+package com.galleza.soulmatch;
+
+import com.wellara.conn.core.uint.UInt16;
+
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Sends a heartbeat packet every intervalSeconds once a connect starts, and turns each heartbeat
+ * reply into an RttEvent. All other channel callbacks go to ChannelDelegate.
+ */
+public class HeartbeatHandler implements ChannelHandler {
+
+    private final Connection connection;
+    private final long intervalSeconds;
+    private final UInt16 heartbeatCode;
+    private volatile ScheduledFuture<?> heartbeatFuture;
+    /**
+     * Set at construction, so a reply that arrives before any successful send is measured from
+     * construction time.
+     */
+    private volatile long lastBeatTime = ConnClock.now();
+
+    public HeartbeatHandler(Connection connection, long intervalSeconds, UInt16 heartbeatCode) {
+        this.connection = connection;
+        this.intervalSeconds = intervalSeconds;
+        this.heartbeatCode = heartbeatCode;
+    }
+
+    @Override
+    public void onChannelRead(ProtocolMessage protocol) {
+        if (protocol.cmd.equals(heartbeatCode)) {
+            ConnLogger.debug("Heartbeat", "接收到心跳回包: " + protocol.payload);
+            // RTT is the time since the last successful send. For example, a send at 1000 and a
+            // reply at 1080 give 80, in ConnClock units.
+            connection.notifyChannelRead(new RttEvent(ConnClock.now() - lastBeatTime));
+        }
+    }
+
+    @Override
+    public void onConnectStart() {
+        startHeartbeat();
+    }
+
+    @Override
+    public void onShutdown() {
+        stopHeartbeat();
+    }
+
+    private void startHeartbeat() {
+        // The lock and null check stop a repeated onConnectStart from scheduling a second periodic
+        // task.
+        synchronized (this) {
+            if (heartbeatFuture == null) {
+                // The first beat goes out after 2 seconds, then every intervalSeconds.
+                heartbeatFuture = ConnExecutors.scheduler().scheduleAtFixedRate(
+                        () -> sendHeartbeatFor(this), 2, intervalSeconds, TimeUnit.SECONDS);
+            }
+        }
+    }
+
+    private void sendHeartbeat() {
+        ConnLogger.log("Heartbeat", "发送心跳, conn:" + connection);
+        connection.sendPacket(connection.newPacket(heartbeatCode), new Connection.SendCallback() {
+            @Override
+            public void onFailure(int code, Throwable cause) {
+                ConnLogger.log("Heartbeat", "send heartbeat failed, code: " + code, cause);
+            }
+
+            @Override
+            public void onSuccess() {
+                ConnLogger.debug("Heartbeat", "send heartbeat success");
+                // Only a successful send moves the RTT baseline. A failed send keeps the previous
+                // time.
+                lastBeatTime = ConnClock.now();
+            }
+        });
+    }
+
+    private void stopHeartbeat() {
+        synchronized (this) {
+            ConnLogger.debug("Heartbeat", "stop heartbeat, conn:" + connection);
+            if (heartbeatFuture != null) {
+                // cancel(true) may interrupt a send in progress. Clearing the field lets the next
+                // onConnectStart schedule again.
+                heartbeatFuture.cancel(true);
+                heartbeatFuture = null;
+            }
+        }
+    }
+
+    public static void sendHeartbeatFor(HeartbeatHandler handler) {
+        handler.sendHeartbeat();
+    }
+
+    @Override
+    public void onChannelActive() {
+        ChannelDelegate.channelActive(this);
+    }
+
+    @Override
+    public void onChannelInActive() {
+        ChannelDelegate.channelInactive(this);
+    }
+
+    @Override
+    public void onConnectCanceled(ConnectTarget hash, long reconnectDelay) {
+        ChannelDelegate.connectCanceled(this, hash, reconnectDelay);
+    }
+
+    @Override
+    public void onConnectFailed(Throwable cause, long reconnectDelay) {
+        ChannelDelegate.connectFailed(this, cause, reconnectDelay);
+    }
+
+    @Override
+    public void onConnectSuccess(ConnectTarget hash, long connectSuccessDelta) {
+        ChannelDelegate.connectSuccess(this, hash, connectSuccessDelta);
+    }
+
+    @Override
+    public void onExceptionCaught(Throwable cause) {
+        ChannelDelegate.exceptionCaught(this, cause);
+    }
+
+    @Override
+    public void onUserEvent(Object event) {
+        ChannelDelegate.userEvent(this, event);
+    }
+}

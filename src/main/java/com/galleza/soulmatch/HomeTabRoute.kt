@@ -1,0 +1,33 @@
+package com.galleza.soulmatch
+
+import android.content.Context
+import android.net.Uri
+
+class HomeTabRoute : BaseUriRoute() {
+
+    /**
+     * Without tabtype the discover tab is used. Inside HomeActivity the tab switches in place
+     * instead of launching a screen. Success is always reported.
+     */
+    override fun route(context: Context, inkeUri: Uri, requestCode: Any?, flag: ResultLiveData<Boolean>) {
+        AppLogger.d(LogFormatter.format("uri = $inkeUri"))
+        val tabId = inkeUri.getQueryParameter("tabtype") ?: "discover"
+        AppLogger.d(LogFormatter.format("HomeTabRoute tabId= $tabId"))
+        if (context is HomeActivity) {
+            context.checkTabWith(tabId)
+        } else {
+            HomeActivity.HomeDiscoverRouter(context, tabId).start2()
+        }
+        flag.postValue(true)
+    }
+
+    override fun getHostName(): String {
+        return "hometab"
+    }
+
+    override fun requiresLogin(): Boolean {
+        return true
+    }
+
+    companion object
+}

@@ -1,0 +1,51 @@
+package com.galleza.soulmatch
+
+import android.content.Context
+import android.net.Uri
+
+class HomepageRoute : BaseRoute() {
+
+    companion object {
+
+    }
+
+    init {
+        setHomeKeys()
+    }
+
+    override fun getRouteName(): String {
+        return "homepage"
+    }
+
+    override fun requiresLogin(): Boolean {
+        return true
+    }
+
+    override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: LiveValue<Boolean>) {
+        AppLogger.debug(AppUtils.formatLogMessage("进入跳转首页逻辑"))
+        // The card id is null when the link has no card_id parameter.
+        HomeActivity.Starter(context, inkeUri.getQueryParameter("card_id")).start2()
+        flag.postValue(true)
+    }
+
+    override fun route(context: Context, extra: Any?) {
+        // Only the first five tasks are checked. A home screen deeper in the list is not seen.
+        val list = AppUtils.listRunningAppTasks(5)
+        var homeExists = false
+        if (list != null) {
+            for (task in list) {
+                AppLogger.debug(AppUtils.formatLogMessage("后台栈 topActivity: " + task.topActivity + ", runningNum: " + task.numRunning + ", baseActivity: " + task.baseActivity))
+                if (task.baseActivity?.className == HomeActivity::class.java.name) {
+                    homeExists = true
+                }
+            }
+        }
+
+        // Falls through to the base routing only when no task has the home screen at its base.
+        // Otherwise nothing is opened.
+        if (list == null || list.isEmpty() || !homeExists) {
+            AppLogger.debug(AppUtils.formatLogMessage("后台栈 <1 || 栈中不存在首页 先启动首页"))
+            super.route(context, extra)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.galleza.soulmatch;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 在处理流数据的时候，如果发生异常，则通过此类关闭io流
+ */
+
+public final class IOUtil {
+
+    public static void closeQuietly(InputStream inputStream) {
+        // The cast selects the Closeable overload. A null stream is ignored there.
+        closeQuietly((Closeable) inputStream);
+    }
+
+    public static void closeQuietly(OutputStream outputStream) {
+        closeQuietly((Closeable) outputStream);
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // A failure on close is logged and swallowed, never rethrown.
+                LogUtil.e("IOUtil", "An exception occurred while " +
+                        "closing the 'Closeable' object.");
+            }
+        }
+    }
+}

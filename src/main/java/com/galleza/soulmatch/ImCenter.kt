@@ -1,0 +1,227 @@
+package com.galleza.soulmatch
+
+/**
+ * Most calls do nothing or return null until initialize(uid) sets the repository. release() clears
+ * it again.
+ */
+object ImCenter {
+
+    init {
+        // Registered once, when the object is first touched. The cast throws if a "msg" push
+        // carries anything other than PushModel.
+        PushDispatcher.getInstance().register("msg", object : com.galleza.soulmatch.PushListener {
+            override fun handleMessage(data: Any?) {
+                handlePush(data as com.galleza.soulmatch.business.push.passthrough.PushModel)
+            }
+        })
+    }
+
+    private fun handlePush(bean: com.galleza.soulmatch.business.push.passthrough.PushModel) {
+        if (isUnavailable()) return
+        repository?.let {
+            com.galleza.soulmatch.ConversationSession.onPeerPush(bean.peerid)
+        }
+    }
+
+    private var repository: ConversationRepository? = null
+
+    private var conversations: androidx.lifecycle.LiveData<List<com.cynorex.message.entity.ConversationEntity>>? = null
+
+    fun filterConversations(
+        updateBlock: (com.cynorex.message.entity.ConversationEntity) -> Boolean,
+    ) {
+        if (isUnavailable()) return
+        // Keeps only entities for which updateBlock returns true and saves them back. With no
+        // repository nothing is saved.
+        val result = repository?.getConversations()?.filter(updateBlock)
+        repository?.saveConversations(*result.orEmpty().toTypedArray())
+    }
+
+    private val jobQueue: com.galleza.soulmatch.JobQueue = com.galleza.soulmatch.JobQueue()
+
+    private val statusFetcher: com.galleza.soulmatch.StrategyStatusFetcher = com.galleza.soulmatch.StrategyStatusFetcher()
+
+    private val conversationCache: com.galleza.soulmatch.ConversationCache = com.galleza.soulmatch.ConversationCache()
+
+    private val sessionEnabled: android.util.SparseBooleanArray = android.util.SparseBooleanArray()
+
+    private val sessions: android.util.SparseArray<ConversationSession> = android.util.SparseArray<com.galleza.soulmatch.ConversationSession>()
+
+    fun observeConversations(
+        observer: (com.galleza.soulmatch.StrategyStatus) -> Unit,
+    ): androidx.lifecycle.LiveData<List<com.cynorex.message.entity.ConversationEntity>> {
+        requestStatus(observer)
+        // Before initialize this is a new LiveData holding an empty list, and it never updates.
+        return conversations ?: ValueLiveData(emptyList())
+    }
+
+    fun conversationsLazy(): io.objectbox.query.LazyList<com.cynorex.message.entity.ConversationEntity>? {
+        if (isUnavailable()) return null
+        return repository?.getConversationsLazy()
+    }
+
+    fun getConversation(conversationKey: String): com.cynorex.message.entity.ConversationEntity? {
+        return queryConversations(conversationKey)?.getOrNull(0)
+    }
+
+    private fun queryConversations(
+        vararg conversationKeyList: String,
+    ): List<com.cynorex.message.entity.ConversationEntity>? {
+        if (isUnavailable()) return null
+        return repository?.findConversationsByKeys(*conversationKeyList)
+    }
+
+    fun countUnread(vararg conversationType: com.galleza.soulmatch.bean.ConversationContactType): androidx.lifecycle.LiveData<Int> {
+        val conversationTypeValue = conversationType.map {
+            it.value
+        }
+        // Sums unread over conversations whose type is in the given set, so passing no types
+        // yields 0.
+        return conversations?.mapAsync { list ->
+            list.filter { entity -> conversationTypeValue.contains(entity.conversationType) }
+                .sumOf { entity -> entity.unread }
+        } ?: ValueLiveData(0)
+    }
+
+    fun getSession(
+        conversationType: Int,
+        callback: ((ConversationSession) -> Unit)? = null,
+    ): ConversationSession? {
+        // Marks the type enabled before the availability check, so this overrides an earlier
+        // setSessionEnabled(false) even when no session is returned.
+        sessionEnabled.put(conversationType, true)
+        if (isUnavailable()) return null
+        val repository = repository ?: return null
+        val session = com.galleza.soulmatch.ConversationSession.findSession(conversationType)
+        // An existing session is reused and the callback runs right away on the calling thread.
+        if (session != null) {
+            callback?.invoke(session)
+            return session
+        }
+        val newSession = ConversationSession(conversationType, repository, callback)
+        SessionTracker.onSessionCreated(conversationType)
+        newSession.start()
+        return newSession
+    }
+
+
+    fun getMessage(msgId: Long): com.cynorex.message.entity.MessageEntity? {
+        if (isUnavailable()) return null
+        return repository?.findMessageById(msgId)
+    }
+
+    /**
+     * The Int id becomes the string key, e.g. 42 -> "42".
+     */
+    fun deleteConversationById(conversationId: Int) = deleteConversation(conversationId.toString())
+
+    fun clearConversations() {
+        if (isUnavailable()) return
+        repository?.clearAllConversations()
+    }
+
+    fun deleteConversation(conversationKey: String) {
+        if (isUnavailable()) return
+        repository?.deleteConversation(conversationKey)
+    }
+
+    fun deleteMessage(msgId: Long) {
+        if (isUnavailable()) return
+        repository?.deleteMessage(msgId)
+    }
+
+    fun saveConversation(conversationBean: com.galleza.soulmatch.bean.ConversationBean) {
+        if (isUnavailable()) return
+        repository?.saveConversations(conversationBean.toConversationEntity())
+    }
+
+    fun saveMessage(messageEntity: com.cynorex.message.entity.MessageEntity) {
+        if (isUnavailable()) return
+        repository?.saveMessages(messageEntity)
+    }
+
+    fun deleteConversationsOfType(conversationType: Int) {
+        if (isUnavailable()) return
+        repository?.deleteConversationsOfType(conversationType.toString())
+    }
+
+    fun upsertConversationById(
+        conversationId: Int,
+        create: (() -> com.cynorex.message.entity.ConversationEntity)? = null,
+        updateBlock: (com.cynorex.message.entity.ConversationEntity) -> Boolean,
+    ) {
+        upsertConversation(conversationId.toString(), create, updateBlock)
+    }
+
+    /**
+     * Serializes the read-modify-write on the cache so two upserts for one key don't interleave.
+     */
+    @Synchronized
+    fun upsertConversation(
+        conversationKey: String,
+        create: (() -> com.cynorex.message.entity.ConversationEntity)? = null,
+        updateBlock: (com.cynorex.message.entity.ConversationEntity) -> Boolean,
+    ) {
+        if (isUnavailable()) return
+        val cache = conversationCache.getConversation(conversationKey)
+        // A missing entry is stored only if create is given. An existing one is stored only when
+        // updateBlock returns true.
+        val conversationEntity = if (cache == null) {
+            create?.invoke()
+        } else {
+            cache.takeIf { updateBlock(it) }
+        }
+        conversationEntity?.let {
+            conversationCache.cacheConversation(it)
+        }
+    }
+
+    fun requestStatus(observer: (com.galleza.soulmatch.StrategyStatus) -> Unit) {
+        if (isUnavailable()) return
+        repository?.let { statusFetcher.execute(it, observer) }
+    }
+
+    fun requestStatusFromStart(observer: (com.galleza.soulmatch.StrategyStatus) -> Unit) {
+        if (isUnavailable()) return
+        // Version 0 requests status from the start.
+        repository?.let { statusFetcher.executeVersion(it, 0, observer) }
+    }
+
+    fun requestStatusAt(version: Long, observer: (com.galleza.soulmatch.StrategyStatus) -> Unit) {
+        if (isUnavailable()) return
+        repository?.let { statusFetcher.scheduleVersion(it, version, observer) }
+    }
+
+    fun isSessionEnabled(conversationType: Int): Boolean {
+        // Types never set count as enabled.
+        return sessionEnabled.get(conversationType, true)
+    }
+
+    fun setSessionEnabled(conversationType: Int, enabled: Boolean) {
+        sessionEnabled.put(conversationType, enabled)
+    }
+
+    fun initialize(uid: Int) {
+        val context = GlobalContext.getAppContext()
+        repository = ConversationRepository.getInstance(context, uid, "2.5.00")
+        conversations = repository?.getConversationLiveData()
+        conversationCache.setConversationRepository(repository)
+    }
+
+    fun release() {
+        // Only the repository is cleared. The conversations LiveData keeps its old reference.
+        repository = null
+    }
+
+    fun enqueueJob(request: () -> kotlinx.coroutines.Job) {
+        jobQueue.submitRequest(request)
+    }
+
+    /**
+     * Logs an error on every call made while unavailable.
+     */
+    private fun isUnavailable(): Boolean = (repository == null).also {
+        if (it) AppLogger.error(formatLogMessage("ImCenter has not repo check isLogin"))
+    }
+
+}

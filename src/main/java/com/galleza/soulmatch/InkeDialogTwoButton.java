@@ -1,0 +1,14 @@
+package com.galleza.soulmatch;
+
+final class InkeDialogTwoButton extends FilterTab {
+    @Override
+    protected final int measureLength(Object a, Object b) {
+        // Argument a is ignored. A non-String b throws ClassCastException.
+        return b == null ? 0 : ((String) b).length();
+    }
+
+    InkeDialogTwoButton(BadgePagerTitleView titleView, int i) {
+
+        super(i);
+    }
+}

@@ -1,0 +1,8 @@
+package com.galleza.soulmatch
+
+interface Inspector {
+
+    fun inspect(target: InspectionTarget)
+
+    companion object
+}

@@ -1,0 +1,7 @@
+package com.galleza.soulmatch;
+
+/**
+ * Empty marker interface; Lifecycle$State implements it.
+ */
+public interface Lifecycle$Event {
+}

@@ -1,0 +1,9 @@
+package com.galleza.soulmatch;
+
+public interface LifecycleListener {
+    void onStart();
+
+    void onStop();
+
+    void onFinish();
+}

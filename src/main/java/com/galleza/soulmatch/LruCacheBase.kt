@@ -1,0 +1,3 @@
+package com.galleza.soulmatch
+
+abstract class LruCacheBase

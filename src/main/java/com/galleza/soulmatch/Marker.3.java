@@ -1,0 +1,7 @@
+package com.galleza.soulmatch;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface Marker {
+}

@@ -1,0 +1,5 @@
+package com.galleza.soulmatch;
+
+// 标记接口，无成员
+ public interface Marker{
+ }

@@ -1,0 +1,7 @@
+package com.galleza.soulmatch;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+abstract public interface MarkerInterface {
+}

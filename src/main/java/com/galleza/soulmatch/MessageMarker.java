@@ -1,0 +1,6 @@
+package com.galleza.soulmatch;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MessageMarker {}

@@ -1,0 +1,118 @@
+package com.galleza.soulmatch;
+
+/**
+ * Logs connection events and keeps counters. Every update happens under this object's lock.
+ */
+public class NavController implements onActivitySaveInstanceState {
+    private final String tag;
+    private int receiveCount = 0;
+    private int connectTimes = 0;
+    private int successTimes = 0;
+    private int totalCost = 0;
+    private long connectedAt;
+    private long lastActiveAt;
+    /**
+     * It starts at -1, so the first connect logs a cost measured against -1 rather than a real
+     * earlier connect.
+     */
+    private volatile long lastConnectAt = -1L;
+
+    public NavController(String tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public void onShutdown() {
+        synchronized(this) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onShutdown() called");
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "stat: total receiveMsgCount: " + this.receiveCount + ", totalConnectTimes: " + this.connectTimes + ", successConnectTimes: " + this.successTimes);
+        }
+    }
+
+    @Override
+    public void onConnectStart() {
+        synchronized(this) {
+            // All times use elapsedRealtime, so differences are not affected by wall-clock
+            // changes.
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onConnectStart() called, cost since last connect: " + (MultiDexApplication.now() - this.lastConnectAt));
+            this.lastConnectAt = MultiDexApplication.now();
+            ++this.connectTimes;
+        }
+    }
+
+    @Override
+    public void onConnectSuccess(onActivityStopped addr, long costMill) {
+        synchronized(this) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onConnectSuccess，addr: " + addr + ", cost: " + costMill);
+            this.connectedAt = MultiDexApplication.now();
+            ++this.successTimes;
+            // The cost total is kept as an int, so the sum is truncated to 32 bits.
+            this.totalCost = (int)((long)this.totalCost + costMill);
+        }
+    }
+
+    @Override
+    public void onConnectCanceled(onActivityStopped addr, long costMill) {
+        synchronized(this) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onConnectCanceled() called with: addr = [" + addr + "], cost = [" + costMill + "]");
+        }
+    }
+
+    @Override
+    public void onConnectFailed(Throwable cause, long costMill) {
+        synchronized(this) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onConnectFailed() called with: cause = [" + cause + "], cost = [" + costMill + "]");
+        }
+    }
+
+    @Override
+    public void onExceptionCaught(Throwable cause) {
+        synchronized(this) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onExceptionCaught() called with: cause = [" + cause + "]");
+        }
+    }
+
+    @Override
+    public void onChannelActive() {
+        synchronized(this) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onChannelActive() called");
+            this.lastActiveAt = MultiDexApplication.now();
+        }
+    }
+
+    @Override
+    public void onChannelInActive() {
+        synchronized(this) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onChannelInActive() called");
+            // The active time is measured from the most recent onChannelActive.
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "active time: " + (MultiDexApplication.now() - this.lastActiveAt) + ", receiveMsgCount: " + this.receiveCount);
+        }
+    }
+
+    @Override
+    public void onUserEvent(Object evt) {
+        synchronized(this) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onUserEvent() called with: evt = [" + evt + "]");
+        }
+    }
+
+    @Override
+    public void onChannelRead(ProtocolMessage msg) {
+        synchronized(this) {
+            ++this.receiveCount;
+            // receiveCount is never reset, so only the first message over this object's whole life
+            // gets the latency log.
+            if (this.receiveCount == 1) {
+                long now = MultiDexApplication.now();
+                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "receive first msg, cost since connected: " + (now - this.connectedAt) + ", cost since last active: " + (now - this.lastActiveAt));
+            }
+
+            // Any message whose result code is not SUCCESS is logged as a warning and still
+            // counted.
+            if (!msg.onServiceDisconnected.equals(dispatchingValue.SUCCESS)) {
+                MediaButtonReceiver$MediaButtonConnectionCallback.warn(this.tag, "收到resCode不成功的消息: " + msg);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.galleza.soulmatch
+
+import android.app.Application
+import com.galleza.soulmatch.login.LoginSessionExpireActivity
+import com.galleza.soulmatch.networkretrofit.NetworkRetrofitInterceptor
+import com.quavatro.ingkee.ikdnsoptimize.adapter.DnsOptimizeAdapter
+import com.quavatro.ingkee.ikdnsoptimize.core.DnsConfigHelper
+import com.quavatro.ingkee.ikdnsoptimize.core.UrlFactory
+import com.quavatro.ingkee.mechanism.config.InkeConfig
+import com.quavatro.ingkee.network.quality.HttpEventListener
+import okhttp3.logging.HttpLoggingInterceptor
+
+/**
+ * Wires the shared network config at app start: client building, success and failure handling, and
+ * the response interceptor.
+ */
+class NetworkComponent : AppComponent() {
+    override fun onAppCreate(application: Application) {
+        // Host changes reported later re-run updateHosts; onAppReady also runs it once.
+        HostUpdateNotifier.updateCallback = object : HostUpdateNotifier.UpdateCallback {
+            override fun onUpdate() {
+                updateHosts()
+            }
+        }
+
+        DnsConfigHelper.getInstance()
+        val config = NetworkConfig.instance
+        // Application interceptors run in the order added: CallbackInterceptor, then logging, then
+        // SaveApkInterceptor on debug packages only.
+        config.setOkHttpBuilder { builder ->
+            builder.addInterceptor(CallbackInterceptor(NetworkRetrofitInterceptor))
+            val interceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
+                override fun log(message: String) {
+                    "okHttp: $message".logDebug()
+                }
+            })
+            // Debug packages log full bodies; other builds log only request and response lines.
+            interceptor.level =
+                if (InkeConfig.isDebugPkg) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.BASIC
+            builder.addInterceptor(interceptor)
+            if (InkeConfig.isDebugPkg) {
+                builder.addInterceptor(
+                    SaveApkInterceptor(GlobalContext.getAppContext().filesDir)
+                )
+            }
+            NetSetupUtil.initTrackers(application)
+            builder.eventListenerFactory(HttpEventListener.FACTORY)
+            // The client returned is the one DnsOptimizeAdapter builds from this builder; the DNS
+            // config URL is read through UrlFactory whenever the adapter asks.
+            val okHttpClient = DnsOptimizeAdapter.build(
+                application,
+                builder,
+                object : UrlFactory {
+                    override fun get(): String {
+                        return NetSetupUtil.getDnsConfigUrl()
+                    }
+                })
+            return@setOkHttpBuilder okHttpClient
+        }
+        config.setFailureHandler {
+            ToastHelper.show(GlobalContext.getString(R.string.net_tips))
+        }
+        // Any response that is not an ApiResponse counts as success; an ApiResponse counts only
+        // with errorCode 0.
+        config.setSuccessHandler { response ->
+            response !is ApiResponse || response.errorCode == 0
+        }
+
+        // Reads errorCode and errorMsg directly from ApiResponse, otherwise by reflection over
+        // fields declared on the runtime class; any exception is ignored, keeping errorCode -1.
+        ResponseHandlers.interceptors.add { data ->
+            var errorCode = -1
+            var errorMsg: String? = null
+            if (data is ApiResponse) {
+                errorCode = data.errorCode
+                errorMsg = data.errorMsg
+            } else {
+                try {
+                    val clazz: Class<*>? = data?.javaClass
+                    clazz?.declaredFields?.forEach { field ->
+                        when (field.name) {
+                            "errorCode" -> {
+                                errorCode = field.getInt(data)
+                            }
+                            "errorMsg" -> {
+                                errorMsg = field.get(data) as String
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                }
+            }
+
+            // 604 opens the session-expired screen with no message; 5007 passes errorMsg, or an
+            // empty string when it is null.
+            if (errorCode == 604) {
+                LoginSessionExpireActivity.Builder(
+                    GlobalContext.getApplication()
+                ).start()
+            } else if (errorCode == 5007) {
+                LoginSessionExpireActivity.Builder(
+                    GlobalContext.getApplication(), errorMsg
+                        ?: ""
+                ).start()
+            }
+
+            // Returns false whatever the error code.
+            return@add false
+        }
+    }
+
+    private fun updateHosts() {
+        formatLog("changeHost():${ApiUrlHelper.getInstance().shouldChangeHost()}").logDebug()
+        val info = ApiUrlHelper.getInstance()
+        // Nothing changes unless ApiUrlHelper reports a host change; then all three hosts are
+        // replaced in one call.
+        if (!info.shouldChangeHost())
+            return
+
+        NetworkConfig.instance.updateHostMap(
+            mapOf(
+                "APP_HOST" to info.getAppHost(),
+                "UPLOAD_HOST" to info.getUploadHost(),
+                "FINANCIAL_HOST" to info.getFinancialHost()
+            ), "APP_HOST"
+        )
+
+        // Runs only after the host map has been updated.
+        AutoTrackHelper.refreshAutoTrackConfig()
+    }
+
+    override fun onAppReady(application: Application) {
+        updateHosts()
+    }
+
+    companion object {
+        /**
+         * 根据 shuntMethod 的结果调用 success 或 fail
+         */
+        fun <T> shunt(value: T, shuntMethod: (T) -> Boolean, success: (T) -> Unit, fail: (T) -> Unit) {
+            if (shuntMethod(value)) {
+                // Throws if shuntMethod accepts a null value, so success never receives null.
+                success(value!!)
+            } else {
+                fail(value)
+            }
+        }
+    }
+}

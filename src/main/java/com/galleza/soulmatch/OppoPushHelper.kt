@@ -1,0 +1,121 @@
+package com.galleza.soulmatch
+
+import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+class OppoPushHelper {
+    companion object {
+
+        /**
+         * Starts true, so isActive depends only on the ROM check until init records a result.
+         */
+        private val initialized: AtomicBoolean = AtomicBoolean(true)
+
+        @JvmStatic
+        fun isActive(application: Application = GlobalContext.getApplication()): Boolean {
+            AppLogger.debug("OppoPushCoreReceiver.isActive():${RomUtils.isOppo()}")
+            return RomUtils.isOppo() && initialized.get()
+        }
+
+        @JvmStatic
+        fun init(application: Application) {
+            AppLogger.debug("OppoPushCoreReceiver.init():${isActive(application)}")
+            if (!isActive(application)) {
+                return
+            }
+            try {
+                invalidateVirtualView.K0().K0(
+                    application,
+                    "YOUR_OPPO_APP_KEY",
+                    "YOUR_OPPO_APP_SECRET",
+                    OppoPushCallback()
+                )
+                // The stored result gates channel registration here and every later isActive call,
+                // including updateBadge.
+                initialized.set(invalidateVirtualView.kM(application))
+                if (initialized.get()) {
+                    registerChannel()
+                    invalidateVirtualView.K0().`XI$K0$K0`()
+                }
+            } catch (e: Exception) {
+                // Any init failure disables the helper for the rest of the process.
+                AppLogger.debug("OppoPushCoreReceiver.init():error=${e.message}")
+                initialized.set(false)
+            }
+        }
+
+        private fun registerChannel() {
+            AppLogger.debug("OppoPushCoreReceiver.registerChannelID():SOULMATCH_OPPO_CHANNEL, 花盼运营活动通知服务")
+
+            // Notification channels exist only from API 26.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel("SOULMATCH_OPPO_CHANNEL", "花盼运营活动通知服务", NotificationManager.IMPORTANCE_HIGH)
+                    .apply {
+                        description = "花盼的运营活动通知权限，请打开允许通知，以防你错过圈圈的运营活动。"
+                    }
+                    .also {
+                        GlobalContext.getNotificationManager().apply {
+                            val channel = getNotificationChannel("SOULMATCH_OPPO_CHANNEL")
+                            // An existing channel is left as is, so settings the user changed on
+                            // it are kept.
+                            if (channel != null) {
+                                AppLogger.debug(formatLog("OppoPushCoreReceiver..available():${channel}"))
+                            } else {
+                                createNotificationChannel(it)
+                            }
+                        }
+                    }
+            }
+        }
+
+        @JvmStatic
+        fun updateBadge(count: Int) {
+            if (!isActive()) {
+                return
+            }
+            try {
+                // Failures are swallowed below, so the badge is simply not updated.
+                val intent = Intent("com.oppo.unsettledevent")
+                intent.putExtra("packageName", GlobalContext.getPackageName())
+                intent.putExtra("className", LauncherActivity::class.java.canonicalName)
+                intent.putExtra("number", count)
+                intent.putExtra("upgradeNumber", count)
+                // On HONEYCOMB and later the count goes through the badge content provider. The
+                // intent is broadcast only on older versions.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    val bundle = Bundle()
+                    bundle.putInt("app_badge_count", count)
+                    GlobalContext.getContentResolver()
+                        .call(
+                            Uri.parse("content://com.android.badge/badge"),
+                            "setAppBadgeCount",
+                            null,
+                            bundle
+                        )
+                } else {
+                    BroadcastSender.sendBroadcast2(intent)
+                }
+            } catch (ignore: Exception) {
+            } finally {
+            }
+        }
+
+        @JvmStatic
+        fun register(application: Application) {
+            val registerId = invalidateVirtualView.K0().`XI$K0`()
+            AppLogger.debug("OppoPushCoreReceiver.register():$registerId")
+            // Null or empty IDs are not forwarded.
+            if (!TextUtils.isEmpty(registerId)) {
+                PushTokenReceiver.onReceiverToken(registerId, 9)
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.galleza.soulmatch;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Node in a dependency graph. Dependents are kept in a set, so adding the same node twice has no
+ * effect.
+ */
+public class ParcelableVolumeInfo {
+
+    HashSet<ParcelableVolumeInfo> dependents = new HashSet<>(2);
+    // 1 means valid, 0 means not yet valid
+    public int state = 0;
+
+    public void addDependent(ParcelableVolumeInfo dep) {
+        this.dependents.add(dep);
+    }
+
+    /**
+     * Unlike resetDependents, this also drops every dependent link.
+     */
+    public void reset() {
+        this.state = 0;
+        this.dependents.clear();
+    }
+
+    /**
+     * Recurses through all transitive dependents, so the graph must have no cycle or this never
+     * returns.
+     */
+    public void resetDependents() {
+        this.state = 0;
+
+        Iterator<ParcelableVolumeInfo> iterator = this.dependents.iterator();
+
+        while(iterator.hasNext()) {
+            ParcelableVolumeInfo constraintHandle = iterator.next();
+            constraintHandle.resetDependents();
+        }
+
+    }
+
+    /**
+     * Notifies only direct dependents. onInvalidated does nothing in this class.
+     */
+    public void markValid() {
+        this.state = 1;
+
+        Iterator<ParcelableVolumeInfo> iterator = this.dependents.iterator();
+
+        while(iterator.hasNext()) {
+            ParcelableVolumeInfo constraintHandle = iterator.next();
+            constraintHandle.onInvalidated();
+        }
+
+    }
+
+    public boolean isValid() {
+        return this.state == 1;
+    }
+
+    public void onInvalidated() {
+    }
+}

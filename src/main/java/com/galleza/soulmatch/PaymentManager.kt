@@ -1,0 +1,169 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.bean.PaymentBean
+import com.galleza.soulmatch.bean.PaymentCreateParam
+import com.galleza.soulmatch.bean.PaymentListBean
+import com.galleza.soulmatch.bean.PaymentOrder
+import com.galleza.soulmatch.bean.SubscribeBean
+import com.galleza.soulmatch.bean.SubscribeParam
+import com.quavatro.ingkee.base.utils.digest.Hex
+import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount
+
+object PaymentManager {
+    fun fetchPaymentList(
+        sourceFrom: String = "",
+        call: (data: PaymentListBean) -> Unit
+    ) {
+        ApiRequester.request(
+            PaymentListService::class.java,
+            apiCall = {
+                apiPaymentList(sourceFrom = sourceFrom)
+            },
+            onSuccess = { data ->
+                if (data.errorCode != 0) {
+                    // A blank server message falls back to the default text, and call is skipped
+                    // on any nonzero errorCode.
+                    showDelayed(data.errorMsg.takeIf { it.isNullOrBlank().not() } ?: "拉取档位信息失败")
+                    return@request
+                }
+                if (data.discountAct != null) {
+                    // Reordering happens before call, so the caller only ever sees the adjusted
+                    // list.
+                    adjustPayments(data)
+                }
+                call(data)
+            },
+            onError = { error ->
+                showDelayed(error.errorMsg ?: "拉取档位信息失败")
+            }
+        )
+    }
+
+    fun createOrder(
+        data: PaymentBean,
+        manner: String,
+        call: (data: PaymentOrder) -> Unit
+    ) {
+        val param = PaymentCreateParam(
+            0,
+            price = data.id,
+            channel = manner,
+            wxApi = if ("weixin" == manner) "1" else "",
+            orderType = "",
+            prefCard = "",
+            couponId = data.couponId
+        )
+        ApiRequester.request(
+            PaymentService::class.java,
+            apiCall = {
+                createPayment(param)
+            },
+            onSuccess = { data ->
+                if (data.errorCode != 0) {
+                    showDelayed(data.errorMsg.takeIf { it.isNullOrBlank().not() } ?: "创建支付订单失败")
+                    return@request
+                }
+                call(data)
+            },
+            onError = { error ->
+                showDelayed(error.errorMsg ?: "创建支付订单失败")
+            }
+        )
+    }
+
+    fun reportPaymentResult(
+        order: String,
+        status: String,
+        result: String
+    ) {
+        ApiRequester.request(
+            PaymentService::class.java,
+            apiCall = {
+                reportResult(encryptOrder(order), "status_" + status, result)
+            },
+            onError = { error ->
+                showDelayed("上报支付结果失败")
+            }
+        )
+    }
+
+    fun subscribe(
+        price: Int,
+        manner: String,
+        call: (data: SubscribeBean) -> Unit,
+    ) {
+        val param = SubscribeParam(
+            price = price,
+            channel = manner,
+            uid = UserManager.instance().loginUid,
+            appId = if ("alipay" == manner) {
+                ""
+            } else {
+                WXAccount.getAppId()
+            },
+            api = if ("alipay" == manner) {
+                "Y"
+            } else {
+                "Y"
+            }
+        )
+        ApiRequester.request(
+            PaymentService::class.java,
+            apiCall = {
+                preEntrust(param)
+            },
+            onSuccess = { result ->
+                if (result.errorCode != 0) {
+                    showDelayed(result.errorMsg.takeIf { it.isNullOrBlank().not() }
+                        ?: "创建订阅订单失败")
+                    return@request
+                }
+                result.data?.let(call)
+            },
+            onError = { error ->
+                showDelayed(error.errorMsg ?: "创建订阅订单失败")
+            }
+        )
+    }
+
+    // While the discount is on: unless drawFlag is 1, the payment with actType 1 goes first;
+    // with drawFlag 1, a full list of 9 drops its last entry and gets a placeholder in front.
+    private fun adjustPayments(data: PaymentListBean) {
+        // A null isOn counts as on, since false == null is false.
+        if (null == data.discountAct || false == data.discountAct?.isOn) {
+            return
+        }
+        if (1 != data.discountAct?.drawFlag) {
+            // Every payment with actType 1 is filtered out and only the first one found is put
+            // back, at index 0.
+            data.payments.find { it.actType == 1 }?.let { bean ->
+                data.payments = data.payments.filter { it.actType != 1 }.toMutableList().apply {
+                    add(0, bean)
+                }
+            }
+        } else {
+            data.payments.toMutableList().apply {
+                // Any size other than 9 leaves data.payments as it was, because the edited copy is
+                // only assigned back after this check.
+                if (isEmpty() || size != 9) {
+                    return@apply
+                }
+                removeLast()
+                // The placeholder goes first and the list keeps 9 entries: the 9th is dropped and
+                // the other 8 shift to indices 1–8.
+                add(0, PaymentBean(Int.MAX_VALUE, 0, 0, "", 0))
+                data.payments = this
+            }
+        }
+    }
+
+    // RSA-encrypts the order with the bundled public key and returns it hex-encoded.
+    private fun encryptOrder(order: String): String {
+        return Hex.encodeHexString(
+            RsaUtils.encrypt(
+                order.toByteArray(Charsets.UTF_8),
+                RsaUtils.loadPublicKey(GlobalContext.getAppContext().resources.assets.open("rsa_public_key.pem"))
+            )
+        )
+    }
+}

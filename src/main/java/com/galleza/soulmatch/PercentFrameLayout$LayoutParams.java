@@ -1,0 +1,254 @@
+package com.galleza.soulmatch;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.util.ReferenceCountUtil;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 长连接不可用时，通过 http 备份请求拉取消息
+ */
+public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceState {
+
+    /**
+     * This is a single thread, so all backup work runs in order. checkBackupThread() depends on
+     * this thread name.
+     */
+    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, "HttpBackup"));
+
+    private final FlowLiveDataConversions$asFlow$1 decoder;
+    private final FlowLiveDataConversions$asLiveData$1 bodyDecoder;
+    private final ReflectiveGenericLifecycleObserver messageFilter;
+    private final ReportFragment responseSink;
+    private final onActivityStarted bufferFactory;
+
+    private Future<?> delayedSubscribe;
+
+    /**
+     * This is written from connection callbacks and read on the HttpBackup thread.
+     */
+    private volatile boolean backupEnabled = false;
+    private volatile Future<?> retryFuture = null;
+
+    private final onActivityResumed connection;
+    private final isContiguous session;
+
+    public PercentFrameLayout$LayoutParams(onActivityResumed connection, isContiguous session) {
+        this.connection = connection;
+        this.session = session;
+        onActivityPostCreated heartbeat = connection.K0();
+        this.decoder = new FlowLiveDataConversions$asFlow$1();
+        this.bodyDecoder = new FlowLiveDataConversions$asLiveData$1(connection);
+        this.messageFilter = new ReflectiveGenericLifecycleObserver(heartbeat);
+        this.responseSink = new ReportFragment(heartbeat);
+        this.bufferFactory = new onActivityStarted();
+    }
+
+    @Override
+    public void onConnectFailed(Throwable e, long duration) {
+        scheduleDelayedSubscribe();
+    }
+
+    @Override
+    public void onUserEvent(Object evt) {
+        // Events carrying another session's id are ignored.
+        if (evt instanceof removeInvalidatedCallback
+                && !TextUtils.equals(((removeInvalidatedCallback) evt).K0$XI, session.kM())) {
+            return;
+        }
+
+        if (evt instanceof createListFunction) {
+            scheduleDelayedSubscribe();
+        }else if(evt instanceof map){
+            stopBackup();
+        }else if(evt instanceof computeInitialLoadSize){
+            stopBackup();
+        }
+    }
+
+    private void scheduleDelayedSubscribe() {
+        // Only one delayed start can be pending, so repeated failures do not stack up start
+        // requests.
+        if (delayedSubscribe == null || delayedSubscribe.isDone()) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "delaySubscribe");
+            delayedSubscribe = scheduler.schedule(() -> { startBackup(); }, 4L, TimeUnit.SECONDS);
+        }
+    }
+
+    private void startBackup() {
+        backupEnabled = true;
+        runBackup();
+    }
+
+    @Override
+    public void onChannelActive() {
+        stopBackup();
+    }
+
+    @Override
+    public void onShutdown() {
+        stopBackup();
+    }
+
+    /**
+     * The flag is cleared before cancelling, so a runBackup already queued returns at the
+     * backupEnabled check and schedules no retry.
+     */
+    private void stopBackup() {
+        MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "cancel");
+        backupEnabled = false;
+        cancelFuture(delayedSubscribe);
+        cancelFuture(retryFuture);
+    }
+
+    private void cancelFuture(Future<?> future) {
+        if (future == null || future.isDone()) {
+            return;
+        }
+        // cancel(true) also interrupts a task that is already running.
+        future.cancel(true);
+    }
+
+    private void runBackup() {
+        checkBackupThread();
+        // These early returns are outside the try, so they skip the rescheduling in finally and
+        // end the retry loop.
+        if (connection.onServiceConnected()) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "conn hasShutdown");
+            return;
+        }
+        if (connection.XI$K0$K0()) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "channelActive, no need backup");
+            return;
+        }
+        if (!MultiDexApplication.kM()) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "网络未连接，不发送请求");
+            return;
+        }
+        if (!backupEnabled) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "has canceled");
+            return;
+        }
+        String httpSingleUri = dispatchLoadInitial.handleMessage();
+        if (TextUtils.isEmpty(httpSingleUri)) {
+            return;
+        }
+        MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "HttpBackup -> single_backup_uri: " + httpSingleUri);
+
+        long startTime = 0;
+        int readSize = 0;
+        try {
+            byte[] frameByte = fetchBackupBytes();
+            // Timing covers only the HTTP exchange, not building the request.
+            startTime = SystemClock.elapsedRealtime();
+            byte[] responseData = loadRange.handleMessage(httpSingleUri, frameByte);
+            long duration = SystemClock.elapsedRealtime() - startTime;
+            if(responseData != null){
+                readSize = dispatchBackupBytes(responseData);
+            }
+            // A null response is still reported as success, with a size of 0.
+            connection.kM(new invalidate(true, readSize, "", duration));
+        } catch (Exception e) {
+            connection.kM(new invalidate(false, 0, e.getMessage(), SystemClock.elapsedRealtime() - startTime));
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "http 备份失败", e);
+        } finally {
+            // This reschedules 3 s after every attempt, whether it succeeded or failed. Only
+            // stopBackup or an early return ends the loop.
+            retryFuture = scheduler.schedule(this::runBackup, 3L, TimeUnit.SECONDS);
+        }
+    }
+
+    private byte[] fetchBackupBytes() {
+        checkBackupThread();
+        // 构造备份请求
+        FlowLiveDataConversions$asFlow$1$1 request = session.handleMessage(connection, isContiguous.K0, session.kM());
+        responseSink.K0(request);
+        return bufferFactory.K0(request).array();
+    }
+
+    private int dispatchBackupBytes(byte[] byteArray) {
+        checkBackupThread();
+        MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "success: " + byteArray.length);
+        int msgCount = 0;
+        // If decoding throws, 0 is returned, even though frames already handed to the sink stay
+        // delivered.
+        try {
+            msgCount = decodeFrames(byteArray, v -> {
+                onActivityPreDestroyed.XI().kM(v, o -> true);
+            });
+        } catch (Exception e) {
+            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "解析回执消息失败", e);
+        }
+        return msgCount;
+    }
+
+    private int decodeFrames(byte[] bytes, createSocket<FlowLiveDataConversions$asFlow$1$1> sink) throws Exception {
+        checkBackupThread();
+        // 解码回复包
+        int msgCount = 0;
+        // Netty's wrappedBuffer does not copy the array. The buffer is released in finally even
+        // when decoding throws.
+        ByteBuf byteBuf = Unpooled.wrappedBuffer(bytes);
+        try {
+            while (true) {
+                FlowLiveDataConversions$asFlow$1$1 response = decoder.kM(null, byteBuf);
+                // Null means no complete frame is left. Trailing partial bytes are dropped.
+                if (response == null) break;
+                msgCount++;
+                bodyDecoder.K0$XI(response);
+                // Filtered messages are counted and passed to bodyDecoder but never reach the
+                // sink.
+                if (messageFilter.kM(response)) continue;
+                MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "http 备份收到msg: " + response);
+                sink.K0$XI(response);
+            }
+        } finally {
+            ReferenceCountUtil.release(byteBuf);
+        }
+        return msgCount;
+    }
+
+    private void checkBackupThread() {
+        // Any thread named "HttpBackup" passes this check.
+        if(!Thread.currentThread().getName().equals("HttpBackup")) {
+            throw new RuntimeException("impossible-validate-thread-contract");
+        }
+    }
+
+    @Override
+    public void onChannelInActive() {
+        EmittedSource$disposeNow$2.K0(this);
+    }
+
+    @Override
+    public void onChannelRead(FlowLiveDataConversions$asFlow$1$1 message) {
+        EmittedSource$disposeNow$2.XI(this, message);
+    }
+
+    @Override
+    public void onConnectCanceled(onActivityStopped address, long duration) {
+        EmittedSource$disposeNow$2.K0(this, address, duration);
+    }
+
+    @Override
+    public void onConnectStart() {
+        EmittedSource$disposeNow$2.kM(this);
+    }
+
+    @Override
+    public void onConnectSuccess(onActivityStopped address, long duration) {
+        EmittedSource$disposeNow$2.handleMessage(this, address, duration);
+    }
+
+    @Override
+    public void onExceptionCaught(Throwable cause) {
+        EmittedSource$disposeNow$2.kM(this, cause);
+    }
+}

@@ -1,0 +1,254 @@
+package com.galleza.soulmatch;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.wellara.conn.core.rsa.InKeRsaManager;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+
+/**
+ * 对外提供的连接调用入口
+ */
+public class PercentRelativeLayout {
+
+    /**
+     * Created eagerly when the class loads, so getInstance() never returns null.
+     */
+    private static final PercentRelativeLayout instance = new PercentRelativeLayout();
+
+    private AtomicInteger connectionCounter = new AtomicInteger(0);
+    private Map<String, isContiguous> connections = new ConcurrentHashMap<>();
+    private EmittedSource$dispose$1 disposeCallback;
+    private Application application;
+
+    private PercentRelativeLayout() {
+    }
+
+    public static PercentRelativeLayout getInstance() {
+        return instance;
+    }
+
+    public SessionBuilder newSessionBuilder() {
+        return new SessionBuilder(this);
+    }
+
+    public class SessionBuilder {
+        private ModernAsyncTask$Status status;
+        private CoroutineLiveData$clearSource$1 factory = new CoroutineLiveData$clearSource$1() {
+            @Override
+            public onActivityResumed kM(AudioAttributesCompatParcelizer channel) {
+                onActivityResumed connection = new onActivityDestroyed(channel);
+                // lifecycleAware and listeners are read when each connection is created. Listeners
+                // added later still apply to connections created afterwards.
+                connection.K0(lifecycleAware ? new Lifecycling$1() : new LifecycleCoroutineScopeImpl$register$1());
+                connection.K0(new NavController("Connection"));
+                connection.K0(AppBarConfigurationKt$AppBarConfiguration$1.XI().handleMessage(connection));
+                if (listeners != null) {
+                    for (onActivitySaveInstanceState listener : listeners) {
+                        connection.K0(listener);
+                    }
+                }
+                return connection;
+            }
+        };
+        private ValueSource$Supplier<JSONObject> supplier =  new ValueSource$Supplier<JSONObject>() {
+            @Override
+            public JSONObject get() {
+                return defaultConfig();
+            }
+
+            public JSONObject defaultConfig() {
+                // The default supplier always throws, so setSupplier must be called before the
+                // config is requested.
+                throw new IllegalStateException("配置原子参数~，需要自行实现");
+            }
+        };
+        private MediaButtonReceiver receiver = MediaButtonReceiver.handleMessage;
+        private boolean lifecycleAware = false;
+        private boolean started = false;
+        private List<onActivitySaveInstanceState> listeners = null;
+        private PercentRelativeLayout owner;
+
+        public SessionBuilder(PercentRelativeLayout owner) {
+            this.owner = owner;
+        }
+
+        public SessionBuilder addListener(onActivitySaveInstanceState listener) {
+            if (listeners == null) {
+                // A copy-on-write list lets the factory iterate while listeners are still being
+                // added.
+                listeners = new CopyOnWriteArrayList<>();
+            }
+            listeners.add(listener);
+            return this;
+        }
+
+        public ModernAsyncTask$Status getStatus() {
+            return status;
+        }
+
+        public SessionBuilder setStatus(ModernAsyncTask$Status apkSession) {
+            this.status = apkSession;
+            return this;
+        }
+
+        public MediaButtonReceiver getReceiver() {
+            return receiver;
+        }
+
+        public SessionBuilder setReceiver(MediaButtonReceiver receiver) {
+            this.receiver = receiver;
+            return this;
+        }
+
+        public ValueSource$Supplier<JSONObject> getSupplier() {
+            return supplier;
+        }
+
+        public SessionBuilder setSupplier(ValueSource$Supplier<JSONObject> supplier) {
+            this.supplier = supplier;
+            return this;
+        }
+
+        public CoroutineLiveData$clearSource$1 getFactory() {
+            return factory;
+        }
+
+        public void build(Application application) {
+            owner.initWith(application, this);
+        }
+    }
+
+    private void initWith(Application application, SessionBuilder builder){
+        // This must come before the timeout loads below. ConnectionTimeSetting gets its
+        // SharedPreferences from getContext() when PercentFrameLayout is first loaded.
+        this.application = application;
+        ModernAsyncTask$Status apkSession = builder.getStatus();
+        // build() fails unless setStatus was called with a non-null value.
+        if (apkSession == null) throw new IllegalStateException("apkSession is null~");
+        findFragmentByTag config = new findFragmentByTag(apkSession);
+        config.handleMessage = builder.getFactory();
+        config.CA = new InKeRsaManager(application);
+        // Stored values are seconds. Connect, handshake, login and subscribe are converted to ms,
+        // e.g. 10 becomes 10000. The heartbeat value is passed unconverted.
+        config.XI$XI$XI = PercentFrameLayout.connectTimeout.load() * 1000;
+        config.onChange = PercentFrameLayout.heartbeatTimeout.load();
+        config.XI$K0$K0 = PercentFrameLayout.handshakeTimeout.load() * 1000;
+        config.asBinder = PercentFrameLayout.loginTimeout.load() * 1000;
+        config.XI$XI = PercentFrameLayout.subscribeTimeout.load() * 1000;
+        config.kM = 120;
+        config.onServiceConnected = this::nextHost;
+        config.K0 = builder.getSupplier();
+        config.XI$K0 = builder.getReceiver();
+        removeOnBackStackChangedListener.XI$K0().XI(application, config);
+    }
+
+    private onActivityStopped nextHost() {
+        List<onActivityStopped> targets = GridLayoutManager.K0();
+        if (targets == null || targets.size() < 1) return null;
+        // Round-robin that starts at index 1 because the counter increments first. With 3 targets
+        // the order is 1, 2, 0, 1, and so on.
+        int idx = connectionCounter.incrementAndGet() % targets.size();
+        return targets.get(idx);
+    }
+
+    public void applyConfig(ConnectionConfig config){
+        if (config == null) return;
+        // The server list is replaced before the backup URIs and timeouts are updated.
+        GridLayoutManager.K0$XI(config.servers);
+
+        // 更新 http 备份 uri 信息
+        String[] backups = config.backupUris;
+        dispatchLoadInitial.XI(backups);
+
+        // 更新连接超时参数
+        PercentFrameLayout.applyTimeouts(config.maxRetries, config.connectTimeout,
+                config.handshakeTimeout, config.loginTimeout,
+                config.subscribeTimeout, config.reconnectDelay, config.httpReadTimeout);
+
+    }
+
+    public EmittedSource$dispose$1 getCallbacks() {
+        if (disposeCallback == null) {
+            disposeCallback = new EmittedSource$dispose$1();
+        }
+        return disposeCallback;
+    }
+
+    public void sendRequest(String url, String requestId, AsyncTaskLoader callback){
+        onActivityPreDestroyed.XI().XI(url, requestId, callback);
+    }
+
+    public void sendLoader(AsyncTaskLoader callback){
+        onActivityPreDestroyed.XI().XI(callback);
+    }
+
+    public static class ConnectionConfig {
+        public String[] backupUris;
+        public int maxRetries;
+        public int connectTimeout;
+        public int handshakeTimeout;
+        public int loginTimeout;
+        public int subscribeTimeout;
+        public int reconnectDelay;
+        public int httpReadTimeout;
+        public List<onActivityStopped> servers;
+    }
+
+    public static Context getContext(){
+        return getInstance().application;
+    }
+
+    public boolean connect(String roomId) {
+        // An existing room returns false and no new connection is created. A null roomId throws
+        // from ConcurrentHashMap.
+        isContiguous exists = connections.get(roomId);
+        if (exists != null) {
+            return false;
+        }
+        isContiguous created = new isContiguous(roomId);
+        created.K0$XI();
+        connections.put(roomId, created);
+        return true;
+    }
+
+    public boolean disconnect(String roomId) {
+        // The connection is removed from the map before XI() is called on it. An unknown room
+        // returns false.
+        isContiguous removed = connections.remove(roomId);
+        if (removed == null) {
+            return false;
+        }
+        removed.XI();
+        return true;
+    }
+
+    public Map<String, isContiguous> getConnections() {
+        return connections;
+    }
+
+    public void syncHistory(String location) {
+        onActivityResumed conn = getCallbacks().handleMessage();
+        // Sends only when XI$K0$K0() holds, the same check the HTTP backup treats as channel
+        // active.
+        if (conn == null || !conn.XI$K0$K0()) return;
+        conn.K0(location, new onActivityResumed.handleMessage() {
+            @Override
+            public void K0() {
+                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("InKeConnFacade", "syncHistoryMsg send success");
+            }
+
+            @Override
+            public void XI(int status, Throwable cause) {
+                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("InKeConnFacade", "syncHistoryMsg send failed", cause);
+            }
+        });
+    }
+}

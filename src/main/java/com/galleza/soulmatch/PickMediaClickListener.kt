@@ -1,0 +1,28 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class PickMediaClickListener(val holder: TimelinePostDialog.MediaAdapter.AddViewHolder) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        if (v.avoidContinuousClick()) {
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            TimelinePostDialog.hideKeyboard(holder.adapter.dialog)
+            // Hides the keyboard before the picker opens over the dialog.
+            val context = holder.adapter.dialog.hostActivity()
+            // The limit is what is left of nine: with 4 items, 5 more. On selection, it adds
+            // media, updates the counter, then dismisses this picker.
+            holder.setPicker(MediaPickDialog(context, 9 - holder.adapter.getItems().size, onSelected = { list, type ->
+                holder.adapter.dialog.addMedia(list, type)
+                TimelinePostDialog.updateCounter(holder.adapter.dialog)
+                holder.getPicker()?.dismiss()
+            }))
+            holder.getPicker()?.showDialog()
+        }.bindToView(v)
+    }
+}

@@ -1,0 +1,4 @@
+package com.galleza.soulmatch;
+
+public class Placeholder {
+}

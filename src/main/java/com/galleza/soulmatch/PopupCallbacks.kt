@@ -1,0 +1,6 @@
+package com.galleza.soulmatch
+
+/**
+ * Declares no members and no behaviour.
+ */
+class PopupCallbacks

@@ -1,0 +1,13 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.bean.TimelineComment
+
+val PostCommentErrorToast = { result: PendingResult<TimelineComment> ->
+    val errorMsg = result.errorMsg
+    if (errorMsg.isNullOrBlank()) {
+        // A null or blank errorMsg falls back to the fixed failure text.
+        Toaster.showDelayed("发送评论失败")
+    } else {
+        Toaster.showDelayed(result.errorMsg)
+    }
+}

@@ -1,0 +1,194 @@
+package com.galleza.soulmatch
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.Space
+import com.galleza.soulmatch.base.BaseActivity
+import com.galleza.soulmatch.http.ApiSetUserStatusParam
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Screen with five privacy switches. Each switch is loaded from PrivacyService when the screen
+ * opens and saved on every tap. Its Boolean field and the selected state of its ImageView are kept
+ * equal.
+ */
+class PrivacySettingActivity : BaseActivity() {
+    private var privacyOn = false
+    private var giftOn = false
+    private var levelOn = false
+    private var effectOn = false
+    private var hideNameOn = false
+
+    companion object {
+        /**
+         * JvmStatic lets Java callers write PrivacySettingActivity.start(activity) without going
+         * through Companion.
+         */
+        @JvmStatic
+        fun start(activity: Activity) {
+            val intent = Intent(activity, PrivacySettingActivity::class.java)
+            activity.startActivity(intent)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_privacy_setting)
+        // Gives the spacer the status bar's height so the content starts below the status bar.
+        this.findViewById<Space>(R.id.statusBarSpace).layoutParams =
+            LinearLayout.LayoutParams(0, StatusBarUtil.getStatusBarHeight(this))
+        this.requestNetwork(PrivacyService::class.java, {
+            getGuardiansStatus()
+        }, { result ->
+            result.data?.let {
+                // Only hide == 1 counts as on, so 0 or any other value shows the switch off. With
+                // no data the switch keeps its default, off.
+                privacyOn = it.hide == 1
+                findViewById<ImageView>(R.id.btn_privacy).isSelected = privacyOn
+            }
+        }, clientClass = NetworkClient::class.java)
+        findViewById<ImageView>(R.id.btn_privacy).apply {
+            setupClickEffect(this)
+            setOnClickListener { view ->
+                // ignore repeated clicks in quick succession
+                if (ClickUtil.isFastClick(view)) return@setOnClickListener
+                // The switch flips before the request so the screen responds at once. onError
+                // flips it back, which returns both the field and the view to their earlier state.
+                val job = GlobalScope.launch(Dispatchers.Main) {
+                    privacyOn = !privacyOn
+                    findViewById<ImageView>(R.id.btn_privacy).isSelected = privacyOn
+                    this@PrivacySettingActivity.requestNetwork(PrivacyService::class.java, {
+                        // The flag is read after the flip, so it carries the new state: turning
+                        // privacy on from off sends 1, and turning it off sends 0.
+                        setGuardiansSetting(ApiSetUserStatusParam(if (privacyOn) 1 else 0))
+                    }, onError = {
+                        // revert the toggle when the request fails
+                        privacyOn = !privacyOn
+                        findViewById<ImageView>(R.id.btn_privacy).isSelected = privacyOn
+                    }, clientClass = NetworkClient::class.java)
+                }
+                attachJobToView(job, view)
+            }
+        }
+        requestNetwork(PrivacyService::class.java, {
+            getGiftStatus()
+        }, { result ->
+            result.data?.let {
+                giftOn = it.hide == 1
+                findViewById<ImageView>(R.id.btn_gift).isSelected = giftOn
+            }
+        }, clientClass = NetworkClient::class.java)
+        findViewById<ImageView>(R.id.btn_gift).apply {
+            setupClickEffect(this)
+            setOnClickListener { view ->
+                if (ClickUtil.isFastClick(view)) return@setOnClickListener
+                // Same flip-then-revert pattern as the privacy switch, applied to the gift
+                // setting.
+                val job = GlobalScope.launch(Dispatchers.Main) {
+                    giftOn = !giftOn
+                    findViewById<ImageView>(R.id.btn_gift).isSelected = giftOn
+                    this@PrivacySettingActivity.requestNetwork(PrivacyService::class.java, {
+                        setGiftSetting(ApiSetUserStatusParam(if (giftOn) 1 else 0))
+                    }, onError = {
+                        giftOn = !giftOn
+                        findViewById<ImageView>(R.id.btn_gift).isSelected = giftOn
+                    }, clientClass = NetworkClient::class.java)
+                }
+                attachJobToView(job, view)
+            }
+        }
+        requestNetwork(PrivacyService::class.java, {
+            getLevelStatus()
+        }, { result ->
+            result.data?.let {
+                levelOn = it.hide == 1
+                findViewById<ImageView>(R.id.btn_level).isSelected = levelOn
+            }
+        }, clientClass = NetworkClient::class.java)
+        findViewById<ImageView>(R.id.btn_level).apply {
+            setupClickEffect(this)
+            setOnClickListener { view ->
+                if (ClickUtil.isFastClick(view)) return@setOnClickListener
+                // Same flip-then-revert pattern, applied to the level setting.
+                val job = GlobalScope.launch(Dispatchers.Main) {
+                    levelOn = !levelOn
+                    findViewById<ImageView>(R.id.btn_level).isSelected = levelOn
+                    this@PrivacySettingActivity.requestNetwork(PrivacyService::class.java, {
+                        setLevelSetting(ApiSetUserStatusParam(if (levelOn) 1 else 0))
+                    }, onError = {
+                        levelOn = !levelOn
+                        findViewById<ImageView>(R.id.btn_level).isSelected = levelOn
+                    }, clientClass = NetworkClient::class.java)
+                }
+                attachJobToView(job, view)
+            }
+        }
+        // The level area is hidden when ImageSelected is enabled and shown otherwise.
+        val loc = ImageSelected
+        findViewById<RelativeLayout>(R.id.levelHidenArea).visibility =
+            if (loc.isEnabled) View.GONE else View.VISIBLE
+        requestNetwork(PrivacyService::class.java, {
+            getEffectStatus()
+        }, { result ->
+            result.data?.let {
+                this.effectOn = it.hide == 1
+                findViewById<ImageView>(R.id.btn_effect).isSelected = effectOn
+            }
+        }, clientClass = NetworkClient::class.java)
+        findViewById<ImageView>(R.id.btn_effect).apply {
+            setupClickEffect(this)
+            setOnClickListener { view ->
+                if (ClickUtil.isFastClick(view)) return@setOnClickListener
+                // Same flip-then-revert pattern, applied to the effect setting.
+                val job = GlobalScope.launch(Dispatchers.Main) {
+                    effectOn = !effectOn
+                    findViewById<ImageView>(R.id.btn_effect).isSelected = effectOn
+                    this@PrivacySettingActivity.requestNetwork(PrivacyService::class.java, {
+                        setEffectSetting(ApiSetUserStatusParam(if (effectOn) 1 else 0))
+                    }, onError = {
+                        effectOn = !effectOn
+                        findViewById<ImageView>(R.id.btn_effect).isSelected = effectOn
+                    }, clientClass = NetworkClient::class.java)
+                }
+                attachJobToView(job, view)
+            }
+        }
+        requestNetwork(PrivacyService::class.java, {
+            getHideStatus()
+        }, { result ->
+            result.data?.let {
+                this.hideNameOn = it.hide == 1
+                findViewById<ImageView>(R.id.btn_hideName).isSelected = hideNameOn
+            }
+        }, clientClass = NetworkClient::class.java)
+        findViewById<ImageView>(R.id.btn_hideName).apply {
+            setupClickEffect(this)
+            setOnClickListener { view ->
+                if (ClickUtil.isFastClick(view)) return@setOnClickListener
+                // Same flip-then-revert pattern, applied to the hide-name setting.
+                val job = GlobalScope.launch(Dispatchers.Main) {
+                    hideNameOn = !hideNameOn
+                    findViewById<ImageView>(R.id.btn_hideName).isSelected = hideNameOn
+                    this@PrivacySettingActivity.requestNetwork(PrivacyService::class.java, {
+                        setHideStatus(ApiSetUserStatusParam(if (hideNameOn) 1 else 0))
+                    }, onError = {
+                        hideNameOn = !hideNameOn
+                        findViewById<ImageView>(R.id.btn_hideName).isSelected = hideNameOn
+                    }, clientClass = NetworkClient::class.java)
+                }
+                attachJobToView(job, view)
+            }
+        }
+        // The title bar's left action closes this screen.
+        this.findViewById<UserSettingBar>(R.id.view_privacy_titlebar).setLeftClick {
+            finish()
+        }
+    }
+}

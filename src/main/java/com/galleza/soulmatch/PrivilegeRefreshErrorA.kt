@@ -1,0 +1,12 @@
+package com.galleza.soulmatch
+
+import android.view.View
+
+class PrivilegeRefreshErrorA(private val fragment: UserPrivilegePageFragment) : (Exception) -> Unit {
+    override fun invoke(it: Exception) {
+        // Exception is ignored; a null error view means nothing is shown.
+        launchMain {
+            fragment.getErrorView()?.visibility = View.VISIBLE
+        }
+    }
+}

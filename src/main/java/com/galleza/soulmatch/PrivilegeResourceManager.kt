@@ -1,0 +1,127 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.http.ApiJoinEffectsResourceBean
+import com.galleza.soulmatch.http.ApiVehicleResourceBean
+import com.galleza.soulmatch.http.GiftResourceExtra
+import com.galleza.soulmatch.http.MultiGiftResource
+import com.quavatro.ingkee.mechanism.config.InkeConfig
+import java.io.File
+
+object PrivilegeResourceManager : BaseResourceManager() {
+    private val prefs = PreferenceStore("privilege_resource")
+
+    /**
+     * Asks for resources newer than the stored version. On server or network error it falls back
+     * to the last cached response. Returns an empty list when no usable data is found.
+     */
+    suspend fun loadPrivileges(): List<MultiGiftResource> {
+        val deferred = ApiRequester
+            .launchRequest(
+                SoulMatchService::class.java,
+                enqueue = {
+                    val version = prefs.getString("version", "0")
+                    it.loadByVersion(version)
+                },
+                success = {
+                    prefs.putValue("privilege_resource", false, it.toJsonString())
+                    it
+                },
+                error = {
+                    "privilegeSync Fail".formatLogMessage().error()
+
+                    val json = prefs.getString("privilege_resource", "")
+                    try {
+                        // The cached JSON may be empty or malformed. A parse failure yields null,
+                        // so the result list ends up empty.
+                        gson().fromJson(json, ApiResult::class.java)
+                    }catch (e: Exception) {
+                        if (InkeConfig.isDebugPkg) {
+                            e.toString().error()
+                        }
+                        null
+                    }
+                },
+                networkError = {
+                    "privilegeSync Fail".formatLogMessage().error()
+
+                    val json = prefs.getString("privilege_resource", "")
+                    try {
+                        gson().fromJson(json, ApiResult::class.java)
+                    }catch (e: Exception) {
+                        if (InkeConfig.isDebugPkg) {
+                            e.toString().error()
+                        }
+                        null
+                    }
+                }
+
+            )
+
+        // The stored version only advances when the data parses, and this includes data read from
+        // the cache.
+        return mutableListOf<MultiGiftResource>().apply {
+            ((deferred as? ApiResult<*>)?.data as? PrivilegeResourceData)
+                ?.let { data ->
+                    prefs.putValue("version", data.version)
+                    // Vehicle resources come before join-effect resources in the returned list.
+                    addAll(data.vehicleRes.list.toVehicleResources())
+                    addAll(data.joinEffectsRes.list.toJoinEffectResources())
+                }
+        }
+    }
+
+    suspend fun loadVehicleFile(id: Int): File? {
+        // This offset must match the resId set in toVehicleResources, so that id 5 downloads
+        // resource 200000005.
+        val newId = id + 200000000
+        if (!ResourceDownloader.requestDownload(newId)) return null
+
+        return ResourceDownloader.getResourceFile(newId)
+    }
+
+    suspend fun loadJoinEffectFile(id: Int): File? {
+        // This offset must match the resId set in toJoinEffectResources, so that id 5 downloads
+        // resource 300000005.
+        val newId = id + 300000000
+        if (!ResourceDownloader.requestDownload(newId)) return null
+
+        return ResourceDownloader.getResourceFile(newId)
+    }
+
+    private fun List<ApiVehicleResourceBean>.toVehicleResources(): List<MultiGiftResource> {
+        if (isEmpty()) return emptyList()
+
+        return map {
+            MultiGiftResource(
+                GiftResourceExtra(
+                    it.md5,
+                    0,
+                    it.animation
+                )
+            ).apply {
+                // The values aid 202 and offset 200000000 must stay in step with loadVehicleFile.
+                aid = 202
+                resId = it.id + 200000000
+            }
+        }
+    }
+
+    private fun List<ApiJoinEffectsResourceBean>.toJoinEffectResources(): List<MultiGiftResource> {
+        if (isEmpty()) return emptyList()
+
+        return map {
+            MultiGiftResource(
+                GiftResourceExtra(
+                    it.md5,
+                    0,
+                    it.animation
+                )
+            ).apply {
+                // The values aid 203 and offset 300000000 must stay in step with
+                // loadJoinEffectFile.
+                aid = 203
+                resId = it.id + 300000000
+            }
+        }
+    }
+}

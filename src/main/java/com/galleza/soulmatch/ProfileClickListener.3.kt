@@ -1,0 +1,20 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Repeat taps within the throttle window are ignored, so the profile opens once per tap.
+ */
+class ProfileClickListener(
+    private val holder: UserTimelineFragment.TimelineAdapter.ItemViewHolder
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (ClickThrottle.isFastClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            openProfile(holder, v)
+        }.bindLifecycleJob(v)
+    }
+}

@@ -1,0 +1,18 @@
+package com.galleza.soulmatch;
+
+public class PushMessageRegistrar {
+
+    public static void register() {
+        // Listens to every message and forwards it as a push message while logged in
+        MessageDispatcher.addNamedLoader("*", "*", new ResultCallback() {
+            @Override
+            public void onResult(String message) {
+                // Messages that arrive while logged out are dropped, not kept for later.
+                if (!UserSession.getInstance().isLoggedIn()) {
+                    return;
+                }
+                PushMessageHandler.onPushMessage(message.toString(), "3");
+            }
+        });
+    }
+}

@@ -1,0 +1,73 @@
+package com.galleza.soulmatch
+
+import java.util.Calendar
+import java.util.Date
+
+object RelativeTimeFormatter : DigitFormatter {
+    private val WEEKDAY_NAMES = arrayOf(
+        "周日", "周一", "周二", "周三", "周四", "周五", "周六"
+    )
+
+    fun formatDate(date: Date): String {
+        val timestamp = date.time
+        return formatRelativeTime(timestamp)
+    }
+
+    /**
+     * Formats [millis] relative to the current time: time only for today, "昨天" for yesterday,
+     * the weekday within the same week, otherwise the full date with a period of day.
+     */
+    private fun formatRelativeTime(millis: Long) = Calendar.getInstance().let { now ->
+        Calendar.getInstance().apply {
+            // Both calendars use the default time zone and locale, so day and week boundaries are
+            // local.
+            timeInMillis = millis
+        }.let { cal ->
+            val hour = cal.get(Calendar.HOUR_OF_DAY)
+            // Hour buckets are 0–5, 6–11, 12, 13–17 and 18–23; for example 14:05 gives 下午.
+            val period = when (hour) {
+                in 0..5 -> "凌晨"
+                in 6..11 -> "早上"
+                in 12..12 -> "中午"
+                in 13..17 -> "下午"
+                else -> if (hour >= 18) "晚上" else ""
+            }
+
+            val year = cal.get(Calendar.YEAR)
+            // MONTH is zero-based, so March is 2 and every output prints month + 1.
+            val month = cal.get(Calendar.MONTH)
+            val day = cal.get(Calendar.DAY_OF_MONTH)
+            val minute = cal.get(Calendar.MINUTE)
+
+            when {
+                // Only the current year omits the year; any other year is prefixed with "年".
+                year == now.get(Calendar.YEAR) -> {
+                    when {
+                        month == now.get(Calendar.MONTH) -> {
+                            // Day difference within the same month; a future time gives a negative
+                            // value and falls through to the full date.
+                            when (now.get(Calendar.DAY_OF_MONTH) - cal.get(Calendar.DAY_OF_MONTH)) {
+                                0 -> "${formatNumber(hour)}:${formatNumber(minute)}"
+                                1 -> "昨天 ${formatNumber(hour)}:${formatNumber(minute)}"
+                                in 2..6 -> if (cal.get(Calendar.WEEK_OF_MONTH) == now.get(Calendar.WEEK_OF_MONTH)) {
+                                    // A Sunday in the same week still shows the date. Other days
+                                    // index WEEKDAY_NAMES with DAY_OF_WEEK - 1, since SUNDAY is 1.
+                                    if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                                        "${formatNumber(month + 1)}月${formatNumber(day)}日 $period${formatNumber(hour)}:${formatNumber(minute)}"
+                                    } else {
+                                        "${WEEKDAY_NAMES[cal.get(Calendar.DAY_OF_WEEK) - 1]} ${formatNumber(hour)}:${formatNumber(minute)}"
+                                    }
+                                } else {
+                                    "${formatNumber(month + 1)}月${formatNumber(day)}日 $period${formatNumber(hour)}:${formatNumber(minute)}"
+                                }
+                                else -> "${formatNumber(month + 1)}月${formatNumber(day)}日 $period${formatNumber(hour)}:${formatNumber(minute)}"
+                            }
+                        }
+                        else -> "${formatNumber(month + 1)}月${formatNumber(day)}日 $period${formatNumber(hour)}:${formatNumber(minute)}"
+                    }
+                }
+                else -> "$year年${formatNumber(month + 1)}月${formatNumber(day)}日 $period${formatNumber(hour)}:${formatNumber(minute)}"
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.galleza.soulmatch
+
+import android.app.Application
+import android.content.Context
+import com.galleza.soulmatch.repository.user.strategy.UserModelStrategy
+
+/**
+ * Every state change runs under synchronized(this), so setup and teardown never interleave.
+ */
+object RepositoryInitializer : AppLifecycleListener() {
+
+    private var initialized = false
+
+    /**
+     * Only refreshes a repository that is already set up; setup itself happens on create or login.
+     */
+    override fun onAppReady(application: Application) {
+        if (initialized) {
+            RepositoryManager.getInstance().refreshUserModel()
+        }
+    }
+
+    override fun onAppAttach(context: Context) {
+        AppContextHolder.attach(context)
+    }
+
+    override fun onAppCreate(application: Application) {
+
+        synchronized(this) {
+            AppLogger.debug(LogFormatter.format("onAppCreate:$initialized, ${UserManager.ins().loginUid}"))
+            // A logged-out start skips setup; onLogin or reinitIfNeeded performs it later.
+            if (UserManager.ins().isLoggedIn) {
+                initRepository()
+            }
+        }
+    }
+
+    override fun onLogout() {
+        synchronized(this) {
+            AppLogger.debug(LogFormatter.format("onLogout:$initialized"))
+            deinitRepository()
+        }
+    }
+
+    override fun onLogin() {
+        synchronized(this) {
+            AppLogger.debug(LogFormatter.format("onLogin:$initialized, ${UserManager.ins().loginUid}"))
+            // A no-op when already initialized, so a repeat login only refreshes the user model.
+            initRepository()
+            if (initialized) {
+                RepositoryManager.getInstance().refreshUserModel()
+            }
+        }
+    }
+
+    /**
+     * 每次进入首页需要检查是否初始化成功
+     */
+    fun reinitIfNeeded() {
+        AppLogger.debug(LogFormatter.format("onEnterHomePage:$initialized, ${UserManager.ins().loginUid}"))
+        // Read without the lock; initRepository checks again under it, so a race costs only a
+        // redundant call. Failures are logged and retried on the next entry.
+        if (!initialized) {
+            try {
+                initRepository()
+            } catch (e: Exception) {
+                AppLogger.debug(LogFormatter.format("reInitRepository Fail"))
+            }
+        }
+    }
+
+    private fun initRepository() {
+        synchronized(this) {
+            AppLogger.debug(LogFormatter.format("doRepositoryInit:$initialized, ${UserManager.ins().loginUid}"))
+            if (!initialized) {
+                val store = RepositoryManager.getInstance().repository
+                store.setModelRepo(UserModelStrategy(store))
+                store.setOnlineRepo(OnlineStrategy(store.getOnlineSource()))
+                store.setCardRepo(CardStrategy(store.getCardSource()))
+                store.setPhotoRepo(PhotoStrategy(store.getPhotoSource()))
+                store.setMinHeightRepo(MinHeightStrategy(store.getMinHeightHolder()))
+                store.setStatusRepo(StatusStrategy(store.getStatusSource()))
+                store.setTimelineRepo(TimelineStrategy(store.getTimelineSource()))
+                store.setCavalierRepo(CavalierStrategy(store.getTypeHolder()))
+                store.setSettingRepo(SettingStrategy(store.getSettingSource()))
+
+                val familyStore = FamilyStore.getInstance()
+                familyStore.setModelStore(FamilyModelStrategy(familyStore))
+                familyStore.setRelationStore(FamilyRelationStrategy(familyStore.getRelationRepo()))
+                // Set only after every strategy is installed, so an exception part way leaves it
+                // false and allows a retry.
+                initialized = true
+            }
+        }
+    }
+
+    private fun deinitRepository() {
+        synchronized(this) {
+            AppLogger.debug(LogFormatter.format("doRepositoryDeinit:$initialized"))
+            RepositoryManager.refreshCards()
+            // Strategies stay in place; clearing the flag makes the next login install them again.
+            initialized = false
+        }
+    }
+
+}

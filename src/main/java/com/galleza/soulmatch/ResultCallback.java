@@ -1,0 +1,9 @@
+package com.galleza.soulmatch;
+
+/**
+ * Single-method callback that receives one string result.
+ */
+public interface ResultCallback {
+
+    public void onResult(String param);
+}

@@ -1,0 +1,21 @@
+package com.galleza.soulmatch
+
+import com.galleza.common.ui.dialog.IkLoadingDialog
+
+class ResultObserver<T>(
+    private val dialog: IkLoadingDialog,
+    private val followClick: FollowClickCoroutine
+) : isStateful<Boolean> {
+    override fun handleMessage(t: Boolean?) {
+        onResult(t)
+    }
+
+    fun onResult(t: Boolean?) {
+        dialog.dismiss()
+        // Continues only on true; null or false just dismisses the dialog.
+        if (t?.not() != false) return
+        with(followClick.listener.fragment.viewModel) {
+            me.refresh(userId)
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.galleza.soulmatch
+
+import android.arch.lifecycle.Observer
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+
+import com.galleza.soulmatch.bean.BindPhoneStatusBean
+import com.galleza.soulmatch.model.BindPhoneRepository
+import com.galleza.soulmatch.player.PlayerCache
+import com.quavatro.ingkee.base.utils.CommonUtils
+import com.quavatro.ingkee.base.utils.android.AppInfo
+import com.quavatro.ingkee.base.utils.android.ClickUtils
+import com.quavatro.ingkee.common.storage.DiskStats
+import com.quavatro.ingkee.json.JsonParser
+import com.quavatro.ingkee.log.upload.manager.IKLogUploadManager
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
+import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
+import com.quavatro.ingkee.mechanism.user.UserManager
+import com.quavatro.ingkee.network.diagnose.api.NetworkDiagnoseConfig
+import com.quavatro.ingkee.network.diagnose.service.NetworkDiagnoser
+import com.quavatro.ingkee.business.user.account.ui.event.LogOutEvent
+
+import de.greenrobot.event.EventBus
+
+import kotlinx.android.synthetic.main.activity_setting.*
+
+import java.io.File
+
+class SettingActivity: BaseSettingActiviy() {
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_setting
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setupViews()
+        setupLogUpload()
+        observeBindPhoneStatus()
+    }
+
+    private fun setupViews() {
+
+        // The shown size is the sum of DiskStats total size and the player cache directory size.
+        setting_cache_size.text = CacheUtils.formatSize(DiskStats.getTotalSize() + CacheUtils.getDirSize(File(PlayerCache.getCachePath())))
+
+        setting_clear_cache.setOnClickListener {
+            CacheUtils.clearCache(object : CacheCallback {
+                override fun onStart() {
+                    setting_cache_progressbar.visibility = View.VISIBLE
+                    setting_cache_size.visibility = View.INVISIBLE
+                }
+
+                // The label is set to "0B" directly rather than measured again after clearing.
+                override fun onFinish() {
+                    setting_cache_progressbar.visibility = View.INVISIBLE
+                    setting_cache_size.text = "0B"
+                    setting_cache_size.visibility = View.VISIBLE
+                }
+
+            })
+        }
+
+        setting_logout.setOnClickListener {
+            // Repeated quick taps are ignored so logout does not run twice.
+            if (ClickUtils.isFastClick(it)) return@setOnClickListener
+            logout()
+        }
+
+        setting_network_diagnosis.setOnClickListener {
+            if (ClickUtils.isFastClick(it)) return@setOnClickListener
+            runNetworkDiagnosis()
+        }
+
+        val format = CommonUtils.getString(R.string.setting_current_app_version)
+        setting_version.text = String.format(format, AppInfo.getVersionName(this))
+    }
+
+    private fun setupLogUpload() {
+        // The user id is joined to an empty string to pass it as text.
+        IKLogUploadManager.getInstance().listenForShake(this,
+                "soulMatch", "" + UserManager.getInstance().userId,
+                LogFiles.getLogFiles(), R.drawable.pull_refresh
+        )
+    }
+
+    private fun observeBindPhoneStatus() {
+        BindPhoneRepository.getStatus(UserManager.getInstance().userId)
+                .observe(this, Observer {
+                    updatePhone(it)
+                })
+    }
+
+    /**
+     * A null status or phone leaves the phone field empty.
+     */
+    private fun updatePhone(it: BindPhoneStatusBean?) {
+        setting_mobile_num.text = it?.phone
+    }
+
+    /**
+     * The user is cleared first, and only then is the logout event posted and the login service
+     * told.
+     */
+    private fun logout() {
+        UserManager.getInstance().clearUser()
+        if (AppConfig.DEBUG) {
+            Logger.log("new LogOutEvent(true)")
+        }
+        EventBus.getDefault().d(LogOutEvent(true))
+        ServiceCenter.getService(LoginService::class.java).onLogout(this, "CLICK_LOGOUT")
+    }
+
+    private fun runNetworkDiagnosis() {
+        // The config is parsed from this fixed JSON on every tap, and each run uses a new
+        // diagnoser.
+        val s = "{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.example/sample.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://upload.example/log/sample.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.example\"]}"
+        val config = JsonParser.fromJson(s, NetworkDiagnoseConfig::class.java)
+        val diagnoser = NetworkDiagnoser()
+        diagnoser.start(this@SettingActivity, config)
+    }
+
+    /**
+     * The Intent carries no FLAG_ACTIVITY_NEW_TASK, so context should be an Activity.
+     */
+    class Builder(private val context: Context) {
+
+        fun start() {
+            val i = Intent(context, SettingActivity::class.java)
+            context.startActivity(i)
+        }
+
+    }
+
+}

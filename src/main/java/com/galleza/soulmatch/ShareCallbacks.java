@@ -1,0 +1,10 @@
+package com.galleza.soulmatch;
+
+import com.sina.weibo.sdk.share.WbShareCallback;
+
+public interface ShareCallbacks {
+    interface ShareResponseCallback extends WbShareCallback {
+        void onResponse(ShareResponse baseShareResponse);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.linkedme.model.ReportResult
+import com.galleza.soulmatch.linkedme.model.ReportShareParam
+
+import rx.Observable
+
+object ShareReporter {
+    /**
+     * shareWay is sent as 1 for true and 0 for false. The response is parsed as ReportResult and
+     * wrapped in ResultType.
+     */
+    fun reportShare(
+            shareId: String,
+            link: String,
+            h5Url: String,
+            channel: String,
+            feature: String,
+            shareWay: Boolean,
+            type: String
+    ): Observable<ResultType<ReportResult>> = HttpWorkerWrapper.post(ReportShareParam(
+            shareId,
+            link,
+            h5Url,
+            channel,
+            feature,
+            if (shareWay) 1 else 0,
+            type
+    ), ResultType(ReportResult::class.java), null, 0.toByte())
+}

@@ -1,0 +1,6 @@
+package com.galleza.soulmatch
+
+/**
+ * Declares no members; subclasses supply all behavior.
+ */
+abstract class SimpleBase

@@ -1,0 +1,15 @@
+package com.galleza.soulmatch;
+
+import javax.net.ssl.SSLSocketFactory;
+
+public class SlidingPaneLayout$LayoutParams {
+
+    /**
+     * Holds an SSLSocketFactory in a public field that starts as null.
+     */
+    public static class SslConfig {
+
+        public SSLSocketFactory sslSocketFactory;
+
+    }
+}

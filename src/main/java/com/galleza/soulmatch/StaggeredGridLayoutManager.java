@@ -1,0 +1,39 @@
+package com.galleza.soulmatch;
+
+import android.content.Context;
+
+import com.quavatro.ingkee.base.utils.guava.Suppliers;
+
+import java.io.File;
+
+public class StaggeredGridLayoutManager {
+    /**
+     * createCache runs inside get(), so AppContextHolder must already hold a context before the
+     * first putCache or getCache.
+     */
+    private static final Supplier<DiskCache> cacheSupplier = Suppliers.handleMessage(Suppliers.K0(new Supplier<DiskCache>() {
+        @Override
+        public DiskCache get() {
+            return createCache();
+        }
+
+        public DiskCache createCache() {
+            final String cacheDir = StaggeredGridLayoutManager.getCacheDirectory(AppContextHolder.getContext());
+            return new DiskCache(new File(cacheDir));
+        }
+    }));
+
+    public static String getCacheDirectory(Context context) {
+        // No separator is added, so ".../files" becomes ".../filesHttpCache".
+        return context.getFilesDir().getAbsolutePath().concat("HttpCache");
+    }
+
+    public static void putCache(String key, String content) {
+        cacheSupplier.get().put(key, content);
+    }
+
+    public static String getCache(String key) {
+        return cacheSupplier.get().get(key);
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.galleza.soulmatch
+
+import android.graphics.Path
+import java.util.StringTokenizer
+
+class SvgPath(originValue: String) {
+
+	private var cachedPath: Path? = null
+	/**
+	 * Commas become spaces so every number splits on one delimiter, e.g. "10,20" turns into "10
+	 * 20".
+	 */
+	private val normalizedData = if (originValue.contains(",")) originValue.replace(",", " ") else originValue
+
+	/**
+	 * 生成svg图形路径
+	 */
+	fun fillPath(toPath: Path) {
+		// 缓存Path
+		cachedPath?.let {
+			toPath.set(it)
+			return
+		}
+
+		var action = ""
+		val path = Path()
+
+		// With returnDelims true, each command letter comes back as its own token, and the text
+		// between two letters is that command's numbers.
+		StringTokenizer(normalizedData, "MLHVCSQRAZmlhvcsqraz", true).apply {
+			while (hasMoreTokens()) {
+				var token = nextToken()
+				if (token.isEmpty()) {
+					continue
+				}
+
+				if (PathCommands.getCommands().contains(token)) {
+					// Z/z takes no numbers, so the path is closed now; no number token would
+					// follow to trigger it.
+					if ("Z" == token || "z" == token) {
+						applyCommand(path, token, StringTokenizer("", ""))
+					}
+					action = token
+					continue
+				}
+				applyCommand(path, action, StringTokenizer(token, " "))
+			}
+		}
+
+		// Only the first call parses; later calls copy this cached path into toPath.
+		cachedPath = path
+		toPath.set(path)
+	}
+
+	private fun applyCommand(path: Path, action: String, points: StringTokenizer) {
+		var idx = 0
+		var p0 = 0f
+		var p1 = 0f
+		var p2 = 0f
+		var p3 = 0f
+		var p4 = 0f
+		var p5 = 0f
+		try {
+			while (points.hasMoreTokens()) {
+				val token = points.nextToken()
+				if (token.isEmpty()) {
+					continue
+				}
+				// Only the first six numbers count; "M 1 2 3 4" moves to (1,2) only. A bad number
+				// ends parsing, leaving later values at 0.
+				if (idx==0) p0 = token.toFloat()
+				if (idx==1) p1 = token.toFloat()
+				if (idx==2) p2 = token.toFloat()
+				if (idx==3) p3 = token.toFloat()
+				if (idx==4) p4 = token.toFloat()
+				if (idx==5) p5 = token.toFloat()
+				idx++
+			}
+		} catch (e: Exception) {
+		}
+		// current is rebuilt at (0,0) on every call, so H keeps y at 0 and V keeps x at 0.
+		var current = PathPoint(0f, 0f, 0f)
+		if ("M" == action) {
+			path.moveTo(p0, p1)
+			current = PathPoint(p0, p1, 0f)
+		} else if ("m" == action) {
+			path.rMoveTo(p0, p1)
+			current = PathPoint(current.getX() + p0, current.getY() + p1, 0f)
+		}
+		if ("L" == action) {
+			path.lineTo(p0, p1)
+		} else if ("l" == action) {
+			path.rLineTo(p0, p1)
+		}
+		if ("C" == action) {
+			path.cubicTo(p0, p1, p2, p3, p4, p5)
+		} else if ("c" == action) {
+			path.rCubicTo(p0, p1, p2, p3, p4, p5)
+		}
+		if ("Q" == action) {
+			path.quadTo(p0, p1, p2, p3)
+		} else if ("q" == action) {
+			path.rQuadTo(p0, p1, p2, p3)
+		}
+		if ("H" == action) {
+			path.lineTo(p0, current.getY())
+		} else if ("h" == action) {
+			path.rLineTo(p0, 0f)
+		}
+		if ("V" == action) {
+			path.lineTo(current.getX(), p0)
+		} else if ("v" == action) {
+			path.rLineTo(0f, p0)
+		}
+		if ("Z" == action) {
+			path.close()
+		} else if ("z" == action) {
+			path.close()
+		}
+	}
+}

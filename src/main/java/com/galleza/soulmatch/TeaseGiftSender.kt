@@ -1,0 +1,30 @@
+package com.galleza.soulmatch
+
+import androidx.lifecycle.LiveData
+import com.galleza.soulmatch.http.ApiTeaseGiftMessageSendBean
+import com.galleza.soulmatch.http.SendTeaseGiftMessageParam
+
+/**
+ * Returns at once. The value is posted later from the token and response callbacks, which is why
+ * postValue is used.
+ */
+fun sendTeaseGift(giftId: Int, anonymous: Boolean, batchSize: Int): LiveData<ApiTeaseGiftMessageSendBean> =
+    AppLiveData<ApiTeaseGiftMessageSendBean>().also { result ->
+        fetcher.vaid.subscribe { ydToken ->
+            ApiDispatcher.dispatch(
+                TeaseGiftService::class.java,
+                { service: TeaseGiftService ->
+                    service.sendTeaseGiftMessage(
+                        SendTeaseGiftMessageParam(giftId, if(anonymous) 1 else 0, batchSize = batchSize, token = ydToken)
+                    )
+                },
+                callback = ResponseCallback { bean: ApiTeaseGiftMessageSendBean? ->
+                    if (bean != null) {
+                        // A null response posts nothing, so observers receive no value in that
+                        // case.
+                        result.postValue(bean)
+                    }
+                }
+            )
+        }
+    }

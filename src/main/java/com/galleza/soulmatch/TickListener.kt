@@ -1,0 +1,8 @@
+package com.galleza.soulmatch
+
+/**
+ * Callback receiving a time value in milliseconds on each tick.
+ */
+interface TickListener {
+    fun onTick(millis: Long)
+}

@@ -1,0 +1,18 @@
+package com.galleza.soulmatch
+
+import org.json.JSONObject
+
+class TimelinePostUpdateReceiver(
+        private val callback: () -> Unit
+) : MessageReceiver("s.m", "post.newmsg") {
+
+    companion object
+
+    /**
+     * The payload is ignored; every "post.newmsg" message just fires the callback.
+     */
+    override fun handleJson(msg: JSONObject) {
+        LogUtils.info("timeline post update".formatLogMessage())
+        callback()
+    }
+}

@@ -1,0 +1,20 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+internal class TitleBarClickListener(private val styler: TitleBarStyler) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        if (v.avoidContinuousClick()) {
+            return
+        }
+        // Leaving goes through the dialog's exit confirmation; rapid repeat taps were dropped
+        // above.
+        GlobalScope.launch(Dispatchers.Main) {
+            TimelinePostDialog.confirmExit(styler.dialog)
+        }.bindToView(v)
+    }
+}

@@ -1,0 +1,25 @@
+package com.galleza.soulmatch
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class ToggleClickListener(val dialog: TimelinePostDialog) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Rapid repeat taps are dropped before any coroutine starts.
+        if (v.avoidContinuousClick()) {
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            // Toggles selection only with a known location city; otherwise asks for location
+            // permissions, request code 100.
+            if (dialog.hasLocationCity()) {
+                v.isSelected = !v.isSelected
+            } else {
+                requestPermissions(dialog.requireActivity(), LOCATION_PERMISSIONS, 100)
+            }
+        }.bindToView(v)
+    }
+}

@@ -1,0 +1,8 @@
+package com.galleza.soulmatch;
+
+/**
+ * Single-method callback; implementers act on the supplied ViewStateHolder.
+ */
+public interface TrackLiveBeautyPara {
+    void handleMessage(ViewStateHolder viewStateHolder);
+}

@@ -1,0 +1,39 @@
+package com.galleza.soulmatch;
+
+import com.quavatro.ingkee.conn.config.ConnConfigManager;
+import com.quavatro.ingkee.mechanism.config.InkeConfig;
+
+import java.util.List;
+
+public class UaHostStore {
+
+    private static final HostListStore uaStore = new HostListStore(defaultUrl());
+
+    private static String defaultUrl() {
+        if (InkeConfig.useTestEnv()) {
+            return "inke.conn.ua.host.Test";
+        } else {
+            return "inke.conn.ua.host.PUBLIC";
+        }
+    }
+
+    /**
+     * A null or empty list is ignored, keeping the last saved hosts.
+     */
+    public static void saveHosts(List<HostAddress> sa) {
+        ConnLog.info("更新Ua host: %s", sa);
+        if (!ListChecks.isNullOrEmpty(sa)) {
+            uaStore.saveHosts(sa);
+        }
+    }
+
+    public static List<HostAddress> loadHosts() {
+        List<HostAddress> hosts = uaStore.getHosts();
+        // A config fetch is triggered, but this call still returns the empty list.
+        if (hosts.isEmpty()) {
+            ConnLog.warn("用户链接地址为空，重新请求地址");
+            ConnConfigManager.fetchConfig();
+        }
+        return hosts;
+    }
+}

@@ -1,0 +1,73 @@
+package com.galleza.soulmatch
+
+import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.galleza.soulmatch.repository.entity.UserModelEntity
+import com.galleza.soulmatch.track.UploadImageTrack
+import com.quavatro.ingkee.common.plugin.model.UserModel
+import com.quavatro.ingkee.mechanism.config.InkeConfig
+
+/**
+ * Handles an avatar upload result. On success the URL is saved to the profile with a fetched
+ * token; on failure the dialog is dismissed here.
+ */
+private class UploadAvatarResultHandler(
+    private val fragment: UserInfoEditFragment,
+    private val loading: IkLoadingDialog,
+    private val path: String
+) : (UploadResult) -> Unit {
+    override fun invoke(bean: UploadResult) {
+        if (bean.isSuccess()) {
+            UploadImageTrack.report(1, path, bean.getUrlOrEmpty())
+            // Each token emitted starts its own profile update request.
+            val uploadObservable = TokenFetcher.fetcher
+                .uploadObservable()
+            // The uploaded avatar is saved to the profile together with the fetched token
+            uploadObservable.subscribe { token ->
+                fragment.launchRequestForFragment(ProfileService::class.java, request = { api ->
+                    api.updateProfile(mapOf("portrait" to bean.getUrlOrEmpty(),
+                        "yd_token" to token))
+                }, success = { data ->
+                    if (data.data != null) {
+                        // If the data cannot be parsed, nothing is saved and no success toast
+                        // appears.
+                        val userModel = try {
+                            gson().fromJson(data.data, UserModel::class.java)
+                        } catch (e: Exception) {
+                            if (InkeConfig.isDebugPkg) {
+                                LogUtil.error(e.toString())
+                            }
+                            null
+                        }
+                        // The saved entity takes the current user's uid and keeps the raw response
+                        // string.
+                        val updateUser: UserModelEntity? = userModel?.let { model ->
+                            model.toEntity()?.also { userModelEntity ->
+                                userModelEntity.uid = UserManager.ins().uid
+                                userModelEntity.rawString = data.data
+                            }
+                        }
+                        if (updateUser != null) {
+                            val repository = fragment.viewModel.glue.repository
+                            repository.saveEntity(updateUser)
+                            "更新头像成功".showDelayed()
+                        }
+                    }
+                }, failure = { data ->
+                    val tips = data.errorMsg
+                    (if (!tips.isNullOrBlank()) tips else fragment.resources.getString(R.string.net_tips)).showDelayed()
+                }, callback = {
+                    try {
+                        // Runs for success and failure alike; errors from dismissing are ignored.
+                        loading.dismiss()
+                    } catch (e: Exception) {
+
+                    }
+                }, predicate = { it.errorCode == 0 })
+            }
+        } else {
+            // When getUrl() is null, the generic network tip is shown instead.
+            loading.dismiss()
+            (bean.getUrl() ?: fragment.resources.getString(R.string.net_tips)).showDelayed()
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.galleza.soulmatch
+
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+
+class UserPageRoute : BaseRoute() {
+
+    companion object {
+
+    }
+
+    override fun getRouteName() = "userpage"
+
+    override fun requiresLogin() = true
+
+    /**
+     * Opens the user page only for a non-blank, all-digit uid. The result is posted as true either
+     * way.
+     */
+    override fun handle(context: Context, inkeUri: Uri, extra: Any?, flag: RouteResultData<Boolean>) {
+        val uid = inkeUri.getQueryParameter("uid") ?: ""
+        // isDigitsOnly returns true for an empty string, hence the blank check first.
+        if (uid.isNotBlank() && TextUtils.isDigitsOnly(uid)) {
+            UserInfoActivity.Builder(context, Integer.parseInt(uid)).start()
+        }
+        flag.postValue(true)
+    }
+}

@@ -1,0 +1,35 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.discover.SearchUserItem
+import com.galleza.soulmatch.discover.SearchUserWithUidParam
+import com.galleza.soulmatch.discover.SearchUserWithUidResponse
+import com.galleza.soulmatch.discover.SimpleUser
+import com.quavatro.ingkee.network.http.DefaultSubscriber
+
+/**
+ * 通过 uid 搜索用户
+ */
+fun searchUserByUid(uid: String): ResultLiveData<SimpleUser> {
+    val result = ResultLiveData<SimpleUser>()
+    HttpRequester.fetchDistance(
+        SearchUserWithUidParam().apply { keyword = uid },
+        TypedResponse<SearchUserWithUidResponse>(SearchUserWithUidResponse::class.java),
+        null,
+        0.toByte()
+    ).doOnNext {
+        // A failed request, a missing result and an empty match all post null, so observers must
+        // treat null as not found.
+        if (!it.isSuccess ||
+            it.getResult() == null ||
+            it.getResult().users.isEmpty()
+        ) {
+            result.postValue(null)
+        } else {
+            // Only the first match is used.
+            val simpleUser = (it.getResult().users[0] as SearchUserItem).user
+            result.postValue(simpleUser)
+        }
+    }.subscribe(DefaultSubscriber("search user error.$uid"))
+    // Returned before the request finishes. The value arrives later through postValue.
+    return result
+}

@@ -1,0 +1,96 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.business.push.passthrough.PushModel
+import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.galleza.soulmatch.link.track.LinkPushArrivalTrack
+
+internal class VideoCallPushHandler : PassThroughPushHandler("call", arrayOf("video.call")) {
+
+    override fun deliver(model: PushModel): Boolean {
+        AppLogger.debug(formatLog("收到连麦推送消息==alert: ${model.alert} link: ${model.link}"))
+        // In the foreground the status check waits until the foreground flag reads 1. In the
+        // background it runs at once.
+        if (AppLifecycle.isInForeground) {
+            // check the call status once the foreground flag becomes 1
+            AppLifecycle.foregroundFlag.observeUntil {
+                // The lambda returns whether the flag was 1, and dispatch happens only for that
+                // value.
+                val matched = it == 1
+                if (matched) {
+                    dispatchMessage(model)
+                }
+                matched
+            }
+
+        } else {
+
+            dispatchMessage(model)
+        }
+        // The foreground state is read again after dispatch. The notifier runs only in the
+        // foreground and never for the user's own push. The push is always reported as handled.
+        if (!AppLifecycle.isInForeground || model.sender == UserManager.ins().loginUid) {
+            return true
+        }
+        CallPushNotifier.handlePush(model)
+        return true
+    }
+
+    private fun dispatchMessage(model: PushModel) {
+        AppLogger.debug(formatLog("checkCallStatus():model=$model"))
+        UserManager.ins().loginUid.let { uid ->
+            CallStatusRepository.checkWaitStatus(uid).observeOnce {
+                // A failed status request drops the push without any notice.
+                if (!it.success) {
+                    return@observeOnce
+                }
+                // The arrival is tracked before the hasCall check, so a push with no waiting call
+                // is still reported, with hasTargetWait 0.
+                it.getParsedValue()?.also { checkStatus ->
+                    LinkTrackReporter.report(
+                        LinkPushArrivalTrack(
+                            targetUid = checkStatus.targetUser.id,
+                            hasTargetWait = if (checkStatus.hasCall()) 1 else 0,
+                            callType = checkStatus.callType,
+                        )
+                    )
+                    if (!checkStatus.hasCall()) {
+                        return@observeOnce
+                    }
+                    // Call types outside 0 to 4 are tracked but start nothing.
+                    when (checkStatus.callType) {
+                        0, 2 -> {
+                            IncomingCallManager.instance.startReceive(
+                                model.alert?.title ?: "",
+                                checkStatus.callType == 2
+                            )
+                            SoulMatchLogic.instance.notifyLinkResult(true)
+                        }
+                        1, 3, 4 -> {
+                            // With no live current activity, nothing launches and the link result
+                            // is not notified.
+                            AppLifecycle.currentActivity?.also {
+                                if (!it.isFinishing && !it.isDestroyed) {
+                                    VideoLinkOne2OneActivity.Launcher()
+                                        .start(
+                                            at = it,
+                                            targetUid = checkStatus.targetUser.id,
+                                            videoOn = 2,
+                                            // map the pushed call type to the activity's call type
+                                            callType = when (checkStatus.callType) {
+                                                // Pushed types 3 and 4 become 2 and 3. Type 1 stays
+                                                // 1.
+                                                3 -> 2
+                                                4 -> 3
+                                                else -> 1
+                                            }
+                                        )
+                                    SoulMatchLogic.instance.notifyLinkResult(true)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

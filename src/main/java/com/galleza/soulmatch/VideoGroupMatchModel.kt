@@ -1,0 +1,230 @@
+package com.galleza.soulmatch
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.fragment.app.FragmentActivity
+import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.galleza.soulmatch.link.model.MatchPremiseBean
+import com.galleza.soulmatch.link.model.MatchState
+import com.galleza.soulmatch.link.model.VideoMatchSucMessage
+import com.galleza.soulmatch.link.track.EnterVideoGroupTrack
+import com.galleza.soulmatch.user.charge.UserChargeDialog
+import com.galleza.soulmatch.view.MessagePhoneDialog
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
+
+    override fun handleMatchMessage(message: VideoMatchSucMessage) {
+        // Both users are dereferenced with !! below, so a message missing either one is dropped
+        // here.
+        if (message.sendUser == null || message.receiveUser == null) {
+            Logger.debug(formatLogMessage("${logTag()} handleMatchMessage sendUser null or receiveUser null "))
+            return
+        }
+        val currentState = matchState().value
+        // A match message that arrives after matching has stopped is ignored.
+        if (currentState == MatchState.IDLE) {
+            Logger.debug("${logTag()} handleMatchMessage when MatchState.IDLE")
+            return
+        }
+        // When the top activity is busy, the match is dropped and the state goes back to IDLE
+        // instead of opening a call.
+        if (TopActivityProvider.isBusy()) {
+            matchCancelled = true
+            matchState().postValue(MatchState.IDLE)
+            return
+        }
+        val userInfo = UserManager.ins().getLoginUid()
+        Logger.debug(formatLogMessage("${logTag()} handleMatchMessage event:sendUser:${message.sendUser!!.id}  me:${message.receiveUser!!.id} "))
+        onMatched()
+        val linkAlert = LinkAlertManager.instance
+        if (linkAlert.isIdle) {
+            // Only the sending side sends the invite. The receiving side only logs here.
+            if (message.sendUser!!.id == userInfo) {  // match success
+                Logger.debug(formatLogMessage("${logTag()} handleMatchMessage boy ${message.sendUser!!.id} "))
+                // The permission check and invite run through handler, not inside message
+                // handling.
+                handler.post {
+                    checkPermissionsAndMatch(message.receiveUser.id)
+                }
+            } else {
+                if (message.receiveUser.id == userInfo) {
+                    Logger.debug(formatLogMessage("${logTag()} handleMatchMessage girl ${message.receiveUser.id} "))
+                } else { // 我既不是主动发起,也不是接收方
+                    // A match naming neither side as the logged-in user is cancelled.
+                    cancelMatch(false)
+                    Logger.debug(formatLogMessage("${logTag()} handleMatchMessage sendUser!!.id == uid && message.receiveUser.id == uid"))
+                }
+            }
+        } else {
+            Logger.debug(formatLogMessage("${logTag()} handleMatchMessage !LinkAlertManager.isIdle() "))
+        }
+    }
+
+    private fun checkPermissionsAndMatch(otherId: Int) {
+        val chatActivity = TopActivityProvider.getCurrentActivity()
+        chatActivity.let {
+            // The activity is needed for permission requests, dialogs and starting the call, so a
+            // finishing or destroyed one stops the invite.
+            if (chatActivity != null && !chatActivity.isFinishing && !chatActivity.isDestroyed) {
+                if (PermissionCheckUtil.checkSelfPermission(
+                        chatActivity,
+                        Manifest.permission.RECORD_AUDIO
+                    ) != PackageManager.PERMISSION_GRANTED || PermissionCheckUtil.checkSelfPermission(
+                        chatActivity,
+                        Manifest.permission.CAMERA
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    PermissionRequestUtil.requestPermissions(
+                        chatActivity, arrayOf(
+                            Manifest.permission.RECORD_AUDIO,
+                            Manifest.permission.CAMERA
+                        ), 2
+                    )
+                    // Without both permissions no invite is sent, and nothing here retries it
+                    // after the grant.
+                    return
+                }
+                VideoInviteApi.invite(otherId, 3)
+                    .observeOnce { it ->
+                        if (it.code() == 5003) {
+                            MaleLimitDialogActivity.Launcher(chatActivity,
+                                it.msg ?: "").launch()
+                            return@observeOnce
+                        }
+                        if (!it.success) {
+                            (if (!it.msg.isNullOrBlank()) it.msg else getResString(
+                                R.string.net_tips
+                            )).showDelayed()
+                            return@observeOnce
+                        }
+                        // The activity may have closed while the invite was in flight.
+                        if (chatActivity.isFinishing || chatActivity.isDestroyed) {
+                            return@observeOnce
+                        }
+                        val success = it.bean()?.success
+                        when {
+                            success == 0 -> run {
+                                // The current activity is finished only when the call screen
+                                // actually started.
+                                if (VideoLinkOne2OneActivity.Starter().tryStart(chatActivity, otherId, 1, 2))
+                                    chatActivity.finish()
+                            }
+                            success == 4 -> run {
+                                MessagePhoneDialog(
+                                    chatActivity as FragmentActivity,
+                                    1,
+                                    otherId,
+                                    it.bean()?.failMsg
+                                )
+                                    .show()
+                            }
+                            success == 5 -> run {
+                                "金币不足，请先充值哦".showDelayed()
+                                UserChargeDialog(
+                                    chatActivity as FragmentActivity
+                                ).show()
+
+                            }
+                            success == 5003 -> run {
+                                MaleLimitDialogActivity.Launcher(chatActivity, it.msg ?: "")
+                                    .launch()
+                            }
+                            else -> run {
+                                val msg = it.bean()?.failMsg ?: "发起邀请失败"
+                                msg.showDelayed()
+                            }
+                        }
+                    }
+            }
+        }
+    }
+
+    override fun stopMatchPhase() {
+        // Only a running match is stopped. IDLE is posted locally before the server call, so a
+        // failed stop request still leaves the client idle.
+        if (matchState().value != MatchState.MATCH_ING) {
+            return
+        }
+        Logger.infoWithTag(logTag(), "into MatchState.IDLE")
+        matchState().postValue(MatchState.IDLE)
+        // Cancels a start still waiting in its one-second delay, so no match request goes out
+        // after the stop.
+        matchJob?.cancel()
+        RequestExecutor.request(
+            VideoMatchService::class.java,
+            { it.stopVideoMatch() },
+            success = {
+                matchState().postValue(MatchState.IDLE)
+                Logger.infoWithTag(logTag(), "stopMatch success")
+            },
+            failed = {
+                Logger.infoWithTag(logTag(), "stopMatch fail")
+            }
+        )
+        super.stopMatchPhase()
+    }
+
+    override fun heartBeatPhase() {
+        // Sends one heartbeat packet for the running match over the match connection
+        fun MatchConnection.matchHeartBeat(time: Long = 0L) {
+            val json = buildMessage("c.video.match.heartbeat", time)
+            json.put("userid", UserManager.ins().getLoginUid())
+            send(MessagePacker.pack(PacketType.MESSAGE, json).encode())
+        }
+        connection().matchHeartBeat()
+    }
+
+    override fun startMatch(
+        force: Boolean,
+        afterStartMatch: () -> Unit
+    ) {
+        // force skips the IDLE check. MATCH_ING is posted at once so the UI shows matching during
+        // the one-second delay, and cancelling the old job means rapid repeated calls send only
+        // one match request.
+        if (force || matchState().value == MatchState.IDLE) {
+            matchState().postValue(MatchState.MATCH_ING)
+            matchJob?.cancel()
+            matchJob = GlobalScope.launch {
+                // Requests made with scope = this belong to matchJob, so cancelling matchJob
+                // reaches them too.
+                delay(1_000L)
+                RequestExecutor.request(
+                    VideoMatchService::class.java,
+                    { it.doVideoMatch() },
+                    success = {
+                        Logger.infoWithTag(logTag(), "into MATCH_ING")
+                        matchState().postValue(MatchState.MATCH_ING)
+                        afterStartMatch()
+                        TrackReporter.report(
+                            EnterVideoGroupTrack(
+                                UserManager.ins().getLoginUid().toString()
+                            )
+                        )
+                    },
+                    scope = this
+                )
+            }
+        }
+    }
+
+    override fun clear() {
+        cancelMatch(false)
+    }
+
+    override suspend fun checkPremise(): ApiResponse<MatchPremiseBean> {
+        // Only one premise check is pending at a time. A new call cancels the previous job.
+        pendingJob?.cancel()
+        return suspendCoroutine { continuation ->
+            pendingJob = GlobalScope.launch {
+                continuation.resume(
+                    awaitRequest(VideoMatchService::class.java, { it.checkMatchPremise() }, this, 3, { })
+                )
+            }
+        }
+    }
+}

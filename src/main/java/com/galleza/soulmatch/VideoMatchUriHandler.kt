@@ -1,0 +1,28 @@
+package com.galleza.soulmatch
+
+import android.content.Context
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+
+class VideoMatchUriHandler : UriActionHandler() {
+
+    companion object
+
+    override fun name(): String = "videomatch"
+
+    override fun requiresLogin(): Boolean = true
+
+    override fun checkAndLaunch(context: Context, inkeUri: Uri, info: Any?, flag: FlagLiveData<Boolean>) {
+        debug("uri = $inkeUri".formatLogMessage())
+        val activity = ActivityTracker.instance.currentActivity
+        // Launching needs a FragmentActivity. Any other current activity posts false, so the
+        // caller learns nothing started.
+        if (activity !is FragmentActivity) {
+            flag.postValue(false)
+            return
+        }
+        LinkMatchLauncher.instance.startLinkMatch(activity, 2)
+        flag.postValue(true)
+    }
+
+}

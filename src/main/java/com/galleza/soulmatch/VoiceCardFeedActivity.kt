@@ -1,0 +1,46 @@
+package com.galleza.soulmatch
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import com.galleza.soulmatch.base.BaseActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class VoiceCardFeedActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_fragment_base)
+        findViewById<View>(android.R.id.content).apply {
+            // Top padding equal to the status-bar height keeps the content clear of it.
+            setPadding(paddingLeft, StatusBarUtils.getStatusBarHeight(this@VoiceCardFeedActivity), paddingRight, paddingBottom)
+        }
+        findViewById<ImageView>(R.id.back).apply {
+            enableAccessibilityClick(this)
+            setOnClickListener(BackClickListener(this@VoiceCardFeedActivity))
+        }
+        supportFragmentManager.XI()
+            .K0(R.id.fragment, VoiceCardFeedFragment())
+            .kM()
+    }
+
+    class Builder(private val context: Context)
+
+    class BackClickListener(private val activity: VoiceCardFeedActivity)
+        : View.OnClickListener {
+        override fun onClick(view: View) {
+            // When isFastClick returns true, the tap is dropped and finish is not scheduled.
+            if (isFastClick(view)) return
+            // finish runs on the main dispatcher, and the launched job is passed to bindToView
+            // with the tapped view.
+            GlobalScope.launch(Dispatchers.Main) {
+                activity.finish()
+            }
+                .bindToView(view)
+        }
+    }
+
+}

@@ -1,0 +1,145 @@
+package com.galleza.soulmatch
+
+import com.galleza.soulmatch.link.model.MatchPremiseBean
+import com.galleza.soulmatch.link.model.MatchState
+import com.galleza.soulmatch.link.model.VoiceMatchSucMessage
+import com.galleza.soulmatch.link.track.EnterGroupTrack
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class VoiceMatcher : BaseMatcher<VoiceMatchSucMessage>() {
+
+    override fun release() {
+        cancelMatch(false)
+    }
+
+    override fun handleMatchMessage(message: VoiceMatchSucMessage) {
+        if (message.sendUser == null || message.receiveUser == null) {
+            LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage sendUser null or receiveUser null "))
+            return
+        }
+
+        // A match result that arrives after matching was stopped is dropped.
+        if (matchState().value == MatchState.IDLE) {
+            LogUtil.debug("${logPrefix()} handleMatchMessage when MatchState.IDLE")
+            return
+        }
+        // While the link is busy, the match is reset and the state is forced back to IDLE instead
+        // of linking.
+        if (LinkGuard.Status.isBusy()) {
+            resetMatch(true)
+            matchState().postValue(MatchState.IDLE)
+            return
+        }
+
+        LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage event:sendUser:${message.sendUser?.id}  receiverUser:${message.receiveUser.id} "))
+
+        if (!LinkCheck.instance.isIdle) {
+            LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage !LinkAlertManager.isIdle() "))
+            return
+        }
+
+        val sendUser = message.sendUser ?: return
+
+        val uid = UserManager.ins().loginUid
+
+        when {
+            // Only the sender starts the link, posted through handler(). The receiver only logs
+            // and waits.
+            refreshUser().run { message.sendUser!!.id == uid } -> {
+                LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage boy ${sendUser.id} "))
+                handler().post {
+                    LinkCheck.instance.startLink(message.receiveUser.id, true, 2)
+                }
+            }
+            message.receiveUser.id == uid -> {
+                LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage girl ${message.receiveUser.id} "))
+            }
+            else -> {
+                // A message naming neither user ends this match.
+                cancelMatch(false)
+                LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage sendUser!!.id == uid && message.receiveUser.id == uid"))
+            }
+        }
+    }
+
+    override fun startMatch(isForce: Boolean, afterStartMatch: () -> Unit) {
+        // Without isForce, a call made while matching is already under way returns without
+        // restarting it.
+        if (!isForce && matchState().value != MatchState.IDLE) {
+            return
+        }
+        // MATCH_ING is posted before the request, so repeated calls hit the early return.
+        matchState().postValue(MatchState.MATCH_ING)
+        // Cancelling first keeps at most one pending match job.
+        matchJob?.cancel()
+        matchJob = GlobalScope.launch {
+            // A stopMatch within this 1000 ms cancels the job before doMatch is sent.
+            delay(1000)
+            RequestHelper.request(
+                MatchService::class.java,
+                { doMatch() },
+                scope = this,
+                success = {
+                    LogUtil.infoWithTag(logPrefix(), "into MATCH_ING")
+                    matchState().postValue(MatchState.MATCH_ING)
+                    afterStartMatch()
+                    TrackReporter.report(
+                        EnterGroupTrack(
+                            UserManager.ins().loginUid.toString()
+                        )
+                    )
+                }
+            )
+        }
+    }
+
+    override fun stopMatch() {
+        if (matchState().value != MatchState.MATCH_ING) {
+            return
+        }
+        LogUtil.infoWithTag(logPrefix(), "into MatchState.IDLE")
+        // IDLE is posted before quitMatch answers, so the state stays IDLE even if the request
+        // fails.
+        matchState().postValue(MatchState.IDLE)
+        matchJob?.cancel()
+        premiseJob?.cancel()
+
+        RequestHelper.request(
+            MatchService::class.java,
+            { quitMatch() },
+            success = {
+                matchJob?.cancel()
+
+                matchState().postValue(MatchState.IDLE)
+                LogUtil.infoWithTag(logPrefix(), "stopMatch success")
+            },
+            fail = {
+                LogUtil.infoWithTag(logPrefix(), "stopMatch fail")
+            }
+        )
+        super.stopMatch()
+    }
+
+    override fun sendHeartbeat() {
+        // The sequence number is always 0 here.
+        MatchHeartBeatAction(channel(), 0L)
+    }
+
+    override suspend fun fetchPremise(): ApiResponse<MatchPremiseBean> {
+        return suspendCoroutine { continuation ->
+            premiseJob?.cancel()
+            premiseJob = GlobalScope.launch {
+                RequestHelper.request(
+                    MatchService::class.java,
+                    { matchPremise() },
+                    scope = this,
+                    success = { continuation.resume(it) }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.galleza.soulmatch
+
+import android.content.Context
+import android.net.Uri
+
+import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
+import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
+
+/**
+ * 网页链接
+ */
+class WebAction : UriAction() {
+
+    companion object {
+    }
+
+    override fun handleUri(context: Context, inkeUri: Uri, o: Any?, flag: ResultLiveData<Boolean>) {
+        Logger.log(LogMessage.create("uri = $inkeUri"))
+        val link = inkeUri.getQueryParameter("url").orEmpty()
+        if (link.isNotBlank()) {
+            val from = inkeUri.getQueryParameter("from").orEmpty()
+            val param = WebKitParam(link, true)
+            if (!param.url.contains("from=") && from.isNotBlank()) {
+                param.url += "&from=$from"
+            }
+            InKeWebActivity.openLinkNoLimit(context, param)
+        }
+        flag.postValue(true)
+    }
+
+    override fun actionName(): String {
+        return "web"
+    }
+
+    override fun requiresLogin(): Boolean {
+        return true
+    }
+}

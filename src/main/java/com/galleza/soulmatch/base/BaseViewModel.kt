@@ -1,0 +1,20 @@
+package com.galleza.soulmatch.base
+
+import com.galleza.soulmatch.ClearableModel
+import com.quavatro.ingkee.base.utils.ProguardKeep
+import rx.Subscription
+import rx.subscriptions.CompositeSubscription
+
+open class BaseViewModel: ClearableModel(), ProguardKeep {
+
+    private val composite = CompositeSubscription()
+
+    fun watch(vararg subscription: Subscription) {
+        composite.addAll(*subscription)
+    }
+
+    public override fun onCleared() {
+        composite.clear()
+        super.onCleared()
+    }
+}

@@ -1,0 +1,8 @@
+package com.galleza.soulmatch.base
+
+import com.galleza.soulmatch.RequestConfig
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
+import com.quavatro.ingkee.network.http.param.ParamEntity
+
+@RequestConfig.ApiPath(builderClass = InkeDefineUrlBuilder::class, path = "/api/user/logid/get")
+class RequestLogIdParam(var id: String = "0", var longitude: String = "0", var latitude: String = "0") : ParamEntity()

@@ -1,0 +1,52 @@
+package com.galleza.soulmatch.business.push.register
+
+import android.os.Build
+import com.galleza.soulmatch.HttpApi
+import com.galleza.soulmatch.ShuzilmManager
+import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.isNotificationEnabled
+import com.galleza.soulmatch.toJsonString
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
+import com.quavatro.ingkee.network.http.param.ParamEntity
+
+/**
+ * Uses the same path as RegisterPushParams. The only extra field is notify_enable, and all values
+ * are fixed when the instance is built.
+ */
+@HttpApi.ApiPath(builderClass = InkeDefineUrlBuilder::class, path = "/api/push/register")
+class UnRegisterPushParams : ParamEntity() {
+    /**
+     * 平台
+     */
+    val platform: Int = 2
+    /**
+     * app名称 soulmatch
+     */
+    val app: String = "soulmatch"
+
+    /**
+     * 应用版本
+     */
+    val version: Int = 80
+    /**
+     * 设备型号
+     */
+    val model: String = Build.BRAND
+    /**
+     * 用户ID
+     */
+    val id: String = UserManager.getInstance().getLoginUid().toString()
+    /**
+     * 设备ID
+     */
+    val device_id: String = ShuzilmManager.getInstance().resolveSmid()
+    /**
+     * ROM信息与版本
+     */
+    val rom: String = BuildProps.getRomInfo()?.toJsonString() ?: ""
+    /**
+     * 通知是否开启
+     */
+    val notify_enable: Int = if (isNotificationEnabled()) 1 else 0
+
+}

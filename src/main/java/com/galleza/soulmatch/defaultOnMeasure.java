@@ -1,0 +1,72 @@
+package com.galleza.soulmatch;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quavatro.ingkee.base.share.core.ShareTarget;
+import com.quavatro.ingkee.base.share.core.thirdpartyentryui.SinaAssistActivity;
+
+/**
+ * Always targets ShareTarget.SINA as a direct share.
+ */
+public class defaultOnMeasure extends addOnItemTouchListener {
+
+    public defaultOnMeasure(Activity activity, animateAppearance shareContent) {
+        super(activity, shareContent);
+    }
+
+    @Override
+    protected boolean isDirectShare() {
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(Activity ctx, int requestCode, int resultCode, Intent data, animateAppearance shareContent) {
+        super.onActivityResult(ctx, requestCode, resultCode, data, shareContent);
+
+        // Results are reported only with non-null data and a non-null isStorageAvailable(). Code
+        // 200 maps to onProgress, 202 to onError with -238, and 201 to onStart. Any other code,
+        // including the default -1, reports nothing.
+        if (data != null && isStorageAvailable() != null) {
+
+            int shareResultCode = data.getIntExtra("extra_share_error_code", -1);
+
+            if (shareResultCode == 200) {
+
+                isStorageAvailable().onProgress(ShareTarget.SINA, 200);
+
+            } else if (shareResultCode == 202) {
+
+                isStorageAvailable().onError(ShareTarget.SINA, -238, new Exception());
+
+            } else if (shareResultCode == 201) {
+
+                isStorageAvailable().onStart(ShareTarget.SINA);
+
+            }
+        }
+    }
+
+    @Override
+    public ShareTarget getShareTarget() {
+        return ShareTarget.SINA;
+    }
+
+    @Override
+    public void startShare(final dispatchNestedPreFling content) {
+        super.startShare(content);
+        final Context context = getContext();
+
+        // getContext() must return an Activity, or the cast inside run fails. Request code 10233
+        // is passed to SinaAssistActivity.
+        TaskExecutor.execute(content, new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = (Activity) context;
+                SinaAssistActivity.startShare(activity, content, 10233);
+            }
+        });
+
+    }
+}

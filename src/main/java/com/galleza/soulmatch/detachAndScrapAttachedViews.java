@@ -1,0 +1,8 @@
+package com.galleza.soulmatch;
+
+/**
+ * Mutable flag holder. enabled starts false.
+ */
+public class detachAndScrapAttachedViews {
+    public boolean enabled;
+}

@@ -1,0 +1,10 @@
+package com.galleza.soulmatch;
+
+import com.quavatro.ingkee.common.widget.wheel.WheelView;
+
+public interface detachView {
+    /**
+     * Called with the wheel whose value changed and its new value.
+     */
+    void onValueChanged(WheelView wheel, int value);
+}

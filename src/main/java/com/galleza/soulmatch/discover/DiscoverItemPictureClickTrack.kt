@@ -1,0 +1,18 @@
+package com.galleza.soulmatch.discover
+
+import com.galleza.soulmatch.TrackLog
+import com.quavatro.inke.base.track.LogType
+
+@TrackLog(name = "discovery_picture_click", isLocal = false, type = LogType.Click, isImmediate = false)
+class DiscoverItemPictureClickTrack(
+        val chat_uid: String = "",
+        val page: Int = 0
+) : IDiscoverTracker {
+    /**
+     * Same page values as DiscoverItemChatClickTrack; change them together.
+     */
+    companion object {
+        const val PAGE_RECOMMEND = 0
+        const val PAGE_NEARBY = 1
+    }
+}

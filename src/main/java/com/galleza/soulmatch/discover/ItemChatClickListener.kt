@@ -1,0 +1,42 @@
+package com.galleza.soulmatch.discover
+
+import android.view.View
+import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.DiscoverReporter
+import com.galleza.soulmatch.IMMessageListActivity
+import com.galleza.soulmatch.ViewJobBinder
+import com.galleza.soulmatch.model.UserRecommendBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class ItemChatClickListener(
+    private val message: DiscoverNearByFragment.NearByViewHolder,
+    private val bean: UserRecommendBean
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (ClickGuard.isFastClick(view)) return
+
+        ViewJobBinder.bind(GlobalScope.launch(Dispatchers.Main) {
+            // Chat opens with bean.id, while the report below uses the holder's userId.
+            IMMessageListActivity.ChatLauncher(view.context, bean.id).open()
+
+            GlobalScope.launch(Dispatchers.IO) {
+                try {
+                    // A failing subscribe report is swallowed, so it never affects the chat screen
+                    // already opened.
+                    DiscoverReporter.subscribe(
+                            tab = "discNear",
+                            page = message.userId.toString(),
+                            position = message.adapterPosition,
+                            uid = message.uid,
+                            ssid = message.ssid
+                    )
+                } catch (ignore: Exception) {
+                }
+                GlobalScope.launch(Dispatchers.Main) {
+                }
+            }
+        }, view)
+    }
+}

@@ -1,0 +1,33 @@
+package com.galleza.soulmatch.discover
+
+import com.galleza.soulmatch.App
+import com.galleza.soulmatch.ItemClickTracker
+import com.galleza.soulmatch.sendTrack
+import com.galleza.soulmatch.model.UserRecommendBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * 点击条目的操作
+ */
+internal class UserClickHandler (private val holder: DiscoverNearByFragment.ViewHolder, private val user: UserRecommendBean ): ((android.view.View, Int) -> Unit) {
+
+    override fun invoke(v: android.view.View, code: Int) {
+        App.INSTANCE.friendsComponent().queryRelationAsync(user.id)
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                sendTrack(DiscoverItemChatClickTrack(user.id.toString(), 1))
+                // The chat-click track is sent for every code, but the item click is tracked only
+                // for code 0. Exceptions from both are caught here.
+                if (code == 0) {
+                    ItemClickTracker.trackClick("discNear", holder.itemId().toString(), holder.adapterPosition, token = holder.itemToken(), expr = holder.itemExpr())
+                }
+            } catch (e: Exception) {
+            }
+            GlobalScope.launch(Dispatchers.Main) {
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.galleza.soulmatch;
+
+/**
+ * Declares no members beyond those of getTheme.
+ */
+public interface dismissAllowingStateLoss extends getTheme {
+}

@@ -1,0 +1,31 @@
+package com.galleza.soulmatch;
+
+import android.app.Activity;
+
+import com.quavatro.ingkee.base.share.core.ShareTarget;
+
+/**
+ * Shares to ShareTarget.WEIXIN with request code 0. startShare adds nothing to the parent's
+ * behaviour.
+ */
+public class dispatchChildAttached extends consumePendingUpdateOperations {
+
+    public dispatchChildAttached(Activity activity, animateAppearance shareContent) {
+        super(activity, shareContent);
+    }
+
+    @Override
+    public ShareTarget getShareTarget() {
+        return ShareTarget.WEIXIN;
+    }
+
+    @Override
+    public void startShare(dispatchNestedPreFling content) {
+        super.startShare(content);
+    }
+
+    @Override
+    int getRequestCode() {
+        return 0;
+    }
+}

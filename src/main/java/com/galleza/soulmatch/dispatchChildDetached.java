@@ -1,0 +1,7 @@
+package com.galleza.soulmatch;
+
+/**
+ * Declares no members beyond those of dispatchNestedPreFling.
+ */
+public class dispatchChildDetached extends dispatchNestedPreFling {
+}

@@ -1,0 +1,25 @@
+package com.galleza.soulmatch.family.apply
+
+import android.view.View
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.isFastClick
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+internal class RetryClickListener(private val activity: FamilyApplyListActivity) : View.OnClickListener {
+
+    /**
+     * Rapid repeated taps are dropped; the reload runs on Main, with its job handed to
+     * createOwnerLifecycleJob with the view.
+     */
+    override fun onClick(view: View) {
+        if (view.isFastClick) {
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            FamilyApplyListActivity.reload(activity)
+        }.createOwnerLifecycleJob(view)
+    }
+
+}

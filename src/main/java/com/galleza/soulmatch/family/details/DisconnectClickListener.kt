@@ -1,0 +1,22 @@
+package com.galleza.soulmatch.family.details
+
+import android.view.View
+import com.galleza.soulmatch.ClickDebouncer
+import com.galleza.soulmatch.bindJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class DisconnectClickListener(
+    private val activity: FamilyDetailActivity
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Rapid repeat clicks are dropped, so one burst starts a single handleDisconnectClick
+        // coroutine.
+        if (ClickDebouncer.isFastClick(v)) return
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            FamilyDetailActivity.handleDisconnectClick(activity)
+        }
+        job.bindJob(v)
+    }
+}

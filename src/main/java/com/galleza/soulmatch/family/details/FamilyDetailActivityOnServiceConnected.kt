@@ -1,0 +1,43 @@
+package com.galleza.soulmatch.family.details
+
+import android.view.View
+import com.galleza.soulmatch.FamilyGroupApi
+import com.galleza.soulmatch.FamilyStore
+import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.launchRequestForActivity
+import com.galleza.soulmatch.repository.entity.FamilyModelEntity
+import com.galleza.soulmatch.showDelayed
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class FamilyDetailActivityOnServiceConnected(
+        private val activity: FamilyDetailActivity,
+        private val entity: FamilyModelEntity
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (v.isFastClick()) return
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            when {
+                // Non-members and members already signed in get no request. Only a member not yet
+                // signed in reaches signIn.
+                !entity.isMember -> {
+                }
+                entity.isSignedIn -> {
+                }
+                else -> {
+                    activity.launchRequestForActivity(FamilyGroupApi::class.java, {
+                        signIn(entity.familyId)
+                    }, {
+                        // After sign-in the family is refreshed in the repository, but this
+                        // listener keeps the entity it was built with.
+                        FamilyStore.Repositories.family(entity.familyId).refresh()
+                        showDelayed("签到成功")
+                    }, FamilyDetailActivityInitView63)
+                }
+            }
+        }
+        job.bindToView(v)
+    }
+}

@@ -1,0 +1,32 @@
+package com.galleza.soulmatch.family.details
+
+import android.content.DialogInterface
+import com.galleza.soulmatch.FamilyGroupApi
+import com.galleza.soulmatch.FamilySettings
+import com.galleza.soulmatch.FamilyStore
+import com.galleza.soulmatch.launchRequestForActivity
+import com.galleza.soulmatch.refreshFamilyMessageId
+import com.galleza.soulmatch.removeWithDefaults
+import com.galleza.soulmatch.showDelayed
+import com.galleza.soulmatch.family.http.ApiChatGroupDeleteParams
+
+class FamilyDetailActivityOnServiceDisconnected(
+        private val activity: FamilyDetailActivity
+) : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        activity.launchRequestForActivity(FamilyGroupApi::class.java, {
+            deleteGroup(ApiChatGroupDeleteParams(activity.familyId))
+        }, {
+            // finish() only schedules teardown, so the cleanup below still runs and can still read
+            // activity.familyId.
+            activity.finish()
+            FamilySettings.instances().setFamilyIdAsync(-1)
+            showDelayed("解散群组成功")
+            FamilyStore.Repositories.families().removeWithDefaults(activity.familyId)
+            refreshFamilyMessageId()
+        }, FamilyDetailActivityOnServiceDisconnected2)
+        // The dialog is dismissed whatever the delete's outcome. Failures are reported by
+        // FamilyDetailActivityOnServiceDisconnected2.
+        di.dismiss()
+    }
+}

@@ -1,0 +1,12 @@
+package com.galleza.soulmatch.family.details
+
+import com.galleza.soulmatch.ApiResult
+import com.galleza.soulmatch.showDelayed
+
+internal object FamilyDetailActivityOnServiceDisconnected2 : (ApiResult<*>) -> Unit {
+    override fun invoke(it: ApiResult<*>) {
+        val s = it.errorMsg
+        // A null or blank server message falls back to a fixed failure text.
+        showDelayed(if (s.isNullOrBlank()) "解散群组失败" else s)
+    }
+}

@@ -1,0 +1,23 @@
+package com.galleza.soulmatch.family.details
+
+import android.content.Context
+import com.galleza.soulmatch.ApiResult
+import com.galleza.soulmatch.FamilyCache
+import com.galleza.soulmatch.ResultLiveData
+import com.galleza.soulmatch.family.bean.FamilyDetailModel
+
+class FamilyDetailResultHandler(
+    private val context: Context,
+    private val familyId: Int,
+    private val resultLiveData: ResultLiveData<Boolean>
+) {
+    operator fun invoke(result: ApiResult<FamilyDetailModel>) {
+        result.data?.let {
+            FamilyCache.getInstance().saveFamily(it.toEntity())
+            FamilyDetailActivity.Builder(context).start(familyId)
+        }
+        // Posts true even when data is null, so observers cannot tell a loaded family from this
+        // value.
+        resultLiveData.postValue(true)
+    }
+}

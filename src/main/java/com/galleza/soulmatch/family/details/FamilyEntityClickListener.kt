@@ -1,0 +1,34 @@
+package com.galleza.soulmatch.family.details
+
+import android.view.View
+import com.galleza.soulmatch.ClickDebouncer
+import com.galleza.soulmatch.FamilyGroupChatActivity
+import com.galleza.soulmatch.FamilyJoiner
+import com.galleza.soulmatch.bindJob
+import com.galleza.soulmatch.repository.entity.FamilyModelEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class FamilyEntityClickListener(
+    private val activity: FamilyDetailActivity,
+    private val entity: FamilyModelEntity
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Rapid repeat clicks are dropped, so one burst opens one chat or join flow.
+        if (ClickDebouncer.isFastClick(v)) return
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            // Joined members open the chat by entity.id; the join flow instead uses the activity's
+            // family id.
+            if (entity.isJoined) {
+                FamilyGroupChatActivity.open(activity, entity.id)
+            } else {
+                FamilyJoiner.joinFamily(
+                    activity,
+                    FamilyDetailActivity.getFamilyId(activity)
+                )
+            }
+        }
+        job.bindJob(v)
+    }
+}

@@ -1,0 +1,39 @@
+package com.galleza.soulmatch.family.details
+
+import android.content.DialogInterface
+import com.galleza.soulmatch.FamilyApiService
+import com.galleza.soulmatch.FamilyCache
+import com.galleza.soulmatch.Toaster
+import com.galleza.soulmatch.UserRepository
+import com.galleza.soulmatch.family.http.ApiChatGroupQuitParams
+import com.galleza.soulmatch.launchRequestForActivity
+
+class QuitGroupClickListener(
+    private val activity: FamilyDetailActivity
+) : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface?, i: Int) {
+        // The dialog is dismissed as soon as the request is launched; the success and failure
+        // callbacks run later, after it closes.
+        activity.launchRequestForActivity(FamilyApiService::class.java, {
+            quitGroup(ApiChatGroupQuitParams(FamilyDetailActivity.getFamilyId(activity)))
+        }, {
+            activity.finish()
+            UserRepository.refreshFriends().setFamilyIdAsync(-1)
+            Toaster.showDelayed("退出群组成功")
+            // Reset the cached family's level data after leaving the group
+            FamilyDetailActivity.getFamilyEntity(activity)?.let {
+                // Level fields are zeroed and re-saved only when a cached family entity exists.
+                it.f_level = 0
+                it.fl_total = 0
+                FamilyCache.getInstance().saveFamily(it)
+            }
+        }, {
+            val message = it.errorMsg
+            // Falls back to the fixed text when the server message is null or blank, then rechecks
+            // family status.
+            Toaster.showDelayed(if (message.isNullOrBlank()) "退出群组失败" else message)
+            FamilyDetailActivity.checkFamilyStatusStatic(activity)
+        })
+        di?.dismiss()
+    }
+}

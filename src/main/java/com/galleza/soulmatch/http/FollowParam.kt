@@ -1,0 +1,15 @@
+package com.galleza.soulmatch.http
+
+import com.galleza.soulmatch.ApiAnnotations
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
+import com.quavatro.ingkee.network.http.param.ParamEntity
+
+/**
+ * Follow request; the annotation binds the endpoint path and its URL builder.
+ */
+@ApiAnnotations.ApiPath(path = "/api/user/relation/follow", builderClass = InkeDefineUrlBuilder::class)
+class FollowParam : ParamEntity() {
+    var id = 0
+
+    var check_id = 0
+}

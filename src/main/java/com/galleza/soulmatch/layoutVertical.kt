@@ -1,0 +1,11 @@
+package com.galleza.soulmatch
+
+/**
+ * Forwards each handleMessage call to callback, discarding its result.
+ */
+internal class layoutVertical(private val callback: (state: ViewStateHolder) -> Any) :
+        TrackLiveBeautyPara {
+    override fun handleMessage(state: ViewStateHolder) {
+        callback(state)
+    }
+}

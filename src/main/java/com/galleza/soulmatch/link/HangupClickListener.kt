@@ -1,0 +1,28 @@
+package com.galleza.soulmatch.link
+
+import android.view.View
+import android.widget.TextView
+import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.LinkWaitStatus
+import com.galleza.soulmatch.R
+import com.galleza.soulmatch.bindToView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+internal class HangupClickListener(private val activity: VideoLinkOne2OneActivity) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        if (ClickGuard.isFastClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            // Cancels the pending autoHangup first so it cannot fire after this manual hang-up.
+            activity.findViewById<TextView>(R.id.link_hangup).removeCallbacks(activity.autoHangup)
+            // Wait status is checked only when the call never connected.
+            if (!activity.callConnected) {
+                LinkWaitStatus.checkWaitStatus(1)
+            }
+            activity.trackStopCall(true)
+            activity.finish()
+        }.bindToView(v)
+    }
+}

@@ -1,0 +1,11 @@
+package com.galleza.soulmatch.link.model
+
+import com.galleza.soulmatch.HttpApi
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
+import com.quavatro.ingkee.network.http.param.ParamEntity
+
+/**
+ * 查询呼叫等待状态
+ */
+@HttpApi.RequestSpec(urlBuilder = InkeDefineUrlBuilder::class, path = "/api/calling/check_wait_status")
+class ApiCallingCheckWaitStatus : ParamEntity()

@@ -1,0 +1,6 @@
+package com.galleza.soulmatch.link.model
+
+/**
+ * Adds no fields; it differs from other messages only by "call.cancel".
+ */
+class CallCancelMessage : LinkMessage("call.cancel")

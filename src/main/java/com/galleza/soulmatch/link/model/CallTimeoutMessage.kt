@@ -1,0 +1,6 @@
+package com.galleza.soulmatch.link.model
+
+/**
+ * Adds no fields; it differs from other messages only by "call.timeout".
+ */
+class CallTimeoutMessage : LinkMessage("call.timeout")

@@ -1,0 +1,10 @@
+package com.galleza.soulmatch.link.model
+
+import com.galleza.soulmatch.HttpResult
+
+/**
+ * Wraps the heartbeat HTTP result so it can be passed as a PortState.
+ */
+class HttpHeartBeat(
+    val data: HttpResult<HeartBeatBean>
+):PortState()

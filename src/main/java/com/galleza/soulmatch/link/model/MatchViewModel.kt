@@ -1,0 +1,41 @@
+package com.galleza.soulmatch.link.model
+
+import com.galleza.soulmatch.ListLiveData
+import com.galleza.soulmatch.MatchApi
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.launchRequest
+
+class MatchViewModel : BaseViewModel() {
+    val matchInfoList = ListLiveData<MatchInfoBean>()
+
+    var currentType = 1
+
+    private var page = 0
+
+    private val pagerNum = 20
+
+    /**
+     * Type 1 loads active users and type 2 loads video match history; any other value does
+     * nothing.
+     */
+    fun loadMatchData(type: Int) {
+        when (type) {
+            1 -> launchRequest(MatchApi.Service::class.java, {
+                // page advances only inside block, so the next call asks for the following page of
+                // pagerNum items.
+                listActiveUsers(page, pagerNum)
+            }, block = {
+                currentType = 1
+                matchInfoList.postValue(it.data)
+                page += 1
+            })
+            2 -> launchRequest(MatchApi.Service::class.java, {
+                listVideoMatchHistory(page, pagerNum)
+            }, block = {
+                currentType = 2
+                matchInfoList.postValue(it.data)
+                page += 1
+            })
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.galleza.soulmatch.link.model
+
+/**
+ * Singleton with no payload, so every reference is the same instance.
+ */
+object SaLinkSuccess : PortState()

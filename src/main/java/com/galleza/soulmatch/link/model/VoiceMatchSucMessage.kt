@@ -1,0 +1,13 @@
+package com.galleza.soulmatch.link.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Type "c.match.succ". Both users are null when absent, and sendUser can be reassigned.
+ */
+data class VoiceMatchSucMessage(
+    @SerializedName("sendUser")
+    var sendUser: MatchUser? = null,
+    @SerializedName("receiveUser")
+    val receiveUser: MatchUser? = null
+) : LinkMessage("c.match.succ")

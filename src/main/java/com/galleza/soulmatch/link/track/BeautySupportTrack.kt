@@ -1,0 +1,42 @@
+package com.galleza.soulmatch.link.track
+
+import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.TrackEvent
+import com.galleza.soulmatch.gson
+import com.quavatro.ingkee.base.utils.ProguardKeep
+import com.quavatro.ingkee.mechanism.config.InkeConfig
+import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.inke.base.track.LogType
+
+/**
+ * A non-realtime quality event with all three fields held as strings.
+ */
+@TrackEvent(name = "beauty_support", realtime = false, type = LogType.Quality, sampling = false)
+class BeautySupportTrack(
+        val isSupportBeauty: String,
+        val isSupportHardcode: String,
+        val isSupportBeautyByWhiteList: String
+) : ProguardKeep {
+    companion object {
+        // Parses the beauty setting response and reports the supported beauty features
+        fun trackFromJson(json: String) {
+            // Blank input sends no event.
+            if (json.isBlank()) return
+            // A parse failure yields null, so no event is sent; the exception is logged only in
+            // debug builds.
+            val rsp = try {
+                gson().fromJson(json, BeautySettingRsp::class.java)
+            } catch (e: Exception) {
+                if (InkeConfig.isDebugPkg) {
+                    Logger.log(e.toString())
+                }
+                null
+            }
+            rsp?.info
+                    ?.run {
+                        // Int flags become decimal strings, e.g. beauty 1 is sent as "1".
+                        Trackers.sendTrackData(BeautySupportTrack(beauty.toString(), hardcode.toString(), getBeautyByWhiteList()))
+                    }
+        }
+    }
+}

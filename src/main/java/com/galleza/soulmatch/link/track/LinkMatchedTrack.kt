@@ -1,0 +1,15 @@
+package com.galleza.soulmatch.link.track
+
+import com.galleza.soulmatch.TrackEvent
+import com.quavatro.inke.base.track.LogType
+
+/**
+ * A realtime quality event; type defaults to 0 when callers omit it.
+ */
+@TrackEvent(name = "link_mic_matched", realtime = true, type = LogType.Quality, sampling = false)
+class LinkMatchedTrack(
+    val uid: Int,
+    val live: String,
+    val result: Int,
+    val type: Int = 0
+) : LinkTrack

@@ -1,0 +1,212 @@
+package com.galleza.soulmatch.link.viewmodel
+
+import com.galleza.soulmatch.CompleteCallback
+import com.galleza.soulmatch.LiveValue
+import com.galleza.soulmatch.PrefStore
+import com.galleza.soulmatch.RequestLauncher
+import com.galleza.soulmatch.VideoAppointmentApi
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.formatLogMessage
+import com.galleza.soulmatch.launchRequest
+import com.galleza.soulmatch.link.model.ApiMatchingDoVideoAppointmentCallParam
+import com.galleza.soulmatch.link.model.ApiVideoAppointmentApplyParam
+import com.galleza.soulmatch.link.model.VideoAppointmentInfoBean
+import com.galleza.soulmatch.writeLog
+import kotlinx.coroutines.CoroutineScope
+
+class VideoDateMainPageViewModel : BaseViewModel() {
+
+    // date
+    var isBoy = false
+
+    // page
+    val data = LiveValue<Pair<Boolean, MutableList<VideoAppointmentInfoBean>?>>()
+    val dateStatus = LiveValue<Pair<VideoDateStatus, String?>>(
+        VideoDateStatus.UN_START to "开始约会"
+    )
+    val hasMore = LiveValue(true)
+
+    // filter
+    private var ageRange = IntRange(
+        (dateSp.get("age_low", 17) as Number).toInt(),
+        (dateSp.get("age_high", 51) as Number).toInt()
+    )
+    private var location = dateSp.get("location", "province") as String
+
+    //////////////////////////////////////////////////////////////////////////
+    // page
+    //////////////////////////////////////////////////////////////////////////
+
+    fun loadFirst(action: Int) {
+        launchRequest(VideoAppointmentApi::class.java, {
+            getAppointmentList(
+                age = ageRange.first,
+                ageTo = ageRange.last,
+                local = if (location == "province") 1 else 0,
+                action = action
+            )
+        }, complete = CompleteCallback {
+            if (it != null && it.errorCode == 0) {
+                val bean = it.data
+                // A false first element marks a first-page result, and loadMore posts true. A
+                // missing user list becomes an empty list.
+                data.postValue(false to (bean?.users ?: mutableListOf()))
+                hasMore.postValue(bean?.hasMore() ?: false)
+            } else {
+                // On failure the list is emptied and hasMore turns false, which stops further
+                // paging.
+                data.postValue(false to mutableListOf())
+                hasMore.postValue(false)
+            }
+        })
+    }
+
+    fun loadMore() {
+        launchRequest(VideoAppointmentApi::class.java, {
+            getAppointmentList(
+                age = ageRange.first,
+                ageTo = ageRange.last,
+                local = if (location == "province") 1 else 0,
+                action = 2
+            )
+        }, success = {
+            val bean = it.data
+            if (bean != null) {
+                // Only success is handled. On error nothing is posted and hasMore keeps its last
+                // value.
+                data.postValue(true to bean.users)
+                hasMore.postValue(bean.hasMore())
+            }
+        })
+    }
+
+    fun loadDateStatus() {
+        // Status is not fetched for boys, so dateStatus keeps its UN_START default.
+        if (isBoy) {
+            return
+        }
+        launchRequest(VideoAppointmentApi::class.java, {
+            getInfo()
+        }, success = {
+            val bean = it.data
+            if (bean != null) {
+                dateStatus.postValue(VideoDateStatus.fromCode(bean.status) to bean.hint)
+            }
+        }, exception = {}) // exceptions are ignored
+    }
+
+    fun setFilter(ageRange: IntRange, location: String) {
+        writeLog(formatLogMessage("videoDate filter change ageRange: $ageRange, location: $location"))
+        var reload = false
+        // IntRange equality compares both bounds, so the same range does not trigger a reload.
+        if (this.ageRange != ageRange) {
+            this.ageRange = ageRange
+            reload = true
+        }
+        if (this.location != location) {
+            this.location = location
+            reload = true
+        }
+        if (reload) {
+            loadFirst(3)
+        }
+    }
+
+    //////////////////////////////////////////////////////////////////////////
+    // date
+    //////////////////////////////////////////////////////////////////////////
+
+    private var datingReq = false
+    fun toggleDate(
+        fail: (Int, String?) -> Unit
+    ) {
+        writeLog(formatLogMessage("videoDate toggleDate datingReq: $datingReq, dateStatus: ${dateStatus.value}"))
+        // Repeated taps are ignored until the pending request finishes. The complete callback
+        // clears the flag on every outcome.
+        if (!datingReq) {
+            datingReq = true
+            launchRequest(VideoAppointmentApi::class.java, {
+                applyAppointmentForMe(
+                    ApiVideoAppointmentApplyParam(
+                        if (dateStatus.value?.first == VideoDateStatus.DATING) {
+                            0
+                        } else {
+                            1
+                        }
+                    )
+                )
+            }, success = {
+                val bean = it.data
+                if (bean != null) {
+                    dateStatus.postValue(VideoDateStatus.fromCode(bean.status) to bean.hint)
+                }
+            }, error = {
+                fail(it.errorCode, it.errorMsg ?: "")
+            }, complete = CompleteCallback {
+                datingReq = false
+            })
+        }
+    }
+
+    enum class VideoDateStatus {
+        UN_START, DATING, PUNISHMENT;
+
+        companion object {
+            /**
+             * Any code other than 1 or 2, including 0, maps to PUNISHMENT.
+             */
+            fun fromCode(status: Int) = when(status) {
+                1 -> DATING
+                2 -> UN_START
+                else -> PUNISHMENT
+            }
+        }
+    }
+
+    companion object {
+        val dateSp = PrefStore("video_data")
+
+        private var dating = false
+
+        fun requestDate(
+            scope: CoroutineScope,
+            bean: VideoAppointmentInfoBean,
+            success: (VideoAppointmentInfoBean) -> Unit,
+            fail: (VideoAppointmentInfoBean, Int, String?) -> Unit
+        ) {
+            writeLog(formatLogMessage("videoDate dateUser userId: ${bean.userId}, dating: $dating"))
+            // The flag sits on the companion object, so it is shared by every instance. A second
+            // call made while a request is in flight is dropped without calling success or fail.
+            if (dating) return
+            dating = true
+            RequestLauncher.launch(
+                VideoAppointmentApi::class.java,
+                method = {
+                    doVideoAppointmentCall(
+                        ApiMatchingDoVideoAppointmentCallParam(
+                            targetUserId = bean.userId
+                        )
+                    )
+                },
+                success = {
+                    writeLog(formatLogMessage("videoDate date success"))
+                    val callData = it.data
+                    if (callData != null && callData.success == 0) {
+                        success.invoke(bean)
+                    } else {
+                        // If the response has no data, the code passed to fail is -1.
+                        fail.invoke(bean, callData?.success ?: -1, callData?.failMsg ?: "")
+                    }
+                },
+                error = {
+                    writeLog(formatLogMessage("videoDate date fail errorMsg: ${it.errorMsg}"))
+                    fail.invoke(bean, it.errorCode, it.errorMsg ?: "")
+                },
+                complete = {
+                    dating = false
+                },
+                scope = scope,
+            )
+        }
+    }
+}

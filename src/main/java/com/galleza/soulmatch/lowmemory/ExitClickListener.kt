@@ -1,0 +1,23 @@
+package com.galleza.soulmatch.lowmemory
+
+import android.view.View
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.formatLogMessage
+import com.galleza.soulmatch.isFastClick
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class ExitClickListener(
+    private val dialog: LowMemoryTipsDialog
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (v.isFastClick()) return
+        GlobalScope.launch(Dispatchers.Main) {
+            debug(formatLogMessage("low memory and user click exit app"))
+            dialog.dismiss()
+            android.os.Process.killProcess(android.os.Process.myPid())
+        }.createOwnerLifecycleJob(v)
+    }
+}

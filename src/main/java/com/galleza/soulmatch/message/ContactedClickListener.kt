@@ -1,0 +1,28 @@
+package com.galleza.soulmatch.message
+
+import android.view.View
+import com.galleza.soulmatch.FriendListActivity
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.isFastClick
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+// 处理跳转通讯录
+class ContactedClickListener(private val fragment: ConversationFragment) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        if (view.isFastClick()) return
+
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            fragment.requireActivity().let {
+                FriendListActivity.Launcher(context = it).start()
+                // The red dot is written only while the stored value for contactedShowKey is false
+                // or absent, so later taps skip the write.
+                if (!fragment.redDotStore.getValue(fragment.contactedShowKey, false)) {
+                    fragment.redDotStore.setRedDot(fragment.contactedShowKey, false, true)
+                }
+            }
+        }
+        job.createOwnerLifecycleJob(view!!)
+    }
+}

@@ -1,0 +1,11 @@
+package com.galleza.soulmatch.message
+
+import com.galleza.soulmatch.LogMessage
+import com.galleza.soulmatch.Logs
+import com.galleza.soulmatch.StrategyStatus
+
+internal object ConversationFragmentOnResume1 : (StrategyStatus) -> Unit {
+    override fun invoke(status: StrategyStatus) {
+        Logs.debug(LogMessage.create("refresh from resume."))
+    }
+}

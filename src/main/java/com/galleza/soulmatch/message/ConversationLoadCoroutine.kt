@@ -1,0 +1,88 @@
+package com.galleza.soulmatch.message
+
+import android.view.View
+import android.widget.TextView
+import com.galleza.soulmatch.FamilyGroupChatActivity
+import com.galleza.soulmatch.FamilyMessageHelper
+import com.galleza.soulmatch.FastClickChecker
+import com.galleza.soulmatch.GsonHelper
+import com.galleza.soulmatch.LogUtils
+import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ViewExtensions
+import com.galleza.soulmatch.bean.FamilyConversationBean
+import com.galleza.soulmatch.bean.GroupChatBean
+import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
+import com.galleza.soulmatch.getCurrent
+import com.cynorex.message.entity.ConversationEntity
+import com.quavatro.ingkee.mechanism.config.InkeConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.util.Date
+
+suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.FamilyItemHolder, conversationEntity: ConversationEntity) {
+    val fragment = this
+    val rawString = conversationEntity.rawString
+    val familyInfo = try {
+        GsonHelper.getGson().fromJson(rawString, FamilyConversationBean::class.java)
+    } catch (e: Exception) {
+        if (InkeConfig.isDebugPkg) {
+            LogUtils.error(e.toString())
+        }
+        null
+    }
+    val lastMessage = conversationEntity.lastMessage.target
+    val raw = lastMessage?.rawString ?: ""
+    val content = try {
+        GsonHelper.getGson().fromJson(raw, GroupChatBean::class.java)
+    } catch (e: Exception) {
+        if (InkeConfig.isDebugPkg) {
+            LogUtils.error(e.toString())
+        }
+        null
+    }
+    if (fragment.isDetached) return
+    if (fragment.view == null) return
+    getCurrent.`K0$XI`(fragment).launch(Dispatchers.Main) {
+        val itemView = holder.itemView
+        //添加群信息
+        familyInfo?.familyInfo?.let { family ->
+            itemView.findViewById<FramedAvatarViewOpt>(R.id.chatListAvatar).setAvatar(family.portrait, 0)
+            itemView.findViewById<TextView>(R.id.chatListName).text = family.name
+            ViewExtensions.enableAccessibilityClick(itemView)
+            itemView.setOnClickListener setOnClickListener@{ view ->
+                if (FastClickChecker.isFastClick(view)) {
+                    return@setOnClickListener
+                }
+                val job = GlobalScope.launch(Dispatchers.Main) {
+                    FamilyGroupChatActivity.Companion.startChat(fragment.requireContext(), family.fid)
+                    if (conversationEntity.unread > 0) {
+                        FamilyMessageHelper.markFamilyRead()
+                    }
+                }
+                ViewExtensions.bindJob(job, view)
+            }
+        }
+        (familyInfo?.unreadCount ?: 0)
+                .let {
+                    itemView.findViewById<TextView>(R.id.chatListUnread).visibility = if (it > 0) View.VISIBLE else View.INVISIBLE
+                    if (it > 0) {
+                        val content = it.toString()
+                        itemView.findViewById<TextView>(R.id.chatListUnread).text = if (content.length >= 3) "..."
+                        else content
+                    }
+                }
+        //添加消息信息
+        content?.let {
+            itemView.findViewById<TextView>(R.id.chatListContent).text = it.descriptor; it.createTime
+        }?.let {
+            if (it <= 0) {
+                itemView.findViewById<TextView>(R.id.chatListDate).visibility = View.GONE
+            } else {
+                itemView.findViewById<TextView>(R.id.chatListDate).visibility = View.VISIBLE
+                val date = Date(if (it.toString().length <= 10) it * 1000 else it)
+                itemView.findViewById<TextView>(R.id.chatListDate).text = fragment.dateFormatter.format(date)
+            }
+        }
+    }
+}

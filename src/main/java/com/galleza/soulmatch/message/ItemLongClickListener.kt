@@ -1,0 +1,18 @@
+package com.galleza.soulmatch.message
+
+import android.view.View
+import com.galleza.soulmatch.ViewExtensions
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class ItemLongClickListener(private val holder: ConversationFragment.ConversationItemHolder,
+                            private val action: (conversation: Conversation?, position: Int) -> Unit) : View.OnLongClickListener {
+    override fun onLongClick(view: View): Boolean {
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            action(holder.getConversation(), holder.adapterPosition)
+        }
+        ViewExtensions.bindJob(job, view)
+        return true
+    }
+}

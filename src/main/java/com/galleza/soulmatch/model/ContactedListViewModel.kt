@@ -1,0 +1,91 @@
+package com.galleza.soulmatch.model
+
+import com.galleza.soulmatch.ContactApiService
+import com.galleza.soulmatch.ContactedListWrap
+import com.galleza.soulmatch.ObservableData
+import com.galleza.soulmatch.SystemErrorCallback
+import com.galleza.soulmatch.Toaster
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.http.ApiBlockUserExtraParam
+import com.galleza.soulmatch.launchRequest
+
+class ContactedListViewModel : BaseViewModel() {
+    /**
+     * Zero-based; refresh resets it to 0 and loadMore advances it before requesting.
+     */
+    private var currentPage = 0
+    val contactedListWrap = ObservableData<ContactedListWrap>().apply {
+        value = ContactedListWrap(ArrayList(), false, 0)
+    }
+
+    /**
+     * The first page loads as soon as the model is created.
+     */
+    init {
+        refresh()
+    }
+
+    private fun getPageData(page: Int, isRefresh: Boolean, isLoadMore: Boolean) {
+        // Callbacks in order: success, API error, system error
+        launchRequest(
+            ContactApiService::class.java,
+            { intimacyContactList(page) },
+            { result ->
+                result.data?.list?.let { newList ->
+                    val list =
+                        contactedListWrap.value?.data?.toMutableList()
+                            ?.apply {
+                                // Refresh drops old items; load-more appends, e.g. 20 shown plus a
+                                // page of 20 gives 40.
+                                if (isRefresh) clear()
+                                addAll(newList)
+                            }
+                    // Only hasMore == 1 allows further pages.
+                    contactedListWrap.value = list?.let { ContactedListWrap(list, (result.data?.hasMore == 1), result.errorCode) }
+                }
+            },
+            { err ->
+                contactedListWrap.value?.error = err.errorCode
+                // Re-posts the same wrapper, so observers see the new error with the list
+                // unchanged.
+                contactedListWrap.postValue(contactedListWrap.value)
+            },
+            SystemErrorCallback { data ->
+                if (data == null) {
+                    // -1 marks a system failure that returned no data.
+                    contactedListWrap.value?.error = -1
+                    contactedListWrap.postValue(contactedListWrap.value)
+                }
+            }
+        )
+    }
+
+    fun loadMore() {
+        currentPage += 1
+        getPageData(currentPage, isRefresh = false, isLoadMore = true)
+    }
+
+    fun refresh() {
+        currentPage = 0
+        getPageData(currentPage, isRefresh = true, isLoadMore = false)
+    }
+
+    fun blockUser(uid: Int, success: (() -> Unit)? = null) {
+        val param = ApiBlockUserExtraParam(uid)
+        launchRequest(
+            ContactApiService::class.java,
+            { deleteIntimacyContact(param) },
+            { success?.invoke() },
+            {
+                // Blank or missing server messages fall back to a generic retry prompt.
+                Toaster.show(it.errorMsg.takeIf { msg -> !msg.isNullOrBlank() } ?: "请稍后再试")
+            },
+            SystemErrorCallback {
+                // Shows a toast only when there is no data or the error code is non-zero.
+                if (it == null || it.errorCode != 0) {
+                    Toaster.show(it?.errorMsg.takeIf { msg -> !msg.isNullOrBlank() } ?: "请稍后再试")
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,318 @@
+package com.galleza.soulmatch.model
+
+import android.content.DialogInterface
+import android.view.Gravity
+import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.soulmatch.ActivityStack
+import com.galleza.soulmatch.ApiResult
+import com.galleza.soulmatch.BlockWrapper
+import com.galleza.soulmatch.DialogHelper
+import com.galleza.soulmatch.GroupChatApi
+import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.MessageCmd
+import com.galleza.soulmatch.MessageStrategy
+import com.galleza.soulmatch.ObservableValue
+import com.galleza.soulmatch.PortContext
+import com.galleza.soulmatch.PortMessageListener
+import com.galleza.soulmatch.R
+import com.galleza.soulmatch.RPCPortSender
+import com.galleza.soulmatch.ReceiverAdapter
+import com.galleza.soulmatch.ToastHelper
+import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.bean.GroupChatBean
+import com.galleza.soulmatch.formatLogMessage
+import com.galleza.soulmatch.gson
+import com.galleza.soulmatch.http.ApiChatGroupFetchParam
+import com.galleza.soulmatch.http.ApiChatGroupKeepAliveHttpParam
+import com.galleza.soulmatch.http.ApiChatGroupSendBean
+import com.galleza.soulmatch.launchRequest
+import com.galleza.soulmatch.modelScope
+import com.galleza.soulmatch.present.EnterGroupBean
+import com.galleza.soulmatch.user.verify.UserVerifyActivity
+import com.quavatro.ingkee.mechanism.config.InkeConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.ticker
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+class GroupChatViewModel : BaseViewModel(), PortContext,
+  PortMessageListener {
+
+  /**
+   * -1 marks an id that has not been set. getLive then returns "-1".
+   */
+  var liveId = -1;
+  var slotId = -1;
+
+  override fun getLive(): String {
+    return liveId.toString();
+  }
+
+  override fun getSlot(): Int {
+    return slotId;
+  }
+
+  val messages = ObservableValue<List<GroupChatBean>>(emptyList())
+  val forbid = ObservableValue<Boolean>(false)
+  val forbidTime = ObservableValue<Int>(-1)
+  val atNum = ObservableValue<Int>(-1)
+  val enterRoom = ObservableValue<Pair<Int, EnterGroupBean>>()
+  val giftMessage = ObservableValue<GroupChatBean?>(null)
+
+  var handleMap: Map<String, (String, JSONObject) -> Unit> = mapOf(
+    "s.m" to ::onSMMessage
+  )
+
+  private fun onSMMessage(name: String, data: JSONObject) {
+    when (name) {
+      "chatgroup.newref" -> onAtMsg(data.optInt("count"))
+      "chatgroup.forbid" -> {
+        val timestamp = data.optInt("countdown_timestamp")
+        // optInt yields 0 when the field is missing, and only values of 1 or more start a forbid,
+        // so such events are ignored.
+        if (timestamp >= 1) {
+          onForbidMsg(timestamp)
+        }
+      }
+      "chatgroup.cancelforbid" -> onCancelForbidMsg()
+      "chatgroup.delmsg" -> onIllegalMsg(data.optLong("msgid"))
+      "chatgroup.vehiclejoineffects" -> {
+        data.optJSONObject("content")?.let {
+          val str = it.toString()
+          // A payload that fails to parse drops the event. The error is logged only in debug
+          // builds.
+          val bean = try {
+            gson().fromJson(str, EnterGroupBean::class.java)
+          } catch (ex: Exception) {
+            if (InkeConfig.isDebugPkg) {
+              Logger.error(ex.toString())
+            }
+            null
+          }
+          bean?.let { enter ->
+            onEnterMsg(enter)
+          }
+        }
+      }
+      "chatgroup.newmsg" -> {
+        data.optString("msg", "").let { str ->
+          val bean = try {
+            gson().fromJson(str, GroupChatBean::class.java)
+          } catch (ex: Exception) {
+            if (InkeConfig.isDebugPkg) {
+              Logger.error(ex.toString())
+            }
+            null
+          }
+          bean?.let {
+            onNewMsg(bean)
+          }
+        }
+      }
+    }
+  }
+
+  fun reqInfo() {
+    launchRequest(
+      GroupChatApi::class.java,
+      request = { getMsgList(ApiChatGroupFetchParam(liveId, 0L, 0)) },
+      response = {
+        val beans = it.data?.msgs ?: emptyList()
+        val reversedBeans = beans.reversed()
+        messageStrategy?.addMessages(reversedBeans)
+      },
+      completeAction = BlockWrapper(block = {
+        portReceiver.start()
+        enterGroup(portSender)
+
+        messageStrategy = MessageStrategy(liveId, interval)
+        messageStrategy?.setSendCallback(sendMessageBack)
+        startRefreshTask()
+      }),
+      error = {}
+    )
+    launchRequest(GroupChatApi::class.java, request = {
+      getForbidStatus(liveId)
+    }, response = {
+      val forTion = it.data?.isForbid() ?: return@launchRequest
+      val forTime = it.data?.getCountdownTimestamp() ?: return@launchRequest
+      forbid.postValue(forTion)
+      forbidTime.postValue(forTime)
+    }, error = {})
+    launchRequest(GroupChatApi::class.java, request = {
+      getNewRefCount(liveId = liveId)
+    }, response = {
+      atNum.postValue(it.data?.getCount() ?: 0)
+    }, error = {})
+  }
+
+  private val portReceiver = ReceiverAdapter(this)
+
+  override fun onMessageArrival(live: String, event: String, type: String, message: JSONObject) {
+    // Events for a different live id are logged and dropped, so one receiver never touches another
+    // group's state.
+    if (live != getLive()) {
+      Logger.error(formatLogMessage("GroupChatViewModel liveId not match"))
+      return
+    }
+    // handleMap is keyed by event, and the handler then switches on type. Unknown events or types
+    // are ignored.
+    val handle = handleMap[event]
+    handle?.let {
+      // Handlers are dispatched to the main thread, away from the thread that delivered the
+      // message.
+      modelScope.launch(Dispatchers.Main) {
+        handle(type, message)
+      }
+    }
+  }
+
+  override fun onCleared() {
+    super.onCleared()
+    // The ticker is stopped first so no heartbeat follows the leave message, then the receiver is
+    // disposed and the group left.
+    timerChannel?.cancel()
+    portReceiver.dispose()
+    leaveGroup(portSender)
+  }
+
+
+  // 循环任务
+  var timerChannel: ReceiveChannel<Unit>? = null
+
+
+  private fun startRefreshTask() {
+    modelScope.launch(Dispatchers.Main) {
+      timerChannel?.cancel()
+      // ticker(1000, 0) emits its first element without delay, so this receive returns at once and
+      // the loop body runs about once per second after it.
+      timerChannel = ticker(1000, 0)
+      // 忽略第一次
+      timerChannel?.receive()
+      // 接下来每秒刷新一次
+      while (true) {
+        keepLive(portSender)
+        messageStrategy?.apply {
+          // messages is republished only when the strategy reports pending changes. The flag is
+          // cleared first so each batch is pushed once.
+          if (hasPendingSend()) {
+            setHasPending(false)
+            messages.value = currentMessages()
+          }
+        }
+        // forbidTime counts down one per tick, and -1 means no countdown. Starting from 3, ticks
+        // post 2, 1, 0, -1, and only a tick that then reads -1 clears forbid.
+        val time = forbidTime.value ?: -1
+        if (time > -1) {
+          forbidTime.postValue(time - 1)
+        } else {
+          if (forbid.value == true) forbid.postValue(false)
+        }
+        timerChannel?.receive()
+      }
+    }
+  }
+
+
+  private fun onForbidMsg(time: Int) {
+    forbid.postValue(true)
+    forbidTime.postValue(time)
+  }
+
+  private fun onCancelForbidMsg() {
+    forbid.postValue(false)
+    forbidTime.postValue(-1)
+  }
+
+  private fun onNewMsg(msg: GroupChatBean) {
+    if (msg.isGift() || msg.isLuckGift()) {
+      giftMessage.postValue(msg)
+    }
+    messageStrategy?.addMessage(msg)
+  }
+
+  private fun onIllegalMsg(id: Long) {
+    messageStrategy?.removeMessage(id)
+  }
+
+  private fun onAtMsg(count: Int) {
+    atNum.postValue(count)
+  }
+
+  private fun onEnterMsg(enter: EnterGroupBean) {
+    enterRoom.postValue(enter.getUid() to enter)
+  }
+
+  var heartBeatCount = 0;
+  var interval = 0;
+  var messageStrategy: MessageStrategy? = null
+  private fun enterGroup(portSender: RPCPortSender) {
+    portSender.subscribe2()
+    val data = portSender.buildMessage("c.cg.jr", 0L).apply {
+      put("liveid", getLive())
+      put("userid", UserManager.ins().loginUid)
+    }
+    portSender.sendWith(MessageCmd.ENTER_ROOM, data, "c.cg.jr")
+
+  }
+
+  private fun keepLive(portSender: RPCPortSender) {
+    // 每三次计时才真正发送一次心跳
+    if (heartBeatCount < 2) {
+      heartBeatCount++
+      return
+    }
+    heartBeatCount = 0;
+    val data = portSender.buildMessage("c.cg.lka", 0L).apply {
+      put("liveid", getLive())
+      put("userid", UserManager.ins().loginUid)
+      put("slot", slotId)
+    }
+    portSender.sendWithDefault(
+      message = data, name = "c.cg.jr"
+    )
+
+
+    launchRequest(GroupChatApi::class.java, request = {
+      keepAlive(ApiChatGroupKeepAliveHttpParam(liveId))
+    }, error = {})
+  }
+
+
+  private fun leaveGroup(portSender: RPCPortSender) {
+    portSender.unsubscribe()
+    val data = portSender.buildMessage("c.cg.lr", 0L).apply {
+      put("liveid", getLive())
+      put("userid", UserManager.ins().loginUid)
+    }
+    portSender.sendWith(MessageCmd.LEAVE_ROOM, data, "c.cg.lr")
+  }
+
+  private val sendMessageBack: (ApiResult<ApiChatGroupSendBean>?) -> Unit = { data ->
+    if (data != null && data.getErrorCode() == 5003) {
+      val activity = ActivityStack.instance.getCurrentActivity()
+      if (activity != null) {
+        val msg = if (data.getErrorMsg().isNullOrBlank()) {
+          activity.getString(R.string.message_date_util_need_auth_notice)
+        } else data.getErrorMsg()
+        val positive = activity.getString(R.string.cancel)
+        val negative = activity.getString(R.string.user_page_authentication)
+        DialogHelper.show(
+          IkAlertDialog.Builder(
+            activity, R.style.IkAlertDialogTheme
+          ).setCancelable(true).setMessage(msg, Gravity.CENTER)
+            .setPositiveButton(positive, true, null).setNegativeButton(negative, true,
+              DialogInterface.OnClickListener { _, _ ->
+                UserVerifyActivity.Builder(activity).build()
+              }).create())
+      }
+    } else if (data?.getErrorCode() == 1029) {
+      ToastHelper.showDelayed("您说得太快了")
+    }
+  }
+
+  private val portSender = RPCPortSender(this)
+
+}

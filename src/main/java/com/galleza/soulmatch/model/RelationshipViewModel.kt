@@ -1,0 +1,91 @@
+package com.galleza.soulmatch.model
+
+import androidx.lifecycle.LiveData
+import com.galleza.soulmatch.DataObserver
+import com.galleza.soulmatch.LogUtil
+import com.galleza.soulmatch.MergedLiveData
+import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.ValueLiveData
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.bean.CardLikeBean
+import com.galleza.soulmatch.bean.LikedData
+import com.galleza.soulmatch.business.push.passthrough.PushModel
+import com.galleza.soulmatch.formatLogMessage
+import com.galleza.soulmatch.getLikeList
+import com.galleza.soulmatch.getLikeListPage
+
+class RelationshipViewModel : BaseViewModel() {
+
+    /**
+     * Any non-null push reloads the first page, but only while a user is logged in.
+     */
+    val likedListPush = DataObserver<PushModel> { event ->
+        if (event != null && UserManager.getInstance().isLoggedIn) {
+            loadFirstLikedList()
+        }
+    }
+
+    val likedList = MergedLiveData<LikedData>()
+    val  likeUnread = ValueLiveData<Int>()
+
+    /**
+     * The source is dropped after its first non-null event, so each call fetches once. A failed
+     * result leaves likedList and likeUnread untouched.
+     */
+    fun loadFirstLikedList() {
+        val source = getLikeList()
+        likedList.addSource(source) { event ->
+            if (event != null) {
+                likedList.removeSource(source)
+                if (event.isSuccess) {
+                    LogUtil.debug(formatLogMessage("loadfirstlikelist likeList: ${event.data.likeList} unread: ${event.data.unreadCount}"))
+                    likedList.value = event
+                    likeUnread.value = event.data.unreadCount
+                }
+            }
+
+        }
+        // Keeps likedList observed so its added sources deliver. onCleared removes this same
+        // observer.
+        likedList.observeForever(likedListObserver)
+    }
+
+    /**
+     * The caller gets the raw page source and reads the new page from it. The source is detached
+     * after its first non-null event.
+     */
+    fun loadMoreLikedList(start: Int): LiveData<LikedData> {
+        val source = getLikeListPage(start = start)
+        likedList.addSource(source) { event ->
+            if (event != null) {
+                likedList.removeSource(source)
+                if (event.isSuccess) {
+                    val preLikedList: MutableList<CardLikeBean>? =
+                        likedList.value?.data?.likeList?.toMutableList()
+                    preLikedList?.addAll(event.data.likeList)
+                }
+            }
+        }
+        return source
+}
+    /**
+     * Also runs from onCleared. Afterwards the list is null and the unread count is 0.
+     */
+    fun reset() {
+        likedList.value = null
+        likeUnread.value = 0
+    }
+
+    override fun onCleared() {
+        // Clearing runs while likedListObserver is still attached, and only then is the observer
+        // removed.
+        reset()
+        likedList.removeObserver(likedListObserver)
+        super.onCleared()
+    }
+
+    // Keeps likedList active without reacting to its values
+    private val likedListObserver: DataObserver<LikedData> = DataObserver<LikedData> { }
+
+
+}

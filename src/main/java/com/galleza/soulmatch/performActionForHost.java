@@ -1,0 +1,8 @@
+package com.galleza.soulmatch;
+
+/**
+ * Single-callback interface; implementers receive the active flag together with the int argument.
+ */
+public interface performActionForHost {
+    void onHostAction(boolean active, int yearOfSpawn);
+}

@@ -1,0 +1,6 @@
+package com.galleza.soulmatch
+
+/**
+ * Return type is inferred, so it follows getHeadFrameList; exceptions propagate.
+ */
+suspend fun PrivilegeApi.refreshHeadFrameList() = getHeadFrameList()

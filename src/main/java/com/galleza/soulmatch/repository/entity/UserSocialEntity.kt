@@ -1,0 +1,37 @@
+package com.galleza.soulmatch.repository.entity
+
+import com.galleza.soulmatch.ListComparison
+import io.objectbox.annotation.Entity
+import io.objectbox.relation.ToMany
+
+@Entity
+class UserSocialEntity : ListComparison() {
+    var numMutual: Int = 0
+    var numFollower: Int = 0
+    var numFollowing: Int = 0
+
+    /**
+     * equals reads this property, so it throws UninitializedPropertyAccessException if friends was
+     * never assigned.
+     */
+    lateinit var friends: ToMany<UserFriendEntity>
+
+    override fun equals(other: Any?): Boolean {
+        if (other !is UserSocialEntity) return false
+        return super.equals(other) &&
+                other.uid == this.uid &&
+                other.numMutual == this.numMutual &&
+                other.numFollower == this.numFollower &&
+                other.numFollowing == this.numFollowing &&
+                containsSameElements(other.friends.toList(), this.friends.toList())
+    }
+
+    /**
+     * Counts and friends are left out; uid alone keeps equal objects hashing alike.
+     */
+    override fun hashCode(): Int {
+        var result = super.hashCode()
+        result = 31 * result + uid
+        return result
+    }
+}

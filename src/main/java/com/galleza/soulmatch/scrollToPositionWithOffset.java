@@ -1,0 +1,7 @@
+package com.galleza.soulmatch;
+
+/**
+ * Declares no members of its own beyond onLayoutCompleted.
+ */
+public interface scrollToPositionWithOffset extends onLayoutCompleted {
+}

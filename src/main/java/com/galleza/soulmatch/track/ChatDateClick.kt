@@ -1,0 +1,10 @@
+package com.galleza.soulmatch.track
+
+import com.galleza.soulmatch.TrackEvent
+import com.quavatro.inke.base.track.LogType
+
+/**
+ * Inherits peer_uid from DateUtilTrackBean; call bind before send to fill it.
+ */
+@TrackEvent(eventName = "chat_date_click", logType = LogType.Click, immediate = false)
+class ChatDateClick() : DateUtilTrackBean()

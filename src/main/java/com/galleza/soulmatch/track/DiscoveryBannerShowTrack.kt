@@ -1,0 +1,28 @@
+package com.galleza.soulmatch.track
+
+import com.galleza.soulmatch.ActivityDialog
+import com.galleza.soulmatch.TrackEvent
+import com.galleza.soulmatch.UserManager
+import com.quavatro.ingkee.base.utils.ProguardKeep
+import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.inke.base.track.LogType
+
+/**
+ * Logged as an Action with cached and immediate both off.
+ */
+@TrackEvent(name = "discovery_banner_show", cached = false, type = LogType.Action, immediate = false)
+class DiscoveryBannerShowTrack(isFromMsg: Boolean) : ProguardKeep {
+    /**
+     * Read once at construction, so a later login or logout does not change the uid sent.
+     */
+    var uid: Int = UserManager.ins().uid
+    /**
+     * Message-originated shows report MSG_POPUP_PAGE; every other caller reports LOGIN_LISTENER.
+     */
+    var popup_page: String = if (isFromMsg) ActivityDialog.MSG_POPUP_PAGE else ActivityDialog.LOGIN_LISTENER
+
+    fun send() {
+        Trackers.sendTrackData(this);
+    }
+
+}

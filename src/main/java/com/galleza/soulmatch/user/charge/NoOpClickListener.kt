@@ -1,0 +1,21 @@
+package com.galleza.soulmatch.user.charge
+
+import android.view.View
+import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.isFastClick
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Runs an empty coroutine on each click, so a tap on this view triggers no action.
+ */
+class NoOpClickListener : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (v.isFastClick()) {
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+        }.bindToView(v)
+    }
+}

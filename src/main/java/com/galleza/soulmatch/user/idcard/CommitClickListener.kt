@@ -1,0 +1,58 @@
+package com.galleza.soulmatch.user.idcard
+
+import android.view.View
+import com.galleza.soulmatch.IdCardService
+import com.galleza.soulmatch.R
+import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.http.IdCardUploadInfo
+import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.launchRequestForFragment
+import com.galleza.soulmatch.showDelayed
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * @描述: 点击监听器
+ */
+class CommitClickListener(private val fragment:UploadFragment):View.OnClickListener{
+
+
+    override fun onClick(view: View) {
+        if (view.isFastClick()) return
+        GlobalScope.launch(Dispatchers.Main) {
+            fragment.launchRequestForFragment(
+                IdCardService::class.java,
+                { service ->
+                    val user = UserManager.ins()
+                    // Read when the tap happens, so a side uploaded again later is sent with its
+                    // new URL. sourceFrom is whichever side uploaded successfully last.
+                    val idCardInfo = IdCardUploadInfo(
+                        fragment.userId,
+                        user.loginSessionId,
+                        1,
+                        fragment.profilePhotoUrl,
+                        fragment.nationalEmblemUrl,
+                        1,
+                        fragment.sourceFrom
+                    )
+                    service.uploadIdCard(idCardInfo)
+                },
+                {
+                    val activity = fragment.activity
+                    // Only a UserIdCardActivity host is switched to the verifying state; any other
+                    // host shows nothing here.
+                    if (activity is UserIdCardActivity) {
+                        activity.showVerifying()
+                        activity.notifyIdCardCommitted()
+                    }
+                },
+                {
+                    // Always shows the fixed upload_photo_fail text, whatever the cause.
+                    showDelayed(fragment.resources.getString(R.string.upload_photo_fail))
+                }
+            )
+        }.createOwnerLifecycleJob(view)
+    }
+}

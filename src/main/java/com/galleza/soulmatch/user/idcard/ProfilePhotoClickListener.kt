@@ -1,0 +1,23 @@
+package com.galleza.soulmatch.user.idcard
+
+import android.view.View
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.isFastClick
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * @描述: 点击监听器
+ */
+class ProfilePhotoClickListener(private val fragment:UploadFragment):View.OnClickListener{
+
+
+    override fun onClick(view: View) {
+        // Taps flagged by isFastClick are ignored, so quick repeats don't stack dialogs.
+        if (view.isFastClick()) return
+        GlobalScope.launch(Dispatchers.Main) {
+            fragment.showPhotoSourceDialog(UploadFragment.IdCardSide.PROFILE_PHOTO_SIDE)
+        }.createOwnerLifecycleJob(view)
+    }
+}

@@ -1,0 +1,3 @@
+package com.galleza.soulmatch.util
+
+data class DefaultImageActionBean(val url: String, val width: Int) : ActionParamBean

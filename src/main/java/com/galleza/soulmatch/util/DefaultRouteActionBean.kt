@@ -1,0 +1,3 @@
+package com.galleza.soulmatch.util
+
+data class DefaultRouteActionBean(val links: String) : ActionParamBean

@@ -1,0 +1,6 @@
+package com.galleza.soulmatch.util
+
+enum class MediaType {
+    IMAGE,
+    VIDEO
+}

@@ -1,0 +1,26 @@
+package com.galleza.soulmatch.view
+
+import android.view.View
+import com.galleza.soulmatch.disallowInterceptTouchEvent
+import com.galleza.soulmatch.isFastClick
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Closes the dialog it was created with.
+ */
+class BackClickListener(private val dialog: GroupChatMemberListDialog) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Ignores taps that follow each other too quickly
+        if (v.isFastClick) {
+            return
+        }
+        // Dismissal is launched on the main dispatcher, because dialog windows are changed on the
+        // UI thread.
+        GlobalScope.launch(Dispatchers.Main) {
+            dialog.dismiss()
+        }.disallowInterceptTouchEvent(v)
+    }
+
+}

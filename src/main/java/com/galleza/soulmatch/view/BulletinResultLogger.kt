@@ -1,0 +1,14 @@
+package com.galleza.soulmatch.view
+
+import com.galleza.soulmatch.ApiResponse
+import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.http.ApiGiftBulletinBean
+
+/**
+ * Logs the whole response, through its string form, as a fetch failure.
+ */
+internal object BulletinResultLogger : (ApiResponse<ApiGiftBulletinBean>) -> Unit {
+    override fun invoke(it: ApiResponse<ApiGiftBulletinBean>) {
+        AppLogger.error("获取公屏数据失败：$it")
+    }
+}

@@ -1,0 +1,346 @@
+package com.galleza.soulmatch.view
+
+import android.app.Dialog
+import android.graphics.Color
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.constraintlayout.widget.Guideline
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.galleza.common.ui.dialog.IkBottomSheetDialog
+import com.galleza.soulmatch.ApiResult
+import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.ChatGroupApi
+import com.galleza.soulmatch.GiftSendOptions
+import com.galleza.soulmatch.GiftSender
+import com.galleza.soulmatch.GroupChatAdapter
+import com.galleza.soulmatch.GroupChatInfoProvider
+import com.galleza.soulmatch.IKPhotoPresent
+import com.galleza.soulmatch.IMMessageListActivity
+import com.galleza.soulmatch.LifecycleScopes
+import com.galleza.soulmatch.LogFormatter
+import com.galleza.soulmatch.PhotoBrowser
+import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ResourceProvider
+import com.galleza.soulmatch.StatusBarUtils
+import com.galleza.soulmatch.UserInfoActivity
+import com.galleza.soulmatch.attachJobToView
+import com.galleza.soulmatch.bean.GiftBean
+import com.galleza.soulmatch.bean.GiftType
+import com.galleza.soulmatch.bean.GroupChatBean
+import com.galleza.soulmatch.bean.GroupChatMessageType
+import com.galleza.soulmatch.ellipsizeWith
+import com.galleza.soulmatch.enableAccessibilityClick
+import com.galleza.soulmatch.getScreenHeight
+import com.galleza.soulmatch.getScreenWidth
+import com.galleza.soulmatch.http.ApiChatGroupFetchRefBean
+import com.galleza.soulmatch.http.ApiChatGroupFetchRefParam
+import com.galleza.soulmatch.http.MessageFetchType
+import com.galleza.soulmatch.request
+import com.galleza.soulmatch.shouldIgnoreClick
+import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import com.quavatro.ingkee.common.plugin.model.UserModel
+import kotlin.math.max
+import kotlin.math.min
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class GroupChatAtListDialog(
+    activity: FragmentActivity,
+    private val provider: GroupChatInfoProvider,
+    private val atCallBack: (UserModel) -> Unit
+) : BottomBaseDialog(activity) {
+
+    private var hasMore = true
+    private val messages = ArrayList<GroupChatBean>()
+    private val recyclerView : RecyclerView by lazy { contentLayout.findViewById<RecyclerView>(R.id.groupChatAtList) }
+    private val layoutManager = SafeLinearLayoutManager(context)
+    private val adapter =
+        GroupChatAdapter {
+            // load older messages, starting from the smallest msgId already loaded
+            if (hasMore) {
+                val oldest = messages.minByOrNull {
+                    it.msgId
+                }
+                // With nothing loaded yet, the 0 fallback fetches the first page again instead of
+                // paging from a msgId.
+                requestData(oldest?.msgId ?: 0L)
+            }
+        }
+
+    override fun buildContentLayout(parent: FrameLayout) {
+        View.inflate(parent.context, R.layout.dialog_group_chat_at_list, parent)
+
+        val back = parent.findViewById<ImageView>(R.id.back)
+        back.enableAccessibilityClick()
+        back.setOnClickListener click@{ view ->
+            if (view.shouldIgnoreClick()) {
+                return@click
+            }
+            val click = GlobalScope.launch(Dispatchers.Main) {
+                dismiss()
+            }
+            // Binds the job to the button view.
+            click.attachJobToView(view)
+        }
+
+        recyclerView.layoutManager = layoutManager
+        recyclerView.adapter = adapter
+
+        // The window is pinned to the top at full height, so the title moves down by the status
+        // bar height to stay clear of it.
+        parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(StatusBarUtils.getStatusBarHeight(context))
+        // avatar click: menu with @, private message and profile
+        adapter.clickActions.put(1, { message ->
+            AppLogger.debug(LogFormatter.formatLogMessage("GroupChatAtListDialog.onAvatarClick(): msgId: ${message.msgId}"))
+
+            // Starting activities or showing a menu on a finishing or destroyed host would fail,
+            // so the click is dropped.
+            if (hostActivity.isFinishing || hostActivity.isDestroyed) {
+                return@put
+            }
+
+            val colorDefault = ResourceProvider.getResources().getColor(R.color.soul_match_fort_color_333)
+            val list = listOf(
+                IkBottomSheetDialog.MenuItem("@TA", colorDefault),
+                IkBottomSheetDialog.MenuItem("私信", colorDefault),
+                IkBottomSheetDialog.MenuItem("查看资料", colorDefault)
+            )
+
+            IkBottomSheetDialog.MenuBuilder(requireActivity())
+                .setItems(list, IkBottomSheetDialog.MenuClickListener { dialog, which ->
+                    when (which) {
+                        // The indices follow the order of the menu list above; reordering the list
+                        // changes which action each row runs.
+                        0 -> {
+                            AppLogger.info(LogFormatter.formatLogMessage("GroupChatAtListDialog: @ click msgId: ${message.msgId}"))
+                            atCallBack.invoke(message.sendUser)
+                            dismiss()
+                        }
+                        1 -> {
+                            AppLogger.info(LogFormatter.formatLogMessage("GroupChatAtListDialog: messageList click msgId: ${message.msgId}"))
+                            IMMessageListActivity.ChatLauncher(hostActivity, message.senderId()).start()
+                        }
+                        2 -> {
+                            AppLogger.info(LogFormatter.formatLogMessage("GroupChatAtListDialog: userInfo click msgId: ${message.msgId}"))
+                            UserInfoActivity.Builder(hostActivity, message.senderId()).start()
+                        }
+                    }
+                    dialog.dismiss()
+                })
+                .setNegativeButton("返回", colorDefault, null)
+                .create()
+                .show()
+
+        })
+        // content click: gift feedback or image preview
+        adapter.clickActions.put(4, { message ->
+            AppLogger.debug(LogFormatter.formatLogMessage("GroupChatAtListDialog.onContentClick():${message.content}"))
+            if (hostActivity.isFinishing || hostActivity.isDestroyed) {
+                return@put
+            }
+            when (message.type) {
+                GroupChatMessageType.GIFT.value, GroupChatMessageType.LUCK_GIFT.value -> {
+                    val gift = message.contentBody.getGiftContent().toGiftBean()
+                    SendGiftDialog(
+                        hostActivity,
+                        gift,
+                        object : GiftSendOptions {
+                            override fun getConfirmText(): String {
+                                return if (gift.isCanFeedBack) {
+                                    "回赠礼物"
+                                } else {
+                                    "确定"
+                                }
+                            }
+
+                            override fun isFeedBackEnabled(): Boolean {
+                                return gift.isCanFeedBack
+                            }
+
+                            override fun getOptionTitle(bean: GiftBean): CharSequence {
+                                return if (gift.isCanFeedBack) {
+                                    SpannableStringBuilder().apply {
+                                        append("回赠")
+                                        val nick = message.sendUser.nick
+                                        // Falls back to the sender id when the nickname is null or
+                                        // blank, so the title never shows an empty name.
+                                        val name: String = if (!nick.isNullOrBlank()) nick else message.senderId().toString()
+                                        append(
+                                            name.ellipsizeWith(7),
+                                            ForegroundColorSpan(Color.parseColor("#DB8CFD")),
+                                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                                        )
+                                        append(" ")
+                                        append(bean.name)
+                                    }
+                                } else {
+                                    bean.name
+                                }
+                            }
+
+                        }
+                    ) {
+                        // Without feedback the button only reads "确定" and nothing is sent.
+                        if (gift.isCanFeedBack) {
+                            it.buzId = 5
+                            it.liveId = provider.groupId().toString()
+                            GiftSender.sendToUser(
+                                message.senderId(),
+                                it,
+                                isCombo = it.type == GiftType.COMBO.value
+                            )
+                        }
+                    }.show()
+                }
+                GroupChatMessageType.IMAGE.value -> {
+                    val imageView = MessageImageView(hostActivity)
+                    val images = getImageMessages()
+                    // If the tapped message is not among the image messages, the browser opens at
+                    // the first image.
+                    val index = images.indexOf(message).takeIf { it >= 0 } ?: 0
+                    val imageMediaItems = ArrayList<PhotoBrowser.ImageMediaItem>()
+                    images.forEach { item ->
+                        imageMediaItems.add(
+                            PhotoBrowser.ImageMediaItem().apply {
+                                key = item.contentBody.getImageContent().run {
+                                    // A blank remote url falls back to the local path, so images
+                                    // not yet uploaded can still be previewed.
+                                    if (url.isNotBlank()) url else localUrl
+                                }
+                                // use msgId as bind data
+                                value = item.msgId.toString()
+                            }
+                        )
+                    }
+
+                    IKPhotoPresent().attachTo(hostActivity, imageView)
+                        .autoFitsSystemWindows(true)
+                        .setImages(imageMediaItems, index)
+                        .show()
+                }
+            }
+        })
+        // open the sender's profile
+        adapter.clickActions.put(8, { msg ->
+            if (hostActivity.isFinishing || hostActivity.isDestroyed) {
+                return@put
+            }
+            UserInfoActivity.Builder(hostActivity, msg.senderId()).start()
+        })
+        // open the receiver's profile
+        adapter.clickActions.put(32, { msg ->
+            if (hostActivity.isFinishing || hostActivity.isDestroyed) {
+                return@put
+            }
+            UserInfoActivity.Builder(hostActivity, msg.receiverId()).start()
+        })
+        // @ the sender
+        adapter.clickActions.put(16, { msg ->
+            if (hostActivity.isFinishing || hostActivity.isDestroyed) {
+                return@put
+            }
+            atCallBack.invoke(msg.sendUser)
+            dismiss()
+        })
+
+        // The first page loads as soon as the content is built.
+        requestData(0L)
+    }
+
+    private fun requestData(verId: Long) {
+        request(ChatGroupApi::class.java, {
+            val result = fetchRefMessages(ApiChatGroupFetchRefParam(provider.groupId(),
+                verId, let { if (verId > 0) MessageFetchType.FORWORD else MessageFetchType.BACKWORD }.value))
+            result
+
+        }, onResult = { result: ApiResult<ApiChatGroupFetchRefBean> ->
+            result.data?.run {
+                // When the server reports no more, the adapter callback stops requesting older
+                // pages.
+                hasMore = this.hasMore()
+                val sorted = this.getMsgs().sortedBy {
+                    it.msgId
+                }
+                sorted.forEach {
+                    it.headerFlag = true
+                }
+                // Each page is sorted by ascending msgId and inserted at the front, so older pages
+                // go above what is already loaded and the list stays oldest-first.
+                messages.addAll(0, sorted)
+
+                // With more than 10 rows the list fills from the bottom, so the newest messages
+                // show first; shorter lists start at the top.
+                layoutManager.stackFromEnd = messages.size > 10
+                adapter.submitList(messages)
+
+                LifecycleScopes.of(this@GroupChatAtListDialog).launch(Dispatchers.Main) {
+                    // Waits before scrolling so the submitted rows are laid out, then checks the
+                    // view because the dialog may have closed during the wait.
+                    delay(500)
+                    if (view == null) {
+                        return@launch
+                    }
+                    // Only the first load jumps to the newest message; older pages keep the user's
+                    // scroll position.
+                    if (verId > 0) {
+                        return@launch
+                    }
+                    val itemCount = adapter.itemCount
+                    val scrollState = requireView().findViewById<RecyclerView>(R.id.groupChatAtList).scrollState
+                    AppLogger.debug("GroupChatAtListDialog.scrollToPosition():${itemCount}, $scrollState")
+                    // Skips the scroll while the user is dragging or flinging, so a running
+                    // gesture is not taken over.
+                    if (itemCount > 0 && scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                        requireView().findViewById<RecyclerView>(R.id.groupChatAtList)
+                            .smoothScrollToPosition(itemCount - 1)
+                    }
+                }
+
+                // toList() hands the adapter a separate list, so later prepends to messages do not
+                // change what it was given.
+                adapter.submitList(messages.toList())
+            }
+        }, onError = {})
+    }
+
+    private fun getImageMessages(): List<GroupChatBean> {
+        return messages.filter {
+            it.isImage
+        }
+    }
+
+    override fun configureWindow(dialog: Dialog) {
+        dialog.window?.let { dialogWindow ->
+            dialogWindow.decorView.setPadding(0, 0, 0, 0)
+            // Drops the dim behind the dialog; clearing FLAG_DIM_BEHIND as well leaves no dim
+            // layer at all.
+            dialogWindow.setDimAmount(0f)
+            dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            val params = dialogWindow.attributes
+            params.height = WindowManager.LayoutParams.MATCH_PARENT
+            params.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+            // 宽高判断根据横竖屏来
+            val screenWidth = getScreenWidth(dialogWindow.context)
+            val screenHeight = getScreenHeight(dialogWindow.context)
+            // The width takes the shorter screen side and the height the longer one, so the layout
+            // keeps its portrait shape in either orientation. This height replaces the
+            // MATCH_PARENT set above.
+            params.width = min(screenWidth, screenHeight)
+            params.height = max(screenHeight, screenWidth)
+            dialogWindow.attributes = params
+        }
+    }
+
+    override fun shouldUseTransparentBackground(): Boolean {
+        return false
+    }
+}

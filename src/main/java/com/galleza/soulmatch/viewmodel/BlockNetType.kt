@@ -1,0 +1,8 @@
+package com.galleza.soulmatch.viewmodel
+
+/**
+ * Observers receive ordinals, so reordering these constants changes the posted values.
+ */
+enum class BlockNetType {
+    SUCCESS, FAIL
+}

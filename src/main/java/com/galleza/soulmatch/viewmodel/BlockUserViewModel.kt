@@ -1,0 +1,120 @@
+package com.galleza.soulmatch.viewmodel
+
+import androidx.lifecycle.LiveData
+import com.galleza.soulmatch.ApiResult
+import com.galleza.soulmatch.AppLiveData
+import com.galleza.soulmatch.AppUtils
+import com.galleza.soulmatch.BlockApi
+import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ToastUtil
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.http.ApiUserBlackParam
+import com.galleza.soulmatch.http.UserBlackListBean
+import com.galleza.soulmatch.http.UserBlackListWrapperBean
+import com.galleza.soulmatch.requestApi
+
+class BlockUserViewModel: BaseViewModel() {
+
+    private var blockList: MutableList<UserBlackListBean> = mutableListOf()
+
+    val notify = AppLiveData<Int>()
+    var hasMore: Boolean = false
+
+    /**
+     * Each load replaces the whole list with the page at start; earlier pages are not kept.
+     */
+    fun loadList(start: Int = 0) {
+        requestApi<BlockApi, ApiResult<UserBlackListWrapperBean>>(BlockApi::class.java, {
+            getBlackList(start)
+        }, onSuccess = {
+            val data = it.data?.user ?: emptyList()
+            blockList.clear()
+            blockList.addAll(data)
+            // more than 21 entries means another page exists; the extra entry is dropped
+            hasMore = data.size > 21
+            if (hasMore) {
+                blockList.removeAt(blockList.lastIndex)
+            }
+        }, onResult = {
+            // error code 0 means the request succeeded
+            if (it.errorCode == 0) {
+                // Observers get the ordinal, not the enum; SUCCESS is 0.
+                notify.postValue(BlockNetType.SUCCESS.ordinal)
+                true
+            } else {
+                notify.postValue(BlockNetType.FAIL.ordinal)
+                false
+            }
+        })
+    }
+
+    /**
+     * Returns a new LiveData per call that gets the result on success and failure; success also
+     * reloads from the first page.
+     */
+    fun blockUser(userId: Int): LiveData<ApiResult<*>> {
+        val blockWidth = AppLiveData<ApiResult<*>>()
+        requestApi<BlockApi, ApiResult<*>>(BlockApi::class.java, {
+            addBlack(ApiUserBlackParam(listOf(userId)))
+        }, onSuccess = {
+            loadList()
+            ToastUtil.showDelayed(AppUtils.getString(R.string.block_success))
+            blockWidth.postValue(it)
+        }, onFail = {
+            if (it.errorCode == 100101) {
+                // For this error code the server's own message is shown instead of the generic
+                // failure text.
+                ToastUtil.showDelayed(it.errorMsg)
+            } else {
+                ToastUtil.showDelayed(AppUtils.getString(R.string.block_fail))
+            }
+            blockWidth.postValue(it)
+        })
+        return blockWidth
+    }
+
+    fun delBlockUser(userId: Int): LiveData<ApiResult<*>> {
+        val blockWidth = AppLiveData<ApiResult<*>>()
+        requestApi<BlockApi, ApiResult<*>>(BlockApi::class.java, {
+            removeBlack(ApiUserBlackParam(listOf(userId)))
+        }, onSuccess = {
+            var index = -1
+            blockList.forEachIndexed { position, user ->
+                if (user.id == userId) {
+                    // If ids repeat, the last match is the one removed.
+                    index = position
+                }
+            }
+            if (index != -1) {
+                blockList.removeAt(index)
+                // 0 equals BlockNetType.SUCCESS.ordinal; nothing is posted when the user is not in
+                // the loaded page.
+                notify.postValue(0)
+            }
+            ToastUtil.showDelayed(AppUtils.getString(R.string.cancel_block_success))
+            blockWidth.postValue(it)
+        }, onFail = {
+            ToastUtil.showDelayed(AppUtils.getString(R.string.cancel_block_fail))
+            blockWidth.postValue(it)
+        })
+        return blockWidth
+    }
+
+    /**
+     * Returns the backing list itself; later loads clear and refill this same object.
+     */
+    fun takeBlockList() = blockList
+
+    /**
+     * Checks only the currently loaded page.
+     */
+    fun isBlock(userId: Int): Boolean {
+        blockList.forEach { user ->
+            if (user.id == userId) {
+                return true
+            }
+        }
+        return false
+    }
+
+}

@@ -1,0 +1,350 @@
+package com.galleza.soulmatch.viewmodel
+
+import com.galleza.soulmatch.AppLiveData
+import com.galleza.soulmatch.GlobalContext
+import com.galleza.soulmatch.LogUtil
+import com.galleza.soulmatch.MessageApi
+import com.galleza.soulmatch.MessageDateDialog
+import com.galleza.soulmatch.UserAppointmentApi
+import com.galleza.soulmatch.VideoAppointmentApi
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.fetchYdTokenData
+import com.galleza.soulmatch.formatLogMessage
+import com.galleza.soulmatch.http.ApiChatUpVoiceSendParam
+import com.galleza.soulmatch.http.ApiUserAppointmentUploadParam
+import com.galleza.soulmatch.http.ApiV2MessageBatchSendParam
+import com.galleza.soulmatch.http.DateType
+import com.galleza.soulmatch.http.ExtendUserBean
+import com.galleza.soulmatch.http.UserAppointState
+import com.galleza.soulmatch.launchRequest
+import com.galleza.soulmatch.link.model.ApiVideoAppointmentApplyParam
+import com.galleza.soulmatch.link.viewmodel.VideoDateMainPageViewModel
+import com.galleza.soulmatch.showDelayed
+import com.galleza.soulmatch.track.ChatDateSend
+import com.galleza.soulmatch.track.VoiceDateSend
+import com.quavatro.ingkee.common.plugin.model.UserModel
+import com.quavatro.ingkee.mechanism.network.Network
+import rx.functions.Action1
+
+class DateUtilViewModel: BaseViewModel() {
+    var isBoy = false
+
+    val videoDateState = AppLiveData<Pair<VideoDateMainPageViewModel.VideoDateStatus, String>>(VideoDateMainPageViewModel.VideoDateStatus.UN_START to "开始约会")
+    private var datingReq = false
+    fun getDateStatus() {
+        // Only non-boy users fetch the date status. For boys videoDateState keeps its initial
+        // UN_START value.
+        if (isBoy) {
+            return
+        }
+        launchRequest(
+            this,
+            VideoAppointmentApi::class.java,
+            {
+                getInfo()
+            },
+            {
+                it.data?.let {
+                    videoDateState.postValue(VideoDateMainPageViewModel.VideoDateStatus.fromStatus(it.status) to it.hint)
+                }
+            },
+            onException = { }
+        )
+    }
+
+    fun toggleDate(fail: (Int, String) -> Unit) {
+        LogUtil.log(formatLogMessage("videoDate toggleDate datingReq: $datingReq, dateStatus: ${videoDateState.value}"))
+        // Taps are ignored while a toggle request is in flight. doFinally clears the flag after
+        // success or failure, so a failed request does not lock the toggle.
+        if (datingReq) {
+            return
+        }
+
+        datingReq = true
+
+        launchRequest(
+            this,
+            VideoAppointmentApi::class.java,
+            {
+                // Sends 0 when the last known state is DATING and 1 otherwise. The same call
+                // therefore ends or starts a date, based on videoDateState.value. A postValue that
+                // has not been delivered yet is not reflected there.
+                applyAppointment(
+                    ApiVideoAppointmentApplyParam(
+                        if (videoDateState.value?.first == VideoDateMainPageViewModel.VideoDateStatus.DATING) 0 else 1
+                    )
+                )
+            },
+            {
+                it.data?.let {
+                    videoDateState.postValue(VideoDateMainPageViewModel.VideoDateStatus.fromStatus(it.status) to it.hint)
+                }
+            },
+            {
+                // A null server message reaches the caller as an empty string.
+                fail(it.errorCode, it.errorMsg ?: "")
+            },
+            doFinally = {
+                datingReq = false
+            }
+        )
+    }
+
+
+    val voiceDateUsersLiveData = AppLiveData<List<UserModel>>()
+    val voiceDataExUsersLiveData = AppLiveData<List<ExtendUserBean>>()
+    val voiceDateSelectUserList = ArrayList<UserModel>()
+    val voiceDateCarouselInfo = AppLiveData<List<String>>()
+
+    fun changeVoiceDateSelectUserList(user: UserModel) {
+        // A tap toggles membership. contains and remove match users through UserModel.equals.
+        if (voiceDateSelectUserList.contains(user)) {
+            voiceDateSelectUserList.remove(user)
+        } else {
+            voiceDateSelectUserList.add(user)
+        }
+    }
+
+    val messageDateUsersLiveData = AppLiveData<List<UserModel>>()
+    val messageDataExUsersLiveData = AppLiveData<List<ExtendUserBean>>()
+    val messageDateSelectUserList = ArrayList<UserModel>()
+    val messageDateCarouselInfo = AppLiveData<List<String>>()
+
+    fun changeMessageDateSelectUserList(user: UserModel) {
+        if (messageDateSelectUserList.contains(user)) {
+            messageDateSelectUserList.remove(user)
+        } else {
+            messageDateSelectUserList.add(user)
+        }
+    }
+
+    val appointmentState = AppLiveData<UserAppointState>()
+
+    fun loadVoiceDateUsers(isRefresh: Boolean = false) {
+        launchRequest(
+            this,
+            UserAppointmentApi::class.java,
+            { this.getAppointmentUserList(DateType.VOICE.value, if (isRefresh) 1 else 0) },
+            {
+                it.data?.apply {
+                    // The selection is rebuilt on every successful load. All listed users plus the
+                    // unlocked extended users start out selected, and earlier picks are dropped.
+                    voiceDateSelectUserList.clear()
+                    voiceDateSelectUserList.addAll(userList)
+                    voiceDateSelectUserList.addAll(extendUserList.filter { ex -> ex.isUnlock }.map { it.user })
+                    voiceDateUsersLiveData.postValue(userList)
+                    voiceDataExUsersLiveData.postValue(extendUserList)
+                }
+                // The refresh flag goes to the server as 1 instead of 0. It also triggers a reload
+                // of the appointment state.
+                if (isRefresh) {
+                    refreshAppointmentState()
+                }
+
+            },
+            {
+                // On failure the selection and both lists are emptied, so no stale users remain
+                // selected or shown.
+                voiceDateSelectUserList.clear()
+                voiceDateUsersLiveData.postValue(emptyList())
+                voiceDataExUsersLiveData.postValue(emptyList())
+            }
+        )
+    }
+
+    fun loadMessageDateUsers(isRefresh: Boolean = false) {
+        launchRequest(
+            this,
+            UserAppointmentApi::class.java,
+            { this.getAppointmentUserList(DateType.MESSAGE.value, if (isRefresh) 1 else 0) },
+            {
+                it.data?.apply {
+                    val usersList = userList
+                        .filter { it.id != 0 }
+                    val exUsers = extendUserList
+                        ?: emptyList()
+                    messageDateSelectUserList.clear()
+                    messageDateSelectUserList.addAll(usersList)
+                    messageDateSelectUserList.addAll(exUsers.filter { ex -> ex.isUnlock }
+                        .map { it.user }
+                        .filter { it.id != 0 }
+                    )
+                    messageDateUsersLiveData.postValue(usersList)
+                    messageDataExUsersLiveData.postValue(exUsers)
+                }
+                if (isRefresh) {
+                    refreshAppointmentState()
+                }
+
+            },
+            {
+                messageDateSelectUserList.clear()
+                messageDateUsersLiveData.postValue(emptyList())
+                messageDataExUsersLiveData.postValue(emptyList())
+            }
+        )
+    }
+
+    fun refreshAppointmentState() {
+        launchRequest(
+            this,
+            UserAppointmentApi::class.java,
+            { this.getAppointState() },
+            { baseBean -> baseBean.data?.let { appointmentState.postValue(it) } },
+            {_ ->
+                appointmentState.postValue(UserAppointState(0,0,0,0))
+            }
+        )
+    }
+
+    fun loadVoiceDateCarouselInfo() {
+        launchRequest(
+            this,
+            UserAppointmentApi::class.java,
+            { this.getAppointmentCarousel(DateType.VOICE.value) },
+            { baseBean -> baseBean.data?.carouselInfo.let { voiceDateCarouselInfo.postValue(it) } }
+        )
+    }
+
+    fun loadMessageDateCarouselInfo() {
+        launchRequest(
+            this,
+            UserAppointmentApi::class.java,
+            { this.getAppointmentCarousel(DateType.MESSAGE.value) },
+            { baseBean -> baseBean.data?.carouselInfo.let { messageDateCarouselInfo.postValue(it) } }
+        )
+    }
+
+    fun sendVoiceMsgToUsers(handle: (Int, String) -> Unit) {
+        // The network is checked before the token fetch. When offline, only a toast is shown and
+        // no request is made.
+        if (!Network.isNetworkAvailable(GlobalContext.getAppContext())) {
+            showDelayed("当前网络不可用，请检查网络设置")
+            return
+        }
+        fetchYdTokenData.fetcher.fetch().subscribe(VoiceSendSubscriber(this, handle))
+    }
+
+    /**
+     * Rx callback that runs once the token fetch emits. It then sends the voice greeting to the
+     * current voice selection.
+     */
+    class VoiceSendSubscriber<T>(
+        private val viewModel: DateUtilViewModel,
+        private val fail: (Int, String) -> Unit
+    ) : Action1<Any?> {
+        override fun call(o: Any?) {
+            // Expects the fetcher to emit the token as a String. Any other value throws
+            // ClassCastException.
+            val ydToken = o as String
+            launchRequest(
+                viewModel,
+                UserAppointmentApi::class.java,
+                {
+                    sendVoice(
+                        ApiChatUpVoiceSendParam(
+                            viewModel.voiceDateSelectUserList.map {
+                                it.id
+                            },
+                            ydToken
+                        )
+                    )
+                },
+                {
+                    // After a successful send, the user list is reloaded with the refresh flag.
+                    // Then the selection is uploaded and a tracking event with the selected ids is
+                    // sent.
+                    viewModel.loadVoiceDateUsers(true)
+                    viewModel.uploadVoiceDateInfo(viewModel.voiceDateSelectUserList)
+                    VoiceDateSend().apply {
+                        bind(viewModel.voiceDateSelectUserList.map {
+                            it.id
+                        })
+                    }.send()
+                },
+                // reports the finished request's code and message back to the caller
+                doFinally = { tr ->
+                    tr?.let {
+                        fail(it.errorCode, it.errorMsg)
+                    }
+                }
+            )
+        }
+
+    }
+
+    fun sendDateMsgToUsers(dialog: MessageDateDialog, dateText: String) {
+        fetchYdTokenData.fetcher.fetch().subscribe(MessageSendSubscriber(this, dateText, dialog))
+    }
+
+    class MessageSendSubscriber(
+        private val viewModel: DateUtilViewModel, private val dateText: String,
+        private val dialog: MessageDateDialog
+    ) : Action1<Any?> {
+        /**
+         * Same flow as the voice sender, but it sends dateText as a batch message to the message
+         * selection.
+         */
+        override fun call(o: Any?) {
+            val ydToken = o as String
+            launchRequest(
+                viewModel,
+                MessageApi::class.java,
+                {
+                    batchSendMessage(
+                        ApiV2MessageBatchSendParam(
+                            viewModel.messageDateSelectUserList.map {
+                                it.id
+                            },
+                            1,
+                            dateText,
+                            ydToken
+                        )
+                    )
+                },
+                {
+                    viewModel.loadMessageDateUsers(true)
+                    viewModel.uploadMessageDateInfo(viewModel.messageDateSelectUserList)
+                    showDelayed("已发送成功")
+                    ChatDateSend().apply {
+                        bind(viewModel.messageDateSelectUserList.map {
+                            it.id
+                        })
+                    }.send()
+                    // The dialog is closed only on success. On failure it stays open and a toast
+                    // shows the server message, or a default text when that message is blank.
+                    dialog.dismiss()
+                },
+                { tr ->
+                    showDelayed(tr.errorMsg?.takeIf { it.isNotBlank() } ?: "免费搭讪失败")
+                }
+            )
+        }
+
+    }
+
+    fun uploadVoiceDateInfo(users: List<UserModel>) {
+        launchRequest(
+            this,
+            UserAppointmentApi::class.java,
+            {
+                // The server's reply is ignored. Errors get no handling beyond what launchRequest
+                // does by default.
+                uploadAppointment(ApiUserAppointmentUploadParam(DateType.VOICE.value, users.map { it.id }))
+            },
+            { }
+        )
+    }
+
+    fun uploadMessageDateInfo(users: List<UserModel>) {
+        launchRequest(
+            this,
+            UserAppointmentApi::class.java,
+            {
+                uploadAppointment(ApiUserAppointmentUploadParam(DateType.MESSAGE.value, users.map { it.id }))
+            },
+            { }
+        )
+    }
+
+}

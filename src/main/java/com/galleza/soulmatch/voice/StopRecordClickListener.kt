@@ -1,0 +1,30 @@
+package com.galleza.soulmatch.voice
+
+import android.view.View
+import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ReasonAsyncService
+import com.galleza.soulmatch.ViewJobBinder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class StopRecordClickListener(
+        private val activity: VoiceCardCreateActivity
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Clicks that isFastClick flags return before anything changes.
+        if (ClickGuard.isFastClick(v)) {
+            return
+        }
+
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            // The invite callback is set to null before recording stops, and both steps run on the
+            // main dispatcher.
+            ReasonAsyncService.setReceiveInviteCallBack(null)
+            activity.recorder.stopRecording()
+        }
+
+        ViewJobBinder.bind(job, v)
+    }
+}

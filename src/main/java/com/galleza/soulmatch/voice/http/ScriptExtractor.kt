@@ -1,0 +1,20 @@
+package com.galleza.soulmatch.voice.http
+
+import com.galleza.soulmatch.HttpResult
+import com.galleza.soulmatch.voice.model.Script
+
+import rx.functions.Func1
+
+internal object ScriptExtractor : Func1<HttpResult<ScriptModel.ScriptResponse>, Script> {
+
+    override fun call(t: HttpResult<ScriptModel.ScriptResponse>): Script {
+        return handleMessage(t)
+    }
+
+    /**
+     * Relies on ScriptResponseFilter running first; a null body here would throw.
+     */
+    private fun handleMessage(t: HttpResult<ScriptModel.ScriptResponse>): Script {
+        return t.body().data
+    }
+}

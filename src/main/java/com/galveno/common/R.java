@@ -1,0 +1,5 @@
+package com.galveno.common;
+
+public final class R {
+    private R(){}
+}

@@ -1,0 +1,84 @@
+package com.quavatro.ingkee.business.login.ui;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.Window;
+
+import com.galleza.soulmatch.AppConfig;
+import com.galleza.soulmatch.R;
+import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.quavatro.ingkee.base.utils.permission.InkePermission;
+import com.quavatro.ingkee.business.login.ui.view.PhoneInfoEditView;
+import com.quavatro.ingkee.common.util.AppUtils;
+import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
+import com.quavatro.ingkee.logger.Logger;
+import com.quavatro.ingkee.mechanism.permission.PermissionHelper;
+
+import java.util.List;
+
+public class PhoneInfoEditActivity extends IngKeeBaseActivity implements InkePermission.PermissionCallbacks {
+
+	private PhoneInfoEditView editView;
+	public static Uri photoUri;
+	
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_phone_info_edit);
+		Window window = getWindow();
+		window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+
+		editView = (PhoneInfoEditView) findViewById(R.id.edit_view);
+		editView.init();
+
+        if (!InkePermission.hasPermissions(PermissionHelper.PHOTO_PERMISSIONS)) {
+            InkePermission.requestPermissions(this, CommonUtils.getString(R.string.apply_for_permission), 100, PermissionHelper.PHOTO_PERMISSIONS);
+        }
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(AppConfig.DEBUG) {
+			Logger.debug("onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
+		}
+		if (resultCode != -1) {
+			return;
+		}
+		switch (requestCode) {
+		case 2035:
+		    AppUtils.handleCameraPhoto(this, photoUri, mHandler, 3);
+			break;
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return keyCode == KeyEvent.KEYCODE_BACK;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        PermissionHelper.showPermissionDialog(this, CommonUtils.getString(R.string.apply_for_photo_permission)
+                , "", true);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (AppConfig.DEBUG) {
+            Logger.debug("onRequestPermissionsResult");
+        }
+        InkePermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+}

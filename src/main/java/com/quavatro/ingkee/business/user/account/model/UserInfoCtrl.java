@@ -1,0 +1,724 @@
+package com.quavatro.ingkee.business.user.account.model;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.galleza.soulmatch.AppConfig;
+import com.galleza.soulmatch.R;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog;
+import com.quavatro.ingkee.base.ui.toast.ToastUtils;
+import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.quavatro.ingkee.business.user.account.entity.UserModifyResult;
+import com.quavatro.ingkee.business.user.entity.RecommendUserListModel;
+import com.quavatro.ingkee.business.user.entity.UserFollowMaxModel;
+import com.quavatro.ingkee.business.user.entity.UserFollowingOrFanListModel;
+import com.quavatro.ingkee.business.user.entity.UserNumrelationsModel;
+import com.quavatro.ingkee.business.user.entity.UserResultModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.UserModel;
+import com.quavatro.ingkee.common.util.DialogUtils;
+import com.quavatro.ingkee.common.util.StringUtil;
+import com.quavatro.ingkee.logger.Logger;
+import com.quavatro.ingkee.mechanism.error.ErrorMessageUtil;
+import com.quavatro.ingkee.mechanism.event.EventDispatcher;
+import com.quavatro.ingkee.mechanism.http.HttpSender;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.prefs.LocalPrefs;
+import com.quavatro.ingkee.mechanism.servicecenter.user.UserRelationModel;
+import com.quavatro.ingkee.mechanism.servicecenter.user.UserRelationService;
+import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.quavatro.ingkee.network.builder.RequestBuilder.RequestInfo;
+import com.quavatro.ingkee.network.http.DefaultSubscriber;
+import com.quavatro.ingkee.network.http.HttpCallback;
+import com.quavatro.ingkee.network.http.HttpRequestManager;
+import com.quavatro.ingkee.network.http.param.ParamEntity;
+import com.quavatro.ingkee.network.http.result.HttpResult;
+
+import java.util.HashMap;
+
+import rx.c_2;
+
+public class UserInfoCtrl implements UserRelationService {
+
+    private static final String USER_RELATION_PREFIX = "USER_RELATION_PREFIX";
+    private static final String FOLLOW_USER_TIMES = "follow_user_times"; // 关注人的次数
+    private static LoadingDialog loadingDialog;
+    /**
+     * Static and shared by every instance. Entries are only added by getUserRelation and nulled by
+     * clearUserRelationCache, never evicted.
+     */
+    private static HashMap<String, UserRelationModel> mUserRelationCache = new HashMap<String, UserRelationModel>();
+
+    public UserInfoCtrl() {
+        super();
+    }
+
+    /**
+     * The holder class defers creating the instance until the first getImpl call. The public
+     * constructor still allows other instances, which share the static cache and dialog.
+     */
+    private static final class HolderClass {
+        private static final UserInfoCtrl INSTANCE = new UserInfoCtrl();
+    }
+
+    public static UserInfoCtrl getImpl() {
+        return HolderClass.INSTANCE;
+    }
+
+    private static final class RelationChangeStatus {
+        public static final String FOLLOW = "follow";
+        public static final String UNFOLLOW = "unfollow";
+    }
+
+    public static c_2<HttpResult<UserFollowingOrFanListModel>> getFollowings(
+            int uid, int start, int count,
+            HttpCallback<HttpResult<UserFollowingOrFanListModel>> callback) {
+        FollowsRequestParams params = new FollowsRequestParams();
+        params.id = uid;
+        params.start = start;
+        params.count = count;
+        return HttpSender.send(params, new HttpResult(UserFollowingOrFanListModel.class), callback, (byte) 0);
+    }
+
+    @RequestInfo(name = "USER_RELATION_FOLLOWINGS", builder = InkeDefaultURLBuilder.class)
+    private static class FollowsRequestParams extends ParamEntity {
+        int id;
+        int start;
+        int count;
+    }
+
+    public static c_2<HttpResult<UserFollowingOrFanListModel>> getFans(
+            int uid, int start, int count,
+            HttpCallback<HttpResult<UserFollowingOrFanListModel>> callback) {
+
+        UserFansRequestParams params = new UserFansRequestParams();
+        params.id = uid;
+        params.start = start;
+        params.count = count;
+        return HttpSender.send(params, new HttpResult(UserFollowingOrFanListModel.class), callback, (byte) 0);
+    }
+
+    @RequestInfo(name = "USER_FANS", builder = InkeDefaultURLBuilder.class)
+    private static class UserFansRequestParams extends ParamEntity {
+        int id;
+        int start;
+        int count;
+    }
+
+    public static c_2<HttpResult<UserFollowingOrFanListModel>> getMutual(
+            int uid, int start, int count,
+            HttpCallback<HttpResult<UserFollowingOrFanListModel>> callback) {
+
+        UserRelationMutualRequestParams params = new UserRelationMutualRequestParams();
+        params.id = uid;
+        params.start = start;
+        params.count = count;
+        return HttpSender.send(params, new HttpResult(UserFollowingOrFanListModel.class), callback, (byte) 0);
+    }
+
+    @RequestInfo(name = "USER_RELATION_MUTUAL", builder = InkeDefaultURLBuilder.class)
+    private static class UserRelationMutualRequestParams extends ParamEntity {
+
+        public int id;
+        public int start;
+        public int count;
+    }
+
+    public static void followUser(final UserModel m) {
+        followUser(m, null);
+    }
+
+    /**
+     * The counter counts attempts, not successful follows. It is bumped and committed before the
+     * request is sent. followUserNoTip does not touch it.
+     */
+    public static void followUser(final UserModel m, final UserRelationService.FollowListener listener) {
+        int times = LocalPrefs.getInstance().getInt(FOLLOW_USER_TIMES, 0) + 1;
+        LocalPrefs.getInstance().putInt(FOLLOW_USER_TIMES, times);
+        LocalPrefs.getInstance().commit();
+
+        followUserHttp(m, listener).b(new DefaultSubscriber("UserInfoCtrl.followUser()"));
+    }
+
+    public void followUserNoTip(final UserModel m, final UserRelationService.FollowListener listener) {
+        followUserHttp(m, listener).b(new DefaultSubscriber("UserInfoCtrl.followUserNoTip()"));
+    }
+
+    private static void onStart(FollowListener listener) {
+        if (listener != null) {
+            listener.onStart();
+        }
+    }
+
+    /**
+     * Only failures reach the listener here: onSuccess is empty, so a successful follow produces
+     * no onResult from this callback.
+     */
+    public static c_2<HttpResult<UserRelationModel>> followUserHttp(final UserModel m, final UserRelationService.FollowListener listener) {
+        onStart(listener);
+
+        final HttpCallback<HttpResult<UserRelationModel>> followCallback = new HttpCallback<HttpResult<UserRelationModel>>() {
+            @Override
+            public void onSuccess(HttpResult<UserRelationModel> rsp) {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                // onError always fires first on any failure, including code 0, before the code is
+                // mapped to a follow state.
+                if (listener != null) {
+                    listener.onError();
+                }
+
+                boolean isFollowed = false;
+                switch (code) {
+                    case 0:
+                        break;
+                    case 1501:
+                        isFollowed = false;
+                        ToastUtils.show(msg);
+                        break;
+                    case 1502:
+                        isFollowed = false;
+                        ToastUtils.show(msg);
+                        break;
+                    // 1503 is treated as "already following", so the listener is told the follow
+                    // state is true even though the request failed.
+                    case 1503:
+                        isFollowed = true;
+                        ToastUtils.show(msg);
+                        break;
+                    case 1104:
+                        isFollowed = false;
+                        break;
+                    // Unlisted codes toast only when a mapped message exists; unlike unfollow,
+                    // there is no fallback to the server's msg.
+                    default:
+                        isFollowed = false;
+                        String errorMsg = ErrorMessageUtil.getMessage(code);
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            ToastUtils.show(errorMsg);
+                        }
+                        break;
+                }
+
+                // Code 0 skips onResult, so the listener gets onError without a follow state.
+                if (code != 0 && listener != null) {
+                    listener.onResult(isFollowed);
+                }
+            }
+        };
+
+        FollowReqParam param = new FollowReqParam();
+        param.id = m.id;
+        HttpResult<UserRelationModel> rspInkeDefault = new HttpResult<>(UserRelationModel.class);
+        return HttpSender.send(param, rspInkeDefault, followCallback, (byte) 0);
+    }
+
+    @RequestInfo(name = "USER_RELATION_FOLLOW", builder = InkeDefaultURLBuilder.class)
+    public static class FollowReqParam extends ParamEntity {
+        public int id;
+    }
+
+    public void unfollowUser(final UserModel m) {
+        unfollowUser(m, null);
+    }
+
+    public void unfollowUser(final UserModel m, final UserRelationService.FollowListener listener) {
+        unfollowUserHttp(m, listener).b(new DefaultSubscriber("UserInfoCtrl.unfollowUser() error"));
+    }
+
+    private static c_2<HttpResult<BaseModel>> unfollowUserHttp(
+            final UserModel m,
+            final UserRelationService.FollowListener listener) {
+
+        onStart(listener);
+
+        final HttpCallback<HttpResult<BaseModel>> unfollowCallback = new HttpCallback<HttpResult<BaseModel>>() {
+            @Override
+            public void onSuccess(HttpResult<BaseModel> rsp) {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                if (listener != null) {
+                    listener.onError();
+                }
+
+                // The default is true: unless the code is 1104, a failed unfollow leaves the user
+                // reported as still followed.
+                boolean isFollowed = true;
+                switch (code) {
+                    case 0:
+                        break;
+                    case 1104:
+                        isFollowed = false;
+                        break;
+                    case 1502:
+                        isFollowed = true;
+                        break;
+                    // Falls back to the server's msg when no mapped message exists. The toast is
+                    // shown even if both are empty.
+                    default:
+                        isFollowed = true;
+                        String errorMsg = ErrorMessageUtil.getMessage(code);
+                        if (TextUtils.isEmpty(errorMsg)) {
+                            errorMsg = msg;
+                        }
+                        ToastUtils.show(errorMsg);
+                        break;
+                }
+
+                if (code != 0 && listener != null) {
+                    listener.onResult(isFollowed);
+                }
+            }
+        };
+
+        UnfollowReqParam param = new UnfollowReqParam();
+        param.id = m.id;
+        HttpResult<BaseModel> rspInkeDefault = new HttpResult<>(BaseModel.class);
+        return HttpSender.send(param, rspInkeDefault, unfollowCallback, (byte) 0);
+    }
+
+    @RequestInfo(name = "USER_RELATION_UNFOLLOW", builder = InkeDefaultURLBuilder.class)
+    public static class UnfollowReqParam extends ParamEntity {
+        public int id;
+    }
+
+    public static c_2<HttpResult<RecommendUserListModel>> getRecFriends(HttpCallback<HttpResult<RecommendUserListModel>> callback, int count, int type) {
+        RecommendReqParam param = new RecommendReqParam();
+        param.count = count;
+        param.type = type;
+        HttpResult<RecommendUserListModel> rspInkeDefault = new HttpResult<RecommendUserListModel>(RecommendUserListModel.class);
+        return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    @RequestInfo(name = "USER_RECOMMEND1", builder = InkeDefaultURLBuilder.class)
+    private static class RecommendReqParam extends ParamEntity {
+        public int count;
+        public int type;
+    }
+
+    @RequestInfo(name = "USER_SEARCH", builder = InkeDefaultURLBuilder.class)
+    private static class SearchUserReqParam extends ParamEntity {
+        public float apiv = 1.0f;
+        public String keyword;
+        public int start;
+        public int count;
+    }
+
+    public static c_2<HttpResult<UserResultModel>> getUserInfo(HttpCallback<HttpResult<UserResultModel>> callback, int id) {
+
+        UserInfoReqParam param = new UserInfoReqParam();
+        param.id = id;
+        // Set explicitly although the field already defaults to true.
+        param.with_album = true;
+        HttpResult<UserResultModel> rspInkeDefault = new HttpResult<>(UserResultModel.class);
+        // With no callback, RefreshUserInfoCallback stores the returned user in UserManager. Pass
+        // null only when id is the current user's, or the held user is replaced.
+        if (callback == null) {
+            callback = new RefreshUserInfoCallback();
+            return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
+        }
+        return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    @RequestInfo(name = "USER_INFO", builder = InkeDefaultURLBuilder.class)
+    private static class UserInfoReqParam extends ParamEntity {
+        public int id;
+        public boolean with_album = true;
+    }
+
+    /**
+     * Uses the same USER_INFO endpoint as getUserInfo, with req_type narrowing the reply. No
+     * callback is attached.
+     */
+    public static c_2<HttpResult<UserResultModel>> getUpStarInfo(int uid) {
+        UserInfoUpStarParam param = new UserInfoUpStarParam();
+        param.id = uid;
+        param.req_type = "badge_list";
+        HttpResult<UserResultModel> rspInkeDefault = new HttpResult<>(UserResultModel.class);
+        return HttpSender.send(param, rspInkeDefault, null, (byte) 0);
+    }
+
+    @RequestInfo(name = "USER_INFO", builder = InkeDefaultURLBuilder.class)
+    private static class UserInfoUpStarParam extends ParamEntity {
+        public int id;
+        public String req_type;
+    }
+
+    public static c_2<HttpResult<UserNumrelationsModel>> getRelationNum(
+            HttpCallback<HttpResult<UserNumrelationsModel>> callback, int id) {
+
+        RelationNumReqParam param = new RelationNumReqParam();
+        param.id = id;
+        HttpResult<UserNumrelationsModel> rspInkeDefault = new HttpResult<>(UserNumrelationsModel.class);
+        return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    @RequestInfo(name = "USER_RELATION_NUMRELATIONS", builder = InkeDefaultURLBuilder.class)
+    private static class RelationNumReqParam extends ParamEntity {
+        public int id;
+    }
+
+    @RequestInfo(name = "USER_OWNER_LABEL", builder = InkeDefaultURLBuilder.class)
+    private static class LablesReqParam extends ParamEntity {
+        public String uid;
+        public String publisher;
+        public String source;
+    }
+
+    public static c_2<HttpResult<UserFollowMaxModel>> getFollowMaxNum(
+            HttpCallback<HttpResult<UserFollowMaxModel>> callback) {
+
+        FollowMaxReqParam param = new FollowMaxReqParam();
+        // The raw app-config key whose value is the follow limit.
+        param.key = "follow_tab_max_follow_num";
+        HttpResult<UserFollowMaxModel> rspInkeDefault = new HttpResult<UserFollowMaxModel>(UserFollowMaxModel.class);
+        return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    @RequestInfo(name = "APPCONFIG_GET_RAW", builder = InkeDefaultURLBuilder.class)
+    private static class FollowMaxReqParam extends ParamEntity {
+        public String key;
+    }
+
+    /**
+     * 修改用户信息
+     *
+     * @param nick            昵称
+     * @param gender          性别
+     * @param portrait        头像
+     * @param verified        认证类型
+     * @param verified_reason 认证信息
+     * @param location        位置
+     * @param description     描述
+     * @param birth           生日
+     * @param callback        回调
+     */
+    public c_2<HttpResult<BaseModel>> updateUserInfo(HttpCallback<HttpResult<BaseModel>> callback, String nick, Integer gender,
+                                                        String portrait, Integer verified,
+                                                        String verified_reason, String location, String description, String birth) {
+        UpdateUserInfoParam param = new UpdateUserInfoParam();
+        param.nick = nick;
+        param.gender = gender;
+        param.portrait = portrait;
+        param.verified = verified;
+        param.verified_reason = verified_reason;
+        param.location = location;
+        param.description = description;
+        param.birth = birth;
+        HttpResult<BaseModel> rspInkeDefault = new HttpResult<>(BaseModel.class);
+        return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    @RequestInfo(name = "USER_UPDATE_INFO", builder = InkeDefaultURLBuilder.class)
+    private static class UpdateUserInfoParam extends ParamEntity {
+        public String nick;
+        public Integer gender;
+        public String portrait;
+        public Integer verified;
+        public String verified_reason;
+        public String location;
+        public String description;
+        public String birth;
+    }
+
+    /**
+     * Stores null rather than removing the key. get() then returns null, so the next
+     * getUserRelation for this id skips the cached delivery and waits for the network.
+     */
+    public static void clearUserRelationCache(int id) {
+        String cacheKey = getUserRelationCacheKey(id);
+        if (AppConfig.DEBUG) {
+            Logger.debug("clearUserRelationCache:cacheKey:" + cacheKey);
+        }
+        mUserRelationCache.put(cacheKey, null);
+    }
+
+    /**
+     * A cached model is delivered immediately, and the request still runs, so outHandler can get
+     * onSuccess twice: once stale and once fresh. outHandler must be non-null whenever a cached
+     * entry exists, because that first call has no null check.
+     */
+    public void getUserRelation(final UserRelationService.UserRelationCallback outHandler, int id) {
+        final String cacheKey = getUserRelationCacheKey(id);
+        final UserRelationModel cacheModel = mUserRelationCache.get(cacheKey);
+        if (cacheModel != null) {
+            outHandler.onSuccess(cacheModel);
+        }
+
+        HttpCallback<HttpResult<UserRelationModel>> cb = new HttpCallback<HttpResult<UserRelationModel>>() {
+            @Override
+            public void onSuccess(HttpResult<UserRelationModel> rsp) {
+                final UserRelationModel model = rsp.getData();
+                // An empty response is neither delivered nor cached, so any older cache entry
+                // stays in place.
+                if (model == null) {
+                    return;
+                }
+
+                if (outHandler != null) {
+                    outHandler.onSuccess(model);
+                }
+
+                // The handler sees the fresh model before the cache is updated.
+                mUserRelationCache.put(cacheKey, model);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                if (outHandler != null) {
+                    outHandler.onFail(code, msg);
+                }
+            }
+        };
+
+        GetUserRelationParam param = new GetUserRelationParam();
+        param.id = String.valueOf(id);
+        HttpResult<UserRelationModel> rspInkeDefault = new HttpResult<>(UserRelationModel.class);
+        HttpRequestManager.getInstance(CommonUtils.getContext())
+                .request(param, rspInkeDefault, cb, (byte) 0).d();
+    }
+
+    /**
+     * Bypasses mUserRelationCache in both directions: the result is not stored.
+     */
+    public static c_2<HttpResult<UserRelationModel>> getUserRelationWithoutCache(int id, HttpCallback<HttpResult<UserRelationModel>> callback) {
+        RequestUserRelationParams params = new RequestUserRelationParams();
+        params.id = String.valueOf(id);
+        return HttpSender.send(params, new HttpResult(UserRelationModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * For example, id 123 gives the key "USER_RELATION_PREFIX123".
+     */
+    private static String getUserRelationCacheKey(int id) {
+        return USER_RELATION_PREFIX + id;
+    }
+
+    @RequestInfo(name = "USER_RELATION_RELATION", builder = InkeDefaultURLBuilder.class)
+    public static class GetUserRelationParam extends ParamEntity {
+        public String id;
+    }
+
+
+    public static c_2<HttpResult<UserModifyResult>> updateUserProfile(HttpCallback<HttpResult<UserModifyResult>> callback, String nick, int gender,
+                                                                  String portrait, int verified, String verified_reason, String location, String description,
+                                                                  String birth, String emotion, String hometown) {
+        return updateUserProfile(callback, nick, gender, verified, verified_reason, location, description, birth, emotion, hometown, portrait, null, null, null, null);
+    }
+
+    public static c_2<HttpResult<UserModifyResult>> updateUserProfile(String nick, int gender, String profession, int verified, String verified_reason, String location, String description,
+                                                                  String birth, String emotion, String hometown) {
+        return updateUserProfile(new ChangeUserInfoCallback(null, false, null), nick, gender, verified, verified_reason, location, description, birth, emotion, hometown, profession, null, null, null, null);
+    }
+
+    /**
+     * 修改个人头像
+     */
+    public static void updateUserPortrait(final Context context, final boolean needLoadingDialog,
+                                          final String content, String portrait, String album1, String album2, String optype) {
+        // At least one of portrait, album1 or album2 must be non-empty. The callback overload
+        // below checks portrait only.
+        if (TextUtils.isEmpty(portrait) && TextUtils.isEmpty(album1) && TextUtils.isEmpty(album2)) {
+            ToastUtils.show(CommonUtils.getString(R.string.userhome_empty_portrait_url));
+            return;
+        }
+
+        // The dialog is kept in a static field, so a second call before the first finishes
+        // replaces the reference. Whichever callback finishes first then dismisses the newer
+        // dialog.
+        if (needLoadingDialog) {
+            loadingDialog = new LoadingDialog(context);
+            loadingDialog.setMessage(TextUtils.isEmpty(content) ? CommonUtils.getString(R.string.userhome_updating_userinfo) : content);
+            loadingDialog.show();
+            VdsAgent.showDialog((Dialog) loadingDialog);
+        }
+
+        // All profile fields are null or -1, so only images change. Description is null, so optype
+        // is sent as given.
+        updateUserProfile(new ChangeUserInfoCallback(context, needLoadingDialog, content), null, -1, -1,
+                null, null, null, null, null, null, null,
+                portrait, album1, album2, optype).d();
+    }
+
+    /**
+     * 修改个人资料照片
+     */
+    public static void updateUserPortrait(final HttpCallback<HttpResult<UserModifyResult>> callback, String portrait, String optType) {
+        if (TextUtils.isEmpty(portrait)) {
+            ToastUtils.show(CommonUtils.getString(R.string.userhome_empty_portrait_url));
+            return;
+        }
+        updateUserProfile(callback, null, -1, -1,
+                null, null, null, null, null, null, null,
+                portrait, null, null, optType)
+                .d();
+    }
+
+    /**
+     * Only needLoadingDialog is kept. context and content are not stored, and the dialog dismissed
+     * is always the static loadingDialog.
+     */
+    private static class ChangeUserInfoCallback implements HttpCallback<HttpResult<UserModifyResult>> {
+        private boolean needLoadingDialog = false;
+
+        public ChangeUserInfoCallback(final Context context, final boolean needLoadingDialog, final String content) {
+            this.needLoadingDialog = needLoadingDialog;
+        }
+
+        @Override
+        public void onSuccess(HttpResult<UserModifyResult> rsp) {
+            // The dialog is dismissed before the null checks, so it closes even when the response
+            // carries no data.
+            if (needLoadingDialog) {
+                DialogUtils.dismiss(loadingDialog);
+            }
+            if (rsp == null)
+                return;
+
+            UserModifyResult model = rsp.getData();
+            if (model == null) {
+                return;
+            }
+
+            UserModel u = model.getUser();
+            if (u != null) {
+                UserManager.getInstance().setUser(u);
+            }
+
+            // Dispatched whenever data is present, even if the returned user is null.
+            EventDispatcher.getInstance().dispatch(50103, 1, 0, null);
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            // 982 always shows the local sensitive-word message, ignoring the server text.
+            // Otherwise the order is: server msg, then the mapped message, then the generic
+            // failure string.
+            if (982 == code) {
+                msg = CommonUtils.getString(R.string.userhome_sensitive_word_error);
+            } else if (TextUtils.isEmpty(msg)) {
+                msg = ErrorMessageUtil.getMessage(code);
+                if (StringUtil.isEmpty(msg)) {
+                    msg = CommonUtils.getString(R.string.operation_failure);
+                }
+            }
+            ToastUtils.show(msg);
+
+            if (needLoadingDialog) {
+                DialogUtils.dismiss(loadingDialog);
+            }
+        }
+    }
+
+    private static c_2<HttpResult<UserModifyResult>> updateUserProfile(
+            HttpCallback<HttpResult<UserModifyResult>> callback, String nick, int gender,
+            int verified, String verified_reason, String location, String description,
+            String birth, String emotion, String hometown, String profession, String portrait, String album1, String album2, String optype) {
+        UpdateUserProfileParam param = new UpdateUserProfileParam();
+        param.nick = nick;
+        if (nick != null) {
+            param.optype = "set";
+        }
+        // -1 means "leave unchanged": gender and verified then stay null in the param instead of
+        // being sent as -1.
+        if (-1 != gender) {
+            param.gender = gender;
+        }
+        param.portrait = portrait;
+        if (-1 != verified) {
+            param.verified = verified;
+        }
+        param.verified_reason = verified_reason;
+        param.location = location;
+        param.description = description;
+        param.birth = birth;
+        param.emotion = emotion;
+        param.hometown = hometown;
+        param.profession = profession;
+        param.portrait = portrait;
+        param.album1 = album1;
+        param.album2 = album2;
+
+        // The description block runs last and decides optype, overriding the value set from nick
+        // above: a non-null description sends "set", an empty one sends "del", and only when
+        // description is null is the caller's optype passed through.
+        if (description != null) {
+            if (description.equals("")) {
+                param.optype = "del";
+            } else {
+                param.optype = "set";
+            }
+        } else {
+            param.optype = optype;
+        }
+        HttpResult<UserModifyResult> rspInkeDefault = new HttpResult<UserModifyResult>(UserModifyResult.class);
+        return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    @RequestInfo(name = "USER_UPDATE_PROFILE", builder = InkeDefaultURLBuilder.class)
+    private static class UpdateUserProfileParam extends ParamEntity {
+        public String nick;
+        public Integer gender;
+        public String portrait;
+        public Integer verified;
+        public String verified_reason;
+        public String location;
+        public String description;
+        public String birth;
+        public String emotion;
+        public String hometown;
+        public String optype;
+        public String profession;
+        public String album1;
+        public String album2;
+    }
+
+    private static class RefreshUserInfoCallback implements HttpCallback<HttpResult<UserResultModel>> {
+
+        /**
+         * Same update path as ChangeUserInfoCallback, used when getUserInfo gets no callback.
+         */
+        @Override
+        public void onSuccess(HttpResult<UserResultModel> rsp) {
+            if (rsp == null)
+                return;
+            UserResultModel model = rsp.getData();
+            if (model == null) {
+                return;
+            }
+            UserModel u = model.user;
+            if (u != null) {
+                UserManager.getInstance().setUser(u);
+            }
+
+            EventDispatcher.getInstance().dispatch(50103, 1, 0, null);
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            if (TextUtils.isEmpty(msg)) {
+                msg = ErrorMessageUtil.getMessage(code);
+                if (StringUtil.isEmpty(msg)) {
+                    msg = CommonUtils.getString(R.string.operation_failure);
+                }
+            }
+            String errorHint = "数据请求失败，请稍后再试～";
+            ToastUtils.show(errorHint);
+        }
+    }
+
+    /**
+     * Same endpoint as GetUserRelationParam. It is used by the uncached lookup, which neither
+     * reads nor fills mUserRelationCache.
+     */
+    @RequestInfo(name = "USER_RELATION_RELATION", builder = InkeDefaultURLBuilder.class)
+    private static class RequestUserRelationParams extends ParamEntity {
+        public String id;
+    }
+}

@@ -1,0 +1,28 @@
+package com.quavatro.ingkee.business.user.account.model.manager;
+
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
+import com.quavatro.ingkee.mechanism.http.build.InkeURLBuilder;
+import com.quavatro.ingkee.mechanism.http.HttpSender;
+import com.quavatro.ingkee.network.builder.RequestBuilder;
+import com.quavatro.ingkee.network.http.result.HttpResult;
+import com.quavatro.ingkee.network.http.param.ParamEntity;
+
+import rx.c_2;
+
+public class UserVerifyNetManager {
+
+    /**
+     * Sends the chosen verify icon id as a USER_VERIFY_SELECT request built by InkeURLBuilder. The
+     * reply body is parsed as a BaseModel.
+     */
+    public static c_2<HttpResult<BaseModel>> reqSelectVerifyIcon(int id) {
+        VerifySelectParam req = new VerifySelectParam();
+        req.id = id;
+        return HttpSender.send(req, new HttpResult<>(BaseModel.class), null, (byte) 0);
+    }
+
+    @RequestBuilder.RequestInfo(name = "USER_VERIFY_SELECT", builder = InkeURLBuilder.class)
+    private static class VerifySelectParam extends ParamEntity {
+        int id;
+    }
+}

@@ -1,0 +1,52 @@
+package com.quavatro.ingkee.business.user.account.ui.widget.date;
+
+import com.quavatro.ingkee.base.ui.dialog.CommonDialog;
+import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl;
+import com.quavatro.ingkee.common.plugin.model.UserModel;
+
+import de.greenrobot.event.EventBus;
+
+import rx.j;
+
+public class DateDialog extends CommonDialog {
+    private j subscription;
+    private UserModel user;
+    private String birthday;
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().c(this);
+    }
+
+    /**
+     * Every dismissal cancels the pending subscription and then saves the birthday, so any way of
+     * closing the dialog persists a changed date.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        cancelSubscription();
+        saveBirthday();
+    }
+
+    private void saveBirthday() {
+        // Nothing is sent when there is no user or birthday, or when the birthday equals
+        // user.birth. All other profile fields are passed as null or -1.
+        if (user == null || birthday == null) return;
+        if (birthday.equals(user.birth)) return;
+
+        UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, null, birthday, null, null).d();
+    }
+
+    public void cancelSubscription() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+    }
+
+    protected DateDialog() {
+        super(null);
+    }
+}

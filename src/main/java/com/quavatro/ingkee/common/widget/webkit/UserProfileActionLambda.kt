@@ -1,0 +1,14 @@
+package com.quavatro.ingkee.common.widget.webkit
+
+import com.galleza.soulmatch.CommonUtils
+import com.galleza.soulmatch.DebugLogger
+
+/**
+ * Lambda表达式，处理用户资料Action
+ * 调用JavaScript接口返回用户资料信息
+ */
+internal fun userProfileActionLambda(webView: InKeWebView) = 
+    { _: Int, _: android.os.Bundle ->
+        DebugLogger.debug(CommonUtils.formatLogMessage("profile response"))
+        SoulmatchJavaScript.UserProfileResp().response(webView)
+    }

@@ -1,0 +1,116 @@
+package com.quavatro.ingkee.conn.config;
+
+import com.galleza.soulmatch.ApiDefinitions;
+import com.galleza.soulmatch.HostStore;
+import com.galleza.soulmatch.AppLogger;
+import com.galleza.soulmatch.Preconditions;
+import com.galleza.soulmatch.RequestExecutor;
+import com.galleza.soulmatch.ResponseSpec;
+import com.galleza.soulmatch.SaSlotRegistry;
+import com.galleza.soulmatch.ServerSelector;
+import com.galleza.soulmatch.TimeoutConfig;
+import com.quavatro.ingkee.base.utils.rx.RxExecutors;
+import com.quavatro.ingkee.mechanism.helper.CrashReportAction1;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.network.http.param.ParamEntity;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.functions.Action0;
+
+/**
+ * Fetches connection config. The requesting flag keeps a new fetch from starting while one is in
+ * flight.
+ */
+public class ConnConfigManager {
+    private static volatile boolean requesting = false;
+
+    static boolean getRequesting() {
+        return ConnConfigManager.requesting;
+    }
+
+    static boolean setRequesting(boolean v) {
+        requesting = v;
+        return v;
+    }
+
+    /**
+     * First fetch after 1 second, then every 30 seconds. A tick that comes while a request is in
+     * flight does nothing.
+     */
+    public static void schedulePeriodicFetch() {
+        RxExecutors.Computation.schedulePeriodically((Action0) ConnConfigManager::fetchConfig, 1, 30, TimeUnit.SECONDS);
+    }
+
+    public static void fetchConfig() {
+        if (requesting) {
+            return;
+        }
+        // Cleared only by onConfigResponse or the error handler. If neither runs, every later
+        // fetch returns early.
+        requesting = true;
+        ReqConnHost reqConnHost = new ReqConnHost();
+        reqConnHost.session = ServerSelector.defaultStatus.defaultSession;
+        RequestExecutor.fetchDistance(reqConnHost, new ResponseSpec<>(ConnConfig.class), null, (byte) 0)
+                .subscribe(ConnConfigManager::onConfigResponse, new CrashReportAction1("") {
+                    @Override
+                    public void call(Object throwable) {
+                        reportException((Throwable) throwable);
+                    }
+
+                    @Override
+                    public void reportException(Throwable throwable) {
+                        // Clearing in finally lets later fetches run even when reporting the error
+                        // throws.
+                        Preconditions.assertCondition(ConnConfigManager.getRequesting());
+                        try {
+                            super.reportException(throwable);
+                        } finally {
+                            ConnConfigManager.setRequesting(false);
+                            Preconditions.assertCondition(!ConnConfigManager.getRequesting());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * An invalid response or a null result is ignored, so the previous hosts and timeouts stay.
+     * The flag is cleared even if applyConfig throws.
+     */
+    public static void onConfigResponse(ResponseSpec response) {
+        Preconditions.assertCondition(requesting);
+        try {
+            boolean valid = false;
+            if (response != null && response.isValid()) {
+                valid = response.getResult() != null;
+            }
+            if (valid) {
+                applyConfig(response);
+            }
+        } finally {
+            requesting = false;
+            Preconditions.assertCondition(!requesting);
+        }
+    }
+
+    private static void applyConfig(ResponseSpec<ConnConfig> response) {
+        ConnConfig config = response.getResult();
+        AppLogger.info("长链接ip更新", config);
+        // Empty lists are passed on as they are, so a config without uaip stores no UA hosts.
+        HostStore.saveHosts(config.getUaHost());
+        SaSlotRegistry.update(config.getSaSlotHost());
+        TimeoutConfig.applyConfig(config);
+    }
+
+    @ApiDefinitions.ApiPath(builderClass = InkeDefaultURLBuilder.class, name = "LINK_TIME_GETCONFIG")
+    static class ReqConnHost extends ParamEntity {
+        public int session;
+
+        /**
+         * Private, so only this manager builds requests.
+         */
+        private ReqConnHost() {
+
+        }
+    }
+}

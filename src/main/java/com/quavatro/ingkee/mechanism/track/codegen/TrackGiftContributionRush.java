@@ -1,0 +1,12 @@
+package com.quavatro.ingkee.mechanism.track.codegen;
+
+import com.galleza.soulmatch.TrackEvent;
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+
+/**
+ * Carries no fields; the event name and annotation flags describe it entirely.
+ */
+@TrackEvent(name = "gift_contribution_rush", realtime = false, type = LogType.Click, withRoomInfo = false)
+public class TrackGiftContributionRush implements ProguardKeep {
+}

@@ -1,0 +1,28 @@
+package com.quavatro.ingkee.serviceinfo;
+
+import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.network.builder.RequestBuilder;
+import com.quavatro.ingkee.network.http.param.ParamEntity;
+
+/**
+ * Request parameter types. Each md5 field starts as an empty string rather than null.
+ */
+class WebService {
+
+	/**
+	 * 请求服务列表
+	 */
+	@RequestBuilder.RequestInfo(key = "LIVE_SERVICEINFO", urlBuilder = InkeDefaultURLBuilder.class)
+	private static class ReqServiceInfoParam extends ParamEntity {
+		public String md5 = "";
+	}
+
+	/**
+	 * Same md5 field as ReqServiceInfoParam, but no request key is given.
+	 */
+	@RequestBuilder.RequestInfo(urlBuilder = InkeDefaultURLBuilder.class)
+	private static class ReqServiceInfoFromBkParam extends ParamEntity {
+		public String md5 = "";
+	}
+
+}

@@ -1,0 +1,129 @@
+package com.quavatro.tenon.login.account.model;
+
+import android.text.TextUtils;
+
+import com.galleza.soulmatch.ApiResponse;
+import com.galleza.soulmatch.AppHolder;
+import com.galleza.soulmatch.ErrorCodes;
+import com.galleza.soulmatch.ErrorPolicy;
+import com.galleza.soulmatch.MessageBus;
+import com.galleza.soulmatch.RequestAnnotations.RequestSpec;
+import com.galleza.soulmatch.Requests;
+import com.galleza.soulmatch.ResultCallback;
+import com.galleza.soulmatch.Toaster;
+import com.galleza.soulmatch.UserManager;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.network.http.param.ParamEntity;
+import com.quavatro.tenon.login.R;
+import com.quavatro.tenon.login.account.entity.UserResultModel;
+
+import rx.Observable;
+
+public class UserInfoCtrl {
+
+	/**
+	 * USER_INFO request; with_album defaults to true, and getUserInfo sets it again explicitly.
+	 */
+	@RequestSpec(name = "USER_INFO", builderClass = InkeDefaultURLBuilder.class)
+	static class UserInfoReqParam extends ParamEntity {
+		public int id;
+		public boolean with_album = true;
+
+		private UserInfoReqParam() {}
+	}
+
+	/**
+	 * Uses the same USER_INFO endpoint as UserInfoReqParam, but sends req_type instead of
+	 * with_album.
+	 */
+	@RequestSpec(name = "USER_INFO", builderClass = InkeDefaultURLBuilder.class)
+	static class UserInfoUpStarParam extends ParamEntity {
+		public int id;
+		public String req_type;
+
+		private UserInfoUpStarParam() {}
+	}
+
+	/**
+	 * The Integer fields are boxed rather than int so they can be left null instead of defaulting
+	 * to 0.
+	 */
+	@RequestSpec(name = "USER_UPDATE_INFO", builderClass = InkeDefaultURLBuilder.class)
+	static class UpdateUserInfoParam extends ParamEntity {
+		public String description;
+		public Integer gender;
+		public String birth;
+		public String location;
+		public String portrait;
+		public String nick;
+		public Integer verified;
+		public String verified_reason;
+
+		private UpdateUserInfoParam() {}
+	}
+
+	@RequestSpec(name = "USER_UPDATE_PROFILE", builderClass = InkeDefaultURLBuilder.class)
+	static class UpdateUserProfileParam extends ParamEntity {
+		public String description;
+		public Integer gender;
+		public String birth;
+		public String location;
+		public String portrait;
+		public String nick;
+		public Integer verified;
+		public String verified_reason;
+		public String optype;
+		public String album1;
+		public String album2;
+		public String hometown;
+		public String emotion;
+		public String profession;
+		public Integer timbre;
+
+		private UpdateUserProfileParam() {}
+	}
+
+	/**
+	 * A null callback falls back to UserInfoCallback, which stores the returned user and posts
+	 * 50103. A caller-supplied callback replaces that behaviour entirely, so nothing is stored
+	 * unless the caller does it.
+	 */
+	public static Observable<ApiResponse<UserResultModel>> getUserInfo(ResultCallback<ApiResponse<UserResultModel>> callback, int uid) {
+		UserInfoReqParam param = new UserInfoReqParam();
+		param.id = uid;
+		param.with_album = true;
+		ApiResponse<UserResultModel> response = new ApiResponse<>(UserResultModel.class);
+		if (callback == null) {
+			callback = new UserInfoCallback();
+		}
+		return Requests.fetchDistance(param, response, callback, (byte) 0);
+	}
+
+	static class UserInfoCallback implements ResultCallback<ApiResponse<UserResultModel>> {
+
+		private UserInfoCallback() {}
+
+		@Override
+		public void onSuccess(ApiResponse<UserResultModel> response) {
+			// A null response or null result ends here with no event posted. A result whose user
+			// is null still posts the event below without updating the stored user.
+			if (response == null) return;
+			UserResultModel resultModel = response.getResult();
+			if (resultModel == null) return;
+			if (resultModel.user != null) {
+				UserManager.getInstance().updateUser(resultModel.user);
+			}
+			// notify listeners after the user was updated
+			MessageBus.getInstance().post(50103, 1, 0, null);
+		}
+
+		@Override
+		public void onError(int errorCode, String message) {
+			if (TextUtils.isEmpty(message) && ErrorPolicy.shouldNotify(ErrorCodes.resolve(errorCode))) {
+				AppHolder.getString(R.string.operation_failure);
+			}
+			// This toast is shown on every error, whatever the code or message.
+			Toaster.showDelayed("数据请求失败，请稍后再试～");
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package com.quavatro.tenon.login.model;
+
+import com.galleza.soulmatch.ApiResult;
+import com.galleza.soulmatch.LoginCallback;
+import com.galleza.soulmatch.Logger;
+import com.galleza.soulmatch.RequestAnnotations.RequestSpec;
+import com.galleza.soulmatch.SharedPrefs;
+import com.galleza.soulmatch.WxAuth;
+import com.galleza.soulmatch.WxAuthType;
+import com.quavatro.ingkee.entity.account.LoginResultModel;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.network.http.param.ParamEntity;
+import com.quavatro.tenon.login.model.manager.LoginDataManager;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+
+public class LoginModel {
+    @RequestSpec(name = "SERVICEINFO_LAYOUT", builderClass = InkeDefaultURLBuilder.class, cacheable = true)
+    static class LoginLayoutParam extends ParamEntity {
+        private LoginLayoutParam() {}
+    }
+
+    /**
+     * The flag is stored as given. LoginLayoutSubscriber limits it to 0..3 before calling.
+     */
+    public static void saveLoginLayout(int layoutFlag) {
+        SharedPrefs.getInstance().setInt("login_layout", layoutFlag);
+        SharedPrefs.getInstance().commitEdits();
+    }
+
+    public static void performLogin(final WxAuthType wxAuthType, final LoginCallback<LoginResultModel> callback) {
+        // onStart fires before the WeChat code is requested, so it runs even if no code ever
+        // arrives. The login request starts only once a code is emitted.
+        callback.onStart();
+        System.currentTimeMillis();
+        WxAuth.requestCode().subscribe((wxCode) -> requestLogin(wxAuthType, callback, wxCode));
+    }
+
+    public static void requestLogin(WxAuthType wxAuthType, final LoginCallback<LoginResultModel> callback, String wxCode) {
+        // Results are delivered on the main thread. Any stream error is reported as a
+        // LoginResultModel with dm_error 10002, an empty message and code -1.
+        LoginDataManager.getInstance().loginWithWeChat(wxAuthType, wxCode)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.debug("login error:" + e.getMessage());
+                        LoginResultModel model = new LoginResultModel();
+                        model.dm_error = 10002;
+                        model.error_msg = "";
+                        callback.onResult(model, -1);
+                    }
+
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public void onNext(Object o) {
+                        // The Subscriber is raw, so this cast assumes the stream emits
+                        // ApiResult<LoginResultModel>.
+                        onLoginResult((ApiResult<LoginResultModel>) o);
+                    }
+
+                    private void onLoginResult(ApiResult<LoginResultModel> result) {
+                        // A null result is dropped, and the callback receives nothing for it.
+                        if (result != null) {
+                            callback.onResult(result.getResult(), result.getCode());
+                        }
+                    }
+                });
+    }
+}

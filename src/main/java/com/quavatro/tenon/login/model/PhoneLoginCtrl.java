@@ -1,0 +1,186 @@
+package com.quavatro.tenon.login.model;
+
+import com.galleza.soulmatch.ApiResponse;
+import com.galleza.soulmatch.ApiResult;
+import com.galleza.soulmatch.DeviceInfo;
+import com.galleza.soulmatch.RequestAnnotations.RequestSpec;
+import com.galleza.soulmatch.Requests;
+import com.galleza.soulmatch.ResultCallback;
+import com.galleza.soulmatch.UserManager;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
+import com.quavatro.ingkee.entity.account.LoginResultModel;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
+import com.quavatro.ingkee.network.http.param.ParamEntity;
+import com.quavatro.tenon.login.account.entity.PhoneVoiceCodeModel;
+import com.quavatro.tenon.login.account.entity.ShortCodeModel;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+
+public class PhoneLoginCtrl {
+
+	@RequestSpec(name = "USER_PHONE_CODE", builderClass = InkeDefaultURLBuilder.class)
+	static class UserPhoneCodeRequest extends ParamEntity {
+		public String phone;
+		public String region;
+		public String secret;
+		public String source;
+
+		private UserPhoneCodeRequest() {}
+	}
+
+	@RequestSpec(name = "USER_PHONE_LOGIN", builderClass = InkeDefaultURLBuilder.class)
+	static class UserPhoneLoginRequest extends ParamEntity {
+		public String phone;
+		public String request_id;
+		public String code;
+		public String secret;
+		public int visitor_uid;
+		public String dev_name;
+		public String yd_token;
+
+		private UserPhoneLoginRequest() {}
+	}
+
+    /**
+     * Fast login sent to a fixed path; only token and yd_token are sent.
+     */
+    @RequestSpec(path = "/user/account/shanyan_login", builderClass = InkeDefineUrlBuilder.class)
+    static class FastLoginParam extends ParamEntity {
+        public String token;
+        public String yd_token;
+
+        private FastLoginParam() {}
+    }
+
+	@RequestSpec(name = "USER_PHONE_BIND", builderClass = InkeDefaultURLBuilder.class)
+	static class UserPhoneBindRequest extends ParamEntity {
+		public String phone;
+		public String request_id;
+		public String code;
+		public String secret;
+
+		private UserPhoneBindRequest() {}
+	}
+
+	@RequestSpec(name = "UPDATE_PHONE_CODE", builderClass = InkeDefaultURLBuilder.class)
+	static class UpdatePhoneCodeRequest extends ParamEntity {
+		public int uid;
+		public String channel;
+		public String phone;
+		public String functype;
+		public String region;
+
+		private UpdatePhoneCodeRequest() {}
+	}
+
+	/**
+	 * 没用了
+	 */
+	@RequestSpec(name = "UPDATE_PHONE", builderClass = InkeDefaultURLBuilder.class)
+	static class UnbindPhoneRequest extends ParamEntity{
+		public int uid;
+		public int step;
+		public String phone;
+		public String request_id;
+		public String shortcode;
+
+		private UnbindPhoneRequest() {}
+	}
+
+	/**
+	 * Shares UPDATE_PHONE with UnbindPhoneRequest; step selects the stage, and rebindNumber always
+	 * sends 2.
+	 */
+	@RequestSpec(name = "UPDATE_PHONE", builderClass = InkeDefaultURLBuilder.class)
+	static class RebindNumberRequest extends ParamEntity {
+		public int uid;
+		public int step;
+		public String phone;
+		public String request_id;
+		public String shortcode;
+
+		private RebindNumberRequest() {}
+	}
+
+	/**
+	 * 获取语音短信
+	 */
+	public static Observable<ApiResponse<PhoneVoiceCodeModel>> requestPhoneCode(
+			final ResultCallback<ApiResponse<PhoneVoiceCodeModel>> callback,
+			final String phone, String region, String secret, String source) {
+		// All fields are passed through unchanged; the response is parsed as PhoneVoiceCodeModel.
+		UserPhoneCodeRequest codeParam = new UserPhoneCodeRequest();
+		codeParam.phone = phone;
+		codeParam.region = region;
+		codeParam.secret = secret;
+		codeParam.source = source;
+		return Requests.fetchResult(codeParam, new ApiResponse<>(PhoneVoiceCodeModel.class), callback, (byte) 0);
+	}
+
+	// 手机验证码登录
+	public static Observable<ApiResult<LoginResultModel>> loginWithPhone(
+			ResultCallback<ApiResult<LoginResultModel>> callback,
+			String requestId, String phone, String code, String secret, int visitor_uid, String yd_token) {
+		UserPhoneLoginRequest request = new UserPhoneLoginRequest();
+		request.phone = phone;
+		request.code = code;
+		request.secret = secret;
+		request.request_id = requestId;
+		request.dev_name = DeviceInfo.devName;
+		request.visitor_uid = visitor_uid;
+		request.yd_token = yd_token;
+		// Stores 30 days in milliseconds, which is 2,592,000,000, before the request is sent,
+		// whatever its outcome.
+		AccountCtrl.saveLoginExpireTime(TimeUnit.DAYS.toMillis(30));
+		return Requests.fetchResult(request, new ApiResult<>(LoginResultModel.class), callback, (byte) 0);
+	}
+
+	public static Observable<ApiResponse<BaseModel>> bindPhone(
+			ResultCallback<ApiResponse<BaseModel>> callback,
+			String requestId, String phone, String code, String secret) {
+		UserPhoneBindRequest request = new UserPhoneBindRequest();
+		request.request_id = requestId;
+		request.phone = phone;
+		request.code = code;
+		request.secret = secret;
+		// The body is parsed only as BaseModel, so the caller gets status data only.
+		return Requests.fetchResult(request, new ApiResponse<>(BaseModel.class), callback, (byte) 0);
+	}
+
+	public static Observable<ApiResponse<ShortCodeModel>> requestUpdatePhoneCode(ResultCallback<ApiResponse<ShortCodeModel>> callback,
+																				 String phone, String region, String functype) {
+		UpdatePhoneCodeRequest request = new UpdatePhoneCodeRequest();
+		// Relies on the current login uid, so this is meant for a logged-in user.
+		request.uid = UserManager.getInstance().getLoginUid();
+		request.phone = phone;
+		request.region = region;
+		// The channel is always "authen"; only functype varies per call.
+		request.channel = "authen";
+		request.functype = functype;
+		return Requests.fetchResult(request, new ApiResponse<>(ShortCodeModel.class), callback, (byte) 0);
+	}
+
+	public static Observable<ApiResponse<BaseModel>> rebindNumber(ResultCallback<ApiResponse<BaseModel>> callback,
+																  String phone, String requestId, String shortCode) {
+		RebindNumberRequest request = new RebindNumberRequest();
+		// The uid comes from the logged-in user rather than from a parameter.
+		request.uid = UserManager.getInstance().getLoginUid();
+		request.step = 2;
+		request.phone = phone;
+		request.request_id = requestId;
+		request.shortcode = shortCode;
+		return Requests.fetchResult(request, new ApiResponse<>(BaseModel.class), callback, (byte) 0);
+	}
+
+    public static Observable<ApiResult<LoginResultModel>> fastLogin(String token, String yd_token) {
+        FastLoginParam param = new FastLoginParam();
+        param.token = token;
+        param.yd_token = yd_token;
+        // No callback is passed, so the result arrives only through the returned Observable.
+        // Unlike loginWithPhone, no expire time is saved here.
+        return Requests.fetchResult(param, new ApiResult<>(LoginResultModel.class), null, (byte) 0);
+    }
+}

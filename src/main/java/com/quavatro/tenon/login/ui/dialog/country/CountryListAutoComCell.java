@@ -1,0 +1,65 @@
+package com.quavatro.tenon.login.ui.dialog.country;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galleza.soulmatch.BaseListAdapter;
+import com.galleza.soulmatch.CountryInfo;
+import com.quavatro.ingkee.base.ui.listview.cell.NotifyPropertyChangedCell;
+import com.quavatro.ingkee.common.widget.CustomBaseViewLinear;
+import com.quavatro.tenon.login.R;
+
+/**
+ * One row of the country search list; the divider is hidden on the last row.
+ */
+public class CountryListAutoComCell extends CustomBaseViewLinear implements
+        NotifyPropertyChangedCell<Object> {
+
+    private TextView nameText;
+    private View divider;
+
+    private BaseListAdapter<CountryInfo> adapter;
+
+    public CountryListAutoComCell(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.country_autocom_drop_down;
+    }
+
+    @Override
+    public void initView() {
+        nameText = (TextView) findViewById(R.id.tai_name);
+        divider = findViewById(R.id.line_black);
+    }
+
+
+    @Override
+    public void bindData(Object item, int index) {
+        if (item == null) {
+            return;
+        }
+        // The adapter must be set through setAdapter before binding. The last index is getCount()
+        // - 1, for example row 9 of 10.
+        if (index == (adapter.getCount() -1 ) ) {
+            divider.setVisibility(View.GONE);
+        } else {
+            divider.setVisibility(View.VISIBLE);
+        }
+        CountryInfo countriesItem = (CountryInfo) item;
+        String name = countriesItem.name;
+        // An empty name leaves the previous text in place, which a reused row may still show.
+        if (!TextUtils.isEmpty(name)) {
+            nameText.setText(name);
+        }
+    }
+
+    @Override
+    public void setAdapter(BaseListAdapter ad) {
+        adapter = ad;
+    }
+}

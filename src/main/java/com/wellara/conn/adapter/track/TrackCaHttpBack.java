@@ -1,0 +1,98 @@
+package com.wellara.conn.adapter.track;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import com.galleza.soulmatch.BackupEvent;
+import com.galleza.soulmatch.BeanFormatter;
+import com.galleza.soulmatch.ChannelDelegate;
+import com.galleza.soulmatch.ConnectionListener;
+import com.galleza.soulmatch.ConnectionManager;
+import com.galleza.soulmatch.HostAddress;
+import com.galleza.soulmatch.InkeProtocol;
+import com.wellara.conn.adapter.track.entity.TrackLinkCaBackup;
+import com.quavatro.ingkee.tracker.Trackers;
+
+/**
+ * Reports BackupEvent results; every other callback is passed on through ChannelDelegate
+ * unchanged.
+ */
+public class TrackCaHttpBack implements ConnectionListener {
+
+    /**
+     * "1" only when an active network exists and is connected; a null active network gives "0".
+     */
+    private static String getConnStat() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) ConnectionManager.getInstance()
+                .getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo model = connectivityManager.getActiveNetworkInfo();
+        return (model != null && model.isConnected()) ? "1" : "0";
+    }
+
+    @Override
+    public void onUserEvent(Object action) {
+        if (action instanceof BackupEvent) {
+            BackupEvent event = (BackupEvent) action;
+
+            TrackLinkCaBackup backup = new TrackLinkCaBackup();
+            backup.cost = String.valueOf(event.cost);
+            // Success always reports "200" whatever the event carries; failures report the event's
+            // own code.
+            backup.code = event.success ? "200" : event.code;
+            backup.conn_state = getConnStat();
+            backup.msg_count = String.valueOf(event.msgCount);
+            // Logs every backup record before it is sent, on success and failure alike.
+            Log.d("AlexSmith", "onUserEvent: " + BeanFormatter.format(backup));
+
+            Trackers.getInstance().sendTrackData(backup, "link_ca_backup", "quality", false);
+        }
+    }
+
+    @Override
+    public void onChannelActive() {
+        ChannelDelegate.dispatchChannelActive(this);
+    }
+
+    @Override
+    public void onChannelRead(InkeProtocol message) {
+        ChannelDelegate.dispatchChannelRead(this, message);
+    }
+
+    @Override
+    public void onConnectCanceled(HostAddress hostAddress, long cost) {
+        ChannelDelegate.dispatchConnectCanceled(this, hostAddress, cost);
+    }
+
+    @Override
+    public void onConnectFailed(Throwable cause, long cost) {
+
+        ChannelDelegate.dispatchConnectFailed(this, cause, cost);
+    }
+
+    @Override
+    public void onConnectStart() {
+        ChannelDelegate.dispatchConnectStart(this);
+    }
+
+    @Override
+    public void onConnectSuccess(HostAddress hostAddress, long cost) {
+        ChannelDelegate.dispatchConnectSuccess(this, hostAddress, cost);
+    }
+
+    @Override
+    public void onExceptionCaught(Throwable cause) {
+        ChannelDelegate.dispatchExceptionCaught(this, cause);
+    }
+
+    @Override
+    public void onChannelInActive() {
+        ChannelDelegate.dispatchChannelInactive(this);
+    }
+
+    @Override
+    public void onShutdown() {
+        ChannelDelegate.dispatchShutdown(this);
+    }
+}

@@ -1,0 +1,50 @@
+package com.wellara.tracker
+
+import com.galleza.soulmatch.TrackManager
+import com.galleza.soulmatch.TrackUtils
+import com.quavatro.ingkee.base.utils.ProguardKeep
+import com.quavatro.ingkee.tracker.Trackers
+import com.quavatro.ingkee.tracker.annotation.Track
+import com.quavatro.ingkee.tracker.model.LogType
+
+/**
+ * Every field is filled in while the instance is built, so a record reflects state at tracking
+ * time, not at upload.
+ */
+@Track(isRealTime = false, md_eid = "one_2_one_track", md_etype = LogType.Action)
+data class TrackData(
+    val event: String,
+    val seq: Int,
+    val net_value: Int?,
+    val detail: String = ""
+) : ProguardKeep {
+    // #数据参数
+    val liveid = TrackManager.liveId
+    val pre_uid = TrackManager.userId
+    val uid = TrackManager.accessor?.position
+    val stream_value = "${TrackManager.accessor?.name ?: ""}"
+
+    // #系统权限和状态
+    val camera = TrackManager.hasCameraPermission
+    val audio = TrackManager.hasMicPermission
+    val storage = TrackManager.hasStoragePermission
+
+    // #性能
+    val cpu: Float
+    val mem: Float
+
+    /**
+     * CPU and memory come from one sampling call, so both readings describe the same moment.
+     */
+    init {
+        val sample = TrackUtils.sampleCpuMemory()
+        cpu = sample.cpu
+        mem = sample.mem
+    }
+
+    // #软件行为
+    val mod = if (!Trackers.getInstance().isBackground) 1 else 0
+
+    // #埋点时间
+    val time: String = TrackUtils.formatTime(System.currentTimeMillis())
+}
