@@ -177,12 +177,12 @@ class ActivityDialog internal constructor(
         private val dialog: ActivityDialog
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            // isFastClick drops repeated taps, and the launched job is tied to the view's
+            // isDoubleClick drops repeated taps, and the launched job is tied to the view's
             // lifetime.
-            if (!view.isFastClick()) {
+            if (!ImageUtil.isDoubleClick(view)) {
                 GlobalScope.launch(Dispatchers.Main) {
                     dialog.dismiss()
-                }.bindToView(view)
+                }.createOwnerLifecycleJob(view)
             }
         }
     }
@@ -191,10 +191,10 @@ class ActivityDialog internal constructor(
         private val dialog: ActivityDialog
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (!view.isFastClick()) {
+            if (!ImageUtil.isDoubleClick(view)) {
                 GlobalScope.launch(Dispatchers.Main) {
                     dialog.dismiss()
-                }.bindToView(view)
+                }.createOwnerLifecycleJob(view)
             }
         }
     }
@@ -204,7 +204,7 @@ class ActivityDialog internal constructor(
         private val dialog: ActivityDialog
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (!view.isFastClick()) {
+            if (!ImageUtil.isDoubleClick(view)) {
                 GlobalScope.launch(Dispatchers.Main) {
                     val userInfo = ILoginManager.getInstance()
                     // The click is tracked before navigating, and the dialog is dismissed only
@@ -221,7 +221,7 @@ class ActivityDialog internal constructor(
                         )
                     }
                     dialog.dismiss()
-                }.bindToView(view)
+                }.createOwnerLifecycleJob(view)
             }
         }
     }

@@ -18,7 +18,7 @@ class AlbumButtonClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (view.isRapidClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
         // The album list is shown with this listener before the select layout's own click handler
         // runs.
         GlobalScope.launch(Dispatchers.Main) {

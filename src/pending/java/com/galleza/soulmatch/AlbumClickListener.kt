@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 class AlbumClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (ClickFilter.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         val job =GlobalScope.launch(Dispatchers.Main) {

@@ -13,13 +13,13 @@ internal class AlbumSelectHideClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (view.isFastClick) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             val selectLayout = layout.findViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout)
             // INVISIBLE hides the album list but keeps its layout space, unlike GONE.
             selectLayout.visibility = View.INVISIBLE
             // The arrow goes back to selector_media_pick_arrow once the list is hidden.
             layout.findViewById<ImageView>(R.id.mediaPickArrow).setImageResource(R.drawable.selector_media_pick_arrow)
-        }.bindJob(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

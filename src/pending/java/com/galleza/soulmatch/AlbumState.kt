@@ -9,9 +9,9 @@ class AlbumState(val id: String, private val list: MutableList<AbsMediaBean>) {
 	var albumName = if (list.isNotEmpty()) list[0].getAlbumName() else ""
 	private var cover = if (list.isNotEmpty()) list[0].cover() else ""
 	private var mediaCount = list.size
-	val sizeLiveData = MutableLiveValue(mediaCount)
-	val mediaListLiveData = MutableLiveValue<List<AbsMediaBean>>(list)
-	val coverLiveData = MutableLiveValue(cover)
+	val sizeLiveData = SettableLiveData(mediaCount)
+	val mediaListLiveData = SettableLiveData<List<AbsMediaBean>>(list)
+	val coverLiveData = SettableLiveData(cover)
 
 	fun mergeFrom(other: AlbumState) {
 		// Items already in this album (by equals) are skipped, so merging the same album twice

@@ -31,7 +31,7 @@ class AlipaySubDeepLinkHandler : DeepLinkHandler() {
         context: Context,
         inkeUri: Uri,
         parentPage: Any?,
-        flag: LiveValue<Boolean>
+        flag: SettableLiveData<Boolean>
     ) {
         // A key without a value maps to "", and a repeated key keeps only its first value.
         val params = inkeUri.queryParameterNames.associateWith { key ->

@@ -42,7 +42,7 @@ object AppUpdateNotifier : UpdateHandler {
         AppLogger.info("startDownLoad show tip 正在下载，请等待安装")
         // The toast appears before the download is subscribed, so it shows even if the download
         // later fails.
-        ToastUtils.showDelayed("正在下载，请等待安装")
+        ToastHelper.showDelayed("正在下载，请等待安装")
         Downloader.downloadWithContext(DownloadCallback(update, callback), reqDonwloadParam)
             .subscribe(DefaultSubscriber("UpdateService startDownLoad()"))
     }

@@ -13,14 +13,14 @@ import kotlinx.coroutines.launch
 class AtListClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Repeated fast taps are ignored.
-        if (v.fastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
-        // The launched job is handed to bindToView together with the clicked view.
+        // The launched job is handed to createOwnerLifecycleJob together with the clicked view.
         GlobalScope.launch(Dispatchers.Main) {
             // The @ layout is hidden before the keyboard closes and the dialog opens.
             activity.findViewById<FrameLayout>(R.id.groupChatAtLayout).visibility = View.INVISIBLE
-            activity.hideKeyboard()
+            onInitializeAccessibilityEvent.hideKeyboard(activity.window.decorView)
             activity.uiScope.launch(Dispatchers.Main) {
                 // Waits 300 ms for the keyboard to close.
                 delay(300)
@@ -28,6 +28,6 @@ class AtListClickListener(private val activity: GroupChatActivity) : View.OnClic
                     activity, activity
                 ) { activity.atAction(it) }.show()
             }
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

@@ -23,7 +23,7 @@ public class AtomComponent extends AppLifecycleComponent {
         // Every callback below sends the same action after its AtomManager call.
         Intent intent = new Intent();
         intent.setAction("com.galleza.soulmatch.atom.change");
-        AppContextHolder.getAppContext().sendBroadcast(intent);
+        GlobalContext.getAppContext().sendBroadcast(intent);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class AtomComponent extends AppLifecycleComponent {
 
         Intent intent = new Intent();
         intent.setAction("com.galleza.soulmatch.atom.change");
-        AppContextHolder.getAppContext().sendBroadcast(intent);
+        GlobalContext.getAppContext().sendBroadcast(intent);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class AtomComponent extends AppLifecycleComponent {
 
         Intent intent = new Intent();
         intent.setAction("com.galleza.soulmatch.atom.change");
-        AppContextHolder.getAppContext().sendBroadcast(intent);
+        GlobalContext.getAppContext().sendBroadcast(intent);
     }
 
     @Override
@@ -53,6 +53,6 @@ public class AtomComponent extends AppLifecycleComponent {
 
         Intent intent = new Intent();
         intent.setAction("com.galleza.soulmatch.atom.change");
-        AppContextHolder.getAppContext().sendBroadcast(intent);
+        GlobalContext.getAppContext().sendBroadcast(intent);
     }
 }

@@ -13,7 +13,7 @@ class AudioMatchRouteHandler : RouteHandler() {
         context: Context,
         inkeUri: Uri,
         query: Any?,
-        flag: ResultLiveData<Boolean>
+        flag: SettableLiveData<Boolean>
     ) {
         AppLogger.debug(formatLogMessage("uri = $inkeUri"))
         // Only a FragmentActivity can start the match; otherwise false tells the caller the route

@@ -12,7 +12,7 @@ public class AuthenticationCommand extends BaseCommand {
     @Override
     public void execute() {
         ServiceRegistry.getService(ActionDispatcher.class)
-                .dispatch(AppContextHolder.getAppContext(), "JS_AUTHENTICATION", "");
+                .dispatch(GlobalContext.getAppContext(), "JS_AUTHENTICATION", "");
     }
 
     /**

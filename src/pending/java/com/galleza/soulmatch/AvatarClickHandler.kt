@@ -19,7 +19,7 @@ internal class AvatarClickHandler(val activity: GroupChatActivity) : (GroupChatB
             // has run.
             delay(100)
 
-            val color =  getResources2().getColor(R.color.soul_match_fort_color_333)
+            val color =  GlobalContext.getResources2().getColor(R.color.soul_match_fort_color_333)
             IkBottomSheetDialog.MenuBuilder(activity)
                 .setItems(
                     listOf(

@@ -14,9 +14,9 @@ class AvatarClickListener(
     private val holder: UserTimelineFragment.TimelineAdapter.ItemViewHolder
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickThrottle.isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             ActivityLauncher(v.context, holder.ownerUid).start()
-        }.bindLifecycleJob(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

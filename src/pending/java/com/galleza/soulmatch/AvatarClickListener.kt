@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 class AvatarClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (v.isThrottled) return
+        if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
             // Only a partly transparent view forwards the click; at full alpha the tap does
             // nothing.
@@ -18,6 +18,6 @@ class AvatarClickListener(private val fragment: UserInfoFragment) : View.OnClick
                 this@AvatarClickListener.fragment.requireView().findViewById<SafetySimpleDraweeView>(R.id.userProfileAvatar).performClick()
             }
         }
-        job.bindToView(v)
+        job.createOwnerLifecycleJob(v)
     }
 }

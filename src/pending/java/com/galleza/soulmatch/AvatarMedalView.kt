@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 
 /**
  * 用户头像框的勋章
@@ -39,7 +40,7 @@ class AvatarMedalView @JvmOverloads constructor(
     /**
      * Null values are ignored, so the last visibility stays.
      */
-    private val medalObserver = DataObserver<UserMedalBean> {
+    private val medalObserver = Observer<UserMedalBean> {
         if (it != null) updateVisibility(it)
     }
 

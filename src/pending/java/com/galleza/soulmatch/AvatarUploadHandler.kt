@@ -7,7 +7,7 @@ internal class AvatarUploadHandler(val activity: CompleteInfoActivity) : (Upload
     override fun invoke(result: UploadResult) {
         if (!result.isSuccess) {
             // On failure a non-null url is shown as the message text.
-            ToastUtils.showDelayed(result.url ?: "头像上传超时，请重新上传")
+            ToastHelper.showDelayed(result.url ?: "头像上传超时，请重新上传")
             // Reverts the preview to the last accepted avatar.
             activity.findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setImageURI(activity.avatarUrl)
             activity.avatarChecking = false

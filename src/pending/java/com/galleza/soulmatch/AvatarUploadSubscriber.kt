@@ -32,7 +32,7 @@ internal class AvatarUploadSubscriber(private val handler: AvatarUploadHandler, 
                 }
             },
             responseErrorBlock = {
-                ToastUtils.showDelayed(it.errorMsg?.takeIf(String::isNotBlank) ?: activity.resources.getString(R.string.net_tips))
+                ToastHelper.showDelayed(it.errorMsg?.takeIf(String::isNotBlank) ?: activity.resources.getString(R.string.net_tips))
                 activity.findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setImageURI(activity.avatarUrl)
             },
             serviceErrorBlock = {

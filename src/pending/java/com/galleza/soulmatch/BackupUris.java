@@ -37,7 +37,7 @@ public class BackupUris {
     }
 
     private static final BackupUriStore backupStore =
-            new BackupUriStore(AppContext.getContext(), "httpBack", "single_backup_uri");
+            new BackupUriStore(GlobalContext.getAppContext(), "httpBack", "single_backup_uri");
 
     // Use to pick an uri from backup
     private static final Random random = new Random();

@@ -6,5 +6,5 @@ import com.galleza.soulmatch.http.ApiV2MessageBatchSendBean
  * Shows the server's message, or the default text when it is null or blank.
  */
 object BatchSendErrorHandler : (Result<ApiV2MessageBatchSendBean>) -> Unit by ({
-    ToastUtils.showDelayed(it.errorMsg.takeIf { msg -> !msg.isNullOrBlank() } ?: "一键搭讪失败")
+    ToastHelper.showDelayed(it.errorMsg.takeIf { msg -> !msg.isNullOrBlank() } ?: "一键搭讪失败")
 })

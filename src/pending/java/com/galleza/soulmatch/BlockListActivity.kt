@@ -38,7 +38,7 @@ class BlockListActivity : BaseSettingActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A zero-width spacer whose height equals the status bar height.
-        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, StatusBarUtils.getStatusBarHeight(this))
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
         emptyView = black_list_empty_view
         blockViewModel = ViewModelFactory.of(GlobalContext.getApplication()).get(BlockUserViewModel::class.java)
         initRefreshLayout()
@@ -67,7 +67,7 @@ class BlockListActivity : BaseSettingActivity() {
                 // model.
                 BlockNetType.FAIL.ordinal -> {
                     Logger.debug("获取黑名单列表失败")
-                    ToastUtils.showDelayed("获取黑名单列表失败")
+                    ToastHelper.showDelayed("获取黑名单列表失败")
                     // On failure both calls are made, where a success calls only one of them per
                     // branch.
                     refreshLayout.`K0$XI`(0)
@@ -256,18 +256,18 @@ class BlockListActivity : BaseSettingActivity() {
                             }
                             .setNegativeButton(this@BlockListActivity.resources.getString(R.string.cancel), null)
                             .create()
-                    }.bindToView(view)
+                    }.createOwnerLifecycleJob(view)
                     // Returning true consumes the long press.
                     true
                 }
                 setupClickView(this)
                 setOnClickListener { view ->
                     // 过滤快速重复点击
-                    if (isFastClick(view))
+                    if (ImageUtil.isDoubleClick(view))
                         return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
                         UserInfoActivity.Builder(this@BlockListActivity, bean.id).start()
-                    }.bindToView(view)
+                    }.createOwnerLifecycleJob(view)
                 }
             }
         }

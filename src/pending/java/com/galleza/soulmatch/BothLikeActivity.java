@@ -106,7 +106,7 @@ public class BothLikeActivity extends BaseActivity {
     }
     btnChat = findViewById(R.id.btn_bothlike_chat);
     btnLooking = findViewById(R.id.btn_bothlike_looking);
-    requestDisallowInterceptTouchEvent.enableAccessibilityClick(btnChat);
+    ViewScopesKt.enableAccessibilityClick(btnChat);
     btnChat.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -127,7 +127,7 @@ public class BothLikeActivity extends BaseActivity {
       }
     });
 
-    requestDisallowInterceptTouchEvent.enableAccessibilityClick(btnLooking);
+    ViewScopesKt.enableAccessibilityClick(btnLooking);
     btnLooking.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -15,7 +15,7 @@ public class BroadcastHelper {
      */
     public static void sendBroadcastSafely(Intent intent, boolean ignoreExceptionErr) {
         try {
-            AppGlobals.getAppContext().sendBroadcast(intent);
+            GlobalContext.getAppContext().sendBroadcast(intent);
         } catch (Exception ex) {
             // Ignorable exceptions are swallowed even when ignoreExceptionErr is false.
             if (isIgnorableException(ex)) {

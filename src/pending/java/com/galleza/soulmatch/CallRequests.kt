@@ -19,7 +19,7 @@ import rx.functions.Action1
 fun requestCall(targetUid: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>> {
     debug("apiCallingCall targetId: $targetUid, type=$type".formatLogMessage())
 
-    val liveData = AppLiveData<HttpResult<BaseFailMsgBean?>>()
+    val liveData = SettableLiveData<HttpResult<BaseFailMsgBean?>>()
 
     // Nothing is sent until the token fetcher emits. Every emitted token sends one request that
     // feeds this same liveData.
@@ -47,7 +47,7 @@ fun stopCall(type: Int): LiveData<HttpResult<Any>> {
 
     val response = HttpResult<Any>(Any::class.java)
 
-    val liveData = AppLiveData<HttpResult<Any>>()
+    val liveData = SettableLiveData<HttpResult<Any>>()
 
     HttpRequester.fetchSized(
         request,
@@ -79,7 +79,7 @@ fun hangupCall(type: Int, liveId: String): LiveData<HttpResult<Any>> {
 
     val response = HttpResult<Any>(Any::class.java)
 
-    val liveData = AppLiveData<HttpResult<Any>>()
+    val liveData = SettableLiveData<HttpResult<Any>>()
 
     HttpRequester.request(request, response, null, 0)
         .doOnNext { liveData.value = it }
@@ -108,7 +108,7 @@ fun respondCall(respCode: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>
     val response = HttpResult<BaseFailMsgBean?>(BaseFailMsgBean::class.java)
 
 
-    val liveData = AppLiveData<HttpResult<BaseFailMsgBean?>>()
+    val liveData = SettableLiveData<HttpResult<BaseFailMsgBean?>>()
 
     HttpRequester.request(request, response, null, 0)
         .doOnNext {
@@ -155,7 +155,7 @@ fun respondCall(respCode: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>
 private class CallRequestAction(
     private val requestType: Int,
     private val targetUid: Int,
-    private val liveData: AppLiveData<HttpResult<BaseFailMsgBean?>>
+    private val liveData: SettableLiveData<HttpResult<BaseFailMsgBean?>>
 ) : Action1<String> {
     override fun call(ydToken: String) {
         sendRequest(ydToken)
@@ -222,7 +222,7 @@ fun checkWaitStatus(targetUid: Int): LiveData<HttpResult<CallingCheckWaitStatusB
     val request = ApiCallingCheckWaitStatus()
     val response = HttpResult<CallingCheckWaitStatusBean>(CallingCheckWaitStatusBean::class.java)
 
-    val liveData = AppLiveData<HttpResult<CallingCheckWaitStatusBean>>()
+    val liveData = SettableLiveData<HttpResult<CallingCheckWaitStatusBean>>()
 
     HttpRequester.request(request, response, null, 0)
         .doOnNext { liveData.value = it }

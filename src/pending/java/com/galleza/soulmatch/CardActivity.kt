@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
@@ -98,25 +99,25 @@ class CardActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        val statusBarHeight = getActivityStatusBarHeight(this)
+        val statusBarHeight = scrollStep.getStatusBarHeight(this)
         findViewById<Guideline>(R.id.title_guideline).setGuidelineBegin(statusBarHeight)
         findViewById<ImageView>(R.id.card_back).apply {
-            ViewUtils.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener {
-                if (ClickUtils.isFastClick(it)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     onBackPressed()
                 }
-                ViewUtils.attachJob(job, it)
+                createOwnerLifecycleJob(job, it)
             }
         }
         // The more menu appears only on your own cards, and only when editing is allowed.
         if (!isViewingOthers && canOpt) {
             findViewById<ImageView>(R.id.card_more).apply {
                 visibility = View.VISIBLE
-                ViewUtils.enableAccessibilityClick(this)
+                enableAccessibilityClick(this)
                 setOnClickListener {
-                    if (ClickUtils.isFastClick(it)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         CartActionDialog(this@CardActivity) {
                             val position =
@@ -134,7 +135,7 @@ class CardActivity : BaseActivity() {
                             }
                         }.show()
                     }
-                    ViewUtils.attachJob(job, it)
+                    createOwnerLifecycleJob(job, it)
                 }
             }
         } else {
@@ -202,11 +203,11 @@ class CardActivity : BaseActivity() {
     private fun confirmDelete(cardBean: CardBean, position: Int) {
         // The last remaining card and the recommended card can't be deleted.
         if (cardBeans.size <= 1) {
-            ToastUtils.showDelayed("只有一张声音卡片不能删除哦")
+            ToastHelper.showDelayed("只有一张声音卡片不能删除哦")
             return
         }
         if (cardBean.isRecommend == 1) {
-            ToastUtils.showDelayed("推荐卡片不可删除哦")
+            ToastHelper.showDelayed("推荐卡片不可删除哦")
             return
         }
         IkAlertDialog.Builder(this)
@@ -236,10 +237,10 @@ class CardActivity : BaseActivity() {
                     cardBeans.remove(cardBean)
                     adapter.notifyDataSetChanged()
                     recyclerView.postDelayed({ playCard() }, 300)
-                    ToastUtils.showDelayed("删除成功")
+                    ToastHelper.showDelayed("删除成功")
                 } else {
                     // A blank server message falls back to a generic network message.
-                    ToastUtils.showDelayed(
+                    ToastHelper.showDelayed(
                             if (it.errorMsg.isNullOrBlank()) {
                                 "网络不给力"
                             } else {
@@ -255,19 +256,19 @@ class CardActivity : BaseActivity() {
         // Only a card that isn't recommended and isn't checking, rejected or deleted can become
         // the recommended card.
         if (cardBean.isRecommend == 1) {
-            ToastUtils.showDelayed("该卡片已是推荐卡片")
+            ToastHelper.showDelayed("该卡片已是推荐卡片")
             return
         }
         if (cardBean.status == CardStatus.CHECKING.type) {
-            ToastUtils.showDelayed("审核中的卡片不可设为推荐哦")
+            ToastHelper.showDelayed("审核中的卡片不可设为推荐哦")
             return
         }
         if (cardBean.status == CardStatus.NOPASS.type) {
-            ToastUtils.showDelayed("审核不通过的卡片不可设为推荐哦")
+            ToastHelper.showDelayed("审核不通过的卡片不可设为推荐哦")
             return
         }
         if (cardBean.status == CardStatus.DELETE.type) {
-            ToastUtils.showDelayed("已删除的卡片不可设为推荐哦")
+            ToastHelper.showDelayed("已删除的卡片不可设为推荐哦")
             return
         }
         voiceCardViewModel.setRecommend(cardBean.id).subscribeResult { result ->
@@ -290,10 +291,10 @@ class CardActivity : BaseActivity() {
                 }
                 adapter.notifyDataSetChanged()
                 recyclerView.postDelayed({ playCard() }, 300)
-                ToastUtils.showDelayed("设为推荐卡片成功")
+                ToastHelper.showDelayed("设为推荐卡片成功")
                 UserRepository.get(userId).setRecommendFinished()
             } else {
-                ToastUtils.showDelayed("网络不给力")
+                ToastHelper.showDelayed("网络不给力")
             }
         }
     }
@@ -473,7 +474,7 @@ class CardActivity : BaseActivity() {
             private val recommendView: View = itemView.findViewById(R.id.voice_card_recommend)
             private var doubleTapListener: CardLikeController? = null
             private val userObserver =
-                    ValueObserver<UserModel> {
+                    Observer<UserModel> {
                         it?.run {
                             bindUser(this)
                         }
@@ -482,7 +483,7 @@ class CardActivity : BaseActivity() {
             fun bind(cardBean: CardBean) {
                 this.cardBean = cardBean
                 val statusBarHeight =
-                        getActivityStatusBarHeight(this@CardActivity)
+                        scrollStep.getStatusBarHeight(this@CardActivity)
                 titleGuideline.setGuidelineBegin(statusBarHeight)
                 setupDoubleTap(cardBean)
                 val cover =
@@ -568,13 +569,13 @@ class CardActivity : BaseActivity() {
                 playHolder.setProgressBar(progressBar)
                 playHolder.setDoubleTapListener(doubleTapListener)
                 playHolder.setControlsView(playButton)
-                ViewUtils.enableAccessibilityClick(itemView)
+                enableAccessibilityClick(itemView)
                 itemView.setOnClickListener {
-                    if (ClickUtils.isFastClick(it)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         playHolder.clickAction.invoke()
                     }
-                    ViewUtils.attachJob(job, it)
+                    createOwnerLifecycleJob(job, it)
                 }
                 // This is the raw endless position, not the card index.
                 playHolder.setPosition(adapterPosition)
@@ -596,9 +597,9 @@ class CardActivity : BaseActivity() {
                 if (!isViewingOthers) {
                     shareButton.visibility = View.VISIBLE
                     loveAnimGroup.visibility = View.GONE
-                    ViewUtils.enableAccessibilityClick(shareButton)
+                    enableAccessibilityClick(shareButton)
                     shareButton.setOnClickListener {
-                        if (ClickUtils.isFastClick(it)) return@setOnClickListener
+                        if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                         val job = GlobalScope.launch(Dispatchers.Main) {
                             // The coroutine can run after the activity is closing, so no dialog is
                             // shown then.
@@ -614,7 +615,7 @@ class CardActivity : BaseActivity() {
                                 })
                             }.show()
                         }
-                        ViewUtils.attachJob(job, it)
+                        createOwnerLifecycleJob(job, it)
                     }
                     if (cardBean.status == CardStatus.CHECKING.type) {
                         checkingText.visibility = View.VISIBLE
@@ -668,7 +669,7 @@ class CardActivity : BaseActivity() {
                                 // blocked relation the server message is shown and likeStatus
                                 // stays unchanged.
                                 if (this.mUserRelation == LikeRequestResult.Relation.BLACK.ordinal) {
-                                    ToastUtils.showDelayed(this.message)
+                                    ToastHelper.showDelayed(this.message)
                                     return@launchRequestForActivity
                                 }
                                 // Kept locally so rebinding this card shows it as already liked.
@@ -697,7 +698,7 @@ class CardActivity : BaseActivity() {
                         {
                             it.data?.run {
                                 if (this.mUserRelation == LikeRequestResult.Relation.BLACK.ordinal) {
-                                    ToastUtils.showDelayed(this.message)
+                                    ToastHelper.showDelayed(this.message)
                                     return@launchRequestForActivity
                                 }
                                 Logger.debug(formatLog("more love click $clickCount success"))

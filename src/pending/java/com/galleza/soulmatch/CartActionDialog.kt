@@ -25,12 +25,12 @@ class CartActionDialog(activity: FragmentActivity, val callback: (Int) -> Unit) 
         View.inflate(hostContext(), R.layout.layout_card_action, content)
         defaultButton = content.findViewById(R.id.action_item_default)
         defaultButton.apply {
-            makeAccessibility()
+            enableAccessibilityClick()
             setOnClickListener(DefaultClickListener(this@CartActionDialog))
         }
         deleteButton = content.findViewById(R.id.action_item_delete)
         deleteButton.apply {
-            makeAccessibility()
+            enableAccessibilityClick()
             setOnClickListener(DeleteClickListener(this@CartActionDialog))
         }
     }
@@ -41,7 +41,7 @@ class CartActionDialog(activity: FragmentActivity, val callback: (Int) -> Unit) 
         override fun onClick(view: View?) {
             // Rapid repeat taps are dropped so the action cannot run twice; view must be non-null
             // here.
-            if (isFastClick(view)) return else GlobalScope.launch(Dispatchers.Main) {
+            if (ImageUtil.isDoubleClick(view)) return else GlobalScope.launch(Dispatchers.Main) {
                 // 1 = set as default
                 dialog.callback.invoke(1)
                 dialog.dismiss()
@@ -53,7 +53,7 @@ class CartActionDialog(activity: FragmentActivity, val callback: (Int) -> Unit) 
         private val dialog: CartActionDialog
     ) : View.OnClickListener {
         override fun onClick(view: View?) {
-            if (isFastClick(view)) return else GlobalScope.launch(Dispatchers.Main) {
+            if (ImageUtil.isDoubleClick(view)) return else GlobalScope.launch(Dispatchers.Main) {
                 // 2 = delete
                 dialog.callback.invoke(2)
                 dialog.dismiss()

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.quavatro.ingkee.base.ui.toast.ToastUtils
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
 import com.quavatro.ingkee.mechanism.user.UserManager
 import com.quavatro.ingkee.network.http.DefaultSubscriber
@@ -76,7 +75,7 @@ class ChangeGenderActivity : BaseSettingActiviy() {
                                     exit()
                                 } else {
                                     toggleSelection()
-                                    ToastUtils.show("修改失败")
+                                    ToastHelper.showDelayed("修改失败")
                                 }
                             }
                             .b(DefaultSubscriber("gender change fail"))

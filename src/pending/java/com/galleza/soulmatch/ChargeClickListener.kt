@@ -8,11 +8,11 @@ import kotlinx.coroutines.launch
 
 class ChargeClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickGuard.isRapidClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
 
         GlobalScope.launch(Dispatchers.Main) {
             // The "1" is passed as a string; startChargeActivity decides what it selects.
             UserChargeActivity.Builder(v.context).startChargeActivity("1")
-        }.bindToLifecycle(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

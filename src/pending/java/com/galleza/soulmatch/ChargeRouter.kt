@@ -19,7 +19,7 @@ class ChargeRouter : PageRouter() {
         context: Context,
         uri: Uri,
         any: Any?,
-        state: FlagLiveData<Boolean>
+        state: SettableLiveData<Boolean>
     ) {
         val dest = context
         // The dialog is used only on a FragmentActivity other than the router and launcher

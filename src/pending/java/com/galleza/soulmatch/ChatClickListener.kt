@@ -9,7 +9,7 @@ class ChatClickListener(private val userId: Int): View.OnClickListener {
 
     override fun onClick(v: View) {
         // Rejected clicks return before any launch.
-        if (ClickGuard.shouldIgnore(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // The chat screen opens on the main thread, and its job is tracked against this view.

@@ -9,7 +9,7 @@ class ClickActionListener(@JvmField val action: (view: View) -> Unit) : View.OnC
 
     override fun onClick(view: View) {
         // Clicks ClickGuard blocks for this view return before any job starts.
-        if (ClickGuard.isBlocked(view)) return
+        if (ImageUtil.isDoubleClick(view)) return
         val job = GlobalScope.launch(context = Dispatchers.Main) {
             action.invoke(view)
         }

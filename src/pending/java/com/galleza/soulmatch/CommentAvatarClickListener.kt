@@ -15,7 +15,7 @@ class CommentAvatarClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // A tap seen as a fast repeat is ignored.
-        if (v.isFastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
 

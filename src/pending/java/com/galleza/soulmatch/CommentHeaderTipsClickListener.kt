@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class CommentHeaderTipsClickListener(private val owner: TimelinePostActivity.CommentHeaderHolder) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (!shouldIgnoreClick(view)) {
+        if (!ImageUtil.isDoubleClick(view)) {
             GlobalScope.launch(Dispatchers.Main) {
                 // The divider is shown only after the tips frame is hidden.
                 owner.view.findViewById<FrameLayout>(R.id.comment_tips).visibility =

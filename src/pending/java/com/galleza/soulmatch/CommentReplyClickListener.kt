@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 class CommentReplyClickListener(private val holder: TimelinePostActivity.CommentItemHolder) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
 

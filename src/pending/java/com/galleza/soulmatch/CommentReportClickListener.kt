@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class CommentReportClickListener(private val holder: TimelinePostActivity.CommentItemHolder, private val comment: CommentData) : View.OnClickListener {
     override fun onClick(v: View) {
         // A tap seen as a fast repeat is dropped.
-        if (v.isFastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {

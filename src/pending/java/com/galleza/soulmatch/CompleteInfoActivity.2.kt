@@ -34,7 +34,7 @@ class CompleteInfoActivity : BaseAppActivity(), PermissionRequester {
 
         override fun onClick(v: View) {
             // Taps judged too frequent return early without launching anything.
-            if (v.isTooFrequentClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
 
             GlobalScope.launch(Dispatchers.Main) {
                 //首先重置选中条目
@@ -44,7 +44,7 @@ class CompleteInfoActivity : BaseAppActivity(), PermissionRequester {
                 findViewById<TextView>(R.id.textInfoFemale).typeface = Typeface.DEFAULT
 
                 genderChanged = true
-            }.bindToView(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
@@ -54,11 +54,11 @@ class CompleteInfoActivity : BaseAppActivity(), PermissionRequester {
     inner class AvatarClickListener : View.OnClickListener {
 
         override fun onClick(v: View) {
-            if (v.isTooFrequentClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
 
             GlobalScope.launch(Dispatchers.Main) {
                 showAvatarDialog()
-            }.bindToView(v)
+            }.createOwnerLifecycleJob(v)
         }
 
     }
@@ -69,7 +69,7 @@ class CompleteInfoActivity : BaseAppActivity(), PermissionRequester {
     inner class LogoutClickListener : View.OnClickListener {
 
         override fun onClick(v: View) {
-            if (v.isTooFrequentClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
 
             GlobalScope.launch(Dispatchers.Main) {
                 // Logout runs before the "CLICK_LOGOUT" action is handled, so the handler sees the
@@ -78,7 +78,7 @@ class CompleteInfoActivity : BaseAppActivity(), PermissionRequester {
 
                 ServiceLocator.get(ActionHandler::class.java)
                         .handle(this@CompleteInfoActivity, "CLICK_LOGOUT")
-            }.bindToView(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
@@ -129,7 +129,7 @@ class CompleteInfoActivity : BaseAppActivity(), PermissionRequester {
                                 setText("")
                                 requestFocus()
                             }
-                            KeyboardPooh.showKeyboard(findViewById<AppCompatEditText>(R.id.completeInfoNick))
+                            onInitializeAccessibilityEvent.showKeyboard(findViewById<AppCompatEditText>(R.id.completeInfoNick))
                         } else {
                             //弹窗异常提示
                             val dialog = IkAlertDialog.Builder(this@CompleteInfoActivity)

@@ -93,7 +93,7 @@ class CompleteInfoActivity : BaseActivity() {
         super.onNewIntent(intent)
         // A new intent reaching the existing instance does not replace the form. It only reminds
         // the user to finish filling it in.
-        showDelayed("请确认资料已经填写完毕")
+        ToastHelper.showDelayed("请确认资料已经填写完毕")
     }
 
     // Back navigation is disabled until the profile is complete
@@ -284,7 +284,7 @@ class CompleteInfoActivity : BaseActivity() {
                                         }
                                     })
                         } else {
-                            showDelayed("请设置允许获取存储权限，以便上传头像")
+                            ToastHelper.showDelayed("请设置允许获取存储权限，以便上传头像")
                         }
                     }
                 }
@@ -305,7 +305,7 @@ class CompleteInfoActivity : BaseActivity() {
                                         }
                                     })
                         } else {
-                            showDelayed("请设置允许获取存储权限，以便上传头像")
+                            ToastHelper.showDelayed("请设置允许获取存储权限，以便上传头像")
                         }
                     }
                 }
@@ -409,26 +409,26 @@ class CompleteInfoActivity : BaseActivity() {
         // a new upload. A failed upload clears it and sends the user back here.
         if (avatarUrl.isBlank()) {
             findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).performClick()
-            showDelayed("请上传头像")
+            ToastHelper.showDelayed("请上传头像")
             return
         }
 
         val nick = findViewById<AppCompatEditText>(R.id.completeInfoNick).text.toString()
         if (nick.isBlank()) {
-            showDelayed("请填写昵称")
+            ToastHelper.showDelayed("请填写昵称")
             findViewById<AppCompatEditText>(R.id.completeInfoNick).requestFocus()
             findViewById<AppCompatEditText>(R.id.completeInfoNick).showKeyboard()
             return
         }
 
         if (!hasSelectedGender) {
-            showDelayed("请选择性别")
+            ToastHelper.showDelayed("请选择性别")
             return
         }
 
         val birth = findViewById<TextView>(R.id.completeInfoBirth).text.toString()
         if (birth.isBlank()) {
-            showDelayed(" 请选择出生日期")
+            ToastHelper.showDelayed(" 请选择出生日期")
             findViewById<TextView>(R.id.completeInfoBirth).performClick()
             return
         }

@@ -84,11 +84,11 @@ class CompleteInfoActivity {
     private class BirthDialogClickListener(private val activity: CompleteInfoActivity): View.OnClickListener {
         override fun onClick(v: View?) {
             // Repeated fast taps are dropped, so only one dialog is scheduled.
-            if (ClickGuard.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
-                activity.currentFocus?.run { KeyboardUtils.hideKeyboard(this) }
+                activity.currentFocus?.run { onInitializeAccessibilityEvent.hideKeyboard(this) }
                 activity.activityScope.launch {
                     // The keyboard is hidden first, and the wait gives it time to close before the
                     // dialog opens. The activity can finish during the wait, so it is checked
@@ -98,13 +98,13 @@ class CompleteInfoActivity {
                         activity.showBirthDialog()
                     }
                 }
-            }.bindToView(v!!)
+            }.createOwnerLifecycleJob(v!!)
         }
     }
     // 性别选择
     private class GenderSelectClickListener(private val activity: CompleteInfoActivity): View.OnClickListener {
         override fun onClick(v: View?) {
-            if (ClickGuard.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -116,33 +116,33 @@ class CompleteInfoActivity {
                 activity.findViewById<TextView>(R.id.textInfoMale).setTypeface(Typeface.DEFAULT)
                 // Marks the form as edited.
                 activity.onChange = true
-            }.bindToView(v!!)
+            }.createOwnerLifecycleJob(v!!)
         }
     }
    
     // 上传个人资料点击监听器
     private class UploadInfoClickListener(private val activity: CompleteInfoActivity): View.OnClickListener {
         override fun onClick(v: View?) {
-            if (ClickGuard.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
                 activity.uploadInfo()
-            }.bindToView(v!!)
+            }.createOwnerLifecycleJob(v!!)
         }
     }
     
     // 帮助中心点击监听器
     private class HelpClickListener(private val activity: CompleteInfoActivity) : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (ClickGuard.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
                 val url = activity.getString(R.string.url_help_kefu)
                 val webKitParam = WebKitParam(url, true).apply { canLongClick = false }
                 InKeWebActivity.openLinkNoLimit(activity, webKitParam)
-            }.bindToView(v!!)
+            }.createOwnerLifecycleJob(v!!)
         }
     }
 
@@ -151,7 +151,7 @@ class CompleteInfoActivity {
         override fun onLongClick(v: View?): Boolean {
             GlobalScope.launch(Dispatchers.Main) {
                 activity.startNetworkDiagnose()
-            }.bindToView(v!!)
+            }.createOwnerLifecycleJob(v!!)
             // Returning true consumes the long press, so a normal click is not also fired.
             return true
         }

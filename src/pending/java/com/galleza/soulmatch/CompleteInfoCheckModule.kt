@@ -2,6 +2,7 @@ package com.galleza.soulmatch
 
 import android.app.Activity
 import android.net.Uri
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 
@@ -66,7 +67,7 @@ class CompleteInfoCheckModule : CheckModule() {
         val currentId = im.getLoginUid()
         val model = UserModelStore.getInstance(currentId)
 
-        ObserveHelper.observeUserOnce(model, owner, ValueObserver { wrapper: UserModelWrapper? ->
+        ObserveHelper.observeUserOnce(model, owner, Observer<Any?> { wrapper: UserModelWrapper? ->
             wrapper?.let {
                 val userEntity = it.getUser()
                 val isComplete = isInfoComplete(userEntity)

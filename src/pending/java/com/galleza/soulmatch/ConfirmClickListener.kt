@@ -8,6 +8,6 @@ class ConfirmClickListener(private val editText: EditText, private val activity:
      * Only hides the soft keyboard; no text is read or saved.
      */
     override fun onClick(di: DialogInterface, i: Int) {
-        editText.hideKeyboard(activity)
+        onInitializeAccessibilityEvent.hideKeyboard(editText)
     }
 }

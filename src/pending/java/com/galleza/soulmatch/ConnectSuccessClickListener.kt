@@ -7,10 +7,10 @@ import kotlinx.coroutines.launch
 
 class ConnectSuccessClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickGuard.isRapidClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // Opens FriendListActivity with 3; ReceiveClickListener opens the same screen with 2.
             FriendListActivity.Launcher(v.context, 3).start()
-        }.bindToLifecycle(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

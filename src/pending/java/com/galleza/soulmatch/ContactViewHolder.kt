@@ -51,9 +51,9 @@ class ContactViewHolder(
 
         itemView.enableAccessibilityClick()
 
-        // Taps that isFastClick() flags are dropped before any chat screen is launched.
+        // Taps that isDoubleClick() flags are dropped before any chat screen is launched.
         itemView.setOnClickListener setOnClickListener@{ v ->
-            if (v.isFastClick()) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 IMMessageListActivity.ChatLauncher(activity, peopleBean.user.uid)
                         .start()

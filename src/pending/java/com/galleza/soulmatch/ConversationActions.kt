@@ -55,7 +55,7 @@ internal fun loadUserConversation(userId: Int, onSuccess: (() -> Unit)?) {
                 ConversationStore.markSessionRead(userId)
             },
             requestError = {
-                showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
+                ToastHelper.showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
             })
     }
 }
@@ -112,7 +112,7 @@ internal fun stickConversation(conversation: ConversationBean,
                 onSuccess?.invoke()
             },
             requestError = {
-                showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
+                ToastHelper.showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
             })
     }
 }
@@ -183,7 +183,7 @@ internal fun clearAllUnread(onSuccess: (() -> Unit)? = null) {
                 onSuccess?.invoke()
             },
             requestError = {
-                showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
+                ToastHelper.showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
             })
     }
 }
@@ -201,7 +201,7 @@ internal fun syncConversations(onSuccess: (() -> Unit)? = null) {
                 ConversationStore.clearConversations()
             },
             requestError = {
-                showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
+                ToastHelper.showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
             })
     }
 }

@@ -11,14 +11,14 @@ import kotlinx.coroutines.launch
 class CopyClickListener (private val state: CameraCaptureMetaData.FlashState) : View.OnClickListener {
     override fun onClick(v: View) {
 
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
 
         GlobalScope.launch(Dispatchers.Main) {
-            val clipboard = getAppContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = GlobalContext.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Copies the text currently shown in the event text view, not rebuilt data;
             // "eventInfo" is only the clip label.
             clipboard.primaryClip = ClipData.newPlainText("eventInfo", CameraCaptureMetaData.FlashState.getEventText(state).text)
-            showToast("已复制到剪切版")
-        }.bindToView(v)
+            ToastHelper.showDelayed("已复制到剪切版")
+        }.createOwnerLifecycleJob(v)
     }
 }

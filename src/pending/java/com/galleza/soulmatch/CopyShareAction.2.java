@@ -26,7 +26,7 @@ public class CopyShareAction extends ShareAction {
     @Override
     public void extractShareImage(ShareContent shareContent) {
         super.extractShareImage(shareContent);
-        ClipboardManager ip = (ClipboardManager) AppContext.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager ip = (ClipboardManager) GlobalContext.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(null, shareContent.getLink());
         ip.setPrimaryClip(clip);
         ShareListener shareReceiver = isStorageAvailable();

@@ -22,13 +22,13 @@ public class CopyShareAction extends ShareAction {
         // Copies the item's text to the clipboard through the application context, then shows the
         // copy toast.
         super.extractShareImage(item);
-        Context ctx = AppContextHolder.getAppContext();
+        Context ctx = GlobalContext.getAppContext();
         String text = item.getText();
         ClipboardManager manager = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         // The clip has no label; only the plain text is stored.
         ClipData clip = ClipData.newPlainText(null, text);
         manager.setPrimaryClip(clip);
-        ToastUtils.showDelayed(getContext().getResources()
+        ToastHelper.showDelayed(getContext().getResources()
                 .getString(com.quavatro.ingkee.common.R.string.share_sdk_share_copy));
     }
 

@@ -10,7 +10,7 @@ class CreateVoiceCardAction : UriAction() {
     companion object {
     }
 
-    override fun handleUri(context: Context, inkeUri: Uri, o: Any?, flag: ResultLiveData<Boolean>) {
+    override fun handleUri(context: Context, inkeUri: Uri, o: Any?, flag: SettableLiveData<Boolean>) {
         val loginUid = UserManager.getInstance().loginUid
         UserMedalApi.fetchUserMedals(listOf(loginUid), false)
             .doOnNext(VoiceCardStatusCallback(loginUid, context))

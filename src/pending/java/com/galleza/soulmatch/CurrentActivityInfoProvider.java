@@ -24,8 +24,8 @@ public class CurrentActivityInfoProvider implements PageInfoProvider {
             return cachedVersionName;
         }
         try {
-            PackageInfo pinfo = AppHolder.getApplication().getPackageManager()
-                    .getPackageInfo(AppHolder.getApplication().getPackageName(), 0);
+            PackageInfo pinfo = GlobalContext.getApplication().getPackageManager()
+                    .getPackageInfo(GlobalContext.getApplication().getPackageName(), 0);
              cachedVersionName  = pinfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
             // On lookup failure the cached value is returned unchanged, which may be null.

@@ -85,18 +85,18 @@ public class DateFormatUtils {
             if (isSameDay(timeOld, timeLater)) {
                 return formatToday(timeLater);
             } else {
-                String format = AppGlobals.getString3(com.quavatro.ingkee.common.R.string.month_day_time_date_format);
+                String format = GlobalContext.getString3(com.quavatro.ingkee.common.R.string.month_day_time_date_format);
                 // Both checks compare fields in the default time zone. A different day in the same
                 // year uses the month-day pattern; a different year switches to the other pattern.
                 if (!isSameYear(timeOld, timeLater)) {
-                    format = AppGlobals.getString3(com.quavatro.ingkee.common.R.string.sixin_time_date_format);
+                    format = GlobalContext.getString3(com.quavatro.ingkee.common.R.string.sixin_time_date_format);
                 }
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
                 return simpleDateFormat.format(timeLater.getTime());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return AppGlobals.getString3(com.quavatro.ingkee.common.R.string.chat_time_justnow);
+            return GlobalContext.getString3(com.quavatro.ingkee.common.R.string.chat_time_justnow);
         }
     }
 
@@ -112,7 +112,7 @@ public class DateFormatUtils {
 
     private static String formatToday(Calendar todayCal) {
         int hour = todayCal.get(Calendar.HOUR_OF_DAY);
-        String format = AppGlobals.getString3(com.quavatro.ingkee.common.R.string.chat_time_format_today_zero);
+        String format = GlobalContext.getString3(com.quavatro.ingkee.common.R.string.chat_time_format_today_zero);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
         return simpleDateFormat.format(todayCal.getTime());
     }

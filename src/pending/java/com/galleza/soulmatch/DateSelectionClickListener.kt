@@ -15,10 +15,10 @@ class DateSelectionClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (ClickGuard.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
-        ViewLifecycleHelper.createOwnerLifecycleJob(
+        createOwnerLifecycleJob(
             job = GlobalScope.launch(Dispatchers.Main) {
                 // A user id of zero is treated as a failed load, so nothing is toggled and no
                 // button changes.

@@ -97,14 +97,14 @@ class DateUtilFragment : BaseFragment(), DateUtilActions,PermissionCallbacks {
         messageDateExtraUserGroup.adapter = messageExtraAdapter
 
         val voiceDateMore: TextView = requireView().findViewById(R.id.voiceDateVoiceManager)
-        AccessibilityUtils.enableAccessibilityClick(voiceDateMore)
+        enableAccessibilityClick(voiceDateMore)
         voiceDateMore.setOnClickListener(VoiceManagerClickListener(this))
 
         val messageDateAction: Button = requireView().findViewById(R.id.messageDateActionBtn)
-        AccessibilityUtils.enableAccessibilityClick(messageDateAction)
+        enableAccessibilityClick(messageDateAction)
         messageDateAction.setOnClickListener(SendDateMessageClickListener(this))
         val voiceDateAction: Button = requireView().findViewById(R.id.voiceDateActionBtn)
-        AccessibilityUtils.enableAccessibilityClick(voiceDateAction)
+        enableAccessibilityClick(voiceDateAction)
         voiceDateAction.setOnClickListener(VoiceDateActionClickListener(this))
 
         val messageDateNotice: CarouseTextSwitcher = requireView().findViewById(R.id.messageDateNotice)
@@ -124,7 +124,7 @@ class DateUtilFragment : BaseFragment(), DateUtilActions,PermissionCallbacks {
             textView
         }
         val videoDateEntranceView: TextView = requireView().findViewById(R.id.videoDateEntrance)
-        AccessibilityUtils.enableAccessibilityClick(videoDateEntranceView)
+        enableAccessibilityClick(videoDateEntranceView)
         videoDateEntranceView.setOnClickListener(VideoDateIntroClickListener(this))
     }
 
@@ -602,7 +602,7 @@ class DateUtilFragment : BaseFragment(), DateUtilActions,PermissionCallbacks {
                 }
             }
             val selectorClick = itemView
-            AccessibilityUtils.enableAccessibilityClick(selectorClick)
+            enableAccessibilityClick(selectorClick)
             // The listener is set again on every bind because recycled holders show a different
             // user each time.
             selectorClick.setOnClickListener(DateSelectionClickListener(this, user, type))

@@ -61,7 +61,7 @@ class DateUtilFragment : Fragment() {
                         prepare.show()
                         prepare.setOnClickListener {
                             // ignore repeated clicks
-                            if (isFastClick(it)) {
+                            if (ImageUtil.isDoubleClick(it)) {
                                 return@setOnClickListener
                             }
                             // The state is read before toggleDate, so the tracked event reflects
@@ -80,7 +80,7 @@ class DateUtilFragment : Fragment() {
                                     }
                                 }
                                 homeViewModel.toggleDate(ToggleDateCallback(it))
-                            }.bindTo(it)
+                            }.createOwnerLifecycleJob(it)
                         }
                     } else {
                         homeViewModel.setBoy(true)

@@ -308,7 +308,7 @@ class DateVoiceManagerActivity : BaseActivity() {
                                 refreshData()
                             },
                             onError = {
-                                showToast("", "删除失败")
+                                ToastHelper.showDelayed("删除失败")
                             },
                             onFlash = {
 

@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 
 class DebouncedClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickGuard.isRapidClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         // Rapid repeats are dropped; otherwise HelpKefuClickCoroutine runs on the main dispatcher.
-        GlobalScope.launch(Dispatchers.Main) { HelpKefuClickCoroutine(v) }.bindToLifecycle(v)
+        GlobalScope.launch(Dispatchers.Main) { HelpKefuClickCoroutine(v) }.createOwnerLifecycleJob(v)
     }
 }

@@ -5,6 +5,6 @@ package com.galleza.soulmatch
  */
 object DeletePostErrorCallback : (RequestResult<*>) -> Unit {
     override fun invoke(it: RequestResult<*>) {
-        showToast("\u5220\u9664\u52a8\u6001\u5931\u8d25")
+        ToastHelper.showDelayed("\u5220\u9664\u52a8\u6001\u5931\u8d25")
     }
 }

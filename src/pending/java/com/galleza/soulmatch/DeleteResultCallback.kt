@@ -1,7 +1,6 @@
 package com.galleza.soulmatch
 
-import android.arch.lifecycle.Observer
-import com.quavatro.ingkee.base.ui.toast.ToastUtils
+import androidx.lifecycle.Observer
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 
 /**
@@ -17,7 +16,7 @@ object DeleteResultCallback : Observer<BaseModel> {
     private inline fun onDeleteResult(result: BaseModel?) {
         result?.let {
             if (!it.isSuccess) {
-                ToastUtils.show("删除失败")
+                ToastHelper.showDelayed("删除失败")
             }
         }
     }

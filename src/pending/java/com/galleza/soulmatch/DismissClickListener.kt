@@ -10,10 +10,10 @@ internal class DismissClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (view.isFastClick) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             // Whether the dialog closes is left to dismissIfCancelable.
             dialog.dismissIfCancelable()
-        }.bindJob(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

@@ -137,7 +137,7 @@ object DownloadNetUtil {
     /**
      * One LiveData serves every download, so observers must match states by url.
      */
-    val stateLiveData = StateLiveData<DownloadState>()
+    val stateLiveData = SettableLiveData<DownloadState>()
 
     fun download(dir: String = getDownloadDir(), suppressUpdates:Boolean = false, url: String): Observable<String> {
         // A blank url completes at once with no item and no state update.

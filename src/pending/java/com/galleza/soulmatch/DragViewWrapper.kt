@@ -43,11 +43,11 @@ class DragViewWrapper @JvmOverloads constructor(
             if (child.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) MeasureSpec.EXACTLY else MeasureSpec.AT_MOST
         child.measure(
             MeasureSpec.makeMeasureSpec(
-                getScreenWidth(context),
+                ScreenUtils.getScreenWidth(context),
                 widthMode
             ),
             MeasureSpec.makeMeasureSpec(
-                getScreenHeight(context),
+                DisplayUtil.getScreenHeight(context),
                 heightMode
             )
         )

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.app.Activity
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -24,9 +24,7 @@ import com.galleza.soulmatch.bean.VoiceCardBean
 import com.galleza.soulmatch.helper.ViewModelHelper
 import com.galleza.soulmatch.http.PosListData
 import com.galleza.soulmatch.view_model.VoiceCardViewModel
-import com.quavatro.ingkee.base.ui.toast.ToastUtils
-import com.quavatro.ingkee.base.utils.GlobalContext
-import com.quavatro.ingkee.base.utils.android.ClickUtils
+import com.galleza.soulmatch.GlobalContext
 import com.quavatro.ingkee.base.utils.permission.InkePermission
 import com.quavatro.ingkee.business.login.ui.PhoneInfoEditActivity
 import com.quavatro.ingkee.business.user.account.entity.UserModifyResult
@@ -93,7 +91,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
             if (errorCode == 0) {
                 UserInfoCtrl.updateUserPortrait(updatePortraitCallback, url as String, "set")
             } else {
-                ToastUtils.show(GlobalContext.getString(R.string.userhome_update_portrait_fail))
+                ToastHelper.showDelayed(GlobalContext.getString3(R.string.userhome_update_portrait_fail))
             }
             return
         }
@@ -112,13 +110,13 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
                 model.portrait = rsp.resultEntity.user.portrait
                 findViewById<SafetySimpleDraweeView>(R.id.edit_info_avatar_img).setImageURI(rsp.resultEntity.user.portrait)
             } else {
-                ToastUtils.show("头像更新失败")
+                ToastHelper.showDelayed("头像更新失败")
             }
             return
         }
 
         override fun onFail(code: Int, msg: String) {
-            ToastUtils.show(msg)
+            ToastHelper.showDelayed(msg)
             return
         }
     }
@@ -233,7 +231,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
             if (position < 0 || position > voiceCards.size - 1) {
                 return
             } else if (voiceCards.size == 2) {
-                ToastUtils.show("只有一个声音卡片不能删除哦")
+                ToastHelper.showDelayed("只有一个声音卡片不能删除哦")
                 return
             }
             IkAlertDialog.Builder(this@EditInfoActivity)
@@ -312,35 +310,35 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
     private fun bindClickListeners() {
         findViewById<RelativeLayout>(R.id.edit_info_nickname).setOnClickListener {
             // Repeated fast taps are ignored so a screen does not open twice.
-            if (ClickUtils.isFastDoubleClick(it)) {
+            if (ImageUtil.isDoubleClick(it)) {
                 return@setOnClickListener
             } else {
                 ChangeNicknameActivity.Builder(this).start()
             }
         }
         findViewById<RelativeLayout>(R.id.edit_info_gender).setOnClickListener {
-            if (ClickUtils.isFastDoubleClick(it)) {
+            if (ImageUtil.isDoubleClick(it)) {
                 return@setOnClickListener
             } else {
                 ChangeGenderActivity.Builder(this).start()
             }
         }
         findViewById<RelativeLayout>(R.id.edit_info_sign).setOnClickListener {
-            if (ClickUtils.isFastDoubleClick(it)) {
+            if (ImageUtil.isDoubleClick(it)) {
                 return@setOnClickListener
             } else {
                 ChangeSignActivity.Builder(this).start()
             }
         }
         findViewById<RelativeLayout>(R.id.edit_info_birthday).setOnClickListener {
-            if (ClickUtils.isFastDoubleClick(it)) {
+            if (ImageUtil.isDoubleClick(it)) {
                 return@setOnClickListener
             } else {
                 ChangeBirthdayActivity.Builder(this).start()
             }
         }
         findViewById<RelativeLayout>(R.id.edit_info_avatar).setOnClickListener {
-            if (ClickUtils.isFastDoubleClick(it)) {
+            if (ImageUtil.isDoubleClick(it)) {
                 return@setOnClickListener
             } else {
                 checkPhotoPermission()
@@ -353,7 +351,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
         // onPermissionsGranted or onPermissionsDenied with request code 0x64.
         if (!InkePermission.hasPermissions(*PermissionHelper.PHOTO_PERMISSIONS)) {
             InkePermission.requestPermissions(this,
-                    GlobalContext.getString(R.string.apply_for_permission), 0x64, *PermissionHelper.PHOTO_PERMISSIONS)
+                    GlobalContext.getString3(R.string.apply_for_permission), 0x64, *PermissionHelper.PHOTO_PERMISSIONS)
         } else {
             showPhotoPickMenu()
         }
@@ -390,7 +388,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        PermissionHelper.showPermissionSettingDialog(this, GlobalContext.getString(R.string.apply_for_photo_permission), "取消", true)
+        PermissionHelper.showPermissionSettingDialog(this, GlobalContext.getString3(R.string.apply_for_photo_permission), "取消", true)
     }
 
     override fun onResume() {

@@ -8,11 +8,11 @@ import kotlinx.coroutines.launch
 class EditProfileClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (v.isThrottled) return
+        if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
             // Always edits the logged-in user's own profile, whichever fragment holds the view.
             UserInfoEditActivity.Builder(v.context, UserManager.ins().loginUid).start()
         }
-        job.bindToView(v)
+        job.createOwnerLifecycleJob(v)
     }
 }

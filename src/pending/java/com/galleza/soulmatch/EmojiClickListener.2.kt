@@ -19,7 +19,7 @@ class EmojiClickListener(
 
     override fun onClick(view: View) {
         // Quick repeated taps are ignored.
-        if (view.isFastClick()) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
 
@@ -36,7 +36,7 @@ class EmojiClickListener(
                     // button selected.
                     val act = context as Activity
                     if (act.currentFocus != null) {
-                        hideKeyboard(act.currentFocus)
+                        onInitializeAccessibilityEvent.hideKeyboard(act.currentFocus)
                     }
                     activity.scopeOf().launch(Dispatchers.Main) {
                         delay(100)
@@ -45,6 +45,6 @@ class EmojiClickListener(
                     }
                 }
             }
-        }.bindTo(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

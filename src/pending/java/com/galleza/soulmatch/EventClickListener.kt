@@ -13,10 +13,10 @@ class EventClickListener(private val adapter: CameraCaptureMetaData.FlashState.E
 
     override fun onClick(v: View) {
 
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
 
         GlobalScope.launch(Dispatchers.Main) {
             CameraCaptureMetaData.FlashState.showEventDetailsAt(adapter.state, index)
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 private class FamilyBeanClickListener(private val bean: TimelineFamilyBean) : View.OnClickListener {
     override fun onClick(it: View) {
-        if (it.isThrottled) return
+        if (ImageUtil.isDoubleClick(it)) return
         val ownerLifecycleJob = GlobalScope.launch(Dispatchers.Main) {
             val familyId = bean.familyId
             // Group ids are the family id prefixed with "m", so family 42 is looked up as "m42".

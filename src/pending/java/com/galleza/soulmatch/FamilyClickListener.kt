@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 private class FamilyClickListener(private val holder: TimelineFragment.TimelineAdapter.PostViewHolder) : View.OnClickListener {
     override fun onClick(it: View) {
-        if (it.isThrottled) return
+        if (ImageUtil.isDoubleClick(it)) return
         val ownerLifecycleJob = GlobalScope.launch(Dispatchers.Main) {
             // Same "m"-prefixed group lookup as FamilyBeanClickListener; only the reported click
             // code differs.

@@ -21,7 +21,7 @@ class FamilyDetailRoute : BaseRoute() {
         return true
     }
 
-    override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: LiveValue<Boolean>) {
+    override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         val familyId = inkeUri.getQueryParameter("family_id") ?: ""
         try {
             // A blank or non-numeric id opens nothing and never posts to flag.
@@ -37,7 +37,7 @@ class FamilyDetailRoute : BaseRoute() {
         } catch (e: Exception) {
             AppLogger.error(AppUtils.formatLogMessage("FamilyDetailRoute familyId get fail, inkeUri = " + inkeUri))
             CrashReport.postCatchedException(java.lang.Exception("FamilyDetailRoute familyId get fail, inkeUri = " + inkeUri.toString()))
-            ToastUtils.show("未发现群组id，跳转失败")
+            ToastHelper.showDelayed("未发现群组id，跳转失败")
             flag.postValue(false)
         }
     }

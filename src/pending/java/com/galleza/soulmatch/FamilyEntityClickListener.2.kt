@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class FamilyEntityClickListener(private val entity: FamilyModelEntity) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (!shouldIgnoreClick(view)) {
+        if (!ImageUtil.isDoubleClick(view)) {
             GlobalScope.launch(Dispatchers.Main) {
                 // Passes the clicked view's context and only the bound entity's id, on the main
                 // thread.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 private class FamilyEntityClickListener(private val familyEntity: FamilyModelEntity): View.OnClickListener {
     override fun onClick(it: View) {
         // A throttled tap returns before any coroutine is launched.
-        if (it.isThrottled) {
+        if (ImageUtil.isDoubleClick(it)) {
             return
         }
         // Runs on the main thread only after onClick returns, because Dispatchers.Main posts the

@@ -2,11 +2,12 @@ package com.galleza.soulmatch
 
 import androidx.lifecycle.LiveData
 
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.repository.family.FamilyModelWrapper
 
 fun FamilyStore.family(
     owner: LifeOwner,
-    observer: DataObserver<FamilyModelWrapper>
+    observer: Observer<FamilyModelWrapper>
 ): LiveData<FamilyModelWrapper> {
     return observeFamily(owner, observer)
 }

@@ -34,7 +34,7 @@ class FamilyGroupChatActivity : BaseActivity() {
                     val errorMsg =
                         result.errorMsg
                     // Falls back to a fixed message when the server gives a null or blank error.
-                    ToastUtil.showDelayed(if (errorMsg.isNullOrBlank()) "禁言失败" else errorMsg)
+                    ToastHelper.showDelayed(if (errorMsg.isNullOrBlank()) "禁言失败" else errorMsg)
                 }
             )
             // The dialog is dismissed right after the request is launched, without waiting for its
@@ -82,7 +82,7 @@ class FamilyGroupChatActivity : BaseActivity() {
 
         override fun onClick(view: View) {
             // Rapid repeat taps are ignored.
-            if (FastClickChecker.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -109,7 +109,7 @@ class FamilyGroupChatActivity : BaseActivity() {
 
     internal inner class RedPackageClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            if (FastClickChecker.isFastClick(view)) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 prepareForPopup(this@FamilyGroupChatActivity)
                 preparePanels(this@FamilyGroupChatActivity)
@@ -245,7 +245,7 @@ class FamilyGroupChatActivity : BaseActivity() {
                         activity.findViewById<androidx.appcompat.widget.AppCompatEditText>(R.id.groupChatText)
                             .removeTextChangedListener(this)
                         // 显示提示消息
-                        ToastUtil.showDelayed("最多输入140个字符")
+                        ToastHelper.showDelayed("最多输入140个字符")
                         // 删除超出部分
                         editText.delete(140, length)
                         // 重新添加监听器

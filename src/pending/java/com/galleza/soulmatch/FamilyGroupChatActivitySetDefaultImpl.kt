@@ -9,15 +9,15 @@ import kotlinx.coroutines.launch
 
 class FamilyGroupChatActivitySetDefaultImpl(private val activity: FamilyGroupChatActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // The apply layout is refreshed before the family daily list opens for this familyId.
         val job = GlobalScope.launch(Dispatchers.Main) {
             activity.updateApplyLayout()
-            val url = getString2(R.string.url_family_daily_list, activity.viewModel.familyId)
+            val url = GlobalContext.getString2(R.string.url_family_daily_list, activity.viewModel.familyId)
             InKeWebActivity.openLink(activity, WebKitParam(url, true))
         }
-        bindJobToView(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class FamilyGroupChatActivityToString(private val activity: FamilyGroupChatActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {
@@ -18,6 +18,6 @@ class FamilyGroupChatActivityToString(private val activity: FamilyGroupChatActiv
             // hides.
             activity.findViewById<LinearLayout>(R.id.groupChatApplyLayout).visibility = View.INVISIBLE
         }
-        bindJobToView(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

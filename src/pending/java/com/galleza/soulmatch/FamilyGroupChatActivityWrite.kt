@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class FamilyGroupChatActivityWrite(private val activity: FamilyGroupChatActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {
@@ -23,6 +23,6 @@ class FamilyGroupChatActivityWrite(private val activity: FamilyGroupChatActivity
                 activity.giftTipsViewModel.setHideGiftWallTips()
             }
         }
-        bindJobToView(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

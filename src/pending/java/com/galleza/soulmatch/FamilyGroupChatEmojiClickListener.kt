@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 internal class FamilyGroupChatEmojiClickListener(private val activity: FamilyGroupChatActivity) : View.OnClickListener{
     override fun onClick(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {
@@ -20,11 +20,11 @@ internal class FamilyGroupChatEmojiClickListener(private val activity: FamilyGro
             // The visibility check runs after the toggle. If the panel is showing, the keyboard
             // takes over and the emoji icon is deselected.
             if (activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).visibility == View.VISIBLE) {
-                KeyboardUtils.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.groupChatText))
+                onInitializeAccessibilityEvent.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.groupChatText))
                 activity.findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
             } else {
                 (activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).context as Activity).currentFocus?.let {
-                    KeyboardUtils.hideKeyboard(it)
+                    onInitializeAccessibilityEvent.hideKeyboard(it)
                 }
                 CoroutineScopes.of(activity).launch(Dispatchers.Main) {
                     // Wait for the keyboard to hide before showing the panel
@@ -38,7 +38,7 @@ internal class FamilyGroupChatEmojiClickListener(private val activity: FamilyGro
                 }
             }
         }
-        ViewJobBinder.bind(job, view)
+        createOwnerLifecycleJob(job, view)
     }
 
 }

@@ -36,7 +36,7 @@ internal class FamilyGroupChatMessageMenuListener(private val activity: FamilyGr
                     activity.launchRequestForActivity(
                         FamilyService::class.java, { forbidMembers(ApiChatGroupForbiddenParams(activity.groupId, bean.senderId(), 0)) },
                         onError = {
-                            ToastUtils.showDelayed(it.errorMsg?.takeIf { msg -> msg.isNotBlank() }
+                            ToastHelper.showDelayed(it.errorMsg?.takeIf { msg -> msg.isNotBlank() }
                                 ?: "解禁失败"
                             )
                         }

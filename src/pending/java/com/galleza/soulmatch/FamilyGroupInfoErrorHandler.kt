@@ -6,6 +6,6 @@ object FamilyGroupInfoErrorHandler : (ApiResult<ApiChatGroupFamilyGroupInfo>) ->
   override fun invoke(r: ApiResult<ApiChatGroupFamilyGroupInfo>) {
     val errorMsg = r.errorMsg
     // A null or blank message falls back to the same default text as the join failure.
-    showDelayed(if (errorMsg.isNullOrBlank()) "进入交友大厅失败" else errorMsg)
+    ToastHelper.showDelayed(if (errorMsg.isNullOrBlank()) "进入交友大厅失败" else errorMsg)
   }
 }

@@ -21,7 +21,7 @@ class FamilyGroupInfoResultHandler(
       {
         val errorMsg = it.errorMsg
         // A null or blank server message falls back to the default text.
-        showDelayed(if (errorMsg.isNullOrBlank()) "进入交友大厅失败" else errorMsg)
+        ToastHelper.showDelayed(if (errorMsg.isNullOrBlank()) "进入交友大厅失败" else errorMsg)
       },
       responseType = EmptyResponse::class.java
     )

@@ -22,7 +22,7 @@ class FamilyListRoute : BaseRoute() {
     /**
      * Always posts true right after starting the screen, without waiting for any result.
      */
-    override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: LiveValue<Boolean>) {
+    override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         FamilyEntryActivity.Builder(context).start()
         flag.postValue(true)
     }

@@ -3,6 +3,7 @@ package com.galleza.soulmatch
 import android.util.SparseArray
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 import com.galleza.soulmatch.repository.entity.UserFriendEntity
 import com.galleza.soulmatch.repository.family.FamilyModelWrapper
@@ -16,7 +17,7 @@ class FamilyModelGlue(private val fid: Int) {
 
     fun observeFamily(
             owner: LifecycleHost,
-            observer: ValueObserver<FamilyModelWrapper?>
+            observer: Observer<FamilyModelWrapper?>
     ): LiveData<FamilyModelWrapper?> {
         val lifecycle = owner.lifecycle
         // A destroyed owner gets an empty LiveData and no observer is attached.

@@ -196,7 +196,7 @@ class FamilyRepository private constructor(val context: Context) :
         private var instance: FamilyRepository? = null
         @JvmStatic
         @JvmOverloads
-        fun getInstance(context: Context? = GlobalContext.appContext): FamilyRepository {
+        fun getInstance(context: Context? = GlobalContext.getAppContext()): FamilyRepository {
             requireNotNull(context) { "ctx must not be null." }
             // Only the first caller's context is kept. Later contexts are ignored.
             if (instance == null) {

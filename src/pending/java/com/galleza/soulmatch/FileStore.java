@@ -84,7 +84,7 @@ public class FileStore {
         }
 
         public File resolveFile() {
-            return new File(AppContext.getAppContext().getFilesDir(), getFileName());
+            return new File(GlobalContext.getAppContext().getFilesDir(), getFileName());
         }
     };
 
@@ -118,7 +118,7 @@ public class FileStore {
         }
 
         public File resolveFile() {
-            return new File(AppContext.getAppContext().getCacheDir(), getFileName());
+            return new File(GlobalContext.getAppContext().getCacheDir(), getFileName());
         }
     };
 
@@ -130,7 +130,7 @@ public class FileStore {
 
         public File resolveFile() {
             if (isExternalStorageAvailable()) {
-                Context context = AppContext.getAppContext();
+                Context context = GlobalContext.getAppContext();
                 return new File(context.getExternalCacheDir(), getFileName());
             } else {
                 // fallback

@@ -8,11 +8,11 @@ import kotlinx.coroutines.launch
 class FinishClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Taps that isFastClick flags are dropped before finish() is requested.
-        if (v.isFastClick()) return
+        // Taps that isDoubleClick flags are dropped before finish() is requested.
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             AppLog.debug(LogMessage.of("finish()"))
             fragment.requireActivity().finish()
-        }.bindJobToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

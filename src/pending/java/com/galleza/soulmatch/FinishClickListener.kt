@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class FinishClickListener(private val activity: FamilyGroupChatActivity) :  View.OnClickListener {
     override fun onClick(v: View) {
-        if (requireShadow(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         // Dispatchers.Main (not immediate) runs finish() on the main thread after onClick returns.
         val job = GlobalScope.launch(Dispatchers.Main) {
             activity.finish()

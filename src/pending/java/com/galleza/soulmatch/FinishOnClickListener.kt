@@ -9,7 +9,7 @@ class FinishOnClickListener(private val activity: GroupChatActivity) : View.OnCl
 
     override fun onClick(v: View) {
         // Taps the filter reports as too fast are dropped.
-        if (ClickFilter.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {

@@ -9,7 +9,7 @@ class FlashClickListener(private val state: CameraCaptureMetaData.FlashState) : 
 
     override fun onClick(v: View) {
 
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
 
         // Runs on the main dispatcher because it reads isShown and changes views.
         GlobalScope.launch(Dispatchers.Main) {
@@ -24,6 +24,6 @@ class FlashClickListener(private val state: CameraCaptureMetaData.FlashState) : 
             } else {
                 CameraCaptureMetaData.FlashState.invokeShowPage(state)
             }
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

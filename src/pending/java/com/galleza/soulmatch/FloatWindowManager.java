@@ -543,7 +543,7 @@ public class FloatWindowManager {
         // Unlike X, a ratio of 0 counts as stored. For example, 0.25 × 2000 gives 500, minus the
         // top bar height once the view exists.
         if (heightRatio >= 0.0f) {
-            int lastY = (int) (heightRatio * ScreenUtils.getScreenHeight(context));
+            int lastY = (int) (heightRatio * DisplayUtil.INSTANCE.getScreenHeight(context));
             if (null != smallWindow) {
                 lastY = lastY - smallWindow.getTopBarHeight();
             }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
 
 class FollowClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Taps that isFastClick flags are dropped, so a double tap cannot send two follow
+        // Taps that isDoubleClick flags are dropped, so a double tap cannot send two follow
         // requests.
-        if (view.isFastClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             val loading = IkLoadingDialog.Builder(fragment.requireActivity())
                 .setCancelable(true)
@@ -39,6 +39,6 @@ class FollowClickListener(private val fragment: UserInfoFragment) : View.OnClick
                 fragment.viewLifecycleOwner,
                 ResultObserver(loading, this@FollowClickListener)
             )
-        }.bindJobToView(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

@@ -11,7 +11,7 @@ class FollowClickListener(
     override fun onClick(v: View) {
         // Repeated taps the guard reports as too fast are dropped before any observer or report
         // starts.
-        if (ClickGuard.isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         val view = v
         // The launched job is passed to LifecycleBinder together with the clicked view.
         GlobalScope.launch(Dispatchers.Main) {
@@ -24,6 +24,6 @@ class FollowClickListener(
                     reportSceneClick(GlobalScope, p, this@FollowClickListener)
                 }
             }
-        }.let { job -> LifecycleBinder.bindJob(job, view) }
+        }.let { job -> createOwnerLifecycleJob(job, view) }
     }
 }

@@ -28,7 +28,7 @@ class FriendFollowViewHolder(itemView: View) : UserFriendViewHolder(itemView) {
                     object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // Rapid repeat taps are dropped before any request starts.
-                            if (ClickGuard.isFastClick(v)) return
+                            if (ImageUtil.isDoubleClick(v)) return
 
                             val job = GlobalScope.launch(Dispatchers.Main) {
                                 follow(bean.targetId)
@@ -51,7 +51,7 @@ class FriendFollowViewHolder(itemView: View) : UserFriendViewHolder(itemView) {
 
                     object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            if (ClickGuard.isFastClick(v)) return
+                            if (ImageUtil.isDoubleClick(v)) return
 
                             val job = GlobalScope.launch(Dispatchers.Main) {
                                 unfollow(bean.targetId)

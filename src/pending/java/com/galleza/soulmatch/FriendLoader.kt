@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.repository.user.UserFriendWrapper
 
 /**
@@ -8,7 +9,7 @@ import com.galleza.soulmatch.repository.user.UserFriendWrapper
 class FriendLoader(uid: Int, private val owner: ScopedLifecycleOwner) {
     private val loader by lazy { UserDataRepository.forUser(uid) }
 
-    fun observe(uid: Int, observer: DataObserver<UserFriendWrapper>) {
+    fun observe(uid: Int, observer: Observer<UserFriendWrapper>) {
          RepositoryObservers.observeFriends(loader, uid, owner, observer)
     }
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.repository.entity.UserFriendEntity
 import com.galleza.soulmatch.repository.user.UserModelWrapper
@@ -38,7 +39,7 @@ class FriendViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerVi
         idView.text = "ID: ${bean.targetId}"
         enableAccessibilityClick(itemView)
         itemView.setOnClickListener(FriendItemClickListener(this, bean))
-        val data: LiveData<UserModelWrapper?> = RepositoryObservers.observeUserOnce(UserDataRepository.forUser(bean.targetId), this, object : DataObserver<UserModelWrapper?> {
+        val data: LiveData<UserModelWrapper?> = RepositoryObservers.observeUserOnce(UserDataRepository.forUser(bean.targetId), this, object : Observer<UserModelWrapper?> {
             override fun onChanged(t: UserModelWrapper?) {
                 onUserChanged(t)
             }
@@ -63,12 +64,12 @@ class FriendViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerVi
             if (view.isClickThrottled()) {
                 return
             }
-            // The screen opens on the main thread, and the job is handed to bindJobToView along
+            // The screen opens on the main thread, and the job is handed to createOwnerLifecycleJob along
             // with the clicked view.
             val job = GlobalScope.launch(Dispatchers.Main) {
                 UserInfoActivity.Builder(holder.itemView.context, bean.targetId).start()
             }
-            bindJobToView(job, view)
+            createOwnerLifecycleJob(job, view)
         }
     }
 }

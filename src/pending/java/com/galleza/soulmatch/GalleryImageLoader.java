@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class GalleryImageLoader
 {
-    private Context context = AppGlobals.getAppContext();
+    private Context context = GlobalContext.getAppContext();
 
     private ItemLoadListener listener;
 

@@ -73,7 +73,7 @@ class GifAdapter(list: ArrayList<IMEmotionContent>) : RecyclerView.Adapter<Recyc
 
         private inner class GifClickListener : View.OnClickListener {
             override fun onClick(v: View) {
-                if (v.isFastClick()) {
+                if (ImageUtil.isDoubleClick(v)) {
                     return
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -86,7 +86,7 @@ class GifAdapter(list: ArrayList<IMEmotionContent>) : RecyclerView.Adapter<Recyc
                             onGifClick(v, emotion)
                         }
                     }
-                }.bindJobToView(v)
+                }.createOwnerLifecycleJob(v)
             }
         }
     }

@@ -166,7 +166,7 @@ open class GiftComboController(
     override fun sendGift(gift: GiftBean, sendAll: Boolean) {
         onGiftSent?.invoke(gift)
         if (targetUids.isEmpty()) {
-            ToastUtils.showDelayed(ResUtils.getString(R.string.tips_send_gift_to_empty_receiver))
+            ToastHelper.showDelayed(ResUtils.getString(R.string.tips_send_gift_to_empty_receiver))
             return
         }
 

@@ -36,11 +36,11 @@ class GiftItemHolder private constructor(
         itemView.giftItemName.text = giftData.name
         itemView.giftItemGoldNum.text = giftData.gold.toString()
         
-        ViewLifecycleHelper.enableAccessibilityClick(itemView)
+        enableAccessibilityClick(itemView)
         
         itemView.setOnClickListener {
             // Rapid repeated taps are dropped so one selection is not fired twice.
-            if (ClickGuard.isFastClick(it)) {
+            if (ImageUtil.isDoubleClick(it)) {
                 return@setOnClickListener
             }
             // The click path reports selection from a main-thread coroutine rather than directly

@@ -128,7 +128,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                     .text = it.title
         }
         val statusBarSpace = findViewById<Space>(R.id.statusBarSpace)
-        val statusBarHeight = ScreenUtils.getStatusBarHeight(this)
+        val statusBarHeight = scrollStep.getStatusBarHeight(this)
         statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, statusBarHeight)
 
         GroupChatState.enter()

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.http.ApiChatGroupGroupsInfoBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -89,32 +90,32 @@ class GroupChatActivity {
         private class GiftWallClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
                 override fun onClick(view: View) {
                     // Clicks the guard rejects do nothing, so no coroutine starts for them.
-                    if (ClickGuard.shouldIgnore(view)) {
+                    if (ImageUtil.isDoubleClick(view)) {
                         return
                     }
                     GlobalScope.launch(Dispatchers.Main) {
                         updateActivateTimeIfNeeded(activity)
                         ensureGiftWallManager(activity)
-                        lifecycleScopeOf(activity).launch(Dispatchers.Main) {
+                        activity.lifecycleScope.launch(Dispatchers.Main) {
                             // The gift wall update and tips hiding wait 100 ms after the manager
                             // setup above.
                             delay(100)
                             updateGiftWall(activity, null)
                             activity.giftTipsViewModel.setHideGiftWallTips()
                         }
-                    }.bindTo(view)
+                    }.createOwnerLifecycleJob(view)
                 }
         }
     }
 
     private class ActionClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (ClickGuard.shouldIgnore(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
                 performClickAction(activity)
-            }.bindTo(view)
+            }.createOwnerLifecycleJob(view)
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class GroupChatAtClickListener(private val activity: FamilyGroupChatActivity) :  View.OnClickListener {
     override fun onClick(v: View) {
-        if (requireShadow(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
             val groupChatAtLayout = activity.findViewById<FrameLayout>(R.id.groupChatAtLayout)
             groupChatAtLayout.visibility = View.GONE

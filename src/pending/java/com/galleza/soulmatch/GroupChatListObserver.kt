@@ -1,12 +1,14 @@
 package com.galleza.soulmatch
 
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.bean.GroupChatBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class GroupChatListObserver(private val activity: GroupChatActivity) : DataObserver<List<GroupChatBean>> {
+class GroupChatListObserver(private val activity: GroupChatActivity) : Observer<List<GroupChatBean>> {
 
     override fun onChanged(chatList: List<GroupChatBean>) {
         updateMessages(chatList)

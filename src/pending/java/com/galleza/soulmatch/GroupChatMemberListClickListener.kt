@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
 
 class GroupChatMemberListClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.fastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
-            activity.hideKeyboard()
+            onInitializeAccessibilityEvent.hideKeyboard(activity.window.decorView)
             // callEnsureGiftWall runs before the dialog is opened.
             activity.callEnsureGiftWall()
             activity.uiScope.launch(Dispatchers.Main) {
@@ -23,6 +23,6 @@ class GroupChatMemberListClickListener(private val activity: GroupChatActivity) 
                 // A null callback means this dialog gets no member-selection handler.
                 GroupChatMemberListDialog(activity, null).show()
             }
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

@@ -268,7 +268,7 @@ class GroupChatMessageStrategy(
         // send at exactly 13_000 is refused. The starting value of 0 lets the first send through.
         val check = System.currentTimeMillis() > (lastSendTimeMillis + sendInterval * 1000)
         if (!check) {
-            ToastUtils.showDelayed("您说得太快了")
+            ToastHelper.showDelayed("您说得太快了")
         }
         if (check) {
             lastSendTimeMillis = System.currentTimeMillis()

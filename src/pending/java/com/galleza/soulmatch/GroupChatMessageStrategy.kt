@@ -370,7 +370,7 @@ class GroupChatMessageStrategy(
         // 0.
         val ok = System.currentTimeMillis() > lastSendTime + sendInterval * 1000
         if (!ok) {
-            ToastUtils.showToast("您说得太快了")
+            ToastHelper.showDelayed("您说得太快了")
         }
         if (ok) {
             lastSendTime = System.currentTimeMillis()

@@ -24,7 +24,7 @@ class GroupChatRoute : BaseRoute() {
         // missing live_id.
         if (liveIdStr.isBlank() || !TextUtils.isDigitsOnly(liveIdStr)) {
             AppLog.error(LogFormatter.formatLogMessage("GroupChatRoute liveId get fail"))
-            ToastUtils.showDelayed("未发现群聊id，跳转失败")
+            ToastHelper.showDelayed("未发现群聊id，跳转失败")
             flag.postValue(false)
             return
         }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.launch
 
 class HandleMessageClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickGuard.isRapidClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // The uid is read when the coroutine runs on the main thread, not at click time.
             UserInfoActivity.Builder(v.context, UserManager.ins().loginUid)
                 .start()
-        }.bindToLifecycle(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

@@ -3,6 +3,7 @@ package com.galleza.soulmatch
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.login.AccountBanActivity
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.entity.account.RiskVerifyModel
@@ -22,7 +23,7 @@ class HandlerSupplier private constructor() : InstanceSupplier<AccountHandlers> 
                 val activity = ActivityTracker.currentActivity
                 if (activity != null) {
                     AccountRouter.openHome(activity).observe(activity as FragmentActivity,
-                            ValueObserver<Boolean> {
+                            Observer<Boolean> {
                                 // The caller's context is finished only after the home route
                                 // emits; the emitted value is ignored.
                                 if (context is Activity && !context.isFinishing()) {

@@ -9,7 +9,7 @@ import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
  */
 class HelpKefuClickCoroutine(private val view: View) {
     fun run() {
-        InKeWebActivity.openLinkNoLimit(view.context, WebKitParam(getString(R.string.url_help_kefu), true).apply {
+        InKeWebActivity.openLinkNoLimit(view.context, WebKitParam(GlobalContext.getString3(R.string.url_help_kefu), true).apply {
             // Long-click is turned off for this help page via the shared param.
             canLongClick = false
         })

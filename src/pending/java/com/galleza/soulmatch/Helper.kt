@@ -5,7 +5,7 @@ import android.net.Uri
 import com.quavatro.ingkee.serviceinfo.HostUpdateManager
 
 class Helper : LaunchStep() {
-    class UpdateCallback(val nextFlag: LiveValue<Boolean>, val activity: Activity): HostUpdateManager.HostUpdateCallback {
+    class UpdateCallback(val nextFlag: SettableLiveData<Boolean>, val activity: Activity): HostUpdateManager.HostUpdateCallback {
         override fun onSuccess() {
             // Initialization finishes before false is posted, so the next launch step never starts
             // ahead of readyAll.
@@ -17,7 +17,7 @@ class Helper : LaunchStep() {
 
         override fun onFailure(e: Throwable) {
 
-            showDelayed("获取配置信息失败，退出重试！", 2000)
+            ToastHelper.showDelayed("获取配置信息失败，退出重试！", 2000)
             // True marks the failed fetch; a launcher activity is then finished so the user
             // restarts, as the toast says.
             nextFlag.postValue(true)
@@ -26,7 +26,7 @@ class Helper : LaunchStep() {
             }
         }
     }
-    override fun pick(activity: Activity, nextFlag: LiveValue<Boolean>, uri: Uri?) {
+    override fun pick(activity: Activity, nextFlag: SettableLiveData<Boolean>, uri: Uri?) {
         // The current host config is usable, so no host update is needed
         if (ApiUrlHelper.getInstance().hasHostConfig() && !ApiUrlHelper.getInstance().isHostFallback()) {
             nextFlag.postValue(false)

@@ -9,7 +9,7 @@ class HomeTabRoute : BaseUriRoute() {
      * Without tabtype the discover tab is used. Inside HomeActivity the tab switches in place
      * instead of launching a screen. Success is always reported.
      */
-    override fun route(context: Context, inkeUri: Uri, requestCode: Any?, flag: ResultLiveData<Boolean>) {
+    override fun route(context: Context, inkeUri: Uri, requestCode: Any?, flag: SettableLiveData<Boolean>) {
         AppLogger.d(LogFormatter.format("uri = $inkeUri"))
         val tabId = inkeUri.getQueryParameter("tabtype") ?: "discover"
         AppLogger.d(LogFormatter.format("HomeTabRoute tabId= $tabId"))

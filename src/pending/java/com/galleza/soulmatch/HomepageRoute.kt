@@ -21,7 +21,7 @@ class HomepageRoute : BaseRoute() {
         return true
     }
 
-    override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: LiveValue<Boolean>) {
+    override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         AppLogger.debug(AppUtils.formatLogMessage("进入跳转首页逻辑"))
         // The card id is null when the link has no card_id parameter.
         HomeActivity.Starter(context, inkeUri.getQueryParameter("card_id")).start2()

@@ -84,7 +84,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
         if (mPath.exists() && mPath.length() > 0) {
             dialog.dismiss();
             ImageUtils.notifyImageSaved(getContext(), mPath.getAbsolutePath());
-            ToastUtils.show("保存图片成功");
+            ToastHelper.showDelayed("保存图片成功");
         } else {
             ImageUtils.setBitmap(getContext(), adapter.getItems().get(position).getKey(), bitmap -> onBitmapLoaded(mPath, bitmap));
             dialog.dismiss();
@@ -104,16 +104,16 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
                 }
                 if (path.exists() && path.length() > 0) {
                     ImageUtils.notifyImageSaved(getContext(), path.getAbsolutePath());
-                    ToastUtils.show("保存图片成功");
+                    ToastHelper.showDelayed("保存图片成功");
                 } else {
-                    ToastUtils.show("保存图片失败");
+                    ToastHelper.showDelayed("保存图片失败");
                 }
                 return Unit.INSTANCE;
             } catch (Exception e) {
                 return Unit.INSTANCE;
             }
         } else {
-            ToastUtils.show("保存图片失败");
+            ToastHelper.showDelayed("保存图片失败");
             return Unit.INSTANCE;
         }
     }

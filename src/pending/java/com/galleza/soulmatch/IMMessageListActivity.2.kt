@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.common.ui.dialog.IkAlertDialog
@@ -44,7 +45,7 @@ open class IMMessageListActivity : AppCompatActivity() {
 
     }
 
-    private inner class MessageListObserver : DataObserver<List<MessageBean>> {
+    private inner class MessageListObserver : Observer<List<MessageBean>> {
 
         override fun onChanged(list: List<MessageBean>) {
             submitMessages(list)
@@ -159,7 +160,7 @@ open class IMMessageListActivity : AppCompatActivity() {
                 hidePanelAndKeyboard()
             }
 
-            job.bindTo(view)
+            job.createOwnerLifecycleJob(view)
         }
     }
 
@@ -201,7 +202,7 @@ open class IMMessageListActivity : AppCompatActivity() {
                 }
             }
 
-            job.bindTo(view)
+            job.createOwnerLifecycleJob(view)
         }
 
     }

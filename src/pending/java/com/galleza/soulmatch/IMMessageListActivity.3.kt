@@ -143,16 +143,16 @@ class IMMessageListActivity : BaseActivity() {
     private val emotionList = ArrayList<IMEmotionContent>()
     private val emotionAdapter = EmotionAdapter(emotionList)
 
-    val cancelAll = StateLiveData(false)
+    val cancelAll = SettableLiveData(false)
 
-    private val freeCallLiveData = StateLiveData<Pair<Boolean, FreeCallData>>()
+    private val freeCallLiveData = SettableLiveData<Pair<Boolean, FreeCallData>>()
 
     private fun onImageSubmit(list: List<String>) {
         Logger.info(Extensions.logMessage(AppUtils.listToString(list)))
         if (list.isEmpty()) return
         // Images are sent one after another in list order on the IO dispatcher. The job is tied to
         // this activity's lifecycle.
-        ViewUtils.bindLifecycle(GlobalScope.launch(Dispatchers.IO) {
+        createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) {
             list.forEach {
                 messageStrategy?.sendImage(it)
             }
@@ -163,10 +163,10 @@ class IMMessageListActivity : BaseActivity() {
         Logger.info(Extensions.logMessage(path))
         // A blank path means the capture produced no file, so the user is asked to retry.
         if (path.isBlank()) {
-            ToastUtils.show("拍照出现错误，请重试")
+            ToastHelper.showDelayed("拍照出现错误，请重试")
             return
         }
-        ViewUtils.bindLifecycle(GlobalScope.launch(Dispatchers.IO) {
+        createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) {
             messageStrategy?.sendImage(path)
         }, this)
     }
@@ -295,7 +295,7 @@ class IMMessageListActivity : BaseActivity() {
                         // paste that reaches 150 characters runs delete(140, 150) and leaves 140.
                         if (count > 140) {
                             messageListText.removeTextChangedListener(this)
-                            ToastUtils.show("最多输入140个字符")
+                            ToastHelper.showDelayed("最多输入140个字符")
                             s.delete(140, count)
                             messageListText.addTextChangedListener(this)
                         }
@@ -421,7 +421,7 @@ class IMMessageListActivity : BaseActivity() {
             finish()
             return
         }
-        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, StatusBarUtils.getStatusBarHeight(this))
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
         VideoManager.startSDKLog()
         ChatSessionManager.onChatOpen()
         // Setup is posted to run after the first layout pass, because alreadyInflateUI reads
@@ -799,7 +799,7 @@ class IMMessageListActivity : BaseActivity() {
             }
 
             if (!it.isSuccess) {
-                ToastUtils.show(
+                ToastHelper.showDelayed(
                     if (it.message.isNullOrBlank()) ResUtils.getString(R.string.net_tips)
                     else it.message!!
                 )
@@ -827,7 +827,7 @@ class IMMessageListActivity : BaseActivity() {
                 }
                 else -> {
                     val failMsg = it.data()?.failMsg ?: "发起邀请失败"
-                    ToastUtils.show(failMsg)
+                    ToastHelper.showDelayed(failMsg)
                 }
             }
         }
@@ -1101,7 +1101,7 @@ class IMMessageListActivity : BaseActivity() {
     override fun onNetWorkDisconnected() {
         if (LinkManager.isInviting()) {
             Logger.info(Extensions.logMessage("网络中断"))
-            ToastUtils.show(resources.getString(R.string.net_tips))
+            ToastHelper.showDelayed(resources.getString(R.string.net_tips))
         }
     }
 

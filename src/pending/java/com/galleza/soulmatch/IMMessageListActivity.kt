@@ -20,7 +20,7 @@ class IMMessageListActivity {
         View.OnClickListener {
         override fun onClick(v: View?) {
             // A click inside the debounce window is dropped before any coroutine starts.
-            if (ClickDebounce.isDebounced(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -39,7 +39,7 @@ class IMMessageListActivity {
     class IntimacyClickListener(private val activity: IMMessageListActivity):
         View.OnClickListener {
         override fun onClick(v: View?) {
-            if (ClickDebounce.isDebounced(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -97,7 +97,7 @@ class IMMessageListActivity {
         }
 
         override fun onClick(v: View?) {
-            if (ClickDebounce.isDebounced(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -122,7 +122,7 @@ class IMMessageListActivity {
                     // With all three permissions granted, a count above zero shows nothing here;
                     // only zero or less shows the toast.
                     if (pendingPicture <= 0) {
-                        ToastUtils.showDelayed("请打开照相机权限")
+                        ToastHelper.showDelayed("请打开照相机权限")
                     }
                 } else {
                     // Asks for all three permissions together, even if only one is missing.
@@ -143,14 +143,14 @@ class IMMessageListActivity {
     private class InviteFailureTips: (ApiResult<ApiCommonInvitePeerRealAuthBean?>) -> Unit {
         override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean?>) {
             // A missing, empty or blank tip falls back to the default failure text.
-            ToastUtils.showDelayed(result.getOrIgnore()?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请失败")
+            ToastHelper.showDelayed(result.getOrIgnore()?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请失败")
         }
     }
 
     private class InviteSuccessTips: (ApiResult<ApiCommonInvitePeerRealAuthBean?>) -> Unit {
         override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean?>) {
             // A missing, empty or blank tip falls back to the default success text.
-            ToastUtils.showDelayed(result.getOrIgnore()?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请成功")
+            ToastHelper.showDelayed(result.getOrIgnore()?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请成功")
         }
     }
 

@@ -7,7 +7,7 @@ import com.galleza.soulmatch.user.idcard.UserIdCardActivity
 
 class IdCardUploadRoute : BaseUriRoute() {
 
-    override fun route(context: Context, inkeUri: Uri, requestCode: Any?, flag: ResultLiveData<Boolean>) {
+    override fun route(context: Context, inkeUri: Uri, requestCode: Any?, flag: SettableLiveData<Boolean>) {
         var userId = -1
         var status = 0
         // malformed parameters keep the values parsed so far

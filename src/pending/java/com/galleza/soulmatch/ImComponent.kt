@@ -155,7 +155,7 @@ object ImComponent : SMBaseComponent() {
          * Lists services that declare the accessibility-service action. A null result ends the
          * scan with nothing reported.
          */
-        val services = AppContext.getPackageManager().queryIntentServices(intent, 0) ?: return
+        val services = GlobalContext.getPackageManager().queryIntentServices(intent, 0) ?: return
 
         val suspects = mutableListOf<ASInfo>()
         services.forEach { info: ResolveInfo? ->

@@ -14,7 +14,7 @@ class ImageItemClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (view.isRapidClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
         // adapterPosition is read when the coroutine runs, so it reflects the holder's position at
         // that moment.
         GlobalScope.launch(Dispatchers.Main) {

@@ -34,7 +34,7 @@ internal class ImagePagerAdapter(private val connected: TimelinePostActivity.Pos
         // opens the image on the main thread, ignoring repeated fast clicks
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (ClickGuard.isFastClick(v)) return
+                if (ImageUtil.isDoubleClick(v)) return
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     // position is the page index captured when this page was created.
                     connected.activity.openImage(connected.getData(), position)

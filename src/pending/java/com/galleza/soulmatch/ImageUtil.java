@@ -228,13 +228,20 @@ public class ImageUtil {
      * false. The first click is compared with 0 and is never a double click.
      */
     public static boolean isDoubleClick(View view) {
+        return isDoubleClick(view, 500);
+    }
+
+    /**
+     * Same rule with a window of windowMs instead of 500 ms.
+     */
+    public static boolean isDoubleClick(View view, long windowMs) {
 
         long now = System.currentTimeMillis();
         int key = System.identityHashCode(view);
         long last = now - (recentClicks.containsKey(key) ? recentClicks.get(key) : 0);
 
         // A negative gap, after the clock moves back, counts as a new click and is recorded.
-        if (last >= 0 && last <= 500) {
+        if (last >= 0 && last <= windowMs) {
             return true;
         }
 

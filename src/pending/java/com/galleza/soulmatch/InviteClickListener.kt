@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class InviteClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickGuard.isRapidClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
 
         GlobalScope.launch(Dispatchers.Main) {
             // The invite URL comes from a string resource, so it can vary by configuration; the
@@ -19,6 +19,6 @@ class InviteClickListener : View.OnClickListener {
                     AppContextProvider.getString(R.string.url_user_invite), true
                 )
             )
-        }.bindToLifecycle(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

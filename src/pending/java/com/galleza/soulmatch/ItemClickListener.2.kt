@@ -11,7 +11,7 @@ class ItemClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (ClickThrottle.isFastClick(view)) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         // Throttled taps return early; onItemClick then runs on the main dispatcher with the
@@ -19,6 +19,6 @@ class ItemClickListener(
         val job = GlobalScope.launch(Dispatchers.Main) {
             adapter.onItemClick(position)
         }
-        job.bindJobToView(view)
+        job.createOwnerLifecycleJob(view)
     }
 }

@@ -8,13 +8,13 @@ import kotlinx.coroutines.launch
 class ItemClickListener(private val holder: TimelinePostDialog.MediaAdapter.ImageViewHolder) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (v.avoidContinuousClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
             // Uses the holder's adapter position as read when the coroutine runs, not when it was
             // bound.
             TimelinePostDialog.removeItem(holder.adapter.dialog, holder.adapterPosition)
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

@@ -7,7 +7,7 @@ class JoinGroupCallback(private val callback: (Boolean) -> Unit) : Function1<Api
     override fun invoke(apiResult: ApiResult<ApiChatGroupGroupsInfoBean>) {
         // A null or blank error message falls back to the fixed failure text.
         val message = if (apiResult?.errorMsg.isNullOrBlank()) "进入群聊失败" else apiResult?.errorMsg
-        showDelayed(message)
+        ToastHelper.showDelayed(message)
 
         // Always reports failure to the caller, whatever the result holds.
         callback.invoke(false)

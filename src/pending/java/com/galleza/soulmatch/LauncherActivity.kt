@@ -125,9 +125,9 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
                                             append("《用户服务协议》", object : ClickableSpan() {
                                                 override fun onClick(widget: View) {
 
-                                                    if (ClickGuard.isFastClick(widget))return
-                                                            val url = AppGlobals.getString(R.string.url_inke_secret)
-                                                            val title = AppGlobals.getString(R.string.login_terms_suffix)
+                                                    if (ImageUtil.isDoubleClick(widget))return
+                                                            val url = GlobalContext.getString3(R.string.url_inke_secret)
+                                                            val title = GlobalContext.getString3(R.string.login_terms_suffix)
                                                             val callback = WebPageRouter.callback
                                                             if (callback == null) {
                                                                 ServiceLocator.get(WebPageService::class.java)
@@ -150,10 +150,10 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
                                             append("")
                                             append("", object : ClickableSpan() {
                                                 override fun onClick(widget: View) {
-                                                    val url = AppGlobals.getString(R.string.url_inke_privacy)
-                                                    val title = AppGlobals.getString(R.string.login_terms_secret)
+                                                    val url = GlobalContext.getString3(R.string.url_inke_privacy)
+                                                    val title = GlobalContext.getString3(R.string.login_terms_secret)
 
-                                                    if (ClickGuard.isFastClick(widget)) return
+                                                    if (ImageUtil.isDoubleClick(widget)) return
 
                                                     WebPageRouter.callback?.showVerifyUrl(this@LauncherActivity, url, title)
                                                                 ?: ServiceLocator.get(WebPageService::class.java).openWebPage(this@LauncherActivity, url, title)
@@ -305,7 +305,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
         private class FinishWithToastRunnable(private val activity: LauncherActivity)
             : Runnable {
             override fun run() {
-                ToastUtil.showDelayed(AppGlobals.getAppContext(), "", 2000)
+                ToastHelper.show(GlobalContext.getAppContext(), "", 2000)
                 activity.finish()
             }
         }
@@ -344,7 +344,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
                     )
                     PermissionHelper.requestPermissions(
                         this,
-                        AppGlobals.getString(R.string.apply_for_permission),
+                        GlobalContext.getString3(R.string.apply_for_permission),
                         100,
                         *(it + (if (isLogin) {
                             val publicPerm = PermissionUtil.locationPerms + PermissionUtil.videoPerms

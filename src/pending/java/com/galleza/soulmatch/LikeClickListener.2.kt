@@ -13,7 +13,7 @@ class LikeClickListener(
     private val bean: TimelinePostBean
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickThrottle.isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // true when the post is already liked, so this click removes the like
             val isLike = bean.likeStatus == 1
@@ -56,6 +56,6 @@ class LikeClickListener(
                 post_id = bean.postId
                 create_uid = bean.uid.toString()
             }.send()
-        }.bindLifecycleJob(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

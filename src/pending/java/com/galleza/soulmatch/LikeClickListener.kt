@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class LikeClickListener(private val activity: TimelinePostActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         // Throttled repeat clicks stop here, before any request or coroutine starts.
-        if (view.isThrottled) return
+        if (ImageUtil.isDoubleClick(view)) return
 
         val scope = GlobalScope.launch(Dispatchers.Main) {
             // Read once at click time, so both branches, the like track and the sync below use the

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class LikeIconClickListener(private val activity: TimelinePostActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (view.isThrottled) return
+        if (ImageUtil.isDoubleClick(view)) return
         // Forwards the click to the like icon's own listener on the main thread, after the
         // throttle check.
         createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {

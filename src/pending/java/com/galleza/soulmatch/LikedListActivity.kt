@@ -22,7 +22,7 @@ class LikedListActivity : IMConversationListActivity() {
         super.onCreate(savedInstanceState)
         // A zero-width spacer as tall as the status bar, so the content starts below the status
         // bar.
-        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, StatusBarUtil.statusBarHeight(this))
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
         setupFooterView()
         // Opening this screen clears the liked-unread marker.
         ImageUtil.cleanLikedUnread()
@@ -31,7 +31,7 @@ class LikedListActivity : IMConversationListActivity() {
     private fun setupFooterView() {
         mFooterView = CommonListFooterView(this)
         mFooterView.layoutParams = ViewGroup.LayoutParams(GlobalContext.getScreenSize().width, ViewGroup.LayoutParams.WRAP_CONTENT)
-        mFooterView.setText(GlobalContext.getString(R.string.like_list_footer_text))
+        mFooterView.setText(GlobalContext.getString3(R.string.like_list_footer_text))
     }
 
     override fun initRecyclerView() {
@@ -49,7 +49,7 @@ class LikedListActivity : IMConversationListActivity() {
         adapter.setOnItemActionListener { position, cardId ->
             ImageUtil.getCard(cardId).observe(this, Observer{ card ->
                 if (card == null || card.status == CardStatus.DELETE.type) {
-                    ToastUtil.showDelayed("该作品已删除")
+                    ToastHelper.showDelayed("该作品已删除")
                 } else {
                     // Opens a one-card array that cannot be edited. The position is the row in
                     // this list.
@@ -79,7 +79,7 @@ class LikedListActivity : IMConversationListActivity() {
             refreshLayout.finishRefresh(0)
         }
         if (!data.isSuccess) {
-            ToastUtil.showDelayed("好友列表加载失败")
+            ToastHelper.showDelayed("好友列表加载失败")
             return
         }
         if (data.data.likeList.isEmpty()) {
@@ -107,7 +107,7 @@ class LikedListActivity : IMConversationListActivity() {
             refreshLayout.finishLoadMore()
         }
         if (!data.isSuccess) {
-            ToastUtil.showDelayed("好友列表加载失败")
+            ToastHelper.showDelayed("好友列表加载失败")
             return
         }
         // New rows are appended; a refresh replaces them through setItems.

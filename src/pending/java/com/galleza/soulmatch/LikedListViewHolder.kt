@@ -30,24 +30,24 @@ class LikedListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.enableAccessibilityClick()
         itemView.setOnClickListener { view ->
             // ignore repeated taps
-            if (isFastClick(view)) return@setOnClickListener
-            // The avatar callback runs on the main thread, and its job is handed to bindJobToView
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
+            // The avatar callback runs on the main thread, and its job is handed to createOwnerLifecycleJob
             // together with the tapped view.
             val job = GlobalScope.launch(Dispatchers.Main) {
                 clickAvatar?.invoke(user.id)
             }
-            bindJobToView(job, view)
+            createOwnerLifecycleJob(job, view)
         }
         val likedListImg = itemView.findViewById<SafetySimpleDraweeView>(R.id.likedListImg)
         likedListImg.enableAccessibilityClick()
         likedListImg.setOnClickListener { view ->
-            if (isFastClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 // Passes the logged-in user's uid with the card id, not the uid of the user shown
                 // in the row.
                 contactClick?.invoke(UserManager.getInstance().getLoginUid(), cardBean.cardId)
             }
-            bindJobToView(job, view)
+            createOwnerLifecycleJob(job, view)
         }
     }
 }

@@ -16,7 +16,7 @@ fun requestKeepAlive(liveId: String, slot: Int): LiveData<HttpResult<HeartBeatBe
     param.slot = slot
     val parser = HttpResult(HeartBeatBean::class.java)
     // A new LiveData on every call, so each caller observes only its own request.
-    val liveData = ResultLiveData<HttpResult<HeartBeatBean>>()
+    val liveData = SettableLiveData<HttpResult<HeartBeatBean>>()
     HttpWorkerWrapper.request(param, parser, null, 0.toByte())
         .doOnNext { result -> liveData.value = result }
         .subscribe(DefaultSubscriber("apiRoomLinkKeepAliveHttp liveId: $liveId, slot: $slot fail"))

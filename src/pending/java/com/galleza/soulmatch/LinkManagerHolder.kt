@@ -148,8 +148,8 @@ class LinkManagerHolder(private var sticky: Boolean = false) {
                             else -> {
                                 val content = message.content
                                 if (!content.isNullOrBlank()) {
-                                    ToastUtils.showToast(
-                                        AppContextHolder.getAppContext(),
+                                    ToastHelper.show(
+                                        GlobalContext.getAppContext(),
                                         content,
                                         3500
                                     )
@@ -161,7 +161,7 @@ class LinkManagerHolder(private var sticky: Boolean = false) {
                     val content = message.content
                     if (!content.isNullOrBlank()) {
                         MainScope().launch {
-                            ToastUtils.showToast(AppContextHolder.getAppContext(), content, 3500)
+                            ToastHelper.show(GlobalContext.getAppContext(), content, 3500)
                         }
                     }
                 }

@@ -45,7 +45,7 @@ class LinkMixer internal constructor(
         mixer.run {
             if (this == null || player == null) {
                 //创建连麦推流的player
-                val context: Context = AppContextHolder.getAppContext()
+                val context: Context = GlobalContext.getAppContext()
                 val manager: VideoManager = TrackVideoManager(context)
                 manager.setAudioEncodeType(1)
                 //设置状态监听

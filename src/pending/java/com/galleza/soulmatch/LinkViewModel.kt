@@ -34,15 +34,15 @@ class LinkViewModel : LinkRoomInfo, LinkMessageListener, LinkStatusListener {
     private var serviceDisconnected: Boolean = true
     override var duration: Long = 0
 
-    val unStabilityState = AppLiveData<Boolean>()
-    val heartbeatCounter = AppLiveData<Int>(-1)
+    val unStabilityState = SettableLiveData<Boolean>()
+    val heartbeatCounter = SettableLiveData<Int>(-1)
 
     // 待机状态
-    val readyState = AppLiveData<Boolean>(false)
+    val readyState = SettableLiveData<Boolean>(false)
     // 自身状态
-    val selfStatus = AppLiveData<Int>()
+    val selfStatus = SettableLiveData<Int>()
     // 对方状态
-    val peerStatus = AppLiveData<Int>()
+    val peerStatus = SettableLiveData<Int>()
 
     private val sessionConfig by lazy { LinkRtcSession(this) }
     private val captureState = LinkRoomSubscriber(this)

@@ -7,7 +7,7 @@ object LinkedMeProcessor {
 
     private var linkProperties: LinkProperties? = null
 
-    val shareIdLiveData = LiveValue<String>()
+    val shareIdLiveData = SettableLiveData<String>()
 
     fun setLinkProperties(properties: LinkProperties?) {
         AppLogger.info("LinkedMEProcessor set linkProperties ${properties?.controlParams}")

@@ -2,6 +2,8 @@ package com.galleza.soulmatch
 
 import android.view.View
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
 import java.util.HashMap
 
@@ -10,8 +12,8 @@ import java.util.HashMap
  * 避免每次扩展 LiveData.observe 函数时需要传递
  * 当前页面的
  */
-class LiveDataLifecycleHolder(itemView: View) : ViewLifecycleOwner {
-    private val lifecycleRegistry = ViewLifecycleRegistry(this)
+class LiveDataLifecycleHolder(itemView: View) : LifecycleOwner {
+    private val lifecycleRegistry = LifecycleRegistry(this)
 
     private val liveDataMap = HashMap<String, LiveData<*>>()
 
@@ -50,10 +52,11 @@ class LiveDataLifecycleHolder(itemView: View) : ViewLifecycleOwner {
         }
     }
 
-    override fun getLifecycle(): Lifecycle {
-        // Always reports STARTED, so observers become active as soon as they are registered.
-        lifecycleRegistry.currentState = Lifecycle.State.STARTED
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() {
+            // Always reports STARTED, so observers become active as soon as they are registered.
+            lifecycleRegistry.currentState = Lifecycle.State.STARTED
+            return lifecycleRegistry
+        }
 
 }

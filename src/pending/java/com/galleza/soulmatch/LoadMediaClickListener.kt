@@ -10,11 +10,11 @@ class LoadMediaClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (view.isFastClick) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
-            // Clicks flagged by isFastClick never reach loadMedia.
+            // Clicks flagged by isDoubleClick never reach loadMedia.
             dialog.loadMedia()
-        }.bindJob(view)
+        }.createOwnerLifecycleJob(view)
     }
 
 

@@ -35,7 +35,7 @@ public class LogReportModel extends BaseModel {
 
     // 5分钟时间片，只能上报一次。
     private static boolean isNeedReport() {
-        Context context = AppHolder.getAppContext();
+        Context context = GlobalContext.getAppContext();
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName() + ".log.report", Context.MODE_PRIVATE);
 
         long lastReport = sp.getLong(SP_TIME_SLICE, 0);

@@ -16,7 +16,7 @@ fun fetchLoginStatus(transId: Int): LiveData<ApiResult<ApiUserStatusBean>> {
     val adapter = ApiResult(ApiUserStatusBean::class.java)
     // Returned at once and empty; it gets a value only when the request emits, and a failed
     // request leaves it unset.
-    val livePage = AppLiveData<ApiResult<ApiUserStatusBean>>()
+    val livePage = SettableLiveData<ApiResult<ApiUserStatusBean>>()
     // Errors end at DefaultSubscriber, so an observer gets no failure value.
     ApiClient.fetch(api, adapter, null, 0.toByte())
             .doOnNext {
@@ -33,7 +33,7 @@ fun fetchAppealStatus(transId: Int): LiveData<ApiResult<ApiCommonAppealCheckBean
     Logger.debug("checkAppealStatus".toLogText())
     val api = ApiCommonAppealCheck(transId)
     val adapter = ApiResult(ApiCommonAppealCheckBean::class.java)
-    val livePage = AppLiveData<ApiResult<ApiCommonAppealCheckBean>>()
+    val livePage = SettableLiveData<ApiResult<ApiCommonAppealCheckBean>>()
     ApiClient.fetch(api, adapter, null, 0.toByte())
             .doOnNext {
                 livePage.value = it

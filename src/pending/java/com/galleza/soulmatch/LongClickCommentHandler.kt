@@ -26,7 +26,7 @@ internal class LongClickCommentHandler(
                 {
                     TimelinePostActivity.removeComment(activity, data)
                     TimelinePostActivity.setPostLoaded(activity, true)
-                    showDelayed("该评论已删除")
+                    ToastHelper.showDelayed("该评论已删除")
                 },
                 { error ->
                     if (error.errorCode == 1103) {
@@ -37,10 +37,10 @@ internal class LongClickCommentHandler(
                     }
                     // The server message is shown when it is non-blank; otherwise a fixed fallback
                     // text is shown.
-                    showDelayed(error.errorMsg.let { if (!it.isNullOrBlank()) it else "该评论已被TA删除了" })
+                    ToastHelper.showDelayed(error.errorMsg.let { if (!it.isNullOrBlank()) it else "该评论已被TA删除了" })
                 },
                 onException = {
-                    showDelayed("删除评论失败")
+                    ToastHelper.showDelayed("删除评论失败")
                 }
             )
             // The report starts right away, without waiting for the delete result, and is skipped

@@ -59,7 +59,7 @@ class LuckUserView @JvmOverloads constructor(context: Context, attrs: AttributeS
         init {
             enableAccessibilityClick(view)
             view.setOnClickListener { v ->
-                if (v.isFastClick()) {
+                if (ImageUtil.isDoubleClick(v)) {
                     return@setOnClickListener
                 }
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {

@@ -67,7 +67,7 @@ class MaleLimitDialogActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_confirm).apply {
             enableAccessibilityClick(this)
             setOnClickListener { v ->
-                if (v.isFastClick()) {
+                if (ImageUtil.isDoubleClick(v)) {
                     return@setOnClickListener
                 }
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
@@ -80,7 +80,7 @@ class MaleLimitDialogActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.root_view).apply {
             enableAccessibilityClick(this)
             setOnClickListener { v ->
-                if (v.isFastClick()) {
+                if (ImageUtil.isDoubleClick(v)) {
                     return@setOnClickListener
                 }
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {

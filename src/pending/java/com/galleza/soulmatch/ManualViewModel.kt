@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 class ManualViewModel : BaseViewModel() {
 
     //群聊说明文本
-    val manualText: AppLiveData<String?> = AppLiveData();
+    val manualText: SettableLiveData<String?> = SettableLiveData();
 
     /**
      * Null data leaves manualText unchanged; on failure the server text, or a default message,

@@ -165,7 +165,7 @@ object MatchManager : MessageArrivalListener {
     val videoMatchState get() = videoModel.getMatchState()
 
 
-    fun currentMatchState(): StateLiveData<MatchState>? {
+    fun currentMatchState(): SettableLiveData<MatchState>? {
         return currentModel?.getMatchState()
     }
 
@@ -295,7 +295,7 @@ object MatchManager : MessageArrivalListener {
         // does any code other than 10003 and 5003.
         when (data?.errorCode) {
             10003 -> {
-                ToastUtil.showDelayed(activity.getString(R.string.home_link_match))
+                ToastHelper.showDelayed(activity.getString(R.string.home_link_match))
             }
             5003 -> { // 检测真人认证
                 DialogUtil.show(IkAlertDialog.Builder(activity, R.style.IkAlertDialogTheme)

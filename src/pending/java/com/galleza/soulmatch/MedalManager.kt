@@ -15,10 +15,10 @@ import rx.subjects.PublishSubject
  */
 object MedalManager {
 
-    private val prefsEditor = AppContextHolder.getAppContext()
+    private val prefsEditor = GlobalContext.getAppContext()
         .getSharedPreferences("UserMedalInfo", Context.MODE_PRIVATE)
         .edit()
-    private val prefs: SharedPreferences = AppContextHolder.getAppContext()
+    private val prefs: SharedPreferences = GlobalContext.getAppContext()
         .getSharedPreferences("UserMedalInfo", Context.MODE_PRIVATE)
 
     private val medalCache = SparseArray<MedalManagerBean>()
@@ -50,7 +50,7 @@ object MedalManager {
      * afterwards.
      */
     private fun getOrCreateMedal(userId: Int, fromLocal: Boolean) =
-        medalCache[userId] ?: MedalManagerBean(AppLiveData<UserMedalBean>(), 0L, fromLocal).also {
+        medalCache[userId] ?: MedalManagerBean(SettableLiveData<UserMedalBean>(), 0L, fromLocal).also {
             medalCache.put(userId, it)
         }
 

@@ -8,13 +8,13 @@ import kotlinx.coroutines.launch
 class MediaChangeClickListener(private val dialog: MediaPickDialog) : View.OnClickListener {
     override fun onClick(v: View) {
         // Debounced taps return early, so a burst of taps does not launch several onChange calls.
-        if (ClickDebouncer.isDebounced(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {
             // onChange runs on the main thread, and its job is handed to createOwnerLifecycleJob.
             MediaPickDialog.onChange(dialog)
         }
-        ViewHelper.createOwnerLifecycleJob(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

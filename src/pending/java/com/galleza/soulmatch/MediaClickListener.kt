@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class MediaClickListener(private val dialog: MediaPickDialog) : View.OnClickListener {
     override fun onClick(v: View) {
         // Taps that the debouncer rejects are dropped before any coroutine is started.
-        if (ClickDebouncer.isDebounced(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // onConfirm runs on the main thread, and its job is passed with the view to
@@ -16,6 +16,6 @@ class MediaClickListener(private val dialog: MediaPickDialog) : View.OnClickList
         val job = GlobalScope.launch(Dispatchers.Main) {
             MediaPickDialog.onConfirm(dialog)
         }
-        ViewHelper.createOwnerLifecycleJob(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

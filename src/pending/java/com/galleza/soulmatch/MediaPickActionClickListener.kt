@@ -10,13 +10,13 @@ class MediaPickActionClickListener(
 ) : View.OnClickListener {
 
     /**
-     * Runs the action on the main dispatcher and hands the job to bindJob with the clicked view.
+     * Runs the action on the main dispatcher and hands the job to createOwnerLifecycleJob with the clicked view.
      */
     override fun onClick(view: View) {
-        if (view.isFastClick) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             onMediaPickActionClick(dialog, view)
-        }.bindJob(view)
+        }.createOwnerLifecycleJob(view)
     }
 
 

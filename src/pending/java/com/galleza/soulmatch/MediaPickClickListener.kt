@@ -10,7 +10,7 @@ class MediaPickClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        if (view?.shouldIgnoreClick() == true) {
+        if (view != null && ImageUtil.isDoubleClick(view)) {
             return
         }
 
@@ -36,7 +36,7 @@ class MediaPickClickListener(
                 fragment.pickDialog = mediaDialog
                 fragment.pickDialog?.showDialog()
             }
-        }.attachToView(view!!)
+        }.createOwnerLifecycleJob(view!!)
     }
 
 }

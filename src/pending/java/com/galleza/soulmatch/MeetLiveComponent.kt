@@ -116,7 +116,7 @@ class MeetLiveComponent : AppModule() {
         fun isConnected(): Boolean = wiredHeadset.get() || bluetoothHeadset.get()
 
         /** 耳麦连接状态  */
-        val headsetState = AppLiveData<Boolean>(isConnected())
+        val headsetState = SettableLiveData<Boolean>(isConnected())
 
         /** 视频 SDK 最近一条日志  */
         var headsetInfo = ""

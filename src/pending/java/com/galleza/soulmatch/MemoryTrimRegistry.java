@@ -42,7 +42,7 @@ class MemoryTrimRegistry implements MemoryTrimmableRegistry, ComponentCallbacks2
 
     @Override
     public void onLowMemory() {
-        final Context context = AppContextHolder.getAppContext();
+        final Context context = GlobalContext.getAppContext();
         // The foreground or background trim type depends on whether this package's process is
         // showing.
         final MemoryTrimType type = Processes.isProcessShowing(context, context.getPackageName())

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.RestrictTo;
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.ViewCompat;
 
 /**
  * Presents a menu as a small, simple popup anchored to another view.
@@ -193,7 +194,7 @@ public class MenuPopupHelper {
 
         if (useOffsets) {
             int hgrav = GravityHelper.getAbsoluteGravity(gravity,
-                    ViewHelper.getLayoutDirection(anchorView)) & Gravity.HORIZONTAL_GRAVITY_MASK;
+                    ViewCompat.getLayoutDirection(anchorView)) & Gravity.HORIZONTAL_GRAVITY_MASK;
             // When absolute horizontal gravity resolves to RIGHT (for example END in left-to-right
             // layout), the offset is shifted by the anchor width. With an anchor 200px wide and x
             // = 150, the offset becomes -50.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class MessageClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (view.isFastClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             val context = fragment.requireContext()
             // The chat opens before any report is sent, and whether it opens never depends on the
@@ -34,6 +34,6 @@ class MessageClickListener(private val fragment: UserInfoFragment) : View.OnClic
                     }
                 }
             }
-        }.bindJobToView(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

@@ -86,17 +86,17 @@ class MessageDateDialog(fragmentActivity: FragmentActivity, val sendMessage: (Me
         })
 
         findViewById<Button>(R.id.btnSendMessageDateText).apply {
-            ViewHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener { v ->
-                if (ClickDebouncer.isDebounced(v)) {
+                if (ImageUtil.isDoubleClick(v)) {
                     return@setOnClickListener
                 }
-                ViewHelper.createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
+                createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     findViewById<EditText>(R.id.etMessageDateText).apply {
                         // Text shorter than 5 shows a toast asking for at least five characters,
                         // and nothing is sent.
                         if (text.length < 5) {
-                            ToastUtils.showDelayed("请输入不少于5个字")
+                            ToastHelper.showDelayed("请输入不少于5个字")
                             return@launch
                         }
                         // The dialog is not dismissed here. The callback receives it along with
@@ -107,12 +107,12 @@ class MessageDateDialog(fragmentActivity: FragmentActivity, val sendMessage: (Me
             }
         }
         findViewById<ImageView>(R.id.btnClose).apply {
-            ViewHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener { v ->
-                if (ClickDebouncer.isDebounced(v)) {
+                if (ImageUtil.isDoubleClick(v)) {
                     return@setOnClickListener
                 }
-                ViewHelper.createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
+                createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     dismiss()
                 }, v)
             }

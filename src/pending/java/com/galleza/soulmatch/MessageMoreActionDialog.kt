@@ -49,9 +49,9 @@ class MessageMoreActionDialog(activity: FragmentActivity, private val user: User
 
     private class InviteClickListener(val dialog: MessageMoreActionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            // A tap that isRepeatedClick reports as repeated returns here, so neither action nor
+            // A tap that isDoubleClick reports as repeated returns here, so neither action nor
             // dismiss runs for it.
-            if (view.isRepeatedClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             // action runs on the main thread before dismiss, so the callback runs while the dialog
             // is still showing.
             GlobalScope.launch(Dispatchers.Main) {
@@ -63,7 +63,7 @@ class MessageMoreActionDialog(activity: FragmentActivity, private val user: User
 
     private class ProfileClickListener(val dialog: MessageMoreActionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.isRepeatedClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 dialog.action(2)
                 dialog.dismiss()
@@ -73,7 +73,7 @@ class MessageMoreActionDialog(activity: FragmentActivity, private val user: User
 
     private class ClearClickListener(val dialog: MessageMoreActionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.isRepeatedClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 dialog.action(3)
                 dialog.dismiss()

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.quavatro.ingkee.base.utils.GlobalContext
+import com.galleza.soulmatch.GlobalContext
 
 class MessageTitleBar : ConstraintLayout {
 
@@ -37,7 +37,7 @@ class MessageTitleBar : ConstraintLayout {
 
         // This runs after the attributes are read, so this color replaces any background set in
         // XML.
-        setBackgroundColor(GlobalContext.getResources().getColor(R.color.deeper_background))
+        setBackgroundColor(GlobalContext.getResources2().getColor(R.color.deeper_background))
     }
 
     fun setTitle(s: String) {

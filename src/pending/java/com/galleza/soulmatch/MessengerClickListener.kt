@@ -6,11 +6,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Forwards a click to owner.view on the main thread, only when shouldIgnoreClick lets it through.
+ * Forwards a click to owner.view on the main thread, only when isDoubleClick lets it through.
  */
 class MessengerClickListener(private val owner: TimelinePostActivity.Messenger) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (!shouldIgnoreClick(view)) {
+        if (!ImageUtil.isDoubleClick(view)) {
             GlobalScope.launch(Dispatchers.Main) {
                 owner.view.performClick()
             }.createOwnerLifecycleJob(view)

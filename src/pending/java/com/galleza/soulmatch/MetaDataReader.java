@@ -15,7 +15,7 @@ public class MetaDataReader {
     private static final ArrayMap<String, String> metaCache = new ArrayMap<>();
 
     public static String readMetaData(String key, String replaceRegx) {
-        return readMetaData(AppContextHolder.getAppContext(), key, replaceRegx);
+        return readMetaData(GlobalContext.getAppContext(), key, replaceRegx);
     }
 
     public static String readMetaData(Context context, String key, String replaceRegx) {

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import androidx.lifecycle.Observer
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.mechanism.track.Trackers
@@ -31,7 +32,7 @@ object MiddleGroundComponent : AppComponent() {
         startPeriodicReport()
     }
 
-    private object LoginStateObserver : ValueObserver<Int> {
+    private object LoginStateObserver : Observer<Int?> {
         override fun onChanged(value: Int?) {
             onLoginStateChanged(value)
         }

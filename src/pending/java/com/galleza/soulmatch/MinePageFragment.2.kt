@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.galleza.soulmatch.base.BaseFragment
@@ -129,7 +130,7 @@ class MinePageFragment : BaseFragment(), ToggleAware {
 
     private fun bindUserProfile() {
         val wrapper = UserModelGlue.getInstance(UserManager.ins().getLoginUid())
-        wrapper.observeUserModel(this@MinePageFragment, observer = object : ValueObserver{
+        wrapper.observeUserModel(this@MinePageFragment, observer = object : Observer<Any?>{
             override fun onChanged(data: Any?) {
                 updateUserProfile(data as? UserModelWrapper)
             }
@@ -171,7 +172,7 @@ class MinePageFragment : BaseFragment(), ToggleAware {
                 }
             }
         })
-        wrapper.observeSocial(this@MinePageFragment, observer = object : ValueObserver{
+        wrapper.observeSocial(this@MinePageFragment, observer = object : Observer<Any?>{
             override fun onChanged(data: Any?) {
                 updateSocial(data as? UserSocialWrapper)
             }
@@ -185,41 +186,41 @@ class MinePageFragment : BaseFragment(), ToggleAware {
             }
         })
         requireView().findViewById<LinearLayout>(R.id.userProfileFriendLayout).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(FriendsClickListener())
         }
         requireView().findViewById<LinearLayout>(R.id.userProfileFollowLayout).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(FollowClickListener())
         }
         requireView().findViewById<LinearLayout>(R.id.userProfileFanLayout).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(FanClickListener())
         }
         requireView().findViewById<LinearLayout>(R.id.userProfileLikeLayout).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(LikeClickListener())
         }
     }
 
     private fun bindEntryClicks() {
         requireView().findViewById<FrameLayout>(R.id.userPagePay).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(ChargeClickListener())
         }
         requireView().findViewById<FrameLayout>(R.id.userPageEarnings).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(UrlIncomingClickListener())
         }
         requireView().findViewById<FrameLayout>(R.id.userPageFamily).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(FamilyClickListener())
         }
         requireView().findViewById<FrameLayout>(R.id.userPageVip).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(UserMemberInfoClickListener())
         }
-        parentViewModel.getDidDailyTaskLiveData().observe(viewLifecycleOwner,  object : ValueObserver{
+        parentViewModel.getDidDailyTaskLiveData().observe(viewLifecycleOwner,  object : Observer<Any?>{
             override fun onChanged(data: Any?) {
                 updateTasksTip(data as? Boolean)
             }
@@ -236,18 +237,18 @@ class MinePageFragment : BaseFragment(), ToggleAware {
         // fires.
         requireView().findViewById<TextView>(R.id.userPageTasksTip).visibility = if (parentViewModel.getDidDailyTask()) View.GONE else View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.userPageTasks).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(TaskCenterClickListener(this@MinePageFragment))
         }
         requireView().findViewById<LinearLayout>(R.id.userPagePrivilege).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(PrivilegeClickListener())
         }
         requireView().findViewById<LinearLayout>(R.id.userPageInvite).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(InviteClickListener())
         }
-        parentViewModel.getWatchMeNumLiveData().observe(viewLifecycleOwner, object : ValueObserver{
+        parentViewModel.getWatchMeNumLiveData().observe(viewLifecycleOwner, object : Observer<Any?>{
             override fun onChanged(data: Any?) {
                 updateWatchMe(data as? AccessTimeBean)
             }
@@ -262,18 +263,18 @@ class MinePageFragment : BaseFragment(), ToggleAware {
             }
         })
         requireView().findViewById<LinearLayout>(R.id.userPageWatchMe).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(WatchMeClickListener(this@MinePageFragment))
         }
         requireView().findViewById<LinearLayout>(R.id.userPageVideoDateEvaluate).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(SelfEvaluateClickListener(this@MinePageFragment))
         }
         requireView().findViewById<LinearLayout>(R.id.userPageFeedback).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(DebouncedClickListener())
         }
-        AppUpdateUtils.getHasUpdateLiveData().observe(viewLifecycleOwner, object : ValueObserver {
+        AppUpdateUtils.getHasUpdateLiveData().observe(viewLifecycleOwner, object : Observer<Any?> {
             override fun onChanged(data: Any?) {
                 updateUpgradeDot(data as? Boolean)
             }
@@ -287,11 +288,11 @@ class MinePageFragment : BaseFragment(), ToggleAware {
         // fires.
         requireView().findViewById<View>(R.id.userPageUpgradeDot).visibility = if (!AppUpdateUtils.getHasUpdate()) View.GONE else View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.userPageSetting).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(SettingsClickListener())
         }
         requireView().findViewById<View>(R.id.userPageProfile).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(ProfileClickListener())
         }
     }

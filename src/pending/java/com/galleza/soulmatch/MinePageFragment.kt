@@ -30,33 +30,33 @@ class MinePageFragment {
     class FamilyEntryClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             // A click that ClickFilter rejects returns before any coroutine is launched.
-            if (ClickFilter.shouldIgnore(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             // The activity is started on the main dispatcher because it works with the view's
             // context.
             GlobalScope.launch(Dispatchers.Main){
                 FamilyEntryActivity.Builder(v.context).start()
-            }.bindToView(v)
+            }.createOwnerLifecycleJob(v)
         }
 
     }
 
     class NoOpClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickFilter.shouldIgnore(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
-            }.bindToView(v)
+            }.createOwnerLifecycleJob(v)
         }
 
     }
 
     class FriendListClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickFilter.shouldIgnore(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 FriendListActivity.Launcher(v.context, 1).start()
-            }.bindToView(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 }

@@ -15,7 +15,7 @@ class MyAvatarClickListener(
 
     override fun onClick(view: View) {
         // Repeated taps in quick succession are dropped.
-        if (view.isFastClick()) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
 
@@ -31,6 +31,6 @@ class MyAvatarClickListener(
                     .Builder(activity, UserManager.ins().loginUid)
                     .start()
             }
-        }.bindTo(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

@@ -40,8 +40,8 @@ public class NetworkImageLoader {
                 .doOnNext(new Action1<String>() {    //obtain width & height
                     @Override
                     public void call(String url) {
-                        final int imageViewWidth = simpleDraweeView.getWidth() > 0 ? simpleDraweeView.getWidth() : AppGlobals.getDisplayMetrics2().widthPixels;
-                        final int imageViewHeight = simpleDraweeView.getHeight() > 0 ? simpleDraweeView.getHeight() : AppGlobals.getDisplayMetrics2().widthPixels;
+                        final int imageViewWidth = simpleDraweeView.getWidth() > 0 ? simpleDraweeView.getWidth() : GlobalContext.getDisplayMetrics2().widthPixels;
+                        final int imageViewHeight = simpleDraweeView.getHeight() > 0 ? simpleDraweeView.getHeight() : GlobalContext.getDisplayMetrics2().widthPixels;
 
                         // For example, a 1080 px wide view gives a 270 px target.
                         width.setValue(imageViewWidth / 4);
@@ -66,7 +66,7 @@ public class NetworkImageLoader {
                     @Override
                     public void call(Bitmap bitmap) {
                         // Saving runs on the computation thread before the bitmap is shown.
-                        BitmapStore.save(AppGlobals.getAppContext(), bitmap, imgTag);
+                        BitmapStore.save(GlobalContext.getAppContext(), bitmap, imgTag);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

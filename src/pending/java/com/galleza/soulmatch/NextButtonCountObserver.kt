@@ -2,10 +2,11 @@ package com.galleza.soulmatch
 
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 
 internal class NextButtonCountObserver(
     private val layout: FrameLayout
-) : ValueObserver<Int> {
+) : Observer<Int> {
     override fun onChanged(t: Int) {
         // A count of zero or less disables the button and shows the bare label; a count of 3 shows
         // the label followed by "(3)".

@@ -23,7 +23,7 @@ internal class NickFocusListener(private val activity: CompleteInfoActivity) : V
                     activity.nextCheckEnable()
                 },
                 responseErrorBlock = {
-                    ToastUtils.showDelayed(it.errorMsg?.takeIf(String::isNotBlank) ?: "昵称含有违禁字，请重新编辑")
+                    ToastHelper.showDelayed(it.errorMsg?.takeIf(String::isNotBlank) ?: "昵称含有违禁字，请重新编辑")
                     val editText = activity.findViewById<AppCompatEditText>(R.id.completeInfoNick)
                     if (editText.text.toString() == nickStr) {
                         // Clears the field only if it still holds the checked text, so anything

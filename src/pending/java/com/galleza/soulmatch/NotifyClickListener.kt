@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class NotifyClickListener(private val fragment: TimelineFragment) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        if (view?.shouldIgnoreClick() == true) {
+        if (view != null && ImageUtil.isDoubleClick(view)) {
             return
         }
 
@@ -16,7 +16,7 @@ class NotifyClickListener(private val fragment: TimelineFragment) : View.OnClick
         GlobalScope.launch(Dispatchers.Main) {
             fragment.homeViewModelOf().clearPostNum()
             TimelineNotifyActivity.Builder(view!!.context).start()
-        }.attachToView(view!!)
+        }.createOwnerLifecycleJob(view!!)
     }
 
 }

@@ -11,7 +11,7 @@ class NotifyToggleClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Drops rapid repeat clicks so that one tap toggles only once.
-        if (v.isThrottled) return
+        if (ImageUtil.isDoubleClick(v)) return
 
         // Runs on the main thread because it touches views; the flip, the UI update and the store
         // write happen in that order.

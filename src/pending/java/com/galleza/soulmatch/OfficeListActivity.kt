@@ -8,7 +8,7 @@ import com.galleza.soulmatch.model.ContactType
 import com.galleza.soulmatch.model.IMConversationViewModel
 import com.galleza.soulmatch.model.IMMessageViewModel
 import com.galleza.soulmatch.viewmodel.ViewModelHelper
-import com.quavatro.ingkee.base.utils.GlobalContext
+import com.galleza.soulmatch.GlobalContext
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class OfficeListActivity : IMConversationListActivity() {

@@ -232,7 +232,7 @@ object OneTracker : ResponseListener {
             videoManager?.get()?.handleMessage()
 
     private fun refreshPermissions() {
-        AppContextHolder.appContext.apply {
+        GlobalContext.getAppContext().apply {
             hasStoragePermission = checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED
             hasCameraPermission = checkPermission(Manifest.permission.CAMERA, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED
             hasMicPermission = checkPermission(Manifest.permission.RECORD_AUDIO, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED

@@ -241,14 +241,14 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
                 }
             })
             parent.findViewById<TextView>(R.id.btnCancel).also { it.enableAccessibilityClick() }.setOnClickListener { view ->
-                if (view.shouldIgnoreClick()) return@setOnClickListener
-                // The launch is tied to the view's lifecycle through bindToLifecycle.
+                if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
+                // The launch is tied to the view's lifecycle through createOwnerLifecycleJob.
                 GlobalScope.launch(Dispatchers.Main) {
                     dismissAllowingStateLoss()
-                }.bindToLifecycle(view)
+                }.createOwnerLifecycleJob(view)
             }
             parent.findViewById<TextView>(R.id.btnConfirm).also { it.enableAccessibilityClick() }.setOnClickListener { view ->
-                if (view.shouldIgnoreClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     val loading = IkLoadingDialog.Builder(activity).build()
                     RequestHelper.handleRequest(
@@ -270,7 +270,7 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
                         },
                         coroutineContext = requireActivity().from()
                     )
-                }.bindToLifecycle(view)
+                }.createOwnerLifecycleJob(view)
             }
         }
 

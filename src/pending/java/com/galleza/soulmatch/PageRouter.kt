@@ -24,10 +24,10 @@ abstract class PageRouter {
      */
     open fun route(context: Context, any: Any?) {
         val uri = Uri.parse("${AppSchemeConstants.appTag}://app?pname=${pageName()}")
-        route(context, uri, any, FlagLiveData())
+        route(context, uri, any, SettableLiveData())
     }
 
-    abstract fun route(context: Context, uri: Uri, any: Any?, state: FlagLiveData<Boolean>)
+    abstract fun route(context: Context, uri: Uri, any: Any?, state: SettableLiveData<Boolean>)
 
     abstract fun pageName(): String
 

@@ -50,7 +50,7 @@ public class PassThroughPushCenter {
                         .subscribe(new DefaultSubscriber("取消推送" + channel + "失败"));
             } else {
                 //去初始化其他push
-                Application app = AppGlobals.getApplication();
+                Application app = GlobalContext.getApplication();
                 //极光
                 JPushCoreReceiver.init(app);
                 //小米

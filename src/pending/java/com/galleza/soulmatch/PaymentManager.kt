@@ -23,7 +23,7 @@ object PaymentManager {
                 if (data.errorCode != 0) {
                     // A blank server message falls back to the default text, and call is skipped
                     // on any nonzero errorCode.
-                    showDelayed(data.errorMsg.takeIf { it.isNullOrBlank().not() } ?: "拉取档位信息失败")
+                    ToastHelper.showDelayed(data.errorMsg.takeIf { it.isNullOrBlank().not() } ?: "拉取档位信息失败")
                     return@request
                 }
                 if (data.discountAct != null) {
@@ -34,7 +34,7 @@ object PaymentManager {
                 call(data)
             },
             onError = { error ->
-                showDelayed(error.errorMsg ?: "拉取档位信息失败")
+                ToastHelper.showDelayed(error.errorMsg ?: "拉取档位信息失败")
             }
         )
     }
@@ -60,13 +60,13 @@ object PaymentManager {
             },
             onSuccess = { data ->
                 if (data.errorCode != 0) {
-                    showDelayed(data.errorMsg.takeIf { it.isNullOrBlank().not() } ?: "创建支付订单失败")
+                    ToastHelper.showDelayed(data.errorMsg.takeIf { it.isNullOrBlank().not() } ?: "创建支付订单失败")
                     return@request
                 }
                 call(data)
             },
             onError = { error ->
-                showDelayed(error.errorMsg ?: "创建支付订单失败")
+                ToastHelper.showDelayed(error.errorMsg ?: "创建支付订单失败")
             }
         )
     }
@@ -82,7 +82,7 @@ object PaymentManager {
                 reportResult(encryptOrder(order), "status_" + status, result)
             },
             onError = { error ->
-                showDelayed("上报支付结果失败")
+                ToastHelper.showDelayed("上报支付结果失败")
             }
         )
     }
@@ -114,14 +114,14 @@ object PaymentManager {
             },
             onSuccess = { result ->
                 if (result.errorCode != 0) {
-                    showDelayed(result.errorMsg.takeIf { it.isNullOrBlank().not() }
+                    ToastHelper.showDelayed(result.errorMsg.takeIf { it.isNullOrBlank().not() }
                         ?: "创建订阅订单失败")
                     return@request
                 }
                 result.data?.let(call)
             },
             onError = { error ->
-                showDelayed(error.errorMsg ?: "创建订阅订单失败")
+                ToastHelper.showDelayed(error.errorMsg ?: "创建订阅订单失败")
             }
         )
     }

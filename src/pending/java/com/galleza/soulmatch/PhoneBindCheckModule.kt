@@ -8,7 +8,7 @@ import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
 class PhoneBindCheckModule : CheckModule() {
     companion object
 
-    override fun pick(activity: Activity, nextFlag: FlagLiveData<Boolean>, uri: Uri?) {
+    override fun pick(activity: Activity, nextFlag: SettableLiveData<Boolean>, uri: Uri?) {
         debug("PhoneBindCheckModule, 开始检查手机绑定")
         if(UserManager.ins().isLoggedIn){
 

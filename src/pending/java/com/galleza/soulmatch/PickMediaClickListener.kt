@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class PickMediaClickListener(val holder: TimelinePostDialog.MediaAdapter.AddViewHolder) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (v.avoidContinuousClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
@@ -23,6 +23,6 @@ class PickMediaClickListener(val holder: TimelinePostDialog.MediaAdapter.AddView
                 holder.getPicker()?.dismiss()
             }))
             holder.getPicker()?.showDialog()
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

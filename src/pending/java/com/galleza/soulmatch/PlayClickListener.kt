@@ -10,8 +10,8 @@ class PlayClickListener(private val holder: DateVoiceManagerActivity.VoiceViewHo
                         private val bean: ChatUpVoiceBean)
     : View.OnClickListener {
     override fun onClick(v: View) {
-        if (isFastClick(v)) return
-        // A click that isFastClick flags is dropped; otherwise the remark dialog for this bean
+        if (ImageUtil.isDoubleClick(v)) return
+        // A click that isDoubleClick flags is dropped; otherwise the remark dialog for this bean
         // opens on the main thread.
         val job = GlobalScope.launch(Dispatchers.Main) {
             DateVoiceManagerActivity.showRemarkDialog(holder.activity, bean)

@@ -10,9 +10,9 @@ class PlayStatusClickListener(private val holder: DateVoiceManagerActivity.Voice
                         private val bean: ChatUpVoiceBean)
     :View.OnClickListener {
     override fun onClick(v: View) {
-        if (isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            // A click flagged by isFastClick never reaches togglePlay; this row's playStatus and
+            // A click flagged by isDoubleClick never reaches togglePlay; this row's playStatus and
             // waveAnimation go along with the bean.
             DateVoiceManagerActivity.togglePlay(holder.activity, bean, holder.playStatus, holder.waveAnimation)
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class PostActionClickListener(private val activity: TimelinePostActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 private class PostChatClickListener(private val owner: TimelineFragment.TimelineAdapter.PostViewHolder) : View.OnClickListener {
     override fun onClick(it: View) {
-        if (it.isThrottled) return
+        if (ImageUtil.isDoubleClick(it)) return
         val ownerLifecycleJob = GlobalScope.launch(Dispatchers.Main) {
             IMMessageListActivity.launcher(it.context, owner.positionOf()).handleMessage()
             // The click is reported only when the fragment's current tab is 0. On other tabs the

@@ -1,6 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.bean.TimelinePost
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.track.PostClickTrack
@@ -12,7 +13,7 @@ class PostClickListener(
     private val holder: UserTimelineFragment.TimelineAdapter.ItemViewHolder
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        if(ClickThrottle.isFastClick(v)) return
+        if(ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // Without loaded user info the click does nothing: no navigation and no tracking.
             val userEntity =
@@ -35,7 +36,7 @@ class PostClickListener(
                 holder.timelineAdapter.fragment.viewModel.timeline(
                     holder.lifecycleOwner,
                     holder.bean.postId,
-                    object : DataObserver {
+                    object : Observer<Any?> {
                         override fun onChanged(message: Any?) {
                             // A null message is skipped.
                             val entity = (message as UserTimelineEntity?) ?: return
@@ -60,6 +61,6 @@ class PostClickListener(
                     holder.relationLiveData = it
                 }
             }
-        }.bindLifecycleJob(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

@@ -11,7 +11,7 @@ class PostClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        if (view?.shouldIgnoreClick() == true) {
+        if (view != null && ImageUtil.isDoubleClick(view)) {
             return
         }
 
@@ -19,7 +19,7 @@ class PostClickListener(
         GlobalScope.launch(Dispatchers.Main) {
             // Passes the position fixed when this listener was built.
             adapter.onItemClick.invoke(position)
-        }.attachToView(view!!)
+        }.createOwnerLifecycleJob(view!!)
     }
 
 }

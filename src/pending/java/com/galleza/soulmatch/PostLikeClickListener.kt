@@ -15,7 +15,7 @@ class PostLikeClickListener(
     private val post: TimelinePost
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (isFastDoubleClick(view)) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {
@@ -53,7 +53,7 @@ class PostLikeClickListener(
                 }
             }
         }
-        bindJobToView(job, view)
+        createOwnerLifecycleJob(job, view)
     }
 
 }

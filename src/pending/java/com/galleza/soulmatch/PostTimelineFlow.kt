@@ -15,7 +15,7 @@ internal suspend fun TimelinePostDialog.postTimelineFlow(loading: UploadProgress
     coroutineScope {
         // Assumes the first adapter item is the video; any other type makes this cast throw.
         val videoResource = (adapter.items[0] as VideoMediaBean)
-        val coverPath = optimizedImagePath(AppGlobals.appContext, videoResource.cover())
+        val coverPath = optimizedImagePath(GlobalContext.getAppContext(), videoResource.cover())
         launch(Dispatchers.Main) {
             showCompressStart()
         }
@@ -75,7 +75,7 @@ internal suspend fun TimelinePostDialog.postTimelineFlow(loading: UploadProgress
             launch(Dispatchers.Main) {
                 showCoverFailed()
             }
-            ToastUtil.showDelayed("发布失败，请重试")
+            ToastHelper.showDelayed("发布失败，请重试")
             PostStageResultTrack().apply {
                 stage = 2
                 type = MediaType.VIDEO.ordinal
@@ -93,7 +93,7 @@ internal suspend fun TimelinePostDialog.postTimelineFlow(loading: UploadProgress
             launch(Dispatchers.Main) {
                 showVideoFailed()
             }
-            ToastUtil.showDelayed("发布失败，请重试")
+            ToastHelper.showDelayed("发布失败，请重试")
             PostStageResultTrack().apply {
                 stage = 2
                 type = MediaType.VIDEO.ordinal

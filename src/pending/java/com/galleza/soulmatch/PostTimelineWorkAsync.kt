@@ -18,7 +18,7 @@ private class PostTimelineWorkAsync(private val scope:CoroutineScope, private va
         // yields null, so one bad image fails the whole post.
         val compressList = try {
             list.map { source ->
-                ImageOptimizer.optimizedImagePath(GlobalContext.appContext, source)
+                ImageOptimizer.optimizedImagePath(GlobalContext.getAppContext(), source)
             }
         } catch (_: Exception) {
             null
@@ -28,7 +28,7 @@ private class PostTimelineWorkAsync(private val scope:CoroutineScope, private va
             val optimized = compressList
             // Both null (compression threw) and an empty list take this failure path.
             if (optimized.isNullOrEmpty()) {
-                showDelayed("网络错误")
+                ToastHelper.showDelayed("网络错误")
                 loading.dismiss()
                 PostStageResultTrack().apply {
                     stage = 2
@@ -57,7 +57,7 @@ private class PostTimelineWorkAsync(private val scope:CoroutineScope, private va
                             )
                         dialog.sendPost(loading, apiPostCreateBean)
                     } else {
-                        showDelayed("网络错误")
+                        ToastHelper.showDelayed("网络错误")
                         loading.dismiss()
                         PostStageResultTrack().apply {
                             stage = 2

@@ -20,7 +20,7 @@ public class PreferenceStore {
 
         public SharedPreferences loadPreferences() {
             // Every store shares this one private file, so keys must differ across callers.
-            return AppContextHolder.getAppContext().getSharedPreferences("PreferenceStore", Context.MODE_PRIVATE);
+            return GlobalContext.getAppContext().getSharedPreferences("PreferenceStore", Context.MODE_PRIVATE);
         }
     });
 

@@ -10,10 +10,10 @@ internal class PreviewPlayClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (v.isFastClick) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // clickListener is invoked on the main dispatcher, after the fast-click check.
             holder.clickListener()
-        }.bindJob(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

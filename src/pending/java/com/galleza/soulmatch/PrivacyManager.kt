@@ -85,9 +85,9 @@ object PrivacyManager {
         stringBuilder.append("《用户服务协议》", object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // Repeated fast taps are dropped so the page opens once.
-                if (ClickUtils.isFastClick(widget)) return
-                val url = GlobalContext.getResString(R.string.url_inke_secret)
-                val title = GlobalContext.getResString(R.string.login_terms_suffix)
+                if (ImageUtil.isDoubleClick(widget)) return
+                val url = GlobalContext.getString3(R.string.url_inke_secret)
+                val title = GlobalContext.getString3(R.string.login_terms_suffix)
                 // A registered VerifyUrlConfig callback takes precedence; otherwise WebPageService
                 // opens the page.
                 val handler = VerifyUrlConfig.callback
@@ -109,9 +109,9 @@ object PrivacyManager {
         stringBuilder.append("和")
         stringBuilder.append("《隐私政策》", object : ClickableSpan() {
             override fun onClick(widget: View) {
-                if (ClickUtils.isFastClick(widget)) return
-                val url = GlobalContext.getResString(R.string.url_inke_privacy)
-                val title = GlobalContext.getResString(R.string.login_terms_secret)
+                if (ImageUtil.isDoubleClick(widget)) return
+                val url = GlobalContext.getString3(R.string.url_inke_privacy)
+                val title = GlobalContext.getString3(R.string.login_terms_secret)
                 val handler = VerifyUrlConfig.callback
                 if (handler != null) {
                     handler.showVerifyUrl(context, url, title)

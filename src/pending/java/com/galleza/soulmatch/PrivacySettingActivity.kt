@@ -43,7 +43,7 @@ class PrivacySettingActivity : BaseActivity() {
         setContentView(R.layout.activity_privacy_setting)
         // Gives the spacer the status bar's height so the content starts below the status bar.
         this.findViewById<Space>(R.id.statusBarSpace).layoutParams =
-            LinearLayout.LayoutParams(0, StatusBarUtil.getStatusBarHeight(this))
+            LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
         this.requestNetwork(PrivacyService::class.java, {
             getGuardiansStatus()
         }, { result ->
@@ -58,7 +58,7 @@ class PrivacySettingActivity : BaseActivity() {
             setupClickEffect(this)
             setOnClickListener { view ->
                 // ignore repeated clicks in quick succession
-                if (ClickUtil.isFastClick(view)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 // The switch flips before the request so the screen responds at once. onError
                 // flips it back, which returns both the field and the view to their earlier state.
                 val job = GlobalScope.launch(Dispatchers.Main) {
@@ -88,7 +88,7 @@ class PrivacySettingActivity : BaseActivity() {
         findViewById<ImageView>(R.id.btn_gift).apply {
             setupClickEffect(this)
             setOnClickListener { view ->
-                if (ClickUtil.isFastClick(view)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 // Same flip-then-revert pattern as the privacy switch, applied to the gift
                 // setting.
                 val job = GlobalScope.launch(Dispatchers.Main) {
@@ -115,7 +115,7 @@ class PrivacySettingActivity : BaseActivity() {
         findViewById<ImageView>(R.id.btn_level).apply {
             setupClickEffect(this)
             setOnClickListener { view ->
-                if (ClickUtil.isFastClick(view)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 // Same flip-then-revert pattern, applied to the level setting.
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     levelOn = !levelOn
@@ -145,7 +145,7 @@ class PrivacySettingActivity : BaseActivity() {
         findViewById<ImageView>(R.id.btn_effect).apply {
             setupClickEffect(this)
             setOnClickListener { view ->
-                if (ClickUtil.isFastClick(view)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 // Same flip-then-revert pattern, applied to the effect setting.
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     effectOn = !effectOn
@@ -171,7 +171,7 @@ class PrivacySettingActivity : BaseActivity() {
         findViewById<ImageView>(R.id.btn_hideName).apply {
             setupClickEffect(this)
             setOnClickListener { view ->
-                if (ClickUtil.isFastClick(view)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 // Same flip-then-revert pattern, applied to the hide-name setting.
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     hideNameOn = !hideNameOn

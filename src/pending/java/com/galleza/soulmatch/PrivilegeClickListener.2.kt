@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class PrivilegeClickListener(private val fragment: UserPrivilegePageFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         // Drops rapid repeat taps so one save does not start two requests.
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
         // Runs on the main dispatcher because every branch reads and changes views.
         val job = GlobalScope.launch(Dispatchers.Main) {
             val type = fragment.privilegeType
@@ -108,6 +108,6 @@ class PrivilegeClickListener(private val fragment: UserPrivilegePageFragment) : 
                 )
             }
         }
-        job.bindToView(v)
+        job.createOwnerLifecycleJob(v)
     }
 }

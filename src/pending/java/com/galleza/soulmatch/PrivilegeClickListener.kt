@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class PrivilegeClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // The click event is sent before the privilege screen opens, so every accepted click
             // is tracked.

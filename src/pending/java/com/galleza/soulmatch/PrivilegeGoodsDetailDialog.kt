@@ -143,7 +143,7 @@ class PrivilegeGoodsDetailDialog(
     //<editor-fold>
     inner class CloseClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            if (isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
@@ -151,7 +151,7 @@ class PrivilegeGoodsDetailDialog(
                 this@PrivilegeGoodsDetailDialog.dismissAllowingStateLoss()
 
             }
-            bindJobToView(job, view)
+            createOwnerLifecycleJob(job, view)
         }
     }
 
@@ -159,7 +159,7 @@ class PrivilegeGoodsDetailDialog(
         private val layout: FrameLayout
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
@@ -183,7 +183,7 @@ class PrivilegeGoodsDetailDialog(
                 }, {
                     val errorMsg = it.errorMsg
                     // A null or blank server message falls back to the generic failure text.
-                    showDelayed(
+                    ToastHelper.showDelayed(
                         if (errorMsg.isNullOrBlank()) "购买失败，请稍后重试" else errorMsg
                     )
                     // Error code 5005 also opens the charge dialog, on top of the message shown
@@ -196,13 +196,13 @@ class PrivilegeGoodsDetailDialog(
                     }
                 })
             }
-            bindJobToView(job, view)
+            createOwnerLifecycleJob(job, view)
         }
     }
 
     inner class LinkClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            if (isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
@@ -220,7 +220,7 @@ class PrivilegeGoodsDetailDialog(
                     }
                 }
             }
-            bindJobToView(job, view)
+            createOwnerLifecycleJob(job, view)
         }
     }
     //</editor-fold>

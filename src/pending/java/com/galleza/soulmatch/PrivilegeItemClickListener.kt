@@ -13,7 +13,7 @@ class PrivilegeItemClickListener(
     override fun onClick(view: View) {
         // Debounced taps are dropped; the handler runs on Main and its job is passed to
         // createOwnerLifecycleJob.
-        if (!view.isDebounced()) {
+        if (!ImageUtil.isDoubleClick(view)) {
             val job = GlobalScope.launch(Dispatchers.Main) { adapter.onItemClick(view) }
             createOwnerLifecycleJob(job, view)
         }

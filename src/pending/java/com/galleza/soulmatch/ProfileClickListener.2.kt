@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class ProfileClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (v.isThrottled) return
+        if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
             fragment.launchRequestForFragment(ApiService::class.java, {
                 // Read inside the request block when it runs, not captured at click time.
@@ -22,6 +22,6 @@ class ProfileClickListener(private val fragment: UserInfoFragment) : View.OnClic
                 UserInfoFragment.showLinkDialogFor(this@ProfileClickListener.fragment, bean.items, bean.showCost())
             })
         }
-        job.bindToView(v)
+        job.createOwnerLifecycleJob(v)
     }
 }

@@ -12,9 +12,9 @@ class ProfileClickListener(
     private val holder: UserTimelineFragment.TimelineAdapter.ItemViewHolder
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickThrottle.isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             openProfile(holder, v)
-        }.bindLifecycleJob(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

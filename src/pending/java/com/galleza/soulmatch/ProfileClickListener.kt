@@ -14,7 +14,7 @@ class ProfileClickListener(
 
     override fun onClick(v: View) {
         // A click rejected by ClickGuard does nothing.
-        if (ClickGuard.shouldIgnore(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // The callback runs on the main thread, and its job is tracked against the clicked view.

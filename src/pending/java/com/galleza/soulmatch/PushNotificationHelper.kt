@@ -59,7 +59,7 @@ object PushNotificationHelper {
                 .setResizeOptions(ResizeOptions.forSquareSize(ICON_SIZE))
                 .setProgressiveRenderingEnabled(true)
                 .build()
-        val bitmapRef = imagePipeline.fetchDecodedImage(imageRequest, AppGlobals.getAppContext())
+        val bitmapRef = imagePipeline.fetchDecodedImage(imageRequest, GlobalContext.getAppContext())
         // CallerThreadExecutor runs the callbacks on whatever thread the pipeline delivers on, so
         // buildNotification may run off the main thread.
         bitmapRef.subscribe(
@@ -85,7 +85,7 @@ object PushNotificationHelper {
 
     @JvmStatic
     private fun buildNotification(item: PushModel, link: String, body: String, title: String, iconBmp: Bitmap?) {
-        val applicationContext = AppGlobals.getAppContext()
+        val applicationContext = GlobalContext.getAppContext()
         // Current millis truncated to Int serve as both notification id and request code. Distinct
         // ids keep FLAG_UPDATE_CURRENT from overwriting earlier intents. Two pushes in the same
         // millisecond would share one.

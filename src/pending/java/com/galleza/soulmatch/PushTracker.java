@@ -31,7 +31,7 @@ public class PushTracker {
 
     public static boolean isNotificationEnabled() {
         return NotificationStatus.from(
-                AppContextHolder.getAppContext()).areNotificationsEnabled();
+                GlobalContext.getAppContext()).areNotificationsEnabled();
     }
 
     public static void openNotificationSettings(Activity activity) {

@@ -7,11 +7,11 @@ import kotlinx.coroutines.launch
 
 class ReceiveClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickGuard.isRapidClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // Opens FriendListActivity with 2; ConnectSuccessClickListener opens the same screen
             // with 3.
             FriendListActivity.Launcher(v.context, 2).start()
-        }.bindToLifecycle(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

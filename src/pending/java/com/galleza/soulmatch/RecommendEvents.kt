@@ -10,7 +10,7 @@ object RecommendEvents {
     fun loadPostRecommend(param: ReportEventParam): LiveData<PendingResult<*>> {
         // Errors are ignored, so on failure the LiveData never emits. postValue lets the result
         // arrive from a background thread.
-        val result = ResultLiveData<PendingResult<*>>()
+        val result = SettableLiveData<PendingResult<*>>()
         RequestLauncher.launchRequest(EventReportService::class.java,
             ret = { reportEvent(param) },
             onSuccess = {

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.http.ApiChatUpVoiceAddParam
 import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -40,7 +41,7 @@ class RecordDateVoiceDialog(
         // Fetched once on open. Tapping the drawable on the notice fetches again.
         getAudioAppointmentCopyWriting()
         val closeBtn = findCachedView(R.id.btnClose) as ImageView
-        ViewUtils.enableAccessibilityClick(closeBtn)
+        enableAccessibilityClick(closeBtn)
         closeBtn.setOnClickListener(DismissClickListener())
     }
 
@@ -149,11 +150,11 @@ class RecordDateVoiceDialog(
                             },
                             success = {
                                 needRefresh(true)
-                                ToastUtils.showDelayed("上传成功，请耐心等待审核")
+                                ToastHelper.showDelayed("上传成功，请耐心等待审核")
                                 dismiss()
                             },
                             error = { result ->
-                                ToastUtils.showDelayed(
+                                ToastHelper.showDelayed(
                                     result.errorMsg.takeIf {
                                         // A null or blank server message falls back to the generic
                                         // retry text.
@@ -171,7 +172,7 @@ class RecordDateVoiceDialog(
                 else -> {
                     // This branch runs in the IO coroutine, so the dialog is dismissed through a
                     // main-thread launch tied to this fragment.
-                    ToastUtils.showDelayed("网络不稳定，请重试")
+                    ToastHelper.showDelayed("网络不稳定，请重试")
                     FragmentScope.of(this).launch(Dispatchers.Main) {
                         DialogHelper.safeDismiss(loading)
                     }
@@ -276,8 +277,8 @@ class RecordDateVoiceDialog(
         override fun onClick(button: View) {
             when {
                 // Rapid repeat taps are ignored.
-                ClickUtils.isFastClick(button) -> return
-                else -> ViewUtils.createOwnerLifecycleJob(
+                ImageUtil.isDoubleClick(button) -> return
+                else -> createOwnerLifecycleJob(
                     job = GlobalScope.launch(Dispatchers.Main) {
                         dismiss()
                     },
@@ -291,8 +292,8 @@ class RecordDateVoiceDialog(
     private inner class PlayClickListener : View.OnClickListener {
         override fun onClick(button: View) {
             when {
-                ClickUtils.isFastClick(button) -> return
-                else -> ViewUtils.createOwnerLifecycleJob(
+                ImageUtil.isDoubleClick(button) -> return
+                else -> createOwnerLifecycleJob(
                     job = GlobalScope.launch(Dispatchers.Main) {
                         togglePlayback(path = lastRecordPath)
                     },
@@ -306,9 +307,9 @@ class RecordDateVoiceDialog(
     private inner class RetryClickListener : View.OnClickListener {
         override fun onClick(button: View) {
             when {
-                ClickUtils.isFastClick(button) -> return
+                ImageUtil.isDoubleClick(button) -> return
                 else ->
-                    ViewUtils.createOwnerLifecycleJob(
+                    createOwnerLifecycleJob(
                         job = GlobalScope.launch(Dispatchers.Main) {
                             // Retry stops playback, deletes the current file and brings the record
                             // area back.
@@ -335,8 +336,8 @@ class RecordDateVoiceDialog(
     ) : View.OnClickListener {
         override fun onClick(button: View) {
             when {
-                ClickUtils.isFastClick(button) -> return
-                else -> ViewUtils.createOwnerLifecycleJob(
+                ImageUtil.isDoubleClick(button) -> return
+                else -> createOwnerLifecycleJob(
                     job = GlobalScope.launch(Dispatchers.Main) {
                         // Playback stops and the icon resets before the upload starts.
                         when {
@@ -377,19 +378,19 @@ class RecordDateVoiceDialog(
             getView()
                 ?.findViewById<ImageView>(R.id.voiceDateRecordPlayBtn)
                 ?.apply {
-                    ViewUtils.enableAccessibilityClick(this)
+                    enableAccessibilityClick(this)
                     setOnClickListener(PlayClickListener())
                 }
             getView()
                 ?.findViewById<ImageView>(R.id.voiceDateRecordRetryBtn)
                 ?.apply {
-                    ViewUtils.enableAccessibilityClick(this)
+                    enableAccessibilityClick(this)
                     setOnClickListener(RetryClickListener())
                 }
             getView()
                 ?.findViewById<ImageView>(R.id.voiceDateRecordFinishBtn)
                 ?.apply {
-                    ViewUtils.enableAccessibilityClick(this)
+                    enableAccessibilityClick(this)
                     // The path and duration of this recording are captured now and uploaded on
                     // tap.
                     setOnClickListener(
@@ -412,7 +413,7 @@ class RecordDateVoiceDialog(
 
     private class CopyWritingNotesObserver(
         private val view: View
-    ) : ValueObserver<List<String>> {
+    ) : Observer<List<String>?> {
         override fun onChanged(entries: List<String>?) {
             showCopyWritingNotes(entries)
         }

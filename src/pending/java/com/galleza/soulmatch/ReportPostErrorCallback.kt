@@ -5,6 +5,6 @@ package com.galleza.soulmatch
  */
 object ReportPostErrorCallback : (RequestResult<*>) -> Unit {
     override fun invoke(it: RequestResult<*>) {
-        showToast("\u4e3e\u62a5\u52a8\u6001\u5931\u8d25")
+        ToastHelper.showDelayed("\u4e3e\u62a5\u52a8\u6001\u5931\u8d25")
     }
 }

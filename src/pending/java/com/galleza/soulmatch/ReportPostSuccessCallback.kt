@@ -5,6 +5,6 @@ package com.galleza.soulmatch
  */
 object ReportPostSuccessCallback : (RequestResult<*>) -> Unit {
     override fun invoke(it: RequestResult<*>) {
-        showToast("\u4e3e\u62a5\u52a8\u6001\u6210\u529f")
+        ToastHelper.showDelayed("\u4e3e\u62a5\u52a8\u6001\u6210\u529f")
     }
 }

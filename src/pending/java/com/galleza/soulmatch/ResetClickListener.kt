@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class ResetClickListener(private val state: CameraCaptureMetaData.FlashState) : View.OnClickListener {
     override fun onClick(v: View) {
 
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
 
         GlobalScope.launch(Dispatchers.Main) {
             // Clearing comes before the refresh and the list, so both are built from the emptied
@@ -16,6 +16,6 @@ class ResetClickListener(private val state: CameraCaptureMetaData.FlashState) : 
             CameraCaptureMetaData.FlashState.getOnChange(state).clear()
             CameraCaptureMetaData.FlashState.invokeRefreshEvents(state)
             CameraCaptureMetaData.FlashState.invokeShowList(state)
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

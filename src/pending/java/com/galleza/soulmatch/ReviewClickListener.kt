@@ -11,10 +11,10 @@ internal class ReviewClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Drops rapid repeat taps so one recording isn't uploaded twice.
-        if (DebounceControl.isFastClick(view)) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
-        ViewJobBinder.bind(
+        createOwnerLifecycleJob(
             GlobalScope.launch(Dispatchers.Main) {
                 // The bytes are read when the tap runs, not when the listener was built.
                 voiceHolder.uploadVoice(voiceSource.voiceBytes())

@@ -63,7 +63,7 @@ class RouterComponent : BaseComponent() {
     companion object {
         private const val DECODE_KEY = 1029039443388216295L
 
-        val bundleHolder by lazy { ResultLiveData<Bundle>() }
+        val bundleHolder by lazy { SettableLiveData<Bundle>() }
 
         private val routerQueue = arrayListOf<PendingRoute>()
 
@@ -124,7 +124,7 @@ class RouterComponent : BaseComponent() {
             synchronized(RouterComponent::class.java) {
                 if (routerBusy) {
                     AppLog.debug(AppUtils.formatLogMessage("$link"))
-                    val result = ResultLiveData<Boolean>()
+                    val result = SettableLiveData<Boolean>()
                     routerQueue.add(PendingRoute(WeakReference(activity), link, result, checkLogin))
                     return result
                 } else {
@@ -132,7 +132,7 @@ class RouterComponent : BaseComponent() {
                 }
             }
 
-            val result = ResultLiveData<Boolean>()
+            val result = SettableLiveData<Boolean>()
             AppLog.info("执行域名检查")
             val collectDomain = checkPermissionsThen(activity, arrayOf("host"))
             AppUtils.observeOnce(collectDomain, { passed ->
@@ -144,7 +144,7 @@ class RouterComponent : BaseComponent() {
                 AppLog.debug(AppUtils.formatLogMessage("${activity::class.simpleName} link=$link"))
                 if (VoiceCallManager.calling()) {
                     AppLog.debug(AppUtils.formatLogMessage("连麦中禁止统跳"))
-                    ToastUtils.show("正在语音通话中暂无法查看")
+                    ToastHelper.showDelayed("正在语音通话中暂无法查看")
                     result.postValue(true)
                     return@observeOnce
                 }
@@ -164,7 +164,7 @@ class RouterComponent : BaseComponent() {
         }
 
         private fun navigate(activity: Activity?, uri: Uri, extra: Any?, checkLogin: Boolean): LiveData<Boolean> {
-            val result = ResultLiveData<Boolean>()
+            val result = SettableLiveData<Boolean>()
             if (activity == null) {
                 AppLog.debug(AppUtils.formatLogMessage("RouterComponent activity 为空 跳转失败"))
                 result.postValue(false)
@@ -188,7 +188,7 @@ class RouterComponent : BaseComponent() {
                 return result
             } else {
                 val checkList = modulesRoute.checkModules()
-                val liveData = ResultLiveData<Boolean>()
+                val liveData = SettableLiveData<Boolean>()
                 AppUtils.observeOnce(liveData, { flag ->
                     if (flag) {
                         AppLog.debug(AppUtils.formatLogMessage("RouterComponent router 跳转成功"))
@@ -231,7 +231,7 @@ class RouterComponent : BaseComponent() {
 
         }
 
-        private fun executeRoute(behaviors: Route, context: Context, uri: Uri, extra: Any?, result: ResultLiveData<Boolean>) {
+        private fun executeRoute(behaviors: Route, context: Context, uri: Uri, extra: Any?, result: SettableLiveData<Boolean>) {
             behaviors.dependRoutes().forEach { pathByRouter ->
                 val routeBehavior = routerMap[pathByRouter]
                 routeBehavior?.prepare(context, extra)
@@ -241,9 +241,9 @@ class RouterComponent : BaseComponent() {
 
         fun checkPermissionsThen(activity: Activity, modelName: Array<String>, uri: Uri? = null): LiveData<Boolean> {
             val checkModuleList = mutableListOf<Any>()
-            val result = ResultLiveData<Boolean>()
+            val result = SettableLiveData<Boolean>()
             collectCheckers(checkModuleList, modelName, result)
-            val moduleDoNext = ResultLiveData<Boolean>()
+            val moduleDoNext = SettableLiveData<Boolean>()
             AppUtils.observeUntil(moduleDoNext, { flag ->
                 if (!flag && checkModuleList.isNotEmpty()) {
                     runNextChecker(checkModuleList, activity, uri, moduleDoNext)
@@ -263,7 +263,7 @@ class RouterComponent : BaseComponent() {
             return result
         }
 
-        private fun collectCheckers(checkModuleList: MutableList<Any>, modelName: Array<String>, moduleDoNext: ResultLiveData<Boolean>) {
+        private fun collectCheckers(checkModuleList: MutableList<Any>, modelName: Array<String>, moduleDoNext: SettableLiveData<Boolean>) {
             modelName.forEach {
                 val checkModel = checkerMap[it]
                 if (checkModel == null) {
@@ -276,7 +276,7 @@ class RouterComponent : BaseComponent() {
             }
         }
 
-        private fun runNextChecker(checkModuleList: MutableList<Any>, activity: Activity, uri: Uri?, moduleDoNext: ResultLiveData<Boolean>) {
+        private fun runNextChecker(checkModuleList: MutableList<Any>, activity: Activity, uri: Uri?, moduleDoNext: SettableLiveData<Boolean>) {
             if (checkModuleList.isEmpty()) {
                 AppLog.error(AppUtils.formatLogMessage("RouterComponent moduleDoNext List can`t be empty"))
                 return
@@ -405,7 +405,7 @@ class RouterComponent : BaseComponent() {
 
     }
 
-    private class PendingRoute(private val activityRef: WeakReference<Activity>, private val link: String, private val result: ResultLiveData<Boolean>, private val needCheckModule: Boolean) {
+    private class PendingRoute(private val activityRef: WeakReference<Activity>, private val link: String, private val result: SettableLiveData<Boolean>, private val needCheckModule: Boolean) {
         fun getActivityRef(): WeakReference<Activity> {
             return activityRef
         }
@@ -414,7 +414,7 @@ class RouterComponent : BaseComponent() {
             return link
         }
 
-        fun getResult(): ResultLiveData<Boolean> {
+        fun getResult(): SettableLiveData<Boolean> {
             return result
         }
 

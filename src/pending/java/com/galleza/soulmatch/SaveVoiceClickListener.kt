@@ -21,11 +21,11 @@ class SaveVoiceClickListener(private val activity: DateVoiceManagerActivity,
                 di.dismiss()
                 val msg = it.errorMsg
                 // Fall back to a generic network error text when the server gives none
-                showDelayed(if (msg.isNullOrBlank()) "网络原因，请稍后重试" else msg)
+                ToastHelper.showDelayed(if (msg.isNullOrBlank()) "网络原因，请稍后重试" else msg)
             }, FinallyCallback {
                 // Runs after success and failure alike, so the keyboard is always hidden once a
                 // request ends.
-                editText.hideKeyboard(hostActivity)
+                onInitializeAccessibilityEvent.hideKeyboard(editText)
             })
         }
     }

@@ -8,17 +8,17 @@ import kotlinx.coroutines.launch
 class SelectClickListener(private val holder: MediaPickDialog.PreviewImageViewHolder)
     : View.OnClickListener {
     override fun onClick(view: View) {
-        if (view.isFastClick) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             val index = holder.adapterPosition
             logPrinter.debug(logMessage("select click.$index, ${holder.select.isSelected}"))
             // The cap applies only to new picks, so an already selected image can still be
             // deselected when the limit is reached.
             if (holder.dialog.selectedMedia.images().size >= holder.dialog.maxSelectCount && !holder.select.isSelected) {
-                showDelayed("最多选择${holder.dialog.maxSelectCount}张图片")
+                ToastHelper.showDelayed("最多选择${holder.dialog.maxSelectCount}张图片")
                 return@launch
             }
             with(holder) { setImageVisible(!select.isSelected) }
-        }.bindJob(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

@@ -13,7 +13,7 @@ class SelectClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (view.isRapidClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             log(formatLogMessage("select click.${holder.adapterPosition}, ${holder.selectIndicator.isSelected}"))
             // The limit only blocks adding. With max 9 and 9 chosen, tapping an unselected image

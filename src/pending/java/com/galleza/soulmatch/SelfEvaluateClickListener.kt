@@ -12,7 +12,7 @@ class SelfEvaluateClickListener(private val fragment: MinePageFragment) : View.O
      * Fast repeat clicks return early, so only one launch starts per burst.
      */
     override fun onClick(v: View) {
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // requireContext throws if the fragment has detached before this coroutine runs.
             VideoDateSelfEvaluateActivity.Starter().start(fragment.requireContext())

@@ -15,10 +15,10 @@ class SendDateMessageClickListener(
 
     override fun onClick(v: View) {
         // Fast repeat taps return here and launch nothing.
-        if (ClickGuard.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
-        ViewLifecycleHelper.createOwnerLifecycleJob(
+        createOwnerLifecycleJob(
             GlobalScope.launch(Dispatchers.Main) {
                 // The tracking event is sent before any checks, so an empty selection still sends
                 // an event with an empty id list.

@@ -36,7 +36,7 @@ public class SensorRotationListener {
 
     private void createPlayer() {
         AppLogger.debug(TAG + ":创建音频播放器, status = " + this.state + ", player = " + this.player);
-        this.player = SoulMatchExtensionsKt.createVideoPlayer(AppContextHolder.getContext(), useHardwareDecode);
+        this.player = SoulMatchExtensionsKt.createVideoPlayer(GlobalContext.getAppContext(), useHardwareDecode);
         this.player.ijkMediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayerError(mp, what, extra));
         this.player.setEventListener(status -> onPlayerStateChanged(status));
     }

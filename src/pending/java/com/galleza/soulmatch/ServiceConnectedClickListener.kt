@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class ServiceConnectedClickListener(private val activity: FamilyGroupChatActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Drops rapid repeated taps, so one tap starts one job.
-        if (isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
             activity.beforeOpenFamilyDetail()
             // This dialog is dismissed only when the forbid observation emits non-null. A null
@@ -25,6 +25,6 @@ class ServiceConnectedClickListener(private val activity: FamilyGroupChatActivit
                 }
         }
         // Ties the job's lifetime to the clicked view
-        bindJobToView(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

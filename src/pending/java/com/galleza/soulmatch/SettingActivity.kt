@@ -1,6 +1,6 @@
 package com.galleza.soulmatch
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,7 +11,6 @@ import com.galleza.soulmatch.model.BindPhoneRepository
 import com.galleza.soulmatch.player.PlayerCache
 import com.quavatro.ingkee.base.utils.CommonUtils
 import com.quavatro.ingkee.base.utils.android.AppInfo
-import com.quavatro.ingkee.base.utils.android.ClickUtils
 import com.quavatro.ingkee.common.storage.DiskStats
 import com.quavatro.ingkee.json.JsonParser
 import com.quavatro.ingkee.log.upload.manager.IKLogUploadManager
@@ -68,12 +67,12 @@ class SettingActivity: BaseSettingActiviy() {
 
         setting_logout.setOnClickListener {
             // Repeated quick taps are ignored so logout does not run twice.
-            if (ClickUtils.isFastClick(it)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
             logout()
         }
 
         setting_network_diagnosis.setOnClickListener {
-            if (ClickUtils.isFastClick(it)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
             runNetworkDiagnosis()
         }
 

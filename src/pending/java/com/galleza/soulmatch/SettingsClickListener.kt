@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class SettingsClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
         // The update flag is cleared only after the settings screen has been started.
         GlobalScope.launch(Dispatchers.Main) {
             UserSettingActivity.Builder(v.context).start()

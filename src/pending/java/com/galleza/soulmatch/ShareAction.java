@@ -95,7 +95,7 @@ public abstract class ShareAction {
     }
 
     private void showToastResId(int resId) {
-        showToast(AppContext.getString(resId));
+        showToast(GlobalContext.getString3(resId));
     }
 
     /**

@@ -99,7 +99,7 @@ public class ShareDialogAdapter extends ArrayListAdapter {
       this.iconView = (ImageView) findView(R.id.iv_room_share_item);
       this.iconImage = (SimpleDraweeView) findView(R.id.iv_room_share_item_icon);
       this.redDotView = (ImageView) findView(R.id.img_red_dot);
-      AccessibilityHelper.enableAccessibilityClick(this.itemLayout);
+      ViewScopesKt.enableAccessibilityClick(this.itemLayout);
       this.itemLayout.setOnClickListener(this);
     }
 

@@ -19,7 +19,7 @@ public class ShareDispatcher {
                     shareCallback.onResult(o);
                 }
                 // Unlike ShareHelper, the toast is shown even without a callback.
-                ToastHelper.showDelayed(GlobalContext.getString(R.string.share_success));
+                ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_success));
             }
 
             @Override
@@ -27,7 +27,7 @@ public class ShareDispatcher {
                 if (shareCallback != null) {
                     shareCallback.onError(uiError.errorCode);
                 }
-                ToastHelper.showDelayed(GlobalContext.getString(R.string.share_failure));
+                ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_failure));
             }
 
             @Override
@@ -36,7 +36,7 @@ public class ShareDispatcher {
                     // A cancel is reported through onDone, not onError.
                     shareCallback.onDone();
                 }
-                ToastHelper.showDelayed(GlobalContext.getString(R.string.share_cancel));
+                ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_cancel));
             }
         };
         // The ShareContent fields go positionally, in the same order ShareHelper uses.

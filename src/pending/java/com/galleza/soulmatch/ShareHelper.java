@@ -30,7 +30,7 @@ public class ShareHelper {
                 // Toasts appear only when a callback is given.
                 if (shareCallback != null) {
                     shareCallback.onResult(o);
-                    ToastHelper.showDelayed(GlobalContext.getString(R.string.share_success));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_success));
                 }
             }
 
@@ -38,7 +38,7 @@ public class ShareHelper {
             public void onError(UiError uiError) {
                 if (shareCallback != null) {
                     shareCallback.onError(uiError.errorCode);
-                    ToastHelper.showDelayed(GlobalContext.getString(R.string.share_failure));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_failure));
                 }
             }
 
@@ -47,7 +47,7 @@ public class ShareHelper {
                 if (shareCallback != null) {
                     // A cancel is reported through onDone, not onError.
                     shareCallback.onDone();
-                    ToastHelper.showDelayed(GlobalContext.getString(R.string.share_cancel));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_cancel));
                 }
             }
         };

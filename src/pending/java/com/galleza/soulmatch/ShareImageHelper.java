@@ -54,7 +54,7 @@ public class ShareImageHelper {
                 }
             }
         } else if (image.isResource()) {
-            Resources resources = GlobalContext.getAppResources();
+            Resources resources = GlobalContext.getResources2();
             Bitmap bitmap = BitmapFactory.decodeResource(resources, image.getResId());
             // The decoded bitmap is recycled only once a file was written.
             if (bitmap.getByteCount() > 32768) {
@@ -174,7 +174,7 @@ public class ShareImageHelper {
             thumbBitmap = BitmapUtils.decodeSampledBitmap(image.getFilePath(),
                     150.0F, 150.0F);
         } else if (image.isResource()) {
-            Resources resources = GlobalContext.getAppResources();
+            Resources resources = GlobalContext.getResources2();
             thumbBitmap = BitmapFactory.decodeResource(resources, image.getResId());
         } else if (image.isBitmap()) {
             if (callback != null) {
@@ -277,7 +277,7 @@ public class ShareImageHelper {
     private boolean isStorageAvailable() {
         if (TextUtils.isEmpty(ImageCacheManager.getCachePath())) {
             // The toast is shown on every check that finds no cache path.
-            ToastUtils.showDelayed("存储设备不可用");
+            ToastHelper.showDelayed("存储设备不可用");
             return false;
         }
         return true;

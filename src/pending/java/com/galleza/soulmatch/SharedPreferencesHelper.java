@@ -30,7 +30,7 @@ public final class SharedPreferencesHelper {
             if (instance == null) {
                 synchronized (SharedPreferencesHelper.class) {
                     if (instance == null) {
-                        instance = new SharedPreferencesHelper(AppContextHolder.getAppContext());
+                        instance = new SharedPreferencesHelper(GlobalContext.getAppContext());
                     }
                 }
             }

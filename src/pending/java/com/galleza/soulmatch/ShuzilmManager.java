@@ -238,7 +238,7 @@ public class ShuzilmManager {
             return savedDeviceId;
          } else {
             if (prefs == null) {
-               prefs = getSharedPrefs(AppContextHolder.getAppContext());
+               prefs = getSharedPrefs(GlobalContext.getAppContext());
             }
 
             String deviceId = readDeviceId(prefs);
@@ -307,7 +307,7 @@ public class ShuzilmManager {
          }
 
          SimulatorCheck.send();
-         ToastUtils.show("启动失败，请关闭多开、按键精灵、开发者模式，清理缓存后再次启动。");
+         ToastHelper.showDelayed("启动失败，请关闭多开、按键精灵、开发者模式，清理缓存后再次启动。");
          // Debug packages show the toast but keep running.
          if (InkeConfig.isDebugPkg) {
             return;
@@ -322,7 +322,7 @@ public class ShuzilmManager {
    }
 
    private void reinitSmid() {
-      this.initSmid(AppContextHolder.getAppContext(), true);
+      this.initSmid(GlobalContext.getAppContext(), true);
    }
 
    public void refresh() {

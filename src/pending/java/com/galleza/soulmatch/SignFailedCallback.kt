@@ -6,5 +6,5 @@ import com.galleza.soulmatch.http.ApiCommonSignBean
  * The result is ignored; every failure shows the same retry toast.
  */
 val SignFailedCallback = { it: RequestResult<ApiCommonSignBean> ->
-    ToastUtil.showDelayed("签到失败，请再试试吧")
+    ToastHelper.showDelayed("签到失败，请再试试吧")
 }

@@ -196,27 +196,27 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
     class CloseClickListener(private val dialog: SignInDialog) : View.OnClickListener {
         override fun onClick(v: View) {
             // Rapid repeat taps are dropped.
-            if (ClickGuard.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
 
             GlobalScope.launch(Dispatchers.Main) {
                 dialog.closeCallback?.invoke()
                 dialog.dismiss()
-            }.bindJobToView(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
     class ConfirmClickListener(private val dialog: SignInDialog, private val layout: FrameLayout) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickGuard.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
 
             GlobalScope.launch(Dispatchers.Main) {
                 launchRequestForFragment(dialog, SignInService::class.java, { sign() }, success = {
                     if (!dialog.hostActivity.isFinishing && !dialog.hostActivity.isDestroyed && dialog.view != null) {
-                        ToastUtil.showDelayed("签到成功")
+                        ToastHelper.showDelayed("签到成功")
                         layout.findViewById<TextView>(R.id.signInConfirm)?.apply {
                             isEnabled = false
                         }
@@ -234,7 +234,7 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
                     }
                     SignInNotifier.notifySignedIn()
                 }, failure = SignFailedCallback)
-            }.bindJobToView(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 

@@ -59,13 +59,13 @@ class SignInManager {
         }
 
         private fun saveStatus(status:ApiCommonSignStatusBean?){
-            AppHolder.appContext.getSharedPreferences("sign_in_cache", Context.MODE_PRIVATE)
+            GlobalContext.getAppContext().getSharedPreferences("sign_in_cache", Context.MODE_PRIVATE)
                 .edit().putString("cache${UserManager.ins().uid}", status.toJsonString()).apply()
             signedLiveData.postValue(status?.todaySign() == true)
         }
 
         private fun loadCachedStatus(): ApiCommonSignStatusBean? {
-            val json = AppHolder.appContext.getSharedPreferences("sign_in_cache", Context.MODE_PRIVATE)
+            val json = GlobalContext.getAppContext().getSharedPreferences("sign_in_cache", Context.MODE_PRIVATE)
                 .getString("cache${UserManager.ins().uid}", "").orEmpty()
             // A parse failure is logged only in debug packages and is treated as having no cache.
             return try {

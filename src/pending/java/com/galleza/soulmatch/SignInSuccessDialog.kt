@@ -33,10 +33,10 @@ class SignInSuccessDialog protected constructor() : BottomBaseDialog(null) {
         val closeView = parent.findViewById<ImageView>(R.id.close)
         closeView.enableAccessibilityClick()
         closeView.setOnClickListener { view ->
-            if (shouldIgnoreClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 dismiss()
-            }.bindToView(view)
+            }.createOwnerLifecycleJob(view)
         }
 
         val signInContent = parent.findViewById<TextView>(R.id.signInContent)

@@ -11,10 +11,10 @@ internal class SingleClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Rapid repeat taps are dropped before any coroutine starts.
-        if (DebounceControl.isFastClick(view)) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
-        ViewJobBinder.bind(
+        createOwnerLifecycleJob(
             GlobalScope.launch(Dispatchers.Main) {
                 // The row may have detached before the coroutine runs; do nothing then.
                 if (!clickedView.isAttachedToWindow) {

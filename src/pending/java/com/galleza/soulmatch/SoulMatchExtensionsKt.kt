@@ -58,7 +58,7 @@ val G: Gson by lazy { Gson() }
 /**
  * Read once on first use. Later changes to the setting are not seen.
  */
-private val highTextContrast by lazy { isHighTextContrastEnabled(AppContextHolder.getAppContext()) }
+private val highTextContrast by lazy { isHighTextContrastEnabled(GlobalContext.getAppContext()) }
 
 fun Float.dpToPx(): Float {
 	// Uses the system display metrics, not a context's, e.g. 3f at density 2.0 gives 6f.
@@ -191,7 +191,7 @@ suspend fun loadImageSpan(url: String, size: Int): ImageSpan? = suspendCancellab
 			if (bitmap != null) {
 				// the pipeline recycles its bitmap, so keep a copy
 				val copy = bitmap.copy(bitmap.config, bitmap.isMutable)
-				val drawable = BitmapDrawable(AppContextHolder.getAppResources(), copy)
+				val drawable = BitmapDrawable(GlobalContext.getResources2(), copy)
 				// A size of 0 or less leaves the drawable's bounds at their default.
 				if (size > 0) {
 					drawable.setBounds(0, 0, size, size)

@@ -18,7 +18,7 @@ public class StaggeredGridLayoutManager {
         }
 
         public DiskCache createCache() {
-            final String cacheDir = StaggeredGridLayoutManager.getCacheDirectory(AppContextHolder.getContext());
+            final String cacheDir = StaggeredGridLayoutManager.getCacheDirectory(GlobalContext.getAppContext());
             return new DiskCache(new File(cacheDir));
         }
     }));

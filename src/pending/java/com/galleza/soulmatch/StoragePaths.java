@@ -63,7 +63,7 @@ public final class StoragePaths {
     }
 
     private static String getRoot() {
-        return AppContextHolder.getPackageName();
+        return GlobalContext.getPackageName();
     }
 
     /**
@@ -436,16 +436,16 @@ public final class StoragePaths {
     private static String getStorageRoot() {
         final String basePath = StorageState.isExternalStorageAvailable() ?
                 Environment.getExternalStorageDirectory().getAbsolutePath() :
-                AppContextHolder.getAppContext().getFilesDir().getAbsolutePath();
+                GlobalContext.getAppContext().getFilesDir().getAbsolutePath();
         return basePath;
     }
 
     public static String getCacheRoot() {
-        return AppContextHolder.getAppContext().getCacheDir().getAbsolutePath();
+        return GlobalContext.getAppContext().getCacheDir().getAbsolutePath();
     }
 
     public static String getFilesRoot() {
-        return AppContextHolder.getAppContext().getFilesDir().getAbsolutePath();
+        return GlobalContext.getAppContext().getFilesDir().getAbsolutePath();
     }
 
     /**

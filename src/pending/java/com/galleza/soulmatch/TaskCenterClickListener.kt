@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class TaskCenterClickListener(private val fragment: MinePageFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // The flag makes the tip-hiding run once; later clicks skip straight to tracking and
             // opening.
@@ -23,7 +23,7 @@ class TaskCenterClickListener(private val fragment: MinePageFragment) : View.OnC
                 tip.visibility = View.GONE
             }
             TaskCenterClickTrack().send()
-            InKeWebActivity.openLink(v.context, WebKitParam(getString(R.string.url_user_task), true))
+            InKeWebActivity.openLink(v.context, WebKitParam(GlobalContext.getString3(R.string.url_user_task), true))
         }.createOwnerLifecycleJob(v)
     }
 }

@@ -14,7 +14,7 @@ class TeaseClickListener(
 ) : View.OnClickListener {
 	override fun onClick(v: View) {
 		// Taps that come in quick succession are dropped.
-		if (v.isFastDoubleClick()) return
+		if (ImageUtil.isDoubleClick(v)) return
 		// Launched on the main thread because sendGiftWithAnim works on the view.
 		GlobalScope.launch(Dispatchers.Main) {
 			v.sendGiftWithAnim(teaseValue, teaseFlag, teaseIndex, action)

@@ -9,7 +9,7 @@ import com.galleza.soulmatch.http.SendTeaseGiftMessageParam
  * postValue is used.
  */
 fun sendTeaseGift(giftId: Int, anonymous: Boolean, batchSize: Int): LiveData<ApiTeaseGiftMessageSendBean> =
-    AppLiveData<ApiTeaseGiftMessageSendBean>().also { result ->
+    SettableLiveData<ApiTeaseGiftMessageSendBean>().also { result ->
         fetcher.vaid.subscribe { ydToken ->
             ApiDispatcher.dispatch(
                 TeaseGiftService::class.java,

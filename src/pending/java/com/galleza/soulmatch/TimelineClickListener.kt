@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class TimelineClickListener(private val position: Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (ClickThrottle.isFastClick(view)) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         // Taps flagged by ClickThrottle return early; otherwise the position fixed at construction
@@ -16,6 +16,6 @@ class TimelineClickListener(private val position: Int) : View.OnClickListener {
         val job = GlobalScope.launch(Dispatchers.Main) {
             FamilyDetailActivity.observeFamilyForbid(view.context, position)
         }
-        job.bindJobToView(view)
+        job.createOwnerLifecycleJob(view)
     }
 }

@@ -131,7 +131,7 @@ class TimelineContentImageView @JvmOverloads constructor(
     // Ignores repeated clicks; the close job is tied to the clicked view
     inner class ClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.isRepeatedClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {

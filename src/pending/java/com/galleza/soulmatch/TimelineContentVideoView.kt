@@ -63,9 +63,9 @@ class TimelineContentVideoView @JvmOverloads constructor(
 
         override fun onClick(v: View) {
             // Rapid repeat taps are dropped.
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) { videoView.finishHost() }
-            ViewClickHelper.bindJob(job, v)
+            createOwnerLifecycleJob(job, v)
         }
     }
 
@@ -75,7 +75,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
     ) : OnClickListener {
 
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 if (videoView.player.isPlaying) {
                     videoView.findViewById<ImageView>(R.id.video_status).visibility = View.GONE
@@ -89,7 +89,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
                     videoView.player.pause()
                 }
             }
-            ViewClickHelper.bindJob(job, v)
+            createOwnerLifecycleJob(job, v)
         }
 
     }
@@ -98,7 +98,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
         inflate(context, R.layout.view_timeline_conten_video, this)
         findViewById<ImageView>(R.id.video_back).apply {
             (layoutParams as MarginLayoutParams).topMargin = getStatusBarHeight(this@TimelineContentVideoView)
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(BackClickListener(this@TimelineContentVideoView))
         }
         (findViewById<View>(R.id.video_render) as TextureRenderView).setWidthBase(false)
@@ -118,7 +118,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
         }
         findViewById<ImageView>(R.id.video_status).visibility = View.GONE
         player.play(message.getVideoUrl(), findViewById(R.id.video_render), true)
-        ViewClickHelper.enableAccessibilityClick(this)
+        enableAccessibilityClick(this)
         // Replaces any earlier click listener, so taps always act on the item from the latest
         // setData call.
         setOnClickListener(PlayClickListener(this, message))

@@ -141,7 +141,7 @@ class TimelineFragment : Fragment() {
 
                 GlobalScope.launch(Dispatchers.Main) {
                     refreshLayout.`K0$XI`()
-                }.bindTo(v)
+                }.createOwnerLifecycleJob(v)
             }
         }
 
@@ -154,7 +154,7 @@ class TimelineFragment : Fragment() {
                 GlobalScope.launch(Dispatchers.Main) {
                     recyclerView.scrollToPosition(0)
                     toTopView.visibility = View.INVISIBLE
-                }.bindTo(v)
+                }.createOwnerLifecycleJob(v)
             }
         }
 

@@ -20,7 +20,7 @@ class TimelineFragment {
             inner class ItemClickListener : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Repeated taps on the same view are dropped before anything is launched.
-                    if (isFastClick(v)) return
+                    if (ImageUtil.isDoubleClick(v)) return
                     GlobalScope.launch(Dispatchers.Main) {
                         itemView.performClick()
                     }.createOwnerLifecycleJob(v)
@@ -105,7 +105,7 @@ class TimelineFragment {
 
             private inner class FamilyClickListener : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (isFastClick(v)) return
+                    if (ImageUtil.isDoubleClick(v)) return
                     GlobalScope.launch(Dispatchers.Main) {
                         // Only tab 0 passes source parameters to the profile page and sends a
                         // click report. Other tabs open the profile without either.

@@ -97,13 +97,13 @@ class TimelineNotifyActivity : BaseActivity() {
             .findViewById<TextView>(R.id.errorRetry)
         errorRetry.cancelBoundJob()
         errorRetry.setOnClickListener { view ->
-            if (view.isFastClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
                 refreshData()
             }
-            job.bindTo(view)
+            job.createOwnerLifecycleJob(view)
         }
 
         viewModel.netWorkError.observe(this) {
@@ -137,7 +137,7 @@ class TimelineNotifyActivity : BaseActivity() {
             tipsClose.expandTouchArea(9.dp, 9.dp, 9.dp, 15.dp)
             tipsClose.cancelBoundJob()
             tipsClose.setOnClickListener { view ->
-                if (view.isFastClick()) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
                 }
                 val job = GlobalScope.launch(Dispatchers.Main) {
@@ -146,7 +146,7 @@ class TimelineNotifyActivity : BaseActivity() {
                     // true shows them until closed.
                     Pickles.getDefaultPickle().put("showTimelineNotifyTips", false)
                 }
-                job.bindTo(view)
+                job.createOwnerLifecycleJob(view)
             }
         } else {
             findViewById<FrameLayout>(R.id.timelineNotifyTips).visibility = View.GONE

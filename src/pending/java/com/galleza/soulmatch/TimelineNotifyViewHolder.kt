@@ -28,7 +28,7 @@ abstract class TimelineNotifyViewHolder(itemView: View) :
     init {
         avatarView.enableAccessibilityClick()
         avatarView.setOnClickListener {
-            if (it.isFastClick()) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 // Without user info, the profile opens with id 0.
                 UserInfoActivity.Builder(it.context, notifyBean?.userInfo?.id ?: 0).start()
@@ -36,7 +36,7 @@ abstract class TimelineNotifyViewHolder(itemView: View) :
         }
         coverView.enableAccessibilityClick()
         coverView.setOnClickListener {
-            if (it.isFastClick()) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 val bean = notifyBean ?: return@launch
                 val postDetail = bean.postDetail ?: return@launch
@@ -50,7 +50,7 @@ abstract class TimelineNotifyViewHolder(itemView: View) :
         }
         itemView.enableAccessibilityClick()
         itemView.setOnClickListener { v ->
-            if (v.isFastClick()) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 when {
                     // A row tap opens the post for comment notices and the user's profile for like

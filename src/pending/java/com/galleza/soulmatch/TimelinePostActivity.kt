@@ -17,12 +17,12 @@ class TimelinePostActivity {
 
         override fun onClick(view: View) {
             // Ignore repeated clicks in quick succession
-            if (ClickGuard.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             // GlobalScope is tied to no lifecycle, so the job is handed to ViewJobBinder together
             // with the view that was clicked.
-            ViewJobBinder.bind(
+            createOwnerLifecycleJob(
                 GlobalScope.launch(Dispatchers.Main) { }, view
             )
         }
@@ -32,10 +32,10 @@ class TimelinePostActivity {
         ) : View.OnClickListener {
 
             override fun onClick(view: View) {
-                if (ClickGuard.isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return
                 }
-                ViewJobBinder.bind(
+                createOwnerLifecycleJob(
                     GlobalScope.launch(Dispatchers.Main) { }, view
                 )
             }
@@ -45,10 +45,10 @@ class TimelinePostActivity {
             ) : View.OnClickListener {
 
                 override fun onClick(view: View) {
-                    if (ClickGuard.isFastClick(view)) {
+                    if (ImageUtil.isDoubleClick(view)) {
                         return
                     }
-                    ViewJobBinder.bind(
+                    createOwnerLifecycleJob(
                         GlobalScope.launch(Dispatchers.Main) { }, view
                     )
                 }
@@ -71,12 +71,12 @@ class TimelinePostActivity {
     class ClickListener(val holder: VideoHolder) : View.OnClickListener {
 
         override fun onClick(view: View) {
-            if (ClickGuard.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             // The job runs on the Main dispatcher because controllerClick changes view visibility
             // and drives the player.
-            ViewJobBinder.bind(
+            createOwnerLifecycleJob(
                 GlobalScope.launch(Dispatchers.Main) { holder.activity.controllerClick(holder, view) }, view
             )
         }
@@ -85,10 +85,10 @@ class TimelinePostActivity {
     class Handler(val holder: VideoHolder) : View.OnClickListener {
 
         override fun onClick(view: View) {
-            if (ClickGuard.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
-            ViewJobBinder.bind(
+            createOwnerLifecycleJob(
                 GlobalScope.launch(Dispatchers.Main) { holder.activity.handlerClick(view, holder) }, view
             )
         }

@@ -13,7 +13,7 @@ private class TimelinePostClickListener(
         private val post: TimelinePost
 ) : View.OnClickListener {
     override fun onClick(it: View) {
-        if (it.isThrottled) return
+        if (ImageUtil.isDoubleClick(it)) return
         val ownerLifecycleJob = GlobalScope.launch(Dispatchers.Main) {
             // The post content opens first. The report then runs on every tap, with no tab check.
             TimelinePostContentActivity.launcher(it.context, postBean.content).handleMessage()

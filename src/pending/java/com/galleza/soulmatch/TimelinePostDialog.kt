@@ -72,8 +72,8 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 			val params = window.attributes
 			params.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
 			params.height = WindowManager.LayoutParams.MATCH_PARENT
-			val screenWidth = getScreenWidth(window.context)
-			val screenHeight = getScreenHeight(window.context)
+			val screenWidth = ScreenUtils.getScreenWidth(window.context)
+			val screenHeight = DisplayUtil.getScreenHeight(window.context)
 			// Portrait size: the shorter side is the width, the longer one the height
 			params.width = if (screenWidth < screenHeight) screenWidth else screenHeight
 			params.height = if (screenWidth < screenHeight) screenHeight else screenWidth
@@ -143,7 +143,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 						// The listener is detached while trimming so its own delete doesn't
 						// re-enter this callback. The 140 limit matches the counter text.
 						postContent.removeTextChangedListener(this)
-						showDelayed("最多输入140个字符")
+						ToastHelper.showDelayed("最多输入140个字符")
 						editable.delete(140, length)
 						postContent.addTextChangedListener(this)
 					}
@@ -309,7 +309,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 	}
 
 	private fun hideSoftInput() {
-		KeyboardUtils.hideKeyboard(postContent)
+		onInitializeAccessibilityEvent.hideKeyboard(postContent)
 	}
 
 	private fun sendPost(dialog: UploadProgressDialog, bean: ApiPostCreateBean) {
@@ -338,7 +338,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 			TimelineApi::class.java,
 			postCreate2(bean),
 			{ _: ApiResponse<TimelinePostBean> ->
-				showDelayed(getResources().getString(R.string.timeline_post_success))
+				ToastHelper.showDelayed(getResources().getString(R.string.timeline_post_success))
 				dismiss()
 				TimelineRefreshManager.instance.getTimeline().refreshTimelines()
 				PostStageResultTrack().apply {

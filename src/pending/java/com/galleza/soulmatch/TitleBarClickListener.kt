@@ -8,13 +8,13 @@ import kotlinx.coroutines.launch
 internal class TitleBarClickListener(private val styler: TitleBarStyler) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (v.avoidContinuousClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // Leaving goes through the dialog's exit confirmation; rapid repeat taps were dropped
         // above.
         GlobalScope.launch(Dispatchers.Main) {
             TimelinePostDialog.confirmExit(styler.dialog)
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.ViewCompat;
 import java.lang.reflect.Field;
 
 /**
@@ -118,7 +119,7 @@ public class ToastCompat {
     }
     // Resolves CENTER against the view's layout direction.
     params.gravity = GravityHelper.getAbsoluteGravity(Gravity.CENTER,
-        ViewHelper.getLayoutDirection(view));
+        ViewCompat.getLayoutDirection(view));
     if (toast != null) {
       toast.setView(view);
       // Shown for LENGTH_SHORT regardless of setDuration.

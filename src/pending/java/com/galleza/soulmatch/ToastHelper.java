@@ -18,7 +18,7 @@ public class ToastHelper {
             if (msg.obj != null) {
                 try {
                     // Display duration is fixed at 2000, and failures are only printed.
-                    show(AppHolder.getApplication(), msg.obj.toString(), 2000);
+                    show(GlobalContext.getApplication(), msg.obj.toString(), 2000);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -9,7 +9,7 @@ class ToggleClickListener(val dialog: TimelinePostDialog) : View.OnClickListener
 
     override fun onClick(v: View) {
         // Rapid repeat taps are dropped before any coroutine starts.
-        if (v.avoidContinuousClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
@@ -20,6 +20,6 @@ class ToggleClickListener(val dialog: TimelinePostDialog) : View.OnClickListener
             } else {
                 requestPermissions(dialog.requireActivity(), LOCATION_PERMISSIONS, 100)
             }
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

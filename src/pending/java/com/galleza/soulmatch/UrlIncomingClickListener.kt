@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
  */
 class UrlIncomingClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // Runs on Dispatchers.Main because starting an activity must happen on the main
             // thread.
-            InKeWebActivity.openLink(v.context, WebKitParam(getString(R.string.url_incoming), true))
+            InKeWebActivity.openLink(v.context, WebKitParam(GlobalContext.getString3(R.string.url_incoming), true))
         }.createOwnerLifecycleJob(v)
     }
 }

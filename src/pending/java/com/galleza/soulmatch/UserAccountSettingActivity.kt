@@ -37,7 +37,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         super.onCreate(savedInstanceState)
         // The spacer gets the status bar height, so the content below starts under the status bar.
         findViewById<Space>(R.id.statusBarSpace).layoutParams =
-            LinearLayout.LayoutParams(0, StatusBarUtil.getStatusBarHeight(this))
+            LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
 
         initViews()
         loadUserResource()
@@ -70,27 +70,27 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         )
 
         val clearCache = findViewById<RelativeLayout>(R.id.setting_clear_cache)
-        ViewClickHelper.setupClickable(clearCache)
+        enableAccessibilityClick(clearCache)
         clearCache.setOnClickListener(ClearCacheClickListener())
 
         val logout = findViewById<TextView>(R.id.setting_logout)
-        ViewClickHelper.setupClickable(logout)
+        enableAccessibilityClick(logout)
         logout.setOnClickListener(LogoutClickListener())
 
         val cancel = findViewById<TextView>(R.id.setting_cancel)
-        ViewClickHelper.setupClickable(cancel)
+        enableAccessibilityClick(cancel)
         cancel.setOnClickListener(AccountCancelClickListener())
 
         // 网络诊断
         val diagnosis = findViewById<RelativeLayout>(R.id.setting_network_diagnosis)
-        ViewClickHelper.setupClickable(diagnosis)
+        enableAccessibilityClick(diagnosis)
         diagnosis.setOnClickListener(NetworkDiagnosisClickListener())
 
 
         // The channel code has every "TG" removed. For example, version "1.2.0" with channel
         // "TG123" shows "1.2.0(123)".
         findViewById<TextView>(R.id.setting_version).text = String.format(
-            GlobalContext.getString(R.string.setting_current_app_version),
+            GlobalContext.getString3(R.string.setting_current_app_version),
             "${AppUtil.getVersionName(this)}(${InkeConfig.getChannelCode().replace("TG", "")})"
         )
     }
@@ -100,11 +100,11 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         override fun onClick(v: View) {
             // Rapid repeat taps are dropped before any coroutine is launched. Every listener here
             // uses the same guard.
-            if (ClickUtil.isFastDoubleClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
-            // The launched job is handed to bindJobToView together with the clicked view.
-            ViewClickHelper.bindJobToView(GlobalScope.launch(Dispatchers.Main) {
+            // The launched job is handed to createOwnerLifecycleJob together with the clicked view.
+            createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 ToolUtil.clearCache(object : ClearCacheCallback {
                     override fun onStart() {
                         findViewById<ProgressBar>(R.id.setting_cache_progressbar).visibility = View.VISIBLE
@@ -132,10 +132,10 @@ class UserAccountSettingActivity : BaseSettingActivity() {
 
     private inner class LogoutClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickUtil.isFastDoubleClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
-            ViewClickHelper.bindJobToView(GlobalScope.launch(Dispatchers.Main) {
+            createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 // Logout runs only when the link check passes and no one-to-one video link is
                 // active. Otherwise the click does nothing.
                 if (LinkChecker.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
@@ -148,10 +148,10 @@ class UserAccountSettingActivity : BaseSettingActivity() {
 
     private inner class AccountCancelClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickUtil.isFastDoubleClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
-            ViewClickHelper.bindJobToView(GlobalScope.launch(Dispatchers.Main) {
+            createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 // The same guard as logout: cancellation cannot be opened while a link check fails
                 // or a video link is active.
                 if (LinkChecker.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
@@ -183,7 +183,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
                 (findViewById<ImageView>(R.id.setting_mobile_num_arrow)).visibility = View.VISIBLE
                 (findViewById<TextView>(R.id.setting_mobile_num)).text = "未绑定"
                 (findViewById<LinearLayout>(R.id.setting_mobile_bind)).run {
-                    ViewClickHelper.setupClickable(this)
+                    enableAccessibilityClick(this)
                     setOnClickListener(BindPhoneClickListener())
                 }
             }
@@ -192,10 +192,10 @@ class UserAccountSettingActivity : BaseSettingActivity() {
 
     private inner class BindPhoneClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickUtil.isFastDoubleClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
-            ViewClickHelper.bindJobToView(GlobalScope.launch(Dispatchers.Main) {
+            createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 ServiceProvider.get(RouteService::class.java)
                     .open(this@UserAccountSettingActivity, "ACCOUNT_SAFE", "")
             }, v)
@@ -241,10 +241,10 @@ class UserAccountSettingActivity : BaseSettingActivity() {
 
     private inner class NetworkDiagnosisClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickUtil.isFastDoubleClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
-            ViewClickHelper.bindJobToView(GlobalScope.launch(Dispatchers.Main) {
+            createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 fetchDiagnoseConfig()
             }, v)
         }

@@ -148,9 +148,9 @@ class UserAlbumFragment : BaseFragment() {
         })
 
         requireView().findViewById<ImageView>(R.id.barBack).apply {
-            ViewLifecycleUtils.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener {
-                if (isFastClick(it)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     findNavController().navigateUp()
                 }.bindViewJob(it)
@@ -165,9 +165,9 @@ class UserAlbumFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btnUploadPhoto).apply {
             // Kept hidden until the album observer knows the photo count.
             visibility = View.INVISIBLE
-            ViewLifecycleUtils.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener {
-                if (isFastClick(it)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     activity?.let {
                         if (ContextCompat.checkSelfPermission(
@@ -283,7 +283,7 @@ class UserAlbumFragment : BaseFragment() {
             }
             GlobalScope.launch(Dispatchers.Main) {
                 if (images == null || images.isEmpty()) {
-                    showDelayed("网络错误")
+                    ToastHelper.showDelayed("网络错误")
                     dismissDialog(loading)
                 } else {
                     UploadType.IMAGE.uploadMultiFile(
@@ -297,7 +297,7 @@ class UserAlbumFragment : BaseFragment() {
                                     }))
 
                             } else {
-                                showDelayed("网络错误")
+                                ToastHelper.showDelayed("网络错误")
                                 dismissDialog(loading)
                             }
                         },
@@ -313,11 +313,11 @@ class UserAlbumFragment : BaseFragment() {
         launchRequestForFragment(UserApi::class.java, {
             addPhotos(photoList)
         }, {
-            showDelayed("上传照片成功")
+            ToastHelper.showDelayed("上传照片成功")
             // This marks the user info page for a reload when navigation returns to it.
             needsRefresh = true
         }, { result ->
-            showDelayed(result.errorMsg ?: "上传相片失败")
+            ToastHelper.showDelayed(result.errorMsg ?: "上传相片失败")
         }, {
             // Runs after both success and failure, so the dialog always closes and the album is
             // reloaded from the server.
@@ -332,13 +332,13 @@ class UserAlbumFragment : BaseFragment() {
             // each photo.
             updatePhotoPos(ApiUserUpdatePhotoPosList(userPhotoList.map { it.key }))
         }, {
-            showDelayed("照片排序更新成功")
+            ToastHelper.showDelayed("照片排序更新成功")
             // On success the new order is cached and posted. On failure, reloading restores the
             // server's order over the local drag.
             UserCache.getRepository().defaultStore().albumDao().saveAlbum(viewModel.userId, userPhotoList)
             viewModel.userAlbum.postValue(userPhotoList)
         }, { result ->
-            showDelayed(result.errorMsg ?: "照片排序更新失败")
+            ToastHelper.showDelayed(result.errorMsg ?: "照片排序更新失败")
             reloadUserAlbum()
         })
     }
@@ -392,9 +392,9 @@ class UserAlbumFragment : BaseFragment() {
                 }
             }
             holder.imageView.apply {
-                ViewLifecycleUtils.enableAccessibilityClick(this)
+                enableAccessibilityClick(this)
                 setOnClickListener { v ->
-                    if (isFastClick(v)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
                         // photos is the userPhotoList passed in by the fragment, so the ArrayList
                         // cast holds. Here position is the position at bind time.

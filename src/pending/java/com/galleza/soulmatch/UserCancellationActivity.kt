@@ -29,7 +29,7 @@ class UserCancellationActivity : BaseActivity() {
             .apply {
                 // Gives the spacer the status bar's height, because the status bar is transparent
                 // here (see isStatusBarColorTransparent).
-                layoutParams = LinearLayout.LayoutParams(0, StatusBarUtil.getStatusBarHeight(this@UserCancellationActivity))
+                layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this@UserCancellationActivity))
             }
         findViewById<UserSettingBar>(R.id.titleBar).setLeftClick {
             finish()
@@ -37,7 +37,7 @@ class UserCancellationActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.agreement)
             .apply {
-                ViewLifecycleHelper.enableAccessibilityClick(this)
+                enableAccessibilityClick(this)
                 setOnClickListener(AgreementClickListener(this@UserCancellationActivity))
             }
 
@@ -45,7 +45,7 @@ class UserCancellationActivity : BaseActivity() {
         // selected.
         findViewById<TextView>(R.id.cancellation)
             .apply {
-                ViewLifecycleHelper.enableAccessibilityClick(this)
+                enableAccessibilityClick(this)
                 setOnClickListener(ShowConfirmClickListener(this@UserCancellationActivity))
             }
 
@@ -89,7 +89,7 @@ class UserCancellationActivity : BaseActivity() {
                         .showNext()
                     logout()
                 } else {
-                    ToastUtils.showDelayed("注销账号失败")
+                    ToastHelper.showDelayed("注销账号失败")
                 }
             }
             .subscribe(DefaultSubscriber("cancellation error."))
@@ -126,21 +126,21 @@ class UserCancellationActivity : BaseActivity() {
     class ShowConfirmClickListener(private val activity: UserCancellationActivity): View.OnClickListener {
         override fun onClick(v: View?) {
             // Fast repeat clicks are dropped so the dialog is not opened twice.
-            if (ClickUtils.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
                 activity.showConfirmDialog()
             }.let {
                 // Ties the job to the clicked view's lifecycle; a null view throws here.
-                ViewLifecycleHelper.createOwnerLifecycleJob(it, v!!)
+                createOwnerLifecycleJob(it, v!!)
             }
         }
     }
 
     class AgreementClickListener(private val activity: UserCancellationActivity): View.OnClickListener {
         override fun onClick(v: View?) {
-            if (ClickUtils.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -151,7 +151,7 @@ class UserCancellationActivity : BaseActivity() {
                 activity.findViewById<TextView>(R.id.cancellation)
                     .isEnabled = activity.findViewById<TextView>(R.id.agreement).isSelected
             }.let {
-                ViewLifecycleHelper.createOwnerLifecycleJob(it, v!!)
+                createOwnerLifecycleJob(it, v!!)
             }
         }
     }

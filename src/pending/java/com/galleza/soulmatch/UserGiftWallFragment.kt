@@ -61,7 +61,7 @@ class UserGiftWallFragment : BaseFragment() {
             }
         }
         requireView().findViewById<Guideline>(R.id.titleGuideline)
-            .setGuidelineBegin(StatusBarUtils.getStatusBarHeight(context))
+            .setGuidelineBegin(scrollStep.getStatusBarHeight(context))
         val back = requireView().findViewById<ImageView>(R.id.barBack)
         enableAccessibilityClick(back)
         back.setOnClickListener(BackClickListener())
@@ -80,7 +80,7 @@ class UserGiftWallFragment : BaseFragment() {
 
     private inner class BackClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (v!!.isFastClick()) {
+            if (ImageUtil.isDoubleClick(v!!)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -217,7 +217,7 @@ class UserGiftWallFragment : BaseFragment() {
         class GiftClickListener(private val holder: GiftViewHolder, private val gift: GiftBean) :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                if (v!!.isFastClick()) {
+                if (ImageUtil.isDoubleClick(v!!)) {
                     return
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -430,7 +430,7 @@ class UserGiftWallFragment : BaseFragment() {
 
         class MoreGiftClickListener : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (v!!.isFastClick()) {
+                if (ImageUtil.isDoubleClick(v!!)) {
                     return
                 }
                 GlobalScope.launch(Dispatchers.Main) {

@@ -9,7 +9,7 @@ class UserInfoClickListener(private val userId: Int): View.OnClickListener {
 
     override fun onClick(v: View) {
         // Rejected clicks return before anything starts.
-        if (ClickGuard.shouldIgnore(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // The profile opens on the main thread, and the job is tied to the view.

@@ -162,7 +162,7 @@ class UserInfoEditBirthFragment : BaseFragment() {
             },
             onFailure = {
                 val errorMsg = it.errorMsg
-                showToast(
+                ToastHelper.showDelayed(
                     if (errorMsg.isNullOrBlank()) resources.getString(R.string.net_tips) else errorMsg
                 )
             },

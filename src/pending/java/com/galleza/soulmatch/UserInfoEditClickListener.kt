@@ -14,7 +14,7 @@ internal class UserInfoEditClickListener(
 ) : View.OnClickListener {
 
 	override fun onClick(v: View) {
-        if (isRapidClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
 		val job = GlobalScope.launch(Dispatchers.Main) {
@@ -26,6 +26,6 @@ internal class UserInfoEditClickListener(
 			owner.pendingAction()?.invoke()
 		}
 		// ties the job to the clicked view
-		bindJobToView(job, v)
+		createOwnerLifecycleJob(job, v)
 	}
 }

@@ -194,7 +194,7 @@ class UserInfoEditFragment : BaseFragment() {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun setupViews() {
-        titleGuideline.setGuidelineBegin(StatusBarUtil.getStatusBarHeight(context))
+        titleGuideline.setGuidelineBegin(scrollStep.getStatusBarHeight(context))
         userInfoRecyclerView.layoutManager = LinearLayoutManager(context)
         userInfoRecyclerView.adapter = adapter
         titleBar.setLeftClick { requireActivity().finish() }
@@ -825,7 +825,7 @@ class UserInfoEditFragment : BaseFragment() {
         // Authenticated users may only upload an avatar in which a face is detected.
         if (userModelEntity.authentication) {
             if (!path.hasFaceInImage(2, false)) {
-                showDelayed("当前头像未检测到人脸，请更换头像")
+                ToastHelper.showDelayed("当前头像未检测到人脸，请更换头像")
                 return
             }
         }

@@ -68,7 +68,7 @@ class UserInfoEditTextFragment : BaseFragment() {
 
     private fun initWidget() {
         titleBar.setRightClick {
-            KeyboardUtils.hideKeyboard(textEditText, context)
+            onInitializeAccessibilityEvent.hideKeyboard(textEditText)
             // Only the "nick" field fetches a token first, and saveInfo runs once per emitted
             // token. Every other field sends an empty yd_token.
             if (key == "nick") {
@@ -82,7 +82,7 @@ class UserInfoEditTextFragment : BaseFragment() {
         }
 
         titleBar.setLeftClick {
-            KeyboardUtils.hideKeyboard(textEditText, context)
+            onInitializeAccessibilityEvent.hideKeyboard(textEditText)
             navController.onChange()
         }
         titleBar.setStatusHeight()
@@ -99,7 +99,7 @@ class UserInfoEditTextFragment : BaseFragment() {
         textEditText.minLines = getLines()
 
         textEditText.requestFocus()
-        KeyboardUtils.showKeyboard(textEditText, context)
+        onInitializeAccessibilityEvent.showKeyboard(textEditText)
     }
 
     // 初始化
@@ -221,7 +221,7 @@ class UserInfoEditTextFragment : BaseFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             // Rapid repeat clicks are dropped.
-            if (ClickGuard.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 fragment.textEditText.text = null
             }.createOwnerLifecycleJob(v!!)

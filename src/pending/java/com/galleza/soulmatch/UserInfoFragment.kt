@@ -135,7 +135,7 @@ class UserInfoFragment : BaseFragment() {
         view ?: return
         requireView().findViewById<AppBarLayout>(R.id.userInfoAppBar).addOnOffsetChangedListener(offsetListener)
         requireView().findViewById<ImageView>(R.id.barBack).apply {
-            ViewClickHelper.prepareClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener {
                 activity?.onBackPressed()
             }
@@ -144,7 +144,7 @@ class UserInfoFragment : BaseFragment() {
         // instead.
         if (!viewModel.isWatchOther) {
             requireView().findViewById<ImageView>(R.id.userInfoMore).apply {
-                ViewClickHelper.prepareClick(this)
+                enableAccessibilityClick(this)
                 setOnClickListener {
                 }
             }
@@ -157,7 +157,7 @@ class UserInfoFragment : BaseFragment() {
         requireView().findViewById<CollapsingToolbarLayout>(R.id.userInfoToolBarLayout).minimumHeight = titleBarHeight
         requireView().findViewById<View>(R.id.titleMask).layoutParams.height = titleBarHeight
         requireView().findViewById<View>(R.id.userInfoTitleBarBg).apply {
-            ViewClickHelper.prepareClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener {
             }
         }
@@ -179,19 +179,19 @@ class UserInfoFragment : BaseFragment() {
                 if (relation.isMutualOrFollowing) "已关注" else "关注"
         }
         requireView().findViewById<LinearLayout>(R.id.userInfoFollow).apply {
-            ViewClickHelper.prepareClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener {
             }
         }
         requireView().findViewById<LinearLayout>(R.id.userInfoLink).apply {
-            ViewClickHelper.prepareClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener {
             }
         }
         requireView().findViewById<ConstraintLayout>(R.id.userInfoTease).setTeaseClickListener(viewModel.userId, true) {
         }
         requireView().findViewById<LinearLayout>(R.id.userInfoMsg).apply {
-            ViewClickHelper.prepareClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener {
             }
         }
@@ -200,7 +200,7 @@ class UserInfoFragment : BaseFragment() {
             // blockReport exists only when viewing another user. On one's own profile, the
             // onResume and report-menu calls on it do nothing.
             blockReport = PBlockReport(viewModel.userId, requireActivity())
-            ViewClickHelper.prepareClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener {
             }
         }
@@ -210,12 +210,12 @@ class UserInfoFragment : BaseFragment() {
         if (!viewModel.isWatchOther) {
             requireView().findViewById<LinearLayout>(R.id.userInfoSelfActionBar).visibility = VISIBLE
             requireView().findViewById<TextView>(R.id.btnUserInfoEditInfo).apply {
-                ViewClickHelper.prepareClick(this)
+                enableAccessibilityClick(this)
                 setOnClickListener {
                 }
             }
             requireView().findViewById<TextView>(R.id.btnUserInfoCreateTimeline).apply {
-                ViewClickHelper.prepareClick(this)
+                enableAccessibilityClick(this)
                 setOnClickListener {
                 }
             }

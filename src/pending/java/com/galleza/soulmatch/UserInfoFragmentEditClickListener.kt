@@ -11,10 +11,10 @@ import kotlinx.coroutines.launch
 class UserInfoFragmentEditClickListener : View.OnClickListener {
 
     /**
-     * When shouldIgnoreClick is true nothing launches; the trailing let { } makes both branches
+     * When isDoubleClick is true nothing launches; the trailing let { } makes both branches
      * Unit.
      */
-    override fun onClick(view: View) = if (view.shouldIgnoreClick()) Unit else GlobalScope.launch(Dispatchers.Main) {
+    override fun onClick(view: View) = if (ImageUtil.isDoubleClick(view)) Unit else GlobalScope.launch(Dispatchers.Main) {
         UserInfoEditActivity.Builder(view.context, UserManager.getInstance().getLoginUid()).start()
     }.createOwnerLifecycleJob(view).let { }
 }

@@ -15,7 +15,7 @@ class UserInfoFragmentMediaPickClickListener(
         private val fragment: UserInfoFragment
 ) : View.OnClickListener {
 
-    override fun onClick(view: View) = if (view.shouldIgnoreClick()) Unit else GlobalScope.launch(Dispatchers.Main) {
+    override fun onClick(view: View) = if (ImageUtil.isDoubleClick(view)) Unit else GlobalScope.launch(Dispatchers.Main) {
         // requireView and !! both throw if the view or voice signature is absent; playback stops
         // before the picker opens.
         fragment.requireView().findViewById<VoiceSignatureView>(R.id.userProfileVoiceSignature)!!.stopIfPlaying()

@@ -12,7 +12,7 @@ class UserInfoFragmentReportClickListener(
         private val fragment: UserInfoFragment
 ) : View.OnClickListener {
 
-    override fun onClick(view: View) = if (view.shouldIgnoreClick()) Unit else GlobalScope.launch(Dispatchers.Main) {
+    override fun onClick(view: View) = if (ImageUtil.isDoubleClick(view)) Unit else GlobalScope.launch(Dispatchers.Main) {
         // A null blockReport makes the click do nothing.
         fragment.blockReport?.showMoreMenu()
     }.createOwnerLifecycleJob(view).let { }

@@ -12,9 +12,9 @@ import kotlinx.coroutines.launch
  */
 class UserMemberInfoClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
-            InKeWebActivity.openLink(v.context, WebKitParam(getString(R.string.url_user_member_info), true))
+            InKeWebActivity.openLink(v.context, WebKitParam(GlobalContext.getString3(R.string.url_user_member_info), true))
         }.createOwnerLifecycleJob(v)
     }
 }

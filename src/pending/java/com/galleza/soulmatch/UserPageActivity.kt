@@ -1,9 +1,9 @@
 package com.galleza.soulmatch
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -42,10 +42,8 @@ import com.galleza.soulmatch.view.VoiceCardBackground
 import com.galleza.soulmatch.view_model.VoiceCardViewModel
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.quavatro.ingkee.base.ui.span.IconSpan
-import com.quavatro.ingkee.base.ui.toast.ToastUtils
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager
-import com.quavatro.ingkee.base.utils.GlobalContext
-import com.quavatro.ingkee.base.utils.android.ClickUtils
+import com.galleza.soulmatch.GlobalContext
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
 import com.quavatro.ingkee.business.user.account.ui.widget.date.ConstellationUtil
 import com.quavatro.ingkee.business.user.entity.UserResultModel
@@ -180,7 +178,7 @@ class UserPageActivity : BaseActivity() {
             }
             // 修改资料
             findViewById<LinearLayout>(R.id.user_page_side_edit_info).setOnClickListener {
-                if (ClickUtils.isFastDoubleClick(it)) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 EditInfoActivity.Builder(this).start()
@@ -188,27 +186,27 @@ class UserPageActivity : BaseActivity() {
             }
             // 关于我们
             findViewById<LinearLayout>(R.id.user_page_side_about_us).setOnClickListener {
-                if (ClickUtils.isFastDoubleClick(it)) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 InKeWebActivity
-                    .openLinkNoLimit(this, WebKitParam(GlobalContext.getString(R.string.url_about_us), false).apply {
+                    .openLinkNoLimit(this, WebKitParam(GlobalContext.getString3(R.string.url_about_us), false).apply {
                         canLongClick = false
                     })
             }
             // 帮助和反馈
             findViewById<LinearLayout>(R.id.user_page_side_help_feedback).setOnClickListener {
-                if (ClickUtils.isFastDoubleClick(it)) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 InKeWebActivity
-                    .openLinkNoLimit(this, WebKitParam(GlobalContext.getString(R.string.url_help_feedback), false).apply {
+                    .openLinkNoLimit(this, WebKitParam(GlobalContext.getString3(R.string.url_help_feedback), false).apply {
                         canLongClick = false
                     })
             }
             // 设置
             findViewById<LinearLayout>(R.id.user_page_side_setting).setOnClickListener {
-                if (ClickUtils.isFastDoubleClick(it)) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 SettingActivity.Builder(this).start()
@@ -256,7 +254,7 @@ class UserPageActivity : BaseActivity() {
             }
 
             override fun onFail(code: Int, msg: String) {
-                ToastUtils.show("请求用户数据失败")
+                ToastHelper.showDelayed("请求用户数据失败")
             }
         }, targetUserId).execute()
 
@@ -366,7 +364,7 @@ class UserPageActivity : BaseActivity() {
             }
             findViewById<TextView>(R.id.user_profile_tease).apply {
                 setOnClickListener {
-                    if (ClickUtils.isFastDoubleClick(it)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                     IMMessageListActivity.Launcher(this@UserPageActivity, targetUserId).start()
                 }
             }
@@ -659,7 +657,7 @@ class UserPageActivity : BaseActivity() {
         val menus = arrayListOf(report, black)
         IkBottomSheetDialog.MenuBuilder(this)
                 .setMenuItems(menus, IkBottomSheetDialog.OnMenuItemClickListener { dialog, which ->
-                    ToastUtils.show("${menus[which]}用户成功")
+                    ToastHelper.showDelayed("${menus[which]}用户成功")
                     dialog.dismiss()
                 })
             .setCancelItem("取消", null)

@@ -141,9 +141,9 @@ class UserPhotoContentActivity : BaseActivity(), PhotoContentPresenter.ContentAc
                 enableAccessibilityClick()
                 setOnClickListener {
                     // Repeated rapid taps are ignored so only one close runs.
-                    if (it.isDoubleClickEvent) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                     val launch = GlobalScope.launch(Dispatchers.Main) { closeView() }
-                    launch.bindTo(it)
+                    launch.createOwnerLifecycleJob(it)
                 }
             }
         }
@@ -162,9 +162,9 @@ class UserPhotoContentActivity : BaseActivity(), PhotoContentPresenter.ContentAc
                     enableAccessibilityClick()
                     setOnClickListener {
                         // Repeated rapid taps are ignored so only one dialog opens.
-                        if (it.isDoubleClickEvent) return@setOnClickListener
+                        if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                         val launch = GlobalScope.launch(Dispatchers.Main) { showDeleteDialog() }
-                        launch.bindTo(it)
+                        launch.createOwnerLifecycleJob(it)
                     }
                 }
             }

@@ -152,13 +152,13 @@ class UserPrivilegeActivity : BaseActivity() {
         // The spacer is as tall as the status bar, which pushes the title row below it.
         findViewById<Space>(R.id.titleGuideline).layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            getActivityStatusBarHeight(this)
+            scrollStep.getStatusBarHeight(this)
         )
 
         with(findViewById<View>(R.id.back)) {
             enableAccessibilityClick()
             setOnClickListener { view ->
-                if (isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
                 }
                 // The check runs when the job runs, not at click time, so the activity may be
@@ -168,7 +168,7 @@ class UserPrivilegeActivity : BaseActivity() {
                         onBackPressed()
                     }
                 }
-                bindJobToView(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
 

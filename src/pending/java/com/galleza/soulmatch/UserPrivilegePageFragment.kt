@@ -346,7 +346,7 @@ class UserPrivilegePageFragment : Fragment() {
         // Width is the screen width plus 300 px, leaving room for text beyond the screen edge.
         // Height is 48 dp.
         val bitmap = Bitmap.createBitmap(
-            context.getScreenWidth() + 300,
+            ScreenUtils.getScreenWidth(context) + 300,
             48.dpToPxInt(),
             Bitmap.Config.ARGB_8888
         )

@@ -177,9 +177,9 @@ class UserProfileFragment : BaseFragment() {
                         familyArea.visibility = View.VISIBLE
                         familyArea.enableAccessibilityClick()
                         familyArea.setOnClickListener {
-                            // Repeated taps that isFastClick reports are ignored. The same guard
+                            // Repeated taps that isDoubleClick reports are ignored. The same guard
                             // is used on every click target below.
-                            if (!isFastClick(it)) {
+                            if (!ImageUtil.isDoubleClick(it)) {
                                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                                     val dialog = IkLoadingDialog.Builder(view.context).build()
                                     FamilyDetailActivity.observeFamilyForbid(it.context, fid.fid)
@@ -223,17 +223,17 @@ class UserProfileFragment : BaseFragment() {
                 if (!viewModel.isWatchOther) {
                     userProfileRichLevelArea.enableAccessibilityClick()
                     userProfileRichLevelArea.setOnClickListener {
-                        if (!isFastClick(it)) {
+                        if (!ImageUtil.isDoubleClick(it)) {
                             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
-                                InKeWebActivity.openLink(it.context, WebKitParam(R.string.url_user_rich_level.getString3(), true))
+                                InKeWebActivity.openLink(it.context, WebKitParam(GlobalContext.getString3(R.string.url_user_rich_level), true))
                             }, it)
                         }
                     }
                     userProfileCharmLevelArea.enableAccessibilityClick()
                     userProfileCharmLevelArea.setOnClickListener {
-                        if (!isFastClick(it)) {
+                        if (!ImageUtil.isDoubleClick(it)) {
                             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
-                                InKeWebActivity.openLink(it.context, WebKitParam(R.string.url_user_charm_level.getString3(), true))
+                                InKeWebActivity.openLink(it.context, WebKitParam(GlobalContext.getString3(R.string.url_user_charm_level), true))
                             }, it)
                         }
                     }
@@ -246,7 +246,7 @@ class UserProfileFragment : BaseFragment() {
                 cavalierNum.text = "${list.size}"
                 userProfileCavalierArea.enableAccessibilityClick()
                 userProfileCavalierArea.setOnClickListener {
-                    if (!isFastClick(it)) {
+                    if (!ImageUtil.isDoubleClick(it)) {
                         createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                             CavalierActivity.Builder(it.context, viewModel.userId).start()
                         }, it)
@@ -270,7 +270,7 @@ class UserProfileFragment : BaseFragment() {
             giftNum.text = "$it"
             userProfileGiftArea.enableAccessibilityClick()
             userProfileGiftArea.setOnClickListener {
-                if (!isFastClick(it)) {
+                if (!ImageUtil.isDoubleClick(it)) {
                     createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                         // middleGroundParam is passed only when the host is a UserInfoActivity;
                         // otherwise it is null.

@@ -9,7 +9,7 @@ class UserProfileRouter : PageRouter() {
         context: Context,
         uri: Uri,
         args: Any?,
-        state: FlagLiveData<Boolean>
+        state: SettableLiveData<Boolean>
     ) {
         ("handle $uri, ${UserManager.ins().getLoginUid()}").formatLogMessage()
             .printLog()

@@ -106,7 +106,7 @@ class UserRepository {
                     if (!it.isSuccess) {
                         // fall back to the generic network tip when the server sends no message
                         val errorMsg = it.errorMsg
-                        ToastUtil.show(if (errorMsg.isNullOrBlank()) AppContext.get().getString(R.string.net_tips) else errorMsg)
+                        ToastHelper.showDelayed(if (errorMsg.isNullOrBlank()) GlobalContext.getAppContext().getString(R.string.net_tips) else errorMsg)
                     }
                 }
                 .subscribe(DefaultSubscriber("follow user error.$userId"))
@@ -129,7 +129,7 @@ class UserRepository {
                     if (!it.isSuccess) {
                         // fall back to the generic network tip when the server sends no message
                         val errorMsg = it.errorMsg
-                        ToastUtil.show(if (errorMsg.isNullOrBlank()) AppContext.get().getString(R.string.net_tips) else errorMsg)
+                        ToastHelper.showDelayed(if (errorMsg.isNullOrBlank()) GlobalContext.getAppContext().getString(R.string.net_tips) else errorMsg)
                     }
                 }
                 .subscribe(DefaultSubscriber("unfollow user error.$userId"))

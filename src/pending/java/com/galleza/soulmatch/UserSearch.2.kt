@@ -9,8 +9,8 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 /**
  * 通过 uid 搜索用户
  */
-fun searchUserByUid(uid: String): ResultLiveData<SimpleUser> {
-    val result = ResultLiveData<SimpleUser>()
+fun searchUserByUid(uid: String): SettableLiveData<SimpleUser> {
+    val result = SettableLiveData<SimpleUser>()
     HttpRequester.fetchDistance(
         SearchUserWithUidParam().apply { keyword = uid },
         TypedResponse<SearchUserWithUidResponse>(SearchUserWithUidResponse::class.java),

@@ -21,31 +21,31 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
     private class PrivacyClickListener(private val activity: UserSettingActivity) : View.OnClickListener {
         override fun onClick(v: View) {
             // Rapid repeat taps are dropped here, before any coroutine is launched.
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 PrivacySettingActivity.start(activity)
-            }.bindTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
     private class BlockListClickListener(private val activity: UserSettingActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 BlockListActivity.Builder(activity).start()
-            }.bindTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
     private class AboutUsClickListener(private val activity: UserSettingActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 val param = WebKitParam(ResHelper.getString(R.string.url_about_us), true).apply {
                     canLongClick = false
                 }
                 InKeWebActivity.openLinkNoLimit(activity, param)
-            }.bindTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
@@ -55,7 +55,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         private val checkVersionUrl: String
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 // apiHost is captured once in onCreate, so this click-time check sees the same
                 // value the startup check saw. A blank host shows a retry message instead of
@@ -63,24 +63,24 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
                 if (apiHost.isNullOrBlank().not()) {
                     AppUpdateUtils.checkAndShowUpdate(activity, "setting", checkVersionUrl)
                 } else {
-                    showDelayed("数据出错，请稍后重试")
+                    ToastHelper.showDelayed("数据出错，请稍后重试")
                 }
-            }.bindTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
     private class AccountClickListener(private val activity: UserSettingActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 UserAccountSettingActivity.Builder(activity).open()
-            }.bindTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
     private class LogoutClickListener(private val activity: UserSettingActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 debug(formatLog("new LogOutEvent(true)"))
                 // Logout and the CLICK_LOGOUT report happen only when linkCheck passes and no
@@ -89,28 +89,28 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
                     UserMgr.getInstance().logout()
                     ServiceRegistry.get(AnalyticsGateway::class.java).reportEvent(activity, "CLICK_LOGOUT")
                 }
-            }.bindTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
     private class PriceSettingClickListener(private val activity: UserSettingActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 val param = WebKitParam(ResHelper.getString(R.string.url_set_link_price), true).apply {
                     canLongClick = false
                 }
                 InKeWebActivity.openLinkNoLimit(activity, param)
-            }.bindTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
     private class NotifySettingClickListener(private val activity: UserSettingActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 NotifySettingActivity.start(activity)
-            }.bindTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
@@ -122,7 +122,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         super.onCreate(savedInstanceState)
 
         // The spacer is given the status bar height so the content starts below the status bar.
-        findViewById<Space>(R.id.statusBarSpace).layoutParams = LinearLayout.LayoutParams(0, StatusBarUtils.getStatusBarHeight(this))
+        findViewById<Space>(R.id.statusBarSpace).layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
 
         findViewById<LinearLayout>(R.id.userPagePriceSetting).apply {
             enableAccessibilityClick(this)
@@ -218,10 +218,10 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
 
     private class BeautySettingClickListener(private val activity: UserSettingActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 activity.checkCameraAndOpenBeauty()
-            }.bindTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
@@ -243,7 +243,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // Only request code 2 is handled. Other codes are ignored.
         when (requestCode) {
-            2 -> showDelayed("请打开相机权限")
+            2 -> ToastHelper.showDelayed("请打开相机权限")
         }
     }
 

@@ -32,7 +32,7 @@ class UserSettingBar @JvmOverloads constructor(context: Context, attrs: Attribut
             setRightText(getString(1))
         }?.recycle()
 
-        setBackgroundColor(AppHolder.resources.getColor(R.color.base_background))
+        setBackgroundColor(GlobalContext.getResources2().getColor(R.color.base_background))
     }
 
     fun setTitle(title: String?) {
@@ -76,13 +76,13 @@ class UserSettingBar @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     fun setStatusHeight() {
         setPadding(paddingLeft,
-            StatusBarUtils.getStatusBarHeight(context),
+            scrollStep.getStatusBarHeight(context),
             paddingRight,
             paddingBottom)
 
         (layoutParams ?: error("need layoutParams"))
             .height = resources.getDimensionPixelSize(R.dimen.user_setting_bar_height) +
-                StatusBarUtils.getStatusBarHeight(context)
+                scrollStep.getStatusBarHeight(context)
     }
 
     // Looks a view up once and keeps it for later calls.

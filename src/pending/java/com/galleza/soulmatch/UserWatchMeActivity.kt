@@ -19,6 +19,7 @@ import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.base.BaseActivity
@@ -64,11 +65,11 @@ class UserWatchMeActivity : BaseActivity() {
                 itemView.findViewById<TextView>(R.id.userName).text = user.getNick()
                 itemView.enableAccessibilityClick()
                 itemView.setOnClickListener { view ->
-                    if (isFastClick(view)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         UserInfoActivity.Builder(activity, user.getUserId()).start()
                     }
-                    bindJobToView(job, view)
+                    createOwnerLifecycleJob(job, view)
                 }
             } else {
                 // Without VIP the avatar and the nick are shown blurred.
@@ -90,11 +91,11 @@ class UserWatchMeActivity : BaseActivity() {
                 itemView.findViewById<TextView>(R.id.userName).text = spannableString
                 itemView.enableAccessibilityClick()
                 itemView.setOnClickListener { view ->
-                    if (isFastClick(view)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         activity.findViewById<Button>(R.id.btnUnlock).performClick()
                     }
-                    bindJobToView(job, view)
+                    createOwnerLifecycleJob(job, view)
                 }
             }
 
@@ -238,18 +239,18 @@ class UserWatchMeActivity : BaseActivity() {
         findViewById<Space>(R.id.titleGuideline).layoutParams =
             LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                getActivityStatusBarHeight(this)
+                scrollStep.getStatusBarHeight(this)
             )
         findViewById<FrameLayout>(R.id.back).run {
             this.enableAccessibilityClick()
             setOnClickListener { view ->
-                if (isFastClick(view)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     if (!this@UserWatchMeActivity.isFinishing && !this@UserWatchMeActivity.isDestroyed) {
                         onBackPressed()
                     }
                 }
-                bindJobToView(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
 
@@ -272,13 +273,13 @@ class UserWatchMeActivity : BaseActivity() {
             this.findViewById<TextView>(R.id.errorRetry).run {
                 enableAccessibilityClick()
                 setOnClickListener { view ->
-                    if (isFastClick(view)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         if (!this@UserWatchMeActivity.isFinishing && !this@UserWatchMeActivity.isDestroyed) {
                             refreshList()
                         }
                     }
-                    bindJobToView(job, view)
+                    createOwnerLifecycleJob(job, view)
                 }
             }
         }
@@ -297,7 +298,7 @@ class UserWatchMeActivity : BaseActivity() {
             findViewById<Button>(R.id.btnUnlock).run {
                 enableAccessibilityClick()
                 setOnClickListener { view ->
-                    if (isFastClick(view)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         if (!this@UserWatchMeActivity.isFinishing && !this@UserWatchMeActivity.isDestroyed) {
                             val param = WebKitParam(getString(R.string.url_user_unlock_vip), true)
@@ -318,7 +319,7 @@ class UserWatchMeActivity : BaseActivity() {
                                 object : DialogCallback {
                                     override fun onResult(code: Int) {
                                         if (code == 1) {
-                                            runWhileResumed(UserModelStore.getUserModel(), this@UserWatchMeActivity, object : DataObserver<UserModelWrapper> {
+                                            runWhileResumed(UserModelStore.getUserModel(), this@UserWatchMeActivity, object : Observer<UserModelWrapper?> {
                                                 override fun onChanged(wrapper: UserModelWrapper?) {
                                                     if (wrapper != null) {
                                                         logInfo(formatLog("UserWatchMeActivity.ChargeDialogClose, ${entity.instance.loginUid} isVip=${wrapper.getUser().isVip()}"))
@@ -335,7 +336,7 @@ class UserWatchMeActivity : BaseActivity() {
                                 }).showDialog()
                         }
                     }
-                    bindJobToView(job, view)
+                    createOwnerLifecycleJob(job, view)
                 }
             }
         }

@@ -17,7 +17,7 @@ class VerificationRoute : BaseRoute() {
         context: Context,
         inkeUri: Uri,
         extra: Any?,
-        flag: AppLiveData<Boolean>
+        flag: SettableLiveData<Boolean>
     ) {
         // A missing riskid is treated like a blank one: a toast is shown and false is reported.
         val riskId = inkeUri.getQueryParameter("riskid") ?: ""

@@ -7,7 +7,7 @@ import com.galleza.soulmatch.user.verify.UserVerifyActivity
 
 class VerifyRouter : PageRouter() {
 
-    override fun route(context: Context, uri: Uri, any: Any?, state: FlagLiveData<Boolean>) {
+    override fun route(context: Context, uri: Uri, any: Any?, state: SettableLiveData<Boolean>) {
         // Reports false and opens nothing when the link check fails or the click listener is
         // enabled.
         if (!LinkConfig.LinkCheck.linkCheck() ||

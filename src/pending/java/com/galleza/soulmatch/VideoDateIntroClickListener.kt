@@ -12,12 +12,12 @@ class VideoDateIntroClickListener(
     private val fragment: DateUtilFragment
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickGuard.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // Opens the intro page first, then sends the tracking event. Both run on the main
         // dispatcher.
-        ViewLifecycleHelper.createOwnerLifecycleJob(job = GlobalScope.launch(Dispatchers.Main) {
+        createOwnerLifecycleJob(job = GlobalScope.launch(Dispatchers.Main) {
             InKeWebActivity.openLink(
                 fragment.activity,
                 WebKitParam(ResourceHelper.getString(R.string.url_video_date_des), true)

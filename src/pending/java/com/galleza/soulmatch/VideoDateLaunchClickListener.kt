@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class VideoDateLaunchClickListener(private val disconnected: ServiceDisconnectedListener) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (view.isFastClick) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {
@@ -42,6 +42,6 @@ class VideoDateLaunchClickListener(private val disconnected: ServiceDisconnected
                 )
             }
         }
-        job.bindToView(view)
+        job.createOwnerLifecycleJob(view)
     }
 }

@@ -15,7 +15,7 @@ class VideoItemClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (view.isRapidClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             log(formatLogMessage("mediaPickDialog: imagePreview adapterPosition: ${holder.adapterPosition}"))
 

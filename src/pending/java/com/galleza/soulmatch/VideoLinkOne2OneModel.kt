@@ -52,12 +52,12 @@ class VideoLinkOne2OneModel(
     private var callState: Int = -1
     private var mainState: Pair<Int, String> = Pair(0, "")
     private var secondaryState: Pair<Int, String> = Pair(0, "")
-    private val stateLiveData = StateLiveData<Pair<Int, String>>()
+    private val stateLiveData = SettableLiveData<Pair<Int, String>>()
 
     private var subscription: Subscription? = null
 
     private val messageSourceLazy = lazy { LinkMessageSource(this) }
-    private val muteLazy: Lazy<StateLiveData<Boolean>> = lazy { StateLiveData<Boolean>() }
+    private val muteLazy: Lazy<SettableLiveData<Boolean>> = lazy { SettableLiveData<Boolean>() }
     private val ringtoneLazy: Lazy<RingtonePlayer> = lazy { RingtonePlayer() }
 
     private val sequence = AtomicLong(0L)
@@ -141,7 +141,7 @@ class VideoLinkOne2OneModel(
                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                         .setProgressiveRenderingEnabled(true)
                         .setPostprocessor(BlurredCropPostprocessor(targetHeight, targetWidth))
-                        .build(), AppGlobals.AppContext
+                        .build(), GlobalContext.getAppContext()
         ).subscribe(object : BaseBitmapDataSubscriber() {
             override fun onNewResultImpl(bitmap: Bitmap?) {
                 AppLog.debug(RequestHelper.formatLogMessage("onNewResultImpl():${bitmap?.width}x${bitmap?.height}"))
@@ -447,7 +447,7 @@ class VideoLinkOne2OneModel(
     private val messageSource: LinkMessageSource
         get() = messageSourceLazy.value
 
-    fun getReadyLiveData(): StateLiveData<Boolean> = muteLazy.value
+    fun getReadyLiveData(): SettableLiveData<Boolean> = muteLazy.value
 
     private val ringtonePlayer: RingtonePlayer
         get() = ringtoneLazy.value

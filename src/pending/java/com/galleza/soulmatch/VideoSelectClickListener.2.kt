@@ -9,17 +9,17 @@ import kotlinx.coroutines.launch
 class VideoSelectClickListener(private val change: MediaPickDialog.PreviewVideoViewHolder)
     : View.OnClickListener {
     override fun onClick(view: View) {
-        if (view.isFastClick) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             // The cast assumes the current item is a VideoMediaBean. Duration is checked first, so
             // an out-of-range video can never be toggled.
             if (!change.dialog.isDurationValid(change.currentMedia() as VideoMediaBean)) {
-                showDelayed("视频时长不能小于${change.dialog.durationRange().first}s或大于${change.dialog.durationRange().last}s")
+                ToastHelper.showDelayed("视频时长不能小于${change.dialog.durationRange().first}s或大于${change.dialog.durationRange().last}s")
             } else if (change.dialog.selectedMedia.videos().size < 1 || change.select.isSelected) {
                 with(change) { setImageVisible(!select.isSelected) }
             } else {
-                showDelayed("最多只能选择一个视频")
+                ToastHelper.showDelayed("最多只能选择一个视频")
             }
-        }.bindJob(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

@@ -14,7 +14,7 @@ class VideoSelectClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (view.isRapidClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             log(formatLogMessage("mediaPickDialog: videoPreview select click.${holder.adapterPosition}, ${holder.selectIndicator.isSelected}"))
 

@@ -2,6 +2,8 @@ package com.galleza.soulmatch
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.util.OwnerLifecycleJob
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import java.util.concurrent.atomic.AtomicReference
@@ -30,8 +32,8 @@ fun getScopeRef(view: View): AtomicReference<ViewCoroutineScope> {
 fun getLifecycleScope(view: View): CoroutineScope {
     while (true) {
         val context = view.context
-        if (context is ScopeOwner) {
-            return ownerScope(context)
+        if (context is LifecycleOwner) {
+            return context.lifecycleScope
         }
 
         getScopeRef(view).get().let {
@@ -61,9 +63,19 @@ fun enableAccessibilityClick(view: View) {
 }
 
 
-fun createOwnerLifecycleJob(job: Job, owner: ScopeOwner): OwnerLifecycleJob {
+fun createOwnerLifecycleJob(job: Job, owner: LifecycleOwner): OwnerLifecycleJob {
     return OwnerLifecycleJob(owner, job)
 }
+
+// Callers also pass a view as the owner (the job then ends when the view detaches) and call these
+// as extensions on the job.
+fun createOwnerLifecycleJob(job: Job, view: View): ViewLifecycleJob = createViewLifecycleJob(job, view)
+
+fun Job.createOwnerLifecycleJob(owner: LifecycleOwner): OwnerLifecycleJob = createOwnerLifecycleJob(this, owner)
+
+fun Job.createOwnerLifecycleJob(owner: View): ViewLifecycleJob = createViewLifecycleJob(this, owner)
+
+fun View.enableAccessibilityClick() = enableAccessibilityClick(this)
 
 /**
  * Resumes with the first item or error; the isActive checks turn later emissions into no-ops, as a

@@ -16,7 +16,7 @@ class VoiceCardFeedActivity : BaseActivity() {
         setContentView(R.layout.activity_fragment_base)
         findViewById<View>(android.R.id.content).apply {
             // Top padding equal to the status-bar height keeps the content clear of it.
-            setPadding(paddingLeft, StatusBarUtils.getStatusBarHeight(this@VoiceCardFeedActivity), paddingRight, paddingBottom)
+            setPadding(paddingLeft, scrollStep.getStatusBarHeight(this@VoiceCardFeedActivity), paddingRight, paddingBottom)
         }
         findViewById<ImageView>(R.id.back).apply {
             enableAccessibilityClick(this)
@@ -32,14 +32,14 @@ class VoiceCardFeedActivity : BaseActivity() {
     class BackClickListener(private val activity: VoiceCardFeedActivity)
         : View.OnClickListener {
         override fun onClick(view: View) {
-            // When isFastClick returns true, the tap is dropped and finish is not scheduled.
-            if (isFastClick(view)) return
-            // finish runs on the main dispatcher, and the launched job is passed to bindToView
+            // When isDoubleClick returns true, the tap is dropped and finish is not scheduled.
+            if (ImageUtil.isDoubleClick(view)) return
+            // finish runs on the main dispatcher, and the launched job is passed to createOwnerLifecycleJob
             // with the tapped view.
             GlobalScope.launch(Dispatchers.Main) {
                 activity.finish()
             }
-                .bindToView(view)
+                .createOwnerLifecycleJob(view)
         }
     }
 

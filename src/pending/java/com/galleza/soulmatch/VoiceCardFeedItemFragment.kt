@@ -45,10 +45,10 @@ class VoiceCardFeedItemFragment : Fragment() {
         ) : View.OnClickListener {
             override fun onClick(view: View) {
                 // A repeated tap is dropped here before any coroutine starts.
-                if (ClickGuard.isFastClick(view)) return
+                if (ImageUtil.isDoubleClick(view)) return
                 // The work runs on the main thread because it opens UI.
                 val job = GlobalScope.launch(Dispatchers.Main) { openProfile(bean) }
-                ViewJobBinder.bind(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
 
@@ -58,7 +58,7 @@ class VoiceCardFeedItemFragment : Fragment() {
             private val bean: VoiceCardFeedBean
         ) : View.OnClickListener {
             override fun onClick(view: View) {
-                if (ClickGuard.isFastClick(view)) return
+                if (ImageUtil.isDoubleClick(view)) return
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     // This runs only while the fragment is attached, because requireActivity
                     // throws otherwise. The screen opens before the click is tracked.
@@ -67,7 +67,7 @@ class VoiceCardFeedItemFragment : Fragment() {
                         bind(bean)
                     }.send()
                 }
-                ViewJobBinder.bind(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
 
@@ -77,7 +77,7 @@ class VoiceCardFeedItemFragment : Fragment() {
             private val shareFlags: Int
         ) : View.OnClickListener {
             override fun onClick(view: View) {
-                if (ClickGuard.isFastClick(view)) return
+                if (ImageUtil.isDoubleClick(view)) return
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     // The dialog needs a live window, so nothing is shown when the fragment has no
                     // activity or the activity is finishing or destroyed.
@@ -98,7 +98,7 @@ class VoiceCardFeedItemFragment : Fragment() {
                         }
                     }
                 }
-                ViewJobBinder.bind(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
 
@@ -106,11 +106,11 @@ class VoiceCardFeedItemFragment : Fragment() {
             private val holder: CardPlayHolder
         ) : View.OnClickListener {
             override fun onClick(view: View) {
-                if (ClickGuard.isFastClick(view)) return
+                if (ImageUtil.isDoubleClick(view)) return
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     updatePlayState(holder.stateProvider())
                 }
-                ViewJobBinder.bind(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
     }

@@ -18,14 +18,14 @@ class VoiceDateClickListener(private val fragment: DateUtilFragment) : View.OnCl
 
     override fun onClick(view: View) {
         // Repeated taps within the fast-click window are dropped, so a send is not fired twice.
-        if (view.isFastClick) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {
             // With nothing selected, the text depends on whether the message list is empty, so an
             // empty list reads as a load failure, not a missing selection.
             if (fragment.homeViewModel.voiceDateSelectUserList.isEmpty()) {
-                showDelayed(if (fragment.messageListEmpty) "加载失败" else "当前没有选中用户")
+                ToastHelper.showDelayed(if (fragment.messageListEmpty) "加载失败" else "当前没有选中用户")
             } else {
                 VoiceDateClick().apply {
                     bind(fragment.homeViewModel.voiceDateSelectUserList.map { it.id })
@@ -36,7 +36,7 @@ class VoiceDateClickListener(private val fragment: DateUtilFragment) : View.OnCl
                 fragment.homeViewModel.sendVoiceMsgToUsers { code, msg ->
                     when (code) {
                         0 -> {
-                            showDelayed("已发送成功")
+                            ToastHelper.showDelayed("已发送成功")
                         }
                         // 5003 offers a dialog leading to user verification.
                         5003 -> {
@@ -87,12 +87,12 @@ class VoiceDateClickListener(private val fragment: DateUtilFragment) : View.OnCl
                         // For 5010, 5011 and unknown codes the server message wins; the fixed text
                         // is used only when it is null or blank.
                         5010 -> {
-                            showDelayed(if (msg.isNullOrBlank()) "搭讪语音未过审，请稍后再试" else msg)
+                            ToastHelper.showDelayed(if (msg.isNullOrBlank()) "搭讪语音未过审，请稍后再试" else msg)
                         }
                         5011 -> {
-                            showDelayed(if (msg.isNullOrBlank()) "搭讪过于频繁" else msg)
+                            ToastHelper.showDelayed(if (msg.isNullOrBlank()) "搭讪过于频繁" else msg)
                         }
-                        else -> showDelayed(if (msg.isNullOrBlank()) "未知错误" else msg)
+                        else -> ToastHelper.showDelayed(if (msg.isNullOrBlank()) "未知错误" else msg)
                     }
                 }
             }
@@ -102,6 +102,6 @@ class VoiceDateClickListener(private val fragment: DateUtilFragment) : View.OnCl
                 send()
             }
         }
-        job.bindToView(view)
+        job.createOwnerLifecycleJob(view)
     }
 }

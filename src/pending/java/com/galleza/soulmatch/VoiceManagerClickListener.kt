@@ -9,10 +9,10 @@ class VoiceManagerClickListener(
     private val fragment: DateUtilFragment
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickGuard.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
-        ViewLifecycleHelper.createOwnerLifecycleJob(job = GlobalScope.launch(Dispatchers.Main) {
+        createOwnerLifecycleJob(job = GlobalScope.launch(Dispatchers.Main) {
             // requireActivity throws if the fragment has detached by the time this coroutine runs.
             DateVoiceManagerActivity.Builder(fragment.requireActivity()).start()
         }, view = v)

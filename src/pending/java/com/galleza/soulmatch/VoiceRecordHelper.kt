@@ -180,7 +180,7 @@ class VoiceRecordHelper(
         override fun onRecordProgress(path: String, time: Float) {
             voiceGuideLayer.reset()
             if (time < 1) {
-                ToastHelper.showDelayed(GlobalContext.getString(R.string.chat_audio_record_short))
+                ToastHelper.showDelayed(GlobalContext.getString3(R.string.chat_audio_record_short))
                 recordListener.onRecordCancel()
             } else {
                 if (!isCanceling) {

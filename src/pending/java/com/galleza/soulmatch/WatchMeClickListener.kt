@@ -11,13 +11,13 @@ import kotlinx.coroutines.launch
  */
 class WatchMeClickListener(private val fragment: MinePageFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickGuard.isRapidClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // Posts a zeroed AccessTimeBean before opening the screen; postValue delivers it later
             // on the main thread, not synchronously.
             fragment.homeViewModel.watchMeNumLiveData.postValue(AccessTimeBean(0, 0))
             Logger.debug(formatLogMessage("userPageWatchMe.onClick, ${UserManager.ins().loginUid} isVip=${fragment.isVip}"))
             UserWatchMeActivity.IntentLauncher(v.context, fragment.isVip).start()
-        }.bindToLifecycle(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

@@ -15,9 +15,9 @@ public class WaveDrawable extends Drawable {
      * These pixel sizes are computed once, when the class loads, from the app context.
      * AppContextHolder must be ready before the class is first used.
      */
-    private static final int dotSpacing = DisplayUtils.dpToPx(AppContextHolder.getAppContext(), 10.0f);
-    private static final int cycleLength = DisplayUtils.dpToPx(AppContextHolder.getAppContext(), 12.0f);
-    private static final int strokeWidth = DisplayUtils.dpToPx(AppContextHolder.getAppContext(), 2.5f);
+    private static final int dotSpacing = DensityUtils.dpToPx(GlobalContext.getAppContext(), 10.0f);
+    private static final int cycleLength = DensityUtils.dpToPx(GlobalContext.getAppContext(), 12.0f);
+    private static final int strokeWidth = DensityUtils.dpToPx(GlobalContext.getAppContext(), 2.5f);
 
     private final List<Dot> dots = new ArrayList<>();
 

@@ -14,7 +14,7 @@ class WebAction : UriAction() {
     companion object {
     }
 
-    override fun handleUri(context: Context, inkeUri: Uri, o: Any?, flag: ResultLiveData<Boolean>) {
+    override fun handleUri(context: Context, inkeUri: Uri, o: Any?, flag: SettableLiveData<Boolean>) {
         Logger.log(LogMessage.create("uri = $inkeUri"))
         val link = inkeUri.getQueryParameter("url").orEmpty()
         if (link.isNotBlank()) {

@@ -67,7 +67,7 @@ public final class WxShareHelper {
 
     private int doShare(final ShareModel shareModel, final int type, int scene) {
         if (shareModel == null) {
-            ToastHelper.showDelayed(GlobalContext.getString(com.quavatro.ingkee.common.R.string.share_content_empty));
+            ToastHelper.showDelayed(GlobalContext.getString3(com.quavatro.ingkee.common.R.string.share_content_empty));
             ShareEventReporter.getInstance().post(50000, 4, 0, "分享内容为空");
             return 0;
         }
@@ -78,13 +78,13 @@ public final class WxShareHelper {
         if (weixinStatus != 1) {
 
             if (weixinStatus == -1) {
-                ToastHelper.showDelayed(GlobalContext.getString(com.quavatro.ingkee.common.R.string.share_not_install_tip));
+                ToastHelper.showDelayed(GlobalContext.getString3(com.quavatro.ingkee.common.R.string.share_not_install_tip));
                 ShareEventReporter.getInstance().post(50000, 4, 0, "不支持此操作");
                 return -1;
             }
             if (weixinStatus == 0) {
                 try {
-                    ToastHelper.showDelayed(GlobalContext.getString(com.quavatro.ingkee.common.R.string.share_not_install_tip));
+                    ToastHelper.showDelayed(GlobalContext.getString3(com.quavatro.ingkee.common.R.string.share_not_install_tip));
                     ShareEventReporter.getInstance().post(50000, 4, 0, "没有安装");
 
                 } catch (Exception e) {
@@ -93,7 +93,7 @@ public final class WxShareHelper {
                 return 0;
             }
             if (weixinStatus == 2) {
-                ToastHelper.showDelayed(GlobalContext.getString(com.quavatro.ingkee.common.R.string.share_wx_check_failure));
+                ToastHelper.showDelayed(GlobalContext.getString3(com.quavatro.ingkee.common.R.string.share_wx_check_failure));
                 ShareEventReporter.getInstance().post(50000, 4, 0, "检测失败");
                 return 2;
             }

@@ -19,7 +19,7 @@ class ZmxyUriHandler : UriHandler() {
         return "zmxy"
     }
 
-    override fun onUriReceived(context: Context, inkeUri: Uri, extra: Any?, flag: ResultLiveData<Boolean>) {
+    override fun onUriReceived(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         val params = mutableMapOf<String, String>()
         // A parameter with no value maps to "". "pname" is dropped before the callback.
         inkeUri.queryParameterNames.forEach { key ->

@@ -32,9 +32,9 @@ public class getDecoratedMeasuredWidth {
         option.hostSupplier = () -> pickServer(getPaddingRight.loadHosts());
         option.jsonCallback = getDecoratedMeasuredWidth::buildConfigJson;
         option.messageHandler = new getLeftDecorationWidth();
-        option.notifyCallback = new InKeRsaManager(getItemAnimator.getAppContext());
+        option.notifyCallback = new InKeRsaManager(GlobalContext.getAppContext());
 
-        removeOnBackStackChangedListener.getInstance().init(getItemAnimator.getAppContext(), option);
+        removeOnBackStackChangedListener.getInstance().init(GlobalContext.getAppContext(), option);
     }
 
     static JSONObject buildConfigJson() {

@@ -72,7 +72,7 @@ public class getDrawFullUnderline {
         if (null == context) {
             return;
         }
-        showTwoButtonDialog(context, getItemAnimator.getString(R.string.global_tip),
+        showTwoButtonDialog(context, GlobalContext.getString3(R.string.global_tip),
                 msg, new InkeDialogTwoButton.TwoButtonListener() {
                     @Override
                     public void onConfirm(InkeDialogTwoButton dialog) {

@@ -31,7 +31,7 @@ public class onFailedToRecycleView extends chooseSize {
     }
 
     private boolean isAlipayInstalled() {
-        PackageManager packageManager = getItemAnimator.onChange();
+        PackageManager packageManager = GlobalContext.getPackageManager();
         Intent alipayIntent = new Intent(Intent.ACTION_VIEW);
         // Scheme only, so any activity registered for this scheme counts as installed.
         alipayIntent.setData(Uri.parse("alipays://"));

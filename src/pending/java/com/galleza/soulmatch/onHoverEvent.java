@@ -24,7 +24,7 @@ class onHoverEvent implements Supplier<MemoryCacheParams> {
 
     public MemoryCacheParams getCacheParams() {
         int maxCacheSize = computeMaxCacheSize();
-        if (getItemAnimator.isDebuggable()) {
+        if (GlobalContext.isDebuggable()) {
             Log.e("BitmapMemoryCache", "maxCacheSize = " + maxCacheSize);
         }
         // Caps entries at 256; the other limits are left at Integer.MAX_VALUE.

@@ -57,7 +57,7 @@ public class scrollByInternal extends Resources {
     public Drawable getDrawable(int id) {
         try {
             // A new wrapper is built on every call and replaces the previous edgeEffect.
-            edgeEffect = new ContextWrapperEdgeEffect(getItemAnimator.getApplication());
+            edgeEffect = new ContextWrapperEdgeEffect(GlobalContext.getApplication());
             if (id == overscrollEdgeId) {
                 return edgeEffect.getResources().getDrawable(com.quavatro.ingkee.common.R.drawable.overscroll_edge);
             }
@@ -66,7 +66,7 @@ public class scrollByInternal extends Resources {
             }
             return super.getDrawable(id);
         } catch (NotFoundException e) {
-            return getItemAnimator.getApplication().getResources().getDrawable(
+            return GlobalContext.getApplication().getResources().getDrawable(
                     com.quavatro.ingkee.common.R.drawable.overscroll_edge);
         }
     }

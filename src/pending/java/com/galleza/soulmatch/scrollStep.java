@@ -101,10 +101,10 @@ public class scrollStep {
 
         // Reads the framework's config_showNavigationBar through the application resources; false
         // when the resource is absent.
-        int id = getItemAnimator.getApplication().getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+        int id = GlobalContext.getApplication().getResources().getIdentifier("config_showNavigationBar", "bool", "android");
 
         if(id > 0) {
-            boolean hasNavigationBar = getItemAnimator.getApplication().getResources().getBoolean(id);
+            boolean hasNavigationBar = GlobalContext.getApplication().getResources().getBoolean(id);
             return hasNavigationBar;
         }
 
@@ -124,7 +124,7 @@ public class scrollStep {
         }
 
         int height = 0;
-        Resources res = getItemAnimator.getApplication().getResources();
+        Resources res = GlobalContext.getApplication().getResources();
         int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
 
         if(id > 0) {

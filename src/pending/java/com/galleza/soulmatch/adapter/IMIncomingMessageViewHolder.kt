@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.adapter
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.support.annotation.CallSuper
 import android.util.SparseArray
 import android.view.View
@@ -15,7 +15,7 @@ import com.quavatro.ingkee.common.plugin.model.UserModel
  */
 abstract class IMIncomingMessageViewHolder(
         itemView: View
-) : IMMessageViewHolder(itemView), Observer<UserModel> {
+) : IMMessageViewHolder(itemView), Observer<UserModel?> {
 
     val unread: View get() = itemView.findViewById(R.id.message_item_unread)
 

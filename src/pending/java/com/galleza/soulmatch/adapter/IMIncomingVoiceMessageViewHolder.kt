@@ -8,10 +8,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.model.IMMessage
 import com.galleza.soulmatch.player.AudioPlayer
-import com.quavatro.ingkee.base.utils.android.ClickUtils
 import com.quavatro.meelivevideo.VideoEvent
 
 import kotlin.math.min
@@ -68,7 +68,7 @@ class IMIncomingVoiceMessageViewHolder(
 
             content.setOnClickListener {
                 // Ignores rapid repeated taps.
-                if (ClickUtils.isFastDoubleClick(it)) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 playOrPause(message)

@@ -23,7 +23,7 @@ import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.ViewHolderCreator
 import com.galleza.soulmatch.activityScope
 import com.galleza.soulmatch.dpToPxInt
-import com.galleza.soulmatch.getActivityStatusBarHeight
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.logE
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.bean.MessageType
@@ -121,7 +121,7 @@ class   IMMessageAdapter(
 
                                 override fun getItemKind(): Int {
                                     // Status bar height minus 163 dp, converted to pixels.
-                                    return this@IMMessageAdapter.getActivity().getActivityStatusBarHeight() - 163.dpToPxInt()
+                                    return scrollStep.getStatusBarHeight(this@IMMessageAdapter.getActivity()) - 163.dpToPxInt()
                                 }
                             }).show()
                         }

@@ -12,11 +12,11 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.model.IMMessage
 import com.galleza.soulmatch.util.DateFormatter
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.base.utils.android.ClickUtils
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import java.util.Date
 
@@ -165,7 +165,7 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
     class AvatarClickListener(private val action: SparseArray<(IMMessage) -> Unit>,
                               private val data: IMMessage) : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (ClickUtils.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             action[1].invoke(data)
@@ -175,7 +175,7 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
     class ContentClickListener(private val action: SparseArray<(IMMessage) -> Unit>,
                                private val data: IMMessage) : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (ClickUtils.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             action[4].invoke(data)
@@ -194,7 +194,7 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
     class StatusClickListener(private val action: SparseArray<(IMMessage) -> Unit>,
                               private val data: IMMessage) : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (ClickUtils.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             action[2].invoke(data)

@@ -19,7 +19,7 @@ import com.galleza.soulmatch.NetworkChangeEvent
 import com.galleza.soulmatch.ObfuscatedString
 import com.galleza.soulmatch.OnKeyboardListener
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.StateLiveData
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.StatusBarConfig
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
@@ -37,7 +37,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * 页面的所有者状态：0 初始，1 创建，2 恢复，3 暂停，4 销毁
      */
-    val ownerState = StateLiveData<Int>().apply { value = 0 }
+    val ownerState = SettableLiveData<Int>().apply { value = 0 }
 
     /**
      * Handler that is bound to main looper

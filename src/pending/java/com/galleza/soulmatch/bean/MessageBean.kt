@@ -2,12 +2,12 @@ package com.galleza.soulmatch.bean
 
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.IconSpan
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.error
-import com.galleza.soulmatch.getAppContext
 import com.galleza.soulmatch.gson
 import com.galleza.soulmatch.util.RawJsonAdapter
 import com.google.gson.annotations.JsonAdapter
@@ -98,7 +98,7 @@ data class MessageBean(
                 SpannableStringBuilder(prefixString)
                     .append(
                         "红包",
-                        IconSpan(getAppContext(), R.mipmap.icon_red_packets),
+                        IconSpan(GlobalContext.getAppContext(), R.mipmap.icon_red_packets),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
             }
@@ -115,7 +115,7 @@ data class MessageBean(
                 val prefix = if (isSelfSent()) "[已送出搭讪礼物] " else "[对方发来搭讪礼物] "
                 SpannableStringBuilder(prefix).append(
                     "搭讪礼物", IconSpan(
-                        getAppContext(),
+                        GlobalContext.getAppContext(),
                         when (financialFlag) {
                             0 -> R.mipmap.icon_tease_gift_unread
                             1 -> R.mipmap.icon_tease_gift_read

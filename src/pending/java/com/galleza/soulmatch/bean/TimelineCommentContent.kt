@@ -7,9 +7,9 @@ import android.text.SpannableStringBuilder
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.base.BaseActivity
-import com.galleza.soulmatch.shouldIgnoreClick
 import com.galleza.soulmatch.ellipsizeWith
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
@@ -49,7 +49,7 @@ data class TimelineCommentContent(
             // appended right after.
             append(text, object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    if (widget.shouldIgnoreClick()) return
+                    if (ImageUtil.isDoubleClick(widget)) return
                     // With no activity the nick is still colored but tapping does nothing.
                     activity?.let {
                         UserInfoActivity.Builder(it, reply?.uid ?: 0).start()

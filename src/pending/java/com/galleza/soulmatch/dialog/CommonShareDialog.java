@@ -9,12 +9,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.ShareCallbacks;
-import com.galleza.soulmatch.ToastUtils;
 import com.galleza.soulmatch.ShareInfo;
 import com.galleza.soulmatch.AppLogger;
 import com.galleza.soulmatch.ShareLauncher;
-import com.galleza.soulmatch.ViewClickUtils;
+import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserManager;
+import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.view.BottomBaseDialog;
 import com.quavatro.ingkee.base.share.core.ShareTarget;
 import com.quavatro.ingkee.mechanism.track.Trackers;
@@ -59,15 +59,15 @@ public class CommonShareDialog extends BottomBaseDialog implements View.OnClickL
         View wechat = contentFrame.findViewById(R.id.btn_dialog_share_wechat);
         View timeline = contentFrame.findViewById(R.id.btn_dialog_share_timeline);
         View cancel = contentFrame.findViewById(R.id.btn_dialog_share_cancel);
-        ViewClickUtils.enableAccessibilityClick(cancel);
+        ViewScopesKt.enableAccessibilityClick(cancel);
         cancel.setOnClickListener(this);
-        ViewClickUtils.enableAccessibilityClick(qq);
+        ViewScopesKt.enableAccessibilityClick(qq);
         qq.setOnClickListener(this);
-        ViewClickUtils.enableAccessibilityClick(space);
+        ViewScopesKt.enableAccessibilityClick(space);
         space.setOnClickListener(this);
-        ViewClickUtils.enableAccessibilityClick(wechat);
+        ViewScopesKt.enableAccessibilityClick(wechat);
         wechat.setOnClickListener(this);
-        ViewClickUtils.enableAccessibilityClick(timeline);
+        ViewScopesKt.enableAccessibilityClick(timeline);
         timeline.setOnClickListener(this);
     }
 
@@ -115,13 +115,13 @@ public class CommonShareDialog extends BottomBaseDialog implements View.OnClickL
             // nothing.
             switch (complete) {
                 case 200:
-                    ToastUtils.showDelayed("分享成功");
+                    ToastHelper.showDelayed("分享成功");
                     break;
                 case 201:
-                    ToastUtils.showDelayed("分享取消");
+                    ToastHelper.showDelayed("分享取消");
                     break;
                 case 202:
-                    ToastUtils.showDelayed("分享失败");
+                    ToastHelper.showDelayed("分享失败");
                     break;
             }
         }

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.discover
 
 import android.view.View
-import com.galleza.soulmatch.bindJob
-import com.galleza.soulmatch.isDoubleClick
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.model.UserRecommendBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,7 +15,7 @@ class BeanClickListener(
     override fun onClick(view: View) {
         // Taps that register as a double click are dropped, so a quick burst starts only one
         // message task.
-        if (view.isDoubleClick()) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         // Launched on the main dispatcher so the task gets the holder and view on the UI thread.
@@ -23,6 +23,6 @@ class BeanClickListener(
             MessageClickTask(holder, view, bean)
         }
         // Ties the job's lifetime to the clicked view
-        bindJob(job, view)
+        createOwnerLifecycleJob(job, view)
     }
 }

@@ -18,18 +18,18 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
+import com.galleza.soulmatch.DisplayUtil
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ResultObserver
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.getScreenHeight
-import com.galleza.soulmatch.getScreenWidth
 import com.galleza.soulmatch.getStatusBarSpaceHeight
-import com.galleza.soulmatch.hideKeyboard
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.onInitializeAccessibilityEvent
 import com.galleza.soulmatch.searchUserByUid
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.view.TimelineTitleBar
@@ -49,16 +49,16 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
 
     inner class ParentClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
-                searchUid.hideKeyboard()
+                onInitializeAccessibilityEvent.hideKeyboard(searchUid)
             }, v)
         }
     }
 
     inner class FemaleClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 // A CheckBox toggles itself before its click listener runs, so clicking an already
                 // checked box would uncheck it. Setting the selection here restores the state
@@ -72,7 +72,7 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
 
     inner class MaleClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 setGenderSelection(1)
                 genderCallback?.invoke(1)
@@ -83,13 +83,13 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
 
     inner class SearchClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 val text = searchUid.text.toString()
                 // TextUtils.isDigitsOnly returns true for an empty string, so the blank check is
                 // what rejects empty input.
                 if (text.isNotBlank() && TextUtils.isDigitsOnly(text)) {
-                    searchUid.hideKeyboard()
+                    onInitializeAccessibilityEvent.hideKeyboard(searchUid)
                     searchUser(text)
                 }
             }, v)
@@ -105,8 +105,8 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
                 attr.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                 attr.height = WindowManager.LayoutParams.MATCH_PARENT
                 // Shorter screen side as width, longer side as height
-                val screenWidth = window.context.getScreenWidth()
-                val screenHeight = window.context.getScreenHeight()
+                val screenWidth = ScreenUtils.getScreenWidth(window.context)
+                val screenHeight = DisplayUtil.getScreenHeight(window.context)
                 // Width takes the shorter screen side and height the longer, so the panel stays
                 // portrait-shaped in either orientation; this overrides the MATCH_PARENT height
                 // set above. For example, a 1080×2340 or a 2340×1080 screen both give width 1080

@@ -23,24 +23,25 @@ import com.galleza.soulmatch.FragmentsManager
 import com.galleza.soulmatch.GroupChatActivity
 import com.galleza.soulmatch.HomeTab
 import com.galleza.soulmatch.ImComponent
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LinkMatchManager
 import com.galleza.soulmatch.ModelProvider
 import com.galleza.soulmatch.PermissionResultListener
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SvgaVideoItem
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.Track
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.UserModelStore
 import com.galleza.soulmatch.ViewModelBase
 import com.galleza.soulmatch.applyClickEffect
 import com.galleza.soulmatch.base.BaseFragment
-import com.galleza.soulmatch.bindJobToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.createViewModelLazy
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.getStatusBarHeight
 import com.galleza.soulmatch.hasLocationPermissions
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.isGranted
 import com.galleza.soulmatch.link.model.MatchState
 import com.galleza.soulmatch.link.track.ClickVideoMatchTrack
@@ -49,7 +50,6 @@ import com.galleza.soulmatch.observeLiveData
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.galleza.soulmatch.requestPermissions
 import com.galleza.soulmatch.setImage
-import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.PublicScreenView
 import com.galleza.soulmatch.view.WaitingTextView
 import com.galleza.soulmatch.viewmodel.DiscoverViewModel
@@ -116,19 +116,19 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
         val filterView = requireView().findViewById<ImageView>(R.id.discoverAllFilter)
         applyClickEffect(filterView)
         filterView.setOnClickListener { clicked ->
-            if (isFastClick(clicked)) return@setOnClickListener
-            // isFastClick has already dropped repeat taps. The launched job is handed to
-            // bindJobToView together with the clicked view.
+            if (ImageUtil.isDoubleClick(clicked)) return@setOnClickListener
+            // isDoubleClick has already dropped repeat taps. The launched job is handed to
+            // createOwnerLifecycleJob together with the clicked view.
             val job = GlobalScope.launch(Dispatchers.Main) {
                 openFilterDialog()
             }
-            bindJobToView(job, clicked)
+            createOwnerLifecycleJob(job, clicked)
         }
 
         val voiceView = requireView().findViewById<SafetySimpleDraweeView>(R.id.discoverMatchVoice)
         applyClickEffect(voiceView)
         voiceView.setOnClickListener { clicked ->
-            if (isFastClick(clicked)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(clicked)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 val currentUser = UserManager.ins()
                 Track.track(ClickVoiceMatchTrack(currentUser.loginUid.toString()))
@@ -140,13 +140,13 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
                     activity?.let { requestPermissions(it, AUDIO_STORAGE_PERMISSIONS, 100) }
                 }
             }
-            bindJobToView(job, clicked)
+            createOwnerLifecycleJob(job, clicked)
         }
 
         val videoView = requireView().findViewById<SafetySimpleDraweeView>(R.id.discoverMatchVideo)
         applyClickEffect(videoView)
         videoView.setOnClickListener { clicked ->
-            if (isFastClick(clicked)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(clicked)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 val currentUser = UserManager.ins()
                 Track.track(ClickVideoMatchTrack(currentUser.loginUid.toString()))
@@ -156,17 +156,17 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
                     activity?.let { requestPermissions(it, CAMERA_STORAGE_PERMISSIONS, 100) }
                 }
             }
-            bindJobToView(job, clicked)
+            createOwnerLifecycleJob(job, clicked)
         }
 
         val groupChatView = requireView().findViewById<SafetySimpleDraweeView>(R.id.discoverGroupChat)
         applyClickEffect(groupChatView)
         groupChatView.setOnClickListener { clicked ->
-            if (isFastClick(clicked)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(clicked)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 GroupChatActivity.start(clicked.context)
             }
-            bindJobToView(job, clicked)
+            createOwnerLifecycleJob(job, clicked)
         }
 
         setupTabs()
@@ -328,7 +328,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
                     it == Manifest.permission.ACCESS_FINE_LOCATION
         }.run {
             if (this != null) {
-                showDelayed("没有权限，甜甜不能为你发现附近的缘分")
+                ToastHelper.showDelayed("没有权限，甜甜不能为你发现附近的缘分")
             }
         }
     }

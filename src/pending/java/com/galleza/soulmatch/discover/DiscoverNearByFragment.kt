@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.AccessibilityUtils
 import com.galleza.soulmatch.DiscoverApi
 import com.galleza.soulmatch.DiscoverTab
 import com.galleza.soulmatch.ListCache
@@ -25,9 +24,10 @@ import com.galleza.soulmatch.StateRecorder
 import com.galleza.soulmatch.UserDataSource
 import com.galleza.soulmatch.UserTextFormatter
 import com.galleza.soulmatch.base.BaseFragment
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.lazyViewModel
-import com.galleza.soulmatch.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.model.UserRecommendBean
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.setImage
@@ -293,7 +293,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
             teaseText = itemView.findViewById(R.id.discoverListTeaseText)
             medalView = itemView.findViewById(R.id.discoverListMedal)
             distanceView = itemView.findViewById(R.id.discoverListDistance)
-            AccessibilityUtils.enableAccessibilityClick(itemView)
+            enableAccessibilityClick(itemView)
             itemView.setOnClickListener(ItemClickListener(this, itemView))
         }
 
@@ -302,7 +302,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
                 teaseIcon.setImageResource(R.mipmap.tease_icon_im)
                 teaseText.text = "私聊"
                 teaseLayout.setBackgroundResource(R.drawable.chat_switch_button)
-                AccessibilityUtils.enableAccessibilityClick(teaseLayout)
+                enableAccessibilityClick(teaseLayout)
                 teaseLayout.setOnClickListener(TeaseClickListener(this, bean))
                 // Once greeted, the relation observer is no longer needed, because its only job is
                 // to switch this button to the greeted state.

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ItemLifecycleOwner
@@ -23,7 +24,6 @@ import com.galleza.soulmatch.ScopeProvider
 import com.galleza.soulmatch.TabPage
 import com.galleza.soulmatch.UserInfoFormatter
 import com.galleza.soulmatch.UserRepository
-import com.galleza.soulmatch.ValueObserver
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.enableClickFeedback
 import com.galleza.soulmatch.formatNick
@@ -390,7 +390,7 @@ class DiscoverRecommendFragment : BaseFragment(), TabPage {
             // Relation changes are watched only while the user has not been greeted.
             if (user.hasGreet == 0) {
                 LiveDataBinder.observeRelation(UserRepository.instance.relationSource(), user.id,
-                        exposureHelper, object : ValueObserver {
+                        exposureHelper, object : Observer<Any?> {
                     override fun onChanged(data: Any?) {
                         val wrapper = data as? UserRelationWrapper
                         // Ignores relations for other users and unchanged greet values, so the
@@ -409,7 +409,7 @@ class DiscoverRecommendFragment : BaseFragment(), TabPage {
                 ageView.text = user.details
             } else {
                 LiveDataBinder.observeUser(UserRepository.instance.userSource(user.id),
-                        exposureHelper, object : ValueObserver {
+                        exposureHelper, object : Observer<Any?> {
                     override fun onChanged(data: Any?) {
                         val wrapper = data as? UserModelWrapper
                         // The user update is applied only once its model carries a non-blank

@@ -2,12 +2,12 @@ package com.galleza.soulmatch.discover
 
 import android.view.View
 import com.galleza.soulmatch.IMMessageListActivity
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.RelationStore
 import com.galleza.soulmatch.Subscription
 import com.galleza.soulmatch.UserInfoActivity
-import com.galleza.soulmatch.bindToView
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.model.UserRecommendBean
 import com.galleza.soulmatch.sendTrack
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ class DiscoverRecommendFragment {
             override fun onClick(view: View) {
                 // Repeated taps inside the fast-click window return here, so no second profile
                 // screen or track is started.
-                if (view.isFastClick()) return
+                if (ImageUtil.isDoubleClick(view)) return
                 // adapterPosition and the other holder fields are read when this coroutine runs,
                 // not at the moment of the tap.
                 GlobalScope.launch(Dispatchers.Main) {
@@ -60,7 +60,7 @@ class DiscoverRecommendFragment {
                         // hands back to the main thread; nothing is done with the result
                         GlobalScope.launch(Dispatchers.Main) {}
                     }
-                }.bindToView(view)
+                }.createOwnerLifecycleJob(view)
             }
 
         }

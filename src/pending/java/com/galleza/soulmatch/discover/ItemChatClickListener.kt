@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.discover
 
 import android.view.View
-import com.galleza.soulmatch.ClickGuard
 import com.galleza.soulmatch.DiscoverReporter
 import com.galleza.soulmatch.IMMessageListActivity
-import com.galleza.soulmatch.ViewJobBinder
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.model.UserRecommendBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,9 +15,9 @@ class ItemChatClickListener(
     private val bean: UserRecommendBean
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (ClickGuard.isFastClick(view)) return
+        if (ImageUtil.isDoubleClick(view)) return
 
-        ViewJobBinder.bind(GlobalScope.launch(Dispatchers.Main) {
+        createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
             // Chat opens with bean.id, while the report below uses the holder's userId.
             IMMessageListActivity.ChatLauncher(view.context, bean.id).open()
 

@@ -1,12 +1,12 @@
 package com.galleza.soulmatch.discover
 
 import android.view.View
-import com.galleza.soulmatch.ClickGuard
 import com.galleza.soulmatch.DiscoverReporter
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.TrackSender
 import com.galleza.soulmatch.UserInfoActivity
-import com.galleza.soulmatch.ViewJobBinder
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -18,9 +18,9 @@ class ItemClickListener(
     override fun onClick(view: View) {
         // Repeated taps within the guard window return here, so no second profile screen or
         // duplicate report is started.
-        if (ClickGuard.isFastClick(view)) return
+        if (ImageUtil.isDoubleClick(view)) return
 
-        ViewJobBinder.bind(GlobalScope.launch(Dispatchers.Main) {
+        createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
             // The profile opens first on Main; tracking and reporting follow on IO so they never
             // delay navigation.
             UserInfoActivity.Builder(itemView.context, message.userId, MiddleGroundParam(

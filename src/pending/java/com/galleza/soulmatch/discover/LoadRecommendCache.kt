@@ -3,7 +3,7 @@ package com.galleza.soulmatch.discover
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.gson
-import com.galleza.soulmatch.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.logError
 import com.galleza.soulmatch.logInfo
 import com.galleza.soulmatch.model.UserRecommendBean

@@ -7,7 +7,7 @@ import com.galleza.soulmatch.MiddleGroundComponent
 import com.galleza.soulmatch.RecommendApi
 import com.galleza.soulmatch.ResultCallback
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.toJsonString
 import com.galleza.soulmatch.model.ApiUserRecommendBean
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import com.galleza.soulmatch.RecommendApi
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.launchRequestForResult
-import com.galleza.soulmatch.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.logInfo
 import com.galleza.soulmatch.toJsonString
 import kotlinx.coroutines.Dispatchers

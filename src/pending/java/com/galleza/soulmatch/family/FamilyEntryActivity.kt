@@ -17,7 +17,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.PagerAdapter
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.GlobalContext
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
@@ -26,12 +28,10 @@ import com.galleza.soulmatch.family.create.FamilyCreateOrEditActivity
 import com.galleza.soulmatch.family.details.FamilyDetailActivity
 import com.galleza.soulmatch.family.http.SimpleFamily
 import com.galleza.soulmatch.family.search.FamilySearchActivity
-import com.galleza.soulmatch.getActivityStatusBarHeight
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.observeUntil
 import com.galleza.soulmatch.safeDismiss
-import com.galleza.soulmatch.showDelayed
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import kotlinx.android.synthetic.main.activity_family_entry.*
 import kotlinx.android.synthetic.main.item_family_entry_mine.view.*
@@ -108,7 +108,7 @@ class FamilyEntryActivity : BaseActivity() {
         setContentView(R.layout.activity_family_entry)
         // The guideline height matches the status bar because the status bar is transparent over
         // the content.
-        titleGuideline.layoutParams = LinearLayout.LayoutParams(0, getActivityStatusBarHeight())
+        titleGuideline.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
         back.enableAccessibilityClick()
         back.setOnClickListener(BackClickListener(this))
         search.enableAccessibilityClick()
@@ -124,7 +124,7 @@ class FamilyEntryActivity : BaseActivity() {
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             // Taps that come too quickly after the last one are dropped.
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 activity.onBackPressed()
             }
@@ -136,7 +136,7 @@ class FamilyEntryActivity : BaseActivity() {
         private val activity: FamilyEntryActivity
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 FamilySearchActivity.Builder(activity).start()
             }
@@ -212,13 +212,13 @@ class FamilyEntryActivity : BaseActivity() {
 
     private class CreateFamilyClickListener(private val activity: FamilyEntryActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 activity.viewModel.checkRequirement { errno: Int, errmsg: String ->
                     if (errno == 0) {
                         FamilyCreateOrEditActivity.Builder(activity, mode = FamilyCreateOrEditActivity.EditMode.ALL).start()
                     } else {
-                        showDelayed(errmsg)
+                        ToastHelper.showDelayed(errmsg)
                     }
                 }
             }
@@ -228,7 +228,7 @@ class FamilyEntryActivity : BaseActivity() {
 
     private class FamilyDetailClickListener(private val activity: FamilyEntryActivity, private val family: SimpleFamily) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 val loading = IkLoadingDialog.Builder(activity).build()
                 FamilyDetailActivity.fetchForbidStatus(activity, family.fid).observeUntil { status: Boolean? ->

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.FamilyApiService
 import com.galleza.soulmatch.FamilyJoinHelper
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ResponseCallback
 import com.galleza.soulmatch.base.BaseFragment
@@ -22,7 +23,6 @@ import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.details.FamilyDetailActivity
 import com.galleza.soulmatch.family.http.SimpleFamily
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.observeUntil
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
@@ -209,7 +209,7 @@ class FamilyEntryRankFragment : BaseFragment() {
             itemView.findViewById<View>(R.id.action).enableAccessibilityClick()
             itemView.findViewById<View>(R.id.action).setOnClickListener {
                 // Repeated fast taps are dropped so one tap sends at most one request.
-                if (it.isFastClick()) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -227,11 +227,11 @@ class FamilyEntryRankFragment : BaseFragment() {
                             }
                         }
                     }
-                } createOwnerLifecycleJob it
+                }.createOwnerLifecycleJob(it)
             }
             itemView.enableAccessibilityClick()
             itemView.setOnClickListener {
-                if (it.isFastClick()) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -245,7 +245,7 @@ class FamilyEntryRankFragment : BaseFragment() {
                             loading.dismissLoading()
                         }
                     }
-                } createOwnerLifecycleJob it
+                }.createOwnerLifecycleJob(it)
             }
         }
     }

@@ -8,7 +8,7 @@ import com.galleza.soulmatch.FamilyServer
 import com.galleza.soulmatch.LifecycleOwner
 import com.galleza.soulmatch.LifecycleRegistry
 import com.galleza.soulmatch.MutableLiveData
-import com.galleza.soulmatch.Observer
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.RequestLauncher
 import com.galleza.soulmatch.ResultCallback
 import com.galleza.soulmatch.base.BaseViewModel
@@ -85,7 +85,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
         observer = observeFamily(
             FamilyHelper.familyModel(fid),
             this,
-            object : Observer<FamilyModelWrapper> {
+            object : Observer<FamilyModelWrapper?> {
                 override fun onChanged(it: FamilyModelWrapper?) = updateFamily(it)
                 fun updateFamily(family: FamilyModelWrapper?) {
                     family?.apply {

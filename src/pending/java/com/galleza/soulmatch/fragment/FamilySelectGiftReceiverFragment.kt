@@ -2,15 +2,15 @@ package com.galleza.soulmatch.fragment
 
 import android.view.View
 import com.galleza.soulmatch.FamilyChatGroupApi
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.PreLoadingCallback
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.attachToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.bean.FamilyMember
 import com.galleza.soulmatch.getAge
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.parseBirthday
 import com.galleza.soulmatch.view.SelectGiftReceiverDialog
@@ -41,7 +41,7 @@ class FamilySelectGiftReceiverFragment : SelectGiftReceiverBaseFragment() {
         override fun onClick(view: View) {
             // Repeated taps in quick succession are dropped, so a double tap cannot toggle the
             // member twice.
-            if (view.isFastClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             // Runs on the main dispatcher because the callback receives the row's select indicator
@@ -53,7 +53,7 @@ class FamilySelectGiftReceiverFragment : SelectGiftReceiverBaseFragment() {
                 )
             }
             // Ties the click job to the clicked view
-            job.attachToView(view)
+            job.createOwnerLifecycleJob(view)
         }
     }
 

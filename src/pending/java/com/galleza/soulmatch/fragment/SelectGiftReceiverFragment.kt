@@ -5,16 +5,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.galleza.soulmatch.ChatGroupApi
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.bindJobToView
 import com.galleza.soulmatch.calculateAge
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.http.ApiChatGroupOnlineUsersParam
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.parseBirthday
 import com.galleza.soulmatch.view.SelectGiftReceiverDialog
@@ -155,12 +155,12 @@ class SelectGiftReceiverFragment : SelectGiftReceiverBaseFragment<UserModel>() {
     private class ItemClickListener(private val listener: SelectGiftReceiverDialog.SelectListener, private val view: View, private val user: UserModel) : View.OnClickListener {
         override fun onClick(view: View) {
             // Repeated quick taps are dropped, so one tap toggles the user once.
-            if (isFastClick(view)) return
+            if (ImageUtil.isDoubleClick(view)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 listener.onUserToggled(user, view.findViewById<ImageView>(R.id.ivSelect))
             }
-            // The coroutine is tied to the clicked row through bindJobToView.
-            bindJobToView(job, view)
+            // The coroutine is tied to the clicked row through createOwnerLifecycleJob.
+            createOwnerLifecycleJob(job, view)
         }
     }
 }

@@ -10,17 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.Switch;
 
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
+import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserInfoActivity;
 import com.galleza.soulmatch.UserSettingBar;
 import com.galleza.soulmatch.base.BaseActivity;
-import com.galleza.soulmatch.ToastUtils;
-import com.galleza.soulmatch.StatusBarUtils;
 import com.galleza.soulmatch.DokitSettings;
 import com.galleza.soulmatch.DokitHelper;
-import com.galleza.soulmatch.FastClickChecker;
 import com.galleza.soulmatch.BeautySettings;
 import com.galleza.soulmatch.UserManager;
+import com.galleza.soulmatch.scrollStep;
 import com.galleza.soulmatch.user.idcard.UserIdCardActivity;
 
 import kotlin.Unit;
@@ -40,7 +40,7 @@ public class LabActivity extends BaseActivity {
     Space statusSpace = findViewById(R.id.status_bar_view);
     // A zero-width spacer whose height equals the status bar height.
     statusSpace.setLayoutParams(new LinearLayout.LayoutParams(
-        0, StatusBarUtils.getStatusBarHeight(this)));
+        0, scrollStep.getStatusBarHeight(this)));
     settingBar.setLeftClick((v) -> onNavigateBack(v));
     Switch sw = findViewById(R.id.sw_test_dokit);
     // The stored enabled flag is cleared when the kit was never initialized in this process. This
@@ -62,10 +62,10 @@ public class LabActivity extends BaseActivity {
         DokitSettings.setDokitEnabled(isChecked);
         boolean result = DokitHelper.forceState(isChecked);
         if (!result) {
-          ToastUtils.showDelayed("初始化DoraemonKit工具失败");
+          ToastHelper.showDelayed("初始化DoraemonKit工具失败");
         }
       } else {
-        ToastUtils.showDelayed("初始化DoraemonKit工具失败");
+        ToastHelper.showDelayed("初始化DoraemonKit工具失败");
       }
     });
     View view = findViewById(R.id.goto_webp_btn);
@@ -81,7 +81,7 @@ public class LabActivity extends BaseActivity {
 
     EditText uidInput = findViewById(R.id.uid_input);
     findViewById(R.id.goto_userinfo_btn).setOnClickListener(v -> {
-      if (FastClickChecker.isFastClick(v)) {
+      if (ImageUtil.isDoubleClick(v)) {
         return;
       }
       String uidStr = uidInput.getText().toString();
@@ -103,7 +103,7 @@ public class LabActivity extends BaseActivity {
   }
 
   private void openWebpPlayer(View v) {
-    if (FastClickChecker.isFastClick(v)) {
+    if (ImageUtil.isDoubleClick(v)) {
       return;
     }
     new WebpPlayerDialog(LabActivity.this).showPlayer();
@@ -114,7 +114,7 @@ public class LabActivity extends BaseActivity {
   }
 
   public static void openIdCard(View v) {
-    if (FastClickChecker.isFastClick(v)) {
+    if (ImageUtil.isDoubleClick(v)) {
       return;
     }
     new UserIdCardActivity.Launcher(

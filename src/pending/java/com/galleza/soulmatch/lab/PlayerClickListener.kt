@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.lab
 
 import android.view.View
-import com.galleza.soulmatch.ClickUtils
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ class PlayerClickListener(private val dialog: WebpPlayerDialog, private val ref:
 
     override fun onClick(v: View) {
         // Rapid repeat taps are ignored so one gesture cannot toggle twice.
-        if (ClickUtils.isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             if (dialog.player.isRunning()) {
                 ref.element = dialog.player.stop()

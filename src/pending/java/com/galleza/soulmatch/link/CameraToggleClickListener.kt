@@ -2,9 +2,9 @@ package com.galleza.soulmatch.link
 
 import android.view.View
 import android.widget.TextView
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -14,7 +14,7 @@ internal class CameraToggleClickListener(private val activity: VideoLinkOne2OneA
     View.OnClickListener {
     override fun onClick(v: View) {
         // Rapid repeated taps are dropped, so one tap flips the camera state once.
-        if (ClickGuard.isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // isReady is flipped first, and every view below is derived from the new value: camera
             // off shows the avatar and tip, camera on hides both.
@@ -27,6 +27,6 @@ internal class CameraToggleClickListener(private val activity: VideoLinkOne2OneA
                 if (!activity.model.isReady) View.VISIBLE else View.GONE
             activity.findViewById<TextView>(R.id.link_me_tips).visibility =
                 if (!activity.model.isReady) View.VISIBLE else View.GONE
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

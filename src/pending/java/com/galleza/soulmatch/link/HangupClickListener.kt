@@ -2,10 +2,10 @@ package com.galleza.soulmatch.link
 
 import android.view.View
 import android.widget.TextView
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LinkWaitStatus
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 internal class HangupClickListener(private val activity: VideoLinkOne2OneActivity) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickGuard.isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             // Cancels the pending autoHangup first so it cannot fire after this manual hang-up.
             activity.findViewById<TextView>(R.id.link_hangup).removeCallbacks(activity.autoHangup)
@@ -23,6 +23,6 @@ internal class HangupClickListener(private val activity: VideoLinkOne2OneActivit
             }
             activity.trackStopCall(true)
             activity.finish()
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

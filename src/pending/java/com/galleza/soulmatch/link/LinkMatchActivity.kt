@@ -15,18 +15,18 @@ import com.galleza.soulmatch.ActivityPermissions
 import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.ContextPermissions
 import com.galleza.soulmatch.DataRepository
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.LinkMatchStrategy
 import com.galleza.soulmatch.LinkStateProxy
 import com.galleza.soulmatch.PreferenceStore
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.coroutineScopeOf
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.displayDialog
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.getScreenHeight
-import com.galleza.soulmatch.getScreenWidth
 import com.galleza.soulmatch.infoWithTag
 import com.galleza.soulmatch.link.fragment.MatchWaitingFragment
 import com.galleza.soulmatch.link.model.MatchPremiseBean
@@ -197,7 +197,7 @@ class LinkMatchActivity : BaseActivity() {
     private fun setupBackground() {
         // Decoding at screen size keeps the full-size drawable out of memory.
         val request = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.bg_link_match)
-            .setResizeOptions(ResizeOptions(getScreenWidth(this), getScreenHeight(this)))
+            .setResizeOptions(ResizeOptions(ScreenUtils.getScreenWidth(this), DisplayUtil.getScreenHeight(this)))
             .build()
         findViewById<SimpleDraweeView>(R.id.link_anonymous_bg).setImageRequest(request)
     }

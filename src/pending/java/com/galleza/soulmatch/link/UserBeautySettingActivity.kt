@@ -10,12 +10,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.ClickUtils
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.ModelProvider
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.ValueObserver
 import com.galleza.soulmatch.ViewModelBase
 import com.galleza.soulmatch.ZegoAppConfig
 import com.galleza.soulmatch.base.BaseActivity
@@ -59,8 +59,8 @@ class UserBeautySettingActivity : BaseActivity() {
         // The preview is built here before the observer is registered, so any config delivered
         // later is bound together with a non-null videoManager.
         initAll()
-        viewModel.getUserBeautyConfig().observe(this, object : ValueObserver<UserBeautyConfigBean> {
-            override fun onValueChanged(config: UserBeautyConfigBean?) {
+        viewModel.getUserBeautyConfig().observe(this, object : Observer<UserBeautyConfigBean?> {
+            override fun onChanged(config: UserBeautyConfigBean?) {
                 findViewById<BeautySettingView>(R.id.settingView).bindConfig(
                     viewModel.getSettings(),
                     config,
@@ -223,7 +223,7 @@ class UserBeautySettingActivity : BaseActivity() {
         override fun onClick(v: View) {
             // Rapid repeat taps on the same view are dropped. The same guard is used in every
             // listener below.
-            if (ClickUtils.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(context = Dispatchers.Main) {
                 activity.finish()
             }.createOwnerLifecycleJob(v)
@@ -234,7 +234,7 @@ class UserBeautySettingActivity : BaseActivity() {
         private val activity: UserBeautySettingActivity
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickUtils.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(context = Dispatchers.Main) {
                 activity.findViewById<BeautySettingView>(R.id.settingView).show()
             }.createOwnerLifecycleJob(v)
@@ -245,7 +245,7 @@ class UserBeautySettingActivity : BaseActivity() {
         private val activity: UserBeautySettingActivity
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickUtils.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(context = Dispatchers.Main) {
                 activity.findViewById<BeautySettingView>(R.id.settingView).commitConfig(activity.viewModel)
             }.createOwnerLifecycleJob(v)
@@ -256,7 +256,7 @@ class UserBeautySettingActivity : BaseActivity() {
         private val activity: UserBeautySettingActivity
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickUtils.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(context = Dispatchers.Main) {
                 // Settings are committed before finish, so they reach the view model while the
                 // activity is still alive.

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
 import com.galleza.soulmatch.CheckBoxFactory
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LiveLogger
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
@@ -20,7 +21,6 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentGetEvaluateInfoBean
 import com.galleza.soulmatch.link.viewmodel.VideoDateEndEvaluateViewModel
 import com.galleza.soulmatch.setImage
@@ -125,7 +125,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
     class LikeClickListener(private val activity: VideoDateEndEvaluateActivity) : View.OnClickListener {
         override fun onClick(v: View) {
             // A rapid repeat tap is ignored.
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 LiveLogger.debug(formatLogMessage("VideoDateEvaluate like click"))
                 // Like and dislike are kept mutually exclusive. hasSelection and isLikeSelected
@@ -141,7 +141,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
 
     class DislikeClickListener(private val activity: VideoDateEndEvaluateActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 LiveLogger.debug(formatLogMessage("VideoDateEvaluate dislike click"))
                 activity.findViewById<FrameLayout>(R.id.videoDateEvaluateLike).isSelected = false
@@ -154,7 +154,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
 
     class BackClickListener(private val activity: VideoDateEndEvaluateActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 activity.onBackPressed()
             }.createOwnerLifecycleJob(v)

@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.PagerAdapter
 import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.Tracker
 import com.galleza.soulmatch.UserManager
@@ -30,7 +31,6 @@ import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.isFastDoubleClick
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentGetEvaluateTagsBean
 import com.galleza.soulmatch.link.model.TagsBean
 import com.galleza.soulmatch.link.track.Comment
@@ -294,7 +294,7 @@ class VideoDateSelfEvaluateActivity : BaseActivity() {
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             // Repeated fast taps are ignored so the dialog is not opened twice.
-            if (view.isFastDoubleClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 IkAlertDialog.Builder(activity)
                     .setMessage(
@@ -347,7 +347,7 @@ class VideoDateSelfEvaluateActivity : BaseActivity() {
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             // Repeated fast taps are ignored so back is not triggered twice.
-            if (view.isFastDoubleClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 activity.onBackPressed()
             }.createOwnerLifecycleJob(view)

@@ -6,10 +6,10 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import com.galleza.soulmatch.BaseViewModel
-import com.galleza.soulmatch.FastClickChecker
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.ModelProvider
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewJobBinder
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.link.viewmodel.LinkOne2OneViewModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
     class CallingCameraSwitchClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             // Ignore repeated clicks in quick succession
-            if (FastClickChecker.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
 
@@ -56,13 +56,13 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
             }
 
             // Tie the job to the clicked view
-            ViewJobBinder.bindToView(deferred, view)
+            createOwnerLifecycleJob(deferred, view)
         }
     }
 
     class LinkingCameraSwitchClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (FastClickChecker.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
 
@@ -84,13 +84,13 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
                 view.postDelayed(activity.goneTask, 15 * 1000L)
             }
 
-            ViewJobBinder.bindToView(deferred, view)
+            createOwnerLifecycleJob(deferred, view)
         }
     }
 
     class HideBeautySettingClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (FastClickChecker.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
 
@@ -98,7 +98,7 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
                 activity.findViewById<LinearLayout>(R.id.link_beauty_setting).visibility = View.GONE
             }
 
-            ViewJobBinder.bindToView(deferred, view)
+            createOwnerLifecycleJob(deferred, view)
         }
     }
 

@@ -10,12 +10,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.GiftSender
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.bean.GiftBean
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.link.track.VideoGiftGuideClickTrack
 import com.galleza.soulmatch.link.track.VideoGiftGuideResultTrack
 import com.galleza.soulmatch.link.track.VideoGiftGuideShowTrack
@@ -42,14 +42,14 @@ class VideoSendGiftDialog(activity: FragmentActivity, val userId: Int, private v
         btnClose.enableAccessibilityClick()
         btnClose.setOnClickListener { view ->
             // Ignore repeated clicks in quick succession
-            if (view.isFastClick()) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             // The cancel click is tracked before dismissing, so the event is recorded even though
             // the dialog goes away.
             val job = GlobalScope.launch(Dispatchers.Main) {
                 VideoGiftGuideClickTrack(UserManager.ins().getLoginUid(), "cancel").send()
                 dismiss()
             }
-            job.bindToView(view)
+            job.createOwnerLifecycleJob(view)
         }
 
         // Only the first two gifts are bound to views; any further entries are ignored.
@@ -62,7 +62,7 @@ class VideoSendGiftDialog(activity: FragmentActivity, val userId: Int, private v
                     val itemGiftOne = parent.findViewById<LinearLayout>(R.id.itemGiftOne)
                     itemGiftOne.enableAccessibilityClick()
                     itemGiftOne.setOnClickListener { view ->
-                        if (view.isFastClick()) return@setOnClickListener
+                        if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                         val job = GlobalScope.launch(Dispatchers.Main) {
                             // The two items act as a single choice: selecting one restores the
                             // other's unselected background.
@@ -70,7 +70,7 @@ class VideoSendGiftDialog(activity: FragmentActivity, val userId: Int, private v
                             parent.findViewById<LinearLayout>(R.id.itemGiftTwo).setBackgroundResource(R.drawable.bg_video_send_gift_item)
                             selectedGift = giftBean
                         }
-                        job.bindToView(view)
+                        job.createOwnerLifecycleJob(view)
                     }
                 }
                 1 -> {
@@ -80,13 +80,13 @@ class VideoSendGiftDialog(activity: FragmentActivity, val userId: Int, private v
                     val itemGiftTwo = parent.findViewById<LinearLayout>(R.id.itemGiftTwo)
                     itemGiftTwo.enableAccessibilityClick()
                     itemGiftTwo.setOnClickListener { view ->
-                        if (view.isFastClick()) return@setOnClickListener
+                        if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                         val job = GlobalScope.launch(Dispatchers.Main) {
                             view.setBackgroundResource(R.drawable.bg_video_send_gift_item_selected)
                             parent.findViewById<LinearLayout>(R.id.itemGiftOne).setBackgroundResource(R.drawable.bg_video_send_gift_item)
                             selectedGift = giftBean
                         }
-                        job.bindToView(view)
+                        job.createOwnerLifecycleJob(view)
                     }
                     // The second item is made visible here only when a second gift exists.
                     parent.findViewById<LinearLayout>(R.id.itemGiftTwo).visibility = View.VISIBLE
@@ -96,7 +96,7 @@ class VideoSendGiftDialog(activity: FragmentActivity, val userId: Int, private v
         val btnSendGift = parent.findViewById<Button>(R.id.btnSendGift)
         btnSendGift.enableAccessibilityClick()
         btnSendGift.setOnClickListener { view ->
-            if (view.isFastClick()) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 VideoGiftGuideClickTrack(UserManager.ins().getLoginUid(), "send").send()
                 // When this check fails, nothing is sent and a failed result with "no network" is
@@ -120,7 +120,7 @@ class VideoSendGiftDialog(activity: FragmentActivity, val userId: Int, private v
                     VideoGiftGuideResultTrack(UserManager.ins().getLoginUid(), 0, "no network").send()
                 }
             }
-            job.bindToView(view)
+            job.createOwnerLifecycleJob(view)
         }
 
         // The show event is sent each time the content layout is built.

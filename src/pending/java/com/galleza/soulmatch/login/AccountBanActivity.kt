@@ -9,19 +9,19 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.galleza.soulmatch.AppealRepository
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LoginService
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ServiceProvider
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatMessage
 import com.galleza.soulmatch.info
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.resString
-import com.galleza.soulmatch.showDelayed
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import kotlinx.coroutines.Dispatchers
@@ -73,7 +73,7 @@ class AccountBanActivity : BaseActivity() {
         findViewById<TextView>(R.id.btn_appeal).let {
             it.enableAccessibilityClick()
             it.setOnClickListener { view ->
-                if (view.isFastClick()) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -84,7 +84,7 @@ class AccountBanActivity : BaseActivity() {
         findViewById<TextView>(R.id.btn_cancel).let {
             it.enableAccessibilityClick()
             it.setOnClickListener { view ->
-                if (view.isFastClick()) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -96,7 +96,7 @@ class AccountBanActivity : BaseActivity() {
         findViewById<TextView>(R.id.accountBanKnown).let {
             it.enableAccessibilityClick()
             it.setOnClickListener { view ->
-                if(view.isFastClick()) {
+                if(ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -122,7 +122,7 @@ class AccountBanActivity : BaseActivity() {
         userId?.let {
             AppealRepository.fetchAppealStatus(it.toInt()).observeOnce {
                 if (!it.isSuccess) {
-                    showDelayed(resources.getString(R.string.net_tips))
+                    ToastHelper.showDelayed(resources.getString(R.string.net_tips))
                     return@observeOnce
                 }
                 val bean = it.parsedValue

@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.lowmemory
 
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ class ExitClickListener(
     private val dialog: LowMemoryTipsDialog
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
             debug(formatLogMessage("low memory and user click exit app"))
             dialog.dismiss()

@@ -2,8 +2,8 @@ package com.galleza.soulmatch.message
 
 import android.view.View
 import com.galleza.soulmatch.FriendListActivity
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 // 处理跳转通讯录
 class ContactedClickListener(private val fragment: ConversationFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
-        if (view.isFastClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
 
         val job = GlobalScope.launch(Dispatchers.Main) {
             fragment.requireActivity().let {

@@ -42,11 +42,11 @@ import com.galleza.soulmatch.SimplePagerAdapter
 import com.galleza.soulmatch.StrategyStatus
 import com.galleza.soulmatch.TextHelper
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.ViewClickHelper
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.BannerContent
 import com.galleza.soulmatch.bean.ConversationBean
 import com.galleza.soulmatch.bean.ConversationContactType
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.view.FamilyEntranceView
 import com.galleza.soulmatch.fetchForFragment
 import com.galleza.soulmatch.getStatusBarHeight
@@ -185,7 +185,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
 
     private fun setupAffectionRank(view: View) {
         val affectionRankView: SafetySimpleDraweeView = view.findViewById(R.id.affection_rank)
-        ViewClickHelper.enableAccessibilityClick(affectionRankView)
+        enableAccessibilityClick(affectionRankView)
         affectionRankView.setOnClickListener(AffectionRankClick(this))
         affectionRankPlayer.play()
     }
@@ -194,9 +194,9 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
         if (!NotificationHelper.isNotificationEnabled()) {
             val notificationHints: LinearLayout = view.findViewById(R.id.notification_hints)
             notificationHints.visibility = View.VISIBLE
-            ViewClickHelper.enableAccessibilityClick(view.findViewById<LinearLayout>(R.id.notification_hints))
+            enableAccessibilityClick(view.findViewById<LinearLayout>(R.id.notification_hints))
             view.findViewById<LinearLayout>(R.id.notification_hints).setOnClickListener(NotificationHintClick(this, view))
-            ViewClickHelper.enableAccessibilityClick(view.findViewById<ImageView>(R.id.notification_hints_hide))
+            enableAccessibilityClick(view.findViewById<ImageView>(R.id.notification_hints_hide))
             view.findViewById<ImageView>(R.id.notification_hints_hide).setOnClickListener(NotificationHintHideClick(view))
         } else {
             val notificationHints: LinearLayout = view.findViewById(R.id.notification_hints)
@@ -206,7 +206,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
     }
 
     private fun setupMessageFriend(view: View) {
-        ViewClickHelper.enableAccessibilityClick(view.findViewById<ImageView>(R.id.message_friend))
+        enableAccessibilityClick(view.findViewById<ImageView>(R.id.message_friend))
         view.findViewById<ImageView>(R.id.message_friend).setOnClickListener(MessageFriendClick(this))
         mFansRedDot = view.findViewById(R.id.message_friend_reddot)
     }
@@ -642,7 +642,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
 
         init {
             itemView.setOnLongClickListener(ItemLongClickListener(this,longClickListener))
-            ViewClickHelper.enableAccessibilityClick(itemView)
+            enableAccessibilityClick(itemView)
             itemView.setOnClickListener(ItemClickListener(this,itemView))
         }
 

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.message
 
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.DataObserver
 import com.galleza.soulmatch.LifecycleScopes
 import com.galleza.soulmatch.LogMessage
 import com.galleza.soulmatch.Logs
@@ -17,12 +17,12 @@ import kotlinx.coroutines.launch
 class ConversationFragmentConnectSuccess(
         val fragment: ConversationFragment,
         private val emptyView: SoulMatchListEmptyView
-) : DataObserver<List<ConversationEntity>> {
+) : Observer<List<ConversationEntity>?> {
 
     /**
      * A null result does nothing: the empty view and adapter are left as they were.
      */
-    override fun handleMessage(result: List<ConversationEntity>?) {
+    override fun onChanged(result: List<ConversationEntity>?) {
         result?.let {
             // Only the intimacy page at index 1 is told, and only while it is showing.
             if (fragment.requireView().findViewById<SafeViewPager>(R.id.messageViewPager).currentItem == 1) {

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.message
 
 import android.view.View
 import android.widget.LinearLayout
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ViewJobs
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ class ConversationFragmentOnReceive(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Rapid repeat clicks are ignored.
-        if (ClickGuard.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {

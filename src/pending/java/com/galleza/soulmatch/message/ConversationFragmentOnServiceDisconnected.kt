@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.message
 
 import android.view.View
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ResUtils
 import com.galleza.soulmatch.ViewJobs
@@ -18,7 +18,7 @@ class ConversationFragmentOnServiceDisconnected(
     override fun onClick(v: View) {
         // Rapid repeat clicks are ignored, so one click sends one tracking event and opens one
         // page.
-        if (ClickGuard.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {

@@ -4,13 +4,14 @@ import android.view.View
 import android.widget.TextView
 import com.galleza.soulmatch.FamilyGroupChatActivity
 import com.galleza.soulmatch.FamilyMessageHelper
-import com.galleza.soulmatch.FastClickChecker
 import com.galleza.soulmatch.GsonHelper
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LogUtils
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewExtensions
 import com.galleza.soulmatch.bean.FamilyConversationBean
 import com.galleza.soulmatch.bean.GroupChatBean
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.getCurrent
 import com.cynorex.message.entity.ConversationEntity
@@ -49,9 +50,9 @@ suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.F
         familyInfo?.familyInfo?.let { family ->
             itemView.findViewById<FramedAvatarViewOpt>(R.id.chatListAvatar).setAvatar(family.portrait, 0)
             itemView.findViewById<TextView>(R.id.chatListName).text = family.name
-            ViewExtensions.enableAccessibilityClick(itemView)
+            enableAccessibilityClick(itemView)
             itemView.setOnClickListener setOnClickListener@{ view ->
-                if (FastClickChecker.isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
                 }
                 val job = GlobalScope.launch(Dispatchers.Main) {
@@ -60,7 +61,7 @@ suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.F
                         FamilyMessageHelper.markFamilyRead()
                     }
                 }
-                ViewExtensions.bindJob(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
         (familyInfo?.unreadCount ?: 0)

@@ -2,8 +2,8 @@ package com.galleza.soulmatch.message
 
 import android.view.View
 import android.widget.ImageView
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ValueObserver
 import com.galleza.soulmatch.bean.ConversationBean
 import com.galleza.soulmatch.repository.user.UserShowExtraWrapper
 
@@ -13,7 +13,7 @@ import com.galleza.soulmatch.repository.user.UserShowExtraWrapper
 internal class ConversationSameProvinceBinder(
     private val bean: ConversationBean,
     private val coroutine: ConversationBindCoroutine,
-) : ValueObserver {
+) : Observer<Any?> {
     override fun onChanged(message: Any?) {
         // Unlike the user binder, null still updates the view by hiding the tag.
         bindSameProvince(message as UserShowExtraWrapper?)

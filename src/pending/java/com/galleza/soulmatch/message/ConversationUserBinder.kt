@@ -3,8 +3,8 @@ package com.galleza.soulmatch.message
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ValueObserver
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 
@@ -13,7 +13,7 @@ import com.galleza.soulmatch.repository.user.UserModelWrapper
  */
 internal class ConversationUserBinder(
     private val coroutine: ConversationBindCoroutine,
-) : ValueObserver {
+) : Observer<Any?> {
     override fun onChanged(message: Any?) {
         // The cast throws if the value is neither null nor a UserModelWrapper.
         bindUser(message as UserModelWrapper?)

@@ -2,10 +2,10 @@ package com.galleza.soulmatch.message
 
 import android.view.View
 import android.widget.LinearLayout
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.handleNotificationHint
-import com.galleza.soulmatch.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 // 点击通知提示：隐藏提示并交给 activity 处理
 class HintDismissListener(private val fragment: ConversationFragment, private val rootView: View) : View.OnClickListener {
     override fun onClick(view: View?) {
-        if (view.isFastClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
 
         val job = GlobalScope.launch(Dispatchers.Main) {
             // The bar is hidden and its listener cleared before handing off, so a second tap

@@ -2,17 +2,17 @@ package com.galleza.soulmatch.message
 
 import android.view.View
 import android.widget.TextView
-import com.galleza.soulmatch.FastClickChecker
 import com.galleza.soulmatch.IMMessageListActivity
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewExtensions
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class ItemClickListener(private val holder: ConversationFragment.ConversationItemHolder, private val itemView: View) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (FastClickChecker.isFastClick(view)) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
 
@@ -20,6 +20,6 @@ class ItemClickListener(private val holder: ConversationFragment.ConversationIte
             itemView.findViewById<TextView>(R.id.chatListUnread).visibility = View.INVISIBLE
             IMMessageListActivity.Starter(holder.fragment.requireActivity(), holder.chatTarget).start()
         }
-        ViewExtensions.bindJob(job, view)
+        createOwnerLifecycleJob(job, view)
     }
 }

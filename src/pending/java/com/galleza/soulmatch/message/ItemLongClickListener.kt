@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.message
 
 import android.view.View
-import com.galleza.soulmatch.ViewExtensions
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ class ItemLongClickListener(private val holder: ConversationFragment.Conversatio
         val job = GlobalScope.launch(Dispatchers.Main) {
             action(holder.getConversation(), holder.adapterPosition)
         }
-        ViewExtensions.bindJob(job, view)
+        createOwnerLifecycleJob(job, view)
         return true
     }
 }

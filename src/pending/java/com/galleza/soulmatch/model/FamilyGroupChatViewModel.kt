@@ -9,10 +9,10 @@ import com.galleza.soulmatch.MessageCmd
 import com.galleza.soulmatch.MessagePort
 import com.galleza.soulmatch.MessagePortListener
 import com.galleza.soulmatch.MessageStrategy
-import com.galleza.soulmatch.MutableLiveValue
 import com.galleza.soulmatch.PortReceiver
 import com.galleza.soulmatch.PortSender
 import com.galleza.soulmatch.ResultCallback
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.SharedPrefStore
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseViewModel
@@ -43,19 +43,19 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
 
     var timerChannel: ReceiveChannel<Unit>? = null
 
-    val messages = MutableLiveValue<List<@JvmSuppressWildcards GroupChatBean>>(emptyList())
-    val forbid = MutableLiveValue(false)
-    val forbidTime = MutableLiveValue(-1)
-    val familyForbid = MutableLiveValue(false)
-    val atNum = MutableLiveValue(-1)
-    val apply = MutableLiveValue(false)
+    val messages = SettableLiveData<List<@JvmSuppressWildcards GroupChatBean>>(emptyList())
+    val forbid = SettableLiveData(false)
+    val forbidTime = SettableLiveData(-1)
+    val familyForbid = SettableLiveData(false)
+    val atNum = SettableLiveData(-1)
+    val apply = SettableLiveData(false)
 
-    val enterRoom = MutableLiveValue<Pair<Int, EnterGroupBean>>()
+    val enterRoom = SettableLiveData<Pair<Int, EnterGroupBean>>()
 
-    val giftMessage = MutableLiveValue<GroupChatBean?>(null)
+    val giftMessage = SettableLiveData<GroupChatBean?>(null)
 
     val spFamilyGroup = SharedPrefStore("familyGroup")
-    var noticeMsg = MutableLiveValue<String?>()
+    var noticeMsg = SettableLiveData<String?>()
 
     var handleMap = mapOf("s.m" to { type: String, message: JSONObject ->
         onSMMessage(type, message)

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.model
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.business.push.event.PushLiveBus
@@ -34,7 +34,7 @@ class IMMessageViewModel : BaseViewModel() {
     /**
      * A peer of 0, before first() runs, lets pushes from any conversation through.
      */
-    val push: Observer<PushModel> = object : Observer<PushModel> {
+    val push: Observer<PushModel?> = object : Observer<PushModel?> {
         override fun onChanged(push: PushModel?) {
             if (push != null) {
                 val p = push.peerid

@@ -1,16 +1,17 @@
 package com.galleza.soulmatch.model
 
-import android.arch.lifecycle.LiveData
+import androidx.lifecycle.LiveData
 import android.util.SparseArray
 
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.IMUserModel
 import com.quavatro.ingkee.common.plugin.model.UserModel
 
 class IMUserViewModel : BaseViewModel() {
     private val userModel = IMUserModel(this)
-    val online: SparseArray<MutableLiveValue<IMUserModel.OnlineStatus>> = SparseArray()
-    var users: SparseArray<MutableLiveValue<UserModel>> = SparseArray()
+    val online: SparseArray<SettableLiveData<IMUserModel.OnlineStatus>> = SparseArray()
+    var users: SparseArray<SettableLiveData<UserModel>> = SparseArray()
 
     /**
      * The same holder per uid is reused across calls, while the status is reloaded on every call.
@@ -18,7 +19,7 @@ class IMUserViewModel : BaseViewModel() {
     fun online(uid: Int): LiveData<IMUserModel.OnlineStatus> {
         var status = online.get(uid)
         if (status == null) {
-            status = MutableLiveValue()
+            status = SettableLiveData()
             online.put(uid, status)
         }
         userModel.loadOnlineStatus(uid)
@@ -28,7 +29,7 @@ class IMUserViewModel : BaseViewModel() {
     fun setOnline(uid: Int, status: IMUserModel.OnlineStatus?) {
         var st = online.get(uid)
         if (st == null) {
-            st = MutableLiveValue()
+            st = SettableLiveData()
         }
         // A null status is posted as OnlineStatus(0), so observers never receive null.
         st.postValue(status ?: IMUserModel.OnlineStatus(0))
@@ -38,7 +39,7 @@ class IMUserViewModel : BaseViewModel() {
     fun user(uid: Int): LiveData<UserModel> {
         var user = users.get(uid)
         if (user == null) {
-            user = MutableLiveValue()
+            user = SettableLiveData()
             users.put(uid, user)
         }
         userModel.loadUserInfo(uid)
@@ -50,7 +51,7 @@ class IMUserViewModel : BaseViewModel() {
         user ?: return
         var value = users.get(user.id)
         if (value == null) {
-            value = MutableLiveValue()
+            value = SettableLiveData()
         }
         value.postValue(user)
         users.put(user.id, value)

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.model
 
 import androidx.lifecycle.LiveData
-import com.galleza.soulmatch.DataObserver
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.LogUtil
 import com.galleza.soulmatch.MergedLiveData
 import com.galleza.soulmatch.UserManager
@@ -19,7 +19,7 @@ class RelationshipViewModel : BaseViewModel() {
     /**
      * Any non-null push reloads the first page, but only while a user is logged in.
      */
-    val likedListPush = DataObserver<PushModel> { event ->
+    val likedListPush = Observer<PushModel> { event ->
         if (event != null && UserManager.getInstance().isLoggedIn) {
             loadFirstLikedList()
         }
@@ -85,7 +85,7 @@ class RelationshipViewModel : BaseViewModel() {
     }
 
     // Keeps likedList active without reacting to its values
-    private val likedListObserver: DataObserver<LikedData> = DataObserver<LikedData> { }
+    private val likedListObserver: Observer<LikedData> = Observer<LikedData> { }
 
 
 }

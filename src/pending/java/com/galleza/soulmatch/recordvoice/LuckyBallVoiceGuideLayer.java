@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galleza.soulmatch.DensityUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.R;
-import com.galleza.soulmatch.DisplayUtils;
-import com.galleza.soulmatch.AppContext;
 import com.galleza.soulmatch.VoiceTimeDrawable;
 import com.galleza.soulmatch.VoiceIconDrawable;
 
@@ -25,7 +25,7 @@ public class LuckyBallVoiceGuideLayer extends LinearLayout {
    * Evaluated when the class loads, so AppContext must already be available then.
    */
   private static final float ballSizePx =
-      DisplayUtils.dpToPx(AppContext.get(), 1.0F);
+      DensityUtils.dpToPx(GlobalContext.getAppContext(), 1.0F);
   private static final int purpleColor = Color.parseColor("#DB8CFD");
   private static final int redColor = Color.parseColor("#F34F64");
 

@@ -12,11 +12,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.soulmatch.ClickUtils
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserSession
-import com.galleza.soulmatch.ViewUtils
 import com.galleza.soulmatch.base.BaseActivity
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.riskcontrol.phone.PhoneAuthDialog
 import com.galleza.soulmatch.riskcontrol.realname.RealNameAuthActivity
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -182,7 +183,7 @@ class RiskControlActivity : BaseActivity() {
             parent.findViewById<TextView>(R.id.txt_content).text =
                 String.format(getString(R.string.risk_control_forbid), (activity?.intent?.getStringExtra("user_id") ?: ""))
             parent.findViewById<Button>(R.id.btn_confirm).apply {
-                ViewUtils.enableAccessibilityClick(this)
+                enableAccessibilityClick(this)
                 setOnClickListener(
                     ConfirmClickListener(this@BlockedDialog)
                 )
@@ -193,14 +194,14 @@ class RiskControlActivity : BaseActivity() {
             View.OnClickListener {
             override fun onClick(v: View) {
                 // Repeated fast taps are ignored so dismiss and finish run once.
-                if (ClickUtils.isFastClick(v)) return
+                if (ImageUtil.isDoubleClick(v)) return
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     // Allowing state loss avoids an exception if the activity state was already
                     // saved.
                     dialog.dismissAllowingStateLoss()
                     dialog.activity?.finish()
                 }
-                ViewUtils.setViewTagJob(job, v)
+                createOwnerLifecycleJob(job, v)
             }
         }
     }

@@ -24,18 +24,18 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.cachedStatusBarHeight
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.findMinHeight
-import com.galleza.soulmatch.hideKeyboard
 import com.galleza.soulmatch.logPrinter
 import com.galleza.soulmatch.minKeyboardHeight
-import com.galleza.soulmatch.prepareClick
+import com.galleza.soulmatch.onInitializeAccessibilityEvent
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.screenWidth
 import com.galleza.soulmatch.searchUsers
 import com.galleza.soulmatch.setImage
-import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
@@ -79,13 +79,13 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null), TextWat
         // Inflated straight into parent, so the lazy view lookups below resolve against this
         // layout.
         View.inflate(parent.context, R.layout.dialog_search_user, parent)
-        prepareClick(parent)
-        parent.setOnClickListener { searchInput.hideKeyboard() }
+        enableAccessibilityClick(parent)
+        parent.setOnClickListener { onInitializeAccessibilityEvent.hideKeyboard(searchInput) }
         // Returning false lets the touch continue to clicks and children. Only ACTION_DOWN hides
         // the keyboard.
         parent.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                searchInput.hideKeyboard()
+                onInitializeAccessibilityEvent.hideKeyboard(searchInput)
             }
             false
         }
@@ -110,7 +110,7 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null), TextWat
             setOnLoadMoreListener { searchUserWith(resultAdapter.currentWord, resultAdapter.itemCount) }
             setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    searchInput.hideKeyboard()
+                    onInitializeAccessibilityEvent.hideKeyboard(searchInput)
                 }
                 false
             }
@@ -120,7 +120,7 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null), TextWat
             adapter = resultAdapter
             setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    searchInput.hideKeyboard()
+                    onInitializeAccessibilityEvent.hideKeyboard(searchInput)
                 }
                 false
             }
@@ -182,16 +182,16 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null), TextWat
 
     override fun dismissWithoutStateLoss() {
         super.dismissWithoutStateLoss()
-        searchInput.hideKeyboard()
+        onInitializeAccessibilityEvent.hideKeyboard(searchInput)
     }
     //</editor-fold>
 
     //<editor-fold desc="Listener">
     // <editor-fold desc="Editor Listener">
     private fun enableSearchClick() {
-        prepareClick(cancelButton)
+        enableAccessibilityClick(cancelButton)
         cancelButton.setOnClickListener { dismiss() }
-        prepareClick(clearButton)
+        enableAccessibilityClick(clearButton)
         clearButton.setOnClickListener { searchInput.setText("") }
         searchInput.setImeActionLabel("搜索", EditorInfo.IME_ACTION_SEARCH)
         searchInput.setOnEditorActionListener(this)
@@ -256,7 +256,7 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null), TextWat
                     // History is recorded only for explicit searches and history clicks, never for
                     // the debounced search.
                     saveHistory(word)
-                    searchInput.hideKeyboard()
+                    onInitializeAccessibilityEvent.hideKeyboard(searchInput)
                 }
                 return true
             }
@@ -289,7 +289,7 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null), TextWat
                     if (result == null) {
                         noResultView.visibility = View.VISIBLE
                         emptyHint.visibility = View.GONE
-                        showDelayed("网络不给力")
+                        ToastHelper.showDelayed("网络不给力")
                         return@observe
                     }
                     // A response for a word that has since been replaced by a newer query is
@@ -373,13 +373,13 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null), TextWat
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initRecycler() {
-        prepareClick(clearHistoryButton)
+        enableAccessibilityClick(clearHistoryButton)
         clearHistoryButton.setOnClickListener { clearHistory() }
         historyList.layoutManager = SafeLinearLayoutManager(context)
         historyList.adapter = historyAdapter
         historyList.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                searchInput.hideKeyboard()
+                onInitializeAccessibilityEvent.hideKeyboard(searchInput)
             }
             false
         }
@@ -536,7 +536,7 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null), TextWat
                 avatarView.setImage(user.portrait, user.gender)
                 nameView.text = user.nick.removeSpecialChars()
                 idView.text = "ID：${user.id}"
-                prepareClick(itemView)
+                enableAccessibilityClick(itemView)
                 itemView.setOnClickListener { clickListener?.invoke(user.id) }
             }
 
@@ -617,7 +617,7 @@ class SearchUserDialog protected constructor() : BottomBaseDialog(null), TextWat
 
             fun bind(word: String) {
                 wordView.text = word
-                prepareClick(itemView)
+                enableAccessibilityClick(itemView)
                 itemView.setOnClickListener {
                     clickListener?.invoke(word)
                 }

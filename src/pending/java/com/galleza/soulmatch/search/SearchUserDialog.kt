@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.hideKeyboard
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.onInitializeAccessibilityEvent
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -52,7 +52,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context) {
     private var searchResult: SearchResult? = null
     private val adapter: ResultAdapter by lazy {
         ResultAdapter { uid ->
-            hideKeyboard(searchInput)
+            onInitializeAccessibilityEvent.hideKeyboard(searchInput)
             val activity = hostActivity
             // A finishing host must not start the profile screen, so the click is dropped.
             if (activity.isFinishing) return@ResultAdapter
@@ -86,14 +86,14 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context) {
         )
         recyclerView.adapter = adapter
         cancel.setOnClickListener { view ->
-            if (isFastClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dismiss()
             }
             createOwnerLifecycleJob(job, view)
         }
         clearInputView.setOnClickListener { view ->
-            if (isFastClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 // Clearing the input also resets the stored result, so the list matches the empty
                 // query.
@@ -103,9 +103,9 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context) {
             createOwnerLifecycleJob(job, view)
         }
         footerView.setOnClickListener { view ->
-            if (isFastClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
-                hideKeyboard(searchInput)
+                onInitializeAccessibilityEvent.hideKeyboard(searchInput)
             }
             createOwnerLifecycleJob(job, view)
         }
@@ -182,7 +182,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context) {
                 // Each rebind replaces the listener, so a recycled row reports the id of the user
                 // it now shows.
                 itemView.setOnClickListener { view ->
-                    if (isFastClick(view)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         clickListener?.invoke(model.id)
                     }
@@ -213,7 +213,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context) {
              */
             inner class HistoryClickListener(private val word: String) : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (isFastClick(v)) return
+                    if (ImageUtil.isDoubleClick(v)) return
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         clickListener?.invoke(word)
                     }

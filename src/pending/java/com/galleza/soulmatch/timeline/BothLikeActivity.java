@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.galleza.soulmatch.IMMessageListActivity;
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.base.BaseActivity;
 import com.galleza.soulmatch.timeline.model.TimelineDataBean;
@@ -117,8 +118,8 @@ public class BothLikeActivity extends BaseActivity {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                // Taps rejected by ViewClickUtils.isFastClick are dropped.
-                if (com.quavatro.ingkee.base.utils.android.ViewClickUtils.isFastClick(view)) return;
+                // Taps rejected by ImageUtil.isDoubleClick are dropped.
+                if (ImageUtil.isDoubleClick(view)) return;
                 
                 TimelineDataBean.TimelineUserInfo userInfo = currentBean.mUserInfo;
                 Intent intent = new Intent(BothLikeActivity.this, IMMessageListActivity.class);

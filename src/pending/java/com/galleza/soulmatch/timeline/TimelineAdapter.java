@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.custom.HomeAvatarView;
 import com.galleza.soulmatch.custom.HomeTextView;
@@ -184,7 +185,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.TimeLi
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                if (com.quavatro.ingkee.base.utils.android.ViewClickUtils.isFastClick(view)) return;
+                if (ImageUtil.isDoubleClick(view)) return;
 
                 if(listener != null) {
                     listener.onMessageClick(position);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.IMMessageListActivity;
 import com.galleza.soulmatch.R;
+import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserPageActivity;
 import com.galleza.soulmatch.base.BaseFragment;
 import com.galleza.soulmatch.lab.LabActivity;
@@ -23,7 +24,6 @@ import com.galleza.soulmatch.player.AudioPlayer;
 import com.galleza.soulmatch.player.VideoPlayerUtils;
 import com.galleza.soulmatch.timeline.model.LikeRequestResult;
 import com.galleza.soulmatch.timeline.model.TimelineDataBean;
-import com.quavatro.ingkee.base.ui.toast.ToastUtils;
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager;
 import com.quavatro.ingkee.base.utils.CommonUtils;
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
@@ -110,7 +110,7 @@ public class TimelineFragment extends BaseFragment implements
                 holder.pauseIcon.setVisibility(View.VISIBLE);
             }
             stopPlayback();
-            ToastUtils.show(CommonUtils.getString(R.string.home_timeline_net_tips2));
+            ToastHelper.showDelayed(CommonUtils.getString(R.string.home_timeline_net_tips2));
         }
     }
 
@@ -577,7 +577,7 @@ public class TimelineFragment extends BaseFragment implements
             recyclerView.setVisibility(View.INVISIBLE);
             errorView.setVisibility(View.VISIBLE);
         }else{
-            ToastUtils.show(CommonUtils.getString(R.string.home_timeline_net_error1));
+            ToastHelper.showDelayed(CommonUtils.getString(R.string.home_timeline_net_error1));
         }
     }
 
@@ -675,7 +675,7 @@ public class TimelineFragment extends BaseFragment implements
     @Override
     public void onAudioError() {
         // 声音播放失败
-        ToastUtils.show(CommonUtils.getString(R.string.home_timeline_net_tips1));
+        ToastHelper.showDelayed(CommonUtils.getString(R.string.home_timeline_net_tips1));
         Logger.log("TimelineFragment:声音播放遇到问题");
         // Any audio failure stops the video background as well.
         stopPlayback();
@@ -692,7 +692,7 @@ public class TimelineFragment extends BaseFragment implements
     @Override
     public void onVideoError() {
         // 背景视频播放失败
-        ToastUtils.show(CommonUtils.getString(R.string.home_timeline_net_tips1));
+        ToastHelper.showDelayed(CommonUtils.getString(R.string.home_timeline_net_tips1));
         Logger.log("TimelineFragment:背景播放遇到问题");
         // Any video failure stops the audio as well.
         stopPlayback();

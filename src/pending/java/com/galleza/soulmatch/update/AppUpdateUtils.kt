@@ -13,11 +13,11 @@ import com.galleza.soulmatch.ErrorCallback
 import com.galleza.soulmatch.HttpClient
 import com.galleza.soulmatch.HttpService
 import com.galleza.soulmatch.JsonUtils
-import com.galleza.soulmatch.LiveValue
 import com.galleza.soulmatch.Logger
 import com.galleza.soulmatch.OkHttpClientManager
 import com.galleza.soulmatch.PreferenceStore
-import com.galleza.soulmatch.ToastUtils
+import com.galleza.soulmatch.SettableLiveData
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UpdateCheck
 import com.galleza.soulmatch.UpdateCheckCallback
 import com.galleza.soulmatch.UpdateDownloader
@@ -46,7 +46,7 @@ import okhttp3.Response
  */
 object AppUpdateUtils {
 
-    val hasUpdateLiveData = LiveValue<Boolean>()
+    val hasUpdateLiveData = SettableLiveData<Boolean>()
 
     /**
      * The key joins the login uid and client version, so each user and each app version gets its
@@ -162,7 +162,7 @@ object AppUpdateUtils {
             // Code 2004 is the only error shown to the user. Other errors are only logged, and a
             // null error does nothing.
             if (error?.code == 2004) {
-                ToastUtils.showDelayed(error.message)
+                ToastHelper.showDelayed(error.message)
             } else {
                 error?.let { Logger.e("HttpLog", "获取更新信息失败：${error?.detailMsg}") }
             }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import com.galleza.soulmatch.BaseBannerAdapter
 import com.galleza.soulmatch.BaseBannerAdapter.ItemViewHolder
 import com.galleza.soulmatch.BaseNotifyType
-import com.galleza.soulmatch.ClickFilter
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.KeyValueCache
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SchemeRouter
@@ -67,7 +67,7 @@ class ActivityEntryView @JvmOverloads constructor(
     private inner class CloseClickListener : View.OnClickListener {
 
         override fun onClick(v: View) {
-            if (!ClickFilter.shouldIgnore(v)) {
+            if (!ImageUtil.isDoubleClick(v)) {
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     val bannerContent = mAdapter.getItem(mViewPager.currentItem)
                     if (bannerContent != null) {

@@ -6,12 +6,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.galleza.soulmatch.ApiClient
-import com.galleza.soulmatch.ClickUtils
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.IntimacyApi
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ToastUtils
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.ViewUtils
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.http.ApiCommonInvitePeerRealAuthBean
 import com.galleza.soulmatch.user.verify.UserVerifyActivity
 import kotlinx.coroutines.Dispatchers
@@ -51,14 +52,14 @@ class AuthenticityView @JvmOverloads constructor(
                 statusIcon.setImageResource(R.mipmap.ic_auth_pass)
                 statusView.text = "\u771f\u4eba\u8ba4\u8bc1"
                 setBackgroundResource(R.drawable.shape_auth_pass_light)
-                ViewUtils.prepareClick(this)
+                enableAccessibilityClick(this)
                 setOnClickListener {
-                    // Taps that ClickUtils.isFastClick flags are dropped, so a quick double tap
+                    // Taps that ImageUtil.isDoubleClick flags are dropped, so a quick double tap
                     // starts only one action.
-                    if (ClickUtils.isFastClick(it)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                     // Runs on the main dispatcher because the handlers show toasts or start
-                    // screens. The job is handed to bindLifecycle with the clicked view.
-                    ViewUtils.bindLifecycle(GlobalScope.launch(Dispatchers.Main) {
+                    // screens. The job is handed to createOwnerLifecycleJob with the clicked view.
+                    createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     }, it)
                 }
             }
@@ -71,11 +72,11 @@ class AuthenticityView @JvmOverloads constructor(
                     statusIcon.setImageResource(R.mipmap.ic_auth_pass)
                     statusView.text = "\u8ba4\u8bc1\u5ba1\u6838\u4e2d"
                     setBackgroundResource(R.drawable.shape_auth_pass_disable)
-                    ViewUtils.prepareClick(this)
+                    enableAccessibilityClick(this)
                     setOnClickListener {
-                        if (ClickUtils.isFastClick(it)) return@setOnClickListener
-                        ViewUtils.bindLifecycle(GlobalScope.launch(Dispatchers.Main) {
-                            ToastUtils.showDelayed("\u771f\u4eba\u8ba4\u8bc1\u5ba1\u6838\u4e2d")
+                        if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
+                        createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
+                            ToastHelper.showDelayed("\u771f\u4eba\u8ba4\u8bc1\u5ba1\u6838\u4e2d")
                         }, it)
                     }
                 }
@@ -85,10 +86,10 @@ class AuthenticityView @JvmOverloads constructor(
                     statusIcon.setImageResource(R.mipmap.ic_auth_no_pass)
                     statusView.text = "\u672a\u8ba4\u8bc1"
                     setBackgroundResource(R.drawable.shape_auth_pass_disable)
-                    ViewUtils.prepareClick(this)
+                    enableAccessibilityClick(this)
                     setOnClickListener {
-                        if (ClickUtils.isFastClick(it)) return@setOnClickListener
-                        ViewUtils.bindLifecycle(GlobalScope.launch(Dispatchers.Main) {
+                        if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
+                        createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                             inviteUserVerify(userId)
                         }, it)
                     }
@@ -96,10 +97,10 @@ class AuthenticityView @JvmOverloads constructor(
                     statusIcon.setImageResource(R.mipmap.ic_auth_pass)
                     statusView.text = "\u6211\u8981\u8ba4\u8bc1"
                     setBackgroundResource(R.drawable.shape_auth_pass_light)
-                    ViewUtils.prepareClick(this)
+                    enableAccessibilityClick(this)
                     setOnClickListener {
-                        if (ClickUtils.isFastClick(it)) return@setOnClickListener
-                        ViewUtils.bindLifecycle(GlobalScope.launch(Dispatchers.Main) {
+                        if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
+                        createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                             UserVerifyActivity.Builder(it.context).build()
                         }, it)
                     }
@@ -119,11 +120,11 @@ class AuthenticityView @JvmOverloads constructor(
                     val message = t.data?.tips
                     // Server tips replace the fixed text only when they are non-blank. Null or
                     // blank tips fall back to the fixed string.
-                    ToastUtils.showDelayed(if (message.isNullOrBlank()) "\u9080\u8bf7\u6210\u529f" else message)
+                    ToastHelper.showDelayed(if (message.isNullOrBlank()) "\u9080\u8bf7\u6210\u529f" else message)
                 },
                 { t ->
                     val message = t.data?.tips
-                    ToastUtils.showDelayed(if (message.isNullOrBlank()) "\u9080\u8bf7\u5931\u8d25" else message)
+                    ToastHelper.showDelayed(if (message.isNullOrBlank()) "\u9080\u8bf7\u5931\u8d25" else message)
                 }
         )
     }

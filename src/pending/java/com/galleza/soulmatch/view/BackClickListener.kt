@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.view
 
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.disallowInterceptTouchEvent
-import com.galleza.soulmatch.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class BackClickListener(private val dialog: GroupChatMemberListDialog) : View.OnClickListener {
     override fun onClick(v: View) {
         // Ignores taps that follow each other too quickly
-        if (v.isFastClick) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // Dismissal is launched on the main dispatcher, because dialog windows are changed on the

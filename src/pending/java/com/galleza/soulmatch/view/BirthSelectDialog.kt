@@ -3,10 +3,10 @@ package com.galleza.soulmatch.view
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.base.BaseActivity
 import com.quavatro.ingkee.common.widget.datepicker.date.DatePicker
 import java.util.Calendar
@@ -59,7 +59,7 @@ class BirthSelectDialog constructor(
     class ConfirmClickListener(private val dialog: BirthSelectDialog) : View.OnClickListener {
         override fun onClick(v: View) {
             // Returns early on a repeated tap, before any work is launched.
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             // Runs on the main thread because it touches the dialog. The job is bound to the
             // clicked view.
             GlobalScope.launch(Dispatchers.Main) {
@@ -76,7 +76,7 @@ class BirthSelectDialog constructor(
 
     class CancelClickListener(private val dialog: BirthSelectDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 dialog.dismiss()
             }.createOwnerLifecycleJob(v)

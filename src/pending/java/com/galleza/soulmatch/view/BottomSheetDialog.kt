@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isRapidClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -27,29 +27,29 @@ internal abstract class BottomSheetDialog(activity: FragmentActivity) : BottomBa
         layout = parent.findViewById(R.id.action_item_layout)
         layout.enableAccessibilityClick()
         layout.setOnClickListener {
-            if (it.isRapidClick) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dismiss()
             }
-            job.bindToView(it)
+            job.createOwnerLifecycleJob(it)
         }
         content = parent.findViewById(R.id.action_item_container)
         content.enableAccessibilityClick()
         content.setOnClickListener {
-            if (it.isRapidClick) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dismiss()
             }
-            job.bindToView(it)
+            job.createOwnerLifecycleJob(it)
         }
         cancel = parent.findViewById(R.id.action_item_cancel)
         cancel.enableAccessibilityClick()
         cancel.setOnClickListener {
-            if (it.isRapidClick) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dismiss()
             }
-            job.bindToView(it)
+            job.createOwnerLifecycleJob(it)
         }
         // Runs after layout, content and cancel are assigned, so subclasses can use them here.
         onContentInflated(content)

@@ -17,12 +17,12 @@ import androidx.core.view.isVisible
 import com.galleza.soulmatch.Ember
 import com.galleza.soulmatch.MessageListener
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.error
-import com.galleza.soulmatch.getScreenWidth
 import com.galleza.soulmatch.gson
 import com.galleza.soulmatch.isFeatureEnabled
-import com.galleza.soulmatch.lifecycleScope
+import com.galleza.soulmatch.getLifecycleScope
 import com.galleza.soulmatch.loadImageSpan
 import com.galleza.soulmatch.logMessage
 import com.galleza.soulmatch.removeChannelBroadcastHook
@@ -89,7 +89,7 @@ class BroadcastChannelView @JvmOverloads constructor(
 
                     if (model != null) {
                         // The running check and the offer happen together on the main dispatcher.
-                        lifecycleScope.launch(Dispatchers.Main) {
+                        getLifecycleScope(this@BroadcastChannelView).launch(Dispatchers.Main) {
                             val animator = currentAnimator
                             // A broadcast queued here is shown by onBroadcastEnd after the current
                             // one slides out.
@@ -109,7 +109,7 @@ class BroadcastChannelView @JvmOverloads constructor(
         debug(logMessage("onReceiveModel():${model.toJsonString()}, $isAttachedToWindow"))
         // A broadcast that arrives while the view is detached is dropped rather than queued.
         if (isAttachedToWindow) {
-            val screenWidth = getScreenWidth(context)
+            val screenWidth = ScreenUtils.getScreenWidth(context)
             // The banner is placed off-screen on the right before binding, so the new text never
             // appears at the resting position.
             translationX = screenWidth.toFloat()
@@ -190,7 +190,7 @@ class BroadcastChannelView @JvmOverloads constructor(
 
         // Only the next broadcast is taken from the queue. Each one pulls the following one when
         // it ends.
-        lifecycleScope.launch {
+        getLifecycleScope(this@BroadcastChannelView).launch {
             if (pendingQueue.isNotEmpty()) {
                 pendingQueue.poll()?.let {
                     showBroadcast(it)

@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.view
 
 import android.view.View
-import com.galleza.soulmatch.ClickChecker
 import com.galleza.soulmatch.GlobalContext
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LinkRouter
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.http.ApiGiftBulletinBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -14,12 +14,12 @@ internal class BulletinClickListener(private val bean: ApiGiftBulletinBean) : Vi
 
     override fun onClick(view: View) {
         // Repeated taps on the same view are dropped, so the link opens only once per burst.
-        if (ClickChecker.isRepeatedClick(view)) return
+        if (ImageUtil.isDoubleClick(view)) return
 
         // The link opens on the main thread from the application context, not the tapped view's
         // context.
         GlobalScope.launch(Dispatchers.Main) {
             LinkRouter.openLinkFromApp(GlobalContext.getApplication(), bean.link)
-        }.bindToView(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

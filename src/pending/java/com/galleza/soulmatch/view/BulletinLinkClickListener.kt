@@ -2,10 +2,10 @@ package com.galleza.soulmatch.view
 
 import android.app.Application
 import android.view.View
-import com.galleza.soulmatch.ClickChecker
 import com.galleza.soulmatch.GlobalContext
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LinkRouter
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.http.ApiGiftBulletinBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,13 +15,13 @@ internal class BulletinLinkClickListener(private val bean: ApiGiftBulletinBean) 
 
     override fun onClick(view: View) {
         // Repeated taps on the same view are ignored, so the link opens only once.
-        if (ClickChecker.isRepeatedClick(view)) return
+        if (ImageUtil.isDoubleClick(view)) return
 
         // Opens bean.link on the main thread through LinkRouter with the application context.
         GlobalScope.launch(Dispatchers.Main) {
             val router = LinkRouter
             val application: Application = GlobalContext.getApplication()
             router.openLinkFromApp(application, bean.link)
-        }.bindToView(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

@@ -4,9 +4,10 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.galleza.soulmatch.ClickThrottle
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewClickUtils
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ class CommentActionDialog(activity: FragmentActivity, val call: (Int) -> Unit) :
     override fun onContentInflated(content: FrameLayout) {
         View.inflate(getHostContext(), R.layout.layout_comment_action, content)
         delete = content.findViewById<TextView>(R.id.action_item_delete).apply {
-            ViewClickUtils.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(ActionClickListener(this@CommentActionDialog))
         }
     }
@@ -29,14 +30,14 @@ class CommentActionDialog(activity: FragmentActivity, val call: (Int) -> Unit) :
     class ActionClickListener(private val dialog: CommentActionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
             // Rapid repeat taps are dropped, so call and dismiss run once per accepted tap.
-            if (ClickThrottle.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             // Runs on the main dispatcher, so the callback fires before the dialog is dismissed.
             GlobalScope.launch(Dispatchers.Main) {
                 dialog.call(2)
                 dialog.dismiss()
-            }.also { ViewClickUtils.bindJobToView(it, view) }
+            }.also { createOwnerLifecycleJob(it, view) }
         }
     }
 }

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.ContactedListAdapter
 import com.galleza.soulmatch.ExtensionsErrorListener.ExtensionsErrorCode
+import com.galleza.soulmatch.GlobalContext
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseFragment
-import com.galleza.soulmatch.getString3
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.isStateful
 import com.galleza.soulmatch.model.ContactedListViewModel
-import com.galleza.soulmatch.prepareClick
 import com.galleza.soulmatch.withCoroutineExceptionHandler
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -41,7 +41,7 @@ class ContactedListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val errorRetry = requireView().findViewById<TextView>(R.id.errorRetry)
-        errorRetry.prepareClick()
+        errorRetry.enableAccessibilityClick()
         errorRetry.setOnClickListener(RefreshRetryClickListener())
         setupViews()
     }
@@ -58,7 +58,7 @@ class ContactedListFragment : BaseFragment() {
 
     private fun setupNetworkError() {
         val networkErrorView = requireView().findViewById<ErrorView>(R.id.contactedListNetworkError)
-        networkErrorView.prepareClick()
+        networkErrorView.enableAccessibilityClick()
         networkErrorView.setOnClickListener(RetryClickListener())
     }
 
@@ -85,8 +85,8 @@ class ContactedListFragment : BaseFragment() {
         val emptyTips = arguments?.getInt(EMPTY_TIPS) ?: 0
         val emptySubTips = arguments?.getInt(EMPTY_SUB_TIPS) ?: 0
         requireView().findViewById<SoulMatchListEmptyView>(R.id.contactedListEmptyView).apply {
-            this.setTitle(if (emptyTips == 0) "" else getString3(emptyTips))
-            this.setSubTitle(if (emptySubTips == 0) "" else getString3(emptySubTips))
+            this.setTitle(if (emptyTips == 0) "" else GlobalContext.getString3(emptyTips))
+            this.setSubTitle(if (emptySubTips == 0) "" else GlobalContext.getString3(emptySubTips))
         }
     }
 
@@ -171,7 +171,7 @@ class ContactedListFragment : BaseFragment() {
         override fun onClick(v: View) {
             // Repeated taps in quick succession are ignored, so a burst of taps starts one
             // refresh.
-            if (v.isFastClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -182,7 +182,7 @@ class ContactedListFragment : BaseFragment() {
 
     private inner class RefreshRetryClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
 

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.view
 
 import android.view.View
-import com.galleza.soulmatch.bindToView
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -12,10 +12,10 @@ internal class ContentClickListener(
 ): View.OnClickListener {
     override fun onClick(view: View) {
         // Rapid repeated clicks are ignored.
-        if (view.isFastClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
         // Dismiss runs on the main thread; the job is bound to the clicked view.
         GlobalScope.launch(Dispatchers.Main) {
             dialog.dismiss()
-        }.bindToView(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.view
 
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -11,9 +11,9 @@ internal class DismissClickListener(private val dialog: FamilyGroupChatMemberLis
         View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Returns early when isFastClick reports true, so rapid repeat taps never launch another
+        // Returns early when isDoubleClick reports true, so rapid repeat taps never launch another
         // dismiss.
-        if (v.isFastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {

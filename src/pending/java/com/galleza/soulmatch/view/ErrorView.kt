@@ -5,9 +5,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.galleza.soulmatch.ClickThrottle
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewClickUtils
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -40,7 +41,7 @@ class ErrorView @JvmOverloads constructor(
     fun setRetryButton(message: String, clickLis: ((View) -> Unit)? = null) {
         findViewById<TextView>(R.id.errorRetry).apply {
             text = message
-            ViewClickUtils.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(RetryClickListener(clickLis))
         }
     }
@@ -48,7 +49,7 @@ class ErrorView @JvmOverloads constructor(
     class RetryClickListener(private val callback: ((View) -> Unit)?) : View.OnClickListener {
         override fun onClick(view: View) {
             // Taps that ClickThrottle reports as too fast are ignored.
-            if (ClickThrottle.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             // Dispatchers.Main posts the callback, so it runs after onClick returns rather than
@@ -56,7 +57,7 @@ class ErrorView @JvmOverloads constructor(
             GlobalScope.launch(Dispatchers.Main) {
                 callback?.invoke(view)
             }.also {
-                ViewClickUtils.bindJobToView(it, view)
+                createOwnerLifecycleJob(it, view)
             }
         }
     }

@@ -24,13 +24,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.BirthdayUtils
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.FamilyChatGroupApi
 import com.galleza.soulmatch.FamilyRepository
-import com.galleza.soulmatch.KeyboardUtils
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
-import com.galleza.soulmatch.StatusBarUtils
 import com.galleza.soulmatch.SystemBarHelper
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.UserManager
@@ -42,7 +41,9 @@ import com.galleza.soulmatch.family.http.ApiChatGroupMemberPermissionParams
 import com.galleza.soulmatch.family.http.ApiChatGroupSetRoleParams
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.launchRequest
+import com.galleza.soulmatch.onInitializeAccessibilityEvent
 import com.galleza.soulmatch.removeSpecialChars
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.setImageULR
 import com.galleza.soulmatch.setUserNameColor
 import com.galleza.soulmatch.toastTip
@@ -110,7 +111,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         // bar height.
         parent.findViewById<ViewSwitcher>(R.id.switcher).setPadding(
             0,
-            StatusBarUtils.getStatusBarHeight(context),
+            scrollStep.getStatusBarHeight(context),
             0,
             0
         )
@@ -244,7 +245,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
     }
 
     override fun onAnimationEnd(animation: Animation?) {
-        KeyboardUtils.showSoftInput(parent.findViewById<AppCompatEditText>(R.id.search_keyword))
+        onInitializeAccessibilityEvent.showKeyboard(parent.findViewById<AppCompatEditText>(R.id.search_keyword))
     }
 
     override fun onAnimationRepeat(animation: Animation?) {
@@ -453,7 +454,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
             lp.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT
             val width = ScreenUtils.getScreenWidth(window.context)
-            val max = ScreenUtils.getScreenHeight(window.context)
+            val max = DisplayUtil.getScreenHeight(window.context)
             // The width is capped at the smaller screen side, so in landscape the panel keeps
             // portrait width while spanning the full screen height.
             lp.width = Math.min(width, max)

@@ -11,11 +11,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.AppContextHolder
-import com.galleza.soulmatch.ClickGuard
 import com.galleza.soulmatch.FriendListAdapter
+import com.galleza.soulmatch.GlobalContext
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewHelper
 import com.galleza.soulmatch.base.BaseFragment
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.model.FriendListViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -50,13 +52,13 @@ class FriendListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.errorRetry).also { errorRetry ->
-            ViewHelper.enableAccessibilityClick(errorRetry)
+            enableAccessibilityClick(errorRetry)
             errorRetry.setOnClickListener {
                 // Rapid repeat taps are ignored so one tap starts one refresh.
-                if (ClickGuard.isDoubleClick(it)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     refresh(requireView().findViewById<SmartRefreshLayout>(R.id.friendListSmartRefreshLayout))
-                }.also { job -> ViewHelper.createOwnerLifecycleJob(job, it) }
+                }.also { job -> createOwnerLifecycleJob(job, it) }
             }
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.friendListSmartRefreshLayout)
@@ -131,8 +133,8 @@ class FriendListFragment : BaseFragment() {
         val emptyTips =  arguments?.getInt("empty_tips") ?: 0
         val emptySubTips =  arguments?.getInt("empty_sub_tips") ?: 0
         requireView().findViewById<SoulMatchListEmptyView>(R.id.friendListEmptyView).apply {
-            setTitle(if (emptyTips!=0) AppContextHolder.getString(emptyTips) else "")
-            setSubTitle(if (emptySubTips!=0) AppContextHolder.getString(emptySubTips) else "")
+            setTitle(if (emptyTips!=0) GlobalContext.getString3(emptyTips) else "")
+            setSubTitle(if (emptySubTips!=0) GlobalContext.getString3(emptySubTips) else "")
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.DialogQueue
 import com.galleza.soulmatch.DialogTask
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScopeUtils
 import com.galleza.soulmatch.ScreenUtils
@@ -61,7 +62,7 @@ class GiftAnimDialog(
             scaleY = 0.7f
         }
         // The image starts one screen height below its place, stops halfway, then settles at 0.
-        val height = ScreenUtils.getScreenHeight(parent.context)
+        val height = DisplayUtil.getScreenHeight(parent.context)
         val transF = ObjectAnimator
             .ofFloat(parent.findViewById<SafetySimpleDraweeView>(R.id.giftAnimImage), "translationY", height.toFloat(), height / 2f)
             .setDuration(300)

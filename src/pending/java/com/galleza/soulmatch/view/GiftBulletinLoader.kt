@@ -2,7 +2,7 @@ package com.galleza.soulmatch.view
 
 import com.galleza.soulmatch.ApiCaller
 import com.galleza.soulmatch.PublicScreenApi
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 
 /**
  * Requests the gift bulletin. BulletinResultHandler receives the response, and the two loggers
@@ -14,6 +14,6 @@ internal class GiftBulletinLoader(val screenView: PublicScreenView) : Runnable {
         ApiCaller.request(PublicScreenApi::class.java, { it.getGiftBulletin() },
                           BulletinResultHandler(this), BulletinResultLogger,
                           onError = BulletinErrorLogger)
-            .bindToView(screenView)
+            .createOwnerLifecycleJob(screenView)
     }
 }

@@ -10,13 +10,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.setPadding
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.resolveColor
 import com.galleza.soulmatch.setImage
-import com.galleza.soulmatch.shouldIgnoreClick
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ class GiftWallTopView @JvmOverloads constructor(
     inner class ContentClickListener : OnClickListener {
         override fun onClick(view: View) {
             // Quick repeated taps are dropped before the action is launched on the main thread.
-            if (view.shouldIgnoreClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 clickAction?.invoke()
             }.createOwnerLifecycleJob(view)

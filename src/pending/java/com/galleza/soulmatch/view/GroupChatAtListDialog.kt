@@ -17,18 +17,20 @@ import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.AppLogger
 import com.galleza.soulmatch.ChatGroupApi
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.GiftSendOptions
 import com.galleza.soulmatch.GiftSender
 import com.galleza.soulmatch.GroupChatAdapter
 import com.galleza.soulmatch.GroupChatInfoProvider
 import com.galleza.soulmatch.IKPhotoPresent
 import com.galleza.soulmatch.IMMessageListActivity
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LifecycleScopes
 import com.galleza.soulmatch.LogFormatter
 import com.galleza.soulmatch.PhotoBrowser
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ResourceProvider
-import com.galleza.soulmatch.StatusBarUtils
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.attachJobToView
 import com.galleza.soulmatch.bean.GiftBean
@@ -37,13 +39,11 @@ import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.bean.GroupChatMessageType
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.getScreenHeight
-import com.galleza.soulmatch.getScreenWidth
 import com.galleza.soulmatch.http.ApiChatGroupFetchRefBean
 import com.galleza.soulmatch.http.ApiChatGroupFetchRefParam
 import com.galleza.soulmatch.http.MessageFetchType
 import com.galleza.soulmatch.request
-import com.galleza.soulmatch.shouldIgnoreClick
+import com.galleza.soulmatch.scrollStep
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import kotlin.math.max
@@ -82,7 +82,7 @@ class GroupChatAtListDialog(
         val back = parent.findViewById<ImageView>(R.id.back)
         back.enableAccessibilityClick()
         back.setOnClickListener click@{ view ->
-            if (view.shouldIgnoreClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return@click
             }
             val click = GlobalScope.launch(Dispatchers.Main) {
@@ -97,7 +97,7 @@ class GroupChatAtListDialog(
 
         // The window is pinned to the top at full height, so the title moves down by the status
         // bar height to stay clear of it.
-        parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(StatusBarUtils.getStatusBarHeight(context))
+        parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(scrollStep.getStatusBarHeight(context))
         // avatar click: menu with @, private message and profile
         adapter.clickActions.put(1, { message ->
             AppLogger.debug(LogFormatter.formatLogMessage("GroupChatAtListDialog.onAvatarClick(): msgId: ${message.msgId}"))
@@ -329,8 +329,8 @@ class GroupChatAtListDialog(
             params.height = WindowManager.LayoutParams.MATCH_PARENT
             params.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             // 宽高判断根据横竖屏来
-            val screenWidth = getScreenWidth(dialogWindow.context)
-            val screenHeight = getScreenHeight(dialogWindow.context)
+            val screenWidth = ScreenUtils.getScreenWidth(dialogWindow.context)
+            val screenHeight = DisplayUtil.getScreenHeight(dialogWindow.context)
             // The width takes the shorter screen side and the height the longer one, so the layout
             // keeps its portrait shape in either orientation. This height replaces the
             // MATCH_PARENT set above.

@@ -19,11 +19,11 @@ import com.galleza.soulmatch.EnterGroupView
 import com.galleza.soulmatch.LifeOwnerView
 import com.galleza.soulmatch.LogMessage
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.SvgaPlayListener
 import com.galleza.soulmatch.SvgaVideoItem
 import com.galleza.soulmatch.ViewLifecycle
 import com.galleza.soulmatch.dpToPxInt
-import com.galleza.soulmatch.getScreenWidth
 import com.galleza.soulmatch.present.EffectBean
 import com.galleza.soulmatch.present.EnterGroupBean
 import com.galleza.soulmatch.present.VehicleBean
@@ -145,7 +145,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
         textPaint.textAlign = Paint.Align.LEFT
 
         // The effect text is drawn into a bitmap that fills the "content" slot of the animation
-        val bitmap = Bitmap.createBitmap(getScreenWidth(context) + 300, dpToPxInt(75), Bitmap.Config.ARGB_8888).apply {
+        val bitmap = Bitmap.createBitmap(ScreenUtils.getScreenWidth(context) + 300, dpToPxInt(75), Bitmap.Config.ARGB_8888).apply {
             val canvas = Canvas(this)
             val fontHeight = textPaint.fontMetrics.descent - textPaint.fontMetrics.ascent
             val baseLine = fontHeight - textPaint.fontMetrics.bottom - textPaint.fontMetrics.descent

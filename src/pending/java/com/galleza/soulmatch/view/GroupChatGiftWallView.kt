@@ -20,6 +20,7 @@ import com.galleza.soulmatch.GiftPagerAdapter
 import com.galleza.soulmatch.GiftPanelDisplay
 import com.galleza.soulmatch.GiftWallDisplay
 import com.galleza.soulmatch.GiftWallPresenter
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ResIdResolver
 import com.galleza.soulmatch.WalletState
@@ -30,7 +31,6 @@ import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.http.GiftBagSendItem
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.maxGiftCount
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.viewmodel.GiftTipsViewModel
@@ -112,7 +112,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
 
         // Tapping the wall's own background closes it.
         setOnClickListener {
-            if (it.isFastClick()) {
+            if (ImageUtil.isDoubleClick(it)) {
 
                 return@setOnClickListener
             }
@@ -129,7 +129,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
         // 礼物墙充值-----
         giftWallCharge.enableAccessibilityClick()
         giftWallCharge.setOnClickListener {
-            if (it.isFastClick()) {
+            if (ImageUtil.isDoubleClick(it)) {
 
                 return@setOnClickListener
             }
@@ -144,7 +144,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
         // 礼物墙选择数量-----
         giftWallSendLayout.enableAccessibilityClick()
         giftWallSendLayout.setOnClickListener {
-            if (it.isFastClick()) {
+            if (ImageUtil.isDoubleClick(it)) {
 
                 return@setOnClickListener
             }
@@ -201,7 +201,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
         // 礼物墙赠送礼物-----
         giftWallSend.enableAccessibilityClick()
         giftWallSend.setOnClickListener {
-            if (it.isFastClick()) {
+            if (ImageUtil.isDoubleClick(it)) {
 
                 return@setOnClickListener
             }
@@ -255,7 +255,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
                 enableAccessibilityClick()
 
                 setOnClickListener {
-                    if (it.isFastClick()) {
+                    if (ImageUtil.isDoubleClick(it)) {
 
                         return@setOnClickListener
                     }
@@ -287,7 +287,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
         giftWallTabOriginal.setCompoundDrawables(null, null, null, drawable)
         giftWallTabOriginal.enableAccessibilityClick()
         giftWallTabOriginal.setOnClickListener {
-            if (it.isFastClick()) {
+            if (ImageUtil.isDoubleClick(it)) {
 
                 return@setOnClickListener
             }
@@ -330,7 +330,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
 
         giftWallTabPackage.enableAccessibilityClick()
         giftWallTabPackage.setOnClickListener {
-            if (it.isFastClick()) {
+            if (ImageUtil.isDoubleClick(it)) {
 
                 return@setOnClickListener
             }

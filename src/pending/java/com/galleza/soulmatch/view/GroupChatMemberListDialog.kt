@@ -18,14 +18,14 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
+import com.galleza.soulmatch.DisplayUtil
+import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.GroupChatActivity
 import com.galleza.soulmatch.GroupChatMemberFragment
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.getAppContext
-import com.galleza.soulmatch.getScreenHeight
-import com.galleza.soulmatch.getScreenWidth
 import com.galleza.soulmatch.getStatusBarHeight
 import com.galleza.soulmatch.onWindowStartingSupportActionMode
 import com.galleza.soulmatch.setActionBarVisibilityCallback
@@ -95,7 +95,7 @@ class GroupChatMemberListDialog(
     inner class MemberPagerAdapter @SuppressLint("WrongConstant") constructor(fm: setSupportProgressBarVisibility) :
         supportNavigateUpTo(fm, 1) {
         private val fragmentFactory: onWindowStartingSupportActionMode = fm.xo()
-        private val classLoader = getAppContext().classLoader
+        private val classLoader = GlobalContext.getAppContext().classLoader
         /**
          * Two pages, one for each tab label made by MemberTabViewFactory.
          */
@@ -152,8 +152,8 @@ class GroupChatMemberListDialog(
             attributes = attributes.apply {
                 gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                 height = WindowManager.LayoutParams.MATCH_PARENT
-                val screenWidth = getScreenWidth(context)
-                val screenHeight = getScreenHeight(context)
+                val screenWidth = ScreenUtils.getScreenWidth(context)
+                val screenHeight = DisplayUtil.getScreenHeight(context)
                 // Example: a 1080×2340 screen gives width 1080 and height 2340, and so does a
                 // 2340×1080 one, so rotation never widens the window.
                 width = if (screenWidth < screenHeight) screenWidth else screenHeight

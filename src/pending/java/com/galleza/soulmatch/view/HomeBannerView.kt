@@ -10,9 +10,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.BannerAdapter
-import com.galleza.soulmatch.DisplayUtils
 import com.galleza.soulmatch.HomeBannerAdapter
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.StringCipher
 import com.galleza.soulmatch.UrlRouter
 import com.galleza.soulmatch.UserManager
@@ -40,7 +40,7 @@ class HomeBannerView @JvmOverloads constructor(context: Context, attrs: Attribut
             val screenWidth = resources.displayMetrics.widthPixels
             // Width is the screen width less 30dp, e.g. 1080px - 90px at 3x density = 990px; the
             // height is then 990 / 4.31 = 229px.
-            return screenWidth - DisplayUtils.dpToPxInt(30)
+            return screenWidth - ScreenUtils.dpToPx(30)
         }
 
     override fun getReallyHeight(): Int {

@@ -25,6 +25,7 @@ import com.galleza.soulmatch.GiftSets
 import com.galleza.soulmatch.IGiftBagActionView
 import com.galleza.soulmatch.IGiftWallActionView
 import com.galleza.soulmatch.IGiftWallView
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SelectableGiftBagAdapter
 import com.galleza.soulmatch.SelectableGiftViewPagerAdapter
@@ -36,7 +37,6 @@ import com.galleza.soulmatch.dpToPxFloat
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.http.GiftBagSendItem
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.view.recyclerview.gridpager.indicator.CirclePageIndicator
 import com.galleza.soulmatch.viewmodel.GiftTipsViewModel
@@ -107,7 +107,7 @@ class IMGiftWallView @JvmOverloads constructor(
         enableAccessibilityClick(this)
         setOnClickListener {
             // Tapping the wall's background closes it.
-            if (isFastClick(it)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 animateExit()
             }, it)
@@ -118,7 +118,7 @@ class IMGiftWallView @JvmOverloads constructor(
         findViewById<LinearLayout>(R.id.giftWallCharge).apply {
             enableAccessibilityClick(this)
             setOnClickListener {
-                if (isFastClick(it)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     //充值
                     UserChargeDialog(context as FragmentActivity, "8").showDialog()
@@ -128,7 +128,7 @@ class IMGiftWallView @JvmOverloads constructor(
         findViewById<LinearLayout>(R.id.giftWallSendLayout).apply {
             enableAccessibilityClick(this)
             setOnClickListener {
-                if (isFastClick(it)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     val selected =
                         (if (isBagTab) bagAdapter.getSelectedGift() else adapter.getSelectedGift())
@@ -180,7 +180,7 @@ class IMGiftWallView @JvmOverloads constructor(
         findViewById<TextView>(R.id.giftWallSend).apply {
             enableAccessibilityClick(this)
             setOnClickListener {
-                if (isFastClick(it)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 createOwnerLifecycleJob(
                     GlobalScope.launch(
                         Dispatchers.Main
@@ -235,7 +235,7 @@ class IMGiftWallView @JvmOverloads constructor(
             setCompoundDrawables(null, null, null, selectLineBg)
             enableAccessibilityClick(this)
             setOnClickListener {
-                if (isFastClick(it)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     // Tab state is read from packageArea visibility, so tapping the already active
                     // tab does nothing.
@@ -280,7 +280,7 @@ class IMGiftWallView @JvmOverloads constructor(
         findViewById<TextView>(R.id.giftWallTabPackage).apply {
             enableAccessibilityClick(this)
             setOnClickListener {
-                if (isFastClick(it)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     viewModel?.setHideGiftBagTips()
                     // The bag tips flag is cleared on every tap, even when the bag tab is already
@@ -333,7 +333,7 @@ class IMGiftWallView @JvmOverloads constructor(
                 if (!lastSentGift.descUrl.isNullOrBlank()) {
                     enableAccessibilityClick(this)
                     setOnClickListener {
-                        if (isFastClick(it)) return@setOnClickListener
+                        if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                         createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                             val param = WebKitParam(lastSentGift.descUrl, true)
                             SoulmatchWebViewDialog(context as FragmentActivity,

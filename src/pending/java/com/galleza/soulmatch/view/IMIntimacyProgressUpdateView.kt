@@ -14,7 +14,7 @@ import com.galleza.soulmatch.NewMsgListener
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.lifecycleScope
+import com.galleza.soulmatch.getLifecycleScope
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -75,7 +75,7 @@ class IMIntimacyProgressUpdateView @JvmOverloads constructor(
                         if (shared.loginUid == toUid) {
                             // Text and animation changes are posted to the main dispatcher,
                             // whichever thread delivered the message.
-                            lifecycleScope.launch(Dispatchers.Main) {
+                            getLifecycleScope(this@IMIntimacyProgressUpdateView).launch(Dispatchers.Main) {
                                 title.text = name
                                 des.text = content
                                 playEnterExitAnimation()
@@ -93,7 +93,7 @@ class IMIntimacyProgressUpdateView @JvmOverloads constructor(
         if (!isAttachedToWindow) {
             return
         }
-        lifecycleScope.launch(Dispatchers.Main) {
+        getLifecycleScope(this@IMIntimacyProgressUpdateView).launch(Dispatchers.Main) {
             title.text = name
             des.text = content
             playEnterExitAnimation()

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.IntimacyService
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RequestLauncher
@@ -23,7 +24,6 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.http.ApiUserIntimacyLevelBean
-import com.galleza.soulmatch.isFastClick
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -59,7 +59,7 @@ class IMIntimacyProgressView @JvmOverloads constructor(
         btnHide.enableAccessibilityClick()
         btnHide.setOnClickListener {
             // Rapid repeat taps are ignored.
-            if (it.isFastClick()) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 hide()
             }.createOwnerLifecycleJob(it)
@@ -147,7 +147,7 @@ class IMIntimacyProgressView @JvmOverloads constructor(
             holder.bind(intimacyLevel, isExpanded)
             holder.itemView.enableAccessibilityClick()
             holder.itemView.setOnClickListener {
-                if (it.isFastClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     // Toggle the expanded state of the clicked item
                     if (expandedStates?.get(position) ?: true) {

@@ -15,18 +15,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.ChatUpVoiceApi
 import com.galleza.soulmatch.DateVoiceManagerActivity
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.KeyValueStore
 import com.galleza.soulmatch.LifecycleEventHandler
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RequestLauncher
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.ViewLifecycleObserver
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.http.ApiChatUpVoiceQuickReplyParam
 import com.galleza.soulmatch.http.ChatUpVoiceBean
-import com.galleza.soulmatch.isFastClick
-import com.galleza.soulmatch.showDelayed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -200,7 +200,7 @@ class IMQuickVoiceView @JvmOverloads constructor(
 
     private inner class AddVoiceClickListener(private val holder: QuickVoiceViewHolder) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -214,7 +214,7 @@ class IMQuickVoiceView @JvmOverloads constructor(
         private val voice: ChatUpVoiceBean
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -222,7 +222,7 @@ class IMQuickVoiceView @JvmOverloads constructor(
                 // set only on success, so the first send and any send after a failure are never
                 // throttled.
                 if (System.currentTimeMillis() - lastSendTime < 3000) {
-                    showDelayed("发送过于频繁")
+                    ToastHelper.showDelayed("发送过于频繁")
                     return@launch
                 }
                 // userId -1 means setUserId was never called; no request is sent then.
@@ -234,7 +234,7 @@ class IMQuickVoiceView @JvmOverloads constructor(
                             lastSendTime = System.currentTimeMillis()
                         },
                         onFailed = {
-                            showDelayed(it.errorMsg ?: "快捷语音发送失败")
+                            ToastHelper.showDelayed(it.errorMsg ?: "快捷语音发送失败")
                         }
                     )
                 }
@@ -244,7 +244,7 @@ class IMQuickVoiceView @JvmOverloads constructor(
 
     private inner class EntranceClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {

@@ -3,12 +3,12 @@ package com.galleza.soulmatch.view
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.family.bean.FamilyMember
-import com.galleza.soulmatch.hideKeyboard
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.onInitializeAccessibilityEvent
 import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.FamilyGroupChatMemberListDialog.MemberItemViewHolder
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 internal class MemberMenuClickListener(val holder: MemberItemViewHolder, val userId: Int,  val member: FamilyMember) : View.OnClickListener {
     override fun onClick(v: View) {
         // Ignores rapid repeat taps so one tap cannot open two sheets.
-        if (v.isFastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // Runs on the main thread because it touches views and dialogs. The job is tied to v's
@@ -41,7 +41,7 @@ internal class MemberMenuClickListener(val holder: MemberItemViewHolder, val use
                 }
             } ?: run {
                 // Hides the keyboard from the search box before a sheet or profile is shown.
-                hideKeyboard(holder.dialog.getRootView().findViewById<AppCompatEditText>(R.id.search_keyword))
+                onInitializeAccessibilityEvent.hideKeyboard(holder.dialog.getRootView().findViewById<AppCompatEditText>(R.id.search_keyword))
                 // roles: 1 group owner, 2 deputy owner, 3 elder, 127 ordinary member
                 when (holder.dialog.getMemberRole()) {
                     in 1..3 -> {

@@ -7,8 +7,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.CacheFileManager
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MessageSource
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.bean.MessageType
@@ -17,9 +19,7 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.downloadImage
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.notifyGallery
-import com.galleza.soulmatch.showDelayed
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -66,7 +66,7 @@ class MessageActionDialog(
                         override fun onClick(v: View?) {
                             // Repeated taps within the fast-click window are ignored, so one tap
                             // gives one copy.
-                            if (v.isFastClick()) {
+                            if (ImageUtil.isDoubleClick(v)) {
                                 return
                             }
                             GlobalScope.launch(Dispatchers.Main) {
@@ -85,7 +85,7 @@ class MessageActionDialog(
                     saveView.enableAccessibilityClick()
                     saveView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            if (v.isFastClick()) {
+                            if (ImageUtil.isDoubleClick(v)) {
                                 return
                             }
                             GlobalScope.launch(Dispatchers.Main) {
@@ -101,14 +101,14 @@ class MessageActionDialog(
                                 if (file.exists() && file.length() > 0) {
                                     dismiss()
                                     notifyGallery(context, file.absolutePath)
-                                    showDelayed("保存图片成功")
+                                    ToastHelper.showDelayed("保存图片成功")
                                 } else {
                                     val url = message.content_2.image_content.url
                                     downloadImage(context, url) { bitmap ->
                                         if (bitmap == null || bitmap.isRecycled) {
                                             // A null or recycled bitmap cannot be compressed, so
                                             // failure is reported and the file is not written.
-                                            showDelayed("保存图片失败")
+                                            ToastHelper.showDelayed("保存图片失败")
                                         } else {
                                             try {
                                                 // use closes the stream even if compress throws; PNG
@@ -125,9 +125,9 @@ class MessageActionDialog(
                                                 // or missing file.
                                                 if (file.exists() && file.length() > 0) {
                                                     notifyGallery(context, file.absolutePath)
-                                                    showDelayed("保存图片成功")
+                                                    ToastHelper.showDelayed("保存图片成功")
                                                 } else {
-                                                    showDelayed("保存图片失败")
+                                                    ToastHelper.showDelayed("保存图片失败")
                                                 }
                                             } catch (e: Exception) {
                                             }
@@ -153,7 +153,7 @@ class MessageActionDialog(
         deleteView.enableAccessibilityClick()
         deleteView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (v.isFastClick()) {
+                if (ImageUtil.isDoubleClick(v)) {
                     return
                 }
                 GlobalScope.launch(Dispatchers.Main) {

@@ -8,12 +8,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.galleza.soulmatch.GlobalContext
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.bindJobToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.getString3
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
@@ -33,19 +33,19 @@ class MessageChargeDialog(activity: FragmentActivity, private val tips: String) 
         parent.findViewById<ImageView>(R.id.close).apply {
             enableAccessibilityClick()
             setOnClickListener {
-                // Clicks for which isFastClick returns true are dropped before any work is
+                // Clicks for which isDoubleClick returns true are dropped before any work is
                 // launched.
-                if (it.isFastClick())
+                if (ImageUtil.isDoubleClick(it))
                     return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     dismiss()
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
         parent.findViewById<TextView>(R.id.chargeMoney).apply {
             enableAccessibilityClick()
             setOnClickListener {
-                if (it.isFastClick())
+                if (ImageUtil.isDoubleClick(it))
                     return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     // The charge dialog opens only while the host activity is neither finishing
@@ -56,23 +56,23 @@ class MessageChargeDialog(activity: FragmentActivity, private val tips: String) 
                         "MessageChargeDialog context error".debug()
                     }
                     dismiss()
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
         parent.findViewById<TextView>(R.id.chargeFree).apply {
             enableAccessibilityClick()
             setOnClickListener { it ->
-                if (it.isFastClick())
+                if (ImageUtil.isDoubleClick(it))
                     return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     // Here it is the clicked view, so the web page opens with that view's context
                     // before the dialog is dismissed.
                     InKeWebActivity.openLink(
                         it.context,
-                        WebKitParam(getString3(R.string.url_user_task), true)
+                        WebKitParam(GlobalContext.getString3(R.string.url_user_task), true)
                     )
                     dismiss()
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
     }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.galleza.soulmatch.CharHighlight
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.bindJobToView
 import com.galleza.soulmatch.buildHighlightText
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.skin
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +54,7 @@ class MessageExtraCommentView @JvmOverloads constructor(
                         // LinkMovementMethod lets clickable spans in the highlighted text react to
                         // taps.
                         tv.movementMethod = LinkMovementMethod.getInstance()
-                    }.bindJobToView(this@MessageExtraCommentView)
+                    }.createOwnerLifecycleJob(this@MessageExtraCommentView)
                 }
             }.also {
                 addView(it)

@@ -14,16 +14,17 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.zoom.zoomable.DoubleTapGestureListener
 import com.facebook.zoom.zoomable.ZoomableDraweeView
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
-import com.galleza.soulmatch.ClickHelper
 import com.galleza.soulmatch.FileHelper
 import com.galleza.soulmatch.LogHelper
 import com.galleza.soulmatch.ImageHelper
-import com.galleza.soulmatch.ViewHelper
 import com.galleza.soulmatch.BasePagerAdapter
 import com.galleza.soulmatch.MessageImagePresenter
 import com.galleza.soulmatch.MessageImageContract
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +43,7 @@ class MessageImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     init {
         View.inflate(context, R.layout.view_message_image, this)
         findViewById<ImageView>(R.id.message_image_more).apply {
-            ViewHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
             setOnClickListener(ClickListener())
         }
         viewPager = findViewById<InkeViewPager>(R.id.message_image_viewpager).also {
@@ -114,10 +115,10 @@ class MessageImageView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private inner class ClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickHelper.isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
-            ViewHelper.createOwnerLifecycleJob(
+            createOwnerLifecycleJob(
                     GlobalScope.launch(Dispatchers.Main) {
                         showSaveMenu()
                     },

@@ -7,10 +7,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.galleza.soulmatch.FastClickGuard
 import com.galleza.soulmatch.IMMessageListActivity
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -56,17 +56,17 @@ class MessagePhoneDialog(
         parent.findViewById<ImageView>(R.id.close).apply {
             enableAccessibilityClick()
             setOnClickListener { view ->
-                if (FastClickGuard.isFastClick(view)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     dismiss()
-                }.bindToView(view)
+                }.createOwnerLifecycleJob(view)
             }
         }
 
         parent.findViewById<TextView>(R.id.txSend).apply {
             enableAccessibilityClick()
             setOnClickListener { view ->
-                if (FastClickGuard.isFastClick(view)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     // When already inside the chat screen, the gift wall opens there instead of
                     // launching a second chat screen.
@@ -79,14 +79,14 @@ class MessagePhoneDialog(
                         IMMessageListActivity.ChatLauncher(this@MessagePhoneDialog.context as FragmentActivity, userId, "showGifWall").launch()
                         dismiss()
                     }
-                }.bindToView(view)
+                }.createOwnerLifecycleJob(view)
             }
         }
 
         parent.findViewById<TextView>(R.id.txChat).apply {
             enableAccessibilityClick()
             setOnClickListener { view ->
-                if (FastClickGuard.isFastClick(view)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     // Already in the chat screen, so closing the dialog is enough.
                     if (this@MessagePhoneDialog.context is IMMessageListActivity) {
@@ -95,7 +95,7 @@ class MessagePhoneDialog(
                         IMMessageListActivity.ChatLauncher(this@MessagePhoneDialog.context as FragmentActivity, userId).launch()
                         dismiss()
                     }
-                }.bindToView(view)
+                }.createOwnerLifecycleJob(view)
             }
         }
         parent.findViewById<TextView>(R.id.text_content).apply {

@@ -7,8 +7,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.getScreenHeight
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
@@ -77,7 +77,7 @@ class MessageRedPacketView @JvmOverloads constructor(
             scaleX = 0.7f
             scaleY = 0.7f
         }
-        val screenHeight = context.getScreenHeight()
+        val screenHeight = DisplayUtil.getScreenHeight(context)
         val animatorIn = ObjectAnimator.ofFloat(
             findCachedView<SafetySimpleDraweeView>(R.id.giftAnimImage),
             "translationY",

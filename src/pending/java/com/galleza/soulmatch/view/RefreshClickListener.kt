@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.view
 
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -12,10 +12,10 @@ internal class RefreshClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (v.isFastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
-        // onChange is posted to the main dispatcher, and repeat taps flagged by isFastClick never
+        // onChange is posted to the main dispatcher, and repeat taps flagged by isDoubleClick never
         // reach it.
         GlobalScope.launch(Dispatchers.Main) {
             dialog.onChange()

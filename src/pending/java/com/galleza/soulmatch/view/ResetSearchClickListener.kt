@@ -5,10 +5,10 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ViewSwitcher
 import androidx.appcompat.widget.AppCompatEditText
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.hideKeyboard
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.onInitializeAccessibilityEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ internal class ResetSearchClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (v.isFastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
@@ -33,7 +33,7 @@ internal class ResetSearchClickListener(
             dialog.updateMembers(true, emptyList(), Integer.MAX_VALUE / 2)
             layout.findViewById<SoulMatchListEmptyView>(R.id.search_empty)
                     .visibility = View.GONE
-            layout.findViewById<AppCompatEditText>(R.id.search_keyword).hideKeyboard()
+            onInitializeAccessibilityEvent.hideKeyboard(layout.findViewById<AppCompatEditText>(R.id.search_keyword))
 
             // These are the reverse of SlideClickListener's animations, so showPrevious slides
             // back the way showNext came in.

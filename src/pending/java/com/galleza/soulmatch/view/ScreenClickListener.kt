@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.view
 
 import android.view.View
-import com.galleza.soulmatch.ClickChecker
 import com.galleza.soulmatch.GlobalContext
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import kotlinx.coroutines.Dispatchers
@@ -14,15 +14,15 @@ import kotlinx.coroutines.launch
 internal class ScreenClickListener(private val screenView: PublicScreenView) : View.OnClickListener {
     override fun onClick(view: View) {
         // Repeated taps on the same view are ignored, so only one web page opens.
-        if (ClickChecker.isRepeatedClick(view)) return
+        if (ImageUtil.isDoubleClick(view)) return
 
         GlobalScope.launch(Dispatchers.Main) {
             // Opens the url_on_screen page in the web activity from the screen view's context,
             // with long click disabled.
-            with(WebKitParam(GlobalContext.getString(R.string.url_on_screen), true)) {
+            with(WebKitParam(GlobalContext.getString3(R.string.url_on_screen), true)) {
                 canLongClick = false
                 InKeWebActivity.openLinkNoLimit(screenView.context, this)
             }
-        }.bindToView(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

@@ -3,10 +3,10 @@ package com.galleza.soulmatch.view
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatEditText
-import com.galleza.soulmatch.FastClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewJobBinder
-import com.galleza.soulmatch.hideKeyboard
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.onInitializeAccessibilityEvent
 import com.galleza.soulmatch.removeSpecialChars
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -18,7 +18,7 @@ class SearchClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Repeated taps caught by FastClickGuard are dropped before any coroutine starts.
-        if (FastClickGuard.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // 在主线程协程中执行搜索操作
@@ -31,11 +31,11 @@ class SearchClickListener(
             if (searchKeyWord.isNotBlank()) {
                 dialog.searchFromDialog(searchKeyWord)
                 // 隐藏输入法
-                layout.findViewById<AppCompatEditText>(R.id.search_keyword).hideKeyboard()
+                onInitializeAccessibilityEvent.hideKeyboard(layout.findViewById<AppCompatEditText>(R.id.search_keyword))
             }
             // 移除弹框定时器
             layout.findViewById<FrameLayout>(R.id.search_layout).removeCallbacks(dialog.getSearchRunnable())
         }
-        ViewJobBinder.bind(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

@@ -14,20 +14,20 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.GiftApiService
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ScreenUtils
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fragment.FamilySelectGiftReceiverFragment
 import com.galleza.soulmatch.fragment.SelectGiftReceiverBaseFragment
 import com.galleza.soulmatch.fragment.SelectGiftReceiverFragment
-import com.galleza.soulmatch.getScreenHeight
-import com.galleza.soulmatch.getScreenWidth
 import com.galleza.soulmatch.getStatusBarHeight
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForFragment
-import com.galleza.soulmatch.showDelayed
 import com.quavatro.ingkee.base.ui.viewpager.SafeViewPager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -63,7 +63,7 @@ class SelectGiftReceiverDialog(
                 // Once the cap is reached, a new selection is refused with a tip and the view
                 // stays unselected; deselecting always works.
                 if (selectedUsers.size >= maxReceiverCount) {
-                    showDelayed(getString(R.string.max_select_gift_receiver_tips, maxReceiverCount))
+                    ToastHelper.showDelayed(getString(R.string.max_select_gift_receiver_tips, maxReceiverCount))
                     return
                 }
                 view.isSelected = true
@@ -83,7 +83,7 @@ class SelectGiftReceiverDialog(
         val back = parent.findViewById<ImageView>(R.id.back)
         back.enableAccessibilityClick()
         back.setOnClickListener {
-            if (isFastClick(it)) {
+            if (ImageUtil.isDoubleClick(it)) {
                 return@setOnClickListener
             }
             // The job is tied to the clicked view's lifecycle.
@@ -120,7 +120,7 @@ class SelectGiftReceiverDialog(
             val tvSure = parent.findViewById<TextView>(R.id.tvSure)
             tvSure.enableAccessibilityClick()
             tvSure.setOnClickListener {
-                if (isFastClick(it)) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -136,7 +136,7 @@ class SelectGiftReceiverDialog(
             val tvClearAll = parent.findViewById<TextView>(R.id.tvClearAll)
             tvClearAll.enableAccessibilityClick()
             tvClearAll.setOnClickListener {
-                if (isFastClick(it)) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -167,8 +167,8 @@ class SelectGiftReceiverDialog(
             params.gravity = Gravity.CENTER or Gravity.TOP
 
             params.height = ViewGroup.LayoutParams.MATCH_PARENT
-            val screenWidth = it.context.getScreenWidth()
-            val screenHeight = it.context.getScreenHeight()
+            val screenWidth = ScreenUtils.getScreenWidth(it.context)
+            val screenHeight = DisplayUtil.getScreenHeight(it.context)
 
             // Width takes the shorter screen side and height the longer one, so the window keeps
             // portrait proportions in either orientation.

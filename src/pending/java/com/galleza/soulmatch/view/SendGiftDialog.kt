@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.GiftNumPopup
 import com.galleza.soulmatch.GiftSendOptions
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ResIdResolver
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.shouldIgnoreClick
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -99,7 +99,7 @@ class SendGiftDialog(
 
     class NumSelectClickListener(private val dialog: SendGiftDialog, private val parent: FrameLayout) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.shouldIgnoreClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 // "x5" parses to 5. Text shorter than one character or with a non-numeric tail
                 // falls back to 1.
@@ -135,7 +135,7 @@ class SendGiftDialog(
 
     class ConfirmClickListener(private val dialog: SendGiftDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.shouldIgnoreClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 // The callback runs before dismiss, so it receives the gift with the num last
                 // chosen.

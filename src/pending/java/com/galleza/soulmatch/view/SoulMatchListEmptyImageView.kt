@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.getScreenHeight
 
 class SoulMatchListEmptyImageView : ConstraintLayout {
 
@@ -33,7 +33,7 @@ class SoulMatchListEmptyImageView : ConstraintLayout {
                     // The listener removes itself, so the offset is computed only once, after the
                     // first layout.
                     view.removeOnLayoutChangeListener(this)
-                    val screenHeight = context.getScreenHeight
+                    val screenHeight = DisplayUtil.getScreenHeight(context)
                     (findViewById<TextView>(R.id.message_list_empty_title).layoutParams as LayoutParams)
                         .run {
                             // The value is the part of the view's height beyond half the screen,

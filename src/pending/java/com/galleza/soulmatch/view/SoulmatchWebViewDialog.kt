@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.DialogCallback
 import com.galleza.soulmatch.DialogWebChromeClient
 import com.galleza.soulmatch.DialogWebViewClient
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LivePreInfo
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RightButtonInfo
@@ -32,7 +33,6 @@ import com.galleza.soulmatch.bindViewPosition
 import com.galleza.soulmatch.clearHolder
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastClick
 import com.quavatro.ingkee.common.widget.webkit.InKeWebView
 import com.quavatro.ingkee.common.widget.webkit.bridge.InkeJsLoginModel
 import java.util.HashMap
@@ -265,7 +265,7 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
     class BackClickListener(private val dialog: SoulmatchWebViewDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             // Rapid repeat taps are dropped. The cast assumes the view is never null.
-            if ((v as View).isFastClick()) return
+            if (ImageUtil.isDoubleClick((v as View))) return
             GlobalScope.launch(Dispatchers.Main) {
                 dialog.jsClosePage()
             }.createOwnerLifecycleJob(v)
@@ -274,7 +274,7 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
 
     class RightClickListener(private val dialog: SoulmatchWebViewDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
-            if ((v as View).isFastClick()) return
+            if (ImageUtil.isDoubleClick((v as View))) return
             GlobalScope.launch(Dispatchers.Main) {
                 // The image button and the text button send the same onTitleRightButtonClick
                 // action to the page's sendInkeJsInfo.
@@ -286,7 +286,7 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
     //标题右侧
     class TitleRightClickListener(private val dialog: SoulmatchWebViewDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
-            if ((v as View).isFastClick()) return
+            if (ImageUtil.isDoubleClick((v as View))) return
             GlobalScope.launch(Dispatchers.Main) {
                 dialog.getContentView().findViewById<InKeWebView>(R.id.webView)?.loadUrl("javascript:sendInkeJsInfo('{\"action\":\"onTitleRightButtonClick\"}')")
             }.createOwnerLifecycleJob(v)

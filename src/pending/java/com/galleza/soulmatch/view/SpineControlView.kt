@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.LogFormatter
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.SpineHost
@@ -108,7 +109,7 @@ class SpineControlView @JvmOverloads constructor(
         // Any previous host exits before being replaced, so two never run at once.
         spineHost?.doExitView()
         spineHost = null
-        spineHost = SpineHost(context, this, ScreenUtils.getScreenHeight(context))
+        spineHost = SpineHost(context, this, DisplayUtil.getScreenHeight(context))
         if (childCount > 0) {
             (getChildAt(0).layoutParams as LayoutParams).apply {
                 height = measuredHeight

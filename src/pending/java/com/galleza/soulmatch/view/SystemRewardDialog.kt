@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.OpenRewardRequest
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RewardApiService
@@ -196,7 +196,7 @@ class SystemRewardDialog(
     private class CloseClickListener(private val dialog: SystemRewardDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             // Repeated taps within ClickGuard's window are dropped.
-            if (ClickGuard.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.dismiss()
             }
@@ -208,7 +208,7 @@ class SystemRewardDialog(
 
     private class OpenClickListener(private val dialog: SystemRewardDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
-            if (ClickGuard.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.open()
             }

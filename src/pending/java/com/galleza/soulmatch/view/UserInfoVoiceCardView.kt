@@ -11,12 +11,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.soulmatch.AppLogger
 import com.galleza.soulmatch.CardActivity
-import com.galleza.soulmatch.DataObserver
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LifecycleHost
 import com.galleza.soulmatch.LinkChecker
 import com.galleza.soulmatch.R
@@ -26,11 +27,10 @@ import com.galleza.soulmatch.bean.BackgroundType
 import com.galleza.soulmatch.bean.CardBean
 import com.galleza.soulmatch.bean.CardStatus
 import com.galleza.soulmatch.bean.VoiceCardBean
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.toUserModel
 import com.galleza.soulmatch.toVoiceCardBean
@@ -57,7 +57,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
 
         // getViewModel throws here, so this view can only be created in a context that implements
         // UserInfoViewModelProvider.
-        getViewModel().card.observe(this, DataObserver { it ->
+        getViewModel().card.observe(this, Observer<Any?> { it ->
             if (it.isEmpty()) {
                 showEmptyState()
             } else {
@@ -202,8 +202,8 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
 
             private inner class VoiceCardClickListener(private val holder: VoiceCardViewHolder) : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // Taps that isFastClick rejects open nothing.
-                    if (!v.isFastClick()) {
+                    // Taps that isDoubleClick rejects open nothing.
+                    if (!ImageUtil.isDoubleClick(v)) {
                         GlobalScope.launch(Dispatchers.Main) {
                             // The placeholder is always the last item, so after it is filtered
                             // out, adapterPosition still points at the same card in cardBeans.
@@ -222,7 +222,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
                                 CardActivity.Builder(v.context, userId, cardBeans.toTypedArray(), user, holder.adapterPosition)
                                         .start()
                             }
-                        }.bindToView(v)
+                        }.createOwnerLifecycleJob(v)
                     }
                 }
             }
@@ -307,7 +307,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
             private inner class AddCardClickListener : View.OnClickListener {
 
                 override fun onClick(v: View) {
-                    if (!v.isFastClick()) {
+                    if (!ImageUtil.isDoubleClick(v)) {
                         GlobalScope.launch(Dispatchers.Main) {
                             // Card creation opens only after the link check passes and while no
                             // one-to-one link is active.
@@ -315,7 +315,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
                             if (!VideoLinkOne2OneActivity.ActionClickListener.isInLink()) {
                                 VoiceCardCreateActivity.Builder(v.context, true).start()
                             }
-                        }.bindToView(v)
+                        }.createOwnerLifecycleJob(v)
                     }
                 }
             }

@@ -16,12 +16,12 @@ import com.facebook.zoom.zoomable.DoubleTapGestureListener
 import com.facebook.zoom.zoomable.ZoomableDraweeView
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.BasePagerAdapter
-import com.galleza.soulmatch.FastClickUtils
 import com.galleza.soulmatch.FileCacheManager
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LogUtils
 import com.galleza.soulmatch.MediaUtils
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ToastUtils
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserPageAvatarContract
 import com.galleza.soulmatch.UserPageAvatarPresenter
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -65,7 +65,7 @@ class UserPageAvatarView @JvmOverloads constructor(
         setAccessibilityDelegate(backView)
         backView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (FastClickUtils.shouldIgnoreClick(v)) return
+                if (ImageUtil.isDoubleClick(v)) return
                 GlobalScope.launch(Dispatchers.Main) {
                     notifyDismiss()
                 }.createOwnerLifecycleJob(v)
@@ -163,14 +163,14 @@ class UserPageAvatarView @JvmOverloads constructor(
                 if (file.exists() && file.length() > 0) {
                     dialog.dismiss()
                     MediaUtils.scanMediaFile(owner.context, file.absolutePath)
-                    ToastUtils.showDelayed("保存图片成功")
+                    ToastHelper.showDelayed("保存图片成功")
                     return
                 }
 
 
                 MediaUtils.loadBitmap(owner.context, owner.adapter.images!![position].key) { bitmap : Bitmap? ->
                     if (bitmap == null || bitmap.isRecycled) {
-                        ToastUtils.showDelayed("保存图片失败")
+                        ToastHelper.showDelayed("保存图片失败")
                         return@loadBitmap
                     }
                     try {
@@ -178,9 +178,9 @@ class UserPageAvatarView @JvmOverloads constructor(
                         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                         if (file.exists() && file.length() > 0) {
                             MediaUtils.scanMediaFile(owner.context, file.absolutePath)
-                            ToastUtils.showDelayed("保存图片成功")
+                            ToastHelper.showDelayed("保存图片成功")
                         } else {
-                            ToastUtils.showDelayed("保存图片失败")
+                            ToastHelper.showDelayed("保存图片失败")
                         }
                     } catch (e: Exception) {
 

@@ -11,7 +11,7 @@ import com.galleza.soulmatch.KeyValueStore
 import com.galleza.soulmatch.MainAnchorManager
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.bindJobToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.isDebouncedClick
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ class VideoLinkTipView @JvmOverloads constructor(
             enableAccessibilityClick()
             setOnClickListener {
                 if (it.isDebouncedClick()) return@setOnClickListener
-                bindJobToView(GlobalScope.launch(Dispatchers.Main) {
+                createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     // Remembers per login user and peer uid that the tip was dismissed
                     tipStore.putValue("${UserManager.ins().loginUid}#$uid", false, false)
                     (this@VideoLinkTipView.parent as? ViewGroup)?.removeView(this@VideoLinkTipView)
@@ -45,7 +45,7 @@ class VideoLinkTipView @JvmOverloads constructor(
             enableAccessibilityClick()
             setOnClickListener {
                 if (it.isDebouncedClick()) return@setOnClickListener
-                bindJobToView(GlobalScope.launch(Dispatchers.Main) {
+                createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     intoVideoAction()
                 }, it)
             }
@@ -67,7 +67,7 @@ class VideoLinkTipView @JvmOverloads constructor(
         if (MainAnchorManager.getInstance(uid).value?.gender == 1) return
         if (MainAnchorManager.getDefaultInstance().value?.gender == 0) return
         tipShowing = true
-        bindJobToView(GlobalScope.launch(Dispatchers.IO) {
+        createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) {
             // A key that was never written falls back to true, so the tip shows. A failed read
             // gives null, and the tip stays hidden.
             val show = try {

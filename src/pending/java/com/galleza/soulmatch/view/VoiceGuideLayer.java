@@ -27,7 +27,7 @@ public class VoiceGuideLayer extends LinearLayout {
      * context and resources by then.
      */
     private static final float scale = DisplayUtil.dpToPx(GlobalContext.getAppContext(), 1);
-    private static final int mainColor = GlobalContext.getResources().getColor(R.color.soul_match_main);
+    private static final int mainColor = GlobalContext.getResources2().getColor(R.color.soul_match_main);
     private static final int errorColor = Color.parseColor("#FFEF4A3F");
     private TextView voiceTipsView, timeTipsView;
     private VoiceIconDrawable pulseView;

@@ -13,10 +13,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import com.galleza.soulmatch.ApiHolder
-import com.galleza.soulmatch.ClickUtils
 import com.galleza.soulmatch.DrawableResSpan
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SensorRotationListener
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserInfoHolder
 import com.galleza.soulmatch.UserRpcApi
 import com.galleza.soulmatch.createTextView
@@ -27,9 +28,8 @@ import com.galleza.soulmatch.formatCount
 import com.galleza.soulmatch.http.UserLikeBean
 import com.galleza.soulmatch.http.UserSignatureBean
 import com.galleza.soulmatch.invalidateDrawable
-import com.galleza.soulmatch.lifecycleScope
+import com.galleza.soulmatch.getLifecycleScope
 import com.galleza.soulmatch.logMessage
-import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.galleza.soulmatch.wrapToOwnerJob
 import com.quavatro.meelivevideo.VideoEvent
@@ -93,7 +93,7 @@ class VoiceSignatureView @JvmOverloads constructor(
             recordView.text = "邀请录制"
             enableAccessibilityClick()
             clickListener = View.OnClickListener { view ->
-                if (ClickUtils.isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@OnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main, block = {
@@ -105,7 +105,7 @@ class VoiceSignatureView @JvmOverloads constructor(
             recordView.text = "录制语音"
             enableAccessibilityClick()
             clickListener = View.OnClickListener { view ->
-                if (ClickUtils.isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@OnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main, block = {
@@ -158,7 +158,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         likesView.isVisible = true
         likesView.enableAccessibilityClick()
         likesView.setOnClickListener { view ->
-            if (ClickUtils.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -167,14 +167,14 @@ class VoiceSignatureView @JvmOverloads constructor(
                     // differs from lastLike, so the equality check lets it through.
                     ApiHolder.launchRequest(UserRpcApi::class.java, block = { likeUser(uid) }, onSuccess = { bindLike(UserLikeBean(1, bean.total + 1)) })
                 } else {
-                    showDelayed("你今天已经赞过啦，明天再来点赞吧~")
+                    ToastHelper.showDelayed("你今天已经赞过啦，明天再来点赞吧~")
                 }
             }.wrapToOwnerJob(view)
         }
         durationView.enableAccessibilityClick()
         // Tapping the duration forwards to the like button, with the same guard and behaviour.
         durationView.setOnClickListener { view ->
-            if (ClickUtils.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -197,11 +197,11 @@ class VoiceSignatureView @JvmOverloads constructor(
             setBackgroundResource(R.drawable.shape_voice_signature_disable)
             enableAccessibilityClick()
             clickListener = View.OnClickListener { view ->
-                if (ClickUtils.isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@OnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    showDelayed("语音签名正在审核中")
+                    ToastHelper.showDelayed("语音签名正在审核中")
                 }.wrapToOwnerJob(view)
             }
         } else {
@@ -244,7 +244,7 @@ class VoiceSignatureView @JvmOverloads constructor(
             }
             statusView.enableAccessibilityClick()
             statusView.setOnClickListener { view ->
-                if (ClickUtils.isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -253,7 +253,7 @@ class VoiceSignatureView @JvmOverloads constructor(
             }
             enableAccessibilityClick()
             clickListener = View.OnClickListener { view ->
-                if (ClickUtils.isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@OnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -294,7 +294,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         lifecycleState = Lifecycle.State.CREATED
         // Pausing runs on the IO dispatcher, while the indicator is reset at once on the calling
         // thread.
-        lifecycleScope.launch(Dispatchers.IO) {
+        getLifecycleScope(this@VoiceSignatureView).launch(Dispatchers.IO) {
             if (player.isPlaying) {
                 player.pause()
             }

@@ -5,11 +5,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.aigestudio.wheelpicker.WheelPicker
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
-import com.galleza.soulmatch.bindJobToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.prepareClickView
-import com.galleza.soulmatch.shouldIgnoreClick
 
 import kotlinx.android.synthetic.main.dialog_wheel_picker.*
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class WheelPickerDialog<T>(
         prepareClickView(confirm)
         confirm.setOnClickListener { view ->
             // Repeated clicks are ignored
-            if (shouldIgnoreClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             // This runs on the main thread, so reading the wheel and invoking the callback both
             // happen on the UI thread.
             val job = GlobalScope.launch(Dispatchers.Main) {
@@ -38,7 +38,7 @@ class WheelPickerDialog<T>(
                 )
                 dismiss()
             }
-            bindJobToView(job, view)
+            createOwnerLifecycleJob(job, view)
         }
         // The data is set before the position, so defaultIndex refers to this list and should be
         // one of its indices.

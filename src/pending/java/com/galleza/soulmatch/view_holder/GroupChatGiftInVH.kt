@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.GiftResourceManager
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserModelRepository
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isRapidClick
 import com.galleza.soulmatch.loadImageSpan
 import com.galleza.soulmatch.observeUserOnce
 import com.galleza.soulmatch.trackJob
@@ -43,7 +43,7 @@ class GroupChatGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
         giftAvatar.enableAccessibilityClick()
         giftAvatar.setOnClickListener { v ->
 
-            if (v.isRapidClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return@setOnClickListener
             }
 
@@ -88,7 +88,7 @@ class GroupChatGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
     ) : View.OnClickListener {
         override fun onClick(v: View) {
 
-            if (v.isRapidClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             // The gift bubble click runs the action registered under key 4

@@ -10,12 +10,12 @@ import com.galleza.soulmatch.SoulMatchR
 import com.galleza.soulmatch.UserCenter
 import com.galleza.soulmatch.ViewObserver
 import com.galleza.soulmatch.bean.GroupChatBean
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.isRepeatClick
 import com.galleza.soulmatch.loadImageSpan
 import com.galleza.soulmatch.observeUserOnce
-import com.galleza.soulmatch.prepareClick
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +49,7 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
             }
             GlobalScope.launch(Dispatchers.Main) {
                 actions[4]?.invoke(message)
-            }.bindToView(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
@@ -67,7 +67,7 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
             }
             GlobalScope.launch(Dispatchers.Main) {
                 actions[32]?.invoke(message)
-            }.bindToView(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
@@ -84,10 +84,10 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        giftContent.prepareClick()
+        giftContent.enableAccessibilityClick()
         // Each bind installs a fresh listener, replacing the one from the row's previous message.
         giftContent.setOnClickListener(GiftClickListener(actions, message))
-        giftAvatar.prepareClick()
+        giftAvatar.enableAccessibilityClick()
         giftAvatar.setOnClickListener(GiftAvatarClickListener(actions, message))
         val gift = message.content_2.giftContent
         val resId = SoulMatchR.resolveUrl(gift.resId)

@@ -6,9 +6,9 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.GroupChatBean
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.isRepeatClick
-import com.galleza.soulmatch.prepareClick
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -34,7 +34,7 @@ class GroupChatH5ActivityShareInVH(itemView: View) : GroupChatInComingViewHolder
         itemView.findViewById<AppCompatTextView>(R.id.h5activity_title).text = share.title
         itemView.findViewById<AppCompatTextView>(R.id.h5activity_desc).text = share.desc
 
-        contentView.prepareClick()
+        contentView.enableAccessibilityClick()
         contentView.setOnClickListener(ShareClickListener(actions, message))
     }
 
@@ -50,7 +50,7 @@ class GroupChatH5ActivityShareInVH(itemView: View) : GroupChatInComingViewHolder
                 // Uses the same key 4 as GroupChatGiftOutVH's GiftClickListener. If nothing is
                 // registered there, the click does nothing.
                 actions[4]?.invoke(message)
-            }.bindToView(v)
+            }.createOwnerLifecycleJob(v)
 
         }
     }

@@ -4,10 +4,11 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.galleza.soulmatch.ClickDebouncer
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewClickHelper
 import com.galleza.soulmatch.bean.GroupChatBean
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +30,7 @@ class GroupChatH5ActivityShareOutVH(itemView: View) : GroupChatOutGoingViewHolde
         val descView = itemView.findViewById<AppCompatTextView>(R.id.h5activity_desc)
         descView.text = h5Data.desc
         contentView.apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
         }.setOnClickListener(H5ShareClickListener(actions, message))
     }
 
@@ -47,7 +48,7 @@ class GroupChatH5ActivityShareOutVH(itemView: View) : GroupChatOutGoingViewHolde
     ) : View.OnClickListener {
         override fun onClick(view: View?) {
             // Repeated taps that come too quickly are dropped here.
-            if (ClickDebouncer.isRapidClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             // The action runs on the main thread, and the job is tied to the clicked view.
@@ -55,7 +56,7 @@ class GroupChatH5ActivityShareOutVH(itemView: View) : GroupChatOutGoingViewHolde
                 // action slot 4 handles a click on the message content
                 actions.get(4)?.invoke(bean)
             }
-            ViewClickHelper.bindJobToView(job, view!!)
+            createOwnerLifecycleJob(job, view!!)
         }
 
     }

@@ -4,10 +4,11 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import com.galleza.soulmatch.ClickDebouncer
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewClickHelper
 import com.galleza.soulmatch.bean.GroupChatBean
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -34,7 +35,7 @@ class GroupChatImgInVH(itemView: View) : GroupChatInComingViewHolder(itemView) {
             del.visibility = View.INVISIBLE
             image.setImageURI(content.url)
             image.apply {
-                ViewClickHelper.enableAccessibilityClick(this)
+                enableAccessibilityClick(this)
             }.setOnClickListener(InImageClickListener(actions, message))
         }
     }
@@ -49,14 +50,14 @@ class GroupChatImgInVH(itemView: View) : GroupChatInComingViewHolder(itemView) {
     ) : View.OnClickListener {
         override fun onClick(view: View?) {
             // Rapid repeat taps are ignored, so the action fires once.
-            if (ClickDebouncer.isRapidClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
                 // action slot 4 handles a click on the message content
                 actions.get(4)?.invoke(bean)
             }
-            ViewClickHelper.bindJobToView(job, view!!)
+            createOwnerLifecycleJob(job, view!!)
         }
     }
 }

@@ -4,10 +4,11 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import com.galleza.soulmatch.ClickDebouncer
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewClickHelper
 import com.galleza.soulmatch.bean.GroupChatBean
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +30,7 @@ class GroupChatImgOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView) 
             del.visibility = View.INVISIBLE
             image.setImageURI(content.url)
             image.apply {
-                ViewClickHelper.enableAccessibilityClick(this)
+                enableAccessibilityClick(this)
             }.setOnClickListener(OutImageClickListener(actions, message))
         }
     }
@@ -43,7 +44,7 @@ class GroupChatImgOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView) 
         private val bean: GroupChatBean
     ) : View.OnClickListener {
         override fun onClick(view: View?) {
-            if (ClickDebouncer.isRapidClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             // Runs the content-click action on the main thread, bound to the view's lifecycle.
@@ -51,7 +52,7 @@ class GroupChatImgOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView) 
                 // action slot 4 handles a click on the message content
                 actions.get(4)?.invoke(bean)
             }
-            ViewClickHelper.bindJobToView(job, view!!)
+            createOwnerLifecycleJob(job, view!!)
         }
     }
 }

@@ -11,18 +11,17 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.galleza.soulmatch.ChatTimeFormatter
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewLifeOwner
+import com.galleza.soulmatch.LiveDataLifecycleHolder
 import com.galleza.soulmatch.actionResolver
 import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.bean.MessageStatus
-import com.galleza.soulmatch.bindJobToView
 import com.galleza.soulmatch.calculateAge
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.parseBirthday
 import com.galleza.soulmatch.removeSpecialChars
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +54,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
     private val vipMedal: ImageView = itemView.findViewById(R.id.groupChatVipMedal)
     private val avatar: FramedAvatarViewOpt = itemView.findViewById(R.id.groupChatAvatar)
     private val formatter = ChatTimeFormatter
-    internal val lifeOwner = ViewLifeOwner(itemView)
+    internal val lifeOwner = LiveDataLifecycleHolder(itemView)
     internal var isVip: Boolean = false
 
     override fun bind(
@@ -96,17 +95,17 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
         // Action keys: 1 avatar click, 16 avatar long click, 2 failed-status click
         avatar.enableAccessibilityClick()
         avatar.setOnClickListener {
-            if (it.isFastClick) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 actions[1]?.invoke(message)
-            }.bindJobToView(it)
+            }.createOwnerLifecycleJob(it)
         }
         avatar.setOnLongClickListener {
             // Returning true consumes the long press, so the click listener does not also fire.
             true.apply {
                 GlobalScope.launch(Dispatchers.Main) {
                     actions[16]?.invoke(message)
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
 
@@ -114,10 +113,10 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
             status.isVisible = true
             status.enableAccessibilityClick()
             status.setOnClickListener {
-                if (it.isFastClick) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     actions[2]?.invoke(message)
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         } else {
             // Invisible rather than gone, so the status slot keeps its space in the layout.

@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.GroupChatBean
-import com.galleza.soulmatch.attachToView
 import com.galleza.soulmatch.avoidFastDoubleClick
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.GiftResources.ResIdResolver
@@ -54,7 +54,7 @@ class GroupChatLuckGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemVi
             // click.
             GlobalScope.launch(Dispatchers.Main) {
                 actions[4]?.invoke(message)
-            }.attachToView(view)
+            }.createOwnerLifecycleJob(view)
         }
         svReceiver.enableAccessibilityClick()
         svReceiver.setOnClickListener { view ->
@@ -63,7 +63,7 @@ class GroupChatLuckGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemVi
             }
             GlobalScope.launch(Dispatchers.Main) {
                 actions[32]?.invoke(message)
-            }.attachToView(view)
+            }.createOwnerLifecycleJob(view)
         }
         // A null nick leaves the name text null, so the field shows empty.
         tvReceiverName.text = message.receiverUser.nick?.loadImageSpan(6)

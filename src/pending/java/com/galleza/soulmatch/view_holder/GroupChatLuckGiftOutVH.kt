@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.GroupChatBean
-import com.galleza.soulmatch.attachToView
 import com.galleza.soulmatch.avoidFastDoubleClick
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.GiftResources.ResIdResolver
@@ -55,7 +55,7 @@ class GroupChatLuckGiftOutVH(itemView: View) :
             // behaves the same way.
             GlobalScope.launch(Dispatchers.Main) {
                 actions[4]?.invoke(message)
-            }.attachToView(view)
+            }.createOwnerLifecycleJob(view)
         }
         svReceiver.enableAccessibilityClick()
         svReceiver.setOnClickListener { view ->
@@ -64,7 +64,7 @@ class GroupChatLuckGiftOutVH(itemView: View) :
             }
             GlobalScope.launch(Dispatchers.Main) {
                 actions[32]?.invoke(message)
-            }.attachToView(view)
+            }.createOwnerLifecycleJob(view)
         }
         // A null nick sets null text, so the name shows nothing.
         tvReceiverName.text = message.receiverUser.nick?.loadImageSpan(6)

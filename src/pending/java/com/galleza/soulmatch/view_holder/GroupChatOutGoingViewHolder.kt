@@ -8,15 +8,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.ChatTimeFormatter
-import com.galleza.soulmatch.DataObserver
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserRepository
-import com.galleza.soulmatch.ViewLifeOwner
+import com.galleza.soulmatch.LiveDataLifecycleHolder
 import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.bean.MessageStatus
-import com.galleza.soulmatch.bindLifecycle
 import com.galleza.soulmatch.calculateAge
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
@@ -46,7 +45,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
     internal val tips: TextView
     internal val medal: ImageView
     internal val vipMedal: ImageView
-    internal val lifeOwner: ViewLifeOwner
+    internal val lifeOwner: LiveDataLifecycleHolder
     private val status: ImageView
     private val date: TextView
     private val formatter: ChatTimeFormatter
@@ -59,7 +58,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
         lifeOwner.clearAll()
         val user: LiveData<UserModelWrapper?> =
             UserRepository.instance.repository.observeUserOnce(lifeOwner,
-                object : DataObserver<UserModelWrapper> {
+                object : Observer<UserModelWrapper?> {
                     override fun onChanged(data: UserModelWrapper?) {
                         // Null data or a null user leaves the row's user views unchanged.
                         val user = data?.user ?: return
@@ -72,7 +71,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
                                 if (it.isClickBlocked()) return@setOnClickListener
                                 GlobalScope.launch(Dispatchers.Main) {
                                     actions[8]?.invoke(message)
-                                }.bindLifecycle(it)
+                                }.createOwnerLifecycleJob(it)
                             }
                             medal.visibility = if (it.authentication) View.VISIBLE else View.GONE
                             vipMedal.visibility = if (it.isVip) View.VISIBLE else View.GONE
@@ -105,7 +104,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
                 if (it.isClickBlocked()) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     actions[2]?.invoke(message)
-                }.bindLifecycle(it)
+                }.createOwnerLifecycleJob(it)
             }
         } else {
             // INVISIBLE rather than GONE keeps the icon's space in the layout.
@@ -170,7 +169,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
         vipMedal = itemView.findViewById(R.id.groupChatVipMedal)
         avatar = itemView.findViewById(R.id.groupChatAvatar)
         formatter = ChatTimeFormatter.instance
-        lifeOwner = ViewLifeOwner(itemView)
+        lifeOwner = LiveDataLifecycleHolder(itemView)
     }
 
     abstract fun bindContent(content: FrameLayout)

@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.GroupChatBean
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.shouldIgnoreClick
 import com.galleza.soulmatch.truncateText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -31,7 +31,7 @@ class GroupChatRedPackageInVH(itemView: View) :
          val message: GroupChatBean
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.shouldIgnoreClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
 
             (GlobalScope.launch(Dispatchers.Main) {
                 // 64 is the key of the red package click action
@@ -40,7 +40,7 @@ class GroupChatRedPackageInVH(itemView: View) :
                 action?.invoke(
                     message
                 )
-            }).bindToView(view)
+            }).createOwnerLifecycleJob(view)
         }
     }
 

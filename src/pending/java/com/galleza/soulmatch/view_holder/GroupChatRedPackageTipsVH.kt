@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewLifeOwner
+import com.galleza.soulmatch.LiveDataLifecycleHolder
 import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withTimeout
 import kotlin.jvm.functions.Function1
 
 class GroupChatRedPackageTipsVH(itemView: View) : GroupChatViewHolder(itemView) {
-    internal val lifeOwner = ViewLifeOwner(itemView)
+    internal val lifeOwner = LiveDataLifecycleHolder(itemView)
     lateinit var tips: TextView
 
     init {

@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.facebook.drawee.view.SimpleDraweeView
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.attachToView
 import com.galleza.soulmatch.bean.MessageBean
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastDoubleClick
 import com.galleza.soulmatch.loadImageFitHeight
 import com.galleza.soulmatch.track.IMGiftGuideTrack
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -56,7 +56,7 @@ class IMGiftGuideMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemVi
                     it.enableAccessibilityClick()
                     it.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
-                            if (isFastDoubleClick(view)) {
+                            if (ImageUtil.isDoubleClick(view)) {
                                 return
                             }
                             // Runs on the main thread and is tied to the button through
@@ -65,7 +65,7 @@ class IMGiftGuideMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemVi
                             GlobalScope.launch(Dispatchers.Main) {
                                 actions[2048].invoke(message)
                                 IMGiftGuideTrack(message.receiverUserId.toString()).send()
-                            }.attachToView(view)
+                            }.createOwnerLifecycleJob(view)
                         }
                     })
                 }

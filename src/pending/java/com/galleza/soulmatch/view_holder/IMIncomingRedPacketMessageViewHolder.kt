@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.bindJobToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -57,12 +57,12 @@ class IMIncomingRedPacketMessageViewHolder : IMIncomingTextMessageViewHolder {
     class StatusClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             // Repeated taps in quick succession are dropped.
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             // The launched job does no work of its own
             val job = GlobalScope.launch(Dispatchers.Main) {
 
             }
-            bindJobToView(job, v)
+            createOwnerLifecycleJob(job, v)
         }
     }
 }

@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.bindToView
 import com.galleza.soulmatch.buildHighlightText
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.loadImageSpan
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +61,7 @@ open class IMIncomingTextMessageViewHolder(itemView: View) : IMIncomingMessageVi
                             text.movementMethod = LinkMovementMethod.getInstance()
                         }
                     }
-                    bindToView(job, itemView)
+                    createOwnerLifecycleJob(job, itemView)
                 } else {
                     // The leading image is used only when leading has exactly two entries, with
                     // the URL at index 1. Anything else falls back to plain content.
@@ -89,7 +89,7 @@ open class IMIncomingTextMessageViewHolder(itemView: View) : IMIncomingMessageVi
                                 }
                             }
                         }
-                        bindToView(job, itemView)
+                        createOwnerLifecycleJob(job, itemView)
                     }
                 }
             } else {

@@ -11,7 +11,7 @@ import com.galleza.soulmatch.SensorRotationListener
 import com.galleza.soulmatch.VoicePlayback
 import com.galleza.soulmatch.adapter.IMMessageAdapter
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.bindTo
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.isClickThrottled
 import kotlin.jvm.functions.Function1
@@ -130,7 +130,7 @@ class IMIncomingVoiceMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
                     message.senderUserId, message.receiverUserId, 4,
                     "${message.msgId}"
                 ).send()
-            }.bindTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 

@@ -21,11 +21,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.galleza.soulmatch.GlobalContext
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MessageDateFormatter
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RouteManager
 import com.galleza.soulmatch.ViewHolderConfig
-import com.galleza.soulmatch.ViewLifeOwner
+import com.galleza.soulmatch.LiveDataLifecycleHolder
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.bean.MessageStatus
 import com.galleza.soulmatch.bean.MessageType
@@ -34,7 +35,6 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.loadImageSpan
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
@@ -154,7 +154,7 @@ abstract class IMMessageViewHolder(
      */
     var supportType: Boolean = true
 
-    internal val lifeOwner = ViewLifeOwner(itemView)
+    internal val lifeOwner = LiveDataLifecycleHolder(itemView)
 
     private val formatter = MessageDateFormatter
 
@@ -258,7 +258,7 @@ abstract class IMMessageViewHolder(
 
         avatar.enableAccessibilityClick()
                 .setOnClickListener {
-                    if (isFastClick(
+                    if (ImageUtil.isDoubleClick(
                                     it
                             )
                     ) {
@@ -280,7 +280,7 @@ abstract class IMMessageViewHolder(
 
         content.enableAccessibilityClick()
                 .setOnClickListener {
-                    if (isFastClick(
+                    if (ImageUtil.isDoubleClick(
                                     it
                             )
                     ) {
@@ -315,7 +315,7 @@ abstract class IMMessageViewHolder(
         if (message.getDeleteFlag() != 5 && supportType) {
             status.enableAccessibilityClick()
                     .setOnClickListener {
-                        if (isFastClick(
+                        if (ImageUtil.isDoubleClick(
                                         it
                                 )
                         ) {
@@ -452,7 +452,7 @@ abstract class IMMessageViewHolder(
                         object : ClickableSpan() {
 
                             override fun onClick(widget: View) {
-                                if (isFastClick(
+                                if (ImageUtil.isDoubleClick(
                                                 widget
                                         )
                                 ) {

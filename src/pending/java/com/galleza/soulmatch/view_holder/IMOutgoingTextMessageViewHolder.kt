@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.bindJobToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.loadImageSpan
 import com.galleza.soulmatch.resolveHighlights
@@ -78,7 +78,7 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
                                     }
                                 }.append(textContent.content)
                             }
-                        }.bindJobToView(itemView)
+                        }.createOwnerLifecycleJob(itemView)
                     } else {
                         text.text = textContent.content
                     }
@@ -94,7 +94,7 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
                             // Needed so clickable spans in the highlighted text respond to taps.
                             text.movementMethod = LinkMovementMethod.getInstance()
                         }
-                    }.bindJobToView(itemView)
+                    }.createOwnerLifecycleJob(itemView)
                 }
             }
         }

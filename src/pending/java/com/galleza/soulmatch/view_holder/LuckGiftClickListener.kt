@@ -2,9 +2,9 @@ package com.galleza.soulmatch.view_holder
 
 import android.util.SparseArray
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.bindJobToView
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -17,8 +17,8 @@ class LuckGiftClickListener(
     private val message: MessageBean
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Clicks that isFastClick reports as too quick are dropped.
-        if (view.isFastClick()) {
+        // Clicks that isDoubleClick reports as too quick are dropped.
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
 
@@ -26,6 +26,6 @@ class LuckGiftClickListener(
         GlobalScope.launch(Dispatchers.Main) {
             // runs the action registered under key 1024 for this message
             actions[1024](message)
-        }.bindJobToView(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

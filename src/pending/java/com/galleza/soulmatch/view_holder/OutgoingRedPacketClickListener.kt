@@ -2,8 +2,8 @@ package com.galleza.soulmatch.view_holder
 
 import android.view.View
 
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.attachJobToView
-import com.galleza.soulmatch.isFastClick
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class OutgoingRedPacketClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         // Drops rapid repeat taps on the same view before any coroutine starts.
-        if (isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         // The main dispatcher lets the block touch views.
         val job = GlobalScope.launch(Dispatchers.Main) {
         }

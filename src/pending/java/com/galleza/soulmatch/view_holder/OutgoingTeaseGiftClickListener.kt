@@ -2,8 +2,8 @@ package com.galleza.soulmatch.view_holder
 
 import android.view.View
 
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.attachJobToView
-import com.galleza.soulmatch.isFastClick
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 
 class OutgoingTeaseGiftClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        // Ignores taps that isFastClick reports as too quick.
-        if (isFastClick(v)) return
+        // Ignores taps that isDoubleClick reports as too quick.
+        if (ImageUtil.isDoubleClick(v)) return
         // The main dispatcher lets the block update views.
         val job = GlobalScope.launch(Dispatchers.Main) {
         }

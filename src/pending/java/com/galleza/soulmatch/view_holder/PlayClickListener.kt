@@ -2,11 +2,11 @@ package com.galleza.soulmatch.view_holder
 
 import android.view.View
 
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.adapter.IMMessageAdapter
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.bindToView
-import com.galleza.soulmatch.shouldIgnoreClick
 
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -17,7 +17,7 @@ class PlayClickListener(
     private val message: MessageBean) : View.OnClickListener {
     override fun onClick(v: View) {
 
-        if (shouldIgnoreClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
 
@@ -27,6 +27,6 @@ class PlayClickListener(
             holder.playOrPauseAsync(message)
             IMMessageAdapter.IMInteractiveTracker(message.senderUserId, message.receiverUserId, 4, message.msgId.toString()).send()
         }
-        canceled.bindToView(v)
+        canceled.createOwnerLifecycleJob(v)
     }
 }

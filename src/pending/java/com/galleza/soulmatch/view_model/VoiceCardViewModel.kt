@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.view_model
 
-import android.arch.lifecycle.MediatorLiveData
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.VoiceCardBean
 import com.galleza.soulmatch.http.PosListData

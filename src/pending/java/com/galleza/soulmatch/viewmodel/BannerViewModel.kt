@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.viewmodel
 
-import com.galleza.soulmatch.AppLiveData
 import com.galleza.soulmatch.BannerApi
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.BannerContent
 import com.galleza.soulmatch.http.BannerModel
@@ -10,7 +10,7 @@ import com.galleza.soulmatch.requestApi
 
 class BannerViewModel : BaseViewModel() {
 
-    val bannerData: AppLiveData<List<BannerContent>> = AppLiveData()
+    val bannerData: SettableLiveData<List<BannerContent>> = SettableLiveData()
 
     fun loadBannerData(type: Int) {
         // Both outcomes post a list, so observers always receive a value; a missing banner_list

@@ -2,11 +2,11 @@ package com.galleza.soulmatch.viewmodel
 
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.ApiResult
-import com.galleza.soulmatch.AppLiveData
 import com.galleza.soulmatch.AppUtils
 import com.galleza.soulmatch.BlockApi
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ToastUtil
+import com.galleza.soulmatch.SettableLiveData
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.ApiUserBlackParam
 import com.galleza.soulmatch.http.UserBlackListBean
@@ -17,7 +17,7 @@ class BlockUserViewModel: BaseViewModel() {
 
     private var blockList: MutableList<UserBlackListBean> = mutableListOf()
 
-    val notify = AppLiveData<Int>()
+    val notify = SettableLiveData<Int>()
     var hasMore: Boolean = false
 
     /**
@@ -53,20 +53,20 @@ class BlockUserViewModel: BaseViewModel() {
      * reloads from the first page.
      */
     fun blockUser(userId: Int): LiveData<ApiResult<*>> {
-        val blockWidth = AppLiveData<ApiResult<*>>()
+        val blockWidth = SettableLiveData<ApiResult<*>>()
         requestApi<BlockApi, ApiResult<*>>(BlockApi::class.java, {
             addBlack(ApiUserBlackParam(listOf(userId)))
         }, onSuccess = {
             loadList()
-            ToastUtil.showDelayed(AppUtils.getString(R.string.block_success))
+            ToastHelper.showDelayed(AppUtils.getString(R.string.block_success))
             blockWidth.postValue(it)
         }, onFail = {
             if (it.errorCode == 100101) {
                 // For this error code the server's own message is shown instead of the generic
                 // failure text.
-                ToastUtil.showDelayed(it.errorMsg)
+                ToastHelper.showDelayed(it.errorMsg)
             } else {
-                ToastUtil.showDelayed(AppUtils.getString(R.string.block_fail))
+                ToastHelper.showDelayed(AppUtils.getString(R.string.block_fail))
             }
             blockWidth.postValue(it)
         })
@@ -74,7 +74,7 @@ class BlockUserViewModel: BaseViewModel() {
     }
 
     fun delBlockUser(userId: Int): LiveData<ApiResult<*>> {
-        val blockWidth = AppLiveData<ApiResult<*>>()
+        val blockWidth = SettableLiveData<ApiResult<*>>()
         requestApi<BlockApi, ApiResult<*>>(BlockApi::class.java, {
             removeBlack(ApiUserBlackParam(listOf(userId)))
         }, onSuccess = {
@@ -91,10 +91,10 @@ class BlockUserViewModel: BaseViewModel() {
                 // the loaded page.
                 notify.postValue(0)
             }
-            ToastUtil.showDelayed(AppUtils.getString(R.string.cancel_block_success))
+            ToastHelper.showDelayed(AppUtils.getString(R.string.cancel_block_success))
             blockWidth.postValue(it)
         }, onFail = {
-            ToastUtil.showDelayed(AppUtils.getString(R.string.cancel_block_fail))
+            ToastHelper.showDelayed(AppUtils.getString(R.string.cancel_block_fail))
             blockWidth.postValue(it)
         })
         return blockWidth

@@ -1,10 +1,11 @@
 package com.galleza.soulmatch.viewmodel
 
-import com.galleza.soulmatch.AppLiveData
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.LogUtil
 import com.galleza.soulmatch.MessageApi
 import com.galleza.soulmatch.MessageDateDialog
+import com.galleza.soulmatch.SettableLiveData
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserAppointmentApi
 import com.galleza.soulmatch.VideoAppointmentApi
 import com.galleza.soulmatch.base.BaseViewModel
@@ -19,7 +20,6 @@ import com.galleza.soulmatch.http.UserAppointState
 import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentApplyParam
 import com.galleza.soulmatch.link.viewmodel.VideoDateMainPageViewModel
-import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.track.ChatDateSend
 import com.galleza.soulmatch.track.VoiceDateSend
 import com.quavatro.ingkee.common.plugin.model.UserModel
@@ -29,7 +29,7 @@ import rx.functions.Action1
 class DateUtilViewModel: BaseViewModel() {
     var isBoy = false
 
-    val videoDateState = AppLiveData<Pair<VideoDateMainPageViewModel.VideoDateStatus, String>>(VideoDateMainPageViewModel.VideoDateStatus.UN_START to "开始约会")
+    val videoDateState = SettableLiveData<Pair<VideoDateMainPageViewModel.VideoDateStatus, String>>(VideoDateMainPageViewModel.VideoDateStatus.UN_START to "开始约会")
     private var datingReq = false
     fun getDateStatus() {
         // Only non-boy users fetch the date status. For boys videoDateState keeps its initial
@@ -91,10 +91,10 @@ class DateUtilViewModel: BaseViewModel() {
     }
 
 
-    val voiceDateUsersLiveData = AppLiveData<List<UserModel>>()
-    val voiceDataExUsersLiveData = AppLiveData<List<ExtendUserBean>>()
+    val voiceDateUsersLiveData = SettableLiveData<List<UserModel>>()
+    val voiceDataExUsersLiveData = SettableLiveData<List<ExtendUserBean>>()
     val voiceDateSelectUserList = ArrayList<UserModel>()
-    val voiceDateCarouselInfo = AppLiveData<List<String>>()
+    val voiceDateCarouselInfo = SettableLiveData<List<String>>()
 
     fun changeVoiceDateSelectUserList(user: UserModel) {
         // A tap toggles membership. contains and remove match users through UserModel.equals.
@@ -105,10 +105,10 @@ class DateUtilViewModel: BaseViewModel() {
         }
     }
 
-    val messageDateUsersLiveData = AppLiveData<List<UserModel>>()
-    val messageDataExUsersLiveData = AppLiveData<List<ExtendUserBean>>()
+    val messageDateUsersLiveData = SettableLiveData<List<UserModel>>()
+    val messageDataExUsersLiveData = SettableLiveData<List<ExtendUserBean>>()
     val messageDateSelectUserList = ArrayList<UserModel>()
-    val messageDateCarouselInfo = AppLiveData<List<String>>()
+    val messageDateCarouselInfo = SettableLiveData<List<String>>()
 
     fun changeMessageDateSelectUserList(user: UserModel) {
         if (messageDateSelectUserList.contains(user)) {
@@ -118,7 +118,7 @@ class DateUtilViewModel: BaseViewModel() {
         }
     }
 
-    val appointmentState = AppLiveData<UserAppointState>()
+    val appointmentState = SettableLiveData<UserAppointState>()
 
     fun loadVoiceDateUsers(isRefresh: Boolean = false) {
         launchRequest(
@@ -219,7 +219,7 @@ class DateUtilViewModel: BaseViewModel() {
         // The network is checked before the token fetch. When offline, only a toast is shown and
         // no request is made.
         if (!Network.isNetworkAvailable(GlobalContext.getAppContext())) {
-            showDelayed("当前网络不可用，请检查网络设置")
+            ToastHelper.showDelayed("当前网络不可用，请检查网络设置")
             return
         }
         fetchYdTokenData.fetcher.fetch().subscribe(VoiceSendSubscriber(this, handle))
@@ -305,7 +305,7 @@ class DateUtilViewModel: BaseViewModel() {
                 {
                     viewModel.loadMessageDateUsers(true)
                     viewModel.uploadMessageDateInfo(viewModel.messageDateSelectUserList)
-                    showDelayed("已发送成功")
+                    ToastHelper.showDelayed("已发送成功")
                     ChatDateSend().apply {
                         bind(viewModel.messageDateSelectUserList.map {
                             it.id
@@ -316,7 +316,7 @@ class DateUtilViewModel: BaseViewModel() {
                     dialog.dismiss()
                 },
                 { tr ->
-                    showDelayed(tr.errorMsg?.takeIf { it.isNotBlank() } ?: "免费搭讪失败")
+                    ToastHelper.showDelayed(tr.errorMsg?.takeIf { it.isNotBlank() } ?: "免费搭讪失败")
                 }
             )
         }

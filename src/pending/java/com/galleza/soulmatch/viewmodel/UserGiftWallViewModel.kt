@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.viewmodel
 
 import com.galleza.soulmatch.GiftApi
-import com.galleza.soulmatch.LiveValue
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.RequestHelper
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.ViewModelScopes
 import com.galleza.soulmatch.base.BaseViewModel
@@ -16,11 +16,11 @@ import com.galleza.soulmatch.bean.GiftBean
 class UserGiftWallViewModel @JvmOverloads constructor(val userId: Int, val param: MiddleGroundParam? = null) : BaseViewModel() {
 
     val isWatchOther = userId != UserManager.ins().loginUid
-    val gifts = LiveValue<List<GiftBean>>()
+    val gifts = SettableLiveData<List<GiftBean>>()
     private val temp = mutableListOf<GiftBean>()
 
     //是否展示礼物信息
-    val showGiftInfo = LiveValue<Boolean>()
+    val showGiftInfo = SettableLiveData<Boolean>()
 
     init {
         reqGiftInfo()

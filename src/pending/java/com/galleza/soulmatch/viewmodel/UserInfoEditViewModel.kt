@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.Lifecycle
 import com.galleza.soulmatch.LifecycleHolder
 import com.galleza.soulmatch.LifecycleStateRegistry
-import com.galleza.soulmatch.LiveValue
 import com.galleza.soulmatch.Observers
 import com.galleza.soulmatch.RequestHelper
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.UserApi
 import com.galleza.soulmatch.UserGlue
 import com.galleza.soulmatch.UserManager
@@ -25,10 +25,10 @@ class UserInfoEditViewModel : BaseViewModel(), LifecycleHolder {
         private set
 
     val glue = UserGlue.instances.queryRelationAsync(userId)
-    val userInfo = LiveValue<UserModelEntity?>()
-    val userAlbum = LiveValue<List<UserPhotoEntity>?>()
+    val userInfo = SettableLiveData<UserModelEntity?>()
+    val userAlbum = SettableLiveData<List<UserPhotoEntity>?>()
 
-    val voiceSignature = LiveValue<UserSignatureBean?>()
+    val voiceSignature = SettableLiveData<UserSignatureBean?>()
 
     @SuppressLint("SetTextI18n")
     fun userSignature() {

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.viewmodel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 
-import com.galleza.soulmatch.DataObserver
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.LifecycleProvider
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.SettableLiveData
@@ -75,7 +75,7 @@ class UserInfoViewModel @JvmOverloads constructor(
         // Moved to STARTED before the observers below are registered, since each of them uses this
         // view model as its owner.
         lifecycleRegistry.setState(Lifecycle.State.STARTED)
-        UserObservers.observeUser(glue, this, object : DataObserver<UserModelWrapper> {
+        UserObservers.observeUser(glue, this, object : Observer<UserModelWrapper?> {
             override fun onChanged(wrapper: UserModelWrapper?) {
                 // Falls back to the repository's cached entity when the wrapper or its user is
                 // null. Nothing is posted if both are null.
@@ -83,7 +83,7 @@ class UserInfoViewModel @JvmOverloads constructor(
                 if (user != null) userInfo.postValue(user)
             }
         })
-        UserObservers.observeTimelines(glue, this, object : DataObserver<UserTimelineWrapper> {
+        UserObservers.observeTimelines(glue, this, object : Observer<UserTimelineWrapper?> {
             override fun onChanged(wrapper: UserTimelineWrapper?) {
                 if (wrapper != null) {
                     // Every timeline change also refreshes the total post count.
@@ -93,22 +93,22 @@ class UserInfoViewModel @JvmOverloads constructor(
                 }
             }
         })
-        UserObservers.observeCards(glue, this, object : DataObserver<UserCardWrapper> {
+        UserObservers.observeCards(glue, this, object : Observer<UserCardWrapper?> {
             override fun onChanged(wrapper: UserCardWrapper?) {
                 if (wrapper != null) card.postValue(wrapper.cards)
             }
         })
-        UserObservers.observeAlbum(glue, this, object : DataObserver<UserAlbumWrapper> {
+        UserObservers.observeAlbum(glue, this, object : Observer<UserAlbumWrapper?> {
             override fun onChanged(wrapper: UserAlbumWrapper?) {
                 if (wrapper != null) userAlbum.postValue(wrapper.album)
             }
         })
-        UserObservers.observeLevel(glue, this, object : DataObserver<UserLevelWrapper> {
+        UserObservers.observeLevel(glue, this, object : Observer<UserLevelWrapper?> {
             override fun onChanged(wrapper: UserLevelWrapper?) {
                 if (wrapper != null) level.postValue(wrapper.level)
             }
         })
-        UserObservers.observeCavalier(glue, this, object : DataObserver<UserCavalierWrapper> {
+        UserObservers.observeCavalier(glue, this, object : Observer<UserCavalierWrapper?> {
             override fun onChanged(wrapper: UserCavalierWrapper?) {
                 // Highest point first.
                 if (wrapper != null) cavalier.postValue(wrapper.cavaliers.sortedByDescending { it.point })
@@ -122,7 +122,7 @@ class UserInfoViewModel @JvmOverloads constructor(
     fun timeline(
         owner: LifecycleProvider,
         postId: String,
-        observer: DataObserver<UserTimelineEntity>
+        observer: Observer<UserTimelineEntity>
     ): LiveData<UserTimelineEntity> {
         // The observer is bound to the caller's owner, not to this view model.
         return UserObservers.observeTimelinePost(glue, owner, postId, observer)
@@ -132,7 +132,7 @@ class UserInfoViewModel @JvmOverloads constructor(
         // A zero or negative id makes no request and leaves familyLevel unchanged.
         if (fid <= 0) return
         FamilyRepository.getFamilyById(fid)
-            .observeFamily(this, object : DataObserver<FamilyModelWrapper> {
+            .observeFamily(this, object : Observer<FamilyModelWrapper?> {
                 override fun onChanged(wrapper: FamilyModelWrapper?) {
                     if (wrapper != null) {
                         wrapper.family.apply {

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.viewmodel
 
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.ApiResult
-import com.galleza.soulmatch.MutableLiveValue
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.VoiceCardBean
 import com.galleza.soulmatch.deleteVoiceCards as deleteVoiceCardsRequest
@@ -17,7 +17,7 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 
 class VoiceCardViewModel : BaseViewModel() {
-    val voiceCardList: MutableLiveValue<MutableList<VoiceCardBean>> = MutableLiveValue()
+    val voiceCardList: SettableLiveData<MutableList<VoiceCardBean>> = SettableLiveData()
 
     fun loadVoiceCard() {
         observeOnce(getSelfVoiceCardList()) { result ->
@@ -52,8 +52,8 @@ class VoiceCardViewModel : BaseViewModel() {
      * The returned value gets every response, failed ones included, but the local list is trimmed
      * only after a successful delete.
      */
-    fun deleteVoiceCards(deleteList: List<Int>): MutableLiveValue<ApiResult<BaseModel>> {
-        val liveData = MutableLiveValue<ApiResult<BaseModel>>()
+    fun deleteVoiceCards(deleteList: List<Int>): SettableLiveData<ApiResult<BaseModel>> {
+        val liveData = SettableLiveData<ApiResult<BaseModel>>()
         val listStr = deleteList.toJsonString()
         deleteVoiceCardsRequest(deleteList)
             .filter(ResultFilter(liveData))
@@ -67,8 +67,8 @@ class VoiceCardViewModel : BaseViewModel() {
         return liveData
     }
 
-    fun setRecommend(cardId: Int): MutableLiveValue<ApiResult<BaseModel>> {
-        val liveData = MutableLiveValue<ApiResult<BaseModel>>()
+    fun setRecommend(cardId: Int): SettableLiveData<ApiResult<BaseModel>> {
+        val liveData = SettableLiveData<ApiResult<BaseModel>>()
         recommendVoiceCard(cardId).doOnNext(ResultForwarder(liveData))
             .subscribe(DefaultSubscriber("recommend voice card error.$cardId"))
         return liveData

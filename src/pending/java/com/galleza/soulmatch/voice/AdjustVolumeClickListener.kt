@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.voice
 
 import android.view.View
-import com.galleza.soulmatch.ClickGuard
-import com.galleza.soulmatch.JobBinder
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.voice.widget.AdjustVolumeDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -17,11 +17,11 @@ class AdjustVolumeClickListener(
 
 	override fun onClick(view: View) {
 		// A tap that ClickGuard counts as too fast is dropped.
-		if (ClickGuard.isFastClick(view)) return
+		if (ImageUtil.isDoubleClick(view)) return
 		val job = GlobalScope.launch(Dispatchers.Main) {
 			if (!dialog.isShowing) dialog.dismiss()
 		}
 		// The launched job is handed to JobBinder together with the view.
-		JobBinder.bindToView(job, view)
+		createOwnerLifecycleJob(job, view)
 	}
 }

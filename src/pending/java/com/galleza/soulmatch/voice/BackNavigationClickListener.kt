@@ -2,9 +2,9 @@ package com.galleza.soulmatch.voice
 
 import android.view.View
 import android.widget.LinearLayout
-import com.galleza.soulmatch.ClickGuard
-import com.galleza.soulmatch.JobBinder
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.voice.widget.ListenableViewFlipper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,7 +15,7 @@ class BackNavigationClickListener(
 ) : View.OnClickListener {
 	
 	override fun onClick(view: View) {
-		if (ClickGuard.isFastClick(view)) return
+		if (ImageUtil.isDoubleClick(view)) return
 		val job = GlobalScope.launch(Dispatchers.Main) {
 			activity.findViewById<ListenableViewFlipper>(R.id.voice_navigator).run {
 				// Child 0 closes the activity and child 2 goes back by clicking the back-record
@@ -26,6 +26,6 @@ class BackNavigationClickListener(
 				}
 			}
 		}
-		JobBinder.bindToView(job, view)
+		createOwnerLifecycleJob(job, view)
 	}
 }

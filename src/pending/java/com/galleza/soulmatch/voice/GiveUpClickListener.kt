@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.voice
 
 import android.view.View
-import com.galleza.soulmatch.ClickGuard
-import com.galleza.soulmatch.ViewJobBinder
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -12,10 +12,10 @@ class GiveUpClickListener(
 ) : View.OnClickListener {
 
     /**
-     * Clicks that isFastClick flags are dropped before any job starts.
+     * Clicks that isDoubleClick flags are dropped before any job starts.
      */
     override fun onClick(v: View) {
-        if (ClickGuard.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
 
@@ -24,6 +24,6 @@ class GiveUpClickListener(
             activity.confirmGiveUp()
         }
 
-        ViewJobBinder.bind(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.voice
 
 import android.view.View
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewJobBinder
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.custom.HomeBigAvatarView
 import com.galleza.soulmatch.voice.widget.ScriptBackgroundView
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ class LaunchClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (ClickGuard.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
 
@@ -32,6 +32,6 @@ class LaunchClickListener(
             activity.startRecord()
         }
 
-        ViewJobBinder.bind(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

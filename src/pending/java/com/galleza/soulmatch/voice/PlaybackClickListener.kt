@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.voice
 
 import android.view.View
-import com.galleza.soulmatch.ClickGuard
-import com.galleza.soulmatch.JobBinder
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.voice.widget.ScriptBackgroundView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,12 +15,12 @@ class PlaybackClickListener(
 	
 	override fun onClick(view: View) {
 		// A tap that ClickGuard counts as too fast is dropped.
-		if (ClickGuard.isFastClick(view)) return
+		if (ImageUtil.isDoubleClick(view)) return
 		val job = GlobalScope.launch(Dispatchers.Main) {
 			// The script background is stopped first, then the select dialog is checked.
 			activity.findViewById<ScriptBackgroundView>(R.id.script_background).stop()
 			if (!VoiceCardCreateActivity.selectDialogOf(activity).isShowing) VoiceCardCreateActivity.selectDialogOf(activity).dismiss()
 		}
-		JobBinder.bindToView(job, view)
+		createOwnerLifecycleJob(job, view)
 	}
 }

@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.voice
 
 import android.view.View
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.TrackReporter
-import com.galleza.soulmatch.ViewJobBinder
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.custom.HomeBigAvatarView
 import com.galleza.soulmatch.voice.track.PublishClickTrack
 import com.galleza.soulmatch.voice.widget.ScriptBackgroundView
@@ -17,7 +17,7 @@ class PublishClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (ClickGuard.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
 
@@ -36,6 +36,6 @@ class PublishClickListener(
             TrackReporter.report(PublishClickTrack(scriptId = id.toString(), backgroundId = background.toString()))
         }
 
-        ViewJobBinder.bind(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

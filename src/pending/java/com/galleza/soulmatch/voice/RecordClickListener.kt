@@ -4,9 +4,9 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
 import com.galleza.soulmatch.ActivityPermissions
-import com.galleza.soulmatch.ClickGuard
 import com.galleza.soulmatch.ContextPermissions
-import com.galleza.soulmatch.ViewJobBinder
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ class RecordClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (ClickGuard.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
 
@@ -39,6 +39,6 @@ class RecordClickListener(
             }
         }
 
-        ViewJobBinder.bind(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

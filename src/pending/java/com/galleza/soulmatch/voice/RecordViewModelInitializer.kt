@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.voice
 
-import com.galleza.soulmatch.DataObserver
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.debug
@@ -21,7 +21,7 @@ internal class RecordViewModelInitializer(private val host: VoiceCardCreateActiv
         val viewModel = ViewModelHelper.of(host)
             .get(RecordViewModel::class.java)
         val progressDialog = UploadProgressDialog(host)
-        viewModel.publish.observe(host, DataObserver<VoiceCard?> { card ->
+        viewModel.publish.observe(host, Observer<VoiceCard?> { card ->
             when (card?.status) {
                 Status.START -> run {
                     if (!progressDialog.isShowing) {

@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.voice
 
 import android.view.View
-import com.galleza.soulmatch.ClickGuard
-import com.galleza.soulmatch.JobBinder
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.TrackReporter
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.voice.track.ScriptChangeTrack
 import com.galleza.soulmatch.voice.widget.ScriptBackgroundView
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ class ScriptChangeClickListener(
 ) : View.OnClickListener {
 	
 	override fun onClick(view: View) {
-		if (ClickGuard.isFastClick(view)) return
+		if (ImageUtil.isDoubleClick(view)) return
 		val job = GlobalScope.launch(Dispatchers.Main) {
 			// Voice and background are stopped before script() switches the script.
 			activity.stopVoice()
@@ -28,6 +28,6 @@ class ScriptChangeClickListener(
 			val bgId = VoiceCardCreateActivity.scriptViewModelOf(activity).background()?.id ?: 0
 			TrackReporter.sendTrack(ScriptChangeTrack(scriptId = scriptId.toString(), backgroundId = bgId.toString()))
 		}
-		JobBinder.bindToView(job, view)
+		createOwnerLifecycleJob(job, view)
 	}
 }

@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.voice
 
 import android.view.View
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.ReasonAsyncService
-import com.galleza.soulmatch.ViewJobBinder
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,8 +13,8 @@ class StopRecordClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Clicks that isFastClick flags return before anything changes.
-        if (ClickGuard.isFastClick(v)) {
+        // Clicks that isDoubleClick flags return before anything changes.
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
 
@@ -25,6 +25,6 @@ class StopRecordClickListener(
             activity.recorder.stopRecording()
         }
 
-        ViewJobBinder.bind(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

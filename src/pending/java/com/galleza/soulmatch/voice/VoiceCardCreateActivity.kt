@@ -12,9 +12,9 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Observer
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.AppLogger
-import com.galleza.soulmatch.DataObserver
 import com.galleza.soulmatch.DialogUtils
 import com.galleza.soulmatch.DownloadNetUtil
 import com.galleza.soulmatch.FileStore
@@ -24,7 +24,7 @@ import com.galleza.soulmatch.PermissionCompat
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScriptSelectCallback
 import com.galleza.soulmatch.SvgaVideoItem
-import com.galleza.soulmatch.ToastUtils
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.TrackManager
 import com.galleza.soulmatch.UiUtils
 import com.galleza.soulmatch.UserInfoRepository
@@ -86,7 +86,7 @@ class VoiceCardCreateActivity : BaseActivity() {
 
     private fun createScriptViewModel(): ScriptViewModel {
         return ViewModelHelper.of(this).get(ScriptViewModel::class.java).apply {
-            data.observe(this@VoiceCardCreateActivity, object : DataObserver<Script> {
+            data.observe(this@VoiceCardCreateActivity, object : Observer<Script?> {
                 override fun onChanged(value: Script?) {
                     onScriptArrival(value)
                 }
@@ -124,7 +124,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                 recorder.open()
             } catch (t: Exception) {
                 CrashReport.postCatchedException(Exception("录制声卡错误", t))
-                ToastUtils.showDelayed("录音功能不能正确启动，请退出重试")
+                ToastHelper.showDelayed("录音功能不能正确启动，请退出重试")
             }
         }
         return recorder
@@ -144,7 +144,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                                 startRecorder()
                             }
                             else -> {
-                                ToastUtils.showDelayed(getString(R.string.please_open_voice_require_permission))
+                                ToastHelper.showDelayed(getString(R.string.please_open_voice_require_permission))
                             }
                         }
 
@@ -237,7 +237,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         voice_change_background.setOnClickListener { playWithScript(scriptViewModel.data.value) }
 
         val dialog = AdjustVolumeDialog(this)
-        scriptViewModel.volume.observe(this, object : DataObserver<Pair<Float, Float>> {
+        scriptViewModel.volume.observe(this, object : Observer<Pair<Float, Float>?> {
             override fun onChanged(value: Pair<Float, Float>?) {
                 value?.let {
                     resetEditorVolume(it.first, it.second)
@@ -385,7 +385,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         LiveDataHelper.observeUserOnce(
                 UserInfoRepository.getInstance(UserManager.ins().uid()),
                 this,
-                object : DataObserver<UserModelWrapper> {
+                object : Observer<UserModelWrapper?> {
                     override fun onChanged(value: UserModelWrapper?) {
                         value?.user?.let { user ->
                             voice_avatar.apply {
@@ -548,14 +548,14 @@ class VoiceCardCreateActivity : BaseActivity() {
                         voice_navigator.showNext()
                     }
                     else -> {
-                        ToastUtils.showDelayed("录音不能低于6.0秒哦")
+                        ToastHelper.showDelayed("录音不能低于6.0秒哦")
                         recordViewModel.resetUserData()
                         voice_navigator.showPrevious()
                     }
                 }
             }
             else -> {
-                ToastUtils.showDelayed("录音不能低于6.0秒哦")
+                ToastHelper.showDelayed("录音不能低于6.0秒哦")
                 recordViewModel.resetUserData()
                 voice_navigator.showPrevious()
             }
@@ -670,7 +670,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                             recordViewModel.publish.postValue(card)
                             recordViewModel.create(card)
                         } else {
-                            ToastUtils.showDelayed("网络不稳定，请重试")
+                            ToastHelper.showDelayed("网络不稳定，请重试")
                             card.status = RecordViewModel.Status.FAILED
                             recordViewModel.publish.postValue(card)
                         }
@@ -717,8 +717,8 @@ class VoiceCardCreateActivity : BaseActivity() {
         }
     }
 
-    private val downloadObserver: DataObserver<DownloadNetUtil.DownloadState> by lazy {
-        object : DataObserver<DownloadNetUtil.DownloadState> {
+    private val downloadObserver: Observer<DownloadNetUtil.DownloadState> by lazy {
+        object : Observer<DownloadNetUtil.DownloadState?> {
             override fun onChanged(value: DownloadNetUtil.DownloadState?) {
                 onDownloadResult(value)
             }

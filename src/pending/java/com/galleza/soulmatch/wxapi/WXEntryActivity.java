@@ -13,7 +13,7 @@ import com.galleza.soulmatch.MessageCenter;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.ShareManager;
 import com.galleza.soulmatch.ShareResultEvent;
-import com.galleza.soulmatch.ToastUtil;
+import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.WeixinAuthEvent;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -109,7 +109,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED://-4
-                    ToastUtil.showDelayed(GlobalContext.getString(R.string.share_fail_auth));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_fail_auth));
                     MessageCenter.getInstance().post(50000, 3, 0, "微信认证失败");
                     break;
                 case BaseResp.ErrCode.ERR_COMM://-1
@@ -122,11 +122,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     MessageCenter.getInstance().post(50000, -5, 0, "");
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL://-2
-                    ToastUtil.showDelayed(GlobalContext.getString(R.string.share_cancel));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_cancel));
                     MessageCenter.getInstance().post(50000, 2, 0, "用户取消分享");
                     break;
                 case BaseResp.ErrCode.ERR_OK:
-                    ToastUtil.showDelayed(GlobalContext.getString(R.string.share_success));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_success));
                     MessageCenter.getInstance().post(50000, 1, 0, "分享成功");
                     // errCode is ERR_OK here, so the event always carries its string form together
                     // with the current share.
@@ -135,7 +135,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     EventDispatcher.getInstance().post(message);
                     break;
                 default:
-                    ToastUtil.showDelayed(GlobalContext.getString(R.string.share_fail_unknown));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_fail_unknown));
                     MessageCenter.getInstance().post(50000, 4, 0, "未知错误");
                     break;
             }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.galleza.soulmatch.ToastUtil;
+import com.galleza.soulmatch.ToastHelper;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -71,17 +71,17 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK: { // 成功
-                    ToastUtil.showDelayed("充值成功");
+                    ToastHelper.showDelayed("充值成功");
                     notifyListener(0, "微信充值成功");
                 }
                 break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL: { // 取消
-                    ToastUtil.showDelayed("用户取消充值");
+                    ToastHelper.showDelayed("用户取消充值");
                     notifyListener(-2, "微信充值用户取消");
                 }
                 break;
                 default: { // 其他错误
-                    ToastUtil.showDelayed("充值失败");
+                    ToastHelper.showDelayed("充值失败");
                     notifyListener(-1, "微信充值失败(err=" + resp.errCode + ", msg=" + resp.errStr + ")");
                 }
                 break;

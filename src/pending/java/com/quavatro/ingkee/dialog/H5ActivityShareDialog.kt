@@ -23,6 +23,7 @@ import com.galleza.soulmatch.ChatSessions
 import com.galleza.soulmatch.CoordinatorLayout
 import com.galleza.soulmatch.GroupMessageStrategy
 import com.galleza.soulmatch.H5InviteData
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.ItemLifecycleOwner
 import com.galleza.soulmatch.Logger
 import com.galleza.soulmatch.MedalView
@@ -41,7 +42,6 @@ import com.galleza.soulmatch.bean.IMGroupChatH5ActivityShareContent
 import com.galleza.soulmatch.bean.IMH5ActivityShareContent
 import com.galleza.soulmatch.bean.IMMessageContent
 import com.galleza.soulmatch.bean.MessageType
-import com.galleza.soulmatch.bindToView
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -51,7 +51,6 @@ import com.galleza.soulmatch.getStatusBarHeight
 import com.galleza.soulmatch.http.ApiChatGroupForbidStatusBean
 import com.galleza.soulmatch.http.ApiChatGroupSendBean
 import com.galleza.soulmatch.http.ApiV2MessageSendBean
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.observeUserOnce
 import com.galleza.soulmatch.repository.user.UserModelWrapper
@@ -328,7 +327,7 @@ class H5ActivityShareDialog(
             View.OnClickListener {
             override fun onClick(view: View) {
                 // Repeated fast taps are dropped, so one tap sends at most one invite.
-                if (isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return
                 }
 
@@ -336,21 +335,21 @@ class H5ActivityShareDialog(
                     inviteFriend(friendData, view as Button)
                 }
                 // The invite job is bound to the button view rather than to the dialog.
-                anchorFromPendingData.bindToView(view)
+                anchorFromPendingData.createOwnerLifecycleJob(view)
             }
         }
 
         inner class FriendInviteClickListener(private val friendData: H5InviteData) :
             View.OnClickListener {
             override fun onClick(view: View) {
-                if (isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return
                 }
 
                 val anchorFromPendingData = GlobalScope.launch(Dispatchers.Main) {
                     inviteFriend(friendData, view as Button)
                 }
-                anchorFromPendingData.bindToView(view)
+                anchorFromPendingData.createOwnerLifecycleJob(view)
             }
 
 
@@ -359,7 +358,7 @@ class H5ActivityShareDialog(
 
     inner class DismissClickListener(private val dialog: H5ActivityShareDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
 
@@ -367,7 +366,7 @@ class H5ActivityShareDialog(
             val anchorFromPendingData = GlobalScope.launch(Dispatchers.Main) {
                 dialog.dismiss()
             }
-            anchorFromPendingData.bindToView(view)
+            anchorFromPendingData.createOwnerLifecycleJob(view)
         }
     }
 

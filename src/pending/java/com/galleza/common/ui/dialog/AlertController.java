@@ -27,8 +27,8 @@ import android.widget.TextView;
 import com.galleza.common.ui.R;
 import com.galleza.common.ui.widget.LineSpaceExtraTextView;
 import com.galleza.soulmatch.DetachableClickListener;
+import com.galleza.soulmatch.ScreenUtils;
 import com.galleza.soulmatch.UiUtils;
-import com.galleza.soulmatch.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -261,7 +261,7 @@ class AlertController {
         ViewGroup panelParent = window.findViewById(R.id.parentPanel);
         // The whole window gets the background color with 15dp rounded corners.
         StateListDrawable background = UiUtils.createRoundedBackground(context,
-                backgroundColor, DisplayUtils.dpToPx(FIFTEEN), true);
+                backgroundColor, ScreenUtils.dpToPx(FIFTEEN), true);
         window.setBackgroundDrawable(background);
 
         ViewGroup customPanel = panelParent.findViewById(R.id.customPanel);
@@ -537,7 +537,7 @@ class AlertController {
         // The radii are (x, y) pairs for the top-left, top-right, bottom-right and bottom-left
         // corners. Indices 4-5 are bottom-right and 6-7 are bottom-left.
         float[] radii = new float[8];
-        int radius = DisplayUtils.dpToPx(FIFTEEN);
+        int radius = ScreenUtils.dpToPx(FIFTEEN);
 
         if (which == 0) {
             radii[0] = 0;
@@ -584,7 +584,7 @@ class AlertController {
 
     private Drawable createPanelBackground() {
         float[] radii = new float[8];
-        int radius = DisplayUtils.dpToPx(FIFTEEN);
+        int radius = ScreenUtils.dpToPx(FIFTEEN);
         // Top corners are square and bottom corners are rounded to match the 15dp window
         // background.
         radii[0] = 0;

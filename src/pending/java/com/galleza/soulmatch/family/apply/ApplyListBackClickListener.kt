@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.family.apply
 
 import android.view.View
-import com.galleza.soulmatch.attachToView
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -12,9 +12,9 @@ class ApplyListBackClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Taps inside the fast-click window are dropped, so back is not triggered twice.
-        if (view.isFastClick()) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
-        GlobalScope.launch(Dispatchers.Main) { activity.onBackPressed() }.attachToView(view)
+        GlobalScope.launch(Dispatchers.Main) { activity.onBackPressed() }.createOwnerLifecycleJob(view)
     }
 }

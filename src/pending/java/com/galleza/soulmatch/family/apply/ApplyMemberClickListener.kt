@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.family.apply
 
 import android.view.View
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.autoDispose
 import com.galleza.soulmatch.family.http.ApplyMemberBean
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ internal class ApplyMemberClickListener(
 ) : android.view.View.OnClickListener {
     override fun onClick(view: View) {
         // Rapid repeat clicks are dropped, so only one request starts per burst.
-        if (ClickGuard.isFastClick(view)) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         // Runs on the main thread; autoDispose ties the job to the clicked view.

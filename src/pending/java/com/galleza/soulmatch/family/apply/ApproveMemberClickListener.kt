@@ -4,10 +4,10 @@ import android.view.View
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.CompleteCallback
 import com.galleza.soulmatch.IFamilyApi
-import com.galleza.soulmatch.attachToView
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.family.http.ApiChatGroupFamilyApplyAuditParam
 import com.galleza.soulmatch.family.http.ApplyMemberBean
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.showDelayed
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ class ApproveMemberClickListener(
     private val member: ApplyMemberBean
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (view.isFastClick()) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         // Launched on Main and tied to the clicked view through attachToView.
@@ -68,6 +68,6 @@ class ApproveMemberClickListener(
             }, CompleteCallback {
                 loading.dismiss()
             })
-        }.attachToView(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.family.apply
 
 import android.view.View
 import android.widget.ImageView
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.autoDispose
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class AutoPassClickListener(val owner: AutoPassSetup) : android.view.View.OnClickListener {
     override fun onClick(view: View) {
         // Rapid repeat clicks are dropped to avoid sending conflicting toggles.
-        if (ClickGuard.isFastClick(view)) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {

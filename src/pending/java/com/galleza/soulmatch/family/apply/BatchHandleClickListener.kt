@@ -4,9 +4,9 @@ import android.view.View
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.FamilyApi
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.family.http.ApiChatGroupFamilyApplyAuditParam
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.showDelayed
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -21,7 +21,7 @@ internal class BatchHandleClickListener(
 
     override fun onClick(view: View) {
         // Rapid repeated taps are dropped so only one confirmation dialog opens.
-        if (view.isFastClick) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         // Runs on Main because dialogs must be built on the UI thread; the job is handed to

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.family.apply
 
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ internal class RetryClickListener(private val activity: FamilyApplyListActivity)
      * createOwnerLifecycleJob with the view.
      */
     override fun onClick(view: View) {
-        if (view.isFastClick) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {

@@ -17,23 +17,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.FamilyApiService
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RequestComplete
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.getActivityStatusBarHeight
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.getZodiacSign
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.parseBirthday
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.setImage
-import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.ErrorView
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -77,7 +77,7 @@ class FamilyBlackListActivity : BaseActivity() {
 
         findViewById<Space>(R.id.titleGuideline).layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            getActivityStatusBarHeight(this)
+            scrollStep.getStatusBarHeight(this)
         )
 
         val recyclerView = findViewById<RecyclerView>(R.id.familyBlackRecyclerView)
@@ -172,7 +172,7 @@ class FamilyBlackListActivity : BaseActivity() {
 
     private inner class RetryClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 refresh()
             }, v)
@@ -181,7 +181,7 @@ class FamilyBlackListActivity : BaseActivity() {
 
     private inner class BackClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 onBackPressed()
             }, v)
@@ -299,7 +299,7 @@ class FamilyBlackListActivity : BaseActivity() {
             View.OnClickListener {
 
             override fun onClick(v: View) {
-                if (v.isFastClick()) return
+                if (ImageUtil.isDoubleClick(v)) return
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     val context = v.context
                     UserInfoActivity.Builder(context, member.userId)
@@ -329,7 +329,7 @@ class FamilyBlackListActivity : BaseActivity() {
                                 refresh()
                             }, {
                                 val message = it.errorMsg
-                                showDelayed(if (message.isNullOrBlank()) "移除拉黑列表失败" else message)
+                                ToastHelper.showDelayed(if (message.isNullOrBlank()) "移除拉黑列表失败" else message)
                             })
                             // The dialog closes as soon as the request is launched. It does not
                             // wait for the result.

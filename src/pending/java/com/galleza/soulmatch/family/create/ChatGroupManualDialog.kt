@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.attachToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.shouldIgnoreClick
 import com.galleza.soulmatch.view.BottomBaseDialog
 
 import kotlinx.coroutines.Dispatchers
@@ -42,9 +42,9 @@ class ChatGroupManualDialog(
      */
     class CancelClickListener(private val dialog: ChatGroupManualDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            // A click that shouldIgnoreClick rejects is dropped entirely, so neither dismiss nor
+            // A click that isDoubleClick rejects is dropped entirely, so neither dismiss nor
             // the callback runs.
-            if (view.shouldIgnoreClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             // Dismiss runs before the callback, so the action always sees the dialog already
@@ -53,20 +53,20 @@ class ChatGroupManualDialog(
                 dialog.dismiss()
                 dialog.cancelAction?.invoke()
             }
-            job.attachToView(view)
+            job.createOwnerLifecycleJob(view)
         }
     }
 
     class OkClickListener(private val dialog: ChatGroupManualDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.shouldIgnoreClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.dismiss()
                 dialog.okAction?.invoke()
             }
-            job.attachToView(view)
+            job.createOwnerLifecycleJob(view)
         }
     }
 

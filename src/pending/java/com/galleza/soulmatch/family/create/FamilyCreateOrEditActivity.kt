@@ -4,15 +4,15 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.MutableLiveData
-import com.galleza.soulmatch.ClickThrottle
 import com.galleza.soulmatch.FamilyService
-import com.galleza.soulmatch.KeyboardUtils
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.PhotoSelector
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RoomService
-import com.galleza.soulmatch.ViewJobBinder
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.http.GroupChatInfo
 import com.galleza.soulmatch.http.RequestHelper
+import com.galleza.soulmatch.onInitializeAccessibilityEvent
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -48,18 +48,18 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         setContentView(R.layout.activity_family_create_or_edit)
         findViewById<View>(R.id.back).setOnClickListener { view ->
             // Ignore repeated clicks; the job is tied to the clicked view
-            if (ClickThrottle.isTooFrequent(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 onBackPressed()
             }
-            ViewJobBinder.bind(job, view)
+            createOwnerLifecycleJob(job, view)
         }
         initView()
     }
 
     private fun initView() {
         findViewById<View>(R.id.portrait).setOnClickListener { view ->
-            if (ClickThrottle.isTooFrequent(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 PhotoSelector.select(this@FamilyCreateOrEditActivity, true, 1.0f, 4,
                     object : PhotoSelector.OnPhotoSelectedListener {
@@ -83,29 +83,29 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                         }
                     })
             }
-            ViewJobBinder.bind(job, view)
+            createOwnerLifecycleJob(job, view)
         }
 
         findViewById<View>(R.id.group_chat).setOnClickListener { view ->
-            if (ClickThrottle.isTooFrequent(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 gotoGroupChat()
             }
-            ViewJobBinder.bind(job, view)
+            createOwnerLifecycleJob(job, view)
         }
 
         findViewById<View>(R.id.root).setOnClickListener { view ->
-            if (ClickThrottle.isTooFrequent(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
-                KeyboardUtils.hideKeyboard(view)
+                onInitializeAccessibilityEvent.hideKeyboard(view)
             }
-            ViewJobBinder.bind(job, view)
+            createOwnerLifecycleJob(job, view)
         }
 
         findViewById<View>(R.id.name_input).onFocusChangeListener =
             View.OnFocusChangeListener { view, hasFocus ->
                 if (!hasFocus) {
-                    KeyboardUtils.hideKeyboard(view)
+                    onInitializeAccessibilityEvent.hideKeyboard(view)
                 }
             }
     }

@@ -2,10 +2,10 @@ package com.galleza.soulmatch.family.create
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
-import com.galleza.soulmatch.ClickGuard
-import com.galleza.soulmatch.KeyboardHelper
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.onInitializeAccessibilityEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -16,11 +16,11 @@ internal class OnChangeClickListener(
 
     override fun onClick(view: View) {
         // Clicks the guard rejects do nothing.
-        if (ClickGuard.shouldIgnoreClick(view)) return
+        if (ImageUtil.isDoubleClick(view)) return
         // Dispatched to the main thread so the keyboard opens after this click handling returns;
         // the job is bound to the view's owner lifecycle.
         GlobalScope.launch(Dispatchers.Main) {
-            KeyboardHelper.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.description))
+            onInitializeAccessibilityEvent.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.description))
         }.createOwnerLifecycleJob(view)
     }
 }

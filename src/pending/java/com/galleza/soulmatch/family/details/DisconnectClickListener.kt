@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.family.details
 
 import android.view.View
-import com.galleza.soulmatch.ClickDebouncer
-import com.galleza.soulmatch.bindJob
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,10 +13,10 @@ class DisconnectClickListener(
     override fun onClick(v: View) {
         // Rapid repeat clicks are dropped, so one burst starts a single handleDisconnectClick
         // coroutine.
-        if (ClickDebouncer.isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
             FamilyDetailActivity.handleDisconnectClick(activity)
         }
-        job.bindJob(v)
+        job.createOwnerLifecycleJob(v)
     }
 }

@@ -9,10 +9,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.CompleteCallback
 import com.galleza.soulmatch.FamilyService
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewClickHelper
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.http.ApiChatGroupFamilyDelMemberParam
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -43,11 +44,11 @@ class FamilyDelMemberDialog(
         // The prompt names userNick so the member being removed is shown before confirming.
         parent.findViewById<TextView>(R.id.familyDeleteMemberContent).text = "确定要将${userNick}踢出群组吗？"
         parent.findViewById<TextView>(R.id.btnCancel).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
         }.setOnClickListener(CancelClickListener())
 
         parent.findViewById<TextView>(R.id.btnConfirm).apply {
-            ViewClickHelper.enableAccessibilityClick(this)
+            enableAccessibilityClick(this)
         }.setOnClickListener(ConfirmClickListener(parent))
     }
 
@@ -62,10 +63,10 @@ class FamilyDelMemberDialog(
     private inner class CancelClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             // Repeated quick taps are dropped here as well.
-            if (v.isFastClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
-            ViewClickHelper.createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
+            createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 dismiss()
             }, v)
         }
@@ -75,11 +76,11 @@ class FamilyDelMemberDialog(
         override fun onClick(v: View) {
             // Repeated quick taps are dropped, so one burst of taps sends only one removal
             // request.
-            if (v.isFastClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             // The launched job is handed to ViewClickHelper together with the tapped view.
-            ViewClickHelper.createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
+            createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 // The blacklist checkbox is read when the request is built. Checked sends 1,
                 // unchecked sends 0.
                 this@FamilyDelMemberDialog.launchRequest(

@@ -11,12 +11,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.ApiRequester
-import com.galleza.soulmatch.DataObserver
 import com.galleza.soulmatch.DateUtils
 import com.galleza.soulmatch.DefaultLiveData
 import com.galleza.soulmatch.FamilyForbidApi
@@ -140,7 +140,7 @@ class FamilyDetailActivity : BaseActivity() {
     }
 
     private fun observeFamily() {
-        observeLiveData(FamilyRepository.familyLiveData(familyId), this, object : DataObserver<FamilyModelWrapper?> {
+        observeLiveData(FamilyRepository.familyLiveData(familyId), this, object : Observer<FamilyModelWrapper?> {
             override fun onChanged(message: FamilyModelWrapper?) {
                 if (message != null) {
                     // Unchanged data returns early. This avoids re-issuing the blur image request

@@ -3,11 +3,11 @@ package com.galleza.soulmatch.family.details
 import android.view.View
 import com.galleza.soulmatch.FamilyGroupApi
 import com.galleza.soulmatch.FamilyStore
-import com.galleza.soulmatch.bindToView
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.ToastHelper
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
-import com.galleza.soulmatch.showDelayed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ class FamilyDetailActivityOnServiceConnected(
         private val entity: FamilyModelEntity
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick()) return
+        if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
             when {
                 // Non-members and members already signed in get no request. Only a member not yet
@@ -33,11 +33,11 @@ class FamilyDetailActivityOnServiceConnected(
                         // After sign-in the family is refreshed in the repository, but this
                         // listener keeps the entity it was built with.
                         FamilyStore.Repositories.family(entity.familyId).refresh()
-                        showDelayed("签到成功")
+                        ToastHelper.showDelayed("签到成功")
                     }, FamilyDetailActivityInitView63)
                 }
             }
         }
-        job.bindToView(v)
+        job.createOwnerLifecycleJob(v)
     }
 }

@@ -4,10 +4,10 @@ import android.content.DialogInterface
 import com.galleza.soulmatch.FamilyGroupApi
 import com.galleza.soulmatch.FamilySettings
 import com.galleza.soulmatch.FamilyStore
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.refreshFamilyMessageId
 import com.galleza.soulmatch.removeWithDefaults
-import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.family.http.ApiChatGroupDeleteParams
 
 class FamilyDetailActivityOnServiceDisconnected(
@@ -21,7 +21,7 @@ class FamilyDetailActivityOnServiceDisconnected(
             // activity.familyId.
             activity.finish()
             FamilySettings.instances().setFamilyIdAsync(-1)
-            showDelayed("解散群组成功")
+            ToastHelper.showDelayed("解散群组成功")
             FamilyStore.Repositories.families().removeWithDefaults(activity.familyId)
             refreshFamilyMessageId()
         }, FamilyDetailActivityOnServiceDisconnected2)

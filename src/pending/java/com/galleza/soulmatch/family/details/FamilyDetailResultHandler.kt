@@ -3,13 +3,13 @@ package com.galleza.soulmatch.family.details
 import android.content.Context
 import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.FamilyCache
-import com.galleza.soulmatch.ResultLiveData
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.family.bean.FamilyDetailModel
 
 class FamilyDetailResultHandler(
     private val context: Context,
     private val familyId: Int,
-    private val resultLiveData: ResultLiveData<Boolean>
+    private val resultLiveData: SettableLiveData<Boolean>
 ) {
     operator fun invoke(result: ApiResult<FamilyDetailModel>) {
         result.data?.let {

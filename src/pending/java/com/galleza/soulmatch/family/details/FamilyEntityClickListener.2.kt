@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.family.details
 
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -14,7 +14,7 @@ class FamilyEntityClickListener(
     private val entity: FamilyModelEntity,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {

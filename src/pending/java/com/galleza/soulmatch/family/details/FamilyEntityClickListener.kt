@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.family.details
 
 import android.view.View
-import com.galleza.soulmatch.ClickDebouncer
 import com.galleza.soulmatch.FamilyGroupChatActivity
 import com.galleza.soulmatch.FamilyJoiner
-import com.galleza.soulmatch.bindJob
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,7 +16,7 @@ class FamilyEntityClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Rapid repeat clicks are dropped, so one burst opens one chat or join flow.
-        if (ClickDebouncer.isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
             // Joined members open the chat by entity.id; the join flow instead uses the activity's
             // family id.
@@ -29,6 +29,6 @@ class FamilyEntityClickListener(
                 )
             }
         }
-        job.bindJob(v)
+        job.createOwnerLifecycleJob(v)
     }
 }

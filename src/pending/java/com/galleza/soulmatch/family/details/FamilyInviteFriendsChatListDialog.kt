@@ -18,25 +18,24 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.AppData
 import com.galleza.soulmatch.CoordinatorLayout
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.FamilyChatService
 import com.galleza.soulmatch.FriendListPager
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.ItemLifecycleOwner
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RequestResultHandler
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.SystemBarHelper
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.ViewLifecycleHolder
-import com.galleza.soulmatch.bindJobToView
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.http.ApiChatGroupInviteParams
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
-import com.galleza.soulmatch.getScreenHeight
-import com.galleza.soulmatch.getScreenWidth
 import com.galleza.soulmatch.getStatusBarHeight
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.observeUserOnce
 import com.galleza.soulmatch.repository.user.UserModelWrapper
@@ -86,13 +85,13 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
     private inner class DismissClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             // Rapid repeat clicks are dropped. The dismiss job is bound to the button view.
-            if (v.isFastClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dismiss()
             }
-            job.bindJobToView(v)
+            job.createOwnerLifecycleJob(v)
         }
     }
 
@@ -269,13 +268,13 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
             View.OnClickListener {
             override fun onClick(v: View) {
                 // Rapid repeat taps are dropped so one tap sends one invite request.
-                if (v.isFastClick()) {
+                if (ImageUtil.isDoubleClick(v)) {
                     return
                 }
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     inviteFriend(model.id)
                 }
-                job.bindJobToView(v)
+                job.createOwnerLifecycleJob(v)
             }
         }
     }
@@ -318,8 +317,8 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
             // The window is anchored to the top and centred horizontally.
             params.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             params.height = WindowManager.LayoutParams.MATCH_PARENT
-            val width = getScreenWidth(context)
-            val height = getScreenHeight(context)
+            val width = ScreenUtils.getScreenWidth(context)
+            val height = DisplayUtil.getScreenHeight(context)
             // 宽取屏幕短边，高取屏幕长边
             params.width = if (width < height) width else height
             params.height = if (width < height) height else width

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.family.details
 
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ class InviteItemClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Fast repeat taps are ignored.
-        if (v.isFastClick) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // The share dialog reads familyId at tap time and is shown on the main dispatcher.

@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.family.details
 
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.repository.entity.FamilyMemberEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -14,7 +14,7 @@ class MemberClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Rapid repeat taps are ignored so one tap opens one profile screen.
-        if (v.isFastClick) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         // The activity is started on the main dispatcher, as UI navigation requires.

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.family.details
 
 import android.view.View
-import com.galleza.soulmatch.ClickDebouncer
-import com.galleza.soulmatch.bindJob
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.view.FamilyGroupChatMemberListDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -12,7 +12,7 @@ class MemberListClickListener(
     private val activity: FamilyDetailActivity
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (ClickDebouncer.isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
             // Built on the main dispatcher with the activity's current family id; the third
             // argument is always null.
@@ -22,6 +22,6 @@ class MemberListClickListener(
                 null
             ).show()
         }
-        job.bindJob(v)
+        job.createOwnerLifecycleJob(v)
     }
 }

@@ -7,18 +7,18 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.FamilyService
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ShareClient
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.WebShareParam
-import com.galleza.soulmatch.bindJobToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.http.ApiChatGroupShareInfoBean
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForActivity
-import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.quavatro.ingkee.base.share.core.ShareTarget
 import com.quavatro.ingkee.base.share.core.shareparam.ShareImage
@@ -106,11 +106,11 @@ class ShareFamilyDialog(act: FragmentActivity, fid: Int) : BottomBaseDialog(act)
                             shareFamilyData(ShareFamilyData(title, content, icon, url, fid), target)
                         }
                         else {
-                            showDelayed(getString(R.string.family_get_share_info_fail))
+                            ToastHelper.showDelayed(getString(R.string.family_get_share_info_fail))
                         }
                     }
                 },
-                { showDelayed(getString(R.string.family_get_share_info_fail)) })
+                { ToastHelper.showDelayed(getString(R.string.family_get_share_info_fail)) })
         }
     }
 
@@ -147,9 +147,9 @@ class ShareFamilyDialog(act: FragmentActivity, fid: Int) : BottomBaseDialog(act)
                     // Only codes 200, 201 and 202 produce a message; any other code is just
                     // logged.
                     when (i) {
-                        200 -> showDelayed("分享成功")
-                        201 -> showDelayed("分享取消")
-                        202 -> showDelayed("分享失败")
+                        200 -> ToastHelper.showDelayed("分享成功")
+                        201 -> ToastHelper.showDelayed("分享取消")
+                        202 -> ToastHelper.showDelayed("分享失败")
                     }
                 }
             }
@@ -160,63 +160,63 @@ class ShareFamilyDialog(act: FragmentActivity, fid: Int) : BottomBaseDialog(act)
         override fun onClick(view: View) {
             // Repeated taps within the fast-click window are dropped, so a burst of taps starts
             // one action only.
-            if (view.isFastClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 dismissIfCancelable()
-            }.bindJobToView(view)
+            }.createOwnerLifecycleJob(view)
         }
     }
 
     inner class WeixinShareClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.isFastClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 reqShareFamilyData(familyId, ShareTarget.WEIXIN)
-            }.bindJobToView(view)
+            }.createOwnerLifecycleJob(view)
         }
     }
 
     inner class WeixinMomentShareClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.isFastClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 reqShareFamilyData(familyId, ShareTarget.WEIXIN_MONMENT)
-            }.bindJobToView(view)
+            }.createOwnerLifecycleJob(view)
         }
     }
 
     inner class QqShareClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.isFastClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 reqShareFamilyData(familyId, ShareTarget.QQ)
-            }.bindJobToView(view)
+            }.createOwnerLifecycleJob(view)
         }
     }
 
     inner class QzoneShareClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.isFastClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 reqShareFamilyData(familyId, ShareTarget.QZONE)
-            }.bindJobToView(view)
+            }.createOwnerLifecycleJob(view)
         }
     }
 
     inner class BackgroundClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.isFastClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
-            }.bindJobToView(view)
+            }.createOwnerLifecycleJob(view)
         }
     }
 
     inner class InviteFriendsClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            if (view.isFastClick()) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 openInviteFriends()
-            }.bindJobToView(view)
+            }.createOwnerLifecycleJob(view)
         }
     }
 

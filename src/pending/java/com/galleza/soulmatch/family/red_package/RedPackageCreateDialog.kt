@@ -23,13 +23,14 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.FragmentActivity
 
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.AppLogger
 import com.galleza.soulmatch.ChatGroupService
-import com.galleza.soulmatch.DataObserver
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.GlobalContext
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RequestOption
-import com.galleza.soulmatch.StatusBarUtils
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.bean.GroupChatContent
@@ -38,11 +39,10 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.family.http.RedPackageSendParam
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.getScreenHeight
 import com.galleza.soulmatch.hideSoftInput
-import com.galleza.soulmatch.isDoubleClick
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.observeUserOnce
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.setEnableAccessibilityClickMode
 import com.galleza.soulmatch.toastShow
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -84,7 +84,7 @@ class RedPackageCreateDialog(
             View.inflate(context, R.layout.dialog_red_package_create, parent) as FrameLayout
         val guideline = rootView.findViewById<Guideline>(R.id.titleGuideline)
         // Offsets the title by the status bar height so the title sits below the status bar.
-        guideline.setGuidelineBegin(StatusBarUtils.getStatusBarHeight(context))
+        guideline.setGuidelineBegin(scrollStep.getStatusBarHeight(context))
 
         animateEnter()
 
@@ -117,7 +117,7 @@ class RedPackageCreateDialog(
             setOnClickListener {
                 // Rapid repeat taps are ignored. The launched job is handed to
                 // createOwnerLifecycleJob with the tapped view.
-                if (isDoubleClick(it)) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -145,7 +145,7 @@ class RedPackageCreateDialog(
                 return@setOnTouchListener false
             }
 
-        UserManager.instance.refreshFriends().observeUserOnce(this, DataObserver<UserModelWrapper?> {
+        UserManager.instance.refreshFriends().observeUserOnce(this, Observer<UserModelWrapper?> {
             it?.let { userModelWrapper ->
                 userModelWrapper.getUser()?.let { user ->
                     rootView.findViewById<SafetySimpleDraweeView>(R.id.redPackageCreateAvatar)
@@ -235,7 +235,7 @@ class RedPackageCreateDialog(
         rootView.findViewById<TextView>(R.id.redPackageCreateSend).apply {
             setEnableAccessibilityClickMode()
             setOnClickListener {
-                if (isDoubleClick(it)) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
@@ -249,7 +249,7 @@ class RedPackageCreateDialog(
         rootView.findViewById<Space>(R.id.redPackageBottomTipSpace).let { space ->
             space.layoutParams.height =
                 Math.max(
-                    getScreenHeight(space.context) - dpToPxInt(575) - StatusBarUtils.getStatusBarHeight(
+                    DisplayUtil.getScreenHeight(space.context) - dpToPxInt(575) - scrollStep.getStatusBarHeight(
                         space.context
                     ), dpToPxInt(15)
                 )
@@ -292,27 +292,27 @@ class RedPackageCreateDialog(
 
         if (verifyOnlyWhenRedPackNumValid) {
             if (totalNumber > maxNum) {
-                val tips = GlobalContext.getString(R.string.family_red_package_tips_num, maxNum)
+                val tips = GlobalContext.getString2(R.string.family_red_package_tips_num, maxNum)
                 showTip(tips)
                 highlightErrors(redPackNumEdit, goldNumUnit)
                 return
             }
         }
         if (totalGold > maxGolds) {
-            val tips = GlobalContext.getString(R.string.family_red_package_tips_total, maxGolds)
+            val tips = GlobalContext.getString2(R.string.family_red_package_tips_total, maxGolds)
             showTip(tips)
             highlightErrors(goldNumEdit, goldUnit)
             return
         }
         if (totalGold != -1 && totalNumber != -1) {
             if (totalGold < totalNumber * leastSingleGolds) {
-                val tips = GlobalContext.getString(R.string.family_red_package_tips_single_less, leastSingleGolds)
+                val tips = GlobalContext.getString2(R.string.family_red_package_tips_single_less, leastSingleGolds)
                 showTip(tips)
                 highlightErrors(goldNumEdit, goldUnit, goldNumUnit, redPackNumEdit)
                 return
             }
             if (totalGold > totalNumber * maxSingleGolds) {
-                val tips = GlobalContext.getString(R.string.family_red_package_tips_single_most, maxSingleGolds)
+                val tips = GlobalContext.getString2(R.string.family_red_package_tips_single_most, maxSingleGolds)
                 showTip(tips)
                 highlightErrors(goldNumEdit, goldUnit, goldNumUnit, redPackNumEdit)
                 return
@@ -337,7 +337,7 @@ class RedPackageCreateDialog(
 
     private fun resetTextColors(vararg views: TextView) {
         for (v in views) {
-            v.setTextColor(GlobalContext.getResources()
+            v.setTextColor(GlobalContext.getResources2()
                 .getColor(R.color.soul_match_fort_color_333))
         }
     }
@@ -416,7 +416,7 @@ class RedPackageCreateDialog(
         var greeting = parent.findViewById<AppCompatEditText>(R.id.redPackageCreateContent).text.toString()
         // A blank greeting is replaced by the hint string, so the hint text is what gets sent.
         if (greeting.isBlank()) {
-            greeting = GlobalContext.getString(R.string.family_red_package_content_hint)
+            greeting = GlobalContext.getString3(R.string.family_red_package_content_hint)
         }
         // A field that doesn't parse is sent as -1. Normally send is disabled then, because
         // validateInput enables it only when both fields parse.

@@ -19,13 +19,15 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.FamilyChatGroupApi
+import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseActivity
-import com.galleza.soulmatch.bindLifecycle
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.http.SimpleFamily
-import com.galleza.soulmatch.getActivityStatusBarHeight
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.limitTo
 import com.galleza.soulmatch.removeSpecialChars
@@ -45,7 +47,7 @@ class FamilySearchActivity : BaseActivity() {
         setContentView(R.layout.activity_family_search)
         // The spacer takes the status bar height because the status bar is transparent and the
         // content is drawn under it.
-        findViewById<Space>(R.id.titleGuideline).layoutParams = LinearLayout.LayoutParams(0, getActivityStatusBarHeight())
+        findViewById<Space>(R.id.titleGuideline).layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
         findViewById<FrameLayout>(R.id.back).also { it.enableAccessibilityClick() }.setOnClickListener { finish() }
         // Setup runs after the first layout pass of the decor view.
         window.decorView.post(::onUiReady)
@@ -318,7 +320,7 @@ class FamilySearchActivity : BaseActivity() {
                     if (family.status == 1) {
                         family.fid.createUriAndJump(this@FamilySearchActivity)
                     } else {
-                        R.string.family_search_activity_family_item_not_joined.showDelayed()
+                        ToastHelper.showDelayed(GlobalContext.getString3(R.string.family_search_activity_family_item_not_joined))
                     }
                 }
             }
@@ -363,7 +365,7 @@ class FamilySearchActivity : BaseActivity() {
             // The now empty list is written to storage on the IO dispatcher, tied to the activity
             // lifecycle.
             GlobalScope.launch(Dispatchers.IO) { History.instance.replace(historyKey, history) }
-                .bindLifecycle(this@FamilySearchActivity)
+                .createOwnerLifecycleJob(this@FamilySearchActivity)
         }
 
         fun loadHistory() {
@@ -380,7 +382,7 @@ class FamilySearchActivity : BaseActivity() {
                         notifyItemRangeInserted(from, newHistory.size)
                     }
                 }
-            }.bindLifecycle(this@FamilySearchActivity)
+            }.createOwnerLifecycleJob(this@FamilySearchActivity)
         }
 
         fun addToHistory(word: String) {
@@ -408,7 +410,7 @@ class FamilySearchActivity : BaseActivity() {
             }
             if (needSave) {
                 GlobalScope.launch(Dispatchers.IO) { History.instance.replace(historyKey, history) }
-                    .bindLifecycle(this@FamilySearchActivity)
+                    .createOwnerLifecycleJob(this@FamilySearchActivity)
             }
         }
 

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.family.search
 
 import android.view.View
-import com.galleza.soulmatch.ClickThrottle
-import com.galleza.soulmatch.ViewJobBinder
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,11 +13,11 @@ internal class KeywordClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Repeated fast taps return early, so one burst of taps applies the keyword only once.
-        if (ClickThrottle.isFastClick(v)) return
+        if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
             // Applying the keyword touches views, so it runs on the main dispatcher.
             FamilySearchActivity.applyKeyword(holder.activity, keyword)
         }
-        ViewJobBinder.bind(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

@@ -9,12 +9,12 @@ import android.widget.TextView
 import android.widget.ViewSwitcher
 import com.galleza.soulmatch.ApiRequester
 import com.galleza.soulmatch.FamilyEntranceApi
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.InitializableView
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.FamilyEntryActivity
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.view.CarouseTextSwitcher
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
@@ -75,15 +75,15 @@ class FamilyEntranceView @JvmOverloads constructor(
     inner class ClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             // ignore repeated clicks
-            if (isFastClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
 
             val job = GlobalScope.launch(Dispatchers.Main) {
                 FamilyEntryActivity.Builder(context).start()
             }
-            // The launched job is handed to bindToView together with the clicked view.
-            bindToView(job, v)
+            // The launched job is handed to createOwnerLifecycleJob together with the clicked view.
+            createOwnerLifecycleJob(job, v)
         }
     }
 

@@ -16,11 +16,11 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.soulmatch.Analytics
 import com.galleza.soulmatch.AppUtils
 import com.galleza.soulmatch.CallRequestHelper
-import com.galleza.soulmatch.ClickGuard
 import com.galleza.soulmatch.GiftBubbleItem
 import com.galleza.soulmatch.GiftIconResolver
 import com.galleza.soulmatch.GiftWallController
 import com.galleza.soulmatch.IMMessageListActivity
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.Logger
 import com.galleza.soulmatch.R
@@ -111,7 +111,7 @@ class LinkOne2OneFragment : BaseFragment() {
         bindTaProfile()
         linkOne2OneMute.enableAccessibilityClick()
         linkOne2OneMute.setOnClickListener { view ->
-            if (ClickGuard.isFastClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 toggleMute(view)
             }
@@ -121,7 +121,7 @@ class LinkOne2OneFragment : BaseFragment() {
         // 挂断
         linkOne2OneHangUp.enableAccessibilityClick()
         linkOne2OneHangUp.setOnClickListener { view ->
-            if (ClickGuard.isFastClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 hangUp(view)
             }
@@ -131,7 +131,7 @@ class LinkOne2OneFragment : BaseFragment() {
         // 扬声器
         linkOne2OneSpeakerSwitch.enableAccessibilityClick()
         linkOne2OneSpeakerSwitch.setOnClickListener { view ->
-            if (ClickGuard.isFastClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 toggleSpeaker(view)
             }
@@ -140,7 +140,7 @@ class LinkOne2OneFragment : BaseFragment() {
 
         toFloating.enableAccessibilityClick()
         toFloating.setOnClickListener { view ->
-            if (ClickGuard.isFastClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 // Passes the current switch states so the floating window keeps speaker and mute.
                 // Chat opens and the page closes only if there is a target user.
@@ -168,7 +168,7 @@ class LinkOne2OneFragment : BaseFragment() {
 
         linkGold.enableAccessibilityClick()
         linkGold.setOnClickListener { view ->
-            if (ClickGuard.isFastClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 UserChargeDialog(requireActivity(), "4", ::updateWallet, ::updateWallet).show()
             }
@@ -220,7 +220,7 @@ class LinkOne2OneFragment : BaseFragment() {
 
         ivGiftWallEntry.enableAccessibilityClick()
         ivGiftWallEntry.setOnClickListener { view ->
-            if (ClickGuard.isFastClick(view)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 LinkManager.instance.model?.targetUser?.let { otherUser ->
                     val otherId = otherUser.id

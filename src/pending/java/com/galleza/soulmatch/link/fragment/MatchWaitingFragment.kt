@@ -18,24 +18,25 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.AudioPlayer
 import com.galleza.soulmatch.CacheUtils
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.EventCenter
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LogFormatter
 import com.galleza.soulmatch.MatchManager
 import com.galleza.soulmatch.NetworkStateEvent
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.link.view.RollScreenAdapter
 import com.galleza.soulmatch.RollScreenData
 import com.galleza.soulmatch.ScreenUtils
-import com.galleza.soulmatch.StatusBarUtils
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.attachToView
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.link.model.MatchInfoBean
 import com.galleza.soulmatch.link.model.MatchViewModel
 import com.galleza.soulmatch.link.view.RollScreenLayout
 import com.galleza.soulmatch.repository.entity.UserModelEntity
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.setImage
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.opensource.iksvgaplayer.IKSVGAImageView
@@ -116,7 +117,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadBackground(view)
-        requireView().findViewById<Guideline>(R.id.title_guideline).setGuidelineBegin(StatusBarUtils.getStatusBarHeight(context))
+        requireView().findViewById<Guideline>(R.id.title_guideline).setGuidelineBegin(scrollStep.getStatusBarHeight(context))
 
         adjustRadarSize()
         loadAvatar()
@@ -155,7 +156,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
     private fun loadBackground(view: View) {
         // The background is decoded at screen size rather than at its full resource size.
         val imageRequest = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.bg_link_match)
-            .setResizeOptions(ResizeOptions(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context)))
+            .setResizeOptions(ResizeOptions(ScreenUtils.getScreenWidth(context), DisplayUtil.getScreenHeight(context)))
             .build()
         view.findViewById<SimpleDraweeView>(R.id.callingBg)
             .setImageRequest(imageRequest)
@@ -265,42 +266,42 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
 
     class BackIconClickListener(private val fragment: MatchWaitingFragment) : View.OnClickListener {
         override fun onClick(v: View) {
-            // Repeated taps within the isFastClick window are dropped.
-            if (isFastClick(v)) return
+            // Repeated taps within the isDoubleClick window are dropped.
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 fragment.cancelCalling()
-            }.attachToView(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
     class BackTextClickListener(private val fragment: MatchWaitingFragment) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 // The tap is forwarded to the back icon, so both controls share the cancel path
                 // and its own fast-click check.
                 fragment.requireView().findViewById<ImageView>(R.id.backIcon).performClick()
-            }.attachToView(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
     class SoundToggleClickListener(private val fragment: MatchWaitingFragment) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 // This plays when the player is idle and pauses when it is playing; playback is
                 // still refused when no match is running.
                 fragment.updateSoundIcon(!fragment.player.isPlaying())
-            }.attachToView(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
     class WaitBehindClickListener(private val fragment: MatchWaitingFragment) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 fragment.activity?.finish()
-            }.attachToView(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 }

@@ -12,15 +12,15 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.galleza.soulmatch.ClickFilter
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.StatusBarUtil
 import com.galleza.soulmatch.VideoDateNavigation.AppointmentDirections
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.findNavController
 import com.galleza.soulmatch.link.viewmodel.VideoDateSettingViewModel
+import com.galleza.soulmatch.scrollStep
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ class VideoDateAppointmentFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<Space>(R.id.statusBarSpace).apply {
             // Sized at runtime to the status bar height so the content starts below it.
-            layoutParams.height = StatusBarUtil.getStatusBarHeight(requireContext())
+            layoutParams.height = scrollStep.getStatusBarHeight(requireContext())
         }
         requireView().findViewById<TextView>(R.id.videoDateConfirm).apply {
             enableAccessibilityClick(this)
@@ -77,7 +77,7 @@ class VideoDateAppointmentFragment : BaseFragment() {
 
     private class ConfirmClickListener(private val fragment: VideoDateAppointmentFragment) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (ClickFilter.shouldSkip(view)) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 // The appointment is marked as submitted before navigating, so the next
                 // destination sees the updated state.
@@ -89,7 +89,7 @@ class VideoDateAppointmentFragment : BaseFragment() {
 
     private class BackClickListener(private val hostFragment: VideoDateAppointmentFragment) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (ClickFilter.shouldSkip(view)) return
+            if (ImageUtil.isDoubleClick(view)) return
             GlobalScope.launch(Dispatchers.Main) {
                 // Back closes the whole host activity rather than popping this fragment off the
                 // navigation stack.

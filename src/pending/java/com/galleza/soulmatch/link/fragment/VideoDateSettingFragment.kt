@@ -14,15 +14,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkLoadingDialog
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MediaPickDialog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SupportMediaType
 import com.galleza.soulmatch.VideoDateTestConfig
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.base.BaseFragment
-import com.galleza.soulmatch.bindJobToView
 import com.galleza.soulmatch.blue
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dismissDialog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentInfoBean
@@ -123,12 +123,12 @@ class VideoDateSettingFragment : BaseFragment() {
             videoIcon.visibility = View.VISIBLE
             imageView.enableAccessibilityClick()
             imageView.setOnClickListener { v ->
-                if (ClickGuard.isFastDoubleClick(v)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
                 // The click work runs in a main-thread coroutine bound to the clicked view.
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     changeVideo(status)
                 }
-                bindJobToView(job, v)
+                createOwnerLifecycleJob(job, v)
             }
         }
 
@@ -152,11 +152,11 @@ class VideoDateSettingFragment : BaseFragment() {
             emptyInfoText.text = "添加视频封面"
             imageView.enableAccessibilityClick()
             imageView.setOnClickListener { v ->
-                if (ClickGuard.isFastDoubleClick(v)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     changeCover(status)
                 }
-                bindJobToView(job, v)
+                createOwnerLifecycleJob(job, v)
             }
         }
 
@@ -228,7 +228,7 @@ class VideoDateSettingFragment : BaseFragment() {
         val confirm: TextView = requireView().findViewById(R.id.videoDateSettingConfirm)
         confirm.enableAccessibilityClick()
         confirm.setOnClickListener { v ->
-            if (ClickGuard.isFastDoubleClick(v)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
             // 点击处理在主线程协程中执行，协程与 view 绑定
             val job = GlobalScope.launch(Dispatchers.Main) {
                 log("videoDate setting confirm".blue())
@@ -253,19 +253,19 @@ class VideoDateSettingFragment : BaseFragment() {
                     error.showDelayed()
                 })
             }
-            bindJobToView(job, v)
+            createOwnerLifecycleJob(job, v)
         }
 
         // 返回
         val back: ImageView = requireView().findViewById(R.id.back)
         back.enableAccessibilityClick()
         back.setOnClickListener { v ->
-            if (ClickGuard.isFastDoubleClick(v)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 // Back finishes the whole activity instead of popping the navigation stack.
                 requireActivity().finish()
             }
-            bindJobToView(job, v)
+            createOwnerLifecycleJob(job, v)
         }
     }
 
@@ -274,7 +274,7 @@ class VideoDateSettingFragment : BaseFragment() {
         val videoDateSettingPriceLayout: LinearLayout = requireView().findViewById(R.id.videoDateSettingPriceLayout)
         videoDateSettingPriceLayout.enableAccessibilityClick()
         videoDateSettingPriceLayout.setOnClickListener { v ->
-            if (ClickGuard.isFastDoubleClick(v)) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 log("videoDate change price".blue())
                 val activity: BaseActivity = requireActivity() as BaseActivity
@@ -297,7 +297,7 @@ class VideoDateSettingFragment : BaseFragment() {
                     updateConfirmEnabled()
                 }.show()
             }
-            bindJobToView(job, v)
+            createOwnerLifecycleJob(job, v)
         }
         val videoDateSettingPrice: TextView = requireView().findViewById(R.id.videoDateSettingPrice)
         val priceBean = settingInfo.priceList.firstOrNull { it.price == settingInfo.price }

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isDoubleClick
 import com.galleza.soulmatch.onConfirmed
 import com.quavatro.ingkee.common.widget.dialog.CustomCenterTopDialog
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ class LinkAnnouncementDialog(context: Context, themeResId: Int = R.style.guide_t
     private class ConfirmClickListener(private val dialog: LinkAnnouncementDialog) : View.OnClickListener {
         override fun onClick(v: View) {
             // Clicks that isDoubleClick reports are dropped, so confirm does not run twice.
-            if (isDoubleClick(v)) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {

@@ -6,8 +6,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.galleza.soulmatch.ClickGuard
 import com.galleza.soulmatch.FocusHelper
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -75,7 +75,7 @@ class LinkAuthorizedTipDialog(
     private class ConfirmClickListener(private val dialog: LinkAuthorizedTipDialog): View.OnClickListener {
 
         override fun onClick(v: View) {
-            if (ClickGuard.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             // Fast repeated taps are dropped. The callback then runs on the main thread, and the
             // job is passed to createOwnerLifecycleJob with the clicked view.
             val job = GlobalScope.launch(Dispatchers.Main) {
@@ -88,7 +88,7 @@ class LinkAuthorizedTipDialog(
 
     private class CancelClickListener(private val dialog: LinkAuthorizedTipDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickGuard.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.rightClickListener?.invoke()
                 FocusHelper.restoreFocus(dialog)

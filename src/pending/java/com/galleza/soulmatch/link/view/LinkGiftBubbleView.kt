@@ -16,16 +16,16 @@ import android.widget.Space
 import android.widget.TextView
 import com.galleza.soulmatch.CameraClosedException
 import com.galleza.soulmatch.GiftResourceManager
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserInfoManager
 import com.galleza.soulmatch.bean.GiftType
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.bindJobToView
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.getLifecycleScope
-import com.galleza.soulmatch.isDoubleClick
 import com.galleza.soulmatch.logInfo
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import java.util.ArrayList
@@ -157,21 +157,21 @@ class LinkGiftBubbleView @JvmOverloads constructor(
 
             avatarView.enableAccessibilityClick()
             avatarView.setOnClickListener {
-                if (it.isDoubleClick()) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
                     avatarAction?.invoke(gift.sendUid)
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
             bubbleView.enableAccessibilityClick()
             bubbleView.setOnClickListener {
-                if (it.isDoubleClick()) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
                     contentAction?.invoke(gift)
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
 
             val combo = gift.giftContent.type == GiftType.COMBO.value
@@ -300,7 +300,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
             animator.start()
         }
 
-        private fun startHideTimer(): Job = this@LinkGiftBubbleView.getLifecycleScope().launch {
+        private fun startHideTimer(): Job = getLifecycleScope(this@LinkGiftBubbleView).launch {
             // Seconds to milliseconds as a Long, e.g. 3 → 3000ms.
             delay(hideDelaySeconds * 1000L)
             slideOut()

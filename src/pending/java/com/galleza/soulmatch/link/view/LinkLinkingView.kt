@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.galleza.soulmatch.BaseFloatView
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.LocationOffsetHelper
 import com.galleza.soulmatch.MarginUtils
@@ -30,7 +30,7 @@ class LinkLinkingView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private class LinkingClickListener(private val linkingView: LinkLinkingView, private val context: Context) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (ClickGuard.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 LinkManager.instance.hideLinkAlert()
                 // from, speaker and mute are read at click time, so later changes to these fields

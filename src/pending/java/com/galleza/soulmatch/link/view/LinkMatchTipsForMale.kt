@@ -9,12 +9,12 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserModelManager
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.onChange
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.repository.entity.UserModelEntity
@@ -52,7 +52,7 @@ class LinkMatchTipsForMale(act: FragmentActivity, private val otherUid: Int, pri
             enableAccessibilityClick(this)
             setOnClickListener {
                 // Repeated quick taps are dropped, so callback fires at most once per tap burst.
-                if (isFastClick(it)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     // Callback runs before dismiss, both on the main thread.
                     callback(1)
@@ -65,7 +65,7 @@ class LinkMatchTipsForMale(act: FragmentActivity, private val otherUid: Int, pri
         parent.findViewById<View>(R.id.tochat).apply {
             enableAccessibilityClick(this)
             setOnClickListener {
-                if (isFastClick(it)) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     callback(2)
                     dismiss()

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dismissSafely
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastDoubleClick
 import com.galleza.soulmatch.user.verify.UserVerifyActivity
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.quavatro.ingkee.common.widget.dialog.CustomCenterTopDialog
@@ -38,7 +38,7 @@ class LinkRecordVoiceDialog(
             enableAccessibilityClick()
             setOnClickListener {
                 // Ignores a quick second tap so the target screen is not launched twice.
-                if (it.isFastDoubleClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
 
                 GlobalScope.launch(Dispatchers.Main) {
                     VoiceCardCreateActivity.Builder(context)
@@ -52,7 +52,7 @@ class LinkRecordVoiceDialog(
         findViewById<TextView>(R.id.btnAuthenticity)?.apply {
             enableAccessibilityClick()
             setOnClickListener {
-                if (it.isFastDoubleClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
 
                 GlobalScope.launch(Dispatchers.Main) {
                     UserVerifyActivity.Builder(context)
@@ -66,7 +66,7 @@ class LinkRecordVoiceDialog(
         findViewById<ImageView>(R.id.btnClose).apply {
             enableAccessibilityClick()
             setOnClickListener {
-                if (it.isFastDoubleClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
 
                 GlobalScope.launch(Dispatchers.Main) {
                     // The cancel callback runs before the dialog closes; the record and verify

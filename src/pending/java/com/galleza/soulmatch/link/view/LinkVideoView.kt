@@ -11,12 +11,12 @@ import android.view.WindowManager
 import com.galleza.soulmatch.ActivityTracker
 import com.galleza.soulmatch.BaseFloatView
 import com.galleza.soulmatch.FloatWindowManager
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.getMarginEndCompat
-import com.galleza.soulmatch.getScreenWidth
-import com.galleza.soulmatch.isFastDoubleClick
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +62,7 @@ class LinkVideoView @JvmOverloads constructor(
 
         enableAccessibilityClick()
         setOnClickListener { v ->
-            if (v.isFastDoubleClick()) return@setOnClickListener
+            if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
 
             GlobalScope.launch(Dispatchers.Main) {
                 VideoLinkOne2OneActivity.ActionClickListener.setFloating(false)
@@ -106,7 +106,7 @@ class LinkVideoView @JvmOverloads constructor(
     // Places the float window at the right edge of the screen, vertically centered.
     override fun adjustLayoutParams(wlp: WindowManager.LayoutParams) {
         wlp.gravity = Gravity.START or Gravity.CENTER_VERTICAL
-        val screenWidth = getScreenWidth(context)
+        val screenWidth = ScreenUtils.getScreenWidth(context)
         // Falls back to 0 when the layout params carry no margins.
         val marginEnd = (this.layoutParams as? ViewGroup.MarginLayoutParams)?.let { getMarginEndCompat(it) } ?: 0
 

@@ -6,8 +6,8 @@ import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ViewFlipper
-import com.galleza.soulmatch.ClickThrottle
-import com.galleza.soulmatch.ViewLifecycleHelper
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -132,11 +132,11 @@ class RollScreenLayout @JvmOverloads constructor(
         class ClickListener(private val action: () -> Unit) : View.OnClickListener {
             override fun onClick(view: View) {
                 // Rapid repeated clicks are dropped.
-                if (ClickThrottle.isRapidClick(view)) return
+                if (ImageUtil.isDoubleClick(view)) return
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     action()
                 }
-                ViewLifecycleHelper.createOwnerLifecycleJob(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
     }

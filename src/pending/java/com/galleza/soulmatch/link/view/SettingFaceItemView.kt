@@ -11,13 +11,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.getScreenWidth
 import com.galleza.soulmatch.getThumbDrawable
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.link.bean.BeautyFaceBean
 import com.galleza.soulmatch.warn
 import com.quavatro.meelivevideo.VideoManager
@@ -196,7 +196,7 @@ internal class SettingFaceItemView @JvmOverloads constructor(
             itemView.findViewById<TextView>(R.id.tvFaceLevel).run {
                 enableAccessibilityClick(this)
                 setOnClickListener {
-                    if (!isFastClick(it)) {
+                    if (!ImageUtil.isDoubleClick(it)) {
                         GlobalScope.launch(Dispatchers.Main) {
                             refreshSelection(boundPosition, false)
                         }.createOwnerLifecycleJob(it)
@@ -204,7 +204,7 @@ internal class SettingFaceItemView @JvmOverloads constructor(
                 }
             }
             // Each row takes a fifth of the screen width, so five levels fill one screen.
-            itemView.layoutParams.width = getScreenWidth(context) / 5
+            itemView.layoutParams.width = ScreenUtils.getScreenWidth(context) / 5
         }
 
         fun bind(bean: BeautyFaceBean, position: Int) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.AppLogger
 import com.galleza.soulmatch.BeautyResources
-import com.galleza.soulmatch.ClickThrottle
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ResourceUtils
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -200,7 +200,7 @@ class SettingFilterItemView @JvmOverloads constructor(
 
             override fun onClick(v: View) {
                 // Repeated taps are dropped.
-                if (ClickThrottle.isRepeatedClick(v)) {
+                if (ImageUtil.isDoubleClick(v)) {
                     return
                 }
                 GlobalScope.launch(Dispatchers.Main) {

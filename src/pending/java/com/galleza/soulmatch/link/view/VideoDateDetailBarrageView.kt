@@ -13,9 +13,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.getScreenWidth
 import com.galleza.soulmatch.writeLog
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import java.util.concurrent.TimeUnit
@@ -110,7 +110,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context, att
         fun startAutoScroll() {
             val duration = 16.toLong()
             // horizontal scroll distance per tick, derived from the screen width
-            val step = barrageView.context.getScreenWidth() / (27 * 20)
+            val step = ScreenUtils.getScreenWidth(barrageView.context) / (27 * 20)
 
             var subscription: Subscription? = null
             subscription = Observable.interval(0, duration, TimeUnit.MILLISECONDS)

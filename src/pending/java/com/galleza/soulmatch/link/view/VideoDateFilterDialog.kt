@@ -5,9 +5,9 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.galleza.soulmatch.FastClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.link.viewmodel.VideoDateMainPageViewModel
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -96,32 +96,32 @@ class VideoDateFilterDialog(
 
     private class UnlimitedClickListener(private val dialog: VideoDateFilterDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (FastClickGuard.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             // The job is tied to the clicked view, and fast repeat taps are dropped above.
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.location = "unlimited"
                 dialog.animateEnter()
             }
-            job.bindToView(v)
+            job.createOwnerLifecycleJob(v)
         }
 
     }
 
     private class ProvinceClickListener(private val dialog: VideoDateFilterDialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (FastClickGuard.isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.location = "province"
                 dialog.animateEnter()
             }
-            job.bindToView(v)
+            job.createOwnerLifecycleJob(v)
         }
 
     }
 
     private class ConfirmClickListener(private val dialog: VideoDateFilterDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (FastClickGuard.isFastClick(view)) return
+            if (ImageUtil.isDoubleClick(view)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 // Ages and location are saved only on confirm, before the filter is applied.
                 VideoDateMainPageViewModel.dateSp.put("age_high", false, dialog.maxAge)
@@ -131,7 +131,7 @@ class VideoDateFilterDialog(
                 dialog.mainPageViewModel.setFilter(dialog.minAge..dialog.maxAge, dialog.location)
                 dialog.dismiss()
             }
-            job.bindToView(view)
+            job.createOwnerLifecycleJob(view)
         }
     }
 

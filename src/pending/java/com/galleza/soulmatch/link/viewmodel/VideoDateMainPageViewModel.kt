@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.link.viewmodel
 
 import com.galleza.soulmatch.CompleteCallback
-import com.galleza.soulmatch.LiveValue
 import com.galleza.soulmatch.PrefStore
 import com.galleza.soulmatch.RequestLauncher
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.VideoAppointmentApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.formatLogMessage
@@ -20,11 +20,11 @@ class VideoDateMainPageViewModel : BaseViewModel() {
     var isBoy = false
 
     // page
-    val data = LiveValue<Pair<Boolean, MutableList<VideoAppointmentInfoBean>?>>()
-    val dateStatus = LiveValue<Pair<VideoDateStatus, String?>>(
+    val data = SettableLiveData<Pair<Boolean, MutableList<VideoAppointmentInfoBean>?>>()
+    val dateStatus = SettableLiveData<Pair<VideoDateStatus, String?>>(
         VideoDateStatus.UN_START to "开始约会"
     )
-    val hasMore = LiveValue(true)
+    val hasMore = SettableLiveData(true)
 
     // filter
     private var ageRange = IntRange(

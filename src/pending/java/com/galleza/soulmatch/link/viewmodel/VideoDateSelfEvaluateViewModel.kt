@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.link.viewmodel
 
-import com.galleza.soulmatch.AppLiveData
 import com.galleza.soulmatch.RequestExecutor
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.VideoAppointmentApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.launchRequest
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 @ExperimentalCoroutinesApi
 class VideoDateSelfEvaluateViewModel : BaseViewModel() {
-    private val evaluateInfo = AppLiveData<ApiVideoAppointmentGetEvaluateTagsBean>()
+    private val evaluateInfo = SettableLiveData<ApiVideoAppointmentGetEvaluateTagsBean>()
 
     fun getEvaluateInfo() = evaluateInfo
 

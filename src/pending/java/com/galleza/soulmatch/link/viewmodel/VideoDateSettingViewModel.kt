@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.link.viewmodel
 
 import androidx.lifecycle.LiveData
-import com.galleza.soulmatch.AppLiveData
 import com.galleza.soulmatch.BaseResult
 import com.galleza.soulmatch.CoverImageSpec
 import com.galleza.soulmatch.GlobalContext
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.VideoAppointmentApi
 import com.galleza.soulmatch.VideoGiftMemoryCache
 import com.galleza.soulmatch.base.BaseViewModel
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 class VideoDateSettingViewModel : BaseViewModel() {
 
-    val settingInfo = AppLiveData<ApiVideoAppointmentInfoBean>()
+    val settingInfo = SettableLiveData<ApiVideoAppointmentInfoBean>()
 
     var localSettingInfo: ApiVideoAppointmentInfoBean? = null
 
@@ -107,10 +107,10 @@ class VideoDateSettingViewModel : BaseViewModel() {
 
     //获取协议内容
     fun reqVideoAppointment(): LiveData<String> {
-        val liveData = AppLiveData<String>()
+        val liveData = SettableLiveData<String>()
         viewModelCoroutineScope.launch {
             val startTime = System.currentTimeMillis()
-            GlobalContext.getResources().assets.open("video_date_clause")
+            GlobalContext.getResources2().assets.open("video_date_clause")
                 .bufferedReader()
                 .use {
                     val clause = StringBuilder()

@@ -10,12 +10,12 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.CertApiService
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MD5UtilsCompat
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.encrypt
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.loadPublicKey
 import com.galleza.soulmatch.riskcontrol.http.ApiCertApiPhoneCodeParams
@@ -54,7 +54,7 @@ class PhoneAuthDialog(
     private class SendCodeClickListener(private val dialog: PhoneAuthDialog) :
         View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 // The send button is disabled before the request starts, so repeated taps cannot
                 // fire a second send while one is in flight.
@@ -69,7 +69,7 @@ class PhoneAuthDialog(
     private class VerifyClickListener(private val dialog: PhoneAuthDialog) :
         View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.verifyPhoneCode()
             }

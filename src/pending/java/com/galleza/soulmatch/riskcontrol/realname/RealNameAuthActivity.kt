@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.Guideline
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.CompletionCallback
 import com.galleza.soulmatch.FaceVerifyConfig
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RequestLauncher
 import com.galleza.soulmatch.RiskControlApi
@@ -25,8 +26,7 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.dismissLoading
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.getActivityStatusBarHeight
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.logError
 import com.galleza.soulmatch.riskcontrol.http.ApiCertApiNoticeParams
@@ -59,7 +59,7 @@ class RealNameAuthActivity : BaseActivity() {
     private fun initViews() {
         titleGuideline = findViewById(R.id.titleGuideline)
         // Pushes the title below the status bar by that bar's height.
-        titleGuideline.setGuidelineBegin(getActivityStatusBarHeight())
+        titleGuideline.setGuidelineBegin(scrollStep.getStatusBarHeight(this))
 
         etRealName = findViewById(R.id.etRealName)
         etIdCode = findViewById(R.id.etIdCode)
@@ -334,7 +334,7 @@ class RealNameAuthActivity : BaseActivity() {
         override fun onClick(v: View) {
             // Rapid repeat taps are ignored so validation and the ticket request are not run
             // twice.
-            if (v.isFastClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
 
@@ -351,7 +351,7 @@ class RealNameAuthActivity : BaseActivity() {
     class BackClickListener(private val activity: RealNameAuthActivity) : View.OnClickListener {
         override fun onClick(v: View) {
             // Rapid repeat taps are ignored so finish() is not queued twice.
-            if (v.isFastClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
 

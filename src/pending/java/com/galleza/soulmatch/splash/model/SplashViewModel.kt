@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.ApiResponse
 import com.galleza.soulmatch.AppLogger
-import com.galleza.soulmatch.ResultLiveData
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.TokenProvider
 import com.galleza.soulmatch.base.BaseViewModel
 import com.quavatro.tenon.login.model.AccountCtrl
@@ -14,7 +14,7 @@ import rx.functions.Action1
 
 class SplashViewModel : BaseViewModel() {
 
-    private val checkSessionResult = ResultLiveData<UserCheckSessionResultModel>()
+    private val checkSessionResult = SettableLiveData<UserCheckSessionResultModel>()
 
     /**
      * Each call starts a new token fetch and session check, but all calls return the same

@@ -13,18 +13,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.UserModelManager
-import com.galleza.soulmatch.ValueObserver
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.getActivityStatusBarHeight
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.observeCavaliers
 import com.galleza.soulmatch.observeUserOnce
 import com.galleza.soulmatch.repository.entity.UserCavalierEntity
@@ -74,20 +74,20 @@ class CavalierActivity : BaseActivity() {
 
 	@SuppressLint("SetTextI18n")
 	private fun onServiceConnected() {
-		statusBarSpace.layoutParams.height = getActivityStatusBarHeight(this)
+		statusBarSpace.layoutParams.height = scrollStep.getStatusBarHeight(this)
 
 		titleBack.enableAccessibilityClick()
 		titleBack.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(it: View) {
 				// Rapid repeat taps are dropped so back is not triggered twice.
-				if (it.isFastClick()) return
+				if (ImageUtil.isDoubleClick(it)) return
 				GlobalScope.launch(Dispatchers.Main) {
 					onBackPressed()
 				}.createOwnerLifecycleJob(it)
 			}
 		})
 
-		userViewModel.observeUserOnce(this, object : ValueObserver<UserModelWrapper?> {
+		userViewModel.observeUserOnce(this, object : Observer<UserModelWrapper?> {
 			override fun onChanged(value: UserModelWrapper?) {
 				if (value != null) {
 					titleName.text = "${value.user.nick.ellipsizeWith(12)}的守护者"
@@ -104,7 +104,7 @@ class CavalierActivity : BaseActivity() {
 		cavalierRecyclerView.layoutManager = layoutManager
 		cavalierRecyclerView.adapter = adapter
 
-		userViewModel.observeCavaliers(this, object : ValueObserver<UserCavalierWrapper?> {
+		userViewModel.observeCavaliers(this, object : Observer<UserCavalierWrapper?> {
 			override fun onChanged(value: UserCavalierWrapper?) {
 				if (value != null) {
 					if (cavalierRefreshLayout.onChange()) {
@@ -250,7 +250,7 @@ class CavalierActivity : BaseActivity() {
 			itemView.setOnClickListener(object : View.OnClickListener {
 				override fun onClick(it: View) {
 					// Rapid repeat taps are dropped so the profile page opens only once.
-					if (it.isFastClick()) return
+					if (ImageUtil.isDoubleClick(it)) return
 					GlobalScope.launch(Dispatchers.Main) {
 						UserInfoActivity.Builder(it.context, cavalier.targetId).start()
 					}.createOwnerLifecycleJob(it)

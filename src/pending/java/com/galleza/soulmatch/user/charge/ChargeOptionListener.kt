@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.user.charge
 
 import android.view.View
-import com.galleza.soulmatch.bindToView
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -17,12 +17,12 @@ class ChargeOptionListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (v.isFastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
             adapter.dialog.selectItemFor(position)
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 
 }

@@ -2,9 +2,9 @@ package com.galleza.soulmatch.user.charge
 
 import android.view.View
 
-import com.galleza.soulmatch.ClickThrottle
-import com.galleza.soulmatch.ViewJobBinder
 
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -12,13 +12,13 @@ import kotlinx.coroutines.launch
 class ItemClickListener(private val onItemClick: (() -> Unit)?) : View.OnClickListener {
     override fun onClick(view: View) {
         // Throttled fast clicks are dropped without launching anything.
-        if (ClickThrottle.isFastClick(view)) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {
             // A null callback makes the click do nothing.
             onItemClick?.invoke()
         }
-        ViewJobBinder.createOwnerLifecycleJob(job, view)
+        createOwnerLifecycleJob(job, view)
     }
 }

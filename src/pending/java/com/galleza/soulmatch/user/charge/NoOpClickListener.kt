@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.user.charge
 
 import android.view.View
-import com.galleza.soulmatch.bindToView
-import com.galleza.soulmatch.isFastClick
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -12,10 +12,10 @@ import kotlinx.coroutines.launch
  */
 class NoOpClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

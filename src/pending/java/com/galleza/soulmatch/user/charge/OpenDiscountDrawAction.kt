@@ -2,7 +2,7 @@ package com.galleza.soulmatch.user.charge
 
 import androidx.fragment.app.FragmentActivity
 
-import com.galleza.soulmatch.AppResources
+import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.track.DiscountChargeClickDrawTrack
 import com.galleza.soulmatch.view.SoulmatchWebViewDialog
@@ -12,7 +12,7 @@ internal class OpenDiscountDrawAction(private val dialog: UserChargeDialog) : ()
     override fun invoke() {
         // The click is tracked before the web dialog is built and shown.
         DiscountChargeClickDrawTrack().send()
-        val param = WebKitParam(AppResources.getString3(R.string.url_fast_charge_discount_draw), true)
+        val param = WebKitParam(GlobalContext.getString3(R.string.url_fast_charge_discount_draw), true)
         // dialog.context must be a FragmentActivity, or this cast throws ClassCastException.
         SoulmatchWebViewDialog(dialog.context as FragmentActivity,
                 WebViewParamProvider(param), WebViewDialogListener(dialog)).show()

@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.user.charge
 
 import android.view.View
-import com.galleza.soulmatch.bindToView
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.track.ChargeResultTrack
 import com.galleza.soulmatch.track.HighChargeResultTrack
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class PayClickListener(private val dialog: UserChargeDialog) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        if (v.isFastClick()) {
+        if (ImageUtil.isDoubleClick(v)) {
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
@@ -154,6 +154,6 @@ class PayClickListener(private val dialog: UserChargeDialog) :
                     }
                 }
             }
-        }.bindToView(v)
+        }.createOwnerLifecycleJob(v)
     }
 }

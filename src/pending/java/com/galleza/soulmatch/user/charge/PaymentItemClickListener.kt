@@ -2,9 +2,9 @@ package com.galleza.soulmatch.user.charge
 
 import android.view.View
 
-import com.galleza.soulmatch.ClickThrottle
-import com.galleza.soulmatch.ViewJobBinder
 
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -15,12 +15,12 @@ import kotlinx.coroutines.launch
 class PaymentItemClickListener(private val dialog: UserChargeDialog, private val position: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         // Fast repeat clicks are ignored.
-        if (ClickThrottle.isFastClick(view)) {
+        if (ImageUtil.isDoubleClick(view)) {
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {
             dialog.selectItemFor(position)
         }
-        ViewJobBinder.createOwnerLifecycleJob(job, view)
+        createOwnerLifecycleJob(job, view)
     }
 }

@@ -1,11 +1,11 @@
 package com.galleza.soulmatch.user.charge
 
 import android.view.View
+import androidx.lifecycle.Observer
 
-import com.galleza.soulmatch.ValueObserver
 
 // Pay type 1 selects WeChat, 2 selects Alipay.
-internal class PaymentTypeSelectionListener(private val wechatView: View, private val alipayView: View) : ValueObserver<Int?> {
+internal class PaymentTypeSelectionListener(private val wechatView: View, private val alipayView: View) : Observer<Int?> {
     override fun onChanged(integer: Int?) {
         // Null or any other value leaves both views' selection unchanged.
         when (integer) {

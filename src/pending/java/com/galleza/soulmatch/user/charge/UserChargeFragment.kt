@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.soulmatch.Account
+import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.GridItemDecoration
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.StringCipher
 import com.galleza.soulmatch.ViewModelHelper
@@ -32,8 +34,6 @@ import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.error
 import com.galleza.soulmatch.formatLog
-import com.galleza.soulmatch.getString
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.logd
 import com.galleza.soulmatch.track.ChargePostTrack
 import com.galleza.soulmatch.track.ChargeResultTrack
@@ -120,7 +120,7 @@ class UserChargeFragment : BaseFragment() {
                     .append("《用户充值协议》", object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             InKeWebActivity.openLink(this@UserChargeFragment.context,
-                                    WebKitParam(R.string.url_charge_protocol.getString(), true))
+                                    WebKitParam(GlobalContext.getString3(R.string.url_charge_protocol), true))
                         }
 
                         override fun updateDrawState(ds: TextPaint) {
@@ -237,7 +237,7 @@ class UserChargeFragment : BaseFragment() {
 
         inner class PaymentItemClickListener(val index: Int) : View.OnClickListener {
             override fun onClick(v: View) {
-                if (isFastClick(v)) return
+                if (ImageUtil.isDoubleClick(v)) return
                 GlobalScope.launch(Dispatchers.Main) { setSelectedIndex(index) }.attachTo(v)
             }
         }
@@ -265,7 +265,7 @@ class UserChargeFragment : BaseFragment() {
 
     inner class ChargeTypeWechatClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) { model.type.postValue(1) }.attachTo(v)
         }
 
@@ -273,7 +273,7 @@ class UserChargeFragment : BaseFragment() {
 
     inner class ChargeTypeAlipayClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) { model.type.postValue(2) }.attachTo(v)
         }
 
@@ -281,7 +281,7 @@ class UserChargeFragment : BaseFragment() {
 
     inner class ChargeButtonClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 logd(formatLog("select=${model.select.value}, type=${model.type.value}"))
                 if (model.list.isNullOrEmpty()) return@launch
@@ -339,11 +339,11 @@ class UserChargeFragment : BaseFragment() {
 
     class GoldLinkClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 InKeWebActivity.openLink(
                         v.context,
-                        WebKitParam(R.string.url_gold.getString(), true)
+                        WebKitParam(GlobalContext.getString3(R.string.url_gold), true)
                 )
             }.attachTo(v)
         }

@@ -13,7 +13,7 @@ import com.galleza.soulmatch.OrderCipher
 import com.galleza.soulmatch.PayResult
 import com.galleza.soulmatch.PaymentManager
 import com.galleza.soulmatch.PurchaseReporter
-import com.galleza.soulmatch.ToastUtils
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.ValueHolder
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.isPackageInstalled
@@ -74,14 +74,14 @@ class UserChargeModel : BaseViewModel() {
         when {
             !weChat.isWXAppInstalled -> {
                 //检测手机是否安装微信
-                ToastUtils.showDelayed("你当前还未安装微信客户端")
+                ToastHelper.showDelayed("你当前还未安装微信客户端")
                 return false
             }
             // Clients reporting an API level below this value are rejected before any order is
             // created.
             weChat.wxAppSupportAPI < 0x22000001 -> {
                 //判断微信是否支持
-                ToastUtils.showDelayed("暂不支持，请选择其他支付方式")
+                ToastHelper.showDelayed("暂不支持，请选择其他支付方式")
                 return false
             }
         }
@@ -140,12 +140,12 @@ class UserChargeModel : BaseViewModel() {
         when {
             !weChat.isWXAppInstalled -> {
                 //检测手机是否安装微信
-                ToastUtils.showDelayed("你当前还未安装微信客户端")
+                ToastHelper.showDelayed("你当前还未安装微信客户端")
                 return false
             }
             weChat.wxAppSupportAPI < 0x22000001 -> {
                 //判断微信是否支持
-                ToastUtils.showDelayed("暂不支持，请选择其他支付方式")
+                ToastHelper.showDelayed("暂不支持，请选择其他支付方式")
                 return false
             }
         }
@@ -207,7 +207,7 @@ class UserChargeModel : BaseViewModel() {
         val context = GlobalContext.getAppContext()
         if (!isPackageInstalled(context, "com.eg.android.AlipayGphone")) {
             //检测手机是否安装支付宝
-            ToastUtils.showDelayed("你当前还未安装支付宝客户端")
+            ToastHelper.showDelayed("你当前还未安装支付宝客户端")
             return false
         }
         PaymentManager.shared.createOrder(data, PAY_ALIPAY) { order ->
@@ -243,7 +243,7 @@ class UserChargeModel : BaseViewModel() {
                             // only successful results reach this call.
                             PaymentManager.shared.reportPaymentResult(order.order, "9000", result)
                         } else {
-                            ToastUtils.showDelayed(statusMessage)
+                            ToastHelper.showDelayed(statusMessage)
                         }
                         handler?.invoke(
                                 when (true) {
@@ -272,7 +272,7 @@ class UserChargeModel : BaseViewModel() {
         val context = GlobalContext.getAppContext()
         if (!isPackageInstalled(context, "com.eg.android.AlipayGphone")) {
             //检测手机是否安装支付宝
-            ToastUtils.showDelayed("你当前还未安装支付宝客户端")
+            ToastHelper.showDelayed("你当前还未安装支付宝客户端")
             return false
         }
         PaymentManager.shared.subscribe(data.id, PAY_ALIPAY) { subscribe ->
@@ -300,7 +300,7 @@ class UserChargeModel : BaseViewModel() {
                     )
                     PaymentManager.shared.reportPaymentResult(subscribe.signId, result, message)
                 } else {
-                    ToastUtils.showDelayed(message)
+                    ToastHelper.showDelayed(message)
                 }
                 handler?.invoke(if (ret) 1 else 2, result, message)
             }

@@ -6,8 +6,8 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.getItemAnimator
 import com.galleza.soulmatch.getMinFlingVelocity
 import com.galleza.soulmatch.requestDisallowInterceptTouchEvent
 import com.galleza.soulmatch.track.FirstChargeClickTrack
@@ -82,7 +82,7 @@ class UserFirstChargeDialog protected constructor() : BottomBaseDialog(null) {
             val job = GlobalScope.launch(Dispatchers.Main) {
                 // The link opens with the clicked view's context, before the dialog is dismissed.
                 InKeWebActivity.openLink(
-                        v.context, WebKitParam(getItemAnimator.getString(R.string.url_user_task), true))
+                        v.context, WebKitParam(GlobalContext.getString3(R.string.url_user_task), true))
                 dialog.dismissAllowingStateLoss()
                 FirstChargeClickTrack("0", dialog.source).send()
             }

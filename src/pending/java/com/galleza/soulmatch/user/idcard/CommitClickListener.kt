@@ -2,13 +2,13 @@ package com.galleza.soulmatch.user.idcard
 
 import android.view.View
 import com.galleza.soulmatch.IdCardService
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.http.IdCardUploadInfo
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForFragment
-import com.galleza.soulmatch.showDelayed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ class CommitClickListener(private val fragment:UploadFragment):View.OnClickListe
 
 
     override fun onClick(view: View) {
-        if (view.isFastClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             fragment.launchRequestForFragment(
                 IdCardService::class.java,
@@ -50,7 +50,7 @@ class CommitClickListener(private val fragment:UploadFragment):View.OnClickListe
                 },
                 {
                     // Always shows the fixed upload_photo_fail text, whatever the cause.
-                    showDelayed(fragment.resources.getString(R.string.upload_photo_fail))
+                    ToastHelper.showDelayed(fragment.resources.getString(R.string.upload_photo_fail))
                 }
             )
         }.createOwnerLifecycleJob(view)

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.user.idcard
 
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,9 +13,9 @@ import kotlinx.coroutines.launch
 class NationalEmblemClickListener(private val fragment:UploadFragment):View.OnClickListener{
 
     override fun onClick(view: View) {
-        // Taps flagged by isFastClick are dropped. The source dialog is then opened on the main
+        // Taps flagged by isDoubleClick are dropped. The source dialog is then opened on the main
         // thread.
-        if (view.isFastClick()) return
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             fragment.showPhotoSourceDialog(UploadFragment.IdCardSide.NATIONAL_EMBLEM_SIDE)
         }.createOwnerLifecycleJob(view)

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.user.idcard
 
 import android.view.View
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.isFastClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -14,8 +14,8 @@ class ProfilePhotoClickListener(private val fragment:UploadFragment):View.OnClic
 
 
     override fun onClick(view: View) {
-        // Taps flagged by isFastClick are ignored, so quick repeats don't stack dialogs.
-        if (view.isFastClick()) return
+        // Taps flagged by isDoubleClick are ignored, so quick repeats don't stack dialogs.
+        if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             fragment.showPhotoSourceDialog(UploadFragment.IdCardSide.PROFILE_PHOTO_SIDE)
         }.createOwnerLifecycleJob(view)

@@ -24,11 +24,11 @@ import com.galleza.soulmatch.IdCardPickHelper
 import com.galleza.soulmatch.LinkHelper
 import com.galleza.soulmatch.PhotoPickHelper
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.networkretrofit.UploadType
-import com.galleza.soulmatch.showDelayed
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 /**
@@ -207,7 +207,7 @@ class UploadFragment : BaseFragment() {
                         updateCommitState()
                         // Prefers the server's error text and falls back to the generic message.
                         val msg = result.errorMessage ?: resources.getString(R.string.upload_photo_fail)
-                        showDelayed(msg)
+                        ToastHelper.showDelayed(msg)
                     }
                 }
                 IdCardSide.NATIONAL_EMBLEM_SIDE->{
@@ -223,7 +223,7 @@ class UploadFragment : BaseFragment() {
                             .setImageURI("")
                         updateCommitState()
                         val msg = result.errorMessage ?: resources.getString(R.string.upload_photo_fail)
-                        showDelayed(msg)
+                        ToastHelper.showDelayed(msg)
                     }
                 }
             }

@@ -10,12 +10,12 @@ import android.os.ResultReceiver
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.PermissionTip
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.shouldShowRationale
 import com.quavatro.ingkee.common.widget.webkit.SoulmatchResultReceiver
 import kotlinx.coroutines.Dispatchers
@@ -161,7 +161,7 @@ class UserIdCardActivity : BaseActivity() {
 
     internal class BackClickListener(val activity: UserIdCardActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isFastClick()) return
+            if (ImageUtil.isDoubleClick(v)) return
             // Fast repeat taps are ignored, and the back press is skipped once the activity is
             // finishing or destroyed.
             GlobalScope.launch(Dispatchers.Main) {

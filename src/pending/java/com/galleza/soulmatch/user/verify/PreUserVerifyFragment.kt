@@ -12,8 +12,10 @@ import android.widget.TextView
 import com.galleza.soulmatch.CaptureSession
 import com.galleza.soulmatch.ContentAddressing
 import com.galleza.soulmatch.IconSpan
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.PhotoHelper
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.checkPermission
@@ -21,9 +23,7 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.createPhotoPath
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.requestPermissions
-import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.TimelineTitleBar
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +60,7 @@ class PreUserVerifyFragment : BaseFragment() {
     class StartClickListener(private val fragment: PreUserVerifyFragment): View.OnClickListener {
         override fun onClick(v: View?) {
             // Rapid repeat taps are dropped so only one capture flow starts.
-            if (isFastClick(v)) return
+            if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 val context = v!!.context
                 // All three permissions are required. If any one is missing, the request branch
@@ -93,7 +93,7 @@ class PreUserVerifyFragment : BaseFragment() {
                     })
                     CaptureSession.begin()
                 } else {
-                    showDelayed("请打开照相机权限或者存储读写权限")
+                    ToastHelper.showDelayed("请打开照相机权限或者存储读写权限")
                     fragment.activity?.also {
                         // The request goes through the activity with request code 100, so any
                         // result handling must match that code.

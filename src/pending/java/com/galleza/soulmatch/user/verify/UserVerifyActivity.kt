@@ -16,7 +16,6 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RequestLauncher
 import com.galleza.soulmatch.SoulMatchExtensions
 import com.galleza.soulmatch.ToastHelper
-import com.galleza.soulmatch.ToastUtils
 import com.galleza.soulmatch.UserApi
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.UserRepository
@@ -41,13 +40,13 @@ class UserVerifyActivity : BaseActivity() {
         fun build(function: ((Int, Bundle) -> Unit)? = null) {
             val entity = UserRepository.getInstance().currentUser()
             if (entity == null) {
-                ToastUtils.showDelayed("网络异常，请稍后再试")
+                ToastHelper.showDelayed("网络异常，请稍后再试")
                 function?.invoke(Activity.RESULT_CANCELED, Bundle.EMPTY)
                 return
             }
             // A cached verified user is answered locally, with no server request.
             if (entity.authentication) {
-                ToastUtils.showDelayed("你已经通过真人认证啦！")
+                ToastHelper.showDelayed("你已经通过真人认证啦！")
                 function?.invoke(Activity.RESULT_OK, Bundle.EMPTY)
                 return
             }
@@ -56,14 +55,14 @@ class UserVerifyActivity : BaseActivity() {
             }, {
                 when (val userAuthenticationStatus: UserAuthenticationStatus? = it.data) {
                     null -> {
-                        ToastUtils.showDelayed("网络异常，请稍后再试")
+                        ToastHelper.showDelayed("网络异常，请稍后再试")
                         function?.invoke(Activity.RESULT_CANCELED, Bundle.EMPTY)
                     }
                     else -> {
                         // Server status 1 is treated like the cached authentication flag: report
                         // RESULT_OK and do not open the screen.
                         if (userAuthenticationStatus.status == 1) {
-                            ToastUtils.showDelayed("你已经通过真人认证啦！")
+                            ToastHelper.showDelayed("你已经通过真人认证啦！")
                             function?.invoke(Activity.RESULT_OK, Bundle.EMPTY)
                             return@launch
                         }
@@ -78,7 +77,7 @@ class UserVerifyActivity : BaseActivity() {
             }, {
                 // A null or blank server message falls back to the default network-error text.
                 val errorMessage = it.errorMsg
-                ToastUtils.showDelayed(
+                ToastHelper.showDelayed(
                     if (errorMessage.isNullOrBlank()) {
                         "网络异常，请稍后再试"
                     } else {
@@ -171,7 +170,7 @@ class UserVerifyActivity : BaseActivity() {
             // shown.
             0 -> model.stage.postValue(1)
             1 -> {
-                ToastUtils.showDelayed("你已经通过真人认证啦！")
+                ToastHelper.showDelayed("你已经通过真人认证啦！")
                 finish()
             }
             2 -> model.stage.postValue(3)

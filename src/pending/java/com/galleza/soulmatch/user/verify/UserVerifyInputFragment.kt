@@ -12,18 +12,19 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
-import com.galleza.soulmatch.Accessibility
 import com.galleza.soulmatch.AppLogger
 import com.galleza.soulmatch.DrawableSpan
 import com.galleza.soulmatch.FileManager
 import com.galleza.soulmatch.ImageCompressor
 import com.galleza.soulmatch.ImageDownloader
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LogText
 import com.galleza.soulmatch.PermissionHelper
 import com.galleza.soulmatch.PermissionRequester
 import com.galleza.soulmatch.PhotoPickerManager
 import com.galleza.soulmatch.PhotographTrigger
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.UserModelCache
 import com.galleza.soulmatch.UserVerifyApi
@@ -41,7 +42,6 @@ import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.networkretrofit.UploadType
-import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.track.UploadImageTrack
 import com.galleza.soulmatch.view.TimelineTitleBar
 import com.galleza.soulmatch.voice.widget.UploadProgressDialog
@@ -95,7 +95,7 @@ class UserVerifyInputFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.clickLeft).let { left ->
                 left.enableAccessibilityClick()
                 left.setOnClickListener { v ->
-                    if (Accessibility.isRepeatedClick(v)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         PhotoPickerManager.pickPhotos(activity, true, 1f, 4, object : PhotoPickerManager.PhotoPickCallback {
                             override fun onResult(list: List<PhotoInfo>?) {
@@ -124,7 +124,7 @@ class UserVerifyInputFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.clickRight).let { right ->
                 right.enableAccessibilityClick()
                 right.setOnClickListener { v ->
-                    if (Accessibility.isRepeatedClick(v)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
 
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         if (PermissionHelper.checkPermission(v.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
@@ -163,12 +163,12 @@ class UserVerifyInputFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.verify).let { verify ->
                 verify.enableAccessibilityClick()
                 verify.setOnClickListener { v ->
-                    if (Accessibility.isRepeatedClick(v)) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
 
                     val job = GlobalScope.launch(Dispatchers.Main) {
                         // While a check has failed, the current error text is repeated instead of
                         // uploading.
-                        if (isFailShown()) showDelayed(requireView().findViewById<TextView>(R.id.error).text.toString())
+                        if (isFailShown()) ToastHelper.showDelayed(requireView().findViewById<TextView>(R.id.error).text.toString())
                         else uploadVerifyImage()
                     }
                     createViewLifecycleJob(job, v)
@@ -240,16 +240,16 @@ class UserVerifyInputFragment : BaseFragment() {
     private fun uploadVerifyImage() {
         val portrait = model.portrait.value
         if (portrait.isNullOrBlank()) {
-            showDelayed("请更换用户头像")
+            ToastHelper.showDelayed("请更换用户头像")
             return
         }
         val verify = model.verify.value
         if (verify.isNullOrBlank()) {
-            showDelayed("请更换认证照片")
+            ToastHelper.showDelayed("请更换认证照片")
             return
         }
         if (uploading) {
-            showDelayed("正在上传认证照片，请稍后")
+            ToastHelper.showDelayed("正在上传认证照片，请稍后")
             return
         }
         // Set only after all the guards. Every later exit (compress failure, upload failure, fail
@@ -293,7 +293,7 @@ class UserVerifyInputFragment : BaseFragment() {
                     if (toUpload_Op.isNullOrEmpty()) {
                         uploading = false
                         dialog.dismiss()
-                        showDelayed("网络不给力")
+                        ToastHelper.showDelayed("网络不给力")
                         return@launch
                     }
 
@@ -301,7 +301,7 @@ class UserVerifyInputFragment : BaseFragment() {
                     if (isFailShown()) {
                         uploading = false
                         dialog.dismiss()
-                        showDelayed(requireView().findViewById<TextView>(R.id.error).text.toString())
+                        ToastHelper.showDelayed(requireView().findViewById<TextView>(R.id.error).text.toString())
                         return@launch
                     }
 
@@ -315,7 +315,7 @@ class UserVerifyInputFragment : BaseFragment() {
                             if (!lastResult.isSuccess) {
                                 uploading = false
                                 dialog.dismiss()
-                                showDelayed("网络不给力")
+                                ToastHelper.showDelayed("网络不给力")
                                 return@uploadMultiFile
                             }
                         }
@@ -324,7 +324,7 @@ class UserVerifyInputFragment : BaseFragment() {
                         if (isFailShown()) {
                             uploading = false
                             dialog.dismiss()
-                            showDelayed(requireView().findViewById<TextView>(R.id.error).text.toString())
+                            ToastHelper.showDelayed(requireView().findViewById<TextView>(R.id.error).text.toString())
                             return@uploadMultiFile
                         }
 
@@ -363,7 +363,7 @@ class UserVerifyInputFragment : BaseFragment() {
         AppLogger.debug(LogText.format("urls=$urls"))
 
         if (urls.size != 2) {
-            showDelayed("数据异常，请重新认证")
+            ToastHelper.showDelayed("数据异常，请重新认证")
             uploading = false
             return
         }
@@ -372,14 +372,14 @@ class UserVerifyInputFragment : BaseFragment() {
         val illegalUrl = urls.firstOrNull { !it.startsWith("http") && !FileManager.hasContent(it) } ?: ""
         AppLogger.debug(LogText.format("illegal=$illegalUrl"))
         if (illegalUrl.isNotBlank()) {
-            showDelayed("数据异常，请重新认证")
+            ToastHelper.showDelayed("数据异常，请重新认证")
             uploading = false
             return
         }
 
         val param = UserVerifyParam(urls[0], urls[1])
         launchRequestForFragment(UserVerifyApi::class.java, { api -> api.submitVerify(param) }, {
-            showDelayed("上传成功")
+            ToastHelper.showDelayed("上传成功")
             val userCache = UserModelCache.getInstance(UserManager.ins().loginUid)
             val userEntity = userCache.userModel
             // The cached user model is refreshed only when the submitted portrait differs from the
@@ -392,7 +392,7 @@ class UserVerifyInputFragment : BaseFragment() {
                     if (response.errorMsg.isNullOrBlank()) "请确认当前头像与认证照片是您本人，否则将无法通过认证" else response.errorMsg)
             uploading = false
         }, thrHandler = {
-            showDelayed("上传失败")
+            ToastHelper.showDelayed("上传失败")
             uploading = false
         })
     }

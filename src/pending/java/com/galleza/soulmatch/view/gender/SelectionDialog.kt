@@ -6,9 +6,10 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.galleza.soulmatch.AccessibilityHelper
-import com.galleza.soulmatch.ClickThrottle
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.view.BottomBaseDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -43,19 +44,19 @@ class SelectionDialog(context: FragmentActivity,
         selectedTimbre = defaultTimbre
         updateSelection(selectedGender, selectedTimbre)
         parent.findViewById<TextView>(R.id.mBtnConfirm).also { confirm ->
-            AccessibilityHelper.enableAccessibilityClick(confirm)
+            enableAccessibilityClick(confirm)
             confirm.setOnClickListener(ConfirmClickListener(this))
         }
         parent.findViewById<CheckBox>(R.id.mCbGenderUnlimited).also { unlimited ->
-            AccessibilityHelper.enableAccessibilityClick(unlimited)
+            enableAccessibilityClick(unlimited)
             unlimited.setOnClickListener(UnlimitedClickListener(this))
         }
         parent.findViewById<CheckBox>(R.id.mCbGenderMale).also { male ->
-            AccessibilityHelper.enableAccessibilityClick(male)
+            enableAccessibilityClick(male)
             male.setOnClickListener(MaleClickListener(this))
         }
         parent.findViewById<CheckBox>(R.id.mCbGenderFemale).also { female ->
-            AccessibilityHelper.enableAccessibilityClick(female)
+            enableAccessibilityClick(female)
             female.setOnClickListener(FemaleClickListener(this))
         }
     }
@@ -120,47 +121,47 @@ class SelectionDialog(context: FragmentActivity,
      */
     class ConfirmClickListener(private val dialog: SelectionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (ClickThrottle.isThrottled(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.onClick(view)
             }
-            AccessibilityHelper.createOwnerLifecycleJob(job, view)
+            createOwnerLifecycleJob(job, view)
         }
     }
     class UnlimitedClickListener(private val dialog: SelectionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (ClickThrottle.isThrottled(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.onClick(view)
             }
-            AccessibilityHelper.createOwnerLifecycleJob(job, view)
+            createOwnerLifecycleJob(job, view)
         }
     }
     class FemaleClickListener(private val dialog: SelectionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (ClickThrottle.isThrottled(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.onClick(view)
             }
-            AccessibilityHelper.createOwnerLifecycleJob(job, view)
+            createOwnerLifecycleJob(job, view)
         }
     }
 
     class MaleClickListener(private val dialog: SelectionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (ClickThrottle.isThrottled(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.onClick(view)
             }
-            AccessibilityHelper.createOwnerLifecycleJob(job, view)
+            createOwnerLifecycleJob(job, view)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.voice.model
 
-import com.galleza.soulmatch.LiveValue
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.FileDeleter.FileDeleterHolder
 import com.galleza.soulmatch.voice.http.RecordModel
@@ -9,7 +9,7 @@ class RecordViewModel: BaseViewModel() {
     val model = RecordModel(this)
     private val list = mutableListOf<Record>()
 
-    val publish = LiveValue<VoiceCard>()
+    val publish = SettableLiveData<VoiceCard>()
 
     companion object {
         const val ANCHOR_DURATION = 6F

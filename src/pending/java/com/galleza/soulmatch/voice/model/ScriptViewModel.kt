@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.voice.model
 
-import com.galleza.soulmatch.LiveValue
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.voice.http.ScriptModel
 
@@ -9,11 +9,11 @@ class ScriptViewModel: BaseViewModel(){
     val model = ScriptModel(this)
     private var select: Background? = null
 
-    var data = LiveValue<Script>()
+    var data = SettableLiveData<Script>()
 
     val DEFAULT_VOLUME = Pair(1f,0.5f)
 
-    var volume = LiveValue<Pair<Float,Float>>(DEFAULT_VOLUME)
+    var volume = SettableLiveData<Pair<Float,Float>>(DEFAULT_VOLUME)
 
     fun script(id:Int = 0){
         model.loadScript(id)
@@ -50,7 +50,7 @@ class ScriptViewModel: BaseViewModel(){
     /**
      * Posts 0 when the tab list is ready, or a tab id when that tab's scripts are.
      */
-    val notifier = LiveValue<Int>()
+    val notifier = SettableLiveData<Int>()
 
     val tabs = mutableListOf<Tab>()
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import androidx.fragment.app.FragmentActivity
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -37,7 +37,7 @@ class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity
             enableAccessibilityClick(this)
             setOnClickListener {
                 // Ignore clicks rejected by the click guard
-                if (ClickGuard.isBlocked(it)) {
+                if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) { debug("VoiceCardCreateActivity.onPanelClick()") }, it)

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.soulmatch.DialogCallback
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.voice.http.ScriptModel
 import com.galleza.soulmatch.voice.model.ScriptViewModel
@@ -46,9 +46,9 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
         fun bind(script: ScriptModel.SimpleScript, action: ((ScriptModel.SimpleScript) -> Unit)?) {
             itemView.enableAccessibilityClick()
             // The whole row and the select button run the same action. Each click goes through
-            // isFastClick and a job tied to the view.
+            // isDoubleClick and a job tied to the view.
             itemView.setOnClickListener { view ->
-                if (isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
                 }
                 val job = GlobalScope.launch(Dispatchers.Main) {
@@ -58,7 +58,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
             }
             select.enableAccessibilityClick()
             select.setOnClickListener { view ->
-                if (isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
                 }
                 val job = GlobalScope.launch(Dispatchers.Main) {
@@ -142,7 +142,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
             emptyView.enableAccessibilityClick()
             // Tapping the empty view asks again for this tab's scripts.
             emptyView.setOnClickListener { view ->
-                if (isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
                 }
                 val job = GlobalScope.launch(Dispatchers.Main) {
@@ -239,7 +239,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
         parent.enableAccessibilityClick()
         // Consumes clicks on the content area.
         parent.setOnClickListener { view ->
-            if (isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
             }
             val job = GlobalScope.launch(Dispatchers.Main) { }
@@ -268,7 +268,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
         if (backView != null) {
             backView.enableAccessibilityClick()
             backView.setOnClickListener { view ->
-                if (isFastClick(view)) {
+                if (ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
                 }
                 val job = GlobalScope.launch(Dispatchers.Main) {
@@ -282,7 +282,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
         emptyView.enableAccessibilityClick()
         // Tapping the empty view asks again for the tab list.
         emptyView.setOnClickListener { view ->
-            if (isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
             }
             val job = GlobalScope.launch(Dispatchers.Main) {

@@ -3,7 +3,7 @@ package com.quavatro.ingkee.common.webkit;
 import android.net.Uri;
 
 import com.galleza.soulmatch.AppConfig;
-import com.quavatro.ingkee.base.ui.toast.ToastUtils;
+import com.galleza.soulmatch.ToastHelper;
 import com.quavatro.ingkee.common.util.StringUtil;
 import com.quavatro.ingkee.common.util.Md5Utils;
 import com.quavatro.ingkee.h5container.api.InKeH5Service;
@@ -95,7 +95,7 @@ public class GlobalH5Handler {
                 public void response(Object jsonObject, InKeJsResponseCallback inKeJsResponseCallback) {
                     try {
                         String msg = ((JSONObject) jsonObject).getString("msg");
-                        ToastUtils.show(msg);
+                        ToastHelper.showDelayed(msg);
                     } catch (Throwable e) {
                         Logger.logError(e, "");
                     }

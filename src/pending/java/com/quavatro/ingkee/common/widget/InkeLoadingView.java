@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.galleza.soulmatch.DisplayUtils;
+import com.galleza.soulmatch.ScreenUtils;
 import com.quavatro.ingkee.common.R;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseView;
 
@@ -18,7 +18,7 @@ public class InkeLoadingView extends IngKeeBaseView {
         super(context, attrs);
         // The square side is a fifteenth of the screen width, for example 72 px on a screen 1080
         // px wide.
-        int wh = DisplayUtils.getScreenWidth(context) / 15;
+        int wh = ScreenUtils.getScreenWidth(context) / 15;
         // inflate with a root returns that root, so v is this view itself. The cast holds only if
         // IngKeeBaseView is a FrameLayout.
         FrameLayout v = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.inke_loading_progress_view, this);

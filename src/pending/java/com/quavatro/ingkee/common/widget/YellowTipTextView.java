@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.galleza.soulmatch.DisplayUtils;
+import com.galleza.soulmatch.DensityUtils;
 import com.quavatro.ingkee.common.R;
 
 /**
@@ -51,8 +51,8 @@ public class YellowTipTextView extends TextView {
         // Only the value 1 shows the dot; any other value hides it.
         if (this.tipVisibility == 1) {
             final int right = getWidth();
-            final int diameter = DisplayUtils.dpToPx(getContext(), 9);
-            final int top = DisplayUtils.dpToPx(getContext(), 32);
+            final int diameter = DensityUtils.dpToPx(getContext(), 9);
+            final int top = DensityUtils.dpToPx(getContext(), 32);
             final int left = getHeight();
 
             final Paint paint = new Paint();

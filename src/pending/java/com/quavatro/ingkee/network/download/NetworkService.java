@@ -21,7 +21,7 @@ public class NetworkService extends Service {
      * return the same instance.
      */
     public static NetworkClient getNetworkClient() {
-        Context context = GlobalContext.getContext();
+        Context context = GlobalContext.getAppContext();
         if (!isServiceRunning(context)) {
             context.startService(new Intent(context, NetworkService.class));
         }
@@ -32,7 +32,7 @@ public class NetworkService extends Service {
     }
 
     public static Downloader getDownloader() {
-        Context context = GlobalContext.getContext();
+        Context context = GlobalContext.getAppContext();
         if (!isServiceRunning(context)) {
             context.startService(new Intent(context, NetworkService.class));
         }

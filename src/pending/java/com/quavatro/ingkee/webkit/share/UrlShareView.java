@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.galleza.soulmatch.ClickGuard;
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.MomentsShareHelper;
 import com.galleza.soulmatch.QqShareHelper;
 import com.galleza.soulmatch.QzoneShareHelper;
@@ -282,7 +282,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
                 public void performAction() {
                     // A repeated click returns before the dialog is closed or the share type is
                     // set.
-                    if (ClickGuard.isRepeatedClick(UrlShareView.this)) {
+                    if (ImageUtil.isDoubleClick(UrlShareView.this)) {
                         return;
                     }
                     if (UrlShareView.this.closeListener != null) {

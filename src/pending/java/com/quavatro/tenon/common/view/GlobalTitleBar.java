@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galleza.soulmatch.FastClickChecker;
+import com.galleza.soulmatch.ImageUtil;
 import com.quavatro.ingkee.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.tenon.login.R;
 
@@ -222,7 +222,7 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
     @Override
     public void onClick(View v) {
         // Clicks that FastClickChecker flags are dropped before any listener runs.
-        if (FastClickChecker.isFastClick(v)){
+        if (ImageUtil.isDoubleClick(v)){
             return;
         }
         int i = v.getId();

@@ -2,8 +2,8 @@ package com.quavatro.tenon.login.model;
 
 import com.galleza.soulmatch.ApiResponse;
 import com.galleza.soulmatch.ApiResult;
-import com.galleza.soulmatch.AppHolder;
 import com.galleza.soulmatch.DeviceInfo;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.RequestAnnotations.RequestSpec;
 import com.galleza.soulmatch.Requests;
 import com.galleza.soulmatch.ResultCallback;
@@ -52,7 +52,7 @@ public class AccountCtrl {
 	public static String buildAccountSecret(String openId, String expireTime) {
 		String payload = openId + "#" + expireTime + "#" + InkeConfig.getLicenceId();
 		try {
-			PublicKey publicKey = RsaUtil.loadPublicKey(AppHolder.getApplication().getResources().getAssets().open("rsa_public_key.pem"));
+			PublicKey publicKey = RsaUtil.loadPublicKey(GlobalContext.getApplication().getResources().getAssets().open("rsa_public_key.pem"));
 			byte[] encrypt = RsaUtil.encrypt(payload.getBytes(Charset.forName("UTF-8")), publicKey);
 			return Hex.encodeHexString(encrypt);
 		} catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.galleza.soulmatch.AppContext;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.IoUtils;
 import com.galleza.soulmatch.OppoPushHelper;
 import com.galleza.soulmatch.PairUtils;
@@ -145,7 +145,7 @@ public class BuildProps {
             this.rom = rom;
             this.version = version;
             if (RomUtils.INSTANCE.isOppo()) {
-                this.support_opush = OppoPushHelper.isActive(AppContext.getApplication()) ? 1 : 0;
+                this.support_opush = OppoPushHelper.isActive(GlobalContext.getApplication()) ? 1 : 0;
             } else {
                 this.support_opush = 0;
             }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.R;
+import com.galleza.soulmatch.ToastHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.quavatro.ingkee.base.ui.toast.ToastUtils;
 import com.quavatro.ingkee.base.utils.CommonUtils;
 import com.quavatro.ingkee.common.storage.StorageUtils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseView;
@@ -239,7 +239,7 @@ public class CropBaseView extends IngKeeBaseView implements View.OnClickListener
         }
         
         if (bitmap == null) {
-            ToastUtils.show(
+            ToastHelper.showDelayed(
                     CommonUtils.getString(
                             R.string.login_operfail_retry));
             return;

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.R;
-import com.quavatro.ingkee.base.ui.toast.ToastUtils;
+import com.galleza.soulmatch.ToastHelper;
 import com.quavatro.ingkee.base.utils.CommonUtils;
 import com.quavatro.ingkee.logger.Logger;
 import com.quavatro.ingkee.mechanism.bitmap.BitmapUtils;
@@ -53,7 +53,7 @@ public class CropUriDataView extends CropBaseView {
         }
         
         if (bitmap == null) {
-            ToastUtils.show(
+            ToastHelper.showDelayed(
                     CommonUtils.getString(
                             R.string.tip_base_image_getting_failed));
             return;

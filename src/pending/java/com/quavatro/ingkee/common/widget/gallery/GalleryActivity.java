@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galleza.soulmatch.AccessibilityUtil;
 import com.galleza.soulmatch.ChangeItemAnimator;
-import com.galleza.soulmatch.ClickUtil;
 import com.galleza.soulmatch.CollectionUtil;
 import com.galleza.soulmatch.DisplayUtil;
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.LocalImageSource;
 import com.galleza.soulmatch.MediaSelectionCache;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.ResourceUtil;
 import com.galleza.soulmatch.ResultEventBus;
+import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.base.BaseActivity;
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
@@ -128,10 +128,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         cancelButton = (TextView) findViewById(R.id.tv_cancel);
         completeButton = (TextView) findViewById(R.id.tv_complete);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        AccessibilityUtil.enableAccessibilityClick(cancelButton);
+        ViewScopesKt.enableAccessibilityClick(cancelButton);
 
         cancelButton.setOnClickListener(this);
-        AccessibilityUtil.enableAccessibilityClick(completeButton);
+        ViewScopesKt.enableAccessibilityClick(completeButton);
         completeButton.setOnClickListener(this);
     }
 
@@ -143,7 +143,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Repeated clicks are dropped so a result is not posted or set twice.
-        if (ClickUtil.isRepeatedClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return;
         }
 

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.galleza.soulmatch.BaseRecyclerViewHolder;
-import com.galleza.soulmatch.ClickUtil;
 import com.galleza.soulmatch.DeviceUtils;
 import com.galleza.soulmatch.FrescoUtils;
-import com.galleza.soulmatch.InKeApplication;
+import com.galleza.soulmatch.GlobalContext;
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.NullUtil;
 import com.galleza.soulmatch.R;
-import com.galleza.soulmatch.ToastUtil;
-import com.galleza.soulmatch.ViewUtil;
+import com.galleza.soulmatch.ToastHelper;
+import com.galleza.soulmatch.ViewScopesKt;
 import com.quavatro.ingkee.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.meelivevideo.VideoManager;
 
@@ -37,7 +37,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
      * Thumbnails are decoded at a sixth of the screen width, using integer division; for example,
      * 1080 px wide gives 180 px per side.
      */
-    private int thumbnailSize = DeviceUtils.getScreenWidth(InKeApplication.getAppContext()) / 3 / 2;
+    private int thumbnailSize = DeviceUtils.getScreenWidth(GlobalContext.getAppContext()) / 3 / 2;
 
     /**
      * Holds the selected items in the order they were picked, and each badge shows its item's
@@ -185,12 +185,12 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
          * reports getAdapterPosition() at click time, not the position the row was bound at.
          */
         public void bindItem(final GalleryMediaItem item, final int adapterPosition) {
-            ViewUtil.enableAccessibilityClick(itemView);
+            ViewScopesKt.enableAccessibilityClick(itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Fast repeated taps are dropped.
-                    if (ClickUtil.isFastClick(v)) {
+                    if (ImageUtil.isDoubleClick(v)) {
                         return;
                     }
                     if (itemClickListener2 != null) {
@@ -246,18 +246,18 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                 selectText.setText(String.valueOf(index + 1));
             }
 
-            ViewUtil.enableAccessibilityClick(selectFrame);
+            ViewScopesKt.enableAccessibilityClick(selectFrame);
             selectFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickUtil.isFastClick(v)) {
+                    if (ImageUtil.isDoubleClick(v)) {
                         return;
                     }
                     // In this holder only the cap sets disable, so the toast appears only while
                     // the cap is still reached.
                     if (mediaItem.disable) {
                         if (selectLimit == mediaItems.size()) {
-                            ToastUtil.showDelayed(InKeApplication.getString2(R.string.issue_image_limit_tip, selectLimit));
+                            ToastHelper.showDelayed(GlobalContext.getString2(R.string.issue_image_limit_tip, selectLimit));
                         }
                         return;
                     }

@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import com.galleza.soulmatch.ClickGuard
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LogFormat
 import com.galleza.soulmatch.Logger
 
@@ -124,7 +124,7 @@ class ExpandableTextView @JvmOverloads constructor(
         }
         ssb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                if (ClickGuard.shouldIgnoreClick(widget)) return
+                if (ImageUtil.isDoubleClick(widget)) return
                 Logger.debug(LogFormat.formatLogMessage("isExpanded=$expanded"))
                 setExpand(!expanded)
             }

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
-import com.galleza.soulmatch.ClickUtils;
-import com.galleza.soulmatch.AccessibilityHelper;
+import com.galleza.soulmatch.ViewScopesKt;
 import com.quavatro.ingkee.base.ui.view.CustomBaseViewRelative;
 
 /**
@@ -85,34 +85,34 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
         // and are dropped.
         this.backButton = (ImageView) findViewById(androidx.camera.view.R.id.back);
 
-        AccessibilityHelper.enableAccessibilityClick(backButton);
+        ViewScopesKt.enableAccessibilityClick(backButton);
         this.backButton.setOnClickListener(this);
 
         this.cancelButton = (TextView) findViewById(R.id.cancel);
-        AccessibilityHelper.enableAccessibilityClick(cancelButton);
+        ViewScopesKt.enableAccessibilityClick(cancelButton);
         this.cancelButton.setOnClickListener(this);
 
         this.quitButton = (ImageView) findViewById(R.id.quit);
-        AccessibilityHelper.enableAccessibilityClick(quitButton);
+        ViewScopesKt.enableAccessibilityClick(quitButton);
         this.quitButton.setOnClickListener(this);
 
         this.titleView = (TextView) findViewById(androidx.core.R.id.title);
 
         this.subBtn = (ImageView) findViewById(R.id.sub_btn);
-        AccessibilityHelper.enableAccessibilityClick(subBtn);
+        ViewScopesKt.enableAccessibilityClick(subBtn);
         this.subBtn.setOnClickListener(this);
 
         this.rbtnView = (ImageView) findViewById(R.id.rbtn);
-        AccessibilityHelper.enableAccessibilityClick(rbtnView);
+        ViewScopesKt.enableAccessibilityClick(rbtnView);
         this.rbtnView.setOnClickListener(this);
 
         this.subTitleView = (TextView) findViewById(R.id.title_subtitle);
-        AccessibilityHelper.enableAccessibilityClick(subTitleView);
+        ViewScopesKt.enableAccessibilityClick(subTitleView);
         this.subTitleView.setOnClickListener(this);
 
         this.distanceView = (TextView) findViewById(R.id.tv_below_title);
         this.backContainer = (FrameLayout) findViewById(R.id.back_container);
-        AccessibilityHelper.enableAccessibilityClick(backContainer);
+        ViewScopesKt.enableAccessibilityClick(backContainer);
         this.backContainer.setOnClickListener(this);
         this.subContainer = (FrameLayout) findViewById(R.id.sub_layout);
         this.titleBarView = findViewById(R.id.new_title_bar_view);
@@ -220,7 +220,7 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
     @Override
     public void onClick(View v) {
         // Drops rapid repeated taps before any listener runs.
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return;
         }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.AppToast
 import com.galleza.soulmatch.ClickJobs
-import com.galleza.soulmatch.ClickThrottle
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LogFormat
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ShareHelper
@@ -60,7 +60,7 @@ class ShareUserDialog(act: FragmentActivity, private val data: ShareInfo) : Bott
     private inline fun View.onGuardedClick(crossinline block: suspend (View) -> Unit) {
         ClickJobs.prepare(this)
         setOnClickListener { view ->
-            if (ClickThrottle.isFastClick(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
             }
             val job = GlobalScope.launch(Dispatchers.Main) {

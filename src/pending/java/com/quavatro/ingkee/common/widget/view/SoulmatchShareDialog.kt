@@ -14,20 +14,20 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.DialogCallback
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.FileUtils
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.Logger
 import com.galleza.soulmatch.R
+import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.ShareData
 import com.galleza.soulmatch.ShareHandler
 import com.galleza.soulmatch.ShareParams
 import com.galleza.soulmatch.bindJobToLifecycle
-import com.galleza.soulmatch.bindJobToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.getBaseDir
-import com.galleza.soulmatch.getScreenHeight
-import com.galleza.soulmatch.getScreenWidth
-import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.saveToGallery
 import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.toFileKey
@@ -80,10 +80,10 @@ class SoulmatchShareDialog(
         View.inflate(parent.context, R.layout.dialog_invite_user, parent)
         parent.enableAccessibilityClick()
         parent.setOnClickListener {
-            // isFastClick drops quick repeated taps. Every handler below follows the same pattern
+            // isDoubleClick drops quick repeated taps. Every handler below follows the same pattern
             // and binds its job to the tapped view.
-            if (it.isFastClick()) return@setOnClickListener
-            GlobalScope.launch(Dispatchers.Main) { }.bindJobToView(it)
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
+            GlobalScope.launch(Dispatchers.Main) { }.createOwnerLifecycleJob(it)
         }
 
         // A null or blank header hides the title. Otherwise the header text is shown.
@@ -96,71 +96,71 @@ class SoulmatchShareDialog(
         cancelViewProperty.apply {
             enableAccessibilityClick()
             setOnClickListener {
-                if (it.isFastClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     // 取消点击后消失
                     dismissIfCancelable()
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
 
         qqView.apply {
             enableAccessibilityClick()
             setOnClickListener {
-                if (it.isFastClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     share(ShareTarget.QQ)
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
 
         qzoneView.apply {
             enableAccessibilityClick()
             setOnClickListener {
-                if (it.isFastClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     share(ShareTarget.QZONE)
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
 
         wechatView.apply {
             enableAccessibilityClick()
             setOnClickListener {
-                if (it.isFastClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     share(ShareTarget.WEIXIN)
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
 
         momentView.apply {
             enableAccessibilityClick()
             setOnClickListener {
-                if (it.isFastClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     share(ShareTarget.WEIXIN_MONMENT)
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
 
         clipboardView.apply {
             enableAccessibilityClick()
             setOnClickListener {
-                if (it.isFastClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     share(ShareTarget.COPY_LINK)
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
 
         qrView.apply {
             enableAccessibilityClick()
             setOnClickListener {
-                if (it.isFastClick()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     genQRCode()
-                }.bindJobToView(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
     }
@@ -296,21 +296,21 @@ class SoulmatchShareDialog(
             closeViewProperty.apply {
                 enableAccessibilityClick()
                 setOnClickListener {
-                    if (it.isFastClick()) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
                         // 取消点击后消失
                         dismissIfCancelable()
-                    }.bindJobToView(it)
+                    }.createOwnerLifecycleJob(it)
                 }
             }
 
             saveView.apply {
                 enableAccessibilityClick()
                 setOnClickListener {
-                    if (it.isFastClick()) return@setOnClickListener
+                    if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                     GlobalScope.launch(Dispatchers.Main) {
                         saveQrCode()
-                    }.bindJobToView(it)
+                    }.createOwnerLifecycleJob(it)
                 }
             }
         }
@@ -329,8 +329,8 @@ class SoulmatchShareDialog(
                 val params = it.attributes.apply {
                     gravity = Gravity.CENTER
                     dimAmount = 0.6f
-                    val w = it.context.getScreenWidth()
-                    val h = it.context.getScreenHeight()
+                    val w = ScreenUtils.getScreenWidth(it.context)
+                    val h = DisplayUtil.getScreenHeight(it.context)
                     // Width is always the shorter screen side and height the longer one, whatever
                     // the orientation. For example, a 2340 by 1080 reading gives 1080 wide and
                     // 2340 tall.

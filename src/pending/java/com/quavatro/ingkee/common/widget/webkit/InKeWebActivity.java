@@ -18,12 +18,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galleza.soulmatch.AccessibilityHelper;
 import com.galleza.soulmatch.ActivityLauncher;
 import com.galleza.soulmatch.AlipayInstalledEvent;
-import com.galleza.soulmatch.AppResources;
 import com.galleza.soulmatch.DelayToast;
 import com.galleza.soulmatch.EventBusHelper;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.InKeWebChromeClient;
 import com.galleza.soulmatch.InKeWebViewClient;
@@ -45,9 +44,10 @@ import com.galleza.soulmatch.ShareResultNotifier;
 import com.galleza.soulmatch.ShareToWxEvent;
 import com.galleza.soulmatch.StringUtils;
 import com.galleza.soulmatch.TitleRightButton;
-import com.galleza.soulmatch.ToastUtils;
+import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.TopTitleModel;
 import com.galleza.soulmatch.UserManager;
+import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.WebActivityHelper;
 import com.galleza.soulmatch.WebShareEntity;
 import com.galleza.soulmatch.WeiboApiFactory;
@@ -140,10 +140,10 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
             lastShareTime = System.currentTimeMillis();
             switch (QQShareManager.getInstance().platform) {
                 case 0:
-                    DelayToast.showDelayed(AppResources.getString3(R.string.share_success));
+                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_success));
                     break;
                 case 1:
-                    DelayToast.showDelayed(AppResources.getString3(R.string.share_success));
+                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_success));
                     break;
             }
         }
@@ -154,10 +154,10 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
             switch (QQShareManager.getInstance().platform) {
                 case 0:
-                    DelayToast.showDelayed(AppResources.getString3(R.string.share_cancel));
+                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_cancel));
                     break;
                 case 1:
-                    DelayToast.showDelayed(AppResources.getString3(R.string.share_cancel));
+                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_cancel));
                     break;
             }
         }
@@ -168,10 +168,10 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
             switch (QQShareManager.getInstance().platform) {
                 case 0:
-                    DelayToast.showDelayed(AppResources.getString3(R.string.share_failure));
+                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_failure));
                     break;
                 case 1:
-                    DelayToast.showDelayed(AppResources.getString3(R.string.share_failure));
+                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_failure));
                     break;
             }
         }
@@ -313,22 +313,22 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
         loading_progress.setMax(10000);
 
         loading_nocontent = findViewById(R.id.loading_nocontent);
-        AccessibilityHelper.enableAccessibilityClick(loading_nocontent);
+        ViewScopesKt.enableAccessibilityClick(loading_nocontent);
         loading_nocontent.setOnClickListener(this);
 
         txt_title = (TextView) findViewById(R.id.title);
         txt_title.setText("");
 
         back = (ImageButton) findViewById(R.id.back);
-        AccessibilityHelper.enableAccessibilityClick(back);
+        ViewScopesKt.enableAccessibilityClick(back);
         back.setOnClickListener(view -> onBackPressed());
 
         mImageClose = (ImageView) findViewById(R.id.iv_close);
-        AccessibilityHelper.enableAccessibilityClick(mImageClose);
+        ViewScopesKt.enableAccessibilityClick(mImageClose);
         mImageClose.setOnClickListener(this);
 
         right_txt = (TextView) findViewById(R.id.right_txt);
-        AccessibilityHelper.enableAccessibilityClick(right_txt);
+        ViewScopesKt.enableAccessibilityClick(right_txt);
         right_txt.setOnClickListener(this);
 
         rightBtn = new TitleRightButton((ImageButton) findViewById(R.id.rbtn));
@@ -624,7 +624,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
     public void setWXEmpowerModel(WxEmpowerModel model) {
         Context context = InKeWebActivity.this;
         if (!WXAccount.getInstance(context).isWxAppInstalled()) {
-            ToastUtils.show(context, AppResources.getString3(R.string.share_fail_not_install_tip));
+            ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_fail_not_install_tip));
             return;
         }
         WXAccount.getInstance(context).requestLogin();
@@ -654,7 +654,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
     @Override
     public void jsLogin(InkeJsLoginModel model) {
-        LoginDialogActivity.start(AppResources.getApplication(), "WEB");
+        LoginDialogActivity.start(GlobalContext.getApplication(), "WEB");
 
         Func0<String> UID = () -> "uid=".concat(String.valueOf(UserManager.getInstance().getLoginUid()));
         Func0<String> SID = () -> "sid=".concat(String.valueOf(UserManager.getInstance().getLoginSid()));
@@ -838,7 +838,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
                 case 2:
                     if (isRedPocketShare && shareRedPocketImageData != null) {
                         setEndShare(getUrl(), isShareToWx ? weixin : "weixin_zone", "-1",
-                                AppResources.getString3(R.string.share_cancel));
+                                GlobalContext.getString3(R.string.share_cancel));
                     }
                     callbackH5ShareResult(false);
                     break;

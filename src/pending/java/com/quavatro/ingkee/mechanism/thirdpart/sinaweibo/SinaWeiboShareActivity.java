@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.galleza.soulmatch.MessageDispatcher;
 import com.galleza.soulmatch.ResUtils;
-import com.galleza.soulmatch.ToastUtils;
+import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.WeiboShareApi;
 import com.galleza.soulmatch.WeiboShareApiFactory;
 import com.galleza.soulmatch.WeiboShareHandler;
@@ -42,11 +42,11 @@ public class SinaWeiboShareActivity extends IngKeeBaseActivity implements
 	public void onResponse(WeiboShareResponse baseResponse) {
 		switch (baseResponse.flags) {
 		case 0:
-			ToastUtils.showDelayed(ResUtils.getString3(R.string.share_send_weibo_success));
+			ToastHelper.showDelayed(ResUtils.getString3(R.string.share_send_weibo_success));
 			MessageDispatcher.getInstance().sendMessage(50001, 1, 0, "");
 			break;
 		case 2:
-			ToastUtils.showDelayed(ResUtils.getString3(R.string.share_failure));
+			ToastHelper.showDelayed(ResUtils.getString3(R.string.share_failure));
 			MessageDispatcher.getInstance().sendMessage(50001, 4, 0, null);
 			break;
 		case 1:

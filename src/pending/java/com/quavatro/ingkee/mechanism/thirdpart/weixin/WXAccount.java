@@ -11,7 +11,7 @@ import com.galleza.soulmatch.MetaDataUtils;
 import com.galleza.soulmatch.OnRequestJsonListener;
 import com.galleza.soulmatch.PreferenceStore;
 import com.galleza.soulmatch.ResUtils;
-import com.galleza.soulmatch.ToastUtils;
+import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserInfoRequest;
 import com.galleza.soulmatch.WxLoginManager;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
@@ -94,7 +94,7 @@ public class WXAccount implements OnRequestJsonListener {
 			req.state = state;
 			boolean ret = wxApi.sendReq(req);
 			if (!ret) {
-				ToastUtils.showDelayed(ResUtils.getString3(R.string.login_goto_checkwx));
+				ToastHelper.showDelayed(ResUtils.getString3(R.string.login_goto_checkwx));
 			}
 		} catch (Exception e) {
 			throw e;
@@ -103,7 +103,7 @@ public class WXAccount implements OnRequestJsonListener {
 
 	public void handleAuthResponse(Bundle source) {
 		if (!consumeAuthState(new SendAuth.Resp(source).state)) {
-			ToastUtils.showDelayed(ResUtils.getString3(R.string.login_wxauth_failure));
+			ToastHelper.showDelayed(ResUtils.getString3(R.string.login_wxauth_failure));
 			return;
 		}
 		String wxToken = source.getString("_wxapi_sendauth_resp_token");
@@ -168,7 +168,7 @@ public class WXAccount implements OnRequestJsonListener {
 				PreferenceStore.getInstance().setString("wxLoginExpires", "" + accessTokenBean.expires_in);
 				PreferenceStore.getInstance().commitEdits();
 			}else{
-				ToastUtils.showDelayed(ResUtils.getString3(R.string.login_wxauth_failure));
+				ToastHelper.showDelayed(ResUtils.getString3(R.string.login_wxauth_failure));
 				trackLoginResult("weixin", -1, ResUtils.getString3(R.string.login_request_wx_unionid_failure));
 			}
 		} else if (type == this.userInfoType) {
@@ -193,9 +193,9 @@ public class WXAccount implements OnRequestJsonListener {
 	@Override
 	public void onError(int type) {
 		if (type == this.accessTokenType) {
-			ToastUtils.showDelayed(ResUtils.getString3(R.string.login_request_wx_accesstoken_failure));
+			ToastHelper.showDelayed(ResUtils.getString3(R.string.login_request_wx_accesstoken_failure));
 		} else if (type == this.userInfoType) {
-			ToastUtils.showDelayed(ResUtils.getString3(R.string.login_request_wx_unionid_failure));
+			ToastHelper.showDelayed(ResUtils.getString3(R.string.login_request_wx_unionid_failure));
 		}
 	}
 

@@ -3,9 +3,9 @@ package com.quavatro.tenon.login.account.model;
 import android.text.TextUtils;
 
 import com.galleza.soulmatch.ApiResponse;
-import com.galleza.soulmatch.AppHolder;
 import com.galleza.soulmatch.ErrorCodes;
 import com.galleza.soulmatch.ErrorPolicy;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.MessageBus;
 import com.galleza.soulmatch.RequestAnnotations.RequestSpec;
 import com.galleza.soulmatch.Requests;
@@ -120,7 +120,7 @@ public class UserInfoCtrl {
 		@Override
 		public void onError(int errorCode, String message) {
 			if (TextUtils.isEmpty(message) && ErrorPolicy.shouldNotify(ErrorCodes.resolve(errorCode))) {
-				AppHolder.getString(R.string.operation_failure);
+				GlobalContext.getString3(R.string.operation_failure);
 			}
 			// This toast is shown on every error, whatever the code or message.
 			Toaster.showDelayed("数据请求失败，请稍后再试～");

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 
 import com.galleza.soulmatch.ApiResponse
-import com.galleza.soulmatch.ResultLiveData
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.UserRepository
 import com.quavatro.tenon.login.account.bean.AdultBirthData
 import com.quavatro.tenon.login.base.BaseViewModel
@@ -14,7 +14,7 @@ import rx.functions.Action1
 
 class UserOpViewModel : BaseViewModel() {
 	
-	private val adultBirthResult = ResultLiveData<AdultBirthData>()
+	private val adultBirthResult = SettableLiveData<AdultBirthData>()
 	
 	/**
 	 * 获取预设成年生日

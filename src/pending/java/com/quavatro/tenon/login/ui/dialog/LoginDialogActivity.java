@@ -23,13 +23,13 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.galleza.soulmatch.ActivityStarter;
 import com.galleza.soulmatch.AppLog;
-import com.galleza.soulmatch.ClickUtils;
 import com.galleza.soulmatch.CloseLoginEvent;
 import com.galleza.soulmatch.DataResult;
+import com.galleza.soulmatch.DensityUtils;
 import com.galleza.soulmatch.DialogUtils;
-import com.galleza.soulmatch.DisplayUtils;
+import com.galleza.soulmatch.DisplayUtil;
 import com.galleza.soulmatch.EventCenter;
-import com.galleza.soulmatch.KeyboardUtils;
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.LoginCallbacks;
 import com.galleza.soulmatch.LoginHelper;
 import com.galleza.soulmatch.LoginRouter;
@@ -46,6 +46,7 @@ import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.VerifyCallback;
 import com.galleza.soulmatch.ViewEffects;
+import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
@@ -199,7 +200,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         // After 50 ms the tip bubble moves 15 dp left from its laid-out x position, for example 45
         // px at a density of 3.
         tipsView.postDelayed(() -> {
-            tipsView.animate().xBy(-DisplayUtils.dpToPx(LoginDialogActivity.this, 15)).start();
+            tipsView.animate().xBy(-DensityUtils.dpToPx(LoginDialogActivity.this, 15)).start();
         }, 50);
 
         tipsArrow = getView(R.id.tips_arrow, false);
@@ -267,7 +268,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         });
 
         userTipsView.postDelayed(() -> {
-            userTipsView.animate().xBy(-DisplayUtils.dpToPx(LoginDialogActivity.this, 15)).start();
+            userTipsView.animate().xBy(-DensityUtils.dpToPx(LoginDialogActivity.this, 15)).start();
         }, 50);
         userTipsArrow = getView(R.id.user_tips_arrow, false);
         userPrivacyCheckBox = getView(R.id.user_privacy_checkbox, false);
@@ -381,7 +382,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         // Tapping the portrait repeats the last login. A validated phone takes precedence over a
         // validated third-party login. If neither is validated, the tap does nothing.
         ivUserPortrait.setOnClickListener(v -> {
-            if (ClickUtils.isFastClick(v)) return;
+            if (ImageUtil.isDoubleClick(v)) return;
             if (loginType.isPhoneValidated()) {
                 handlePhoneLogin(loginType.loginPhone);
             } else if (loginType.is3rdValidated()) {
@@ -522,7 +523,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
      * throws.
      */
     private void doQQLogin() {
-        KeyboardUtils.hideKeyboard(this, loginContainer.getWindowToken());
+        onInitializeAccessibilityEvent.hideKeyboard(loginContainer);
         UserManager.getInstance().logout();
         LoginTracker.INSTANCE.reportPlatform("qq");
         qqLoginPending = true;
@@ -559,7 +560,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     }
 
     private void doWXLogin() {
-        KeyboardUtils.hideKeyboard(this, loginContainer.getWindowToken());
+        onInitializeAccessibilityEvent.hideKeyboard(loginContainer);
         UserManager.getInstance().logout();
         LoginTracker.INSTANCE.reportPlatform("weixin");
         try {
@@ -576,7 +577,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         // a result, only a QQ login started by the latest click forwards its activity result.
         // Clicks on the same view within 1500 ms are dropped.
         qqLoginPending = false;
-        if (ClickUtils.isFastClick(1500, v))
+        if (ImageUtil.isDoubleClick(v, 1500))
             return;
         int id = v.getId();
         if (id == R.id.btn_weixin_first) {
@@ -776,7 +777,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         View bottomView = View.inflate(this, R.layout.fast_login_fullscreen_bottom, null);
         int visibleTop = ScreenUtils.getVisibleTop(this);
         final int screenWidth = ScreenUtils.getScreenWidth(this);
-        final int screenHeight = ScreenUtils.getScreenHeight(this);
+        final int screenHeight = DisplayUtil.INSTANCE.getScreenHeight(this);
         bottomView.setLayoutParams(getBottomLayoutParams(visibleTop, screenWidth, screenHeight));
         setFastLoginView(bottomView, R.id.fast_phone_first, "login_type_phone");
         setFastLoginView(bottomView, R.id.fast_qq_first, "login_type_qq");

@@ -9,7 +9,7 @@ import com.galleza.soulmatch.LogUtil;
 import com.galleza.soulmatch.PermissionUtil;
 import com.galleza.soulmatch.PhotoFileUtil;
 import com.galleza.soulmatch.PhotoSelector;
-import com.galleza.soulmatch.ToastUtil;
+import com.galleza.soulmatch.ToastHelper;
 import com.quavatro.ingkee.photoselector.album.PhotoInfo;
 import com.quavatro.tenon.login.R;
 
@@ -95,7 +95,7 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
                     }
                 });
             } else {
-                ToastUtil.showDelayed("请允许相应权限");
+                ToastHelper.showDelayed("请允许相应权限");
             }
             dismiss();
         } else if (i == R.id.btn_del) {

@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import com.galleza.soulmatch.AlertHelper;
 import com.galleza.soulmatch.ApiCallback;
-import com.galleza.soulmatch.ClickGuard;
 import com.galleza.soulmatch.DataResponse;
 import com.galleza.soulmatch.DeviceTokenProvider;
 import com.galleza.soulmatch.DialogHelper;
 import com.galleza.soulmatch.EventCenter;
-import com.galleza.soulmatch.KeyboardHelper;
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.LogHelper;
 import com.galleza.soulmatch.LoginCallback;
 import com.galleza.soulmatch.LoginCallbackHolder;
@@ -36,6 +35,7 @@ import com.galleza.soulmatch.ServiceProvider;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.TouchEffect;
 import com.galleza.soulmatch.UserManager;
+import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.ingkee.base.ui.view.InkeCountDownTextView;
 import com.quavatro.ingkee.base.utils.digest.Hex;
@@ -330,7 +330,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					KeyboardHelper.showSoftInput(PhoneLoginView.this.getContext(), PhoneLoginView.this.phoneInput);
+					onInitializeAccessibilityEvent.showKeyboard(PhoneLoginView.this.phoneInput);
 				}
 			}, 500);
 		}
@@ -438,7 +438,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				KeyboardHelper.showSoftInput(PhoneLoginView.this.getContext(), PhoneLoginView.this.codeInput);
+				onInitializeAccessibilityEvent.showKeyboard(PhoneLoginView.this.codeInput);
 			}
 		}, 500);
 	}
@@ -446,7 +446,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 	@Override
 	public void onClick(View view) {
 		// ClickGuard drops rapid repeat taps before any dispatch.
-		if (ClickGuard.isFastClick(view)) {
+		if (ImageUtil.isDoubleClick(view)) {
 			return;
 		}
 
@@ -656,10 +656,10 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Any touch reaching this view hides the keyboard. Failures, such as a non-Activity
-		// context, are caught, and the event still goes to super.
+		// Any touch reaching this view hides the keyboard. Failures are caught, and the event still
+		// goes to super.
 		try {
-			KeyboardHelper.hideSoftInput((Activity) getContext(), getWindowToken());
+			onInitializeAccessibilityEvent.hideKeyboard(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

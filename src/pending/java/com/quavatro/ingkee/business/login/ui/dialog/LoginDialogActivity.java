@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.HomeActivity;
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
+import com.galleza.soulmatch.ToastHelper;
+import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.quavatro.ingkee.base.ui.toast.ToastUtils;
 import com.quavatro.ingkee.base.utils.CommonUtils;
-import com.quavatro.ingkee.base.utils.android.ClickUtils;
 import com.quavatro.ingkee.business.login.event.LoginFinishEvent;
 import com.quavatro.ingkee.business.login.event.LoginPhoneBindEvent;
 import com.quavatro.ingkee.business.login.model.AccountCtrl;
@@ -30,7 +31,6 @@ import com.quavatro.ingkee.business.login.ui.view.PhoneLoginView;
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl;
 import com.quavatro.ingkee.business.user.entity.UserResultModel;
 import com.quavatro.ingkee.common.util.AppUtils;
-import com.quavatro.ingkee.common.util.KeyboardUtils;
 import com.quavatro.ingkee.common.util.Md5Utils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 import com.quavatro.ingkee.common.widget.dialog.DialogUtils;
@@ -157,7 +157,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == RESULT_CANCELED) {
-      ToastUtils.show("");
+      ToastHelper.showDelayed("");
       if (isQqLogin)
         StatisticsTracker.trackLoginResult("qq", -1, Integer.toString(requestCode), fromSource);
     }
@@ -179,7 +179,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
   public void onClick(View view) {
     VdsAgent.onClick(this, view);
     isQqLogin = false;
-    if (ClickUtils.isFastDoubleClick(view)) {
+    if (ImageUtil.isDoubleClick(view)) {
       return;
     }
     switch (view.getId()) {
@@ -194,14 +194,14 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         InKeWebActivity.openLinkNoLimit(this, webKitParamSecret);
         break;
       case R.id.btn_qq_first://qq登陆
-        KeyboardUtils.hideSoftInput(this, container.getWindowToken());
+        onInitializeAccessibilityEvent.hideKeyboard(container);
         StatisticsTracker.trackLoginClick("qq");
         isQqLogin = true;
         UserManager.getInstance().logout();
         tencent.login(this, "all", uiListener);
         break;
       case R.id.btn_weixin_first://微信登陆
-        KeyboardUtils.hideSoftInput(this, container.getWindowToken());
+        onInitializeAccessibilityEvent.hideKeyboard(container);
         UserManager.getInstance().logout();
         StatisticsTracker.trackLoginClick("weixin");
         if (!WXAccount.getInstance(this).isWXAppInstalled()) {
@@ -399,7 +399,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     if (!TextUtils.isEmpty(errorMsg) && errorCode != -1) {
       showToast = false;
     }
-    ToastUtils.show(showToast ? CommonUtils.getString(R.string.login_fail) : errorMsg);
+    ToastHelper.showDelayed(showToast ? CommonUtils.getString(R.string.login_fail) : errorMsg);
   }
 
   @Override

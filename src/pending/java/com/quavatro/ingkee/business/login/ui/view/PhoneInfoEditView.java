@@ -23,10 +23,11 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.HomeActivity;
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
-import com.quavatro.ingkee.base.ui.toast.ToastUtils;
+import com.galleza.soulmatch.ToastHelper;
+import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.quavatro.ingkee.base.utils.CommonUtils;
-import com.quavatro.ingkee.base.utils.android.ClickUtils;
 import com.quavatro.ingkee.business.login.ui.dialog.LoginTakePhotoDialog;
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl;
 import com.quavatro.ingkee.business.user.account.ui.event.PortraitChangeEvent;
@@ -34,7 +35,6 @@ import com.quavatro.ingkee.business.user.account.ui.portrait.PortraitUploader;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.plugin.model.LiveModel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
-import com.quavatro.ingkee.common.util.KeyboardUtils;
 import com.quavatro.ingkee.common.util.StringUtil;
 import com.quavatro.ingkee.common.widget.BirthSelectDialog;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseView;
@@ -150,20 +150,20 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         confirmButton.setEnabled(false);
         if (Network.getNetworkMode() != Network.NetworkMode.NET_WORK_OK) {
             confirmButton.setEnabled(true);
-            ToastUtils.show(getContext().getResources().getString(R.string.network_no_avaliable_check));
+            ToastHelper.showDelayed(getContext().getResources().getString(R.string.network_no_avaliable_check));
             return;
         }
         // Trimmed, so a nickname made only of spaces counts as empty.
         String nickName = nickNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(nickName)) {
             confirmButton.setEnabled(true);
-            ToastUtils.show("昵称不能为空");
+            ToastHelper.showDelayed("昵称不能为空");
             return;
         }
 
         if (!sexChosen) {
             confirmButton.setEnabled(true);
-            ToastUtils.show("必须选择性别");
+            ToastHelper.showDelayed("必须选择性别");
             return;
         }
 
@@ -237,7 +237,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
                     } else {
                         hint = msg;
                     }
-                    ToastUtils.show(hint);
+                    ToastHelper.showDelayed(hint);
                     break;
             }
             confirmButton.setEnabled(true);
@@ -288,7 +288,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
             UserManager.getInstance().getUser().portrait = portraitUrl;
             setPortrait(portraitUrl);
         } else {
-            ToastUtils.show(CommonUtils.getString(R.string.userhome_update_portrait_fail));
+            ToastHelper.showDelayed(CommonUtils.getString(R.string.userhome_update_portrait_fail));
         }
     };
 
@@ -357,7 +357,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
 
     private void goHome(LiveModel model) {
         // Guards against opening HomeActivity twice if success arrives again in quick succession.
-        if (ClickUtils.isFastClick(this)) return;
+        if (ImageUtil.isDoubleClick(this)) return;
 
         EventDispatcher.getInstance().post(1001, 0, 0, null);
         getContext().startActivity(new Intent(getContext(), HomeActivity.class));
@@ -393,7 +393,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
-            KeyboardUtils.hideKeyboard((Activity) getContext(), getWindowToken());
+            onInitializeAccessibilityEvent.hideKeyboard(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,14 +18,15 @@ import android.widget.TextView;
 
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.HomeActivity;
+import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
+import com.galleza.soulmatch.ToastHelper;
+import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogOneButton;
-import com.quavatro.ingkee.base.ui.toast.ToastUtils;
 import com.quavatro.ingkee.base.ui.view.InkeCountDownTextView;
 import com.quavatro.ingkee.base.utils.ResourceUtils;
-import com.quavatro.ingkee.base.utils.android.ClickUtils;
 import com.quavatro.ingkee.base.utils.encode.EncodeUtils;
 import com.quavatro.ingkee.base.utils.rsa.RsaUtils;
 import com.quavatro.ingkee.business.login.event.LoginFinishEvent;
@@ -43,7 +44,6 @@ import com.quavatro.ingkee.business.user.entity.UserResultModel;
 import com.quavatro.ingkee.business.user.visitor.manager.VisitorManager;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.util.CommonUtils;
-import com.quavatro.ingkee.common.util.KeyboardUtils;
 import com.quavatro.ingkee.common.util.SecretUtils;
 import com.quavatro.ingkee.common.widget.InkeEditText;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
@@ -213,7 +213,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.show(getContext(), phoneEdit);
+                onInitializeAccessibilityEvent.showKeyboard(phoneEdit);
             }
         }, 500);
 
@@ -270,7 +270,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         // Rapid repeat taps are dropped before any request is sent.
-        if (ClickUtils.isFastClick(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
             return;
         }
         switch (v.getId()) {
@@ -281,17 +281,17 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
                 break;
             case R.id.btn_phone_login:
                 if (Network.getNetworkMode() != Network.NetworkMode.NET_WORK_OK) {
-                    ToastUtils.show(getContext().getResources().getString(R.string.network_no_avaliable_check));
+                    ToastHelper.showDelayed(getContext().getResources().getString(R.string.network_no_avaliable_check));
                     return;
                 }
 
                 if (TextUtils.isEmpty(phoneEdit.getText())) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.login_phone_name_null));
+                    ToastHelper.showDelayed(ResourceUtils.getString(R.string.login_phone_name_null));
                     return;
                 }
 
                 if (TextUtils.isEmpty(getPhoneCode())) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.login_input_code_tip));
+                    ToastHelper.showDelayed(ResourceUtils.getString(R.string.login_input_code_tip));
                     return;
                 }
 
@@ -328,7 +328,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
 
                 if (Network.getNetworkMode() != Network.NetworkMode.NET_WORK_OK) {
                     countDownView.setEnabled(true);
-                    ToastUtils.show(getContext().getResources().getString(R.string.network_no_avaliable_check));
+                    ToastHelper.showDelayed(getContext().getResources().getString(R.string.network_no_avaliable_check));
                     return;
                 }
 
@@ -376,20 +376,20 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
                         });
 
             } else if (statusCode != 0) {
-                ToastUtils.show(errorMsg); //错误提示
+                ToastHelper.showDelayed(errorMsg); //错误提示
             }
         }
 
 
         public void handleResponse(HttpResult<ShortCodeModel> rsp) {
             if (rsp == null) {
-                ToastUtils.show(ResourceUtils.getString(R.string.login_phone_get_captcha_fail)); //验证码获取错误提示
+                ToastHelper.showDelayed(ResourceUtils.getString(R.string.login_phone_get_captcha_fail)); //验证码获取错误提示
                 return;
             }
 
             ShortCodeModel model = rsp.getData();
             if (model == null) {
-                ToastUtils.show(ResourceUtils.getString(R.string.login_phone_get_captcha_fail)); //验证码获取错误提示
+                ToastHelper.showDelayed(ResourceUtils.getString(R.string.login_phone_get_captcha_fail)); //验证码获取错误提示
                 return;
             }
 
@@ -794,13 +794,13 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
     }
 
     /**
-     * Any touch on the view hides the keyboard before normal dispatch. A failure, such as a
-     * context that is not an Activity, is printed and ignored.
+     * Any touch on the view hides the keyboard before normal dispatch. A failure is printed and
+     * ignored.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
-            KeyboardUtils.hide((Activity) getContext(), getWindowToken());
+            onInitializeAccessibilityEvent.hideKeyboard(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -859,7 +859,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         if (TextUtils.isEmpty(errorMsg) || error == -1) {
             defaultTost = true;
         }
-        ToastUtils.show(defaultTost ? ResourceUtils.getString(R.string.login_fail) : errorMsg);
+        ToastHelper.showDelayed(defaultTost ? ResourceUtils.getString(R.string.login_fail) : errorMsg);
     }
 
     /**
@@ -888,10 +888,10 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
 
         public void handleResponse(HttpResult<BaseModel> rsp) {
             if (rsp == null) {
-                ToastUtils.show(ResourceUtils.getString(R.string.login_bind_fail)); //错误提示
+                ToastHelper.showDelayed(ResourceUtils.getString(R.string.login_bind_fail)); //错误提示
                 return;
             }
-            ToastUtils.show(ResourceUtils.getString(R.string.login_bind_success));
+            ToastHelper.showDelayed(ResourceUtils.getString(R.string.login_bind_success));
             // regionCode holds the area code last read by afterTextChanged, getRegion or
             // setCountryInfo, not a fresh read of the view.
             CommonUtils.saveAccount(regionCode + phoneEdit.getText().toString().trim(), UserManager.getInstance().getUserId());
@@ -914,7 +914,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
                         });
 
             } else {
-                ToastUtils.show(errorMsg);
+                ToastHelper.showDelayed(errorMsg);
             }
         }
     };

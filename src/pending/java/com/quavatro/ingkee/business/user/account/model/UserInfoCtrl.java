@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.R;
+import com.galleza.soulmatch.ToastHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog;
-import com.quavatro.ingkee.base.ui.toast.ToastUtils;
 import com.quavatro.ingkee.base.utils.CommonUtils;
 import com.quavatro.ingkee.business.user.account.entity.UserModifyResult;
 import com.quavatro.ingkee.business.user.entity.RecommendUserListModel;
@@ -178,17 +178,17 @@ public class UserInfoCtrl implements UserRelationService {
                         break;
                     case 1501:
                         isFollowed = false;
-                        ToastUtils.show(msg);
+                        ToastHelper.showDelayed(msg);
                         break;
                     case 1502:
                         isFollowed = false;
-                        ToastUtils.show(msg);
+                        ToastHelper.showDelayed(msg);
                         break;
                     // 1503 is treated as "already following", so the listener is told the follow
                     // state is true even though the request failed.
                     case 1503:
                         isFollowed = true;
-                        ToastUtils.show(msg);
+                        ToastHelper.showDelayed(msg);
                         break;
                     case 1104:
                         isFollowed = false;
@@ -199,7 +199,7 @@ public class UserInfoCtrl implements UserRelationService {
                         isFollowed = false;
                         String errorMsg = ErrorMessageUtil.getMessage(code);
                         if (!TextUtils.isEmpty(errorMsg)) {
-                            ToastUtils.show(errorMsg);
+                            ToastHelper.showDelayed(errorMsg);
                         }
                         break;
                 }
@@ -267,7 +267,7 @@ public class UserInfoCtrl implements UserRelationService {
                         if (TextUtils.isEmpty(errorMsg)) {
                             errorMsg = msg;
                         }
-                        ToastUtils.show(errorMsg);
+                        ToastHelper.showDelayed(errorMsg);
                         break;
                 }
 
@@ -525,7 +525,7 @@ public class UserInfoCtrl implements UserRelationService {
         // At least one of portrait, album1 or album2 must be non-empty. The callback overload
         // below checks portrait only.
         if (TextUtils.isEmpty(portrait) && TextUtils.isEmpty(album1) && TextUtils.isEmpty(album2)) {
-            ToastUtils.show(CommonUtils.getString(R.string.userhome_empty_portrait_url));
+            ToastHelper.showDelayed(CommonUtils.getString(R.string.userhome_empty_portrait_url));
             return;
         }
 
@@ -551,7 +551,7 @@ public class UserInfoCtrl implements UserRelationService {
      */
     public static void updateUserPortrait(final HttpCallback<HttpResult<UserModifyResult>> callback, String portrait, String optType) {
         if (TextUtils.isEmpty(portrait)) {
-            ToastUtils.show(CommonUtils.getString(R.string.userhome_empty_portrait_url));
+            ToastHelper.showDelayed(CommonUtils.getString(R.string.userhome_empty_portrait_url));
             return;
         }
         updateUserProfile(callback, null, -1, -1,
@@ -608,7 +608,7 @@ public class UserInfoCtrl implements UserRelationService {
                     msg = CommonUtils.getString(R.string.operation_failure);
                 }
             }
-            ToastUtils.show(msg);
+            ToastHelper.showDelayed(msg);
 
             if (needLoadingDialog) {
                 DialogUtils.dismiss(loadingDialog);
@@ -709,7 +709,7 @@ public class UserInfoCtrl implements UserRelationService {
                 }
             }
             String errorHint = "数据请求失败，请稍后再试～";
-            ToastUtils.show(errorHint);
+            ToastHelper.showDelayed(errorHint);
         }
     }
 

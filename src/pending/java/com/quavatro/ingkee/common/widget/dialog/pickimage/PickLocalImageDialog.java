@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.R;
+import com.galleza.soulmatch.ToastHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog;
 import com.quavatro.ingkee.base.ui.listview.adapter.CellAdapter;
-import com.quavatro.ingkee.base.ui.toast.ToastUtils;
 import com.quavatro.ingkee.base.utils.AppCommonUtils;
 import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
 import com.quavatro.ingkee.common.util.CommonUtils;
@@ -170,7 +170,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             // If the file is missing, the dialog shows a toast and stays open so another photo can
             // be chosen.
             if (!file.exists()) {
-                ToastUtils.show(AppCommonUtils.getString(R.string.userhome_pic_noexsists));
+                ToastHelper.showDelayed(AppCommonUtils.getString(R.string.userhome_pic_noexsists));
                 return;
             }
 
@@ -230,9 +230,9 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
                 thumbnailAdapter.setData(albums.get(0).photos);
             } else {
                 if (!CommonUtils.isSdcardMounted()) {
-                    ToastUtils.show(AppCommonUtils.getString(R.string.userhome_sdcard_unmounted_tip));
+                    ToastHelper.showDelayed(AppCommonUtils.getString(R.string.userhome_sdcard_unmounted_tip));
                 } else {
-                    ToastUtils.show(AppCommonUtils.getString(R.string.userhome_local_photoalbum_unavailable));
+                    ToastHelper.showDelayed(AppCommonUtils.getString(R.string.userhome_local_photoalbum_unavailable));
                     photoAlbums = new ArrayList<PhotoAlbum>();
                     // The fallback is a single placeholder album, so the album sheet still has one
                     // row to show.

@@ -22,7 +22,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.common.util.CommonUtils;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
-import com.quavatro.ingkee.common.widget.ScreenUtils;
+import com.galleza.soulmatch.ScreenUtils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.PickLocalImageDialog;
 import com.quavatro.ingkee.logger.Logger;
