@@ -123,7 +123,7 @@ class CompleteInfoActivity : BaseAppActivity(), PermissionRequester {
                             // Code 983 clears and refocuses only the nickname field and shows the
                             // keyboard, keeping the other inputs. Every other error gets a dialog
                             // that can only be dismissed.
-                            UI.showDelayed(userDataBean.errorMsg)
+                            ToastHelper.showDelayed(userDataBean.errorMsg)
                             //重置昵称输入框
                             findViewById<AppCompatEditText>(R.id.completeInfoNick).run {
                                 setText("")

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.util.DisplayMetrics;
+import android.util.Size;
 
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
 
@@ -111,8 +112,8 @@ public final class GlobalContext {
   /**
    * The metrics follow the current orientation, so width and height swap when the device rotates.
    */
-  public static ScreenSize getScreenSize() {
+  public static Size getScreenSize() {
     final DisplayMetrics displayMetrics = getDisplayMetrics2();
-    return new ScreenSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
+    return new Size(displayMetrics.widthPixels, displayMetrics.heightPixels);
   }
 }

@@ -69,7 +69,7 @@ class GroupChatActivity {
                             val message = r.errorMsg
                             // A blank or missing server message is replaced with a fixed text, so
                             // a toast is always shown.
-                            AppToast.showDelayed(
+                            ToastHelper.showDelayed(
                                 if (message.isNullOrBlank()) "进入群聊失败" else message
                             )
                             callback(false)

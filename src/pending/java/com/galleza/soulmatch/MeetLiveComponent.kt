@@ -50,7 +50,7 @@ class MeetLiveComponent : AppModule() {
                 copyAssetIfMissing(application, fileName)
             } catch (e: Exception) {
                 AppUtils.logError("MeetLiveComponent.releaseResource():error=" + e.message)
-                DelayedToast.showDelayed("请打开存储读写权限")
+                ToastHelper.showDelayed("请打开存储读写权限")
             }
         }
         registerHeadsetReceivers(application)

@@ -58,7 +58,7 @@ class NetworkComponent : AppComponent() {
             return@setOkHttpBuilder okHttpClient
         }
         config.setFailureHandler {
-            ToastHelper.show(GlobalContext.getString3(R.string.net_tips))
+            ToastHelper.showDelayed(GlobalContext.getString3(R.string.net_tips))
         }
         // Any response that is not an ApiResponse counts as success; an ApiResponse counts only
         // with errorCode 0.

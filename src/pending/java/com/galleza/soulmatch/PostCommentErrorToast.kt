@@ -6,8 +6,8 @@ val PostCommentErrorToast = { result: PendingResult<TimelineComment> ->
     val errorMsg = result.errorMsg
     if (errorMsg.isNullOrBlank()) {
         // A null or blank errorMsg falls back to the fixed failure text.
-        Toaster.showDelayed("发送评论失败")
+        ToastHelper.showDelayed("发送评论失败")
     } else {
-        Toaster.showDelayed(result.errorMsg)
+        ToastHelper.showDelayed(result.errorMsg)
     }
 }

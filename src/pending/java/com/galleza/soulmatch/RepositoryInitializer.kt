@@ -21,7 +21,7 @@ object RepositoryInitializer : AppLifecycleListener() {
     }
 
     override fun onAppAttach(context: Context) {
-        AppContextHolder.attach(context)
+        GlobalContext.setAppContext(context)
     }
 
     override fun onAppCreate(application: Application) {

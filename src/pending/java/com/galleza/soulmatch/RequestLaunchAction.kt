@@ -10,7 +10,7 @@ internal class RequestLaunchAction(
             precheck = { params -> params.getPortraitPrecheck() },
             onSuccess = { fragment.showAvatarPicker() },
             onFailure = {
-                ToastHelper.show(it.errorMsg?.takeIf { message -> message.isNotBlank() } ?: "网络错误")
+                ToastHelper.showDelayed(it.errorMsg?.takeIf { message -> message.isNotBlank() } ?: "网络错误")
             },
             resultClass = PrecheckResult::class.java
         )

@@ -102,7 +102,7 @@ public class ShareManager {
         public void onProgress(ShareTarget target, String text) {
             ShareLog.debug("%s 分享进度: %s", target, text);
             // Progress is shown as a toast and is not forwarded to the delegate.
-            ShareToast.showDelayed(text);
+            ToastHelper.showDelayed(text);
         }
 
         @Override

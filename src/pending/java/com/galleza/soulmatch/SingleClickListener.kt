@@ -23,7 +23,7 @@ internal class SingleClickListener(
                 // A selected voice text means the signature is under review, so only a notice is
                 // shown.
                 if (voiceHolder.voiceTextView().isSelected) {
-                    ToastHelper.show("语音签名正在审核中")
+                    ToastHelper.showDelayed("语音签名正在审核中")
                 } else {
                     // The confirm action is optional; onVoiceDone runs either way.
                     voiceHolder.confirmAction()?.invoke()

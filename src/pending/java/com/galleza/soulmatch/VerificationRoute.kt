@@ -22,7 +22,7 @@ class VerificationRoute : BaseRoute() {
         // A missing riskid is treated like a blank one: a toast is shown and false is reported.
         val riskId = inkeUri.getQueryParameter("riskid") ?: ""
         if (riskId.isBlank()) {
-            AppToast.show("风控处理出错")
+            ToastHelper.showDelayed("风控处理出错")
             flag.postValue(false)
             return
         }
@@ -34,7 +34,7 @@ class VerificationRoute : BaseRoute() {
         // Type and uid are both required, but msg may be empty.
         if (riskType.isBlank() || riskUid.isBlank()) {
             AppLog.error(formatLogMessage("VerificationRoute type is illegal"))
-            AppToast.show("风控类型错误")
+            ToastHelper.showDelayed("风控类型错误")
             flag.postValue(false)
             return
         }

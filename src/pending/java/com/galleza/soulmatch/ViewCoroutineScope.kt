@@ -1,6 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
+import androidx.core.view.ViewCompat
 
 import java.util.concurrent.CancellationException
 
@@ -11,11 +12,11 @@ import kotlinx.coroutines.cancel
 
 class ViewCoroutineScope(view: View, override val coroutineContext: CoroutineContext) : CoroutineScope {
 	init {
-		"view=${AttachCompat.isAttachedToWindow(view)}".formatLogMessage().debug()
+		"view=${ViewCompat.isAttachedToWindow(view)}".formatLogMessage().debug()
 		// If the view is attached now, the scope is cancelled on its next detach. Otherwise it
 		// first waits for an attach, so a scope made before attaching is not cancelled early.
-		if (AttachCompat.isAttachedToWindow(view)) {
-			if (AttachCompat.isAttachedToWindow(view)) {
+		if (ViewCompat.isAttachedToWindow(view)) {
+			if (ViewCompat.isAttachedToWindow(view)) {
 				view.addOnAttachStateChangeListener(ViewDetachCancelListener(view, this, view))
 			} else {
 				coroutineContext.cancel(CancellationException("due to view detach.$view"))
@@ -36,7 +37,7 @@ class ViewCoroutineScope(view: View, override val coroutineContext: CoroutineCon
 			attachedView.removeOnAttachStateChangeListener(this)
 			// Only a view still attached gets a detach watcher. Otherwise the scope is cancelled
 			// at once.
-			if (AttachCompat.isAttachedToWindow(viewToCheck)) {
+			if (ViewCompat.isAttachedToWindow(viewToCheck)) {
 				viewToCheck.addOnAttachStateChangeListener(ViewDetachScopeListener(viewToCheck, this))
 			} else {
 				scope.coroutineContext.cancel(CancellationException("due to view detach.${viewForLog}"))

@@ -4,7 +4,7 @@ import com.galleza.soulmatch.ContactApiService
 import com.galleza.soulmatch.ContactedListWrap
 import com.galleza.soulmatch.ObservableData
 import com.galleza.soulmatch.SystemErrorCallback
-import com.galleza.soulmatch.Toaster
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.ApiBlockUserExtraParam
 import com.galleza.soulmatch.launchRequest
@@ -78,12 +78,12 @@ class ContactedListViewModel : BaseViewModel() {
             { success?.invoke() },
             {
                 // Blank or missing server messages fall back to a generic retry prompt.
-                Toaster.show(it.errorMsg.takeIf { msg -> !msg.isNullOrBlank() } ?: "请稍后再试")
+                ToastHelper.showDelayed(it.errorMsg.takeIf { msg -> !msg.isNullOrBlank() } ?: "请稍后再试")
             },
             SystemErrorCallback {
                 // Shows a toast only when there is no data or the error code is non-zero.
                 if (it == null || it.errorCode != 0) {
-                    Toaster.show(it?.errorMsg.takeIf { msg -> !msg.isNullOrBlank() } ?: "请稍后再试")
+                    ToastHelper.showDelayed(it?.errorMsg.takeIf { msg -> !msg.isNullOrBlank() } ?: "请稍后再试")
                 }
             }
         )

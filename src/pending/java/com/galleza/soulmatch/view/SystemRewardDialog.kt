@@ -16,7 +16,7 @@ import com.galleza.soulmatch.RewardApiService
 import com.galleza.soulmatch.SvgaAnimationCallback
 import com.galleza.soulmatch.SvgaFrameRange
 import com.galleza.soulmatch.SvgaVideoItem
-import com.galleza.soulmatch.Toaster
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.component.SystemRewardBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -152,7 +152,7 @@ class SystemRewardDialog(
             request = { openManualRedpack(OpenRewardRequest(bean.id)) },
             onFailure = {
                 val message = if (it.errorMsg.isNullOrBlank()) "红包还没到账，再试一次吧" else it.errorMsg
-                Toaster.showDelayed(message)
+                ToastHelper.showDelayed(message)
             },
             onSuccess = {
                 rewardClaimed = it?.errorCode == 0

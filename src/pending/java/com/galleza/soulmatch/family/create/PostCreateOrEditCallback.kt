@@ -11,7 +11,7 @@ internal class PostCreateOrEditCallback(private val loading: Dialog) :
     override fun invoke(result: ApiResult<ApiChatGroupAddBean>) {
         // A null or blank server message falls back to fixed text, so the toast is never empty.
         val message = result.getErrorMsg()?.takeIf { it.isNotBlank() } ?: "创建群组失败"
-        ToastHelper.show(message)
+        ToastHelper.showDelayed(message)
         DialogHelper.dismiss(loading)
     }
 }

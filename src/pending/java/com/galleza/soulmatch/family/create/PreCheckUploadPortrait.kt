@@ -31,7 +31,7 @@ internal fun uploadPortraitAsync(
                     // On failure the dialog is dismissed here; on success it stays open and passes
                     // to postCreateOrEdit.
                     DialogHelper.dismiss(dialog)
-                    ToastHelper.show(ret.getErrorMsg() ?: "群组头像上传超时，请重新上传")
+                    ToastHelper.showDelayed(ret.getErrorMsg() ?: "群组头像上传超时，请重新上传")
                 } else {
                     // Set before submitting so the form carries the uploaded portrait.
                     create.portrait = ret.getUrlOrEmpty()

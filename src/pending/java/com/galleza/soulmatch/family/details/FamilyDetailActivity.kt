@@ -279,7 +279,7 @@ class FamilyDetailActivity : BaseActivity() {
                 val msg = result.message
                 // A failed refresh shows the server message, or a generic text if blank, and
                 // closes the page.
-                ToastHelper.show(if (msg.isNullOrBlank()) "群组异常" else msg)
+                ToastHelper.showDelayed(if (msg.isNullOrBlank()) "群组异常" else msg)
                 finish()
             }
         )
@@ -653,7 +653,7 @@ class FamilyDetailActivity : BaseActivity() {
             },
             { result ->
                 val msg = result.message
-                ToastHelper.show(if (msg.isNullOrBlank()) "群组异常" else msg)
+                ToastHelper.showDelayed(if (msg.isNullOrBlank()) "群组异常" else msg)
                 finish()
             }
         )

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.family.details
 import android.content.DialogInterface
 import com.galleza.soulmatch.FamilyApiService
 import com.galleza.soulmatch.FamilyCache
-import com.galleza.soulmatch.Toaster
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.family.http.ApiChatGroupQuitParams
 import com.galleza.soulmatch.launchRequestForActivity
@@ -19,7 +19,7 @@ class QuitGroupClickListener(
         }, {
             activity.finish()
             UserRepository.refreshFriends().setFamilyIdAsync(-1)
-            Toaster.showDelayed("退出群组成功")
+            ToastHelper.showDelayed("退出群组成功")
             // Reset the cached family's level data after leaving the group
             FamilyDetailActivity.getFamilyEntity(activity)?.let {
                 // Level fields are zeroed and re-saved only when a cached family entity exists.
@@ -31,7 +31,7 @@ class QuitGroupClickListener(
             val message = it.errorMsg
             // Falls back to the fixed text when the server message is null or blank, then rechecks
             // family status.
-            Toaster.showDelayed(if (message.isNullOrBlank()) "退出群组失败" else message)
+            ToastHelper.showDelayed(if (message.isNullOrBlank()) "退出群组失败" else message)
             FamilyDetailActivity.checkFamilyStatusStatic(activity)
         })
         di?.dismiss()

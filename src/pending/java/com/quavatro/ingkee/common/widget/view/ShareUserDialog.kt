@@ -6,13 +6,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.AppToast
 import com.galleza.soulmatch.ClickJobs
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LogFormat
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ShareHelper
 import com.galleza.soulmatch.ShareInfo
+import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.WebShareParam
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -124,9 +124,9 @@ class ShareUserDialog(act: FragmentActivity, private val data: ShareInfo) : Bott
                 AppLog.debug(LogFormat.formatLogMessage("type=$target, code=$code, error=$error"))
                 // Codes other than 200, 201 and 202 are only logged, with no toast.
                 when (code) {
-                    200 -> AppToast.showDelayed("分享成功")
-                    201 -> AppToast.showDelayed("分享取消")
-                    202 -> AppToast.showDelayed("分享失败")
+                    200 -> ToastHelper.showDelayed("分享成功")
+                    201 -> ToastHelper.showDelayed("分享取消")
+                    202 -> ToastHelper.showDelayed("分享失败")
                 }
             }
         })

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.galleza.soulmatch.ActivityLauncher;
 import com.galleza.soulmatch.AlipayInstalledEvent;
-import com.galleza.soulmatch.DelayToast;
 import com.galleza.soulmatch.EventBusHelper;
 import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.HomeActivity;
@@ -140,10 +139,10 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
             lastShareTime = System.currentTimeMillis();
             switch (QQShareManager.getInstance().platform) {
                 case 0:
-                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_success));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_success));
                     break;
                 case 1:
-                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_success));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_success));
                     break;
             }
         }
@@ -154,10 +153,10 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
             switch (QQShareManager.getInstance().platform) {
                 case 0:
-                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_cancel));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_cancel));
                     break;
                 case 1:
-                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_cancel));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_cancel));
                     break;
             }
         }
@@ -168,10 +167,10 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
             switch (QQShareManager.getInstance().platform) {
                 case 0:
-                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_failure));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_failure));
                     break;
                 case 1:
-                    DelayToast.showDelayed(GlobalContext.getString3(R.string.share_failure));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_failure));
                     break;
             }
         }

@@ -10,7 +10,7 @@ import com.galleza.soulmatch.MessageBus;
 import com.galleza.soulmatch.RequestAnnotations.RequestSpec;
 import com.galleza.soulmatch.Requests;
 import com.galleza.soulmatch.ResultCallback;
-import com.galleza.soulmatch.Toaster;
+import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
@@ -123,7 +123,7 @@ public class UserInfoCtrl {
 				GlobalContext.getString3(R.string.operation_failure);
 			}
 			// This toast is shown on every error, whatever the code or message.
-			Toaster.showDelayed("数据请求失败，请稍后再试～");
+			ToastHelper.showDelayed("数据请求失败，请稍后再试～");
 		}
 	}
 }

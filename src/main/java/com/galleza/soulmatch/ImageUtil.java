@@ -197,7 +197,7 @@ public class ImageUtil {
                         // handed out; a failed copy is reported as null.
                         result = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
                     } catch (Exception e) {
-                        LogUtil.debug(e.getMessage());
+                        LogUtil.debug("ImageUtil", e.getMessage());
                     }
                 }
 
