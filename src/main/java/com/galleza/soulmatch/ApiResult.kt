@@ -1,17 +1,18 @@
 package com.galleza.soulmatch
 
-import com.google.gson.annotations.SerializedName
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.quavatro.ingkee.network.http.response.HttpResult
 
 /**
- * This is the response envelope. A missing key leaves its default: 0 or null.
+ * This is the response envelope {"dm_error": .., "data": .., "error_msg": ..}. A missing key
+ * leaves its default: 0 or null. Retrofit services return it as it is; for HttpSender a caller
+ * makes one with the class of `data` and the sender reads the reply's "data" into it.
  */
-open class ApiResult<T> {
-    @SerializedName("dm_error")
-    val errorCode: Int = 0
+open class ApiResult<T> : HttpResult<T> {
+    constructor() : super()
 
-    @SerializedName("data")
-    val data: T? = null
+    constructor(dataClass: Class<T>) : super(dataClass)
 
-    @SerializedName("error_msg")
-    val errorMsg: String? = null
+    override fun modelJson(reply: JsonObject): JsonElement? = reply.get("data")
 }

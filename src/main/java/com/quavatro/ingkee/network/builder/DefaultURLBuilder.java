@@ -1,7 +1,7 @@
 package com.quavatro.ingkee.network.builder;
 
-import com.galleza.soulmatch.Md5Util;
-import com.galleza.soulmatch.UrlParamsJoiner;
+import com.galleza.soulmatch.Md5Utils;
+import com.galleza.soulmatch.UrlBuilder;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -73,7 +73,7 @@ public class DefaultURLBuilder extends AbstractURLBuilder {
 
     // The cache key is the hash of the url joined with all its parameters.
     private String parseCacheKey(String str, Map... mapArr) {
-        return Md5Util.md5String(UrlParamsJoiner.newInstance().join(str, mapArr));
+        return Md5Utils.md5String(UrlBuilder.newInstance().build(str, mapArr));
     }
 
     @Override

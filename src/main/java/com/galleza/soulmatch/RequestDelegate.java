@@ -66,6 +66,12 @@ public interface RequestDelegate {
     @Retention(RetentionPolicy.RUNTIME)
     public @interface RequestSpec {
 
+        /**
+         * The server path ("/api/user/info") or a full URL. A path is put behind the base URL of
+         * ServerConfig.
+         */
+        String path() default "";
+
         Priority priority() default Priority.NORMAL;
 
         // The default is 1000 * 60 * 10 = 600,000 milliseconds, which is ten minutes.

@@ -1,11 +1,11 @@
 package com.quavatro.ingkee.network.http.param;
 
-import com.galleza.soulmatch.RequestBuilder;
+import com.galleza.soulmatch.RequestDelegate;
 
 import java.util.LinkedHashMap;
 
 public class ParamEntity implements IParamEntity {
-    private RequestBuilder builder;
+    private RequestDelegate builder;
     public LinkedHashMap headerMap;
     public String requestUrl;
 
@@ -28,13 +28,13 @@ public class ParamEntity implements IParamEntity {
      * The builder is only reachable through getBuilder. Each setter returns this for chaining.
      */
     @Override
-    public ParamEntity builder(RequestBuilder builder) {
+    public ParamEntity builder(RequestDelegate builder) {
         this.builder = builder;
         return this;
     }
 
     @Override
-    public RequestBuilder getBuilder() {
+    public RequestDelegate getBuilder() {
         return this.builder;
     }
 }

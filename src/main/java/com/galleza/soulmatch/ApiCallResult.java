@@ -4,7 +4,7 @@ package com.galleza.soulmatch;
  * Holds a result code and its response; resultFromCache is fixed at construction, while code and
  * response are only readable.
  */
-public final class ApiResult<T> {
+public final class ApiCallResult<T> {
     private   int     code;
     private   T       response;
     private final boolean resultFromCache;
@@ -12,7 +12,7 @@ public final class ApiResult<T> {
     /**
      * @param resultFromCache  是否来自成功的缓存结果
      */
-    public ApiResult(int code, T response, boolean resultFromCache) {
+    public ApiCallResult(int code, T response, boolean resultFromCache) {
         this.code = code;
         this.response = response;
         this.resultFromCache = resultFromCache;

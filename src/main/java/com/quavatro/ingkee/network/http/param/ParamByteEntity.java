@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.network.http.param;
 
-import com.galleza.soulmatch.RequestBuilder;
+import com.galleza.soulmatch.RequestDelegate;
 
 import java.util.LinkedHashMap;
 
@@ -23,12 +23,12 @@ public class ParamByteEntity implements IParamEntity {
     }
 
     @Override
-    public ParamEntity builder(RequestBuilder builder) {
+    public ParamEntity builder(RequestDelegate builder) {
         return null;
     }
 
     @Override
-    public RequestBuilder getBuilder() {
+    public RequestDelegate getBuilder() {
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.network.http.param;
 
-import com.galleza.soulmatch.RequestBuilder;
+import com.galleza.soulmatch.RequestDelegate;
 import com.quavatro.ingkee.network.http.priority.Priority;
 
 import java.util.Map;
@@ -13,7 +13,7 @@ public class ParamEntityInternal extends ParamEntity {
      * Unless set, priority is NORMAL, cacheEnabled is false and timeout is 600000.
      */
     public static class PathConfig {
-        public RequestBuilder builder;
+        public RequestDelegate builder;
         public String requestUrl;
         public boolean cacheEnabled;
         public Priority priority = Priority.NORMAL;

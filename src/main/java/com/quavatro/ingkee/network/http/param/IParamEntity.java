@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.network.http.param;
 
-import com.galleza.soulmatch.RequestBuilder;
+import com.galleza.soulmatch.RequestDelegate;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -9,9 +9,9 @@ import java.util.LinkedHashMap;
  * The setters return ParamEntity so calls can be chained.
  */
 public interface IParamEntity extends Serializable {
-    ParamEntity builder(RequestBuilder builder);
+    ParamEntity builder(RequestDelegate builder);
 
-    RequestBuilder getBuilder();
+    RequestDelegate getBuilder();
 
     ParamEntity headers(LinkedHashMap headerMap);
 
