@@ -102,6 +102,18 @@ fun <S, T> launchRequest(
 ): Job = ApiRequester.request(service, request, onSuccess, onFailure, onError, onComplete)
 
 /**
+ * Like [launchRequest], cancelled when the owner (an activity, fragment, ...) is destroyed.
+ */
+fun <S, T> LifecycleOwner.launchRequest(
+    service: Class<S>,
+    request: suspend S.(S) -> ApiResult<T>?,
+    onSuccess: ((ApiResult<T>) -> Unit)? = null,
+    onFailure: ((ApiResult<T>) -> Unit)? = null,
+    onError: ((Throwable) -> Unit)? = null,
+    onComplete: (() -> Unit)? = null
+): Job = ApiRequester.request(service, request, onSuccess, onFailure, onError, onComplete, lifecycleScope)
+
+/**
  * Like [launchRequest], cancelled when the activity is destroyed.
  */
 fun <S, T> LifecycleOwner.launchRequestForActivity(

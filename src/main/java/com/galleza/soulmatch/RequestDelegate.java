@@ -85,5 +85,20 @@ public interface RequestDelegate {
         Class<? extends RequestDelegate> builderClass() default DefaultURLBuilder.class;
 
         String tag() default "";
+
+        /**
+         * False leaves the builder's common parameters out of the URL.
+         */
+        boolean commonParams() default true;
+
+        /**
+         * Marks requests whose parameters are secret (login, phone); carried for the builders.
+         */
+        boolean secure() default false;
+
+        /**
+         * Marks whether the request is in use; carried for the builders.
+         */
+        boolean enabled() default true;
     }
 }

@@ -7,9 +7,9 @@ import retrofit2.http.GET
 internal interface AppStatementService {
 
     /**
-     * Takes no arguments. The statement comes back wrapped in ApiResponse.
+     * Takes no arguments. The statement comes back wrapped in ApiResult.
      */
     @GET("api/common/app_statement")
     suspend fun getAppStatement(
-    ): ApiResponse<AppStatementBean>
+    ): ApiResult<AppStatementBean>
 }

@@ -17,15 +17,15 @@ interface BlackListApi {
      */
     @Headers("Content-Type: application/json")
     @POST("api/user/black")
-    suspend fun addBlack(@Body body: ApiUserBlackParam): ApiResponse<Any?>
+    suspend fun addBlack(@Body body: ApiUserBlackParam): ApiResult<Any?>
 
     @Headers("Content-Type: application/json")
     @POST("api/user/delblack")
-    suspend fun removeBlack(@Body body: ApiUserBlackParam): ApiResponse<Any?>
+    suspend fun removeBlack(@Body body: ApiUserBlackParam): ApiResult<Any?>
 
     @Headers("Content-Type: application/json")
     @POST("api/user/blackstat")
-    suspend fun getBlackStat(@Body body: ApiUserBlackStatParam): ApiResponse<UserBlackWrapperBean>
+    suspend fun getBlackStat(@Body body: ApiUserBlackStatParam): ApiResult<UserBlackWrapperBean>
 
     /**
      * The uid default is read from UserManager on every call, not once. count defaults to 21, and
@@ -34,6 +34,6 @@ interface BlackListApi {
     @GET("api/user/blacklist")
     suspend fun getBlackList(@Query("start") start: Int,
                              @Query("uid") uid: Int = UserManager.ins().uid,
-                             @Query("count") count: Int = 21): ApiResponse<UserBlackListWrapperBean>
+                             @Query("count") count: Int = 21): ApiResult<UserBlackListWrapperBean>
 
 }

@@ -1,5 +1,9 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
+import com.quavatro.ingkee.network.http.response.HttpResult
+
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.link.model.*
 import com.galleza.soulmatch.link.track.LinkRequestTrack
@@ -49,7 +53,7 @@ fun stopCall(type: Int): LiveData<HttpResult<Any>> {
 
     val liveData = AppLiveData<HttpResult<Any>>()
 
-    HttpRequester.fetchSized(
+    HttpSender.get(
         request,
         response,
         null,
@@ -81,7 +85,7 @@ fun hangupCall(type: Int, liveId: String): LiveData<HttpResult<Any>> {
 
     val liveData = AppLiveData<HttpResult<Any>>()
 
-    HttpRequester.request(request, response, null, 0)
+    HttpSender.request(request, response, null, 0)
         .doOnNext { liveData.value = it }
         .subscribe(DefaultSubscriber("apiCallingHangup fail"))
 
@@ -110,7 +114,7 @@ fun respondCall(respCode: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>
 
     val liveData = AppLiveData<HttpResult<BaseFailMsgBean?>>()
 
-    HttpRequester.request(request, response, null, 0)
+    HttpSender.request(request, response, null, 0)
         .doOnNext {
             liveData.value = it
             val message = it.parsedValue
@@ -195,7 +199,7 @@ private class CallRequestAction(
 
         val response = HttpResult<BaseFailMsgBean?>(BaseFailMsgBean::class.java)
 
-        HttpRequester.request(request, response, null, 0)
+        HttpSender.request(request, response, null, 0)
             .doOnNext(CallResultAction(clickTo))
             .subscribe(DefaultSubscriber("apiCallingCall targetId: $targetUid fail"))
     }
@@ -224,7 +228,7 @@ fun checkWaitStatus(targetUid: Int): LiveData<HttpResult<CallingCheckWaitStatusB
 
     val liveData = AppLiveData<HttpResult<CallingCheckWaitStatusBean>>()
 
-    HttpRequester.request(request, response, null, 0)
+    HttpSender.request(request, response, null, 0)
         .doOnNext { liveData.value = it }
         .subscribe(DefaultSubscriber("apiCallingCheckWaitStatus targetUid: $targetUid fail"))
 

@@ -13,7 +13,7 @@ interface CameraView {
      */
     @Headers("Content-Type: application/json")
     @POST("api/event/report")
-    suspend fun reportEvent(@Body param: ReportEventParam): ApiResponse<*>
+    suspend fun reportEvent(@Body param: ReportEventParam): ApiResult<*>
 
     class CaptureMode<T : BaseEntity>(
         val model: EntityModel<T>,

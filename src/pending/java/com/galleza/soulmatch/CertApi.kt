@@ -23,28 +23,28 @@ interface CertApi {
             @Query("sid") sid: String = "",
             @Query("cert_no") certNo: String,
             @Query("app_type") appType: String
-    ): ApiResponse<CertApiTickerBean>
+    ): ApiResult<CertApiTickerBean>
 
     /**
      * Reply data is untyped; callers use only the envelope.
      */
     @POST("api/cert/notice")
-    suspend fun sendNotice(@Body params: ApiCertApiNoticeParams): ApiResponse<*>
+    suspend fun sendNotice(@Body params: ApiCertApiNoticeParams): ApiResult<*>
 
 
     @POST("api/cert/phone_code")
-    suspend fun sendPhoneCode(@Body params: ApiCertApiPhoneCodeParams): ApiResponse<CertApiPhoneCodeBean>
+    suspend fun sendPhoneCode(@Body params: ApiCertApiPhoneCodeParams): ApiResult<CertApiPhoneCodeBean>
 
     /**
      * The bind state is looked up by riskId alone.
      */
     @GET("api/cert/phone_is_bind")
-    suspend fun isPhoneBound(@Query("riskid") riskId: String): ApiResponse<CertApiPhoneBindBean>
+    suspend fun isPhoneBound(@Query("riskid") riskId: String): ApiResult<CertApiPhoneBindBean>
 
     /**
      * Like sendNotice, only the envelope of the reply is typed.
      */
     @POST("api/cert/phone_notice")
-    suspend fun sendPhoneNotice(@Body params: ApiCertApiPhoneNoticeParams): ApiResponse<*>
+    suspend fun sendPhoneNotice(@Body params: ApiCertApiPhoneNoticeParams): ApiResult<*>
 
 }

@@ -26,10 +26,10 @@ import retrofit2.http.Query
  */
 interface ChatGroupApi {
     @GET("api/chatgroup/family_base_info")
-    suspend fun getFamilyBaseInfo(@Query("liveid") liveid: Int): ApiResponse<FamilyBaseInfoBean>
+    suspend fun getFamilyBaseInfo(@Query("liveid") liveid: Int): ApiResult<FamilyBaseInfoBean>
 
     @GET("api/chatgroup/forbid_status")
-    suspend fun getForbidStatus(@Query("liveid") liveid: Int): ApiResponse<ApiChatGroupForbidStatusBean>
+    suspend fun getForbidStatus(@Query("liveid") liveid: Int): ApiResult<ApiChatGroupForbidStatusBean>
 
     /**
      * POST endpoints send a JSON body serialized by the converter, so the content type is set
@@ -37,36 +37,36 @@ interface ChatGroupApi {
      */
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/online_users")
-    suspend fun postOnlineUsers(@Body param: ApiChatGroupOnlineUsersParam): ApiResponse<ApiChatGroupOnlineUsersBean>
+    suspend fun postOnlineUsers(@Body param: ApiChatGroupOnlineUsersParam): ApiResult<ApiChatGroupOnlineUsersBean>
 
     @GET("api/chatgroup/groups_info")
-    suspend fun getGroupsInfo(): ApiResponse<ApiChatGroupGroupsInfoBean>
+    suspend fun getGroupsInfo(): ApiResult<ApiChatGroupGroupsInfoBean>
 
     /**
-     * Typed ApiResponse<*>: only the response envelope is read, not a payload.
+     * Typed ApiResult<*>: only the response envelope is read, not a payload.
      */
     @GET("api/chatgroup/jr_check")
-    suspend fun checkJoinRoom(@Query("liveid") liveid: Int): ApiResponse<*>
+    suspend fun checkJoinRoom(@Query("liveid") liveid: Int): ApiResult<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/send")
-    suspend fun sendMessage(@Body param: ApiChatGroupSendParam): ApiResponse<ApiChatGroupSendBean>
+    suspend fun sendMessage(@Body param: ApiChatGroupSendParam): ApiResult<ApiChatGroupSendBean>
 
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/fetch")
-    suspend fun fetchMessages(@Body param: ApiChatGroupFetchParam): ApiResponse<ApiChatGroupFetchBean>
+    suspend fun fetchMessages(@Body param: ApiChatGroupFetchParam): ApiResult<ApiChatGroupFetchBean>
 
     @GET("api/chatgroup/newref_count")
-    suspend fun getNewRefCount(@Query("liveid") liveid: Int): ApiResponse<ApiChatGroupNewRefCountBean>
+    suspend fun getNewRefCount(@Query("liveid") liveid: Int): ApiResult<ApiChatGroupNewRefCountBean>
 
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/fetch_ref")
-    suspend fun fetchRefMessages(@Body param: ApiChatGroupFetchRefParam): ApiResponse<ApiChatGroupFetchRefBean>
+    suspend fun fetchRefMessages(@Body param: ApiChatGroupFetchRefParam): ApiResult<ApiChatGroupFetchRefBean>
 
     /**
      * Also returns no typed payload; only the response status counts.
      */
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/keepalive_http")
-    suspend fun keepAlive(@Body param: ApiChatGroupKeepAliveHttpParam): ApiResponse<*>
+    suspend fun keepAlive(@Body param: ApiChatGroupKeepAliveHttpParam): ApiResult<*>
 }

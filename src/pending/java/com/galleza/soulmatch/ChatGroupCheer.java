@@ -26,10 +26,10 @@ public class ChatGroupCheer {
         Function1 function5 = ChatGroupCheer::discard;
         // Each send creates its own main scope rather than sharing one.
         final CoroutineScope mainScope = CoroutineScopeKt.MainScope();
-        new ApiResponse<>();
+        new ApiResult<>();
         // Runs the cheer request on the main scope; all result callbacks ignore their value
         requester.request(CheerApi.class, function, function2, function3, function4, function5, null, mainScope, "",
-                ApiResponse.class, null, false);
+                ApiResult.class, null, false);
     }
 
     /**

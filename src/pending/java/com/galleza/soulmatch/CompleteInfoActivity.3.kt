@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.network.http.response.HttpResult
+
 import android.Manifest
 import android.content.Context
 import android.content.Intent

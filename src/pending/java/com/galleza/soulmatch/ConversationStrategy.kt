@@ -13,7 +13,7 @@ class ConversationStrategy {
     val strategyInvoker: (Long, ConversationRepository, ((StrategyStatus) -> Unit)?) -> Job = {
             versionId, repo, statusCallback ->
         ZypLog.e("ConversationStrategy execute versionId: $versionId".formatLogMessage())
-        HttpRequester.request(
+        ApiRequester.request(
             MessageListService::class.java,
             { service -> service.fetchMessageList(ApiV2MessageListParam(versionId)) },
             { result ->

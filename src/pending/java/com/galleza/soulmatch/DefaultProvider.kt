@@ -8,9 +8,9 @@ import retrofit2.http.GET
 interface DefaultProvider {
 
     @GET("api/loosecoin/balance")
-    suspend fun getBalance(): ApiResponse<WalletDataBean?>
+    suspend fun getBalance(): ApiResult<WalletDataBean?>
 
     @GET("api/loosecoin/query_status")
-    suspend fun queryStatus(): ApiResponse<WalletStatusBean?>
+    suspend fun queryStatus(): ApiResult<WalletStatusBean?>
 
 }

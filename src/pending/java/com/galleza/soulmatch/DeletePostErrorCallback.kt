@@ -3,8 +3,8 @@ package com.galleza.soulmatch
 /**
  * Error result of a post deletion; shows the same fixed toast as the exception path.
  */
-object DeletePostErrorCallback : (RequestResult<*>) -> Unit {
-    override fun invoke(it: RequestResult<*>) {
+object DeletePostErrorCallback : (ApiResult<*>) -> Unit {
+    override fun invoke(it: ApiResult<*>) {
         showToast("\u5220\u9664\u52a8\u6001\u5931\u8d25")
     }
 }

@@ -30,7 +30,7 @@ class FamilyGroupChatActivity : BaseActivity() {
                         ApiChatGroupForbiddenParams(liveId, bean.senderId(), 1)
                     service.forbidMembers(request)
                 },
-                onFailure = reportFailure@{ result: RequestResult<*> ->
+                onFailure = reportFailure@{ result: ApiResult<*> ->
                     val errorMsg =
                         result.errorMsg
                     // Falls back to a fixed message when the server gives a null or blank error.

@@ -23,7 +23,7 @@ interface FinanceApi {
 
     @Headers("Content-Type: application/json")
     @POST("api/payment/subscribe/PreEntrust")
-    suspend fun preEntrust(@Body body: SubscribeParam): ApiResponse<SubscribeBean>
+    suspend fun preEntrust(@Body body: SubscribeParam): ApiResult<SubscribeBean>
 
     /**
      * order, status and result all go as query strings on a GET.
@@ -31,14 +31,14 @@ interface FinanceApi {
     @GET("api/payment/statusNotify")
     suspend fun notifyPaymentStatus(@Query("order") order: String,
                                     @Query("status") status: String,
-                                    @Query("result") result: String): ApiResponse<Any?>
+                                    @Query("result") result: String): ApiResult<Any?>
 
     /**
      * uid is passed explicitly instead of being taken from the logged-in user.
      */
     @GET("api/activity/fc_discount_draw_status")
-    suspend fun getDiscountDrawStatus(@Query("uid") uid: Int): ApiResponse<DiscountDrawStatus>
+    suspend fun getDiscountDrawStatus(@Query("uid") uid: Int): ApiResult<DiscountDrawStatus>
 
     @GET("api/activity/fc_discount_draw")
-    suspend fun drawDiscount(@Query("uid") uid: Int): ApiResponse<Any?>
+    suspend fun drawDiscount(@Query("uid") uid: Int): ApiResult<Any?>
 }

@@ -23,7 +23,7 @@ import retrofit2.http.Query
 interface GiftApi {
 
     @GET("api/gift/icon_tips")
-    suspend fun getGiftIconTips(@Query("wall_bz_type") type: Int): ApiResponse<GiftIconTipsBean>
+    suspend fun getGiftIconTips(@Query("wall_bz_type") type: Int): ApiResult<GiftIconTipsBean>
 
     /**
      * sendGift and sendBagGift post to the same path and differ only in body and response types.
@@ -37,7 +37,7 @@ interface GiftApi {
     suspend fun sendBagGift(@Body body: ApiMessageSendBagGiftParam): GiftBagSendBean
 
     @GET("api/message/send_gift_config")
-    suspend fun getGiftConfig(): ApiResponse<SendGiftConfigBean>
+    suspend fun getGiftConfig(): ApiResult<SendGiftConfigBean>
 
     /**
      * scale defaults to 3 here and in the resource calls below.
@@ -69,23 +69,23 @@ interface GiftApi {
      * Same response type as getUserGiftStatistic, but a different path.
      */
     @GET("api/gift/user_statistic")
-    suspend fun getUserGiftStats(@Query("other_uid") uid: Int): ApiResponse<ApiGiftUserStatisticBean>
+    suspend fun getUserGiftStats(@Query("other_uid") uid: Int): ApiResult<ApiGiftUserStatisticBean>
 
     /**
      * sendGiftCmsg returns a wrapped, untyped result, while sendGiftCmsgOne returns GiftSendBean.
      */
     @Headers("Content-Type: application/json")
     @POST("api/message/send_gift_cmsg")
-    suspend fun sendGiftCmsg(@Body body: ApiMessageSendGiftCMSGParam): ApiResponse<Any>
+    suspend fun sendGiftCmsg(@Body body: ApiMessageSendGiftCMSGParam): ApiResult<Any>
 
     @Headers("Content-Type: application/json")
     @POST("api/message/send_gift_cmsg_one")
     suspend fun sendGiftCmsgOne(@Body body: ApiMessageSendGiftCMSGParam): GiftSendBean
 
     @GET("api/gift/bulletin")
-    suspend fun getGiftBulletin(): ApiResponse<ApiGiftBulletinBean>
+    suspend fun getGiftBulletin(): ApiResult<ApiGiftBulletinBean>
 
     @GET("api/user/message_gifts_statistics")
-    suspend fun getUserGiftStatistic(@Query("other_uid") otherUid: Int): ApiResponse<ApiGiftUserStatisticBean>
+    suspend fun getUserGiftStatistic(@Query("other_uid") otherUid: Int): ApiResult<ApiGiftUserStatisticBean>
 
 }

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import android.os.Bundle
 import com.galleza.soulmatch.repository.entity.UserFriendEntity
 import com.galleza.soulmatch.repository.user.strategy.FollowerParam
@@ -27,19 +29,19 @@ class Group(private val repository: FriendRepository) :
         // Page size defaults to 50 when the caller gave none.
         val count = bundle.getInt("count", 50)
         val request = when (type) {
-            TYPE_MUTUAL -> NetworkClient.fetchDistance(MutualParam().apply {
+            TYPE_MUTUAL -> HttpSender.get(MutualParam().apply {
                 this.id = uid
                 this.start = start
                 this.count = count
             }, ApiResult(FriendResponse::class.java), null, 0.toByte())
             TYPE_FOLLOWING ->
-                NetworkClient.fetchDistance(FollowingParam().apply {
+                HttpSender.get(FollowingParam().apply {
                     this.id = uid
                     this.start = start
                     this.count = count
                 }, ApiResult(FriendResponse::class.java), null, 0.toByte())
             TYPE_FOLLOWER ->
-                NetworkClient.fetchDistance(FollowerParam().apply {
+                HttpSender.get(FollowerParam().apply {
                     this.id = uid
                     this.start = start
                     this.count = count

@@ -78,7 +78,7 @@ class GroupChatMemberFragment: BaseFragment() {
                 // 首次请求 verionId 设置为 0
                 model.postOnlineUsers(ApiChatGroupOnlineUsersParam(liveId, 0, gender))
             },
-            onSuccessBlock = { resource: RequestResult<ApiChatGroupOnlineUsersBean> ->
+            onSuccessBlock = { resource: ApiResult<ApiChatGroupOnlineUsersBean> ->
                 resource.getData()?.run {
                     var list = this.list
                     // Kept as the cursor that onLoadMore sends. A refresh always restarts from 0.
@@ -122,7 +122,7 @@ class GroupChatMemberFragment: BaseFragment() {
             requestBlock = { model ->
                 model.postOnlineUsers(ApiChatGroupOnlineUsersParam(liveId, versionId, gender))
             },
-            onSuccessBlock = { resource: RequestResult<ApiChatGroupOnlineUsersBean> ->
+            onSuccessBlock = { resource: ApiResult<ApiChatGroupOnlineUsersBean> ->
                 resource.getData()?.run {
                     var list = this.list
                     refreshView.kM(this.hasMore())

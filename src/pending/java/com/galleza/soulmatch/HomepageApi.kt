@@ -19,7 +19,7 @@ interface HomepageApi {
 
     //首页
     @GET("api/drama/recommend_tabs")
-    suspend fun getRecommendTabs(): ApiResponse<RecommendTabsBean>
+    suspend fun getRecommendTabs(): ApiResult<RecommendTabsBean>
 
     //feed流
     @GET("api/homepage/recommend_v2")
@@ -28,27 +28,27 @@ interface HomepageApi {
             @Query("count") count: Int = 10,
             @Query("debug") debug: Int = 0,
             @Query("is_order") isOrder: Int = 0
-    ): ApiResponse<VoiceCardFeedFeedBean>
+    ): ApiResult<VoiceCardFeedFeedBean>
 
     /**
      * Marks a heartbeat for one card author; the reply data is untyped.
      */
     @GET("api/card/relation/heartbeat")
-    suspend fun sendHeartbeat(@Query("author_uid") authorUid: Int): ApiResponse<*>
+    suspend fun sendHeartbeat(@Query("author_uid") authorUid: Int): ApiResult<*>
 
     /**
      * The JSON content type is fixed here, so callers need not set it.
      */
     @POST("api/card/relation/like")
     @Headers("Content-Type: application/json")
-    suspend fun sendLike(@Body params: CardRelationLikeParam): ApiResponse<LikeCardBean>
+    suspend fun sendLike(@Body params: CardRelationLikeParam): ApiResult<LikeCardBean>
 
     /**
      * Like sendLike, the body goes as JSON and the reply data is untyped.
      */
     @POST("api/homepage/set_recommend_attrs")
     @Headers("Content-Type: application/json")
-    suspend fun setRecommendAttrs(@Body params: HomepageSetRecommendGenderParam): ApiResponse<*>
+    suspend fun setRecommendAttrs(@Body params: HomepageSetRecommendGenderParam): ApiResult<*>
 
 
 }

@@ -10,7 +10,7 @@ public class HttpRequests {
                                                                  T outSize,
                                                                  ResponseProcessor<T> paraOverride,
                                                                  byte flags) {
-        return HttpRequester
+        return RequestLoader
                 .getInstance(GlobalContext.getAppContext())
                 .load(inputSize, outSize, paraOverride, flags);
     }
@@ -19,7 +19,7 @@ public class HttpRequests {
                                                                              ResultWrapper<E> output,
                                                                              ResponseProcessor<ResultWrapper<E>> override,
                                                                              byte flags) {
-        return HttpRequester
+        return RequestLoader
                 .getInstance(GlobalContext.getAppContext())
                 .loadCachedWithDefaults(input, output, override, flags);
     }
@@ -28,7 +28,7 @@ public class HttpRequests {
                                                                  T outputSize,
                                                                  ResponseProcessor<T> paraOverride,
                                                                  byte flags) {
-        return HttpRequester
+        return RequestLoader
                 .getInstance(GlobalContext.getAppContext())
                 .loadAlternate(inputSize, outputSize, paraOverride, flags);
     }

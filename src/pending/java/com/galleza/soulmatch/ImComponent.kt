@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import android.app.Application
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -115,13 +117,10 @@ object ImComponent : SMBaseComponent() {
             // 0 when the app is active, otherwise 1.
             mod = if (AppStatus.isActive()) 0 else 1
         }
-        return HttpWorkerWrapper.get(entity, ResponseBase(String::class.java), null, 0.toByte())
+        return HttpSender.get(entity, ResponseBase(String::class.java), null, 0.toByte())
     }
 
-    @HttpApi.ApiPath(
-        builderClass = InkeDefineUrlBuilder::class,
-        path = "/api/daily/keepalive"
-    )
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/daily/keepalive")
     class KeepLiveParam(
         var l_long: String = "0",
         var l_lati: String = "0",
@@ -136,15 +135,11 @@ object ImComponent : SMBaseComponent() {
 
     fun reportStrangers() {
         Log.debug("ImComponent.onStrangers():${UserInfoRepository.getInstance().getCurrentUser()?.gender ?: -1}")
-        HttpWorkerWrapper.get(IMStandbyParam(), ResponseBase(BaseModel::class.java), null, 0.toByte())
+        HttpSender.get(IMStandbyParam(), ResponseBase(BaseModel::class.java), null, 0.toByte())
             .subscribe(DefaultSubscriber("Request user standby error."))
     }
 
-    @HttpApi.ApiPath(
-        builderClass = InkeDefineUrlBuilder::class,
-        path = "/api/v2/message/recv_strangers",
-        cacheable = true
-    )
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/v2/message/recv_strangers", cacheable = true)
     class IMStandbyParam(
         val id: String = UserChecker.getInstance().getLoginUid().toString()
     ) : ParamEntity()

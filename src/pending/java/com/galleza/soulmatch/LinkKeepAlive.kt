@@ -1,5 +1,9 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
+import com.quavatro.ingkee.network.http.response.HttpResult
+
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.link.model.HeartBeatBean
 import com.galleza.soulmatch.link.model.HeartBeatRequest
@@ -17,7 +21,7 @@ fun requestKeepAlive(liveId: String, slot: Int): LiveData<HttpResult<HeartBeatBe
     val parser = HttpResult(HeartBeatBean::class.java)
     // A new LiveData on every call, so each caller observes only its own request.
     val liveData = ResultLiveData<HttpResult<HeartBeatBean>>()
-    HttpWorkerWrapper.request(param, parser, null, 0.toByte())
+    HttpSender.request(param, parser, null, 0.toByte())
         .doOnNext { result -> liveData.value = result }
         .subscribe(DefaultSubscriber("apiRoomLinkKeepAliveHttp liveId: $liveId, slot: $slot fail"))
     return liveData

@@ -3,12 +3,12 @@ package com.galleza.soulmatch
 import com.galleza.soulmatch.linkedme.model.ReportResult
 import rx.functions.Action1
 
-object LinkReportSuccessAction : Action1<ApiResponse<ReportResult>> {
-    override fun call(response: ApiResponse<ReportResult>?) {
+object LinkReportSuccessAction : Action1<ApiResult<ReportResult>> {
+    override fun call(response: ApiResult<ReportResult>?) {
         onReportResult(response)
     }
 
-    fun onReportResult(results: ApiResponse<ReportResult>?) {
+    fun onReportResult(results: ApiResult<ReportResult>?) {
         // Logs true only for a successful response with data. A null response logs false.
         AppLogger.info("LinkedMEProcessor report [result:" + (results?.success == true && results.data != null) + "]")
     }

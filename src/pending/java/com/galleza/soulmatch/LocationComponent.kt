@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import android.app.Application
 import com.galleza.soulmatch.base.ReportLocationParam
 import com.galleza.soulmatch.base.RequestLogIdParam
@@ -172,7 +174,7 @@ object LocationComponent : BaseComponent() {
             }.subscribe(DefaultSubscriber("Request log id error."))
     }
 
-    private fun fetchLogId(times: Long): Observable<ApiResponse<RequestLogIdRsp>> {
+    private fun fetchLogId(times: Long): Observable<ApiResult<RequestLogIdRsp>> {
         AppLogger.debug(formatLogMessage(times.toString()))
         val param = RequestLogIdParam()
         param.id = UserManager.getInstance().getLoginUid().toString()
@@ -180,7 +182,7 @@ object LocationComponent : BaseComponent() {
         param.longitude = lastLocation?.longitude ?: "0"
         param.latitude = lastLocation?.latitude ?: "0"
         // last argument: no cache
-        return HttpWorkerWrapper.get(param, ApiResponse(RequestLogIdRsp::class.java), null, 0.toByte())
+        return HttpSender.get(param, ApiResult(RequestLogIdRsp::class.java), null, 0.toByte())
     }
 
     private fun reportLastKnownLocation() {
@@ -219,7 +221,7 @@ object LocationComponent : BaseComponent() {
         param.city = location.city
         param.district = location.district
         // last argument: no cache
-        HttpWorkerWrapper.post(param, ApiResponse(BaseModel::class.java), null, 0.toByte())
+        HttpSender.post(param, ApiResult(BaseModel::class.java), null, 0.toByte())
             .doOnNext { distance ->
                 val result = distance.success && distance.data != null
                 AppLogger.debug("LocationComponent.reportLocation():result = $result, error = [${distance.errorCode()}, ${distance.error}]")

@@ -3,7 +3,6 @@ package com.galleza.soulmatch;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.galleza.soulmatch.RequestAnnotations.ApiPath;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
@@ -54,7 +53,7 @@ public class LogReportModel extends BaseModel {
         return isNeed;
     }
 
-    @ApiPath(path = "/api/log/report", builderClass = InkeDefineUrlBuilder.class)
+    @RequestDelegate.RequestSpec(path = "/api/log/report", builderClass = InkeDefineUrlBuilder.class)
     static class LogReportParam extends ParamEntity {
 
         String url;
@@ -63,7 +62,7 @@ public class LogReportModel extends BaseModel {
         }
     }
 
-    @ApiPath(path = "/api/super/check", builderClass = InkeDefineUrlBuilder.class)
+    @RequestDelegate.RequestSpec(path = "/api/super/check", builderClass = InkeDefineUrlBuilder.class)
     static class CheckOfflineParam extends ParamEntity {
 
         private CheckOfflineParam() {

@@ -263,7 +263,7 @@ object MatchManager : MessageArrivalListener {
         }
     }
 
-    suspend fun fetchPremise(matchType: Int): ApiResponse<MatchPremiseBean>? {
+    suspend fun fetchPremise(matchType: Int): ApiResult<MatchPremiseBean>? {
         // Switching first means the premise is loaded from the chosen model; null is returned only
         // for a type other than 1 or 2 when no model has been set yet.
         switchModel(matchType)
@@ -290,7 +290,7 @@ object MatchManager : MessageArrivalListener {
     /**
      * 匹配权限控制
      */
-    private fun handleMatchPremise(activity: FragmentActivity, data: ApiResponse<MatchPremiseBean>?, matchType: Int) {
+    private fun handleMatchPremise(activity: FragmentActivity, data: ApiResult<MatchPremiseBean>?, matchType: Int) {
         // A null response has a null errorCode and falls through to opening the match screen, as
         // does any code other than 10003 and 5003.
         when (data?.errorCode) {
@@ -363,7 +363,7 @@ object MatchManager : MessageArrivalListener {
         }
         val key = buildMatchKey(event, type)
         val clazz = messageTypes[key] ?: return null
-        val msg = GsonProvider.getGson().fromJson(message.toString(), clazz)
+        val msg = getGson().fromJson(message.toString(), clazz)
         if (msg != null) {
             // The event field is set from the argument after parsing, because the message JSON is
             // not relied on to carry it.

@@ -23,7 +23,7 @@ class MessageSendTask(
       // Sending is queued on the processor, and skipped entirely when preparation failed.
       RequestSetMirrorTypeProcessor.instance.enqueueJob {
         formatLogMessage("MessageStrategy sendMessage type: $type content: ${content.toJsonString()}").writeLog()
-        HttpRequester.request(
+        ApiRequester.request(
             MessageApi::class.java,
             { sendMessage(ApiV2MessageSendParam(type.value, params.userId, content, ydToken = ydToken)) },
             {

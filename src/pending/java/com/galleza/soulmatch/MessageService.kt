@@ -18,7 +18,7 @@ import retrofit2.http.POST
 
 /**
  * Every call is a JSON POST. fetch, list and send return their beans directly. The others return
- * ApiResponse<*>, whose payload stays untyped.
+ * ApiResult<*>, whose payload stays untyped.
  */
 internal interface MessageService {
 
@@ -26,13 +26,13 @@ internal interface MessageService {
     @POST("api/v2/message/read")
     suspend fun markRead(
         @Body param: ApiV2MessageReadParam
-    ): ApiResponse<*>
+    ): ApiResult<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/session/stick")
     suspend fun stickSession(
         @Body param: ApiV2MessageStickParam,
-    ): ApiResponse<*>
+    ): ApiResult<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/fetch")
@@ -47,25 +47,25 @@ internal interface MessageService {
     @POST("api/v2/message/session/del")
     suspend fun deleteSession(
         @Body param: ConversationParam,
-    ): ApiResponse<*>
+    ): ApiResult<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/clean_msgs")
     suspend fun cleanMessages(
         @Body param: ApiV2MessageCleanMsgsParam,
-    ): ApiResponse<*>
+    ): ApiResult<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/del")
     suspend fun deleteMessages(
         @Body param: ApiV2MessageDelParam,
-    ): ApiResponse<*>
+    ): ApiResult<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/unread/clean")
     suspend fun cleanUnread(
         @Body param: ConversationParam,
-    ): ApiResponse<*>
+    ): ApiResult<*>
 
 
     /**
@@ -73,7 +73,7 @@ internal interface MessageService {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/session/del_all_list")
-    suspend fun deleteAllSessions(): ApiResponse<*>
+    suspend fun deleteAllSessions(): ApiResult<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/list")
@@ -86,7 +86,7 @@ internal interface MessageService {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/unread/clean_all_list")
-    suspend fun cleanAllUnreadList(): ApiResponse<*>
+    suspend fun cleanAllUnreadList(): ApiResult<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/send")

@@ -60,18 +60,18 @@ class NetworkComponent : AppComponent() {
         config.setFailureHandler {
             ToastHelper.show(GlobalContext.getString(R.string.net_tips))
         }
-        // Any response that is not an ApiResponse counts as success; an ApiResponse counts only
+        // Any response that is not an ApiResult counts as success; an ApiResult counts only
         // with errorCode 0.
         config.setSuccessHandler { response ->
-            response !is ApiResponse || response.errorCode == 0
+            response !is ApiResult || response.errorCode == 0
         }
 
-        // Reads errorCode and errorMsg directly from ApiResponse, otherwise by reflection over
+        // Reads errorCode and errorMsg directly from ApiResult, otherwise by reflection over
         // fields declared on the runtime class; any exception is ignored, keeping errorCode -1.
         ResponseHandlers.interceptors.add { data ->
             var errorCode = -1
             var errorMsg: String? = null
-            if (data is ApiResponse) {
+            if (data is ApiResult) {
                 errorCode = data.errorCode
                 errorMsg = data.errorMsg
             } else {

@@ -9,5 +9,5 @@ interface ProtocolApi {
      * Takes no parameters; the reply carries an ApiShowPrivacyUpdateBean.
      */
     @GET("api/user/protocol")
-    suspend fun getUserProtocol(): ApiResponse<ApiShowPrivacyUpdateBean>
+    suspend fun getUserProtocol(): ApiResult<ApiShowPrivacyUpdateBean>
 }

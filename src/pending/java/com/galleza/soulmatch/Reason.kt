@@ -18,29 +18,29 @@ interface Reason {
     suspend fun listVideoMatchHistory(
         @Query("page") page: Int,
         @Query("page_num") pageNum: Int,
-    ): ApiResponse<MatchInfoBean?>
+    ): ApiResult<MatchInfoBean?>
 
     @GET("/api/matching/stop_video_match")
-    suspend fun stopVideoMatch(): ApiResponse<*>
+    suspend fun stopVideoMatch(): ApiResult<*>
 
     @GET("/api/matching/do_video_match")
-    suspend fun doVideoMatch(): ApiResponse<*>
+    suspend fun doVideoMatch(): ApiResult<*>
 
     @GET("/api/matching/do_match")
-    suspend fun doMatch(): ApiResponse<*>
+    suspend fun doMatch(): ApiResult<*>
 
     @GET("/api/matching/do_video_match_check")
-    suspend fun doVideoMatchCheck(): ApiResponse<MatchPremiseBean?>
+    suspend fun doVideoMatchCheck(): ApiResult<MatchPremiseBean?>
 
     @GET("/api/matching/match_active_user")
     suspend fun listActiveUsers(
         @Query("page") page: Int,
         @Query("page_num") pageNum: Int,
-    ): ApiResponse<MatchInfoBean?>
+    ): ApiResult<MatchInfoBean?>
 
     @GET("/api/matching/do_match_check")
-    suspend fun doMatchCheck(): ApiResponse<MatchPremiseBean?>
+    suspend fun doMatchCheck(): ApiResult<MatchPremiseBean?>
 
     @GET("/api/matching/stop")
-    suspend fun stopMatch(): ApiResponse<*>
+    suspend fun stopMatch(): ApiResult<*>
 }

@@ -11,7 +11,7 @@ object RecommendEvents {
         // Errors are ignored, so on failure the LiveData never emits. postValue lets the result
         // arrive from a background thread.
         val result = ResultLiveData<PendingResult<*>>()
-        RequestLauncher.launchRequest(EventReportService::class.java,
+        launchRequest(EventReportService::class.java,
             ret = { reportEvent(param) },
             onSuccess = {
                 result.postValue(it)

@@ -12,5 +12,5 @@ interface RelationApi {
      */
     @POST("api/card/relation/like")
     @Headers("Content-Type: application/json")
-    suspend fun likeRelation(@Body param: ApiCardRelationLikeParam): ApiResponse<LikeRequestResult>
+    suspend fun likeRelation(@Body param: ApiCardRelationLikeParam): ApiResult<LikeRequestResult>
 }

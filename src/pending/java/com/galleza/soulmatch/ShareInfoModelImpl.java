@@ -1,5 +1,7 @@
 package com.galleza.soulmatch;
 
+import com.quavatro.ingkee.mechanism.http.HttpSender;
+
 import com.galleza.soulmatch.bean.ShareInfoResult;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
@@ -12,15 +14,15 @@ public class ShareInfoModelImpl {
      * The path ends in "?" and GetShareParam has no fields, so the request is defined by this
      * annotation alone.
      */
-    @HttpAnnotations.ApiPath(builderClass = InkeDefineUrlBuilder.class, path = "/api/voice_card/share_info?")
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder.class, path = "/api/voice_card/share_info?")
     static class GetShareParam extends ParamEntity {
         private GetShareParam() {}
     }
 
-    public Observable<ApiResponse<ShareInfoResult>> getShareInfo() {
-        return HttpRequester
-                .fetchDistance(new GetShareParam(),
-                        new ApiResponse<>(ShareInfoResult.class),
+    public Observable<ApiResult<ShareInfoResult>> getShareInfo() {
+        return HttpSender
+                .get(new GetShareParam(),
+                        new ApiResult<>(ShareInfoResult.class),
                         null, (byte) 0);
     }
 }

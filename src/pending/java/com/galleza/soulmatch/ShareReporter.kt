@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import com.galleza.soulmatch.linkedme.model.ReportResult
 import com.galleza.soulmatch.linkedme.model.ReportShareParam
 
@@ -18,7 +20,7 @@ object ShareReporter {
             feature: String,
             shareWay: Boolean,
             type: String
-    ): Observable<ResultType<ReportResult>> = HttpWorkerWrapper.post(ReportShareParam(
+    ): Observable<ResultType<ReportResult>> = HttpSender.post(ReportShareParam(
             shareId,
             link,
             h5Url,

@@ -10,8 +10,8 @@ interface SignApi {
      * There is no leading slash, so both paths resolve against the Retrofit base URL.
      */
     @GET("api/common/sign_v2")
-    suspend fun getSign(): ApiResponse<ApiCommonSignBean>
+    suspend fun getSign(): ApiResult<ApiCommonSignBean>
 
     @GET("api/common/sign_v2/status")
-    suspend fun getSignStatus(): ApiResponse<ApiCommonSignStatusBean>
+    suspend fun getSignStatus(): ApiResult<ApiCommonSignStatusBean>
 }

@@ -5,6 +5,6 @@ import com.galleza.soulmatch.http.ApiCommonSignBean
 /**
  * The result is ignored; every failure shows the same retry toast.
  */
-val SignFailedCallback = { it: RequestResult<ApiCommonSignBean> ->
+val SignFailedCallback = { it: ApiResult<ApiCommonSignBean> ->
     ToastUtil.showDelayed("签到失败，请再试试吧")
 }

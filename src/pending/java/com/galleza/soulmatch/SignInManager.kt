@@ -79,7 +79,7 @@ class SignInManager {
 
         private fun startSignInRequest(closeCallback: (() -> Unit)? = null, forcePop: Boolean = false, useCache: Int = 1) {
             PopupQueue.enqueue(PopupTask(useCache) { topActivity, scope ->
-                RequestHelper.request(
+                ApiRequester.request(
                     SignInService::class.java,
                     { it.signStatus() },
                     { result: ApiResult<ApiCommonSignStatusBean> ->

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import android.os.Bundle
 import com.galleza.soulmatch.repository.entity.UserSocialEntity
 import com.galleza.soulmatch.repository.user.strategy.SocialParam
@@ -34,7 +36,7 @@ class SocialRequester(private val repository: UserRepository) :
     override fun canSubscribe(uid: Int, loginUid: Int): Boolean {
         // An existing subscription for loginUid short-circuits, so no second request is sent.
         if (isSubscribed(loginUid)) return true
-        val subscription = RequestHelper.fetchDistance<SocialResponse>(SocialParam().apply {
+        val subscription = HttpSender.get<SocialResponse>(SocialParam().apply {
             this.id = uid
         }, ResponseHolder(SocialResponse::class.java), null, 0.toByte()).subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())

@@ -80,10 +80,6 @@ val Any.TAG: String
 		return simpleName
 	}
 
-/**
- * Null is serialized as an empty object, "{}", never "null".
- */
-fun <T> T.toJson(): String = G.toJson(this ?: Any())
 
 /**
  * Only tabs, carriage returns and newlines are removed. Spaces stay.

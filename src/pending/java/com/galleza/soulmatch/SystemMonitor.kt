@@ -1,7 +1,6 @@
 package com.galleza.soulmatch
 
 import android.os.Process
-import com.google.gson.Gson
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.text.SimpleDateFormat
@@ -43,10 +42,7 @@ val dateTimeFormat: SimpleDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd HH:m
 
 val dateFormat: SimpleDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA) }
 
-val gson: Gson by lazy { Gson() }
-
 fun Long.formatDateTime(): String = dateTimeFormat.format(this)
 
 fun formatDate(): String = dateFormat.format(Date())
 
-fun <T> T.toJson(): String = gson.toJson(this)

@@ -337,7 +337,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 			this@TimelinePostDialog,
 			TimelineApi::class.java,
 			postCreate2(bean),
-			{ _: ApiResponse<TimelinePostBean> ->
+			{ _: ApiResult<TimelinePostBean> ->
 				showDelayed(getResources().getString(R.string.timeline_post_success))
 				dismiss()
 				TimelineRefreshManager.instance.getTimeline().refreshTimelines()

@@ -15,7 +15,7 @@ interface UserAccessApi {
         @Query(value = "uid") uid: Int,
         @Query(value = "start") start: Int = 0,
         @Query(value = "count") count: Int = 10
-    ): ApiResponse<AccessListBean>
+    ): ApiResult<AccessListBean>
 
     /**
      * A GET with both ids as query values; only the response envelope is typed.
@@ -24,10 +24,10 @@ interface UserAccessApi {
     suspend fun uploadAccess(
         @Query(value = "uid") uid: Int,
         @Query(value = "peer_id") peerId: Int
-    ): ApiResponse<*>
+    ): ApiResult<*>
 
     @GET("api/user/access/times")
     suspend fun getAccessTimes(
         @Query(value = "uid") uid: Int
-    ): ApiResponse<AccessTimeBean>
+    ): ApiResult<AccessTimeBean>
 }

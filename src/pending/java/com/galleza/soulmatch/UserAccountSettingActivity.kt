@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -220,7 +222,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
                 null_json,
                 NetworkDiagnoseConfig::class.java
             )
-        HttpRequester.request(
+        HttpSender.request(
             param,
             distance,
             null,

@@ -41,7 +41,7 @@ interface UserApi {
             @Query("peer_uid") peerUid: Int,
             @Query("page") page: Int = 1,
             @Query("count") count: Int = 20
-    ): ApiResponse<ApiUserCavalierBean>
+    ): ApiResult<ApiUserCavalierBean>
 
     @Headers("Content-Type: application/json")
     @POST("api/user/update_info")
@@ -56,21 +56,21 @@ interface UserApi {
             } else {
                 "voice_signature,distance,share,family,gift,show_gift_info,show_level_info,vehicle"
             }
-    ): ApiResponse<ApiUserAggregationBean>
+    ): ApiResult<ApiUserAggregationBean>
 
     @GET("api/user/info/status")
-    suspend fun getInfoStatus(): ApiResponse<ApiUserInfoStatusBean>
+    suspend fun getInfoStatus(): ApiResult<ApiUserInfoStatusBean>
 
     @Headers("Content-Type: application/json")
     @POST("api/user/nick_check")
-    suspend fun checkNickname(@Body param: ApiUserNickCheckParam): ApiResponse<*>
+    suspend fun checkNickname(@Body param: ApiUserNickCheckParam): ApiResult<*>
 
     @GET("api/user/like")
-    suspend fun likeUser(@Query("peer_uid") peerUid: Int): ApiResponse<*>
+    suspend fun likeUser(@Query("peer_uid") peerUid: Int): ApiResult<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/user/default_adult_birth")
-    suspend fun submitDefaultAdultBirth(): ApiResponse<ApiUserDefaultAdultBirthBean>
+    suspend fun submitDefaultAdultBirth(): ApiResult<ApiUserDefaultAdultBirthBean>
 
     /**
      * The leading slash resolves this path from the host root and drops any path the base URL
@@ -78,15 +78,15 @@ interface UserApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/api/cert/taxes-save")
-    suspend fun uploadIdCard(@Body info : IdCardUploadInfo): ApiResponse<*>
+    suspend fun uploadIdCard(@Body info : IdCardUploadInfo): ApiResult<*>
 
     @GET("api/user/info_card")
-    suspend fun getInfoCard(@Query("id") id: Int): ApiResponse<UserInfoCardBean>
+    suspend fun getInfoCard(@Query("id") id: Int): ApiResult<UserInfoCardBean>
 
     @Headers("Content-Type: application/json")
     @POST("api/user/authentication")
-    suspend fun submitVerification(@Body param: UserVerifyParam): ApiResponse<*>
+    suspend fun submitVerification(@Body param: UserVerifyParam): ApiResult<*>
 
     @GET("api/user/authentication/status")
-    suspend fun getAuthenticationStatus(@Query("id") id: Int): ApiResponse<UserAuthenticationStatus>
+    suspend fun getAuthenticationStatus(@Query("id") id: Int): ApiResult<UserAuthenticationStatus>
 }

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -80,7 +82,7 @@ class UserCancellationActivity : BaseActivity() {
         DialogHelper.showDialog(loading)
 
         // The loading dialog is dismissed in both result branches of doOnNext.
-        HttpRequester.defaultRequest(CancelUserParams(), ResultHolder(BaseModel::class.java), null, 0)
+        HttpSender.request(CancelUserParams(), ResultHolder(BaseModel::class.java), null, 0)
             .doOnNext {
                 DialogHelper.dismissDialog(loading)
                 if (it.success) {
@@ -114,10 +116,7 @@ class UserCancellationActivity : BaseActivity() {
         }
     }
 
-    @HttpApi.ApiPath(
-        builderClass = InkeDefineUrlBuilder::class,
-        path = "/user/account/unregister"
-    )
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/user/account/unregister")
     /**
      * Has no fields; the request is fully described by the path.
      */

@@ -3,10 +3,7 @@ package com.galleza.soulmatch
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
-@HttpApi.ApiPath(
-    builderClass = InkeDefineUrlBuilder::class,
-    path = "/api/user/honors"
-)
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/user/honors")
 /**
  * uids starts empty; card_include_audit defaults to 1.
  */

@@ -22,10 +22,10 @@ import retrofit2.http.Query
 
 interface UserIntimacyApi {
     @GET("api/user/intimacy_level_list")
-    suspend fun getIntimacyLevelList(@Query("peer_uid") peerUid: Int): ApiResponse<ApiUserIntimacyLevelListBean>
+    suspend fun getIntimacyLevelList(@Query("peer_uid") peerUid: Int): ApiResult<ApiUserIntimacyLevelListBean>
 
     /**
-     * Returns the bean itself, not wrapped in ApiResponse, unlike most calls here.
+     * Returns the bean itself, not wrapped in ApiResult, unlike most calls here.
      */
     @Headers("Content-Type: application/json")
     @POST("api/user/intimacy_batch")
@@ -35,7 +35,7 @@ interface UserIntimacyApi {
      * Lives under api/calling rather than api/user.
      */
     @GET("api/calling/fi_info")
-    suspend fun getFinancialInfo(@Query("peer_uid") peerUid: Int): ApiResponse<ApiLinkFinancialBean>
+    suspend fun getFinancialInfo(@Query("peer_uid") peerUid: Int): ApiResult<ApiLinkFinancialBean>
 
     /**
      * Also returns an unwrapped bean; it posts to the general v2 message send path.
@@ -45,31 +45,31 @@ interface UserIntimacyApi {
     suspend fun sendTeaseGiftMessage(@Body param: SendTeaseGiftMessageParam): ApiTeaseGiftMessageSendBean
 
     @GET("api/user/intimacy_contact_list")
-    suspend fun getIntimacyContactList(@Query("page") page: Int): ApiResponse<ApiIntimacyContactListBean>
+    suspend fun getIntimacyContactList(@Query("page") page: Int): ApiResult<ApiIntimacyContactListBean>
 
     @Headers("Content-Type: application/json")
     @POST("api/user/list_show_extra")
-    suspend fun postListShowExtra(@Body param: ApiUserListShowExtraParam): ApiResponse<ApiUserListShowExtraList>
+    suspend fun postListShowExtra(@Body param: ApiUserListShowExtraParam): ApiResult<ApiUserListShowExtraList>
 
     @GET("api/user/intimacy")
     suspend fun getIntimacy(
         @Query("peer_uid") peerUid: Int,
         @Query("last_value") lastValue: Float
-    ): ApiResponse<ApiUserIntimacyBean>
+    ): ApiResult<ApiUserIntimacyBean>
 
     @GET("api/common/invite_peer_realauth")
-    suspend fun getInvitePeerRealAuth(@Query("peer_uid") peerUid: Int): ApiResponse<ApiCommonInvitePeerRealAuthBean>
+    suspend fun getInvitePeerRealAuth(@Query("peer_uid") peerUid: Int): ApiResult<ApiCommonInvitePeerRealAuthBean>
 
     /**
      * page defaults to 1 when a Kotlin caller omits it.
      */
     @GET("api/user/intimacy_list")
-    suspend fun apiUserIntimacyList(@Query("page") page: Int = 1): ApiResponse<ApiUserIntimacyListBean>
+    suspend fun apiUserIntimacyList(@Query("page") page: Int = 1): ApiResult<ApiUserIntimacyListBean>
 
     /**
      * Reuses ApiBlockUserExtraParam as the request body.
      */
     @Headers("Content-Type: application/json")
     @POST("api/user/del_intimacy_contact")
-    suspend fun deleteIntimacyContact(@Body param: ApiBlockUserExtraParam): ApiResponse<*>
+    suspend fun deleteIntimacyContact(@Body param: ApiBlockUserExtraParam): ApiResult<*>
 }

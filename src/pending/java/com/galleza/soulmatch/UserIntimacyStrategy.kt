@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import android.os.Bundle
 import com.galleza.soulmatch.http.ApiUserIntimacyBatchParam
 import com.galleza.soulmatch.repository.entity.UserIntimacyEntity
@@ -34,7 +36,7 @@ class UserIntimacyStrategy(
                 val uids = pendingUids.toMutableList()
                 pendingUids.clear()
 
-                HttpRequester.request(
+                HttpSender.request(
                     clazz = UserApiService::class.java,
                     isSuccess = { response -> response.errorCode == 0 },
                     request = { getMyOldList(ApiUserIntimacyBatchParam(uids)) },

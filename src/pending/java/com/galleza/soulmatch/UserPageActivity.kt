@@ -237,10 +237,10 @@ class UserPageActivity : BaseActivity() {
             }
         })
 
-        UserInfoCtrl.getUserInfo(object : HttpCallback<HttpResult<UserResultModel>>() {
+        UserInfoCtrl.getUserInfo(object : HttpCallback<HttpResult<UserResultModel>> {
 
             override fun onSuccess(rsp: HttpResult<UserResultModel>?) {
-                rsp?.resultEntity?.user?.let {
+                rsp?.data?.user?.let {
                     if (!isViewingOthers) {
                         // On the user's own page, newer server data goes into UserManager and this
                         // returns. The UserManager observer below then pushes the user into

@@ -90,7 +90,7 @@ class UserPrivilegeActivity : BaseActivity() {
         val notices = arrayListOf<PrivilegeNoticeBean>()
 
         fun loadNotices(callback: () -> Unit = {}) {
-            HttpRequester.vmRequest(
+            ApiRequester.request(
                 PrivilegeService::class.java,
                 api = { getPrivilegeNoticeList() },
                 onSuccess = {

@@ -45,11 +45,11 @@ class UserRepository {
                 this.start = start
                 this.count = count
             }
-            val response = ApiResponse(LikedData::class.java)
+            val response = ApiResult(LikedData::class.java)
             val result = getIntrinsicWidth<LikedData>()
             ApiClient.fetchDistance(param, response, null, 0.toByte())
                 .doOnNext {
-                    val response = it as ApiResponse<LikedData>
+                    val response = it as ApiResult<LikedData>
                     result.value = response.data
                 }
                 .subscribe(DefaultSubscriber("get likelist fail"))
@@ -63,11 +63,11 @@ class UserRepository {
             AppLog.debug("get card:$cardId")
             val param = GetCardParam()
             param.card_id = cardId
-            val response = ApiResponse(GetCard::class.java)
+            val response = ApiResult(GetCard::class.java)
             val result = getIntrinsicWidth<CardBean>()
             ApiClient.fetchDistance(param, response, null, 0.toByte())
                 .doOnNext {
-                    val response = it as ApiResponse<GetCard>
+                    val response = it as ApiResult<GetCard>
                     result.postValue(response.data.data)
                 }
                 .subscribe(DefaultSubscriber("get card bean error.$cardId"))
@@ -84,7 +84,7 @@ class UserRepository {
                 val userManager = UserManager.ins()
                 this.uid = userManager.loginUid
             }
-            val response = ApiResponse(BaseModel::class.java)
+            val response = ApiResult(BaseModel::class.java)
             ApiClient.fetchDistance(param, response, null, 0.toByte())
                 .subscribe(DefaultSubscriber("clean liked unread fail"))
         }
@@ -99,7 +99,7 @@ class UserRepository {
             val userManager = UserManager.ins()
             param.check_id = userManager.loginUid
             param.id = userId
-            val response = ApiResponse(BaseModel::class.java)
+            val response = ApiResult(BaseModel::class.java)
             ApiClient.fetchDistance(param, response, null, 0.toByte())
                 .doOnNext {
                     result.postValue(it.isSuccess)
@@ -122,7 +122,7 @@ class UserRepository {
             val userManager = UserManager.ins()
             param.check_id = userManager.loginUid
             param.id = userId
-            val response = ApiResponse(BaseModel::class.java)
+            val response = ApiResult(BaseModel::class.java)
             ApiClient.fetchDistance(param, response, null, 0.toByte())
                 .doOnNext {
                     result.postValue(it.isSuccess)
@@ -179,7 +179,7 @@ class UserRepository {
                     result.value = it
                     // Reads the count from the ParsedResponse created above, not from it. A
                     // missing bean gives 0.
-                    getNewFansCount().postValue(response.parsedValue?.count ?: 0)
+                    getNewFansCount().postValue(response.data?.count ?: 0)
                 }
                 .subscribe(DefaultSubscriber("getNewFansCount fail"))
 
@@ -197,13 +197,13 @@ class UserRepository {
             val param = IsBindPhoneParam()
             param.uid = userId
 
-            val response = ApiResponse(BindPhoneStatusBean::class.java)
+            val response = ApiResult(BindPhoneStatusBean::class.java)
             val result = getIntrinsicWidth<BindPhoneStatusBean>()
 
             ApiClient.fetchDistance(param, response, null, 0.toByte())
                 .doOnNext {
                     val data =
-                        it as ApiResponse<BindPhoneStatusBean>
+                        it as ApiResult<BindPhoneStatusBean>
                     result.value=data.data
                 }
                 .subscribe(DefaultSubscriber("IsBindPhone get error $userId"))

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import com.galleza.soulmatch.discover.SearchUserItem
 import com.galleza.soulmatch.discover.SearchUserWithUidParam
 import com.galleza.soulmatch.discover.SearchUserWithUidResponse
@@ -11,7 +13,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
  */
 fun searchUserByUid(uid: String): ResultLiveData<SimpleUser> {
     val result = ResultLiveData<SimpleUser>()
-    HttpRequester.fetchDistance(
+    HttpSender.get(
         SearchUserWithUidParam().apply { keyword = uid },
         TypedResponse<SearchUserWithUidResponse>(SearchUserWithUidResponse::class.java),
         null,

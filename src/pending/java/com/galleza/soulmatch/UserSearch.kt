@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.network.http.response.HttpResult
+
 import com.galleza.soulmatch.search.SearchResult
 import com.galleza.soulmatch.search.SearchUser
 import com.galleza.soulmatch.search.SearchUserResponse

@@ -11,7 +11,7 @@ class VersionFetchAction(
     /**
      * For example, versionId 42 requests 41 and keeps the chat whose versionId is 42.
      */
-    override fun invoke() = HttpRequester.request(
+    override fun invoke() = ApiRequester.request(
         MessageListService::class.java,
         // 用 versionId - 1 进行查询，然后过滤出当前 versionId 的会话
         { service -> service.fetchMessageList(ApiV2MessageListParam(versionId - 1)) },

@@ -27,7 +27,7 @@ interface VideoAppointmentApi {
      * Every call is a suspend function and must be made from a coroutine.
      */
     @GET("api/video_appointment/protoc")
-    suspend fun getProtoc(): ApiResponse<ApiVideoAppointmentProtocBean>
+    suspend fun getProtoc(): ApiResult<ApiVideoAppointmentProtocBean>
 
     /**
      * All four filters are required query parameters, so each request must supply an age range, a
@@ -43,29 +43,29 @@ interface VideoAppointmentApi {
         province: Int,
         @Query("action")
         action: Int
-    ): ApiResponse<ApiVideoAppointmentQueryBean>
+    ): ApiResult<ApiVideoAppointmentQueryBean>
 
     @POST("api/matching/do_video_appointment_call")
-    suspend fun doVideoAppointmentCall(@Body param: ApiMatchingDoVideoAppointmentCallParam): ApiResponse<ApiMatchingDoVideoAppointmentCallBean>
+    suspend fun doVideoAppointmentCall(@Body param: ApiMatchingDoVideoAppointmentCallParam): ApiResult<ApiMatchingDoVideoAppointmentCallBean>
 
     @POST("api/video_appointment/apply")
-    suspend fun applyAppointment(@Body param: ApiVideoAppointmentApplyParam): ApiResponse<ApiVideoAppointmentCheckStatusBean>
+    suspend fun applyAppointment(@Body param: ApiVideoAppointmentApplyParam): ApiResult<ApiVideoAppointmentCheckStatusBean>
 
     /**
-     * Calls typed ApiResponse<*> ignore the payload type; callers can rely only on the response
+     * Calls typed ApiResult<*> ignore the payload type; callers can rely only on the response
      * status.
      */
     @POST("api/video_appointment/update")
-    suspend fun updateAppointment(@Body param: ApiVideoAppointmentUpdateParam): ApiResponse<*>
+    suspend fun updateAppointment(@Body param: ApiVideoAppointmentUpdateParam): ApiResult<*>
 
     @GET("api/video_appointment/precheck")
-    suspend fun precheck(): ApiResponse<*>
+    suspend fun precheck(): ApiResult<*>
 
     @GET("api/video_appointment/info")
-    suspend fun getInfo(): ApiResponse<ApiVideoAppointmentInfoBean>
+    suspend fun getInfo(): ApiResult<ApiVideoAppointmentInfoBean>
 
     @GET("api/video_appointment/check_status")
-    suspend fun checkStatus(): ApiResponse<ApiVideoAppointmentCheckStatusBean>
+    suspend fun checkStatus(): ApiResult<ApiVideoAppointmentCheckStatusBean>
 
     /**
      * By default this requests from start 0 with a limit of 100.
@@ -78,7 +78,7 @@ interface VideoAppointmentApi {
         start: Int = 0,
         @Query("limit")
         limit: Int = 100
-    ): ApiResponse<ApiVideoAppointmentGetBarrageListBean>
+    ): ApiResult<ApiVideoAppointmentGetBarrageListBean>
 
     /**
      * start has no default here, unlike the barrage list; limit defaults to 10.
@@ -91,7 +91,7 @@ interface VideoAppointmentApi {
         start: Int,
         @Query("limit")
         limit: Int = 10
-    ): ApiResponse<ApiVideoAppointmentGetEvaluateTagsBean>
+    ): ApiResult<ApiVideoAppointmentGetEvaluateTagsBean>
 
     /**
      * The server's query name is "liveid", with no underscore.
@@ -102,12 +102,12 @@ interface VideoAppointmentApi {
         targetUid: Int,
         @Query("liveid")
         liveId: String
-    ): ApiResponse<ApiVideoAppointmentGetEvaluateInfoBean>
+    ): ApiResult<ApiVideoAppointmentGetEvaluateInfoBean>
 
     @POST("api/video_appointment/add_evaluate")
-    suspend fun addEvaluate(@Body param: ApiVideoAppointmentAddEvaluateParam): ApiResponse<*>
+    suspend fun addEvaluate(@Body param: ApiVideoAppointmentAddEvaluateParam): ApiResult<*>
 
     @POST("api/video_appointment/del_evaluate")
-    suspend fun deleteEvaluate(@Body param: ApiVideoAppointmentDelEvaluateParam): ApiResponse<*>
+    suspend fun deleteEvaluate(@Body param: ApiVideoAppointmentDelEvaluateParam): ApiResult<*>
 
 }

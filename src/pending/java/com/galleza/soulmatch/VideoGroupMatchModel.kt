@@ -155,7 +155,7 @@ class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         // Cancels a start still waiting in its one-second delay, so no match request goes out
         // after the stop.
         matchJob?.cancel()
-        RequestExecutor.request(
+        ApiRequester.request(
             VideoMatchService::class.java,
             { it.stopVideoMatch() },
             success = {
@@ -193,7 +193,7 @@ class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
                 // Requests made with scope = this belong to matchJob, so cancelling matchJob
                 // reaches them too.
                 delay(1_000L)
-                RequestExecutor.request(
+                ApiRequester.request(
                     VideoMatchService::class.java,
                     { it.doVideoMatch() },
                     success = {
@@ -216,7 +216,7 @@ class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         cancelMatch(false)
     }
 
-    override suspend fun checkPremise(): ApiResponse<MatchPremiseBean> {
+    override suspend fun checkPremise(): ApiResult<MatchPremiseBean> {
         // Only one premise check is pending at a time. A new call cancels the previous job.
         pendingJob?.cancel()
         return suspendCoroutine { continuation ->

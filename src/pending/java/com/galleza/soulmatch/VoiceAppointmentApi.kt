@@ -22,35 +22,35 @@ import retrofit2.http.Query
  */
 interface VoiceAppointmentApi {
     /**
-     * Write endpoints return ApiResponse<*>, which leaves the body type open, so callers can only
+     * Write endpoints return ApiResult<*>, which leaves the body type open, so callers can only
      * check the response envelope.
      */
     @POST("api/chatup_voice/add")
-    suspend fun addVoice(@Body addVoiceParam: ApiChatUpVoiceAddParam): ApiResponse<*>
+    suspend fun addVoice(@Body addVoiceParam: ApiChatUpVoiceAddParam): ApiResult<*>
 
     @POST("api/chatup_voice/update")
-    suspend fun updateVoice(@Body param: ApiChatUpVoiceUpdateParam): ApiResponse<*>
+    suspend fun updateVoice(@Body param: ApiChatUpVoiceUpdateParam): ApiResult<*>
 
     @POST("api/chatup_voice/del")
-    suspend fun deleteVoice(@Body param: ApiChatUpVoiceDeleteParam): ApiResponse<*>
+    suspend fun deleteVoice(@Body param: ApiChatUpVoiceDeleteParam): ApiResult<*>
 
     @POST("api/chatup_voice/quick_reply")
-    suspend fun quickReply(@Body param: ApiChatUpVoiceQuickReplyParam): ApiResponse<*>
+    suspend fun quickReply(@Body param: ApiChatUpVoiceQuickReplyParam): ApiResult<*>
 
     @POST("api/chatup_voice/send")
-    suspend fun sendVoice(@Body param: ApiChatUpVoiceSendParam): ApiResponse<*>
+    suspend fun sendVoice(@Body param: ApiChatUpVoiceSendParam): ApiResult<*>
 
     @GET("api/chatup_voice/list")
-    suspend fun getVoiceList(): ApiResponse<ApiChatUpVoiceBean>
+    suspend fun getVoiceList(): ApiResult<ApiChatUpVoiceBean>
 
     @GET("api/audio_appointment/copywriting")
-    suspend fun getCopywriting(): ApiResponse<ApiAudioAppointmentCopyWritingBean>
+    suspend fun getCopywriting(): ApiResult<ApiAudioAppointmentCopyWritingBean>
 
     @GET("api/user/appointment_state")
-    suspend fun getAppointmentState(): ApiResponse<UserAppointState>
+    suspend fun getAppointmentState(): ApiResult<UserAppointState>
 
     @POST("api/user/appointment_upload")
-    suspend fun uploadAppointment(@Body param: ApiUserAppointmentUploadParam): ApiResponse<*>
+    suspend fun uploadAppointment(@Body param: ApiUserAppointmentUploadParam): ApiResult<*>
 
     /**
      * Both arguments are sent as integer query parameters appointment_type and send_fresh.
@@ -59,11 +59,11 @@ interface VoiceAppointmentApi {
     suspend fun getAppointmentUserList(
         @Query("appointment_type") type: Int,
         @Query("send_fresh") sendFresh: Int
-    ): ApiResponse<ApiUserAppointmentUserListBean>
+    ): ApiResult<ApiUserAppointmentUserListBean>
 
     /**
      * Takes the same appointment_type query parameter as the user list.
      */
     @GET("api/user/appointment_carousel_info")
-    suspend fun getAppointmentCarousel(@Query("appointment_type") type: Int): ApiResponse<UserAppointmentCarouselInfo>
+    suspend fun getAppointmentCarousel(@Query("appointment_type") type: Int): ApiResult<UserAppointmentCarouselInfo>
 }

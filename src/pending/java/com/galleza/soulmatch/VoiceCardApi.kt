@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.bean.VoiceCardRelationWapper
 import com.galleza.soulmatch.bean.VoiceDataBean
@@ -21,7 +23,7 @@ fun getVoiceCardList(uid: Int): ValueLiveData<VoiceDataBean> {
     AppLogger.debug("获取声音卡片列表 userId = $uid")
     val req = VoiceCardListParam().let { param ->
         param.user_id = uid
-        HttpWorkerWrapper.fetchDistance(param, ResultWrapper(VoiceDataBean::class.java), null, 0.toByte())
+        HttpSender.get(param, ResultWrapper(VoiceDataBean::class.java), null, 0.toByte())
     }
     val liveData = ValueLiveData<VoiceDataBean>()
     req.doOnNext {
@@ -47,7 +49,7 @@ fun updateVoiceCardPos(posList: List<PosListData>): Observable<ResultWrapper<Bas
 
     val param = VoiceCardListUpdatePosParam().let {
         it.pos_infos = posList
-        HttpWorkerWrapper.postDistance(it, ResultWrapper(BaseModel::class.java), null, 0.toByte())
+        HttpSender.post(it, ResultWrapper(BaseModel::class.java), null, 0.toByte())
     }
 
     return param
@@ -61,7 +63,7 @@ fun deleteVoiceCards(deleteList: List<Int>): Observable<ResultWrapper<BaseModel>
 
     val param = VoiceCardListDeleteParam().let {
         it.ids = deleteList
-        HttpWorkerWrapper.postDistance(it, ResultWrapper(BaseModel::class.java), null, 0.toByte())
+        HttpSender.post(it, ResultWrapper(BaseModel::class.java), null, 0.toByte())
     }
 
     return param
@@ -72,7 +74,7 @@ fun setRecommendVoice(recommendId: Int): Observable<ResultWrapper<BaseModel>> {
 
     val param = VoiceCardRecommendParam().let {
         it.card_id = recommendId
-        HttpWorkerWrapper.fetchDistance(it, ResultWrapper(BaseModel::class.java), null, 0.toByte())
+        HttpSender.get(it, ResultWrapper(BaseModel::class.java), null, 0.toByte())
     }
 
     return param
@@ -95,7 +97,7 @@ fun getVoiceCardRelationList(
         it.author_uid = authorUid
         it.start = start
         it.count = count
-        HttpWorkerWrapper.postDistance(it, ResultWrapper(VoiceCardRelationWapper::class.java), null, 0.toByte())
+        HttpSender.post(it, ResultWrapper(VoiceCardRelationWapper::class.java), null, 0.toByte())
     }
 
     val liveData = ValueLiveData<VoiceCardRelationWapper>()

@@ -79,7 +79,7 @@ class VoiceMatcher : BaseMatcher<VoiceMatchSucMessage>() {
         matchJob = GlobalScope.launch {
             // A stopMatch within this 1000 ms cancels the job before doMatch is sent.
             delay(1000)
-            RequestHelper.request(
+            ApiRequester.request(
                 MatchService::class.java,
                 { doMatch() },
                 scope = this,
@@ -108,7 +108,7 @@ class VoiceMatcher : BaseMatcher<VoiceMatchSucMessage>() {
         matchJob?.cancel()
         premiseJob?.cancel()
 
-        RequestHelper.request(
+        ApiRequester.request(
             MatchService::class.java,
             { quitMatch() },
             success = {
@@ -129,11 +129,11 @@ class VoiceMatcher : BaseMatcher<VoiceMatchSucMessage>() {
         MatchHeartBeatAction(channel(), 0L)
     }
 
-    override suspend fun fetchPremise(): ApiResponse<MatchPremiseBean> {
+    override suspend fun fetchPremise(): ApiResult<MatchPremiseBean> {
         return suspendCoroutine { continuation ->
             premiseJob?.cancel()
             premiseJob = GlobalScope.launch {
-                RequestHelper.request(
+                ApiRequester.request(
                     MatchService::class.java,
                     { matchPremise() },
                     scope = this,

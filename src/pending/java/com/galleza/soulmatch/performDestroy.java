@@ -1,5 +1,7 @@
 package com.galleza.soulmatch;
 
+import com.quavatro.ingkee.network.http.response.HttpResult;
+
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -24,7 +26,7 @@ public class performDestroy {
             JSONObject jsonObject = new JSONObject(jsonStr);
             parse(jsonObject);
         } catch (JSONException e) {
-            setAnimatingAway.warn("ResponseResult", "When fromJson() executed ,JSON Exception has happened");
+            setAnimatingAway.warn("HttpResult", "When fromJson() executed ,JSON Exception has happened");
         }
     }
 

@@ -1,10 +1,11 @@
 package com.galleza.soulmatch.base
 
-import com.galleza.soulmatch.RequestConfig
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
-@RequestConfig.ApiPath(builderClass = InkeDefineUrlBuilder::class, path = "/api/user/location")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/user/location")
 class ReportLocationParam: ParamEntity() {
     var latitude: String = ""
     var longitude: String = ""

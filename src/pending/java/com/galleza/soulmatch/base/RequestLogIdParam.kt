@@ -1,8 +1,9 @@
 package com.galleza.soulmatch.base
 
-import com.galleza.soulmatch.RequestConfig
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
-@RequestConfig.ApiPath(builderClass = InkeDefineUrlBuilder::class, path = "/api/user/logid/get")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/user/logid/get")
 class RequestLogIdParam(var id: String = "0", var longitude: String = "0", var latitude: String = "0") : ParamEntity()

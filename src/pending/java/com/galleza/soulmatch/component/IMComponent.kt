@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.component
 
+import com.galleza.soulmatch.RequestDelegate
+
 import android.app.Application
 import android.util.Log
 import com.galleza.soulmatch.AppConfig
@@ -17,7 +19,6 @@ import com.quavatro.ingkee.mechanism.http.HttpSender
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.mechanism.user.UserManager
 import com.quavatro.ingkee.mechanism.user.UserStateListener
-import com.quavatro.ingkee.network.builder.RequestBuilder
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
 import com.quavatro.ingkee.network.http.response.HttpResult
@@ -153,7 +154,7 @@ class IMComponent : BaseComponent(), UserStateListener {
     /**
      * Every field defaults to "0", and reportKeepLive never changes them.
      */
-    @RequestBuilder.RequestInfo(path = "/api/daily/keepalive", builder = InkeDefineUrlBuilder::class)
+    @RequestDelegate.RequestSpec(path = "/api/daily/keepalive", builderClass = InkeDefineUrlBuilder::class)
     class KeepLiveParam(var l_long: String = "0",
                         var l_lati: String = "0",
                         var liveid: String = "0") : ParamEntity()

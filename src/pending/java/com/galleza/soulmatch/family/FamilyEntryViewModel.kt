@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.family
 
+import com.galleza.soulmatch.launchRequest
+
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.FamilyApiService
@@ -9,7 +11,6 @@ import com.galleza.soulmatch.LifecycleOwner
 import com.galleza.soulmatch.LifecycleRegistry
 import com.galleza.soulmatch.MutableLiveData
 import com.galleza.soulmatch.Observer
-import com.galleza.soulmatch.RequestLauncher
 import com.galleza.soulmatch.ResultCallback
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.equalsNullSafe
@@ -33,7 +34,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
     }
 
     fun requestMyFamily() {
-        RequestLauncher.launchRequest(FamilyApiService::class.java, {
+        launchRequest(FamilyApiService::class.java, {
             fetchMyFamily(1)
         }, {
             // A missing fid is reported as -1.
@@ -100,7 +101,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
      * Success and failure both invoke call, with a fallback message when errorMsg is blank.
      */
     fun checkRequirement(call: (code: Int, message: String) -> Unit) {
-        RequestLauncher.launchRequest(FamilyApiService::class.java, {
+        launchRequest(FamilyApiService::class.java, {
             checkAddGroup()
         }, {
             val message = it.errorMsg

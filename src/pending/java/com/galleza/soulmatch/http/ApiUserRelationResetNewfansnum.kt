@@ -1,11 +1,12 @@
 package com.galleza.soulmatch.http
 
-import com.galleza.soulmatch.HttpRequestAnnotations
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
 /**
  * Takes no parameters; the annotated path alone selects the reset call.
  */
-@HttpRequestAnnotations.ApiPath(builderClass = InkeDefineUrlBuilder::class, urlPath = "/api/user/relation/reset_newfansnum")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/user/relation/reset_newfansnum")
 class ApiUserRelationResetNewfansnum : ParamEntity()

@@ -1,13 +1,14 @@
 package com.galleza.soulmatch.http
 
-import com.galleza.soulmatch.ApiAnnotations
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
 /**
  * Follow request; the annotation binds the endpoint path and its URL builder.
  */
-@ApiAnnotations.ApiPath(path = "/api/user/relation/follow", builderClass = InkeDefineUrlBuilder::class)
+@RequestDelegate.RequestSpec(path = "/api/user/relation/follow", builderClass = InkeDefineUrlBuilder::class)
 class FollowParam : ParamEntity() {
     var id = 0
 

@@ -1,13 +1,14 @@
 package com.galleza.soulmatch.http
 
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
-import com.quavatro.ingkee.network.builder.annotation.RequestInfo
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
 /**
  * type starts as an empty string rather than null; the numeric fields start at 0.
  */
-@RequestInfo(path = "/api/v2/message/fetch", builder = InkeDefineUrlBuilder::class)
+@RequestDelegate.RequestSpec(path = "/api/v2/message/fetch", builderClass = InkeDefineUrlBuilder::class)
 class MessagesParam : ParamEntity() {
   var peer_id = 0L
   var msgid = 0L

@@ -1,13 +1,14 @@
 package com.galleza.soulmatch.http
 
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
-import com.quavatro.ingkee.network.builder.annotation.RequestInfo
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
 /**
  * Marks a message read, identified by sender, receiver and msg_id.
  */
-@RequestInfo(path = "/api/v2/message/read", enabled = true, builder = InkeDefineUrlBuilder::class)
+@RequestDelegate.RequestSpec(path = "/api/v2/message/read", enabled = true, builderClass = InkeDefineUrlBuilder::class)
 class ReadParam : ParamEntity() {
   var send_id = 0L
   var receive_id = 0L

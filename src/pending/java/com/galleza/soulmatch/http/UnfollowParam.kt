@@ -1,13 +1,14 @@
 package com.galleza.soulmatch.http
 
-import com.galleza.soulmatch.HttpAnnotations.RequestSpec
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
 /**
  * The annotation ties this request to the unfollow path and its URL builder.
  */
-@RequestSpec(builderClass = InkeDefineUrlBuilder::class, urlPath = "/api/user/relation/unfollow")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/user/relation/unfollow")
 class UnfollowParam : ParamEntity() {
     /**
      * Both ids stay 0 until the caller assigns them.

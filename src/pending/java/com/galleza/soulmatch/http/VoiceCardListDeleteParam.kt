@@ -1,13 +1,14 @@
 package com.galleza.soulmatch.http
 
-import com.galleza.soulmatch.RequestConfig
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
 /**
  * Request parameters for deleting voice cards at this path.
  */
-@RequestConfig.ApiPath(builderClass = InkeDefineUrlBuilder::class, path = "/api/voice_card/delete")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/voice_card/delete")
 class VoiceCardListDeleteParam : ParamEntity() {
 
     /**

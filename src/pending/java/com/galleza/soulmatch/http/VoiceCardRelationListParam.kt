@@ -1,10 +1,11 @@
 package com.galleza.soulmatch.http
 
-import com.galleza.soulmatch.RequestConfig
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
-@RequestConfig.ApiPath(builderClass = InkeDefineUrlBuilder::class, path = "/api/card/relation/list")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/card/relation/list")
 class VoiceCardRelationListParam : ParamEntity() {
 
     var author_uid = 0

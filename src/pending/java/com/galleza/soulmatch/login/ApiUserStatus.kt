@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.login
 
-import com.galleza.soulmatch.ApiRequest
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
@@ -12,10 +13,7 @@ import com.quavatro.ingkee.network.http.param.ParamEntity
  *    </p>
  *
  */
-@ApiRequest.ApiPath(
-    path = "/api/user/status",
-    builderClass = InkeDefineUrlBuilder::class
-)
+@RequestDelegate.RequestSpec(path = "/api/user/status", builderClass = InkeDefineUrlBuilder::class)
 /**
  * Without an argument, id is 0; the annotation sets path and URL builder.
  */

@@ -1,13 +1,11 @@
 package com.galleza.soulmatch.search
 
-import com.galleza.soulmatch.HttpAnnotations
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
-@HttpAnnotations.ApiPath(
-    builderClass = InkeDefineUrlBuilder::class,
-    path = "/api/user/search"
-)
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/user/search")
 class SearchUserParam : ParamEntity() {
 
 

@@ -1,11 +1,12 @@
 package com.galleza.soulmatch.view
 
-import com.galleza.soulmatch.ApiResponse
+import com.galleza.soulmatch.ApiResult
+
 import com.galleza.soulmatch.http.ApiGiftBulletinBean
 
 internal class BulletinResultHandler(val loader: GiftBulletinLoader) :
-    (ApiResponse<ApiGiftBulletinBean>) -> Unit {
-    override fun invoke(it: ApiResponse<ApiGiftBulletinBean>) {
+    (ApiResult<ApiGiftBulletinBean>) -> Unit {
+    override fun invoke(it: ApiResult<ApiGiftBulletinBean>) {
         val bean = it.data
         // A response without data leaves the bulletin as it is and sets the next update delay to
         // 5000 ms.

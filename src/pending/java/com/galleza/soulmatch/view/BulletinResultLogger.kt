@@ -1,14 +1,15 @@
 package com.galleza.soulmatch.view
 
-import com.galleza.soulmatch.ApiResponse
+import com.galleza.soulmatch.ApiResult
+
 import com.galleza.soulmatch.AppLogger
 import com.galleza.soulmatch.http.ApiGiftBulletinBean
 
 /**
  * Logs the whole response, through its string form, as a fetch failure.
  */
-internal object BulletinResultLogger : (ApiResponse<ApiGiftBulletinBean>) -> Unit {
-    override fun invoke(it: ApiResponse<ApiGiftBulletinBean>) {
+internal object BulletinResultLogger : (ApiResult<ApiGiftBulletinBean>) -> Unit {
+    override fun invoke(it: ApiResult<ApiGiftBulletinBean>) {
         AppLogger.error("获取公屏数据失败：$it")
     }
 }

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.view
 
+import com.galleza.soulmatch.launchRequest
+
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -18,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galleza.soulmatch.IntimacyService
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RequestLauncher
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -69,7 +70,7 @@ class IMIntimacyProgressView @JvmOverloads constructor(
     }
 
     fun refreshData(otherId: Int) {
-        RequestLauncher.launchRequest(
+        launchRequest(
             IntimacyService::class.java,
             { it.getIntimacyLevelList(otherId) },
             { response ->

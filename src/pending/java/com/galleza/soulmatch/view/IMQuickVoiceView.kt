@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.view
 
+import com.galleza.soulmatch.launchRequest
+
 import android.content.Context
 import android.graphics.drawable.AnimationDrawable
 import android.util.AttributeSet
@@ -18,7 +20,6 @@ import com.galleza.soulmatch.DateVoiceManagerActivity
 import com.galleza.soulmatch.KeyValueStore
 import com.galleza.soulmatch.LifecycleEventHandler
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RequestLauncher
 import com.galleza.soulmatch.ViewLifecycleObserver
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
@@ -127,7 +128,7 @@ class IMQuickVoiceView @JvmOverloads constructor(
     private fun loadData() {
         // Only voiceList is updated here. An already open strip keeps its items until it is closed
         // and reopened.
-        RequestLauncher.launchRequest(ChatUpVoiceApi::class.java, { getVoiceList() }, { response ->
+        launchRequest(ChatUpVoiceApi::class.java, { getVoiceList() }, { response ->
             response.data?.list?.apply {
                 // A response with a null list keeps the previous voiceList rather than clearing
                 // it.
@@ -227,7 +228,7 @@ class IMQuickVoiceView @JvmOverloads constructor(
                 }
                 // userId -1 means setUserId was never called; no request is sent then.
                 if (userId != -1) {
-                    RequestLauncher.launchRequest(
+                    launchRequest(
                         ChatUpVoiceApi::class.java,
                         { quickReply(ApiChatUpVoiceQuickReplyParam(userId, voice.chatUpVid)) },
                         onSuccess = {

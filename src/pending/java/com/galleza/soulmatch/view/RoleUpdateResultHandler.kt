@@ -1,12 +1,13 @@
 package com.galleza.soulmatch.view
 
-import com.galleza.soulmatch.CommonToastUtils
-import com.galleza.soulmatch.RequestResult
+import com.galleza.soulmatch.ApiResult
 
-internal object RoleUpdateResultHandler : (RequestResult<*>) -> Unit {
-    override fun invoke(result: RequestResult<*>) {
+import com.galleza.soulmatch.CommonToastUtils
+
+internal object RoleUpdateResultHandler : (ApiResult<*>) -> Unit {
+    override fun invoke(result: ApiResult<*>) {
         // A generic failure text is shown when the result has no error message.
-        val errMsg = result.getErrorMsg()
+        val errMsg = result.errorMsg
         CommonToastUtils.showDelayed(
             if (errMsg.isNullOrBlank()) "操作失败" else errMsg
         )

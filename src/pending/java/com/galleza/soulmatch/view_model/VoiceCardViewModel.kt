@@ -63,12 +63,12 @@ class VoiceCardViewModel: BaseViewModel() {
         // Publishes the response data before reporting success, so callers get it even when
         // isSuccess is false.
         fun publishResult(response: HttpResult<BaseModel>): Boolean {
-            result.value = response.data()
+            result.value = response.data
             return response.isSuccess
         }
 
         fun extractModel(response: HttpResult<BaseModel>): BaseModel {
-            return response.data()
+            return response.data
         }
 
         VoiceCardRepository

@@ -1,9 +1,10 @@
 package com.galleza.soulmatch.viewmodel
 
+import com.galleza.soulmatch.ApiRequester
+
 import com.galleza.soulmatch.GiftApi
 import com.galleza.soulmatch.LiveValue
 import com.galleza.soulmatch.MiddleGroundParam
-import com.galleza.soulmatch.RequestHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.ViewModelScopes
 import com.galleza.soulmatch.base.BaseViewModel
@@ -28,7 +29,7 @@ class UserGiftWallViewModel @JvmOverloads constructor(val userId: Int, val param
     }
 
     fun reqGiftInfo() {
-        RequestHelper.request(
+        ApiRequester.request(
             api = GiftApi::class.java, req = { it.getUserGiftStats(userId) }, success = {
                 val gift = it.data?.gift ?: emptyList<GiftBean>()
                 synchronized(temp) {
@@ -49,7 +50,7 @@ class UserGiftWallViewModel @JvmOverloads constructor(val userId: Int, val param
     }
 
     private fun reqMessageGiftInfo() {
-        RequestHelper.request(
+        ApiRequester.request(
             api = GiftApi::class.java, req = { it.getUserGiftStatistic(userId) }, success = {
                 val gift = it.data?.gift ?: emptyList<GiftBean>()
                 synchronized(temp) {

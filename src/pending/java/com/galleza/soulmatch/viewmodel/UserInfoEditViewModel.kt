@@ -1,12 +1,13 @@
 package com.galleza.soulmatch.viewmodel
 
+import com.galleza.soulmatch.ApiRequester
+
 import android.annotation.SuppressLint
 import androidx.lifecycle.Lifecycle
 import com.galleza.soulmatch.LifecycleHolder
 import com.galleza.soulmatch.LifecycleStateRegistry
 import com.galleza.soulmatch.LiveValue
 import com.galleza.soulmatch.Observers
-import com.galleza.soulmatch.RequestHelper
 import com.galleza.soulmatch.UserApi
 import com.galleza.soulmatch.UserGlue
 import com.galleza.soulmatch.UserManager
@@ -32,7 +33,7 @@ class UserInfoEditViewModel : BaseViewModel(), LifecycleHolder {
 
     @SuppressLint("SetTextI18n")
     fun userSignature() {
-        RequestHelper.request(api = UserApi::class.java, req = {
+        ApiRequester.request(api = UserApi::class.java, req = {
             it.getUserAggregation(userId, "voice_signature")
         }, success = {
             it.data?.signature?.let { u -> voiceSignature.postValue(u) }

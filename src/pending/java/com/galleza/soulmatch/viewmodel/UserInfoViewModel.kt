@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.viewmodel
 
+import com.galleza.soulmatch.ApiRequester
+
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 
@@ -11,7 +13,6 @@ import com.galleza.soulmatch.StateLifecycle
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.UserObservers
 import com.galleza.soulmatch.UserRepository
-import com.galleza.soulmatch.RequestHelper
 import com.galleza.soulmatch.UserApi
 import com.galleza.soulmatch.PostApi
 import com.galleza.soulmatch.FamilyRepository
@@ -147,7 +148,7 @@ class UserInfoViewModel @JvmOverloads constructor(
     }
 
     private fun reqTimelineNum() {
-        RequestHelper.request(PostApi::class.java, {
+        ApiRequester.request(PostApi::class.java, {
             getPostFeedList(ApiPostFeedListBean(userId, 0L, 1))
         }, {
             // A response without data reports 0 posts.
@@ -157,7 +158,7 @@ class UserInfoViewModel @JvmOverloads constructor(
     }
 
     fun reqAuthenticationStatus() {
-        RequestHelper.request(UserApi::class.java, {
+        ApiRequester.request(UserApi::class.java, {
             getAuthenticationStatus(userId)
         }, {
             val status = it.data

@@ -1,7 +1,8 @@
 package com.galleza.soulmatch.viewmodel
 
+import com.galleza.soulmatch.ApiResult
+
 import androidx.lifecycle.LiveData
-import com.galleza.soulmatch.ApiResponse
 import com.galleza.soulmatch.AppStateMonitor
 import com.galleza.soulmatch.ChangeObserver
 import com.galleza.soulmatch.LiveDataTransforms
@@ -62,8 +63,8 @@ class VoiceCardFeedItemViewModel(val fragment: VoiceCardFeedItemFragment) : Base
     }
 
     fun getFeed(success: (List<VoiceCardFeedBean>) -> Unit,
-                fail: (ApiResponse<VoiceCardFeedFeedBean?>) -> Unit = {},
-                reqBack: (ApiResponse<VoiceCardFeedFeedBean?>) -> Unit) {
+                fail: (ApiResult<VoiceCardFeedFeedBean?>) -> Unit = {},
+                reqBack: (ApiResult<VoiceCardFeedFeedBean?>) -> Unit) {
         launchRequest(VoiceCardFeedService::class.java, {
             getRecommendFeed(fragment.getTabId())
         }, {

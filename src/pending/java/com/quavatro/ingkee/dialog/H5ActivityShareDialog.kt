@@ -1,5 +1,7 @@
 package com.quavatro.ingkee.dialog
 
+import com.galleza.soulmatch.ApiResult
+
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
@@ -29,7 +31,6 @@ import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.MessageStrategy
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RequestErrorHandler
-import com.galleza.soulmatch.RequestResult
 import com.galleza.soulmatch.ScreenUtil
 import com.galleza.soulmatch.ShareChatList
 import com.galleza.soulmatch.SystemBarController
@@ -467,13 +468,13 @@ class H5ActivityShareDialog(
                 launchRequestForFragment(
                     ChatGroupApi::class.java,
                     { getForbidStatus(family.fid) },
-                    { result: RequestResult<ApiChatGroupForbidStatusBean> ->
+                    { result: ApiResult<ApiChatGroupForbidStatusBean> ->
                         handleSendGroupChatInvite(button, h5InviteData, result)
                     },
-                    onError = RequestErrorHandler { data: RequestResult<ApiChatGroupForbidStatusBean>? ->
-                        if (data == null || data.getCode() != 0) {
-                            val message = if (data != null && !TextUtils.isEmpty(data.getMessage())) {
-                                data.getMessage()!!
+                    onError = RequestErrorHandler { data: ApiResult<ApiChatGroupForbidStatusBean>? ->
+                        if (data == null || data.errorCode != 0) {
+                            val message = if (data != null && !TextUtils.isEmpty(data.errorMsg)) {
+                                data.errorMsg!!
                             } else {
                                 "当前网络不可用，请检查网络设置"
                             }
@@ -505,7 +506,7 @@ class H5ActivityShareDialog(
     private fun handleSendGroupChatInvite(
         button: Button,
         h5InviteData: H5InviteData,
-        data: RequestResult<ApiChatGroupForbidStatusBean>
+        data: ApiResult<ApiChatGroupForbidStatusBean>
     ) {
 
         val isAdmin = data.getData()?.isAdmin ?: false
@@ -537,16 +538,16 @@ class H5ActivityShareDialog(
             }
         }
 
-        val groupChatSendBack: (RequestResult<ApiChatGroupSendBean>?) -> Unit = {
+        val groupChatSendBack: (ApiResult<ApiChatGroupSendBean>?) -> Unit = {
             it?.let { result ->
-                val status = when (result.getCode()) {
+                val status = when (result.errorCode) {
                     0 -> {
                         "已分享".showDelayed()
                         updateShareButton(button, false, h5InviteData)
                         "1"
                     }
                     else -> {
-                        (result.getMessage() ?: "").showDelayed()
+                        (result.errorMsg ?: "").showDelayed()
                         "0"
                     }
                 }

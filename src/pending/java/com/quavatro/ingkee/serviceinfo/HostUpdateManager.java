@@ -1,5 +1,9 @@
 package com.quavatro.ingkee.serviceinfo;
 
+import com.quavatro.ingkee.mechanism.http.HttpSender;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -7,11 +11,9 @@ import com.galleza.soulmatch.AppContextProvider;
 import com.galleza.soulmatch.AppLogger;
 import com.galleza.soulmatch.AppPreferences;
 import com.galleza.soulmatch.HostManager;
-import com.galleza.soulmatch.HttpRequester;
 import com.galleza.soulmatch.IoUtils;
 import com.galleza.soulmatch.IpAddressUtils;
 import com.galleza.soulmatch.JsonHelper;
-import com.galleza.soulmatch.RequestAnnotations;
 import com.galleza.soulmatch.ResponseHolder;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
@@ -185,7 +187,7 @@ public class HostUpdateManager {
     request.key = "soulmatch_switch";
     request.requestUrl = "http://" + ip + "/api/appconfig/get_raw";
     long startTime = System.currentTimeMillis();
-    return  HttpRequester.fetchDistance(request, new ResponseHolder<>(HostUpdateResponseModel.class), null, (byte) 0)
+    return  HttpSender.get(request, new ResponseHolder<>(HostUpdateResponseModel.class), null, (byte) 0)
         .doOnNext(baseResponse -> {
           String status = "" + ((baseResponse == null || baseResponse.getResult() == null) ? -1 : (
               (baseResponse.success && baseResponse.getResult().isSuccess())
@@ -323,7 +325,7 @@ public class HostUpdateManager {
     public String inkeService;
   }
 
-  @RequestAnnotations.RequestSpec(builderClass = DefaultURLBuilder.class, url = "http://203.0.113.5/api/appconfig/get_raw")
+  @RequestDelegate.RequestSpec(builderClass = DefaultURLBuilder.class, path = "http://203.0.113.5/api/appconfig/get_raw")
   static class HostUpdateParam extends ParamEntity {
     public String key;
 

@@ -1,7 +1,8 @@
 package com.quavatro.ingkee.serviceinfo;
 
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.ingkee.network.builder.RequestBuilder;
+import com.galleza.soulmatch.RequestDelegate;
+
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 /**
@@ -12,7 +13,7 @@ class WebService {
 	/**
 	 * 请求服务列表
 	 */
-	@RequestBuilder.RequestInfo(key = "LIVE_SERVICEINFO", urlBuilder = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "LIVE_SERVICEINFO", builderClass = InkeDefineUrlBuilder.class)
 	private static class ReqServiceInfoParam extends ParamEntity {
 		public String md5 = "";
 	}
@@ -20,7 +21,7 @@ class WebService {
 	/**
 	 * Same md5 field as ReqServiceInfoParam, but no request key is given.
 	 */
-	@RequestBuilder.RequestInfo(urlBuilder = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder.class)
 	private static class ReqServiceInfoFromBkParam extends ParamEntity {
 		public String md5 = "";
 	}

@@ -77,6 +77,9 @@ public abstract class AbstractURLBuilder implements RequestDelegate {
         String entityUrl = paramEntity instanceof ParamEntity ? ((ParamEntity) paramEntity).requestUrl : null;
         parseUrl(TextUtils.isEmpty(entityUrl) ? spec.path() : entityUrl,
                 paramEntity instanceof ParamEntity ? ((ParamEntity) paramEntity).headerMap : null);
+        if (!spec.commonParams()) {
+            commonParamsMap.clear();
+        }
     }
 
     private void parseUrl(String path, Map<?, ?> entityHeaders) {

@@ -1,13 +1,14 @@
 package com.galleza.soulmatch.link.model
 
-import com.galleza.soulmatch.HttpApi
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
 /**
  * 通话确认
  */
-@HttpApi.RequestSpec(urlBuilder = InkeDefineUrlBuilder::class, path = "/api/calling/call")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/calling/call")
 class ApiCallingCall : ParamEntity() {
     /**
      * All fields default to zero or an empty token; assign each before sending.

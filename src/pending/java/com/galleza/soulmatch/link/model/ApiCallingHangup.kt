@@ -1,10 +1,11 @@
 package com.galleza.soulmatch.link.model
 
-import com.galleza.soulmatch.HttpApi
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
-@HttpApi.RequestSpec(urlBuilder = InkeDefineUrlBuilder::class, path = "/api/room/action/hangup")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/room/action/hangup")
 class ApiCallingHangup : ParamEntity() {
     /**
      * All three fields start as zero or empty; set them before sending.

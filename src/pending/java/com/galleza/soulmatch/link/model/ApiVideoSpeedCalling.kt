@@ -1,13 +1,14 @@
 package com.galleza.soulmatch.link.model
 
-import com.galleza.soulmatch.HttpApi
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
 /**
  * 视频速配,直接发起呼叫
  */
-@HttpApi.RequestSpec(urlBuilder = InkeDefineUrlBuilder::class, path = "/api/matching/do_video_match_call")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/matching/do_video_match_call")
 class ApiVideoSpeedCalling : ParamEntity() {
     /**
      * Unlike the voice speed-match request, this carries a yd_token and no call_type.

@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.link.model
 
-import com.galleza.soulmatch.ApiResponse
+import com.galleza.soulmatch.ApiResult
+
 import com.galleza.soulmatch.link.bean.BeautyFaceBean
 import com.galleza.soulmatch.link.bean.BeautySettingListBean
 import com.galleza.soulmatch.link.bean.UserBeautyConfigBean
@@ -11,7 +12,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 
 /**
- * Calling endpoints. Every call returns the ApiResponse envelope and, being suspend, must run
+ * Calling endpoints. Every call returns the ApiResult envelope and, being suspend, must run
  * inside a coroutine.
  */
 interface BeautyApiService {
@@ -26,23 +27,23 @@ interface BeautyApiService {
 
     @GET("/api/calling/get_beauty_config")
     suspend fun getBeautyConfig(
-    ): ApiResponse<UserBeautyConfigBean>
+    ): ApiResult<UserBeautyConfigBean>
 
 
     @GET("/api/calling/sys_beauty_config")
     suspend fun getSysBeautyConfig(
-    ): ApiResponse<BeautySettingListBean>
+    ): ApiResult<BeautySettingListBean>
 
     @POST("/api/calling/set_filter_config")
     @Headers("Content-Type: application/json")
     suspend fun setFilterConfig(
         @Body data: SetFilterConfigParam
-    ): ApiResponse<Any>
+    ): ApiResult<Any>
 
     @POST("api/calling/set_beauty_config")
     @Headers("Content-Type: application/json")
     suspend fun  setBeautyConfig(
         @Body data: BeautyFaceBean
-    ): ApiResponse<Any>
+    ): ApiResult<Any>
 
 }

@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.link.model
 
-import com.galleza.soulmatch.HttpResult
+import com.quavatro.ingkee.network.http.response.HttpResult
+
 
 /**
  * Wraps the heartbeat HTTP result so it can be passed as a PortState.

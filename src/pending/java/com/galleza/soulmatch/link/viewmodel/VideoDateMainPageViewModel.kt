@@ -3,7 +3,6 @@ package com.galleza.soulmatch.link.viewmodel
 import com.galleza.soulmatch.CompleteCallback
 import com.galleza.soulmatch.LiveValue
 import com.galleza.soulmatch.PrefStore
-import com.galleza.soulmatch.RequestLauncher
 import com.galleza.soulmatch.VideoAppointmentApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.formatLogMessage
@@ -179,7 +178,7 @@ class VideoDateMainPageViewModel : BaseViewModel() {
             // call made while a request is in flight is dropped without calling success or fail.
             if (dating) return
             dating = true
-            RequestLauncher.launch(
+            launchRequest(
                 VideoAppointmentApi::class.java,
                 method = {
                     doVideoAppointmentCall(

@@ -1,7 +1,8 @@
 package com.galleza.soulmatch.link.viewmodel
 
+import com.galleza.soulmatch.ApiRequester
+
 import com.galleza.soulmatch.AppLiveData
-import com.galleza.soulmatch.RequestExecutor
 import com.galleza.soulmatch.VideoAppointmentApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.launchRequest
@@ -51,7 +52,7 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
             // Start 0 is the page already fetched in reqEvaluateTag, so only a positive nextStart
             // continues the loop.
             while (start > 0) {
-                val bean = RequestExecutor.requestResult<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, requestApi = { getEvaluateTags(1, start) }, code = {
+                val bean = ApiRequester.fetch<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, requestApi = { getEvaluateTags(1, start) }, code = {
                     it.data
                 }, error = {
                     null
@@ -76,7 +77,7 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
             // Unlike the like list, paging starts at 0, so the first type 0 page is fetched here
             // too.
             while (start >= 0) {
-                val bean = RequestExecutor.requestResult<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, requestApi = { getEvaluateTags(0, start) }, code = {
+                val bean = ApiRequester.fetch<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, requestApi = { getEvaluateTags(0, start) }, code = {
                     it.data
                 }, error = {
                     null

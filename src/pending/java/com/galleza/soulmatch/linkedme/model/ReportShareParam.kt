@@ -1,13 +1,14 @@
 package com.galleza.soulmatch.linkedme.model
 
-import com.galleza.soulmatch.ApiAnnotations.ApiPath
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
 /**
  * Share report request. Unset strings are sent empty and is_new_user is sent as 0.
  */
-@ApiPath(builderClass = InkeDefineUrlBuilder::class, path = "/api/voice_card/share_h5_report")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/voice_card/share_h5_report")
 class ReportShareParam(
     var share_id: String = "",
     var link: String = "",

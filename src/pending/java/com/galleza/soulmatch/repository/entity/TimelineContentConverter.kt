@@ -20,7 +20,7 @@ class TimelineContentConverter : PropertyConverter<TimelineContent?, String?> {
 
     override fun convertToDatabaseValue(entityProperty: TimelineContent?): String? {
         return if (entityProperty != null) {
-            JsonUtils.toJson3(entityProperty)
+            JsonUtils.toJson(entityProperty)
         } else {
             null
         }

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.riskcontrol.realname
 
+import com.galleza.soulmatch.launchRequest
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -16,7 +18,6 @@ import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.soulmatch.CompletionCallback
 import com.galleza.soulmatch.FaceVerifyConfig
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RequestLauncher
 import com.galleza.soulmatch.RiskControlApi
 import com.galleza.soulmatch.ShuzilmManager
 import com.galleza.soulmatch.UserManager
@@ -110,7 +111,7 @@ class RealNameAuthActivity : BaseActivity() {
         // sessions; the completion callback turns it back on.
         btnAuthNext.isEnabled = false
         val dialog = IkLoadingDialog.Builder(this).build()
-        RequestLauncher.launchRequest(
+        launchRequest(
             RiskControlApi::class.java,
             {
                 // A missing userId extra sends 0, while a non-numeric one makes toInt throw before

@@ -1,8 +1,9 @@
 package com.galleza.soulmatch.splash.model
 
+import com.galleza.soulmatch.ApiResult
+
 import android.util.Log
 import androidx.lifecycle.LiveData
-import com.galleza.soulmatch.ApiResponse
 import com.galleza.soulmatch.AppLogger
 import com.galleza.soulmatch.ResultLiveData
 import com.galleza.soulmatch.TokenProvider
@@ -34,8 +35,8 @@ class SplashViewModel : BaseViewModel() {
             ))
         }
 
-        inner class ResponseAction : Action1<ApiResponse<UserCheckSessionResultModel>?> {
-            override fun call(t: ApiResponse<UserCheckSessionResultModel>?) {
+        inner class ResponseAction : Action1<ApiResult<UserCheckSessionResultModel>?> {
+            override fun call(t: ApiResult<UserCheckSessionResultModel>?) {
                 // A null response emits nothing, so observers get no result.
                 t?.also {
                     if (!it.isSuccess) {

@@ -1,9 +1,10 @@
 package com.galleza.soulmatch.timeline.model;
 
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.galleza.soulmatch.lab.LabActivity;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
-import com.quavatro.ingkee.network.builder.RequestBuilder;
 import com.quavatro.ingkee.network.http.response.HttpResult;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
@@ -37,7 +38,7 @@ public class TimelineModelImpl {
     }
 
 
-    @RequestBuilder.RequestInfo(urlBuilder = InkeDefineUrlBuilder.class, path = "/api/homepage/recommend?")
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder.class, path = "/api/homepage/recommend?")
     private static class GetRecommendParam extends ParamEntity {
         // 获取的数量
         int count;
@@ -45,7 +46,7 @@ public class TimelineModelImpl {
         int debug;
     }
 
-    @RequestBuilder.RequestInfo(urlBuilder = InkeDefineUrlBuilder.class, path = "/api/card/relation/like?")
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder.class, path = "/api/card/relation/like?")
     private static class PostLikeParam extends ParamEntity {
         // 作者ID
         int author_uid;

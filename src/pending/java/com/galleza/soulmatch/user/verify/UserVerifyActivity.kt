@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.user.verify
 
+import com.galleza.soulmatch.launchRequest
+
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -13,7 +15,6 @@ import androidx.lifecycle.Observer
 import com.galleza.soulmatch.LinkCheckHolder
 import com.galleza.soulmatch.PermissionUtils
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RequestLauncher
 import com.galleza.soulmatch.SoulMatchExtensions
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.ToastUtils
@@ -51,7 +52,7 @@ class UserVerifyActivity : BaseActivity() {
                 function?.invoke(Activity.RESULT_OK, Bundle.EMPTY)
                 return
             }
-            RequestLauncher.launch(UserApi::class.java, {
+            launchRequest(UserApi::class.java, {
                 getAuthenticationStatus(UserManager.ins().loginUid)
             }, {
                 when (val userAuthenticationStatus: UserAuthenticationStatus? = it.data) {

@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.voice.http
 
-import com.galleza.soulmatch.HttpApi.ApiPath
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
@@ -8,7 +9,7 @@ import com.quavatro.ingkee.network.http.param.ParamEntity
  * Request for creating a voice card. The snake_case property names act as the request parameter
  * names.
  */
-@ApiPath(builderClass = InkeDefineUrlBuilder::class, path = "/api/voice_card/add")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/voice_card/add")
 class CreateParam : ParamEntity() {
 
     var drama_id = 0

@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.voice.http
 
-import com.galleza.soulmatch.HttpResult
+import com.quavatro.ingkee.network.http.response.HttpResult
+
 
 import rx.functions.Func1
 
@@ -15,8 +16,8 @@ internal object DramaListExtractor : Func1<HttpResult<ScriptModel.ScriptsByTabRe
      * updates still run.
      */
     private fun extractDramas(response: HttpResult<ScriptModel.ScriptsByTabResponse>): List<ScriptModel.SimpleScript> {
-        return if (response.success && response.body() != null)
-            response.body().data.dramas
+        return if (response.isSuccess && response.data != null)
+            response.data.data.dramas
         else listOf()
     }
 }

@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.voice.http
 
-import com.galleza.soulmatch.HttpRequester
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import com.galleza.soulmatch.ResponseWrapper
 import com.galleza.soulmatch.voice.model.RecordViewModel
 import com.galleza.soulmatch.voice.model.RecordViewModel.Status
@@ -18,7 +19,7 @@ class RecordModel(val viewModel: RecordViewModel) {
             duration = card.duration
             pos = card.position
         }
-        val subscription = HttpRequester.fetchDistance(params, ResponseWrapper(
+        val subscription = HttpSender.get(params, ResponseWrapper(
                 CreateResponse::class.java
         ), null, 0.toByte())
                 .map { distance ->

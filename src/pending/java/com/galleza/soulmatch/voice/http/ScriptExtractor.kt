@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.voice.http
 
-import com.galleza.soulmatch.HttpResult
+import com.quavatro.ingkee.network.http.response.HttpResult
+
 import com.galleza.soulmatch.voice.model.Script
 
 import rx.functions.Func1
@@ -15,6 +16,6 @@ internal object ScriptExtractor : Func1<HttpResult<ScriptModel.ScriptResponse>, 
      * Relies on ScriptResponseFilter running first; a null body here would throw.
      */
     private fun handleMessage(t: HttpResult<ScriptModel.ScriptResponse>): Script {
-        return t.body().data
+        return t.data.data
     }
 }

@@ -1,7 +1,9 @@
 package com.galleza.soulmatch.voice.http
 
-import com.galleza.soulmatch.HttpRequester
-import com.galleza.soulmatch.HttpResult
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
+import com.quavatro.ingkee.network.http.response.HttpResult
+
 import com.galleza.soulmatch.voice.model.Background
 import com.galleza.soulmatch.voice.model.Script
 import com.galleza.soulmatch.voice.model.ScriptViewModel
@@ -14,10 +16,10 @@ class ScriptModel(val viewModel: ScriptViewModel) {
 
     /**
      * Order matters: the filter drops failed or bodiless responses before ScriptExtractor reads
-     * body().data, and the caller's callback runs before the view model is updated.
+     * data.data, and the caller's callback runs before the view model is updated.
      */
     fun loadScript(id: Int = 0, callback: ((Script) -> Unit)? = null) {
-        val subscription = HttpRequester.request(
+        val subscription = HttpSender.request(
             ScriptParam().also { it.id = id },
             HttpResult(ScriptResponse::class.java),
             null, 0.toByte())
@@ -34,7 +36,7 @@ class ScriptModel(val viewModel: ScriptViewModel) {
      * A failed response maps to an empty list, so updateScriptsTab still runs with no tabs.
      */
     fun loadTabs() {
-        val subscription = HttpRequester.request(
+        val subscription = HttpSender.request(
             ScriptsTabParam(),
             HttpResult(ScriptsTabResponse::class.java),
             null, 0.toByte())
@@ -48,7 +50,7 @@ class ScriptModel(val viewModel: ScriptViewModel) {
      * Failures yield an empty list for tabId rather than leaving its scripts untouched.
      */
     fun loadScriptsByTab(tabId: Int) {
-        val subscription = HttpRequester.request(
+        val subscription = HttpSender.request(
             ScriptsByTabParam().also { it.tab_id = tabId },
             HttpResult(ScriptsByTabResponse::class.java),
             null, 0.toByte())

@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.voice.http
 
-import com.galleza.soulmatch.HttpResult
+import com.quavatro.ingkee.network.http.response.HttpResult
+
 
 import rx.functions.Func1
 
@@ -12,6 +13,6 @@ internal object ScriptResponseFilter : Func1<HttpResult<ScriptModel.ScriptRespon
      * Passes only successful responses with a body, so ScriptExtractor never sees a null body.
      */
     private fun hasScript(t: HttpResult<ScriptModel.ScriptResponse>): Boolean {
-        return t.success && t.body() != null
+        return t.isSuccess && t.data != null
     }
 }

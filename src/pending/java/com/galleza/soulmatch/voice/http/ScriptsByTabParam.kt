@@ -1,10 +1,11 @@
 package com.galleza.soulmatch.voice.http
 
-import com.galleza.soulmatch.HttpAnnotations
+import com.galleza.soulmatch.RequestDelegate
+
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
-@HttpAnnotations.ApiPath(builderClass = InkeDefineUrlBuilder::class, path = "/api/drama/recommend")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/drama/recommend")
 class ScriptsByTabParam : ParamEntity() {
 
     /**

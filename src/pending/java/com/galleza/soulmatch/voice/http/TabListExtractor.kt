@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.voice.http
 
-import com.galleza.soulmatch.HttpResult
+import com.quavatro.ingkee.network.http.response.HttpResult
+
 import com.galleza.soulmatch.voice.model.Tab
 
 import rx.functions.Func1
@@ -15,8 +16,8 @@ internal object TabListExtractor : Func1<HttpResult<ScriptModel.ScriptsTabRespon
      * Same fallback as DramaListExtractor: a failure or missing body gives an empty tab list.
      */
     private fun extractTabs(t: HttpResult<ScriptModel.ScriptsTabResponse>): List<Tab> {
-        return if (t.success && t.body() != null)
-            t.body().data.tabs
+        return if (t.isSuccess && t.data != null)
+            t.data.data.tabs
         else emptyList()
     }
 }

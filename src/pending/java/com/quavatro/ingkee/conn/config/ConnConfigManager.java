@@ -1,17 +1,19 @@
 package com.quavatro.ingkee.conn.config;
 
-import com.galleza.soulmatch.ApiDefinitions;
+import com.quavatro.ingkee.mechanism.http.HttpSender;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.galleza.soulmatch.HostStore;
 import com.galleza.soulmatch.AppLogger;
 import com.galleza.soulmatch.Preconditions;
-import com.galleza.soulmatch.RequestExecutor;
 import com.galleza.soulmatch.ResponseSpec;
 import com.galleza.soulmatch.SaSlotRegistry;
 import com.galleza.soulmatch.ServerSelector;
 import com.galleza.soulmatch.TimeoutConfig;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.mechanism.helper.CrashReportAction1;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.util.concurrent.TimeUnit;
@@ -51,7 +53,7 @@ public class ConnConfigManager {
         requesting = true;
         ReqConnHost reqConnHost = new ReqConnHost();
         reqConnHost.session = ServerSelector.defaultStatus.defaultSession;
-        RequestExecutor.fetchDistance(reqConnHost, new ResponseSpec<>(ConnConfig.class), null, (byte) 0)
+        HttpSender.get(reqConnHost, new ResponseSpec<>(ConnConfig.class), null, (byte) 0)
                 .subscribe(ConnConfigManager::onConfigResponse, new CrashReportAction1("") {
                     @Override
                     public void call(Object throwable) {
@@ -102,7 +104,7 @@ public class ConnConfigManager {
         TimeoutConfig.applyConfig(config);
     }
 
-    @ApiDefinitions.ApiPath(builderClass = InkeDefaultURLBuilder.class, name = "LINK_TIME_GETCONFIG")
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder.class, path = "LINK_TIME_GETCONFIG")
     static class ReqConnHost extends ParamEntity {
         public int session;
 

@@ -1,11 +1,14 @@
 package com.quavatro.ingkee.mechanism.track;
 
+import com.quavatro.ingkee.mechanism.http.HttpSender;
+
+import com.quavatro.ingkee.network.http.response.HttpResult;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import android.text.TextUtils;
 
-import com.galleza.soulmatch.HttpApi;
-import com.galleza.soulmatch.HttpRequester;
 import com.galleza.soulmatch.NetworkStatus;
-import com.galleza.soulmatch.ResponseResult;
 import com.galleza.soulmatch.ServiceConfigManager;
 import com.galleza.soulmatch.TrackBatchHandler;
 import com.galleza.soulmatch.TrackDataEncoder;
@@ -55,7 +58,7 @@ class TrackDataUploader implements TrackBatchHandler {
         }
         // Transport errors and responses that are not a success both end in onFailure;
         // CrashReportAction1 receives errors that reach subscribe.
-        HttpRequester.request(params, new ResponseResult<>(BaseModel.class), null, (byte) 0)
+        HttpSender.request(params, new HttpResult<>(BaseModel.class), null, (byte) 0)
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -66,13 +69,13 @@ class TrackDataUploader implements TrackBatchHandler {
                         onFailure.run();
                     }
                 })
-                .subscribe(new Action1<ResponseResult<BaseModel>>() {
+                .subscribe(new Action1<HttpResult<BaseModel>>() {
                                @Override
-                               public void call(ResponseResult<BaseModel> baseModelResult) {
+                               public void call(HttpResult<BaseModel> baseModelResult) {
                                    onResponse(baseModelResult);
                                }
 
-                               public void onResponse(ResponseResult<BaseModel> baseModelResult) {
+                               public void onResponse(HttpResult<BaseModel> baseModelResult) {
                                    if (baseModelResult.isSuccess()) {
                                        onSuccess.run();
                                    } else {
@@ -87,7 +90,7 @@ class TrackDataUploader implements TrackBatchHandler {
     /**
      * Ties this request to TrackUrlBuilder and the CLIENT_LOG_UPLOAD key checked before sending.
      */
-    @HttpApi.RequestSpec(builderClass = TrackUrlBuilder.class, urlKey = "CLIENT_LOG_UPLOAD")
+    @RequestDelegate.RequestSpec(builderClass = TrackUrlBuilder.class, path = "CLIENT_LOG_UPLOAD")
     static class TrackDataUploadParams extends ParamByteEntity {
         private TrackDataUploadParams() {
         }

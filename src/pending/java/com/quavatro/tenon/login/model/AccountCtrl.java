@@ -1,10 +1,10 @@
 package com.quavatro.tenon.login.model;
 
-import com.galleza.soulmatch.ApiResponse;
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.AppHolder;
 import com.galleza.soulmatch.DeviceInfo;
-import com.galleza.soulmatch.RequestAnnotations.RequestSpec;
 import com.galleza.soulmatch.Requests;
 import com.galleza.soulmatch.ResultCallback;
 import com.galleza.soulmatch.RsaUtil;
@@ -12,7 +12,6 @@ import com.galleza.soulmatch.SharedPrefs;
 import com.quavatro.ingkee.base.utils.digest.Hex;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
@@ -67,15 +66,15 @@ public class AccountCtrl {
 		SharedPrefs.getInstance().commitEdits();
 	}
 
-	public static Observable<ApiResponse<UserCheckSessionResultModel>> checkSession(ResultCallback<ApiResponse<UserCheckSessionResultModel>> callback, String session, String yd_token) {
+	public static Observable<ApiResult<UserCheckSessionResultModel>> checkSession(ResultCallback<ApiResult<UserCheckSessionResultModel>> callback, String session, String yd_token) {
 		CheckSessionRequestParams params = new CheckSessionRequestParams();
 		params.session = session;
 		params.yd_token = yd_token;
 
-		return Requests.fetchDistance(params, new ApiResponse<>(UserCheckSessionResultModel.class), callback, (byte) 0);
+		return Requests.fetchDistance(params, new ApiResult<>(UserCheckSessionResultModel.class), callback, (byte) 0);
 	}
 
-	@RequestSpec(name = "USER_ACCOUNT_SECRET", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "USER_ACCOUNT_SECRET", builderClass = InkeDefineUrlBuilder.class)
 	static class LoginWithWechatRequestParams extends ParamEntity {
 		public String openid;
 		public String access_token;
@@ -93,7 +92,7 @@ public class AccountCtrl {
 	 * Sent to a fixed path through InkeDefineUrlBuilder rather than a named endpoint.
 	 * requestAccountLogin never sets visitor_uid, so it goes out as 0.
 	 */
-	@RequestSpec(path = "/user/account/logins", builderClass = InkeDefineUrlBuilder.class)
+	@RequestDelegate.RequestSpec(path = "/user/account/logins", builderClass = InkeDefineUrlBuilder.class)
 	static class UserAccountSecretRequestParams extends ParamEntity {
 		public String openid;
 		public String access_token;
@@ -107,7 +106,7 @@ public class AccountCtrl {
 		private UserAccountSecretRequestParams() {}
 	}
 
-	@RequestSpec(name = "USER_CHECK_SESSION", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "USER_CHECK_SESSION", builderClass = InkeDefineUrlBuilder.class)
 	static class CheckSessionRequestParams extends ParamEntity {
 		public String session;
 		public String yd_token;

@@ -1,6 +1,7 @@
 package com.quavatro.tenon.login.model;
 
-import com.galleza.soulmatch.ApiResponse;
+import com.galleza.soulmatch.ApiResult;
+
 import com.quavatro.tenon.login.entity.LoginLayoutElement;
 import com.quavatro.tenon.login.entity.LoginLayoutModel;
 
@@ -12,7 +13,7 @@ import rx.Subscriber;
  * Saves the server's login layout. Failed or empty responses and stream errors leave the stored
  * value unchanged.
  */
-final class LoginLayoutSubscriber extends Subscriber<ApiResponse<LoginLayoutModel>> {
+final class LoginLayoutSubscriber extends Subscriber<ApiResult<LoginLayoutModel>> {
     @Override
     public void onCompleted() {
 
@@ -24,15 +25,15 @@ final class LoginLayoutSubscriber extends Subscriber<ApiResponse<LoginLayoutMode
     }
 
     @Override
-    public void onNext(ApiResponse<LoginLayoutModel> response) {
+    public void onNext(ApiResult<LoginLayoutModel> response) {
         handleLayoutResponse(response);
     }
 
-    public void handleLayoutResponse(ApiResponse<LoginLayoutModel> response) {
+    public void handleLayoutResponse(ApiResult<LoginLayoutModel> response) {
         if (response == null || !response.isSuccess()) {
             return;
         }
-        LoginLayoutModel model = response.getResult();
+        LoginLayoutModel model = response.getData();
         if (model == null) {
             return;
         }

@@ -1,14 +1,15 @@
 package com.quavatro.tenon.login.model;
 
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.LoginCallback;
 import com.galleza.soulmatch.Logger;
-import com.galleza.soulmatch.RequestAnnotations.RequestSpec;
 import com.galleza.soulmatch.SharedPrefs;
 import com.galleza.soulmatch.WxAuth;
 import com.galleza.soulmatch.WxAuthType;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.quavatro.tenon.login.model.manager.LoginDataManager;
 
@@ -16,7 +17,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class LoginModel {
-    @RequestSpec(name = "SERVICEINFO_LAYOUT", builderClass = InkeDefaultURLBuilder.class, cacheable = true)
+    @RequestDelegate.RequestSpec(path = "SERVICEINFO_LAYOUT", builderClass = InkeDefineUrlBuilder.class, cacheable = true)
     static class LoginLayoutParam extends ParamEntity {
         private LoginLayoutParam() {}
     }
@@ -68,7 +69,7 @@ public class LoginModel {
                     private void onLoginResult(ApiResult<LoginResultModel> result) {
                         // A null result is dropped, and the callback receives nothing for it.
                         if (result != null) {
-                            callback.onResult(result.getResult(), result.getCode());
+                            callback.onResult(result.getData(), result.getErrorCode());
                         }
                     }
                 });

@@ -1,15 +1,14 @@
 package com.quavatro.tenon.login.model;
 
-import com.galleza.soulmatch.ApiResponse;
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.DeviceInfo;
-import com.galleza.soulmatch.RequestAnnotations.RequestSpec;
 import com.galleza.soulmatch.Requests;
 import com.galleza.soulmatch.ResultCallback;
 import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.quavatro.tenon.login.account.entity.PhoneVoiceCodeModel;
@@ -21,7 +20,7 @@ import rx.Observable;
 
 public class PhoneLoginCtrl {
 
-	@RequestSpec(name = "USER_PHONE_CODE", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "USER_PHONE_CODE", builderClass = InkeDefineUrlBuilder.class)
 	static class UserPhoneCodeRequest extends ParamEntity {
 		public String phone;
 		public String region;
@@ -31,7 +30,7 @@ public class PhoneLoginCtrl {
 		private UserPhoneCodeRequest() {}
 	}
 
-	@RequestSpec(name = "USER_PHONE_LOGIN", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "USER_PHONE_LOGIN", builderClass = InkeDefineUrlBuilder.class)
 	static class UserPhoneLoginRequest extends ParamEntity {
 		public String phone;
 		public String request_id;
@@ -47,7 +46,7 @@ public class PhoneLoginCtrl {
     /**
      * Fast login sent to a fixed path; only token and yd_token are sent.
      */
-    @RequestSpec(path = "/user/account/shanyan_login", builderClass = InkeDefineUrlBuilder.class)
+    @RequestDelegate.RequestSpec(path = "/user/account/shanyan_login", builderClass = InkeDefineUrlBuilder.class)
     static class FastLoginParam extends ParamEntity {
         public String token;
         public String yd_token;
@@ -55,7 +54,7 @@ public class PhoneLoginCtrl {
         private FastLoginParam() {}
     }
 
-	@RequestSpec(name = "USER_PHONE_BIND", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "USER_PHONE_BIND", builderClass = InkeDefineUrlBuilder.class)
 	static class UserPhoneBindRequest extends ParamEntity {
 		public String phone;
 		public String request_id;
@@ -65,7 +64,7 @@ public class PhoneLoginCtrl {
 		private UserPhoneBindRequest() {}
 	}
 
-	@RequestSpec(name = "UPDATE_PHONE_CODE", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "UPDATE_PHONE_CODE", builderClass = InkeDefineUrlBuilder.class)
 	static class UpdatePhoneCodeRequest extends ParamEntity {
 		public int uid;
 		public String channel;
@@ -79,7 +78,7 @@ public class PhoneLoginCtrl {
 	/**
 	 * 没用了
 	 */
-	@RequestSpec(name = "UPDATE_PHONE", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "UPDATE_PHONE", builderClass = InkeDefineUrlBuilder.class)
 	static class UnbindPhoneRequest extends ParamEntity{
 		public int uid;
 		public int step;
@@ -94,7 +93,7 @@ public class PhoneLoginCtrl {
 	 * Shares UPDATE_PHONE with UnbindPhoneRequest; step selects the stage, and rebindNumber always
 	 * sends 2.
 	 */
-	@RequestSpec(name = "UPDATE_PHONE", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "UPDATE_PHONE", builderClass = InkeDefineUrlBuilder.class)
 	static class RebindNumberRequest extends ParamEntity {
 		public int uid;
 		public int step;
@@ -108,8 +107,8 @@ public class PhoneLoginCtrl {
 	/**
 	 * 获取语音短信
 	 */
-	public static Observable<ApiResponse<PhoneVoiceCodeModel>> requestPhoneCode(
-			final ResultCallback<ApiResponse<PhoneVoiceCodeModel>> callback,
+	public static Observable<ApiResult<PhoneVoiceCodeModel>> requestPhoneCode(
+			final ResultCallback<ApiResult<PhoneVoiceCodeModel>> callback,
 			final String phone, String region, String secret, String source) {
 		// All fields are passed through unchanged; the response is parsed as PhoneVoiceCodeModel.
 		UserPhoneCodeRequest codeParam = new UserPhoneCodeRequest();
@@ -117,7 +116,7 @@ public class PhoneLoginCtrl {
 		codeParam.region = region;
 		codeParam.secret = secret;
 		codeParam.source = source;
-		return Requests.fetchResult(codeParam, new ApiResponse<>(PhoneVoiceCodeModel.class), callback, (byte) 0);
+		return Requests.fetchResult(codeParam, new ApiResult<>(PhoneVoiceCodeModel.class), callback, (byte) 0);
 	}
 
 	// 手机验证码登录
@@ -138,8 +137,8 @@ public class PhoneLoginCtrl {
 		return Requests.fetchResult(request, new ApiResult<>(LoginResultModel.class), callback, (byte) 0);
 	}
 
-	public static Observable<ApiResponse<BaseModel>> bindPhone(
-			ResultCallback<ApiResponse<BaseModel>> callback,
+	public static Observable<ApiResult<BaseModel>> bindPhone(
+			ResultCallback<ApiResult<BaseModel>> callback,
 			String requestId, String phone, String code, String secret) {
 		UserPhoneBindRequest request = new UserPhoneBindRequest();
 		request.request_id = requestId;
@@ -147,10 +146,10 @@ public class PhoneLoginCtrl {
 		request.code = code;
 		request.secret = secret;
 		// The body is parsed only as BaseModel, so the caller gets status data only.
-		return Requests.fetchResult(request, new ApiResponse<>(BaseModel.class), callback, (byte) 0);
+		return Requests.fetchResult(request, new ApiResult<>(BaseModel.class), callback, (byte) 0);
 	}
 
-	public static Observable<ApiResponse<ShortCodeModel>> requestUpdatePhoneCode(ResultCallback<ApiResponse<ShortCodeModel>> callback,
+	public static Observable<ApiResult<ShortCodeModel>> requestUpdatePhoneCode(ResultCallback<ApiResult<ShortCodeModel>> callback,
 																				 String phone, String region, String functype) {
 		UpdatePhoneCodeRequest request = new UpdatePhoneCodeRequest();
 		// Relies on the current login uid, so this is meant for a logged-in user.
@@ -160,10 +159,10 @@ public class PhoneLoginCtrl {
 		// The channel is always "authen"; only functype varies per call.
 		request.channel = "authen";
 		request.functype = functype;
-		return Requests.fetchResult(request, new ApiResponse<>(ShortCodeModel.class), callback, (byte) 0);
+		return Requests.fetchResult(request, new ApiResult<>(ShortCodeModel.class), callback, (byte) 0);
 	}
 
-	public static Observable<ApiResponse<BaseModel>> rebindNumber(ResultCallback<ApiResponse<BaseModel>> callback,
+	public static Observable<ApiResult<BaseModel>> rebindNumber(ResultCallback<ApiResult<BaseModel>> callback,
 																  String phone, String requestId, String shortCode) {
 		RebindNumberRequest request = new RebindNumberRequest();
 		// The uid comes from the logged-in user rather than from a parameter.
@@ -172,7 +171,7 @@ public class PhoneLoginCtrl {
 		request.phone = phone;
 		request.request_id = requestId;
 		request.shortcode = shortCode;
-		return Requests.fetchResult(request, new ApiResponse<>(BaseModel.class), callback, (byte) 0);
+		return Requests.fetchResult(request, new ApiResult<>(BaseModel.class), callback, (byte) 0);
 	}
 
     public static Observable<ApiResult<LoginResultModel>> fastLogin(String token, String yd_token) {

@@ -1,11 +1,12 @@
 package com.galleza.soulmatch.business.push.mpush
 
+import com.galleza.soulmatch.getGson
+
 import android.app.Application
 import android.content.Context
 import android.text.TextUtils
 import com.galleza.soulmatch.ActivityStack
 import com.galleza.soulmatch.GlobalContext
-import com.galleza.soulmatch.GsonProvider
 import com.galleza.soulmatch.LinkRouter
 import com.galleza.soulmatch.LogUtils
 import com.galleza.soulmatch.PermissionHelper
@@ -126,7 +127,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         // Malformed JSON gives null and the notification is ignored; the exception is logged only
         // in debug builds.
         val pushModel: PushModel? = try {
-            GsonProvider.getGson().fromJson(content, PushModel::class.java)
+            getGson().fromJson(content, PushModel::class.java)
         } catch(e: Exception) {
             if (InkeConfig.isDebugPkg) {
                 // 解析错误
@@ -175,7 +176,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         }
 
         val pushModel: PushModel? = try {
-            GsonProvider.getGson().fromJson(content, PushModel::class.java)
+            getGson().fromJson(content, PushModel::class.java)
         } catch(e: Exception) {
             if (InkeConfig.isDebugPkg) {
                 // 解析错误

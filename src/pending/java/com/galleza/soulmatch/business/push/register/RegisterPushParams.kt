@@ -1,7 +1,8 @@
 package com.galleza.soulmatch.business.push.register
 
+import com.galleza.soulmatch.RequestDelegate
+
 import android.os.Build
-import com.galleza.soulmatch.HttpApi
 import com.galleza.soulmatch.ShuzilmManager
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.toJsonString
@@ -12,7 +13,7 @@ import com.quavatro.ingkee.network.http.param.ParamEntity
  * Every field is read once, when the instance is built, so create a new instance after login or
  * device changes to send the current id and device_id.
  */
-@HttpApi.ApiPath(builderClass = InkeDefineUrlBuilder::class, path = "/api/push/register")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/push/register")
 class RegisterPushParams : ParamEntity() {
     /**
      * 平台

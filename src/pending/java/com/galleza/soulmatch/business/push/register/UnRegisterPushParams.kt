@@ -1,7 +1,8 @@
 package com.galleza.soulmatch.business.push.register
 
+import com.galleza.soulmatch.RequestDelegate
+
 import android.os.Build
-import com.galleza.soulmatch.HttpApi
 import com.galleza.soulmatch.ShuzilmManager
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.isNotificationEnabled
@@ -13,7 +14,7 @@ import com.quavatro.ingkee.network.http.param.ParamEntity
  * Uses the same path as RegisterPushParams. The only extra field is notify_enable, and all values
  * are fixed when the instance is built.
  */
-@HttpApi.ApiPath(builderClass = InkeDefineUrlBuilder::class, path = "/api/push/register")
+@RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/push/register")
 class UnRegisterPushParams : ParamEntity() {
     /**
      * 平台

@@ -1,5 +1,9 @@
 package com.quavatro.ingkee.business.login.model;
 
+import com.quavatro.ingkee.network.http.response.HttpResult;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.galleza.soulmatch.AppConfig;
 import com.quavatro.ingkee.base.utils.CommonUtils;
 import com.quavatro.ingkee.base.utils.codec.Base64Utils;
@@ -10,11 +14,9 @@ import com.quavatro.ingkee.logger.Logger;
 import com.quavatro.ingkee.mechanism.config.ClientConfig;
 import com.quavatro.ingkee.mechanism.config.DeviceInfo;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.mechanism.preference.LocalPrefs;
-import com.quavatro.ingkee.network.builder.RequestBuilder.RequestInfo;
 import com.quavatro.ingkee.network.http.HttpCallback;
-import com.quavatro.ingkee.network.http.result.HttpResult;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.io.InputStream;
@@ -119,7 +121,7 @@ public class AccountCtrl
         return HttpSender.send(entity, resultmodel, listener, (byte) 0);
     }
 
-    @RequestInfo(command = "USER_CHECK_SESSION", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_CHECK_SESSION", builderClass = InkeDefineUrlBuilder.class)
     private static class CheckSessionRequestParams extends ParamEntity
     {
         public String session;
@@ -129,7 +131,7 @@ public class AccountCtrl
         }
     }
 
-    @RequestInfo(command = "USER_ACCOUNT_SECRET", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_ACCOUNT_SECRET", builderClass = InkeDefineUrlBuilder.class)
     private static class LoginWithWechatRequestParams extends ParamEntity {
         public String weixin_openid;
         public String platform;
@@ -141,7 +143,7 @@ public class AccountCtrl
         public String dev_name;
     }
 
-    @RequestInfo(command = "USER_ACCOUNT_SECRET", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_ACCOUNT_SECRET", builderClass = InkeDefineUrlBuilder.class)
     private static class UserAccountSecretRequestParams extends ParamEntity
     {
         public String platform;

@@ -1,8 +1,9 @@
 package com.quavatro.ingkee.business.login.model;
 
+import com.quavatro.ingkee.network.http.response.HttpResult;
+
 import com.quavatro.ingkee.business.login.entity.LoginLayoutElement;
 import com.quavatro.ingkee.business.login.entity.LoginLayoutModel;
-import com.quavatro.ingkee.network.http.result.HttpResult;
 
 import java.util.List;
 

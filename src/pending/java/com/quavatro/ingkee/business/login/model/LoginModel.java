@@ -1,11 +1,12 @@
 package com.quavatro.ingkee.business.login.model;
 
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.quavatro.ingkee.business.login.model.manager.LoginDataManager;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.mechanism.http.ResultListener;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.mechanism.preference.LocalPrefs;
-import com.quavatro.ingkee.network.builder.RequestBuilder.RequestInfo;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
@@ -62,7 +63,7 @@ public class LoginModel {
         LoginDataManager.getRedpacketCashNotice(uid).b(new DefaultSubscriber("LoginModel:redpacketCashNotice"));
     }
 
-    @RequestInfo(command = "SERVICEINFO_LAYOUT", secure = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "SERVICEINFO_LAYOUT", secure = true, builderClass = InkeDefineUrlBuilder.class)
     private static class LoginLayoutParam extends ParamEntity {
         private LoginLayoutParam() {
         }

@@ -1,16 +1,18 @@
 package com.quavatro.ingkee.business.login.model;
 
+import com.quavatro.ingkee.network.http.response.HttpResult;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.quavatro.ingkee.business.user.account.entity.PhoneVoiceCodeModel;
 import com.quavatro.ingkee.business.user.account.entity.ShortCodeModel;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.quavatro.ingkee.mechanism.config.ClientConfig;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.mechanism.user.UserManager;
-import com.quavatro.ingkee.network.builder.RequestBuilder.RequestInfo;
 import com.quavatro.ingkee.network.http.HttpCallback;
-import com.quavatro.ingkee.network.http.result.HttpResult;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.util.concurrent.TimeUnit;
@@ -121,7 +123,7 @@ public class PhoneLoginCtrl
      * This class shares the UPDATE_PHONE command with UnbindPhoneRequest. Both declare the same
      * fields.
      */
-    @RequestInfo(command = "UPDATE_PHONE", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "UPDATE_PHONE", builderClass = InkeDefineUrlBuilder.class)
     private static class RebindNumberRequest extends ParamEntity{
         public String phone;
         public String shortcode;
@@ -130,7 +132,7 @@ public class PhoneLoginCtrl
         public String request_id;
     }
 
-    @RequestInfo(command = "UPDATE_PHONE", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "UPDATE_PHONE", builderClass = InkeDefineUrlBuilder.class)
     private static class UnbindPhoneRequest extends ParamEntity{
         public String phone;
         public String shortcode;
@@ -139,7 +141,7 @@ public class PhoneLoginCtrl
         public String request_id;
     }
 
-    @RequestInfo(command = "UPDATE_PHONE_CODE", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "UPDATE_PHONE_CODE", builderClass = InkeDefineUrlBuilder.class)
     private static class UpdatePhoneCodeRequest extends ParamEntity{
         public String channel;
         public String phone;
@@ -148,12 +150,12 @@ public class PhoneLoginCtrl
         public String functype;
     }
 
-    @RequestInfo(command = "CAN_UPDATE", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "CAN_UPDATE", builderClass = InkeDefineUrlBuilder.class)
     private static class NearBindPhoneRequest extends ParamEntity{
 
     }
 
-    @RequestInfo(command = "USER_PHONE_BIND", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_PHONE_BIND", builderClass = InkeDefineUrlBuilder.class)
     private static class UserPhoneBindRequest extends ParamEntity{
         public String secret;
         public String phone;
@@ -161,7 +163,7 @@ public class PhoneLoginCtrl
         public String request_id;
     }
 
-    @RequestInfo(command = "USER_PHONE_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_PHONE_LOGIN", builderClass = InkeDefineUrlBuilder.class)
     private static class UserPhoneLoginRequest extends ParamEntity {
         public String code;
         public String secret;
@@ -171,7 +173,7 @@ public class PhoneLoginCtrl
         public int visitor_uid;
     }
 
-    @RequestInfo(command = "USER_PHONE_CODE", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_PHONE_CODE", builderClass = InkeDefineUrlBuilder.class)
     private static class UserPhoneCodeRequest extends ParamEntity {
         public String region;
         public String secret;

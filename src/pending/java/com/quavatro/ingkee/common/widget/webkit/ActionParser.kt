@@ -1,7 +1,8 @@
 package com.quavatro.ingkee.common.widget.webkit
 
+import com.galleza.soulmatch.getGson
+
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.GsonProvider
 import com.galleza.soulmatch.LogFormatter
 import com.quavatro.ingkee.common.widget.webkit.SoulmatchJavaScript.BaseAction
 import com.quavatro.ingkee.common.widget.webkit.SoulmatchJavaScript.CreateVoiceCardAction
@@ -63,7 +64,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 // Every known action follows this shape. Gson deserialises the full message into
                 // the matching class. A mapping failure yields null, not a LegacyAction fallback,
                 // so callers must handle null for recognised but malformed messages.
-                GsonProvider.getGson().fromJson(jsonString, UserInviteAction::class.java)
+                getGson().fromJson(jsonString, UserInviteAction::class.java)
             } catch (e: Exception) {
                 // The exception is logged only in debug packages; other builds drop it without a
                 // trace.
@@ -73,7 +74,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "userpage" -> try {
-                GsonProvider.getGson().fromJson(jsonString, UserPageAction::class.java)
+                getGson().fromJson(jsonString, UserPageAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -81,7 +82,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "userdaily" -> try {
-                GsonProvider.getGson().fromJson(jsonString, UserDailyAction::class.java)
+                getGson().fromJson(jsonString, UserDailyAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -91,7 +92,7 @@ class ActionParser : Func1<String, BaseAction?> {
             "1v1message" -> try {
                 // Keys do not always echo class names ("1v1message" goes to IMMessageAction), so
                 // search by key when tracing a message.
-                GsonProvider.getGson().fromJson(jsonString, IMMessageAction::class.java)
+                getGson().fromJson(jsonString, IMMessageAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -99,7 +100,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "userprofile" -> try {
-                GsonProvider.getGson().fromJson(jsonString, UserProfileAction::class.java)
+                getGson().fromJson(jsonString, UserProfileAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -107,7 +108,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "issupportaction" -> try {
-                GsonProvider.getGson().fromJson(jsonString, IsSupportAction::class.java)
+                getGson().fromJson(jsonString, IsSupportAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -115,7 +116,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "family" -> try {
-                GsonProvider.getGson().fromJson(jsonString, FamilyDetailsAction::class.java)
+                getGson().fromJson(jsonString, FamilyDetailsAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -123,7 +124,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "familylist" -> try {
-                GsonProvider.getGson().fromJson(jsonString, FamilyEntryAction::class.java)
+                getGson().fromJson(jsonString, FamilyEntryAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -131,7 +132,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "videodate" -> try {
-                GsonProvider.getGson().fromJson(jsonString, VideoDateAction::class.java)
+                getGson().fromJson(jsonString, VideoDateAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -139,7 +140,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "userverify" -> try {
-                GsonProvider.getGson().fromJson(jsonString, UserVerifyAction::class.java)
+                getGson().fromJson(jsonString, UserVerifyAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -147,7 +148,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "discoverlist" -> try {
-                GsonProvider.getGson().fromJson(jsonString, DiscoverListAction::class.java)
+                getGson().fromJson(jsonString, DiscoverListAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -157,7 +158,7 @@ class ActionParser : Func1<String, BaseAction?> {
             "videolinkanonymous" -> try {
                 // "videolinkanonymous" and "linkanonymous" are compared by full equality, so
                 // neither key can capture the other.
-                GsonProvider.getGson().fromJson(jsonString, VideoLinkMatchAction::class.java)
+                getGson().fromJson(jsonString, VideoLinkMatchAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -165,7 +166,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "linkanonymous" -> try {
-                GsonProvider.getGson().fromJson(jsonString, LinkMatchAction::class.java)
+                getGson().fromJson(jsonString, LinkMatchAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -173,7 +174,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "timelinepost" -> try {
-                GsonProvider.getGson().fromJson(jsonString, TimelinePostAction::class.java)
+                getGson().fromJson(jsonString, TimelinePostAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -181,7 +182,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "createvoicecard" -> try {
-                GsonProvider.getGson().fromJson(jsonString, CreateVoiceCardAction::class.java)
+                getGson().fromJson(jsonString, CreateVoiceCardAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -189,7 +190,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "idcardupload" -> try {
-                GsonProvider.getGson().fromJson(jsonString, UploadIdCardAction::class.java)
+                getGson().fromJson(jsonString, UploadIdCardAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -197,7 +198,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "timelinerecommend" -> try {
-                GsonProvider.getGson().fromJson(jsonString, TimelineRecommendAction::class.java)
+                getGson().fromJson(jsonString, TimelineRecommendAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -205,7 +206,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "sharewith" -> try {
-                GsonProvider.getGson().fromJson(jsonString, ShareWithAction::class.java)
+                getGson().fromJson(jsonString, ShareWithAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -213,7 +214,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "h5ActivityShare" -> try {
-                GsonProvider.getGson().fromJson(jsonString, H5ActivityShareAction::class.java)
+                getGson().fromJson(jsonString, H5ActivityShareAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -221,7 +222,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "zmcertification" -> try {
-                GsonProvider.getGson().fromJson(jsonString, ZMXYAction::class.java)
+                getGson().fromJson(jsonString, ZMXYAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -229,7 +230,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "paywithaction" -> try {
-                GsonProvider.getGson().fromJson(jsonString, PayWithAction::class.java)
+                getGson().fromJson(jsonString, PayWithAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -237,7 +238,7 @@ class ActionParser : Func1<String, BaseAction?> {
                 null
             }
             "toprivacy" -> try {
-                GsonProvider.getGson().fromJson(jsonString, ToPrivacyAction::class.java)
+                getGson().fromJson(jsonString, ToPrivacyAction::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())

@@ -1,10 +1,11 @@
 package com.quavatro.ingkee.common.widget.webkit
 
+import com.quavatro.ingkee.network.http.response.HttpResult
+
 import android.app.Activity
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.UserMedalBean
 import com.galleza.soulmatch.UserMedalList
-import com.galleza.soulmatch.ResponseResult
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import rx.functions.Action1
 
@@ -14,19 +15,19 @@ import rx.functions.Action1
 internal class VoiceCardMedalCallback<T>(
     private val targetUserId: Int,
     private val activity: Activity
-) : Action1<ResponseResult<UserMedalList>?> {
+) : Action1<HttpResult<UserMedalList>?> {
 
-    override fun call(t: ResponseResult<UserMedalList>?) {
+    override fun call(t: HttpResult<UserMedalList>?) {
         handleMedalListResponse(t)
     }
 
-    private fun handleMedalListResponse(msg: ResponseResult<UserMedalList>?) {
+    private fun handleMedalListResponse(msg: HttpResult<UserMedalList>?) {
         // A null or failed response ends here silently and opens no page.
         if (msg == null || !msg.isSuccess()) {
             return
         }
 
-        val medalList = msg.parsedValue?.list
+        val medalList = msg.data?.list
         // A null list and an empty list are treated alike and start nothing.
         if (medalList.isNullOrEmpty()) {
             return

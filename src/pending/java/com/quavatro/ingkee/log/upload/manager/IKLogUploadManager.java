@@ -1,5 +1,9 @@
 package com.quavatro.ingkee.log.upload.manager;
 
+import com.quavatro.ingkee.mechanism.http.HttpSender;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -26,11 +30,9 @@ import com.quavatro.ingkee.log.upload.shake.IKShakeShake;
 import com.quavatro.ingkee.log.upload.ui.IKLogUploadDialog;
 import com.quavatro.ingkee.log.upload.util.LogDirProvider;
 import com.quavatro.ingkee.log.upload.util.Md5Util;
-import com.quavatro.ingkee.network.builder.RequestBuilder;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.network.http.ErrorReturnFunc;
 import com.quavatro.ingkee.network.http.HttpCallback;
-import com.quavatro.ingkee.network.http.NetworkClient;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.quavatro.ingkee.network.http.response.HttpResult;
 import com.quavatro.ingkee.network.http.response.UploadResponse;
@@ -660,7 +662,7 @@ public class IKLogUploadManager {
         ReqUploadTokenParam param = new ReqUploadTokenParam();
         List<ReqUploadUrlParamEntity> resourceList = JsonParser.parseList(resource.toString(), ReqUploadUrlParamEntity.class);
         param.resource = resourceList;
-        return NetworkClient.getInstance(context).request(param, new StringResponse(String.class), callback, (byte) 0);
+        return HttpSender.request(param, new HttpResult<>(String.class), callback, (byte) 0);
     }
 
     /**
@@ -688,7 +690,7 @@ public class IKLogUploadManager {
         }
     }
 
-    @RequestBuilder.RequestInfo(url = "http://upload.example/api/upload/token", tag = "UPLOAD_TOKEN", builder = UploadUrlBuilder.class)
+    @RequestDelegate.RequestSpec(path = "http://upload.example/api/upload/token", tag = "UPLOAD_TOKEN", builderClass = UploadUrlBuilder.class)
     class ReqUploadTokenParam extends ParamEntity {
         List<ReqUploadUrlParamEntity> resource;
     }

@@ -1,10 +1,11 @@
 package com.quavatro.ingkee.mechanism.newshare.template;
 
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.galleza.soulmatch.CollectionUtils;
-import com.galleza.soulmatch.HttpRequestConfig;
 import com.galleza.soulmatch.JsonUtils;
 import com.galleza.soulmatch.PreferenceStore;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.mechanism.newshare.entity.LiveTagModel;
 import com.quavatro.ingkee.mechanism.newshare.entity.MarksModel;
 import com.quavatro.ingkee.mechanism.newshare.entity.RootTipsModel;
@@ -116,7 +117,7 @@ public final class TemplateManager {
     }
 
 
-    @HttpRequestConfig.RequestSpec(builderClass = InkeDefaultURLBuilder.class, path = "LIVE_TIPS")
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder.class, path = "LIVE_TIPS")
     static class GetShareTipsReq extends ParamEntity {
         private GetShareTipsReq() {
         }
@@ -125,7 +126,7 @@ public final class TemplateManager {
     /**
      * Responses to this request may be cached, unlike GetShareTipsReq.
      */
-    @HttpRequestConfig.RequestSpec(builderClass = InkeDefaultURLBuilder.class, path = "LIVE_SHARE_TIPS", cacheable = true)
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder.class, path = "LIVE_SHARE_TIPS", cacheable = true)
     static class GetSpecialShareTipsReq extends ParamEntity {
         public String liveid;
         public String live_uid;

@@ -1,18 +1,20 @@
 package com.quavatro.tenon.login.account.model;
 
+import com.galleza.soulmatch.ApiResult;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import android.text.TextUtils;
 
-import com.galleza.soulmatch.ApiResponse;
 import com.galleza.soulmatch.AppHolder;
 import com.galleza.soulmatch.ErrorCodes;
 import com.galleza.soulmatch.ErrorPolicy;
 import com.galleza.soulmatch.MessageBus;
-import com.galleza.soulmatch.RequestAnnotations.RequestSpec;
 import com.galleza.soulmatch.Requests;
 import com.galleza.soulmatch.ResultCallback;
 import com.galleza.soulmatch.Toaster;
 import com.galleza.soulmatch.UserManager;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.quavatro.tenon.login.R;
 import com.quavatro.tenon.login.account.entity.UserResultModel;
@@ -24,7 +26,7 @@ public class UserInfoCtrl {
 	/**
 	 * USER_INFO request; with_album defaults to true, and getUserInfo sets it again explicitly.
 	 */
-	@RequestSpec(name = "USER_INFO", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "USER_INFO", builderClass = InkeDefineUrlBuilder.class)
 	static class UserInfoReqParam extends ParamEntity {
 		public int id;
 		public boolean with_album = true;
@@ -36,7 +38,7 @@ public class UserInfoCtrl {
 	 * Uses the same USER_INFO endpoint as UserInfoReqParam, but sends req_type instead of
 	 * with_album.
 	 */
-	@RequestSpec(name = "USER_INFO", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "USER_INFO", builderClass = InkeDefineUrlBuilder.class)
 	static class UserInfoUpStarParam extends ParamEntity {
 		public int id;
 		public String req_type;
@@ -48,7 +50,7 @@ public class UserInfoCtrl {
 	 * The Integer fields are boxed rather than int so they can be left null instead of defaulting
 	 * to 0.
 	 */
-	@RequestSpec(name = "USER_UPDATE_INFO", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "USER_UPDATE_INFO", builderClass = InkeDefineUrlBuilder.class)
 	static class UpdateUserInfoParam extends ParamEntity {
 		public String description;
 		public Integer gender;
@@ -62,7 +64,7 @@ public class UserInfoCtrl {
 		private UpdateUserInfoParam() {}
 	}
 
-	@RequestSpec(name = "USER_UPDATE_PROFILE", builderClass = InkeDefaultURLBuilder.class)
+	@RequestDelegate.RequestSpec(path = "USER_UPDATE_PROFILE", builderClass = InkeDefineUrlBuilder.class)
 	static class UpdateUserProfileParam extends ParamEntity {
 		public String description;
 		public Integer gender;
@@ -88,27 +90,27 @@ public class UserInfoCtrl {
 	 * 50103. A caller-supplied callback replaces that behaviour entirely, so nothing is stored
 	 * unless the caller does it.
 	 */
-	public static Observable<ApiResponse<UserResultModel>> getUserInfo(ResultCallback<ApiResponse<UserResultModel>> callback, int uid) {
+	public static Observable<ApiResult<UserResultModel>> getUserInfo(ResultCallback<ApiResult<UserResultModel>> callback, int uid) {
 		UserInfoReqParam param = new UserInfoReqParam();
 		param.id = uid;
 		param.with_album = true;
-		ApiResponse<UserResultModel> response = new ApiResponse<>(UserResultModel.class);
+		ApiResult<UserResultModel> response = new ApiResult<>(UserResultModel.class);
 		if (callback == null) {
 			callback = new UserInfoCallback();
 		}
 		return Requests.fetchDistance(param, response, callback, (byte) 0);
 	}
 
-	static class UserInfoCallback implements ResultCallback<ApiResponse<UserResultModel>> {
+	static class UserInfoCallback implements ResultCallback<ApiResult<UserResultModel>> {
 
 		private UserInfoCallback() {}
 
 		@Override
-		public void onSuccess(ApiResponse<UserResultModel> response) {
+		public void onSuccess(ApiResult<UserResultModel> response) {
 			// A null response or null result ends here with no event posted. A result whose user
 			// is null still posts the event below without updating the stored user.
 			if (response == null) return;
-			UserResultModel resultModel = response.getResult();
+			UserResultModel resultModel = response.getData();
 			if (resultModel == null) return;
 			if (resultModel.user != null) {
 				UserManager.getInstance().updateUser(resultModel.user);

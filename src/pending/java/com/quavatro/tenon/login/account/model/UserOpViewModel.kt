@@ -1,10 +1,11 @@
 package com.quavatro.tenon.login.account.model
 
+import com.galleza.soulmatch.ApiResult
+
 import android.util.Log
 
 import androidx.lifecycle.LiveData
 
-import com.galleza.soulmatch.ApiResponse
 import com.galleza.soulmatch.ResultLiveData
 import com.galleza.soulmatch.UserRepository
 import com.quavatro.tenon.login.account.bean.AdultBirthData
@@ -31,7 +32,7 @@ class UserOpViewModel : BaseViewModel() {
 		return adultBirthResult
 	}
 	
-	private fun handleResult(distance: ApiResponse<AdultBirthData>?) {
+	private fun handleResult(distance: ApiResult<AdultBirthData>?) {
 		if (distance != null && distance.success && distance.data != null) {
 			adultBirthResult.value = distance.data
 			return

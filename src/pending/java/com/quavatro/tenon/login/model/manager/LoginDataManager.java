@@ -1,13 +1,16 @@
 package com.quavatro.tenon.login.model.manager;
 
+import com.quavatro.ingkee.mechanism.http.HttpSender;
+
+import com.quavatro.ingkee.network.http.response.HttpResult;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.galleza.soulmatch.AuthResultModel;
 import com.galleza.soulmatch.DeviceInfo;
-import com.galleza.soulmatch.HttpApi;
-import com.galleza.soulmatch.HttpRequester;
-import com.galleza.soulmatch.HttpResult;
 import com.galleza.soulmatch.RequestCallback;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import rx.Observable;
@@ -37,7 +40,7 @@ public class LoginDataManager {
     // =================================== 微信登录 ===================================
 
     // =================================== 请求定义 ===================================
-    @HttpApi.ApiPath(builder = InkeDefaultURLBuilder.class, path = "USER_ACCOUNT_CODE")
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder.class, path = "USER_ACCOUNT_CODE")
     static class ReqWXLoginParam extends ParamEntity {
         public String platform;
         public String code;
@@ -65,7 +68,7 @@ public class LoginDataManager {
         // built.
         param.dev_name = DeviceInfo.deviceName;
         param.yd_token = token;
-        return HttpRequester.request(param,
+        return HttpSender.request(param,
                 new HttpResult<>(LoginResultModel.class), handler,
                 (byte) 0);
     }

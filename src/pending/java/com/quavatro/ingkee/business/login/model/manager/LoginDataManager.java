@@ -1,5 +1,7 @@
 package com.quavatro.ingkee.business.login.model.manager;
 
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.galleza.soulmatch.AppConfig;
 import com.quavatro.ingkee.business.login.model.InkeResponse;
 import com.quavatro.ingkee.business.login.model.WxLoginParam;
@@ -8,9 +10,8 @@ import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.logger.Logger;
 import com.quavatro.ingkee.mechanism.config.ClientConfig;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.mechanism.preference.LocalPrefs;
-import com.quavatro.ingkee.network.builder.RequestBuilder;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.quavatro.ingkee.network.http.response.HttpResult;
@@ -59,17 +60,17 @@ public class LoginDataManager {
     return HttpSender.request(param, rspInkeDefault, null, (byte) 0);
   }
 
-  @RequestBuilder.RequestInfo(urlKey = "REDPACKET_CASH_NOTICE", builder = InkeDefaultURLBuilder.class)
+  @RequestDelegate.RequestSpec(path = "REDPACKET_CASH_NOTICE", builderClass = InkeDefineUrlBuilder.class)
   private static class RedpacketCashNoticeParam extends ParamEntity {
     public int group;
     public String timestamp;
   }
 
-  @RequestBuilder.RequestInfo(urlKey = "HALL_HOMEPAGE_GET_RECOMMEND", builder = InkeDefaultURLBuilder.class)
+  @RequestDelegate.RequestSpec(path = "HALL_HOMEPAGE_GET_RECOMMEND", builderClass = InkeDefineUrlBuilder.class)
   private static class ReqLiveRecommendParam extends ParamEntity {
   }
 
-  @RequestBuilder.RequestInfo(urlKey = "USER_ACCOUNT_CODE", builder = InkeDefaultURLBuilder.class)
+  @RequestDelegate.RequestSpec(path = "USER_ACCOUNT_CODE", builderClass = InkeDefineUrlBuilder.class)
   private static class ReqWXLoginParam extends ParamEntity {
     public String platform;
     public String code;

@@ -1,9 +1,10 @@
 package com.quavatro.ingkee.business.user.account.model;
 
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.quavatro.ingkee.business.user.account.entity.AlipayInfoModel;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
-import com.quavatro.ingkee.network.builder.RequestBuilder;
 import com.quavatro.ingkee.network.http.response.HttpResult;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
@@ -19,7 +20,7 @@ public class AlipayInfoModelImpl {
         return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
     }
 
-    @RequestBuilder.RequestInfo(name = "CERTIF_GET_SIGNATURE", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "CERTIF_GET_SIGNATURE", builderClass = InkeDefineUrlBuilder.class)
     private static class CertifGetParam extends ParamEntity {
     }
 }

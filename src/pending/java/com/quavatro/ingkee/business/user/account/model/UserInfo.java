@@ -1,9 +1,10 @@
 package com.quavatro.ingkee.business.user.account.model;
 
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.quavatro.ingkee.business.user.entity.NickNameStatusModel;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
-import com.quavatro.ingkee.network.builder.RequestBuilder;
 import com.quavatro.ingkee.network.http.response.HttpResult;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
@@ -36,7 +37,7 @@ public class UserInfo {
         }, (byte) 0).d();
     }
 
-    @RequestBuilder.RequestInfo(name = "NICK_SEARCH", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "NICK_SEARCH", builderClass = InkeDefineUrlBuilder.class)
     static class RequestNickNameStatusParam extends ParamEntity {
 
     }

@@ -1,5 +1,9 @@
 package com.quavatro.ingkee.business.user.account.model;
 
+import com.quavatro.ingkee.network.http.response.HttpResult;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -24,17 +28,15 @@ import com.quavatro.ingkee.logger.Logger;
 import com.quavatro.ingkee.mechanism.error.ErrorMessageUtil;
 import com.quavatro.ingkee.mechanism.event.EventDispatcher;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.mechanism.prefs.LocalPrefs;
 import com.quavatro.ingkee.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.ingkee.mechanism.servicecenter.user.UserRelationService;
 import com.quavatro.ingkee.mechanism.user.UserManager;
-import com.quavatro.ingkee.network.builder.RequestBuilder.RequestInfo;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.HttpRequestManager;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
-import com.quavatro.ingkee.network.http.result.HttpResult;
 
 import java.util.HashMap;
 
@@ -82,7 +84,7 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(params, new HttpResult(UserFollowingOrFanListModel.class), callback, (byte) 0);
     }
 
-    @RequestInfo(name = "USER_RELATION_FOLLOWINGS", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_RELATION_FOLLOWINGS", builderClass = InkeDefineUrlBuilder.class)
     private static class FollowsRequestParams extends ParamEntity {
         int id;
         int start;
@@ -100,7 +102,7 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(params, new HttpResult(UserFollowingOrFanListModel.class), callback, (byte) 0);
     }
 
-    @RequestInfo(name = "USER_FANS", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_FANS", builderClass = InkeDefineUrlBuilder.class)
     private static class UserFansRequestParams extends ParamEntity {
         int id;
         int start;
@@ -118,7 +120,7 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(params, new HttpResult(UserFollowingOrFanListModel.class), callback, (byte) 0);
     }
 
-    @RequestInfo(name = "USER_RELATION_MUTUAL", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_RELATION_MUTUAL", builderClass = InkeDefineUrlBuilder.class)
     private static class UserRelationMutualRequestParams extends ParamEntity {
 
         public int id;
@@ -217,7 +219,7 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(param, rspInkeDefault, followCallback, (byte) 0);
     }
 
-    @RequestInfo(name = "USER_RELATION_FOLLOW", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_RELATION_FOLLOW", builderClass = InkeDefineUrlBuilder.class)
     public static class FollowReqParam extends ParamEntity {
         public int id;
     }
@@ -283,7 +285,7 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(param, rspInkeDefault, unfollowCallback, (byte) 0);
     }
 
-    @RequestInfo(name = "USER_RELATION_UNFOLLOW", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_RELATION_UNFOLLOW", builderClass = InkeDefineUrlBuilder.class)
     public static class UnfollowReqParam extends ParamEntity {
         public int id;
     }
@@ -296,13 +298,13 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
     }
 
-    @RequestInfo(name = "USER_RECOMMEND1", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_RECOMMEND1", builderClass = InkeDefineUrlBuilder.class)
     private static class RecommendReqParam extends ParamEntity {
         public int count;
         public int type;
     }
 
-    @RequestInfo(name = "USER_SEARCH", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_SEARCH", builderClass = InkeDefineUrlBuilder.class)
     private static class SearchUserReqParam extends ParamEntity {
         public float apiv = 1.0f;
         public String keyword;
@@ -326,7 +328,7 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
     }
 
-    @RequestInfo(name = "USER_INFO", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_INFO", builderClass = InkeDefineUrlBuilder.class)
     private static class UserInfoReqParam extends ParamEntity {
         public int id;
         public boolean with_album = true;
@@ -344,7 +346,7 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(param, rspInkeDefault, null, (byte) 0);
     }
 
-    @RequestInfo(name = "USER_INFO", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_INFO", builderClass = InkeDefineUrlBuilder.class)
     private static class UserInfoUpStarParam extends ParamEntity {
         public int id;
         public String req_type;
@@ -359,12 +361,12 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
     }
 
-    @RequestInfo(name = "USER_RELATION_NUMRELATIONS", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_RELATION_NUMRELATIONS", builderClass = InkeDefineUrlBuilder.class)
     private static class RelationNumReqParam extends ParamEntity {
         public int id;
     }
 
-    @RequestInfo(name = "USER_OWNER_LABEL", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_OWNER_LABEL", builderClass = InkeDefineUrlBuilder.class)
     private static class LablesReqParam extends ParamEntity {
         public String uid;
         public String publisher;
@@ -381,7 +383,7 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
     }
 
-    @RequestInfo(name = "APPCONFIG_GET_RAW", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "APPCONFIG_GET_RAW", builderClass = InkeDefineUrlBuilder.class)
     private static class FollowMaxReqParam extends ParamEntity {
         public String key;
     }
@@ -415,7 +417,7 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
     }
 
-    @RequestInfo(name = "USER_UPDATE_INFO", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_UPDATE_INFO", builderClass = InkeDefineUrlBuilder.class)
     private static class UpdateUserInfoParam extends ParamEntity {
         public String nick;
         public Integer gender;
@@ -500,7 +502,7 @@ public class UserInfoCtrl implements UserRelationService {
         return USER_RELATION_PREFIX + id;
     }
 
-    @RequestInfo(name = "USER_RELATION_RELATION", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_RELATION_RELATION", builderClass = InkeDefineUrlBuilder.class)
     public static class GetUserRelationParam extends ParamEntity {
         public String id;
     }
@@ -661,7 +663,7 @@ public class UserInfoCtrl implements UserRelationService {
         return HttpSender.send(param, rspInkeDefault, callback, (byte) 0);
     }
 
-    @RequestInfo(name = "USER_UPDATE_PROFILE", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_UPDATE_PROFILE", builderClass = InkeDefineUrlBuilder.class)
     private static class UpdateUserProfileParam extends ParamEntity {
         public String nick;
         public Integer gender;
@@ -717,7 +719,7 @@ public class UserInfoCtrl implements UserRelationService {
      * Same endpoint as GetUserRelationParam. It is used by the uncached lookup, which neither
      * reads nor fills mUserRelationCache.
      */
-    @RequestInfo(name = "USER_RELATION_RELATION", builder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_RELATION_RELATION", builderClass = InkeDefineUrlBuilder.class)
     private static class RequestUserRelationParams extends ParamEntity {
         public String id;
     }

@@ -1,7 +1,8 @@
 package com.quavatro.ingkee.business.user.visitor.manager;
 
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.quavatro.ingkee.mechanism.http.build.InkeURLBuilder;
-import com.quavatro.ingkee.network.builder.RequestBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 /**
@@ -14,7 +15,7 @@ public class VisitorNetManager {
     /**
      * 请求游客账号所在的UID区间:
      */
-    @RequestBuilder.RequestInfo(urlKey = "APPCONFIG_GET_RAW", commonParams = true, builder = InkeURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "APPCONFIG_GET_RAW", commonParams = true, builderClass = InkeURLBuilder.class)
     private static class ReqVisitorRangeParam extends ParamEntity {
         public String key;
     }
@@ -23,7 +24,7 @@ public class VisitorNetManager {
      * 游客账号登陆请求:
      */
 
-    @RequestBuilder.RequestInfo(urlKey = "USER_ACCOUT_VISITOR_LOGIN", commonParams = true, builder = InkeURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_ACCOUT_VISITOR_LOGIN", commonParams = true, builderClass = InkeURLBuilder.class)
     private static class ReqVisitorInfoParam extends ParamEntity {
         public String secret;
     }

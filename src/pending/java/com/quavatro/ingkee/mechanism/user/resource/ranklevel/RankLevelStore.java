@@ -1,10 +1,11 @@
 package com.quavatro.ingkee.mechanism.user.resource.ranklevel;
 
+import com.galleza.soulmatch.RequestDelegate;
+
 import androidx.annotation.RestrictTo;
 
 import com.galleza.soulmatch.CollectionUtils;
 import com.galleza.soulmatch.FileCache;
-import com.galleza.soulmatch.HttpApi;
 import com.galleza.soulmatch.HttpResponse;
 import com.galleza.soulmatch.LogUtils;
 import com.galleza.soulmatch.ResourcePaths;
@@ -12,7 +13,7 @@ import com.galleza.soulmatch.ResponseListener;
 import com.galleza.soulmatch.RxFilters;
 import com.galleza.soulmatch.Streams;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class RankLevelStore {
         });
     }
 
-    @HttpApi.ApiPath(builderClass = InkeDefaultURLBuilder.class, urlKey = "RANK_RESOURCE")
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder.class, path = "RANK_RESOURCE")
     static class RequestRankResourceParam extends ParamEntity {
         public String version;
 

@@ -1,18 +1,19 @@
 package com.quavatro.ingkee.mechanism.user.resource.verification;
 
+import com.galleza.soulmatch.RequestDelegate;
+
 import android.util.SparseArray;
 
 import androidx.annotation.RestrictTo;
 
 import com.galleza.soulmatch.CollectionUtils;
 import com.galleza.soulmatch.FileCache;
-import com.galleza.soulmatch.HttpApi;
 import com.galleza.soulmatch.HttpResponse;
 import com.galleza.soulmatch.LogUtils;
 import com.galleza.soulmatch.ResourcePaths;
 import com.galleza.soulmatch.ResponseListener;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class VerifiedModelStore {
         return model != null ? model.version : 0;
     }
 
-    @HttpApi.ApiPath(builderClass = InkeDefaultURLBuilder.class, urlKey = "VERIFIED_RESOURCE")
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder.class, path = "VERIFIED_RESOURCE")
     static class RequestVerifiedResourceParam extends ParamEntity {
         public String version;
 

@@ -1,10 +1,12 @@
 package com.quavatro.ingkee.business.user.account.model.manager;
 
+import com.quavatro.ingkee.network.http.response.HttpResult;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
-import com.quavatro.ingkee.network.builder.RequestBuilder;
-import com.quavatro.ingkee.network.http.result.HttpResult;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import rx.c_2;
@@ -21,7 +23,7 @@ public class UserVerifyNetManager {
         return HttpSender.send(req, new HttpResult<>(BaseModel.class), null, (byte) 0);
     }
 
-    @RequestBuilder.RequestInfo(name = "USER_VERIFY_SELECT", builder = InkeURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_VERIFY_SELECT", builderClass = InkeURLBuilder.class)
     private static class VerifySelectParam extends ParamEntity {
         int id;
     }
