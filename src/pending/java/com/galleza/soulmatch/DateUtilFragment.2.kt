@@ -31,6 +31,7 @@ import com.galleza.soulmatch.viewmodel.HomeViewModel
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class DateUtilFragment : BaseFragment(), DateUtilActions,PermissionCallbacks {
 
@@ -68,9 +69,9 @@ class DateUtilFragment : BaseFragment(), DateUtilActions,PermissionCallbacks {
 
     private fun setupViews() {
         val smartRefreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.dateUtilSmartRefreshLayout)
-        smartRefreshLayout.XI {
+        smartRefreshLayout.XI(OnRefreshListener {
             this.reloadData()
-        }
+        })
         smartRefreshLayout.kM(false)
 
         UserInfoManager.instances.refreshFriends().observeWith(this.viewLifecycleOwner, UserInfoObserver(this))

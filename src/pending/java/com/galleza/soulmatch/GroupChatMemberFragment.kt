@@ -18,6 +18,9 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class GroupChatMemberFragment: BaseFragment() {
 
@@ -48,13 +51,13 @@ class GroupChatMemberFragment: BaseFragment() {
         liveId = arguments?.getInt("liveId") ?: liveId
         // The layout root must be a SmartRefreshLayout, or this cast throws.
         refreshView = view as SmartRefreshLayout
-        refreshView.XI(object : RefreshListener {
-            override fun onRefreshRequested(layout: RefreshLayoutHandle) {
+        refreshView.XI(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 onRefresh()
             }
         })
-        refreshView.XI(object : LoadMoreListener {
-            override fun onLoadMoreRequested(layout: RefreshLayoutHandle) {
+        refreshView.XI(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 onLoadMore()
             }
         })

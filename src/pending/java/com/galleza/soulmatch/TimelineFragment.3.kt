@@ -8,6 +8,8 @@ import com.galleza.soulmatch.view.ErrorView
 import com.galleza.soulmatch.viewmodel.TimelineViewModel
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,9 +36,9 @@ class TimelineFragment {
 		}
 	}
 
-	inner class TimelineRefreshListener(private val group: ViewGroup, private val refreshLayout: SmartRefreshLayout, private val errorView: ErrorView, private val recyclerView: RecyclerView, private val position: Int) : RefreshListener {
+	inner class TimelineRefreshListener(private val group: ViewGroup, private val refreshLayout: SmartRefreshLayout, private val errorView: ErrorView, private val recyclerView: RecyclerView, private val position: Int) : OnRefreshListener {
 
-		override fun onRefresh(layout: RefreshTrigger) {
+		override fun onRefresh(layout: RefreshLayout) {
 			MomentTracker.instance.touchScene("momentsRec", true)
 			viewModel.loadRecommendData {
 				// The refresh indicator stops only when loadRecommendData invokes this callback.

@@ -36,6 +36,9 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.network.Network
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -257,13 +260,13 @@ class UserWatchMeActivity : BaseActivity() {
         logInfo(formatLog("UserWatchMeActivity.onCreate, ${entity.instance.loginUid} isVip=${vipStatus}"))
 
 
-        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : RefreshListener {
-            override fun setCallback(refreshLayout: FragmentEvent) {
+        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshList()
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : LoadMoreListener {
-            override fun onLoadMore(refreshLayout: FragmentEvent) {
+        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()
             }
 

@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.LoadMoreListener
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RefreshListener
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.view.SelectGiftReceiverDialog
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_select_gift_receiver.groupChatRecyclerview
 
 /**
@@ -36,10 +36,10 @@ abstract class SelectGiftReceiverBaseFragment<T : Any>: BaseFragment () {
         // The inflated layout's root must be a SmartRefreshLayout; any other root makes this cast
         // throw.
         refreshView = view as SmartRefreshLayout
-        refreshView.XI(RefreshListener{
+        refreshView.XI(OnRefreshListener{
             this.onRefresh()
         })
-        refreshView.XI(LoadMoreListener{
+        refreshView.XI(OnLoadMoreListener{
             this.onLoadMore()
         })
         groupChatRecyclerview.adapter = adapter

@@ -35,7 +35,6 @@ import com.galleza.soulmatch.NotificationHelper
 import com.galleza.soulmatch.PreferenceStore
 import com.galleza.soulmatch.Present
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RefreshListener
 import com.galleza.soulmatch.ResourceHelper
 import com.galleza.soulmatch.SelfFamilyModel
 import com.galleza.soulmatch.SimplePagerAdapter
@@ -63,6 +62,8 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import rx.Observable
@@ -279,8 +280,8 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
             emptyView = rootView.findViewById(R.id.messageEmptyView)
             emptyView.setTitle(ResourceHelper.getString(R.string.home_message_list_empty_title))
             emptyView.setSubTitle(ResourceHelper.getString(R.string.home_message_list_empty_sub_title))
-            refreshLayout.setOnRefreshListener(object : RefreshListener {
-                override fun onRefresh(layout: FragmentEvent) {
+            refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(layout: RefreshLayout) {
                     bindRefresh(recyclerView, refreshLayout)
                 }
             })
@@ -319,8 +320,8 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
             emptyView = rootView.findViewById(R.id.messageEmptyView)
             emptyView.setTitle("亲密度>4℃的亲密关系会在这展示哦～")
             emptyView.setSubTitle("快去和心仪的TA聊聊吧")
-            refreshLayout.setOnRefreshListener(object : RefreshListener {
-                override fun onRefresh(layout: FragmentEvent) {
+            refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(layout: RefreshLayout) {
                     refreshIntimacyList(refreshLayout, emptyView)
                 }
             })

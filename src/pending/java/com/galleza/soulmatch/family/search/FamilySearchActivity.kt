@@ -33,6 +33,7 @@ import com.galleza.soulmatch.showDelayed
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -104,12 +105,12 @@ class FamilySearchActivity : BaseActivity() {
             `XI$K0$K0`(false)
             kM(false)
             // Loads the next page of results for the current keyword
-            XI {
+            XI(OnLoadMoreListener {
                 val word = this@FamilySearchActivity.findViewById<AppCompatEditText>(R.id.searchKeyword).text.toString().removeSpecialChars()
                 if (word.isNotBlank()) {
                     search(word)
                 }
-            }
+            })
             // Returning false leaves touches to the view's normal handling.
             setOnTouchListener { _, _ -> false }
         }

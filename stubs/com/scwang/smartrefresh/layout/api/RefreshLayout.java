@@ -1,0 +1,10 @@
+package com.scwang.smartrefresh.layout.api;
+
+/**
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry serves:
+ * the refresh layout as listeners and headers see it.
+ */
+public interface RefreshLayout {
+    /** Ends a running refresh. */
+    RefreshLayout finishRefresh();
+}

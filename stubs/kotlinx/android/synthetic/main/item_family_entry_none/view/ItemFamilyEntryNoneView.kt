@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Kotlin Android Extensions synthetic properties of layout item_family_entry_none (views),
+ * whose compiler plugin cannot load under Maven. Each property finds its view by id in the
+ * project's layout, as the plugin's did: a view that is not there reads as null.
+ */
+package kotlinx.android.synthetic.main.item_family_entry_none.view
+
+import android.view.View
+import com.galleza.soulmatch.R
+import kotlinx.android.synthetic.syntheticView
+
+val View.create: View get() = syntheticView(findViewById(R.id.create))
