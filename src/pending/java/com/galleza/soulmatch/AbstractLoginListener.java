@@ -8,28 +8,28 @@ import com.quavatro.ingkee.common.plugin.model.UserModel;
 public abstract class AbstractLoginListener implements LoginListener {
     @Override
     public void beforeLogin() {
-        AppLogger.debug("准备登陆");
+        AppLog.debug("准备登陆");
     }
 
     @Override
     public void afterLogin() {
-        AppLogger.debug("登陆成功了");
+        AppLog.debug("登陆成功了");
     }
 
     @Override
     public void beforeLogout() {
-        AppLogger.debug("准备登出");
+        AppLog.debug("准备登出");
     }
 
     @Override
     public void afterLogout() {
-        AppLogger.debug("登出成功了");
+        AppLog.debug("登出成功了");
     }
 
     /**
      * Logs the old and new model side by side.
      */
     public void onUserModelUpdated(UserModel model, UserModel newModel) {
-        AppLogger.debug("用户登陆信息更新了，old: %s, new: %s", model, newModel);
+        AppLog.debug("用户登陆信息更新了，old: %s, new: %s", model, newModel);
     }
 }

@@ -13,7 +13,7 @@ class AlbumClickListener(private val activity: GroupChatActivity) : View.OnClick
             return
         }
         val job =GlobalScope.launch(Dispatchers.Main) {
-            Logger.debug(formatLogMessage("onAlbumClick(): $v"))
+            AppLog.debug(formatLogMessage("onAlbumClick(): $v"))
             activity.ensureGiftWall()
             activity.pickPhotos(false, 1F, 4, object : PhotoPickCallback {
                 override fun onPhotosPicked(photos: List<PhotoInfo>?) {

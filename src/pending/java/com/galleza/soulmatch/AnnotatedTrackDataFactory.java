@@ -31,8 +31,8 @@ public class AnnotatedTrackDataFactory implements TrackDataFactory {
         final String eventPrefix = provider.getEventPrefix();
         // With prefix "app" and eventId "click", this gives "app_click". An empty prefix leaves
         // "click".
-        data.eventId = TextUtils.isEmpty(eventPrefix) ? Track.eventId() : (eventPrefix + "_" + Track.eventId());
-        data.type = LogType.getName(Track.logType());
+        data.eventId = TextUtils.isEmpty(eventPrefix) ? TrackEvent.Values.eventId(Track) : (eventPrefix + "_" + TrackEvent.Values.eventId(Track));
+        data.type = LogType.getName(TrackEvent.Values.logType(Track));
         data.logId = provider.getLogId();
         data.path = Track.withPath() ? provider.getPath() : "";
 

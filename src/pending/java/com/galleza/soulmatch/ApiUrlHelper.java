@@ -7,7 +7,7 @@ public class ApiUrlHelper {
         if (!realPath.startsWith("/"))
             realPath = "/" + realPath;
         String url = ServerConfig.getInstance().getBaseUrl() + realPath;
-        AppLogger.infoWithTag("ApiUrlHelper", "get url from ApiUrlHelper url:"+ url);
+        AppLog.infoWithTag("ApiUrlHelper", "get url from ApiUrlHelper url:"+ url);
         return url;
     }
 }

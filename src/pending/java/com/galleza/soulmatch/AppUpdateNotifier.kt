@@ -39,7 +39,7 @@ object AppUpdateNotifier : UpdateHandler {
     private fun startDownload(update: UpdateEntity, callback: UpdateCallback?) {
         val url = update.downloadUrl
         val reqDonwloadParam = createDownloadParam(url)
-        AppLogger.info("startDownLoad show tip 正在下载，请等待安装")
+        AppLog.infoDefault("startDownLoad show tip 正在下载，请等待安装")
         // The toast appears before the download is subscribed, so it shows even if the download
         // later fails.
         ToastUtils.showDelayed("正在下载，请等待安装")
@@ -92,7 +92,7 @@ object AppUpdateNotifier : UpdateHandler {
     }
 
     private fun onDownloadStart(downloadEntity: DownloadEntity) {
-        AppLogger.debug("download, onDownloadStart, downloadEntity = $downloadEntity")
+        AppLog.debug("download, onDownloadStart, downloadEntity = $downloadEntity")
         if (notificationManager == null) {
             notificationManager = GlobalContext.getAppContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -224,7 +224,7 @@ object AppUpdateNotifier : UpdateHandler {
         reqDonwloadParam.folder =
             UpdateUtils.getDownloadFolder(GlobalContext.getAppContext(), "xupdate")
         reqDonwloadParam.fileName = buildFileName(url)
-        AppLogger.debug(
+        AppLog.debug(
             "ReqDonwloadParam, folder=" + reqDonwloadParam.folder + ", fileName = " + reqDonwloadParam.fileName + ", taskTag = " + reqDonwloadParam.taskTag
         )
         return reqDonwloadParam

@@ -29,7 +29,7 @@ class AtomParams {
 
         fun prepare(context: Context) {
             val stored = this.loadStoredOaid()
-            Logger.debug("OaidHelper.prepare():$stored")
+            AppLog.debug("OaidHelper.prepare():$stored")
             if (stored.isBlank()) {
                 this.fetchOaidAsync(context)
             } else {
@@ -39,7 +39,7 @@ class AtomParams {
         }
 
         fun getOaid(sync: Boolean = false): String {
-            Logger.debug("OaidHelper.getOaid():sync=$sync")
+            AppLog.debug("OaidHelper.getOaid():sync=$sync")
             // Returns "" until prepare() loads a stored value or OnSupport delivers one. The sync
             // flag is only logged.
             return oaid ?: ""
@@ -48,7 +48,7 @@ class AtomParams {
         private fun fetchOaidAsync(context: Context) {
             val emui = RomUtils.isEmui()
             val sdkInt = Build.VERSION.SDK_INT
-            Logger.debug("OaidHelper.getOaidAsync():$emui, $sdkInt")
+            AppLog.debug("OaidHelper.getOaidAsync():$emui, $sdkInt")
             // On these devices below API 29 no OAID is requested from the SDK
             if (RomUtils.isEmui() && sdkInt < 29) {
                 this.oaid = ""
@@ -65,11 +65,11 @@ class AtomParams {
         }
 
         private fun onSdkInitialized(ret: Int) {
-            Logger.debug("OaidHelper.onInitSdk():ret=$ret")
+            AppLog.debug("OaidHelper.onInitSdk():ret=$ret")
         }
 
         override fun OnSupport(isSupported: Boolean, supplier: IdSupplier?) {
-            Logger.debug("OaidHelper.OnSupport():isSupported=$isSupported")
+            AppLog.debug("OaidHelper.OnSupport():isSupported=$isSupported")
             // Without a supplier, or when unsupported, any earlier value of oaid is kept.
             if (supplier == null) {
                 return
@@ -81,7 +81,7 @@ class AtomParams {
             // passed to OaidStore.
             this.oaid = supplier.oaid ?: ""
             if (this.oaid.isNullOrBlank()) {
-                Logger.debug("OaidHelper.OnSupport():can't get oaid here.")
+                AppLog.debug("OaidHelper.OnSupport():can't get oaid here.")
             } else {
                 this.saveOaid(this.oaid ?: "")
                 OaidStore.getInstance().setSource(this.oaid ?: "")

@@ -15,7 +15,7 @@ class AudioMatchRouteHandler : RouteHandler() {
         query: Any?,
         flag: ResultLiveData<Boolean>
     ) {
-        AppLogger.debug(formatLogMessage("uri = $inkeUri"))
+        AppLog.debug(formatLogMessage("uri = $inkeUri"))
         // Only a FragmentActivity can start the match; otherwise false tells the caller the route
         // was not handled.
         val activity = ActivityTracker.instance.getCurrentActivity()

@@ -66,7 +66,7 @@ class BlockListActivity : BaseSettingActivity() {
                 // returns here, so neither branch below runs and no list is taken from the view
                 // model.
                 BlockNetType.FAIL.ordinal -> {
-                    Logger.debug("获取黑名单列表失败")
+                    AppLog.debug("获取黑名单列表失败")
                     ToastUtils.showDelayed("获取黑名单列表失败")
                     // On failure both calls are made, where a success calls only one of them per
                     // branch.

@@ -27,7 +27,7 @@ class CameraUtils {
                 // The low 8 bits keep the key in 0..255, so the 257th call reuses key 1 and
                 // overwrites that pending URI.
                 val requestCode = (requestCounter.incrementAndGet() and 0xFF)
-                AppLogger.debug("CameraUtils.takePicture():${requestCode}, $it")
+                AppLog.debug("CameraUtils.takePicture():${requestCode}, $it")
                 pendingUris[requestCode] = it
                 try {
                     // The request code is 0xFF00 plus the key, e.g. key 5 gives 0xFF05; callers
@@ -36,7 +36,7 @@ class CameraUtils {
                     return requestCode
                 } catch (e: Exception) {
                     // 处理异常
-                    AppLogger.debug("CameraUtils.takePicture():error=${e.message}")
+                    AppLog.debug("CameraUtils.takePicture():error=${e.message}")
                     // When the camera cannot be launched, camera permission is requested and -1 is
                     // returned; the stored URI stays in pendingUris.
                     PermissionHelper.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 100)
@@ -78,7 +78,7 @@ class CameraUtils {
          * hasContent rejects the path.
          */
         fun getPicturePath(activity: BaseActivity, requestCode: Int): String {
-            AppLogger.debug("CameraUtils.requestPathWith():${requestCode}")
+            AppLog.debug("CameraUtils.requestPathWith():${requestCode}")
             val uri: Uri? = pendingUris[requestCode]
             uri?.let {
                 val loader = CursorLoader(activity, it, arrayOf(MediaStore.Images.ImageColumns.DATA), null, null, null)

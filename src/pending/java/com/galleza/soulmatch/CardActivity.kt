@@ -70,7 +70,7 @@ class CardActivity : BaseActivity() {
             // Recomputed on every assignment. If the intent has no extras, the setter never runs
             // and isViewingOthers stays false.
             isViewingOthers = value != UserManager.ins().loginUid
-            Logger.debug(formatLog("userId=${field} 是否查看他人 $isViewingOthers"))
+            AppLog.debug(formatLogMessage("userId=${field} 是否查看他人 $isViewingOthers"))
         }
 
     private lateinit var recyclerView: RecyclerView
@@ -121,7 +121,7 @@ class CardActivity : BaseActivity() {
                         CartActionDialog(this@CardActivity) {
                             val position =
                                     layoutManager.findFirstVisibleItemPosition() % cardBeans.size
-                            Logger.debug("CardActivity.opt():position = $position, ${cardBeans.size}")
+                            AppLog.debug("CardActivity.opt():position = $position, ${cardBeans.size}")
                             if ((position < 0) || (position >= cardBeans.size)) {
                                 return@CartActionDialog
                             }
@@ -673,7 +673,7 @@ class CardActivity : BaseActivity() {
                                 }
                                 // Kept locally so rebinding this card shows it as already liked.
                                 cardBean.likeStatus = 1
-                                Logger.debug(formatLog("first love click success"))
+                                AppLog.debug(formatLogMessage("first love click success"))
                             }
                         },
                         null,
@@ -700,7 +700,7 @@ class CardActivity : BaseActivity() {
                                     ToastUtils.showDelayed(this.message)
                                     return@launchRequestForActivity
                                 }
-                                Logger.debug(formatLog("more love click $clickCount success"))
+                                AppLog.debug(formatLogMessage("more love click $clickCount success"))
                             }
                         },
                 )

@@ -10,7 +10,7 @@ class CardLikePushHandler : BasePushHandler("card_like") {
      * Always returns true after logging. Nothing else is done with the push.
      */
     override fun deliver(model: PushModel): Boolean {
-        AppLogger.logWithTag("收到卡片喜欢的推送消息==%s", "push to " + UserManager.ins().loginUid)
+        AppLog.debugWithTag("收到卡片喜欢的推送消息==%s", "push to " + UserManager.ins().loginUid)
         return true
     }
 }

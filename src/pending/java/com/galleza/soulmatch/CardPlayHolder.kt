@@ -69,7 +69,7 @@ class CardPlayHolder {
     }
 
     fun startPlayback() {
-        LogUtils.debug("播放卡片 position=$position, texture=$renderView"
+        AppLog.debug("播放卡片 position=$position, texture=$renderView"
             .formatLogMessage())
         if (playState != PlayState.PLAY) {
             // Without a voice URL nothing starts, not even the video.

@@ -28,7 +28,7 @@ class CardView(
     }
 
     fun addGift(gift: GiftBean) {
-        AppLogger.debug(LogMessage.of("giftPlay gift: $gift"))
+        AppLog.debug(formatLogMessage("giftPlay gift: $gift"))
         MainScope().launch {
             val type = detectPlayType(gift)
             addToQueue(gift, type.ordinal)
@@ -38,14 +38,14 @@ class CardView(
     }
 
     fun clearQueue() {
-        AppLogger.debug(LogMessage.of("giftPlay cleanQueue"))
+        AppLog.debug(formatLogMessage("giftPlay cleanQueue"))
         MainScope().launch {
             playQueue.clear()
         }
     }
 
     fun release() {
-        AppLogger.debug(LogMessage.of("giftPlay release"))
+        AppLog.debug(formatLogMessage("giftPlay release"))
         stopPlay()
         MainScope().launch {
             playQueue.clear()
@@ -56,7 +56,7 @@ class CardView(
     }
 
     private fun startPlay() {
-        AppLogger.debug(LogMessage.of("giftPlay startPlay"))
+        AppLog.debug(formatLogMessage("giftPlay startPlay"))
         // Set before launching so further addGift calls do not start a second play chain.
         isPlaying = true
         MainScope().launch {
@@ -66,13 +66,13 @@ class CardView(
             }
 
             val gift = pollGift() // 获取下一个礼物
-            AppLogger.debug(LogMessage.of("giftPlay playGift gift: $gift"))
+            AppLog.debug(formatLogMessage("giftPlay playGift gift: $gift"))
             when (detectPlayType(gift)) {
                 GiftPlayType.NORMAL -> {
                     when {
                         gift.isVideoGift -> playVideoGift(gift)
                         gift.isSpineGift -> playSpineGift(gift)
-                        else -> AppLogger.error(LogMessage.of("giftPlay unsupported gift type"))
+                        else -> AppLog.error(formatLogMessage("giftPlay unsupported gift type"))
                     }
                 }
                 else -> Unit
@@ -82,14 +82,14 @@ class CardView(
 
 
     suspend fun playVideoGift(gift: GiftBean) {
-        AppLogger.debug(LogMessage.of("giftPlay playVideoGift start"))
+        AppLog.debug(formatLogMessage("giftPlay playVideoGift start"))
 
         // 超时协程
         val mediaPath = withTimeoutOrNull(10_000) {
             ResIdResolver.getResourceFile(gift.giftResId)
         }?.absolutePath
 
-        AppLogger.debug(LogMessage.of("mediaPath: $mediaPath"))
+        AppLog.debug(formatLogMessage("mediaPath: $mediaPath"))
         // A missing file or a 10 second timeout skips straight to the next gift.
         if (mediaPath.isNullOrBlank()) {
             startPlay()
@@ -100,12 +100,12 @@ class CardView(
     }
 
     suspend fun playSpineGift(gift: GiftBean) {
-        AppLogger.debug(LogMessage.of("giftPlay playSpineGift start"))
+        AppLog.debug(formatLogMessage("giftPlay playSpineGift start"))
         val mediaPath = withTimeoutOrNull(10_000) {
             ResIdResolver.getResourceFile(gift.giftResId)
         }?.absolutePath
 
-        AppLogger.debug(LogMessage.of("mediaPath: $mediaPath"))
+        AppLog.debug(formatLogMessage("mediaPath: $mediaPath"))
         if (mediaPath.isNullOrBlank()) {
             startPlay()
             return
@@ -149,7 +149,7 @@ class CardView(
 
 
     fun stopPlay() {
-        AppLogger.debug(LogMessage.of("giftPlay stopPlay"))
+        AppLog.debug(formatLogMessage("giftPlay stopPlay"))
         isPlaying = false
     }
 }

@@ -152,14 +152,6 @@ fun formatFileSize(size:Long):String{
 }
 
 
-fun formatLogMessage(msg: String): String {
-    val thread = Thread.currentThread() ?: return msg
-    thread.stackTrace ?: return msg
-    val threadName = "[${thread.name}]"
-    // "hi" on main gives "[main] : hi"; a blank message drops the colon.
-    return "$threadName ${if (msg.isBlank()) "" else ":"} $msg"
-}
-
 fun <T> LiveData<T>?.observeOnce(block: (T) -> Unit) {
     if (this == null) return
     val liveData = this

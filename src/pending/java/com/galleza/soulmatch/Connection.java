@@ -230,7 +230,7 @@ public class Connection {
         if (isShutdown() || isChannelConnecting()) {
             return;
         }
-        ConnLog.debug("Connection", "reconnect, reason: " + reason);
+        AppLog.debugWithTag("Connection", "reconnect, reason: " + reason);
         channelHolder.cancel();
         reconnectPolicy.reconnect(reason);
     }
@@ -245,16 +245,16 @@ public class Connection {
      */
     public void connect(String reason) {
         if (isShutdown()) {
-            ConnLog.warn("Connection", "has shutdown, should not connect");
+            AppLog.warnWithTag("Connection", "has shutdown, should not connect");
             return;
         }
 
         if (isConnected() || isChannelConnecting()) {
-            ConnLog.warn("Connection", this.getClass().getSimpleName() + " channel Active or isConnecting, no need to build new connection");
+            AppLog.warnWithTag("Connection", this.getClass().getSimpleName() + " channel Active or isConnecting, no need to build new connection");
             return;
         }
 
-        ConnLog.info("Connection", "connect, reason: " + reason);
+        AppLog.infoWithTag("Connection", "connect, reason: " + reason);
         Bootstrap bootstrap = new Bootstrap();
         bootstrap.group(eventLoopGroup);
         bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
@@ -437,7 +437,7 @@ public class Connection {
         try {
             runnable.run();
         } catch (Exception e) {
-            ConnLog.error("Connection", "exception caught", e);
+            AppLog.errorWithThrowable(e, "%s: %s", "Connection", "exception caught");
             notifyExceptionCaught(e);
         }
     }

@@ -32,7 +32,7 @@ class ConnectionLifecycleComponent : AppComponent() {
 
     override fun onAppReady(application: Application) {
         ConnConfigManager.kM()
-        AppLogger.log("ConnAdapter.init")
+        AppLog.debug("ConnAdapter.init")
         ConnAdapter.init(application, ConnEnvironment.current.env, DnsConfigProvider.getDnsConfigUrl())
 
         Schedulers.computation().createWorker().schedule { initIfLoggedIn() }
@@ -70,7 +70,7 @@ class ConnectionLifecycleComponent : AppComponent() {
         try {
             // A failure to read the config is reported to ConnEnvironment, and the connection
             // still proceeds.
-            AppLogger.log("ConnectionComponent.getConfig()" + ConnectionComponent.getConfig())
+            AppLog.debug("ConnectionComponent.getConfig()" + ConnectionComponent.getConfig())
         } catch (e: Exception) {
             ConnEnvironment.onConfigFailed()
         }
@@ -105,7 +105,7 @@ class ConnectionLifecycleComponent : AppComponent() {
         })
 
         listeners.add(SystemRewardListener {
-            AppLogger.log(withLogPrefix("system reward show"))
+            AppLog.debug(withLogPrefix("system reward show"))
             // Shows at once over the current activity. With no current activity, it waits for the
             // home activity and goes through DialogQueue.
             ActivityStack.instance.getCurrentActivity()?.let { ctx ->
@@ -113,7 +113,7 @@ class ConnectionLifecycleComponent : AppComponent() {
             }
                 ?: ActivityStack.getHomeActivityRef().observeResult { homeActivityRef ->
                     var home = homeActivityRef.get()
-                    AppLogger.log(withLogPrefix("system reward show after home started"))
+                    AppLog.debug(withLogPrefix("system reward show after home started"))
                     // If the home activity reference is already empty, the reward is not shown.
                     home?.let { ctx ->
                         DialogQueue.instance.enqueue(DialogTask(4) { _, _ ->
@@ -124,7 +124,7 @@ class ConnectionLifecycleComponent : AppComponent() {
         })
 
         listeners.add(UserRichLevelListener {
-            AppLogger.log(withLogPrefix("user rich show"))
+            AppLog.debug(withLogPrefix("user rich show"))
             // The level dialog is dropped, not deferred, while a call is not idle or the
             // one-to-one video link screen is active.
             if (CallStateManager.instance.isIdle() && !VideoLinkOne2OneActivity.isActive()) {
@@ -133,7 +133,7 @@ class ConnectionLifecycleComponent : AppComponent() {
                 }
                     ?: ActivityStack.getHomeActivityRef().observeResult { homeActivityRef ->
                         var home = homeActivityRef.get()
-                        AppLogger.log(withLogPrefix("user rich show after home started"))
+                        AppLog.debug(withLogPrefix("user rich show after home started"))
                         home?.let { ctx ->
                             UserLevelUpdateDialog(ctx, it).show()
                         }
@@ -143,14 +143,14 @@ class ConnectionLifecycleComponent : AppComponent() {
 
         // Uses the same gating and dialog as the rich-level listener.
         listeners.add(CharmLevelListener {
-            AppLogger.log(withLogPrefix("charm level show"))
+            AppLog.debug(withLogPrefix("charm level show"))
             if (CallStateManager.instance.isIdle() && !VideoLinkOne2OneActivity.isActive()) {
                 ActivityStack.instance.getCurrentActivity()?.let { ctx ->
                     UserLevelUpdateDialog(ctx as FragmentActivity, it).show()
                 }
                     ?: ActivityStack.getHomeActivityRef().observeResult { homeActivityRef ->
                         var home = homeActivityRef.get()
-                        AppLogger.log(withLogPrefix("charm level show after home started"))
+                        AppLog.debug(withLogPrefix("charm level show after home started"))
                         home?.let { ctx ->
                             UserLevelUpdateDialog(ctx, it).show()
                         }

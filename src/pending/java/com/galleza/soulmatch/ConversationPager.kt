@@ -67,7 +67,7 @@ class ConversationPager private constructor(
                             )
                         } catch (e: Exception) {
                             if (InkeConfig.isDebugPkg) {
-                                Logger.error(e.toString())
+                                AppLog.error(e.toString())
                             }
                             null
                         }
@@ -85,7 +85,7 @@ class ConversationPager private constructor(
                         gson().fromJson(raw, ConversationBean::class.java)
                     } catch (e: Exception) {
                         if (InkeConfig.isDebugPkg) {
-                            Logger.error(e.toString())
+                            AppLog.error(e.toString())
                         }
                         null
                     }

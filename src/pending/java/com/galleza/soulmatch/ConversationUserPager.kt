@@ -58,7 +58,7 @@ class ConversationUserPager private constructor(private val entities: LazyList<C
                     getGson().fromJson(content, ConversationBean::class.java)
                 } catch (e: Exception) {
                     if (InkeConfig.isDebugPkg) {
-                        AppLogger.error("$e")
+                        AppLog.error("$e")
                     }
                     null
                 }

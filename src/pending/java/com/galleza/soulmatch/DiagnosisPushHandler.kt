@@ -9,7 +9,7 @@ class DiagnosisPushHandler : PushHandler("diagnosis")
      * arrives later through LogUploadCallback.
      */
     override fun deliver(model: PushModel): Boolean {
-        AppLogger.debug("\u6536\u5230\u635e\u53d6\u65e5\u5fd7\u7684\u63a8\u9001\u6d88\u606f==target_uid="+UserManager.getInstance().loginUid)
+        AppLog.debug("\u6536\u5230\u635e\u53d6\u65e5\u5fd7\u7684\u63a8\u9001\u6d88\u606f==target_uid="+UserManager.getInstance().loginUid)
         val logUploader = LogUploader.getInstance()
         logUploader.upload(
             AppGlobals.getAppContext(),

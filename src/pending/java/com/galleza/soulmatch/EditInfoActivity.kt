@@ -38,7 +38,6 @@ import com.quavatro.ingkee.common.photo.PhotoHelper
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.common.widget.dialog.pickimage.PickLocalImageDialog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.event.EventDispatcher
 import com.quavatro.ingkee.mechanism.event.EventListener
 import com.quavatro.ingkee.mechanism.http.UploadHelper
@@ -76,9 +75,9 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
     private val portraitCropListener = object : EventListener() {
         override fun handleMessage(what: Int, arg1: Int, arg2: Int, dataobj: Any?) {
             val portraitSavePath = dataobj as String
-            Logger.log("头像裁剪完成")
+            AppLog.debug("头像裁剪完成")
             val progressListener: ProgressListener = PortraitProgressListener
-            Logger.log("portraitCropFinishListener:portraitSavePath:" + portraitSavePath)
+            AppLog.debug("portraitCropFinishListener:portraitSavePath:" + portraitSavePath)
             imageUploader.setPortraitPath(portraitSavePath)
             UploadHelper.uploadImage(portraitSavePath, imageUploader, progressListener)
         }
@@ -89,7 +88,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
      */
     private val portraitUpdateListener = object : EventListener() {
         override fun handleMessage(what: Int, errorCode: Int, arg2: Int, url: Any?) {
-            Logger.log("更新用户头像:errorCode:" + errorCode)
+            AppLog.debug("更新用户头像:errorCode:" + errorCode)
             if (errorCode == 0) {
                 UserInfoCtrl.updateUserPortrait(updatePortraitCallback, url as String, "set")
             } else {
@@ -102,7 +101,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
 
     private inner class UpdatePortraitCallback : HttpCallback<HttpResult<UserModifyResult>>() {
         override fun onSuccess(rsp: HttpResult<UserModifyResult>) {
-            Logger.log("updatePortraitCallback:onSuccess")
+            AppLog.debug("updatePortraitCallback:onSuccess")
 
             // Both a result entity and a success flag are required before the cached user model
             // and the avatar view are updated.
@@ -379,7 +378,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        Logger.log("onRequestPermissionsResult")
+        AppLog.debug("onRequestPermissionsResult")
         // Hands the result to InkePermission, which calls back into the granted or denied methods
         // on this activity.
         InkePermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
@@ -404,10 +403,10 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
 
     private inner class UserResultCallback : HttpCallback<HttpResult<UserResultModel>>() {
         override fun onSuccess(rsp: HttpResult<UserResultModel>?) {
-            Logger.log("UserResultCallback:onSuccess")
+            AppLog.debug("UserResultCallback:onSuccess")
             if (rsp != null && rsp.resultEntity != null) {
                 val model = rsp.resultEntity
-                Logger.logFormat("userInfoCallback:onResult:model:  %s", model)
+                AppLog.debug("userInfoCallback:onResult:model:  %s", model)
                 UserManager.ins().updateUser(model.user)
                 // Rebinds the views from the model just stored in UserManager.
                 bindUserInfo()
@@ -416,7 +415,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
         }
 
         override fun onFail(code: Int, msg: String) {
-            Logger.log("UserResultCallback:onFail")
+            AppLog.debug("UserResultCallback:onFail")
         }
     }
 
@@ -427,7 +426,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Logger.log("onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode)
+        AppLog.debug("onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode)
         // Cancelled or failed picks are ignored.
         if (resultCode != Activity.RESULT_OK) {
             return

@@ -37,7 +37,7 @@ class EmotionSearchDebouncer(
                 }
             },
             {
-                AppLogger.log("getEmotionList", "error code ${it.errorCode}  ; msg = ${it.errorMsg}")
+                AppLog.debugWithTag("getEmotionList", "error code ${it.errorCode}  ; msg = ${it.errorMsg}")
             }
         )
     }

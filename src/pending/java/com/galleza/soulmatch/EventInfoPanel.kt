@@ -195,7 +195,7 @@ class EventInfoPanel(eventInfoRoot: View) {
     }
 
     fun onEventMainThread(event: PortStateEvent) {
-        DebugLogger.log(LogFormatter.formatLogMessage(event.toString()))
+        DebugLogger.log(formatLogMessage(event.toString()))
         // Every state is logged, but only these three add entries and refresh the list.
         when (val state = event.getState()) {
             is SaLinkSuccess -> {

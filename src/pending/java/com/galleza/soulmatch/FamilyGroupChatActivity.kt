@@ -73,7 +73,7 @@ class FamilyGroupChatActivity : BaseActivity() {
     internal class ShareDialogCloseListener : DialogCallback {
         override fun onDialogStateChanged(args: Int) {
             // Only state 1 is logged; other states are ignored.
-            if (args == 1) AppLogger.debug("h5 activity Share dialog close")
+            if (args == 1) AppLog.debug("h5 activity Share dialog close")
         }
     }
 
@@ -86,7 +86,7 @@ class FamilyGroupChatActivity : BaseActivity() {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
-                AppLogger.debug(LogFormatter.formatLogMessage("onAlbumClick(): $view"))
+                AppLog.debug(formatLogMessage("onAlbumClick(): $view"))
                 preparePanels(activity)
                 PhotoPicker.pickPhotos(activity, false, 1.0f, 4, object :
                     PhotoPicker.OnPhotosSelectedListener {

@@ -71,7 +71,7 @@ class FamilyRepository private constructor(val context: Context) :
                 // stays unset, so a later access tries again.
                 boxStore
             } catch (e: DbException) {
-                Logger.debug(e.toString().formatLogMessage())
+                AppLog.debug(e.toString().formatLogMessage())
                 clearOpenFiles(it)
                 throw e
             }
@@ -87,7 +87,7 @@ class FamilyRepository private constructor(val context: Context) :
             val field = BoxStore::class.java.getDeclaredField("openFiles")
             field.isAccessible = true
             field.let {
-                Logger.debug("deleteWithReflection 2".formatLogMessage())
+                AppLog.debug("deleteWithReflection 2".formatLogMessage())
                 @Suppress("UNCHECKED_CAST")
                 (it.get(null) as MutableSet<String>).let { set ->
                     synchronized(set) {
@@ -100,7 +100,7 @@ class FamilyRepository private constructor(val context: Context) :
                 BoxStore.deleteAllFiles(context, familyRepoName)
             }
         } catch (e: Exception) {
-            Logger.debug(e.toString().formatLogMessage())
+            AppLog.debug(e.toString().formatLogMessage())
         }
     }
 

@@ -61,7 +61,7 @@ public class FileStore {
         if (fallbackDir != null) {
             final File fallbackFile = new File(fallbackDir, fileName);
             if (fallbackFile.exists() && !file.exists() && !fallbackFile.renameTo(file)) {
-                Logger.warn("rename失败, from:" + fallbackFile + ", to: " + file);
+                AppLog.warn("rename失败, from:" + fallbackFile + ", to: " + file);
                 return fallbackFile;
             }
         }

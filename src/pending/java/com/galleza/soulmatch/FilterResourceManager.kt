@@ -67,16 +67,16 @@ internal object FilterResourceManager : BaseAppModule() {
             scanLocalFiles()
 
             if (localFiles.size > 0) {
-                Logger.info(ResourceUtils.buildLog("filter resource is exist"))
+                AppLog.infoDefault(ResourceUtils.buildLog("filter resource is exist"))
                 downloading = false
                 return@launch
             }
 
-            Logger.info(ResourceUtils.buildLog("download filter resource start"))
+            AppLog.infoDefault(ResourceUtils.buildLog("download filter resource start"))
 
             downloadFilter()
 
-            Logger.info(ResourceUtils.buildLog("download filter resource finish"))
+            AppLog.infoDefault(ResourceUtils.buildLog("download filter resource finish"))
 
             downloading = false
         }
@@ -120,17 +120,17 @@ internal object FilterResourceManager : BaseAppModule() {
             File(resZipPath).delete()
 
             if (!success) {
-                Logger.info(ResourceUtils.buildLog("filter resource unzip fail"))
+                AppLog.infoDefault(ResourceUtils.buildLog("filter resource unzip fail"))
                 return
             }
 
-            Logger.info(ResourceUtils.buildLog("filter resource unzip success"));
+            AppLog.infoDefault(ResourceUtils.buildLog("filter resource unzip success"));
 
             scanLocalFiles()
 
         } else {
 
-            Logger.error(ResourceUtils.buildLog("filter resource download fail"))
+            AppLog.error(ResourceUtils.buildLog("filter resource download fail"))
 
         }
     }

@@ -11,7 +11,7 @@ class FinishClickListener(private val fragment: UserInfoFragment) : View.OnClick
         // Taps that isFastClick flags are dropped before finish() is requested.
         if (v.isFastClick()) return
         GlobalScope.launch(Dispatchers.Main) {
-            AppLog.debug(LogMessage.of("finish()"))
+            AppLog.debug(formatLogMessage("finish()"))
             fragment.requireActivity().finish()
         }.bindJobToView(v)
     }

@@ -131,7 +131,7 @@ class GiftSender {
                             giftId = gift.id
                             giftName = gift.name
                         }
-                        AppLog.handleMessage(LogMessage.of("MessageStrategy gift id: ${gift.id} send success"))
+                        AppLog.debug(formatLogMessage("MessageStrategy gift id: ${gift.id} send success"))
                         onSuccess(it)
                     },
                     fail = { bean ->
@@ -155,7 +155,7 @@ class GiftSender {
                             // Any other failure, including a null result, shows the server
                             // errorMsg or a generic text. The caller's fail callback has already
                             // run before any prompt.
-                            AppLog.handleMessage(LogMessage.of("MessageStrategy gift ${gift.id} send fail"))
+                            AppLog.debug(formatLogMessage("MessageStrategy gift ${gift.id} send fail"))
                             "${bean?.errorMsg ?: "赠送礼物失败"}".showDelayed()
                         }
                     }
@@ -194,7 +194,7 @@ class GiftSender {
                         result?.dmError == 0
                     },
                     result = { bean ->
-                        AppLog.handleMessage(LogMessage.of("MessageStrategy gift ${gift.id} send success"))
+                        AppLog.debug(formatLogMessage("MessageStrategy gift ${gift.id} send success"))
                         bean.msg?.apply {
                             // onSuccess runs inside apply, so it is skipped when the response has
                             // no msg even though dmError was 0.
@@ -217,7 +217,7 @@ class GiftSender {
                                 MaleLimitDialogActivity.Launcher(this, result.errorMsg ?: "").launch()
                             }
                         } else {
-                            AppLog.handleMessage(LogMessage.of("MessageStrategy gift ${gift.id} send fail"))
+                            AppLog.debug(formatLogMessage("MessageStrategy gift ${gift.id} send fail"))
                             "${bean?.errorMsg ?: "赠送礼物失败"}".showDelayed()
                         }
                     }
@@ -259,7 +259,7 @@ class GiftSender {
                         result?.dmError == 0
                     },
                     result = { bean ->
-                        AppLog.handleMessage(LogMessage.of("MessageStrategy gift ${gift.id} send success"))
+                        AppLog.debug(formatLogMessage("MessageStrategy gift ${gift.id} send success"))
                         bean.msg?.apply {
                             // success fires only when both msg and bagItem are present. Otherwise
                             // a successful send reports nothing to the caller.
@@ -289,7 +289,7 @@ class GiftSender {
                                 MaleLimitDialogActivity.Launcher(this, result.errorMsg ?: "").launch()
                             }
                         } else {
-                            AppLog.handleMessage(LogMessage.of("MessageStrategy gift ${gift.id} send fail"))
+                            AppLog.debug(formatLogMessage("MessageStrategy gift ${gift.id} send fail"))
                             "${bean?.errorMsg ?: "赠送礼物失败"}".showDelayed()
                         }
                     }

@@ -115,7 +115,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             AppUtils.gson().fromJson(chatInfo, GroupChatInfo::class.java)
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
-                AppLog.e(e.toString())
+                AppLog.error(e.toString())
             }
             null
         }
@@ -261,7 +261,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             editText.imeOptions = EditorInfo.IME_ACTION_SEND
             editText.setImeActionLabel("发送", EditorInfo.IME_ACTION_SEND)
             editText.setOnEditorActionListener { _, actionId, _ ->
-                AppLog.d(LogMessage.build("OnEditorAction(): $actionId"))
+                AppLog.debug(formatLogMessage("OnEditorAction(): $actionId"))
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     val sendView = findViewById<TextView>(R.id.groupChatSubmit)
                     // Submit is only enabled for non-blank text, so this is a no-op on an empty
@@ -397,9 +397,9 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             put(1) { message -> showGiftWall(message) }
             // content click: preview images, resend gifts
             put(4) { msg ->
-                val log = LogMessage.build("GroupChatAdapter.onContentClick():${msg.content}")
+                val log = formatLogMessage("GroupChatAdapter.onContentClick():${msg.content}")
                 var index = 0
-                AppLog.d(log)
+                AppLog.debug(log)
                 toggleEmotion()
                 val type = msg.type
                 if (type == GroupChatMessageType.IMAGE.value) {
@@ -574,7 +574,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                     // model.id there, or the cast throws.
                     val end = editable.getSpanEnd(item) - 1
                     val data = (item.extra as Int)
-                    AppLog.i(LogMessage.build("GroupChatActivity start: $start, end: $end, content:${messageData}"))
+                    AppLog.infoDefault(formatLogMessage("GroupChatActivity start: $start, end: $end, content:${messageData}"))
                     refsData.add(RefsData(data, listOf(listOf(start, end))))
                 }
 
@@ -737,11 +737,11 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
     }
 
     private fun onImageSubmit(list: List<String>) {
-        AppLog.d(LogMessage.build(AppUtils.toJson(list)))
+        AppLog.debug(formatLogMessage(AppUtils.toJson(list)))
         if (list.isEmpty()) return
         // Checking and compressing the images runs off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            AppLog.d(LogMessage.build("compress " + AppUtils.toJson(list)))
+            AppLog.debug(formatLogMessage("compress " + AppUtils.toJson(list)))
             val paths = list.filter { ImagePickHelper.isValidImage(it) }
                     .map { AppUtils.compressImage(ImageCompressConfig.DEFAULT, it) }
             // Invalid images are dropped with a tip, and the valid ones are still sent.

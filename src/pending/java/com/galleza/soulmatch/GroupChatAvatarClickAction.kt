@@ -7,7 +7,7 @@ internal class GroupChatAvatarClickAction(
     private val activity: FamilyGroupChatActivity
 ) : (GroupChatBean) -> Unit {
     override fun invoke(message: GroupChatBean) {
-        AppLogger.debug(formatLogMessage("GroupChatAdapter.onAvatarClick(): msgId: ${message.msgId}"))
+        AppLog.debug(formatLogMessage("GroupChatAdapter.onAvatarClick(): msgId: ${message.msgId}"))
         activity.beforeShowMemberMenu()
         // A missing role defaults to Byte.MAX_VALUE. A missing caller role then falls outside
         // 1..3, and a missing member role never blocks the check.

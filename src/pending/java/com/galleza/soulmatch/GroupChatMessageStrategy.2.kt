@@ -33,7 +33,7 @@ class GroupChatMessageStrategy(
     fun addMessage(message: GroupChatBean) {
         // Deleted messages are dropped and leave hasPending unchanged.
         if (message.isDel) {
-            Logger.debug(LogFormatter.format("message is del messageId: ${message.msgId}"))
+            AppLog.debug(formatLogMessage("message is del messageId: ${message.msgId}"))
             return
         }
         hasPending = true
@@ -47,7 +47,7 @@ class GroupChatMessageStrategy(
         val afterDel = messages.filter { !it.isDel }
         // When every message is deleted, nothing is added and hasPending stays as it was.
         if (afterDel.isEmpty()) {
-            Logger.debug(LogFormatter.format("message is del before: ${messages.map { it.msgId }} after: ${afterDel.map { it.msgId }}"))
+            AppLog.debug(formatLogMessage("message is del before: ${messages.map { it.msgId }} after: ${afterDel.map { it.msgId }}"))
             return
         }
         hasPending = true
@@ -77,7 +77,7 @@ class GroupChatMessageStrategy(
                 val repository = ImageCacheManager.instance.getRepository()
                 val cachedImage = repository.findImage(path)
                 if (cachedImage != null) {
-                    Logger.debug(LogFormatter.format("sendImage path(cached): $path, ${cachedImage.url}"))
+                    AppLog.debug(formatLogMessage("sendImage path(cached): $path, ${cachedImage.url}"))
                     val localSuccess = true
                     val imageContent = GroupChatImageContent(
                         localUrl = path,
@@ -99,7 +99,7 @@ class GroupChatMessageStrategy(
                 // A failed upload leaves url empty, which makes a later resend upload again.
                 val url = uploadResult?.getUrlOrEmpty() ?: ""
                 val success = uploadResult?.isSuccess ?: false
-                Logger.debug(LogFormatter.format("sendImage path(upload): $path, success: $success"))
+                AppLog.debug(formatLogMessage("sendImage path(upload): $path, success: $success"))
                 if (success) {
                     // The cache is written in the background and errors are ignored. A missing
                     // entry only means the next send of this path uploads again.
@@ -136,7 +136,7 @@ class GroupChatMessageStrategy(
     }
 
     fun resendMessage(message: GroupChatBean) {
-        Logger.debug(LogFormatter.format("GroupChatMessageStrategy resendMessage content: ${message.content}"))
+        AppLog.debug(formatLogMessage("GroupChatMessageStrategy resendMessage content: ${message.content}"))
         // This blocks a second resend of the same bean while one is still running. The entry is
         // removed only by the callback below, and membership relies on GroupChatBean's equals and
         // hashCode.
@@ -147,7 +147,7 @@ class GroupChatMessageStrategy(
         // The old bean is dropped because sendMessage adds a fresh local bean for the retry.
         val isRemove = messageList.remove(message)
         if (!isRemove) {
-            Logger.error(LogFormatter.format("GroupChatMessageStrategy localMessageList does not has resendMessage"))
+            AppLog.error(formatLogMessage("GroupChatMessageStrategy localMessageList does not has resendMessage"))
         }
         val callback: (ApiResult<ApiChatGroupSendBean>?) -> Unit = {
             sentMessages.remove(message)
@@ -157,12 +157,12 @@ class GroupChatMessageStrategy(
             gson().fromJson(json, GroupChatContent::class.java)
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
-                Logger.error(e.toString())
+                AppLog.error(e.toString())
             }
             null
         }
         if (content == null) {
-            Logger.error(LogFormatter.format("resendMessage content can not serialization content: $content"))
+            AppLog.error(formatLogMessage("resendMessage content can not serialization content: $content"))
         }
         // Old failure tips are cleared so the retry does not carry the previous error text.
         content?.tipsContent?.let {
@@ -228,7 +228,7 @@ class GroupChatMessageStrategy(
                             callback?.invoke(result)
                             sendCallback?.invoke(result)
                             if (result?.errorCode == 0) {
-                                Logger.debug(LogFormatter.format("GroupChatMessageStrategy message send success"))
+                                AppLog.debug(formatLogMessage("GroupChatMessageStrategy message send success"))
                             } else {
                                 // A failure covers both a null result and a non-zero errorCode.
                                 handleSendFailure(result, content, localMessage)
@@ -246,7 +246,7 @@ class GroupChatMessageStrategy(
         content: GroupChatContent?,
         newMessage: GroupChatBean
     ) {
-        Logger.debug(LogFormatter.format("GroupChatMessageStrategy message send fail"))
+        AppLog.debug(formatLogMessage("GroupChatMessageStrategy message send fail"))
         // A null result has no server tips, so it is reported as a network problem.
         if (result == null) {
             content?.tipsContent = GroupChatTipsContent("当前网络不可用，请检查网络设置")

@@ -68,9 +68,9 @@ class GroupChatMessageStrategy(
      * conversation.
      */
     fun addMessage(message: GroupChatBean) {
-        LogUtils.debug(LogFormatter.format("familyGroupMessageStrategy addMessage messageId: ${message.msgId}"))
+        AppLog.debug(formatLogMessage("familyGroupMessageStrategy addMessage messageId: ${message.msgId}"))
         if (message.isDel) {
-            LogUtils.debug(LogFormatter.format("message is del messageId: ${message.msgId}"))
+            AppLog.debug(formatLogMessage("message is del messageId: ${message.msgId}"))
             return
         }
         changed = true
@@ -86,9 +86,9 @@ class GroupChatMessageStrategy(
      * all-deleted batch leaves changed unchanged.
      */
     fun addMessages(messages: List<GroupChatBean>) {
-        LogUtils.debug(LogFormatter.format("familyGroupMessageStrategy addMessage messageId: ${messages.map { it.msgId }}"))
+        AppLog.debug(formatLogMessage("familyGroupMessageStrategy addMessage messageId: ${messages.map { it.msgId }}"))
         val unDelMessages = messages.filter { !it.isDel }
-        LogUtils.debug(LogFormatter.format("message is del unDelMessage: ${unDelMessages.map { it.msgId }}"))
+        AppLog.debug(formatLogMessage("message is del unDelMessage: ${unDelMessages.map { it.msgId }}"))
         if (unDelMessages.isEmpty()) {
             return
         }
@@ -98,7 +98,7 @@ class GroupChatMessageStrategy(
     }
 
     fun changeMessage(messageId: Long, block: (message: GroupChatBean) -> Unit) {
-        LogUtils.debug(LogFormatter.format("familyGroupMessageStrategy changeMessage messageId: $messageId"))
+        AppLog.debug(formatLogMessage("familyGroupMessageStrategy changeMessage messageId: $messageId"))
         findMessage(messageId)?.apply {
             block.invoke(this)
             // Only the message's own flag is set here. The strategy-level changed is left as it
@@ -153,7 +153,7 @@ class GroupChatMessageStrategy(
     }
 
     fun resendMessage(message: GroupChatBean) {
-        LogUtils.debug(LogFormatter.format("GroupChatMessageStrategy resendMessage content: ${message.content}"))
+        AppLog.debug(formatLogMessage("GroupChatMessageStrategy resendMessage content: ${message.content}"))
         if (pendingResends.contains(message)) {
             return
         }
@@ -161,7 +161,7 @@ class GroupChatMessageStrategy(
         // The old copy is dropped because sendMessage adds a fresh local message with a new
         // negative id.
         if (!messages.remove(message)) {
-            LogUtils.error(LogFormatter.format("GroupChatMessageStrategy localMessageList does not has resendMessage"))
+            AppLog.error(formatLogMessage("GroupChatMessageStrategy localMessageList does not has resendMessage"))
         }
 
         val block: (ApiResult<ApiChatGroupSendBean>?) -> Unit = {
@@ -174,12 +174,12 @@ class GroupChatMessageStrategy(
             getGson().fromJson(content, GroupChatContent::class.java)
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
-                LogUtils.error(e.toString())
+                AppLog.error(e.toString())
             }
             null
         }
         if (contentBean == null) {
-            LogUtils.error(LogFormatter.format("resendMessage content can not serialization content: $contentBean"))
+            AppLog.error(formatLogMessage("resendMessage content can not serialization content: $contentBean"))
         }
         // Tips from an earlier failure are blanked so they do not travel with the resent content.
         contentBean?.tipsContent?.let {
@@ -235,7 +235,7 @@ class GroupChatMessageStrategy(
             // A cached entry reuses the earlier remote url and size, so no upload happens.
             val cacheImage = UserImageCache.getInstance().findImage(path)
             if (cacheImage != null) {
-                LogUtils.debug(LogFormatter.format("sendImage path(cached): $path, ${cacheImage.url}"))
+                AppLog.debug(formatLogMessage("sendImage path(cached): $path, ${cacheImage.url}"))
                 val imageContent = GroupChatImageContent(
                     path,
                     cacheImage.width,
@@ -255,7 +255,7 @@ class GroupChatMessageStrategy(
                 val (width, height) = ImageUtils.getImageSize(path)
                 val url = result?.getOrEmpty.orEmpty()
                 val success = result?.isSuccessful ?: false
-                LogUtils.debug(LogFormatter.format("sendImage path: $path, success: $success"))
+                AppLog.debug(formatLogMessage("sendImage path: $path, success: $success"))
                 if (success) {
                     // Caching runs fire-and-forget, and its exceptions are swallowed, so a cache
                     // failure never blocks the send.
@@ -324,7 +324,7 @@ class GroupChatMessageStrategy(
                         // Only code 0 counts as success. A null result goes to the failure path
                         // with a network tip.
                         if (result != null && result.code == 0) {
-                            LogUtils.debug(LogFormatter.format("GroupChatMessageStrategy message send success"))
+                            AppLog.debug(formatLogMessage("GroupChatMessageStrategy message send success"))
                         } else {
                             handleSendFailure(result, content, localMessage)
                         }
@@ -385,7 +385,7 @@ class GroupChatMessageStrategy(
     private fun handleSendFailure(result: ApiResult<ApiChatGroupSendBean>?, content: GroupChatContent?, localMessage: GroupChatBean
     ) {
 
-        LogUtils.debug(LogFormatter.format("GroupChatMessageStrategy message send fail"))
+        AppLog.debug(formatLogMessage("GroupChatMessageStrategy message send fail"))
         if (result == null) {
             content!!.tipsContent = GroupChatTipsContent("当前网络不可用，请检查网络设置")
         } else {

@@ -23,7 +23,7 @@ class GroupChatRoute : BaseRoute() {
         // isDigitsOnly returns true for an empty string, so the blank check is what rejects a
         // missing live_id.
         if (liveIdStr.isBlank() || !TextUtils.isDigitsOnly(liveIdStr)) {
-            AppLog.error(LogFormatter.formatLogMessage("GroupChatRoute liveId get fail"))
+            AppLog.error(formatLogMessage("GroupChatRoute liveId get fail"))
             ToastUtils.showDelayed("未发现群聊id，跳转失败")
             flag.postValue(false)
             return

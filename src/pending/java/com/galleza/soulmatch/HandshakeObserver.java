@@ -53,15 +53,14 @@ public class HandshakeObserver implements ConnectionObserver {
   }
 
   private void handleHandshakeResponse(ProtocolPacket o) {
-    ConnLog.info("Handshake", "handshake response: " + o);
+    AppLog.infoWithTag("Handshake", "handshake response: " + o);
     retryPolicy.reset();
     handshakeTimer.stop();
 
     if (ConnUtils.isValid(o)) {
       setupCipher(o);
     } else {
-      ConnLog.warn(
-          "Handshake", "handshake failed, retry: " + o.type);
+      AppLog.warnWithTag("Handshake", "handshake failed, retry: " + o.type);
       reHandshake("handshake failed");
     }
     connection.notifyUserEvent(
@@ -79,14 +78,14 @@ public class HandshakeObserver implements ConnectionObserver {
 
   private void handleRsaKeyExpired(ProtocolPacket o) {
     String newKeyJson = ConnUtils.toUtf8(BodyCrypto.crypt(o.body, sessionId));
-    ConnLog.warn("Handshake", "rsa key 过期, new key: " + newKeyJson);
+    AppLog.warnWithTag("Handshake", "rsa key 过期, new key: " + newKeyJson);
     RsaKey newKey = RsaKey.fromJson(newKeyJson);
     ConnContext.getKeyStore().setKey(newKey);
     reHandshake("rsa key expired");
   }
 
   private void reHandshake(String reason) {
-    ConnLog.info("Handshake", "reHandshake for reason: " + reason);
+    AppLog.infoWithTag("Handshake", "reHandshake for reason: " + reason);
     retryPolicy.schedule(ConnContext.getExecutor(), this::handshake);
   }
 
@@ -97,21 +96,19 @@ public class HandshakeObserver implements ConnectionObserver {
 
   public void handshake() {
     handshakeStartTime = ConnUtils.nowMillis();
-    ConnLog.info("Handshake", "handshake");
+    AppLog.infoWithTag("Handshake", "handshake");
     ProtocolPacket request = buildHandshakeRequest();
     connection.send(
         request,
         new ConnClient.SendCallback() {
           @Override
           public void onFailure(int errorCode, Throwable ex) {
-            ConnLog.info(
-                "Handshake", "send handshake request fail, code:" + errorCode, ex);
+            AppLog.infoWithTag("Handshake", "send handshake request fail, code:" + errorCode, ex);
           }
 
           @Override
           public void onSuccess() {
-            ConnLog.info(
-                "Handshake", "send handshake request success");
+            AppLog.infoWithTag("Handshake", "send handshake request success");
           }
         });
 

@@ -30,7 +30,7 @@ public class HeartbeatHandler implements ChannelHandler {
     @Override
     public void onChannelRead(ProtocolMessage protocol) {
         if (protocol.cmd.equals(heartbeatCode)) {
-            ConnLogger.debug("Heartbeat", "接收到心跳回包: " + protocol.payload);
+            AppLog.debugWithTag("Heartbeat", "接收到心跳回包: " + protocol.payload);
             // RTT is the time since the last successful send. For example, a send at 1000 and a
             // reply at 1080 give 80, in ConnClock units.
             connection.notifyChannelRead(new RttEvent(ConnClock.now() - lastBeatTime));
@@ -60,16 +60,16 @@ public class HeartbeatHandler implements ChannelHandler {
     }
 
     private void sendHeartbeat() {
-        ConnLogger.log("Heartbeat", "发送心跳, conn:" + connection);
+        AppLog.debugWithTag("Heartbeat", "发送心跳, conn:" + connection);
         connection.sendPacket(connection.newPacket(heartbeatCode), new Connection.SendCallback() {
             @Override
             public void onFailure(int code, Throwable cause) {
-                ConnLogger.log("Heartbeat", "send heartbeat failed, code: " + code, cause);
+                AppLog.debugWithTag("Heartbeat", "send heartbeat failed, code: " + code, cause);
             }
 
             @Override
             public void onSuccess() {
-                ConnLogger.debug("Heartbeat", "send heartbeat success");
+                AppLog.debugWithTag("Heartbeat", "send heartbeat success");
                 // Only a successful send moves the RTT baseline. A failed send keeps the previous
                 // time.
                 lastBeatTime = ConnClock.now();
@@ -79,7 +79,7 @@ public class HeartbeatHandler implements ChannelHandler {
 
     private void stopHeartbeat() {
         synchronized (this) {
-            ConnLogger.debug("Heartbeat", "stop heartbeat, conn:" + connection);
+            AppLog.debugWithTag("Heartbeat", "stop heartbeat, conn:" + connection);
             if (heartbeatFuture != null) {
                 // cancel(true) may interrupt a send in progress. Clearing the field lets the next
                 // onConnectStart schedule again.

@@ -26,7 +26,7 @@ abstract class HighlightAction<T : ActionParamBean>(
 					LinkedTreeMap::class.java
 				) as LinkedTreeMap<String, *>?
 			} catch (e: Exception) {
-				if (InkeConfig.isDebugPkg) AppLog.e(e.toString())
+				if (InkeConfig.isDebugPkg) AppLog.error(e.toString())
 				null
 			}
 			linkedTreeMap?.also { map ->
@@ -79,7 +79,7 @@ abstract class HighlightAction<T : ActionParamBean>(
 		val actionBean = actionBean
 		val ranges = ranges
 		if (actionBean == null || ranges == null) {
-			AppLog.e(LogFormatter.formatLogMessage("HighlightAction execute actionBean: $actionBean, ranges: $ranges"))
+			AppLog.error(formatLogMessage("HighlightAction execute actionBean: $actionBean, ranges: $ranges"))
 			return
 		}
 		// Ranges invalid for this builder are dropped, so onHighlight may receive an empty list.

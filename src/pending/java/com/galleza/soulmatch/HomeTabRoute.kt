@@ -10,9 +10,9 @@ class HomeTabRoute : BaseUriRoute() {
      * instead of launching a screen. Success is always reported.
      */
     override fun route(context: Context, inkeUri: Uri, requestCode: Any?, flag: ResultLiveData<Boolean>) {
-        AppLogger.d(LogFormatter.format("uri = $inkeUri"))
+        AppLog.debug(formatLogMessage("uri = $inkeUri"))
         val tabId = inkeUri.getQueryParameter("tabtype") ?: "discover"
-        AppLogger.d(LogFormatter.format("HomeTabRoute tabId= $tabId"))
+        AppLog.debug(formatLogMessage("HomeTabRoute tabId= $tabId"))
         if (context is HomeActivity) {
             context.checkTabWith(tabId)
         } else {

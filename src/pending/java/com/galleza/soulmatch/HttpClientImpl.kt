@@ -46,7 +46,7 @@ class HttpClientImpl(private val detector: RequestHandler) : HttpClient {
 
 
         override fun onTaskStarted(task: DownloadTask, model: DownloadModel) {
-            AppLog.log("DefaultUpdateService", "[taskStart] $task")
+            AppLog.debugWithTag("DefaultUpdateService", "[taskStart] $task")
             callback.onStart()
         }
 
@@ -56,7 +56,7 @@ class HttpClientImpl(private val detector: RequestHandler) : HttpClient {
             e: Exception?,
             model: DownloadModel
         ) {
-            AppLog.log("DefaultUpdateService", "[taskEnd] $task, $cause")
+            AppLog.debugWithTag("DefaultUpdateService", "[taskEnd] $task, $cause")
             // Only COMPLETED and ERROR reach the callback; any other end cause, such as cancel,
             // reports nothing.
             when (cause) {
@@ -69,7 +69,7 @@ class HttpClientImpl(private val detector: RequestHandler) : HttpClient {
 
 
         override fun onProgress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
-            AppLog.log("DefaultUpdateService", "[progress] $currentOffset, $totalLength")
+            AppLog.debugWithTag("DefaultUpdateService", "[progress] $currentOffset, $totalLength")
             // Multiplying by 1.0f forces float division: 512 of 2048 bytes gives 0.25.
             callback.onProgress(currentOffset * 1.0f / totalLength, totalLength)
         }
@@ -80,11 +80,11 @@ class HttpClientImpl(private val detector: RequestHandler) : HttpClient {
             currentOffset: Long,
             totalLength: Long
         ) {
-            AppLog.log("DefaultUpdateService", "[connected] $blockCount, $currentOffset, $totalLength")
+            AppLog.debugWithTag("DefaultUpdateService", "[connected] $blockCount, $currentOffset, $totalLength")
         }
 
         override fun onRetry(task: DownloadTask, cause: ResumeFailedCause) {
-            AppLog.log("DefaultUpdateService", "[retry] $task, $cause")
+            AppLog.debugWithTag("DefaultUpdateService", "[retry] $task, $cause")
         }
     }
 

@@ -80,7 +80,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
         int position = pager.getCurrentItem();
         String value = adapter.getItems().get(position).getValue();
         File mPath = FileCache.instance.getCacheFile(getContext(), "image_" + value+".png", false);
-        LogUtils.debug("MessageActionDialog.saveImageLocal():" + mPath.getAbsolutePath());
+        AppLog.debug("MessageActionDialog.saveImageLocal():" + mPath.getAbsolutePath());
         if (mPath.exists() && mPath.length() > 0) {
             dialog.dismiss();
             ImageUtils.notifyImageSaved(getContext(), mPath.getAbsolutePath());

@@ -148,7 +148,7 @@ class IMMessageListActivity : BaseActivity() {
     private val freeCallLiveData = StateLiveData<Pair<Boolean, FreeCallData>>()
 
     private fun onImageSubmit(list: List<String>) {
-        Logger.info(Extensions.logMessage(AppUtils.listToString(list)))
+        AppLog.infoDefault(Extensions.logMessage(AppUtils.listToString(list)))
         if (list.isEmpty()) return
         // Images are sent one after another in list order on the IO dispatcher. The job is tied to
         // this activity's lifecycle.
@@ -160,7 +160,7 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     override fun onPictureToken(path: String) {
-        Logger.info(Extensions.logMessage(path))
+        AppLog.infoDefault(Extensions.logMessage(path))
         // A blank path means the capture produced no file, so the user is asked to retry.
         if (path.isBlank()) {
             ToastUtils.show("拍照出现错误，请重试")
@@ -266,7 +266,7 @@ class IMMessageListActivity : BaseActivity() {
             imeOptions = EditorInfo.IME_ACTION_SEND
             setImeActionLabel("发送", EditorInfo.IME_ACTION_SEND)
             setOnEditorActionListener { v, actionId, event ->
-                Logger.info(Extensions.logMessage("OnEditorAction(): $actionId"))
+                AppLog.infoDefault(Extensions.logMessage("OnEditorAction(): $actionId"))
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     messageListSubmit.performClick()
                     return@setOnEditorActionListener true
@@ -501,7 +501,7 @@ class IMMessageListActivity : BaseActivity() {
         // The deferred setup waits until cancelAll is true. A false value returns early and runs
         // nothing.
         Extensions.observeUntil(cancelAll) {
-            Logger.info(Extensions.logMessage("onMessageLoaded_onCreate:$it"))
+            AppLog.infoDefault(Extensions.logMessage("onMessageLoaded_onCreate:$it"))
             if (!it) return@observeUntil false
             initHasUnreadMessage()
             initTitleLayout()
@@ -542,7 +542,7 @@ class IMMessageListActivity : BaseActivity() {
             // Only the per-peer parts are redone here. The quick-voice entry and the intimacy
             // banner stay as they were set up on the first open.
             Extensions.observeUntil(cancelAll) {
-                Logger.info(Extensions.logMessage("onMessageLoaded_onNewIntent:$it"))
+                AppLog.infoDefault(Extensions.logMessage("onMessageLoaded_onNewIntent:$it"))
                 if (!it) return@observeUntil false
                 initHasUnreadMessage()
                 initTitleLayout()
@@ -582,7 +582,7 @@ class IMMessageListActivity : BaseActivity() {
             changeIntimacyLayout()
         })
         relationLiveData = UserObservers.observeRelation(UserManager.mine(), uid, this, Observer {
-            Logger.info(Extensions.logMessage("isMutual=${it?.relation?.relation}"))
+            AppLog.infoDefault(Extensions.logMessage("isMutual=${it?.relation?.relation}"))
             val relation = it?.relation?.relation ?: return@Observer
             isMutual = RelationType(relation).isMutual()
             changeIntimacyLayout()
@@ -599,7 +599,7 @@ class IMMessageListActivity : BaseActivity() {
         // The shown state depends only on intimacyValue being above zero. The early return keeps
         // the heart-beat animation from being restarted on every relation or intimacy update.
         val shown = intimacyValue > 0
-        Logger.info(Extensions.logMessage("intimacyValue=$intimacyValue, isMutual=$isMutual, isIntimacyLayout=$isIntimacyLayout"))
+        AppLog.infoDefault(Extensions.logMessage("intimacyValue=$intimacyValue, isMutual=$isMutual, isIntimacyLayout=$isIntimacyLayout"))
         if (shown == isIntimacyLayout) return
         if (shown) {
             messageListIntimacyLayout.visibility = View.VISIBLE
@@ -944,7 +944,7 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun onVoiceSubmit(voice: String, duration: Float) {
-        Logger.info(Extensions.logMessage("duration: $duration, voice: $voice"))
+        AppLog.infoDefault(Extensions.logMessage("duration: $duration, voice: $voice"))
         if (voice.isBlank()) return
         // The duration is truncated to whole seconds, so 3.8 is sent as 3. A path that no longer
         // exists is dropped.
@@ -955,7 +955,7 @@ class IMMessageListActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.info(Extensions.logMessage("requestCode: $requestCode, resultCode: $resultCode"))
+        AppLog.infoDefault(Extensions.logMessage("requestCode: $requestCode, resultCode: $resultCode"))
         // 101 is used both as the gallery request code and as its result code. Picks with no
         // selection list send nothing.
         if (requestCode == 101 && resultCode == 101) {
@@ -988,18 +988,18 @@ class IMMessageListActivity : BaseActivity() {
     private inner class VoiceRecordListener : VoiceRecorder.RecordListener {
 
         override fun onStartRecord() {
-            Logger.info(Extensions.logMessage("onStartRecord()"))
+            AppLog.infoDefault(Extensions.logMessage("onStartRecord()"))
 
             hidePanelAndKeyboard()
         }
 
         override fun onFinishRecord(path: String, duration: Float) {
-            Logger.info(Extensions.logMessage("onFinishRecord(): $duration, $path"))
+            AppLog.infoDefault(Extensions.logMessage("onFinishRecord(): $duration, $path"))
             onVoiceSubmit(path, duration)
         }
 
         override fun onCancelRecord() {
-            Logger.info(Extensions.logMessage("onCancelRecord()"))
+            AppLog.infoDefault(Extensions.logMessage("onCancelRecord()"))
         }
 
     }
@@ -1100,7 +1100,7 @@ class IMMessageListActivity : BaseActivity() {
 
     override fun onNetWorkDisconnected() {
         if (LinkManager.isInviting()) {
-            Logger.info(Extensions.logMessage("网络中断"))
+            AppLog.infoDefault(Extensions.logMessage("网络中断"))
             ToastUtils.show(resources.getString(R.string.net_tips))
         }
     }
@@ -1137,7 +1137,7 @@ class IMMessageListActivity : BaseActivity() {
         } else {
             0L
         }
-        Logger.info(Extensions.logMessage("emoji=${messageListEmoji.isSelected} keyboard=${messageListText.isFocused}"))
+        AppLog.infoDefault(Extensions.logMessage("emoji=${messageListEmoji.isSelected} keyboard=${messageListText.isFocused}"))
         hidePanelAndKeyboard()
 
         lifecycleScope.launch(Dispatchers.Main) {

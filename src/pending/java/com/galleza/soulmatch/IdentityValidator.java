@@ -24,10 +24,10 @@ public class IdentityValidator implements ConnectionListener {
         // verdict and is only logged.
         if (Commands.CMD_CHAT_SEND.equals(cmd)) {
             //服务端身份验证
-            ConnLog.log("Validate", "服务端发起身份验证");
+            AppLog.debugWithTag("Validate", "服务端发起身份验证");
             sendValidation(serverPush);
         } else if (Commands.CMD_VALIDATE.equals(cmd)) {
-            ConnLog.log("Validate", "接收到服务器身份验证结果: " + serverPush);
+            AppLog.debugWithTag("Validate", "接收到服务器身份验证结果: " + serverPush);
         }
     }
 
@@ -44,18 +44,18 @@ public class IdentityValidator implements ConnectionListener {
             final ConnectionClient.SendCallback callback = new ConnectionClient.SendCallback() {
                 @Override
                 public void onSuccess() {
-                    ConnLog.log("Validate", "身份验证回执消息发送成功");
+                    AppLog.debugWithTag("Validate", "身份验证回执消息发送成功");
                 }
 
                 @Override
                 public void onFailure(int code, Throwable e) {
-                    ConnLog.logError("Validate", "身份验证回执消息发送失败:" + code, e);
+                    AppLog.errorWithThrowable(e, "%s: %s", "Validate", "身份验证回执消息发送失败:" + code);
                 }
             };
 
             resumed.send(Commands.CMD_VALIDATE, body, callback);
         } catch (Exception e) {
-            ConnLog.logError("Validate", "responseValidate", e);
+            AppLog.errorWithThrowable(e, "%s: %s", "Validate", "responseValidate");
         }
     }
 

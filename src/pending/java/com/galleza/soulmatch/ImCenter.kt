@@ -221,7 +221,7 @@ object ImCenter {
      * Logs an error on every call made while unavailable.
      */
     private fun isUnavailable(): Boolean = (repository == null).also {
-        if (it) AppLogger.error(formatLogMessage("ImCenter has not repo check isLogin"))
+        if (it) AppLog.error(formatLogMessage("ImCenter has not repo check isLogin"))
     }
 
 }

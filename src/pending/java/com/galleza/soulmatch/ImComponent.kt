@@ -190,7 +190,7 @@ object ImComponent : SMBaseComponent() {
         }
     }
 
-    @Track(name = "accessibility_service_check", type = LogType.Quality, enabled = false)
+    @TrackEvent(name = "accessibility_service_check", type = LogType.Quality, enabled = false)
     class AccessibilityServiceCheck(
         val list: List<ASInfo> = emptyList()
     ) : ProguardKeep {

@@ -61,20 +61,20 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
         val intent = intent
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             //activity被带到前台启动
-            LogFormatter.formatLogMessage("").let { AppLog.debug(it) }
+            formatLogMessage("").let { AppLog.debug(it) }
             reportPushClickTracker()
             val uriString = intent.data?.toString() ?: ""
             ScrollingTabContainerView.K0(this, uriString)
             finish()
         } else if ("linkedme" == intent.data?.host) {
-            LogFormatter.formatLogMessage("").let { AppLog.debug(it) }
+            formatLogMessage("").let { AppLog.debug(it) }
             //linkedme 交给 LinkedMESchemaActivity 处理
             val intent = Intent(this, LinkedMESchemaActivity::class.java)
             intent.data = getIntent().data
             startActivity(intent)
             finish()
         } else {
-            LogFormatter.formatLogMessage("").let { AppLog.debug(it) }
+            formatLogMessage("").let { AppLog.debug(it) }
             setContentView(R.layout.activity_launcher)
             showLaunchPrivacy(ServerCheckCallback())
         }
@@ -338,7 +338,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
 
 
                     AppLog.debug(
-                        LogFormatter.formatLogMessage(
+                        formatLogMessage(
                             "[launcher ] request Permission: " + it.contentToString() + ", isLogin=${isLogin}"
                         )
                     )
@@ -364,7 +364,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
         `ExtensionsManager$ExtensionsAvailability`.kM().let {
             if (it.isNotBlank()) LaunchSourceManager.getInstance().setSource(it)
         }
-        LogFormatter.formatLogMessage("").let { AppLog.debug(it) }
+        formatLogMessage("").let { AppLog.debug(it) }
         reportPushClickTracker()
         val uriString = intent.data?.toString() ?: ""
         ScrollingTabContainerView.K0(this, uriString)

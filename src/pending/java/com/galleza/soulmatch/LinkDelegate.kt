@@ -42,7 +42,7 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
     private val subscriptions = CompositeSubscription()
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        Logger.debug("LinkDelegate.onServiceDisconnected():$name")
+        AppLog.debug("LinkDelegate.onServiceDisconnected():$name")
         unsubscribeLinkChanges()
         serviceMessenger = null
         // Queued messages are dropped, not kept for a later connection.
@@ -52,7 +52,7 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
     }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        Logger.debug("LinkDelegate.onServiceConnected():$name, $service")
+        AppLog.debug("LinkDelegate.onServiceConnected():$name, $service")
         if (service != null) {
             lock.lock()
             serviceMessenger = Messenger(service)
@@ -68,7 +68,7 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
     }
 
     fun connect() {
-        Logger.debug("LinkDelegate.connect():" + isConnected)
+        AppLog.debug("LinkDelegate.connect():" + isConnected)
         started.set(true)
         if (!isConnected) {
             LinkService.ServiceLauncher.start(this)
@@ -76,7 +76,7 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
     }
 
     fun disconnect() {
-        Logger.debug("LinkDelegate.disconnect():" + isConnected)
+        AppLog.debug("LinkDelegate.disconnect():" + isConnected)
         started.set(false)
         if (isConnected) {
             LinkService.ServiceLauncher.bind(this)
@@ -188,12 +188,12 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
      * 链接变化
      */
     fun updateLinks(timeout: Long, users: List<Link>) {
-        Logger.debug("LinkDelegate.updateLink():" + users.toString())
+        AppLog.debug("LinkDelegate.updateLink():" + users.toString())
         linkCallback.onTimeout(timeout)
         //排序，自己排在最后
         val sorted = users.sortedWith(compareBy<Link> { if (it.uid == UserManager.ins().loginUid) 1 else -1 })
         // Throws on an empty list; the subscription filter only passes non-empty lists.
-        Logger.debug("LinkDelegate.updateLink():" + sorted[0].uid)
+        AppLog.debug("LinkDelegate.updateLink():" + sorted[0].uid)
         val draw = Observable.from(sorted)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { info ->
@@ -213,7 +213,7 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
      */
     fun startMixer(info: Link) {
         val duration = linkCallback.duration
-        Logger.debug("LinkDelegate.mixerStart():" + info.uid + ", "+ duration.toHexString())
+        AppLog.debug("LinkDelegate.mixerStart():" + info.uid + ", "+ duration.toHexString())
         val message = Message.obtain()
         message.what = 257
         // The 64-bit duration is split into the high 32 bits in arg1 and the low 32 bits in arg2,
@@ -230,7 +230,7 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
      * @param mute 是否静音
      */
     fun setMixerMute(mute: Boolean) {
-        Logger.debug("LinkDelegate.mixerMute():" + mute)
+        AppLog.debug("LinkDelegate.mixerMute():" + mute)
         val message = Message.obtain()
         message.what = 258
         message.arg1 = if (mute) 1 else 0
@@ -241,7 +241,7 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
      * 设置扬声器
      */
     fun setMixerSpeaker(mute: Boolean) {
-        Logger.debug("LinkDelegate.mixerSpeaker():" + mute)
+        AppLog.debug("LinkDelegate.mixerSpeaker():" + mute)
         val message = Message.obtain()
         message.what = 259
         message.arg1 = if (mute) 1 else 0
@@ -253,7 +253,7 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
      */
     fun addToDrawer(info: Link) {
         val duration = linkCallback.duration
-        Logger.debug("LinkDelegate.drawerAdd():" + info.uid + ", "+ duration.toHexString())
+        AppLog.debug("LinkDelegate.drawerAdd():" + info.uid + ", "+ duration.toHexString())
         val message = Message.obtain()
         message.what = 513
         message.arg1 = (duration shr 32).toInt()

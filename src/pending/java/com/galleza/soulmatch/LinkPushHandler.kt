@@ -4,7 +4,7 @@ import com.galleza.soulmatch.business.push.passthrough.PushModel
 
 class LinkPushHandler : PushHandler("link_new", "link") {
 	override fun deliver(model: PushModel): Boolean {
-		AppLog.e("收到透传统跳地址的推送消息==%s", model.link)
+		AppLog.error("收到透传统跳地址的推送消息==%s", model.link)
 		if (AppStatus.isReady()) {
 			// Pushes sent by the logged-in user open nothing, yet true marks them handled anyway.
 			if (model.sender != UserManager.getInstance().loginUid) {

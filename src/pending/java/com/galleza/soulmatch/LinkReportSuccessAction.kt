@@ -10,6 +10,6 @@ object LinkReportSuccessAction : Action1<ApiResponse<ReportResult>> {
 
     fun onReportResult(results: ApiResponse<ReportResult>?) {
         // Logs true only for a successful response with data. A null response logs false.
-        AppLogger.info("LinkedMEProcessor report [result:" + (results?.success == true && results.data != null) + "]")
+        AppLog.infoDefault("LinkedMEProcessor report [result:" + (results?.success == true && results.data != null) + "]")
     }
 }

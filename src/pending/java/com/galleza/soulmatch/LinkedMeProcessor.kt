@@ -10,7 +10,7 @@ object LinkedMeProcessor {
     val shareIdLiveData = LiveValue<String>()
 
     fun setLinkProperties(properties: LinkProperties?) {
-        AppLogger.info("LinkedMEProcessor set linkProperties ${properties?.controlParams}")
+        AppLog.infoDefault("LinkedMEProcessor set linkProperties ${properties?.controlParams}")
         // The share id is published as soon as properties arrive, before processLinkProperties
         // reports them.
         properties?.controlParams?.get("share_id")?.also {
@@ -22,17 +22,17 @@ object LinkedMeProcessor {
     fun processLinkProperties() {
         // Serialized so that concurrent calls cannot report the same properties twice.
         synchronized(this) {
-            AppLogger.info("LinkedMEProcessor report linkProperties ${linkProperties?.controlParams}")
+            AppLog.infoDefault("LinkedMEProcessor report linkProperties ${linkProperties?.controlParams}")
             linkProperties?.let {
                 val controlParams = it.controlParams
                 if (controlParams.isNullOrEmpty()) {
-                    AppLogger.warnWithTag("LinkedMEProcessor process LinkedME but no control params [channel:%s]", it.channel)
+                    AppLog.warnWithTag("LinkedMEProcessor process LinkedME but no control params [channel:%s]", it.channel)
                 } else {
                     val channel = it.channel
                     val lmLink = it.lmLink
                     val h5Url = it.h5Url
                     val lmNewUser = it.isLMNewUser
-                    AppLogger.infoWithTag("LinkedMEProcessor LinkedME Channel = %s，control params = %s，link(深度链接) = %s，是否为新安装 = %s，h5_url = %s", channel, controlParams, lmLink, lmNewUser, h5Url)
+                    AppLog.infoWithTag("LinkedMEProcessor LinkedME Channel = %s，control params = %s，link(深度链接) = %s，是否为新安装 = %s，h5_url = %s", channel, controlParams, lmLink, lmNewUser, h5Url)
                     val shareId = controlParams["share_id"] ?: ""
                     val type = controlParams["type"] ?: ""
                     val feature = controlParams["feature"] ?: ""
@@ -66,7 +66,7 @@ object LinkedMeProcessor {
      */
     fun extractOpenUrl(intent: Intent): String? {
         if (!intent.hasExtra("lmLinkProperties")) {
-            AppLogger.error("LinkedMEProcessor no data")
+            AppLog.error("LinkedMEProcessor no data")
             return null
         }
         // Needed so the library's Parcelable class can be unmarshalled from the extras.
@@ -75,7 +75,7 @@ object LinkedMeProcessor {
             ?.also {
                 val controlParams = it.controlParams
                 if (controlParams.isNullOrEmpty()) {
-                    AppLogger.warnWithTag("LinkedMEProcessor process LinkedME but no control params [channel:%s]", it.channel)
+                    AppLog.warnWithTag("LinkedMEProcessor process LinkedME but no control params [channel:%s]", it.channel)
                 } else {
                     // Stored only when control params are present. The returned openUrl may still
                     // be null.

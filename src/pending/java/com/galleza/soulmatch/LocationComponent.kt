@@ -36,14 +36,14 @@ object LocationComponent : BaseComponent() {
     }
 
     override fun onAppCreate(application: Application) {
-        AppLogger.debug("LocationComponent.onAppCreate()")
+        AppLog.debug("LocationComponent.onAppCreate()")
         LocationManagerProxy.getInstance().init(
             application,
             LocationOptions().apply {
-                AppLogger.debug("LocationComponent.config():${InkeConfig.isDebugPkg}")
+                AppLog.debug("LocationComponent.config():${InkeConfig.isDebugPkg}")
             },
             LocationLogger { message ->
-                AppLogger.debug("[LocationComponent] ==> $message")
+                AppLog.debug("[LocationComponent] ==> $message")
             }
         )
         // Every non-null location is saved as lastLocation before filtering. Only available
@@ -54,11 +54,11 @@ object LocationComponent : BaseComponent() {
             .onBackpressureBuffer()
             .doOnNext(::publishLocation)
             .filter { location ->
-                AppLogger.debug("LocationComponent.filter():$location")
+                AppLog.debug("LocationComponent.filter():$location")
                 (location?.isAvailable() ?: false) && UserManager.getInstance().isLoggedIn()
             }
             .distinctUntilChanged { previous, current ->
-                AppLogger.debug("LocationComponent.distinct():${previous == current}")
+                AppLog.debug("LocationComponent.distinct():${previous == current}")
                 // This compares against the last location that passed the filter. If
                 // reportLocation skipped that location, an identical later one is still
                 // suppressed.
@@ -77,7 +77,7 @@ object LocationComponent : BaseComponent() {
             (location?.isAvailable() ?: false) && UserManager.getInstance().isLoggedIn()
         }
             .subscribe(onNext, Action1 {
-                AppLogger.error(formatLogMessage("report location error"))
+                AppLog.error(formatLogMessage("report location error"))
             })
     }
 
@@ -96,7 +96,7 @@ object LocationComponent : BaseComponent() {
                 createObservable<LocationResult> { subscriber ->
                     LocationManagerProxy.getInstance().requestLocation("soulmatch", object : LocationUpdateListener {
                         override fun onLocationUpdateFailed(code: Int, error: String?) {
-                            AppLogger.debug("LocationComponent.onLocationUpdateFailed():$code, $error")
+                            AppLog.debug("LocationComponent.onLocationUpdateFailed():$code, $error")
                             // The error reaches the outer DefaultSubscriber through concatMap and
                             // ends that request chain.
                             subscriber.onError(Throwable("code=$code, error=$error"))
@@ -104,14 +104,14 @@ object LocationComponent : BaseComponent() {
                         }
 
                         override fun onLocationUpdateSuccess(location: LocationResult?) {
-                            AppLogger.debug("LocationComponent.onLocationUpdateSuccess():$location")
+                            AppLog.debug("LocationComponent.onLocationUpdateSuccess():$location")
                             subscriber.onNext(location)
                             subscriber.onCompleted()
                         }
                     })
                 }.doOnNext { location ->
                     val subject = subjectHolder
-                    AppLogger.debug("LocationComponent.doOnNext():hasObservers = ${subject.hasObservers()}, $location")
+                    AppLog.debug("LocationComponent.doOnNext():hasObservers = ${subject.hasObservers()}, $location")
                     // A PublishSubject drops values that have no observers, so the check only
                     // skips building the SMLocation. Locations arriving before onAppCreate
                     // subscribes are lost and do not update lastLocation.
@@ -124,14 +124,14 @@ object LocationComponent : BaseComponent() {
     }
 
     override fun onAppStartPermissionGranted() {
-        AppLogger.debug("LocationComponent.onAppStartPermissionGranted()")
+        AppLog.debug("LocationComponent.onAppStartPermissionGranted()")
         if (LocationPermissionHelper.hasPermission()) {
             requestLocationUpdates()
         }
     }
 
     override fun onAppReady(application: Application) {
-        AppLogger.debug("LocationComponent.onAppReady()")
+        AppLog.debug("LocationComponent.onAppReady()")
         reportLastKnownLocation()
         requestLogIdPeriodically()
     }
@@ -173,7 +173,7 @@ object LocationComponent : BaseComponent() {
     }
 
     private fun fetchLogId(times: Long): Observable<ApiResponse<RequestLogIdRsp>> {
-        AppLogger.debug(formatLogMessage(times.toString()))
+        AppLog.debug(formatLogMessage(times.toString()))
         val param = RequestLogIdParam()
         param.id = UserManager.getInstance().getLoginUid().toString()
         // Before any location is known, "0" is sent for both coordinates.
@@ -184,7 +184,7 @@ object LocationComponent : BaseComponent() {
     }
 
     private fun reportLastKnownLocation() {
-        AppLogger.debug("LocationComponent.reportLastKnownLocation()")
+        AppLog.debug("LocationComponent.reportLastKnownLocation()")
         if (!canLocate()) return
         fromCallable { LocationManagerProxy.getInstance().lastLocation }
             .filter { location ->
@@ -193,7 +193,7 @@ object LocationComponent : BaseComponent() {
             }
             .doOnNext { location ->
                 val subject = subjectHolder
-                AppLogger.debug("LocationComponent.doOnNext():hasObservers = ${subject.hasObservers()}")
+                AppLog.debug("LocationComponent.doOnNext():hasObservers = ${subject.hasObservers()}")
                 if (subject.hasObservers()) {
                     subject.onNext(SMLocation.createLocation(location))
                 }
@@ -205,7 +205,7 @@ object LocationComponent : BaseComponent() {
                 LocationManagerProxy.getInstance().isLocationEnabled()
 
     private fun reportLocation(location: SMLocation): Boolean {
-        AppLogger.debug("LocationComponent.reportLocation():${ApiUrlHelper.getInstance().isInitialized()}, $location")
+        AppLog.debug("LocationComponent.reportLocation():${ApiUrlHelper.getInstance().isInitialized()}, $location")
         // Without initialized API URLs nothing is sent and false is returned. The location is not
         // retried.
         if (!ApiUrlHelper.getInstance().isInitialized()) return false
@@ -222,14 +222,14 @@ object LocationComponent : BaseComponent() {
         HttpWorkerWrapper.post(param, ApiResponse(BaseModel::class.java), null, 0.toByte())
             .doOnNext { distance ->
                 val result = distance.success && distance.data != null
-                AppLogger.debug("LocationComponent.reportLocation():result = $result, error = [${distance.errorCode()}, ${distance.error}]")
+                AppLog.debug("LocationComponent.reportLocation():result = $result, error = [${distance.errorCode()}, ${distance.error}]")
             }.subscribe(DefaultSubscriber("report location error."))
         // true means a report was started, not that it succeeded. The outcome is only logged.
         return true
     }
 
     override fun onLogin() {
-        AppLogger.debug("LocationComponent.onLogin()")
+        AppLog.debug("LocationComponent.onLogin()")
         reportLastKnownLocation()
         requestLogIdPeriodically()
     }

@@ -9,7 +9,7 @@ import android.util.Log;
 public class LogAdapter implements MediaButtonReceiver {
     @Override
     public void error(String tag, String message, Throwable throwable) {
-        AppLogger.errorWithTag("%s: %s, exception: %s", tag, message, stackTraceToString(throwable));
+        AppLog.errorWithTag("%s: %s, exception: %s", tag, message, stackTraceToString(throwable));
     }
 
     private String stackTraceToString(Throwable throwable) {
@@ -21,12 +21,12 @@ public class LogAdapter implements MediaButtonReceiver {
 
     @Override
     public void warn(String tag, String message) {
-        AppLogger.info(tag + ": " + message);
+        AppLog.infoDefault(tag + ": " + message);
     }
 
     @Override
     public void handleMessage(String tag, String message) {
-        AppLogger.infoMessage(tag + ": " + message);
+        AppLog.infoDefault(tag + ": " + message);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class LogReportModel extends BaseModel {
             sp.edit().putLong(SP_TIME_SLICE, System.currentTimeMillis()).apply();
         }
 
-        Logger.debug("LogReportModel:isNeed=" + isNeed);
+        AppLog.debug("LogReportModel:isNeed=" + isNeed);
 
         return isNeed;
     }

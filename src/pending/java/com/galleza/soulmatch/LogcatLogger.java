@@ -10,17 +10,17 @@ public class LogcatLogger implements LogSink {
     @Override
     public void error(String tag, String message, Throwable throwable) {
         // The stack trace is formatted into the message text rather than passed as a throwable.
-        LogUtils.errorWithTag(tag, "%s, exception: %s", new Object[]{message, Log.getStackTraceString(throwable)});
+        AppLog.errorWithTag(tag, "%s, exception: %s", new Object[]{message, Log.getStackTraceString(throwable)});
     }
 
     @Override
     public void warn(String tag, String message) {
-        LogUtils.warnWithTag(tag, message, new Object[0]);
+        AppLog.warnWithTag(tag, message, new Object[0]);
     }
 
     @Override
     public void info(String tag, String message) {
-        LogUtils.infoWithTag(tag, message, new Object[0]);
+        AppLog.infoWithTag(tag, message, new Object[0]);
     }
 
     @Override

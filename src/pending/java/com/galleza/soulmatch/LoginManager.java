@@ -108,7 +108,7 @@ public class LoginManager {
         // An invalid result stops here before any listener is called. The exception is only
         // created to log the caller's stack.
         if (!isValidLoginResult(loginResult)) {
-            AppLogger.error(new RuntimeException("TRACE"), "登陆信息非法 loginResult: %s", loginResult);
+            AppLog.error(new RuntimeException("TRACE"), "登陆信息非法 loginResult: %s", loginResult);
             return false;
         }
 
@@ -180,7 +180,7 @@ public class LoginManager {
     private boolean applyUserUpdate(UserModel user) {
         // (非已登陆状态)与当前登陆信息无关的更新, 可直接忽略
         if (!isLoggedIn()) {
-            AppLogger.warn("非登陆状态，不能更新用户信息， model: %s", user);
+            AppLog.warn("非登陆状态，不能更新用户信息， model: %s", user);
             return false;
         }
 
@@ -191,7 +191,7 @@ public class LoginManager {
             // 更新的uid与当前登陆的不一致
             int loginUid = getLoginUid();
             if (user.id != loginUid) {
-                AppLogger.error("要更新的UserModel: %s 和 LoginResult: %s  id 不匹配", user, getLoginResult());
+                AppLog.error("要更新的UserModel: %s 和 LoginResult: %s  id 不匹配", user, getLoginResult());
                 return false;
             }
 

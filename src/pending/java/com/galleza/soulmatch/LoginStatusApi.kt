@@ -11,7 +11,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
  * 查询登录状态
  */
 fun fetchLoginStatus(transId: Int): LiveData<ApiResult<ApiUserStatusBean>> {
-    Logger.debug("loginStatus".toLogText())
+    AppLog.debug("loginStatus".toLogText())
     val api = ApiUserStatus(transId)
     val adapter = ApiResult(ApiUserStatusBean::class.java)
     // Returned at once and empty; it gets a value only when the request emits, and a failed
@@ -30,7 +30,7 @@ fun fetchLoginStatus(transId: Int): LiveData<ApiResult<ApiUserStatusBean>> {
  * 查询申诉状态
  */
 fun fetchAppealStatus(transId: Int): LiveData<ApiResult<ApiCommonAppealCheckBean>> {
-    Logger.debug("checkAppealStatus".toLogText())
+    AppLog.debug("checkAppealStatus".toLogText())
     val api = ApiCommonAppealCheck(transId)
     val adapter = ApiResult(ApiCommonAppealCheckBean::class.java)
     val livePage = AppLiveData<ApiResult<ApiCommonAppealCheckBean>>()

@@ -49,7 +49,7 @@ public class MessageBodyDecoder extends SimpleChannelInboundHandler implements P
         } catch (Exception e) {
             // The log text includes the whole message through toString, including text and
             // headerInJson.
-            ConnLog.error("MsgBodyDecoder", "解压消息体失败: " + msg, e);
+            AppLog.errorWithThrowable(e, "%s: %s", "MsgBodyDecoder", "解压消息体失败: " + msg);
             listener.onError(new DecodeFailure(e, msg));
         }
     }

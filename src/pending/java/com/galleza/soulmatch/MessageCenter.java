@@ -49,7 +49,7 @@ public class MessageCenter {
             dispatchToListeners(json);
         } else {
             // Pushes that fail the check are logged and dropped; no listener sees them.
-            ConnLog.log("MsgCenter", "发现gid不一致的消息");
+            AppLog.debugWithTag("MsgCenter", "发现gid不一致的消息");
         }
     }
 

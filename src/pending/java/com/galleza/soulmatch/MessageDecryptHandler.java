@@ -57,7 +57,7 @@ public class MessageDecryptHandler extends SimpleChannelInboundHandler implement
         try {
             msg.text = ProtocolUtils.bytesToString(decryptor.apply(msg.body));
         } catch (Exception e) {
-            ConnLog.error("MsgDecrypt", "decrypt failed", e);
+            AppLog.errorWithThrowable(e, "%s: %s", "MsgDecrypt", "decrypt failed");
             listener.onError(new DecryptFailure(e, msg));
         }
     }

@@ -16,14 +16,14 @@ fun parseMessages(messageEntityList: List<MessageEntity>): List<MessageBean> {
             gson().fromJson(rawString, MessageBean::class.java)
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
-                Logger.error(e.toString())
+                AppLog.error(e.toString())
             }
             null
         }
 
         // Covers both a thrown exception and a parse that returns null.
         if (messageBean == null && InkeConfig.isDebugPkg) {
-            Logger.error(AppUtils.formatLogMessage("ImCenter message transform fail raw: $rawString"))
+            AppLog.error(formatLogMessage("ImCenter message transform fail raw: $rawString"))
         }
         if (messageBean != null) {
             messages.add(messageBean)

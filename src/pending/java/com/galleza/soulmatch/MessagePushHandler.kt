@@ -10,7 +10,7 @@ class MessagePushHandler : PushHandler("msg") {
     private var lastTaskId = ""
 
     override fun deliver(model: PushModel): Boolean {
-        Logger.d("收到私信的推送消息==%s", "push to " + model.peerid)
+        AppLog.debug("收到私信的推送消息==%s", "push to " + model.peerid)
 
         if (lastTaskId == model.taskid) {
             return true

@@ -15,7 +15,7 @@ class MessageRouteHandler : RouteHandler() {
     }
 
     override fun handleRoute(context: Context, uri: Uri, extra: Any?, flag: ResultLiveData<Boolean>) {
-        AppLogger.debug("Route:进入跳转消息列表逻辑")
+        AppLog.debug("Route:进入跳转消息列表逻辑")
 
         // A missing or unparsable peer_id maps to -1, and the route then reports false.
         val peerId = try {

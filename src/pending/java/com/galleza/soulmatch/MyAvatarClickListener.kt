@@ -20,7 +20,7 @@ class MyAvatarClickListener(
         }
 
         GlobalScope.launch(Dispatchers.Main) {
-            Logger.debug("onMyUserAvatarClick(): $view".formatLogMessage())
+            AppLog.debug("onMyUserAvatarClick(): $view".formatLogMessage())
 
             activity.hidePanelAndKeyboard()
             activity.scopeOf().launch {

@@ -14,7 +14,7 @@ class NetMobSecComponent : AppComponent() {
             setCollectSensor(false)
         }
         WatchMan.init(application, "YOUR_WATCHMAN_PRODUCT_ID", conf) { code, msg ->
-            AppLogger.debug("NetMobSecComponent.onAppCreate() WatchMan.initResult:code=$code msg=$msg")
+            AppLog.debug("NetMobSecComponent.onAppCreate() WatchMan.initResult:code=$code msg=$msg")
         }
     }
 
@@ -34,7 +34,7 @@ class NetMobSecComponent : AppComponent() {
             return observable
                 .doOnSubscribe { WatchMan.setSeniorCollectStatus(true) }
                 .doOnCompleted { WatchMan.setSeniorCollectStatus(false) }
-                .doOnError { e -> AppLogger.error("NetMobSecWatchMan", e.message) }
+                .doOnError { e -> AppLog.errorWithTag("NetMobSecWatchMan", e.message) }
                 .timeout(3000, TimeUnit.MILLISECONDS)
                 .onErrorReturn { "" } // 超时或异常返回空串
         }

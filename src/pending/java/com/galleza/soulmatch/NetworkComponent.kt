@@ -110,7 +110,7 @@ class NetworkComponent : AppComponent() {
     }
 
     private fun updateHosts() {
-        formatLog("changeHost():${ApiUrlHelper.getInstance().shouldChangeHost()}").logDebug()
+        formatLogMessage("changeHost():${ApiUrlHelper.getInstance().shouldChangeHost()}").logDebug()
         val info = ApiUrlHelper.getInstance()
         // Nothing changes unless ApiUrlHelper reports a host change; then all three hosts are
         // replaced in one call.

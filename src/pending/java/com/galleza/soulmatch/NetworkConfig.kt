@@ -37,7 +37,7 @@ object NetworkConfig {
             timestampUrl += "?" +
                     AtomManager.getInstance().buildQueryString() +
                     "&session=" + ServerSelector.defaultStatus.session
-            AppLogger.debug(LogUtils.formatLogMessage("dns config url:$timestampUrl"))
+            AppLog.debug(formatLogMessage("dns config url:$timestampUrl"))
             return timestampUrl
         }
 
@@ -45,7 +45,7 @@ object NetworkConfig {
         get() {
             val timestampUrl =
                 ApiHostManager.getInstance().getHostUrl("LINK_TIME_GETCONFIG")
-            AppLogger.debug(LogUtils.formatLogMessage("dns config url without param:$timestampUrl"))
+            AppLog.debug(formatLogMessage("dns config url without param:$timestampUrl"))
             return timestampUrl
         }
 

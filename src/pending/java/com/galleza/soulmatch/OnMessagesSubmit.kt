@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 
 fun onMessagesSubmit(stub: IMMessageListActivity.OtherAvatarClickListener.MessageSubmitClickListener, view: View) {
-    Logger.debug("onMessagesSubmit(): $view".formatLogMessage())
+    AppLog.debug("onMessagesSubmit(): $view".formatLogMessage())
     val text = stub.activity.findViewById<AppCompatEditText>(R.id.messageListText)
     // Blank input sends nothing; the text is copied before clear() empties the editable.
     text.text?.takeIf { it.isNotBlank() }?.let {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * 点击对方用户的 Avatar
  */
 fun onOtherUserAvatarClick(channel: IMMessageListActivity.OtherAvatarClickListener, view: View) {
-    Logger.debug("onOtherUserAvatarClick(): $view".formatLogMessage())
+    AppLog.debug("onOtherUserAvatarClick(): $view".formatLogMessage())
     channel.activity.hidePanelAndKeyboard()
     channel.activity.scopeOf().launch {
         // Waits 100 ms after hiding the panel and keyboard before opening the peer's profile.

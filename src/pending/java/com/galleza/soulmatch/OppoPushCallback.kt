@@ -8,7 +8,7 @@ import android.text.TextUtils
 internal class OppoPushCallback : performAction() {
 
     override fun handleMessage(errorCode: Int, registerId: String?) {
-        AppLogger.debug("OppoPushCoreReceiver.onRegister():$errorCode, $registerId")
+        AppLog.debug("OppoPushCoreReceiver.onRegister():$errorCode, $registerId")
         // A non-empty ID is forwarded the same way as in OppoPushHelper.register.
         if (!TextUtils.isEmpty(registerId)) {
             PushTokenReceiver.onReceiverToken(registerId, 9)
@@ -16,14 +16,14 @@ internal class OppoPushCallback : performAction() {
     }
 
     override fun XI(code: Int, status: Int) {
-        AppLogger.debug("OppoPushCoreReceiver.onGetNotificationStatus():$code, $status")
+        AppLog.debug("OppoPushCoreReceiver.onGetNotificationStatus():$code, $status")
     }
 
     override fun kM(code: Int, status: Int) {
-        AppLogger.debug("OppoPushCoreReceiver.onGetPushStatus():$code, $status")
+        AppLog.debug("OppoPushCoreReceiver.onGetPushStatus():$code, $status")
     }
 
     override fun handleMessage(errorCode: Int) {
-        AppLogger.debug("OppoPushCoreReceiver.onUnRegister():$errorCode")
+        AppLog.debug("OppoPushCoreReceiver.onUnRegister():$errorCode")
     }
 }

@@ -21,13 +21,13 @@ class OppoPushHelper {
 
         @JvmStatic
         fun isActive(application: Application = GlobalContext.getApplication()): Boolean {
-            AppLogger.debug("OppoPushCoreReceiver.isActive():${RomUtils.isOppo()}")
+            AppLog.debug("OppoPushCoreReceiver.isActive():${RomUtils.isOppo()}")
             return RomUtils.isOppo() && initialized.get()
         }
 
         @JvmStatic
         fun init(application: Application) {
-            AppLogger.debug("OppoPushCoreReceiver.init():${isActive(application)}")
+            AppLog.debug("OppoPushCoreReceiver.init():${isActive(application)}")
             if (!isActive(application)) {
                 return
             }
@@ -47,13 +47,13 @@ class OppoPushHelper {
                 }
             } catch (e: Exception) {
                 // Any init failure disables the helper for the rest of the process.
-                AppLogger.debug("OppoPushCoreReceiver.init():error=${e.message}")
+                AppLog.debug("OppoPushCoreReceiver.init():error=${e.message}")
                 initialized.set(false)
             }
         }
 
         private fun registerChannel() {
-            AppLogger.debug("OppoPushCoreReceiver.registerChannelID():SOULMATCH_OPPO_CHANNEL, 花盼运营活动通知服务")
+            AppLog.debug("OppoPushCoreReceiver.registerChannelID():SOULMATCH_OPPO_CHANNEL, 花盼运营活动通知服务")
 
             // Notification channels exist only from API 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -67,7 +67,7 @@ class OppoPushHelper {
                             // An existing channel is left as is, so settings the user changed on
                             // it are kept.
                             if (channel != null) {
-                                AppLogger.debug(formatLog("OppoPushCoreReceiver..available():${channel}"))
+                                AppLog.debug(formatLogMessage("OppoPushCoreReceiver..available():${channel}"))
                             } else {
                                 createNotificationChannel(it)
                             }
@@ -111,7 +111,7 @@ class OppoPushHelper {
         @JvmStatic
         fun register(application: Application) {
             val registerId = invalidateVirtualView.K0().`XI$K0`()
-            AppLogger.debug("OppoPushCoreReceiver.register():$registerId")
+            AppLog.debug("OppoPushCoreReceiver.register():$registerId")
             // Null or empty IDs are not forwarded.
             if (!TextUtils.isEmpty(registerId)) {
                 PushTokenReceiver.onReceiverToken(registerId, 9)

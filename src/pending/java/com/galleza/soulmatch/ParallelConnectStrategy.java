@@ -39,7 +39,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
             session.onChange();
 
             if (!ConnUtils.isNetworkAvailable()) {
-                ConnLog.log(TAG, "网络未连接");
+                AppLog.debugWithTag(TAG, "网络未连接");
                 session.notifyConnectFailed(new InkeConnException.NoNetWorkException(), 0);
                 return;
             }
@@ -63,7 +63,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
             final List<ChannelFuture> connections = new ArrayList<>();
             final List<String> failureReasons = new ArrayList<>();
             for (final ConnAddress candidate : candidates) {
-                ConnLog.log(TAG, "start connect -> " + candidate.host + ":" + candidate.port);
+                AppLog.debugWithTag(TAG, "start connect -> " + candidate.host + ":" + candidate.port);
                 final ChannelFuture connection = bootstrap.connect(candidate.host, candidate.port);
                 connections.add(connection);
                 connection.addListener(new ConnectFutureListener(this, done, candidate, connections, connection, session, connectStartTime, failed, failureReasons, total));
@@ -104,17 +104,17 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                                      int total, Future future) throws Exception {
         if (future.isSuccess()) {
             if (done.compareAndSet(false, true)) {
-                ConnLog.log(TAG, "first connection is Success -> " + candidate.host + ":" + candidate.port);
+                AppLog.debugWithTag(TAG, "first connection is Success -> " + candidate.host + ":" + candidate.port);
                 // Other connects are cancelled or closed before success is reported, so only the
                 // winning channel stays open.
                 cancelOthers(connections, connection);
                 session.notifyConnectSuccess(candidate, ConnUtils.currentTimeMillis() - connectStartTime);
             } else {
-                ConnLog.log(TAG, "some one has connect success earlier -> " + candidate.host + ":" + candidate.port);
+                AppLog.debugWithTag(TAG, "some one has connect success earlier -> " + candidate.host + ":" + candidate.port);
                 ConnUtils.closeChannel(connection, TAG);
             }
         } else {
-            ConnLog.log(TAG, "connection fail -> " + candidate.host + ":" + candidate.port + " Cause " + describeFailure(future));
+            AppLog.debugWithTag(TAG, "connection fail -> " + candidate.host + ":" + candidate.port + " Cause " + describeFailure(future));
             // The counter and the reason list change together under the lock, so the final report
             // sees all reasons. ArrayList is not thread-safe.
             synchronized (ParallelConnectStrategy.this) {

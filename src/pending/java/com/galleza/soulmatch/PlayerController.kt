@@ -33,7 +33,7 @@ class PlayerController() {
             // non-blank URL is stored.
             val playStateWaitPlay = currentState == waitPlayState
             val urlIsBlank = url.isNotBlank()
-            AppLogger.log("textureViewAvailable playStateWaitPlay: $playStateWaitPlay urlIsBlank: $urlIsBlank".formatLogMessage())
+            AppLog.debug("textureViewAvailable playStateWaitPlay: $playStateWaitPlay urlIsBlank: $urlIsBlank".formatLogMessage())
             renderView?.releaseSurface()
             if (playStateWaitPlay && urlIsBlank) {
                 waitPlayState.play()
@@ -46,7 +46,7 @@ class PlayerController() {
         // Returning true lets the TextureView release the SurfaceTexture. Pausing keeps the URL,
         // so a later play can resume or wait for a new surface.
         override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-            AppLogger.log("textureViewDestroy")
+            AppLog.debug("textureViewDestroy")
             onStopped?.invoke()
             currentState.pause()
             return true
@@ -103,7 +103,7 @@ class PlayerController() {
     }
 
     private fun onVideoEvent(event: Int) {
-        AppLogger.log("onVideoEvent event: $event".formatLogMessage())
+        AppLog.debug("onVideoEvent event: $event".formatLogMessage())
         when (event) {
             6, 16 -> {
                 onVideoStart?.invoke()
@@ -125,7 +125,7 @@ class PlayerController() {
     }
 
     private fun onCacheDownload(arg: String, arg1: String) {
-        AppLogger.log("缓存下载完成 arg: $arg, arg1: $arg1".formatLogMessage())
+        AppLog.debug("缓存下载完成 arg: $arg, arg1: $arg1".formatLogMessage())
     }
 
     private fun VideoPlayer.preparePlayer() {
@@ -164,15 +164,15 @@ class PlayerController() {
     private inner class DestroyedState : BaseState() {
 
         override fun play(url: String?, newRenderView: TextureRenderView?) {
-            AppLogger.log("action: play, state: destroy".formatLogMessage())
+            AppLog.debug("action: play, state: destroy".formatLogMessage())
         }
 
         override fun pause() {
-            AppLogger.log("action: pause, state: destroy".formatLogMessage())
+            AppLog.debug("action: pause, state: destroy".formatLogMessage())
         }
 
         override fun stop() {
-            AppLogger.log("action: stop, state: destroy".formatLogMessage())
+            AppLog.debug("action: stop, state: destroy".formatLogMessage())
         }
     }
 
@@ -189,7 +189,7 @@ class PlayerController() {
                 && newRenderView == renderView
                 && !canTryResumePlay
             ) {
-                AppLogger.log("action: resumePlay, state: pause".formatLogMessage())
+                AppLog.debug("action: resumePlay, state: pause".formatLogMessage())
                 resumePlayback()
             } else {
                 newRenderView?.let {
@@ -199,14 +199,14 @@ class PlayerController() {
                 if (!url.isNullOrBlank()) {
                     this@PlayerController.url = url
                 }
-                AppLogger.log("action: playFromStart, state: pause".formatLogMessage())
+                AppLog.debug("action: playFromStart, state: pause".formatLogMessage())
                 startNewPlayback()
             }
             currentState = newState
         }
 
         override fun pause() {
-            AppLogger.log("action: pause, state: pause".formatLogMessage())
+            AppLog.debug("action: pause, state: pause".formatLogMessage())
         }
 
         /**
@@ -214,7 +214,7 @@ class PlayerController() {
          * ends in stopState.
          */
         override fun stop() {
-            AppLogger.log("action: stop, state: pause".formatLogMessage())
+            AppLog.debug("action: stop, state: pause".formatLogMessage())
             stopVideo()
             currentState = stopState
         }
@@ -235,11 +235,11 @@ class PlayerController() {
         }
 
         override fun pause() {
-            AppLogger.log("action: pause, state: stop".formatLogMessage())
+            AppLog.debug("action: pause, state: stop".formatLogMessage())
         }
 
         override fun stop() {
-            AppLogger.log("action: stop, state: stop".formatLogMessage())
+            AppLog.debug("action: stop, state: stop".formatLogMessage())
         }
     }
 
@@ -254,12 +254,12 @@ class PlayerController() {
                 this@PlayerController.attachRenderView(it)
             }
             this@PlayerController.url = url
-            AppLogger.log("action: playFromStart, state: play".formatLogMessage())
+            AppLog.debug("action: playFromStart, state: play".formatLogMessage())
             startNewPlayback()
         }
 
         override fun pause() {
-            AppLogger.log("action: pause, state: play".formatLogMessage())
+            AppLog.debug("action: pause, state: play".formatLogMessage())
             pauseVideo()
             currentState = pauseState
         }
@@ -269,7 +269,7 @@ class PlayerController() {
          * log.
          */
         override fun stop() {
-            AppLogger.log("action: stop, state: play".formatLogMessage())
+            AppLog.debug("action: stop, state: play".formatLogMessage())
             stopVideo()
         }
     }
@@ -302,7 +302,7 @@ class PlayerController() {
             if (!canPlay()) return stopState
             val renderView = renderView
             if (renderView == null || !renderView.isAvailable) {
-                AppLogger.log("textureView is not available change to waitPlay".formatLogMessage())
+                AppLog.debug("textureView is not available change to waitPlay".formatLogMessage())
                 return this@PlayerController.waitPlayState
             }
             // The old player's listeners are cleared before release so its late callbacks cannot
@@ -343,11 +343,11 @@ class PlayerController() {
             if (!canPlay()) return stopState
             val renderView = renderView
             if (renderView == null || !renderView.isAvailable) {
-                AppLogger.log("textureView is not available change to waitPlay".formatLogMessage())
+                AppLog.debug("textureView is not available change to waitPlay".formatLogMessage())
                 return this@PlayerController.waitPlayState
             }
             if (videoPlayer == null) {
-                AppLogger.log("resumePlay videoPlayer is null".formatLogMessage())
+                AppLog.debug("resumePlay videoPlayer is null".formatLogMessage())
             }
             videoPlayer?.resumeVideo()
             return playState
@@ -355,7 +355,7 @@ class PlayerController() {
 
         protected fun pauseVideo() {
             if (videoPlayer == null) {
-                AppLogger.log("pauseVideo videoPlayer is null".formatLogMessage())
+                AppLog.debug("pauseVideo videoPlayer is null".formatLogMessage())
             }
             videoPlayer?.pause()
         }
@@ -365,7 +365,7 @@ class PlayerController() {
          */
         protected fun stopVideo() {
             if (videoPlayer == null) {
-                AppLogger.log("stopVideo videoPlayer is null".formatLogMessage())
+                AppLog.debug("stopVideo videoPlayer is null".formatLogMessage())
             }
             renderView?.let { renderView ->
                 renderView.setSurfaceTextureListener(null)

@@ -18,7 +18,7 @@ object PopTipAnimator {
         val rect = Rect()
         anchor.getGlobalVisibleRect(rect)
 
-        AppLogger.d(LogFormatter.format("prepareFreeCallUI():$rect"))
+        AppLog.debug(formatLogMessage("prepareFreeCallUI():$rect"))
 
         val extraPadding = 87.dpToPxInt()
         val extraPadding2 = 87.dpToPxInt()

@@ -34,7 +34,7 @@ class PortReceiver(val captureError: PortMessageListener? = null): MessageLoader
 
 
     override fun onResponse(obj: JSONObject?) {
-        Logger.info("PortReceiver.onNewMsg():$obj")
+        AppLog.infoDefault("PortReceiver.onNewMsg():$obj")
         obj ?: return
         /**
          * Exceptions from onNext are swallowed so one bad message does not reach the caller.
@@ -54,7 +54,7 @@ class PortReceiver(val captureError: PortMessageListener? = null): MessageLoader
     private val subscriptions: CompositeSubscription by lazy { CompositeSubscription() }
 
     fun start() {
-        Logger.info("PortReceiver.observe()")
+        AppLog.infoDefault("PortReceiver.observe()")
 
         MessageDispatcher.addNamedLoader("*","*",this)
 
@@ -66,7 +66,7 @@ class PortReceiver(val captureError: PortMessageListener? = null): MessageLoader
             .doOnError{ ErrorLogger.call(it) }
             .map(LinkEventParser)
             .filter {
-                Logger.info("PortReceiver.event filter: now = ${it.event}")
+                AppLog.infoDefault("PortReceiver.event filter: now = ${it.event}")
                 if (it.event.isBlank()) {
                     return@filter false
                 }
@@ -74,14 +74,14 @@ class PortReceiver(val captureError: PortMessageListener? = null): MessageLoader
                 // With no listener or a blank live id, "0" disables live-id filtering.
                 val live = captureError?.live?.takeIf { it.isNotBlank() } ?: "0"
 
-                Logger.info("PortReceiver.live id filter: now = $live, receive = ${it.live}")
+                AppLog.infoDefault("PortReceiver.live id filter: now = $live, receive = ${it.live}")
                 // "0" on either side acts as a wildcard, so only two different non-zero live ids
                 // reject the message.
                 if (live != "0" && it.live != "0" && it.live != live) {
                     return@filter false
                 }
 
-                Logger.info("PortReceiver.user id filter: dest = ${it.dest}, now = ${UserManager.ins().loginUid}, receive = ${it.user}")
+                AppLog.infoDefault("PortReceiver.user id filter: dest = ${it.dest}, now = ${UserManager.ins().loginUid}, receive = ${it.user}")
 
                 val user = UserManager.ins().loginUid
 
@@ -99,7 +99,7 @@ class PortReceiver(val captureError: PortMessageListener? = null): MessageLoader
             }
             .flatMap(ErrorLogger.LinkEventFlattener)
             .doOnNext {
-                Logger.info("PortReceiver.dispatch():$it")
+                AppLog.infoDefault("PortReceiver.dispatch():$it")
                 captureError?.onMessageArrival(it.live, it.event, it.type, it.json)
             }
             .subscribe(DefaultSubscriber("dispatch message error."))
@@ -108,7 +108,7 @@ class PortReceiver(val captureError: PortMessageListener? = null): MessageLoader
     }
 
     fun dispose() {
-        Logger.info("PortReceiver.dispose()")
+        AppLog.infoDefault("PortReceiver.dispose()")
         // clear() keeps the composite usable, so start can be called again after dispose.
         subscriptions.clear()
         MessageDispatcher.removeLoader(this)
@@ -163,7 +163,7 @@ class PortReceiver(val captureError: PortMessageListener? = null): MessageLoader
         override fun call(o: Throwable) = logError(o)
 
         fun logError(e: Throwable) {
-            Logger.info("PortReceiver.observe error:$e")
+            AppLog.infoDefault("PortReceiver.observe error:$e")
             CrashReport.postCatchedException(Exception("dispatch message error.", e))
         }
 

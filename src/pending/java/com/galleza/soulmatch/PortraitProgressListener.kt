@@ -1,6 +1,5 @@
 package com.galleza.soulmatch
 
-import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.http.upload.ProgressListener
 
 /**
@@ -8,7 +7,7 @@ import com.quavatro.ingkee.mechanism.http.upload.ProgressListener
  */
 object PortraitProgressListener : ProgressListener {
     override fun onProgress(progress: Int) {
-        Logger.log("progressListener:progress:$progress")
+        AppLog.debug("progressListener:progress:$progress")
     }
 
 }

@@ -13,7 +13,7 @@ class PrivacyAgreement(private val ctx: Activity) : QueuedDialog {
 
     override fun show() {
         PrivacyManager.showPrivacyDialog(ctx, {
-            Logger.debug("用户不同意新的隐私协议，退出app")
+            AppLog.debug("用户不同意新的隐私协议，退出app")
             // Declining the updated agreement ends the whole process rather than just closing the
             // dialog.
             Process.killProcess(Process.myPid())
@@ -22,7 +22,7 @@ class PrivacyAgreement(private val ctx: Activity) : QueuedDialog {
             // later showUpdate check against it should not prompt again.
             cachedPrivacyData?.also { PrivacyManager.version = it.version }
             onAgree()
-            Logger.debug("用户同意新的隐私协议")
+            AppLog.debug("用户同意新的隐私协议")
         }, "暂不使用", "同意",
             "感谢您使用橙果，", "有更新，请阅读并同意后继续使用，感谢您的信任。"
         )
@@ -33,10 +33,10 @@ class PrivacyAgreement(private val ctx: Activity) : QueuedDialog {
         private var cachedPrivacyData: ApiShowPrivacyUpdateBean? = null
 
         fun preLoadPrivacy() {
-            Logger.debugDefault("preLoadPrivacy")
+            AppLog.debugDefault("preLoadPrivacy")
             // A failed preload leaves the cache null, so the next call retries.
             if (cachedPrivacyData != null) {
-                Logger.debug("preLoadPrivacy, 已经加载成功")
+                AppLog.debug("preLoadPrivacy, 已经加载成功")
                 return
             }
 
@@ -46,14 +46,14 @@ class PrivacyAgreement(private val ctx: Activity) : QueuedDialog {
                 { result ->
                     result.getData()?.also {
                         cachedPrivacyData = it
-                        Logger.debug("preLoadPrivacy, version = ${it.version}")
+                        AppLog.debug("preLoadPrivacy, version = ${it.version}")
                     }
                 },
                 { exception ->
-                    Logger.error("preLoadPrivacy, msg = ${exception.errorMsg}, code = ${exception.errorCode}")
+                    AppLog.error("preLoadPrivacy, msg = ${exception.errorMsg}, code = ${exception.errorCode}")
                 },
                 { data ->
-                    Logger.debug("preLoadPrivacy, back, , msg = ${data?.errorMsg}, code = ${data?.errorCode ?: "-1"}")
+                    AppLog.debug("preLoadPrivacy, back, , msg = ${data?.errorMsg}, code = ${data?.errorCode ?: "-1"}")
                 },
                 onError = {},
                 responseType = ResponseHandler::class.java
@@ -65,7 +65,7 @@ class PrivacyAgreement(private val ctx: Activity) : QueuedDialog {
                 val version = PrivacyManager.version
                 val privacyData = cachedPrivacyData
                 if (privacyData?.showUpdate(version) == true) {
-                    Logger.debug("从预拉取结果显示隐私弹窗")
+                    AppLog.debug("从预拉取结果显示隐私弹窗")
                     // The preloaded data already requires an update, so the dialog is handed over
                     // as an already-completed deferred without a request.
                     CompletableDeferred(PrivacyAgreement(activity))
@@ -80,7 +80,7 @@ class PrivacyAgreement(private val ctx: Activity) : QueuedDialog {
                                 // The fetched data is cached even when no update is due, so a
                                 // later preLoadPrivacy returns early without a request.
                                 cachedPrivacyData = data
-                                Logger.debug("push dialog, privacydata = $data")
+                                AppLog.debug("push dialog, privacydata = $data")
                                 if (data.showUpdate(version)) {
                                     PrivacyAgreement(topActivity)
                                 } else {

@@ -12,7 +12,7 @@ public class PushInitializer extends AppLifecycleComponent {
     @Override
     public void onAppReady(Application base) {
         super.onAppReady(base);
-        AppLogger.info("[push component] 进程启动注册推送服务");
+        AppLog.infoDefault("[push component] 进程启动注册推送服务");
 
         PushTracker.trackSwitch();
         PushPolicy.apply(PushMode.CACHE);
@@ -21,14 +21,14 @@ public class PushInitializer extends AppLifecycleComponent {
             @Override
             public void afterLogin() {
                 super.afterLogin();
-                AppLogger.info("[push component] 登陆成功注册推送服务");
+                AppLog.infoDefault("[push component] 登陆成功注册推送服务");
                 PushTokenReporter.onReceiverToken(String.valueOf(UserManager.getInstance().getLoginUid()), 0);
             }
 
             @Override
             public void beforeLogout() {
                 super.beforeLogout();
-                AppLogger.info("[push component] 用户退出登陆, 取消注册推送服务");
+                AppLog.infoDefault("[push component] 用户退出登陆, 取消注册推送服务");
                 // "0" replaces the uid only when the current uid is positive.
                 if (UserManager.getInstance().getLoginUid() > 0) {
                     PushTokenReporter.onReceiverToken(String.valueOf(0), 0);

@@ -30,12 +30,12 @@ object PushNotificationHelper {
     fun handlePush(item: PushModel) {
         //1.判断同一条命令多个通道是否都抵达了, 是否已经通知过
         if (TaskDeduplicator.isDuplicate(item.taskid)) {
-            AppLogger.debug(LogUtils.formatLogMessage("same task id:" + item.taskid))
+            AppLog.debug(formatLogMessage("same task id:" + item.taskid))
             return
         }
         // While PushSdk.isNotifying is set, the push is dropped, not queued.
         if (PushSdk.isNotifying) {
-            AppLogger.debug(LogUtils.formatLogMessage("push sdk notify:" + PushSdk.isNotifying))
+            AppLog.debug(formatLogMessage("push sdk notify:" + PushSdk.isNotifying))
             return
         }
         val alertModel = item.alert ?: return
@@ -65,7 +65,7 @@ object PushNotificationHelper {
         bitmapRef.subscribe(
                 object : BaseBitmapDataSubscriber() {
                     override fun onNewResultImpl(srcBmp: Bitmap?) {
-                        AppLogger.debug(LogUtils.formatLogMessage("getImage success: $image"))
+                        AppLog.debug(formatLogMessage("getImage success: $image"))
                         if (srcBmp != null) {
                             // The bitmap is copied because Fresco only guarantees it during this
                             // callback. A null result posts nothing.
@@ -74,7 +74,7 @@ object PushNotificationHelper {
                     }
 
                     override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage?>>) {
-                        AppLogger.debug(LogUtils.formatLogMessage("getImage fail: $image"))
+                        AppLog.debug(formatLogMessage("getImage fail: $image"))
                         // A failed fetch still posts the notification, just without a large icon.
                         buildNotification(item, jumpUrl, content, title, null)
                     }

@@ -34,7 +34,7 @@ public class RecorderLogInitializer extends AppLifecycleComponent {
         config.maxFileSize = 70 * 1024 * 1024L;
         config.mode = 1;
         // Both printer methods are empty, so nothing is echoed.
-        AppLogger.init(context, config, new AppLogger.LogPrinter() {
+        AppLog.init(context, config, new AppLog.LogPrinter() {
             @Override
             public void log(int level, String tag, Object... args) {
 

@@ -14,13 +14,13 @@ object ReportManager : AppLifecycleCallbacks() {
     private val reportEnabled = "TG84730" == InkeConfig.getChannelCode()
 
     override fun onAppCreate(application: Application) {
-        Logger.debug("onAppCreate():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
+        AppLog.debug("onAppCreate():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
         if (!reportEnabled) return
         JLData.REPORTER.init(application)
     }
 
     override fun onAppReady(application: Application) {
-        Logger.debug("onAppReady():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
+        AppLog.debug("onAppReady():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
         if (!reportEnabled) return
         // With no current activity yet, ActivityActiveReporter reports one once activityRef
         // produces it.
@@ -31,7 +31,7 @@ object ReportManager : AppLifecycleCallbacks() {
     }
 
     override fun onLogin() {
-        Logger.debug("onLogin():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
+        AppLog.debug("onLogin():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
         if (!reportEnabled) return
         // Only a logged-in user is registered, using the uid as a string.
         if (!UserManager.ins().isLoggedIn) return
@@ -39,7 +39,7 @@ object ReportManager : AppLifecycleCallbacks() {
     }
 
     override fun onAppStartUp() {
-        Logger.debug("onAppStartUp():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
+        AppLog.debug("onAppStartUp():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
         if (!reportEnabled) return
         if (!UserManager.ins().isLoggedIn) return
         JLData.REPORTER.complete()
@@ -47,7 +47,7 @@ object ReportManager : AppLifecycleCallbacks() {
 
     fun reportPurchase(amount: Int, order: String, id: String, name: String) {
         // The order and item details are logged even when reporting is disabled.
-        Logger.debug("onPurchase():${UserManager.ins().loginUid}, $amount, $order, $id, $name"
+        AppLog.debug("onPurchase():${UserManager.ins().loginUid}, $amount, $order, $id, $name"
             .run(Utils::formatLogMessage))
         if (!reportEnabled) return
         JLData.REPORTER.purchase(amount, order, id, name)

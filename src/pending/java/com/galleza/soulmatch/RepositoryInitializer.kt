@@ -27,7 +27,7 @@ object RepositoryInitializer : AppLifecycleListener() {
     override fun onAppCreate(application: Application) {
 
         synchronized(this) {
-            AppLogger.debug(LogFormatter.format("onAppCreate:$initialized, ${UserManager.ins().loginUid}"))
+            AppLog.debug(formatLogMessage("onAppCreate:$initialized, ${UserManager.ins().loginUid}"))
             // A logged-out start skips setup; onLogin or reinitIfNeeded performs it later.
             if (UserManager.ins().isLoggedIn) {
                 initRepository()
@@ -37,14 +37,14 @@ object RepositoryInitializer : AppLifecycleListener() {
 
     override fun onLogout() {
         synchronized(this) {
-            AppLogger.debug(LogFormatter.format("onLogout:$initialized"))
+            AppLog.debug(formatLogMessage("onLogout:$initialized"))
             deinitRepository()
         }
     }
 
     override fun onLogin() {
         synchronized(this) {
-            AppLogger.debug(LogFormatter.format("onLogin:$initialized, ${UserManager.ins().loginUid}"))
+            AppLog.debug(formatLogMessage("onLogin:$initialized, ${UserManager.ins().loginUid}"))
             // A no-op when already initialized, so a repeat login only refreshes the user model.
             initRepository()
             if (initialized) {
@@ -57,21 +57,21 @@ object RepositoryInitializer : AppLifecycleListener() {
      * 每次进入首页需要检查是否初始化成功
      */
     fun reinitIfNeeded() {
-        AppLogger.debug(LogFormatter.format("onEnterHomePage:$initialized, ${UserManager.ins().loginUid}"))
+        AppLog.debug(formatLogMessage("onEnterHomePage:$initialized, ${UserManager.ins().loginUid}"))
         // Read without the lock; initRepository checks again under it, so a race costs only a
         // redundant call. Failures are logged and retried on the next entry.
         if (!initialized) {
             try {
                 initRepository()
             } catch (e: Exception) {
-                AppLogger.debug(LogFormatter.format("reInitRepository Fail"))
+                AppLog.debug(formatLogMessage("reInitRepository Fail"))
             }
         }
     }
 
     private fun initRepository() {
         synchronized(this) {
-            AppLogger.debug(LogFormatter.format("doRepositoryInit:$initialized, ${UserManager.ins().loginUid}"))
+            AppLog.debug(formatLogMessage("doRepositoryInit:$initialized, ${UserManager.ins().loginUid}"))
             if (!initialized) {
                 val store = RepositoryManager.getInstance().repository
                 store.setModelRepo(UserModelStrategy(store))
@@ -96,7 +96,7 @@ object RepositoryInitializer : AppLifecycleListener() {
 
     private fun deinitRepository() {
         synchronized(this) {
-            AppLogger.debug(LogFormatter.format("doRepositoryDeinit:$initialized"))
+            AppLog.debug(formatLogMessage("doRepositoryDeinit:$initialized"))
             RepositoryManager.refreshCards()
             // Strategies stay in place; clearing the flag makes the next login install them again.
             initialized = false

@@ -17,7 +17,7 @@ public class RxJavaInitializer {
 
     @SuppressWarnings("unchecked")
     public static void init() {
-        AppLogger.error("RxJavaHooks.onAttachBaseContext() start:" + initialized);
+        AppLog.error("RxJavaHooks.onAttachBaseContext() start:" + initialized);
 
         // The flag is set under the lock before any setup runs, so only the first caller does the
         // work. Concurrent callers can return before the setup has finished.
@@ -28,7 +28,7 @@ public class RxJavaInitializer {
 
         System.setProperty("rx.ring-buffer.size", "1024");
         System.setProperty("rx2.buffer-size", "1024");
-        AppLogger.debug("rx.ring-buffer.size -> " + RxRingBuffer.SIZE);
+        AppLog.debug("rx.ring-buffer.size -> " + RxRingBuffer.SIZE);
 
         RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
             @Override
@@ -78,12 +78,12 @@ public class RxJavaInitializer {
             public void handleError(Throwable e) {
                 if (e == null) return;
 
-                AppLogger.error(e.getMessage());
+                AppLog.error(e.getMessage());
             }
         });
 
         TaskToolFactory.reset();
-        AppLogger.error("RxJavaHooks.onAttachBaseContext() done:" + initialized);
+        AppLog.error("RxJavaHooks.onAttachBaseContext() done:" + initialized);
     }
 
     private static String toSafeString(Object data) {

@@ -47,7 +47,7 @@ public class SaHostRegistry {
      * hosts unchanged.
      */
     public static void update(Map<Integer, List<HostAddress>> net) {
-        ConnLog.info("更新Sa Host: %s", net);
+        AppLog.infoDefault("更新Sa Host: %s", net);
         for (Map.Entry<Integer, List<HostAddress>> entry : net.entrySet()) {
             int slot = entry.getKey();
             List<HostAddress> newHosts = entry.getValue();

@@ -10,7 +10,7 @@ object SdkLogListener : SDKToolkit.LogListener {
     override fun onSDKLog(message: String) {
         MeetLiveComponent.headsetInfo = message
 
-        AppLogger.debug(LogFormat.format("onSDKLog():" + message))
+        AppLog.debug(formatLogMessage("onSDKLog():" + message))
     }
 
 }

@@ -11,7 +11,7 @@ class SendGiftsRouteHandler : RouteHandler() {
     companion object
 
     override fun handleRoute(context: Context, uri: Uri, extra: Any?, flag: ResultLiveData<Boolean>) {
-        AppLogger.debug("Route:进入跳转私聊界面打开送礼面板逻辑 uri = $uri")
+        AppLog.debug("Route:进入跳转私聊界面打开送礼面板逻辑 uri = $uri")
 
         // A missing or non-numeric peer_id becomes -1, which rejects the route.
         val peerId = try {

@@ -35,7 +35,7 @@ public class SensorRotationListener {
     }
 
     private void createPlayer() {
-        AppLogger.debug(TAG + ":创建音频播放器, status = " + this.state + ", player = " + this.player);
+        AppLog.debug(TAG + ":创建音频播放器, status = " + this.state + ", player = " + this.player);
         this.player = SoulMatchExtensionsKt.createVideoPlayer(AppContextHolder.getContext(), useHardwareDecode);
         this.player.ijkMediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayerError(mp, what, extra));
         this.player.setEventListener(status -> onPlayerStateChanged(status));
@@ -46,7 +46,7 @@ public class SensorRotationListener {
      * Returning true marks the error as handled.
      */
     private boolean onPlayerError(IMediaPlayer mp, int what, int extra) {
-        AppLogger.debug(TAG + ":播放遇到问题，停止播放：" + what);
+        AppLog.debug(TAG + ":播放遇到问题，停止播放：" + what);
         stop();
         if (this.errorListener != null) {
             this.errorListener.onError();
@@ -55,11 +55,11 @@ public class SensorRotationListener {
     }
 
     private void onPlayerStateChanged(int status) {
-        AppLogger.debug(TAG + ":播放状态：" + status);
+        AppLog.debug(TAG + ":播放状态：" + status);
         // While paused, every player event re-issues pause and is not forwarded, so listeners hear
         // nothing until the next start.
         if (state == this.STATE_PAUSED) {
-            AppLogger.debug(TAG + ":状态已经为pause，确保能够暂停，再调一次");
+            AppLog.debug(TAG + ":状态已经为pause，确保能够暂停，再调一次");
             pause();
             return;
         }
@@ -72,7 +72,7 @@ public class SensorRotationListener {
             // Restarts from the cache if one appeared after an online start. The argument this.url
             // is read before setUrl's stop blanks url, so the same URL is kept.
             if (status == 16 && isCacheAvailable() && !this.useCache) {
-                AppLogger.debug(TAG + ":正在在线播放状态下检测到当前有可使用缓存，重新初始化");
+                AppLog.debug(TAG + ":正在在线播放状态下检测到当前有可使用缓存，重新初始化");
                 setUrl(this.url);
                 start();
             }
@@ -123,16 +123,16 @@ public class SensorRotationListener {
 
     public void start(boolean isLoop) {
         if (state == STATE_PLAYING) {
-            AppLogger.debug(TAG + ":播放器已经在播放，return");
+            AppLog.debug(TAG + ":播放器已经在播放，return");
             return;
         }
-        AppLogger.debug(TAG + ":当前设置的url=" + url);
+        AppLog.debug(TAG + ":当前设置的url=" + url);
         // Resume only if the player still holds the URL that would be used now; otherwise the
         // player is released.
         if (state == STATE_PAUSED && player != null) {
             String useUrl = useCache ? CacheUrlResolver.resolve(url) : url;
             if (url != null && useUrl.equals(player.getStreamURL())) {
-                AppLogger.debug(TAG + ":播放器已设置，继续播放");
+                AppLog.debug(TAG + ":播放器已设置，继续播放");
                 player.setLoopPlay(isLoop);
                 // AsyncVideoPlayer resumes through its own method; other players restart the
                 // underlying ijk player.
@@ -142,18 +142,18 @@ public class SensorRotationListener {
                     player.ijkMediaPlayer.start();
                 }
             } else {
-                AppLogger.debug(TAG + ":播放器设置的url与当前设置的url不符，停止播放，释放播放器");
+                AppLog.debug(TAG + ":播放器设置的url与当前设置的url不符，停止播放，释放播放器");
                 stop();
             }
         } else {
-            AppLogger.debug(TAG + ":创建播放器播放");
+            AppLog.debug(TAG + ":创建播放器播放");
             createPlayer();
             player.setLoopPlay(isLoop);
             player.setStreamType(VideoPlayer.PlayerStreamType.PLAYER_STREAM_TYPE_VOD);
             // Cache use is fixed when the player is built; onPlayerStateChanged checks this flag
             // to switch to the cache later.
             useCache = isCacheAvailable();
-            AppLogger.debug(TAG + ":是否使用缓存？" + useCache);
+            AppLog.debug(TAG + ":是否使用缓存？" + useCache);
             String useUrl = useCache ? CacheUtils.getCacheUrl(url) : url;
             player.setStreamUrl(useUrl, false);
             player.start();
@@ -167,9 +167,9 @@ public class SensorRotationListener {
     }
 
     public void pause() {
-        AppLogger.debug(TAG + ":暂停被调用");
+        AppLog.debug(TAG + ":暂停被调用");
         if (player != null) {
-            AppLogger.debug(TAG + ":mVoicePlayer.pause();+" + url);
+            AppLog.debug(TAG + ":mVoicePlayer.pause();+" + url);
             player.pause();
             state = STATE_PAUSED;
         }
@@ -178,9 +178,9 @@ public class SensorRotationListener {
     public void stop() {
         // Holds the lock on this while tearing down, so the player is stopped and released once.
         synchronized (this) {
-            AppLogger.debug(TAG + ":停止被调用");
+            AppLog.debug(TAG + ":停止被调用");
             if (player != null) {
-                AppLogger.debug(TAG + ":mVoicePlayer.stop();+" + url);
+                AppLog.debug(TAG + ":mVoicePlayer.stop();+" + url);
                 player.stop();
                 // Detached before release so no event from the released player reaches
                 // onPlayerStateChanged.

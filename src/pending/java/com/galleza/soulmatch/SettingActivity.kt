@@ -15,7 +15,6 @@ import com.quavatro.ingkee.base.utils.android.ClickUtils
 import com.quavatro.ingkee.common.storage.DiskStats
 import com.quavatro.ingkee.json.JsonParser
 import com.quavatro.ingkee.log.upload.manager.IKLogUploadManager
-import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
 import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
 import com.quavatro.ingkee.mechanism.user.UserManager
@@ -110,7 +109,7 @@ class SettingActivity: BaseSettingActiviy() {
     private fun logout() {
         UserManager.getInstance().clearUser()
         if (AppConfig.DEBUG) {
-            Logger.log("new LogOutEvent(true)")
+            AppLog.debug("new LogOutEvent(true)")
         }
         EventBus.getDefault().d(LogOutEvent(true))
         ServiceCenter.getService(LoginService::class.java).onLogout(this, "CLICK_LOGOUT")

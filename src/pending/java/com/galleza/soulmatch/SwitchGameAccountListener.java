@@ -25,7 +25,7 @@ public class SwitchGameAccountListener implements GameAccountSwitcher.SwitchResu
             // The id is saved even without a callback; only the game notification needs one.
             if (switchCallback != null) {
                 switchCallback.notifySwitchGameAccount();
-                AppLog.info("SwitchGameSubAcctHandler", "notify game switch account");
+                AppLog.infoWithTag("SwitchGameSubAcctHandler", "notify game switch account");
             }
         }
     }

@@ -21,7 +21,7 @@ class SystemRewardReceiver(
         val json = ms?.getJSONObject(0)
         if (json != null) {
             val message = json.toString()
-            LogUtils.info("get system reward ms: $message".formatLogMessage())
+            AppLog.infoDefault("get system reward ms: $message".formatLogMessage())
             var rewardBean: SystemRewardBean? = null
             // A parse failure falls back to an empty bean, so the callback fires once json exists.
             // Errors are logged only in debug builds.
@@ -29,7 +29,7 @@ class SystemRewardReceiver(
                 rewardBean = gson().fromJson(message, SystemRewardBean::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
-                    LogUtils.error(e.toString())
+                    AppLog.error(e.toString())
                 }
             }
             callback(rewardBean ?: SystemRewardBean())

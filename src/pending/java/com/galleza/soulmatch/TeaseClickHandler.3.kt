@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 internal class TeaseClickHandler(private val fragment: UserInfoFragment) : (View, Int) -> Unit {
 
     override fun invoke(view: View, code: Int) {
-        AppLog.debug(LogMessage.of("tease click"))
+        AppLog.debug(formatLogMessage("tease click"))
         TeaseReporter.get().reportTease(fragment.viewModel.userId)
         val scope = GlobalScope
         // The track and report run off the main thread. Exceptions are swallowed, so a failed

@@ -129,7 +129,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
     }
 
     override fun onViewAttachedToWindow(v: View?) {
-        AppLog.debug(LogFormatter.formatLogMessage("onViewAttachedToWindow()"))
+        AppLog.debug(formatLogMessage("onViewAttachedToWindow()"))
     }
 
     /**
@@ -138,7 +138,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
      * played again.
      */
     override fun onViewDetachedFromWindow(v: View?) {
-        AppLog.debug(LogFormatter.formatLogMessage("onViewDetachedFromWindow()"))
+        AppLog.debug(formatLogMessage("onViewDetachedFromWindow()"))
         removeOnAttachStateChangeListener(this)
         player.release()
         this.presentHost?.finish()

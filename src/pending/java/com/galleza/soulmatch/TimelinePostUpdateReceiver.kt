@@ -12,7 +12,7 @@ class TimelinePostUpdateReceiver(
      * The payload is ignored; every "post.newmsg" message just fires the callback.
      */
     override fun handleJson(msg: JSONObject) {
-        LogUtils.info("timeline post update".formatLogMessage())
+        AppLog.infoDefault("timeline post update".formatLogMessage())
         callback()
     }
 }

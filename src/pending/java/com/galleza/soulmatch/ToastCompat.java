@@ -179,7 +179,7 @@ public class ToastCompat {
         // The wrapper receives each message and passes it to the original handler.
         target.handleMessage(msg);
       } catch (Throwable e) {
-        Logger.error("toast error: " + e.getMessage());
+        AppLog.error("toast error: " + e.getMessage());
       }
     }
   }

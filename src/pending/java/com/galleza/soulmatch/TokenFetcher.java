@@ -19,7 +19,7 @@ public class TokenFetcher {
             });
         }).doOnSubscribe(TokenFetcher::enableCollect)
                 .doOnCompleted(() -> WatchMan.setSeniorCollectStatus(false))
-                .doOnError(throwable -> Logger.errorWithTag("NetMobSecTokenUtil", throwable.getMessage()))
+                .doOnError(throwable -> AppLog.errorWithTag("NetMobSecTokenUtil", throwable.getMessage()))
                 .timeout(3000, TimeUnit.MILLISECONDS)
                 .onErrorReturn(throwable -> "");
     }

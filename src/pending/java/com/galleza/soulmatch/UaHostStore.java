@@ -21,7 +21,7 @@ public class UaHostStore {
      * A null or empty list is ignored, keeping the last saved hosts.
      */
     public static void saveHosts(List<HostAddress> sa) {
-        ConnLog.info("更新Ua host: %s", sa);
+        AppLog.infoDefault("更新Ua host: %s", sa);
         if (!ListChecks.isNullOrEmpty(sa)) {
             uaStore.saveHosts(sa);
         }
@@ -31,7 +31,7 @@ public class UaHostStore {
         List<HostAddress> hosts = uaStore.getHosts();
         // A config fetch is triggered, but this call still returns the empty list.
         if (hosts.isEmpty()) {
-            ConnLog.warn("用户链接地址为空，重新请求地址");
+            AppLog.warn("用户链接地址为空，重新请求地址");
             ConnConfigManager.fetchConfig();
         }
         return hosts;

@@ -29,7 +29,7 @@ class UpdatePromptListener(
         updateProxy: UpdateProxy,
         promptEntity: PromptEntity
     ) {
-        Logger.info("App Update showPrompt from = $from")
+        AppLog.infoDefault("App Update showPrompt from = $from")
 
         // Throws ClassCastException if the entity is not an AppUpdateEntity.
         val appUpdateEntity = updateEntity as AppUpdateEntity

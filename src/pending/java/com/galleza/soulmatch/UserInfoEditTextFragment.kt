@@ -116,7 +116,7 @@ class UserInfoEditTextFragment : BaseFragment() {
             ) as LinkedTreeMap<String, String>
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
-                Logger.error(e.toString())
+                AppLog.error(e.toString())
             }
             null
         }
@@ -154,7 +154,7 @@ class UserInfoEditTextFragment : BaseFragment() {
                         gson.fromJson(it, UserModel::class.java)
                     } catch (e: Exception) {
                         if (InkeConfig.isDebugPkg) {
-                            Logger.error(e.toString())
+                            AppLog.error(e.toString())
                         }
                         null
                     }

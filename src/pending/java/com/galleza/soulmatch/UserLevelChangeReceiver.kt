@@ -21,7 +21,7 @@ class UserLevelChangeReceiver(
         val json = ms?.getJSONObject(0)
         if (json != null) {
             val message = json.toString()
-            LogUtils.info("get user rich level change ms: $message".formatLogMessage())
+            AppLog.infoDefault("get user rich level change ms: $message".formatLogMessage())
             var levelChangeBean: UserLevelChangeBean? = null
             // A parse failure falls back to an empty bean, so the callback fires once json exists.
             // Errors are logged only in debug builds.
@@ -29,7 +29,7 @@ class UserLevelChangeReceiver(
                 levelChangeBean = gson().fromJson(message, UserLevelChangeBean::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
-                    LogUtils.error(e.toString())
+                    AppLog.error(e.toString())
                 }
             }
             callback(levelChangeBean ?: UserLevelChangeBean())

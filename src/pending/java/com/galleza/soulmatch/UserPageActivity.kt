@@ -52,7 +52,6 @@ import com.quavatro.ingkee.business.user.entity.UserResultModel
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.ingkee.mechanism.user.UserManager
 import com.quavatro.ingkee.network.http.HttpCallback
@@ -115,7 +114,7 @@ class UserPageActivity : BaseActivity() {
         // If the extra is missing, the id is 0. If no user is logged in, the current id also
         // counts as 0, and the page is then treated as the user's own.
         isViewingOthers = targetUserId != (UserManager.ins().currentUser?.id ?: 0)
-        Logger.info("是否查看他人${isViewingOthers} ${if (isViewingOthers) "用户id$targetUserId" else ""}")
+        AppLog.infoDefault("是否查看他人${isViewingOthers} ${if (isViewingOthers) "用户id$targetUserId" else ""}")
     }
 
     /**
@@ -543,7 +542,7 @@ class UserPageActivity : BaseActivity() {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
         override fun onPageSelected(position: Int) {
-            Logger.info("滑动到位置$position")
+            AppLog.infoDefault("滑动到位置$position")
             updatePageCount(position)
         }
     }
@@ -588,7 +587,7 @@ class UserPageActivity : BaseActivity() {
     }
 
     private fun enterHalfScreen() {
-        Logger.info("切换到半屏")
+        AppLog.infoDefault("切换到半屏")
         // Nothing to switch back from with no cards, or when already in half screen.
         if (voiceCards.isEmpty() || !isFullScreen) {
             return
@@ -609,7 +608,7 @@ class UserPageActivity : BaseActivity() {
     }
 
     private fun enterFullScreen() {
-        Logger.info("切换到全屏")
+        AppLog.infoDefault("切换到全屏")
         if (voiceCards.isEmpty() || isFullScreen) {
             return
         }
@@ -672,7 +671,7 @@ class UserPageActivity : BaseActivity() {
         if (position < 0 || position >= holders.size()) {
             return
         }
-        Logger.info("卡片播放 position:$position")
+        AppLog.infoDefault("卡片播放 position:$position")
         holders[position]?.play()
     }
 

@@ -82,7 +82,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         override fun onClick(v: View) {
             if (isFastClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
-                debug(formatLog("new LogOutEvent(true)"))
+                debug(formatLogMessage("new LogOutEvent(true)"))
                 // Logout and the CLICK_LOGOUT report happen only when linkCheck passes and no
                 // one-to-one link is active. Otherwise the tap does nothing beyond the debug log.
                 if (LinkStatus.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {

@@ -254,7 +254,7 @@ class UserWatchMeActivity : BaseActivity() {
         }
 
         vipStatus = intent.getBooleanExtra("vipStatus", false)
-        logInfo(formatLog("UserWatchMeActivity.onCreate, ${entity.instance.loginUid} isVip=${vipStatus}"))
+        logInfo(formatLogMessage("UserWatchMeActivity.onCreate, ${entity.instance.loginUid} isVip=${vipStatus}"))
 
 
         findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : RefreshListener {
@@ -321,7 +321,7 @@ class UserWatchMeActivity : BaseActivity() {
                                             runWhileResumed(UserModelStore.getUserModel(), this@UserWatchMeActivity, object : DataObserver<UserModelWrapper> {
                                                 override fun onChanged(wrapper: UserModelWrapper?) {
                                                     if (wrapper != null) {
-                                                        logInfo(formatLog("UserWatchMeActivity.ChargeDialogClose, ${entity.instance.loginUid} isVip=${wrapper.getUser().isVip()}"))
+                                                        logInfo(formatLogMessage("UserWatchMeActivity.ChargeDialogClose, ${entity.instance.loginUid} isVip=${wrapper.getUser().isVip()}"))
                                                         if (wrapper.getUser().isVip()) {
                                                             setVip(wrapper.getUser().isVip())
                                                             findViewById<Button>(R.id.btnUnlock).visibility = View.INVISIBLE

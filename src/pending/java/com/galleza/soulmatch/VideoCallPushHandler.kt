@@ -7,7 +7,7 @@ import com.galleza.soulmatch.link.track.LinkPushArrivalTrack
 internal class VideoCallPushHandler : PassThroughPushHandler("call", arrayOf("video.call")) {
 
     override fun deliver(model: PushModel): Boolean {
-        AppLogger.debug(formatLog("收到连麦推送消息==alert: ${model.alert} link: ${model.link}"))
+        AppLog.debug(formatLogMessage("收到连麦推送消息==alert: ${model.alert} link: ${model.link}"))
         // In the foreground the status check waits until the foreground flag reads 1. In the
         // background it runs at once.
         if (AppLifecycle.isInForeground) {
@@ -36,7 +36,7 @@ internal class VideoCallPushHandler : PassThroughPushHandler("call", arrayOf("vi
     }
 
     private fun dispatchMessage(model: PushModel) {
-        AppLogger.debug(formatLog("checkCallStatus():model=$model"))
+        AppLog.debug(formatLogMessage("checkCallStatus():model=$model"))
         UserManager.ins().loginUid.let { uid ->
             CallStatusRepository.checkWaitStatus(uid).observeOnce {
                 // A failed status request drops the push without any notice.

@@ -22,13 +22,13 @@ class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         // Both users are dereferenced with !! below, so a message missing either one is dropped
         // here.
         if (message.sendUser == null || message.receiveUser == null) {
-            Logger.debug(formatLogMessage("${logTag()} handleMatchMessage sendUser null or receiveUser null "))
+            AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage sendUser null or receiveUser null "))
             return
         }
         val currentState = matchState().value
         // A match message that arrives after matching has stopped is ignored.
         if (currentState == MatchState.IDLE) {
-            Logger.debug("${logTag()} handleMatchMessage when MatchState.IDLE")
+            AppLog.debug("${logTag()} handleMatchMessage when MatchState.IDLE")
             return
         }
         // When the top activity is busy, the match is dropped and the state goes back to IDLE
@@ -39,13 +39,13 @@ class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
             return
         }
         val userInfo = UserManager.ins().getLoginUid()
-        Logger.debug(formatLogMessage("${logTag()} handleMatchMessage event:sendUser:${message.sendUser!!.id}  me:${message.receiveUser!!.id} "))
+        AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage event:sendUser:${message.sendUser!!.id}  me:${message.receiveUser!!.id} "))
         onMatched()
         val linkAlert = LinkAlertManager.instance
         if (linkAlert.isIdle) {
             // Only the sending side sends the invite. The receiving side only logs here.
             if (message.sendUser!!.id == userInfo) {  // match success
-                Logger.debug(formatLogMessage("${logTag()} handleMatchMessage boy ${message.sendUser!!.id} "))
+                AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage boy ${message.sendUser!!.id} "))
                 // The permission check and invite run through handler, not inside message
                 // handling.
                 handler.post {
@@ -53,15 +53,15 @@ class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
                 }
             } else {
                 if (message.receiveUser.id == userInfo) {
-                    Logger.debug(formatLogMessage("${logTag()} handleMatchMessage girl ${message.receiveUser.id} "))
+                    AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage girl ${message.receiveUser.id} "))
                 } else { // 我既不是主动发起,也不是接收方
                     // A match naming neither side as the logged-in user is cancelled.
                     cancelMatch(false)
-                    Logger.debug(formatLogMessage("${logTag()} handleMatchMessage sendUser!!.id == uid && message.receiveUser.id == uid"))
+                    AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage sendUser!!.id == uid && message.receiveUser.id == uid"))
                 }
             }
         } else {
-            Logger.debug(formatLogMessage("${logTag()} handleMatchMessage !LinkAlertManager.isIdle() "))
+            AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage !LinkAlertManager.isIdle() "))
         }
     }
 
@@ -150,7 +150,7 @@ class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         if (matchState().value != MatchState.MATCH_ING) {
             return
         }
-        Logger.infoWithTag(logTag(), "into MatchState.IDLE")
+        AppLog.infoWithTag(logTag(), "into MatchState.IDLE")
         matchState().postValue(MatchState.IDLE)
         // Cancels a start still waiting in its one-second delay, so no match request goes out
         // after the stop.
@@ -160,10 +160,10 @@ class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
             { it.stopVideoMatch() },
             success = {
                 matchState().postValue(MatchState.IDLE)
-                Logger.infoWithTag(logTag(), "stopMatch success")
+                AppLog.infoWithTag(logTag(), "stopMatch success")
             },
             failed = {
-                Logger.infoWithTag(logTag(), "stopMatch fail")
+                AppLog.infoWithTag(logTag(), "stopMatch fail")
             }
         )
         super.stopMatchPhase()
@@ -197,7 +197,7 @@ class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
                     VideoMatchService::class.java,
                     { it.doVideoMatch() },
                     success = {
-                        Logger.infoWithTag(logTag(), "into MATCH_ING")
+                        AppLog.infoWithTag(logTag(), "into MATCH_ING")
                         matchState().postValue(MatchState.MATCH_ING)
                         afterStartMatch()
                         TrackReporter.report(

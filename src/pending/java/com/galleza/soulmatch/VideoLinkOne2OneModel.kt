@@ -144,7 +144,7 @@ class VideoLinkOne2OneModel(
                         .build(), AppGlobals.AppContext
         ).subscribe(object : BaseBitmapDataSubscriber() {
             override fun onNewResultImpl(bitmap: Bitmap?) {
-                AppLog.debug(RequestHelper.formatLogMessage("onNewResultImpl():${bitmap?.width}x${bitmap?.height}"))
+                AppLog.debug(formatLogMessage("onNewResultImpl():${bitmap?.width}x${bitmap?.height}"))
                 bitmap?.let {
                     val outputStream = FileOutputStream(outputFile)
                     it.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
@@ -154,7 +154,7 @@ class VideoLinkOne2OneModel(
             }
 
             override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
-                AppLog.debug(RequestHelper.formatLogMessage("onFailureImpl()"))
+                AppLog.debug(formatLogMessage("onFailureImpl()"))
                 // On failure a black placeholder is written, so the returned path still points to
                 // a decodable image.
                 saveBlankBitmap(outputFile)

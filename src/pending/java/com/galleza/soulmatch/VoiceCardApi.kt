@@ -18,7 +18,7 @@ import rx.Observable
  * it unset.
  */
 fun getVoiceCardList(uid: Int): ValueLiveData<VoiceDataBean> {
-    AppLogger.debug("获取声音卡片列表 userId = $uid")
+    AppLog.debug("获取声音卡片列表 userId = $uid")
     val req = VoiceCardListParam().let { param ->
         param.user_id = uid
         HttpWorkerWrapper.fetchDistance(param, ResultWrapper(VoiceDataBean::class.java), null, 0.toByte())
@@ -35,7 +35,7 @@ fun getVoiceCardList(uid: Int): ValueLiveData<VoiceDataBean> {
  * Reads the logged-in uid at call time, not when the LiveData is observed.
  */
 fun getSelfVoiceCardList(): ValueLiveData<VoiceDataBean> {
-    AppLogger.debug("获取自己声音卡片列表")
+    AppLog.debug("获取自己声音卡片列表")
     return getVoiceCardList(UserManager.getInstance().loginUid)
 }
 
@@ -43,7 +43,7 @@ fun getSelfVoiceCardList(): ValueLiveData<VoiceDataBean> {
  * Returns the Observable without subscribing; the caller handles the result and any error.
  */
 fun updateVoiceCardPos(posList: List<PosListData>): Observable<ResultWrapper<BaseModel>> {
-    AppLogger.debug("调整声音卡片位置")
+    AppLog.debug("调整声音卡片位置")
 
     val param = VoiceCardListUpdatePosParam().let {
         it.pos_infos = posList
@@ -57,7 +57,7 @@ fun updateVoiceCardPos(posList: List<PosListData>): Observable<ResultWrapper<Bas
  * ids lists the cards to delete; the caller subscribes and handles the result.
  */
 fun deleteVoiceCards(deleteList: List<Int>): Observable<ResultWrapper<BaseModel>> {
-    AppLogger.debug("调整声音卡片位置")
+    AppLog.debug("调整声音卡片位置")
 
     val param = VoiceCardListDeleteParam().let {
         it.ids = deleteList
@@ -68,7 +68,7 @@ fun deleteVoiceCards(deleteList: List<Int>): Observable<ResultWrapper<BaseModel>
 }
 
 fun setRecommendVoice(recommendId: Int): Observable<ResultWrapper<BaseModel>> {
-    AppLogger.debug("设为推荐声音")
+    AppLog.debug("设为推荐声音")
 
     val param = VoiceCardRecommendParam().let {
         it.card_id = recommendId
@@ -88,7 +88,7 @@ fun getVoiceCardRelationList(
     start: Int = 0,
     count: Int = 50
 ): LiveData<VoiceCardRelationWapper> {
-    AppLogger.debug("get voicecard relation list cardId: $cardId userId: $authorUid")
+    AppLog.debug("get voicecard relation list cardId: $cardId userId: $authorUid")
 
     val req = VoiceCardRelationListParam().let {
         it.card_id = cardId

@@ -141,7 +141,7 @@ class VoiceCardFeedFragment : BaseFragment() {
             }
         }
         voiceCardFeedTabLayout.setOnTabClickListener { position ->
-            Logger.log(LogText.format("timeline 切换标签 index: ${position} tabId: ${tabs[position].id}"))
+            AppLog.debug(LogText.format("timeline 切换标签 index: ${position} tabId: ${tabs[position].id}"))
             viewModel.showingIndex = tabs[position].id ?: 0
             voiceCardFeedViewPager.setCurrentItem(position, false)
         }

@@ -145,7 +145,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
     }
 
     private fun loadData() {
-        LogUtil.i(formatLog("voiceCardFeed tabId: ${getTabId()} loadData start"))
+        LogUtil.i(formatLogMessage("voiceCardFeed tabId: ${getTabId()} loadData start"))
         if (loading) return
         loading = true
         viewModel.getFeed(
@@ -168,7 +168,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             ResultCallback { data: ApiResult<VoiceCardFeedFeedBean>? ->
                 if (data == null) showError()
                 loading = false
-                LogUtil.i(formatLog("voiceCardFeed tabId: ${getTabId()} loadData end"))
+                LogUtil.i(formatLogMessage("voiceCardFeed tabId: ${getTabId()} loadData end"))
             })
     }
 
@@ -191,7 +191,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             showLoading()
             loadData()
         } else {
-            LogUtil.i(formatLog("voiceCardFeed tabId: ${getTabId()} onResume isPlayingWhenOut: $isPlayingWhenOut"))
+            LogUtil.i(formatLogMessage("voiceCardFeed tabId: ${getTabId()} onResume isPlayingWhenOut: $isPlayingWhenOut"))
             if (isPlayingWhenOut || playState.isAtLeast(CardPlayHolder.PlayState.PLAY)) {
                 // During onResume the Fragment lifecycle does not yet report RESUMED, so force is
                 // needed here.
@@ -218,7 +218,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         super.onPause()
         // Record whether a card was playing so that onResume can continue it.
         isPlayingWhenOut = playState.isAtLeast(CardPlayHolder.PlayState.PLAY)
-        LogUtil.i(formatLog("voiceCardFeed tabId: ${getTabId()} onPause isPlayingWhenOut: $isPlayingWhenOut"))
+        LogUtil.i(formatLogMessage("voiceCardFeed tabId: ${getTabId()} onPause isPlayingWhenOut: $isPlayingWhenOut"))
         if (isPlayingWhenOut) {
             pausePlay()
         }
@@ -242,7 +242,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         position += 1
         val listSize = cardList.size
         if (position >= listSize) {
-            LogUtil.e(formatLog("voiceCardFeedItemFragment needRemovePosition >= listSize"))
+            LogUtil.e(formatLogMessage("voiceCardFeedItemFragment needRemovePosition >= listSize"))
             return
         }
         // Start the next page early: with 10 cards and position 7, only 2 unswiped cards remain
@@ -271,7 +271,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
     private fun removeSwipedCards() {
         if (position <= BASE_REMOVE_POSITION) {
-            LogUtil.e(formatLog("voiceCardFeedItemFragment notifyCardChange but needRemovePosition <= BASE_REMOVE_POSITION"))
+            LogUtil.e(formatLogMessage("voiceCardFeedItemFragment notifyCardChange but needRemovePosition <= BASE_REMOVE_POSITION"))
             return
         }
         if (position == 0) {
@@ -771,11 +771,11 @@ class VoiceCardFeedItemFragment : BaseFragment() {
     }
 
     private fun dislikeCard(bean: VoiceCardFeedBean) {
-        LogUtil.i(formatLog("voiceCardFeed tabId: ${getTabId()} dislikeCard cardId: ${bean.id}"))
+        LogUtil.i(formatLogMessage("voiceCardFeed tabId: ${getTabId()} dislikeCard cardId: ${bean.id}"))
     }
 
     private fun likeCard(bean: VoiceCardFeedBean) {
-        LogUtil.i(formatLog("voiceCardFeed tabId: ${getTabId()} likeCard cardId: ${bean.id}"))
+        LogUtil.i(formatLogMessage("voiceCardFeed tabId: ${getTabId()} likeCard cardId: ${bean.id}"))
         requestApi(VoiceCardApi::class.java, { it.likeCard(bean.id) }, { })
     }
 
@@ -794,6 +794,6 @@ class VoiceCardFeedItemFragment : BaseFragment() {
     }
 
     private fun goNextCard() {
-        LogUtil.i(formatLog("voiceCardFeed tabId: ${getTabId()} goNextCard"))
+        LogUtil.i(formatLogMessage("voiceCardFeed tabId: ${getTabId()} goNextCard"))
     }
 }

@@ -103,14 +103,14 @@ class VoiceRecordHelper(
 
     private fun handleActionUp() {
         synchronized(this) {
-            LogUtils.debug("PVoiceRecord.actionUp():$isRecording")
+            AppLog.debug("PVoiceRecord.actionUp():$isRecording")
             stopRecorder()
         }
     }
 
     private fun startRecorder() {
         synchronized(this) {
-            LogUtils.debug("PVoiceRecord.startRecorder():$isRecording")
+            AppLog.debug("PVoiceRecord.startRecorder():$isRecording")
             // A second DOWN while recording is ignored. The default checkPermission always grants.
             if (!isRecording && checkPermission.invoke(true)) {
                 if (!recorder.isOpened()) {
@@ -124,7 +124,7 @@ class VoiceRecordHelper(
 
     private fun stopRecorder() {
         synchronized(this) {
-            LogUtils.debug("PVoiceRecord.stopRecorder():$isRecording")
+            AppLog.debug("PVoiceRecord.stopRecorder():$isRecording")
             // A stop after the 60-second auto-stop, or after a refused start, does nothing.
             if (isRecording) {
                 recorder.stopRecording()
@@ -150,7 +150,7 @@ class VoiceRecordHelper(
 
     fun release() {
         synchronized(this) {
-            LogUtils.debug("PVoiceRecord.release():$isRecording")
+            AppLog.debug("PVoiceRecord.release():$isRecording")
             recorder.releaseRecorder()
         }
     }

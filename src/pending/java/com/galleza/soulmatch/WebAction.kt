@@ -15,7 +15,7 @@ class WebAction : UriAction() {
     }
 
     override fun handleUri(context: Context, inkeUri: Uri, o: Any?, flag: ResultLiveData<Boolean>) {
-        Logger.log(LogMessage.create("uri = $inkeUri"))
+        AppLog.debug(formatLogMessage("uri = $inkeUri"))
         val link = inkeUri.getQueryParameter("url").orEmpty()
         if (link.isNotBlank()) {
             val from = inkeUri.getQueryParameter("from").orEmpty()

@@ -33,7 +33,7 @@ class WebpPlayer(target: SimpleDraweeView, val uri: String, autoPlay: Boolean = 
 					imageInfo: ImageInfo?,
 					animatable: Animatable?
 				) {
-					AppLog.d("WebpPlayer.onFinalImageSet():$id, $imageInfo, $animatable")
+					AppLog.debug("WebpPlayer.onFinalImageSet():$id, $imageInfo, $animatable")
 					if (animatable != null && animatable is AnimatedDrawable2) {
 						val wrapper = animatable.animationBackend
 						if (null != wrapper) {
@@ -44,7 +44,7 @@ class WebpPlayer(target: SimpleDraweeView, val uri: String, autoPlay: Boolean = 
 
 						animatable.setAnimationListener(object : AnimationListener {
 							override fun onAnimationReset(drawable: AnimatedDrawable2) {
-								AppLog.d("WebpPlayer.reset()")
+								AppLog.debug("WebpPlayer.reset()")
 								currentFrame = 0
 								animationListener?.onAnimationReset(drawable)
 							}
@@ -64,13 +64,13 @@ class WebpPlayer(target: SimpleDraweeView, val uri: String, autoPlay: Boolean = 
 							}
 
 							override fun onAnimationStart(drawable: AnimatedDrawable2) {
-								AppLog.d("WebpPlayer.start()")
+								AppLog.debug("WebpPlayer.start()")
 								currentFrame = 0
 								animationListener?.onAnimationStart(drawable)
 							}
 
 							override fun onAnimationStop(drawable: AnimatedDrawable2) {
-								AppLog.d("WebpPlayer.stop()")
+								AppLog.debug("WebpPlayer.stop()")
 								animationListener?.onAnimationStop(drawable)
 							}
 

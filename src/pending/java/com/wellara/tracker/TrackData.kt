@@ -4,14 +4,14 @@ import com.galleza.soulmatch.TrackManager
 import com.galleza.soulmatch.TrackUtils
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.tracker.Trackers
-import com.quavatro.ingkee.tracker.annotation.Track
-import com.quavatro.ingkee.tracker.model.LogType
+import com.galleza.soulmatch.TrackEvent
+import com.quavatro.inke.base.track.LogType
 
 /**
  * Every field is filled in while the instance is built, so a record reflects state at tracking
  * time, not at upload.
  */
-@Track(isRealTime = false, md_eid = "one_2_one_track", md_etype = LogType.Action)
+@TrackEvent(realtime = false, name = "one_2_one_track", type = LogType.Action)
 data class TrackData(
     val event: String,
     val seq: Int,

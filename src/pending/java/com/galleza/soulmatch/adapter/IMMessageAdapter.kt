@@ -68,7 +68,7 @@ class   IMMessageAdapter(
     private val audioPlayer = AudioPlayer()
 
 
-    @TrackEvent("im_action_track", enabled = false, type = LogType.Quality)
+    @TrackEvent(name = "im_action_track", enabled = false, type = LogType.Quality)
     class IMInteractiveTracker(
         val senderUid: Int = 0,
         val receiverUid: Int = 0,

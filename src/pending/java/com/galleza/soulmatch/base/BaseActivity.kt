@@ -14,7 +14,7 @@ import com.galleza.soulmatch.ActivityTracker
 import com.galleza.soulmatch.AppStateMonitor
 import com.galleza.soulmatch.GalleryActivity
 import com.galleza.soulmatch.LanguageManager
-import com.galleza.soulmatch.LogUtils
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.NetworkChangeEvent
 import com.galleza.soulmatch.ObfuscatedString
 import com.galleza.soulmatch.OnKeyboardListener
@@ -94,7 +94,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         //进入页面左右切换动画
         initWindowEnterAnim()
-        LogUtils.debug(this::class.java.simpleName + " create")
+        AppLog.debug(this::class.java.simpleName + " create")
 
         //注册语言切换监听
         LanguageManager.getInstance().register(this)
@@ -169,14 +169,14 @@ abstract class BaseActivity : AppCompatActivity() {
         ActivityTracker.setActivity(this)
         //标识页面已显示
         ownerState.postValue(2)
-        LogUtils.debug(this::class.java.simpleName + " resume")
+        AppLog.debug(this::class.java.simpleName + " resume")
         AppStateMonitor.getInstance().refresh()
         if(checkVideo()) VideoLinkOne2OneActivity.onResumed(this)
     }
 
     override fun onPause() {
         try {
-            LogUtils.debug(this::class.java.simpleName + " pause")
+            AppLog.debug(this::class.java.simpleName + " pause")
             ActivityTracker.clearActivity(this)
             super.onPause()
             //页面处于暂停状态
@@ -185,7 +185,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 return
             }
             // 强行结束仍未结束的 ActionMode
-            LogUtils.debug(("cleanup:$activeActionModes").formatLogMessage())
+            AppLog.debug(("cleanup:$activeActionModes").formatLogMessage())
             for (actionMode in activeActionModes) {
                 actionMode.finish()
             }
@@ -196,7 +196,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        LogUtils.debug(this::class.java.simpleName + " destroy")
+        AppLog.debug(this::class.java.simpleName + " destroy")
         super.onDestroy()
         //标识页面已销毁
         ownerState.postValue(4)
@@ -208,7 +208,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val top = requestCode and 0xFF00
-        LogUtils.debug("BaseActivity.onActivityResult():$top, $resultCode")
+        AppLog.debug("BaseActivity.onActivityResult():$top, $resultCode")
         //分享回调
         ShareClients.getGlobalShareClient()
             .handleActivityResult(this, requestCode, resultCode, data)
@@ -234,7 +234,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * @param path 图片路径
      */
     open fun onPictureToken(path: String) {
-        LogUtils.debug("BaseActivity.onPictureToken():$path")
+        AppLog.debug("BaseActivity.onPictureToken():$path")
     }
 
     override fun finish() {
@@ -262,7 +262,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * @param mode Mode being started. Could be null or could be ActionMode.
      */
     override fun onActionModeStarted(mode: ActionMode?) {
-        LogUtils.debug("onActionModeStarted:$mode".formatLogMessage())
+        AppLog.debug("onActionModeStarted:$mode".formatLogMessage())
         super.onActionModeStarted(mode)
         if (mode != null) {
             activeActionModes.add(mode)
@@ -275,7 +275,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * @param mode Mode that is being finished. Could be null, but could also match a previously kept ActionMode.
      */
     override fun onActionModeFinished(mode: ActionMode?) {
-        LogUtils.debug("onActionModeFinished:$mode".formatLogMessage())
+        AppLog.debug("onActionModeFinished:$mode".formatLogMessage())
         super.onActionModeFinished(mode)
         if (mode != null) {
             activeActionModes.remove(mode)

@@ -4,14 +4,13 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 
-import com.quavatro.ingkee.logger.Logger
-
+import com.galleza.soulmatch.AppLog
 class HeaderAndFooterVH(view: ViewGroup, viewList: List<View>) : RecyclerView.ViewHolder(view) {
     private val container = view
     private val views = viewList
 
     fun rebuildViews() {
-        Logger.info("HeaderView count ${views.size}")
+        AppLog.infoDefault("HeaderView count ${views.size}")
         // Clearing first lets the same views be added again on every bind without duplicates.
         container.removeAllViews()
         views.forEach {

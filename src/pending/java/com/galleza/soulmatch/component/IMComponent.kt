@@ -11,7 +11,7 @@ import com.ralmevia.chatdata.ChatDataMonitor
 import com.ralmevia.chatdata.ChatDataOrigin
 import com.quavatro.ingkee.base.utils.CommonUtils
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import com.quavatro.ingkee.logger.Logger
+import com.galleza.soulmatch.AppLog
 import com.quavatro.ingkee.mechanism.BaseComponent
 import com.quavatro.ingkee.mechanism.http.HttpSender
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
@@ -35,11 +35,11 @@ class IMComponent : BaseComponent(), UserStateListener {
     companion object
 
     override fun beforeLogin() {
-        Logger.i("IMComponent.beforeLogin():" + UserManager.ins().getUid())
+        AppLog.infoDefault("IMComponent.beforeLogin():" + UserManager.ins().getUid())
     }
 
     override fun afterLogin() {
-        Logger.i("IMComponent.beforeLogin():" + UserManager.ins().getUid())
+        AppLog.infoDefault("IMComponent.beforeLogin():" + UserManager.ins().getUid())
         // The database file name includes the uid, so it is opened only once a user is logged in.
         if (UserManager.ins().isLogin()) {
             openChatDb(CommonUtils.getApplication())
@@ -47,11 +47,11 @@ class IMComponent : BaseComponent(), UserStateListener {
     }
 
     override fun beforeLogout() {
-        Logger.i("IMComponent.beforeLogout():" + UserManager.ins().getUid())
+        AppLog.infoDefault("IMComponent.beforeLogout():" + UserManager.ins().getUid())
     }
 
     override fun afterLogout() {
-        Logger.i("IMComponent.afterLogout():" + UserManager.ins().getUid())
+        AppLog.infoDefault("IMComponent.afterLogout():" + UserManager.ins().getUid())
         // Clear the old user's in-memory chat state before closing that user's database, so the
         // next login starts empty.
         AppViewModels.of(CommonUtils.getApplication()).get(IMConversationViewModel::class.java).reset()
@@ -61,7 +61,7 @@ class IMComponent : BaseComponent(), UserStateListener {
     }
 
     override fun onUserModelUpdated(oldModel: UserModel?, newModel: UserModel?) {
-        Logger.i("IMComponent.onUserModelUpdated():" + UserManager.ins().getUid())
+        AppLog.infoDefault("IMComponent.onUserModelUpdated():" + UserManager.ins().getUid())
     }
 
     override fun onCreate(application: Application) {
@@ -95,14 +95,14 @@ class IMComponent : BaseComponent(), UserStateListener {
     }
 
     private fun reportKeepLive(time: Long): Observable<HttpResult<String>> {
-        Logger.i("reportKeepLive():$time")
+        AppLog.infoDefault("reportKeepLive():$time")
         val param = KeepLiveParam()
         // the last argument selects no caching
         return HttpSender.get(param, HttpResult<String>(String::class.java), null, 0.toByte())
     }
 
     private fun openChatDb(application: Application) {
-        Logger.i("IMComponent.打开私信数据库:" + UserManager.ins().getUid())
+        AppLog.infoDefault("IMComponent.打开私信数据库:" + UserManager.ins().getUid())
         // One placeholder item drives the init chain exactly once per call.
         Observable.just("")
                 .a(Schedulers.b())
@@ -113,7 +113,7 @@ class IMComponent : BaseComponent(), UserStateListener {
     }
 
     private fun closeChatDb() {
-        Logger.i("IMComponent.关闭私信数据库:" + UserManager.ins().getUid())
+        AppLog.infoDefault("IMComponent.关闭私信数据库:" + UserManager.ins().getUid())
         // Nothing is closed if no session or database exists, for example on logout before any
         // open.
         if (ChatDataOrigin.getDaoSession() != null && ChatDataOrigin.getDaoSession().database != null) {
@@ -123,7 +123,7 @@ class IMComponent : BaseComponent(), UserStateListener {
 
     private object InitErrorReporter : Action1<Any> {
         override fun call(it: Any?) {
-            Logger.i("IMComponent.初始化私信数据库异常:" + UserManager.ins().getUid())
+            AppLog.infoDefault("IMComponent.初始化私信数据库异常:" + UserManager.ins().getUid())
             // Wraps the received value as the cause, so the crash report keeps the original stack.
             CrashReport.postCatchedException(RuntimeException("初始化私信数据库异常", (it as Throwable?)))
         }
@@ -131,7 +131,7 @@ class IMComponent : BaseComponent(), UserStateListener {
 
     private class ChatDbInitializer(private val application: Application): Action1<Any> {
         override fun call(t: Any?) {
-            Logger.i("IMComponent.初始化私信数据库开始:" + UserManager.ins().getUid())
+            AppLog.infoDefault("IMComponent.初始化私信数据库开始:" + UserManager.ins().getUid())
             // Naming the file after the uid keeps each user's chats in a separate database.
             ChatDataOrigin.init(application, "soul_match_chat_" + UserManager.ins().getUid())
         }
@@ -139,13 +139,13 @@ class IMComponent : BaseComponent(), UserStateListener {
 
     private object InitSuccessLogger : Action1<Any> {
         override fun call(t: Any?) {
-            Logger.i("IMComponent.初始化私信数据库完成:" + UserManager.ins().getUid())
+            AppLog.infoDefault("IMComponent.初始化私信数据库完成:" + UserManager.ins().getUid())
         }
     }
 
     private object ChatDbErrorReporter: ChatDataMonitor.ErrorListener {
         override fun onError(throwable: Throwable?) {
-            Logger.e(Log.getStackTraceString(throwable))
+            AppLog.error(Log.getStackTraceString(throwable))
             CrashReport.postCatchedException(RuntimeException("私信数据库异常", throwable))
         }
     }

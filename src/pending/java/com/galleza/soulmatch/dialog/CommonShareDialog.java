@@ -11,7 +11,7 @@ import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.ShareCallbacks;
 import com.galleza.soulmatch.ToastUtils;
 import com.galleza.soulmatch.ShareInfo;
-import com.galleza.soulmatch.AppLogger;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.ShareLauncher;
 import com.galleza.soulmatch.ViewClickUtils;
 import com.galleza.soulmatch.UserManager;
@@ -102,7 +102,7 @@ public class CommonShareDialog extends BottomBaseDialog implements View.OnClickL
             shareListener = new ShareCallbacks.Listener() {
         @Override
         public void onStart(final ShareTarget shareTarget) {
-            AppLogger.info("CommonShareDialog:share onStart");
+            AppLog.infoDefault("CommonShareDialog:share onStart");
             // Closing the sheet as soon as the share starts also fires markDismissed's tracking at
             // that moment.
             CommonShareDialog.this.dismiss();
@@ -110,7 +110,7 @@ public class CommonShareDialog extends BottomBaseDialog implements View.OnClickL
 
         @Override
         public void onResult(final ShareTarget shareTarget, final int complete, final Throwable throwable) {
-            AppLogger.info("CommonShareDialog:share complete=" + complete);
+            AppLog.infoDefault("CommonShareDialog:share complete=" + complete);
             // 200, 201 and 202 show the success, cancelled and failed toasts. Any other code shows
             // nothing.
             switch (complete) {

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.discover
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.annotation.SuppressLint
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
@@ -16,8 +18,7 @@ import com.galleza.soulmatch.DiscoverTab
 import com.galleza.soulmatch.ListCache
 import com.galleza.soulmatch.LiveDataHolder
 import com.galleza.soulmatch.LiveDataUtils
-import com.galleza.soulmatch.LogFormatter
-import com.galleza.soulmatch.LogUtils
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.PermissionUtils
 import com.galleza.soulmatch.R
@@ -199,7 +200,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
             StateRecorder.instance.record("discNear", true)
         }
 
-        LogUtils.debug(LogFormatter.formatLogMessage("nearby from net:gender = $gender"))
+        AppLog.debug(formatLogMessage("nearby from net:gender = $gender"))
         DiscoverApi.fetcher.loadInstance().subscribe(NearbyLoadCallback(this@DiscoverNearByFragment, gender, isRefresh))
     }
 
@@ -247,7 +248,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
 
         val start = layoutManager.findFirstVisibleItemPosition()
         val end = layoutManager.findLastVisibleItemPosition()
-        LogUtils.debug("DiscoverNearByFragment.reportDiscoverItemShow():$start, $end")
+        AppLog.debug("DiscoverNearByFragment.reportDiscoverItemShow():$start, $end")
         if (start < 0 || end < 0) return
 
         // The last visible position is inclusive and subList's end is exclusive, hence end + 1,

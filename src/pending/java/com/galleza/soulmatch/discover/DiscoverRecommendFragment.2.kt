@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.discover
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.annotation.SuppressLint
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
@@ -14,7 +16,6 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ItemLifecycleOwner
 import com.galleza.soulmatch.LiveDataBinder
 import com.galleza.soulmatch.LocalCache
-import com.galleza.soulmatch.LogFormatter
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RecommendService
@@ -162,7 +163,7 @@ class DiscoverRecommendFragment : BaseFragment(), TabPage {
         if (refresh) {
             RefreshFlags.instance.mark("discRec", true)
         }
-        AppLog.debug(LogFormatter.formatLogMessage("recommend from net:gender = $gender"))
+        AppLog.debug(formatLogMessage("recommend from net:gender = $gender"))
         RecommendService.instance.fetchRecommend()
             .subscribe(RecommendSubscriber(this, gender, refresh))
     }
@@ -241,7 +242,7 @@ class DiscoverRecommendFragment : BaseFragment(), TabPage {
         recycler.adapter = adapter
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                AppLog.debug(LogFormatter.formatLogMessage("onScrollStateChanged:$newState"))
+                AppLog.debug(formatLogMessage("onScrollStateChanged:$newState"))
                 // Visible items are reported only once scrolling has stopped.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) return
                 reportDiscoverItemShow()

@@ -1,8 +1,9 @@
 package com.galleza.soulmatch.discover
 
+import com.galleza.soulmatch.formatLogMessage
+
 import com.galleza.soulmatch.API
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.LogFormatter
 import com.galleza.soulmatch.MiddleGroundComponent
 import com.galleza.soulmatch.RecommendApi
 import com.galleza.soulmatch.ResultCallback
@@ -32,7 +33,7 @@ internal class NearbyLoadCallback<T>(val fragment: DiscoverNearByFragment, val g
             // 只有 0、1 按具体性别请求，其余按不限 (-1) 请求
             { apiUserRecommendV2(when (gender) { 0 -> 0; 1 -> 1; else -> -1 }, ydToken = ydToken) },
             { result ->
-                AppLog.debug(LogFormatter.format("nearby from net:" + result.data?.users?.size))
+                AppLog.debug(formatLogMessage("nearby from net:" + result.data?.users?.size))
                 val users = result.data?.users
                 val nearByList = if (users != null) {
                     // A gender of -1 keeps every user; any other value keeps only users with
@@ -54,11 +55,11 @@ internal class NearbyLoadCallback<T>(val fragment: DiscoverNearByFragment, val g
                     // still gets its callback.
                     fragment.adapter.currentItems()
                 }
-                AppLog.debug(LogFormatter.format("nearby from filter net:" + fragment.adapter.itemCount))
+                AppLog.debug(formatLogMessage("nearby from filter net:" + fragment.adapter.itemCount))
                 fragment.onDataArrival(nearByList, loadMore)
                 // loadPending becomes true on the success, error and null-result paths alike.
                 fragment.loadPending = true
-                AppLog.debug(LogFormatter.format("nearby from arrival:" + fragment.loadPending))
+                AppLog.debug(formatLogMessage("nearby from arrival:" + fragment.loadPending))
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
                     if (loadMore && nearByList.isNotEmpty()) {
                         // The key is the login uid, "_" and the gender, so uid 42 with gender 1

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.fresco
 import android.content.Context
 import android.util.AttributeSet
 import com.galleza.soulmatch.ImagePlayer
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.setImage
 import com.quavatro.ingkee.fresco.widget.FramedAvatarView
@@ -25,7 +25,7 @@ class FramedAvatarViewOpt
     // The values are stored first so that onInflated can apply them if the child views do not
     // exist yet.
     fun setAvatar(portrait: String, gender: Int) {
-        Logger.log(formatLogMessage("$portrait, $gender@${hashCode()}"))
+        AppLog.debug(formatLogMessage("$portrait, $gender@${hashCode()}"))
         this.portrait = portrait
         this.gender = gender
         if (childCount > 0) {
@@ -39,7 +39,7 @@ class FramedAvatarViewOpt
     // and it otherwise keeps its earlier value. If both are blank, the framed view's request is
     // cleared.
     fun setFrame(dyFrame: String, stFrame: String) {
-        Logger.log(formatLogMessage("$dyFrame, $stFrame@${hashCode()}"))
+        AppLog.debug(formatLogMessage("$dyFrame, $stFrame@${hashCode()}"))
         updateDyFrame(dyFrame)
         if (dyFrame.isBlank()) {
             updateStFrame(stFrame)
@@ -52,7 +52,7 @@ class FramedAvatarViewOpt
     }
 
     private fun updateDyFrame(dyFrame: String) {
-        Logger.log(formatLogMessage("$dyFrame, ${request?.isRunning() ?: false}@${hashCode()}"))
+        AppLog.debug(formatLogMessage("$dyFrame, ${request?.isRunning() ?: false}@${hashCode()}"))
         this.dyFrame = dyFrame
         // If the same URI is already playing, it is kept rather than restarted.
         if (request?.isRunning() == true) {
@@ -76,7 +76,7 @@ class FramedAvatarViewOpt
     }
 
     private fun updateStFrame(stFrame: String?) {
-        Logger.log(formatLogMessage("$stFrame@${hashCode()}"))
+        AppLog.debug(formatLogMessage("$stFrame@${hashCode()}"))
         this.stFrame = stFrame
         if (!this.stFrame.isNullOrBlank()) {
             if (childCount > 0) {
@@ -100,7 +100,7 @@ class FramedAvatarViewOpt
 
     // Applies the stored avatar and frame once the child views exist, then runs the pending action.
     override fun onInflated() {
-        Logger.log(formatLogMessage("$portrait, $gender, $dyFrame, $stFrame@${hashCode()}"))
+        AppLog.debug(formatLogMessage("$portrait, $gender, $dyFrame, $stFrame@${hashCode()}"))
         portrait?.let {
             getAvatarView()?.setImage(it, gender ?: 0)
         }
@@ -129,7 +129,7 @@ class FramedAvatarViewOpt
     }
 
     override fun onAttachedToWindow() {
-        Logger.log(formatLogMessage("$childCount, $dyFrame, $stFrame@${hashCode()}"))
+        AppLog.debug(formatLogMessage("$childCount, $dyFrame, $stFrame@${hashCode()}"))
         super.onAttachedToWindow()
         // This starts the dynamic frame again after onDetachedFromWindow stopped it. A player
         // already running the same URI is kept.
@@ -149,7 +149,7 @@ class FramedAvatarViewOpt
     }
 
     override fun onDetachedFromWindow() {
-        Logger.log(formatLogMessage("${request?.isRunning() ?: false}@${hashCode()}"))
+        AppLog.debug(formatLogMessage("${request?.isRunning() ?: false}@${hashCode()}"))
         // While detached, the player is stopped and the framed view holds no request.
         // onAttachedToWindow restores the dynamic frame.
         if (request?.isRunning() == true) {

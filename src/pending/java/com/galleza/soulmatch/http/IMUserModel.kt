@@ -7,7 +7,7 @@ import com.ralmevia.chatdata.entity.IChatContact
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import com.quavatro.ingkee.logger.Logger
+import com.galleza.soulmatch.AppLog
 import com.quavatro.ingkee.mechanism.http.HttpSender
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.response.HttpResult
@@ -51,7 +51,7 @@ class IMUserModel(val model: IMUserViewModel) {
         it is IChatContact
       }
       .doOnNext { _ ->
-        Logger.log("IMUserModel.updateChatContact():" + ModelUtil.convert(user))
+        AppLog.debug("IMUserModel.updateChatContact():" + ModelUtil.convert(user))
         ChatDataManager.getInstance().updateContact(peer, ModelUtil.convert(user))
       }
       .subscribe(DefaultSubscriber("Update contact error."))

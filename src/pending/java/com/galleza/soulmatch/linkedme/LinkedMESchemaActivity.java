@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.galleza.soulmatch.AppReadyState;
 import com.galleza.soulmatch.LinkedMeRouter;
-import com.galleza.soulmatch.AppLogger;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.UserManager;
 import com.microquation.linkedme.android.LinkedME;
 
@@ -23,16 +23,16 @@ public class LinkedMESchemaActivity extends AppCompatActivity {
     // When an existing instance is brought to front, only setImmediate is called and the link is
     // not read here.
     if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-      AppLogger.debug("LinkedMESchemaActivity brought to front");
+      AppLog.debug("LinkedMESchemaActivity brought to front");
       LinkedME.getInstance().setImmediate(true);
     } else {
-      AppLogger.debug("LinkedMESchemaActivity create");
+      AppLog.debug("LinkedMESchemaActivity create");
       if (intent != null) {
         LinkedMeRouter provider = LinkedMeRouter.INSTANCE;
         String openUrl = provider.extractOpenUrl(intent);
-        AppLogger.debug("LinkedMESchemaActivity uri = " + openUrl);
+        AppLog.debug("LinkedMESchemaActivity uri = " + openUrl);
         if (!TextUtils.isEmpty(openUrl)) {
-          AppLogger.info("LinkedMESchemaActivity, " + UserManager.getInstance().isLoggedIn() +
+          AppLog.infoDefault("LinkedMESchemaActivity, " + UserManager.getInstance().isLoggedIn() +
               ", " + AppReadyState.isReady());
           // The link is processed only when the user is logged in and AppReadyState is ready.
           // Otherwise it is dropped here.
@@ -42,14 +42,14 @@ public class LinkedMESchemaActivity extends AppCompatActivity {
             provider.processLinkProperties();
           }
         } else {
-          AppLogger.debug("LinkedMESchemaActivity no uri data");
+          AppLog.debug("LinkedMESchemaActivity no uri data");
           // With no link, the app's launcher entry starts and keeps the incoming intent flags.
           Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
           launchIntent.setFlags(getIntent().getFlags());
           startActivity(launchIntent);
         }
       } else {
-        AppLogger.debug("LinkedMESchemaActivity no intent data");
+        AppLog.debug("LinkedMESchemaActivity no intent data");
         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         launchIntent.setFlags(getIntent().getFlags());
         startActivity(launchIntent);
@@ -61,7 +61,7 @@ public class LinkedMESchemaActivity extends AppCompatActivity {
   @Override
   public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    AppLogger.debug("LinkedMESchemaActivity set");
+    AppLog.debug("LinkedMESchemaActivity set");
     // This lets onResume read the newest intent instead of the one that created the activity.
     setIntent(intent);
   }

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.message
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.graphics.PointF
 import android.os.Bundle
 import android.os.Process
@@ -350,7 +352,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
             if (view != null) {
                 refreshLayout.finishRefresh(0)
                 val itemCount = conversationAdapter.itemCount
-                AppLog.debug(TextHelper.formatLogMessage("scroll before refresh: " + itemCount + ", "
+                AppLog.debug(formatLogMessage("scroll before refresh: " + itemCount + ", "
                         + recyclerView.scrollState))
                 if (itemCount > 0) {
                     recyclerView.scrollToPosition(0)
@@ -539,7 +541,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
         }
 
         fun submitList(list: List<ConversationEntity>) {
-            AppLog.debug(TextHelper.formatLogMessage("list=${list.size}"))
+            AppLog.debug(formatLogMessage("list=${list.size}"))
             differ.submitList(list)
         }
 

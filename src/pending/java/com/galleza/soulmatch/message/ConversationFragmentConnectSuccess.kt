@@ -1,10 +1,11 @@
 package com.galleza.soulmatch.message
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.DataObserver
 import com.galleza.soulmatch.LifecycleScopes
-import com.galleza.soulmatch.LogMessage
 import com.galleza.soulmatch.Logs
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
@@ -32,7 +33,7 @@ class ConversationFragmentConnectSuccess(
             // shows the empty view even though the adapter then holds one item.
             emptyView.visibility =
                     if (it.isEmpty()) View.VISIBLE else View.INVISIBLE
-            Logs.info(LogMessage.create("wrapper conversation size: ${it.size}"))
+            Logs.info(formatLogMessage("wrapper conversation size: ${it.size}"))
             // Taken before updateData so the count after the delay can be compared. For example, 3
             // results give 4 items after the insert, versus whatever was there before.
             val preCount = fragment.getConversationAdapter().itemCount
@@ -50,7 +51,7 @@ class ConversationFragmentConnectSuccess(
                 if (fragment.hasWrongData() || preCount != curCount) {
                     fragment.smoothRefresh(false)
                     val state = fragment.messageRecyclerView?.scrollState
-                    Logs.debug(LogMessage.create("scroll after refresh: $curCount, $state"))
+                    Logs.debug(formatLogMessage("scroll after refresh: $curCount, $state"))
                     // Only jumps to the top while the list is idle, so a user's scroll is not
                     // interrupted.
                     if (curCount > 0

@@ -1,11 +1,12 @@
 package com.galleza.soulmatch.message
 
-import com.galleza.soulmatch.LogMessage
+import com.galleza.soulmatch.formatLogMessage
+
 import com.galleza.soulmatch.Logs
 import com.galleza.soulmatch.StrategyStatus
 
 internal object ConversationFragmentOnResume1 : (StrategyStatus) -> Unit {
     override fun invoke(status: StrategyStatus) {
-        Logs.debug(LogMessage.create("refresh from resume."))
+        Logs.debug(formatLogMessage("refresh from resume."))
     }
 }

@@ -6,7 +6,7 @@ import com.galleza.soulmatch.FamilyGroupChatActivity
 import com.galleza.soulmatch.FamilyMessageHelper
 import com.galleza.soulmatch.FastClickChecker
 import com.galleza.soulmatch.GsonHelper
-import com.galleza.soulmatch.LogUtils
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ViewExtensions
 import com.galleza.soulmatch.bean.FamilyConversationBean
@@ -27,7 +27,7 @@ suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.F
         GsonHelper.getGson().fromJson(rawString, FamilyConversationBean::class.java)
     } catch (e: Exception) {
         if (InkeConfig.isDebugPkg) {
-            LogUtils.error(e.toString())
+            AppLog.error(e.toString())
         }
         null
     }
@@ -37,7 +37,7 @@ suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.F
         GsonHelper.getGson().fromJson(raw, GroupChatBean::class.java)
     } catch (e: Exception) {
         if (InkeConfig.isDebugPkg) {
-            LogUtils.error(e.toString())
+            AppLog.error(e.toString())
         }
         null
     }

@@ -1,9 +1,10 @@
 package com.galleza.soulmatch.model
 
+import com.galleza.soulmatch.formatLogMessage
+
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ChatGroupApi
 import com.galleza.soulmatch.FamilyApplyApi
-import com.galleza.soulmatch.LogFormatter
 import com.galleza.soulmatch.Md5Utils
 import com.galleza.soulmatch.MessageCmd
 import com.galleza.soulmatch.MessagePort
@@ -273,7 +274,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
         // Events for another live id are logged and dropped, so messages from another group never
         // reach this view model.
         if (live != getLive()) {
-            AppLog.error(LogFormatter.formatLogMessage("FamilyGroupChatViewModel liveId not match"))
+            AppLog.error(formatLogMessage("FamilyGroupChatViewModel liveId not match"))
             return
         }
         handleMap[event]?.let {

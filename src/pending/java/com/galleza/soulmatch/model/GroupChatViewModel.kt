@@ -8,7 +8,7 @@ import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.BlockWrapper
 import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.GroupChatApi
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MessageCmd
 import com.galleza.soulmatch.MessageStrategy
 import com.galleza.soulmatch.ObservableValue
@@ -87,7 +87,7 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
             gson().fromJson(str, EnterGroupBean::class.java)
           } catch (ex: Exception) {
             if (InkeConfig.isDebugPkg) {
-              Logger.error(ex.toString())
+              AppLog.error(ex.toString())
             }
             null
           }
@@ -102,7 +102,7 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
             gson().fromJson(str, GroupChatBean::class.java)
           } catch (ex: Exception) {
             if (InkeConfig.isDebugPkg) {
-              Logger.error(ex.toString())
+              AppLog.error(ex.toString())
             }
             null
           }
@@ -154,7 +154,7 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
     // Events for a different live id are logged and dropped, so one receiver never touches another
     // group's state.
     if (live != getLive()) {
-      Logger.error(formatLogMessage("GroupChatViewModel liveId not match"))
+      AppLog.error(formatLogMessage("GroupChatViewModel liveId not match"))
       return
     }
     // handleMap is keyed by event, and the handler then switches on type. Unknown events or types

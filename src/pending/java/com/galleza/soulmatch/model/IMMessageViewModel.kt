@@ -9,7 +9,7 @@ import com.galleza.soulmatch.business.push.event.PushLiveBus
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.http.IMMessageModel
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import com.quavatro.ingkee.logger.Logger
+import com.galleza.soulmatch.AppLog
 import com.quavatro.ingkee.mechanism.user.UserManager
 
 class IMMessageViewModel : BaseViewModel() {
@@ -41,7 +41,7 @@ class IMMessageViewModel : BaseViewModel() {
                 val s = push.sender
                 val i = peer
                 val u = UserManager.ins().uid
-                Logger.log("IMMessageViewModel.onPush():$p;$s = $i;$u")
+                AppLog.debug("IMMessageViewModel.onPush():$p;$s = $i;$u")
                 // Ignore pushes for other conversations and echoes of our own messages
                 if (peer > 0 && peer.toInt() != push.peerid) {
                     return
@@ -49,7 +49,7 @@ class IMMessageViewModel : BaseViewModel() {
                 if (push.sender == UserManager.ins().uid) {
                     return
                 }
-                Logger.log("IMMessageViewModel.next():$peer")
+                AppLog.debug("IMMessageViewModel.next():$peer")
                 messageModel.nextCallback(peer)
             }
         }
@@ -131,18 +131,18 @@ class IMMessageViewModel : BaseViewModel() {
     }
 
     fun first(uid: Int) {
-        Logger.log("IMMessageViewModel.first():$uid")
+        AppLog.debug("IMMessageViewModel.first():$uid")
         peer = uid.toLong()
         messageModel.firstCallback(uid.toLong())
     }
 
     fun history(uid: Int) {
-        Logger.log("IMMessageViewModel.history():$uid")
+        AppLog.debug("IMMessageViewModel.history():$uid")
         messageModel.historyCallback(uid.toLong())
     }
 
     fun updateBy(peer: Long, rsp: List<IMMessage>?, type: Int) {
-        Logger.log("IMMessageViewModel.updateBy():$peer = ${rsp?.size}")
+        AppLog.debug("IMMessageViewModel.updateBy():$peer = ${rsp?.size}")
         rsp ?: return
         if (rsp.isEmpty()) return
         // Late results for another conversation are dropped; a peer of 0 accepts any.
@@ -166,7 +166,7 @@ class IMMessageViewModel : BaseViewModel() {
     }
 
     fun appendOrUpdate(peer: Long, message: IMMessage) {
-        Logger.log("IMMessageViewModel.appendOrUpdate():$peer = ${message.seq_id}")
+        AppLog.debug("IMMessageViewModel.appendOrUpdate():$peer = ${message.seq_id}")
         if (this.peer > 0 && this.peer != peer) {
             return
         }
@@ -182,7 +182,7 @@ class IMMessageViewModel : BaseViewModel() {
     }
 
     fun deleteBy(message: IMMessage) {
-        Logger.log("IMMessageViewModel.deleteBy():$peer = ${message.seq_id}")
+        AppLog.debug("IMMessageViewModel.deleteBy():$peer = ${message.seq_id}")
         // Removes only when the message's user is the current peer; the FIRST code makes observers
         // treat it as a full reload.
         if (peer.toInt() == message.user?.id) {

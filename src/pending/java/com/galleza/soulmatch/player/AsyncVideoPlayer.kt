@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import android.view.Surface
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.wellara.tracker.TrackVideoPlayer
 import com.quavatro.meelivevideo.VideoPlayer
 import java.util.concurrent.atomic.AtomicInteger
@@ -181,7 +181,7 @@ class AsyncVideoPlayer(context: Context): TrackVideoPlayer(context), Handler.Cal
                 handler.sendMessageAtFrontOfQueue(message)
             }
         } catch (e: Exception) {
-            Logger.debug("AsyncVideoPlayer.sendIfNoMessage():" + e.message)
+            AppLog.debug("AsyncVideoPlayer.sendIfNoMessage():" + e.message)
         }
     }
 

@@ -27,7 +27,7 @@ import com.quavatro.ingkee.base.ui.toast.ToastUtils;
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager;
 import com.quavatro.ingkee.base.utils.CommonUtils;
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.image.ImageLoader2;
 import com.quavatro.ingkee.mechanism.track.Trackers;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackChatClick;
@@ -102,7 +102,7 @@ public class TimelineFragment extends BaseFragment implements
 
     public void onEventMainThread(com.galleza.soulmatch.base.network.NetworkChangeEvent event){
         boolean isOk = event.isConnected();
-        Logger.log("TimelineFragment:网络状态被改变，是否联通：" + isOk);
+        AppLog.debug("TimelineFragment:网络状态被改变，是否联通：" + isOk);
         // A dropped connection only matters while audio plays. The pause icon is shown so a tap
         // can restart playback.
         if (!isOk && isAudioPlaying()){
@@ -117,7 +117,7 @@ public class TimelineFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log("TimelineFragment:fragment onResume");
+        AppLog.debug("TimelineFragment:fragment onResume");
         // Restart only when this tab (index 0) is showing. The cast assumes the host is
         // HomeActivity.
         if (((HomeActivity) getActivity()).getCurrentTab() == 0) {
@@ -128,7 +128,7 @@ public class TimelineFragment extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        Logger.log("TimelineFragment:fragment onPause");
+        AppLog.debug("TimelineFragment:fragment onPause");
         // This must run before pausePlayback for the same reason, so onResume knows whether to
         // restart.
         checkResumeNeeded();
@@ -172,7 +172,7 @@ public class TimelineFragment extends BaseFragment implements
                     // Act only once the snap has settled, with exactly one card visible.
                     if (lastItemPosition == firstItemPosition) {
                         // 中间页面完全可见
-                        Logger.log("TimelineFragment:界面停止滚动" + timelineList.size());
+                        AppLog.debug("TimelineFragment:界面停止滚动" + timelineList.size());
                         // Both ends are checked because the layout manager reports -1 when nothing
                         // is laid out.
                         if (lastItemPosition < 0 | lastItemPosition >= timelineList.size()) {
@@ -183,7 +183,7 @@ public class TimelineFragment extends BaseFragment implements
                         // skip the reset and trim.
                         if (lastItemPosition == currentPosition) {
                             // 当前页面与滚动前一致
-                            Logger.log("TimelineFragment:当前显示界面没有改变");
+                            AppLog.debug("TimelineFragment:当前显示界面没有改变");
                             resumePlayback();
                             loadMoreIfNeeded();
                             dragging = false;
@@ -207,7 +207,7 @@ public class TimelineFragment extends BaseFragment implements
                     int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
                     // When only one card is visible at drag start, playback keeps running.
                     if (lastItemPosition == firstItemPosition) {
-                        Logger.log("TimelineFragment:不正确的拖动状态，不响应");
+                        AppLog.debug("TimelineFragment:不正确的拖动状态，不响应");
                         return;
                     }
                     if (!dragging) {
@@ -242,7 +242,7 @@ public class TimelineFragment extends BaseFragment implements
         // Ask for more when the current card is one of the last two. Example: 10 cards at index 8
         // or 9. With an empty list this always asks.
         if (currentPosition >= timelineList.size() - 2){
-            Logger.log("TimelineFragment:加载更多");
+            AppLog.debug("TimelineFragment:加载更多");
             timelinePresenter.requestTimeline();
         }
     }
@@ -252,7 +252,7 @@ public class TimelineFragment extends BaseFragment implements
         // 20 dropped cards are all behind the current one. Example: 50 cards at index 25 become 30
         // cards at index 5.
         if (timelineList.size() >= 50 && currentPosition > 19) {
-            Logger.log("TimelineFragment:删减列表 0-19");
+            AppLog.debug("TimelineFragment:删减列表 0-19");
             for (int i = 0; i < 20; i++) {
                 timelineList.remove(0);
             }
@@ -301,11 +301,11 @@ public class TimelineFragment extends BaseFragment implements
         // restart later.
         shouldResume = false;
         if (!isResumed()) {
-            Logger.log("TimelineFragment:已经切换到其它页面，不开始播放");
+            AppLog.debug("TimelineFragment:已经切换到其它页面，不开始播放");
             shouldResume = true;
             return;
         }
-        Logger.log("TimelineFragment:开始播放：" + isNeedReset);
+        AppLog.debug("TimelineFragment:开始播放：" + isNeedReset);
         playAudio(isNeedReset);
         playVideoBackground(isNeedReset);
         if (holder != null) {
@@ -316,7 +316,7 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     public void pausePlayback() {
-        Logger.log("TimelineFragment:暂停播放");
+        AppLog.debug("TimelineFragment:暂停播放");
         pauseAudio();
         pauseVideo();
         if (holder != null) {
@@ -333,10 +333,10 @@ public class TimelineFragment extends BaseFragment implements
 
     public void checkResumeNeeded() {
         if (isAudioPlaying()) {
-            Logger.log("TimelineFragment:需要续播：是");
+            AppLog.debug("TimelineFragment:需要续播：是");
             shouldResume = true;
         } else {
-            Logger.log("TimelineFragment:需要续播：否");
+            AppLog.debug("TimelineFragment:需要续播：否");
         }
     }
 
@@ -348,7 +348,7 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     private void stopPlayback() {
-        Logger.log("TimelineFragment:停止播放");
+        AppLog.debug("TimelineFragment:停止播放");
         stopAudio();
         stopVideo();
         if (holder != null) {
@@ -368,11 +368,11 @@ public class TimelineFragment extends BaseFragment implements
         if (isNeedReset || !audioPlayer.isPrepared()){
             final String url = timelineList.get(currentPosition).mVoiceUrl;
             if (TextUtils.isEmpty(url)){
-                Logger.log("TimelineFragment:播放声音的url为空");
+                AppLog.debug("TimelineFragment:播放声音的url为空");
                 onAudioError();
                 return;
             }
-            Logger.log("TimelineFragment:播放声音url：" + url);
+            AppLog.debug("TimelineFragment:播放声音url：" + url);
             audioPlayer.prepare(url);
             // The card show is tracked once per list entry, and the flag stays on the bean.
             if (!(timelineList.get(currentPosition).mFlagPlayed)){
@@ -397,14 +397,14 @@ public class TimelineFragment extends BaseFragment implements
             // the background untouched.
             if (bgType == 1) {
                 // 静态背景
-                Logger.log("TimelineFragment:展示静态背景");
+                AppLog.debug("TimelineFragment:展示静态背景");
                 holder.backgroundView.setCoverVisibility(View.VISIBLE);
             } else if (bgType == 2) {
                 // 视频背景
                 if (isNeedReset || !videoPlayer.isPrepared()) {
                     holder.backgroundView.setCoverVisibility(View.VISIBLE);
                     final String bgUrl = timelineList.get(currentPosition).mBgUrl;
-                    Logger.log("TimelineFragment:展示视频背景：bgUrl=" + bgUrl);
+                    AppLog.debug("TimelineFragment:展示视频背景：bgUrl=" + bgUrl);
                     if (TextUtils.isEmpty(bgUrl)) {
                         onVideoError();
                         return;
@@ -528,7 +528,7 @@ public class TimelineFragment extends BaseFragment implements
         final int startPosition = currentSize - 1 < 0 ? 0 : currentSize - 1;
         timelineList.addAll(timelineBeanArrayList);
         adapter.notifyItemRangeChanged(startPosition, count);
-        Logger.log("TimelineFragment:当前列表总数为：" + timelineList.size());
+        AppLog.debug("TimelineFragment:当前列表总数为：" + timelineList.size());
         if (recyclerView.getVisibility() != View.VISIBLE) {
             recyclerView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     private void updateCurrentPosition(int currentPosition){
-        Logger.log("TimelineFragment:当前展示的item为列表中的：" + (currentPosition + 1) + " of " + timelineList.size());
+        AppLog.debug("TimelineFragment:当前展示的item为列表中的：" + (currentPosition + 1) + " of " + timelineList.size());
         this.currentPosition = currentPosition;
         // This is null when that position has no laid out view, so every use of holder checks for
         // null.
@@ -570,7 +570,7 @@ public class TimelineFragment extends BaseFragment implements
     @Override
     public void onTimelineLoadFailed() {
         // 网络加载失败
-        Logger.log("TimelineFragment:获取列表失败");
+        AppLog.debug("TimelineFragment:获取列表失败");
         // With nothing loaded, the error view with retry replaces the list. Otherwise a toast is
         // shown and the cards already loaded stay.
         if (timelineList.size() == 0){
@@ -588,19 +588,19 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     private void handleLikeResult(LikeRequestResult likeRequestResult){
-        Logger.log("TimelineFragment:收到喜欢请求的回调");
+        AppLog.debug("TimelineFragment:收到喜欢请求的回调");
         int position = -1;
         for (int i = 0; i < timelineList.size(); i++) {
             // Every entry with this card id is marked as liked. The current card is updated
             // through holder, and the others through a rebind.
             if (timelineList.get(i).mCardId == likeRequestResult.mCardId){
-                Logger.log("TimelineFragment:将喜欢数据更新进列表，position = " + i);
+                AppLog.debug("TimelineFragment:将喜欢数据更新进列表，position = " + i);
                 timelineList.get(i).mFlagIsLike = 1;
                 if (i == currentPosition){
                     position = i;
                     if (holder != null){
                         holder.likeIcon.setImageResource(R.mipmap.ic_home_love_pressed);
-                        Logger.log("TimelineFragment:展示喜欢,position=" + position);
+                        AppLog.debug("TimelineFragment:展示喜欢,position=" + position);
                     }
                 }else{
                     adapter.notifyItemChanged(i);
@@ -610,7 +610,7 @@ public class TimelineFragment extends BaseFragment implements
         // The mutual-like screen opens only if the liked card is still the current one and the
         // relation value is 3.
         if (position != -1 && currentPosition == position && likeRequestResult.mUserRelation == 3){
-            Logger.log("TimelineFragment:触发相互喜欢");
+            AppLog.debug("TimelineFragment:触发相互喜欢");
             BothLikeActivity.start(getActivity(), timelineList.get(position));
         }
     }
@@ -620,7 +620,7 @@ public class TimelineFragment extends BaseFragment implements
         // Out-of-range positions and cards already liked send no request.
         if (position >= 0 && position < timelineList.size()){
             if (timelineList.get(position).mFlagIsLike != 1) {
-                Logger.log("TimelineFragment:喜欢被点击，position=" + position);
+                AppLog.debug("TimelineFragment:喜欢被点击，position=" + position);
                 // 发起喜欢请求
                 timelinePresenter.like(timelineList.get(position));
             }
@@ -676,7 +676,7 @@ public class TimelineFragment extends BaseFragment implements
     public void onAudioError() {
         // 声音播放失败
         ToastUtils.show(CommonUtils.getString(R.string.home_timeline_net_tips1));
-        Logger.log("TimelineFragment:声音播放遇到问题");
+        AppLog.debug("TimelineFragment:声音播放遇到问题");
         // Any audio failure stops the video background as well.
         stopPlayback();
     }
@@ -693,7 +693,7 @@ public class TimelineFragment extends BaseFragment implements
     public void onVideoError() {
         // 背景视频播放失败
         ToastUtils.show(CommonUtils.getString(R.string.home_timeline_net_tips1));
-        Logger.log("TimelineFragment:背景播放遇到问题");
+        AppLog.debug("TimelineFragment:背景播放遇到问题");
         // Any video failure stops the audio as well.
         stopPlayback();
     }

@@ -14,7 +14,7 @@ import com.galleza.soulmatch.HttpClient
 import com.galleza.soulmatch.HttpService
 import com.galleza.soulmatch.JsonUtils
 import com.galleza.soulmatch.LiveValue
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.OkHttpClientManager
 import com.galleza.soulmatch.PreferenceStore
 import com.galleza.soulmatch.ToastUtils
@@ -53,19 +53,19 @@ object AppUpdateUtils {
      * own flag, starting at false. The key is built once on first access, so a later change of
      * login is not picked up.
      */
-    private val hasUpdateStore by lazy { UserManager.ins().loginUid.let { "has_update_${it}_${InkeConfig.getClientVersion()}"}.run { Logger.d(formatLogMessage("key:$this")); PreferenceStore.booleanStore(this, false) }}
+    private val hasUpdateStore by lazy { UserManager.ins().loginUid.let { "has_update_${it}_${InkeConfig.getClientVersion()}"}.run { AppLog.debug(formatLogMessage("key:$this")); PreferenceStore.booleanStore(this, false) }}
 
     /**
      * Reading the stored value here builds the store when the object is first used.
      */
     var hasUpdate: Boolean = hasUpdateStore.getValue()
         set(value) {
-            Logger.d(formatLogMessage("set:$field, $value"))
+            AppLog.debug(formatLogMessage("set:$field, $value"))
             // Skipping unchanged values avoids a needless LiveData post and preference write.
             if (field == value) return
             hasUpdateLiveData.postValue(value)
             hasUpdateStore.setValue(value)
-            Logger.d(formatLogMessage("store:${hasUpdateStore.getValue()}"))
+            AppLog.debug(formatLogMessage("store:${hasUpdateStore.getValue()}"))
             field = value
         }
 
@@ -90,7 +90,7 @@ object AppUpdateUtils {
         UpdateManager.builder(context)
                 .addParam("scene", from)
                 .setUpdateCheck(UpdateCheck(from) { entity ->
-                    Logger.d(formatLogMessage("check:$from, ${entity.isHasUpdate}"))
+                    AppLog.debug(formatLogMessage("check:$from, ${entity.isHasUpdate}"))
                     // Only the "launcher" scene raises the flag, and nothing here ever clears it.
                     if ("launcher" == from && entity.isHasUpdate) hasUpdate = true
                 })
@@ -105,7 +105,7 @@ object AppUpdateUtils {
                 .addParam("scene", "setting")
                 .setCheckCallback(object : UpdateCheckCallback {
                     override fun onCheckResult(updateEntity: UpdateEntity, updatePrompt: UpdatePrompt, promptEntity: PromptEntity) {
-                        Logger.d(formatLogMessage("checkOnly:${updateEntity.isHasUpdate}"))
+                        AppLog.debug(formatLogMessage("checkOnly:${updateEntity.isHasUpdate}"))
                         callback?.invoke(updateEntity)
                     }
                 })
@@ -134,13 +134,13 @@ object AppUpdateUtils {
             val httpUrl = httpUrlBuilder.build()
             val request = Request.Builder().url(httpUrl).build()
             val call = okHttpClient.newCall(request)
-            Logger.info("App Update 请求：$url \n 参数：$params")
+            AppLog.infoDefault("App Update 请求：$url \n 参数：$params")
             call.enqueue(ResponseCallback(callBack))
         }
 
         class ResponseCallback internal constructor(private val callBack: HttpService.HttpCallback) : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                Logger.info("App Update onFailure：$e")
+                AppLog.infoDefault("App Update onFailure：$e")
                 // OkHttp runs this on its own thread, so the callback is posted to the main looper
                 // for the update UI.
                 Handler(Looper.getMainLooper()).post { callBack.onError(e) }
@@ -150,7 +150,7 @@ object AppUpdateUtils {
                 // The body is read on the OkHttp thread before posting, and it may be null. The
                 // status code is not checked, so any response goes to onSuccess.
                 val result = response.body?.string()
-                Logger.info("App Update onResponse：$result")
+                AppLog.infoDefault("App Update onResponse：$result")
                 Handler(Looper.getMainLooper()).post { callBack.onSuccess(result) }
             }
         }
@@ -164,7 +164,7 @@ object AppUpdateUtils {
             if (error?.code == 2004) {
                 ToastUtils.showDelayed(error.message)
             } else {
-                error?.let { Logger.e("HttpLog", "获取更新信息失败：${error?.detailMsg}") }
+                error?.let { AppLog.errorWithTag("HttpLog", "获取更新信息失败：${error?.detailMsg}") }
             }
         }
     }

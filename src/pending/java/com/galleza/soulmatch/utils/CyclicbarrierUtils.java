@@ -3,7 +3,7 @@ package com.galleza.soulmatch.utils;
 import android.content.Context;
 
 import com.galleza.soulmatch.AppContextProvider;
-import com.galleza.soulmatch.AppLogger;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.IoUtils;
 import com.galleza.soulmatch.ReflectionKeep;
 import com.galleza.soulmatch.RsaUtils;
@@ -33,7 +33,7 @@ public class CyclicbarrierUtils
             final byte[] encryptdata = RsaUtils.encrypt(bytes, publicKey);
             pwd = Hex.encodeHexString(encryptdata);
         } catch (Exception ex) {
-            AppLogger.debug(ex.getMessage());
+            AppLog.debug(ex.getMessage());
         } finally {
             // Runs on both paths; inStream is still null if opening the asset failed.
             IoUtils.closeQuietly(inStream);

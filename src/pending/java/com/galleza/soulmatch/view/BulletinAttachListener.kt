@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.view
 
 import android.view.View
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.JsonUtil
 import com.galleza.soulmatch.http.ApiGiftBulletinBean
 import com.quavatro.ingkee.mechanism.config.InkeConfig
@@ -23,7 +23,7 @@ internal class BulletinAttachListener(
             JsonUtil.getGson().fromJson(s, ApiGiftBulletinBean::class.java)
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
-                AppLogger.error(e.toString())
+                AppLog.error(e.toString())
             }
             null
 

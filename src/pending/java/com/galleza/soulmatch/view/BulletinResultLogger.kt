@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.view
 
 import com.galleza.soulmatch.ApiResponse
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.http.ApiGiftBulletinBean
 
 /**
@@ -9,6 +9,6 @@ import com.galleza.soulmatch.http.ApiGiftBulletinBean
  */
 internal object BulletinResultLogger : (ApiResponse<ApiGiftBulletinBean>) -> Unit {
     override fun invoke(it: ApiResponse<ApiGiftBulletinBean>) {
-        AppLogger.error("获取公屏数据失败：$it")
+        AppLog.error("获取公屏数据失败：$it")
     }
 }

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.view
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.app.Dialog
 import android.graphics.Color
 import android.text.SpannableStringBuilder
@@ -15,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.ApiResult
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ChatGroupApi
 import com.galleza.soulmatch.GiftSendOptions
 import com.galleza.soulmatch.GiftSender
@@ -24,7 +26,6 @@ import com.galleza.soulmatch.GroupChatInfoProvider
 import com.galleza.soulmatch.IKPhotoPresent
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.LifecycleScopes
-import com.galleza.soulmatch.LogFormatter
 import com.galleza.soulmatch.PhotoBrowser
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ResourceProvider
@@ -100,7 +101,7 @@ class GroupChatAtListDialog(
         parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(StatusBarUtils.getStatusBarHeight(context))
         // avatar click: menu with @, private message and profile
         adapter.clickActions.put(1, { message ->
-            AppLogger.debug(LogFormatter.formatLogMessage("GroupChatAtListDialog.onAvatarClick(): msgId: ${message.msgId}"))
+            AppLog.debug(formatLogMessage("GroupChatAtListDialog.onAvatarClick(): msgId: ${message.msgId}"))
 
             // Starting activities or showing a menu on a finishing or destroyed host would fail,
             // so the click is dropped.
@@ -121,16 +122,16 @@ class GroupChatAtListDialog(
                         // The indices follow the order of the menu list above; reordering the list
                         // changes which action each row runs.
                         0 -> {
-                            AppLogger.info(LogFormatter.formatLogMessage("GroupChatAtListDialog: @ click msgId: ${message.msgId}"))
+                            AppLog.infoDefault(formatLogMessage("GroupChatAtListDialog: @ click msgId: ${message.msgId}"))
                             atCallBack.invoke(message.sendUser)
                             dismiss()
                         }
                         1 -> {
-                            AppLogger.info(LogFormatter.formatLogMessage("GroupChatAtListDialog: messageList click msgId: ${message.msgId}"))
+                            AppLog.infoDefault(formatLogMessage("GroupChatAtListDialog: messageList click msgId: ${message.msgId}"))
                             IMMessageListActivity.ChatLauncher(hostActivity, message.senderId()).start()
                         }
                         2 -> {
-                            AppLogger.info(LogFormatter.formatLogMessage("GroupChatAtListDialog: userInfo click msgId: ${message.msgId}"))
+                            AppLog.infoDefault(formatLogMessage("GroupChatAtListDialog: userInfo click msgId: ${message.msgId}"))
                             UserInfoActivity.Builder(hostActivity, message.senderId()).start()
                         }
                     }
@@ -143,7 +144,7 @@ class GroupChatAtListDialog(
         })
         // content click: gift feedback or image preview
         adapter.clickActions.put(4, { message ->
-            AppLogger.debug(LogFormatter.formatLogMessage("GroupChatAtListDialog.onContentClick():${message.content}"))
+            AppLog.debug(formatLogMessage("GroupChatAtListDialog.onContentClick():${message.content}"))
             if (hostActivity.isFinishing || hostActivity.isDestroyed) {
                 return@put
             }
@@ -296,7 +297,7 @@ class GroupChatAtListDialog(
                     }
                     val itemCount = adapter.itemCount
                     val scrollState = requireView().findViewById<RecyclerView>(R.id.groupChatAtList).scrollState
-                    AppLogger.debug("GroupChatAtListDialog.scrollToPosition():${itemCount}, $scrollState")
+                    AppLog.debug("GroupChatAtListDialog.scrollToPosition():${itemCount}, $scrollState")
                     // Skips the scroll while the user is dragging or flinging, so a running
                     // gesture is not taken over.
                     if (itemCount > 0 && scrollState == RecyclerView.SCROLL_STATE_IDLE) {

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.view
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -17,7 +19,6 @@ import com.galleza.soulmatch.EnterGroupPresenter
 import com.galleza.soulmatch.EnterGroupResourceLoader
 import com.galleza.soulmatch.EnterGroupView
 import com.galleza.soulmatch.LifeOwnerView
-import com.galleza.soulmatch.LogMessage
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SvgaPlayListener
 import com.galleza.soulmatch.SvgaVideoItem
@@ -90,7 +91,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
                 } else {
                     false
                 }
-                DebugLog.log(LogMessage.of("$ef, $vf"))
+                DebugLog.log(formatLogMessage("$ef, $vf"))
                 // Neither file loaded, so nothing will call back and completion is reported at
                 // once. If both loaded, only the vehicle's finish reports. If only the effect
                 // loaded, the effect's finish reports.
@@ -111,7 +112,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
                 } else {
                     false
                 }
-                DebugLog.log(LogMessage.of("$ef"))
+                DebugLog.log(formatLogMessage("$ef"))
                 if (ef) effectCallback.setPlayNext(true)
             }
         } else if (bean.isVehicleAvailable()) {
@@ -123,14 +124,14 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
                 } else {
                     false
                 }
-                DebugLog.log(LogMessage.of("$vf"))
+                DebugLog.log(formatLogMessage("$vf"))
                 if (vf) vehicleCallback.setPlayNext(true)
             }
         }
     }
 
     private fun playEffect(portraitUrl: String?, effectBean: EffectBean, file: File) {
-        DebugLog.log(LogMessage.of("$portraitUrl, ${effectBean.id}, $file"))
+        DebugLog.log(formatLogMessage("$portraitUrl, ${effectBean.id}, $file"))
         val entity = DynamicEntity()
         // Only strings starting with "http" are loaded as the avatar. Null, blank or other values
         // leave the "avatar" slot unfilled.
@@ -174,7 +175,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
 
 
     private fun playVehicle(portraitUrl: String?, vehicleBean: VehicleBean, file: File) {
-        DebugLog.log(LogMessage.of("$portraitUrl, ${vehicleBean.id}, $file"))
+        DebugLog.log(formatLogMessage("$portraitUrl, ${vehicleBean.id}, $file"))
         findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA)
             .XI(FileInputStream(file), file.name, { videoItem: SvgaVideoItem ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).apply {
@@ -207,7 +208,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
         }
 
         override fun onFinished() {
-            DebugLog.log(LogMessage.of("$playNext, $svgaView, $nextCallback"))
+            DebugLog.log(formatLogMessage("$playNext, $svgaView, $nextCallback"))
             try {
                 svgaView.visibility = View.GONE
                 if (playNext) {

@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserRepository
@@ -75,7 +75,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
 
     fun pushGift(gift: GroupChatBean) {
         val giftContent = gift.messageContent.giftContent
-        AppLogger.info("GroupChatGiftBubbleView: pushGift union: ${gift.senderId()}:${giftContent.comboCode}".formatLogMessage())
+        AppLog.infoDefault("GroupChatGiftBubbleView: pushGift union: ${gift.senderId()}:${giftContent.comboCode}".formatLogMessage())
         val key = "${gift.senderId()}:${giftContent.comboCode}"
         // Takes the first holder in layout order that is either free or already showing this
         // sender's combo. A matching holder is updated in place, and a free one gets a fresh bind.
@@ -90,7 +90,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
     }
 
     private fun addBubble(bean: GroupChatBean, m: BubbleHolder) {
-        AppLogger.info("GroupChatGiftBubbleView: addBubble holderIsFree: ${m.isFree()}".formatLogMessage())
+        AppLog.infoDefault("GroupChatGiftBubbleView: addBubble holderIsFree: ${m.isFree()}".formatLogMessage())
         if (m.isFree()) {
             m.bindGift(bean)
         } else {
@@ -99,7 +99,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
     }
 
     private fun nextBubble(m: BubbleHolder) {
-        AppLogger.info("GroupChatGiftBubbleView: nextBubble".formatLogMessage())
+        AppLog.infoDefault("GroupChatGiftBubbleView: nextBubble".formatLogMessage())
         if (giftQueue.isEmpty()) {
             return
         }
@@ -248,7 +248,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
         }
 
         private fun hideBubble() {
-            AppLogger.info("GroupChatGiftBubbleView unbind".formatLogMessage())
+            AppLog.infoDefault("GroupChatGiftBubbleView unbind".formatLogMessage())
             // Slides the whole bubble left by its own width over 700ms.
             val animator = ObjectAnimator.ofFloat(rootView, "translationX", 0F, -rootView.width.toFloat()).apply {
                 addListener(object : Animator.AnimatorListener {
@@ -282,7 +282,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
         }
 
         private fun restoreBubble() {
-            AppLogger.info("GroupChatGiftBubbleView doReExitAnim translationX: ${rootView.translationX}".formatLogMessage())
+            AppLog.infoDefault("GroupChatGiftBubbleView doReExitAnim translationX: ${rootView.translationX}".formatLogMessage())
             currentAnimator?.cancel()
             currentAnimator = null
             // Animates back from wherever the cancelled slide stopped, over 350ms.

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.view
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -19,8 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.soulmatch.AnimatedImagePlayer
 import com.galleza.soulmatch.ImageLoader
 import com.galleza.soulmatch.KeyValueStore
-import com.galleza.soulmatch.LogFormatter
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
@@ -104,7 +105,7 @@ class PublicScreenView @JvmOverloads constructor(
                 cached = gson.fromJson(json, ApiGiftBulletinBean::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
-                    Logger.e(e.toString())
+                    AppLog.error(e.toString())
                 }
             }
             addBulletinView(cached)
@@ -367,7 +368,7 @@ class PublicScreenView @JvmOverloads constructor(
                     // The countdown starts only once the scroll has finished, so it belongs to the
                     // row now shown.
                     override fun onAnimationEnd(p0: Animator?) {
-                        Logger.d("公屏childCount = ${this@PublicScreenView.childCount}")
+                        AppLog.debug("公屏childCount = ${this@PublicScreenView.childCount}")
                         updateCountDown(bean)
                     }
                     override fun onAnimationCancel(p0: Animator?) {}
@@ -385,7 +386,7 @@ class PublicScreenView @JvmOverloads constructor(
         // timer is in seconds and is converted to ms; only 30 s or more shows the countdown (timer
         // 45 gives 45000 ms and "45s").
         val second = bean.timer * 1000
-        Logger.d(LogFormatter.format("startCountDownTimer():$second"))
+        AppLog.debug(formatLogMessage("startCountDownTimer():$second"))
         countDownTimer?.cancel()
         if (second >= 30 * 1000) {
             speakerView.visibility = View.GONE
@@ -395,7 +396,7 @@ class PublicScreenView @JvmOverloads constructor(
             // Ticks once a second and shows the whole seconds left.
             countDownTimer = object : CountDownTimer(second.toLong(), 1000){
                 override fun onFinish() {
-                    Logger.d(LogFormatter.format("onFinish()"))
+                    AppLog.debug(formatLogMessage("onFinish()"))
                     // The reset is skipped if a newer bulletin has replaced this one in the
                     // meantime.
                     if (bean.id == bulletin?.id) {
@@ -406,7 +407,7 @@ class PublicScreenView @JvmOverloads constructor(
                     }
                 }
                 override fun onTick(millisUntilFinished: Long) {
-                    Logger.d(LogFormatter.format("onTick():$millisUntilFinished"))
+                    AppLog.debug(formatLogMessage("onTick():$millisUntilFinished"))
                     secondText.text = millisUntilFinished.div(1000).toString() + "s"
                     // The countdown animation is restarted on a tick if it has stopped.
                     if (!player.isRunning) {

@@ -1,13 +1,14 @@
 package com.galleza.soulmatch.view
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
-import com.galleza.soulmatch.AppLogger
-import com.galleza.soulmatch.LogFormatter
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.SpineHost
 import com.tencent.bugly.crashreport.CrashReport
@@ -90,13 +91,13 @@ class SpineControlView @JvmOverloads constructor(
             // Set before the layout callback fires, so repeated attach or visibility calls
             // register only one listener.
             spineInitialized = true
-            AppLogger.log(LogFormatter.format("cocosSpineView tryInitSpine"))
+            AppLog.debug(formatLogMessage("cocosSpineView tryInitSpine"))
             this.viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
         }
     }
 
     private val onGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-        AppLogger.log(LogFormatter.format("cocosSpineView OnGlobalLayoutListener"))
+        AppLog.debug(formatLogMessage("cocosSpineView OnGlobalLayoutListener"))
         createSpineView()
     }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.CardActivity
 import com.galleza.soulmatch.DataObserver
 import com.galleza.soulmatch.LifecycleHost
@@ -214,7 +214,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
                                     }
 
                             val cardBeans = voiceCards.map { it -> CardBean(it) }
-                            AppLogger.debug("isEmpty=${cardBeans.size}".formatLogMessage())
+                            AppLog.debug("isEmpty=${cardBeans.size}".formatLogMessage())
                             if (cardBeans.isNotEmpty()) {
                                 // The user model may be null when glue has no current value.
                                 val user = this@UserInfoVoiceCardView.getViewModel().glue.onChange()?.toUserModel()
@@ -270,7 +270,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
                             }
                         }
                     } catch (e: Exception) {
-                        AppLogger.error(e = e, message = "color parse fail")
+                        AppLog.error(e = e, message = "color parse fail")
                         IntArray(2) { 0 }
                     }
 
@@ -287,7 +287,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
                     drawable.cornerRadii = radii
                     tag.background = drawable
                 } else {
-                    AppLogger.error("c: ${bean.tagStartColor} tagEndColor: ${bean.tagEndColor}".formatLogMessage())
+                    AppLog.error("c: ${bean.tagStartColor} tagEndColor: ${bean.tagEndColor}".formatLogMessage())
                 }
             }
 

@@ -18,7 +18,7 @@ import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.BasePagerAdapter
 import com.galleza.soulmatch.FastClickUtils
 import com.galleza.soulmatch.FileCacheManager
-import com.galleza.soulmatch.LogUtils
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MediaUtils
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastUtils
@@ -157,7 +157,7 @@ class UserPageAvatarView @JvmOverloads constructor(
                 // The cache file is named from value while the bitmap is loaded from key. For
                 // example, value "abc" maps to "image_abc.png".
                 val file = FileCacheManager.getCacheFile(owner.context, "image_" + url + ".png", false)
-                LogUtils.debug("MessageActionDialog.saveImageLocal():${file.absolutePath}")
+                AppLog.debug("MessageActionDialog.saveImageLocal():${file.absolutePath}")
                 // A non-empty cached file is reused: it is only rescanned so it appears in the
                 // gallery, with no reload.
                 if (file.exists() && file.length() > 0) {

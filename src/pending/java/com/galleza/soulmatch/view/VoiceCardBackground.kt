@@ -13,8 +13,7 @@ import com.galleza.soulmatch.player.AudioPlayer
 import com.galleza.soulmatch.player.VideoPlayerUtils
 import com.quavatro.ingkee.base.utils.CommonUtils
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.ingkee.logger.Logger
-
+import com.galleza.soulmatch.AppLog
 class VoiceCardBackground @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr) {
 
@@ -82,7 +81,7 @@ class VoiceCardBackground @JvmOverloads constructor(context: Context, attrs: Att
 
     private object ErrorLogger : VideoPlayerUtils.ErrorListener {
         override fun onError() {
-            Logger.log("VideoPlayerUtils error return.")
+            AppLog.debug("VideoPlayerUtils error return.")
         }
     }
 
@@ -93,7 +92,7 @@ class VoiceCardBackground @JvmOverloads constructor(context: Context, attrs: Att
             mVideoPlayer.setOnErrorListener(ErrorLogger)
             mVideoPlayer.setStartListener(object : VideoPlayerUtils.StartListener {
                 override fun onStart() {
-                    Logger.log("VideoPlayerUtils play start.")
+                    AppLog.debug("VideoPlayerUtils play start.")
                     // The image covers the video surface until playback actually starts.
                     imageView.visibility = View.INVISIBLE
                 }

@@ -13,7 +13,7 @@ import android.os.HandlerThread
 import android.view.View
 import android.view.ViewGroup
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.DataObserver
 import com.galleza.soulmatch.DialogUtils
 import com.galleza.soulmatch.DownloadNetUtil
@@ -97,7 +97,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     private fun createRecorder(): VoiceRecorder {
         val recorder = VoiceRecorder(object : VoiceRecorderListener {
             override fun onRecordStart(outputPath: String) {
-                AppLogger.log("VoiceCardCreateActivity.onRecordStart():$outputPath")
+                AppLog.debug("VoiceCardCreateActivity.onRecordStart():$outputPath")
             }
 
             override fun onRecordProgress(outputPath: String, duration: Float) {
@@ -105,7 +105,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             }
 
             override fun onRecordStop(outputPath: String, duration: Float) {
-                AppLogger.log("VoiceCardCreateActivity.onRecordStop():$outputPath, $duration")
+                AppLog.debug("VoiceCardCreateActivity.onRecordStop():$outputPath, $duration")
                 recordViewModel.addRecord(outputPath, duration)
                 // The preview only opens while resumed; otherwise onResume opens it when the
                 // navigator is still on the recording child.
@@ -254,7 +254,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun playVoice(record: String, accompany: String) {
-        AppLogger.log("VoiceCardCreateActivity.playVoice, record=$record, accompany=$accompany")
+        AppLog.debug("VoiceCardCreateActivity.playVoice, record=$record, accompany=$accompany")
         if (record.isBlank()) {
             return
         }
@@ -280,7 +280,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         editor?.setPlayBackListener(object : FastVideoEditor.PlayBackListener {
             // Playback loops from the start each time it finishes.
             override fun onPlayBackFinished() {
-                AppLogger.log("VoiceCardCreateActivity.onPlayBackFinished()")
+                AppLog.debug("VoiceCardCreateActivity.onPlayBackFinished()")
                 editor?.playAudio(0L)
             }
 
@@ -289,7 +289,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                 if (progress > 0) {
                     return
                 }
-                AppLogger.log("VoiceCardCreateActivity.onPlayBackProcess():${progress / 1_000_000f}")
+                AppLog.debug("VoiceCardCreateActivity.onPlayBackProcess():${progress / 1_000_000f}")
             }
         })
         editor?.playAudio()
@@ -399,7 +399,7 @@ class VoiceCardCreateActivity : BaseActivity() {
 
         SVGAParser.K0().`K0$XI`("home/home_avatar_wave.svga", object : SVGAParser.kM {
             override fun `K0$XI`(videoItem: SvgaVideoItem) {
-                AppLogger.log("VoiceCardCreateActivity.prepareAvatarWithSVGA() parse avatar_wave.svga done!")
+                AppLog.debug("VoiceCardCreateActivity.prepareAvatarWithSVGA() parse avatar_wave.svga done!")
                 voice_avatar.setWaveSvga(videoItem)
                 // The wave is applied at once only if the avatar animation is already running, for
                 // when parsing finishes after child 2 is shown.
@@ -409,7 +409,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             }
 
             override fun handleMessage() {
-                AppLogger.log("VoiceCardCreateActivity.prepareAvatarWithSVGA() parse avatar_wave.svga error!")
+                AppLog.debug("VoiceCardCreateActivity.prepareAvatarWithSVGA() parse avatar_wave.svga error!")
             }
         })
     }
@@ -446,7 +446,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun onScriptArrival(script: Script?) {
-        AppLogger.log("VoiceCardCreateActivity.onScriptArrival():script=${UiUtils.toJson(script)}")
+        AppLog.debug("VoiceCardCreateActivity.onScriptArrival():script=${UiUtils.toJson(script)}")
         script?.let {
             voice_scenario.text = it.scenario
             playWithScript(it)
@@ -474,7 +474,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun playWithScript(script: Script?, restart: Boolean = false, preload: Boolean = true) {
-        AppLogger.log("VoiceCardCreateActivity.playWithScript():restart=$restart, script=${UiUtils.toJson(script)}")
+        AppLog.debug("VoiceCardCreateActivity.playWithScript():restart=$restart, script=${UiUtils.toJson(script)}")
         if (restart) {
             script_background.stop()
         }
@@ -531,7 +531,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun tryDisplayPreview() {
-        AppLogger.log("VoiceCardCreateActivity.tryDisplayPreview():${recordViewModel.duration()}. ${recordViewModel.path()}")
+        AppLog.debug("VoiceCardCreateActivity.tryDisplayPreview():${recordViewModel.duration()}. ${recordViewModel.path()}")
 
         val value = scriptViewModel.data.value ?: return
         when {
@@ -541,7 +541,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             recordViewModel.duration() >= 6.0f -> {
                 val path = recordViewModel.path()
                 val real = VideoEffect.getVideoDuration(path).toInt()
-                AppLogger.log("VoiceCardCreateActivity.tryDisplayPreview():real = $real")
+                AppLog.debug("VoiceCardCreateActivity.tryDisplayPreview():real = $real")
                 when {
                     real >= 6000f -> {
                         playVoiceAsync(path, value.local ?: value.accompany)
@@ -574,7 +574,7 @@ class VoiceCardCreateActivity : BaseActivity() {
      * Handler rather than on the main thread.
      */
     private fun playVoiceAsync(record: String, accompany: String) {
-        AppLogger.log("VoiceCardCreateActivity.playVoiceAsync, record=$record, accompany=$accompany")
+        AppLog.debug("VoiceCardCreateActivity.playVoiceAsync, record=$record, accompany=$accompany")
         Observable.just(Pair(record, accompany))
                 .observeOn(Schedulers.from {
                     workerHandler.post(it)
@@ -586,7 +586,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun stopVoice(release: Boolean = false) {
-        AppLogger.log("VoiceCardCreateActivity.stopVoice")
+        AppLog.debug("VoiceCardCreateActivity.stopVoice")
         editor?.stop()
         if (release) {
             editor?.release()
@@ -594,7 +594,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun resetEditorVolume(audio: Float, bg: Float) {
-        AppLogger.log("VoiceCardCreateActivity.resetEditorVolume():$audio, $bg")
+        AppLog.debug("VoiceCardCreateActivity.resetEditorVolume():$audio, $bg")
         // Volume changes made before the editor exists are not stored here; playVoice reads the
         // current volume when it builds the timeline.
         if (editor != null) {
@@ -604,7 +604,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun compileVoice(card: VoiceCard): Observable<String> {
-        AppLogger.log("VoiceCardCreateActivity.compileVoiceWithAccompany")
+        AppLog.debug("VoiceCardCreateActivity.compileVoiceWithAccompany")
         // With an editor, the upload path is the recording path with ".wav" replaced, e.g.
         // voice_1700.wav becomes voice_1700.mp3, and the ".mp4" sibling is deleted. With no editor
         // the raw recording path is uploaded.
@@ -620,7 +620,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             AndroidSchedulers.mainThread().createWorker().schedule { DownloadNetUtil.state().value = null }
             return DownloadNetUtil.download(accompanyDir.absolutePath, accompany = card.accompany)
                     .doOnCompleted {
-                        AppLogger.log("VoiceCardCreateActivity.downloadAccompany.doOnCompleted()")
+                        AppLog.debug("VoiceCardCreateActivity.downloadAccompany.doOnCompleted()")
                         // The observer is removed only on completion.
                         DownloadNetUtil.state().removeObserver(downloadObserver)
                     }
@@ -632,7 +632,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun uploadVoice() {
-        AppLogger.log("VoiceCardCreateActivity.uploadVoiceWithAccompany")
+        AppLog.debug("VoiceCardCreateActivity.uploadVoiceWithAccompany")
 
         AndroidSchedulers.mainThread().createWorker().schedule { DownloadNetUtil.state().value = null }
         // PROCESS is a shared status object, so its arguments are zeroed before each new upload.
@@ -653,12 +653,12 @@ class VoiceCardCreateActivity : BaseActivity() {
         compileVoice(card)
                 .concatMap { recordViewModel.upload(card, it) }
                 .doOnError {
-                    AppLogger.log("VoiceCardCreateActivity.onError():${it.message}")
+                    AppLog.debug("VoiceCardCreateActivity.onError():${it.message}")
                     card.status = RecordViewModel.Status.FAILED
                     recordViewModel.publish.postValue(card)
                 }
                 .doOnNext {
-                    AppLogger.log("VoiceCardCreateActivity.done!")
+                    AppLog.debug("VoiceCardCreateActivity.done!")
                     // A null result is ignored; it changes neither the status nor the card.
                     if (it != null) {
                         if (it.isSuccess()) {
@@ -681,7 +681,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        AppLogger.log("VoiceCardCreateActivity.onDestroy")
+        AppLog.debug("VoiceCardCreateActivity.onDestroy")
         super.onDestroy()
         if (selectDialog.isAdded) {
             selectDialog.dismissAllowingStateLoss()
@@ -707,10 +707,10 @@ class VoiceCardCreateActivity : BaseActivity() {
     private fun onDownloadResult(state: DownloadNetUtil.DownloadState?) {
         state?.let {
             if (it.isSuccess()) {
-                AppLogger.log("VoiceCardCreateActivity.download ${state.getUrl()} success")
+                AppLog.debug("VoiceCardCreateActivity.download ${state.getUrl()} success")
                 TrackManager.track(DownloadAccompanyTrack(0, scriptViewModel.id().toString(), (scriptViewModel.background()?.id ?: 0).toString()))
             } else if (it.isFailed()) {
-                AppLogger.log("VoiceCardCreateActivity.download ${state.getUrl()} error.${state.getError()}")
+                AppLog.debug("VoiceCardCreateActivity.download ${state.getUrl()} error.${state.getError()}")
                 TrackManager.track(VoiceCreateErrorTrack(0, scriptViewModel.id().toString(), (scriptViewModel.background()?.id ?: 0).toString(),
                         "[DOWNLOAD]${state.getError()}"))
             }

@@ -1,11 +1,12 @@
 package com.galleza.soulmatch.voicecard
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.os.Handler
 import android.os.Looper
 import android.view.View
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.soulmatch.CacheUtils
-import com.galleza.soulmatch.LogFormatter
 import com.galleza.soulmatch.SensorRotationListener
 import com.galleza.soulmatch.TLog
 import com.galleza.soulmatch.VideoPlayer
@@ -158,7 +159,7 @@ class CardPlayHolder {
     }
 
     fun play() {
-        TLog.log(LogFormatter.format("voiceCardFeed play playState=${this.playState}, texture=${this.textureView}"))
+        TLog.log(formatLogMessage("voiceCardFeed play playState=${this.playState}, texture=${this.textureView}"))
         if (playState != PlayState.PLAY) {
             if (voiceUrl.isNotBlank()) {
                 // Cancels a deferred pause so it cannot stop the playback started here.
@@ -174,10 +175,10 @@ class CardPlayHolder {
                 // The state follows whether the sound actually started, not whether the video was
                 // handed a surface.
                 playState = if (rotationListener.isPlaying()) {
-                    TLog.log(LogFormatter.format("voiceCardFeed playing"))
+                    TLog.log(formatLogMessage("voiceCardFeed playing"))
                     PlayState.PLAY
                 } else {
-                    TLog.log(LogFormatter.format("voiceCardFeed play fail"))
+                    TLog.log(formatLogMessage("voiceCardFeed play fail"))
                     pause()
                     PlayState.PAUSE
                 }
@@ -186,14 +187,14 @@ class CardPlayHolder {
     }
 
     fun pause() {
-        TLog.log(LogFormatter.format("voiceCardFeed pause playState: $playState"))
+        TLog.log(formatLogMessage("voiceCardFeed pause playState: $playState"))
         if (playState != PlayState.PLAY) {
             return
         }
         val now = System.currentTimeMillis()
         // A pause within 500ms of the previous one is retried later instead
         if (now - lastPauseTime < 500) {
-            TLog.log(LogFormatter.format("voiceCardFeed pause fail post pause next 500ms"))
+            TLog.log(formatLogMessage("voiceCardFeed pause fail post pause next 500ms"))
             mainHandler.removeCallbacks(resumeTask)
             // Only one deferred pause is kept. It reruns pause() after 500ms, once the gap since
             // lastPauseTime has passed.
@@ -223,7 +224,7 @@ class CardPlayHolder {
     }
 
     fun stop() {
-        TLog.log(LogFormatter.format("voiceCardFeed stop playState: $playState"))
+        TLog.log(formatLogMessage("voiceCardFeed stop playState: $playState"))
         updateVisibility(true)
         // The rotation listener is stopped on an IO thread, while the video and wave animation
         // stop on the calling thread.
@@ -236,7 +237,7 @@ class CardPlayHolder {
     }
 
     fun release() {
-        TLog.log(LogFormatter.format("voiceCardFeed stop playState: $playState"))
+        TLog.log(formatLogMessage("voiceCardFeed stop playState: $playState"))
         // Blank values return from the setters without preloading or touching the cover.
         voiceUrl = ""
         videoUrl = ""

@@ -85,7 +85,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 break;
             // 授权
             case ConstantsAPI.COMMAND_SENDAUTH:
-                AppLog.log("onresp::COMMAND_SENDAUTH::" + "resp.errCode" + resp.errCode);
+                AppLog.debug("onresp::COMMAND_SENDAUTH::" + "resp.errCode" + resp.errCode);
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     case BaseResp.ErrCode.ERR_COMM:

@@ -24,7 +24,7 @@ import com.galleza.soulmatch.CoordinatorLayout
 import com.galleza.soulmatch.GroupMessageStrategy
 import com.galleza.soulmatch.H5InviteData
 import com.galleza.soulmatch.ItemLifecycleOwner
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.MessageStrategy
 import com.galleza.soulmatch.R
@@ -161,7 +161,7 @@ class H5ActivityShareDialog(
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        Logger.debug("H5ActivityShareDialog, onDismiss")
+        AppLog.debug("H5ActivityShareDialog, onDismiss")
         // Messages held by MessageStrategy are cleared every time the dialog is dismissed.
         MessageStrategy.cleanMessages()
     }

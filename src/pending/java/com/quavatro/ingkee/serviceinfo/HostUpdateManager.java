@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galleza.soulmatch.AppContextProvider;
-import com.galleza.soulmatch.AppLogger;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.AppPreferences;
 import com.galleza.soulmatch.HostManager;
 import com.galleza.soulmatch.HttpRequester;
@@ -99,7 +99,7 @@ public class HostUpdateManager {
           .concatMap(ignored -> requestHostWithFallback())
           .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS).observeOn(Schedulers.io())
           .map(response -> {
-            AppLogger.debug("HostUpdateManager.update host net:" + Thread.currentThread().getName());
+            AppLog.debug("HostUpdateManager.update host net:" + Thread.currentThread().getName());
             HostUpdateResponseModel model = response.getResult();
             if (
                 model == null
@@ -113,7 +113,7 @@ public class HostUpdateManager {
           })
           .observeOn(Schedulers.io())
           .onErrorResumeNext(throwable -> {
-            AppLogger.debug("HostUpdateManager.update host error resume");
+            AppLog.debug("HostUpdateManager.update host error resume");
             HostUpdateResponseModel config = getCachedHostConfig();
             if (config == null || config.data == null) {
               return Observable
@@ -126,24 +126,24 @@ public class HostUpdateManager {
           .subscribe(new Subscriber<HostUpdateResponseModel>() {
             @Override
             public void onCompleted() {
-              AppLogger.debug("HostUpdateManager.update host completed");
+              AppLog.debug("HostUpdateManager.update host completed");
               isRequestHost.set(false);
             }
 
             @Override
             public void onError(Throwable throwable) {
-              AppLogger.errorWithThrowable(throwable, "HostUpdateManager.update host error");
+              AppLog.errorWithThrowable(throwable, "HostUpdateManager.update host error");
               notifyCallbacks.onFailure(throwable);
             }
 
             @Override
             public void onNext(HostUpdateResponseModel response) {
               if (response != null && response.data != null) {
-                AppLogger.debug("HostUpdateManager.update host now");
+                AppLog.debug("HostUpdateManager.update host now");
                 applyHostConfig(response);
                 notifyCallbacks.onSuccess();
               } else {
-                AppLogger.error("HostUpdateManager.update host failed [no response]");
+                AppLog.error("HostUpdateManager.update host failed [no response]");
                 notifyCallbacks.onFailure(new Throwable("空的Host配置信息，退出重试！"));
               }
             }
@@ -252,7 +252,7 @@ public class HostUpdateManager {
     if (TextUtils.isEmpty(config)) {
       return null;
     }
-    AppLogger.debug("HostUpdateManager.config=" + config);
+    AppLog.debug("HostUpdateManager.config=" + config);
     return JsonHelper.fromJson(config, HostUpdateResponseModel.class);
   }
 
@@ -272,7 +272,7 @@ public class HostUpdateManager {
       }
       return sb.toString();
     } catch (IOException e) {
-      AppLogger.debug("HostUpdateManager.readHostConfigFromAssets=" + e.getMessage());
+      AppLog.debug("HostUpdateManager.readHostConfigFromAssets=" + e.getMessage());
     } finally {
       IoUtils.closeQuietly(isr);
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.galleza.soulmatch.GsonHolder
 import com.galleza.soulmatch.LinkRouter
-import com.galleza.soulmatch.LogUtils
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.PushTracker
 import com.galleza.soulmatch.business.push.notify.NotifyPushCenter
 import com.galleza.soulmatch.business.push.notify.NotifyPushModel
@@ -25,7 +25,7 @@ class HuaWeiPushDispatcher : AppCompatActivity() {
         window.requestFeature(Window.FEATURE_NO_TITLE)
 
         val data = intent.getStringExtra("data")
-        LogUtils.logDebugWithTag(TAG, "onCreate(): isTaskRoot = $isTaskRoot, data = $data")
+        AppLog.debugWithTag(TAG, "onCreate(): isTaskRoot = $isTaskRoot, data = $data")
 
         // A missing or blank extra closes the screen without tracking a click.
         if(data.isNullOrBlank()) {
@@ -37,7 +37,7 @@ class HuaWeiPushDispatcher : AppCompatActivity() {
             pushModel = try {
                 GsonHolder.getGson().fromJson(data, PushModel::class.java)
             } catch (e: Exception) {
-                if (InkeConfig.isDebugPkg) LogUtils.logError(e.toString())
+                if (InkeConfig.isDebugPkg) AppLog.error(e.toString())
                 null
             }
 

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.family.create
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -27,7 +29,6 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.formatLog
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.logDebug
 import com.galleza.soulmatch.safeDismiss
@@ -365,7 +366,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
      * @param loading [Dialog] 信息上传进度
      */
     private fun postCreateOrEdit(create: FamilyCreate, loading: Dialog) {
-        logDebug(formatLog("postCreateOrEdit:$create"))
+        logDebug(formatLogMessage("postCreateOrEdit:$create"))
         // A positive fid means an existing family is edited. Create mode leaves fid at its default
         // of 0.
         if (create.fid > 0) {

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.FragmentActivity
 
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ChatGroupService
 import com.galleza.soulmatch.DataObserver
 import com.galleza.soulmatch.GlobalContext
@@ -103,8 +103,8 @@ class RedPackageCreateDialog(
                     maxSingleGolds = it.maxSingleGolds
                 }
             },
-            onFailure = { AppLogger.error("get send redPackage config fail".formatLogMessage()) },
-            onError = { AppLogger.error("get send redPackage config fail".formatLogMessage()) },
+            onFailure = { AppLog.error("get send redPackage config fail".formatLogMessage()) },
+            onError = { AppLog.error("get send redPackage config fail".formatLogMessage()) },
             option = RequestOption::class.java
         )
     }
@@ -436,7 +436,7 @@ class RedPackageCreateDialog(
             onSuccess = {
                 it.getData()?.let { bean ->
                     bean.msg?.let { groupChatBean ->
-                        AppLogger.info("red package create success".formatLogMessage())
+                        AppLog.infoDefault("red package create success".formatLogMessage())
                         // The dialog closes only when both the data and its msg are present.
                         // Otherwise it stays open with no toast.
                         createSuccessCallback(groupChatBean)

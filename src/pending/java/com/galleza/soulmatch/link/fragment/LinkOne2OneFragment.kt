@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.link.fragment
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Bundle
@@ -14,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.soulmatch.Analytics
-import com.galleza.soulmatch.AppUtils
 import com.galleza.soulmatch.CallRequestHelper
 import com.galleza.soulmatch.ClickGuard
 import com.galleza.soulmatch.GiftBubbleItem
@@ -22,7 +23,7 @@ import com.galleza.soulmatch.GiftIconResolver
 import com.galleza.soulmatch.GiftWallController
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.LinkManager
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SpeakerState
 import com.galleza.soulmatch.UserManager
@@ -364,7 +365,7 @@ class LinkOne2OneFragment : BaseFragment() {
         // The selected state is the mute flag itself; isMuted reads it back.
         view.isSelected = !view.isSelected
         LinkManager.instance.model?.setMuteEnabled(view.isSelected)
-        Logger.info(AppUtils.formatLogMessage("mute: ${view.isSelected}"))
+        AppLog.infoDefault(formatLogMessage("mute: ${view.isSelected}"))
     }
 
     private fun toggleSpeaker(view: View) {
@@ -373,11 +374,11 @@ class LinkOne2OneFragment : BaseFragment() {
         if (locked) return
         view.isSelected = !view.isSelected
         LinkManager.instance.model?.setSpeakerEnabled(view.isSelected)
-        Logger.info(AppUtils.formatLogMessage("speaker: ${view.isSelected}"))
+        AppLog.infoDefault(formatLogMessage("speaker: ${view.isSelected}"))
     }
 
     private fun updateWallet() {
-        Logger.info("test updateWallet")
+        AppLog.infoDefault("test updateWallet")
         WalletManager.instance.fetchWallet {
             val goldVal = it.gold
             // Above 200 gold the top-up entry is hidden; at 200 or less it shows the balance.
@@ -435,7 +436,7 @@ class LinkOne2OneFragment : BaseFragment() {
     }
 
     private fun loopAnimateBarrage(barrage: String) {
-        Logger.debug(AppUtils.formatLogMessage("loopAnimateBarrage():barrage = $barrage"))
+        AppLog.debug(formatLogMessage("loopAnimateBarrage():barrage = $barrage"))
         // The posted runnable can run after the view is destroyed.
         if (view == null || isDetached) return
         if (tvLinkBarrage == null) return
@@ -449,7 +450,7 @@ class LinkOne2OneFragment : BaseFragment() {
         tvLinkBarrage.layout?.let {
             val barrageWidth = it.getPaint().measureText(barrage)
             val width = barrageWidth + tvLinkBarrage.paddingStart + tvLinkBarrage.paddingEnd
-            Logger.debug(AppUtils.formatLogMessage("loopAnimateBarrage():width = $width"))
+            AppLog.debug(formatLogMessage("loopAnimateBarrage():width = $width"))
             // Width fits the whole text plus padding, rounded to nearest: 120.4 + 16 + 16 = 152.4
             // gives 152.
             tvLinkBarrage.layoutParams.width = (width + 0.5f).toInt()

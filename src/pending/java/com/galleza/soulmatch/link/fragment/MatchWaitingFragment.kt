@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.link.fragment
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +21,6 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.AudioPlayer
 import com.galleza.soulmatch.CacheUtils
 import com.galleza.soulmatch.EventCenter
-import com.galleza.soulmatch.LogFormatter
 import com.galleza.soulmatch.MatchManager
 import com.galleza.soulmatch.NetworkStateEvent
 import com.galleza.soulmatch.R
@@ -204,7 +205,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLog.info("CallingFragment onDestroyView")
+        AppLog.infoDefault("CallingFragment onDestroyView")
         EventCenter.getDefault().unregister(this)
         player.release()
         // Resetting this means a sound toggle after teardown cannot start playback again.
@@ -212,7 +213,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
     }
 
     fun startMatching() {
-        AppLog.debug(LogFormatter.formatLogMessage("CallingFragment.prepareMatching()"))
+        AppLog.debug(formatLogMessage("CallingFragment.prepareMatching()"))
         if (activity == null || isDetached) {
             return
         }
@@ -226,7 +227,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
     }
 
     private fun cancelCalling() {
-        AppLog.info("CallingFragment cancelCalling")
+        AppLog.infoDefault("CallingFragment cancelCalling")
         // The match is cancelled before the activity finishes.
         MatchManager.instance.cancelMatch()
         activity?.finish()
@@ -259,7 +260,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
     @Suppress("unused")
     fun onEventMainThread(event: NetworkStateEvent) {
         if (!event.isConnected()) {
-            AppLog.debug(LogFormatter.formatLogMessage("网络中断"))
+            AppLog.debug(formatLogMessage("网络中断"))
         }
     }
 

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.link.track
 
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.gson
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
@@ -24,7 +24,7 @@ class BeautySettingBean(
             gson().fromJson(extra, BeautyExtraSettingBean::class.java)
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
-                Logger.log(e.toString())
+                AppLog.debug(e.toString())
             }
             null
         }?.getBeautyByWhiteList() ?: "0"

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.link.track
 
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.TrackEvent
 import com.galleza.soulmatch.gson
 import com.quavatro.ingkee.base.utils.ProguardKeep
@@ -28,7 +28,7 @@ class BeautySupportTrack(
                 gson().fromJson(json, BeautySettingRsp::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
-                    Logger.log(e.toString())
+                    AppLog.debug(e.toString())
                 }
                 null
             }

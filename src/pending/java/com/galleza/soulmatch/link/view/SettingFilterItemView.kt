@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.BeautyResources
 import com.galleza.soulmatch.ClickThrottle
 import com.galleza.soulmatch.R
@@ -122,7 +122,7 @@ class SettingFilterItemView @JvmOverloads constructor(
             val downloadPath = if (bean?.bundleName.isNullOrEmpty()) "" else BeautyResources.getFilterPath(bean!!.bundleName)
             // The load result is only logged; the level below is applied either way.
             val setFilterSuccess = it.loadResourcePath(3, downloadPath)
-            AppLogger.debug("Neptune/filter/setParamBeauty value=$value, path=$downloadPath, success=$setFilterSuccess")
+            AppLog.debug("Neptune/filter/setParamBeauty value=$value, path=$downloadPath, success=$setFilterSuccess")
             it.setParamBeauty(0, value)
         }
     }
@@ -134,7 +134,7 @@ class SettingFilterItemView @JvmOverloads constructor(
             it.value = level * 1f / 100f
             // Rebinds the selected item so its badge shows the new progress number.
             filterAdapter.notifyItemChanged(selectedPosition)
-            AppLogger.debug("Neptune/filter/onSeekBarProgressChanged value=${it.value}")
+            AppLog.debug("Neptune/filter/onSeekBarProgressChanged value=${it.value}")
             videoManager?.setParamBeauty(0, it.value)
         }
     }

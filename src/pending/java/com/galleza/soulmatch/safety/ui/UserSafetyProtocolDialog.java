@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.galleza.soulmatch.AppContextProvider;
-import com.galleza.soulmatch.AppLogger;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.LoginManager;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.SafetyProtocolManager;
@@ -57,7 +57,7 @@ public class UserSafetyProtocolDialog extends CommonDialog
      */
     @Override
     public void onBackPressed() {
-        AppLogger.error("onBackPressed.......");
+        AppLog.error("onBackPressed.......");
         try {
             if(null != webView) {
                 if (webView.canGoBack()) {
@@ -83,7 +83,7 @@ public class UserSafetyProtocolDialog extends CommonDialog
             onBackPressed();
             return true;
         }
-        AppLogger.error("onKeyDown.......");
+        AppLog.error("onKeyDown.......");
         return super.onKeyDown(keyCode, event);
     }
 

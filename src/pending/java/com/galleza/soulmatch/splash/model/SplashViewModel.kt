@@ -3,7 +3,7 @@ package com.galleza.soulmatch.splash.model
 import android.util.Log
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.ApiResponse
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ResultLiveData
 import com.galleza.soulmatch.TokenProvider
 import com.galleza.soulmatch.base.BaseViewModel
@@ -39,7 +39,7 @@ class SplashViewModel : BaseViewModel() {
                 // A null response emits nothing, so observers get no result.
                 t?.also {
                     if (!it.isSuccess) {
-                        AppLogger.error("check login session failed [code:${it.code()}][msg:${it.msg}]")
+                        AppLog.error("check login session failed [code:${it.code()}][msg:${it.msg}]")
                         checkSessionResult.value = UserCheckSessionResultModel().apply {
                             // Code 604 becomes dm_error 0 with is_expire set, not an error code.
                             if (it.code() == 604) {

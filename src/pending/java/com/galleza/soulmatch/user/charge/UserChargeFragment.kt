@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.user.charge
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -31,7 +33,6 @@ import com.galleza.soulmatch.bean.PaymentBean
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.error
-import com.galleza.soulmatch.formatLog
 import com.galleza.soulmatch.getString
 import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.logd
@@ -283,7 +284,7 @@ class UserChargeFragment : BaseFragment() {
         override fun onClick(v: View) {
             if (isFastClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
-                logd(formatLog("select=${model.select.value}, type=${model.type.value}"))
+                logd(formatLogMessage("select=${model.select.value}, type=${model.type.value}"))
                 if (model.list.isNullOrEmpty()) return@launch
                 val type = model.type.value ?: return@launch
                 val index = model.select.value ?: return@launch

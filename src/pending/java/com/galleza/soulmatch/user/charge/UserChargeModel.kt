@@ -8,7 +8,7 @@ import com.galleza.soulmatch.AlipayCallbackHolder
 import com.galleza.soulmatch.DiscountApi
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.LifecycleJobs
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.OrderCipher
 import com.galleza.soulmatch.PayResult
 import com.galleza.soulmatch.PaymentManager
@@ -86,7 +86,7 @@ class UserChargeModel : BaseViewModel() {
             }
         }
         PaymentManager.shared.createOrder(data, PAY_WECHAT) { order ->
-            Logger.debug(formatLogMessage("微信充值:${order.order}"))
+            AppLog.debug(formatLogMessage("微信充值:${order.order}"))
             WXPayEntryActivity.listener = object : WXPayEntryActivity.PayResultListener {
 
                 override fun onPayResult(ret: Int, msg: String) {
@@ -150,7 +150,7 @@ class UserChargeModel : BaseViewModel() {
             }
         }
         PaymentManager.shared.subscribe(data.id, PAY_WECHAT) { subscribe ->
-            Logger.debug(formatLogMessage("微信订阅:${subscribe.entrustId}"))
+            AppLog.debug(formatLogMessage("微信订阅:${subscribe.entrustId}"))
             // A blank entrust id stops here silently: no listener is set and `result` is never
             // invoked.
             if (subscribe.entrustId.isNullOrBlank()) {
@@ -211,7 +211,7 @@ class UserChargeModel : BaseViewModel() {
             return false
         }
         PaymentManager.shared.createOrder(data, PAY_ALIPAY) { order ->
-            Logger.debug(formatLogMessage("支付宝充值:${order.order}"))
+            AppLog.debug(formatLogMessage("支付宝充值:${order.order}"))
             // PayTask.pay blocks until the Alipay flow ends, so it runs on IO. The job is tied to
             // the activity's lifecycle.
             LifecycleJobs.bind(GlobalScope.launch(Dispatchers.IO) {
@@ -276,7 +276,7 @@ class UserChargeModel : BaseViewModel() {
             return false
         }
         PaymentManager.shared.subscribe(data.id, PAY_ALIPAY) { subscribe ->
-            Logger.debug(formatLogMessage("支付宝订阅:${subscribe.uri}"))
+            AppLog.debug(formatLogMessage("支付宝订阅:${subscribe.uri}"))
             // A blank URI stops here silently, and `handler` is never invoked.
             if (subscribe.uri.isNullOrBlank()) {
                 return@subscribe
@@ -285,7 +285,7 @@ class UserChargeModel : BaseViewModel() {
                 // The callback is removed on first use so a later Alipay return cannot report this
                 // subscription again.
                 AlipayCallbackHolder.handler.setParamsCallback(null)
-                Logger.debug(formatLogMessage(toJsonString(it)))
+                AppLog.debug(formatLogMessage(toJsonString(it)))
                 // Only code "10000" counts as success. A missing code becomes "UNDEFINED" and is
                 // reported as failure 2, and a cancel is not told apart from other failures.
                 val ret = it["code"] == "10000"

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
 import com.galleza.soulmatch.Accessibility
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.DrawableSpan
 import com.galleza.soulmatch.FileManager
 import com.galleza.soulmatch.ImageCompressor
@@ -100,7 +100,7 @@ class UserVerifyInputFragment : BaseFragment() {
                         PhotoPickerManager.pickPhotos(activity, true, 1f, 4, object : PhotoPickerManager.PhotoPickCallback {
                             override fun onResult(list: List<PhotoInfo>?) {
                                 val selected = list?.firstOrNull()?.path ?: return
-                                AppLogger.debug(LogText.format("onSelectPhoto():$selected"))
+                                AppLog.debug(LogText.format("onSelectPhoto():$selected"))
                                 model.portrait.postValue(selected)
 
                                 // inputted image detect, async ok
@@ -139,7 +139,7 @@ class UserVerifyInputFragment : BaseFragment() {
                                     // check file
                                     if (!FileManager.hasContent(selected)) return
 
-                                    AppLogger.debug(LogText.format("onTakePhoto():$selected"))
+                                    AppLog.debug(LogText.format("onTakePhoto():$selected"))
                                     // The previous capture is deleted so only the latest camera
                                     // file stays on disk.
                                     model.verify.value?.let { prev ->
@@ -360,7 +360,7 @@ class UserVerifyInputFragment : BaseFragment() {
      * submit verification model to server, make it available for verification.
      */
     private fun postUploadResult(urls: List<String>) {
-        AppLogger.debug(LogText.format("urls=$urls"))
+        AppLog.debug(LogText.format("urls=$urls"))
 
         if (urls.size != 2) {
             showDelayed("数据异常，请重新认证")
@@ -370,7 +370,7 @@ class UserVerifyInputFragment : BaseFragment() {
         // Any entry that is neither a remote url nor an existing local file rejects the whole
         // submission. This covers an empty url from urlOrEmpty.
         val illegalUrl = urls.firstOrNull { !it.startsWith("http") && !FileManager.hasContent(it) } ?: ""
-        AppLogger.debug(LogText.format("illegal=$illegalUrl"))
+        AppLog.debug(LogText.format("illegal=$illegalUrl"))
         if (illegalUrl.isNotBlank()) {
             showDelayed("数据异常，请重新认证")
             uploading = false

@@ -1,13 +1,13 @@
 package com.galleza.soulmatch.voice.track
 
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.epicenterLog
+import com.galleza.soulmatch.TrackEvent
 import com.quavatro.inke.base.track.LogType
 
 /**
  * Same fields and flags as RecordClickTrack; only the event id differs.
  */
-@epicenterLog(eventId = "complete_click", realTime = false, logType = LogType.Action, sampled = false)
+@TrackEvent(eventId = "complete_click", realTime = false, logType = LogType.Action, sampled = false)
 class PublishClickTrack(
     val uid: Int = UserManager.ins().uid,
     val script_id: String = "",

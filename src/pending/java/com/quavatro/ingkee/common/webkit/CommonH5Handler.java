@@ -9,7 +9,7 @@ import com.quavatro.ingkee.h5container.api.InKeH5Service.InKeJsNativeRespCallbac
 import com.quavatro.ingkee.h5container.api.InKeH5Service.InKeJsResponseCallback;
 import com.quavatro.ingkee.h5container.api.InKeJsException;
 import com.quavatro.ingkee.h5container.api.InKeService;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.ingkee.mechanism.servicecenter.pay.PayService;
 import com.quavatro.ingkee.mechanism.track.Trackers;
@@ -34,12 +34,12 @@ public class CommonH5Handler {
                         params.setUrl(url);
                         service.startInKeH5Activity(context, params);
                     } catch (Throwable e) {
-                        Logger.logError(e, "");
+                        AppLog.errorWithThrowable(e, "");
                     }
                 }
             });
         } catch (Throwable e) {
-            Logger.logError(e, "");
+            AppLog.errorWithThrowable(e, "");
         }
 
     }
@@ -63,12 +63,12 @@ public class CommonH5Handler {
                         obj.put("result", true);
                         inKeJsResponseCallback.callback(obj);
                     } catch (Throwable e) {
-                        Logger.logError(e, "");
+                        AppLog.errorWithThrowable(e, "");
                     }
                 }
             });
         } catch (Throwable e) {
-            Logger.logError(e, "");
+            AppLog.errorWithThrowable(e, "");
         }
 
     }
@@ -92,7 +92,7 @@ public class CommonH5Handler {
                         obj.put("result", true);
                         inKeJsResponseCallback.callback(obj);
                     } catch (Throwable e) {
-                        Logger.logError(e, "");
+                        AppLog.errorWithThrowable(e, "");
                     }
                 }
             });

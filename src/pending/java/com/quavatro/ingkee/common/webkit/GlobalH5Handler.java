@@ -12,7 +12,7 @@ import com.quavatro.ingkee.h5container.api.InKeH5Service.InKeJsResponseCallback;
 import com.quavatro.ingkee.h5container.api.InKeH5Service.InKeNativeJsRespCallback;
 import com.quavatro.ingkee.h5container.api.InKeService;
 import com.quavatro.ingkee.h5container.impl.InKeJsApiManager;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.http.CommonParams;
 import com.quavatro.ingkee.mechanism.preference.LocalPrefs;
 
@@ -45,12 +45,12 @@ public class GlobalH5Handler {
                         obj.put("jsVersion", jsVersion);
                         inKeJsResponseCallback.callback(obj);
                     } catch (Throwable e) {
-                        Logger.logError(e, "");
+                        AppLog.errorWithThrowable(e, "");
                     }
                 }
             });
         } catch (Throwable e) {
-            Logger.logError(e, "");
+            AppLog.errorWithThrowable(e, "");
         }
 
         // atom info
@@ -60,7 +60,7 @@ public class GlobalH5Handler {
                 @Override
                 public void response(Object jsonObject, InKeJsResponseCallback inKeJsResponseCallback) {
                     if (AppConfig.DEBUG) {
-                        Logger.log("devuserJSGetAtomInfo");
+                        AppLog.debug("devuserJSGetAtomInfo");
                     }
                     try {
                         JSONObject obj = new JSONObject();
@@ -77,15 +77,15 @@ public class GlobalH5Handler {
                         }
                         inKeJsResponseCallback.callback(obj);
                         if (AppConfig.DEBUG) {
-                            Logger.logWithTag("devuserJSGetAtomInfo", obj.toString());
+                            AppLog.debugWithTag("devuserJSGetAtomInfo", obj.toString());
                         }
                     } catch (Throwable e) {
-                        Logger.logError(e, "");
+                        AppLog.errorWithThrowable(e, "");
                     }
                 }
             });
         } catch (Throwable e) {
-            Logger.logError(e, "");
+            AppLog.errorWithThrowable(e, "");
         }
 
         //NativeShowToast
@@ -97,12 +97,12 @@ public class GlobalH5Handler {
                         String msg = ((JSONObject) jsonObject).getString("msg");
                         ToastUtils.show(msg);
                     } catch (Throwable e) {
-                        Logger.logError(e, "");
+                        AppLog.errorWithThrowable(e, "");
                     }
                 }
             });
         } catch (Throwable e) {
-            Logger.logError(e, "");
+            AppLog.errorWithThrowable(e, "");
         }
 
         //JSEncryptUrl
@@ -115,25 +115,25 @@ public class GlobalH5Handler {
 
                         String url = ((JSONObject) jsonObject).getString("url");
                         if (AppConfig.DEBUG) {
-                            Logger.log("url:" + url);
+                            AppLog.debug("url:" + url);
                         }
                         if (!StringUtil.isEmpty(url) && url.contains(WEB_SECRET_PARAM)) {
                             url = encryptUrl(url);
                         }
                         if (AppConfig.DEBUG) {
-                            Logger.log("encrypt url:" + url);
+                            AppLog.debug("encrypt url:" + url);
                         }
 
                         JSONObject obj = new JSONObject();
                         obj.put("url", url);
                         inKeJsResponseCallback.callback(obj);
                     } catch (Throwable e) {
-                        Logger.logError(e, "");
+                        AppLog.errorWithThrowable(e, "");
                     }
                 }
             });
         } catch (Throwable e) {
-            Logger.logError(e, "");
+            AppLog.errorWithThrowable(e, "");
         }
 
         //JSTrace
@@ -146,15 +146,15 @@ public class GlobalH5Handler {
 
                         String msg = ((JSONObject) jsonObject).getString("msg");
                         if (AppConfig.DEBUG) {
-                            Logger.log(msg);
+                            AppLog.debug(msg);
                         }
                     } catch (Throwable e) {
-                        Logger.logError(e, "");
+                        AppLog.errorWithThrowable(e, "");
                     }
                 }
             });
         } catch (Throwable e) {
-            Logger.logError(e, "");
+            AppLog.errorWithThrowable(e, "");
         }
 
         //JSGetStoreKey
@@ -172,13 +172,13 @@ public class GlobalH5Handler {
                         obj.put("value", value);
                         inKeJsResponseCallback.callback(obj);
                     } catch (Throwable e) {
-                        Logger.logError(e, "");
+                        AppLog.errorWithThrowable(e, "");
                     }
 
                 }
             });
         } catch (Throwable e) {
-            Logger.logError(e, "");
+            AppLog.errorWithThrowable(e, "");
         }
 
         //JSNeedStoreKey
@@ -194,12 +194,12 @@ public class GlobalH5Handler {
                         LocalPrefs.getInstance().save();
                         inKeJsResponseCallback.callback(new JSONObject());
                     } catch (Throwable e) {
-                        Logger.logError(e, "");
+                        AppLog.errorWithThrowable(e, "");
                     }
                 }
             });
         } catch (Throwable e) {
-            Logger.logError(e, "");
+            AppLog.errorWithThrowable(e, "");
         }
     }
 
@@ -208,7 +208,7 @@ public class GlobalH5Handler {
             @Override
             public void response(Object data) {
                 if (data != null) {
-                    Logger.log(data.toString());
+                    AppLog.debug(data.toString());
                 }
             }
         });
@@ -219,7 +219,7 @@ public class GlobalH5Handler {
             @Override
             public void response(Object data) {
                 if (data != null) {
-                    Logger.log(data.toString());
+                    AppLog.debug(data.toString());
                 }
             }
         });

@@ -11,8 +11,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.quavatro.ingkee.business.user.account.ui.widget.date.BirthDateUtils;
 import com.quavatro.ingkee.business.user.account.ui.widget.date.DateWheelView;
 import com.quavatro.ingkee.common.widget.dialog.CustomBottomSheetDialog;
-import com.quavatro.ingkee.logger.Logger;
-
+import com.galleza.soulmatch.AppLog;
 import java.util.Calendar;
 
 /**
@@ -49,9 +48,9 @@ public class BirthSelectDialog extends CustomBottomSheetDialog {
         dateWheelView.setBirthday(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DATE));
         if (AppConfig.DEBUG) {
-            Logger.log("setBirthDay:year" + calendar.get(Calendar.YEAR));
-            Logger.log("setBirthDay:month" + calendar.get(Calendar.MONTH));
-            Logger.log("setBirthDay:date" + calendar.get(Calendar.DATE));
+            AppLog.debug("setBirthDay:year" + calendar.get(Calendar.YEAR));
+            AppLog.debug("setBirthDay:month" + calendar.get(Calendar.MONTH));
+            AppLog.debug("setBirthDay:date" + calendar.get(Calendar.DATE));
         }
     }
     

@@ -2,7 +2,7 @@ package com.quavatro.ingkee.conn.config;
 
 import com.galleza.soulmatch.ApiDefinitions;
 import com.galleza.soulmatch.HostStore;
-import com.galleza.soulmatch.AppLogger;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.Preconditions;
 import com.galleza.soulmatch.RequestExecutor;
 import com.galleza.soulmatch.ResponseSpec;
@@ -95,7 +95,7 @@ public class ConnConfigManager {
 
     private static void applyConfig(ResponseSpec<ConnConfig> response) {
         ConnConfig config = response.getResult();
-        AppLogger.info("长链接ip更新", config);
+        AppLog.infoDefault("长链接ip更新", config);
         // Empty lists are passed on as they are, so a config without uaip stores no UA hosts.
         HostStore.saveHosts(config.getUaHost());
         SaSlotRegistry.update(config.getSaSlotHost());

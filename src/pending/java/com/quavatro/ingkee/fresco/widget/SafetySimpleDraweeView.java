@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.galleza.soulmatch.AppLogger;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.ImageUrlUtils;
 import com.quavatro.ingkee.common.R;
 
@@ -280,7 +280,7 @@ public class SafetySimpleDraweeView extends SimpleDraweeView {
         try {
             super.onDraw(canvas);
         } catch (Exception e) {
-            AppLogger.debug(e.getMessage());
+            AppLog.debug(e.getMessage());
         }
     }
 }

@@ -47,7 +47,7 @@ import com.quavatro.ingkee.h5container.impl.InkeVasSonicSessionClientImpl;
 import com.quavatro.ingkee.h5container.impl.WVJBWebViewClient;
 import com.quavatro.ingkee.h5container.ui.widget.CornerRelativeLayout;
 import com.quavatro.ingkee.h5container.utils.ImageLoader;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
 import com.tencent.sonic.sdk.SonicSessionConfig;
@@ -709,7 +709,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
                             }
                             windowParams.height = (height > 0 && height < screen2.y) ? height : screen2.y;
                         } catch (Throwable e) {
-                            Logger.d("", e);
+                            AppLog.debug("", e);
                         }
                         try {
                             JSONObject json = (JSONObject) object;
@@ -721,7 +721,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
                             }
                             windowParams.height = (height > 0 && height < screen2.y) ? height : screen2.y;
                         } catch (Throwable e) {
-                            Logger.d("", e);
+                            AppLog.debug("", e);
                         }
                         windowParams.width = screen2.x;
                         window.setGravity(Gravity.BOTTOM);

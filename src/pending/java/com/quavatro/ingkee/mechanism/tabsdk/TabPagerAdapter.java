@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
 import com.quavatro.ingkee.common.factory.TabViewFactory;
 import com.quavatro.ingkee.common.widget.ViewParam;
-import com.quavatro.ingkee.logger.Logger;
-
+import com.galleza.soulmatch.AppLog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,13 +111,13 @@ public class TabPagerAdapter extends PagerAdapter {
             try {
                 container.removeView(tabViews.get("samecity"));
             } catch (Exception e) {
-                Logger.log(e.getMessage());
+                AppLog.debug(e.getMessage());
             }
         } else {
             try {
                 container.removeView(tabViews.get(categories.get(position).getTab_key()));
             } catch (Exception e) {
-                Logger.log(e.getMessage());
+                AppLog.debug(e.getMessage());
             }
         }
     }

@@ -2,7 +2,7 @@ package com.quavatro.tenon.login.model;
 
 import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.LoginCallback;
-import com.galleza.soulmatch.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.RequestAnnotations.RequestSpec;
 import com.galleza.soulmatch.SharedPrefs;
 import com.galleza.soulmatch.WxAuth;
@@ -50,7 +50,7 @@ public class LoginModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.debug("login error:" + e.getMessage());
+                        AppLog.debug("login error:" + e.getMessage());
                         LoginResultModel model = new LoginResultModel();
                         model.dm_error = 10002;
                         model.error_msg = "";

@@ -7,7 +7,7 @@ import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
-import com.galleza.soulmatch.LogUtils
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.PushHandler
 
 /**
@@ -36,7 +36,7 @@ class JPushCoreReceiver : JPushMessageReceiver() {
             // An empty id is not reported here; onRegister and onConnected also report ids, so one
             // skipped here may still arrive through them.
             val token = JPushInterface.getRegistrationID(application)
-            LogUtils.debug("JPushCoreReceiver.register():$token")
+            AppLog.debug("JPushCoreReceiver.register():$token")
             if (!TextUtils.isEmpty(token)) {
                 // 2 marks the token as coming from JPush; MiPushCoreReceiver reports its tokens
                 // with 3.
@@ -48,7 +48,7 @@ class JPushCoreReceiver : JPushMessageReceiver() {
     }
 
     override fun onMessage(context: Context?, customMessage: CustomMessage?) {
-        LogUtils.debug(
+        AppLog.debug(
             "JPushCoreReceiver.onMessage():$context, $customMessage"
         )
         // A missing context, a missing payload or a blank payload is dropped before dispatch.
@@ -69,40 +69,40 @@ class JPushCoreReceiver : JPushMessageReceiver() {
             JPushInterface.getRegistrationID(context)
         } else ""
 
-        LogUtils.debug(
+        AppLog.debug(
             "JPushCoreReceiver.onConnected():$context, $connected"
         )
         if (connected) {
-            LogUtils.debug(
+            AppLog.debug(
                 "JPushCoreReceiver.onToken():$token"
             )
             PushHandler.onReceiverToken(token, 2)
         } else {
-            LogUtils.debug(
+            AppLog.debug(
                 "JPushCoreReceiver.onTokenFailed()"
             )
         }
     }
 
     override fun onRegister(context: Context?, token: String?) {
-        LogUtils.debug("JPushCoreReceiver.onRegister():$context, $token")
+        AppLog.debug("JPushCoreReceiver.onRegister():$context, $token")
         context ?: return
         token ?: return
         // A blank id is logged as a failure and never reported.
         if (token.isBlank()) {
-            LogUtils.debug(
+            AppLog.debug(
                 "JPushCoreReceiver.onTokenFailed()"
             )
             return
         }
-        LogUtils.debug(
+        AppLog.debug(
             "JPushCoreReceiver.onToken():$token"
         )
         PushHandler.onReceiverToken(token, 2)
     }
 
     override fun onNotifyMessageArrived(context: Context?, message: NotificationMessage?) {
-        LogUtils.debug(
+        AppLog.debug(
             "JPushCoreReceiver.onRegister():$context, $message"
         )
         // Delegates to the base receiver so its own handling still runs.

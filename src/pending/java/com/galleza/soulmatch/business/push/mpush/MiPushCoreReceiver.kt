@@ -7,7 +7,7 @@ import com.galleza.soulmatch.ActivityStack
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.GsonProvider
 import com.galleza.soulmatch.LinkRouter
-import com.galleza.soulmatch.LogUtils
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.PermissionHelper
 import com.galleza.soulmatch.ProcessUtils
 import com.galleza.soulmatch.PushHandler
@@ -37,7 +37,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
          */
         @JvmStatic
         fun init(application: Application) {
-            LogUtils.debug(
+            AppLog.debug(
                 "MiPushCoreReceiver.init():${isActive(application)}"
             )
             // Called without an argument, isActive() checks the GlobalContext application rather
@@ -62,7 +62,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         @JvmStatic
         fun register(application: Application) {
             val token = MiPushClient.getRegId(application)
-            LogUtils.debug(
+            AppLog.debug(
                 "MiPushCoreReceiver.register():$token"
             )
             if (!TextUtils.isEmpty(token)) {
@@ -80,7 +80,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
     }
 
     override fun onCommandResult(context: Context?, command: MiPushCommandMessage?) {
-        LogUtils.debug(
+        AppLog.debug(
             "MiPushCoreReceiver.onCommandResult():$context, $command"
         )
         if (context == null || command == null) {
@@ -97,14 +97,14 @@ class MiPushCoreReceiver : PushMessageReceiver() {
                     val commands = command.commandArguments
                     if (commands.isNotEmpty()) {
                         val token = command.commandArguments[0] as String
-                        LogUtils.debug(
+                        AppLog.debug(
                             "MiPushCoreReceiver.onToken():$token"
                         )
                         PushHandler.onReceiverToken(token, 3)
                         return
                     }
                 }
-                LogUtils.debug(
+                AppLog.debug(
                     "MiPushCoreReceiver.onTokenFailed():$resultCode, ${command.reason}"
                 )
             }
@@ -112,7 +112,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
     }
 
     override fun onNotificationMessageArrived(context: Context?, message: MiPushMessage?) {
-        LogUtils.debug(
+        AppLog.debug(
             "MiPushCoreReceiver.onNotificationMessageArrived():$context, $message"
         )
         if (message == null) {
@@ -130,7 +130,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         } catch(e: Exception) {
             if (InkeConfig.isDebugPkg) {
                 // 解析错误
-                LogUtils.error(e.toString())
+                AppLog.error(e.toString())
             }
             null
         }
@@ -162,7 +162,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
     }
 
     override fun onNotificationMessageClicked(context: Context?, message: MiPushMessage?) {
-        LogUtils.debug(
+        AppLog.debug(
             "MiPushCoreReceiver.onNotificationMessageClicked():$context, $message"
         )
         if (message == null) {
@@ -179,7 +179,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         } catch(e: Exception) {
             if (InkeConfig.isDebugPkg) {
                 // 解析错误
-                LogUtils.error(e.toString())
+                AppLog.error(e.toString())
             }
             null
         }
@@ -221,7 +221,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
     }
 
     override fun onRequirePermissions(context: Context?, permissions: Array<out String>?) {
-        LogUtils.debug(
+        AppLog.debug(
             "MiPushCoreReceiver.onRequirePermissions():$context, $permissions"
         )
         if (context == null || permissions == null) {
@@ -237,7 +237,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
     }
 
     override fun onReceivePassThroughMessage(context: Context?, message: MiPushMessage?) {
-        LogUtils.debug(
+        AppLog.debug(
             "MiPushCoreReceiver.onReceivePassThroughMessage():$context, $message"
         )
         context ?: return

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.business.push.mpush
 
-import com.galleza.soulmatch.LogUtils
+import com.galleza.soulmatch.AppLog
 import com.xiaomi.channel.commonutils.logger.LoggerInterface
 
 /**
@@ -11,17 +11,17 @@ internal class MiPushLogger: LoggerInterface {
      * Every SDK callback, including tags and plain log lines, is written at error level.
      */
     override fun setTag(tag: String) {
-        LogUtils.errorFormat("[MiPushClient]setTag():%s", tag)
+        AppLog.error("[MiPushClient]setTag():%s", tag)
     }
 
     override fun log(content: String) {
-        LogUtils.errorFormat("[MiPushClient]log():%s", content)
+        AppLog.error("[MiPushClient]log():%s", content)
     }
 
     /**
      * Only the throwable's message is kept, not its stack trace.
      */
     override fun log(content: String, tr: Throwable) {
-        LogUtils.errorFormat("[MiPushClient]error():%s\n%s", content, tr.message)
+        AppLog.error("[MiPushClient]error():%s\n%s", content, tr.message)
     }
 }

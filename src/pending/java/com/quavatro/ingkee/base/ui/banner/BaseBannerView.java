@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galleza.soulmatch.BannerPagerAdapter;
-import com.galleza.soulmatch.LogUtils;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.ingkee.base.ui.view.SlidingIndicator;
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager;
@@ -65,7 +65,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
             adapter.setOnItemClickListener(this);
         }
         int height = getReallyHeight();
-        LogUtils.debug("initView:getReallyHeight:" + height);
+        AppLog.debug("initView:getReallyHeight:" + height);
         viewPager.setAdapter(adapter);
         // Assumes the pager from createViewPager already carries layout params; otherwise this
         // throws.

@@ -6,7 +6,7 @@ import com.quavatro.ingkee.base.utils.codec.Base64Utils;
 import com.quavatro.ingkee.base.utils.crypto.RsaUtils;
 import com.quavatro.ingkee.business.user.entity.UserCheckSessionResultModel;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.config.ClientConfig;
 import com.quavatro.ingkee.mechanism.config.DeviceInfo;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
@@ -78,11 +78,11 @@ public class AccountCtrl
     {
 
         if (AppConfig.DEBUG) {
-            Logger.log("getSecret:openid:" + openid + ":expire_time:" + expire_time);
+            AppLog.debug("getSecret:openid:" + openid + ":expire_time:" + expire_time);
         }
         String secretStr = openid + "#" + expire_time + "#" + DeviceInfo.getDeviceId();
         if(AppConfig.DEBUG){
-            Logger.log("getSecret:secretStr:" + secretStr);
+            AppLog.debug("getSecret:secretStr:" + secretStr);
         }
         try {
             InputStream in = CommonUtils.getContext().getResources().getAssets().open("rsa_public_key.pem");
@@ -101,8 +101,8 @@ public class AccountCtrl
 
     public static void storeExpireTime(long expireMillis) {
         if (AppConfig.DEBUG) {
-            Logger.log("storeExpireTime:currentTimeMillis:" + System.currentTimeMillis());
-            Logger.log("storeExpireTime:expireMillis:" + expireMillis );
+            AppLog.debug("storeExpireTime:currentTimeMillis:" + System.currentTimeMillis());
+            AppLog.debug("storeExpireTime:expireMillis:" + expireMillis );
         }
 
         // Commit right after put so the value is written before the caller continues.

@@ -14,7 +14,7 @@ import com.quavatro.ingkee.base.utils.permission.InkePermission;
 import com.quavatro.ingkee.business.login.ui.view.PhoneInfoEditView;
 import com.quavatro.ingkee.common.util.AppUtils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.permission.PermissionHelper;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class PhoneInfoEditActivity extends IngKeeBaseActivity implements InkePer
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(AppConfig.DEBUG) {
-			Logger.debug("onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
+			AppLog.debug("onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
 		}
 		if (resultCode != -1) {
 			return;
@@ -77,7 +77,7 @@ public class PhoneInfoEditActivity extends IngKeeBaseActivity implements InkePer
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (AppConfig.DEBUG) {
-            Logger.debug("onRequestPermissionsResult");
+            AppLog.debug("onRequestPermissionsResult");
         }
         InkePermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }

@@ -8,8 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavatro.ingkee.common.widget.swipelayout.SwipeBackUtils;
-import com.quavatro.ingkee.logger.Logger;
-
+import com.galleza.soulmatch.AppLog;
 /**
  * 带滑动退出效果的Activity
  *
@@ -106,7 +105,7 @@ abstract class OrientationSwipeBackActivity extends IngKeeBaseActivity {
         try {
             decor.removeView(decorChild);
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            AppLog.debug(e.getMessage());
         }
         swipeBackLayout.addView(decorChild);
         decor.addView(swipeBackLayout);

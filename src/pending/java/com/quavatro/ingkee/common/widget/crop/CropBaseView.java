@@ -17,7 +17,7 @@ import com.quavatro.ingkee.common.storage.StorageUtils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseView;
 import com.quavatro.ingkee.common.widget.cropimage.CropImageView;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.PickImageManager;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.event.EventDispatcher;
 
 import de.greenrobot.event.EventBus;
@@ -121,7 +121,7 @@ public class CropBaseView extends IngKeeBaseView implements View.OnClickListener
         boolean autoDismiss = true;
         if (this.cropType == 3) {
             if (AppConfig.DEBUG) {
-                Logger.log(
+                AppLog.debug(
                         "DMCropView 头像裁剪完成");
             }
             //发个裁剪完成的消息
@@ -129,7 +129,7 @@ public class CropBaseView extends IngKeeBaseView implements View.OnClickListener
         }
         if (this.cropType == 5) {
             if (AppConfig.DEBUG) {
-                Logger.log(
+                AppLog.debug(
                         "DMCropView 相册上传照片裁剪完成");
             }
             //发个裁剪完成的消息
@@ -137,14 +137,14 @@ public class CropBaseView extends IngKeeBaseView implements View.OnClickListener
         }
         if (this.cropType == 10) {
             if (AppConfig.DEBUG) {
-                Logger.log("CropBaseView",
+                AppLog.debugWithTag("CropBaseView",
                         "DMCropView 才艺封面裁剪完成");
             }
             EventBus.getDefault().post(new CropFinishedEvent(savedFilePath));
         }
         if (this.cropType == 11) {
             if (AppConfig.DEBUG) {
-                Logger.log("CropBaseView",
+                AppLog.debugWithTag("CropBaseView",
                         "DMCropView 大额提现身份证裁剪完成");
             }
             //发个裁剪完成的消息
@@ -152,7 +152,7 @@ public class CropBaseView extends IngKeeBaseView implements View.OnClickListener
         }
         if (this.cropType == 12) {
             if (AppConfig.DEBUG) {
-                Logger.log("CropBaseView",
+                AppLog.debugWithTag("CropBaseView",
                         "DMCropView 大额提现身份证裁剪完成");
             }
             //发个裁剪完成的消息
@@ -160,14 +160,14 @@ public class CropBaseView extends IngKeeBaseView implements View.OnClickListener
         }
         if (this.cropType == 13) {
             if (AppConfig.DEBUG) {
-                Logger.log("CropBaseView",
+                AppLog.debugWithTag("CropBaseView",
                         "DMCropView 用户相册裁剪完成");
             }
             EventDispatcher.getInstance().dispatch(2099, 0, 0, savedFilePath);
         }
         if (this.cropType == 15) {
             if (AppConfig.DEBUG) {
-                Logger.log("CropBaseView",
+                AppLog.debugWithTag("CropBaseView",
                         "DMCropView 替换用户相册裁剪完成");
             }
             EventDispatcher.getInstance().dispatch(2101, 0, 0, savedFilePath);

@@ -10,7 +10,7 @@ import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.R;
 import com.quavatro.ingkee.base.ui.toast.ToastUtils;
 import com.quavatro.ingkee.base.utils.CommonUtils;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.bitmap.BitmapUtils;
 
 import java.io.BufferedInputStream;
@@ -49,7 +49,7 @@ public class CropUriDataView extends CropBaseView {
         }
         
         if (AppConfig.DEBUG) {
-            Logger.log("mViewParam.data:" + mViewParam.data + "bitmap:" + bitmap);
+            AppLog.debug("mViewParam.data:" + mViewParam.data + "bitmap:" + bitmap);
         }
         
         if (bitmap == null) {

@@ -1,5 +1,7 @@
 package com.quavatro.ingkee.common.widget.view
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -15,9 +17,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.galleza.soulmatch.ClickGuard
-import com.galleza.soulmatch.LogFormat
-import com.galleza.soulmatch.Logger
-
+import com.galleza.soulmatch.AppLog
 class ExpandableTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -112,7 +112,7 @@ class ExpandableTextView @JvmOverloads constructor(
                 false
             )
             val lineCount = layout.lineCount
-            Logger.debug(LogFormat.formatLogMessage("width=$maxWidth, lines=$lineCount"))
+            AppLog.debug(formatLogMessage("width=$maxWidth, lines=$lineCount"))
             // Text that fits within the limit gets no label.
             if (lineCount <= lineLimit) return
             // Leaves room for the label plus one character. If the last allowed line ends at 80
@@ -125,7 +125,7 @@ class ExpandableTextView @JvmOverloads constructor(
         ssb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (ClickGuard.shouldIgnoreClick(widget)) return
-                Logger.debug(LogFormat.formatLogMessage("isExpanded=$expanded"))
+                AppLog.debug(formatLogMessage("isExpanded=$expanded"))
                 setExpand(!expanded)
             }
 

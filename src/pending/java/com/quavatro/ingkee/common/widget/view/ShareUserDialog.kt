@@ -1,5 +1,7 @@
 package com.quavatro.ingkee.common.widget.view
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -9,7 +11,6 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.AppToast
 import com.galleza.soulmatch.ClickJobs
 import com.galleza.soulmatch.ClickThrottle
-import com.galleza.soulmatch.LogFormat
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ShareHelper
 import com.galleza.soulmatch.ShareInfo
@@ -121,7 +122,7 @@ class ShareUserDialog(act: FragmentActivity, private val data: ShareInfo) : Bott
             }
 
             override fun onResult(target: ShareTarget, code: Int, error: Throwable?) {
-                AppLog.debug(LogFormat.formatLogMessage("type=$target, code=$code, error=$error"))
+                AppLog.debug(formatLogMessage("type=$target, code=$code, error=$error"))
                 // Codes other than 200, 201 and 202 are only logged, with no toast.
                 when (code) {
                     200 -> AppToast.showDelayed("分享成功")

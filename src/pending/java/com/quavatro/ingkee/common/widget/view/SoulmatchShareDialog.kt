@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.DialogCallback
 import com.galleza.soulmatch.FileUtils
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ShareData
 import com.galleza.soulmatch.ShareHandler
@@ -214,7 +214,7 @@ class SoulmatchShareDialog(
                         )
                     }
                 }
-                Logger.log(formatLogMessage("path=$qrPath"))
+                AppLog.debug(formatLogMessage("path=$qrPath"))
             } catch (e: Exception) {
                 // 生成失败时由下方的文件检查给出提示
             }
@@ -251,7 +251,7 @@ class SoulmatchShareDialog(
                 }
 
                 override fun onResult(target: ShareTarget, code: Int, e: Throwable?) {
-                    Logger.log(formatLogMessage("type=$target, code=$code, error=$e"))
+                    AppLog.debug(formatLogMessage("type=$target, code=$code, error=$e"))
                     // 200 means success, 201 cancelled and 202 failed. Any other code is only
                     // logged.
                     when (code) {

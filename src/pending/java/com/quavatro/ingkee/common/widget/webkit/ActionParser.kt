@@ -1,8 +1,9 @@
 package com.quavatro.ingkee.common.widget.webkit
 
+import com.galleza.soulmatch.formatLogMessage
+
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.GsonProvider
-import com.galleza.soulmatch.LogFormatter
 import com.quavatro.ingkee.common.widget.webkit.SoulmatchJavaScript.BaseAction
 import com.quavatro.ingkee.common.widget.webkit.SoulmatchJavaScript.CreateVoiceCardAction
 import com.quavatro.ingkee.common.widget.webkit.SoulmatchJavaScript.DiscoverListAction
@@ -54,7 +55,7 @@ class ActionParser : Func1<String, BaseAction?> {
         // blocks below catch it, so it reaches the caller.
         val action = JSONObject(jsonString).getString("action") ?: ""
         // Logged before dispatch, so unknown actions also show up in the debug log.
-        AppLog.debug(LogFormatter.format("action=$action"))
+        AppLog.debug(formatLogMessage("action=$action"))
         // Keys are matched exactly and case-sensitively: "h5ActivityShare" keeps its capitals
         // while every other key is lowercase. Any other value, including an empty one, falls
         // through to LegacyAction with the raw string.

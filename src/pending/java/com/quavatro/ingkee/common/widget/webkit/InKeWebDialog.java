@@ -33,7 +33,7 @@ import com.quavatro.ingkee.common.widget.webkit.bridge.model.RightButtonModel;
 import com.quavatro.ingkee.common.widget.webkit.bridge.model.ShareModel;
 import com.quavatro.ingkee.common.widget.webkit.bridge.model.TitlebarModel;
 import com.quavatro.ingkee.common.widget.webkit.bridge.model.WXEmpowerModel;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.ingkee.mechanism.thirdpart.sinaweibo.WeiboBaseResponse;
 import com.quavatro.ingkee.mechanism.thirdpart.sinaweibo.WeiboSsoHandler;
@@ -153,7 +153,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 
     @Override
     public void onBackPressed() {
-        Logger.d("onBackPressed.......");
+        AppLog.debug("onBackPressed.......");
         try {
 			if (webView != null)
 			{
@@ -171,7 +171,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 	
 	public void setData(WebKitParam webKitParam){
 		if (AppConfig.DEBUG) {
-			Logger.log("updateViewData......." + this.toString());
+			AppLog.debug("updateViewData......." + this.toString());
 		}
 
 		// A null parameter closes the dialog and loads nothing.
@@ -181,7 +181,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 		}
 
 		if (AppConfig.DEBUG) {
-			Logger.log("webKitParam:" + webKitParam.toString());
+			AppLog.debug("webKitParam:" + webKitParam.toString());
 		}
 		webKitParam.getTitle();
 		this.downFileName = webKitParam.getDownFileName();
@@ -192,7 +192,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 		shareDesc=webKitParam.getShare_desc();
 		String url = webKitParam.getUrl();
 		if (AppConfig.DEBUG) {
-			Logger.log("loadUrl url>>" + url);
+			AppLog.debug("loadUrl url>>" + url);
 		}
 		loadUrl(url);
 	}
@@ -210,7 +210,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
             onBackPressed();
             return true;  
         }  
-        Logger.d("onKeyDown.......");
+        AppLog.debug("onKeyDown.......");
         return super.onKeyDown(keyCode, event);  
     }  
 
@@ -240,7 +240,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 	@Override
 	public void onReceivedTitle(String title) {
 		if (AppConfig.DEBUG) {
-			Logger.log("setTitle:title:" + title);
+			AppLog.debug("setTitle:title:" + title);
 		}
 		// Titles are forwarded only when isNeedChangeTitle is true, and it starts false.
 		if (mInKeWebHandle != null && isNeedChangeTitle && !StringUtil.isEmpty(title)) {
@@ -385,7 +385,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 		public void onDownloadStart(String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
 			if (AppConfig.DEBUG) {
-				Logger.d("onDownloadStart>>url:" + url);
+				AppLog.debug("onDownloadStart>>url:" + url);
 			}
 
 			Bundle data = new Bundle();
@@ -423,7 +423,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 			dismiss();
 		} else if (id == com.quavatro.ingkee.common.R.id.loading_nocontent) {
 			if (AppConfig.DEBUG) {
-				Logger.log("重试");
+				AppLog.debug("重试");
 			}
 			if(webView != null){
 				// Retry reloads the original URL rather than any redirected one.
@@ -434,7 +434,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 	
 	private void loadUrl(String url){
 		if (AppConfig.DEBUG) {
-			Logger.log("loadUrl:url:" + url);
+			AppLog.debug("loadUrl:url:" + url);
 		}
 		// The JS listener is attached before loading so bridge calls made during page load reach
 		// this dialog.

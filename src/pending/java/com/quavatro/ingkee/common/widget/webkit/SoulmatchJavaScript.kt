@@ -11,7 +11,7 @@ import com.galleza.soulmatch.DailyReward
 import com.galleza.soulmatch.DialogCallback
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.LinkCheck
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MainTabNavigation
 import com.galleza.soulmatch.MediaPickDialog
 import com.galleza.soulmatch.PrivacySettingActivity
@@ -149,7 +149,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: IsSupportData? = null
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("support=$data".formatLogMessage())
+            AppLog.debug("support=$data".formatLogMessage())
             val actionName = data?.action ?: ""
 
             val supported = data != null && actions.contains(data.action)
@@ -186,7 +186,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: PayWithData
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("payWith=$data".formatLogMessage())
+            AppLog.debug("payWith=$data".formatLogMessage())
             val data = data ?: return
             if (!data.checkValidate()) return
             if (this.data.uid > 0 && this.data.uid != UserManager.ins().loginUid) return
@@ -262,7 +262,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: InviteData = InviteData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("invite=$data".formatLogMessage())
+            AppLog.debug("invite=$data".formatLogMessage())
 
             val currentActivity = TopActivityProvider.getCurrentActivity()
             if (currentActivity == null
@@ -294,7 +294,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: PageData = PageData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("page=$data".formatLogMessage())
+            AppLog.debug("page=$data".formatLogMessage())
 
             if (data.uid <= 0) return
             val context = webView.context
@@ -313,7 +313,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: ZMXYData
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("zmxy=$data".formatLogMessage())
+            AppLog.debug("zmxy=$data".formatLogMessage())
 
             if (data.link.isBlank()) return
             val context = webView.context
@@ -334,7 +334,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: ProfileData = ProfileData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("profile=$data".formatLogMessage())
+            AppLog.debug("profile=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val context = webView.context
@@ -358,7 +358,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: CreateVoiceCardData = CreateVoiceCardData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("createVoiceCard=$data".formatLogMessage())
+            AppLog.debug("createVoiceCard=$data".formatLogMessage())
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
 
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -385,7 +385,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: DailyData = DailyData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("daily=$data".formatLogMessage())
+            AppLog.debug("daily=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -413,7 +413,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: VerifyData = VerifyData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("verify=$data".formatLogMessage())
+            AppLog.debug("verify=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val context = webView.context
@@ -440,7 +440,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: ShareWithData = ShareWithData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("share=$data".formatLogMessage())
+            AppLog.debug("share=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             if (data.url.isBlank()) return
@@ -474,7 +474,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: TimelinePostData = TimelinePostData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("post=$data".formatLogMessage())
+            AppLog.debug("post=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -487,7 +487,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
                     override fun onResult(result: Int) {
                         picker?.dismiss()
                         if (result == 0) {
-                            Logger.debug("post response".formatLogMessage())
+                            AppLog.debug("post response".formatLogMessage())
                             TimelinePostResp().response(webView)
                         }
                     }
@@ -513,7 +513,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: TimelineRecommendData = TimelineRecommendData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("timeline=$data".formatLogMessage())
+            AppLog.debug("timeline=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -538,7 +538,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: DiscoverListData = DiscoverListData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("discover=$data".formatLogMessage())
+            AppLog.debug("discover=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -564,7 +564,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: ToPrivacyData = ToPrivacyData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("share=$data".formatLogMessage())
+            AppLog.debug("share=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -584,7 +584,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: LinkMatchData = LinkMatchData.ME
         ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("link=$data".formatLogMessage())
+            AppLog.debug("link=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -607,7 +607,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: IMMessageData = IMMessageData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("video date=$data".formatLogMessage())
+            AppLog.debug("video date=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -631,7 +631,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: VideoDateData = VideoDateData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("video date=$data".formatLogMessage())
+            AppLog.debug("video date=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -657,7 +657,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: VideoLinkMatchData = VideoLinkMatchData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("video=$data".formatLogMessage())
+            AppLog.debug("video=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -679,7 +679,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: FamilyEntryData = FamilyEntryData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("entry=$data".formatLogMessage())
+            AppLog.debug("entry=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -701,7 +701,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: FamilyDetailsData = FamilyDetailsData.ME
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            Logger.debug("details=$data".formatLogMessage())
+            AppLog.debug("details=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val currentActivity = TopActivityProvider.getCurrentActivity()
@@ -767,7 +767,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
 
     @JavascriptInterface
     fun sendInkeNativeInfo(msg: String) {
-        Logger.debug("msg=$msg".formatLogMessage())
+        AppLog.debug("msg=$msg".formatLogMessage())
         if (msg.isBlank()) return
         subject.onNext(msg)
     }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galleza.soulmatch.AtomManager;
-import com.galleza.soulmatch.LogUtils;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.RequestSpecs;
 import com.galleza.soulmatch.UrlHelper;
 import com.quavatro.ingkee.network.http.param.IParamEntity;
@@ -76,7 +76,7 @@ public class InkeDefineUrlBuilder extends InkeURLBuilder {
         }else{
             setAtomParamsMap(AtomManager.getInstance().buildHeaders());
         }
-        LogUtils.debug("completeWithAtomIf(): url = " + url);
+        AppLog.debug("completeWithAtomIf(): url = " + url);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.galleza.soulmatch.BuildEnv;
 import com.galleza.soulmatch.CacheKeyBuilder;
 import com.galleza.soulmatch.CacheKeyUtils;
 import com.galleza.soulmatch.HttpsParamsHelper;
-import com.galleza.soulmatch.LogUtils;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.RetryStrategy;
 import com.galleza.soulmatch.StringChecker;
 import com.galleza.soulmatch.UrlInterceptor;
@@ -55,7 +55,7 @@ public class InkeURLBuilder extends DefaultURLBuilder {
     @Override
     public String urlEncryption(String secretUrl) {
         if (BuildEnv.isDebuggable()) {
-            LogUtils.debug("secretUrl" + "：" + secretUrl);
+            AppLog.debug("secretUrl" + "：" + secretUrl);
         }
         // Collapses doubled separators, so "a=1&&b=2" becomes "a=1&b=2". Matches do not overlap,
         // so "&&&" becomes "&&".
@@ -79,11 +79,11 @@ public class InkeURLBuilder extends DefaultURLBuilder {
                 switch (retry) {
                     case 1:
                         duration = 2000 + (int)(System.nanoTime() % 2000l);
-                        LogUtils.debugWithTag("HTTP", "retry interval: " + duration);
+                        AppLog.debugWithTag("HTTP", "retry interval: " + duration);
                         return duration;
                     case 2:
                         duration = 5000 + (int)(System.nanoTime() % 2000l);
-                        LogUtils.debugWithTag("HTTP", "retry interval: " + duration);
+                        AppLog.debugWithTag("HTTP", "retry interval: " + duration);
                         return duration;
                 }
                 return 0;

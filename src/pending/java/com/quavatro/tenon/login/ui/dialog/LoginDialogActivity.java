@@ -469,12 +469,12 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             doPhoneLogin(phone);
         } else {
             privacy.showPrivacyDialog(this, () -> {
-                AppLog.log("LoginDialogActivity, phone privacy cancel");
+                AppLog.debug("LoginDialogActivity, phone privacy cancel");
                 // 不同意隐私政策，不登录，展示隐私提示
                 showPrivacyTips();
                 return null;
             }, () -> {
-                AppLog.log("LoginDialogActivity, phone privacy continue");
+                AppLog.debug("LoginDialogActivity, phone privacy continue");
                 // 登录
                 doPhoneLogin(phone);
                 // 设置已选
@@ -501,12 +501,12 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             doQQLogin();
         } else {
             privacy.showPrivacyDialog(this, () -> {
-                AppLog.log("LoginDialogActivity, qq privacy cancel");
+                AppLog.debug("LoginDialogActivity, qq privacy cancel");
                 // 不同意隐私政策，不登录，展示隐私提示
                 showPrivacyTips();
                 return null;
             }, () -> {
-                AppLog.log("LoginDialogActivity, qq privacy continue");
+                AppLog.debug("LoginDialogActivity, qq privacy continue");
                 // 登录
                 doQQLogin();
                 // 设置已选
@@ -541,12 +541,12 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             doWXLogin();
         } else {
             privacy.showPrivacyDialog(this, () -> {
-                AppLog.log("LoginDialogActivity, wx privacy cancel");
+                AppLog.debug("LoginDialogActivity, wx privacy cancel");
                 // 不同意隐私政策，不登录，展示隐私提示
                 showPrivacyTips();
                 return null;
             }, () -> {
-                AppLog.log("LoginDialogActivity, wx privacy continue");
+                AppLog.debug("LoginDialogActivity, wx privacy continue");
 
                 // 登录
                 doWXLogin();
@@ -675,7 +675,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         // User info is then loaded by the LoginPhoneBindEvent handler once binding succeeds.
         boolean shouldBindPhone = data.isOpenBindPhone();
 
-        AppLog.log("phone = " + phone + "login_bind_phone:" + shouldBindPhone + ", newUser = " + data.isNewUser());
+        AppLog.debug("phone = " + phone + "login_bind_phone:" + shouldBindPhone + ", newUser = " + data.isNewUser());
         if (shouldBindPhone) {
             cancelLoading();
             ServiceRegistry.get(LoginRouter.class).reportFailure(this, FROM_OTHER_LOGIN, "");
@@ -701,7 +701,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
                 if (model == null || model.getData() == null) {
                     cancelLoading();
                     String msg = "获取用户信息失败，服务端返回结果为空。";
-                    AppLog.logError(msg);
+                    AppLog.error(msg);
                     CrashReport.postCatchedException(new Exception(msg));
                     return;
                 }

@@ -5,7 +5,7 @@ import com.quavatro.ingkee.business.login.model.InkeResponse;
 import com.quavatro.ingkee.business.login.model.WxLoginParam;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.config.ClientConfig;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
@@ -47,7 +47,7 @@ public class LoginDataManager {
     LocalPrefs.getInstance().putBoolean("FIRST_IN_SHORT_PLAY_PRAISE", true);
     LocalPrefs.getInstance().save();
     if (AppConfig.DEBUG) {
-      Logger.info("");
+      AppLog.infoDefault("");
     }
   }
 

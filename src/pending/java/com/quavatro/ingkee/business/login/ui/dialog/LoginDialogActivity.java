@@ -38,7 +38,7 @@ import com.quavatro.ingkee.common.widget.dialog.InkeLoadingDialog;
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.entity.account.LoginTypeModel;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.event.EventDispatcher;
 import com.quavatro.ingkee.mechanism.event.ThirdPartEvent;
 import com.quavatro.ingkee.mechanism.helper.DeviceHelper;
@@ -257,7 +257,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
           loginActivity.hideLoading();
         }).b(new DefaultSubscriber("LoginActivity loginWithThirdPlatformJ()"));
         if (AppConfig.DEBUG) {
-          Logger.debug(openId + "+++" + DeviceHelper.getDeviceId() + "+" + DeviceHelper.getDeviceName());
+          AppLog.debug(openId + "+++" + DeviceHelper.getDeviceId() + "+" + DeviceHelper.getDeviceName());
         }
       } catch (JSONException e) {
         e.printStackTrace();
@@ -315,7 +315,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     EventDispatcher.getInstance().dispatch(1001, 0, 0, null);
     if (TextUtils.isEmpty(phone)) {
       AppUtils.saveLoginUid(UserManager.getInstance().getUid());
-      Logger.debug("login_bind_phone:" + model.isOpenBindPhone());
+      AppLog.debug("login_bind_phone:" + model.isOpenBindPhone());
       if (model.isOpenBindPhone()) {
         ServiceCenter.get(LoginService.class).startPhoneLogin(this, "LOGIN_PHONE_BIND");
       } else {
@@ -358,7 +358,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     @Override
     public void onSuccess(HttpResult<UserResultModel> rsp) {
       if (AppConfig.DEBUG) {
-        Logger.debug("UserResultCallback:onSuccess");
+        AppLog.debug("UserResultCallback:onSuccess");
       }
       if (rsp == null || rsp.getData() == null) {
         return;
@@ -366,7 +366,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 
       UserResultModel model = rsp.getData();
       if (AppConfig.DEBUG) {
-        Logger.debug("userInfoCallback:onResult:model:  %s", model);
+        AppLog.debug("userInfoCallback:onResult:model:  %s", model);
       }
       UserManager.getInstance().saveUserInfo(model.user);
       hideLoading();
@@ -376,7 +376,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     @Override
     public void onFail(int code, String msg) {
       if (AppConfig.DEBUG) {
-        Logger.debug("UserResultCallback:onFail");
+        AppLog.debug("UserResultCallback:onFail");
       }
       onLoginError(code, msg);
     }
@@ -447,7 +447,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
       if (rsp.getErrorCode() == 0) {
         if (model == null) {
           if (AppConfig.DEBUG) {
-            Logger.debug("");
+            AppLog.debug("");
           }
           StatisticsTracker.trackLoginResult("qq", -1, rsp.getErrorCode(), rsp.getErrorMsg(), fromSource);
           onLoginError(rsp.getErrorCode(), rsp.getErrorMsg());

@@ -39,7 +39,7 @@ import com.quavatro.ingkee.common.util.StringUtil;
 import com.quavatro.ingkee.common.widget.BirthSelectDialog;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseView;
 import com.quavatro.ingkee.common.widget.dialog.DialogUtils;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.error.ErrorMessages;
 import com.quavatro.ingkee.mechanism.event.EventDispatcher;
 import com.quavatro.ingkee.mechanism.event.MessageHandler;
@@ -206,7 +206,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         @Override
         public void onSuccess(HttpResult<BaseModel> rsp) {
             if (AppConfig.DEBUG)
-                Logger.log("phone_login_edit_confirm:onSuccess");
+                AppLog.debug("phone_login_edit_confirm:onSuccess");
             // The button stays disabled on success because the host Activity is finished.
             goHome(null);
         }
@@ -248,8 +248,8 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         @Override
         public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
             if (AppConfig.DEBUG)
-                Logger.log("updateUserInfoComplete:what:" + what + "arg1:" + arg1 + "arg2:" + arg2 + "dataobj:" + dataobj);
-            Logger.log("updateUserInfoComplete:getUser():" + UserManager.getInstance().getUser());
+                AppLog.debug("updateUserInfoComplete:what:" + what + "arg1:" + arg1 + "arg2:" + arg2 + "dataobj:" + dataobj);
+            AppLog.debug("updateUserInfoComplete:getUser():" + UserManager.getInstance().getUser());
             setData(UserManager.getInstance().getUser());
         }
     };
@@ -259,17 +259,17 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
             // The cropped file path arrives as the event payload.
             String portraitSavePath = (String) dataobj;
             if (AppConfig.DEBUG)
-                Logger.log("头像裁剪完成");
+                AppLog.debug("头像裁剪完成");
             HttpUtils.ProgressListener progressListener = new HttpUtils.ProgressListener() {
 
                 @Override
                 public void onProgress(int progress) {
                     if (AppConfig.DEBUG)
-                        Logger.log("progressListener:progress:" + progress);
+                        AppLog.debug("progressListener:progress:" + progress);
                 }
             };
             if (AppConfig.DEBUG)
-                Logger.log("portraitCropFinishListener:portraitSavePath:" + portraitSavePath);
+                AppLog.debug("portraitCropFinishListener:portraitSavePath:" + portraitSavePath);
             portraitUploader.setFilePath(portraitSavePath);
             UploadManager.upload(portraitSavePath, portraitUploader, progressListener);
             // Set when the upload starts, not when it succeeds, so confirm can enable before
@@ -280,7 +280,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
     };
     private MessageHandler portraitUpdateListener = (what, errorCode, arg2, url) -> {
         if (AppConfig.DEBUG) {
-            Logger.log("更新用户头像:errorCode:" + errorCode);
+            AppLog.debug("更新用户头像:errorCode:" + errorCode);
         }
         if (errorCode == 0) {
             portraitUrl = (String) url;
@@ -334,14 +334,14 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         // Null becomes "" so the startsWith check below cannot throw.
         imageUriFromTag = imageUriFromTag != null ? imageUriFromTag : "";
         if (AppConfig.DEBUG)
-            Logger.logDebug("imageUriFromTag==" + imageUriFromTag);
+            AppLog.debug("imageUriFromTag==" + imageUriFromTag);
 
         // Requests a 200x200 version of the portrait for the preview.
         String imageurl = StringUtils.resizeUrl(url, 200, 200);
         // A local file is already shown; only prefetch the network image into the cache
         if (imageUriFromTag.startsWith("file://")) {
             if (AppConfig.DEBUG)
-                Logger.logDebug("imageSavePath== return startsWith( file:// )");
+                AppLog.debug("imageSavePath== return startsWith( file:// )");
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             if (!imagePipeline.isInBitmapMemoryCache(Uri.parse(imageurl))) {
                 ImageRequest networkImageRequest = ImageRequestBuilder.

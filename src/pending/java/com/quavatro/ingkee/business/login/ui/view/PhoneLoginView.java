@@ -52,7 +52,7 @@ import com.quavatro.ingkee.common.widget.dialog.DialogUtils;
 import com.quavatro.ingkee.common.widget.view.GlobalTitleBar;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.entity.account.LoginTypeModel;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.event.Dispatcher;
 import com.quavatro.ingkee.mechanism.network.Network;
 import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter;
@@ -186,11 +186,11 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
             switch (currentLanguage) {
                 case 1:
                     xmlName = "areacode_cn.xml";
-                    if (AppConfig.DEBUG) Logger.log("当前语言是汉语");
+                    if (AppConfig.DEBUG) AppLog.debug("当前语言是汉语");
                     break;
                 case 2:
                     xmlName = "areacode_en.xml";
-                    if (AppConfig.DEBUG) Logger.log("当前语言是英语");
+                    if (AppConfig.DEBUG) AppLog.debug("当前语言是英语");
                     break;
                 default:
                     xmlName = "areacode_cn.xml";
@@ -244,7 +244,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         @Override
         public void afterTextChanged(Editable s) {
             if (AppConfig.DEBUG) {
-                Logger.log("verifyCodeTextWathcer:afterTextChanged:length:" + s.length());
+                AppLog.debug("verifyCodeTextWathcer:afterTextChanged:length:" + s.length());
             }
             String code = "";
             if (codeEdit != null) {
@@ -413,13 +413,13 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         public void handleResponse(HttpResult<PhoneVoiceCodeModel>rsp) {
             if (rsp == null) {
                 if (AppConfig.DEBUG) {
-                    Logger.log("phoneCodeListener:onSuccess:response is null");
+                    AppLog.debug("phoneCodeListener:onSuccess:response is null");
                 }
                 return;
             }
 
             if (AppConfig.DEBUG) {
-                Logger.log("phoneCodeListener:onSuccess");//反馈信息
+                AppLog.debug("phoneCodeListener:onSuccess");//反馈信息
             }
 
             PhoneVoiceCodeModel model = rsp.getData();
@@ -471,14 +471,14 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         public void handleResponse(HttpResult<BaseModel> rsp) {
             if (rsp == null) {
                 if (AppConfig.DEBUG) {
-                    Logger.log("UserPhoneBindListener:onSuccess:response is null");
+                    AppLog.debug("UserPhoneBindListener:onSuccess:response is null");
                 }
                 return;
             }
 
             if (AppConfig.DEBUG) {
 
-                Logger.log("UserPhoneBindListener:onSuccess:");
+                AppLog.debug("UserPhoneBindListener:onSuccess:");
             }
 
             BaseModel baseModel = rsp.getData();
@@ -531,7 +531,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
             canBind = true;
             loginButton.setEnabled(true);
             if (AppConfig.DEBUG) {
-                Logger.log("UserPhoneBindListener:onSuccess:responseString:" + errorMsg);
+                AppLog.debug("UserPhoneBindListener:onSuccess:responseString:" + errorMsg);
             }
         }
     };
@@ -596,7 +596,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
     private String getSecret() {
         String secretStr = getAreaCode() + phoneEdit.getText().toString().trim();
         if (AppConfig.DEBUG) {
-            Logger.log("isPhoneBindListener:secretStr");
+            AppLog.debug("isPhoneBindListener:secretStr");
         }
         return SecretUtils.encode(secretStr.getBytes(Charset.forName("UTF-8")));
     }
@@ -618,7 +618,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
 
     protected void setCountryInfo(CountryInfo info, boolean saveSelectedCountry) {
         if (AppConfig.DEBUG) {
-            Logger.log("setCountryInfo:info:" + info);
+            AppLog.debug("setCountryInfo:info:" + info);
         }
         if (info == null) {
             return;
@@ -634,7 +634,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         phoneEdit.setMaxLength(CommonUtils.getMaxPhoneLength(regionCode));
         minPhoneLength = CommonUtils.getMinPhoneLength(regionCode);
         if (AppConfig.DEBUG) {
-            Logger.log("setPhoneNumMaxLength:mPhonenumMinLength:" + minPhoneLength);
+            AppLog.debug("setPhoneNumMaxLength:mPhonenumMinLength:" + minPhoneLength);
         }
     }
 
@@ -697,13 +697,13 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         public void handleResponse(HttpResult<LoginResultModel> rsp) {
             if (rsp == null) {
                 if (AppConfig.DEBUG) {
-                    Logger.log("PhoneLoginListener:onSuccess:response is null");
+                    AppLog.debug("PhoneLoginListener:onSuccess:response is null");
                 }
                 return;
             }
 
             if (AppConfig.DEBUG) {
-                Logger.log("PhoneLoginListener:onSuccess");//反馈信息
+                AppLog.debug("PhoneLoginListener:onSuccess");//反馈信息
             }
 
             LoginResultModel model = rsp.getData();
@@ -761,7 +761,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
 
     private void onLoginComplete(LoginResultModel loginResult) {
         if (AppConfig.DEBUG) {
-            Logger.log("onLoginComplete:userid:" + UserManager.getInstance().getUserIdString());
+            AppLog.debug("onLoginComplete:userid:" + UserManager.getInstance().getUserIdString());
         }
 
         String secretStr = "LOGIN_SALT_HEAD_PLACEHOLDER#" + UserManager.getInstance().getToken() + "#" + UserManager.getInstance().getUserId() + "#LOGIN_SALT_TAIL_PLACEHOLDER";
@@ -824,13 +824,13 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         // Null response or data does nothing here, so the user stays on this view.
         public void handleResponse(HttpResult<UserResultModel> rsp) {
             if (AppConfig.DEBUG) {
-                Logger.log("UserResultCallback:onSuccess");
+                AppLog.debug("UserResultCallback:onSuccess");
             }
 
             if (rsp != null && rsp.getData() != null) {
                 UserResultModel model = rsp.getData();
                 if (AppConfig.DEBUG) {
-                    Logger.log("userInfoCallback:onResult:model:: %s", model);
+                    AppLog.debug("userInfoCallback:onResult:model:: %s", model);
                 }
                 // The finish event is posted before the user is stored and before going home.
                 EventBus.getDefault().post(new LoginFinishEvent());
@@ -842,7 +842,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         @Override
         public void onFail(int statusCode, String errorMsg) {
             if (AppConfig.DEBUG) {
-                Logger.log("UserResultCallback:onFail");
+                AppLog.debug("UserResultCallback:onFail");
             }
             showLoginError(statusCode, errorMsg);
         }

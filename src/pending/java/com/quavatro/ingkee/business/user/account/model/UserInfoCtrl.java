@@ -20,7 +20,7 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.common.util.DialogUtils;
 import com.quavatro.ingkee.common.util.StringUtil;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.error.ErrorMessageUtil;
 import com.quavatro.ingkee.mechanism.event.EventDispatcher;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
@@ -434,7 +434,7 @@ public class UserInfoCtrl implements UserRelationService {
     public static void clearUserRelationCache(int id) {
         String cacheKey = getUserRelationCacheKey(id);
         if (AppConfig.DEBUG) {
-            Logger.debug("clearUserRelationCache:cacheKey:" + cacheKey);
+            AppLog.debug("clearUserRelationCache:cacheKey:" + cacheKey);
         }
         mUserRelationCache.put(cacheKey, null);
     }

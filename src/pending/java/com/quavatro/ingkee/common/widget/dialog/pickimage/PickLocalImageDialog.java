@@ -24,7 +24,7 @@ import com.quavatro.ingkee.common.widget.dialog.DialogUtils;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.model.PhotoAlbum;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.model.PhotoInfo;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.cell.ImgThumbnailCell;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.localimage.ImageScanner;
 import com.quavatro.ingkee.mechanism.localimage.LocalImageLoader;
 
@@ -163,7 +163,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             File file = null;
 
             if (AppConfig.isDebug) {
-                Logger.debug("onItemClick:item.path:" + photoInfo.path);
+                AppLog.debug("onItemClick:item.path:" + photoInfo.path);
             }
             file = new File(photoInfo.path);
 

@@ -6,7 +6,7 @@ import com.galleza.soulmatch.CollectionUtils;
 import com.galleza.soulmatch.FileCache;
 import com.galleza.soulmatch.HttpApi;
 import com.galleza.soulmatch.HttpResponse;
-import com.galleza.soulmatch.LogUtils;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.ResourcePaths;
 import com.galleza.soulmatch.ResponseListener;
 import com.galleza.soulmatch.RxFilters;
@@ -79,7 +79,7 @@ public class RankLevelStore {
             return;
         }
         RankLevelListModel oldModel = resourceCache.read();
-        LogUtils.debug("update level res,服务端版本号：" + model.version + "  本地缓存版本号：" + versionOf(oldModel));
+        AppLog.debug("update level res,服务端版本号：" + model.version + "  本地缓存版本号：" + versionOf(oldModel));
         // A lower server version also counts as a mismatch. When the versions are equal, the
         // stored copy is loaded, not the response.
         if (oldModel == null || model.version != oldModel.version) {

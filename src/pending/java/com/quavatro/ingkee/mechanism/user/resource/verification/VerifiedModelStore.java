@@ -8,7 +8,7 @@ import com.galleza.soulmatch.CollectionUtils;
 import com.galleza.soulmatch.FileCache;
 import com.galleza.soulmatch.HttpApi;
 import com.galleza.soulmatch.HttpResponse;
-import com.galleza.soulmatch.LogUtils;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.ResourcePaths;
 import com.galleza.soulmatch.ResponseListener;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
@@ -54,7 +54,7 @@ public class VerifiedModelStore {
             return;
         }
         VerifiedListModel oldModel = resourceCache.read();
-        LogUtils.debug("update verify res,服务端版本号：" + listModel.version + "  本地缓存版本号：" + versionOf(oldModel));
+        AppLog.debug("update verify res,服务端版本号：" + listModel.version + "  本地缓存版本号：" + versionOf(oldModel));
         // Any version mismatch, up or down, overwrites the file cache. When the versions are
         // equal, the stored copy is loaded instead of the response.
         if (oldModel == null || listModel.version != oldModel.version) {

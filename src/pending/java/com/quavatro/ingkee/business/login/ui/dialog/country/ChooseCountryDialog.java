@@ -11,7 +11,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.base.ui.listview.adapter.BaseListAdapter;
 import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.servicecenter.login.CountryChosenListener;
 import com.quavatro.ingkee.mechanism.servicecenter.login.model.CountryInfo;
 
@@ -63,7 +63,7 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
     public void onKeywordChanged(String keyword) {
 
         if (AppConfig.isDebug) {
-            Logger.log("onTextChanged:text:" + keyword);
+            AppLog.debug("onTextChanged:text:" + keyword);
         }
 
         // An empty keyword restores the full list and the index strip.
@@ -73,7 +73,7 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
         } else {
             ArrayList<CountryInfo> countries = filterCountries(keyword);
             if (AppConfig.isDebug) {
-                Logger.log("onTextChanged:countries.size:" + countries.size());
+                AppLog.debug("onTextChanged:countries.size:" + countries.size());
             }
             // When nothing matches, the current adapter is kept, so the list still shows the
             // previous results or the full list.

@@ -10,7 +10,7 @@ import com.galleza.soulmatch.R;
 import com.quavatro.ingkee.base.ui.listview.adapter.BaseListAdapter;
 import com.quavatro.ingkee.base.ui.listview.cell.NotifyPropertyChangedCell;
 import com.quavatro.ingkee.common.widget.CustomBaseViewLinear;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.servicecenter.login.model.CountryInfo;
 
 /**
@@ -60,7 +60,7 @@ public class CountryListAutoComCell extends CustomBaseViewLinear implements Noti
         String name = cityInfo.name;
 
         if (AppConfig.isDebug) {
-            Logger.log("name:" + cityInfo.name);
+            AppLog.debug("name:" + cityInfo.name);
         }
 
         if (!TextUtils.isEmpty(name)) {

@@ -25,7 +25,7 @@ import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.common.widget.ScreenUtils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.PickLocalImageDialog;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.image.ImageLoader2;
 import com.quavatro.ingkee.mechanism.image.StringUtils;
 import com.quavatro.ingkee.mechanism.user.UserManager;
@@ -71,7 +71,7 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
         }
 
         if (AppConfig.DEBUG) {
-            Logger.log("mPortrait:" + user.getPortrait());
+            AppLog.debug("mPortrait:" + user.getPortrait());
         }
 
         this.setContentView(R.layout.user_portrait_get);
@@ -83,7 +83,7 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
         int screenWidth = ScreenUtils.getScreenWidth((Context) activity);
         portraitImage.setOnClickListener(this);
         if (AppConfig.DEBUG) {
-            Logger.log("screenWidth:" + screenWidth);
+            AppLog.debug("screenWidth:" + screenWidth);
         }
 
         // The portrait is sized as a square as wide as the screen, so a 1080 px screen gives 1080

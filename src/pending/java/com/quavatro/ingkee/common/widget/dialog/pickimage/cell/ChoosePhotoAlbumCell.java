@@ -12,7 +12,7 @@ import com.galleza.soulmatch.R;
 import com.quavatro.ingkee.base.ui.listview.cell.Cell;
 import com.quavatro.ingkee.common.widget.CustomBaseViewRelative;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.model.PhotoAlbum;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.image.ImageLoader2;
 
 /**
@@ -50,7 +50,7 @@ public class ChoosePhotoAlbumCell extends CustomBaseViewRelative implements Cell
     public void bind(PhotoAlbum photoAlbum, int position) {
 
         if (AppConfig.isDebug) {
-            Logger.debug("album.path:" + photoAlbum.path);
+            AppLog.debug("album.path:" + photoAlbum.path);
         }
 
         // The placeholder is reset before the asynchronous load, so a recycled row does not keep

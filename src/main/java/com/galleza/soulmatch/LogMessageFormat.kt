@@ -1,0 +1,14 @@
+package com.galleza.soulmatch
+
+// Moved here from CommonUtils.kt so that the log callers do not wait on CommonUtils' other needs.
+fun formatLogMessage(msg: String): String {
+    val thread = Thread.currentThread() ?: return msg
+    thread.stackTrace ?: return msg
+    val threadName = "[${thread.name}]"
+    // "hi" on main gives "[main] : hi"; a blank message drops the colon.
+    return "$threadName ${if (msg.isBlank()) "" else ":"} $msg"
+}
+
+/** The receiver formatted by [formatLogMessage]; callers write `"...".formatLogMessage()`. */
+@JvmName("formatReceiverLogMessage")
+fun String.formatLogMessage(): String = formatLogMessage(this)
