@@ -1,8 +1,7 @@
 package com.galleza.soulmatch.view
 
 import com.galleza.soulmatch.ApiResult
-
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.http.ApiGiftBulletinBean
 
 /**
@@ -10,6 +9,6 @@ import com.galleza.soulmatch.http.ApiGiftBulletinBean
  */
 internal object BulletinResultLogger : (ApiResult<ApiGiftBulletinBean>) -> Unit {
     override fun invoke(it: ApiResult<ApiGiftBulletinBean>) {
-        AppLogger.error("获取公屏数据失败：$it")
+        AppLog.error("获取公屏数据失败：$it")
     }
 }

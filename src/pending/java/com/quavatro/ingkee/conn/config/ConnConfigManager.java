@@ -5,7 +5,7 @@ import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.galleza.soulmatch.RequestDelegate;
 
 import com.galleza.soulmatch.HostStore;
-import com.galleza.soulmatch.AppLogger;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.Preconditions;
 import com.galleza.soulmatch.ResponseSpec;
 import com.galleza.soulmatch.SaSlotRegistry;
@@ -97,7 +97,7 @@ public class ConnConfigManager {
 
     private static void applyConfig(ResponseSpec<ConnConfig> response) {
         ConnConfig config = response.getResult();
-        AppLogger.info("长链接ip更新", config);
+        AppLog.infoDefault("长链接ip更新", config);
         // Empty lists are passed on as they are, so a config without uaip stores no UA hosts.
         HostStore.saveHosts(config.getUaHost());
         SaSlotRegistry.update(config.getSaSlotHost());

@@ -4,7 +4,7 @@ import com.galleza.soulmatch.RequestDelegate;
 
 import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.LoginCallback;
-import com.galleza.soulmatch.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.SharedPrefs;
 import com.galleza.soulmatch.WxAuth;
 import com.galleza.soulmatch.WxAuthType;
@@ -51,7 +51,7 @@ public class LoginModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.debug("login error:" + e.getMessage());
+                        AppLog.debug("login error:" + e.getMessage());
                         LoginResultModel model = new LoginResultModel();
                         model.dm_error = 10002;
                         model.error_msg = "";

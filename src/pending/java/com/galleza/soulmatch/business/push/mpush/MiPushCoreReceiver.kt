@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.galleza.soulmatch.ActivityStack
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.LinkRouter
-import com.galleza.soulmatch.LogUtils
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.PermissionHelper
 import com.galleza.soulmatch.ProcessUtils
 import com.galleza.soulmatch.PushHandler
@@ -38,7 +38,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
          */
         @JvmStatic
         fun init(application: Application) {
-            LogUtils.debug(
+            AppLog.debug(
                 "MiPushCoreReceiver.init():${isActive(application)}"
             )
             // Called without an argument, isActive() checks the GlobalContext application rather
@@ -63,7 +63,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         @JvmStatic
         fun register(application: Application) {
             val token = MiPushClient.getRegId(application)
-            LogUtils.debug(
+            AppLog.debug(
                 "MiPushCoreReceiver.register():$token"
             )
             if (!TextUtils.isEmpty(token)) {
@@ -81,7 +81,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
     }
 
     override fun onCommandResult(context: Context?, command: MiPushCommandMessage?) {
-        LogUtils.debug(
+        AppLog.debug(
             "MiPushCoreReceiver.onCommandResult():$context, $command"
         )
         if (context == null || command == null) {
@@ -98,14 +98,14 @@ class MiPushCoreReceiver : PushMessageReceiver() {
                     val commands = command.commandArguments
                     if (commands.isNotEmpty()) {
                         val token = command.commandArguments[0] as String
-                        LogUtils.debug(
+                        AppLog.debug(
                             "MiPushCoreReceiver.onToken():$token"
                         )
                         PushHandler.onReceiverToken(token, 3)
                         return
                     }
                 }
-                LogUtils.debug(
+                AppLog.debug(
                     "MiPushCoreReceiver.onTokenFailed():$resultCode, ${command.reason}"
                 )
             }
@@ -113,7 +113,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
     }
 
     override fun onNotificationMessageArrived(context: Context?, message: MiPushMessage?) {
-        LogUtils.debug(
+        AppLog.debug(
             "MiPushCoreReceiver.onNotificationMessageArrived():$context, $message"
         )
         if (message == null) {
@@ -131,7 +131,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         } catch(e: Exception) {
             if (InkeConfig.isDebugPkg) {
                 // 解析错误
-                LogUtils.error(e.toString())
+                AppLog.error(e.toString())
             }
             null
         }
@@ -163,7 +163,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
     }
 
     override fun onNotificationMessageClicked(context: Context?, message: MiPushMessage?) {
-        LogUtils.debug(
+        AppLog.debug(
             "MiPushCoreReceiver.onNotificationMessageClicked():$context, $message"
         )
         if (message == null) {
@@ -180,7 +180,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         } catch(e: Exception) {
             if (InkeConfig.isDebugPkg) {
                 // 解析错误
-                LogUtils.error(e.toString())
+                AppLog.error(e.toString())
             }
             null
         }
@@ -222,7 +222,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
     }
 
     override fun onRequirePermissions(context: Context?, permissions: Array<out String>?) {
-        LogUtils.debug(
+        AppLog.debug(
             "MiPushCoreReceiver.onRequirePermissions():$context, $permissions"
         )
         if (context == null || permissions == null) {
@@ -238,7 +238,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
     }
 
     override fun onReceivePassThroughMessage(context: Context?, message: MiPushMessage?) {
-        LogUtils.debug(
+        AppLog.debug(
             "MiPushCoreReceiver.onReceivePassThroughMessage():$context, $message"
         )
         context ?: return
