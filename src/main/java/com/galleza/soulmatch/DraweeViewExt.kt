@@ -7,6 +7,8 @@ import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.interfaces.DraweeController
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
+import com.facebook.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 
 fun SimpleDraweeView.loadImageFitHeight(imagePath: String?) {
     // A null path returns before a controller is set, so the view keeps its previous image.
@@ -53,4 +55,27 @@ fun SimpleDraweeView.loadImageFitHeight(imagePath: String?) {
             .setControllerListener(controllerListener)
             .setUri(Uri.parse(imagePath)).build()
     this.controller = controller
+}
+
+/**
+ * Loads an emotion image (a WebP, possibly animated) through the given disk cache. Animations
+ * start as soon as they are loaded. The previous controller is reused where it can be.
+ */
+fun SimpleDraweeView.loadImage(url: String?, cacheChoice: ImageRequest.CacheChoice) {
+    loadAnimatedImage(url, cacheChoice, true)
+}
+
+/**
+ * Loads a GIF or WebP through the given disk cache; autoPlay decides whether its animation
+ * starts by itself once loaded.
+ */
+fun SimpleDraweeView.loadAnimatedImage(url: String?, cacheChoice: ImageRequest.CacheChoice, autoPlay: Boolean) {
+    val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url ?: ""))
+            .setCacheChoice(cacheChoice)
+            .build()
+    controller = Fresco.newDraweeControllerBuilder()
+            .setImageRequest(request)
+            .setAutoPlayAnimations(autoPlay)
+            .setOldController(controller)
+            .build()
 }

@@ -37,7 +37,7 @@ class ActivityDialog internal constructor(
         fun showPopup(priority: Int, isTabMessage: Boolean = false) {
             //只注册一次登录状态监听
             if (!isInitialized) {
-                ILoginManager.getInstance().addListener(loginListener)
+                UserManager.getInstance().addListener(loginListener)
                 isInitialized = true
             }
             // popupType -1 means not fetched yet, so the type is requested first and the tab check
@@ -206,7 +206,7 @@ class ActivityDialog internal constructor(
         override fun onClick(view: View) {
             if (!view.isFastClick()) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    val userInfo = ILoginManager.getInstance()
+                    val userInfo = UserManager.getInstance()
                     // The click is tracked before navigating, and the dialog is dismissed only
                     // after the navigation call.
                     sendActivityDialogTrack(

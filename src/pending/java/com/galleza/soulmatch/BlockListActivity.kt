@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.http.UserBlackListBean
 import com.galleza.soulmatch.viewmodel.BlockNetType
 import com.galleza.soulmatch.viewmodel.BlockUserViewModel
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.activity_block_list.*
@@ -242,7 +242,7 @@ class BlockListActivity : BaseSettingActivity() {
                             .setMessage(this@BlockListActivity.resources.getString(R.string.block_list_unblock_tips))
                             .setPositiveButton(this@BlockListActivity.resources.getString(R.string.confirm)) { dialog, _ ->
                                 val dialogShown =
-                                    IkLoadingDialog.Builder(this@BlockListActivity).create()
+                                    LoadingDialog.Builder(this@BlockListActivity).create()
                                 blockViewModel.delBlockUser(bean.id)
                                     .observe(this@BlockListActivity, Observer {
                                         // Null emissions are ignored, and the loading dialog

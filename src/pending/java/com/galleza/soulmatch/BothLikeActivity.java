@@ -17,6 +17,7 @@ import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
 import com.opensource.iksvgaplayer.IKSVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.Objects;
 
@@ -178,7 +179,7 @@ public class BothLikeActivity extends BaseActivity {
     parser.K0$XI("home/home_heart_1.svga", new SVGAParser.kM() {
 
       @Override
-      public void K0$XI(infoForPosition svgaVideoEntity) {
+      public void K0$XI(SVGAVideoEntity svgaVideoEntity) {
         heartView.setVideoItem(svgaVideoEntity);
       }
 
@@ -190,7 +191,7 @@ public class BothLikeActivity extends BaseActivity {
     parser.K0$XI("home/home_bravo.svga", new SVGAParser.kM() {
 
       @Override
-      public void K0$XI(infoForPosition svgaVideoEntity) {
+      public void K0$XI(SVGAVideoEntity svgaVideoEntity) {
         bravoView.setVideoItem(svgaVideoEntity);
       }
 

@@ -226,7 +226,7 @@ class CameraUseCaseAdapter {
 
 
         class LowMemoryDialogListener : DialogCallback {
-            override fun handleMessage(action: Int) {
+            override fun onStateChanged(action: Int) {
                 // Action 1 clears the dialog state so a later low result can build a new dialog.
                 if (1 == action){
                     dialogShowing = false

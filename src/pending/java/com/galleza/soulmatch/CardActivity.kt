@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.BackgroundType
 import com.galleza.soulmatch.bean.CardBean
@@ -28,7 +28,7 @@ import com.galleza.soulmatch.dialog.CommonShareDialog
 import com.galleza.soulmatch.http.ApiCardRelationLikeParam
 import com.galleza.soulmatch.view.like_scroll.LikeScrollView
 import com.galleza.soulmatch.viewmodel.VoiceCardViewModel
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -219,7 +219,7 @@ class CardActivity : BaseActivity() {
     }
 
     private fun deleteCard(cardBean: CardBean, position: Int) {
-        val loadingDialog = IkLoadingDialog.Builder(this).build()
+        val loadingDialog = LoadingDialog.Builder(this).build()
         VoiceCardRepository.deleteVoiceCards(listOf(cardBean.id)).doOnNext {
             if (it != null) {
                 loadingDialog.dismiss()

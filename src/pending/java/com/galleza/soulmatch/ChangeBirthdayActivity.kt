@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
 import com.quavatro.ingkee.business.user.account.ui.widget.date.DateHelper
 import com.quavatro.ingkee.business.user.account.ui.widget.date.DateWheelView
-import com.quavatro.ingkee.mechanism.user.UserManager
 import java.util.Calendar
 
 class ChangeBirthdayActivity : BaseSettingActiviy() {

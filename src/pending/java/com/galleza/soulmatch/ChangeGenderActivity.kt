@@ -8,7 +8,6 @@ import android.widget.ImageView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.quavatro.ingkee.base.ui.toast.ToastUtils
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
-import com.quavatro.ingkee.mechanism.user.UserManager
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 
 class ChangeGenderActivity : BaseSettingActiviy() {

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
-import com.quavatro.ingkee.mechanism.user.UserManager
 
 class ChangeNicknameActivity : BaseSettingActiviy() {
     private lateinit var editText: EditText

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
-import com.quavatro.ingkee.mechanism.user.UserManager
 
 class ChangeSignActivity : BaseSettingActiviy() {
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.view.GiftAnimDialog
 import com.galleza.soulmatch.view.MessageChargeDialog
@@ -407,7 +407,7 @@ fun sendGiftWithAnim(view:View,toId:Int,isAnim:Boolean,chatSource: Int,action:(V
         return
     }
 
-    val loadingDialog = IkLoadingDialog.Builder(activity).build()
+    val loadingDialog = LoadingDialog.Builder(activity).build()
 
     sendTeaseGift(toId, isAnim,chatSource).observeOnce {
         // The loading dialog is dismissed before any result handling. The activity is checked

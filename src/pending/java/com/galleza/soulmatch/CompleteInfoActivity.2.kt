@@ -74,7 +74,7 @@ class CompleteInfoActivity : BaseAppActivity(), PermissionRequester {
             GlobalScope.launch(Dispatchers.Main) {
                 // Logout runs before the "CLICK_LOGOUT" action is handled, so the handler sees the
                 // user already logged out.
-                LoginManager.getInstance().logout()
+                UserManager.getInstance().logout()
 
                 ServiceLocator.get(ActionHandler::class.java)
                         .handle(this@CompleteInfoActivity, "CLICK_LOGOUT")

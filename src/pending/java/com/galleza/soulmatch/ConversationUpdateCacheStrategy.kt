@@ -32,7 +32,7 @@ class ConversationUpdateCacheStrategy {
 
     private fun flush() {
         synchronized(this) {
-            AppLogger.debug(CommonUtils.formatLogMessage("ConversationUpdateCacheStrategy flush2DB"))
+            AppLogger.debug(formatLogMessage("ConversationUpdateCacheStrategy flush2DB"))
             if (conversationCache.isNotEmpty() && conversationRepository != null) {
                 val currentTime = System.currentTimeMillis()
                 // takeWhile stops at the first entry not yet due, so due entries behind it wait
@@ -48,7 +48,7 @@ class ConversationUpdateCacheStrategy {
                         stringBuilder.append("(key:$key, times: $value),")
                     }
                     val msg = stringBuilder.toString()
-                    AppLogger.debug(CommonUtils.formatLogMessage(msg))
+                    AppLogger.debug(formatLogMessage(msg))
                     toDelete.forEach { conversation ->
                         conversationCache.remove(conversation.conversationKey)
                         updateTimesMap.remove(conversation.conversationKey)
@@ -74,7 +74,7 @@ class ConversationUpdateCacheStrategy {
     }
 
     fun setConversation(conversationEntity: ConversationEntity) {
-        AppLogger.debug(CommonUtils.formatLogMessage("ConversationUpdateCacheStrategy setConversation conversationKey: ${conversationEntity.conversationKey}"))
+        AppLogger.debug(formatLogMessage("ConversationUpdateCacheStrategy setConversation conversationKey: ${conversationEntity.conversationKey}"))
         // Each set pushes the write 500 ms later: set at 10000 gives 10500, and setting that entry
         // again gives 11000.
         conversationEntity.dbUpdateTimestamp = if(conversationEntity.dbUpdateTimestamp==0L) System.currentTimeMillis()+DB_FLUSH_INTERVAL/2 else conversationEntity.dbUpdateTimestamp+DB_FLUSH_INTERVAL/2

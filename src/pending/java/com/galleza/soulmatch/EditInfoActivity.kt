@@ -21,11 +21,9 @@ import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.bean.BackgroundType
 import com.galleza.soulmatch.bean.VoiceCardBean
-import com.galleza.soulmatch.helper.ViewModelHelper
 import com.galleza.soulmatch.http.PosListData
 import com.galleza.soulmatch.view_model.VoiceCardViewModel
 import com.quavatro.ingkee.base.ui.toast.ToastUtils
-import com.quavatro.ingkee.base.utils.GlobalContext
 import com.quavatro.ingkee.base.utils.android.ClickUtils
 import com.quavatro.ingkee.base.utils.permission.InkePermission
 import com.quavatro.ingkee.business.login.ui.PhoneInfoEditActivity
@@ -45,7 +43,6 @@ import com.quavatro.ingkee.mechanism.http.UploadHelper
 import com.quavatro.ingkee.mechanism.http.upload.ProgressListener
 import com.quavatro.ingkee.mechanism.image.ImageLoader
 import com.quavatro.ingkee.mechanism.permission.PermissionHelper
-import com.quavatro.ingkee.mechanism.user.UserManager
 import com.quavatro.ingkee.network.http.HttpCallback
 import com.quavatro.ingkee.network.http.response.HttpResult
 import de.greenrobot.event.EventBus

@@ -16,7 +16,7 @@ import com.galleza.soulmatch.link.model.PortStateEvent
 import com.galleza.soulmatch.link.model.RawStream
 import com.galleza.soulmatch.link.model.SaLinkSuccess
 import com.galleza.soulmatch.link.presenter.EventType
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -35,7 +35,7 @@ class FamilyDetailRoute : BaseRoute() {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.error(AppUtils.formatLogMessage("FamilyDetailRoute familyId get fail, inkeUri = " + inkeUri))
+            AppLogger.error(formatLogMessage("FamilyDetailRoute familyId get fail, inkeUri = " + inkeUri))
             CrashReport.postCatchedException(java.lang.Exception("FamilyDetailRoute familyId get fail, inkeUri = " + inkeUri.toString()))
             ToastUtils.show("未发现群组id，跳转失败")
             flag.postValue(false)

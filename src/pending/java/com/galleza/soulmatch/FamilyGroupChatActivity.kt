@@ -71,7 +71,7 @@ class FamilyGroupChatActivity : BaseActivity() {
     }
 
     internal class ShareDialogCloseListener : DialogCallback {
-        override fun onDialogStateChanged(args: Int) {
+        override fun onStateChanged(args: Int) {
             // Only state 1 is logged; other states are ignored.
             if (args == 1) AppLogger.debug("h5 activity Share dialog close")
         }

@@ -19,11 +19,11 @@ internal class FamilyGroupChatMessageMenuListener(private val activity: FamilyGr
                 FamilyGroupChatActivity.showGiftMessage(activity, bean)
             }
             1 -> {
-                AppLogger.log(CommonUtils.formatLogMessage("FamilyGroupChatActivity: @ click msgId: " + bean.msgId))
+                AppLogger.log(formatLogMessage("FamilyGroupChatActivity: @ click msgId: " + bean.msgId))
                 FamilyGroupChatActivity.insertAtUser(activity, bean.sendUser)
             }
             2 -> {
-                AppLogger.log(CommonUtils.formatLogMessage("FamilyGroupChatActivity: messageList click msgId: " +
+                AppLogger.log(formatLogMessage("FamilyGroupChatActivity: messageList click msgId: " +
                     bean.msgId)
                 )
                 IMMessageListActivity.ActivityLauncher(activity, bean.senderId()).launch()
@@ -46,7 +46,7 @@ internal class FamilyGroupChatMessageMenuListener(private val activity: FamilyGr
                 }
             }
             4 -> {
-                AppLogger.log(CommonUtils.formatLogMessage("FamilyGroupChatActivity: userInfo click msgId: " + bean.msgId)
+                AppLogger.log(formatLogMessage("FamilyGroupChatActivity: userInfo click msgId: " + bean.msgId)
                 )
                 UserInfoActivity.Builder(activity, bean.senderId()).start()
             }

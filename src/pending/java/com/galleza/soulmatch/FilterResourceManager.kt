@@ -67,16 +67,16 @@ internal object FilterResourceManager : BaseAppModule() {
             scanLocalFiles()
 
             if (localFiles.size > 0) {
-                Logger.info(ResourceUtils.buildLog("filter resource is exist"))
+                Logger.info(formatLogMessage("filter resource is exist"))
                 downloading = false
                 return@launch
             }
 
-            Logger.info(ResourceUtils.buildLog("download filter resource start"))
+            Logger.info(formatLogMessage("download filter resource start"))
 
             downloadFilter()
 
-            Logger.info(ResourceUtils.buildLog("download filter resource finish"))
+            Logger.info(formatLogMessage("download filter resource finish"))
 
             downloading = false
         }
@@ -114,23 +114,23 @@ internal object FilterResourceManager : BaseAppModule() {
                 return
             }
 
-            val success = ResourceUtils.unzipFile(resZipPath, resDir.absolutePath)
+            val success = unzipFile(resZipPath, resDir.absolutePath)
             // The archive is deleted whether or not unzip succeeded, so scanLocalFiles never lists
             // it as a bundle.
             File(resZipPath).delete()
 
             if (!success) {
-                Logger.info(ResourceUtils.buildLog("filter resource unzip fail"))
+                Logger.info(formatLogMessage("filter resource unzip fail"))
                 return
             }
 
-            Logger.info(ResourceUtils.buildLog("filter resource unzip success"));
+            Logger.info(formatLogMessage("filter resource unzip success"));
 
             scanLocalFiles()
 
         } else {
 
-            Logger.error(ResourceUtils.buildLog("filter resource download fail"))
+            Logger.error(formatLogMessage("filter resource download fail"))
 
         }
     }

@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import android.view.View
 import android.widget.LinearLayout
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ class FollowClickListener(private val fragment: UserInfoFragment) : View.OnClick
         // requests.
         if (view.isFastClick()) return
         GlobalScope.launch(Dispatchers.Main) {
-            val loading = IkLoadingDialog.Builder(fragment.requireActivity())
+            val loading = LoadingDialog.Builder(fragment.requireActivity())
                 .setCancelable(true)
                 .build()
             // A selected follow button means the user is already followed.

@@ -410,7 +410,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
             }
 
             if (ProcessUtils.isMainProcess()) {
-                LoginManager.getInstance().addListener(object : LoginStateListener {
+                UserManager.getInstance().addListener(object : LoginStateListener {
                     override fun afterLogin() {
                         for (component in components) {
                             component.onLogin()

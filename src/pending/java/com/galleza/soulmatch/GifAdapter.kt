@@ -65,9 +65,9 @@ class GifAdapter(list: ArrayList<IMEmotionContent>) : RecyclerView.Adapter<Recyc
             }
             // WebP is preferred, and the GIF URL is used only when the WebP URL is blank.
             if (msgEmotion.origin.webp.isNotBlank()) {
-                gifImage.loadWebp(msgEmotion.origin.webp, ImageRequest.CacheChoice.DEFAULT)
+                gifImage.loadImage(msgEmotion.origin.webp, ImageRequest.CacheChoice.DEFAULT)
             } else {
-                gifImage.loadGif(msgEmotion.origin.gif, ImageRequest.CacheChoice.DEFAULT, true)
+                gifImage.loadAnimatedImage(msgEmotion.origin.gif, ImageRequest.CacheChoice.DEFAULT, true)
             }
         }
 

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.util.DisplayMetrics;
 
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
@@ -82,6 +83,10 @@ public final class GlobalContext {
 
   public static ConnectivityManager getConnectivityManager() {
     return (ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+  }
+
+  public static WifiManager getWifiManager() {
+    return (WifiManager) getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
   }
 
   public static PackageManager getPackageManager() {

@@ -54,7 +54,7 @@ import com.galleza.soulmatch.view.MessageImageView
 import com.galleza.soulmatch.view.SpineControlView
 import com.galleza.soulmatch.view.VideoGiftControlView
 import com.galleza.soulmatch.viewmodel.GiftTipsViewModel
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import kotlinx.coroutines.Dispatchers

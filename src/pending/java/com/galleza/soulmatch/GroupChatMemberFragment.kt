@@ -14,7 +14,7 @@ import com.galleza.soulmatch.http.ApiChatGroupOnlineUsersBean
 import com.galleza.soulmatch.http.ApiChatGroupOnlineUsersParam
 import com.galleza.soulmatch.http.OnlineUserBean
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout

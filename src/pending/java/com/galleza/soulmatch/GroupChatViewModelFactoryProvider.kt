@@ -1,10 +1,11 @@
 package com.galleza.soulmatch
 
+import androidx.lifecycle.ViewModelProvider
 import com.galleza.soulmatch.model.GroupChatViewModel
 
-object GroupChatViewModelFactoryProvider : () -> ModelProvider.ViewModelFactory {
-    override fun invoke(): ModelProvider.ViewModelFactory {
-        return object : ModelProvider.ViewModelFactory {
+object GroupChatViewModelFactoryProvider : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        return object : ViewModelProvider.Factory {
             /**
              * modelClass is ignored. Any requested type gets a GroupChatViewModel, so another
              * class fails when the result is used.

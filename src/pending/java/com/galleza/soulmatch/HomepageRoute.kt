@@ -22,7 +22,7 @@ class HomepageRoute : BaseRoute() {
     }
 
     override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: LiveValue<Boolean>) {
-        AppLogger.debug(AppUtils.formatLogMessage("进入跳转首页逻辑"))
+        AppLogger.debug(formatLogMessage("进入跳转首页逻辑"))
         // The card id is null when the link has no card_id parameter.
         HomeActivity.Starter(context, inkeUri.getQueryParameter("card_id")).start2()
         flag.postValue(true)
@@ -30,11 +30,11 @@ class HomepageRoute : BaseRoute() {
 
     override fun route(context: Context, extra: Any?) {
         // Only the first five tasks are checked. A home screen deeper in the list is not seen.
-        val list = AppUtils.listRunningAppTasks(5)
+        val list = listRunningAppTasks(5)
         var homeExists = false
         if (list != null) {
             for (task in list) {
-                AppLogger.debug(AppUtils.formatLogMessage("后台栈 topActivity: " + task.topActivity + ", runningNum: " + task.numRunning + ", baseActivity: " + task.baseActivity))
+                AppLogger.debug(formatLogMessage("后台栈 topActivity: " + task.topActivity + ", runningNum: " + task.numRunning + ", baseActivity: " + task.baseActivity))
                 if (task.baseActivity?.className == HomeActivity::class.java.name) {
                     homeExists = true
                 }
@@ -44,7 +44,7 @@ class HomepageRoute : BaseRoute() {
         // Falls through to the base routing only when no task has the home screen at its base.
         // Otherwise nothing is opened.
         if (list == null || list.isEmpty() || !homeExists) {
-            AppLogger.debug(AppUtils.formatLogMessage("后台栈 <1 || 栈中不存在首页 先启动首页"))
+            AppLogger.debug(formatLogMessage("后台栈 <1 || 栈中不存在首页 先启动首页"))
             super.route(context, extra)
         }
     }

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.common.util.UriUtil
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.adapter.IMMessageAdapter
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.ConversationContactType
@@ -67,7 +67,7 @@ import com.galleza.soulmatch.view.MessageRedPacketView
 import com.galleza.soulmatch.view.SpineControlView
 import com.galleza.soulmatch.view.VideoGiftControlView
 import com.galleza.soulmatch.viewmodel.GiftTipsViewModel
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.emoji.model.Emojicon
 import com.quavatro.ingkee.common.widget.gallery.GalleryResultParam
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
@@ -835,7 +835,7 @@ class IMMessageListActivity : BaseActivity() {
 
     fun inviteUserVerify() {
         val clz = LinkApi::class.java
-        val loading = IkLoadingDialog.Builder(this).build()
+        val loading = LoadingDialog.Builder(this).build()
         AppUtils.request(
             this,
             clz,

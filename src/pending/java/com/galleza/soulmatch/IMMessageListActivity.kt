@@ -1,10 +1,11 @@
 package com.galleza.soulmatch
 
+import androidx.lifecycle.ViewModelProvider
 import android.Manifest
 import android.animation.Animator
 import android.content.pm.PackageManager
 import android.view.View
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.http.ApiCommonInvitePeerRealAuthBean
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.viewmodel.GiftTipsViewModel
@@ -59,9 +60,9 @@ class IMMessageListActivity {
         }
     }
 
-    internal object GiftTipsViewModelProvider: () -> ModelProvider.Factory {
-        override fun invoke(): ModelProvider.Factory {
-            return object: ModelProvider.Factory {
+    internal object GiftTipsViewModelProvider: () -> ViewModelProvider.Factory {
+        override fun invoke(): ViewModelProvider.Factory {
+            return object: ViewModelProvider.Factory {
                 override fun <T: BaseViewModel?> create(modelClass: Class<T>): T {
                     // Always builds a GiftTipsViewModel, whatever modelClass is asked for.
                     return GiftTipsViewModel() as T
@@ -154,7 +155,7 @@ class IMMessageListActivity {
         }
     }
 
-    private class DismissLoadingCallback(private val loading: IkLoadingDialog) : (ApiResult<ApiCommonInvitePeerRealAuthBean?>) -> Unit {
+    private class DismissLoadingCallback(private val loading: LoadingDialog) : (ApiResult<ApiCommonInvitePeerRealAuthBean?>) -> Unit {
         override fun invoke(p1: ApiResult<ApiCommonInvitePeerRealAuthBean?>) {
             // Dismisses on any result, so the loading dialog never outlives the call.
             loading.dismiss()

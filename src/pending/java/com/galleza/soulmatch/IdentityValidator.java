@@ -69,7 +69,7 @@ public class IdentityValidator implements ConnectionListener {
         final CryptoInfo crypto = cryptoRef.get();
         // Null means the text yielded no CryptoInfo; this check keeps it from reaching the signing
         // step.
-        CommonUtils.checkState(crypto != null, "解析crypto失败");
+        Checks.checkStateMessage(crypto != null, "解析crypto失败");
         return crypto;
     }
 

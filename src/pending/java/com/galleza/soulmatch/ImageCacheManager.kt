@@ -74,7 +74,7 @@ object ImageCacheManager : BaseAppModule() {
         if (PermissionUtils.hasStoragePermissions()) {
             GlobalScope.launch(Dispatchers.IO) {
                 val videos = VideoScanner.scanVideos(GlobalContext.getAppContext())
-                AppLog.debug(AppUtils.formatLogMessage("cursoring video size " + videos.size))
+                AppLog.debug(formatLogMessage("cursoring video size " + videos.size))
             }
         }
     }

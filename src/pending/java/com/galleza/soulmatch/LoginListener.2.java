@@ -12,13 +12,13 @@ public class LoginListener implements IUiListener {
     @Override
     public void onComplete(Object o) {
         if (o == null) {
-            ToastUtils.showDelayed(ResourceUtils.getString3(com.quavatro.ingkee.common.R.string.login_fail_empty));
+            ToastUtils.showDelayed(GlobalContext.getString3(com.quavatro.ingkee.common.R.string.login_fail_empty));
             return;
         }
         // A result that is not a JSONObject throws ClassCastException here.
         JSONObject response = (JSONObject) o;
         if (response.length() == 0) {
-            ToastUtils.showDelayed(ResourceUtils.getString3(com.quavatro.ingkee.common.R.string.login_fail_empty));
+            ToastUtils.showDelayed(GlobalContext.getString3(com.quavatro.ingkee.common.R.string.login_fail_empty));
             return;
         }
         onJsonResult(response);
@@ -26,12 +26,12 @@ public class LoginListener implements IUiListener {
 
     @Override
     public void onError(UiError uiError) {
-        ToastUtils.showDelayed(ResourceUtils.getString3(com.quavatro.ingkee.common.R.string.login_fail));
+        ToastUtils.showDelayed(GlobalContext.getString3(com.quavatro.ingkee.common.R.string.login_fail));
     }
 
     @Override
     public void onCancel() {
-        ToastUtils.showDelayed(ResourceUtils.getString3(com.quavatro.ingkee.common.R.string.login_cancel));
+        ToastUtils.showDelayed(GlobalContext.getString3(com.quavatro.ingkee.common.R.string.login_cancel));
     }
 
     protected void onJsonResult(final JSONObject response) {

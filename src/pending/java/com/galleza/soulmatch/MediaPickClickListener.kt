@@ -22,7 +22,7 @@ class MediaPickClickListener(
                         // The activity is read again when the picker hands back its media.
                         val post = TimelinePostDialog(
                             this, object : DialogCallback {
-                                override fun onResult(which: Int) {
+                                override fun onStateChanged(which: Int) {
                                     // Any result from the post dialog dismisses the stored picker.
                                     fragment.pickDialog?.dismiss()
                                 }

@@ -23,7 +23,7 @@ fun parseMessages(messageEntityList: List<MessageEntity>): List<MessageBean> {
 
         // Covers both a thrown exception and a parse that returns null.
         if (messageBean == null && InkeConfig.isDebugPkg) {
-            Logger.error(AppUtils.formatLogMessage("ImCenter message transform fail raw: $rawString"))
+            Logger.error(formatLogMessage("ImCenter message transform fail raw: $rawString"))
         }
         if (messageBean != null) {
             messages.add(messageBean)

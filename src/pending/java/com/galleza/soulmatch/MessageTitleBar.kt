@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.quavatro.ingkee.base.utils.GlobalContext
 
 class MessageTitleBar : ConstraintLayout {
 

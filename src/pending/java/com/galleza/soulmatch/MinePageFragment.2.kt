@@ -20,6 +20,7 @@ import com.galleza.soulmatch.viewmodel.HomeViewModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.opensource.iksvgaplayer.IKSVGAImageView
 import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGACallback
 
 class MinePageFragment : BaseFragment(), ToggleAware {
     var hideFamilyEntry = false
@@ -323,7 +324,7 @@ class MinePageFragment : BaseFragment(), ToggleAware {
         requireView().findViewById<IKSVGAImageView>(R.id.ivVipCenter).startAnimation()
         // Number of extra loops to play before stopping on the first frame
         var loop = 1
-        requireView().findViewById<IKSVGAImageView>(R.id.ivVipCenter).setCallback(object : PlaybackCallback{
+        requireView().findViewById<IKSVGAImageView>(R.id.ivVipCenter).setCallback(object : SVGACallback{
             override fun onStart() {
             }
 

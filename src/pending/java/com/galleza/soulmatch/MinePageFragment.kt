@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import androidx.lifecycle.ViewModelProvider
 import android.view.View
 import com.galleza.soulmatch.family.FamilyEntryActivity
 import kotlinx.coroutines.Dispatchers
@@ -13,8 +14,8 @@ class MinePageFragment {
          * Every view model requested through this factory throws IllegalStateException instead of
          * being created.
          */
-        private val parentViewModelProvider: () -> ModelProvider.Factory = {
-            object : ModelProvider.Factory {
+        private val parentViewModelProvider: () -> ViewModelProvider.Factory = {
+            object : ViewModelProvider.Factory {
                 override fun <T : BaseViewModel> create(modelClass: Class<T>): T {
                     throw IllegalStateException("parentViewModel does not init")
                 }

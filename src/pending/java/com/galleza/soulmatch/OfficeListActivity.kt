@@ -7,8 +7,6 @@ import android.os.Bundle
 import com.galleza.soulmatch.model.ContactType
 import com.galleza.soulmatch.model.IMConversationViewModel
 import com.galleza.soulmatch.model.IMMessageViewModel
-import com.galleza.soulmatch.viewmodel.ViewModelHelper
-import com.quavatro.ingkee.base.utils.GlobalContext
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class OfficeListActivity : IMConversationListActivity() {

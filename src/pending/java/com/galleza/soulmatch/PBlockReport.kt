@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.http.ApiCommonReportParam
 import com.galleza.soulmatch.http.ApiUserBlackStatParam
 import com.galleza.soulmatch.http.BlackStat
@@ -119,7 +119,7 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
                 .setMessage(resources.getString(R.string.user_page_block_tips))
                 .setPositiveButton(resources.getString(R.string.cancel), null)
                 .setNegativeButton("确认") { dlg, _ ->
-                    val loading = IkLoadingDialog.Builder(activity).build()
+                    val loading = LoadingDialog.Builder(activity).build()
                     viewModel.blockUser(targetUserId).observe(activity) {
                         // A null emission leaves blocked and the loading dialog untouched; only a
                         // non-null result flips the flag.
@@ -135,7 +135,7 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
                 .setMessage(resources.getString(R.string.block_list_unblock_tips))
                 .setPositiveButton(resources.getString(R.string.cancel), null)
                 .setNegativeButton("确认") { dlg, _ ->
-                    val loading = IkLoadingDialog.Builder(activity).build()
+                    val loading = LoadingDialog.Builder(activity).build()
                     viewModel.delBlockUser(targetUserId).observe(activity) {
                         // As with blocking, only a non-null result clears the flag.
                         it?.let {
@@ -161,7 +161,7 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
                 dlg.dismiss()
                 ReportUserReasonDialog(activity, targetUserId).show()
             } else {
-                val loading = IkLoadingDialog.Builder(activity).build()
+                val loading = LoadingDialog.Builder(activity).build()
                 RequestHelper.handleRequest(
                     ReportService::class.java,
                     { it.report(ApiCommonReportParam(targetUserId, items[which].text)) },
@@ -250,7 +250,7 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
             parent.findViewById<TextView>(R.id.btnConfirm).also { it.enableAccessibilityClick() }.setOnClickListener { view ->
                 if (view.shouldIgnoreClick()) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
-                    val loading = IkLoadingDialog.Builder(activity).build()
+                    val loading = LoadingDialog.Builder(activity).build()
                     RequestHelper.handleRequest(
                         ReportService::class.java,
                         { it.report(ApiCommonReportParam(userId, etReportReason.text.toString())) },

@@ -1,11 +1,13 @@
 package com.galleza.soulmatch
 
+import androidx.lifecycle.ViewModelProvider
+
 /**
  * Its factory always throws IllegalStateException on create, for every model class.
  */
-private object ParentViewModelFactoryProvider : () -> ModelProvider.Factory {
-    override fun invoke(): ModelProvider.Factory {
-        return object : ModelProvider.Factory {
+private object ParentViewModelFactoryProvider : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        return object : ViewModelProvider.Factory {
             override fun <T : ViewModelBase> create(modelClass: Class<T>): T {
                 throw IllegalStateException("parentViewModel does not init")
             }

@@ -66,7 +66,7 @@ public class PermissionHelper {
     }
 
     public static String buildPermissionMessage(Context context) {
-        String message = ResourceUtils.getString3(com.quavatro.ingkee.common.R.string.apply_for_permission);
+        String message = GlobalContext.getString3(com.quavatro.ingkee.common.R.string.apply_for_permission);
 
         // Only the first entry of each group is checked, so READ_EXTERNAL_STORAGE alone being
         // denied adds nothing.

@@ -18,7 +18,7 @@ public class RecentIdCache {
 
     public RecentIdCache(int capacity) {
         //要求容量至少为1
-        CommonUtils.checkArgument(capacity > 0);
+        Checks.checkArgument(capacity > 0);
         this.capacity = capacity;
     }
 

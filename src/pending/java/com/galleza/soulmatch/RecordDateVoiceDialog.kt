@@ -162,7 +162,7 @@ class RecordDateVoiceDialog(
                                 )
                             },
                             finished = {
-                                DialogHelper.safeDismiss(loading)
+                                DialogHelper.dismiss(loading)
                             }
                         )
                     }
@@ -173,7 +173,7 @@ class RecordDateVoiceDialog(
                     // main-thread launch tied to this fragment.
                     ToastUtils.showDelayed("网络不稳定，请重试")
                     FragmentScope.of(this).launch(Dispatchers.Main) {
-                        DialogHelper.safeDismiss(loading)
+                        DialogHelper.dismiss(loading)
                     }
                 }
             }

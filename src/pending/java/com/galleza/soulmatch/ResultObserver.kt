@@ -1,9 +1,9 @@
 package com.galleza.soulmatch
 
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 
 class ResultObserver<T>(
-    private val dialog: IkLoadingDialog,
+    private val dialog: LoadingDialog,
     private val followClick: FollowClickCoroutine
 ) : isStateful<Boolean> {
     override fun handleMessage(t: Boolean?) {

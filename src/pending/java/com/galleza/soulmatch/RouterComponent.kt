@@ -123,7 +123,7 @@ class RouterComponent : BaseComponent() {
 
             synchronized(RouterComponent::class.java) {
                 if (routerBusy) {
-                    AppLog.debug(AppUtils.formatLogMessage("$link"))
+                    AppLog.debug(formatLogMessage("$link"))
                     val result = ResultLiveData<Boolean>()
                     routerQueue.add(PendingRoute(WeakReference(activity), link, result, checkLogin))
                     return result
@@ -135,23 +135,23 @@ class RouterComponent : BaseComponent() {
             val result = ResultLiveData<Boolean>()
             AppLog.info("执行域名检查")
             val collectDomain = checkPermissionsThen(activity, arrayOf("host"))
-            AppUtils.observeOnce(collectDomain, { passed ->
+            collectDomain.observeOnce({ passed ->
                 if (!passed) {
-                    AppLog.error(AppUtils.formatLogMessage(""))
+                    AppLog.error(formatLogMessage(""))
                     result.postValue(passed)
                     return@observeOnce
                 }
-                AppLog.debug(AppUtils.formatLogMessage("${activity::class.simpleName} link=$link"))
+                AppLog.debug(formatLogMessage("${activity::class.simpleName} link=$link"))
                 if (VoiceCallManager.calling()) {
-                    AppLog.debug(AppUtils.formatLogMessage("连麦中禁止统跳"))
+                    AppLog.debug(formatLogMessage("连麦中禁止统跳"))
                     ToastUtils.show("正在语音通话中暂无法查看")
                     result.postValue(true)
                     return@observeOnce
                 }
-                AppLog.debug(AppUtils.formatLogMessage("$link"))
+                AppLog.debug(formatLogMessage("$link"))
                 val uri = parseUri(link)
                 val simpleName = activity::class.java.simpleName
-                AppUtils.observeOnce(navigate(activity, uri, simpleName, checkLogin), result::postValue)
+                navigate(activity, uri, simpleName, checkLogin).observeOnce(result::postValue)
             })
 
             // the queue moves on once this link has a result
@@ -166,14 +166,14 @@ class RouterComponent : BaseComponent() {
         private fun navigate(activity: Activity?, uri: Uri, extra: Any?, checkLogin: Boolean): LiveData<Boolean> {
             val result = ResultLiveData<Boolean>()
             if (activity == null) {
-                AppLog.debug(AppUtils.formatLogMessage("RouterComponent activity 为空 跳转失败"))
+                AppLog.debug(formatLogMessage("RouterComponent activity 为空 跳转失败"))
                 result.postValue(false)
                 return result
             }
-            AppLog.debug(AppUtils.formatLogMessage(""))
+            AppLog.debug(formatLogMessage(""))
             val pny = getPname(uri)
             if (pny.isBlank()) {
-                AppLog.debug(AppUtils.formatLogMessage("RouterComponent 对应 pname 没有注册"))
+                AppLog.debug(formatLogMessage("RouterComponent 对应 pname 没有注册"))
                 goHomeIfStackEmpty(activity)
                 result.postValue(false)
                 return result
@@ -182,29 +182,29 @@ class RouterComponent : BaseComponent() {
             val modulesRoute = routerMap[pny]
 
             if (modulesRoute == null) {
-                AppLog.debug(AppUtils.formatLogMessage("RouterComponent pname: $pny 没有注册对应 router"))
+                AppLog.debug(formatLogMessage("RouterComponent pname: $pny 没有注册对应 router"))
                 goHomeIfStackEmpty(activity)
                 result.postValue(false)
                 return result
             } else {
                 val checkList = modulesRoute.checkModules()
                 val liveData = ResultLiveData<Boolean>()
-                AppUtils.observeOnce(liveData, { flag ->
+                liveData.observeOnce({ flag ->
                     if (flag) {
-                        AppLog.debug(AppUtils.formatLogMessage("RouterComponent router 跳转成功"))
+                        AppLog.debug(formatLogMessage("RouterComponent router 跳转成功"))
                     } else {
-                        AppLog.debug(AppUtils.formatLogMessage("RouterComponent router 跳转失败"))
+                        AppLog.debug(formatLogMessage("RouterComponent router 跳转失败"))
                     }
                     result.postValue(flag)
                 })
                 if (modulesRoute.needCheck() && checkLogin) {
-                    AppLog.debug(AppUtils.formatLogMessage("RouterComponent 跳转列表 ${JsonUtils.toJson(checkList)}"))
+                    AppLog.debug(formatLogMessage("RouterComponent 跳转列表 ${JsonUtils.toJson(checkList)}"))
                     val checkLogin = checkPermissionsThen(activity, checkList.clone(), uri)
-                    AppUtils.observeOnce(checkLogin, { loginSuccess ->
+                    checkLogin.observeOnce({ loginSuccess ->
                         if (loginSuccess) {
                             executeRoute(modulesRoute, activity, uri, extra, liveData)
                         } else {
-                            AppLog.debug(AppUtils.formatLogMessage(""))
+                            AppLog.debug(formatLogMessage(""))
                             result.postValue(false)
                         }
                     })
@@ -216,16 +216,16 @@ class RouterComponent : BaseComponent() {
         }
 
         private fun goHomeIfStackEmpty(activity: Activity) {
-            val stack = AppUtils.listRunningAppTasks(5)
+            val stack = listRunningAppTasks(5)
             var clearStack = false
             stack?.forEach { info ->
-                AppLog.debug(AppUtils.formatLogMessage("后台栈 topActivity: ${info.topActivity}, runningNum: ${info.numRunning}, baseActivity: ${info.baseActivity}"))
+                AppLog.debug(formatLogMessage("后台栈 topActivity: ${info.topActivity}, runningNum: ${info.numRunning}, baseActivity: ${info.baseActivity}"))
                 if (info.baseActivity?.className == HomeActivity::class.java.name) {
                     clearStack = true
                 }
             }
             if (stack.isNullOrEmpty() || !clearStack) {
-                AppLog.debug(AppUtils.formatLogMessage("后台栈 <1 || 执行首页跳转"))
+                AppLog.debug(formatLogMessage("后台栈 <1 || 执行首页跳转"))
                 openHome(activity)
             }
 
@@ -244,16 +244,16 @@ class RouterComponent : BaseComponent() {
             val result = ResultLiveData<Boolean>()
             collectCheckers(checkModuleList, modelName, result)
             val moduleDoNext = ResultLiveData<Boolean>()
-            AppUtils.observeUntil(moduleDoNext, { flag ->
+            moduleDoNext.observeUntil({ flag ->
                 if (!flag && checkModuleList.isNotEmpty()) {
                     runNextChecker(checkModuleList, activity, uri, moduleDoNext)
                     false
                 } else {
                     if (flag) {
-                        AppLog.debug(AppUtils.formatLogMessage(""))
+                        AppLog.debug(formatLogMessage(""))
                         result.postValue(false)
                     } else {
-                        AppLog.debug(AppUtils.formatLogMessage("RouterComponent 权限检测完成"))
+                        AppLog.debug(formatLogMessage("RouterComponent 权限检测完成"))
                         result.postValue(true)
                     }
                     true
@@ -267,7 +267,7 @@ class RouterComponent : BaseComponent() {
             modelName.forEach {
                 val checkModel = checkerMap[it]
                 if (checkModel == null) {
-                    AppLog.error(AppUtils.formatLogMessage("RouterComponent $it may not register"))
+                    AppLog.error(formatLogMessage("RouterComponent $it may not register"))
                     moduleDoNext.postValue(false)
                     return
                 } else {
@@ -278,12 +278,12 @@ class RouterComponent : BaseComponent() {
 
         private fun runNextChecker(checkModuleList: MutableList<Any>, activity: Activity, uri: Uri?, moduleDoNext: ResultLiveData<Boolean>) {
             if (checkModuleList.isEmpty()) {
-                AppLog.error(AppUtils.formatLogMessage("RouterComponent moduleDoNext List can`t be empty"))
+                AppLog.error(formatLogMessage("RouterComponent moduleDoNext List can`t be empty"))
                 return
             }
             val next = checkModuleList.removeAt(0)
             if (next is RouteChecker) {
-                AppLog.debug(AppUtils.formatLogMessage("RouterComponent 执行下一步 checkModel"))
+                AppLog.debug(formatLogMessage("RouterComponent 执行下一步 checkModel"))
                 next.check(activity, moduleDoNext, uri)
             }
         }
@@ -304,7 +304,7 @@ class RouterComponent : BaseComponent() {
             if (routerQueue.isEmpty()) {
                 return
             }
-            AppLog.debug(AppUtils.formatLogMessage("执行队列中的下一个 route"))
+            AppLog.debug(formatLogMessage("执行队列中的下一个 route"))
             val nextLink = routerQueue.removeAt(0)
             val context = nextLink.getActivityRef().get()
             var redirect: LiveData<Boolean>? = null
@@ -317,13 +317,13 @@ class RouterComponent : BaseComponent() {
                     redirect = openLink(activityProvider, nextLink.getLink(), nextLink.isNeedCheckModule())
                 }
                 if (redirect == null) {
-                    AppLog.error(AppUtils.formatLogMessage(""))
+                    AppLog.error(formatLogMessage(""))
                 }
             }
             if (redirect == null) {
                 nextLink.getResult().postValue(false)
             }
-            AppUtils.observeOnce(redirect, {
+            redirect.observeOnce({
                 nextLink.getResult().postValue(it)
             })
 

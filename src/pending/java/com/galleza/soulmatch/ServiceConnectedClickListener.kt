@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.family.details.FamilyDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,7 +15,7 @@ class ServiceConnectedClickListener(private val activity: FamilyGroupChatActivit
             activity.beforeOpenFamilyDetail()
             // This dialog is dismissed only when the forbid observation emits non-null. A null
             // leaves it showing.
-            val loading = IkLoadingDialog.Builder(activity)
+            val loading = LoadingDialog.Builder(activity)
                             .create()
             FamilyDetailActivity.observeFamilyForbid(activity, activity.getChatModel().familyId)
                 .observeOnce {

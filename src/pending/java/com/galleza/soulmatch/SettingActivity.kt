@@ -9,7 +9,6 @@ import android.view.View
 import com.galleza.soulmatch.bean.BindPhoneStatusBean
 import com.galleza.soulmatch.model.BindPhoneRepository
 import com.galleza.soulmatch.player.PlayerCache
-import com.quavatro.ingkee.base.utils.CommonUtils
 import com.quavatro.ingkee.base.utils.android.AppInfo
 import com.quavatro.ingkee.base.utils.android.ClickUtils
 import com.quavatro.ingkee.common.storage.DiskStats
@@ -18,7 +17,6 @@ import com.quavatro.ingkee.log.upload.manager.IKLogUploadManager
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
 import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
-import com.quavatro.ingkee.mechanism.user.UserManager
 import com.quavatro.ingkee.network.diagnose.api.NetworkDiagnoseConfig
 import com.quavatro.ingkee.network.diagnose.service.NetworkDiagnoser
 import com.quavatro.ingkee.business.user.account.ui.event.LogOutEvent
@@ -77,7 +75,7 @@ class SettingActivity: BaseSettingActiviy() {
             runNetworkDiagnosis()
         }
 
-        val format = CommonUtils.getString(R.string.setting_current_app_version)
+        val format = GlobalContext.getString3(R.string.setting_current_app_version)
         setting_version.text = String.format(format, AppInfo.getVersionName(this))
     }
 

@@ -100,10 +100,10 @@ fun Activity.getStatusBarHeight() = resources.getIdentifier("status_bar_height",
 }
 
 // 图片加载
-fun SafetySimpleDraweeView.avatar(url: String, sex: Int, needCycle: Boolean = false, conner: Float = 3f.dpToPx()) {
-	// Only sex 1 gets the male placeholder. Any other value gets the female one.
-	image(url, if (sex == 1) R.mipmap.ic_avatar_default_male else R.mipmap.ic_avatar_default_female,
-			needCycle, conner)
+fun SafetySimpleDraweeView.setImage(avatarUrl: String, gender: Int, circle: Boolean = false, radius: Float = 3f.dpToPx()) {
+	// Only gender 1 gets the male placeholder. Any other value gets the female one.
+	image(avatarUrl, if (gender == 1) R.mipmap.ic_avatar_default_male else R.mipmap.ic_avatar_default_female,
+			circle, radius)
 }
 
 fun SafetySimpleDraweeView.image(url: String, placeholder: Int, needCycle: Boolean = false, conner: Float = 3f.dpToPx()) {

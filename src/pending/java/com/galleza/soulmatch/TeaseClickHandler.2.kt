@@ -12,7 +12,7 @@ class TeaseClickHandler(
     override fun invoke(tease: View, code: Int) {
         // The relation query starts before tracking and is not awaited here.
         UserRepository.instance.getRepository().queryRelationAsync(activity.postBean.uid)
-        AppLog.debug(AppUtils.formatLogMessage("tease click:${activity.postBean.uid}"))
+        AppLog.debug(formatLogMessage("tease click:${activity.postBean.uid}"))
         GlobalScope.launch(Dispatchers.IO) {
             // If the tracking send throws, sayHello is skipped for that click, because both share
             // this one catch.

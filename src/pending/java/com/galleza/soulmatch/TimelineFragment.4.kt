@@ -45,7 +45,7 @@ import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.galleza.soulmatch.viewmodel.BannerViewModel
 import com.galleza.soulmatch.viewmodel.HomeViewModel
 import com.galleza.soulmatch.viewmodel.TimelineViewModel
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.base.ui.view.heartpraise.StrokeTextView
 import com.quavatro.ingkee.base.ui.viewpager.SafeViewPager
 import com.quavatro.ingkee.common.plugin.model.UserModel

@@ -239,7 +239,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 				// The layout is selected when a city is known and the saved choice (default true)
 				// allows it, or once permission was granted.
 				view.findViewById<LinearLayout>(R.id.timelinePostLocationLayout).isSelected = ((hasLocationCity && prefs.getValue("useLocation", true)) || permissionGranted)
-				view.findViewById<TextView>(R.id.timelinePostLocationText).text = if (!hasLocationCity) ResourceUtils.getString(R.string.location_timeline_hint) else city
+				view.findViewById<TextView>(R.id.timelinePostLocationText).text = if (!hasLocationCity) GlobalContext.getString3(R.string.location_timeline_hint) else city
 			}
 	}
 

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch
 
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.track.UploadImageTrack
 import com.quavatro.ingkee.common.plugin.model.UserModel
@@ -12,7 +12,7 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
  */
 private class UploadAvatarResultHandler(
     private val fragment: UserInfoEditFragment,
-    private val loading: IkLoadingDialog,
+    private val loading: LoadingDialog,
     private val path: String
 ) : (UploadResult) -> Unit {
     override fun invoke(bean: UploadResult) {

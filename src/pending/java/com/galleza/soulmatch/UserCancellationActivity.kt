@@ -58,31 +58,31 @@ class UserCancellationActivity : BaseActivity() {
                 setConfirmTextColor(Color.parseColor("#FFF34F64"))
                 setOnBtnClickListener(object : InkeDialogTwoButton.TwoButtonListener {
                     override fun onConfirm(dlg: InkeDialogTwoButton) {
-                        DialogHelper.dismissDialog(dlg)
+                        DialogHelper.dismiss(dlg)
                         // The dialog is dismissed before the request starts, so the loading dialog
                         // is not shown on top of it.
                         cancelAccount()
                     }
 
                     override fun onCancel(dlg: InkeDialogTwoButton) {
-                        DialogHelper.dismissDialog(dlg)
+                        DialogHelper.dismiss(dlg)
                     }
                 })
             }
             .let {
-                DialogHelper.showDialog(it)
+                DialogHelper.show(it)
             }
     }
 
     private fun cancelAccount() {
         // show loading
         val loading = LoadingDialog(this)
-        DialogHelper.showDialog(loading)
+        DialogHelper.show(loading)
 
         // The loading dialog is dismissed in both result branches of doOnNext.
         HttpRequester.defaultRequest(CancelUserParams(), ResultHolder(BaseModel::class.java), null, 0)
             .doOnNext {
-                DialogHelper.dismissDialog(loading)
+                DialogHelper.dismiss(loading)
                 if (it.success) {
                     // Switches to the next page of the switcher first, then logs out.
                     findViewById<ViewSwitcher>(R.id.switcher)

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import androidx.lifecycle.ViewModelProvider
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -19,7 +20,7 @@ class UserGiftWallActivity : BaseActivity(), ViewModelHolder {
             finish()
             return
         }
-        viewModel = ModelProvider(viewModelStore, object : ModelProvider.Factory {
+        viewModel = ViewModelProvider(viewModelStore, object : ViewModelProvider.Factory {
             override fun <T : ScopedViewModel> create(modelClass: Class<T>): T {
                 // Ignores modelClass and always builds UserGiftWallViewModel, hence the unchecked
                 // cast.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider.Factory as ViewModelFactory
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.viewmodel.UserInfoEditViewModel
 import com.quavatro.ingkee.common.plugin.model.UserModel
@@ -121,7 +121,7 @@ class UserInfoEditBirthFragment : BaseFragment() {
     }
 
     private fun saveFromFragment() {
-        val loadingDialog = IkLoadingDialog.Builder(requireContext()).build()
+        val loadingDialog = LoadingDialog.Builder(requireContext()).build()
         // If no date was ever picked, birthValue is null and an empty string is sent.
         launchRequestForFragment(
             context = this,

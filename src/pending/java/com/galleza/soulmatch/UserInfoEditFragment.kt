@@ -25,7 +25,7 @@ import com.facebook.common.util.UriUtil
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.UserDataBean
 import com.galleza.soulmatch.http.UserSignatureBean
@@ -770,7 +770,7 @@ class UserInfoEditFragment : BaseFragment() {
 
     private fun uploadInfo(map: Map<String, String>) {
         context?.let { ctx ->
-            val dialog = IkLoadingDialog.Builder(ctx).build()
+            val dialog = LoadingDialog.Builder(ctx).build()
             launchRequestForFragment(
                 this,
                 UserInfoService::class.java,
@@ -830,7 +830,7 @@ class UserInfoEditFragment : BaseFragment() {
             }
         }
         context?.also { context ->
-            val dialog = IkLoadingDialog.Builder(context).build()
+            val dialog = LoadingDialog.Builder(context).build()
             UploadType.IMAGE.uploadAsync(
                 path,
                 { dialog.dismiss() },

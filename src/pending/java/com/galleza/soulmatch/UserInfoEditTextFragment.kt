@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.UserDataBean
 import com.galleza.soulmatch.viewmodel.UserInfoEditViewModel
@@ -135,7 +135,7 @@ class UserInfoEditTextFragment : BaseFragment() {
             return
         }
 
-        val loadingDialog = IkLoadingDialog.Builder(requireContext()).build()
+        val loadingDialog = LoadingDialog.Builder(requireContext()).build()
 
         launchRequestForFragment(
             UserInfoService::class.java,

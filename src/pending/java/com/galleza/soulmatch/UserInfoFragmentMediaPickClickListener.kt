@@ -28,7 +28,7 @@ class UserInfoFragmentMediaPickClickListener(
                             // no post dialog.
                             TimelinePostDialog(it, object : DialogCallback {
                                 // Any result flag closes the picker.
-                                override fun onResult(flag: Int) {
+                                override fun onStateChanged(flag: Int) {
                                     fragment.mediaPickDialog?.dismiss()
                                 }
                             }).apply { addMedia(mediaList, type) }.showDialog()

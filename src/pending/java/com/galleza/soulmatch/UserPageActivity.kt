@@ -44,7 +44,6 @@ import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.quavatro.ingkee.base.ui.span.IconSpan
 import com.quavatro.ingkee.base.ui.toast.ToastUtils
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager
-import com.quavatro.ingkee.base.utils.GlobalContext
 import com.quavatro.ingkee.base.utils.android.ClickUtils
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
 import com.quavatro.ingkee.business.user.account.ui.widget.date.ConstellationUtil
@@ -54,11 +53,9 @@ import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
-import com.quavatro.ingkee.mechanism.user.UserManager
 import com.quavatro.ingkee.network.http.HttpCallback
 import com.quavatro.ingkee.network.http.response.HttpResult
 import com.galleza.soulmatch.date.AgeUtil
-import com.galleza.soulmatch.arch.ViewModelHelper
 import com.galleza.soulmatch.util.DensityUtil
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity

@@ -39,6 +39,7 @@ import com.galleza.soulmatch.view.ErrorView
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.opensource.iksvgaplayer.IKSVGAImageView
 import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -292,7 +293,7 @@ class UserPrivilegePageFragment : Fragment() {
                 else -> null
             }
             val callback = object : SVGAParser.kM {
-                override fun `K0$XI`(videoItem: infoForPosition) {
+                override fun `K0$XI`(videoItem: SVGAVideoEntity) {
                     // Join effects are drawn with an overlay of the user's avatar and the nick
                     // passed through ellipsizeWith(8), followed by the join text. Vehicles play
                     // the plain animation.
@@ -326,7 +327,7 @@ class UserPrivilegePageFragment : Fragment() {
     }
 
     private fun buildNameOverlay(
-        videoItem: infoForPosition,
+        videoItem: SVGAVideoEntity,
         avatarUrl: String?,
         content: String
     ): OverlayResult {

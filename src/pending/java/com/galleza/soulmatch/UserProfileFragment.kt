@@ -23,7 +23,7 @@ import com.galleza.soulmatch.repository.entity.UserCavalierEntity
 import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.user.cavalier.CavalierActivity
 import com.galleza.soulmatch.viewmodel.UserInfoViewModel
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.quavatro.ingkee.base.ui.view.heartpraise.StrokeTextView
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -181,7 +181,7 @@ class UserProfileFragment : BaseFragment() {
                             // is used on every click target below.
                             if (!isFastClick(it)) {
                                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
-                                    val dialog = IkLoadingDialog.Builder(view.context).build()
+                                    val dialog = LoadingDialog.Builder(view.context).build()
                                     FamilyDetailActivity.observeFamilyForbid(it.context, fid.fid)
                                         .observeOnce {
                                             it?.let {

@@ -151,7 +151,7 @@ class UserRepository {
          * whether the response succeeded.
          */
         fun clearFansUnread(): LiveData<ParsedResponse<Any?>> {
-            AppLog.debug(CommonUtils.formatLogMessage("clearFansUnread"))
+            AppLog.debug(formatLogMessage("clearFansUnread"))
 
             val api = ApiUserRelationResetNewfansnum()
             val response = ParsedResponse(Any::class.java)
@@ -168,7 +168,7 @@ class UserRepository {
         }
 
         fun loadNewFansCount(): LiveData<ParsedResponse<NewFansNumBean?>> {
-            AppLog.debug(CommonUtils.formatLogMessage("getNewFansCount"))
+            AppLog.debug(formatLogMessage("getNewFansCount"))
 
             val api = ApiUserRelationNewFansnum()
             val response = ParsedResponse(NewFansNumBean::class.java)

@@ -316,7 +316,7 @@ class UserWatchMeActivity : BaseActivity() {
                                     }
                                 },
                                 object : DialogCallback {
-                                    override fun onResult(code: Int) {
+                                    override fun onStateChanged(code: Int) {
                                         if (code == 1) {
                                             runWhileResumed(UserModelStore.getUserModel(), this@UserWatchMeActivity, object : DataObserver<UserModelWrapper> {
                                                 override fun onChanged(wrapper: UserModelWrapper?) {

@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.view.Gravity
 import android.view.View
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.link.VideoDateSettingActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -21,7 +21,7 @@ class VideoDateLaunchClickListener(private val disconnected: ServiceDisconnected
         }
         val job = GlobalScope.launch(Dispatchers.Main) {
             view.context?.let { context ->
-                val dialog = IkLoadingDialog.Builder(context).build()
+                val dialog = LoadingDialog.Builder(context).build()
                 // Callbacks in order: request, success, failure, then one that dismisses the
                 // loading dialog. A null error message shows as empty text.
                 disconnected.fragment.launchRequestForFragment(

@@ -3,20 +3,20 @@ package com.galleza.soulmatch.component
 import android.app.Application
 import android.util.Log
 import com.galleza.soulmatch.AppConfig
-import com.galleza.soulmatch.lifecycle.AppViewModels
+import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.model.IMConversationViewModel
 import com.galleza.soulmatch.view_model.VoiceCardViewModel
 import com.ralmevia.chatdata.ChatDataManager
 import com.ralmevia.chatdata.ChatDataMonitor
 import com.ralmevia.chatdata.ChatDataOrigin
-import com.quavatro.ingkee.base.utils.CommonUtils
+import com.galleza.soulmatch.GlobalContext
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.BaseComponent
 import com.quavatro.ingkee.mechanism.http.HttpSender
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
-import com.quavatro.ingkee.mechanism.user.UserManager
-import com.quavatro.ingkee.mechanism.user.UserStateListener
+import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.LoginStateListener
 import com.quavatro.ingkee.network.builder.RequestBuilder
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers
 /**
  * Keeps one chat database per logged-in uid open, and reports keepalive on a fixed timer.
  */
-class IMComponent : BaseComponent(), UserStateListener {
+class IMComponent : BaseComponent(), LoginStateListener {
     companion object
 
     override fun beforeLogin() {
@@ -42,7 +42,7 @@ class IMComponent : BaseComponent(), UserStateListener {
         Logger.i("IMComponent.beforeLogin():" + UserManager.ins().getUid())
         // The database file name includes the uid, so it is opened only once a user is logged in.
         if (UserManager.ins().isLogin()) {
-            openChatDb(CommonUtils.getApplication())
+            openChatDb(GlobalContext.getApplication())
         }
     }
 
@@ -54,8 +54,8 @@ class IMComponent : BaseComponent(), UserStateListener {
         Logger.i("IMComponent.afterLogout():" + UserManager.ins().getUid())
         // Clear the old user's in-memory chat state before closing that user's database, so the
         // next login starts empty.
-        AppViewModels.of(CommonUtils.getApplication()).get(IMConversationViewModel::class.java).reset()
-        AppViewModels.of(CommonUtils.getApplication()).get(VoiceCardViewModel::class.java).reset()
+        ViewModelHelper.of(GlobalContext.getApplication()).get(IMConversationViewModel::class.java).reset()
+        ViewModelHelper.of(GlobalContext.getApplication()).get(VoiceCardViewModel::class.java).reset()
         ChatDataManager.getInstance().clear()
         closeChatDb()
     }

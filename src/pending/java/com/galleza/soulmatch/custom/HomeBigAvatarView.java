@@ -15,9 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galleza.soulmatch.BirthdayUtils;
 import com.galleza.soulmatch.R;
-import com.galleza.soulmatch.WaveAnimationInfo;
 import com.galleza.soulmatch.ZodiacHelper;
 import com.galleza.soulmatch.ZodiacInfo;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.Calendar;
 
@@ -73,7 +73,7 @@ public class HomeBigAvatarView extends ConstraintLayout {
         this.avatarView.setPortrait(portrait, type);
     }
 
-    public void setWaveSvga(WaveAnimationInfo animationInfo) {
+    public void setWaveSvga(SVGAVideoEntity animationInfo) {
         if (null != animationInfo) {
             this.avatarView.setWavyAnimation(animationInfo);
         }

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.galleza.soulmatch.AnimPlayCallback;
-import com.galleza.soulmatch.AnimVideoEntity;
 import com.galleza.soulmatch.LogUtil;
 import com.galleza.soulmatch.R;
 import com.opensource.iksvgaplayer.IKSVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 /**
  * 喜欢操作动画视图
@@ -31,8 +31,8 @@ public class LoveAnimView extends ConstraintLayout {
     private IKSVGAImageView loveAnimView;
     private boolean loved = false;
     private boolean isFirstClick = true;
-    private AnimVideoEntity buttonEntity;
-    private AnimVideoEntity heartEntity;
+    private SVGAVideoEntity buttonEntity;
+    private SVGAVideoEntity heartEntity;
 
     /**
      * Set only by stopAndFlush and cleared by playAnimation. The heart views' onStop callbacks act
@@ -229,7 +229,7 @@ public class LoveAnimView extends ConstraintLayout {
     }
 
     private void setupCallbacks() {
-        loveAnimView.setCallback(new AnimPlayCallback() {
+        loveAnimView.setCallback(new SVGACallback() {
             @Override
             public void onStart() {
             }
@@ -249,7 +249,7 @@ public class LoveAnimView extends ConstraintLayout {
             public void onStop() {
             }
         });
-        firstAnimView.setCallback(new AnimPlayCallback() {
+        firstAnimView.setCallback(new SVGACallback() {
             @Override
             public void onStart() {
             }
@@ -269,7 +269,7 @@ public class LoveAnimView extends ConstraintLayout {
                 }
             }
         });
-        lastAnimView.setCallback(new AnimPlayCallback() {
+        lastAnimView.setCallback(new SVGACallback() {
             @Override
             public void onStart() {
             }
@@ -305,12 +305,12 @@ public class LoveAnimView extends ConstraintLayout {
         return buttonEntity != null && heartEntity != null;
     }
 
-    public void setLoveBtnEntity(AnimVideoEntity entity) {
+    public void setLoveBtnEntity(SVGAVideoEntity entity) {
         buttonEntity = entity;
         loveAnimView.setVideoItem(buttonEntity);
     }
 
-    public void setLoveHeartEntity(AnimVideoEntity entity) {
+    public void setLoveHeartEntity(SVGAVideoEntity entity) {
         heartEntity = entity;
         firstAnimView.setVideoItem(heartEntity);
         lastAnimView.setVideoItem(heartEntity);

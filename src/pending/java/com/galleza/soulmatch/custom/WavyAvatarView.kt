@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.VideoItem
 import com.galleza.soulmatch.setImage
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.opensource.iksvgaplayer.IKSVGAImageView
+import com.opensource.svgaplayer.SVGAVideoEntity
 
 class WavyAvatarView @JvmOverloads constructor(
         context: Context,
@@ -29,7 +29,7 @@ class WavyAvatarView @JvmOverloads constructor(
         imageView.setImage(portrait, gender, true)
     }
 
-    fun setWavyAnimation(wave: VideoItem) {
+    fun setWavyAnimation(wave: SVGAVideoEntity) {
         findViewById<IKSVGAImageView>(R.id.wavy_avatar_svga).setVideoItem(wave)
     }
 

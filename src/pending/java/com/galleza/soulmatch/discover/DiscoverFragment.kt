@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.discover
 
+import androidx.lifecycle.ViewModelProvider
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -24,10 +25,8 @@ import com.galleza.soulmatch.GroupChatActivity
 import com.galleza.soulmatch.HomeTab
 import com.galleza.soulmatch.ImComponent
 import com.galleza.soulmatch.LinkMatchManager
-import com.galleza.soulmatch.ModelProvider
 import com.galleza.soulmatch.PermissionResultListener
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.SvgaVideoItem
 import com.galleza.soulmatch.Track
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.UserModelStore
@@ -58,6 +57,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.opensource.iksvgaplayer.IKSVGAImageView
 import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -67,7 +67,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
         DiscoverViewModel::class,
         { viewModelStore },
         {
-            object : ModelProvider.Factory {
+            object : ViewModelProvider.Factory {
                 override fun <T : ViewModelBase?> create(modelClass: Class<T>) = DiscoverViewModel() as T
             }
         }
@@ -194,7 +194,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
                     "svga/video_match_male.svga"
                 }
                 parser.`K0$XI`(path, object : SVGAParser.kM {
-                    override fun `K0$XI`(videoItem: SvgaVideoItem) {
+                    override fun `K0$XI`(videoItem: SVGAVideoEntity) {
                         debug("DiscoverFragment.initSVGA() parse video_match.svga done!")
                         // Parsing finishes asynchronously, so the view may already be gone; the
                         // safe call then drops the result.
@@ -212,7 +212,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
         }
 
         parser.`K0$XI`("svga/voice_match.svga", object : SVGAParser.kM {
-            override fun `K0$XI`(videoItem: SvgaVideoItem) {
+            override fun `K0$XI`(videoItem: SVGAVideoEntity) {
                 debug("DiscoverFragment.initSVGA() parse voice_match.svga done!")
                 this@DiscoverFragment.view?.findViewById<IKSVGAImageView>(R.id.discoverMatchVoiceSVGA)?.apply {
                     setVideoItem(videoItem)
@@ -390,7 +390,6 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
                 UserModelStore.liveData().currentUserEntity()?.let { entity ->
                     requireView().findViewById<SafetySimpleDraweeView>(R.id.ivVideoMatchingMe).apply {
                         setImage(
-                            this,
                             entity.portrait,
                             entity.gender,
                             true

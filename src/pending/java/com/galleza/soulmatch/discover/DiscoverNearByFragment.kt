@@ -30,10 +30,10 @@ import com.galleza.soulmatch.lazyViewModel
 import com.galleza.soulmatch.lifecycleScope
 import com.galleza.soulmatch.model.UserRecommendBean
 import com.galleza.soulmatch.removeSpecialChars
-import com.galleza.soulmatch.setImage
+import com.galleza.soulmatch.tease
 import com.galleza.soulmatch.setUserNameColor
 import com.galleza.soulmatch.viewmodel.DiscoverViewModel
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.fragment_discover_list.*
 import kotlinx.coroutines.Dispatchers
@@ -312,7 +312,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
                 teaseIcon.setImageResource(R.mipmap.tease_icon_package)
                 teaseText.text = "搭讪"
                 teaseLayout.setBackgroundResource(R.drawable.tease_switch_button)
-                teaseLayout.setImage(bean.id, onClick = UserClickHandler(this, bean))
+                teaseLayout.tease(bean.id, action = UserClickHandler(this, bean))
             }
         }
 

@@ -36,7 +36,7 @@ import com.galleza.soulmatch.setOnClickListener
 import com.galleza.soulmatch.setVipNickName
 import com.galleza.soulmatch.view.ErrorView
 import com.galleza.soulmatch.viewmodel.DiscoverViewModel
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.coroutines.Dispatchers

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.PagerAdapter
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
@@ -230,7 +230,7 @@ class FamilyEntryActivity : BaseActivity() {
         override fun onClick(v: View) {
             if (v.isFastClick()) return
             val job = GlobalScope.launch(Dispatchers.Main) {
-                val loading = IkLoadingDialog.Builder(activity).build()
+                val loading = LoadingDialog.Builder(activity).build()
                 FamilyDetailActivity.fetchForbidStatus(activity, family.fid).observeUntil { status: Boolean? ->
                     status?.let {
                         loading.safeDismiss()

@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.FamilyApiService
 import com.galleza.soulmatch.FamilyJoinHelper
 import com.galleza.soulmatch.R
@@ -26,7 +26,7 @@ import com.galleza.soulmatch.isFastClick
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.observeUntil
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Dispatchers
@@ -235,7 +235,7 @@ class FamilyEntryRankFragment : BaseFragment() {
                     return@setOnClickListener
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    val loading = IkLoadingDialog.Builder(itemView.context).build()
+                    val loading = LoadingDialog.Builder(itemView.context).build()
                     FamilyDetailActivity.observeFamilyForbid(
                         itemView.context,
                         family.fid

@@ -10,7 +10,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RefreshListener
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.view.SelectGiftReceiverDialog
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.fragment_select_gift_receiver.groupChatRecyclerview
 

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.link
 
+import androidx.lifecycle.ViewModelProvider
 import android.content.Context
 import android.content.Intent
 import android.graphics.SurfaceTexture
@@ -12,7 +13,6 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ClickUtils
-import com.galleza.soulmatch.ModelProvider
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.ValueObserver
@@ -45,7 +45,7 @@ class UserBeautySettingActivity : BaseActivity() {
 
     private val viewModel: BeautySettingViewModel by viewModels<BeautySettingViewModel> {
         // FIXME: un-safety factory creation.
-        object : ModelProvider.ViewModelFactory {
+        object : ViewModelProvider.Factory {
             override fun <T : ViewModelBase> create(modelClass: Class<T>): T {
                 return BeautySettingViewModel() as T
             }

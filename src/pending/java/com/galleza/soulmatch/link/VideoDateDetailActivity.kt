@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.link
 
+import androidx.lifecycle.ViewModelProvider
 import android.Manifest
 import android.content.Context
 import android.content.DialogInterface
@@ -20,7 +21,6 @@ import com.galleza.soulmatch.ActivityPermissions
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ContextPermissions
 import com.galleza.soulmatch.LinkChecker
-import com.galleza.soulmatch.ModelProvider
 import com.galleza.soulmatch.PermissionHelper
 import com.galleza.soulmatch.Player
 import com.galleza.soulmatch.R
@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
 
     private val viewModel: VideoDateDetailViewModel by viewModels {
-        object : ModelProvider.Factory {
+        object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ScopedViewModel> create(modelClass: Class<T>): T {
                 // Every request gets a fresh VideoDateDetailViewModel with no arguments.

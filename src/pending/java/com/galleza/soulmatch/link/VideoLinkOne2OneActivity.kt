@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.link
 
+import androidx.lifecycle.ViewModelProvider
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.LinearLayout
@@ -7,7 +8,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.galleza.soulmatch.BaseViewModel
 import com.galleza.soulmatch.FastClickChecker
-import com.galleza.soulmatch.ModelProvider
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ViewJobBinder
 import com.galleza.soulmatch.link.viewmodel.LinkOne2OneViewModel
@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 
 class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
 
-    class One2oneViewModelFactoryProvider : Function0<ModelProvider.Factory> {
-        override fun invoke(): ModelProvider.Factory = object : ModelProvider.Factory {
+    class One2oneViewModelFactoryProvider : Function0<ViewModelProvider.Factory> {
+        override fun invoke(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             // modelClass is ignored and a LinkOne2OneViewModel is always returned. The unchecked
             // cast only holds when T is that class or one of its supertypes.
             override fun <T : BaseViewModel> create(modelClass: Class<T>): T {

@@ -79,7 +79,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
 
     lateinit var contactedShowKey: String
     private fun initContactedShowKey() {
-        contactedShowKey = contactRedShowPrefix + UserManager.getInstance().getCurrentUser()?.uid
+        contactedShowKey = contactRedShowPrefix + UserManager.getInstance().getCurrentUser()?.id
     }
 
     private val homeViewModel: HomeViewModel by activityViewModels(HomeViewModelFactoryProducer)

@@ -1,10 +1,11 @@
 package com.galleza.soulmatch.message
 
-import com.galleza.soulmatch.ModelProvider
+import androidx.lifecycle.ViewModelProvider
 
-internal object ConversationFragmentParentViewModel2 : () -> ModelProvider.ViewModelFactory {
+
+internal object ConversationFragmentParentViewModel2 : () -> ViewModelProvider.Factory {
     /**
      * Each call builds a new factory that only throws when used.
      */
-    override fun invoke(): ModelProvider.ViewModelFactory = ConversationFragmentParentViewModelFactory()
+    override fun invoke(): ViewModelProvider.Factory = ConversationFragmentParentViewModelFactory()
 }

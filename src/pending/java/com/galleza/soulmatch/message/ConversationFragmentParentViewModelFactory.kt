@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.message
 
-import com.galleza.soulmatch.ModelProvider
+import androidx.lifecycle.ViewModelProvider
 import com.galleza.soulmatch.ViewModelBase
 
-class ConversationFragmentParentViewModelFactory : ModelProvider.ViewModelFactory {
+class ConversationFragmentParentViewModelFactory : ViewModelProvider.Factory {
 
     override fun <T : ViewModelBase> create(modelClass: Class<T>): T {
         // Every call throws. Reaching this means the parent view model was requested before it was

@@ -10,7 +10,7 @@ import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.http.IMMessageModel
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.logger.Logger
-import com.quavatro.ingkee.mechanism.user.UserManager
+import com.galleza.soulmatch.UserManager
 
 class IMMessageViewModel : BaseViewModel() {
 

@@ -18,7 +18,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
 import com.quavatro.ingkee.mechanism.image.ImageLoadHelper;
-import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.galleza.soulmatch.UserManager;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;

@@ -24,8 +24,8 @@ import com.galleza.soulmatch.player.VideoPlayerUtils;
 import com.galleza.soulmatch.timeline.model.LikeRequestResult;
 import com.galleza.soulmatch.timeline.model.TimelineDataBean;
 import com.quavatro.ingkee.base.ui.toast.ToastUtils;
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager;
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import torviNor.widget.SafeLinearLayoutManager;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
 import com.quavatro.ingkee.logger.Logger;
 import com.quavatro.ingkee.mechanism.image.ImageLoader2;
@@ -34,7 +34,7 @@ import com.quavatro.ingkee.mechanism.track.codegen.TrackChatClick;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackLikeClick;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackPictureClick;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackRecCardShow;
-import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.galleza.soulmatch.UserManager;
 import com.quavatro.meelivevideo.VideoManager;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class TimelineFragment extends BaseFragment implements
                 holder.pauseIcon.setVisibility(View.VISIBLE);
             }
             stopPlayback();
-            ToastUtils.show(CommonUtils.getString(R.string.home_timeline_net_tips2));
+            ToastUtils.show(GlobalContext.getString3(R.string.home_timeline_net_tips2));
         }
     }
 
@@ -513,7 +513,7 @@ public class TimelineFragment extends BaseFragment implements
 
     @Override
     public String getTitle() {
-        return CommonUtils.getString(R.string.home_tab_timeline);
+        return GlobalContext.getString3(R.string.home_tab_timeline);
     }
 
 
@@ -577,7 +577,7 @@ public class TimelineFragment extends BaseFragment implements
             recyclerView.setVisibility(View.INVISIBLE);
             errorView.setVisibility(View.VISIBLE);
         }else{
-            ToastUtils.show(CommonUtils.getString(R.string.home_timeline_net_error1));
+            ToastUtils.show(GlobalContext.getString3(R.string.home_timeline_net_error1));
         }
     }
 
@@ -675,7 +675,7 @@ public class TimelineFragment extends BaseFragment implements
     @Override
     public void onAudioError() {
         // 声音播放失败
-        ToastUtils.show(CommonUtils.getString(R.string.home_timeline_net_tips1));
+        ToastUtils.show(GlobalContext.getString3(R.string.home_timeline_net_tips1));
         Logger.log("TimelineFragment:声音播放遇到问题");
         // Any audio failure stops the video background as well.
         stopPlayback();
@@ -692,7 +692,7 @@ public class TimelineFragment extends BaseFragment implements
     @Override
     public void onVideoError() {
         // 背景视频播放失败
-        ToastUtils.show(CommonUtils.getString(R.string.home_timeline_net_tips1));
+        ToastUtils.show(GlobalContext.getString3(R.string.home_timeline_net_tips1));
         Logger.log("TimelineFragment:背景播放遇到问题");
         // Any video failure stops the audio as well.
         stopPlayback();

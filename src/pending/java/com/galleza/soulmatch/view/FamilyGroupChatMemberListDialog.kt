@@ -46,7 +46,7 @@ import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.setImageULR
 import com.galleza.soulmatch.setUserNameColor
 import com.galleza.soulmatch.toastTip
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout

@@ -44,7 +44,7 @@ import com.galleza.soulmatch.http.ApiChatGroupFetchRefParam
 import com.galleza.soulmatch.http.MessageFetchType
 import com.galleza.soulmatch.request
 import com.galleza.soulmatch.shouldIgnoreClick
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import kotlin.math.max
 import kotlin.math.min

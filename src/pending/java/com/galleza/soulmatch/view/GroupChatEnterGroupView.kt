@@ -19,8 +19,6 @@ import com.galleza.soulmatch.EnterGroupView
 import com.galleza.soulmatch.LifeOwnerView
 import com.galleza.soulmatch.LogMessage
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.SvgaPlayListener
-import com.galleza.soulmatch.SvgaVideoItem
 import com.galleza.soulmatch.ViewLifecycle
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.getScreenWidth
@@ -30,6 +28,8 @@ import com.galleza.soulmatch.present.VehicleBean
 import com.galleza.soulmatch.viewCoroutineScope
 import com.opensource.iksvgaplayer.IKSVGAImageView
 import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAVideoEntity
 
 import java.io.File
 import java.io.FileInputStream
@@ -159,7 +159,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
         entity.putBitmap(bitmap, "content")
 
         findViewById<IKSVGAImageView>(R.id.enterGroupSVGA)
-            .XI(FileInputStream(file), file.name, { videoItem: SvgaVideoItem ->
+            .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupSVGA).apply {
                     setVideoItem(videoItem, entity)
                     visibility = View.VISIBLE
@@ -176,7 +176,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
     private fun playVehicle(portraitUrl: String?, vehicleBean: VehicleBean, file: File) {
         DebugLog.log(LogMessage.of("$portraitUrl, ${vehicleBean.id}, $file"))
         findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA)
-            .XI(FileInputStream(file), file.name, { videoItem: SvgaVideoItem ->
+            .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).apply {
                     setVideoItem(videoItem)
                     visibility = View.VISIBLE
@@ -200,7 +200,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
      * playEnterGroup sets that flag after the loads complete.
      */
     class PlayCallback(private val svgaView: SVGAImageView, private var playNext: Boolean, private val nextCallback: () -> Unit) :
-        SvgaPlayListener {
+        SVGACallback {
 
         fun setPlayNext(next: Boolean) {
             playNext = next

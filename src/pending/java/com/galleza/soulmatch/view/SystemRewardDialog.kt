@@ -13,9 +13,6 @@ import com.galleza.soulmatch.ClickGuard
 import com.galleza.soulmatch.OpenRewardRequest
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RewardApiService
-import com.galleza.soulmatch.SvgaAnimationCallback
-import com.galleza.soulmatch.SvgaFrameRange
-import com.galleza.soulmatch.SvgaVideoItem
 import com.galleza.soulmatch.Toaster
 import com.galleza.soulmatch.component.SystemRewardBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -23,6 +20,9 @@ import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.launchRequest
 import com.opensource.iksvgaplayer.IKSVGAImageView
 import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAVideoEntity
+import com.opensource.svgaplayer.utils.SVGARange
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -76,13 +76,13 @@ class SystemRewardDialog(
         // nothing if the dialog has no view by then.
         svgaParser.`K0$XI`(
             "svga/message_system_reward_background.svga",
-            object : SVGAParser.kM() {
-                override fun `K0$XI`(videoItem: SvgaVideoItem) {
+            object : SVGAParser.kM {
+                override fun `K0$XI`(videoItem: SVGAVideoEntity) {
                     AppLog.debug("SystemRewardDialog parse message_system_reward_background.svga done!")
                     view?.findViewById<IKSVGAImageView>(R.id.systemRewardBackground)?.setVideoItem(videoItem)
                     // Shows only the opening range until a successful claim switches it to frames
                     // 24 to 45.
-                    view?.findViewById<IKSVGAImageView>(R.id.systemRewardBackground)?.K0(SvgaFrameRange(0, 1))
+                    view?.findViewById<IKSVGAImageView>(R.id.systemRewardBackground)?.K0(SVGARange(0, 1))
                 }
 
                 override fun handleMessage() {
@@ -93,11 +93,11 @@ class SystemRewardDialog(
 
         svgaParser.`K0$XI`(
             "svga/message_system_reward_open.svga",
-            object : SVGAParser.kM() {
-                override fun `K0$XI`(videoItem: SvgaVideoItem) {
+            object : SVGAParser.kM {
+                override fun `K0$XI`(videoItem: SVGAVideoEntity) {
                     AppLog.debug("SystemRewardDialog parse message_system_reward_open.svga done!")
                     view?.findViewById<IKSVGAImageView>(R.id.systemRewardOpen)?.setVideoItem(videoItem)
-                    view?.findViewById<IKSVGAImageView>(R.id.systemRewardOpen)?.K0(SvgaFrameRange(0, 1))
+                    view?.findViewById<IKSVGAImageView>(R.id.systemRewardOpen)?.K0(SVGARange(0, 1))
                 }
 
                 override fun handleMessage() {
@@ -119,7 +119,7 @@ class SystemRewardDialog(
         requestFinished = false
         val open = requireView().findViewById<IKSVGAImageView>(R.id.systemRewardOpen)
         open.kM()
-        open.setCallback(object : SvgaAnimationCallback {
+        open.setCallback(object : SVGACallback {
             override fun onStart() {}
 
             override fun onProgress(frame: Int, percentage: Double) {}
@@ -167,7 +167,7 @@ class SystemRewardDialog(
         val tipsText = contentView().findViewById<TextView>(R.id.systemRewardTips)
 
         contentView().findViewById<IKSVGAImageView>(R.id.systemRewardBackground).let { image ->
-            image.K0(SvgaFrameRange(24, 45))
+            image.K0(SVGARange(24, 45))
             image.setCallback(
                 ShowTextCallback(valueText, currencyText, tipsText)
             )
@@ -178,7 +178,7 @@ class SystemRewardDialog(
         private val value: TextView,
         private val currency: TextView,
         private val tips: TextView
-    ) : SvgaAnimationCallback {
+    ) : SVGACallback {
         override fun onFinished() {
             value.visibility = View.VISIBLE
             currency.visibility = View.VISIBLE

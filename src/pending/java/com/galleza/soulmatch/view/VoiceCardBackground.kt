@@ -11,7 +11,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.custom.TextureRenderView
 import com.galleza.soulmatch.player.AudioPlayer
 import com.galleza.soulmatch.player.VideoPlayerUtils
-import com.quavatro.ingkee.base.utils.CommonUtils
+import com.galleza.soulmatch.GlobalContext
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.logger.Logger
 
@@ -45,9 +45,9 @@ class VoiceCardBackground @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private val imageView = SafetySimpleDraweeView(context).apply {
-        val builder = GenericDraweeHierarchyBuilder(CommonUtils.getResources())
+        val builder = GenericDraweeHierarchyBuilder(GlobalContext.getResources2())
         builder.setPlaceholderImage(
-            ColorDrawable(CommonUtils.getResources().getColor(R.color.base_background)))
+            ColorDrawable(GlobalContext.getResources2().getColor(R.color.base_background)))
         hierarchy = builder.build()
     }
 

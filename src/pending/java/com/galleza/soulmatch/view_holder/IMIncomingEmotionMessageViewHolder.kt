@@ -10,8 +10,8 @@ import com.facebook.imagepipeline.request.ImageRequest
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.dpToPxInt
+import com.galleza.soulmatch.loadAnimatedImage
 import com.galleza.soulmatch.loadImage
-import com.galleza.soulmatch.setImage
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 class IMIncomingEmotionMessageViewHolder(itemView: View):
@@ -44,14 +44,14 @@ class IMIncomingEmotionMessageViewHolder(itemView: View):
                 requestLayout()
                 // Prefer the WebP source, fall back to the GIF when there is none
                 var url = origin?.webp ?: ""
-                // With an empty WebP URL the GIF goes through loadImage and then setImage;
-                // otherwise only the WebP reaches setImage.
+                // With an empty WebP URL the GIF goes through loadAnimatedImage and then loadImage;
+                // otherwise only the WebP reaches loadImage.
                 if (TextUtils.isEmpty(url)) {
                     val gifUrl = origin.let { if (it != null) it.gif else "" }
-                    loadImage(this, gifUrl, ImageRequest.CacheChoice.DEFAULT, true)
+                    loadAnimatedImage(gifUrl, ImageRequest.CacheChoice.DEFAULT, true)
                     url = gifUrl
                 }
-                setImage(this, url, ImageRequest.CacheChoice.DEFAULT)
+                loadImage(url, ImageRequest.CacheChoice.DEFAULT)
             }
         }
         return this

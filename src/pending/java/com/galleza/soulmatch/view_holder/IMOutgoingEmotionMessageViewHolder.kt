@@ -10,8 +10,8 @@ import com.facebook.imagepipeline.request.ImageRequest
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.dp
-import com.galleza.soulmatch.setEmotionImage
-import com.galleza.soulmatch.setEmotionWebpImage
+import com.galleza.soulmatch.loadAnimatedImage
+import com.galleza.soulmatch.loadImage
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 class IMOutgoingEmotionMessageViewHolder(itemView: View) : IMOutgoingMessageViewHolder(itemView) {
@@ -36,9 +36,9 @@ class IMOutgoingEmotionMessageViewHolder(itemView: View) : IMOutgoingMessageView
         var imageUrl = emotionContent.origin?.webp ?: ""
         if (TextUtils.isEmpty(imageUrl)) {
             imageUrl = emotionContent.origin?.gif ?: ""
-            image.setEmotionImage(imageUrl, ImageRequest.CacheChoice.DEFAULT, true)
+            image.loadAnimatedImage(imageUrl, ImageRequest.CacheChoice.DEFAULT, true)
         }
-        image.setEmotionWebpImage(imageUrl, ImageRequest.CacheChoice.DEFAULT)
+        image.loadImage(imageUrl, ImageRequest.CacheChoice.DEFAULT)
         return this
     }
 

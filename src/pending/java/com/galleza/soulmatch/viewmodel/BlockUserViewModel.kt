@@ -3,7 +3,7 @@ package com.galleza.soulmatch.viewmodel
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.AppLiveData
-import com.galleza.soulmatch.AppUtils
+import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.BlockApi
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastUtil
@@ -58,7 +58,7 @@ class BlockUserViewModel: BaseViewModel() {
             addBlack(ApiUserBlackParam(listOf(userId)))
         }, onSuccess = {
             loadList()
-            ToastUtil.showDelayed(AppUtils.getString(R.string.block_success))
+            ToastUtil.showDelayed(GlobalContext.getString3(R.string.block_success))
             blockWidth.postValue(it)
         }, onFail = {
             if (it.errorCode == 100101) {
@@ -66,7 +66,7 @@ class BlockUserViewModel: BaseViewModel() {
                 // failure text.
                 ToastUtil.showDelayed(it.errorMsg)
             } else {
-                ToastUtil.showDelayed(AppUtils.getString(R.string.block_fail))
+                ToastUtil.showDelayed(GlobalContext.getString3(R.string.block_fail))
             }
             blockWidth.postValue(it)
         })
@@ -91,10 +91,10 @@ class BlockUserViewModel: BaseViewModel() {
                 // the loaded page.
                 notify.postValue(0)
             }
-            ToastUtil.showDelayed(AppUtils.getString(R.string.cancel_block_success))
+            ToastUtil.showDelayed(GlobalContext.getString3(R.string.cancel_block_success))
             blockWidth.postValue(it)
         }, onFail = {
-            ToastUtil.showDelayed(AppUtils.getString(R.string.cancel_block_fail))
+            ToastUtil.showDelayed(GlobalContext.getString3(R.string.cancel_block_fail))
             blockWidth.postValue(it)
         })
         return blockWidth

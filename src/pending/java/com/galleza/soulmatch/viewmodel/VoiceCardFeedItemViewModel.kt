@@ -1,12 +1,12 @@
 package com.galleza.soulmatch.viewmodel
 
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.ApiResponse
 import com.galleza.soulmatch.AppStateMonitor
 import com.galleza.soulmatch.ChangeObserver
 import com.galleza.soulmatch.LiveDataTransforms
 import com.galleza.soulmatch.ModelBase
-import com.galleza.soulmatch.ModelProvider
 import com.galleza.soulmatch.ResponseCallback
 import com.galleza.soulmatch.VoiceCardFeedItemFragment
 import com.galleza.soulmatch.VoiceCardFeedService
@@ -30,7 +30,7 @@ class VoiceCardFeedItemViewModel(val fragment: VoiceCardFeedItemFragment) : Base
      * exists where viewModelLazy looks for it.
      */
     private val parentViewModel: VoiceCardFeedViewModel by viewModelLazy(VoiceCardFeedViewModel::class, fragment) {
-        object : ModelProvider.ViewModelFactory {
+        object : ViewModelProvider.Factory {
             override fun <T : ModelBase> create(modelClass: Class<T>): T {
                 throw IllegalStateException("parentViewModel does not init")
             }

@@ -15,15 +15,14 @@ import android.view.ViewGroup
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.AppLogger
 import com.galleza.soulmatch.DataObserver
-import com.galleza.soulmatch.DialogUtils
+import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.DownloadNetUtil
 import com.galleza.soulmatch.FileStore
 import com.galleza.soulmatch.LinkCheckManager
 import com.galleza.soulmatch.LiveDataHelper
 import com.galleza.soulmatch.PermissionCompat
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ScriptSelectCallback
-import com.galleza.soulmatch.SvgaVideoItem
+import com.galleza.soulmatch.DialogCallback
 import com.galleza.soulmatch.ToastUtils
 import com.galleza.soulmatch.TrackManager
 import com.galleza.soulmatch.UiUtils
@@ -53,6 +52,7 @@ import com.quavatro.meelivevideo.VideoEffect
 import com.quavatro.meelivevideo.VideoManager
 import com.quavatro.meelivevideo.meishe.FastVideoEditor
 import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.android.synthetic.main.activity_voice.*
 import java.io.File
@@ -67,7 +67,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     private val scriptViewModel by lazy { createScriptViewModel() }
     private val recorder by lazy { createRecorder() }
     private val selectDialog by lazy {
-        SelectScriptDialog(this, object : ScriptSelectCallback {
+        SelectScriptDialog(this, object : DialogCallback {
             override fun onStateChanged(state: Int) {
                 when (state) {
                     0 -> {
@@ -398,7 +398,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                 })
 
         SVGAParser.K0().`K0$XI`("home/home_avatar_wave.svga", object : SVGAParser.kM {
-            override fun `K0$XI`(videoItem: SvgaVideoItem) {
+            override fun `K0$XI`(videoItem: SVGAVideoEntity) {
                 AppLogger.log("VoiceCardCreateActivity.prepareAvatarWithSVGA() parse avatar_wave.svga done!")
                 voice_avatar.setWaveSvga(videoItem)
                 // The wave is applied at once only if the avatar animation is already running, for
@@ -513,7 +513,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                     // background with its accompaniment.
                     recordViewModel.resetUserData()
                     voice_navigator.displayedChild = 0
-                    DialogUtils.dismissSafely(dialog as Dialog)
+                    DialogHelper.dismiss(dialog as Dialog)
                     playWithScript(scriptViewModel.data.value, true)
                 })
                 .show()

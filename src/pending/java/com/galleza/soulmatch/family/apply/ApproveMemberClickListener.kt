@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.family.apply
 
 import android.view.View
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.CompleteCallback
 import com.galleza.soulmatch.IFamilyApi
 import com.galleza.soulmatch.attachToView
@@ -25,7 +25,7 @@ class ApproveMemberClickListener(
         // Launched on Main and tied to the clicked view through attachToView.
         GlobalScope.launch(Dispatchers.Main) {
             val activity = holder.activity
-            val loading = IkLoadingDialog.Builder(activity).build()
+            val loading = LoadingDialog.Builder(activity).build()
             activity.launchRequestForActivity(IFamilyApi::class.java, {
                 auditFamilyApply(
                     ApiChatGroupFamilyApplyAuditParam(

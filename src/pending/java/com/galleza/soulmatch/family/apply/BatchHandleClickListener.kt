@@ -2,7 +2,7 @@ package com.galleza.soulmatch.family.apply
 
 import android.view.View
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.FamilyApi
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.family.http.ApiChatGroupFamilyApplyAuditParam
@@ -30,7 +30,7 @@ internal class BatchHandleClickListener(
             (IkAlertDialog.Builder(activity)
                 .setMessage("一键处理所有加入申请")
                 .setPositiveButton("全部拒绝") { _, _ ->
-                    val dialog = IkLoadingDialog.Builder(activity).build()
+                    val dialog = LoadingDialog.Builder(activity).build()
                     launchRequestForActivity<FamilyApi, Unit>(activity, {
                         // Audit code 2 is sent from the reject-all button and code 1 from the
                         // approve-all button.
@@ -62,7 +62,7 @@ internal class BatchHandleClickListener(
                     }
                 }
                 .setNegativeButton("全部通过") { di, _ ->
-                    val dialog = IkLoadingDialog.Builder(activity).build()
+                    val dialog = LoadingDialog.Builder(activity).build()
                     launchRequestForActivity<FamilyApi, Unit>(activity, {
                         auditFamilyApply(
                             ApiChatGroupFamilyApplyAuditParam(

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.family.apply
 
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.CompleteCallback
 import com.galleza.soulmatch.IFamilyApi
 import com.galleza.soulmatch.family.http.ApiChatGroupFamilyApplyAuditParam
@@ -17,7 +17,7 @@ class RejectMemberClickCoroutine(
      */
     fun run() {
         val activity = holder.activity
-        val loading = IkLoadingDialog.Builder(activity).build()
+        val loading = LoadingDialog.Builder(activity).build()
         // Any successful response removes the row, whatever its error code.
         activity.launchRequestForActivity(IFamilyApi::class.java, {
             auditFamilyApply(

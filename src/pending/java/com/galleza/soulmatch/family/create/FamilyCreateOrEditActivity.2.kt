@@ -19,7 +19,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.MutableLiveData
 
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.FamilyApi
 import com.galleza.soulmatch.FamilyCreateViewModel
 import com.galleza.soulmatch.FamilyRepository
@@ -130,7 +130,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         // Nothing happens while any of portrait, name or description is blank. The create button
         // is also disabled then.
         data.value?.takeIf { it.isCompleted() }?.let {
-            val loading = IkLoadingDialog.Builder(this).setCancelable(false).build()
+            val loading = LoadingDialog.Builder(this).setCancelable(false).build()
             // A portrait without an http prefix is treated as a local file path. It must be
             // uploaded first, because the request sends the URL.
             if (!it.portrait.startsWith("http")) {

@@ -21,7 +21,7 @@ internal class PostCreateResult(
                 it.getErrorMsg().let { message ->
                     ToastHelper.showDelayed(if (!message.isNullOrBlank()) message else "创建群组失败")
                 }
-                DialogHelper.dismissDialog(loading)
+                DialogHelper.dismiss(loading)
             }
             else -> {
                 UserFamilyParams.familyOf(liveId).loadFamily()
@@ -30,7 +30,7 @@ internal class PostCreateResult(
                 FamilyIdStore.instance.refreshFriends().setFamilyIdAsync(liveId)
                 // Loading stays up and the screen open until this callback runs.
                 activity.gotoGroupChat(data) {
-                    DialogHelper.dismissDialog(loading)
+                    DialogHelper.dismiss(loading)
                     activity.finish()
                 }
             }

@@ -16,6 +16,6 @@ internal class PostEditFailed(
         it.getErrorMsg().let { message ->
             ToastHelper.showDelayed(if (!message.isNullOrBlank()) message else "修改群组资料失败")
         }
-        DialogHelper.dismissDialog(loading)
+        DialogHelper.dismiss(loading)
     }
 }

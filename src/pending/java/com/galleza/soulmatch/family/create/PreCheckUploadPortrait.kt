@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.family.create
 
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.ImageCompressor
 import com.galleza.soulmatch.ToastHelper
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 internal fun uploadPortraitAsync(
     scope: CoroutineScope, path: String, activity: FamilyCreateOrEditActivity,
-    dialog: IkLoadingDialog,
+    dialog: LoadingDialog,
     create: FamilyCreateOrEditActivity.FamilyCreate
 ) {
     // Compression runs on the caller's thread; any exception becomes null, and a null result skips

@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.family.create
 
+import androidx.lifecycle.ViewModelProvider
 import com.galleza.soulmatch.BaseViewModel
 import com.galleza.soulmatch.FamilyCreateViewModel
-import com.galleza.soulmatch.ModelProvider
 
-internal class ViewModelFactoryImpl : ModelProvider.ViewModelFactory {
+internal class ViewModelFactoryImpl : ViewModelProvider.Factory {
     /**
      * modelClass is ignored; every request yields a FamilyCreateViewModel.
      */

@@ -1,12 +1,13 @@
 package com.galleza.soulmatch.family.create
 
-import com.galleza.soulmatch.ModelProvider
+import androidx.lifecycle.ViewModelProvider
 
-internal object ViewModelFactoryProvider : () -> ModelProvider.ViewModelFactory {
+
+internal object ViewModelFactoryProvider : () -> ViewModelProvider.Factory {
     /**
      * Each call builds a new factory; no instance is shared.
      */
-    override fun invoke(): ModelProvider.ViewModelFactory {
+    override fun invoke(): ViewModelProvider.Factory {
         return ViewModelFactoryImpl()
     }
 }

@@ -30,7 +30,7 @@ import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.limitTo
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.showDelayed
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Dispatchers

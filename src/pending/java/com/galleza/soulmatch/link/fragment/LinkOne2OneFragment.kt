@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.soulmatch.Analytics
-import com.galleza.soulmatch.AppUtils
+import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.CallRequestHelper
 import com.galleza.soulmatch.ClickGuard
 import com.galleza.soulmatch.GiftBubbleItem
@@ -364,7 +364,7 @@ class LinkOne2OneFragment : BaseFragment() {
         // The selected state is the mute flag itself; isMuted reads it back.
         view.isSelected = !view.isSelected
         LinkManager.instance.model?.setMuteEnabled(view.isSelected)
-        Logger.info(AppUtils.formatLogMessage("mute: ${view.isSelected}"))
+        Logger.info(formatLogMessage("mute: ${view.isSelected}"))
     }
 
     private fun toggleSpeaker(view: View) {
@@ -373,7 +373,7 @@ class LinkOne2OneFragment : BaseFragment() {
         if (locked) return
         view.isSelected = !view.isSelected
         LinkManager.instance.model?.setSpeakerEnabled(view.isSelected)
-        Logger.info(AppUtils.formatLogMessage("speaker: ${view.isSelected}"))
+        Logger.info(formatLogMessage("speaker: ${view.isSelected}"))
     }
 
     private fun updateWallet() {
@@ -435,7 +435,7 @@ class LinkOne2OneFragment : BaseFragment() {
     }
 
     private fun loopAnimateBarrage(barrage: String) {
-        Logger.debug(AppUtils.formatLogMessage("loopAnimateBarrage():barrage = $barrage"))
+        Logger.debug(formatLogMessage("loopAnimateBarrage():barrage = $barrage"))
         // The posted runnable can run after the view is destroyed.
         if (view == null || isDetached) return
         if (tvLinkBarrage == null) return
@@ -449,7 +449,7 @@ class LinkOne2OneFragment : BaseFragment() {
         tvLinkBarrage.layout?.let {
             val barrageWidth = it.getPaint().measureText(barrage)
             val width = barrageWidth + tvLinkBarrage.paddingStart + tvLinkBarrage.paddingEnd
-            Logger.debug(AppUtils.formatLogMessage("loopAnimateBarrage():width = $width"))
+            Logger.debug(formatLogMessage("loopAnimateBarrage():width = $width"))
             // Width fits the whole text plus padding, rounded to nearest: 120.4 + 16 + 16 = 152.4
             // gives 152.
             tvLinkBarrage.layoutParams.width = (width + 0.5f).toInt()

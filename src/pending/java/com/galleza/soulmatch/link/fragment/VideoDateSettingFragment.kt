@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.ClickGuard
 import com.galleza.soulmatch.MediaPickDialog
 import com.galleza.soulmatch.R
@@ -232,7 +232,7 @@ class VideoDateSettingFragment : BaseFragment() {
             // 点击处理在主线程协程中执行，协程与 view 绑定
             val job = GlobalScope.launch(Dispatchers.Main) {
                 log("videoDate setting confirm".blue())
-                val dialog = IkLoadingDialog.Builder(requireContext()).build()
+                val dialog = LoadingDialog.Builder(requireContext()).build()
                 // Both callbacks dismiss the loading dialog. The success path then asks for fresh
                 // setting info from the server.
                 viewModel.uploadSetting({ _, success ->

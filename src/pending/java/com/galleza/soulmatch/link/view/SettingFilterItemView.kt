@@ -14,12 +14,12 @@ import com.galleza.soulmatch.AppLogger
 import com.galleza.soulmatch.BeautyResources
 import com.galleza.soulmatch.ClickThrottle
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ResourceUtils
+import androidx.core.content.ContextCompat
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.link.bean.BeautyFilterBean
 import com.galleza.soulmatch.link.model.BeautyApiService
-import com.galleza.soulmatch.setImage
+import com.galleza.soulmatch.image
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.meelivevideo.VideoManager
 import kotlinx.android.synthetic.main.view_beauty_setting_filter.*
@@ -176,7 +176,7 @@ class SettingFilterItemView @JvmOverloads constructor(
             boundPosition = position
 
             itemView.findViewById<SafetySimpleDraweeView>(R.id.filterImage).apply {
-                setImage(bean.imageUrl, R.mipmap.ic_avatar_default_female, true)
+                image(bean.imageUrl, R.mipmap.ic_avatar_default_female, true)
             }
             itemView.findViewById<TextView>(R.id.filterName).text = bean.name
 
@@ -188,10 +188,10 @@ class SettingFilterItemView @JvmOverloads constructor(
                 // progress.
                 if (boundPosition == 0) {
                     itemView.findViewById<TextView>(R.id.filterProgress).text = ""
-                    itemView.findViewById<TextView>(R.id.filterProgress).background = ResourceUtils.getDrawable(context, R.drawable.layer_beauty_origin_filter_selected)
+                    itemView.findViewById<TextView>(R.id.filterProgress).background = ContextCompat.getDrawable(context, R.drawable.layer_beauty_origin_filter_selected)
                 } else {
                     itemView.findViewById<TextView>(R.id.filterProgress).text = levelSeekBar.progress.toString()
-                    itemView.findViewById<TextView>(R.id.filterProgress).background = ResourceUtils.getDrawable(context, R.drawable.shape_circle_purple)
+                    itemView.findViewById<TextView>(R.id.filterProgress).background = ContextCompat.getDrawable(context, R.drawable.shape_circle_purple)
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.CertApiService
 import com.galleza.soulmatch.MD5UtilsCompat
 import com.galleza.soulmatch.R
@@ -93,7 +93,7 @@ class PhoneAuthDialog(
         setupViews()
 
         // 检查是否已绑定手机号
-        val dialog = IkLoadingDialog.Builder(hostContext()).build()
+        val dialog = LoadingDialog.Builder(hostContext()).build()
         launchRequest<CertApiService, CertApiPhoneBindBean>(apiCall = {
             checkPhoneBind(riskId)
         }, onSuccess = { res ->

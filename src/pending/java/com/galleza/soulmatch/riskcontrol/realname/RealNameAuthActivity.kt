@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.constraintlayout.widget.Guideline
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.CompletionCallback
 import com.galleza.soulmatch.FaceVerifyConfig
 import com.galleza.soulmatch.R
@@ -109,7 +109,7 @@ class RealNameAuthActivity : BaseActivity() {
         // Disabled while the ticket request runs so repeated taps cannot start several face
         // sessions; the completion callback turns it back on.
         btnAuthNext.isEnabled = false
-        val dialog = IkLoadingDialog.Builder(this).build()
+        val dialog = LoadingDialog.Builder(this).build()
         RequestLauncher.launchRequest(
             RiskControlApi::class.java,
             {
@@ -247,7 +247,7 @@ class RealNameAuthActivity : BaseActivity() {
                 // Only a successful verification is reported to the server, and the screen closes
                 // only after that report is accepted.
                 if (result.isSuccess) {
-                    val dialog = IkLoadingDialog.Builder(loginListener.activity).build()
+                    val dialog = LoadingDialog.Builder(loginListener.activity).build()
                     val bean = ApiCertApiNoticeParams(
                         loginListener.activity.intent.getStringExtra("riskId"),
                         UserManager.ins().loginUid,

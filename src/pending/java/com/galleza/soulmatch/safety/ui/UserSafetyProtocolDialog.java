@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.galleza.soulmatch.AppContextProvider;
 import com.galleza.soulmatch.AppLogger;
-import com.galleza.soulmatch.LoginManager;
+import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.SafetyProtocolManager;
 import com.quavatro.ingkee.base.ui.dialog.CommonDialog;
@@ -34,7 +34,7 @@ public class UserSafetyProtocolDialog extends CommonDialog
     }
 
     @Override
-    public void initDialog(Context context) {
+    public void initWindow(Context context) {
         setCanceledOnTouchOutside(true);
         final Window window = this.getWindow();
         // The height comes from a dimension and the width fills the screen. The params take effect
@@ -92,7 +92,7 @@ public class UserSafetyProtocolDialog extends CommonDialog
         final int id = v.getId();
         if (id == com.wellara.tracker.R.id.btn_cancel) {
             this.dismiss();
-            LoginManager.getInstance().logout();
+            UserManager.getInstance().logout();
             final Context context;
             // The soft reference may already be cleared. In that case the login screen is opened
             // from the application context and no activity is finished.

@@ -31,7 +31,7 @@ import com.galleza.soulmatch.repository.entity.UserCavalierEntity
 import com.galleza.soulmatch.repository.user.UserCavalierWrapper
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.galleza.soulmatch.setImage
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.android.synthetic.main.activity_cavalier.*
 import kotlinx.android.synthetic.main.footer_cavalier_list.view.*

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.ActivityPermissions
 import com.galleza.soulmatch.CameraPageRecorder
 import com.galleza.soulmatch.CameraUriHelper
@@ -183,7 +183,7 @@ class UploadFragment : BaseFragment() {
     private fun uploadIdCardImage(side: IdCardSide, s: String, source: Int) {
         // With no context, nothing is uploaded.
         val ctx = context ?: return;
-        val loading = IkLoadingDialog.Builder(ctx).create()
+        val loading = LoadingDialog.Builder(ctx).create()
         // The callback only touches the side it was started for. The other side's URL and image
         // stay as they were.
         UploadType.IMAGE.uploadAsync(s, { result ->

@@ -26,7 +26,7 @@ import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.voice.http.ScriptModel
 import com.galleza.soulmatch.voice.model.ScriptViewModel
 import com.galleza.soulmatch.voice.model.Tab
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.ViewPagerTabs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

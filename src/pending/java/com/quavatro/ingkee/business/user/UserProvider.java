@@ -19,7 +19,7 @@ import com.google.gson.GsonBuilder;
 import com.quavatro.ingkee.base.utils.guava.Preconditions;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
-import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.galleza.soulmatch.UserManager;
 
 import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicReference;

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.galleza.soulmatch.AppConfig;
 import com.quavatro.ingkee.base.ui.toast.ToastUtils;
-import com.quavatro.ingkee.common.util.StringUtil;
+import com.galleza.soulmatch.StringUtils;
 import com.quavatro.ingkee.common.util.Md5Utils;
 import com.quavatro.ingkee.h5container.api.InKeH5Service;
 import com.quavatro.ingkee.h5container.api.InKeH5Service.InKeJsNativeRespCallback;
@@ -117,7 +117,7 @@ public class GlobalH5Handler {
                         if (AppConfig.DEBUG) {
                             Logger.log("url:" + url);
                         }
-                        if (!StringUtil.isEmpty(url) && url.contains(WEB_SECRET_PARAM)) {
+                        if (!StringUtils.isEmpty(url) && url.contains(WEB_SECRET_PARAM)) {
                             url = encryptUrl(url);
                         }
                         if (AppConfig.DEBUG) {

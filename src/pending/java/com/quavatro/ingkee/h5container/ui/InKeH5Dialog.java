@@ -33,8 +33,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavatro.ingkee.base.ui.display.DensityUtil;
-import com.quavatro.ingkee.base.utils.CommonUtils;
-import com.quavatro.ingkee.base.utils.text.StringUtils;
+import com.galleza.soulmatch.GlobalContext;
+import com.galleza.soulmatch.StringUtils;
 import com.quavatro.ingkee.h5container.R;
 import com.quavatro.ingkee.h5container.api.InKeH5DialogParams;
 import com.quavatro.ingkee.h5container.api.InKeH5Service;
@@ -299,7 +299,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
         // The same expandHeight is used as the WebView's top margin in initData, so initWindow
         // must run before initData.
         if (showCloseBtn) {
-            expandHeight = DensityUtil.dp2px(CommonUtils.getAppContext(), 40);
+            expandHeight = DensityUtil.dp2px(GlobalContext.getAppContext(), 40);
             height += expandHeight;
         }
         // For example, on a 1080x2340 screen with content height 2200, a requested height of 800
@@ -704,7 +704,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
                             double whr = json.getDouble("whr");
                             int height = (int) (screen2.x * whr);
                             if (showCloseBtn) {
-                                expandHeight = DensityUtil.dp2px(CommonUtils.getAppContext(), 40);
+                                expandHeight = DensityUtil.dp2px(GlobalContext.getAppContext(), 40);
                                 height += expandHeight;
                             }
                             windowParams.height = (height > 0 && height < screen2.y) ? height : screen2.y;
@@ -714,9 +714,9 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
                         try {
                             JSONObject json = (JSONObject) object;
                             int height = json.getInt("h");
-                            height = DensityUtil.dp2px(CommonUtils.getAppContext(), height);
+                            height = DensityUtil.dp2px(GlobalContext.getAppContext(), height);
                             if (showCloseBtn) {
-                                expandHeight = DensityUtil.dp2px(CommonUtils.getAppContext(), 40);
+                                expandHeight = DensityUtil.dp2px(GlobalContext.getAppContext(), 40);
                                 height += expandHeight;
                             }
                             windowParams.height = (height > 0 && height < screen2.y) ? height : screen2.y;

@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.galleza.soulmatch.R;
-import com.quavatro.ingkee.base.utils.CommonUtils;
-import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
+import com.galleza.soulmatch.GlobalContext;
+import com.galleza.soulmatch.CollectionUtils;
 import com.quavatro.ingkee.base.utils.io.CursorUtils;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.model.PhotoAlbum;
@@ -48,7 +48,7 @@ public class ImageScanner {
         /**
          * Collects every image from every bucket, in cursor order.
          */
-        PhotoAlbum allPhotosAlbum = new PhotoAlbum(CommonUtils.getString(R.string.userhome_allphotos));
+        PhotoAlbum allPhotosAlbum = new PhotoAlbum(GlobalContext.getString3(R.string.userhome_allphotos));
 
         ScanTask(ScanCallback callBack) {
             super();

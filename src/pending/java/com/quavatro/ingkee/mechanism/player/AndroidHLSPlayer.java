@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
 
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.base.utils.concurrent.timer.PeriodicTask;
 import com.quavatro.ingkee.base.utils.concurrent.timer.ScheduledTimer;
 
@@ -30,7 +30,7 @@ public class AndroidHLSPlayer implements MediaPlayer.OnBufferingUpdateListener, 
     public AndroidHLSPlayer(Context context) {
         this.context = context;
         mediaPlayer = new MediaPlayer();
-        wifiLock = CommonUtils.getWifiManager().createWifiLock(WifiManager.WIFI_MODE_FULL, "AndroidHLSPlayer");
+        wifiLock = GlobalContext.getWifiManager().createWifiLock(WifiManager.WIFI_MODE_FULL, "AndroidHLSPlayer");
     }
 
     /**

@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
+import com.galleza.soulmatch.CollectionUtils;
 import com.quavatro.ingkee.common.factory.TabViewFactory;
 import com.quavatro.ingkee.common.widget.ViewParam;
 import com.quavatro.ingkee.logger.Logger;

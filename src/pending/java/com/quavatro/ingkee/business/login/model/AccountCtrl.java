@@ -1,7 +1,7 @@
 package com.quavatro.ingkee.business.login.model;
 
 import com.galleza.soulmatch.AppConfig;
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.base.utils.codec.Base64Utils;
 import com.quavatro.ingkee.base.utils.crypto.RsaUtils;
 import com.quavatro.ingkee.business.user.entity.UserCheckSessionResultModel;
@@ -85,7 +85,7 @@ public class AccountCtrl
             Logger.log("getSecret:secretStr:" + secretStr);
         }
         try {
-            InputStream in = CommonUtils.getContext().getResources().getAssets().open("rsa_public_key.pem");
+            InputStream in = GlobalContext.getAppContext().getResources().getAssets().open("rsa_public_key.pem");
             PublicKey publicKey =  RsaUtils.readPublicKey(in);
             byte[] encryptByte = RsaUtils.encrypt(secretStr.getBytes(Charset.forName("UTF-8")), publicKey);
             return Base64Utils.encode(encryptByte);

@@ -7,7 +7,7 @@ import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.quavatro.ingkee.mechanism.config.ClientConfig;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.network.builder.RequestBuilder.RequestInfo;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.result.HttpResult;

@@ -9,7 +9,7 @@ import android.view.Window;
 
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.R;
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.base.utils.permission.InkePermission;
 import com.quavatro.ingkee.business.login.ui.view.PhoneInfoEditView;
 import com.quavatro.ingkee.common.util.AppUtils;
@@ -35,7 +35,7 @@ public class PhoneInfoEditActivity extends IngKeeBaseActivity implements InkePer
 		editView.init();
 
         if (!InkePermission.hasPermissions(PermissionHelper.PHOTO_PERMISSIONS)) {
-            InkePermission.requestPermissions(this, CommonUtils.getString(R.string.apply_for_permission), 100, PermissionHelper.PHOTO_PERMISSIONS);
+            InkePermission.requestPermissions(this, GlobalContext.getString3(R.string.apply_for_permission), 100, PermissionHelper.PHOTO_PERMISSIONS);
         }
 	}
 
@@ -70,7 +70,7 @@ public class PhoneInfoEditActivity extends IngKeeBaseActivity implements InkePer
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        PermissionHelper.showPermissionDialog(this, CommonUtils.getString(R.string.apply_for_photo_permission)
+        PermissionHelper.showPermissionDialog(this, GlobalContext.getString3(R.string.apply_for_photo_permission)
                 , "", true);
     }
 

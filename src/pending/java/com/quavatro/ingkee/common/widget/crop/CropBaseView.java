@@ -12,7 +12,7 @@ import com.galleza.soulmatch.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.base.ui.toast.ToastUtils;
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.common.storage.StorageUtils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseView;
 import com.quavatro.ingkee.common.widget.cropimage.CropImageView;
@@ -81,7 +81,7 @@ public class CropBaseView extends IngKeeBaseView implements View.OnClickListener
         this.cancelButton = (TextView) this.findViewById(R.id.tv_cancel);
         this.selectButton = (TextView) this.findViewById(R.id.tv_select);
         this.selectButton.setText(
-                CommonUtils.getString(R.string.acco_main_tab_select));
+                GlobalContext.getString3(R.string.acco_main_tab_select));
         
         
         this.cancelButton.setOnClickListener(this);
@@ -240,7 +240,7 @@ public class CropBaseView extends IngKeeBaseView implements View.OnClickListener
         
         if (bitmap == null) {
             ToastUtils.show(
-                    CommonUtils.getString(
+                    GlobalContext.getString3(
                             R.string.login_operfail_retry));
             return;
         }

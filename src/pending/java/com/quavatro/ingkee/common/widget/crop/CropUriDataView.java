@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.R;
 import com.quavatro.ingkee.base.ui.toast.ToastUtils;
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.logger.Logger;
 import com.quavatro.ingkee.mechanism.bitmap.BitmapUtils;
 
@@ -54,7 +54,7 @@ public class CropUriDataView extends CropBaseView {
         
         if (bitmap == null) {
             ToastUtils.show(
-                    CommonUtils.getString(
+                    GlobalContext.getString3(
                             R.string.tip_base_image_getting_failed));
             return;
         }

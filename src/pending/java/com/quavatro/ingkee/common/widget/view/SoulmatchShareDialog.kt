@@ -225,7 +225,7 @@ class SoulmatchShareDialog(
                 if (FileUtils.hasContent(qrPath)) {
                     // Closing the QR dialog through its callback also dismisses this share dialog.
                     QRCodeDialog(qrPath, hostActivity(), object : DialogCallback {
-                        override fun onClose(type: Int) {
+                        override fun onStateChanged(type: Int) {
                             this@SoulmatchShareDialog.dismiss()
                         }
                     }).show()

@@ -32,7 +32,8 @@ import com.galleza.soulmatch.JsListener;
 import com.galleza.soulmatch.JsShareInfoModel;
 import com.galleza.soulmatch.JsonUtils;
 import com.galleza.soulmatch.LivePreInfoModel;
-import com.galleza.soulmatch.LoginListener;
+import com.galleza.soulmatch.LoginListenerAdapter;
+import com.galleza.soulmatch.LoginStateListener;
 import com.galleza.soulmatch.MessageDispatcher;
 import com.galleza.soulmatch.QQShareManager;
 import com.galleza.soulmatch.R;
@@ -663,7 +664,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
         final String oldUid = UID.call();
         final String oldSid = SID.call();
 
-        LoginListener listener = new LoginListener() {
+        LoginStateListener listener = new LoginListenerAdapter() {
             @Override
             public void afterLogin() {
                 super.afterLogin();

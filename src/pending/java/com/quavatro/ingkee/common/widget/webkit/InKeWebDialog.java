@@ -24,8 +24,8 @@ import com.galleza.soulmatch.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.base.ui.dialog.CommonDialog;
-import com.quavatro.ingkee.base.utils.CommonUtils;
-import com.quavatro.ingkee.common.util.StringUtil;
+import com.galleza.soulmatch.GlobalContext;
+import com.galleza.soulmatch.StringUtils;
 import com.quavatro.ingkee.common.widget.webkit.bridge.InkeJsLoginModel;
 import com.quavatro.ingkee.common.widget.webkit.bridge.model.LivePreInfoModel;
 import com.quavatro.ingkee.common.widget.webkit.bridge.model.RedPocketShareModel;
@@ -137,7 +137,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 	}
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         this.setCanceledOnTouchOutside(true);
         Window window = this.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -232,7 +232,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 
 	@Override
 	public void onLoadShareUrl(String url) {
-		if (!StringUtil.isEmpty(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			shareUrl = url;
 		}
 	}
@@ -243,7 +243,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 			Logger.log("setTitle:title:" + title);
 		}
 		// Titles are forwarded only when isNeedChangeTitle is true, and it starts false.
-		if (mInKeWebHandle != null && isNeedChangeTitle && !StringUtil.isEmpty(title)) {
+		if (mInKeWebHandle != null && isNeedChangeTitle && !StringUtils.isEmpty(title)) {
 			Message msg = new Message();
 			msg.what = WebDialogHandler.UPDATE_TITLE;
 			Bundle bundle = new Bundle();
@@ -400,7 +400,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 			intent.putExtras(data);
 			// A failed service start is only logged, and the dialog is dismissed either way.
 			try {
-				CommonUtils.getAppContext().startService(intent);
+				GlobalContext.getAppContext().startService(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,7 +1,7 @@
 package com.quavatro.ingkee.common.widget.webkit
 
 import com.galleza.soulmatch.ActivityResultBus
-import com.galleza.soulmatch.CommonUtils
+import com.galleza.soulmatch.getCurrentFragmentActivity
 import com.galleza.soulmatch.LinkMatchLauncher
 
 /**
@@ -20,7 +20,7 @@ internal suspend fun linkMatchActionLambda() {
     activityResultEvent.postValue(requestData)
     
     // 启动连线匹配
-    CommonUtils.awaitTopActivity()?.let { activity ->
+    getCurrentFragmentActivity()?.let { activity ->
         LinkMatchLauncher.instance
             .startLinkMatch(activity, 1)
     }

@@ -483,8 +483,8 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             if (context.isFinishing || context.isDestroyed) return
 
             picker = MediaPickDialog(context, onDone = {mediaList, mediaType ->
-                val timelineDialog = TimelinePostDialog(context, object : DialogCallback() {
-                    override fun onResult(result: Int) {
+                val timelineDialog = TimelinePostDialog(context, object : DialogCallback {
+                    override fun onStateChanged(result: Int) {
                         picker?.dismiss()
                         if (result == 0) {
                             Logger.debug("post response".formatLogMessage())

@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.common.widget.webkit
 
-import com.galleza.soulmatch.CommonUtils
+import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.DebugLogger
 
 /**
@@ -9,6 +9,6 @@ import com.galleza.soulmatch.DebugLogger
  */
 internal fun userProfileActionLambda(webView: InKeWebView) = 
     { _: Int, _: android.os.Bundle ->
-        DebugLogger.debug(CommonUtils.formatLogMessage("profile response"))
+        DebugLogger.debug(formatLogMessage("profile response"))
         SoulmatchJavaScript.UserProfileResp().response(webView)
     }

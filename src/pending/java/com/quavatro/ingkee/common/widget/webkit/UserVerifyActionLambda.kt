@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.common.widget.webkit
 
-import com.galleza.soulmatch.CommonUtils
+import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.DebugLogger
 
 /**
@@ -9,6 +9,6 @@ import com.galleza.soulmatch.DebugLogger
  */
 internal fun userVerifyActionLambda(webView: InKeWebView) = 
     { _: Int, _: android.os.Bundle ->
-        DebugLogger.debug(CommonUtils.formatLogMessage("verify response"))
+        DebugLogger.debug(formatLogMessage("verify response"))
         SoulmatchJavaScript.UserVerifyResp().response(webView)
     }

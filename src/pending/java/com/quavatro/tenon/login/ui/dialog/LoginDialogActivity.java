@@ -26,7 +26,7 @@ import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.ClickUtils;
 import com.galleza.soulmatch.CloseLoginEvent;
 import com.galleza.soulmatch.DataResult;
-import com.galleza.soulmatch.DialogUtils;
+import com.galleza.soulmatch.DialogHelper;
 import com.galleza.soulmatch.DisplayUtils;
 import com.galleza.soulmatch.EventCenter;
 import com.galleza.soulmatch.KeyboardUtils;
@@ -932,17 +932,17 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
      */
     private void startLoading() {
         if (loadingDialog != null) {
-            DialogUtils.dismissDialog(loadingDialog);
+            DialogHelper.dismiss(loadingDialog);
         } else {
             loadingDialog = new InkeLoadingDialog(this);
         }
 
-        DialogUtils.showDialog(loadingDialog);
+        DialogHelper.show(loadingDialog);
     }
 
     private void cancelLoading() {
         if (loadingDialog != null) {
-            DialogUtils.dismissDialog(loadingDialog);
+            DialogHelper.dismiss(loadingDialog);
             loadingDialog = null;
         }
     }
@@ -987,7 +987,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         dialog.setOnBtnClickListener(new InkeDialogTwoButton.TwoButtonListener() {
             @Override
             public void onCancel(InkeDialogTwoButton dialog) {
-                DialogUtils.dismissDialog(dialog);
+                DialogHelper.dismiss(dialog);
             }
 
             @Override
@@ -997,7 +997,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
                 UserManager.getInstance().setLoginType((LoginTypeModel) null);
                 UserManager.getInstance().logout();
                 InkeConfig.setHostSwitch(!isTest);
-                DialogUtils.dismissDialog(dialog);
+                DialogHelper.dismiss(dialog);
                 RxExecutors.Computation.delay((Runnable) this::restartApp, 2000, TimeUnit.MILLISECONDS);
             }
 
@@ -1011,6 +1011,6 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             }
         });
 
-        DialogUtils.showDialog(dialog);
+        DialogHelper.show(dialog);
     }
 }

@@ -16,7 +16,7 @@ import com.galleza.soulmatch.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.base.ui.toast.ToastUtils;
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.base.utils.android.ClickUtils;
 import com.quavatro.ingkee.business.login.event.LoginFinishEvent;
 import com.quavatro.ingkee.business.login.event.LoginPhoneBindEvent;
@@ -50,7 +50,7 @@ import com.quavatro.ingkee.mechanism.statistics.StatisticsTracker;
 import com.quavatro.ingkee.mechanism.thirdpart.base.BaseUiListener;
 import com.quavatro.ingkee.mechanism.thirdpart.base.ThirdPartManager;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount;
-import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.response.HttpResult;
@@ -184,12 +184,12 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     }
     switch (view.getId()) {
       case R.id.txt_terms://服务条款
-        WebKitParam webKitParam = new WebKitParam(CommonUtils.getString(R.string.url_inke_privacy), false, CommonUtils.getString(R.string.login_terms_suffix));
+        WebKitParam webKitParam = new WebKitParam(GlobalContext.getString3(R.string.url_inke_privacy), false, GlobalContext.getString3(R.string.login_terms_suffix));
         webKitParam.canLongClick = false;
         InKeWebActivity.openLinkNoLimit(this, webKitParam);
         break;
       case R.id.txt_secret://保密协议
-        WebKitParam webKitParamSecret = new WebKitParam(CommonUtils.getString(R.string.url_inke_secret), false, CommonUtils.getString(R.string.login_terms_secret));
+        WebKitParam webKitParamSecret = new WebKitParam(GlobalContext.getString3(R.string.url_inke_secret), false, GlobalContext.getString3(R.string.login_terms_secret));
         webKitParamSecret.canLongClick = false;
         InKeWebActivity.openLinkNoLimit(this, webKitParamSecret);
         break;
@@ -206,7 +206,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         StatisticsTracker.trackLoginClick("weixin");
         if (!WXAccount.getInstance(this).isWXAppInstalled()) {
           // 微信未安装，显示提示
-          DialogUtils.showTip(this, CommonUtils.getString(R.string.share_fail_not_install_tip));
+          DialogUtils.showTip(this, GlobalContext.getString3(R.string.share_fail_not_install_tip));
           return;
         }
         WXAccount.getInstance(this).login();
@@ -286,7 +286,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
       }
     }
     if (event.extras == null) {
-      StatisticsTracker.trackLoginResult("weixin", -1, CommonUtils.getString(R.string.login_request_wx_unionid_failure), fromSource);
+      StatisticsTracker.trackLoginResult("weixin", -1, GlobalContext.getString3(R.string.login_request_wx_unionid_failure), fromSource);
     }
   }
 
@@ -399,7 +399,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     if (!TextUtils.isEmpty(errorMsg) && errorCode != -1) {
       showToast = false;
     }
-    ToastUtils.show(showToast ? CommonUtils.getString(R.string.login_fail) : errorMsg);
+    ToastUtils.show(showToast ? GlobalContext.getString3(R.string.login_fail) : errorMsg);
   }
 
   @Override

@@ -25,7 +25,7 @@ import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.R;
 import com.quavatro.ingkee.base.ui.toast.ToastUtils;
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.base.utils.android.ClickUtils;
 import com.quavatro.ingkee.business.login.ui.dialog.LoginTakePhotoDialog;
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl;
@@ -35,7 +35,6 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.plugin.model.LiveModel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.common.util.KeyboardUtils;
-import com.quavatro.ingkee.common.util.StringUtil;
 import com.quavatro.ingkee.common.widget.BirthSelectDialog;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseView;
 import com.quavatro.ingkee.common.widget.dialog.DialogUtils;
@@ -48,7 +47,7 @@ import com.quavatro.ingkee.mechanism.http.UploadManager;
 import com.quavatro.ingkee.mechanism.image.ImageLoader2;
 import com.quavatro.ingkee.mechanism.image.StringUtils;
 import com.quavatro.ingkee.mechanism.network.Network;
-import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.response.HttpResult;
 
@@ -180,7 +179,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
 
 
     private void showBirthNotEnoughTip() {
-        DialogUtils.showDialog(getContext(), "提示", CommonUtils.getString(R.string.phone_login_setting_birth_not_enough), "确认", null);
+        DialogUtils.showDialog(getContext(), "提示", GlobalContext.getString3(R.string.phone_login_setting_birth_not_enough), "确认", null);
     }
 
     private void showBirthDialog() {
@@ -215,13 +214,13 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         public void onFail(int errType, String msg) {
             switch (errType) {
                 case 403:
-                    DialogUtils.showMessage(getContext(), CommonUtils.getString(R.string.userhome_nickname_format_error));
+                    DialogUtils.showMessage(getContext(), GlobalContext.getString3(R.string.userhome_nickname_format_error));
                     break;
                 case 1401:
-                    DialogUtils.showMessage(getContext(), CommonUtils.getString(R.string.userhome_nickname_exists));
+                    DialogUtils.showMessage(getContext(), GlobalContext.getString3(R.string.userhome_nickname_exists));
                     break;
                 case 982:
-                    DialogUtils.showMessage(getContext(), CommonUtils.getString(R.string.userhome_input_maxcount_tip3));
+                    DialogUtils.showMessage(getContext(), GlobalContext.getString3(R.string.userhome_input_maxcount_tip3));
                     break;
                 case 2005:
                     // Shares the dialog used by the local age check in submitUserInfo.
@@ -233,7 +232,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
                     String hint = "";
                     if (TextUtils.isEmpty(msg)) {
                         hint = ErrorMessages.getMessage(errType);
-                        if (StringUtil.isEmpty(hint)) hint = CommonUtils.getString(R.string.operation_failure);
+                        if (com.galleza.soulmatch.StringUtils.isEmpty(hint)) hint = GlobalContext.getString3(R.string.operation_failure);
                     } else {
                         hint = msg;
                     }
@@ -288,7 +287,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
             UserManager.getInstance().getUser().portrait = portraitUrl;
             setPortrait(portraitUrl);
         } else {
-            ToastUtils.show(CommonUtils.getString(R.string.userhome_update_portrait_fail));
+            ToastUtils.show(GlobalContext.getString3(R.string.userhome_update_portrait_fail));
         }
     };
 

@@ -60,7 +60,7 @@ import com.quavatro.ingkee.mechanism.servicecenter.login.CountryChangeListener;
 import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService;
 import com.quavatro.ingkee.mechanism.servicecenter.login.model.CountryInfo;
 import com.quavatro.ingkee.mechanism.track.StatisticsTracker;
-import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.response.HttpResult;
 

@@ -9,7 +9,7 @@ import com.galleza.soulmatch.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog;
 import com.quavatro.ingkee.base.ui.toast.ToastUtils;
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.business.user.account.entity.UserModifyResult;
 import com.quavatro.ingkee.business.user.entity.RecommendUserListModel;
 import com.quavatro.ingkee.business.user.entity.UserFollowMaxModel;
@@ -18,8 +18,8 @@ import com.quavatro.ingkee.business.user.entity.UserNumrelationsModel;
 import com.quavatro.ingkee.business.user.entity.UserResultModel;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
-import com.quavatro.ingkee.common.util.DialogUtils;
-import com.quavatro.ingkee.common.util.StringUtil;
+import com.galleza.soulmatch.DialogHelper;
+import com.galleza.soulmatch.StringUtils;
 import com.quavatro.ingkee.logger.Logger;
 import com.quavatro.ingkee.mechanism.error.ErrorMessageUtil;
 import com.quavatro.ingkee.mechanism.event.EventDispatcher;
@@ -28,7 +28,7 @@ import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.ingkee.mechanism.prefs.LocalPrefs;
 import com.quavatro.ingkee.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.ingkee.mechanism.servicecenter.user.UserRelationService;
-import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.network.builder.RequestBuilder.RequestInfo;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.network.http.HttpCallback;
@@ -480,7 +480,7 @@ public class UserInfoCtrl implements UserRelationService {
         GetUserRelationParam param = new GetUserRelationParam();
         param.id = String.valueOf(id);
         HttpResult<UserRelationModel> rspInkeDefault = new HttpResult<>(UserRelationModel.class);
-        HttpRequestManager.getInstance(CommonUtils.getContext())
+        HttpRequestManager.getInstance(GlobalContext.getAppContext())
                 .request(param, rspInkeDefault, cb, (byte) 0).d();
     }
 
@@ -525,7 +525,7 @@ public class UserInfoCtrl implements UserRelationService {
         // At least one of portrait, album1 or album2 must be non-empty. The callback overload
         // below checks portrait only.
         if (TextUtils.isEmpty(portrait) && TextUtils.isEmpty(album1) && TextUtils.isEmpty(album2)) {
-            ToastUtils.show(CommonUtils.getString(R.string.userhome_empty_portrait_url));
+            ToastUtils.show(GlobalContext.getString3(R.string.userhome_empty_portrait_url));
             return;
         }
 
@@ -534,7 +534,7 @@ public class UserInfoCtrl implements UserRelationService {
         // dialog.
         if (needLoadingDialog) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setMessage(TextUtils.isEmpty(content) ? CommonUtils.getString(R.string.userhome_updating_userinfo) : content);
+            loadingDialog.setMessage(TextUtils.isEmpty(content) ? GlobalContext.getString3(R.string.userhome_updating_userinfo) : content);
             loadingDialog.show();
             VdsAgent.showDialog((Dialog) loadingDialog);
         }
@@ -551,7 +551,7 @@ public class UserInfoCtrl implements UserRelationService {
      */
     public static void updateUserPortrait(final HttpCallback<HttpResult<UserModifyResult>> callback, String portrait, String optType) {
         if (TextUtils.isEmpty(portrait)) {
-            ToastUtils.show(CommonUtils.getString(R.string.userhome_empty_portrait_url));
+            ToastUtils.show(GlobalContext.getString3(R.string.userhome_empty_portrait_url));
             return;
         }
         updateUserProfile(callback, null, -1, -1,
@@ -576,7 +576,7 @@ public class UserInfoCtrl implements UserRelationService {
             // The dialog is dismissed before the null checks, so it closes even when the response
             // carries no data.
             if (needLoadingDialog) {
-                DialogUtils.dismiss(loadingDialog);
+                DialogHelper.dismiss(loadingDialog);
             }
             if (rsp == null)
                 return;
@@ -601,17 +601,17 @@ public class UserInfoCtrl implements UserRelationService {
             // Otherwise the order is: server msg, then the mapped message, then the generic
             // failure string.
             if (982 == code) {
-                msg = CommonUtils.getString(R.string.userhome_sensitive_word_error);
+                msg = GlobalContext.getString3(R.string.userhome_sensitive_word_error);
             } else if (TextUtils.isEmpty(msg)) {
                 msg = ErrorMessageUtil.getMessage(code);
-                if (StringUtil.isEmpty(msg)) {
-                    msg = CommonUtils.getString(R.string.operation_failure);
+                if (StringUtils.isEmpty(msg)) {
+                    msg = GlobalContext.getString3(R.string.operation_failure);
                 }
             }
             ToastUtils.show(msg);
 
             if (needLoadingDialog) {
-                DialogUtils.dismiss(loadingDialog);
+                DialogHelper.dismiss(loadingDialog);
             }
         }
     }
@@ -704,8 +704,8 @@ public class UserInfoCtrl implements UserRelationService {
         public void onFail(int code, String msg) {
             if (TextUtils.isEmpty(msg)) {
                 msg = ErrorMessageUtil.getMessage(code);
-                if (StringUtil.isEmpty(msg)) {
-                    msg = CommonUtils.getString(R.string.operation_failure);
+                if (StringUtils.isEmpty(msg)) {
+                    msg = GlobalContext.getString3(R.string.operation_failure);
                 }
             }
             String errorHint = "数据请求失败，请稍后再试～";

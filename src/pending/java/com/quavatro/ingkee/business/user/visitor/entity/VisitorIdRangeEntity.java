@@ -2,7 +2,7 @@ package com.quavatro.ingkee.business.user.visitor.entity;
 
 import com.galleza.soulmatch.AppConfig;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
-import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
+import com.galleza.soulmatch.CollectionUtils;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.quavatro.ingkee.base.ui.dialog.LoadingDialog;
 import com.quavatro.ingkee.base.ui.listview.adapter.CellAdapter;
 import com.quavatro.ingkee.base.ui.toast.ToastUtils;
 import com.quavatro.ingkee.base.utils.AppCommonUtils;
-import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
+import com.galleza.soulmatch.CollectionUtils;
 import com.quavatro.ingkee.common.util.CommonUtils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 import com.quavatro.ingkee.common.widget.dialog.DialogUtils;

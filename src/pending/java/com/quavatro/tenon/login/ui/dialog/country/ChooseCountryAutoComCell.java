@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 
-import com.galleza.soulmatch.StringUtil;
+import com.galleza.soulmatch.StringUtils;
 import com.quavatro.ingkee.common.widget.CustomBaseViewLinear;
 import com.quavatro.tenon.login.R;
 import com.quavatro.tenon.login.ui.widget.InkeEditText;
@@ -70,7 +70,7 @@ public class ChooseCountryAutoComCell extends CustomBaseViewLinear
     public void afterTextChanged(Editable s) {
         // Visibility follows the untrimmed text while the listener gets the trimmed text, so input
         // of only spaces can show the button while "" is reported.
-        if (StringUtil.isEmpty(s.toString())) {
+        if (StringUtils.isEmpty(s.toString())) {
             clearButton.setVisibility(GONE);
         } else {
             clearButton.setVisibility(VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.galleza.soulmatch.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.quavatro.ingkee.common.util.StringUtil;
+import com.galleza.soulmatch.StringUtils;
 import com.quavatro.ingkee.common.widget.CustomBaseViewLinear;
 import com.quavatro.ingkee.common.widget.InkeEditText;
 
@@ -78,7 +78,7 @@ public class ChooseCountryAutoComCell extends CustomBaseViewLinear implements Te
     public void afterTextChanged(Editable s) {
         // Visibility is decided on the untrimmed text, so whitespace-only input shows the clear
         // button while the listener receives an empty keyword.
-        if (StringUtil.isEmpty(s.toString())) {
+        if (StringUtils.isEmpty(s.toString())) {
             clearButton.setVisibility(View.GONE);
         } else {
 

@@ -10,7 +10,7 @@ import com.galleza.soulmatch.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.base.ui.listview.adapter.BaseListAdapter;
-import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
+import com.galleza.soulmatch.CollectionUtils;
 import com.quavatro.ingkee.logger.Logger;
 import com.quavatro.ingkee.mechanism.servicecenter.login.CountryChosenListener;
 import com.quavatro.ingkee.mechanism.servicecenter.login.model.CountryInfo;

@@ -28,7 +28,7 @@ import com.quavatro.ingkee.common.widget.dialog.pickimage.PickLocalImageDialog;
 import com.quavatro.ingkee.logger.Logger;
 import com.quavatro.ingkee.mechanism.image.ImageLoader2;
 import com.quavatro.ingkee.mechanism.image.StringUtils;
-import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.galleza.soulmatch.UserManager;
 
 /**
  * Describe 设置头像dialog

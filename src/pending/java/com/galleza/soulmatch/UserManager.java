@@ -1,6 +1,11 @@
 package com.galleza.soulmatch;
 
+import android.os.Looper;
 import android.text.TextUtils;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
@@ -19,27 +24,31 @@ import java.util.Set;
 import rx.functions.Action1;
 
 /**
- * Process-wide singleton for the login state. The login result and the login type are each kept in
- * memory and on disk, and listeners are told before and after every login and logout.
+ * Process-wide singleton for the login state and the logged-in user. The login result, the login
+ * type and the user model are each kept in memory and on disk, and listeners are told before and
+ * after every login and logout and after every change of the user model, which can also be
+ * observed as LiveData.
  */
-public class LoginManager {
+public class UserManager {
 
-    private static final LoginManager instance = new LoginManager();
+    private static final UserManager instance = new UserManager();
 
-    private static final Action1<LoginListener> beforeLoginAction = LoginListener::beforeLogin;
-    private static final Action1<LoginListener> afterLoginAction = LoginListener::afterLogin;
-    private static final Action1<LoginListener> beforeLogoutAction = LoginListener::beforeLogout;
-    private static final Action1<LoginListener> afterLogoutAction = LoginListener::afterLogout;
+    private static final Action1<LoginStateListener> beforeLoginAction = LoginStateListener::beforeLogin;
+    private static final Action1<LoginStateListener> afterLoginAction = LoginStateListener::afterLogin;
+    private static final Action1<LoginStateListener> beforeLogoutAction = LoginStateListener::beforeLogout;
+    private static final Action1<LoginStateListener> afterLogoutAction = LoginStateListener::afterLogout;
 
     /**
      * A set, so a listener added twice is called once. Insertion order is kept, so listeners are
      * called in the order they registered.
      */
-    private final Set<LoginListener> listeners = new LinkedHashSet<>(); // 需要维持监听器之间的顺序
+    private final Set<LoginStateListener> listeners = new LinkedHashSet<>(); // 需要维持监听器之间的顺序
     private final PersistedValue<LoginResultModel> loginResultCache;
     private final PersistedValue<LoginTypeModel> loginTypeCache;
+    private final PersistedValue<UserModel> userModelCache;
+    private final MutableLiveData<UserModel> userLiveData = new MutableLiveData<>();
 
-    private LoginManager() {
+    private UserManager() {
         this.loginResultCache = new PersistedValue<LoginResultModel>() {
             @Override
             protected String getKey() {
@@ -52,26 +61,40 @@ public class LoginManager {
                 return CacheStorage.getLoginTypePath();
             }
         };
+        this.userModelCache = new PersistedValue<UserModel>() {
+            @Override
+            protected String getKey() {
+                return CacheStorage.getUserModelPath();
+            }
+        };
     }
 
-    public static LoginManager getInstance() {
+    public static UserManager getInstance() {
         return instance;
     }
 
-    public void addListener(LoginListener listener) {
+    public static UserManager ins() {
+        return instance;
+    }
+
+    public static UserManager instance() {
+        return instance;
+    }
+
+    public void addListener(LoginStateListener listener) {
         synchronized (this) {
             listeners.add(Checks.checkNotNull(listener));
         }
     }
 
-    public void removeListener(LoginListener listener) {
+    public void removeListener(LoginStateListener listener) {
         synchronized (this) {
             listeners.remove(Checks.checkNotNull(listener));
         }
     }
 
-    private void notifyListeners(Action1<LoginListener> action) {
-        final List<LoginListener> temp;
+    private void notifyListeners(Action1<LoginStateListener> action) {
+        final List<LoginStateListener> temp;
         synchronized (this) {
             // The snapshot is taken under the lock, and the callbacks run outside it. A listener
             // may add or remove listeners while being called without breaking the iteration, and
@@ -79,7 +102,7 @@ public class LoginManager {
             temp = new ArrayList<>(listeners);
         }
 
-        for (LoginListener listener : temp) {
+        for (LoginStateListener listener : temp) {
             action.call(listener);
         }
     }
@@ -93,7 +116,7 @@ public class LoginManager {
      * </ol>
      */
     public boolean isLoggedIn() {
-        synchronized (LoginManager.this) {
+        synchronized (UserManager.this) {
             LoginResultModel loginResult = getLoginResult();
             return isValidLoginResult(loginResult);
         }
@@ -108,7 +131,7 @@ public class LoginManager {
         // An invalid result stops here before any listener is called. The exception is only
         // created to log the caller's stack.
         if (!isValidLoginResult(loginResult)) {
-            AppLogger.error(new RuntimeException("TRACE"), "登陆信息非法 loginResult: %s", loginResult);
+            AppLog.errorWithThrowable(new RuntimeException("TRACE"), "登陆信息非法 loginResult: %s", loginResult);
             return false;
         }
 
@@ -117,9 +140,20 @@ public class LoginManager {
 
         // Listeners in beforeLogin still see the previous result, and those in afterLogin see the
         // new one.
-        synchronized (LoginManager.this) {
+        final UserModel staleUser;
+        synchronized (UserManager.this) {
             // 缓存登陆数据
             loginResultCache.set(loginResult);
+            // A user model kept from another account is dropped, so getUserModel never returns a
+            // user other than the logged-in one.
+            UserModel cached = userModelCache.get();
+            staleUser = cached != null && cached.id != loginResult.uid ? cached : null;
+            if (staleUser != null) {
+                userModelCache.clear();
+            }
+        }
+        if (staleUser != null) {
+            publishUserModel(staleUser, null);
         }
 
         // 登陆后的流程回调
@@ -137,13 +171,16 @@ public class LoginManager {
         // 流程回调
         notifyListeners(beforeLogoutAction);
 
+        final UserModel oldUser;
         // The lock is reentrant, so nested calls that lock this object again do not block.
-        synchronized (LoginManager.this) {
+        synchronized (UserManager.this) {
             // 获取登陆用户ID
             getLoginUid();
 
             // 清除缓存及相关数据
             loginResultCache.clear();
+            oldUser = userModelCache.get();
+            userModelCache.clear();
 
             // 登陆方式缓存仅在无效的情况下才清除
             LoginTypeModel loginType = loginTypeCache.get();
@@ -160,13 +197,18 @@ public class LoginManager {
             }
         }
 
+        if (oldUser != null) {
+            publishUserModel(oldUser, null);
+        }
+
         // 流程回调
         notifyListeners(afterLogoutAction);
     }
 
     public boolean isLoginPath(final String key) {
         return CacheStorage.getLoginTypePath().equals(key) ||
-                CacheStorage.getLoginResultPath().equals(key);
+                CacheStorage.getLoginResultPath().equals(key) ||
+                CacheStorage.getUserModelPath().equals(key);
     }
 
     // 更新用户信息
@@ -180,18 +222,19 @@ public class LoginManager {
     private boolean applyUserUpdate(UserModel user) {
         // (非已登陆状态)与当前登陆信息无关的更新, 可直接忽略
         if (!isLoggedIn()) {
-            AppLogger.warn("非登陆状态，不能更新用户信息， model: %s", user);
+            AppLog.warn("非登陆状态，不能更新用户信息， model: %s", user);
             return false;
         }
 
         // 更新user不合法
         if (!isValidUser(user)) return false;
 
-        synchronized (LoginManager.this) {
+        final UserModel oldUser;
+        synchronized (UserManager.this) {
             // 更新的uid与当前登陆的不一致
             int loginUid = getLoginUid();
             if (user.id != loginUid) {
-                AppLogger.error("要更新的UserModel: %s 和 LoginResult: %s  id 不匹配", user, getLoginResult());
+                AppLog.error("要更新的UserModel: %s 和 LoginResult: %s  id 不匹配", user, getLoginResult());
                 return false;
             }
 
@@ -212,8 +255,63 @@ public class LoginManager {
                 loginTypeCache.set(loginType);
             }
 
-            return true;
+            oldUser = userModelCache.get();
+            userModelCache.set(user);
         }
+
+        if (!Objects.equals(oldUser, user)) {
+            publishUserModel(oldUser, user);
+        }
+        return true;
+    }
+
+    /**
+     * Tells the listeners and the LiveData observers about a new user model (null after a logout
+     * or clearUser). LiveData is set directly on the main thread and posted from other threads.
+     */
+    private void publishUserModel(final UserModel oldModel, final UserModel newModel) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            userLiveData.setValue(newModel);
+        } else {
+            userLiveData.postValue(newModel);
+        }
+        notifyListeners(listener -> listener.onUserModelUpdated(oldModel, newModel));
+    }
+
+    /**
+     * The logged-in user's model as last stored by updateUser, or null before the first update and
+     * after a logout.
+     */
+    public UserModel getUserModel() {
+        synchronized (UserManager.this) {
+            return userModelCache.get();
+        }
+    }
+
+    /**
+     * Drops the stored user model; the login itself stays.
+     */
+    public void clearUser() {
+        final UserModel oldUser;
+        synchronized (UserManager.this) {
+            oldUser = userModelCache.get();
+            userModelCache.clear();
+        }
+        if (oldUser != null) {
+            publishUserModel(oldUser, null);
+        }
+    }
+
+    /**
+     * Observes the user model with the owner's lifecycle; the observer first gets the current
+     * model. Must be called on the main thread.
+     */
+    public void observe(LifecycleOwner owner, Observer<? super UserModel> observer) {
+        UserModel current = getUserModel();
+        if (userLiveData.getValue() != current) {
+            userLiveData.setValue(current);
+        }
+        userLiveData.observe(owner, observer);
     }
 
     public boolean isValidUser(final UserModel model) {
@@ -228,7 +326,7 @@ public class LoginManager {
      * Returns 0 when not logged in. 0 is never a valid uid, as isValidUid shows.
      */
     public int getLoginUid() {
-        synchronized (LoginManager.this) {
+        synchronized (UserManager.this) {
             // 非登陆时获取0
             if (!isLoggedIn()) return 0;
 
@@ -238,7 +336,7 @@ public class LoginManager {
     }
 
     public LoginResultModel getLoginResult() {
-        synchronized (LoginManager.this) {
+        synchronized (UserManager.this) {
             return loginResultCache.get();
         }
     }
@@ -263,13 +361,13 @@ public class LoginManager {
     }
 
     public LoginTypeModel getLoginType() {
-        synchronized (LoginManager.this) {
+        synchronized (UserManager.this) {
             return loginTypeCache.get();
         }
     }
 
     public void setLoginType(LoginTypeModel loginType) {
-        synchronized (LoginManager.this) {
+        synchronized (UserManager.this) {
             loginTypeCache.set(loginType);
         }
     }
@@ -283,6 +381,84 @@ public class LoginManager {
 
     public boolean isValidUid(int uid) {
         return uid != 0;
+    }
+
+    // The callers reach the same state under the names below.
+
+    public int getUid() {
+        return getLoginUid();
+    }
+
+    public int uid() {
+        return getLoginUid();
+    }
+
+    public int getUserId() {
+        return getLoginUid();
+    }
+
+    public String getUserIdString() {
+        return String.valueOf(getLoginUid());
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public boolean saveLoginResult(LoginResultModel loginResult) {
+        return login(loginResult);
+    }
+
+    public LoginResultModel getLoginUser() {
+        return getLoginResult();
+    }
+
+    public String getSession() {
+        return getSessionId();
+    }
+
+    public String getToken() {
+        return getSessionId();
+    }
+
+    public String getLoginSid() {
+        return getSessionId();
+    }
+
+    public String getSessionKey() {
+        return getSessionId();
+    }
+
+    public void saveLoginType(LoginTypeModel loginType) {
+        setLoginType(loginType);
+    }
+
+    public UserModel getUser() {
+        return getUserModel();
+    }
+
+    public UserModel getCurrentUser() {
+        return getUserModel();
+    }
+
+    public UserModel getCachedUser() {
+        return getUserModel();
+    }
+
+    public UserModel getValue() {
+        return getUserModel();
+    }
+
+    public boolean setUser(UserModel model) {
+        return updateUser(model);
+    }
+
+    public boolean setUserModel(UserModel model) {
+        return updateUser(model);
+    }
+
+    public boolean saveUserInfo(UserModel model) {
+        return updateUser(model);
     }
 
     /**

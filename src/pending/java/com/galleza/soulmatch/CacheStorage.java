@@ -16,7 +16,7 @@ import java.io.ObjectOutputStream;
  * 整个APP的本地缓存管理
  */
 @Deprecated
-public class scrollTo {
+public class CacheStorage {
     /**
      * Empty paths are refused and paths containing the package name are accepted; any other path
      * depends on normalize.handleMessage().
@@ -134,7 +134,7 @@ public class scrollTo {
      */
     public static void saveCache(String path, Object data) {
         // The class lock keeps saveCache calls from running together.
-        synchronized (scrollTo.class) {
+        synchronized (CacheStorage.class) {
             if (data == null) return;
             if (!isAllowedPath(path)) {
                 return;
@@ -224,6 +224,10 @@ public class scrollTo {
 
     public static String getLoginTypePath() {
         return removeItemDecoration.getCacheRoot() + File.separator + "logintype.cache";
+    }
+
+    public static String getUserModelPath() {
+        return removeItemDecoration.getCacheRoot() + File.separator + "usermodel.cache";
     }
 
     public static String getRankLevelResourcePath() {

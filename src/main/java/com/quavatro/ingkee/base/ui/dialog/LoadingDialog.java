@@ -43,4 +43,33 @@ public class LoadingDialog extends CommonDialog {
     public interface DismissListener {
         void onDismiss();
     }
+
+    /**
+     * Builds a loading dialog and shows it at once: build() and create() both return a dialog
+     * that is already showing, for the caller to dismiss when its work ends.
+     */
+    public static class Builder {
+        private final Context context;
+        private boolean cancelable = true;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public LoadingDialog build() {
+            LoadingDialog dialog = new LoadingDialog(context);
+            dialog.setCancelable(cancelable);
+            dialog.show();
+            return dialog;
+        }
+
+        public LoadingDialog create() {
+            return build();
+        }
+    }
 }

@@ -1,0 +1,159 @@
+// Stand-in for com.opensource.svgaplayer.SVGAImageView of SVGAPlayer-Android, in the shape of
+// Inke's obfuscated build that the app links (a, b, c, d, kM, XI, K0, K0$XI, handleMessage are
+// names of that build). It draws no animation: the view stays a plain ImageView showing its
+// placeholder (whatever drawable it has, by default none). Playing is tracked so callers see the
+// state they expect: a start reports onStart, and a play with a loop count (loops > 0) ends after
+// one main-thread turn with onFinished; loops == 0 plays until stopped.
+package com.opensource.svgaplayer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.opensource.svgaplayer.utils.SVGARange;
+
+public class SVGAImageView extends AppCompatImageView {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finish = new Runnable() {
+        @Override
+        public void run() {
+            if (!animating) return;
+            animating = false;
+            if (callback != null) {
+                callback.onFinished();
+            }
+        }
+    };
+
+    private SVGAVideoEntity videoItem;
+    private SVGACallback callback;
+    private int loops;
+    private boolean animating;
+    private int frame;
+
+    public SVGAImageView(Context context) {
+        super(context);
+    }
+
+    public SVGAImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setVideoItem(SVGAVideoEntity videoItem) {
+        this.videoItem = videoItem;
+    }
+
+    public SVGAVideoEntity getVideoItem() {
+        return videoItem;
+    }
+
+    public void setCallback(SVGACallback callback) {
+        this.callback = callback;
+    }
+
+    public int getLoops() {
+        return loops;
+    }
+
+    public void setLoops(int loops) {
+        this.loops = loops;
+    }
+
+    public boolean isAnimating() {
+        return animating;
+    }
+
+    public void startAnimation() {
+        startAnimation((SVGARange) null);
+    }
+
+    public void startAnimation(SVGARange range) {
+        handler.removeCallbacks(finish);
+        frame = range == null ? 0 : range.getLocation();
+        animating = true;
+        if (callback != null) {
+            callback.onStart();
+        }
+        if (loops > 0) {
+            handler.post(finish);
+        }
+    }
+
+    public void stopAnimation() {
+        stopAnimation(false);
+    }
+
+    /**
+     * Stops playing; clear also drops the drawable shown.
+     */
+    public void stopAnimation(boolean clear) {
+        handler.removeCallbacks(finish);
+        animating = false;
+        if (clear) {
+            setImageDrawable(null);
+        }
+    }
+
+    public void stepToFrame(int frame, boolean andPlay) {
+        this.frame = frame;
+        if (andPlay) {
+            startAnimation();
+        } else {
+            stopAnimation();
+        }
+    }
+
+    public int getCurrentFrame() {
+        return frame;
+    }
+
+    // The names of Inke's build.
+
+    public void a() {
+        startAnimation();
+    }
+
+    public void b() {
+        stopAnimation();
+    }
+
+    public void c() {
+        stopAnimation();
+    }
+
+    public void d() {
+        stopAnimation(true);
+    }
+
+    public void kM() {
+        startAnimation();
+    }
+
+    public void K0(SVGARange range) {
+        startAnimation(range);
+    }
+
+    public void XI() {
+        stopAnimation();
+    }
+
+    public void K0$XI() {
+        stopAnimation();
+    }
+
+    public void K0$XI(boolean clear) {
+        stopAnimation(clear);
+    }
+
+    public boolean handleMessage() {
+        return isAnimating();
+    }
+}

@@ -1,0 +1,185 @@
+// Stand-in for com.opensource.svgaplayer.SVGAParser of SVGAPlayer-Android, in the shape of Inke's
+// obfuscated build that the app links (kM, K0$XI, a, c are names of that build). No registry
+// serves the library and nothing here decodes an animation: every parse completes on the main
+// thread with a placeholder SVGAVideoEntity, so callers go on as after a real parse. The cache
+// members (a(URL), c(String), a(String)) work on real files under the cache directory.
+package com.opensource.svgaplayer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class SVGAParser {
+
+    public interface ParseCompletion {
+        void onComplete(SVGAVideoEntity videoItem);
+
+        void onError();
+    }
+
+    /**
+     * The callback type of the cache-only parser in com.opensource.svgaplayer.extend.
+     */
+    public interface ParseCallback extends ParseCompletion {
+    }
+
+    /**
+     * The parse callback under its obfuscated name: K0$XI is onComplete, handleMessage is onError.
+     * Its static members give the shared parser and the shared executor.
+     */
+    public interface kM {
+        void K0$XI(SVGAVideoEntity videoItem);
+
+        void handleMessage();
+
+        static SVGAParser K0() {
+            return shareParser();
+        }
+
+        static ThreadPoolExecutor K0$XI() {
+            return threadPoolExecutor;
+        }
+    }
+
+    private static final SVGAParser shared = new SVGAParser(null);
+
+    private static ThreadPoolExecutor threadPoolExecutor =
+            new ThreadPoolExecutor(0, 3, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private Context context;
+
+    public SVGAParser(Context context) {
+        this.context = context == null ? null : context.getApplicationContext();
+    }
+
+    public static SVGAParser shareParser() {
+        return shared;
+    }
+
+    public static SVGAParser K0() {
+        return shareParser();
+    }
+
+    public static void setThreadPoolExecutor(ThreadPoolExecutor executor) {
+        threadPoolExecutor = executor;
+    }
+
+    public static ThreadPoolExecutor getThreadPoolExecutor() {
+        return threadPoolExecutor;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void decodeFromAssets(String name, ParseCompletion callback) {
+        complete(name, callback);
+    }
+
+    public void parse(String assetsName, ParseCompletion callback) {
+        complete(assetsName, callback);
+    }
+
+    public void K0$XI(String assetsName, final kM callback) {
+        complete(assetsName, toCompletion(callback));
+    }
+
+    public void K0$XI(String assetsName, ParseCompletion callback) {
+        complete(assetsName, callback);
+    }
+
+    public void kM(InputStream inputStream, String cacheKey, kM callback, boolean closeInputStream) {
+        if (closeInputStream) {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
+        complete(cacheKey, toCompletion(callback));
+    }
+
+    public void a(URL url, ParseCallback callback) {
+        complete(url.toString(), callback);
+    }
+
+    public void a(String url, ParseCallback callback) {
+        complete(url, callback);
+    }
+
+    /**
+     * The cache key of a URL: the MD5 of its text in hex.
+     */
+    public String a(URL url) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] bytes = digest.digest(url.toString().getBytes());
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The cache file of a key, under the context's cache directory.
+     */
+    public File c(String cacheKey) {
+        return new File(context.getCacheDir().getAbsolutePath() + "/" + cacheKey);
+    }
+
+    /**
+     * The cached entity of a key, or null when no cache file exists for it.
+     */
+    public SVGAVideoEntity a(String cacheKey) {
+        return c(cacheKey).exists() ? new SVGAVideoEntity(cacheKey) : null;
+    }
+
+    public Context a() {
+        return context;
+    }
+
+    private static ParseCompletion toCompletion(final kM callback) {
+        return new ParseCompletion() {
+            @Override
+            public void onComplete(SVGAVideoEntity videoItem) {
+                callback.K0$XI(videoItem);
+            }
+
+            @Override
+            public void onError() {
+                callback.handleMessage();
+            }
+        };
+    }
+
+    private static void complete(final String source, final ParseCompletion callback) {
+        if (callback == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (source == null) {
+                    callback.onError();
+                } else {
+                    callback.onComplete(new SVGAVideoEntity(source));
+                }
+            }
+        });
+    }
+}
