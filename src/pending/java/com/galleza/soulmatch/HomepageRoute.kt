@@ -30,7 +30,7 @@ class HomepageRoute : BaseRoute() {
 
     override fun route(context: Context, extra: Any?) {
         // Only the first five tasks are checked. A home screen deeper in the list is not seen.
-        val list = AppUtils.listRunningAppTasks(5)
+        val list = listRunningAppTasks(5)
         var homeExists = false
         if (list != null) {
             for (task in list) {

@@ -135,7 +135,7 @@ class RouterComponent : BaseComponent() {
             val result = ResultLiveData<Boolean>()
             AppLog.infoDefault("执行域名检查")
             val collectDomain = checkPermissionsThen(activity, arrayOf("host"))
-            AppUtils.observeOnce(collectDomain, { passed ->
+            collectDomain.observeOnce({ passed ->
                 if (!passed) {
                     AppLog.error(formatLogMessage(""))
                     result.postValue(passed)
@@ -151,7 +151,7 @@ class RouterComponent : BaseComponent() {
                 AppLog.debug(formatLogMessage("$link"))
                 val uri = parseUri(link)
                 val simpleName = activity::class.java.simpleName
-                AppUtils.observeOnce(navigate(activity, uri, simpleName, checkLogin), result::postValue)
+                navigate(activity, uri, simpleName, checkLogin).observeOnce(result::postValue)
             })
 
             // the queue moves on once this link has a result
@@ -189,7 +189,7 @@ class RouterComponent : BaseComponent() {
             } else {
                 val checkList = modulesRoute.checkModules()
                 val liveData = ResultLiveData<Boolean>()
-                AppUtils.observeOnce(liveData, { flag ->
+                liveData.observeOnce({ flag ->
                     if (flag) {
                         AppLog.debug(formatLogMessage("RouterComponent router 跳转成功"))
                     } else {
@@ -200,7 +200,7 @@ class RouterComponent : BaseComponent() {
                 if (modulesRoute.needCheck() && checkLogin) {
                     AppLog.debug(formatLogMessage("RouterComponent 跳转列表 ${JsonUtils.toJson(checkList)}"))
                     val checkLogin = checkPermissionsThen(activity, checkList.clone(), uri)
-                    AppUtils.observeOnce(checkLogin, { loginSuccess ->
+                    checkLogin.observeOnce({ loginSuccess ->
                         if (loginSuccess) {
                             executeRoute(modulesRoute, activity, uri, extra, liveData)
                         } else {
@@ -216,7 +216,7 @@ class RouterComponent : BaseComponent() {
         }
 
         private fun goHomeIfStackEmpty(activity: Activity) {
-            val stack = AppUtils.listRunningAppTasks(5)
+            val stack = listRunningAppTasks(5)
             var clearStack = false
             stack?.forEach { info ->
                 AppLog.debug(formatLogMessage("后台栈 topActivity: ${info.topActivity}, runningNum: ${info.numRunning}, baseActivity: ${info.baseActivity}"))
@@ -244,7 +244,7 @@ class RouterComponent : BaseComponent() {
             val result = ResultLiveData<Boolean>()
             collectCheckers(checkModuleList, modelName, result)
             val moduleDoNext = ResultLiveData<Boolean>()
-            AppUtils.observeUntil(moduleDoNext, { flag ->
+            moduleDoNext.observeUntil({ flag ->
                 if (!flag && checkModuleList.isNotEmpty()) {
                     runNextChecker(checkModuleList, activity, uri, moduleDoNext)
                     false
@@ -323,7 +323,7 @@ class RouterComponent : BaseComponent() {
             if (redirect == null) {
                 nextLink.getResult().postValue(false)
             }
-            AppUtils.observeOnce(redirect, {
+            redirect.observeOnce({
                 nextLink.getResult().postValue(it)
             })
 

@@ -20,8 +20,6 @@ import com.galleza.soulmatch.EnterGroupResourceLoader
 import com.galleza.soulmatch.EnterGroupView
 import com.galleza.soulmatch.LifeOwnerView
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.SvgaPlayListener
-import com.galleza.soulmatch.SvgaVideoItem
 import com.galleza.soulmatch.ViewLifecycle
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.getScreenWidth
@@ -31,6 +29,8 @@ import com.galleza.soulmatch.present.VehicleBean
 import com.galleza.soulmatch.viewCoroutineScope
 import com.opensource.iksvgaplayer.IKSVGAImageView
 import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAVideoEntity
 
 import java.io.File
 import java.io.FileInputStream
@@ -160,7 +160,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
         entity.putBitmap(bitmap, "content")
 
         findViewById<IKSVGAImageView>(R.id.enterGroupSVGA)
-            .XI(FileInputStream(file), file.name, { videoItem: SvgaVideoItem ->
+            .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupSVGA).apply {
                     setVideoItem(videoItem, entity)
                     visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
     private fun playVehicle(portraitUrl: String?, vehicleBean: VehicleBean, file: File) {
         DebugLog.log(formatLogMessage("$portraitUrl, ${vehicleBean.id}, $file"))
         findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA)
-            .XI(FileInputStream(file), file.name, { videoItem: SvgaVideoItem ->
+            .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).apply {
                     setVideoItem(videoItem)
                     visibility = View.VISIBLE
@@ -201,7 +201,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
      * playEnterGroup sets that flag after the loads complete.
      */
     class PlayCallback(private val svgaView: SVGAImageView, private var playNext: Boolean, private val nextCallback: () -> Unit) :
-        SvgaPlayListener {
+        SVGACallback {
 
         fun setPlayNext(next: Boolean) {
             playNext = next

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.soulmatch.Analytics
+import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.CallRequestHelper
 import com.galleza.soulmatch.ClickGuard
 import com.galleza.soulmatch.GiftBubbleItem

@@ -1,7 +1,6 @@
 package com.quavatro.ingkee.common.widget.webkit
 
 import com.galleza.soulmatch.formatLogMessage
-
 import com.galleza.soulmatch.DebugLogger
 
 /**
