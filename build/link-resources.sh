@@ -10,22 +10,24 @@ T=target
 mkdir -p "$T/generated-sources/r" "$T/classes" "$T/aar"
 rm -rf "$T/generated-sources/r"/*
 
-# Each AAR's classes go into target/classes, which is on every class path of the build; its res/
-# and manifest stay under target/aar/<name>.
+# Each AAR's classes are unpacked once into target/aar-classes and copied into target/classes,
+# which is on every class path of the build; its res/ and manifest stay under target/aar/<name>.
+mkdir -p "$T/aar-classes"
 for a in "$T"/aar-files/*.aar; do
   [ -f "$a" ] || continue
   n=$(basename "$a" .aar)
   d="$T/aar/$n"
-  stamp="$T/classes/.aar-$n"
+  stamp="$T/aar-classes/.aar-$n"
   if [ ! -f "$stamp" ] || [ "$a" -nt "$stamp" ]; then
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$a" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then unzip -q -o "$j" -x 'META-INF/*' -d "$T/classes" 2>/dev/null || true; fi
+      if [ -f "$j" ]; then unzip -q -o "$j" -x 'META-INF/*' -d "$T/aar-classes" 2>/dev/null || true; fi
     done
     touch "$stamp"
   fi
 done
+cp -ru "$T/aar-classes/." "$T/classes/"
 
 # Debian's aapt (aapt1) refuses what aapt2 takes in some AARs' values: <id name="x"/> (written
 # here as items), an attr named twice in one declare-styleable (kept once), a format given to an

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.BackgroundType
 import com.galleza.soulmatch.bean.CardBean
@@ -29,7 +29,7 @@ import com.galleza.soulmatch.dialog.CommonShareDialog
 import com.galleza.soulmatch.http.ApiCardRelationLikeParam
 import com.galleza.soulmatch.view.like_scroll.LikeScrollView
 import com.galleza.soulmatch.viewmodel.VoiceCardViewModel
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -71,7 +71,7 @@ class CardActivity : BaseActivity() {
             // Recomputed on every assignment. If the intent has no extras, the setter never runs
             // and isViewingOthers stays false.
             isViewingOthers = value != UserManager.ins().loginUid
-            Logger.debug(formatLog("userId=${field} 是否查看他人 $isViewingOthers"))
+            AppLog.debug(formatLogMessage("userId=${field} 是否查看他人 $isViewingOthers"))
         }
 
     private lateinit var recyclerView: RecyclerView
@@ -122,7 +122,7 @@ class CardActivity : BaseActivity() {
                         CartActionDialog(this@CardActivity) {
                             val position =
                                     layoutManager.findFirstVisibleItemPosition() % cardBeans.size
-                            Logger.debug("CardActivity.opt():position = $position, ${cardBeans.size}")
+                            AppLog.debug("CardActivity.opt():position = $position, ${cardBeans.size}")
                             if ((position < 0) || (position >= cardBeans.size)) {
                                 return@CartActionDialog
                             }
@@ -220,7 +220,7 @@ class CardActivity : BaseActivity() {
     }
 
     private fun deleteCard(cardBean: CardBean, position: Int) {
-        val loadingDialog = IkLoadingDialog.Builder(this).build()
+        val loadingDialog = LoadingDialog.Builder(this).build()
         VoiceCardRepository.deleteVoiceCards(listOf(cardBean.id)).doOnNext {
             if (it != null) {
                 loadingDialog.dismiss()
@@ -674,7 +674,7 @@ class CardActivity : BaseActivity() {
                                 }
                                 // Kept locally so rebinding this card shows it as already liked.
                                 cardBean.likeStatus = 1
-                                Logger.debug(formatLog("first love click success"))
+                                AppLog.debug(formatLogMessage("first love click success"))
                             }
                         },
                         null,
@@ -701,7 +701,7 @@ class CardActivity : BaseActivity() {
                                     ToastHelper.showDelayed(this.message)
                                     return@launchRequestForActivity
                                 }
-                                Logger.debug(formatLog("more love click $clickCount success"))
+                                AppLog.debug(formatLogMessage("more love click $clickCount success"))
                             }
                         },
                 )

@@ -30,7 +30,7 @@ class FamilyGroupChatActivity : BaseActivity() {
                         ApiChatGroupForbiddenParams(liveId, bean.senderId(), 1)
                     service.forbidMembers(request)
                 },
-                onFailure = reportFailure@{ result: RequestResult<*> ->
+                onFailure = reportFailure@{ result: ApiResult<*> ->
                     val errorMsg =
                         result.errorMsg
                     // Falls back to a fixed message when the server gives a null or blank error.
@@ -71,9 +71,9 @@ class FamilyGroupChatActivity : BaseActivity() {
     }
 
     internal class ShareDialogCloseListener : DialogCallback {
-        override fun onDialogStateChanged(args: Int) {
+        override fun onStateChanged(args: Int) {
             // Only state 1 is logged; other states are ignored.
-            if (args == 1) AppLogger.debug("h5 activity Share dialog close")
+            if (args == 1) AppLog.debug("h5 activity Share dialog close")
         }
     }
 
@@ -86,7 +86,7 @@ class FamilyGroupChatActivity : BaseActivity() {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
-                AppLogger.debug(LogFormatter.formatLogMessage("onAlbumClick(): $view"))
+                AppLog.debug(formatLogMessage("onAlbumClick(): $view"))
                 preparePanels(activity)
                 PhotoPicker.pickPhotos(activity, false, 1.0f, 4, object :
                     PhotoPicker.OnPhotosSelectedListener {

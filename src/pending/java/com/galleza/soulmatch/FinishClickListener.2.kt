@@ -11,7 +11,7 @@ class FinishClickListener(private val fragment: UserInfoFragment) : View.OnClick
         // Taps that isDoubleClick flags are dropped before finish() is requested.
         if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
-            AppLog.debug(LogMessage.of("finish()"))
+            AppLog.debug(formatLogMessage("finish()"))
             fragment.requireActivity().finish()
         }.createOwnerLifecycleJob(v)
     }

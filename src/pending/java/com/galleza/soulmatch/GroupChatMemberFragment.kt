@@ -14,10 +14,13 @@ import com.galleza.soulmatch.http.ApiChatGroupOnlineUsersBean
 import com.galleza.soulmatch.http.ApiChatGroupOnlineUsersParam
 import com.galleza.soulmatch.http.OnlineUserBean
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class GroupChatMemberFragment: BaseFragment() {
 
@@ -48,13 +51,13 @@ class GroupChatMemberFragment: BaseFragment() {
         liveId = arguments?.getInt("liveId") ?: liveId
         // The layout root must be a SmartRefreshLayout, or this cast throws.
         refreshView = view as SmartRefreshLayout
-        refreshView.XI(object : RefreshListener {
-            override fun onRefreshRequested(layout: RefreshLayoutHandle) {
+        refreshView.XI(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 onRefresh()
             }
         })
-        refreshView.XI(object : LoadMoreListener {
-            override fun onLoadMoreRequested(layout: RefreshLayoutHandle) {
+        refreshView.XI(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 onLoadMore()
             }
         })
@@ -78,7 +81,7 @@ class GroupChatMemberFragment: BaseFragment() {
                 // 首次请求 verionId 设置为 0
                 model.postOnlineUsers(ApiChatGroupOnlineUsersParam(liveId, 0, gender))
             },
-            onSuccessBlock = { resource: RequestResult<ApiChatGroupOnlineUsersBean> ->
+            onSuccessBlock = { resource: ApiResult<ApiChatGroupOnlineUsersBean> ->
                 resource.getData()?.run {
                     var list = this.list
                     // Kept as the cursor that onLoadMore sends. A refresh always restarts from 0.
@@ -122,7 +125,7 @@ class GroupChatMemberFragment: BaseFragment() {
             requestBlock = { model ->
                 model.postOnlineUsers(ApiChatGroupOnlineUsersParam(liveId, versionId, gender))
             },
-            onSuccessBlock = { resource: RequestResult<ApiChatGroupOnlineUsersBean> ->
+            onSuccessBlock = { resource: ApiResult<ApiChatGroupOnlineUsersBean> ->
                 resource.getData()?.run {
                     var list = this.list
                     refreshView.kM(this.hasMore())

@@ -3,7 +3,6 @@ package com.galleza.soulmatch;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.galleza.soulmatch.RequestAnnotations.ApiPath;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
@@ -49,12 +48,12 @@ public class LogReportModel extends BaseModel {
             sp.edit().putLong(SP_TIME_SLICE, System.currentTimeMillis()).apply();
         }
 
-        Logger.debug("LogReportModel:isNeed=" + isNeed);
+        AppLog.debug("LogReportModel:isNeed=" + isNeed);
 
         return isNeed;
     }
 
-    @ApiPath(path = "/api/log/report", builderClass = InkeDefineUrlBuilder.class)
+    @RequestDelegate.RequestSpec(path = "/api/log/report", builderClass = InkeDefineUrlBuilder.class)
     static class LogReportParam extends ParamEntity {
 
         String url;
@@ -63,7 +62,7 @@ public class LogReportModel extends BaseModel {
         }
     }
 
-    @ApiPath(path = "/api/super/check", builderClass = InkeDefineUrlBuilder.class)
+    @RequestDelegate.RequestSpec(path = "/api/super/check", builderClass = InkeDefineUrlBuilder.class)
     static class CheckOfflineParam extends ParamEntity {
 
         private CheckOfflineParam() {

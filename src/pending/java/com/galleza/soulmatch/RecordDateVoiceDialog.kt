@@ -163,7 +163,7 @@ class RecordDateVoiceDialog(
                                 )
                             },
                             finished = {
-                                DialogHelper.safeDismiss(loading)
+                                DialogHelper.dismiss(loading)
                             }
                         )
                     }
@@ -174,7 +174,7 @@ class RecordDateVoiceDialog(
                     // main-thread launch tied to this fragment.
                     ToastHelper.showDelayed("网络不稳定，请重试")
                     FragmentScope.of(this).launch(Dispatchers.Main) {
-                        DialogHelper.safeDismiss(loading)
+                        DialogHelper.dismiss(loading)
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.quavatro.ingkee.mechanism.http.HttpSender
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -58,31 +60,31 @@ class UserCancellationActivity : BaseActivity() {
                 setConfirmTextColor(Color.parseColor("#FFF34F64"))
                 setOnBtnClickListener(object : InkeDialogTwoButton.TwoButtonListener {
                     override fun onConfirm(dlg: InkeDialogTwoButton) {
-                        DialogHelper.dismissDialog(dlg)
+                        DialogHelper.dismiss(dlg)
                         // The dialog is dismissed before the request starts, so the loading dialog
                         // is not shown on top of it.
                         cancelAccount()
                     }
 
                     override fun onCancel(dlg: InkeDialogTwoButton) {
-                        DialogHelper.dismissDialog(dlg)
+                        DialogHelper.dismiss(dlg)
                     }
                 })
             }
             .let {
-                DialogHelper.showDialog(it)
+                DialogHelper.show(it)
             }
     }
 
     private fun cancelAccount() {
         // show loading
         val loading = LoadingDialog(this)
-        DialogHelper.showDialog(loading)
+        DialogHelper.show(loading)
 
         // The loading dialog is dismissed in both result branches of doOnNext.
-        HttpRequester.defaultRequest(CancelUserParams(), ResultHolder(BaseModel::class.java), null, 0)
+        HttpSender.request(CancelUserParams(), ResultHolder(BaseModel::class.java), null, 0)
             .doOnNext {
-                DialogHelper.dismissDialog(loading)
+                DialogHelper.dismiss(loading)
                 if (it.success) {
                     // Switches to the next page of the switcher first, then logs out.
                     findViewById<ViewSwitcher>(R.id.switcher)
@@ -114,10 +116,7 @@ class UserCancellationActivity : BaseActivity() {
         }
     }
 
-    @HttpApi.ApiPath(
-        builderClass = InkeDefineUrlBuilder::class,
-        path = "/user/account/unregister"
-    )
+    @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/user/account/unregister")
     /**
      * Has no fields; the request is fully described by the path.
      */

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.UserDataBean
 import com.galleza.soulmatch.viewmodel.UserInfoEditViewModel
@@ -116,7 +116,7 @@ class UserInfoEditTextFragment : BaseFragment() {
             ) as LinkedTreeMap<String, String>
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
-                Logger.error(e.toString())
+                AppLog.error(e.toString())
             }
             null
         }
@@ -135,7 +135,7 @@ class UserInfoEditTextFragment : BaseFragment() {
             return
         }
 
-        val loadingDialog = IkLoadingDialog.Builder(requireContext()).build()
+        val loadingDialog = LoadingDialog.Builder(requireContext()).build()
 
         launchRequestForFragment(
             UserInfoService::class.java,
@@ -154,7 +154,7 @@ class UserInfoEditTextFragment : BaseFragment() {
                         gson.fromJson(it, UserModel::class.java)
                     } catch (e: Exception) {
                         if (InkeConfig.isDebugPkg) {
-                            Logger.error(e.toString())
+                            AppLog.error(e.toString())
                         }
                         null
                     }

@@ -37,6 +37,9 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.network.Network
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -255,16 +258,16 @@ class UserWatchMeActivity : BaseActivity() {
         }
 
         vipStatus = intent.getBooleanExtra("vipStatus", false)
-        logInfo(formatLog("UserWatchMeActivity.onCreate, ${entity.instance.loginUid} isVip=${vipStatus}"))
+        logInfo(formatLogMessage("UserWatchMeActivity.onCreate, ${entity.instance.loginUid} isVip=${vipStatus}"))
 
 
-        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : RefreshListener {
-            override fun setCallback(refreshLayout: FragmentEvent) {
+        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshList()
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : LoadMoreListener {
-            override fun onLoadMore(refreshLayout: FragmentEvent) {
+        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()
             }
 
@@ -317,12 +320,12 @@ class UserWatchMeActivity : BaseActivity() {
                                     }
                                 },
                                 object : DialogCallback {
-                                    override fun onResult(code: Int) {
+                                    override fun onStateChanged(code: Int) {
                                         if (code == 1) {
                                             runWhileResumed(UserModelStore.getUserModel(), this@UserWatchMeActivity, object : Observer<UserModelWrapper?> {
                                                 override fun onChanged(wrapper: UserModelWrapper?) {
                                                     if (wrapper != null) {
-                                                        logInfo(formatLog("UserWatchMeActivity.ChargeDialogClose, ${entity.instance.loginUid} isVip=${wrapper.getUser().isVip()}"))
+                                                        logInfo(formatLogMessage("UserWatchMeActivity.ChargeDialogClose, ${entity.instance.loginUid} isVip=${wrapper.getUser().isVip()}"))
                                                         if (wrapper.getUser().isVip()) {
                                                             setVip(wrapper.getUser().isVip())
                                                             findViewById<Button>(R.id.btnUnlock).visibility = View.INVISIBLE

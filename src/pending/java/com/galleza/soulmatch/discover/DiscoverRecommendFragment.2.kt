@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.discover
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.annotation.SuppressLint
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
@@ -15,7 +17,6 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ItemLifecycleOwner
 import com.galleza.soulmatch.LiveDataBinder
 import com.galleza.soulmatch.LocalCache
-import com.galleza.soulmatch.LogFormatter
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RecommendService
@@ -36,7 +37,7 @@ import com.galleza.soulmatch.setOnClickListener
 import com.galleza.soulmatch.setVipNickName
 import com.galleza.soulmatch.view.ErrorView
 import com.galleza.soulmatch.viewmodel.DiscoverViewModel
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.coroutines.Dispatchers
@@ -162,7 +163,7 @@ class DiscoverRecommendFragment : BaseFragment(), TabPage {
         if (refresh) {
             RefreshFlags.instance.mark("discRec", true)
         }
-        AppLog.debug(LogFormatter.formatLogMessage("recommend from net:gender = $gender"))
+        AppLog.debug(formatLogMessage("recommend from net:gender = $gender"))
         RecommendService.instance.fetchRecommend()
             .subscribe(RecommendSubscriber(this, gender, refresh))
     }
@@ -241,7 +242,7 @@ class DiscoverRecommendFragment : BaseFragment(), TabPage {
         recycler.adapter = adapter
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                AppLog.debug(LogFormatter.formatLogMessage("onScrollStateChanged:$newState"))
+                AppLog.debug(formatLogMessage("onScrollStateChanged:$newState"))
                 // Visible items are reported only once scrolling has stopped.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) return
                 reportDiscoverItemShow()

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.link
 
+import androidx.lifecycle.ViewModelProvider
 import android.content.Context
 import android.content.Intent
 import android.graphics.SurfaceTexture
@@ -13,7 +14,6 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.ModelProvider
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.ViewModelBase
@@ -45,7 +45,7 @@ class UserBeautySettingActivity : BaseActivity() {
 
     private val viewModel: BeautySettingViewModel by viewModels<BeautySettingViewModel> {
         // FIXME: un-safety factory creation.
-        object : ModelProvider.ViewModelFactory {
+        object : ViewModelProvider.Factory {
             override fun <T : ViewModelBase> create(modelClass: Class<T>): T {
                 return BeautySettingViewModel() as T
             }

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.message
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.graphics.PointF
 import android.os.Bundle
 import android.os.Process
@@ -35,7 +37,6 @@ import com.galleza.soulmatch.NotificationHelper
 import com.galleza.soulmatch.PreferenceStore
 import com.galleza.soulmatch.Present
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RefreshListener
 import com.galleza.soulmatch.ResourceHelper
 import com.galleza.soulmatch.SelfFamilyModel
 import com.galleza.soulmatch.SimplePagerAdapter
@@ -63,6 +64,8 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import rx.Observable
@@ -79,7 +82,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
 
     lateinit var contactedShowKey: String
     private fun initContactedShowKey() {
-        contactedShowKey = contactRedShowPrefix + UserManager.getInstance().getCurrentUser()?.uid
+        contactedShowKey = contactRedShowPrefix + UserManager.getInstance().getCurrentUser()?.id
     }
 
     private val homeViewModel: HomeViewModel by activityViewModels(HomeViewModelFactoryProducer)
@@ -279,8 +282,8 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
             emptyView = rootView.findViewById(R.id.messageEmptyView)
             emptyView.setTitle(ResourceHelper.getString(R.string.home_message_list_empty_title))
             emptyView.setSubTitle(ResourceHelper.getString(R.string.home_message_list_empty_sub_title))
-            refreshLayout.setOnRefreshListener(object : RefreshListener {
-                override fun onRefresh(layout: FragmentEvent) {
+            refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(layout: RefreshLayout) {
                     bindRefresh(recyclerView, refreshLayout)
                 }
             })
@@ -319,8 +322,8 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
             emptyView = rootView.findViewById(R.id.messageEmptyView)
             emptyView.setTitle("亲密度>4℃的亲密关系会在这展示哦～")
             emptyView.setSubTitle("快去和心仪的TA聊聊吧")
-            refreshLayout.setOnRefreshListener(object : RefreshListener {
-                override fun onRefresh(layout: FragmentEvent) {
+            refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(layout: RefreshLayout) {
                     refreshIntimacyList(refreshLayout, emptyView)
                 }
             })
@@ -350,7 +353,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
             if (view != null) {
                 refreshLayout.finishRefresh(0)
                 val itemCount = conversationAdapter.itemCount
-                AppLog.debug(TextHelper.formatLogMessage("scroll before refresh: " + itemCount + ", "
+                AppLog.debug(formatLogMessage("scroll before refresh: " + itemCount + ", "
                         + recyclerView.scrollState))
                 if (itemCount > 0) {
                     recyclerView.scrollToPosition(0)
@@ -539,7 +542,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
         }
 
         fun submitList(list: List<ConversationEntity>) {
-            AppLog.debug(TextHelper.formatLogMessage("list=${list.size}"))
+            AppLog.debug(formatLogMessage("list=${list.size}"))
             differ.submitList(list)
         }
 

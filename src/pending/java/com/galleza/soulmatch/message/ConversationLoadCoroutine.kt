@@ -6,7 +6,7 @@ import com.galleza.soulmatch.FamilyGroupChatActivity
 import com.galleza.soulmatch.FamilyMessageHelper
 import com.galleza.soulmatch.GsonHelper
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.LogUtils
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.FamilyConversationBean
 import com.galleza.soulmatch.bean.GroupChatBean
@@ -28,7 +28,7 @@ suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.F
         GsonHelper.getGson().fromJson(rawString, FamilyConversationBean::class.java)
     } catch (e: Exception) {
         if (InkeConfig.isDebugPkg) {
-            LogUtils.error(e.toString())
+            AppLog.error(e.toString())
         }
         null
     }
@@ -38,7 +38,7 @@ suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.F
         GsonHelper.getGson().fromJson(raw, GroupChatBean::class.java)
     } catch (e: Exception) {
         if (InkeConfig.isDebugPkg) {
-            LogUtils.error(e.toString())
+            AppLog.error(e.toString())
         }
         null
     }

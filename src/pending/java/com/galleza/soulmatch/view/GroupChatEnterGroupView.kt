@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.view
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -17,11 +19,8 @@ import com.galleza.soulmatch.EnterGroupPresenter
 import com.galleza.soulmatch.EnterGroupResourceLoader
 import com.galleza.soulmatch.EnterGroupView
 import com.galleza.soulmatch.LifeOwnerView
-import com.galleza.soulmatch.LogMessage
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
-import com.galleza.soulmatch.SvgaPlayListener
-import com.galleza.soulmatch.SvgaVideoItem
 import com.galleza.soulmatch.ViewLifecycle
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.present.EffectBean
@@ -30,6 +29,8 @@ import com.galleza.soulmatch.present.VehicleBean
 import com.galleza.soulmatch.viewCoroutineScope
 import com.opensource.iksvgaplayer.IKSVGAImageView
 import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAVideoEntity
 
 import java.io.File
 import java.io.FileInputStream
@@ -90,7 +91,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
                 } else {
                     false
                 }
-                DebugLog.log(LogMessage.of("$ef, $vf"))
+                DebugLog.log(formatLogMessage("$ef, $vf"))
                 // Neither file loaded, so nothing will call back and completion is reported at
                 // once. If both loaded, only the vehicle's finish reports. If only the effect
                 // loaded, the effect's finish reports.
@@ -111,7 +112,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
                 } else {
                     false
                 }
-                DebugLog.log(LogMessage.of("$ef"))
+                DebugLog.log(formatLogMessage("$ef"))
                 if (ef) effectCallback.setPlayNext(true)
             }
         } else if (bean.isVehicleAvailable()) {
@@ -123,14 +124,14 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
                 } else {
                     false
                 }
-                DebugLog.log(LogMessage.of("$vf"))
+                DebugLog.log(formatLogMessage("$vf"))
                 if (vf) vehicleCallback.setPlayNext(true)
             }
         }
     }
 
     private fun playEffect(portraitUrl: String?, effectBean: EffectBean, file: File) {
-        DebugLog.log(LogMessage.of("$portraitUrl, ${effectBean.id}, $file"))
+        DebugLog.log(formatLogMessage("$portraitUrl, ${effectBean.id}, $file"))
         val entity = DynamicEntity()
         // Only strings starting with "http" are loaded as the avatar. Null, blank or other values
         // leave the "avatar" slot unfilled.
@@ -159,7 +160,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
         entity.putBitmap(bitmap, "content")
 
         findViewById<IKSVGAImageView>(R.id.enterGroupSVGA)
-            .XI(FileInputStream(file), file.name, { videoItem: SvgaVideoItem ->
+            .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupSVGA).apply {
                     setVideoItem(videoItem, entity)
                     visibility = View.VISIBLE
@@ -174,9 +175,9 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
 
 
     private fun playVehicle(portraitUrl: String?, vehicleBean: VehicleBean, file: File) {
-        DebugLog.log(LogMessage.of("$portraitUrl, ${vehicleBean.id}, $file"))
+        DebugLog.log(formatLogMessage("$portraitUrl, ${vehicleBean.id}, $file"))
         findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA)
-            .XI(FileInputStream(file), file.name, { videoItem: SvgaVideoItem ->
+            .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).apply {
                     setVideoItem(videoItem)
                     visibility = View.VISIBLE
@@ -200,14 +201,14 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
      * playEnterGroup sets that flag after the loads complete.
      */
     class PlayCallback(private val svgaView: SVGAImageView, private var playNext: Boolean, private val nextCallback: () -> Unit) :
-        SvgaPlayListener {
+        SVGACallback {
 
         fun setPlayNext(next: Boolean) {
             playNext = next
         }
 
         override fun onFinished() {
-            DebugLog.log(LogMessage.of("$playNext, $svgaView, $nextCallback"))
+            DebugLog.log(formatLogMessage("$playNext, $svgaView, $nextCallback"))
             try {
                 svgaView.visibility = View.GONE
                 if (playNext) {

@@ -11,10 +11,9 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.custom.TextureRenderView
 import com.galleza.soulmatch.player.AudioPlayer
 import com.galleza.soulmatch.player.VideoPlayerUtils
-import com.quavatro.ingkee.base.utils.CommonUtils
+import com.galleza.soulmatch.GlobalContext
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.ingkee.logger.Logger
-
+import com.galleza.soulmatch.AppLog
 class VoiceCardBackground @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr) {
 
@@ -45,9 +44,9 @@ class VoiceCardBackground @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private val imageView = SafetySimpleDraweeView(context).apply {
-        val builder = GenericDraweeHierarchyBuilder(CommonUtils.getResources())
+        val builder = GenericDraweeHierarchyBuilder(GlobalContext.getResources2())
         builder.setPlaceholderImage(
-            ColorDrawable(CommonUtils.getResources().getColor(R.color.base_background)))
+            ColorDrawable(GlobalContext.getResources2().getColor(R.color.base_background)))
         hierarchy = builder.build()
     }
 
@@ -82,7 +81,7 @@ class VoiceCardBackground @JvmOverloads constructor(context: Context, attrs: Att
 
     private object ErrorLogger : VideoPlayerUtils.ErrorListener {
         override fun onError() {
-            Logger.log("VideoPlayerUtils error return.")
+            AppLog.debug("VideoPlayerUtils error return.")
         }
     }
 
@@ -93,7 +92,7 @@ class VoiceCardBackground @JvmOverloads constructor(context: Context, attrs: Att
             mVideoPlayer.setOnErrorListener(ErrorLogger)
             mVideoPlayer.setStartListener(object : VideoPlayerUtils.StartListener {
                 override fun onStart() {
-                    Logger.log("VideoPlayerUtils play start.")
+                    AppLog.debug("VideoPlayerUtils play start.")
                     // The image covers the video surface until playback actually starts.
                     imageView.visibility = View.INVISIBLE
                 }

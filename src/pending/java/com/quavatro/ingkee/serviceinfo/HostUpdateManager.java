@@ -1,17 +1,19 @@
 package com.quavatro.ingkee.serviceinfo;
 
+import com.quavatro.ingkee.mechanism.http.HttpSender;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.galleza.soulmatch.AppContextProvider;
-import com.galleza.soulmatch.AppLogger;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.AppPreferences;
 import com.galleza.soulmatch.HostManager;
-import com.galleza.soulmatch.HttpRequester;
 import com.galleza.soulmatch.IoUtils;
 import com.galleza.soulmatch.IpAddressUtils;
 import com.galleza.soulmatch.JsonHelper;
-import com.galleza.soulmatch.RequestAnnotations;
 import com.galleza.soulmatch.ResponseHolder;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
@@ -99,7 +101,7 @@ public class HostUpdateManager {
           .concatMap(ignored -> requestHostWithFallback())
           .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS).observeOn(Schedulers.io())
           .map(response -> {
-            AppLogger.debug("HostUpdateManager.update host net:" + Thread.currentThread().getName());
+            AppLog.debug("HostUpdateManager.update host net:" + Thread.currentThread().getName());
             HostUpdateResponseModel model = response.getResult();
             if (
                 model == null
@@ -113,7 +115,7 @@ public class HostUpdateManager {
           })
           .observeOn(Schedulers.io())
           .onErrorResumeNext(throwable -> {
-            AppLogger.debug("HostUpdateManager.update host error resume");
+            AppLog.debug("HostUpdateManager.update host error resume");
             HostUpdateResponseModel config = getCachedHostConfig();
             if (config == null || config.data == null) {
               return Observable
@@ -126,24 +128,24 @@ public class HostUpdateManager {
           .subscribe(new Subscriber<HostUpdateResponseModel>() {
             @Override
             public void onCompleted() {
-              AppLogger.debug("HostUpdateManager.update host completed");
+              AppLog.debug("HostUpdateManager.update host completed");
               isRequestHost.set(false);
             }
 
             @Override
             public void onError(Throwable throwable) {
-              AppLogger.errorWithThrowable(throwable, "HostUpdateManager.update host error");
+              AppLog.errorWithThrowable(throwable, "HostUpdateManager.update host error");
               notifyCallbacks.onFailure(throwable);
             }
 
             @Override
             public void onNext(HostUpdateResponseModel response) {
               if (response != null && response.data != null) {
-                AppLogger.debug("HostUpdateManager.update host now");
+                AppLog.debug("HostUpdateManager.update host now");
                 applyHostConfig(response);
                 notifyCallbacks.onSuccess();
               } else {
-                AppLogger.error("HostUpdateManager.update host failed [no response]");
+                AppLog.error("HostUpdateManager.update host failed [no response]");
                 notifyCallbacks.onFailure(new Throwable("空的Host配置信息，退出重试！"));
               }
             }
@@ -185,7 +187,7 @@ public class HostUpdateManager {
     request.key = "soulmatch_switch";
     request.requestUrl = "http://" + ip + "/api/appconfig/get_raw";
     long startTime = System.currentTimeMillis();
-    return  HttpRequester.fetchDistance(request, new ResponseHolder<>(HostUpdateResponseModel.class), null, (byte) 0)
+    return  HttpSender.get(request, new ResponseHolder<>(HostUpdateResponseModel.class), null, (byte) 0)
         .doOnNext(baseResponse -> {
           String status = "" + ((baseResponse == null || baseResponse.getResult() == null) ? -1 : (
               (baseResponse.success && baseResponse.getResult().isSuccess())
@@ -252,7 +254,7 @@ public class HostUpdateManager {
     if (TextUtils.isEmpty(config)) {
       return null;
     }
-    AppLogger.debug("HostUpdateManager.config=" + config);
+    AppLog.debug("HostUpdateManager.config=" + config);
     return JsonHelper.fromJson(config, HostUpdateResponseModel.class);
   }
 
@@ -272,7 +274,7 @@ public class HostUpdateManager {
       }
       return sb.toString();
     } catch (IOException e) {
-      AppLogger.debug("HostUpdateManager.readHostConfigFromAssets=" + e.getMessage());
+      AppLog.debug("HostUpdateManager.readHostConfigFromAssets=" + e.getMessage());
     } finally {
       IoUtils.closeQuietly(isr);
     }
@@ -323,7 +325,7 @@ public class HostUpdateManager {
     public String inkeService;
   }
 
-  @RequestAnnotations.RequestSpec(builderClass = DefaultURLBuilder.class, url = "http://203.0.113.5/api/appconfig/get_raw")
+  @RequestDelegate.RequestSpec(builderClass = DefaultURLBuilder.class, path = "http://203.0.113.5/api/appconfig/get_raw")
   static class HostUpdateParam extends ParamEntity {
     public String key;
 

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.family.create
 
+import com.galleza.soulmatch.formatLogMessage
+
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -19,7 +21,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.MutableLiveData
 
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.FamilyApi
 import com.galleza.soulmatch.FamilyCreateViewModel
 import com.galleza.soulmatch.FamilyRepository
@@ -27,7 +29,6 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.formatLog
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.logDebug
 import com.galleza.soulmatch.safeDismiss
@@ -130,7 +131,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         // Nothing happens while any of portrait, name or description is blank. The create button
         // is also disabled then.
         data.value?.takeIf { it.isCompleted() }?.let {
-            val loading = IkLoadingDialog.Builder(this).setCancelable(false).build()
+            val loading = LoadingDialog.Builder(this).setCancelable(false).build()
             // A portrait without an http prefix is treated as a local file path. It must be
             // uploaded first, because the request sends the URL.
             if (!it.portrait.startsWith("http")) {
@@ -365,7 +366,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
      * @param loading [Dialog] 信息上传进度
      */
     private fun postCreateOrEdit(create: FamilyCreate, loading: Dialog) {
-        logDebug(formatLog("postCreateOrEdit:$create"))
+        logDebug(formatLogMessage("postCreateOrEdit:$create"))
         // A positive fid means an existing family is edited. Create mode leaves fid at its default
         // of 0.
         if (create.fid > 0) {

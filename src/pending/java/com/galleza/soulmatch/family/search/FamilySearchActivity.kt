@@ -32,9 +32,10 @@ import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.limitTo
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.showDelayed
-import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -106,12 +107,12 @@ class FamilySearchActivity : BaseActivity() {
             `XI$K0$K0`(false)
             kM(false)
             // Loads the next page of results for the current keyword
-            XI {
+            XI(OnLoadMoreListener {
                 val word = this@FamilySearchActivity.findViewById<AppCompatEditText>(R.id.searchKeyword).text.toString().removeSpecialChars()
                 if (word.isNotBlank()) {
                     search(word)
                 }
-            }
+            })
             // Returning false leaves touches to the view's normal handling.
             setOnTouchListener { _, _ -> false }
         }

@@ -10,16 +10,16 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.AppLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.BeautyResources
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ResourceUtils
+import androidx.core.content.ContextCompat
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.link.bean.BeautyFilterBean
 import com.galleza.soulmatch.link.model.BeautyApiService
-import com.galleza.soulmatch.setImage
+import com.galleza.soulmatch.image
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.meelivevideo.VideoManager
 import kotlinx.android.synthetic.main.view_beauty_setting_filter.*
@@ -122,7 +122,7 @@ class SettingFilterItemView @JvmOverloads constructor(
             val downloadPath = if (bean?.bundleName.isNullOrEmpty()) "" else BeautyResources.getFilterPath(bean!!.bundleName)
             // The load result is only logged; the level below is applied either way.
             val setFilterSuccess = it.loadResourcePath(3, downloadPath)
-            AppLogger.debug("Neptune/filter/setParamBeauty value=$value, path=$downloadPath, success=$setFilterSuccess")
+            AppLog.debug("Neptune/filter/setParamBeauty value=$value, path=$downloadPath, success=$setFilterSuccess")
             it.setParamBeauty(0, value)
         }
     }
@@ -134,7 +134,7 @@ class SettingFilterItemView @JvmOverloads constructor(
             it.value = level * 1f / 100f
             // Rebinds the selected item so its badge shows the new progress number.
             filterAdapter.notifyItemChanged(selectedPosition)
-            AppLogger.debug("Neptune/filter/onSeekBarProgressChanged value=${it.value}")
+            AppLog.debug("Neptune/filter/onSeekBarProgressChanged value=${it.value}")
             videoManager?.setParamBeauty(0, it.value)
         }
     }
@@ -176,7 +176,7 @@ class SettingFilterItemView @JvmOverloads constructor(
             boundPosition = position
 
             itemView.findViewById<SafetySimpleDraweeView>(R.id.filterImage).apply {
-                setImage(bean.imageUrl, R.mipmap.ic_avatar_default_female, true)
+                image(bean.imageUrl, R.mipmap.ic_avatar_default_female, true)
             }
             itemView.findViewById<TextView>(R.id.filterName).text = bean.name
 
@@ -188,10 +188,10 @@ class SettingFilterItemView @JvmOverloads constructor(
                 // progress.
                 if (boundPosition == 0) {
                     itemView.findViewById<TextView>(R.id.filterProgress).text = ""
-                    itemView.findViewById<TextView>(R.id.filterProgress).background = ResourceUtils.getDrawable(context, R.drawable.layer_beauty_origin_filter_selected)
+                    itemView.findViewById<TextView>(R.id.filterProgress).background = ContextCompat.getDrawable(context, R.drawable.layer_beauty_origin_filter_selected)
                 } else {
                     itemView.findViewById<TextView>(R.id.filterProgress).text = levelSeekBar.progress.toString()
-                    itemView.findViewById<TextView>(R.id.filterProgress).background = ResourceUtils.getDrawable(context, R.drawable.shape_circle_purple)
+                    itemView.findViewById<TextView>(R.id.filterProgress).background = ContextCompat.getDrawable(context, R.drawable.shape_circle_purple)
                 }
             }
         }

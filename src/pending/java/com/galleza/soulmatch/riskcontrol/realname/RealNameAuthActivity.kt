@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.riskcontrol.realname
 
+import com.galleza.soulmatch.launchRequest
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -12,12 +14,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.constraintlayout.widget.Guideline
-import com.galleza.common.ui.dialog.IkLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.CompletionCallback
 import com.galleza.soulmatch.FaceVerifyConfig
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RequestLauncher
 import com.galleza.soulmatch.RiskControlApi
 import com.galleza.soulmatch.ShuzilmManager
 import com.galleza.soulmatch.UserManager
@@ -109,8 +110,8 @@ class RealNameAuthActivity : BaseActivity() {
         // Disabled while the ticket request runs so repeated taps cannot start several face
         // sessions; the completion callback turns it back on.
         btnAuthNext.isEnabled = false
-        val dialog = IkLoadingDialog.Builder(this).build()
-        RequestLauncher.launchRequest(
+        val dialog = LoadingDialog.Builder(this).build()
+        launchRequest(
             RiskControlApi::class.java,
             {
                 // A missing userId extra sends 0, while a non-numeric one makes toInt throw before
@@ -247,7 +248,7 @@ class RealNameAuthActivity : BaseActivity() {
                 // Only a successful verification is reported to the server, and the screen closes
                 // only after that report is accepted.
                 if (result.isSuccess) {
-                    val dialog = IkLoadingDialog.Builder(loginListener.activity).build()
+                    val dialog = LoadingDialog.Builder(loginListener.activity).build()
                     val bean = ApiCertApiNoticeParams(
                         loginListener.activity.intent.getStringExtra("riskId"),
                         UserManager.ins().loginUid,

@@ -1,10 +1,11 @@
 package com.galleza.soulmatch.splash.model
 
+import com.galleza.soulmatch.ApiResult
+
 import android.util.Log
 import androidx.lifecycle.LiveData
-import com.galleza.soulmatch.ApiResponse
-import com.galleza.soulmatch.AppLogger
 import com.galleza.soulmatch.SettableLiveData
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.TokenProvider
 import com.galleza.soulmatch.base.BaseViewModel
 import com.quavatro.tenon.login.model.AccountCtrl
@@ -34,12 +35,12 @@ class SplashViewModel : BaseViewModel() {
             ))
         }
 
-        inner class ResponseAction : Action1<ApiResponse<UserCheckSessionResultModel>?> {
-            override fun call(t: ApiResponse<UserCheckSessionResultModel>?) {
+        inner class ResponseAction : Action1<ApiResult<UserCheckSessionResultModel>?> {
+            override fun call(t: ApiResult<UserCheckSessionResultModel>?) {
                 // A null response emits nothing, so observers get no result.
                 t?.also {
                     if (!it.isSuccess) {
-                        AppLogger.error("check login session failed [code:${it.code()}][msg:${it.msg}]")
+                        AppLog.error("check login session failed [code:${it.code()}][msg:${it.msg}]")
                         checkSessionResult.value = UserCheckSessionResultModel().apply {
                             // Code 604 becomes dm_error 0 with is_expire set, not an error code.
                             if (it.code() == 604) {

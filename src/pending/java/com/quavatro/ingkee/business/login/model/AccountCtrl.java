@@ -1,20 +1,22 @@
 package com.quavatro.ingkee.business.login.model;
 
+import com.quavatro.ingkee.network.http.response.HttpResult;
+
+import com.galleza.soulmatch.RequestDelegate;
+
 import com.galleza.soulmatch.AppConfig;
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.base.utils.codec.Base64Utils;
 import com.quavatro.ingkee.base.utils.crypto.RsaUtils;
 import com.quavatro.ingkee.business.user.entity.UserCheckSessionResultModel;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.config.ClientConfig;
 import com.quavatro.ingkee.mechanism.config.DeviceInfo;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
-import com.quavatro.ingkee.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.mechanism.preference.LocalPrefs;
-import com.quavatro.ingkee.network.builder.RequestBuilder.RequestInfo;
 import com.quavatro.ingkee.network.http.HttpCallback;
-import com.quavatro.ingkee.network.http.result.HttpResult;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.io.InputStream;
@@ -78,14 +80,14 @@ public class AccountCtrl
     {
 
         if (AppConfig.DEBUG) {
-            Logger.log("getSecret:openid:" + openid + ":expire_time:" + expire_time);
+            AppLog.debug("getSecret:openid:" + openid + ":expire_time:" + expire_time);
         }
         String secretStr = openid + "#" + expire_time + "#" + DeviceInfo.getDeviceId();
         if(AppConfig.DEBUG){
-            Logger.log("getSecret:secretStr:" + secretStr);
+            AppLog.debug("getSecret:secretStr:" + secretStr);
         }
         try {
-            InputStream in = CommonUtils.getContext().getResources().getAssets().open("rsa_public_key.pem");
+            InputStream in = GlobalContext.getAppContext().getResources().getAssets().open("rsa_public_key.pem");
             PublicKey publicKey =  RsaUtils.readPublicKey(in);
             byte[] encryptByte = RsaUtils.encrypt(secretStr.getBytes(Charset.forName("UTF-8")), publicKey);
             return Base64Utils.encode(encryptByte);
@@ -101,8 +103,8 @@ public class AccountCtrl
 
     public static void storeExpireTime(long expireMillis) {
         if (AppConfig.DEBUG) {
-            Logger.log("storeExpireTime:currentTimeMillis:" + System.currentTimeMillis());
-            Logger.log("storeExpireTime:expireMillis:" + expireMillis );
+            AppLog.debug("storeExpireTime:currentTimeMillis:" + System.currentTimeMillis());
+            AppLog.debug("storeExpireTime:expireMillis:" + expireMillis );
         }
 
         // Commit right after put so the value is written before the caller continues.
@@ -119,7 +121,7 @@ public class AccountCtrl
         return HttpSender.send(entity, resultmodel, listener, (byte) 0);
     }
 
-    @RequestInfo(command = "USER_CHECK_SESSION", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_CHECK_SESSION", builderClass = InkeDefineUrlBuilder.class)
     private static class CheckSessionRequestParams extends ParamEntity
     {
         public String session;
@@ -129,7 +131,7 @@ public class AccountCtrl
         }
     }
 
-    @RequestInfo(command = "USER_ACCOUNT_SECRET", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_ACCOUNT_SECRET", builderClass = InkeDefineUrlBuilder.class)
     private static class LoginWithWechatRequestParams extends ParamEntity {
         public String weixin_openid;
         public String platform;
@@ -141,7 +143,7 @@ public class AccountCtrl
         public String dev_name;
     }
 
-    @RequestInfo(command = "USER_ACCOUNT_SECRET", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestDelegate.RequestSpec(path = "USER_ACCOUNT_SECRET", builderClass = InkeDefineUrlBuilder.class)
     private static class UserAccountSecretRequestParams extends ParamEntity
     {
         public String platform;

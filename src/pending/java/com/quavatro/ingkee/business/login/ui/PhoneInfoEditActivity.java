@@ -9,12 +9,12 @@ import android.view.Window;
 
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.R;
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.base.utils.permission.InkePermission;
 import com.quavatro.ingkee.business.login.ui.view.PhoneInfoEditView;
 import com.quavatro.ingkee.common.util.AppUtils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.permission.PermissionHelper;
 
 import java.util.List;
@@ -35,14 +35,14 @@ public class PhoneInfoEditActivity extends IngKeeBaseActivity implements InkePer
 		editView.init();
 
         if (!InkePermission.hasPermissions(PermissionHelper.PHOTO_PERMISSIONS)) {
-            InkePermission.requestPermissions(this, CommonUtils.getString(R.string.apply_for_permission), 100, PermissionHelper.PHOTO_PERMISSIONS);
+            InkePermission.requestPermissions(this, GlobalContext.getString3(R.string.apply_for_permission), 100, PermissionHelper.PHOTO_PERMISSIONS);
         }
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(AppConfig.DEBUG) {
-			Logger.debug("onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
+			AppLog.debug("onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
 		}
 		if (resultCode != -1) {
 			return;
@@ -70,14 +70,14 @@ public class PhoneInfoEditActivity extends IngKeeBaseActivity implements InkePer
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        PermissionHelper.showPermissionDialog(this, CommonUtils.getString(R.string.apply_for_photo_permission)
+        PermissionHelper.showPermissionDialog(this, GlobalContext.getString3(R.string.apply_for_photo_permission)
                 , "", true);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (AppConfig.DEBUG) {
-            Logger.debug("onRequestPermissionsResult");
+            AppLog.debug("onRequestPermissionsResult");
         }
         InkePermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }

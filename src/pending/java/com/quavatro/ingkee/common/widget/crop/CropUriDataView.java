@@ -9,8 +9,8 @@ import android.net.Uri;
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.ToastHelper;
-import com.quavatro.ingkee.base.utils.CommonUtils;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.mechanism.bitmap.BitmapUtils;
 
 import java.io.BufferedInputStream;
@@ -49,12 +49,12 @@ public class CropUriDataView extends CropBaseView {
         }
         
         if (AppConfig.DEBUG) {
-            Logger.log("mViewParam.data:" + mViewParam.data + "bitmap:" + bitmap);
+            AppLog.debug("mViewParam.data:" + mViewParam.data + "bitmap:" + bitmap);
         }
         
         if (bitmap == null) {
             ToastHelper.showDelayed(
-                    CommonUtils.getString(
+                    GlobalContext.getString3(
                             R.string.tip_base_image_getting_failed));
             return;
         }

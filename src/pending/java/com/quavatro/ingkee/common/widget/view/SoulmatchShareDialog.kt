@@ -17,7 +17,7 @@ import com.galleza.soulmatch.DialogCallback
 import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.FileUtils
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.Logger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.ShareData
@@ -214,7 +214,7 @@ class SoulmatchShareDialog(
                         )
                     }
                 }
-                Logger.log(formatLogMessage("path=$qrPath"))
+                AppLog.debug(formatLogMessage("path=$qrPath"))
             } catch (e: Exception) {
                 // 生成失败时由下方的文件检查给出提示
             }
@@ -225,7 +225,7 @@ class SoulmatchShareDialog(
                 if (FileUtils.hasContent(qrPath)) {
                     // Closing the QR dialog through its callback also dismisses this share dialog.
                     QRCodeDialog(qrPath, hostActivity(), object : DialogCallback {
-                        override fun onClose(type: Int) {
+                        override fun onStateChanged(type: Int) {
                             this@SoulmatchShareDialog.dismiss()
                         }
                     }).show()
@@ -251,7 +251,7 @@ class SoulmatchShareDialog(
                 }
 
                 override fun onResult(target: ShareTarget, code: Int, e: Throwable?) {
-                    Logger.log(formatLogMessage("type=$target, code=$code, error=$e"))
+                    AppLog.debug(formatLogMessage("type=$target, code=$code, error=$e"))
                     // 200 means success, 201 cancelled and 202 failed. Any other code is only
                     // logged.
                     when (code) {

@@ -26,8 +26,8 @@ import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.CloseLoginEvent;
 import com.galleza.soulmatch.DataResult;
 import com.galleza.soulmatch.DensityUtils;
-import com.galleza.soulmatch.DialogUtils;
 import com.galleza.soulmatch.DisplayUtil;
+import com.galleza.soulmatch.DialogHelper;
 import com.galleza.soulmatch.EventCenter;
 import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.LoginCallbacks;
@@ -470,12 +470,12 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             doPhoneLogin(phone);
         } else {
             privacy.showPrivacyDialog(this, () -> {
-                AppLog.log("LoginDialogActivity, phone privacy cancel");
+                AppLog.debug("LoginDialogActivity, phone privacy cancel");
                 // 不同意隐私政策，不登录，展示隐私提示
                 showPrivacyTips();
                 return null;
             }, () -> {
-                AppLog.log("LoginDialogActivity, phone privacy continue");
+                AppLog.debug("LoginDialogActivity, phone privacy continue");
                 // 登录
                 doPhoneLogin(phone);
                 // 设置已选
@@ -502,12 +502,12 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             doQQLogin();
         } else {
             privacy.showPrivacyDialog(this, () -> {
-                AppLog.log("LoginDialogActivity, qq privacy cancel");
+                AppLog.debug("LoginDialogActivity, qq privacy cancel");
                 // 不同意隐私政策，不登录，展示隐私提示
                 showPrivacyTips();
                 return null;
             }, () -> {
-                AppLog.log("LoginDialogActivity, qq privacy continue");
+                AppLog.debug("LoginDialogActivity, qq privacy continue");
                 // 登录
                 doQQLogin();
                 // 设置已选
@@ -542,12 +542,12 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             doWXLogin();
         } else {
             privacy.showPrivacyDialog(this, () -> {
-                AppLog.log("LoginDialogActivity, wx privacy cancel");
+                AppLog.debug("LoginDialogActivity, wx privacy cancel");
                 // 不同意隐私政策，不登录，展示隐私提示
                 showPrivacyTips();
                 return null;
             }, () -> {
-                AppLog.log("LoginDialogActivity, wx privacy continue");
+                AppLog.debug("LoginDialogActivity, wx privacy continue");
 
                 // 登录
                 doWXLogin();
@@ -676,7 +676,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         // User info is then loaded by the LoginPhoneBindEvent handler once binding succeeds.
         boolean shouldBindPhone = data.isOpenBindPhone();
 
-        AppLog.log("phone = " + phone + "login_bind_phone:" + shouldBindPhone + ", newUser = " + data.isNewUser());
+        AppLog.debug("phone = " + phone + "login_bind_phone:" + shouldBindPhone + ", newUser = " + data.isNewUser());
         if (shouldBindPhone) {
             cancelLoading();
             ServiceRegistry.get(LoginRouter.class).reportFailure(this, FROM_OTHER_LOGIN, "");
@@ -702,7 +702,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
                 if (model == null || model.getData() == null) {
                     cancelLoading();
                     String msg = "获取用户信息失败，服务端返回结果为空。";
-                    AppLog.logError(msg);
+                    AppLog.error(msg);
                     CrashReport.postCatchedException(new Exception(msg));
                     return;
                 }
@@ -933,17 +933,17 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
      */
     private void startLoading() {
         if (loadingDialog != null) {
-            DialogUtils.dismissDialog(loadingDialog);
+            DialogHelper.dismiss(loadingDialog);
         } else {
             loadingDialog = new InkeLoadingDialog(this);
         }
 
-        DialogUtils.showDialog(loadingDialog);
+        DialogHelper.show(loadingDialog);
     }
 
     private void cancelLoading() {
         if (loadingDialog != null) {
-            DialogUtils.dismissDialog(loadingDialog);
+            DialogHelper.dismiss(loadingDialog);
             loadingDialog = null;
         }
     }
@@ -988,7 +988,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         dialog.setOnBtnClickListener(new InkeDialogTwoButton.TwoButtonListener() {
             @Override
             public void onCancel(InkeDialogTwoButton dialog) {
-                DialogUtils.dismissDialog(dialog);
+                DialogHelper.dismiss(dialog);
             }
 
             @Override
@@ -998,7 +998,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
                 UserManager.getInstance().setLoginType((LoginTypeModel) null);
                 UserManager.getInstance().logout();
                 InkeConfig.setHostSwitch(!isTest);
-                DialogUtils.dismissDialog(dialog);
+                DialogHelper.dismiss(dialog);
                 RxExecutors.Computation.delay((Runnable) this::restartApp, 2000, TimeUnit.MILLISECONDS);
             }
 
@@ -1012,6 +1012,6 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             }
         });
 
-        DialogUtils.showDialog(dialog);
+        DialogHelper.show(dialog);
     }
 }

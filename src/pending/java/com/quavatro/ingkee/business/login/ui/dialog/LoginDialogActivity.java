@@ -18,7 +18,7 @@ import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.quavatro.ingkee.base.utils.CommonUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.business.login.event.LoginFinishEvent;
 import com.quavatro.ingkee.business.login.event.LoginPhoneBindEvent;
 import com.quavatro.ingkee.business.login.model.AccountCtrl;
@@ -38,7 +38,7 @@ import com.quavatro.ingkee.common.widget.dialog.InkeLoadingDialog;
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.entity.account.LoginTypeModel;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.event.EventDispatcher;
 import com.quavatro.ingkee.mechanism.event.ThirdPartEvent;
 import com.quavatro.ingkee.mechanism.helper.DeviceHelper;
@@ -50,7 +50,7 @@ import com.quavatro.ingkee.mechanism.statistics.StatisticsTracker;
 import com.quavatro.ingkee.mechanism.thirdpart.base.BaseUiListener;
 import com.quavatro.ingkee.mechanism.thirdpart.base.ThirdPartManager;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount;
-import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.response.HttpResult;
@@ -184,12 +184,12 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     }
     switch (view.getId()) {
       case R.id.txt_terms://服务条款
-        WebKitParam webKitParam = new WebKitParam(CommonUtils.getString(R.string.url_inke_privacy), false, CommonUtils.getString(R.string.login_terms_suffix));
+        WebKitParam webKitParam = new WebKitParam(GlobalContext.getString3(R.string.url_inke_privacy), false, GlobalContext.getString3(R.string.login_terms_suffix));
         webKitParam.canLongClick = false;
         InKeWebActivity.openLinkNoLimit(this, webKitParam);
         break;
       case R.id.txt_secret://保密协议
-        WebKitParam webKitParamSecret = new WebKitParam(CommonUtils.getString(R.string.url_inke_secret), false, CommonUtils.getString(R.string.login_terms_secret));
+        WebKitParam webKitParamSecret = new WebKitParam(GlobalContext.getString3(R.string.url_inke_secret), false, GlobalContext.getString3(R.string.login_terms_secret));
         webKitParamSecret.canLongClick = false;
         InKeWebActivity.openLinkNoLimit(this, webKitParamSecret);
         break;
@@ -206,7 +206,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         StatisticsTracker.trackLoginClick("weixin");
         if (!WXAccount.getInstance(this).isWXAppInstalled()) {
           // 微信未安装，显示提示
-          DialogUtils.showTip(this, CommonUtils.getString(R.string.share_fail_not_install_tip));
+          DialogUtils.showTip(this, GlobalContext.getString3(R.string.share_fail_not_install_tip));
           return;
         }
         WXAccount.getInstance(this).login();
@@ -257,7 +257,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
           loginActivity.hideLoading();
         }).b(new DefaultSubscriber("LoginActivity loginWithThirdPlatformJ()"));
         if (AppConfig.DEBUG) {
-          Logger.debug(openId + "+++" + DeviceHelper.getDeviceId() + "+" + DeviceHelper.getDeviceName());
+          AppLog.debug(openId + "+++" + DeviceHelper.getDeviceId() + "+" + DeviceHelper.getDeviceName());
         }
       } catch (JSONException e) {
         e.printStackTrace();
@@ -286,7 +286,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
       }
     }
     if (event.extras == null) {
-      StatisticsTracker.trackLoginResult("weixin", -1, CommonUtils.getString(R.string.login_request_wx_unionid_failure), fromSource);
+      StatisticsTracker.trackLoginResult("weixin", -1, GlobalContext.getString3(R.string.login_request_wx_unionid_failure), fromSource);
     }
   }
 
@@ -315,7 +315,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     EventDispatcher.getInstance().dispatch(1001, 0, 0, null);
     if (TextUtils.isEmpty(phone)) {
       AppUtils.saveLoginUid(UserManager.getInstance().getUid());
-      Logger.debug("login_bind_phone:" + model.isOpenBindPhone());
+      AppLog.debug("login_bind_phone:" + model.isOpenBindPhone());
       if (model.isOpenBindPhone()) {
         ServiceCenter.get(LoginService.class).startPhoneLogin(this, "LOGIN_PHONE_BIND");
       } else {
@@ -358,7 +358,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     @Override
     public void onSuccess(HttpResult<UserResultModel> rsp) {
       if (AppConfig.DEBUG) {
-        Logger.debug("UserResultCallback:onSuccess");
+        AppLog.debug("UserResultCallback:onSuccess");
       }
       if (rsp == null || rsp.getData() == null) {
         return;
@@ -366,7 +366,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 
       UserResultModel model = rsp.getData();
       if (AppConfig.DEBUG) {
-        Logger.debug("userInfoCallback:onResult:model:  %s", model);
+        AppLog.debug("userInfoCallback:onResult:model:  %s", model);
       }
       UserManager.getInstance().saveUserInfo(model.user);
       hideLoading();
@@ -376,7 +376,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     @Override
     public void onFail(int code, String msg) {
       if (AppConfig.DEBUG) {
-        Logger.debug("UserResultCallback:onFail");
+        AppLog.debug("UserResultCallback:onFail");
       }
       onLoginError(code, msg);
     }
@@ -399,7 +399,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     if (!TextUtils.isEmpty(errorMsg) && errorCode != -1) {
       showToast = false;
     }
-    ToastHelper.showDelayed(showToast ? CommonUtils.getString(R.string.login_fail) : errorMsg);
+    ToastHelper.showDelayed(showToast ? GlobalContext.getString3(R.string.login_fail) : errorMsg);
   }
 
   @Override
@@ -447,7 +447,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
       if (rsp.getErrorCode() == 0) {
         if (model == null) {
           if (AppConfig.DEBUG) {
-            Logger.debug("");
+            AppLog.debug("");
           }
           StatisticsTracker.trackLoginResult("qq", -1, rsp.getErrorCode(), rsp.getErrorMsg(), fromSource);
           onLoginError(rsp.getErrorCode(), rsp.getErrorMsg());

@@ -25,9 +25,8 @@ import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.ToastHelper;
-import com.galleza.soulmatch.onInitializeAccessibilityEvent;
-import com.quavatro.ingkee.base.utils.CommonUtils;
 import com.quavatro.ingkee.business.login.ui.dialog.LoginTakePhotoDialog;
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl;
 import com.quavatro.ingkee.business.user.account.ui.event.PortraitChangeEvent;
@@ -35,11 +34,10 @@ import com.quavatro.ingkee.business.user.account.ui.portrait.PortraitUploader;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.plugin.model.LiveModel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
-import com.quavatro.ingkee.common.util.StringUtil;
 import com.quavatro.ingkee.common.widget.BirthSelectDialog;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseView;
 import com.quavatro.ingkee.common.widget.dialog.DialogUtils;
-import com.quavatro.ingkee.logger.Logger;
+import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.error.ErrorMessages;
 import com.quavatro.ingkee.mechanism.event.EventDispatcher;
 import com.quavatro.ingkee.mechanism.event.MessageHandler;
@@ -48,7 +46,7 @@ import com.quavatro.ingkee.mechanism.http.UploadManager;
 import com.quavatro.ingkee.mechanism.image.ImageLoader2;
 import com.quavatro.ingkee.mechanism.image.StringUtils;
 import com.quavatro.ingkee.mechanism.network.Network;
-import com.quavatro.ingkee.mechanism.user.UserManager;
+import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.response.HttpResult;
 
@@ -180,7 +178,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
 
 
     private void showBirthNotEnoughTip() {
-        DialogUtils.showDialog(getContext(), "提示", CommonUtils.getString(R.string.phone_login_setting_birth_not_enough), "确认", null);
+        DialogUtils.showDialog(getContext(), "提示", GlobalContext.getString3(R.string.phone_login_setting_birth_not_enough), "确认", null);
     }
 
     private void showBirthDialog() {
@@ -206,7 +204,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         @Override
         public void onSuccess(HttpResult<BaseModel> rsp) {
             if (AppConfig.DEBUG)
-                Logger.log("phone_login_edit_confirm:onSuccess");
+                AppLog.debug("phone_login_edit_confirm:onSuccess");
             // The button stays disabled on success because the host Activity is finished.
             goHome(null);
         }
@@ -215,13 +213,13 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         public void onFail(int errType, String msg) {
             switch (errType) {
                 case 403:
-                    DialogUtils.showMessage(getContext(), CommonUtils.getString(R.string.userhome_nickname_format_error));
+                    DialogUtils.showMessage(getContext(), GlobalContext.getString3(R.string.userhome_nickname_format_error));
                     break;
                 case 1401:
-                    DialogUtils.showMessage(getContext(), CommonUtils.getString(R.string.userhome_nickname_exists));
+                    DialogUtils.showMessage(getContext(), GlobalContext.getString3(R.string.userhome_nickname_exists));
                     break;
                 case 982:
-                    DialogUtils.showMessage(getContext(), CommonUtils.getString(R.string.userhome_input_maxcount_tip3));
+                    DialogUtils.showMessage(getContext(), GlobalContext.getString3(R.string.userhome_input_maxcount_tip3));
                     break;
                 case 2005:
                     // Shares the dialog used by the local age check in submitUserInfo.
@@ -233,7 +231,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
                     String hint = "";
                     if (TextUtils.isEmpty(msg)) {
                         hint = ErrorMessages.getMessage(errType);
-                        if (StringUtil.isEmpty(hint)) hint = CommonUtils.getString(R.string.operation_failure);
+                        if (com.galleza.soulmatch.StringUtils.isEmpty(hint)) hint = GlobalContext.getString3(R.string.operation_failure);
                     } else {
                         hint = msg;
                     }
@@ -248,8 +246,8 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         @Override
         public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
             if (AppConfig.DEBUG)
-                Logger.log("updateUserInfoComplete:what:" + what + "arg1:" + arg1 + "arg2:" + arg2 + "dataobj:" + dataobj);
-            Logger.log("updateUserInfoComplete:getUser():" + UserManager.getInstance().getUser());
+                AppLog.debug("updateUserInfoComplete:what:" + what + "arg1:" + arg1 + "arg2:" + arg2 + "dataobj:" + dataobj);
+            AppLog.debug("updateUserInfoComplete:getUser():" + UserManager.getInstance().getUser());
             setData(UserManager.getInstance().getUser());
         }
     };
@@ -259,17 +257,17 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
             // The cropped file path arrives as the event payload.
             String portraitSavePath = (String) dataobj;
             if (AppConfig.DEBUG)
-                Logger.log("头像裁剪完成");
+                AppLog.debug("头像裁剪完成");
             HttpUtils.ProgressListener progressListener = new HttpUtils.ProgressListener() {
 
                 @Override
                 public void onProgress(int progress) {
                     if (AppConfig.DEBUG)
-                        Logger.log("progressListener:progress:" + progress);
+                        AppLog.debug("progressListener:progress:" + progress);
                 }
             };
             if (AppConfig.DEBUG)
-                Logger.log("portraitCropFinishListener:portraitSavePath:" + portraitSavePath);
+                AppLog.debug("portraitCropFinishListener:portraitSavePath:" + portraitSavePath);
             portraitUploader.setFilePath(portraitSavePath);
             UploadManager.upload(portraitSavePath, portraitUploader, progressListener);
             // Set when the upload starts, not when it succeeds, so confirm can enable before
@@ -280,7 +278,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
     };
     private MessageHandler portraitUpdateListener = (what, errorCode, arg2, url) -> {
         if (AppConfig.DEBUG) {
-            Logger.log("更新用户头像:errorCode:" + errorCode);
+            AppLog.debug("更新用户头像:errorCode:" + errorCode);
         }
         if (errorCode == 0) {
             portraitUrl = (String) url;
@@ -288,7 +286,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
             UserManager.getInstance().getUser().portrait = portraitUrl;
             setPortrait(portraitUrl);
         } else {
-            ToastHelper.showDelayed(CommonUtils.getString(R.string.userhome_update_portrait_fail));
+            ToastHelper.showDelayed(GlobalContext.getString3(R.string.userhome_update_portrait_fail));
         }
     };
 
@@ -334,14 +332,14 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         // Null becomes "" so the startsWith check below cannot throw.
         imageUriFromTag = imageUriFromTag != null ? imageUriFromTag : "";
         if (AppConfig.DEBUG)
-            Logger.logDebug("imageUriFromTag==" + imageUriFromTag);
+            AppLog.debug("imageUriFromTag==" + imageUriFromTag);
 
         // Requests a 200x200 version of the portrait for the preview.
         String imageurl = StringUtils.resizeUrl(url, 200, 200);
         // A local file is already shown; only prefetch the network image into the cache
         if (imageUriFromTag.startsWith("file://")) {
             if (AppConfig.DEBUG)
-                Logger.logDebug("imageSavePath== return startsWith( file:// )");
+                AppLog.debug("imageSavePath== return startsWith( file:// )");
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             if (!imagePipeline.isInBitmapMemoryCache(Uri.parse(imageurl))) {
                 ImageRequest networkImageRequest = ImageRequestBuilder.
