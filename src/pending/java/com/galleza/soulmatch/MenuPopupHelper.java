@@ -193,7 +193,7 @@ public class MenuPopupHelper {
         popup.setTransferTouchEvents(transferTouchEvents);
 
         if (useOffsets) {
-            int hgrav = GravityHelper.getAbsoluteGravity(gravity,
+            int hgrav = GravityHelper.toAbsoluteGravity(gravity,
                     ViewCompat.getLayoutDirection(anchorView)) & Gravity.HORIZONTAL_GRAVITY_MASK;
             // When absolute horizontal gravity resolves to RIGHT (for example END in left-to-right
             // layout), the offset is shifted by the anchor width. With an anchor 200px wide and x

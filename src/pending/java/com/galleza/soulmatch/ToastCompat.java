@@ -118,7 +118,7 @@ public class ToastCompat {
           | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
     }
     // Resolves CENTER against the view's layout direction.
-    params.gravity = GravityHelper.getAbsoluteGravity(Gravity.CENTER,
+    params.gravity = GravityHelper.toAbsoluteGravity(Gravity.CENTER,
         ViewCompat.getLayoutDirection(view));
     if (toast != null) {
       toast.setView(view);

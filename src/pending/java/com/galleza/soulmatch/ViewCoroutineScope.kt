@@ -12,7 +12,7 @@ import kotlinx.coroutines.cancel
 
 class ViewCoroutineScope(view: View, override val coroutineContext: CoroutineContext) : CoroutineScope {
 	init {
-		"view=${ViewCompat.isAttachedToWindow(view)}".formatLogMessage().debug()
+		AppLog.debug("view=${ViewCompat.isAttachedToWindow(view)}".formatLogMessage())
 		// If the view is attached now, the scope is cancelled on its next detach. Otherwise it
 		// first waits for an attach, so a scope made before attaching is not cancelled early.
 		if (ViewCompat.isAttachedToWindow(view)) {

@@ -56,7 +56,7 @@ fun enableAccessibilityClick(view: View) {
     view.accessibilityDelegate = object : View.AccessibilityDelegate() {
         override fun performAccessibilityAction(host: View?, action: Int, args: Bundle?): Boolean {
             // Consumes every accessibility action and only logs it.
-            AppLog.debug(logMessage("click from accessibility service"))
+            AppLog.debug(formatLogMessage("click from accessibility service"))
             return true
         }
     }
