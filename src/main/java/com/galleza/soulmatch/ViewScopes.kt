@@ -71,10 +71,13 @@ fun createOwnerLifecycleJob(job: Job, owner: LifecycleOwner): OwnerLifecycleJob 
 // as extensions on the job.
 fun createOwnerLifecycleJob(job: Job, view: View): ViewLifecycleJob = createViewLifecycleJob(job, view)
 
+@JvmName("createOwnerLifecycleJobOn")
 fun Job.createOwnerLifecycleJob(owner: LifecycleOwner): OwnerLifecycleJob = createOwnerLifecycleJob(this, owner)
 
+@JvmName("createOwnerLifecycleJobOn")
 fun Job.createOwnerLifecycleJob(owner: View): ViewLifecycleJob = createViewLifecycleJob(this, owner)
 
+@JvmName("enableAccessibilityClickOn")
 fun View.enableAccessibilityClick() = enableAccessibilityClick(this)
 
 /**
