@@ -3,7 +3,6 @@ package com.galleza.soulmatch.view
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.ApiResult
 
-import com.galleza.soulmatch.CommonToastUtils
 
 internal object RoleUpdateResultHandler : (ApiResult<*>) -> Unit {
     override fun invoke(result: ApiResult<*>) {

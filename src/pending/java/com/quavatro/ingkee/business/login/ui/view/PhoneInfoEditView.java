@@ -27,6 +27,7 @@ import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.ToastHelper;
+import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.quavatro.ingkee.business.login.ui.dialog.LoginTakePhotoDialog;
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl;
 import com.quavatro.ingkee.business.user.account.ui.event.PortraitChangeEvent;
