@@ -21,7 +21,7 @@ import rx.functions.Action1
  * @param type 请求类型，包括语音(通话)和视频(通话)
  */
 fun requestCall(targetUid: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>> {
-    debug("apiCallingCall targetId: $targetUid, type=$type".formatLogMessage())
+    AppLog.debug("apiCallingCall targetId: $targetUid, type=$type".formatLogMessage())
 
     val liveData = SettableLiveData<HttpResult<BaseFailMsgBean?>>()
 
@@ -38,7 +38,7 @@ fun requestCall(targetUid: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?
  * @param type 请求类型，包括语音(通话)和视频(通话)
  */
 fun stopCall(type: Int): LiveData<HttpResult<Any>> {
-    debug("apiCallingStopCall:type=$type".formatLogMessage())
+    AppLog.debug("apiCallingStopCall:type=$type".formatLogMessage())
 
     // Type 7 maps to call_type 1 and every other type to 0. hangupCall and respondCall use the
     // same mapping.
@@ -71,7 +71,7 @@ fun stopCall(type: Int): LiveData<HttpResult<Any>> {
  * @param liveId 房间id
  */
 fun hangupCall(type: Int, liveId: String): LiveData<HttpResult<Any>> {
-    debug("apiCallingHangup:type=$type".formatLogMessage())
+    AppLog.debug("apiCallingHangup:type=$type".formatLogMessage())
 
     val callType = if (type == 7) 1 else 0
 
@@ -99,7 +99,7 @@ fun hangupCall(type: Int, liveId: String): LiveData<HttpResult<Any>> {
  * @param type 请求类型，包括语音(通话)和视频(通话)
  */
 fun respondCall(respCode: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>> {
-    debug("apiCallingRespCall respCode: $respCode, type=$type".formatLogMessage())
+    AppLog.debug("apiCallingRespCall respCode: $respCode, type=$type".formatLogMessage())
 
     val callType = if (type == 7) 1 else 0
 
@@ -220,7 +220,7 @@ private class CallRequestAction(
 }
 
 fun checkWaitStatus(targetUid: Int): LiveData<HttpResult<CallingCheckWaitStatusBean>> {
-    debug("apiCallingCheckWaitStatus targetUid: $targetUid".formatLogMessage())
+    AppLog.debug("apiCallingCheckWaitStatus targetUid: $targetUid".formatLogMessage())
 
     // targetUid appears only in the logs; this request sets no fields.
     val request = ApiCallingCheckWaitStatus()

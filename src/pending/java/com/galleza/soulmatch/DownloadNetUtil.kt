@@ -41,7 +41,7 @@ object DownloadNetUtil {
             private val url: String,
             private val suppressUpdates: Boolean) : Action0 {
         override fun call() {
-            debug("DownloadNetUtil.onFinish(local):" + url + ", 1.0f")
+            AppLog.debug("DownloadNetUtil.onFinish(local):" + url + ", 1.0f")
             if (!suppressUpdates) {
                 // A local file hit reports 100 right away, since nothing is downloaded.
                 stateLiveData.postValue(DownloadState.forProgress(url, 100))
@@ -67,7 +67,7 @@ object DownloadNetUtil {
             return DownloadManager.create()
                     .buildDownloadObservable(param, object : DownloadListener() {
                         override fun onSuccess(downloadInfo: DownloadInfo?) {
-                            debug("DownloadNetUtil.onProgress():"
+                            AppLog.debug("DownloadNetUtil.onProgress():"
                                     + downloadInfo?.url
                                     + ", "
                                     + downloadInfo?.progress)
@@ -81,7 +81,7 @@ object DownloadNetUtil {
                         }
 
                         override fun onFailure(downloadInfo: DownloadInfo?, message: String?, e: Exception?) {
-                            debug("DownloadNetUtil.onError():"
+                            AppLog.debug("DownloadNetUtil.onError():"
                                     + downloadInfo?.url
                                     + ", "
                                     + message + ", " + e)
@@ -96,7 +96,7 @@ object DownloadNetUtil {
                         }
 
                         override fun onStart(downloadInfo: DownloadInfo?) {
-                            debug("DownloadNetUtil.onFinish():"
+                            AppLog.debug("DownloadNetUtil.onFinish():"
                                     + downloadInfo?.url)
                             downloadInfo?.run {
                                 if (!suppressUpdates) {
@@ -105,17 +105,17 @@ object DownloadNetUtil {
                             }
                         }
                     }).doOnSubscribe {
-                        debug("DownloadNetUtil.onStart():" + url + ", 0.0f")
+                        AppLog.debug("DownloadNetUtil.onStart():" + url + ", 0.0f")
                         if (!suppressUpdates) {
                             stateLiveData.postValue(DownloadState.forProgress(url, 0))
                         }
                     }.doOnCompleted {
-                        debug("DownloadNetUtil.onFinish(local):" + url + ", 1.0f")
+                        AppLog.debug("DownloadNetUtil.onFinish(local):" + url + ", 1.0f")
                         if (!suppressUpdates) {
                             stateLiveData.postValue(DownloadState.forProgress(url, 100))
                         }
                     }.doOnError { e: Throwable ->
-                        debug("DownloadNetUtil.onError():" + e.message)
+                        AppLog.debug("DownloadNetUtil.onError():" + e.message)
                         // On error the url is marked downloaded before the stored info replaces
                         // the error.
                         setDownloaded(url)
@@ -206,7 +206,7 @@ object DownloadNetUtil {
             private val url: String,
             private val suppressUpdates: Boolean) : Action0 {
         override fun call() {
-            debug("DownloadNetUtil.onStart(local):" + url + ", 0.0f")
+            AppLog.debug("DownloadNetUtil.onStart(local):" + url + ", 0.0f")
             if (!suppressUpdates) {
                 stateLiveData.postValue(DownloadState.forProgress(url, 0))
             }

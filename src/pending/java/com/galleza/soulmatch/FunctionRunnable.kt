@@ -72,7 +72,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
                     if (isIgnoredFragment(f)) {
                         return
                     }
-                    debug("${f.javaClass.name}, ${f.tag}, ${f.activity}".formatLogMessage())
+                    AppLog.debug("${f.javaClass.name}, ${f.tag}, ${f.activity}".formatLogMessage())
                 }
 
                 private fun isIgnoredFragment(fragment: Fragment) =
@@ -100,7 +100,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
 
         private val bringToFrontReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                debug("AppStateComponent.onReceive():${intent?.action}")
+                AppLog.debug("AppStateComponent.onReceive():${intent?.action}")
                 // A null context or any other action is ignored.
                 if (context != null && intent?.action == ACTION_BRING_FRONT) {
                     bringAppToFront(context)
@@ -109,7 +109,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
         }
 
         private fun bringAppToFront(context: Context?) {
-            debug("AppStateComponent.bringToFront()")
+            AppLog.debug("AppStateComponent.bringToFront()")
             if (context == null) {
                 return
             }
@@ -161,7 +161,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
             private val startedCount = AtomicInteger(0)
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                debug("${activity.javaClass.name}, $savedInstanceState".formatLogMessage())
+                AppLog.debug("${activity.javaClass.name}, $savedInstanceState".formatLogMessage())
 
                 chooseBarStyle(activity)?.let { barStyle ->
                     @Suppress("TooGenericExceptionCaught")
@@ -328,7 +328,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
         fun logDebug(msg: String) {
             // Before a config exists, messages fall back to android.util.Log under a fixed tag.
             if (getConfig() != null) {
-                debug(msg)
+                AppLog.debug(msg)
             } else {
                 Log.d("<ComponentCenter>", msg)
             }
@@ -336,7 +336,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
 
         fun logError(msg: String) {
             if (getConfig() != null) {
-                error(msg)
+                AppLog.error(msg)
             } else {
                 Log.e("<ComponentCenter>", msg)
             }

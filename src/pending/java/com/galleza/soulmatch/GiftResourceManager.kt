@@ -96,7 +96,7 @@ object GiftResourceManager : BaseManager() {
     fun requestDownload(resId: Int) = hasLocalResource(resId).also { hasRes ->
         if (hasRes) return@also
         GlobalScope.launch(downloadDispatcher) {
-            debug("hasRes do download resId: $resId".toLogMessage())
+            AppLog.debug("hasRes do download resId: $resId".toLogMessage())
             val resource = downloadQueue.firstOrNull { it.resId == resId }
             if (resource != null) {
                 // The swap moves an already queued resource to the head so it is polled next. The
@@ -125,7 +125,7 @@ object GiftResourceManager : BaseManager() {
 
         while (true) {
             val (downloadResId, resFile) = downloadChannel.receive()
-            debug("getRes downloadChannel receive downloadResId: $downloadResId, resFile: ${resFile?.absolutePath}".toLogMessage())
+            AppLog.debug("getRes downloadChannel receive downloadResId: $downloadResId, resFile: ${resFile?.absolutePath}".toLogMessage())
             // Results for other resIds, and null results from a failed download or unzip, are
             // consumed and skipped. The call keeps waiting for a later successful result for this
             // resId.
@@ -238,7 +238,7 @@ object GiftResourceManager : BaseManager() {
             .filter { !hasLocalResource(it.resId) }
             .filterNot { downloadQueue.contains(it) }
 
-        debug("addResourceInfo2Queue downloadList: ${downloadList.map { it.resId }}".toLogMessage())
+        AppLog.debug("addResourceInfo2Queue downloadList: ${downloadList.map { it.resId }}".toLogMessage())
 
         downloadQueue.addAll(downloadList)
         if (downloadQueue.isNotEmpty()) runDownloadLoop()
@@ -254,15 +254,15 @@ object GiftResourceManager : BaseManager() {
             isDownloading = true
             while (true) {
                 if (downloadQueue.isEmpty()) {
-                    debug("download finish".toLogMessage())
+                    AppLog.debug("download finish".toLogMessage())
                     isDownloading = false
                     break
                 }
                 currentResource = downloadQueue.poll()
-                debug("startDownload resId: ${currentResource?.resId}".toLogMessage())
+                AppLog.debug("startDownload resId: ${currentResource?.resId}".toLogMessage())
                 val resource = currentResource
                 if (resource is MultiGiftResource) downloadAndUnzip(resource.resId, resource.extra.zipUrl, resource.extra.md5)
-                debug("download resId: ${currentResource?.resId}/${downloadQueue.size}".toLogMessage())
+                AppLog.debug("download resId: ${currentResource?.resId}/${downloadQueue.size}".toLogMessage())
                 delay(100)
             }
         }
@@ -360,7 +360,7 @@ object GiftResourceManager : BaseManager() {
             val outputDir = downloadDir.absolutePath
 
             if (unzipFile(zipFile, outputDir)) {
-                debug("gift unzip success gift Id $resId".toLogMessage())
+                AppLog.debug("gift unzip success gift Id $resId".toLogMessage())
                 // Dropping the suffix gives the "<resId>" folder that hasLocalResource and
                 // getResourceFile look in.
                 val renamedDir = File(downloadDir.absolutePath.replace("-downloading", ""))

@@ -10,7 +10,7 @@ class HeaderViewHolder(
 ) : RecyclerView.ViewHolder(view) {
 
     fun refresh() {
-        debug("HeaderView count ${viewList.size}".formatLogMessage())
+        AppLog.debug("HeaderView count ${viewList.size}".formatLogMessage())
         // addView throws for a view that already has a parent, so views are detached first.
         view.removeAllViews()
         viewList.forEach { view.addView(it) }

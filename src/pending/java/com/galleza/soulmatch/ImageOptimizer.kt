@@ -49,7 +49,7 @@ object ImageOptimizer {
         ) {
             result = optimizeImage(source, optimized)
         }
-        debug("ImageOptimizer#Optimize ${source.name} result=$result")
+        AppLog.debug("ImageOptimizer#Optimize ${source.name} result=$result")
         return result
     }
 
@@ -67,7 +67,7 @@ object ImageOptimizer {
         if (!isJpeg && !isPng) {
             throw ImagePipelineException("Source file ${source.name} is either JPEG nor PNG.")
         }
-        debug("ImageOptimizer#Optimize ${source.name} start...$isJpeg, $isPng")
+        AppLog.debug("ImageOptimizer#Optimize ${source.name} start...$isJpeg, $isPng")
         runCatching(
             onFailure = { t ->
                 val message =
@@ -84,14 +84,14 @@ object ImageOptimizer {
             if (!optimized.exists() || optimized.length() <= 0) {
                 throw ImagePipelineException("Target file ${optimized.name} is EMPTY.")
             }
-            debug("ImageOptimizer#Optimize result:source=${source.length()}, optimized=${optimized.length()}")
+            AppLog.debug("ImageOptimizer#Optimize result:source=${source.length()}, optimized=${optimized.length()}")
             // Output that is not smaller is a failure, so optimizeInPlace keeps the source. For
             // example, 100 KB in and 100 KB or 120 KB out both fail.
             if (optimized.length() >= source.length()) {
                 throw ImagePipelineException("CANNOT optimize source file  ${source.name}.")
             }
         }
-        debug("ImageOptimizer#Optimize ${source.name} finish.")
+        AppLog.debug("ImageOptimizer#Optimize ${source.name} finish.")
         return true
     }
 
@@ -101,7 +101,7 @@ object ImageOptimizer {
             inJustDecodeBounds = true
         }
         BitmapFactory.decodeFile(file.absolutePath, decodeOptions)
-        debug("ImageOptimizer#Decode ${file.name} mime type:${decodeOptions.outMimeType}.")
+        AppLog.debug("ImageOptimizer#Decode ${file.name} mime type:${decodeOptions.outMimeType}.")
         // An undecodable header gives an empty string, which optimizeImage rejects.
         return decodeOptions.outMimeType ?: ""
     }

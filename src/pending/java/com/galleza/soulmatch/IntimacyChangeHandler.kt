@@ -15,7 +15,7 @@ class IntimacyChangeHandler(private val onNew: (resultCode: Int, msg: String, lo
         val content = intimacy?.optString("content", "") ?: ""
         val count = intimacy?.optInt("count", -1) ?: -1
         val addLoveValue = intimacy?.optString("day_incr_content", "") ?: ""
-        info("intimacy update content: $content, count: $count".formatLogMessage())
+        AppLog.infoDefault("intimacy update content: $content, count: $count".formatLogMessage())
         // tid goes out as resultCode and content as msg.
         onNew(tid, content, count, addLoveValue)
     }

@@ -8,7 +8,7 @@ object LevelFrameHelper {
      * 6 clears. setFrame takes the dynamic frame first.
      */
     fun showFrame(frameLevel: Int, pageLevel: Int, view: FramedAvatarViewOpt, stFrame: String, dyFrame: String) {
-        debug("handleShowFrame, frameLevel = $frameLevel, pageLevel = $pageLevel")
+        AppLog.debug("handleShowFrame, frameLevel = $frameLevel, pageLevel = $pageLevel")
         if (isLevelInRange(frameLevel, pageLevel)) {
             view.setFrame(dyFrame, stFrame)
             return
@@ -18,7 +18,7 @@ object LevelFrameHelper {
     }
 
     fun canShowMedal(medalLevel: Int, pageLevel: Int) : Boolean {
-        debug("canShowMedal, medalLevel = $medalLevel, pageLevel = $pageLevel")
+        AppLog.debug("canShowMedal, medalLevel = $medalLevel, pageLevel = $pageLevel")
         return medalLevel > 0 && medalLevel <= pageLevel
     }
 

@@ -39,7 +39,7 @@ class LinkDrawer(val callback: LinkDrawerCallback) :
 
     @Throws(RemoteException::class)
     fun addLink(user: Long, link: Link?) {
-        debug("LinkDrawer.add():$user, $link")
+        AppLog.debug("LinkDrawer.add():$user, $link")
         if (link != null) {
             lock.withLock {
                 // Matching uses Link equality. A match is merged into, not given a second stream.
@@ -94,7 +94,7 @@ class LinkDrawer(val callback: LinkDrawerCallback) :
 
     @Throws(RemoteException::class)
     fun removeLink(link: Link?) {
-        debug("LinkDrawer.remove():$link")
+        AppLog.debug("LinkDrawer.remove():$link")
         if (link != null) {
             // The player is muted, detached, stopped and released before it leaves the list, all
             // under the lock.
@@ -117,7 +117,7 @@ class LinkDrawer(val callback: LinkDrawerCallback) :
     }
 
     fun clear() {
-        debug("LinkDrawer.clear():${players.size}")
+        AppLog.debug("LinkDrawer.clear():${players.size}")
         // Polling is stopped before any player is released.
         subscriptions.clear()
         lock.withLock {
@@ -135,7 +135,7 @@ class LinkDrawer(val callback: LinkDrawerCallback) :
     }
 
     fun setVolume(volume: Float) {
-        debug("LinkDrawer.volume():$volume")
+        AppLog.debug("LinkDrawer.volume():$volume")
         this.volume = volume
         lock.withLock {
             // Returning inside withLock still releases the lock.
@@ -147,7 +147,7 @@ class LinkDrawer(val callback: LinkDrawerCallback) :
     }
 
     fun setAudioSid(audioSid: Int) {
-        debug("LinkDrawer.sid():$audioSid")
+        AppLog.debug("LinkDrawer.sid():$audioSid")
         this.audioSid = audioSid
         lock.withLock {
             players.forEach { it.player.setAudioSID(audioSid) }

@@ -74,7 +74,7 @@ class LinkManagerHolder(private var sticky: Boolean = false) {
     }
 
     fun dispatch(msg: LinkMessage) {
-        debug("LinkDispatcher.post():msg = $msg")
+        AppLog.debug("LinkDispatcher.post():msg = $msg")
 
         if (sticky) {
             // Stored before emitting, so an observer that subscribes later still gets this message
@@ -121,7 +121,7 @@ class LinkManagerHolder(private var sticky: Boolean = false) {
     }
 
     fun dispose() {
-        debug("LinkDispatcher.dispose()")
+        AppLog.debug("LinkDispatcher.dispose()")
         // Only the sticky copies are cleared; existing observers stay subscribed to the subject.
         stickyMessages.clear()
     }
@@ -178,7 +178,7 @@ class LinkManagerHolder(private var sticky: Boolean = false) {
 
     fun parseEvent( event: String, type: String, message: JSONObject): LinkMessage? {
 
-        debug("LinkDispatcher.dispatch():event = $event, type = $type, message = $message")
+        AppLog.debug("LinkDispatcher.dispatch():event = $event, type = $type, message = $message")
         if (event.isBlank()) {
             return null
         }
@@ -189,7 +189,7 @@ class LinkManagerHolder(private var sticky: Boolean = false) {
         // The event is set from the argument and overrides any value Gson read from the body.
         msg.event = event
 
-        debug("LinkDispatcher.dispatch():event = $event, type = $type, msg = $msg")
+        AppLog.debug("LinkDispatcher.dispatch():event = $event, type = $type, msg = $msg")
 
         return msg
     }

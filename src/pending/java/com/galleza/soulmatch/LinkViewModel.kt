@@ -156,7 +156,7 @@ class LinkViewModel : LinkRoomInfo, LinkMessageListener, LinkStatusListener {
             // dispatched whatever room they name.
             if (msg.check()) {
                 if (live != this.liveId) {
-                    debug("LinkOne2OneViewModel.onMessageArrival():$live != ${this.liveId}, $event, $type, $message")
+                    AppLog.debug("LinkOne2OneViewModel.onMessageArrival():$live != ${this.liveId}, $event, $type, $message")
                     return
                 }
             }

@@ -9,7 +9,7 @@ class PhoneBindCheckModule : CheckModule() {
     companion object
 
     override fun pick(activity: Activity, nextFlag: SettableLiveData<Boolean>, uri: Uri?) {
-        debug("PhoneBindCheckModule, 开始检查手机绑定")
+        AppLog.debug("PhoneBindCheckModule, 开始检查手机绑定")
         if(UserManager.ins().isLoggedIn){
 
             // A non-empty phone on the login result counts as phone login, which needs no bind
@@ -29,7 +29,7 @@ class PhoneBindCheckModule : CheckModule() {
                                  */
                                 UserManager.ins().logout()
                                 nextFlag.postValue(true)
-                                debug("PhoneBindCheckModule, 第三方登陆，用户未绑定手机，走正常流程, 去登陆")
+                                AppLog.debug("PhoneBindCheckModule, 第三方登陆，用户未绑定手机，走正常流程, 去登陆")
 
                                 LoginDialogActivity.start(activity, "VISITOR")
                             } else {

@@ -13,7 +13,7 @@ class VideoMatchUriHandler : UriActionHandler() {
     override fun requiresLogin(): Boolean = true
 
     override fun checkAndLaunch(context: Context, inkeUri: Uri, info: Any?, flag: SettableLiveData<Boolean>) {
-        debug("uri = $inkeUri".formatLogMessage())
+        AppLog.debug("uri = $inkeUri".formatLogMessage())
         val activity = ActivityTracker.instance.currentActivity
         // Launching needs a FragmentActivity. Any other current activity posts false, so the
         // caller learns nothing started.

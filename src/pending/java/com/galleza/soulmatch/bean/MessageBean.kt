@@ -7,7 +7,7 @@ import com.galleza.soulmatch.IconSpan
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.dpToPx
-import com.galleza.soulmatch.error
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.gson
 import com.galleza.soulmatch.util.RawJsonAdapter
 import com.google.gson.annotations.JsonAdapter

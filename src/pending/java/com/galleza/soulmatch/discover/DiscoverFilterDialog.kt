@@ -25,7 +25,7 @@ import com.galleza.soulmatch.ResultObserver
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.getStatusBarSpaceHeight
@@ -132,7 +132,7 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        debug("SearchUserDialog.OnEditorAction():$actionId, $event")
+        AppLog.debug("SearchUserDialog.OnEditorAction():$actionId, $event")
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // Routing through the button reuses its fast-click guard and its digit check.
             searchButton.performClick()
@@ -206,7 +206,7 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
         // dialog's view exists.
         text.searchUserByUid().observe(viewLifecycleOwner, ResultObserver<SimpleUser> { user ->
             searchInProgress = false
-            debug(formatLogMessage("searchUserResult():$user"))
+            AppLog.debug(formatLogMessage("searchUserResult():$user"))
             if (user == null) {
                 showSearchError("搜索用户不存在")
             } else {

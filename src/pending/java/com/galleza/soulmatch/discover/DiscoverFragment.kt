@@ -37,7 +37,7 @@ import com.galleza.soulmatch.applyClickEffect
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.createViewModelLazy
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.getStatusBarHeight
 import com.galleza.soulmatch.hasLocationPermissions
@@ -195,7 +195,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
                 }
                 parser.`K0$XI`(path, object : SVGAParser.kM {
                     override fun `K0$XI`(videoItem: SVGAVideoEntity) {
-                        debug("DiscoverFragment.initSVGA() parse video_match.svga done!")
+                        AppLog.debug("DiscoverFragment.initSVGA() parse video_match.svga done!")
                         // Parsing finishes asynchronously, so the view may already be gone; the
                         // safe call then drops the result.
                         this@DiscoverFragment.view?.findViewById<IKSVGAImageView>(R.id.discoverMatchVideoSVGA)?.apply {
@@ -205,7 +205,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
                     }
 
                     override fun handleMessage() {
-                        debug("DiscoverFragment.initSVGA() parse video_match.svga error!")
+                        AppLog.debug("DiscoverFragment.initSVGA() parse video_match.svga error!")
                     }
                 })
             }
@@ -213,7 +213,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
 
         parser.`K0$XI`("svga/voice_match.svga", object : SVGAParser.kM {
             override fun `K0$XI`(videoItem: SVGAVideoEntity) {
-                debug("DiscoverFragment.initSVGA() parse voice_match.svga done!")
+                AppLog.debug("DiscoverFragment.initSVGA() parse voice_match.svga done!")
                 this@DiscoverFragment.view?.findViewById<IKSVGAImageView>(R.id.discoverMatchVoiceSVGA)?.apply {
                     setVideoItem(videoItem)
                     kM()
@@ -221,7 +221,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
             }
 
             override fun handleMessage() {
-                debug("DiscoverFragment.initSVGA() parse voice_match.svga error!")
+                AppLog.debug("DiscoverFragment.initSVGA() parse voice_match.svga error!")
             }
         })
     }

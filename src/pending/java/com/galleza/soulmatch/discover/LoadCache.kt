@@ -2,8 +2,7 @@ package com.galleza.soulmatch.discover
 
 import com.galleza.soulmatch.SoulMatchExtensionsKt
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.debug
-import com.galleza.soulmatch.error
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.fragmentScope
 import com.galleza.soulmatch.model.UserRecommendBean

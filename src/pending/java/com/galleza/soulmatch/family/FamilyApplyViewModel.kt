@@ -5,7 +5,7 @@ import com.galleza.soulmatch.FamilyApiService
 import com.galleza.soulmatch.MutableLiveData
 import com.galleza.soulmatch.RequestCategory
 import com.galleza.soulmatch.base.BaseViewModel
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.family.http.ApiChatGroupAuditParams
 import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.showDelayed
@@ -23,7 +23,7 @@ class FamilyApplyViewModel : BaseViewModel() {
                 auditState.postValue(this.state)
             }
         }, {
-            debug("apiFamilyAuditAutoPass, code = ${it.errorMsg}")
+            AppLog.debug("apiFamilyAuditAutoPass, code = ${it.errorMsg}")
             // Falls back to a generic failure message when the server sends none.
             if(!TextUtils.isEmpty(it.errorMsg)){
                 it.errorMsg.showDelayed()

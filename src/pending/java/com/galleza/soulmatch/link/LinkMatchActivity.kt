@@ -24,7 +24,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.coroutineScopeOf
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.displayDialog
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.infoWithTag
@@ -39,7 +39,6 @@ import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.tagOf
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.user.verify.UserVerifyActivity
-import com.galleza.soulmatch.warn
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.launch
 
@@ -365,7 +364,7 @@ class LinkMatchActivity : BaseActivity() {
 
     private fun handleMalePremise(announcement: String) {
         showAnnouncementOnce(announcement) {
-            warn("Male match gold not enough")
+            AppLog.warn("Male match gold not enough")
             if (!userChargeDialog.isShowing) {
                 userChargeDialog.show()
             }
@@ -380,7 +379,7 @@ class LinkMatchActivity : BaseActivity() {
                 requestPermissions()
             }
         } else {
-            warn("The female number is not voice certified")
+            AppLog.warn("The female number is not voice certified")
             showAnnouncementOnce(announcement) {
                 LinkRecordVoiceDialog(this, onCancel = { finish() }) { finish() }
                     .apply {

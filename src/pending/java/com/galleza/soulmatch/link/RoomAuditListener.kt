@@ -2,7 +2,7 @@ package com.galleza.soulmatch.link
 
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.link.service.Link
-import com.galleza.soulmatch.log
+import com.galleza.soulmatch.AppLog
 import com.quavatro.meelivevideo.VideoEvent
 
 /**
@@ -13,7 +13,7 @@ internal class RoomAuditListener(
     private val activity: VideoLinkOne2OneActivity
 ) : VideoEvent.RoomAuditNotifyListener {
     override fun onToast(rate: Int, info: String?) {
-        log("drawer audit:$rate, $info".formatLogMessage())
+        AppLog.debug("drawer audit:$rate, $info".formatLogMessage())
         // A null info becomes an empty string, so mainState always holds a non-null pair.
         activity.model.mainState = (rate to (info ?: ""))
     }

@@ -6,8 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.galleza.soulmatch.DeepLinkGuard
 import com.galleza.soulmatch.DeepLinkProcessor
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.debug
-
+import com.galleza.soulmatch.AppLog
 /**
  * Trampoline screen for incoming links. It has no layout of its own.
  */
@@ -15,17 +14,17 @@ class LinkMEMiddleActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        debug("MiddleActivity LinkedMEProcessor onCreate")
+        AppLog.debug("MiddleActivity LinkedMEProcessor onCreate")
         intent?.let { intent ->
             val openUrl = DeepLinkProcessor.extractOpenUrl(intent)
-            debug("MiddleActivity LinkedMEProcessor:$openUrl")
+            AppLog.debug("MiddleActivity LinkedMEProcessor:$openUrl")
             // The link is handled only when it is non-blank, a user is logged in and DeepLinkGuard
             // is ready. Otherwise it is dropped.
             if (!openUrl.isNullOrBlank() && UserManager.ins().isLoggedIn && DeepLinkGuard.isReady()) {
                 DeepLinkProcessor.processLinkProperties()
             }
         } ?: run {
-            debug("MiddleActivity no intent data")
+            AppLog.debug("MiddleActivity no intent data")
         }
         // Finishes on every path, so this screen never stays open.
         finish()

@@ -19,7 +19,7 @@ import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatMessage
-import com.galleza.soulmatch.info
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.resString
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
@@ -147,7 +147,7 @@ class AccountBanActivity : BaseActivity() {
      */
     private fun logout() {
         UserManager.ins().logout()
-        info(formatMessage("new LogOutEvent(true)"))
+        AppLog.infoDefault(formatMessage("new LogOutEvent(true)"))
         ServiceProvider.get(LoginService::class.java).toLogin(this, "SESSION_EXPIRE")
     }
 

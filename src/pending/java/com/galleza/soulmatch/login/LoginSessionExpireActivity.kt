@@ -12,7 +12,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.checkFastClick
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fstr
 import kotlinx.android.synthetic.main.activity_login_session_expire.*
@@ -67,7 +67,7 @@ class LoginSessionExpireActivity : BaseActivity() {
         // Logout runs before the SESSION_EXPIRE dispatch, so the main screen is reached logged
         // out.
         AccountHelper.getInstance().logout()
-        debug(fstr("new LogOutEvent(true)"))
+        AppLog.debug(fstr("new LogOutEvent(true)"))
         MessageDispatcher.get(BackMainActivityDispatcher::class.java).dispatch(this, "SESSION_EXPIRE")
     }
 

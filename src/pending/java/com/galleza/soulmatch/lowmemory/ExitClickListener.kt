@@ -3,7 +3,7 @@ package com.galleza.soulmatch.lowmemory
 import android.view.View
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.formatLogMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,7 +15,7 @@ class ExitClickListener(
     override fun onClick(v: View) {
         if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
-            debug(formatLogMessage("low memory and user click exit app"))
+            AppLog.debug(formatLogMessage("low memory and user click exit app"))
             dialog.dismiss()
             android.os.Process.killProcess(android.os.Process.myPid())
         }.createOwnerLifecycleJob(v)

@@ -18,8 +18,7 @@ import com.galleza.soulmatch.Ember
 import com.galleza.soulmatch.MessageListener
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
-import com.galleza.soulmatch.debug
-import com.galleza.soulmatch.error
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.gson
 import com.galleza.soulmatch.isFeatureEnabled
 import com.galleza.soulmatch.getLifecycleScope
@@ -60,7 +59,7 @@ class BroadcastChannelView @JvmOverloads constructor(
     private lateinit var subscribeID: String
 
     override fun onAttachedToWindow() {
-        debug(logMessage("onAttachedToWindow()"))
+        AppLog.debug(logMessage("onAttachedToWindow()"))
         super.onAttachedToWindow()
         // Anything queued before the last detach is dropped, so a re-attached view starts empty.
         pendingQueue.clear()
@@ -68,7 +67,7 @@ class BroadcastChannelView @JvmOverloads constructor(
     }
 
     override fun onResponse(json: JSONObject?) {
-        debug(logMessage("onNewMsg():$json"))
+        AppLog.debug(logMessage("onNewMsg():$json"))
         json?.run {
             val array = optJSONArray("ms")
             val size = array.length()
@@ -82,7 +81,7 @@ class BroadcastChannelView @JvmOverloads constructor(
                         gson.fromJson(content, BroadcastModel::class.java)
                     } catch (e: Exception) {
                         if (InkeConfig.isDebugPkg) {
-                            error(e.toString())
+                            AppLog.error(e.toString())
                         }
                         null
                     }
@@ -106,7 +105,7 @@ class BroadcastChannelView @JvmOverloads constructor(
     }
 
     private fun showBroadcast(model: BroadcastModel) {
-        debug(logMessage("onReceiveModel():${model.toJsonString()}, $isAttachedToWindow"))
+        AppLog.debug(logMessage("onReceiveModel():${model.toJsonString()}, $isAttachedToWindow"))
         // A broadcast that arrives while the view is detached is dropped rather than queued.
         if (isAttachedToWindow) {
             val screenWidth = ScreenUtils.getScreenWidth(context)
@@ -167,7 +166,7 @@ class BroadcastChannelView @JvmOverloads constructor(
         currentAnimator?.cancel()
         pendingQueue.clear()
         super.onDetachedFromWindow()
-        debug(logMessage("onDetachedFromWindow()"))
+        AppLog.debug(logMessage("onDetachedFromWindow()"))
     }
 
     private fun refreshText(animator: ValueAnimator) {
@@ -245,7 +244,7 @@ class BroadcastChannelView @JvmOverloads constructor(
     }
 
     fun subscribe() {
-        debug(logMessage("subscribe():${Ember.getInstance().loginUid}"))
+        AppLog.debug(logMessage("subscribe():${Ember.getInstance().loginUid}"))
         if (!Ember.getInstance().isLoggedIn) return
         // The ID is computed once per view, so a later change of login uid keeps the first
         // channel. For example, uid 1234567 maps to 20007.
@@ -259,7 +258,7 @@ class BroadcastChannelView @JvmOverloads constructor(
     }
 
     fun unsubscribe() {
-        debug(logMessage("unsubscribe():${Ember.getInstance().loginUid}"))
+        AppLog.debug(logMessage("unsubscribe():${Ember.getInstance().loginUid}"))
         if (!Ember.getInstance().isLoggedIn) return
 
         // Calling this before any successful subscribe returns without reporting.

@@ -16,7 +16,7 @@ import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.bean.MessageType
 import com.galleza.soulmatch.copyText
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.downloadImage
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.notifyGallery
@@ -96,7 +96,7 @@ class MessageActionDialog(
                                     "image_${message.msgId}.png",
                                     false
                                 )
-                                debug("MessageActionDialog.saveImageLocal():${file.absolutePath}")
+                                AppLog.debug("MessageActionDialog.saveImageLocal():${file.absolutePath}")
                                 // Use the cached copy if present, otherwise download and write it
                                 if (file.exists() && file.length() > 0) {
                                     dismiss()

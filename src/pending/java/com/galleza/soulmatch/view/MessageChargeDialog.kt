@@ -12,7 +12,7 @@ import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity

@@ -9,8 +9,7 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import com.galleza.soulmatch.VideoGiftPlayer
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.log
-
+import com.galleza.soulmatch.AppLog
 class VideoGiftControlView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,

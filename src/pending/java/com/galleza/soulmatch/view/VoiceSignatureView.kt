@@ -21,7 +21,7 @@ import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserInfoHolder
 import com.galleza.soulmatch.UserRpcApi
 import com.galleza.soulmatch.createTextView
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatCount
@@ -270,7 +270,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         val player = SensorRotationListener()
         player.setEventListener(object : VideoEvent.EventListener {
             override fun onVideoEvent(event: Int) {
-                debug(logMessage("play voice event.$event"))
+                AppLog.debug(logMessage("play voice event.$event"))
                 // reset the play state on this event
                 if (event == 19) {
                     statusView.isSelected = false
@@ -305,7 +305,7 @@ class VoiceSignatureView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        debug(logMessage("voice signature detached."))
+        AppLog.debug(logMessage("voice signature detached."))
         lifecycleState = Lifecycle.State.DESTROYED
         super.onDetachedFromWindow()
         // Reading player here creates it if it was never used, so release always runs on some

@@ -5,7 +5,7 @@ import com.galleza.soulmatch.AppContextHolder
 import com.galleza.soulmatch.AppViewModelProvider
 import com.galleza.soulmatch.ObservableValue
 import com.galleza.soulmatch.base.BaseViewModel
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.model.RelationshipViewModel
 import com.galleza.soulmatch.voicecard.CardPlayHolder
@@ -66,7 +66,7 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
                 }
                 .distinctUntilChanged()
                 .doOnNext { (tabId, state, bind) ->
-                    debug(formatLogMessage("timeline next tabId: $tabId state: $state"))
+                    AppLog.debug(formatLogMessage("timeline next tabId: $tabId state: $state"))
                     when (state) {
                         PlayState.PLAY -> {
                             bind?.invoke(cardPlayHolder)

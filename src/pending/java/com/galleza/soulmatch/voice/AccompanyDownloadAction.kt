@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.voice
 
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.voice.model.Script
 import rx.functions.Action1
 

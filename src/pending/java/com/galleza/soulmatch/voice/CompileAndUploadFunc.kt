@@ -3,7 +3,7 @@ package com.galleza.soulmatch.voice
 import com.galleza.soulmatch.TrackSender
 import com.galleza.soulmatch.UploadCache
 import com.galleza.soulmatch.UploadResult
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.voice.model.RecordViewModel.Status
 import com.galleza.soulmatch.voice.model.VoiceCard

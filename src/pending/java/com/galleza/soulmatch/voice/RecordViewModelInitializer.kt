@@ -3,7 +3,7 @@ package com.galleza.soulmatch.voice
 import androidx.lifecycle.Observer
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.ViewModelHelper
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.voice.model.RecordViewModel
 import com.galleza.soulmatch.voice.model.RecordViewModel.Status
 import com.galleza.soulmatch.voice.model.VoiceCard

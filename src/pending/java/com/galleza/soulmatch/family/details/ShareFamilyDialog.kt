@@ -14,7 +14,7 @@ import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.WebShareParam
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.http.ApiChatGroupShareInfoBean
 import com.galleza.soulmatch.formatLogMessage
@@ -143,7 +143,7 @@ class ShareFamilyDialog(act: FragmentActivity, fid: Int) : BottomBaseDialog(act)
                 }
 
                 override fun onResult(shareTarget: ShareTarget, i: Int, th: Throwable?) {
-                    debug("type=$shareTarget, code=$i, error=$th".formatLogMessage())
+                    AppLog.debug("type=$shareTarget, code=$i, error=$th".formatLogMessage())
                     // Only codes 200, 201 and 202 produce a message; any other code is just
                     // logged.
                     when (i) {

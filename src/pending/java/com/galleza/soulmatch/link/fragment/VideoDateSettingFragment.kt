@@ -28,7 +28,7 @@ import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentInfoBean
 import com.galleza.soulmatch.link.model.VideoDateSettingItemStatus
 import com.galleza.soulmatch.link.viewmodel.VideoDateSettingViewModel
-import com.galleza.soulmatch.log
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.statusBarHeight
 import com.galleza.soulmatch.util.ImageMediaBean
@@ -201,7 +201,7 @@ class VideoDateSettingFragment : BaseFragment() {
         // The spacer takes the status bar height so the content starts below the bar.
         statusBarSpace.layoutParams.height = statusBarHeight(requireContext())
         val showClause = VideoDateSettingViewModel.hasReadClause()
-        log("videoDate setting open hasReadClause: $showClause".blue())
+        AppLog.debug("videoDate setting open hasReadClause: $showClause".blue())
         // Unless the test config is enabled, an unread clause sends the user to the appointment
         // page. The early return skips all binding, requests and listeners below.
         if (!showClause && !VideoDateTestConfig.instance.enabled) {
@@ -231,12 +231,12 @@ class VideoDateSettingFragment : BaseFragment() {
             if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
             // 点击处理在主线程协程中执行，协程与 view 绑定
             val job = GlobalScope.launch(Dispatchers.Main) {
-                log("videoDate setting confirm".blue())
+                AppLog.debug("videoDate setting confirm".blue())
                 val dialog = LoadingDialog.Builder(requireContext()).build()
                 // Both callbacks dismiss the loading dialog. The success path then asks for fresh
                 // setting info from the server.
                 viewModel.uploadSetting({ _, success ->
-                    log("videoDate setting upload success".blue())
+                    AppLog.debug("videoDate setting upload success".blue())
                     dialog.dismissDialog()
                     viewModel.reqSettingInfo()
                     if (!success) {
@@ -248,7 +248,7 @@ class VideoDateSettingFragment : BaseFragment() {
                                 .create()
                     }
                 }, { error ->
-                    log("videoDate setting upload fail".blue())
+                    AppLog.debug("videoDate setting upload fail".blue())
                     dialog.dismissDialog()
                     error.showDelayed()
                 })
@@ -276,7 +276,7 @@ class VideoDateSettingFragment : BaseFragment() {
         videoDateSettingPriceLayout.setOnClickListener { v ->
             if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
-                log("videoDate change price".blue())
+                AppLog.debug("videoDate change price".blue())
                 val activity: BaseActivity = requireActivity() as BaseActivity
                 val priceList = settingInfo.priceList
                 val priceTextList = priceList.map { it.text }
@@ -285,7 +285,7 @@ class VideoDateSettingFragment : BaseFragment() {
                 // on the first entry.
                 val priceSelectedIndex = max(priceList.indexOfFirst { it.price == settingInfo.price }, 0)
                 WheelPickerDialog(activity, priceTextList, priceSelectedIndex) { priceStr ->
-                    log("videoDate set price: $priceStr".blue())
+                    AppLog.debug("videoDate set price: $priceStr".blue())
                     val videoDateSettingPrice: TextView = requireView().findViewById(R.id.videoDateSettingPrice)
                     videoDateSettingPrice.text = priceStr
                     // The chosen text is mapped back to a price by display text, and the first
@@ -330,7 +330,7 @@ class VideoDateSettingFragment : BaseFragment() {
     }
 
     private fun changeVideo(status: VideoDateSettingItemStatus) {
-        log("videoDate changeVideo".blue())
+        AppLog.debug("videoDate changeVideo".blue())
         // Picking does nothing until settingInfo has loaded. Items under review cannot be
         // replaced.
         if (viewModel.localSettingInfo == null) return
@@ -342,7 +342,7 @@ class VideoDateSettingFragment : BaseFragment() {
         pickDialog = MediaPickDialog(context,
                 selectType = SupportMediaType.VIDEO,
                 durationRange = IntRange(5, 15)) { mediaData, _ ->
-            log("videoDate changeVideo has selected".blue())
+            AppLog.debug("videoDate changeVideo has selected".blue())
             pickDialog?.dismiss()
             // Only the first selected item is used. This relies on the callback getting at least
             // one item of the video type, or the index or the cast throws.
@@ -357,7 +357,7 @@ class VideoDateSettingFragment : BaseFragment() {
     }
 
     private fun changeCover(status: VideoDateSettingItemStatus) {
-        log("videoDate changeCover".blue())
+        AppLog.debug("videoDate changeCover".blue())
         if (viewModel.localSettingInfo == null) return
         if (status == VideoDateSettingItemStatus.CHECKING) {
             "请耐心等待审核结果".showDelayed()
@@ -365,7 +365,7 @@ class VideoDateSettingFragment : BaseFragment() {
         }
         val context = requireActivity()
         pickDialog = MediaPickDialog(context, 1, SupportMediaType.IMAGE) { mediaData, _ ->
-            log("videoDate changeCover has selected".blue())
+            AppLog.debug("videoDate changeCover has selected".blue())
             pickDialog?.dismiss()
             // Same rule as for video: only the first item is used, and it must be an
             // ImageMediaBean.
@@ -389,7 +389,7 @@ class VideoDateSettingFragment : BaseFragment() {
         val confirmEnabled = videoPass && coverPass && (settingInfo.videoBean != null || settingInfo.coverBean != null || settingInfo.priceChange)
         val confirm: TextView = requireView().findViewById(R.id.videoDateSettingConfirm)
         confirm.isEnabled = confirmEnabled
-        log("videoDate confirm enable: $confirmEnabled".blue())
+        AppLog.debug("videoDate confirm enable: $confirmEnabled".blue())
     }
 
     override fun onDestroyView() {

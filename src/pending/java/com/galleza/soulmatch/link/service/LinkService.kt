@@ -20,7 +20,7 @@ import com.galleza.soulmatch.LinkMixer
 import com.galleza.soulmatch.MixerListener
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.Router
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.getForegroundFlag
 import com.galleza.soulmatch.isForeground
 import com.galleza.soulmatch.notificationBuilder
@@ -80,31 +80,31 @@ class LinkService : Service(), Handler.Callback,
     private val dismissCounter = AtomicInteger()
 
     override fun onCreate() {
-        debug("LinkService.onCreate()")
+        AppLog.debug("LinkService.onCreate()")
         // Command 5 clears mixer and drawer state before any client command arrives.
         handler.sendEmptyMessage(5)
         super.onCreate()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        debug("LinkService.onStartCommand():$intent, $flags, $startId")
+        AppLog.debug("LinkService.onStartCommand():$intent, $flags, $startId")
         return super.onStartCommand(intent, flags, startId)
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        debug("LinkService.onBind():$intent")
+        AppLog.debug("LinkService.onBind():$intent")
         return server.binder
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        debug("LinkService.onUnbind():$intent")
+        AppLog.debug("LinkService.onUnbind():$intent")
         // Pending commands are dropped once the client unbinds.
         handler.removeCallbacksAndMessages(null)
         return super.onUnbind(intent)
     }
 
     override fun onDestroy() {
-        debug("LinkService.onDestroy()")
+        AppLog.debug("LinkService.onDestroy()")
         if (Build.VERSION.SDK_INT >= 26) {
             stopForegroundNow()
         }
@@ -213,7 +213,7 @@ class LinkService : Service(), Handler.Callback,
 
     @TargetApi(26)
     private fun startForegroundNow() {
-        debug("LinkService.startForegroundNow()")
+        AppLog.debug("LinkService.startForegroundNow()")
         val name = drawer.getChannelName()
         // A blank channel name falls back to the generic text.
         val text: String = if (name.isBlank()) "您正在连麦中" else "您正在与${name}连麦中"
@@ -236,12 +236,12 @@ class LinkService : Service(), Handler.Callback,
 
     @TargetApi(26)
     private fun stopForegroundNow() {
-        debug("LinkService.startForegroundNow()")
+        AppLog.debug("LinkService.startForegroundNow()")
         stopForeground(true)
     }
 
     override fun onCodeReceived(code: Int?) {
-        debug("LinkService.onGetLinkSid():$code")
+        AppLog.debug("LinkService.onGetLinkSid():$code")
         // A null code is ignored.
         if (code != null) {
             drawer.setAudioSid(code)
@@ -290,7 +290,7 @@ class LinkService : Service(), Handler.Callback,
             // whether it started.
             if (isForeground()) {
                 getForegroundFlag().observeUntil {
-                    debug("前后台状态切换：$it".toLogText())
+                    AppLog.debug("前后台状态切换：$it".toLogText())
                     (it == 1).also { flag ->
                         if (flag) {
                             startAndBind(conn, context)

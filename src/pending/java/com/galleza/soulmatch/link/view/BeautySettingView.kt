@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import torviNor.widget.WrapViewPager
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.link.bean.BeautySettingListBean
 import com.galleza.soulmatch.link.bean.UserBeautyConfigBean
 import com.galleza.soulmatch.link.viewmodel.BeautySettingViewModel

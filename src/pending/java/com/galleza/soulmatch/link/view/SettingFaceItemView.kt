@@ -19,7 +19,7 @@ import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.getThumbDrawable
 import com.galleza.soulmatch.link.bean.BeautyFaceBean
-import com.galleza.soulmatch.warn
+import com.galleza.soulmatch.AppLog
 import com.quavatro.meelivevideo.VideoManager
 import kotlinx.android.synthetic.main.view_beauty_setting_face.view.*
 import kotlinx.coroutines.Dispatchers
@@ -128,7 +128,7 @@ internal class SettingFaceItemView @JvmOverloads constructor(
         // fromUser is false for the progress values set in refreshSelection, so those don't write
         // the bean or call videoManager a second time.
         if (fromUser && selectedBean != null) {
-            warn("Neptune/face/onProgressChanged des=${seekBar?.contentDescription}, progress=$progress")
+            AppLog.warn("Neptune/face/onProgressChanged des=${seekBar?.contentDescription}, progress=$progress")
             // The 1.0f forces float division; integer progress / 100 would be 0 below 100.
             // Progress 35 gives 0.35f.
             val value = 1.0f * progress / 100

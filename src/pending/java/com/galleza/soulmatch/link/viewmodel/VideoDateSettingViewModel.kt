@@ -8,7 +8,7 @@ import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.VideoAppointmentApi
 import com.galleza.soulmatch.VideoGiftMemoryCache
 import com.galleza.soulmatch.base.BaseViewModel
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentInfoBean

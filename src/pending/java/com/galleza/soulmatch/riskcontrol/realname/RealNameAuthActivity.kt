@@ -24,7 +24,7 @@ import com.galleza.soulmatch.ShuzilmManager
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.dismissLoading
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.scrollStep
@@ -201,7 +201,7 @@ class RealNameAuthActivity : BaseActivity() {
         val realName: String
     ) : WbCloudFaceVeirfyLoginListner {
         override fun onLoginSuccess() {
-            debug("RealNameActivity -> onLoginSuccess")
+            AppLog.debug("RealNameActivity -> onLoginSuccess")
             // The SDK calls back asynchronously; if the screen has already closed, the face page
             // is not opened on a dead activity.
             if (activity.isFinishing || activity.isDestroyed) {
@@ -213,7 +213,7 @@ class RealNameAuthActivity : BaseActivity() {
         }
 
         override fun onLoginFailed(error: WbFaceError) {
-            debug("RealNameAuthActivity -> onLoginFailed!")
+            AppLog.debug("RealNameAuthActivity -> onLoginFailed!")
             // The error domain picks the message: parameter errors show the reason, device errors
             // the description, and anything else the reason plus code.
             when (error.domain) {

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.user.charge
 import android.view.View
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.track.ChargeResultTrack
 import com.galleza.soulmatch.track.HighChargeResultTrack

@@ -34,7 +34,7 @@ import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.PaymentBean
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.error
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.logd
 import com.galleza.soulmatch.track.ChargePostTrack
 import com.galleza.soulmatch.track.ChargeResultTrack
@@ -370,7 +370,7 @@ class UserChargeFragment : BaseFragment() {
                     cornerIconView.visibility = View.GONE
                 }
             } catch (e: Exception) {
-                error("UserChargeFragment, exception = ${e.message}")
+                AppLog.error("UserChargeFragment, exception = ${e.message}")
             }
         }
     }

@@ -21,7 +21,7 @@ import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.checkPermission
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.createPhotoPath
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.requestPermissions
 import com.galleza.soulmatch.view.TimelineTitleBar
@@ -80,7 +80,7 @@ class PreUserVerifyFragment : BaseFragment() {
                             // content actually exists at the path handed to the camera.
                             if (!ContentAddressing.instance.hasContent(path)) return
 
-                            debug("PreUserVerifyFragment.onTakePhoto():$path")
+                            AppLog.debug("PreUserVerifyFragment.onTakePhoto():$path")
                             // the model is only assigned when the fragment had an activity in onViewCreated
                             if (fragment::model.isInitialized) {
                                 fragment.model.also {

@@ -9,7 +9,7 @@ import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.voice.model.ScriptViewModel
@@ -40,44 +40,44 @@ class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity
                 if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
                 }
-                createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) { debug("VoiceCardCreateActivity.onPanelClick()") }, it)
+                createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) { AppLog.debug("VoiceCardCreateActivity.onPanelClick()") }, it)
             }
         }
 
         voiceSeekBar = parent.findViewById(R.id.seekbar_volume_voice) as SeekBar
         voiceSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                debug("VoiceCardCreateActivity.onVoiceVolumeStart():" + seekBar?.progress)
+                AppLog.debug("VoiceCardCreateActivity.onVoiceVolumeStart():" + seekBar?.progress)
             }
 
             @SuppressLint("SetTextI18n")
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 
-                debug("VoiceCardCreateActivity.onVoiceVolumeChange():" + progress )
+                AppLog.debug("VoiceCardCreateActivity.onVoiceVolumeChange():" + progress )
                 // Runs for every progress change, including the ones onStart sets in code, because
                 // fromUser is not checked, so both volumes are posted again.
                 animateEnter()
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                debug("VoiceCardCreateActivity.onVoiceVolumeStop():" + seekBar?.progress)
+                AppLog.debug("VoiceCardCreateActivity.onVoiceVolumeStop():" + seekBar?.progress)
             }
         })
 
         musicSeekBar = parent.findViewById(R.id.seekbar_volume_music) as SeekBar
         musicSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                debug("VoiceCardCreateActivity.onMusicVolumeStart():" + seekBar?.progress)
+                AppLog.debug("VoiceCardCreateActivity.onMusicVolumeStart():" + seekBar?.progress)
             }
 
             @SuppressLint("SetTextI18n")
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                debug("VoiceCardCreateActivity.onMusicVolumeChange():" + progress )
+                AppLog.debug("VoiceCardCreateActivity.onMusicVolumeChange():" + progress )
                 animateEnter()
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                debug("VoiceCardCreateActivity.onMusicVolumeStop():" + seekBar?.progress)
+                AppLog.debug("VoiceCardCreateActivity.onMusicVolumeStop():" + seekBar?.progress)
             }
         })
     }
@@ -87,7 +87,7 @@ class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity
      * gives 0.75f). Does nothing until isReady() is true.
      */
     fun animateEnter() {
-        debug("AdjustVolumeDialog.postVolume():${isReady()}")
+        AppLog.debug("AdjustVolumeDialog.postVolume():${isReady()}")
         if (!isReady()) {
             return
         }

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.ProgressBar
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.dpToPxInt
 
@@ -67,7 +67,7 @@ class CircleProgressBar : ProgressBar {
             ta.recycle()
         }
 
-        debug("_width=$strokeWidth, _max=$max, _anchor=$anchor, _progress=$progress")
+        AppLog.debug("_width=$strokeWidth, _max=$max, _anchor=$anchor, _progress=$progress")
         _paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             isAntiAlias = true
             strokeWidth = this@CircleProgressBar.strokeWidth.toFloat()
@@ -97,7 +97,7 @@ class CircleProgressBar : ProgressBar {
      */
     fun setProgressInTime(progress: Float) {
         if (progress < 0 || progress > max) {
-            debug("setProgressInTime with an error value:$progress")
+            AppLog.debug("setProgressInTime with an error value:$progress")
             return
         }
         this.progress = progress

@@ -20,7 +20,7 @@ import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.voice.http.ScriptModel
@@ -72,7 +72,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
             // ellipsize marker shows when the caption needs more than two lines.
             scenario.post {
                 val lines = scenario.lineCount
-                debug("SelectScriptDialog.getLineCount()=$lines")
+                AppLog.debug("SelectScriptDialog.getLineCount()=$lines")
                 if (lines > 2) {
                     ellipsize.visibility = View.VISIBLE
                 } else {
@@ -130,7 +130,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-            debug("SelectScriptDialog.onCreateView():${tab.name}")
+            AppLog.debug("SelectScriptDialog.onCreateView():${tab.name}")
 
             val root = inflater.inflate(R.layout.fragment_script_list, container, false)
             listView = root.findViewById(R.id.script_list)
@@ -161,7 +161,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
         }
 
         override fun onChanged(id: Int?) {
-            debug("SelectScriptDialog.onChanged():$id, ${tab.id}")
+            AppLog.debug("SelectScriptDialog.onChanged():$id, ${tab.id}")
             if (id == null || id != tab.id) return
             adapter.scripts = tab.dramas
             // The adapter is told about the change only while the fragment is visible.
@@ -178,7 +178,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
         }
 
         override fun onDestroy() {
-            debug("SelectScriptDialog.onDestroy():${tab.id}")
+            AppLog.debug("SelectScriptDialog.onDestroy():${tab.id}")
             // Stops this fragment from getting further notifier updates once it is destroyed.
             viewModel.notifier.removeObserver(this)
             super.onDestroy()
@@ -227,13 +227,13 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
     }
 
     private fun createAdapter(): TabPagerAdapter {
-        debug("SelectScriptDialog.createAdapter()")
+        AppLog.debug("SelectScriptDialog.createAdapter()")
 
         return TabPagerAdapter(scriptViewModel, childFragmentManager)
     }
 
     override fun onContentCreated(parent: FrameLayout) {
-        debug("SelectScriptDialog.buildContentLayout():$isShowing")
+        AppLog.debug("SelectScriptDialog.buildContentLayout():$isShowing")
 
         View.inflate(context, R.layout.dialog_select_script, parent)
         parent.enableAccessibilityClick()
@@ -293,7 +293,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
     }
 
     override fun onStart() {
-        debug("SelectScriptDialog.onStart():$isShowing")
+        AppLog.debug("SelectScriptDialog.onStart():$isShowing")
         super.onStart()
 
         // The dialog observes the notifier from start until onStop removes it.
@@ -314,7 +314,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
     }
 
     fun showTabs(id: Int?) {
-        debug("SelectScriptDialog.onChanged():${isShowing}")
+        AppLog.debug("SelectScriptDialog.onChanged():${isShowing}")
         // Only a non-positive id builds the pages, and only while the pager has none; positive ids
         // are left to each ScriptsListFragment, which matches them against its own tab.id.
         if (id == null || id > 0 || (pager.adapter?.count ?: 0) > 0) return
@@ -347,7 +347,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
     }
 
     override fun onStop() {
-        debug("SelectScriptDialog.onStop():$isShowing")
+        AppLog.debug("SelectScriptDialog.onStop():$isShowing")
         scriptViewModel.notifier.removeObserver(this)
         // The tabs are cleared on every stop, so markDismissed finds them empty next time and
         // requests them again through scriptsTab().

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.business.push.hpush
 
 import android.content.Context
 import android.os.Bundle
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.huawei.hms.support.api.push.PushReceiver
 
 /**
@@ -10,10 +10,10 @@ import com.huawei.hms.support.api.push.PushReceiver
  */
 class HMSPushEvent : PushReceiver() {
     override fun onEvent(context: Context?, event: PushReceiver.Event?, bundle: Bundle?) {
-        debug("HMSPushReceiver.onEvent():$context, $event, $bundle")
+        AppLog.debug("HMSPushReceiver.onEvent():$context, $event, $bundle")
     }
 
     override fun onPushState(context: Context?, state: Boolean) {
-        debug("HMSPushReceiver.onPushState():$context, $state")
+        AppLog.debug("HMSPushReceiver.onPushState():$context, $state")
     }
 }

@@ -17,7 +17,7 @@ import com.galleza.soulmatch.NotifyMsgCallback
 import com.galleza.soulmatch.PushHelper
 import com.galleza.soulmatch.TokenCallback
 import com.galleza.soulmatch.TrackEvent
-import com.galleza.soulmatch.debug
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.isPackageInstalled
 import com.huawei.android.hms.agent.HMSAgent
 import com.huawei.hms.support.api.push.PushReceiver
@@ -30,7 +30,7 @@ class HMSPushReceiver : PushReceiver() {
     companion object {
         @JvmStatic
         fun init(application: Application) {
-            debug("HMSPushReceiver.init():${isHmsSupported(application)}")
+            AppLog.debug("HMSPushReceiver.init():${isHmsSupported(application)}")
             if (!isHmsSupported()) return
             HMSAgent.init(application)
         }
@@ -38,7 +38,7 @@ class HMSPushReceiver : PushReceiver() {
         @JvmStatic
         fun config(activity: Activity) {
             val application = activity.application
-            debug("HMSPushReceiver.config():${isHmsSupported(application)}, ${InkeConfig.getChannelCode()}")
+            AppLog.debug("HMSPushReceiver.config():${isHmsSupported(application)}, ${InkeConfig.getChannelCode()}")
             // The referrer is reported for this channel code only. It runs before the HMS support
             // check, so it also runs on devices where HMS is not used.
             if (InkeConfig.getChannelCode() == "TG59857") {
@@ -65,7 +65,7 @@ class HMSPushReceiver : PushReceiver() {
 
         @JvmStatic
         fun register(application: Application) {
-            debug("HMSPushReceiver.register()")
+            AppLog.debug("HMSPushReceiver.register()")
             // This uses a separate logger from config(), so the two token requests can be told
             // apart in the log.
             HMSAgent.Push.getToken(TokenRequestLogger)
@@ -73,7 +73,7 @@ class HMSPushReceiver : PushReceiver() {
 
         @JvmStatic
         fun setBadge(num: Int) {
-            debug("HMSPushReceiver.setBadge():num=$num")
+            AppLog.debug("HMSPushReceiver.setBadge():num=$num")
             if (!isHmsSupported()) return
             try {
                 val extra = Bundle()
@@ -92,12 +92,12 @@ class HMSPushReceiver : PushReceiver() {
 
         @JvmStatic
         fun reportReferrer(ctx: Context) {
-            debug("HMSPushReceiver.reportHMSReferrer()")
+            AppLog.debug("HMSPushReceiver.reportHMSReferrer()")
             val pkgName = ctx.packageName ?: return
             val uri = Uri.parse("content://com.huawei.appmarket.commondata/item/5") ?: return
             val cr = ctx.contentResolver ?: return
             // A null cursor is logged and ends the report.
-            val cursor = cr.query(uri, null, null, arrayOf(pkgName), null) ?: return debug("HMSPushReceiver.reportHMSReferrer(): cursor is null")
+            val cursor = cr.query(uri, null, null, arrayOf(pkgName), null) ?: return AppLog.debug("HMSPushReceiver.reportHMSReferrer(): cursor is null")
             // The query filters by this app's package name and only the first row is read. Columns
             // 0, 1 and 2 are the referrer, click time and install time. The cursor is closed on
             // every path.
@@ -108,7 +108,7 @@ class HMSPushReceiver : PushReceiver() {
                 // built.
                 val clickTime = it.getString(1) ?: ""
                 val installTime = it.getString(2) ?: ""
-                debug("HMSPushReceiver.reportHMSReferrer():$referrer, $clickTime, $installTime")
+                AppLog.debug("HMSPushReceiver.reportHMSReferrer():$referrer, $clickTime, $installTime")
                 // A blank or null referrer is not reported.
                 if (!referrer.isNullOrBlank()) {
                     HMSReferrerTrack(referrer, clickTime, installTime).send()
@@ -119,49 +119,49 @@ class HMSPushReceiver : PushReceiver() {
         //region log_call_back
         private object GetTokenLogger : TokenCallback {
             override fun onToken(code: Int) {
-                debug("HMSPushReceiver.getToken():$code")
+                AppLog.debug("HMSPushReceiver.getToken():$code")
             }
         }
 
         private object TokenRequestLogger : TokenCallback {
             override fun onToken(code: Int) {
-                debug("HMSAgent.requestToken()$code")
+                AppLog.debug("HMSAgent.requestToken()$code")
             }
         }
 
         private object NotifyMsgLogger : NotifyMsgCallback {
             override fun onThemeChanged(code: Int) {
-                debug("HMSPushReceiver.enableReceiveNotifyMsg():$code")
+                AppLog.debug("HMSPushReceiver.enableReceiveNotifyMsg():$code")
             }
         }
 
         private object NormalMsgLogger : NormalMsgCallback {
             override fun onThemeChanged(code: Int) {
-                debug("HMSPushReceiver.enableReceiveNormalMsg():$code")
+                AppLog.debug("HMSPushReceiver.enableReceiveNormalMsg():$code")
             }
         }
 
         private object ConnectLogger : ConnectCallback {
             override fun onStateChanged(code: Int) {
-                debug("HMSPushReceiver.onConnect():$code")
+                AppLog.debug("HMSPushReceiver.onConnect():$code")
             }
         }
         //endregion
     }
 
     override fun onToken(context: Context, token: String, extras: Bundle?) {
-        debug("HMSPushReceiver.onReceiveToken():$token, ${extras?.get("belongId")}")
+        AppLog.debug("HMSPushReceiver.onReceiveToken():$token, ${extras?.get("belongId")}")
         // A blank token is treated as a failure and is not passed to PushHelper.
         if (token.isBlank()) {
-            debug("HMSPushReceiver.onTokenFailed():$extras")
+            AppLog.debug("HMSPushReceiver.onTokenFailed():$extras")
         } else {
-            debug("HMSPushReceiver.onToken():$token")
+            AppLog.debug("HMSPushReceiver.onToken():$token")
             PushHelper.onReceiverToken(token, 8)
         }
     }
 
     override fun onPushMsg(context: Context?, msg: ByteArray?, token: String?) {
-        debug("HMSPushReceiver.onPushMsg():$context, $msg, $token")
+        AppLog.debug("HMSPushReceiver.onPushMsg():$context, $msg, $token")
         // A null argument or a blank UTF-8 payload drops the message.
         if (context == null || msg == null || token == null) return
         val charset = Charsets.UTF_8
@@ -180,7 +180,7 @@ class HMSPushReceiver : PushReceiver() {
         private val notifiedIds = HashSet<Int>()
 
         override fun onListenerConnected() {
-            debug("HMSPushReceiver.onListenerConnected()")
+            AppLog.debug("HMSPushReceiver.onListenerConnected()")
             // Notifications already showing when the listener connects are handled here. Later
             // ones arrive through onNotificationPosted.
             if (activeNotifications.isEmpty()) return
@@ -190,14 +190,14 @@ class HMSPushReceiver : PushReceiver() {
         }
 
         override fun onNotificationPosted(sbn: StatusBarNotification?) {
-            debug("HMSPushReceiver.onNotificationPosted()")
+            AppLog.debug("HMSPushReceiver.onNotificationPosted()")
             if (sbn != null) {
                 handleNotification(sbn)
             }
         }
 
         private fun handleNotification(sbn: StatusBarNotification) {
-            debug("HMSPushReceiver.onNotificationArrival():$sbn, ${sbn.notification}")
+            AppLog.debug("HMSPushReceiver.onNotificationArrival():$sbn, ${sbn.notification}")
             // Dedupes by id, because the same notification can come from both onListenerConnected
             // and onNotificationPosted.
             if (notifiedIds.contains(sbn.id)) return

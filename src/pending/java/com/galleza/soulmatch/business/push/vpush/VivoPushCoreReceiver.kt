@@ -11,8 +11,7 @@ import com.galleza.soulmatch.RomUtils
 import com.galleza.soulmatch.business.push.notify.NotifyPushCenter
 import com.galleza.soulmatch.business.push.notify.NotifyPushModel
 import com.galleza.soulmatch.business.push.passthrough.PushModel
-import com.galleza.soulmatch.debug
-import com.galleza.soulmatch.error
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.gson
 import com.galleza.soulmatch.onReceiverToken
 import com.galleza.soulmatch.sendBroadcast
@@ -41,7 +40,7 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
 
         @JvmStatic
         fun init(application: Application) {
-            debug("VivoPushCoreReceiver.init():${isActive(application)}")
+            AppLog.debug("VivoPushCoreReceiver.init():${isActive(application)}")
             if (!isActive(application)) {
                 return
             }
@@ -51,7 +50,7 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
             // regId exists, register() returns without sending.
             client.turnOnPush(object : IPushActionListener {
                 override fun onStateChanged(state: Int) {
-                    debug("VivoPushCoreReceiver.turnOnPush():state = $state")
+                    AppLog.debug("VivoPushCoreReceiver.turnOnPush():state = $state")
                     register(application)
                 }
             })
@@ -59,7 +58,7 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
             try {
                 client.checkManifest()
             } catch (e: Exception) {
-                error(e.message)
+                AppLog.error(e.message)
             }
         }
 
@@ -67,7 +66,7 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
         fun register(application: Application) {
             val client = PushClient.getInstance(application)
             val deviceToken = client.regId
-            debug("VivoPushCoreReceiver.register():$deviceToken")
+            AppLog.debug("VivoPushCoreReceiver.register():$deviceToken")
             // No token yet; onReceiveRegId delivers it once the SDK assigns one.
             if (TextUtils.isEmpty(deviceToken)) {
                 return
@@ -95,14 +94,14 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
     }
 
     override fun onReceiveRegId(context: Context?, regId: String?) {
-        debug("VivoPushCoreReceiver.onReceiveRegId():${context}, $regId")
+        AppLog.debug("VivoPushCoreReceiver.onReceiveRegId():${context}, $regId")
         // Unlike register(), there is no empty check here, so a null or empty regId is passed on
         // as is.
         regId.onReceiverToken(10)
     }
 
     override fun onNotificationMessageClicked(context: Context?, msg: UPSNotificationMessage?) {
-        debug("VivoPushCoreReceiver.onNotificationMessageClicked():${context}, $msg")
+        AppLog.debug("VivoPushCoreReceiver.onNotificationMessageClicked():${context}, $msg")
         if (msg == null) {
             return
         }
@@ -115,7 +114,7 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
                 model = gson().fromJson<PushModel>(skipContent, PushModel::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
-                    error(e.toString())
+                    AppLog.error(e.toString())
                 }
             }
             if (model != null) {

@@ -8,7 +8,7 @@ import com.galleza.soulmatch.RepositoryStrategy
 import com.galleza.soulmatch.UserApiService
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.UserRepository
-import com.galleza.soulmatch.error
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.findFlash
 import com.galleza.soulmatch.getGson
 import com.galleza.soulmatch.getZodiacSign
