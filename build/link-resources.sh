@@ -22,7 +22,7 @@ for a in "$T"/aar-files/*.aar; do
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$a" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then unzip -q -o "$j" -x 'META-INF/*' -d "$T/aar-classes" 2>/dev/null || true; fi
+      if [ -f "$j" ]; then unzip -q -o "$j" -x 'META-INF/*.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.version' -d "$T/aar-classes" 2>/dev/null || true; fi
     done
     touch "$stamp"
   fi
