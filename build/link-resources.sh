@@ -27,7 +27,7 @@ for a in "$T"/aar-files/*.aar; do
     touch "$stamp"
   fi
 done
-cp -ru "$T/aar-classes/." "$T/classes/"
+cp -r "$T/aar-classes/." "$T/classes/"
 
 # Debian's aapt (aapt1) refuses what aapt2 takes in some AARs' values: <id name="x"/> (written
 # here as items), an attr named twice in one declare-styleable (kept once), a format given to an
