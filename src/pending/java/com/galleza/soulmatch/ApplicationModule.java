@@ -33,7 +33,7 @@ public abstract class ApplicationModule implements ComponentCallbacks2 {
      * By default, true only in the main process.
      */
     public boolean shouldInitialOnThisProcess() {
-        return ProcessUtils.isMainProcess();
+        return ProcessInfo.isMainProcess();
     }
 
     public void onLogout() {

@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 import android.app.Application;
 import android.content.Intent;
 
-public class AtomComponent extends AppLifecycleComponent {
+public class AtomComponent extends ApplicationModule {
     @Override
     public void onAppCreate(Application app) {
         // AtomSetup.prepare() runs before the manager is initialised.

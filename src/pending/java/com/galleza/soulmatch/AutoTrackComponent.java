@@ -5,7 +5,7 @@ import android.app.Application;
 import com.quavatro.ingkee.autotrack.AutoTrackConfig;
 import com.quavatro.ingkee.autotrack.AutoTrackManager;
 
-public class AutoTrackComponent extends AppComponent {
+public class AutoTrackComponent extends ApplicationModule {
     @Override
     public void onAppReady(Application app) {
         // Only the main process initialises auto tracking; other processes skip it.

@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
-class ConnectionLifecycleComponent : AppComponent() {
+class ConnectionLifecycleComponent : ApplicationModule() {
 
     companion object {
         /**

@@ -7,7 +7,7 @@ import okhttp3.Interceptor
 /**
  * 调试工具组件
  */
-object DebugToolComponent : BasePlugin() {
+object DebugToolComponent : ApplicationModule() {
 
 
     /**

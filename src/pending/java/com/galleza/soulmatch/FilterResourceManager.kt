@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * description : 滤镜资源 持有对象 下载并解压滤镜资源包
  */
-internal object FilterResourceManager : BaseAppModule() {
+internal object FilterResourceManager : ApplicationModule() {
 
     override fun onAppReady(application: Application) {
         super.onAppReady(application)

@@ -21,8 +21,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.NavHostFragment
 import com.galleza.soulmatch.base.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
-import com.gyf.immersionbar.SupportRequestManagerFragment
+import com.gyf.immersionbar.SupportRequestBarManagerFragment
 import com.quavatro.ingkee.ikdnsoptimize.adapter.DnsOptimizeAdapter
+import com.wellara.core.network.IKNetworkManager
 import com.quavatro.ingkee.photoselector.album.PhotoSelectorActivity
 import com.quavatro.ingkee.photoselector.camerax.CameraXActivity
 import com.opensource.svgaplayer.SVGAParser
@@ -35,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class FunctionRunnable(private val callback: () -> Any) : Runnable {
 
-    object AppStateComponent : BaseAppComponent(), LifecycleOwner {
+    object AppStateComponent : ApplicationModule(), LifecycleOwner {
         private val lifecycleRegistry by lazy {
             LifecycleRegistry(this)
         }
@@ -76,7 +77,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
                 }
 
                 private fun isIgnoredFragment(fragment: Fragment) =
-                    fragment is SupportRequestManagerFragment ||
+                    fragment is SupportRequestBarManagerFragment ||
                             fragment is NavHostFragment
             }
         }
@@ -150,7 +151,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
         override fun onTerminate() {
             lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
             // This unregisters the receiver registered in onAppCreate.
-            app.unregisterReceiver(bringToFrontReceiver)
+            GlobalContext.getApplication().unregisterReceiver(bringToFrontReceiver)
         }
 
         /**
@@ -173,7 +174,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
                             if (barStyle.backgroundColor > 0) it.setBackgroundResource(barStyle.backgroundColor)
                             // The top padding equals the status bar height only when needPadding
                             // is set. Otherwise any top padding is reset to 0.
-                            it.setPadding(0, if (barStyle.needPadding) activity.activityStatusBarHeight else 0, 0, 0)
+                            it.setPadding(0, if (barStyle.needPadding) scrollStep.getStatusBarHeight(activity) else 0, 0, 0)
                         }
 
                         ImmersionBar.with(activity).apply {
@@ -278,39 +279,39 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
          * This list order is the call order for every phase: attach, create, ready, permission,
          * start-up, login/logout and terminate.
          */
-        private val components: MutableList<BaseAppComponent> = listOf(
-            BootstrapComponent(),
-            ConfigComponent(),
-            StorageComponent(),
-            ReportComponent(),
-            CrashComponent(),
-            DeviceComponent(),
-            AccountComponent,
+        private val components: MutableList<ApplicationModule> = listOf(
+            RecorderLogInitializer(),
+            WhitePackageConfig,
+            RepositoryInitializer,
+            ReportManager,
+            CrashComponent,
+            AtomComponent(),
+            Optional(),
             RouterComponent(),
-            ImageComponent(),
-            WebComponent(),
-            ShareComponent(),
-            PushComponent(),
+            ImageCacheManager,
+            WebComponent,
+            ShareComponent,
+            PushInitializer(),
             ImComponent,
-            MediaComponent(),
+            FilterResourceManager,
             WxLogInstaller(),
-            LocationComponent(),
-            UpdateComponent(),
-            NetworkComponent,
+            LocationComponent,
+            AppUpdateInitializer,
+            NetworkComponent(),
             AppStateComponent,
             PaymentComponent,
-            GiftComponent,
-            UserComponent,
-            MessageComponent,
+            GiftResourceManager,
+            PathTracker,
+            ConnectionLifecycleComponent(),
             NoticeComponent,
             AudioComponent,
-            VideoComponent,
+            MeetLiveComponent(),
             MiddleGroundComponent,
             MatchComponent,
-            SessionComponent,
+            NetMobSecComponent(),
             ChatComponent,
             PerformanceComponent,
-            StatisticsComponent,
+            AutoTrackComponent(),
         ).toMutableList()
 
         @Volatile
@@ -327,7 +328,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
 
         fun logDebug(msg: String) {
             // Before a config exists, messages fall back to android.util.Log under a fixed tag.
-            if (getConfig() != null) {
+            if (AppLog.getConfig() != null) {
                 AppLog.debug(msg)
             } else {
                 Log.d("<ComponentCenter>", msg)
@@ -335,7 +336,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
         }
 
         fun logError(msg: String) {
-            if (getConfig() != null) {
+            if (AppLog.getConfig() != null) {
                 AppLog.error(msg)
             } else {
                 Log.e("<ComponentCenter>", msg)
@@ -353,7 +354,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
             }
         }
 
-        private fun attachComponent(base: Context, component: BaseAppComponent) {
+        private fun attachComponent(base: Context, component: ApplicationModule) {
             if (component.shouldInitialOnThisProcess()) {
                 component.onAppAttach(base)
             }
@@ -374,7 +375,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
             SVGAParser.shareParser().init(app)
         }
 
-        private fun createComponent(app: Application, component: BaseAppComponent) {
+        private fun createComponent(app: Application, component: ApplicationModule) {
             if (component.shouldInitialOnThisProcess()) {
                 component.onAppCreate(app)
             }
@@ -401,7 +402,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
 
             // compareAndSet in notifyPermissionGranted ensures components are notified at most
             // once per process, whichever caller fires first.
-            if (PermissionUtils.hasRequiredPermissions()) {
+            if (PermissionHelper.hasRequiredPermissions()) {
                 notifyPermissionGranted()
             }
 
@@ -409,7 +410,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
                 registerCallbacks(app, component)
             }
 
-            if (ProcessUtils.isMainProcess()) {
+            if (ProcessInfo.isMainProcess()) {
                 UserManager.getInstance().addListener(object : LoginStateListener {
                     override fun afterLogin() {
                         for (component in components) {
@@ -431,27 +432,27 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
             // isReady() turns true before the HTTP client below is installed.
             initDone = true
 
-            with(HttpClientFactory) {
+            with(NetworkConfig) {
                 val builder = createClientBuilder()
-                NetworkComponent.getInterceptor()?.let {
+                DebugToolComponent.getInterceptor()?.let {
                     // The network interceptor sees each request as sent on the wire. The debug one
                     // is added as an application-level interceptor.
                     builder.addNetworkInterceptor(it)
                 }
-                NetworkComponent.getDebugInterceptor()?.let {
+                DebugToolComponent.getDebugInterceptor()?.let {
                     builder.addInterceptor(it)
                 }
-                HttpClients.install(DnsOptimizeAdapter.build(app, builder, this::onClientBuilt), app)
+                IKNetworkManager.getInstance().init(DnsOptimizeAdapter.build(app, builder) { dnsConfigUrl })
             }
         }
 
-        private fun readyComponent(app: Application, component: BaseAppComponent) {
+        private fun readyComponent(app: Application, component: ApplicationModule) {
             if (component.shouldInitialOnThisProcess()) {
                 component.onAppReady(app)
             }
         }
 
-        private fun registerCallbacks(app: Application, component: BaseAppComponent) {
+        private fun registerCallbacks(app: Application, component: ApplicationModule) {
             if (component.shouldInitialOnThisProcess()) {
                 app.registerComponentCallbacks(component)
             }
@@ -459,7 +460,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
 
         fun notifyPermissionGranted() {
             if (permissionFired.compareAndSet(false, true)) {
-                if (ProcessUtils.isMainProcess()) {
+                if (ProcessInfo.isMainProcess()) {
                     for (component in components) {
                         notifyPermissionComponent(component)
                     }
@@ -467,7 +468,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
             }
         }
 
-        private fun notifyPermissionComponent(component: BaseAppComponent) {
+        private fun notifyPermissionComponent(component: ApplicationModule) {
             if (component.shouldInitialOnThisProcess()) {
                 component.onAppStartPermissionGranted()
             }
@@ -477,14 +478,14 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
             // The flag is set even outside the main process, so later calls there also do nothing.
             if (startUpDone) return else startUpDone = true
 
-            if (ProcessUtils.isMainProcess()) {
+            if (ProcessInfo.isMainProcess()) {
                 for (component in components) {
                     startUpComponent(component)
                 }
             }
         }
 
-        private fun startUpComponent(component: BaseAppComponent) {
+        private fun startUpComponent(component: ApplicationModule) {
             if (component.shouldInitialOnThisProcess()) {
                 component.onAppStartUp()
             }

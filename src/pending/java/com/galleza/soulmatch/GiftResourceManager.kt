@@ -18,7 +18,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-object GiftResourceManager : BaseManager() {
+object GiftResourceManager : ApplicationModule() {
     private val appContext = GlobalContext.getAppContext()
     private val cache = PreferenceStore("gift_resource")
     private val downloadDispatcher = ThreadPools.COMPUTATION_THREAD_POOL.get().asCoroutineDispatcher()

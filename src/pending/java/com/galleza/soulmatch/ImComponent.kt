@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers
  * Process-wide singleton. Its fields live until the process dies, so state outlives logout and
  * login.
  */
-object ImComponent : SMBaseComponent() {
+object ImComponent : ApplicationModule() {
 
     private var keepLiveSubscription: Subscription? = null
     /**

@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers
 import java.io.File
 import java.io.FileFilter
 
-object ImageCacheManager : BaseAppModule() {
+object ImageCacheManager : ApplicationModule() {
     /**
      * Lazy, so the repository is built on first access, not at module creation.
      */

@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 import rx.subjects.Subject
 
-object LocationComponent : BaseComponent() {
+object LocationComponent : ApplicationModule() {
     private var locationSubscription: Subscription? = null
 
     @JvmStatic

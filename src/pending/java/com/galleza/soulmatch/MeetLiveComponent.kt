@@ -15,7 +15,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 
-class MeetLiveComponent : AppModule() {
+class MeetLiveComponent : ApplicationModule() {
 
     private val onChange = HeadsetReceiver()
 

@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers
  * Buffers behavior records and uploads them in batches. Every access to pendingBehaviors goes
  * through lock.
  */
-object MiddleGroundComponent : AppComponent() {
+object MiddleGroundComponent : ApplicationModule() {
     /**
      * Must be reentrant, because enqueue calls flush while already holding it.
      */

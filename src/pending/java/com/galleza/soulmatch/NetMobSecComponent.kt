@@ -6,7 +6,7 @@ import com.netease.mobsec.WatchManConf
 import java.util.concurrent.TimeUnit
 import rx.Observable
 
-class NetMobSecComponent : AppComponent() {
+class NetMobSecComponent : ApplicationModule() {
     override fun onAppCreate(application: Application) {
         super.onAppCreate(application)
         val conf = WatchManConf().apply {

@@ -14,7 +14,7 @@ import okhttp3.logging.HttpLoggingInterceptor
  * Wires the shared network config at app start: client building, success and failure handling, and
  * the response interceptor.
  */
-class NetworkComponent : AppComponent() {
+class NetworkComponent : ApplicationModule() {
     override fun onAppCreate(application: Application) {
         // Host changes reported later re-run updateHosts; onAppReady also runs it once.
         HostUpdateNotifier.updateCallback = object : HostUpdateNotifier.UpdateCallback {

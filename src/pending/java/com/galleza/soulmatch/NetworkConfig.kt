@@ -21,7 +21,7 @@ object NetworkConfig {
      */
     fun createClientBuilder(): OkHttpClient.Builder = OkHttpClient.Builder().run {
         // OkHttp calls run on the shared I/O pool instead of OkHttp's own executor.
-        dispatcher(Dispatcher(ThreadPoolHolder.ioThreadPool.get()))
+        dispatcher(Dispatcher(SharedExecutors.IO_POOL.get()))
         connectTimeout(TIME_OUT_MILLISECONDS.toLong(), TimeUnit.MILLISECONDS)
         readTimeout(READ_TIME_OUT_MILLISECONDS.toLong(), TimeUnit.MILLISECONDS)
         writeTimeout(WRITE_TIME_OUT_MILLISECONDS.toLong(), TimeUnit.MILLISECONDS)

@@ -7,7 +7,7 @@ import com.quavatro.ingkee.base.utils.guava.Suppliers
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat
 
-class Optional : BaseAppComponent() {
+class Optional : ApplicationModule() {
 
     companion object {
 

@@ -10,7 +10,7 @@ import okio.BufferedSource
 import rx.Single
 import rx.schedulers.Schedulers
 
-object PerformanceComponent : BaseAppComponent() {
+object PerformanceComponent : ApplicationModule() {
 
     override fun onAppCreate(app: Application) {
         super.onAppCreate(app)

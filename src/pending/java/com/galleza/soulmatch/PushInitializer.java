@@ -7,7 +7,7 @@ import com.galleza.soulmatch.business.push.jpush.JPushCoreReceiver;
 import com.galleza.soulmatch.business.push.mpush.MiPushCoreReceiver;
 import com.galleza.soulmatch.business.push.vpush.VivoPushCoreReceiver;
 
-public class PushInitializer extends AppLifecycleComponent {
+public class PushInitializer extends ApplicationModule {
 
     @Override
     public void onAppReady(Application base) {

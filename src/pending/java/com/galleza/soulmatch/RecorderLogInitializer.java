@@ -6,7 +6,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
 import rx.Observable;
 
-public class RecorderLogInitializer extends AppLifecycleComponent {
+public class RecorderLogInitializer extends ApplicationModule {
     @Override
     public void onAppAttach(Context base) {
         super.onAppAttach(base);

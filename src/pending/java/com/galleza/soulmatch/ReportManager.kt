@@ -8,7 +8,7 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
 /**
  * Every callback logs first and then returns early unless reportEnabled is set.
  */
-object ReportManager : AppLifecycleCallbacks() {
+object ReportManager : ApplicationModule() {
 
     // Reporting is only active for this channel.
     private val reportEnabled = "TG84730" == InkeConfig.getChannelCode()

@@ -7,7 +7,7 @@ import com.galleza.soulmatch.repository.user.strategy.UserModelStrategy
 /**
  * Every state change runs under synchronized(this), so setup and teardown never interleave.
  */
-object RepositoryInitializer : AppLifecycleListener() {
+object RepositoryInitializer : ApplicationModule() {
 
     private var initialized = false
 

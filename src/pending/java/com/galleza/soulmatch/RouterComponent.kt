@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
 /**
  * Dispatches app links to the route registered for their pname, running the route's checkers first.
  */
-class RouterComponent : BaseComponent() {
+class RouterComponent : ApplicationModule() {
 
     override fun onAppCreate(application: Application) {
         super.onAppCreate(application)
