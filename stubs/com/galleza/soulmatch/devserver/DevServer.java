@@ -140,6 +140,7 @@ public final class DevServer {
     }
 
     private void register() {
+        registerAppConfig();
         // The caller's own profile: uid comes from the request (the app's common parameters);
         // every other field sent is stored over what the store had.
         route("POST", "/api/user/update_info", r -> {
@@ -182,6 +183,33 @@ public final class DevServer {
             data.add("users", GSON.toJsonTree(hits.subList(Math.min(start, hits.size()), Math.min(start + count, hits.size()))));
             return data;
         });
+    }
+
+    /**
+     * The host config the app fetches at start (HostUpdateManager): GET /api/appconfig/get_raw with
+     * key. The answer is the config stored under key; a key asked for the first time gets one whose
+     * hosts are this server as the request reached it (its Host header), stored for later asks.
+     */
+    private void registerAppConfig() {
+        route("GET", "/api/appconfig/get_raw", r -> {
+            String key = r.require("key");
+            String host = r.headers.get("host");
+            JsonObject config = table("appconfig").computeIfAbsent(key, k -> hostConfig("http://" + host));
+            return config;
+        });
+    }
+
+    /** Every host the config names is origin; SLB lists the address part of it. */
+    private static JsonObject hostConfig(String origin) {
+        JsonObject c = new JsonObject();
+        for (String name : new String[]{"App", "H5", "TestApp", "TestH5", "Main", "Upload", "Serviceik",
+                "Img2ik", "ImageScale", "Uploadlog", "Financial", "TestFinancial"}) {
+            c.addProperty(name, origin);
+        }
+        String address = origin.substring("http://".length());
+        int colon = address.lastIndexOf(':');
+        c.addProperty("SLB", colon < 0 ? address : address.substring(0, colon));
+        return c;
     }
 
     private void checkNickFree(String nick, String uid) throws ApiError {

@@ -6,7 +6,7 @@ import android.net.Uri
 /**
  * Deep link handler for the `alipaysub` host; forwards the link's query parameters to a registered callback.
  */
-class AlipaySubDeepLinkHandler : DeepLinkHandler() {
+class AlipaySubDeepLinkHandler : PageRouter() {
 
     companion object {
         /**
@@ -22,12 +22,11 @@ class AlipaySubDeepLinkHandler : DeepLinkHandler() {
         }
     }
 
-    override val host: String
-        get() = "alipaysub"
+    override fun pageName(): String = "alipaysub"
 
     override fun requiresLogin(): Boolean = false
 
-    override fun handleDeepLink(
+    override fun route(
         context: Context,
         inkeUri: Uri,
         parentPage: Any?,

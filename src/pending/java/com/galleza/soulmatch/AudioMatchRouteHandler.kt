@@ -4,12 +4,12 @@ import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 
-class AudioMatchRouteHandler : RouteHandler() {
-    override fun routeHost() = "audiomatch"
+class AudioMatchRouteHandler : PageRouter() {
+    override fun pageName() = "audiomatch"
 
     override fun requiresLogin(): Boolean = true
 
-    override fun launchAudioMatch(
+    override fun route(
         context: Context,
         inkeUri: Uri,
         query: Any?,
@@ -18,7 +18,7 @@ class AudioMatchRouteHandler : RouteHandler() {
         AppLog.debug(formatLogMessage("uri = $inkeUri"))
         // Only a FragmentActivity can start the match; otherwise false tells the caller the route
         // was not handled.
-        val activity = ActivityTracker.instance.getCurrentActivity()
+        val activity = FunctionRunnable.AppStateComponent.currentActivity
         if (activity is FragmentActivity) {
             LinkMatchLauncher.instance.startLinkMatch(activity, 1)
 

@@ -7,7 +7,7 @@ import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 
 class CompleteInfoCheckModule : CheckModule() {
-    override fun pick(activity: Activity, nextFlag: MutableValue<Boolean>, link: Uri?) {
+    override fun pick(activity: Activity, nextFlag: SettableLiveData<Boolean>, link: Uri?) {
         val prefs = PrefsStore("CompleteInfoCheckModule")
 
         val manager = UserManager.ins()
@@ -57,7 +57,7 @@ class CompleteInfoCheckModule : CheckModule() {
     /**
      * 用户信息完整性校验
      */
-    private fun checkUserInfo(activity: Activity, nextFlag: MutableValue<Boolean>, link: Uri?) {
+    private fun checkUserInfo(activity: Activity, nextFlag: SettableLiveData<Boolean>, link: Uri?) {
         // Without an OwnerActivity there is nothing to observe with, so the check passes.
         val owner = activity as? OwnerActivity ?: run {
             nextFlag.postValue(false)

@@ -5,12 +5,12 @@ import android.net.Uri
 
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 
-class CreateVoiceCardAction : UriAction() {
+class CreateVoiceCardAction : PageRouter() {
 
     companion object {
     }
 
-    override fun handleUri(context: Context, inkeUri: Uri, o: Any?, flag: SettableLiveData<Boolean>) {
+    override fun route(context: Context, inkeUri: Uri, o: Any?, flag: SettableLiveData<Boolean>) {
         val loginUid = UserManager.getInstance().loginUid
         UserMedalApi.fetchUserMedals(listOf(loginUid), false)
             .doOnNext(VoiceCardStatusCallback(loginUid, context))
@@ -18,7 +18,7 @@ class CreateVoiceCardAction : UriAction() {
         flag.postValue(true)
     }
 
-    override fun actionName(): String {
+    override fun pageName(): String {
         return "createvoicecard"
     }
 

@@ -6,14 +6,14 @@ import android.text.TextUtils
 import com.galleza.soulmatch.family.details.FamilyDetailActivity
 import com.tencent.bugly.crashreport.CrashReport
 
-class FamilyDetailRoute : BaseRoute() {
+class FamilyDetailRoute : PageRouter() {
 
     companion object {
 
 
     }
 
-    override fun getRouteName(): String {
+    override fun pageName(): String {
         return "familydetail"
     }
 
@@ -21,7 +21,7 @@ class FamilyDetailRoute : BaseRoute() {
         return true
     }
 
-    override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
+    override fun route(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         val familyId = inkeUri.getQueryParameter("family_id") ?: ""
         try {
             // A blank or non-numeric id opens nothing and never posts to flag.

@@ -4,14 +4,14 @@ import android.content.Context
 import android.net.Uri
 import com.galleza.soulmatch.family.FamilyEntryActivity
 
-class FamilyListRoute : BaseRoute() {
+class FamilyListRoute : PageRouter() {
 
     companion object {
 
 
     }
 
-    override fun getRouteName(): String {
+    override fun pageName(): String {
         return "familylist"
     }
 
@@ -22,7 +22,7 @@ class FamilyListRoute : BaseRoute() {
     /**
      * Always posts true right after starting the screen, without waiting for any result.
      */
-    override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
+    override fun route(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         FamilyEntryActivity.Builder(context).start()
         flag.postValue(true)
     }

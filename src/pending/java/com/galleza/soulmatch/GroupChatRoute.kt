@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 
-class GroupChatRoute : BaseRoute() {
-    override fun routePath(): String {
+class GroupChatRoute : PageRouter() {
+    override fun pageName(): String {
         return "groupchat"
     }
 
@@ -13,11 +13,11 @@ class GroupChatRoute : BaseRoute() {
         return true
     }
 
-    override fun handleUri(
+    override fun route(
         context: Context,
         inkeUri: Uri,
         selectedImages: Any?,
-        flag: ResultHolder<Boolean>
+        flag: SettableLiveData<Boolean>
     ) {
         val liveIdStr = inkeUri.getQueryParameter("live_id") ?: ""
         // isDigitsOnly returns true for an empty string, so the blank check is what rejects a

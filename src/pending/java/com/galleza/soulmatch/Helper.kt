@@ -4,13 +4,13 @@ import android.app.Activity
 import android.net.Uri
 import com.quavatro.ingkee.serviceinfo.HostUpdateManager
 
-class Helper : LaunchStep() {
+class Helper : CheckModule() {
     class UpdateCallback(val nextFlag: SettableLiveData<Boolean>, val activity: Activity): HostUpdateManager.HostUpdateCallback {
         override fun onSuccess() {
             // Initialization finishes before false is posted, so the next launch step never starts
             // ahead of readyAll.
-            launchMain {
-                AppInitializer.readyAll(getApplication())
+            CoordinatorLayout.launchMain {
+                AppInitializer.readyAll(GlobalContext.getApplication())
                 nextFlag.postValue(false)
             }
         }
@@ -28,14 +28,14 @@ class Helper : LaunchStep() {
     }
     override fun pick(activity: Activity, nextFlag: SettableLiveData<Boolean>, uri: Uri?) {
         // The current host config is usable, so no host update is needed
-        if (ApiUrlHelper.getInstance().hasHostConfig() && !ApiUrlHelper.getInstance().isHostFallback()) {
+        if (HostConfigManager.getInstance().isInitialized() && !HostConfigManager.getInstance().isHostFallback()) {
             nextFlag.postValue(false)
             return
         }
 
         // A fallback host counts as unusable above, so its flag is cleared before fetching anew.
-        if (ApiUrlHelper.getInstance().isHostFallback()) {
-            ApiUrlHelper.getInstance().resetHostFallback()
+        if (HostConfigManager.getInstance().isHostFallback()) {
+            HostConfigManager.getInstance().resetHostFallback()
         }
 
         HostUpdateManager.fetchHostConfig(UpdateCallback(nextFlag, activity))

@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.content.Context
 import android.net.Uri
 
-class HomeTabRoute : BaseUriRoute() {
+class HomeTabRoute : PageRouter() {
 
     /**
      * Without tabtype the discover tab is used. Inside HomeActivity the tab switches in place
@@ -16,12 +16,12 @@ class HomeTabRoute : BaseUriRoute() {
         if (context is HomeActivity) {
             context.checkTabWith(tabId)
         } else {
-            HomeActivity.HomeDiscoverRouter(context, tabId).start2()
+            HomeActivity.HomeDiscoverRouter(context, tabId).start()
         }
         flag.postValue(true)
     }
 
-    override fun getHostName(): String {
+    override fun pageName(): String {
         return "hometab"
     }
 

@@ -3,17 +3,17 @@ package com.galleza.soulmatch
 import android.content.Context
 import android.net.Uri
 
-class HomepageRoute : BaseRoute() {
+class HomepageRoute : PageRouter() {
 
     companion object {
 
     }
 
     init {
-        setHomeKeys()
+        setHomeKeys(emptyArray())
     }
 
-    override fun getRouteName(): String {
+    override fun pageName(): String {
         return "homepage"
     }
 
@@ -21,10 +21,10 @@ class HomepageRoute : BaseRoute() {
         return true
     }
 
-    override fun open(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
+    override fun route(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         AppLog.debug(formatLogMessage("进入跳转首页逻辑"))
         // The card id is null when the link has no card_id parameter.
-        HomeActivity.Starter(context, inkeUri.getQueryParameter("card_id")).start2()
+        HomeActivity.Starter(context, inkeUri.getQueryParameter("card_id")).start()
         flag.postValue(true)
     }
 

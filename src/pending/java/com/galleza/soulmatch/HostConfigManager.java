@@ -57,7 +57,7 @@ public class HostConfigManager {
     }
 
     private Observable<Boolean> ensureHostConfig() {
-        LogUtil.debug("update host local:" + Thread.currentThread().getName());
+        AppLog.debug("update host local:" + Thread.currentThread().getName());
         if (null == this.serverUrls) {
             readHostConfig();
         }
@@ -66,7 +66,7 @@ public class HostConfigManager {
 
     private void readHostConfig() {
         String assetsContent = readAssetFile("host_config.json");
-        serverUrls = JsonHelper.fromJson(assetsContent, new TypeToken<List<ServerUrlModel>>() {
+        serverUrls = JsonUtils.getGson().fromJson(assetsContent, new TypeToken<List<ServerUrlModel>>() {
         }.getType());
     }
 
@@ -159,7 +159,7 @@ public class HostConfigManager {
     public String rewriteH5Url(String url) {
         String apiHost = getApiHost();
 
-        LogUtil.debug("reconstructH5Url():" + apiHost);
+        AppLog.debug("reconstructH5Url():" + apiHost);
 
         if (url.startsWith("https://h5.app-one.example") && apiHost.length() > 0 && !apiHost.equals(url)) {
             url = url.replace("https://h5.app-one.example", apiHost);
@@ -175,7 +175,7 @@ public class HostConfigManager {
         }
 
         if (TextUtils.isEmpty(getAppHost())) {
-            LogUtil.error("App host not init for exception, do init it.");
+            AppLog.error("App host not init for exception, do init it.");
             HostUpdateManager.onServiceConnected();
             this.hostFallback = true;
         }
@@ -222,7 +222,7 @@ public class HostConfigManager {
     }
 
     private static String readAssetFile(String filename) {
-        Context ctxt = ContextHolder.getAppContext();
+        Context ctxt = GlobalContext.getAppContext();
 
         try (BufferedReader reader = new BufferedReader(
                 new InputStreamReader(ctxt.getAssets().open(filename)))) {

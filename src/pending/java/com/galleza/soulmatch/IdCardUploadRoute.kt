@@ -5,7 +5,7 @@ import android.net.Uri
 
 import com.galleza.soulmatch.user.idcard.UserIdCardActivity
 
-class IdCardUploadRoute : BaseUriRoute() {
+class IdCardUploadRoute : PageRouter() {
 
     override fun route(context: Context, inkeUri: Uri, requestCode: Any?, flag: SettableLiveData<Boolean>) {
         var userId = -1
@@ -30,7 +30,7 @@ class IdCardUploadRoute : BaseUriRoute() {
         flag.postValue(true)
     }
 
-    override fun getHostName(): String {
+    override fun pageName(): String {
         return "idcardupload"
     }
 

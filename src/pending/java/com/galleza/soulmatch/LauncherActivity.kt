@@ -18,6 +18,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.ViewConfiguration
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.linkedme.LinkedMESchemaActivity
@@ -25,10 +26,11 @@ import com.quavatro.ingkee.base.ui.dialog.InkeDialogOneButton
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import com.quavatro.ingkee.serviceinfo.HostUpdateManager
+import pub.devrel.easypermissions.EasyPermissions
 import java.lang.ref.WeakReference
 
-class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
-    private val launchPreferences = PreferenceStore("launch")
+class LauncherActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
+    private val launchPreferences = PreferenceHelper("launch")
     private var isPermissionBack = false;
     private var hasLoadUI = false
 
@@ -52,7 +54,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        `CameraUseCaseAdapter$CameraException`.`K0$XI`.kM(this) {
+        CameraUseCaseAdapter.CameraException.checkLowMemory(this) {
             if (it) doOnCreate()
         }
     }
@@ -64,7 +66,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
             formatLogMessage("").let { AppLog.debug(it) }
             reportPushClickTracker()
             val uriString = intent.data?.toString() ?: ""
-            ScrollingTabContainerView.K0(this, uriString)
+            RouterComponent.openLink(this, uriString)
             finish()
         } else if ("linkedme" == intent.data?.host) {
             formatLogMessage("").let { AppLog.debug(it) }
@@ -84,12 +86,12 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
     private fun reportPushClickTracker() {
         val pushModelString = intent.extras?.getString("pushModel") ?: return
         val pushModel = try {
-            `AnimatorKt$addListener$3`.handleMessage().fromJson(pushModelString, PushModel::class.java)
+            getGson().fromJson(pushModelString, PushModel::class.java)
         }catch (e: java.lang.Exception) {
             if (InkeConfig.isDebugPkg) AppLog.error(e.toString())
             null
         }
-        pushModel?.let { PushClickTracker.trackClick(it) }
+        pushModel?.let { PushTracker.trackClick(it) }
     }
 
     private fun initContentViewerProcess(): Unit = if (Build.VERSION.SDK_INT >= 23) Looper.getMainLooper().queue.addIdleHandler {
@@ -128,9 +130,9 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
                                                     if (ImageUtil.isDoubleClick(widget))return
                                                             val url = GlobalContext.getString3(R.string.url_inke_secret)
                                                             val title = GlobalContext.getString3(R.string.login_terms_suffix)
-                                                            val callback = WebPageRouter.callback
+                                                            val callback = LoginCallbackHolder.callback
                                                             if (callback == null) {
-                                                                ServiceLocator.get(WebPageService::class.java)
+                                                                ServiceRegistry.get(LoginRouter::class.java)
                                                                         .openWebPage(this@LauncherActivity, url, title)
                                                             } else {
                                                                 callback.showVerifyUrl(
@@ -155,8 +157,8 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
 
                                                     if (ImageUtil.isDoubleClick(widget)) return
 
-                                                    WebPageRouter.callback?.showVerifyUrl(this@LauncherActivity, url, title)
-                                                                ?: ServiceLocator.get(WebPageService::class.java).openWebPage(this@LauncherActivity, url, title)
+                                                    LoginCallbackHolder.callback?.showVerifyUrl(this@LauncherActivity, url, title)
+                                                                ?: ServiceRegistry.get(LoginRouter::class.java).openWebPage(this@LauncherActivity, url, title)
                                                 }
 
                                                 override fun updateDrawState(ds: TextPaint) {
@@ -184,7 +186,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
                         setOnBtnClickListener(PrivacyDialogListener(this@LauncherActivity, spLaunchPrivacy, callback))
                     }
 
-            DialogUtil.show(dlgLeak)
+            DialogHelper.show(dlgLeak)
         }
     }
 
@@ -197,7 +199,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
 
 
         override fun onConfirm(button: InkeDialogTwoButton) {
-            DialogUtil.dismiss(button)
+            DialogHelper.dismiss(button)
             preferences.edit().putBoolean(
                 decodeGridString(
                     (20 - (ViewConfiguration.getScrollBarFadeDuration() shr 16)).toByte(),
@@ -255,8 +257,8 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
             }
         }
 
-        class FinishOnConfirmObserver(private val activity: LauncherActivity) : ResultObserver {
-            override fun onChanged(any: Any?): Unit = finishIfConfirmed(any as Boolean?)
+        class FinishOnConfirmObserver(private val activity: LauncherActivity) : Observer<Boolean> {
+            override fun onChanged(any: Boolean?): Unit = finishIfConfirmed(any)
 
             fun finishIfConfirmed(t: Boolean?): Unit {
                 if (t == null) return
@@ -269,14 +271,14 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
 
     private inner class ServerCheckCallback : () -> Unit {
         override fun invoke() {
-            if (!ApiUrlHelper.getInstance().hasHostConfig()) {
+            if (!HostConfigManager.getInstance().isInitialized()) {
                 HostUpdateManager.fetchHostConfig(
                     UpdateCheckCallback(this@LauncherActivity)
                 )
             } else {
                 this@LauncherActivity.window.decorView.post(PermissionCheckPostRunnable())
             }
-            LaunchListenerManager.instance.registerListener()
+            AlertMessageCenter.registerListener()
         }
         private inner class PermissionCheckPostRunnable : Runnable {
             override fun run() { alreadyLoadContentView() }
@@ -292,7 +294,7 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
             }
         }
         override fun onFailure(e: Throwable) {
-            Log.e(`AnimatorKt$addListener$3`.K0(this), "", e)
+            Log.e(javaClass.simpleName, "", e)
             activityRef.get()?.takeUnless { it.isFinishing }?.run {
                 runOnUiThread(FinishWithToastRunnable(this))
             }
@@ -314,11 +316,11 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
     override fun onResume() {
         super.onResume()
         if (isPermissionBack) {
-            if (!PermissionUtil.hasRequiredPermissions()) {
+            if (!PermissionHelper.hasRequiredPermissions()) {
                 showToPermissionSetDialog()
             } else {
                 permissionRequested = false
-                `SearchView$SearchAutoComplete`.`K0$XI`()
+                FunctionRunnable.ComponentCenter.notifyPermissionGranted()
                 afterHasStartPermission()
             }
         }
@@ -327,10 +329,10 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
 
     //已经加载了进来
     private fun alreadyLoadContentView() {
-        if (PermissionUtil.checkRequiredPermissions(true)) {
+        if (PermissionHelper.hasRequiredPermissions(true)) {
             afterHasStartPermission()
         } else {
-            PermissionUtil.filterDeniedPermissions(PermissionUtil.getStartPerms())?.let {
+            PermissionHelper.filterDeniedPermissions(PermissionHelper.getRequiredPermissions())?.let {
                 if (it.isNotEmpty()) {
                     permissionRequested = true
                     val userRepository = UserManager.ins()
@@ -342,13 +344,13 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
                             "[launcher ] request Permission: " + it.contentToString() + ", isLogin=${isLogin}"
                         )
                     )
-                    PermissionHelper.requestPermissions(
+                    EasyPermissions.requestPermissions(
                         this,
                         GlobalContext.getString3(R.string.apply_for_permission),
                         100,
                         *(it + (if (isLogin) {
-                            val publicPerm = PermissionUtil.locationPerms + PermissionUtil.videoPerms
-                            publicPerm + PermissionUtil.phonePerms
+                            val publicPerm = PermissionHelper.LOCATION_PERMISSIONS + PermissionHelper.CAMERA_AUDIO_STORAGE_PERMISSIONS
+                            publicPerm + PermissionHelper.PHONE_STATE_PERMISSIONS
                         } else emptyArray<String>()))
                     )
                 }
@@ -359,15 +361,15 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
 
     private fun afterHasStartPermission() {
         launchPreferences.putValue("isFirstLaunch", false, false)
-        `SearchView$SearchAutoComplete`.`K0$XI`(application)
+        FunctionRunnable.ComponentCenter.readyAll(application)
         AppInitializer.instance.prepare()
-        `ExtensionsManager$ExtensionsAvailability`.kM().let {
-            if (it.isNotBlank()) LaunchSourceManager.getInstance().setSource(it)
+        InkeConfig.getAdTraceCode().let {
+            if (it.isNotBlank()) RequestManager.getInstance().setSource(it)
         }
         formatLogMessage("").let { AppLog.debug(it) }
         reportPushClickTracker()
         val uriString = intent.data?.toString() ?: ""
-        ScrollingTabContainerView.K0(this, uriString)
+        RouterComponent.openLink(this, uriString)
             .observeForever(PrivacyDialogListener.FinishOnConfirmObserver(this))
     }
 
@@ -375,11 +377,11 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
     private fun showToPermissionSetDialog() {
         if (isFinishing) return
         if (isDestroyed) return
-        PermissionDialog.show(this, PermissionUtil.buildPermissionMessage(this), "", object : InkeDialogOneButton.ConfirmListener {
+        getDrawFullUnderline.showOneButtonDialog(this, PermissionHelper.buildPermissionMessage(this), "", object : InkeDialogOneButton.ConfirmListener {
             override fun onConfirm(dialog: Dialog) {
                 dialog.setCancelable(false)
                 isPermissionBack = true
-                PermissionUtil.openAppSettings(this@LauncherActivity)
+                PermissionHelper.openAppSettings(this@LauncherActivity)
                 dialog.cancel()
             }
         })
@@ -388,42 +390,42 @@ class LauncherActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
     private class PermissionDialogCallback(private val activity: LauncherActivity) : InkeDialogOneButton.ConfirmListener {
         override fun onConfirm(dialog: Dialog) {
             dialog.setCancelable(false)
-            PermissionUtil.openAppSettings(activity)
+            PermissionHelper.openAppSettings(activity)
             activity.isPermissionBack = true
             dialog.cancel()
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
-        if (PermissionUtil.hasRequiredPermissions()) {
+        if (PermissionHelper.hasRequiredPermissions()) {
             hasProcessPermissionsGranted = true
             permissionRequested = false
-            `SearchView$SearchAutoComplete`.`K0$XI`()
-            StorageDirs.createAllDirs()
+            FunctionRunnable.ComponentCenter.notifyPermissionGranted()
+            StoragePaths.createAllDirs()
             afterHasStartPermission()
         }
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {
-        if (PermissionUtil.isStoragePermissionSet(perms)) {
+        if (PermissionHelper.isStoragePermissionSet(perms)) {
             if (hasProcessPermissionsGranted.not()) {
                 if (launchPreferences.getValue("isFirstLaunch", true)) {
-                    StorageDirs.createAllDirs()
+                    StoragePaths.createAllDirs()
                 }
                 afterHasStartPermission()
             }
             return
         }
 
-        if (perms?.any { deniedPerm -> PermissionUtil.getStartPerms().any { required -> required == deniedPerm } } == true) {
+        if (perms?.any { deniedPerm -> PermissionHelper.getRequiredPermissions().any { required -> required == deniedPerm } } == true) {
 
             if (isFinishing) return
             if (isDestroyed) return
-            PermissionDialog.show(this, PermissionUtil.buildPermissionMessage(this), "", PermissionDialogCallback(this))
+            getDrawFullUnderline.showOneButtonDialog(this, PermissionHelper.buildPermissionMessage(this), "", PermissionDialogCallback(this))
         }
     }
 

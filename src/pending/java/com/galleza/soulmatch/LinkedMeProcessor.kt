@@ -41,13 +41,13 @@ object LinkedMeProcessor {
                     shareIdLiveData.postValue(shareId)
 
                     controlParams["openUrl"]?.let { uri ->
-                        if (!LinkRouter.extractPname(uri).equals("homepage")) {
+                        if (!RouterComponent.extractPname(uri).equals("homepage")) {
                             // 携带跳转地址
-                            val activity = ActivityStack.instance.getCurrentActivity()
+                            val activity = FunctionRunnable.AppStateComponent.currentActivity
                             if (activity != null) {
-                                LinkRouter.openLinkFromActivity(activity, uri, true)
+                                RouterComponent.openLink(activity, uri, true)
                             } else {
-                                LinkRouter.openLinkFromApp(GlobalContext.getApplication(), uri, true)
+                                RouterComponent.openLinkFromApp(GlobalContext.getApplication(), uri, true)
                             }
                         }
                     }

@@ -3,13 +3,12 @@ package com.galleza.soulmatch
 import android.annotation.SuppressLint
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import com.galleza.soulmatch.base.BaseFragment
-import com.galleza.soulmatch.discover.DiscoverFragment
-import com.galleza.soulmatch.message.ConversationFragment
-import kotlin.reflect.jvm.jvmName
 
 @SuppressLint("WrongConstant")
-internal class MainTabPagerAdapter(fm: AppFragmentManager) : BaseFragmentPagerAdapter(fm, 1) {
+internal class MainTabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
     private val classLoader = GlobalContext.getAppContext().classLoader
     private val fragmentFactory = fm.fragmentFactory
 
@@ -30,20 +29,21 @@ internal class MainTabPagerAdapter(fm: AppFragmentManager) : BaseFragmentPagerAd
             fragment = when (position) {
                 2 -> {
                     // Creating by class name through the manager's FragmentFactory lets the same
-                    // factory rebuild these fragments.
-                    fragmentFactory.instantiate(classLoader, TimelineFragment::class.jvmName)
+                    // factory rebuild these fragments, and the tab classes are named, not linked,
+                    // so the adapter does not need all five in the build.
+                    fragmentFactory.instantiate(classLoader, "com.galleza.soulmatch.TimelineFragment")
                 }
                 3 -> {
-                    fragmentFactory.instantiate(classLoader, ConversationFragment::class.jvmName)
+                    fragmentFactory.instantiate(classLoader, "com.galleza.soulmatch.message.ConversationFragment")
                 }
                 4 -> {
-                    fragmentFactory.instantiate(classLoader, MinePageFragment::class.jvmName)
+                    fragmentFactory.instantiate(classLoader, "com.galleza.soulmatch.MinePageFragment")
                 }
                 1 -> {
-                    fragmentFactory.instantiate(classLoader, DateHolderFragment::class.jvmName)
+                    fragmentFactory.instantiate(classLoader, "com.galleza.soulmatch.DateHolderFragment")
                 }
                 else -> {
-                    fragmentFactory.instantiate(classLoader, DiscoverFragment::class.jvmName)
+                    fragmentFactory.instantiate(classLoader, "com.galleza.soulmatch.discover.DiscoverFragment")
                 }
             }
             // Every tab class must be a BaseFragment, or this cast throws.

@@ -6,7 +6,7 @@ import android.net.Uri
 /**
  * 路由跳转聊天详情
  */
-class MessageRouteHandler : RouteHandler() {
+class MessageRouteHandler : PageRouter() {
 
     companion object {
         fun buildUrl(peerId : Int): String {
@@ -14,7 +14,7 @@ class MessageRouteHandler : RouteHandler() {
         }
     }
 
-    override fun handleRoute(context: Context, uri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
+    override fun route(context: Context, uri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         AppLog.debug("Route:进入跳转消息列表逻辑")
 
         // A missing or unparsable peer_id maps to -1, and the route then reports false.

@@ -23,7 +23,7 @@ abstract class PageRouter {
      * Builds "<appTag>://app?pname=<pageName>" and hands a new FlagLiveData to the subclass.
      */
     open fun route(context: Context, any: Any?) {
-        val uri = Uri.parse("${AppSchemeConstants.appTag}://app?pname=${pageName()}")
+        val uri = Uri.parse("${AppSchemeConstants.APP_SCHEME}://app?pname=${pageName()}")
         route(context, uri, any, SettableLiveData())
     }
 

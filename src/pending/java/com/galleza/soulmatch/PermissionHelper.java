@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
+import com.blankj.utilcode.util.PermissionUtils;
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
+import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,7 +39,7 @@ public class PermissionHelper {
         }
         // Non-whitelisted channels get the two storage permissions followed by READ_PHONE_STATE,
         // three entries in all.
-        return ArrayHelper.concat(STORAGE_PERMISSIONS, new String[][]{PHONE_STATE_PERMISSIONS});
+        return ArrayUtils.concat(STORAGE_PERMISSIONS, new String[][]{PHONE_STATE_PERMISSIONS});
     }
 
     public static boolean hasRequiredPermissions() {
@@ -127,7 +129,7 @@ public class PermissionHelper {
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The "package" scheme with this app's name opens its own details page.
         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        ActivityLauncher.startActivity(context, intent);
+        ActivityLauncher.start(context, intent);
     }
 
 

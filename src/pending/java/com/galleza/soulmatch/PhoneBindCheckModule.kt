@@ -20,9 +20,9 @@ class PhoneBindCheckModule : CheckModule() {
 
                 // The status arrives asynchronously, so nextFlag is posted only when the observer
                 // fires.
-                BindPhoneApi.getBindPhoneStatus(UserManager.ins().loginUid)
+                UserRepository.getBindPhoneStatus(UserManager.ins().loginUid)
                         .observeOnce{
-                            if (it?.isOpenBindPhone() == true) {
+                            if (it?.isOpenBindPhoneEnabled() == true) {
                                 /**
                                  * 如果用户是三方登陆，并且未绑定手机号，走正常流程,
                                  * 需要踢出原有登陆

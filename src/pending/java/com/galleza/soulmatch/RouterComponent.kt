@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import java.lang.ref.WeakReference
 
 /**
@@ -24,38 +25,38 @@ class RouterComponent : ApplicationModule() {
     }
 
     private fun registerCheckers() {
-        registerChecker("host", HostChecker())
+        registerChecker("host", Helper())
 
-        registerChecker("phone_bind", PhoneBindChecker())
+        registerChecker("phone_bind", PhoneBindCheckModule())
 
         registerChecker("Login", LoginChecker())
-        registerChecker("info_complete", InfoCompleteChecker())
+        registerChecker("info_complete", CompleteInfoCheckModule())
     }
 
     //注册所有路由列表
     private fun registerRoutes() {
         registerRoute("", DefaultRoute())
-        registerRoute("message", MessageRoute())
+        registerRoute("message", MessageRouteHandler())
         registerRoute("homepage", HomepageRoute())
-        registerRoute("verify", VerifyRoute())
-        registerRoute(decodeString(charArrayOf()).intern(), HiddenRoute())
+        registerRoute("verify", VerifyRouter())
+        registerRoute(decodeString(charArrayOf()).intern(), ChargeRouter())
         registerRoute("userpage", UserPageRoute())
-        registerRoute("createvoicecard", CreateVoiceCardRoute())
+        registerRoute("createvoicecard", CreateVoiceCardAction())
         registerRoute("videocall", VideoCallRoute())
-        registerRoute("web", WebRoute())
+        registerRoute("web", WebAction())
         registerRoute("hometab", HomeTabRoute())
         registerRoute("familylist", FamilyListRoute())
         registerRoute("familydetail", FamilyDetailRoute())
         registerRoute("familyapplylist", FamilyApplyListRoute())
         registerRoute("groupchat", GroupChatRoute())
-        registerRoute("audiomatch", AudioMatchRoute())
-        registerRoute("videomatch", VideoMatchRoute())
+        registerRoute("audiomatch", AudioMatchRouteHandler())
+        registerRoute("videomatch", VideoMatchUriHandler())
         registerRoute("verification", VerificationRoute())
-        registerRoute("userprofile", UserProfileRoute())
+        registerRoute("userprofile", UserProfileRouter())
         registerRoute("videodatesetting", VideoDateSettingRoute())
-        registerRoute("alipaysub", AlipaySubRoute())
+        registerRoute("alipaysub", AlipaySubDeepLinkHandler())
         registerRoute("whovisitme", WhoVisitMeRoute())
-        registerRoute("sendgifts", SendGiftsRoute())
+        registerRoute("sendgifts", SendGiftsRouteHandler())
         registerRoute("userprivilege", UserPrivilegeRoute())
         registerRoute("idcardupload", IdCardUploadRoute())
     }
@@ -70,19 +71,19 @@ class RouterComponent : ApplicationModule() {
         private var routerBusy = false
 
         // every finished link result is posted here, which starts the next queued link
-        private var sessionLiveData: ResultMediatorLiveData<Boolean> = ResultMediatorLiveData<Boolean>().apply {
+        private var sessionLiveData: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>().apply {
             observeForever { processNextQueued() }
         }
 
-        private val routerMap = hashMapOf<String, Route>()
+        private val routerMap = hashMapOf<String, PageRouter>()
 
-        private val checkerMap = hashMapOf<String, RouteChecker>()
+        private val checkerMap = hashMapOf<String, CheckModule>()
 
-        fun registerRoute(pName: String, route: Route) {
+        fun registerRoute(pName: String, route: PageRouter) {
             routerMap[pName] = route
         }
 
-        fun registerChecker(name: String, checkModule: RouteChecker) {
+        fun registerChecker(name: String, checkModule: CheckModule) {
             checkerMap[name] = checkModule
         }
 
@@ -187,7 +188,7 @@ class RouterComponent : ApplicationModule() {
                 result.postValue(false)
                 return result
             } else {
-                val checkList = modulesRoute.checkModules()
+                val checkList = modulesRoute.getSchemeKeys()
                 val liveData = SettableLiveData<Boolean>()
                 liveData.observeOnce({ flag ->
                     if (flag) {
@@ -197,7 +198,7 @@ class RouterComponent : ApplicationModule() {
                     }
                     result.postValue(flag)
                 })
-                if (modulesRoute.needCheck() && checkLogin) {
+                if (modulesRoute.requiresLogin() && checkLogin) {
                     AppLog.debug(formatLogMessage("RouterComponent 跳转列表 ${JsonUtils.toJson(checkList)}"))
                     val checkLogin = checkPermissionsThen(activity, checkList.clone(), uri)
                     checkLogin.observeOnce({ loginSuccess ->
@@ -231,12 +232,12 @@ class RouterComponent : ApplicationModule() {
 
         }
 
-        private fun executeRoute(behaviors: Route, context: Context, uri: Uri, extra: Any?, result: SettableLiveData<Boolean>) {
-            behaviors.dependRoutes().forEach { pathByRouter ->
+        private fun executeRoute(behaviors: PageRouter, context: Context, uri: Uri, extra: Any?, result: SettableLiveData<Boolean>) {
+            behaviors.getHomeKeys().forEach { pathByRouter ->
                 val routeBehavior = routerMap[pathByRouter]
-                routeBehavior?.prepare(context, extra)
+                routeBehavior?.route(context, extra)
             }
-            behaviors.open(context, uri, extra, result)
+            behaviors.route(context, uri, extra, result)
         }
 
         fun checkPermissionsThen(activity: Activity, modelName: Array<String>, uri: Uri? = null): LiveData<Boolean> {
@@ -282,17 +283,17 @@ class RouterComponent : ApplicationModule() {
                 return
             }
             val next = checkModuleList.removeAt(0)
-            if (next is RouteChecker) {
+            if (next is CheckModule) {
                 AppLog.debug(formatLogMessage("RouterComponent 执行下一步 checkModel"))
-                next.check(activity, moduleDoNext, uri)
+                next.pick(activity, moduleDoNext, uri)
             }
         }
 
         private fun observeResult(data: LiveData<Boolean>) {
-            sessionLiveData.attachSource(data) {
+            sessionLiveData.addSource(data) {
                 it?.let {
                     sessionLiveData.postValue(it)
-                    sessionLiveData.detachSource(data)
+                    sessionLiveData.removeSource(data)
                 }
             }
         }
@@ -312,7 +313,7 @@ class RouterComponent : ApplicationModule() {
                 redirect = openLink(context, nextLink.getLink(), nextLink.isNeedCheckModule())
             }
             if (redirect == null) {
-                val activityProvider = ActivityTracker.currentActivity()
+                val activityProvider = FunctionRunnable.AppStateComponent.currentActivity
                 if (activityProvider != null) {
                     redirect = openLink(activityProvider, nextLink.getLink(), nextLink.isNeedCheckModule())
                 }
@@ -371,7 +372,7 @@ class RouterComponent : ApplicationModule() {
 
         // turns an encoded char array back into its string
         private fun decodeString(encoded: CharArray): String {
-            val chars = StringCipher.decrypt(DECODE_KEY, encoded)
+            val chars = StringCipher.decode(DECODE_KEY, encoded)
             var i = 4
             while (i < chars.size) {
                 chars[i] = (chars[i].code.toLong() xor chars[i % 4].code.toLong() xor ((i - 4).toLong() * DECODE_KEY)).toInt().toChar()

@@ -6,11 +6,11 @@ import android.net.Uri
 /**
  * 路由跳转聊天界面，打开送礼面板
  */
-class SendGiftsRouteHandler : RouteHandler() {
+class SendGiftsRouteHandler : PageRouter() {
 
     companion object
 
-    override fun handleRoute(context: Context, uri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
+    override fun route(context: Context, uri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         AppLog.debug("Route:进入跳转私聊界面打开送礼面板逻辑 uri = $uri")
 
         // A missing or non-numeric peer_id becomes -1, which rejects the route.

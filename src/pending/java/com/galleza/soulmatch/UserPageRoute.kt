@@ -4,13 +4,13 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 
-class UserPageRoute : BaseRoute() {
+class UserPageRoute : PageRouter() {
 
     companion object {
 
     }
 
-    override fun getRouteName() = "userpage"
+    override fun pageName() = "userpage"
 
     override fun requiresLogin() = true
 
@@ -18,7 +18,7 @@ class UserPageRoute : BaseRoute() {
      * Opens the user page only for a non-blank, all-digit uid. The result is posted as true either
      * way.
      */
-    override fun handle(context: Context, inkeUri: Uri, extra: Any?, flag: RouteResultData<Boolean>) {
+    override fun route(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         val uid = inkeUri.getQueryParameter("uid") ?: ""
         // isDigitsOnly returns true for an empty string, hence the blank check first.
         if (uid.isNotBlank() && TextUtils.isDigitsOnly(uid)) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 
-class UserPrivilegeRoute : BaseRoute() {
+class UserPrivilegeRoute : PageRouter() {
 
     companion object {
         private const val TAB_TYPE = "tabtype"
@@ -16,14 +16,14 @@ class UserPrivilegeRoute : BaseRoute() {
         private const val TYPE_ENTER_EFFECTS = "joineffect"
     }
 
-    override fun getRouteName() = "userprivilege"
+    override fun pageName() = "userprivilege"
 
     override fun requiresLogin() = true
 
     /**
      * tabtype selects the privilege tab. A missing or unknown value falls back to PORTRAIT_FRAME.
      */
-    override fun handle(context: Context, inkeUri: Uri, extra: Any?, flag: RouteResultData<Boolean>) {
+    override fun route(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         val type = inkeUri.getQueryParameter(TAB_TYPE) ?: ""
         val subType = inkeUri.getQueryParameter(SUB_TYPE) ?: ""
 

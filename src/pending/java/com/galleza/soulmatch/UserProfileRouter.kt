@@ -11,8 +11,7 @@ class UserProfileRouter : PageRouter() {
         args: Any?,
         state: SettableLiveData<Boolean>
     ) {
-        ("handle $uri, ${UserManager.ins().getLoginUid()}").formatLogMessage()
-            .printLog()
+        AppLog.debug(("handle $uri, ${UserManager.ins().getLoginUid()}").formatLogMessage())
         // This checks login itself even though requiresLogin() is true. A logged-out user gets
         // false and no screen.
         if (!UserManager.ins().isLoggedIn()) {

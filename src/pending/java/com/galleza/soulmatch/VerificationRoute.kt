@@ -5,15 +5,15 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.riskcontrol.RiskControlActivity
 
-class VerificationRoute : BaseRoute() {
+class VerificationRoute : PageRouter() {
 
     init {
         setHomeKeys(emptyArray())
     }
 
-    override fun routeName() = "verification"
+    override fun pageName() = "verification"
 
-    override fun handleRoute(
+    override fun route(
         context: Context,
         inkeUri: Uri,
         extra: Any?,

@@ -4,17 +4,17 @@ import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 
-class VideoMatchUriHandler : UriActionHandler() {
+class VideoMatchUriHandler : PageRouter() {
 
     companion object
 
-    override fun name(): String = "videomatch"
+    override fun pageName(): String = "videomatch"
 
     override fun requiresLogin(): Boolean = true
 
-    override fun checkAndLaunch(context: Context, inkeUri: Uri, info: Any?, flag: SettableLiveData<Boolean>) {
+    override fun route(context: Context, inkeUri: Uri, info: Any?, flag: SettableLiveData<Boolean>) {
         AppLog.debug("uri = $inkeUri".formatLogMessage())
-        val activity = ActivityTracker.instance.currentActivity
+        val activity = FunctionRunnable.AppStateComponent.currentActivity
         // Launching needs a FragmentActivity. Any other current activity posts false, so the
         // caller learns nothing started.
         if (activity !is FragmentActivity) {

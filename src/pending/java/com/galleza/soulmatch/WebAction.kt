@@ -9,12 +9,12 @@ import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 /**
  * 网页链接
  */
-class WebAction : UriAction() {
+class WebAction : PageRouter() {
 
     companion object {
     }
 
-    override fun handleUri(context: Context, inkeUri: Uri, o: Any?, flag: SettableLiveData<Boolean>) {
+    override fun route(context: Context, inkeUri: Uri, o: Any?, flag: SettableLiveData<Boolean>) {
         AppLog.debug(formatLogMessage("uri = $inkeUri"))
         val link = inkeUri.getQueryParameter("url").orEmpty()
         if (link.isNotBlank()) {
@@ -28,7 +28,7 @@ class WebAction : UriAction() {
         flag.postValue(true)
     }
 
-    override fun actionName(): String {
+    override fun pageName(): String {
         return "web"
     }
 

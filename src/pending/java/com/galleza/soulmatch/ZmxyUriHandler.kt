@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.content.Context
 import android.net.Uri
 
-class ZmxyUriHandler : UriHandler() {
+class ZmxyUriHandler : PageRouter() {
 
     companion object {
         /**
@@ -15,11 +15,11 @@ class ZmxyUriHandler : UriHandler() {
         }
     }
 
-    override fun getHost(): String {
+    override fun pageName(): String {
         return "zmxy"
     }
 
-    override fun onUriReceived(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
+    override fun route(context: Context, inkeUri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         val params = mutableMapOf<String, String>()
         // A parameter with no value maps to "". "pname" is dropped before the callback.
         inkeUri.queryParameterNames.forEach { key ->

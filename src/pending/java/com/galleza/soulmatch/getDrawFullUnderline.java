@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton;
+import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher;
 import com.quavatro.tenon.login.R;
 
 /**
@@ -82,7 +83,7 @@ public class getDrawFullUnderline {
                         try {
                             // A missing handler is printed, and the dialog is dismissed either
                             // way.
-                            removeCallbacks.startActivity(context, intent);
+                            ActivityLauncher.start(context, intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -113,7 +114,7 @@ public class getDrawFullUnderline {
         }
 
         InkeDialogTwoButton dialog = new InkeDialogTwoButton(context);
-        dialog.setTitleText(title);
+        dialog.setTitle(title);
         // The cast picks the CharSequence overload of setContent.
         dialog.setContent((CharSequence) strMsg);
         dialog.setOnBtnClickListener(uListener);

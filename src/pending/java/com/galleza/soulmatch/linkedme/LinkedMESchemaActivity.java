@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.galleza.soulmatch.AppReadyState;
-import com.galleza.soulmatch.LinkedMeRouter;
 import com.galleza.soulmatch.AppLog;
+import com.galleza.soulmatch.FunctionRunnable;
+import com.galleza.soulmatch.LinkedMeProcessor;
 import com.galleza.soulmatch.UserManager;
 import com.microquation.linkedme.android.LinkedME;
 
@@ -28,17 +28,17 @@ public class LinkedMESchemaActivity extends AppCompatActivity {
     } else {
       AppLog.debug("LinkedMESchemaActivity create");
       if (intent != null) {
-        LinkedMeRouter provider = LinkedMeRouter.INSTANCE;
+        LinkedMeProcessor provider = LinkedMeProcessor.INSTANCE;
         String openUrl = provider.extractOpenUrl(intent);
         AppLog.debug("LinkedMESchemaActivity uri = " + openUrl);
         if (!TextUtils.isEmpty(openUrl)) {
           AppLog.infoDefault("LinkedMESchemaActivity, " + UserManager.getInstance().isLoggedIn() +
-              ", " + AppReadyState.isReady());
-          // The link is processed only when the user is logged in and AppReadyState is ready.
+              ", " + FunctionRunnable.ComponentCenter.INSTANCE.isReady());
+          // The link is processed only when the user is logged in and the components are ready.
           // Otherwise it is dropped here.
           if (UserManager
               .getInstance()
-              .isLoggedIn() && AppReadyState.isReady()) {
+              .isLoggedIn() && FunctionRunnable.ComponentCenter.INSTANCE.isReady()) {
             provider.processLinkProperties();
           }
         } else {

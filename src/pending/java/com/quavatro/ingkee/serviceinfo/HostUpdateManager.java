@@ -7,18 +7,18 @@ import com.galleza.soulmatch.RequestDelegate;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galleza.soulmatch.AppContextProvider;
+import com.blankj.utilcode.util.RegexUtils;
 import com.galleza.soulmatch.AppLog;
-import com.galleza.soulmatch.AppPreferences;
-import com.galleza.soulmatch.HostManager;
-import com.galleza.soulmatch.IoUtils;
-import com.galleza.soulmatch.IpAddressUtils;
-import com.galleza.soulmatch.JsonHelper;
-import com.galleza.soulmatch.ResponseHolder;
+import com.galleza.soulmatch.GlobalContext;
+import com.galleza.soulmatch.HostConfigManager;
+import com.galleza.soulmatch.JsonUtils;
+import com.galleza.soulmatch.SharedPreferencesHelper;
+import com.galleza.soulmatch.StreamUtils;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.network.builder.DefaultURLBuilder;
+import com.quavatro.ingkee.network.http.response.HttpResult;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.quavatro.ingkee.serviceinfo.track.HostMonitorTrack;
 
@@ -75,7 +75,7 @@ public class HostUpdateManager {
 
   public static void fetchHostConfig(final HostUpdateCallback callback) {
     if (!isRequestHost.compareAndSet(false, true)) {
-      if (HostManager.getInstance().isHostReady()) {
+      if (HostConfigManager.getInstance().isInitialized()) {
         callback.onSuccess();
       }
 
@@ -84,7 +84,7 @@ public class HostUpdateManager {
       }
     } else {
 
-      if (!HostManager.getInstance().isHostReady()) {
+      if (!HostConfigManager.getInstance().isInitialized()) {
         if (applyCachedConfig()) {
           callback.onSuccess();
         }
@@ -93,7 +93,7 @@ public class HostUpdateManager {
         pendingCallbacks.add(callback);
       }
 
-      HostManager.getInstance().fetchHostConfig()
+      HostConfigManager.getInstance().fetchHostConfig()
           .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
           .flatMap(ignored ->
               checkCacheAndExtendTimeout()
@@ -102,16 +102,16 @@ public class HostUpdateManager {
           .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS).observeOn(Schedulers.io())
           .map(response -> {
             AppLog.debug("HostUpdateManager.update host net:" + Thread.currentThread().getName());
-            HostUpdateResponseModel model = response.getResult();
+            HostUpdateResponseModel model = response.getData();
             if (
                 model == null
                     ||
                     model.data == null
                     ||
-                    !response.isSuccessful()) {
+                    !response.isSuccess()) {
               throw new NullPointerException("网络请求失败！！！");
             }
-            return response.getResult();
+            return response.getData();
           })
           .observeOn(Schedulers.io())
           .onErrorResumeNext(throwable -> {
@@ -163,14 +163,14 @@ public class HostUpdateManager {
     });
   }
 
-  private static Observable<ResponseHolder<HostUpdateResponseModel>> requestHostWithFallback() {
+  private static Observable<HttpResult<HostUpdateResponseModel>> requestHostWithFallback() {
     String[] localFallbackHosts = fallbackHosts.clone();
     // 尝试从缓存中读取SLB地址
     HostUpdateResponseModel cachedConfig = getCachedHostConfig();
     if (cachedConfig != null && cachedConfig.data != null && cachedConfig.data.slb != null) {
       String[] split = cachedConfig.data.slb.split(",");
       for (int i = 0; i < Math.min(localFallbackHosts.length, split.length); i ++) {
-        if (IpAddressUtils.isValidIp(split[i])) {
+        if (RegexUtils.isIP(split[i])) {
           localFallbackHosts[i] = split[i];
         }
       }
@@ -182,30 +182,38 @@ public class HostUpdateManager {
     });
   }
 
-  private static Observable<ResponseHolder<HostUpdateResponseModel>> requestHost(String ip) {
+  private static Observable<HttpResult<HostUpdateResponseModel>> requestHost(String ip) {
     HostUpdateParam request = new HostUpdateParam();
     request.key = "soulmatch_switch";
     request.requestUrl = "http://" + ip + "/api/appconfig/get_raw";
     long startTime = System.currentTimeMillis();
-    return  HttpSender.get(request, new ResponseHolder<>(HostUpdateResponseModel.class), null, (byte) 0)
+    return  HttpSender.get(request, new HttpResult<>(HostUpdateResponseModel.class), null, (byte) 0)
         .doOnNext(baseResponse -> {
-          String status = "" + ((baseResponse == null || baseResponse.getResult() == null) ? -1 : (
-              (baseResponse.success && baseResponse.getResult().isSuccess())
-                  ? 0 : baseResponse.getResult().dm_error));
+          String status = "" + ((baseResponse == null || baseResponse.getData() == null) ? -1 : (
+              (baseResponse.isSuccess() && baseResponse.getData().isSuccess())
+                  ? 0 : baseResponse.getData().dm_error));
           new HostMonitorTrack(status, "" + (System.currentTimeMillis() - startTime), ip).send();
 
-          if (baseResponse == null || !baseResponse.isSuccessful()
-              || baseResponse.getResult() == null || !baseResponse.getResult().isSuccess()) {
+          if (baseResponse == null || !baseResponse.isSuccess()
+              || baseResponse.getData() == null || !baseResponse.getData().isSuccess()) {
             throw new RuntimeException("request failed");
           }
         });
 
   }
 
+  /**
+   * Called when a host is needed before any config was applied (HostConfigManager.getHostUrl):
+   * applies the cached config (the last one fetched, else the bundled raw_config.json) at once.
+   */
+  public static void onServiceConnected() {
+    applyCachedConfig();
+  }
+
   public static boolean applyCachedConfig() {
     HostUpdateResponseModel cachedConfig = getCachedHostConfig();
     if (cachedConfig != null) {
-      HostManager.getInstance().init(
+      HostConfigManager.getInstance().init(
           cachedConfig.data.app,
           cachedConfig.data.h5,
           cachedConfig.data.test_app,
@@ -220,14 +228,14 @@ public class HostUpdateManager {
           cachedConfig.data.financial,
           cachedConfig.data.testFinancial);
     }
-    return HostManager.getInstance().isHostReady();
+    return HostConfigManager.getInstance().isInitialized();
   }
 
   private static void applyHostConfig(HostUpdateResponseModel response) {
     if (response == null) {
-      AppPreferences.getInstance().setString(PARAM_HOST_INFO, "");
+      SharedPreferencesHelper.getInstance().setString(PARAM_HOST_INFO, "");
     } else {
-      HostManager.getInstance().init(
+      HostConfigManager.getInstance().init(
           response.data.app,
           response.data.h5,
           response.data.test_app,
@@ -241,13 +249,13 @@ public class HostUpdateManager {
           response.data.uploadLog,
           response.data.financial,
           response.data.testFinancial);
-      AppPreferences.getInstance().setString(PARAM_HOST_INFO, JsonHelper.toJson(response));
+      SharedPreferencesHelper.getInstance().setString(PARAM_HOST_INFO, JsonUtils.toJson(response));
     }
-    AppPreferences.getInstance().commitEdits();
+    SharedPreferencesHelper.getInstance().commitEdits();
   }
 
   public static HostUpdateResponseModel getCachedHostConfig() {
-    String config = AppPreferences.getInstance().getString(PARAM_HOST_INFO, "");
+    String config = SharedPreferencesHelper.getInstance().getString(PARAM_HOST_INFO, "");
     if (TextUtils.isEmpty(config)) {
       config = readAssetConfig();
     }
@@ -255,13 +263,13 @@ public class HostUpdateManager {
       return null;
     }
     AppLog.debug("HostUpdateManager.config=" + config);
-    return JsonHelper.fromJson(config, HostUpdateResponseModel.class);
+    return JsonUtils.fromJson(config, HostUpdateResponseModel.class);
   }
 
   private static String readAssetConfig() {
     InputStreamReader isr = null;
     try {
-      isr = new InputStreamReader(AppContextProvider.getAppContext().getResources().getAssets()
+      isr = new InputStreamReader(GlobalContext.getAppContext().getResources().getAssets()
           .open("raw_config.json"));
       char[] inputBuffer = new char[1024];
       StringBuilder sb = new StringBuilder();
@@ -276,7 +284,7 @@ public class HostUpdateManager {
     } catch (IOException e) {
       AppLog.debug("HostUpdateManager.readHostConfigFromAssets=" + e.getMessage());
     } finally {
-      IoUtils.closeQuietly(isr);
+      StreamUtils.closeQuietly(isr);
     }
     return null;
   }

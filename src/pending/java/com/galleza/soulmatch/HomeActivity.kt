@@ -1,0 +1,120 @@
+package com.galleza.soulmatch
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.viewpager.widget.ViewPager
+import com.galleza.soulmatch.base.BaseFragment
+import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher
+
+/**
+ * The home screen after launch: MainTabPagerAdapter's five tabs (discover, date, timeline,
+ * message, mine) in a pager under a tab bar. A tab is picked by a tap, or by its name in the
+ * "tab" extra (HomeDiscoverRouter, the hometab route) or through checkTabWith. A tab whose class
+ * is not in the build shows as an empty page.
+ */
+class HomeActivity : AppCompatActivity() {
+
+    private lateinit var pager: ViewPager
+    private lateinit var tabBar: ViewGroup
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Set before super.onCreate, so that tabs restored from a saved state are built by it too.
+        supportFragmentManager.fragmentFactory = TabFactory()
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        pager = findViewById(R.id.home_pager)
+        tabBar = findViewById(R.id.home_tabs)
+        pager.adapter = MainTabPagerAdapter(supportFragmentManager)
+        for (index in 0 until tabBar.childCount) {
+            tabBar.getChildAt(index).setOnClickListener { pager.currentItem = index }
+        }
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                markTab(position)
+            }
+        })
+        markTab(pager.currentItem)
+        showRequestedTab(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        showRequestedTab(intent)
+    }
+
+    private fun showRequestedTab(intent: Intent?) {
+        intent?.getStringExtra(EXTRA_TAB)?.let { checkTabWith(it) }
+    }
+
+    private fun markTab(position: Int) {
+        for (index in 0 until tabBar.childCount) {
+            tabBar.getChildAt(index).isSelected = index == position
+        }
+    }
+
+    /**
+     * Shows the tab named [tabId]; a name that is no tab leaves the current one.
+     */
+    fun checkTabWith(tabId: String) {
+        val index = TAB_IDS.indexOf(tabId)
+        if (index >= 0) {
+            pager.currentItem = index
+        }
+    }
+
+    fun getCurrentTab(): Int = pager.currentItem
+
+    /**
+     * Builds the tabs by class name; a tab class that is not in the build gets an empty page.
+     */
+    private class TabFactory : FragmentFactory() {
+        override fun instantiate(classLoader: ClassLoader, className: String): Fragment {
+            return try {
+                super.instantiate(classLoader, className)
+            } catch (e: Fragment.InstantiationException) {
+                AppLog.error("HomeActivity: tab $className is not in the build")
+                EmptyTab()
+            }
+        }
+    }
+
+    class EmptyTab : BaseFragment()
+
+    /**
+     * Opens home; [cardId] (a link's card_id) goes along as the "card_id" extra.
+     */
+    class Starter(private val context: Context, private val cardId: String?) {
+        fun start() {
+            val intent = Intent(context, HomeActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            cardId?.let { intent.putExtra(EXTRA_CARD_ID, it) }
+            ActivityLauncher.start(context, intent)
+        }
+    }
+
+    /**
+     * Opens home on the tab named [tabId].
+     */
+    class HomeDiscoverRouter(private val context: Context, private val tabId: String) {
+        fun start() {
+            val intent = Intent(context, HomeActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra(EXTRA_TAB, tabId)
+            ActivityLauncher.start(context, intent)
+        }
+    }
+
+    companion object {
+        const val EXTRA_TAB = "tab"
+        const val EXTRA_CARD_ID = "card_id"
+
+        /** The tab names in MainTabPagerAdapter's order. */
+        private val TAB_IDS = listOf("discover", "date", "timeline", "message", "mine")
+    }
+}
