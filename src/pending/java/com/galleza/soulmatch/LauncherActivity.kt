@@ -400,7 +400,7 @@ class LauncherActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (PermissionHelper.hasRequiredPermissions()) {
             hasProcessPermissionsGranted = true
             permissionRequested = false
@@ -410,7 +410,7 @@ class LauncherActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         if (PermissionHelper.isStoragePermissionSet(perms)) {
             if (hasProcessPermissionsGranted.not()) {
                 if (launchPreferences.getValue("isFirstLaunch", true)) {

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
 
 class PhoneBindCheckModule : CheckModule() {
-    companion object
+    companion object {}
 
     override fun pick(activity: Activity, nextFlag: SettableLiveData<Boolean>, uri: Uri?) {
         AppLog.debug("PhoneBindCheckModule, 开始检查手机绑定")

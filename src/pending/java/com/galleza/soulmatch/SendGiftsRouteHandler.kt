@@ -8,7 +8,7 @@ import android.net.Uri
  */
 class SendGiftsRouteHandler : PageRouter() {
 
-    companion object
+    companion object {}
 
     override fun route(context: Context, uri: Uri, extra: Any?, flag: SettableLiveData<Boolean>) {
         AppLog.debug("Route:进入跳转私聊界面打开送礼面板逻辑 uri = $uri")

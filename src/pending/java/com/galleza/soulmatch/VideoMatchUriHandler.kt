@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 
 class VideoMatchUriHandler : PageRouter() {
 
-    companion object
+    companion object {}
 
     override fun pageName(): String = "videomatch"
 
