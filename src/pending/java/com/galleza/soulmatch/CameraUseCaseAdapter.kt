@@ -88,7 +88,7 @@ class CameraUseCaseAdapter {
                     .append(availableSize)
                     .append("\n")
 
-                LLog.debug(formatLogMessage(builder.toString()))
+                AppLog.debug(formatLogMessage(builder.toString()))
                 // The dialog needs a FragmentActivity, so other activities always get false.
                 val isFragment = activity is FragmentActivity
                 // Only low when both internal and external free space are known and at or below the limit
@@ -171,7 +171,7 @@ class CameraUseCaseAdapter {
                 handleMessage(t)
             }
             private fun handleMessage(shouldShow: Boolean) {
-                LLog.debug(formatLogMessage("LowMemory check complete shouldShow = $shouldShow"))
+                AppLog.debug(formatLogMessage("LowMemory check complete shouldShow = $shouldShow"))
                 if (shouldShow){
                     // At most one dialog exists at a time. lowMemoryDialog stays set until the
                     // listener gets action 1, so later low results create nothing new. function is
@@ -182,7 +182,7 @@ class CameraUseCaseAdapter {
                             LowMemoryDialogListener()
                         )
                         if (!activity.isDestroyed && !activity.isFinishing){
-                            lowMemoryDialog!!.showDialog()
+                            lowMemoryDialog!!.show()
                             dialogShowing = true
                         }
                     }
@@ -211,7 +211,7 @@ class CameraUseCaseAdapter {
                 // gets true, the same value as a not-low result.
                 checkInProgress = false
                 function?.invoke(true)
-                LLog.debug(formatLogMessage("lowmemory check error = ${e?.message}"))
+                AppLog.debug(formatLogMessage("lowmemory check error = ${e?.message}"))
             }
         }
 

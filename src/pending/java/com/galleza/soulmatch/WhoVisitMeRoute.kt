@@ -4,15 +4,14 @@ import android.content.Context
 import android.net.Uri
 
 /**
- * "whovisitme": RouterComponent names this route, but no class in the tree handles the page, so it opens
- * nothing and reports false. The registration comes after the hidden-name line, so a run never
- * reaches it.
+ * "whovisitme": the list of who looked at the user's page, unlocked for a VIP (as the mine tab
+ * opens it, with the logged-in user's VIP state).
  */
 class WhoVisitMeRoute : PageRouter() {
 
     override fun route(context: Context, uri: Uri, any: Any?, state: SettableLiveData<Boolean>) {
-        AppLog.debug(formatLogMessage("WhoVisitMeRoute: no handler for $uri"))
-        state.postValue(false)
+        UserWatchMeActivity.IntentLauncher(context, UserManager.ins().getUserModel()?.isVip() == true).start()
+        state.postValue(true)
     }
 
     override fun pageName() = "whovisitme"
