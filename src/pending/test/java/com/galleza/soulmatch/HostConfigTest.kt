@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The host config the launcher waits for comes from the app's server and is applied. */
@@ -17,6 +18,7 @@ class HostConfigTest {
 
     @Test
     fun theServersConfigIsAppliedBeforeTheCallback() {
+        GlobalContext.setAppContext(RuntimeEnvironment.getApplication())
         val server = DevServer.start(0)
         ServerConfig.getInstance().setBaseUrl(server.baseUrl())
         try {

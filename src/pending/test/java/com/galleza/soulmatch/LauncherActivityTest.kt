@@ -8,6 +8,7 @@ import android.os.Looper
 import com.galleza.soulmatch.linkedme.LinkedMESchemaActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +22,13 @@ import rx.exceptions.CompositeException
 class LauncherActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val errors = mutableListOf<Throwable>()
+
+    @Before
+    fun setUp() {
+        // as the Application does
+        GlobalContext.setAppContext(app)
+        GlobalContext.setApplication(app)
+    }
 
     private fun launchIntent(): Intent = Intent(app, LauncherActivity::class.java)
         .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

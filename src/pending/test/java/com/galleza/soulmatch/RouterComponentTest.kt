@@ -54,6 +54,8 @@ class RouterComponentTest {
 
     @Before
     fun setUp() {
+        // as the Application does; routes look up the running tasks through it
+        GlobalContext.setApplication(RuntimeEnvironment.getApplication())
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         passingChecks()
     }
@@ -67,7 +69,8 @@ class RouterComponentTest {
         assertFalse(RouterComponent.isRegistered("soulmatch://app?pname=web"))
         passingChecks()
 
-        val result = RouterComponent.openLink(activity, "soulmatch://app")
+        // the launcher's link when it was started with no data
+        val result = RouterComponent.openLink(activity, "")
         idle()
         assertEquals(true, result.value)
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
