@@ -41,6 +41,19 @@ public final class DevServer {
         Object handle(Request request) throws ApiError;
     }
 
+    /**
+     * A reply whose JSON object is the whole body rather than the envelope's data, for the calls
+     * whose reply bean carries dm_error beside its own fields. dm_error 0 and error_msg "" are
+     * added when missing.
+     */
+    public static final class Body {
+        final JsonObject json;
+
+        public Body(JsonObject json) {
+            this.json = json;
+        }
+    }
+
     /** An error envelope: dm_error = code, error_msg = message, data = null. */
     public static final class ApiError extends Exception {
         final int code;
@@ -96,6 +109,8 @@ public final class DevServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Everything the app stored, by kind ("users", ...) and then by id. */
     private final Map<String, Map<String, JsonObject>> store = new ConcurrentHashMap<>();
+    /** Files served as they are to a GET of their path (downloads), by path. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Every request seen, "METHOD path", oldest first. */
     private final List<String> log = new ArrayList<>();
 
@@ -135,11 +150,17 @@ public final class DevServer {
         return store.computeIfAbsent(kind, k -> new ConcurrentHashMap<>());
     }
 
+    /** Serves bytes to a GET of path; the URL to download it is baseUrl() + path. */
+    public void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
     public synchronized List<String> requests() {
         return new ArrayList<>(log);
     }
 
     private void register() {
+        ComponentRoutes.register(this);
         // The caller's own profile: uid comes from the request (the app's common parameters);
         // every other field sent is stored over what the store had.
         route("POST", "/api/user/update_info", r -> {
@@ -200,6 +221,15 @@ public final class DevServer {
             log.add(method + " " + path);
         }
         Handler handler = routes.get(method + " " + path);
+        byte[] file = files.get(path);
+        if (handler == null && file != null && "GET".equals(method)) {
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         if (handler == null) {
             reply(ex, 404, "{\"dm_error\":404,\"error_msg\":\"no route " + method + " " + path + "\",\"data\":null}");
             return;
@@ -208,6 +238,17 @@ public final class DevServer {
         try {
             Request request = read(ex, method, path);
             Object data = handler.handle(request);
+            if (data instanceof Body) {
+                envelope = ((Body) data).json;
+                if (!envelope.has("dm_error")) {
+                    envelope.addProperty("dm_error", 0);
+                }
+                if (!envelope.has("error_msg")) {
+                    envelope.addProperty("error_msg", "");
+                }
+                reply(ex, 200, GSON.toJson(envelope));
+                return;
+            }
             envelope.addProperty("dm_error", 0);
             envelope.addProperty("error_msg", "");
             envelope.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));

@@ -27,6 +27,79 @@ public class PreferenceStore {
         }
     });
 
+    private final ValueSupplier<SharedPreferences> namedPreferences;
+
+    /**
+     * A store over its own preferences file, opened on first use, so it may be made before the
+     * app context is set.
+     *
+     * @param name preferences file name
+     */
+    public PreferenceStore(final String name) {
+        namedPreferences = Suppliers.threadSafe(Suppliers.memoize(new ValueSupplier<SharedPreferences>() {
+            @Override
+            public SharedPreferences get() {
+                return GlobalContext.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+            }
+        }));
+    }
+
+    public String getString(String key, String defaultValue) {
+        return namedPreferences.get().getString(key, defaultValue);
+    }
+
+    /**
+     * The stored value of the default's type (String, Boolean, Integer, Long or Float), or the
+     * default when the key is absent.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getValue(String key, T defaultValue) {
+        SharedPreferences preferences = namedPreferences.get();
+        if (!preferences.contains(key)) {
+            return defaultValue;
+        }
+        if (defaultValue instanceof Boolean) {
+            return (T) Boolean.valueOf(preferences.getBoolean(key, (Boolean) defaultValue));
+        } else if (defaultValue instanceof Integer) {
+            return (T) Integer.valueOf(preferences.getInt(key, (Integer) defaultValue));
+        } else if (defaultValue instanceof Long) {
+            return (T) Long.valueOf(preferences.getLong(key, (Long) defaultValue));
+        } else if (defaultValue instanceof Float) {
+            return (T) Float.valueOf(preferences.getFloat(key, (Float) defaultValue));
+        }
+        return (T) preferences.getString(key, defaultValue == null ? null : defaultValue.toString());
+    }
+
+    public <T> void putValue(String key, T value) {
+        putValue(key, false, value);
+    }
+
+    /**
+     * Stores value under key; commit writes to disk before returning, otherwise the write is
+     * applied in the background. A null value removes the key.
+     */
+    public <T> void putValue(String key, boolean commit, T value) {
+        SharedPreferences.Editor editor = namedPreferences.get().edit();
+        if (value == null) {
+            editor.remove(key);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else {
+            editor.putString(key, value.toString());
+        }
+        if (commit) {
+            editor.commit();
+        } else {
+            editor.apply();
+        }
+    }
+
     /**
      * Creates a new BooleanStore instance for boolean values
      *

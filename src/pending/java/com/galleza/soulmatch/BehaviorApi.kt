@@ -11,5 +11,5 @@ interface BehaviorApi {
      */
     @Headers(value = ["Content-Type: application/json"])
     @POST("api/user/behavior_upload")
-    suspend fun uploadBehavior(@Body body: ReportBehaviorParam) : ApiResult<*>
+    suspend fun uploadBehavior(@Body body: ReportBehaviorParam) : ApiResult<Any>
 }

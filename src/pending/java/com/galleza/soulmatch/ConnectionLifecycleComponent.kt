@@ -22,7 +22,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
         private val initialized = AtomicBoolean(false)
     }
 
-    private val listeners = ArrayList<ConnMessageListener>()
+    private val listeners = ArrayList<MessageReceiver>()
 
     override fun onAppStartPermissionGranted() {
         // Both startup paths schedule this; the shared flag lets only the first one that sees a
@@ -31,9 +31,9 @@ class ConnectionLifecycleComponent : ApplicationModule() {
     }
 
     override fun onAppReady(application: Application) {
-        ConnConfigManager.kM()
+        ConnConfigManager.schedulePeriodicFetch()
         AppLog.debug("ConnAdapter.init")
-        ConnAdapter.init(application, ConnEnvironment.current.env, DnsConfigProvider.getDnsConfigUrl())
+        ConnectionHelper.init(application, ConnEnvironment.current.env, NetworkConfig.dnsConfigUrl)
 
         Schedulers.computation().createWorker().schedule { initIfLoggedIn() }
     }
@@ -76,7 +76,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
         }
 
         // The user id is set before listeners are added.
-        ConnAdapter.setUserId(uid)
+        ConnectionHelper.setUserId(uid.toLong())
 
         addListeners()
     }
@@ -84,13 +84,13 @@ class ConnectionLifecycleComponent : ApplicationModule() {
     private fun disconnect() = synchronized(this) {
         // Listeners are cleared before pending events are flushed.
         clearListeners()
-        ConnAdapter.flushEvents()
+        ConnectionHelper.flushEvents()
     }
 
     private fun addListeners() {
         // The row is keyed by the current login uid. The day argument goes to intimacyIncrease and
         // contribution goes to value.
-        listeners.add(IntimacyUpdateListener { targetUid, intimate, contribution, day ->
+        listeners.add(IntimacyChangeHandler { targetUid, intimate, contribution, day ->
             val saveUserIntimacy: UserIntimacyDao =
                 AppRepository.getInstance().getDataSource().getDatabase().userIntimacyDao()
             val intimacyEntity =
@@ -104,36 +104,36 @@ class ConnectionLifecycleComponent : ApplicationModule() {
             saveUserIntimacy.save(intimacyEntity)
         })
 
-        listeners.add(SystemRewardListener {
-            AppLog.debug(withLogPrefix("system reward show"))
+        listeners.add(SystemRewardReceiver {
+            AppLog.debug(formatLogMessage("system reward show"))
             // Shows at once over the current activity. With no current activity, it waits for the
             // home activity and goes through DialogQueue.
-            ActivityStack.instance.getCurrentActivity()?.let { ctx ->
+            FunctionRunnable.AppStateComponent.currentActivity?.let { ctx ->
                 SystemRewardDialog(ctx as FragmentActivity, it).show()
             }
-                ?: ActivityStack.getHomeActivityRef().observeResult { homeActivityRef ->
+                ?: FunctionRunnable.AppStateComponent.homeActivityRef.observeOnce { homeActivityRef ->
                     var home = homeActivityRef.get()
-                    AppLog.debug(withLogPrefix("system reward show after home started"))
+                    AppLog.debug(formatLogMessage("system reward show after home started"))
                     // If the home activity reference is already empty, the reward is not shown.
                     home?.let { ctx ->
-                        DialogQueue.instance.enqueue(DialogTask(4) { _, _ ->
+                        DialogQueue.enqueue(QueueDialogBean(4) { _, _ ->
                             CompletableDeferred(SystemRewardDialog(ctx, it))
                         })
                     }
                 }
         })
 
-        listeners.add(UserRichLevelListener {
-            AppLog.debug(withLogPrefix("user rich show"))
+        listeners.add(UserLevelChangeReceiver {
+            AppLog.debug(formatLogMessage("user rich show"))
             // The level dialog is dropped, not deferred, while a call is not idle or the
             // one-to-one video link screen is active.
-            if (CallStateManager.instance.isIdle() && !VideoLinkOne2OneActivity.isActive()) {
-                ActivityStack.instance.getCurrentActivity()?.let { ctx ->
+            if (LinkCheck.instance.isIdle && !VideoLinkOne2OneActivity.isActive()) {
+                FunctionRunnable.AppStateComponent.currentActivity?.let { ctx ->
                     UserLevelUpdateDialog(ctx as FragmentActivity, it).show()
                 }
-                    ?: ActivityStack.getHomeActivityRef().observeResult { homeActivityRef ->
+                    ?: FunctionRunnable.AppStateComponent.homeActivityRef.observeOnce { homeActivityRef ->
                         var home = homeActivityRef.get()
-                        AppLog.debug(withLogPrefix("user rich show after home started"))
+                        AppLog.debug(formatLogMessage("user rich show after home started"))
                         home?.let { ctx ->
                             UserLevelUpdateDialog(ctx, it).show()
                         }
@@ -142,15 +142,15 @@ class ConnectionLifecycleComponent : ApplicationModule() {
         })
 
         // Uses the same gating and dialog as the rich-level listener.
-        listeners.add(CharmLevelListener {
-            AppLog.debug(withLogPrefix("charm level show"))
-            if (CallStateManager.instance.isIdle() && !VideoLinkOne2OneActivity.isActive()) {
-                ActivityStack.instance.getCurrentActivity()?.let { ctx ->
+        listeners.add(CharmLevelChangeHandler {
+            AppLog.debug(formatLogMessage("charm level show"))
+            if (LinkCheck.instance.isIdle && !VideoLinkOne2OneActivity.isActive()) {
+                FunctionRunnable.AppStateComponent.currentActivity?.let { ctx ->
                     UserLevelUpdateDialog(ctx as FragmentActivity, it).show()
                 }
-                    ?: ActivityStack.getHomeActivityRef().observeResult { homeActivityRef ->
+                    ?: FunctionRunnable.AppStateComponent.homeActivityRef.observeOnce { homeActivityRef ->
                         var home = homeActivityRef.get()
-                        AppLog.debug(withLogPrefix("charm level show after home started"))
+                        AppLog.debug(formatLogMessage("charm level show after home started"))
                         home?.let { ctx ->
                             UserLevelUpdateDialog(ctx, it).show()
                         }

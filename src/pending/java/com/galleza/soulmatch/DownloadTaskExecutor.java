@@ -1,6 +1,5 @@
 package com.galleza.soulmatch;
 
-import com.quavatro.ingkee.network.download.NetworkService;
 import com.quavatro.ingkee.network.download.param.ReqDonwloadParam;
 
 import rx.Emitter;
@@ -24,9 +23,10 @@ public class DownloadTaskExecutor {
     public Observable<DownloadResult> buildDownloadObservable(final ReqDonwloadParam req, final DownloadContext viewContext) {
 
         // The client is fetched when the chain is built, not on subscription; init() then runs on
-        // the provider's scheduler on every subscription.
-        return Observable.just(NetworkService.getNetworkClient())
-                .observeOn(SchedulerProvider.getScheduler())
+        // the background scheduler on every subscription. (NetworkService, which would also start
+        // the download service, waits on its Downloader and is not used here.)
+        return Observable.just(NetworkClient.getInstance())
+                .observeOn(SchedulerHolder.getScheduler())
                 .doOnNext(new Action1<NetworkClient>() {
                     @Override
                     public void call(NetworkClient networkClient) {

@@ -50,7 +50,7 @@ internal object FilterResourceManager : ApplicationModule() {
     //--- internal ---//
 
     private var downloading = false
-    private val dispatcher = ThreadPools.COMPUTATION_THREAD_POOL.get().asCoroutineDispatcher()
+    private val dispatcher = SharedExecutors.COMPUTATION_POOL.get().asCoroutineDispatcher()
     private val localFiles: ArrayMap<String, String> = ArrayMap()
 
     private fun startDownloadIfNeeded() {
@@ -110,7 +110,7 @@ internal object FilterResourceManager : ApplicationModule() {
             val resZipPath = "$resDir${File.separator}$fileName"
 
             // Nothing is unzipped when the archive path has no content.
-            if (!FileChecker.instance.hasContent(resZipPath)) {
+            if (!FileUtils.hasContent(resZipPath)) {
                 return
             }
 

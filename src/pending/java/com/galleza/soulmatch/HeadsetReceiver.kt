@@ -10,7 +10,7 @@ import android.content.Intent
 class HeadsetReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        AppUtils.logDebug("MeetLiveComponent.onReceive():$intent")
+        AppLog.debug("MeetLiveComponent.onReceive():$intent")
         // Broadcasts without an action are ignored, and actions other than these two match no
         // branch.
         if (intent?.action == null) return
@@ -21,9 +21,9 @@ class HeadsetReceiver : BroadcastReceiver() {
                 val state = intent.getIntExtra("state", 0)
                 val name = intent.getStringExtra("name") ?: "Unknown"
                 val microphone = intent.getIntExtra("microphone", 0)
-                AppUtils.logDebug("MeetLiveComponent.onWiredReceive():$state")
-                AppUtils.logDebug("MeetLiveComponent.onWiredReceive():$name")
-                AppUtils.logDebug("MeetLiveComponent.onWiredReceive():$microphone")
+                AppLog.debug("MeetLiveComponent.onWiredReceive():$state")
+                AppLog.debug("MeetLiveComponent.onWiredReceive():$name")
+                AppLog.debug("MeetLiveComponent.onWiredReceive():$microphone")
                 MeetLiveComponent.wiredHeadset.set(state == 1)
                 MeetLiveComponent.headsetState.postValue(MeetLiveComponent.isConnected())
             }
@@ -31,7 +31,7 @@ class HeadsetReceiver : BroadcastReceiver() {
                 // The intent's extras are not read; the adapter's current HEADSET profile state is
                 // queried instead.
                 val state = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET)
-                AppUtils.logDebug("MeetLiveComponent.onWirelessReceive():$state")
+                AppLog.debug("MeetLiveComponent.onWirelessReceive():$state")
                 MeetLiveComponent.bluetoothHeadset.set(BluetoothProfile.STATE_CONNECTED == state)
                 MeetLiveComponent.headsetState.postValue(MeetLiveComponent.isConnected())
             }

@@ -176,7 +176,7 @@ object ImCenter {
         }
     }
 
-    fun requestStatus(observer: (com.galleza.soulmatch.StrategyStatus) -> Unit) {
+    fun requestStatus(observer: ((com.galleza.soulmatch.StrategyStatus) -> Unit)?) {
         if (isUnavailable()) return
         repository?.let { statusFetcher.execute(it, observer) }
     }

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
 import com.quavatro.inke.base.track.LogType
@@ -37,7 +37,7 @@ object ImComponent : ApplicationModule() {
         super.onAppReady(application)
         // Returns early when nobody is logged in; onLogin schedules the loop later.
         scheduleKeepLive()
-        if (UserChecker.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             reportStandby()
         }
     }
@@ -47,18 +47,18 @@ object ImComponent : ApplicationModule() {
         scheduleKeepLive()
         reportStandby()
 
-        ImSessionManager.requestStatus(null)
+        ImCenter.requestStatus(null)
     }
 
     override fun onLogout() {
         super.onLogout()
-        ImSessionManager.release()
+        ImCenter.release()
         // Stops the keep-alive loop; scheduleKeepLive starts a new one on the next login.
         keepLiveSubscription?.unsubscribe()
     }
 
     private fun scheduleKeepLive() {
-        if (!UserChecker.getInstance().isLoggedIn()) {
+        if (!UserManager.getInstance().isLoggedIn()) {
             return
         }
 
@@ -75,14 +75,14 @@ object ImComponent : ApplicationModule() {
 
     internal class KeepLiveFunc(
         private val running: AtomicBoolean
-    ) : Func1<Long, Observable<out ResponseBase<String>>> {
-        override fun call(times: Long?): Observable<out ResponseBase<String>> {
+    ) : Func1<Long, Observable<out ApiResult<String>>> {
+        override fun call(times: Long?): Observable<out ApiResult<String>> {
             return nextKeepLive(times)
         }
 
-        private fun nextKeepLive(times: Long?): Observable<out ResponseBase<String>> {
+        private fun nextKeepLive(times: Long?): Observable<out ApiResult<String>> {
             // In serial mode, a tick that finds the previous report still running sends nothing.
-            if (running.get() && ApiUrlHelper.getInstance().isSerialMode()) {
+            if (running.get() && HostConfigManager.getInstance().isInitialized()) {
                 return Observable.empty()
             }
 
@@ -95,12 +95,12 @@ object ImComponent : ApplicationModule() {
                 .doOnNext(KeepLiveReportAction)
         }
 
-        object KeepLiveReportAction : Action1<ResponseBase<String>> {
-            override fun call(response: ResponseBase<String>) {
+        object KeepLiveReportAction : Action1<ApiResult<String>> {
+            override fun call(response: ApiResult<String>) {
                 onReported(response)
             }
 
-            private fun onReported(response: ResponseBase<String>) {
+            private fun onReported(response: ApiResult<String>) {
                 // The response is ignored. Each successful keep-alive triggers a fresh
                 // accessibility scan.
                 checkAccessibilityServices()
@@ -108,16 +108,16 @@ object ImComponent : ApplicationModule() {
         }
     }
 
-    private fun reportKeepLive(times: Long): Observable<ResponseBase<String>> {
-        Log.debug("IMComponent.reportKeepLive():$times")
+    private fun reportKeepLive(times: Long): Observable<ApiResult<String>> {
+        AppLog.debug("IMComponent.reportKeepLive():$times")
         val entity = KeepLiveParam().apply {
             // Without a last known location, both coordinates are sent as "0".
-            l_long = LocationProvider.getLastLocation()?.longitude ?: "0"
-            l_lati = LocationProvider.getLastLocation()?.latitude ?: "0"
+            l_long = LocationComponent.lastLocation?.longitude ?: "0"
+            l_lati = LocationComponent.lastLocation?.latitude ?: "0"
             // 0 when the app is active, otherwise 1.
-            mod = if (AppStatus.isActive()) 0 else 1
+            mod = if (FunctionRunnable.AppStateComponent.isInBackground) 1 else 0
         }
-        return HttpSender.get(entity, ResponseBase(String::class.java), null, 0.toByte())
+        return HttpSender.get(entity, ApiResult(String::class.java), null, 0.toByte())
     }
 
     @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/daily/keepalive")
@@ -129,19 +129,19 @@ object ImComponent : ApplicationModule() {
     ) : ParamEntity()
 
     private fun reportStandby() {
-        Log.debug("ImComponent.onStandby()")
-        ImSessionManager.initialize(UserChecker.getInstance().getLoginUid())
+        AppLog.debug("ImComponent.onStandby()")
+        ImCenter.initialize(UserManager.getInstance().getLoginUid())
     }
 
     fun reportStrangers() {
-        Log.debug("ImComponent.onStrangers():${UserInfoRepository.getInstance().getCurrentUser()?.gender ?: -1}")
-        HttpSender.get(IMStandbyParam(), ResponseBase(BaseModel::class.java), null, 0.toByte())
+        AppLog.debug("ImComponent.onStrangers():${UserManager.getInstance().getCurrentUser()?.gender ?: -1}")
+        HttpSender.get(IMStandbyParam(), ApiResult(BaseModel::class.java), null, 0.toByte())
             .subscribe(DefaultSubscriber("Request user standby error."))
     }
 
     @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder::class, path = "/api/v2/message/recv_strangers", cacheable = true)
     class IMStandbyParam(
-        val id: String = UserChecker.getInstance().getLoginUid().toString()
+        val id: String = UserManager.getInstance().getLoginUid().toString()
     ) : ParamEntity()
 
     private fun checkAccessibilityServices() {
@@ -165,7 +165,7 @@ object ImComponent : ApplicationModule() {
             // Keeps only non-system services outside the excluded packages.
             val _sInfo = if (system > 0 || common) null else neglect
             _sInfo?.let {
-                Log.debug(LogMessages.format("${it.packageName}-${it.processName}-${it.name}"))
+                AppLog.debug(formatLogMessage("${it.packageName}-${it.processName}-${it.name}"))
                 suspects.add(ASInfo(it.packageName, it.processName, it.name))
             }
         }
@@ -174,7 +174,7 @@ object ImComponent : ApplicationModule() {
          * Relies on ASInfo equality, so a service matching all three fields is filtered out.
          */
         suspects.removeAll(reportedServices)
-        Log.debug(LogMessages.format("suspects = ${suspects.size}， reported = ${reportedServices.size}"))
+        AppLog.debug(formatLogMessage("suspects = ${suspects.size}， reported = ${reportedServices.size}"))
         /**
          * Sends a report only when new services appear, then records them so later scans skip
          * them.
@@ -190,7 +190,7 @@ object ImComponent : ApplicationModule() {
         val list: List<ASInfo> = emptyList()
     ) : ProguardKeep {
         fun send() {
-            Trackers.sendTrackData(this)
+            Trackers.getInstance().sendTrackData(this)
         }
     }
 

@@ -39,7 +39,7 @@ object LocationComponent : ApplicationModule() {
 
     override fun onAppCreate(application: Application) {
         AppLog.debug("LocationComponent.onAppCreate()")
-        LocationManagerProxy.getInstance().init(
+        LocationHelper.getInstance().init(
             application,
             LocationOptions().apply {
                 AppLog.debug("LocationComponent.config():${InkeConfig.isDebugPkg}")
@@ -85,19 +85,19 @@ object LocationComponent : ApplicationModule() {
 
     fun requestLocationUpdates() {
         Observable.zip(
-            fromCallable {
-                LocationManagerProxy.getInstance().isPermissionGranted()
+            Observable.fromCallable {
+                LocationHelper.getInstance().hasFineLocation()
             },
-            fromCallable {
-                LocationManagerProxy.getInstance().isLocationEnabled()
+            Observable.fromCallable {
+                LocationHelper.getInstance().hasAnyLocation()
             }, { permissionGranted, locationEnabled ->
                 permissionGranted to locationEnabled
             }
         ).filter { state -> state.first || state.second }
             .concatMap {
-                createObservable<LocationResult> { subscriber ->
-                    LocationManagerProxy.getInstance().requestLocation("soulmatch", object : LocationUpdateListener {
-                        override fun onLocationUpdateFailed(code: Int, error: String?) {
+                Observable.create<LocationInfo> { subscriber ->
+                    LocationHelper.getInstance().requestLocation("soulmatch", object : LocationCallback {
+                        override fun onFailure(code: Int, error: String?) {
                             AppLog.debug("LocationComponent.onLocationUpdateFailed():$code, $error")
                             // The error reaches the outer DefaultSubscriber through concatMap and
                             // ends that request chain.
@@ -105,7 +105,7 @@ object LocationComponent : ApplicationModule() {
                             subscriber.onCompleted()
                         }
 
-                        override fun onLocationUpdateSuccess(location: LocationResult?) {
+                        override fun onSuccess(location: LocationInfo?) {
                             AppLog.debug("LocationComponent.onLocationUpdateSuccess():$location")
                             subscriber.onNext(location)
                             subscriber.onCompleted()
@@ -118,7 +118,7 @@ object LocationComponent : ApplicationModule() {
                     // skips building the SMLocation. Locations arriving before onAppCreate
                     // subscribes are lost and do not update lastLocation.
                     if (subject.hasObservers()) {
-                        subject.onNext(SMLocation.createLocation(location))
+                        subject.onNext(SMLocation.forCurrentUser(location))
                     }
                 }
             }
@@ -127,7 +127,7 @@ object LocationComponent : ApplicationModule() {
 
     override fun onAppStartPermissionGranted() {
         AppLog.debug("LocationComponent.onAppStartPermissionGranted()")
-        if (LocationPermissionHelper.hasPermission()) {
+        if (PermissionHelper.hasLocationPermissions()) {
             requestLocationUpdates()
         }
     }
@@ -151,7 +151,7 @@ object LocationComponent : ApplicationModule() {
             Schedulers.computation()
         ).onBackpressureDrop()
             .concatMap { times ->
-                if (ab.get() && ApiUrlHelper.getInstance().isInitialized()) {
+                if (ab.get() && HostConfigManager.getInstance().isInitialized()) {
                     Observable.empty()
                 } else {
                     // The tick index starts at 0, so the first request logs as 1.
@@ -167,7 +167,7 @@ object LocationComponent : ApplicationModule() {
                         }
                         .doOnNext { rsp ->
                             rsp?.data?.data?.let { bean ->
-                                AppCore.getInstance().updateLogId(bean.logid)
+                                AtomManager.getInstance().updateLogId(bean.logid)
                             }
                         }
                 }
@@ -188,29 +188,29 @@ object LocationComponent : ApplicationModule() {
     private fun reportLastKnownLocation() {
         AppLog.debug("LocationComponent.reportLastKnownLocation()")
         if (!canLocate()) return
-        fromCallable { LocationManagerProxy.getInstance().lastLocation }
+        Observable.fromCallable { LocationHelper.getInstance().lastLocation }
             .filter { location ->
-                LocationManagerProxy.getInstance().hasLastKnownLocation() &&
+                LocationHelper.getInstance().isLocationServiceAvailable() &&
                         location.latitude != "0.0" && location.longitude != "0.0"
             }
             .doOnNext { location ->
                 val subject = subjectHolder
                 AppLog.debug("LocationComponent.doOnNext():hasObservers = ${subject.hasObservers()}")
                 if (subject.hasObservers()) {
-                    subject.onNext(SMLocation.createLocation(location))
+                    subject.onNext(SMLocation.forCurrentUser(location))
                 }
             }.subscribe(DefaultSubscriber("report last known location error."))
     }
 
     private fun canLocate(): Boolean =
-        LocationManagerProxy.getInstance().isPermissionGranted() ||
-                LocationManagerProxy.getInstance().isLocationEnabled()
+        LocationHelper.getInstance().hasFineLocation() ||
+                LocationHelper.getInstance().hasAnyLocation()
 
     private fun reportLocation(location: SMLocation): Boolean {
-        AppLog.debug("LocationComponent.reportLocation():${ApiUrlHelper.getInstance().isInitialized()}, $location")
+        AppLog.debug("LocationComponent.reportLocation():${HostConfigManager.getInstance().isInitialized()}, $location")
         // Without initialized API URLs nothing is sent and false is returned. The location is not
         // retried.
-        if (!ApiUrlHelper.getInstance().isInitialized()) return false
+        if (!HostConfigManager.getInstance().isInitialized()) return false
         val param = ReportLocationParam()
         param.latitude = location.latitude
         param.longitude = location.longitude
@@ -223,8 +223,8 @@ object LocationComponent : ApplicationModule() {
         // last argument: no cache
         HttpSender.post(param, ApiResult(BaseModel::class.java), null, 0.toByte())
             .doOnNext { distance ->
-                val result = distance.success && distance.data != null
-                AppLog.debug("LocationComponent.reportLocation():result = $result, error = [${distance.errorCode()}, ${distance.error}]")
+                val result = distance.isSuccess && distance.data != null
+                AppLog.debug("LocationComponent.reportLocation():result = $result, error = [${distance.errorCode}, ${distance.errorMsg}]")
             }.subscribe(DefaultSubscriber("report location error."))
         // true means a report was started, not that it succeeded. The outcome is only logged.
         return true

@@ -161,7 +161,7 @@ public class LocationHelper {
 
     private Context context;
     private LocationOptions options;
-    private ResultCallback resultCallback;
+    private LocationLogger resultCallback;
 
     private AMapLocationClient locationClient;
     private LocationRequester locationRequester;
@@ -191,7 +191,7 @@ public class LocationHelper {
         this.locationAllowed = true;
     }
 
-    public void init(Context context, LocationOptions options, ResultCallback resultCallback) {
+    public void init(Context context, LocationOptions options, LocationLogger resultCallback) {
         this.context = context.getApplicationContext();
         this.options = options;
         if (this.options == null) {

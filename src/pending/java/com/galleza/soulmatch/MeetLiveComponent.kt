@@ -49,7 +49,7 @@ class MeetLiveComponent : ApplicationModule() {
             try {
                 copyAssetIfMissing(application, fileName)
             } catch (e: Exception) {
-                AppUtils.logError("MeetLiveComponent.releaseResource():error=" + e.message)
+                AppLog.error("MeetLiveComponent.releaseResource():error=" + e.message)
                 ToastHelper.showDelayed("请打开存储读写权限")
             }
         }
@@ -59,11 +59,11 @@ class MeetLiveComponent : ApplicationModule() {
                 .initCache(object : AdaptReqCallback {
 
                     override fun onAdaptReqSuccess(code: Int, adaptInfo: String?) {
-                        AppUtils.logDebug("AdaptConfigMgr.onAdaptReqSuccess():$code, $adaptInfo")
+                        AppLog.debug("AdaptConfigMgr.onAdaptReqSuccess():$code, $adaptInfo")
                     }
 
                     override fun onAdaptReqFailure(code: Int, errorInfo: String?) {
-                        AppUtils.logDebug("AdaptConfigMgr.onAdaptReqFailure():$code, $errorInfo")
+                        AppLog.debug("AdaptConfigMgr.onAdaptReqFailure():$code, $errorInfo")
                     }
 
                 })
@@ -77,11 +77,11 @@ class MeetLiveComponent : ApplicationModule() {
         application.registerReceiver(onChange, intent)
         BluetoothAdapter.getDefaultAdapter()?.run {
             val state = getProfileConnectionState(BluetoothProfile.HEADSET)
-            AppUtils.logDebug("MeetLiveComponent.onWirelessReceive():$state")
+            AppLog.debug("MeetLiveComponent.onWirelessReceive():$state")
             bluetoothHeadset.set(BluetoothProfile.STATE_CONNECTED == state)
         }
         val audioManager = application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        AppUtils.logDebug("MeetLiveComponent.onWiredReceive():" + if (audioManager.isWiredHeadsetOn) 1 else 0)
+        AppLog.debug("MeetLiveComponent.onWiredReceive():" + if (audioManager.isWiredHeadsetOn) 1 else 0)
         wiredHeadset.set(audioManager.isWiredHeadsetOn)
         headsetState.postValue(isConnected())
     }

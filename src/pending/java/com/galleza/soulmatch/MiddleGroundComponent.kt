@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import androidx.lifecycle.Observer
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.inke.base.track.LogType
 import java.util.concurrent.TimeUnit
@@ -46,10 +46,10 @@ object MiddleGroundComponent : ApplicationModule() {
                     // quick re-login reuses the same session_id.
                     updateLastReportIfStale(loginTime)
 
-                    DiscoveryRecRepository.reportShow("discRec")
-                    DiscoveryRecRepository.reportShow("discNear")
+                    SceneReporter.markShown("discRec")
+                    SceneReporter.markShown("discNear")
 
-                    MomentRecRepository.reportComment("momentsRec")
+                    SceneBehaviorReporter.touchScene("momentsRec")
                 }
 
                 -1 -> {
@@ -127,24 +127,15 @@ object MiddleGroundComponent : ApplicationModule() {
 
     private fun reportAsync(data: List<BehaviorDataBean>) {
         ApiRequester.request(
-            BehaviorReportService::class.java,
+            BehaviorApi::class.java,
             { it.uploadBehavior(ReportBehaviorParam(data)) },
-            null,
-            null,
-            ResultCallback<ApiResult<*>?> {
-                // 上报失败时重新放回缓存
-                if ((it?.errorCode ?: -1) != 0) {
-                    // A null result counts as failure. Records are re-queued with false so a
-                    // failed upload cannot start another upload at once; they wait for the next
-                    // flush.
-                    enqueue(false, *data.toTypedArray())
-                }
+            // 上报失败时重新放回缓存
+            onFailure = {
+                // A failed request (errorCode -1 when nothing came back) counts as failure.
+                // Records are re-queued with false so a failed upload cannot start another upload
+                // at once; they wait for the next flush.
+                enqueue(false, *data.toTypedArray())
             },
-            null,
-            {},
-            null,
-            null,
-            BehaviorReportResponse::class.java,
         )
     }
 
@@ -230,7 +221,7 @@ object MiddleGroundComponent : ApplicationModule() {
     @TrackEvent(name = "installed_app_check", type = LogType.Quality, realtime = false)
     class InstalledAppCheck(val list: List<AppInfo> = emptyList()) : ProguardKeep {
         fun send() {
-            Trackers.sendTrackData(this)
+            Trackers.getInstance().sendTrackData(this)
         }
     }
 

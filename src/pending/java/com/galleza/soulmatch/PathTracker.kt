@@ -6,11 +6,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import com.galleza.soulmatch.discover.DiscoverFragment
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.view.SoulmatchWebViewDialog
-import com.gyf.immersionbar.SupportRequestManagerFragment
+import com.gyf.immersionbar.SupportRequestBarManagerFragment
 
 /**
  * 用户访问路径跟踪
@@ -74,8 +75,8 @@ object PathTracker : ApplicationModule() {
     /**
      * Fragment生命周期回调
      */
-    private val fragmentCallbacks = object : AppFragmentManager.FragmentLifecycleCallbacks() {
-        override fun onFragmentHidden(fm: AppFragmentManager, f: Fragment) {
+    private val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
             if (isIgnoredFragment(f)) {
                 return
             }
@@ -96,14 +97,14 @@ object PathTracker : ApplicationModule() {
         }
 
         override fun onFragmentViewCreated(
-            fm: AppFragmentManager,
+            fm: FragmentManager,
             f: Fragment,
             v: View,
             savedInstance: Bundle?
         ) {
         }
 
-        override fun onFragmentShown(fm: AppFragmentManager, f: Fragment) {
+        override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
             if (isIgnoredFragment(f)) {
                 return
             }
@@ -118,8 +119,9 @@ object PathTracker : ApplicationModule() {
                 return
             }
             if (f is SoulmatchWebViewDialog) {
-                // For example, ".../invite?x=1" becomes "H5Dialog(invite)".
-                entry?.second = "H5Dialog(${parsePageName(f.url)})"
+                // For example, ".../invite?x=1" becomes "H5Dialog(invite)". animateExit() gives the
+                // URL the dialog loaded.
+                entry?.second = "H5Dialog(${parsePageName(f.animateExit())})"
             } else {
                 entry?.second = f.javaClass.simpleName
             }
@@ -135,7 +137,7 @@ object PathTracker : ApplicationModule() {
         if (activity is FragmentActivity) {
             val supportFragmentManager = activity.supportFragmentManager
             // The true flag also reports fragments nested inside other fragments.
-            supportFragmentManager.registerCallbacks(fragmentCallbacks, true)
+            supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, true)
         }
 
     }
@@ -146,7 +148,7 @@ object PathTracker : ApplicationModule() {
     internal fun detachFragmentCallbacks(activity: Activity) {
         if (activity is FragmentActivity) {
             val supportFragmentManager = activity.supportFragmentManager
-            supportFragmentManager.unregisterCallbacks(fragmentCallbacks)
+            supportFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
         }
     }
 
@@ -154,7 +156,7 @@ object PathTracker : ApplicationModule() {
      * 判断页面是否忽略
      */
     private fun isIgnoredFragment(fragment: Fragment) = when (fragment) {
-        is SupportRequestManagerFragment,
+        is SupportRequestBarManagerFragment,
         is NavHostFragment,
         is DiscoverFragment,
         is DateHolderFragment,
@@ -196,7 +198,7 @@ object PathTracker : ApplicationModule() {
      */
     internal fun logCurrentPath(shouldTrack: Boolean = false) {
         val fullPath = buildPathString(shouldTrack)
-        logDebug("PathTrack", fullPath)
+        AppLog.debugWithTag("PathTrack", fullPath)
         // An empty list gives a blank string, which is logged here but never passed to
         // PagePathTracker.
         if (fullPath.isBlank()) return

@@ -84,4 +84,21 @@ public class PermissionChecker {
             return -1;
         }
     }
+
+    /**
+     * Whether the device's location service is on (API 28 and up), or, before that, whether the
+     * GPS or the network provider is on.
+     */
+    public static boolean isLocationEnabled(Context context) {
+        android.location.LocationManager manager =
+                (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT >= 28) {
+            return manager.isLocationEnabled();
+        }
+        return manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+    }
 }

@@ -5,9 +5,13 @@ import com.galleza.soulmatch.http.ApiVehicleResourceBean
 import com.galleza.soulmatch.http.GiftResourceExtra
 import com.galleza.soulmatch.http.MultiGiftResource
 import com.quavatro.ingkee.mechanism.config.InkeConfig
+import com.google.gson.reflect.TypeToken
 import java.io.File
 
-object PrivilegeResourceManager : BaseResourceManager() {
+object PrivilegeResourceManager : ApplicationModule() {
+    private val PRIVILEGE_RESULT_TYPE =
+        object : TypeToken<ApiResult<ApiPrivilegeResourceData>>() {}.type
+
     private val prefs = PreferenceStore("privilege_resource")
 
     /**
@@ -16,40 +20,40 @@ object PrivilegeResourceManager : BaseResourceManager() {
      */
     suspend fun loadPrivileges(): List<MultiGiftResource> {
         val deferred = ApiRequester
-            .launchRequest(
-                SoulMatchService::class.java,
-                enqueue = {
+            .requestForResult(
+                UserPrivilegeApi::class.java,
+                apiCall = {
                     val version = prefs.getString("version", "0")
-                    it.loadByVersion(version)
+                    it.privilege(version)
                 },
-                success = {
+                onSuccess = {
                     prefs.putValue("privilege_resource", false, it.toJsonString())
                     it
                 },
-                error = {
-                    "privilegeSync Fail".formatLogMessage().error()
+                onFail = {
+                    AppLog.error("privilegeSync Fail".formatLogMessage())
 
                     val json = prefs.getString("privilege_resource", "")
                     try {
                         // The cached JSON may be empty or malformed. A parse failure yields null,
                         // so the result list ends up empty.
-                        gson().fromJson(json, ApiResult::class.java)
+                        gson.fromJson<ApiResult<ApiPrivilegeResourceData>>(json, PRIVILEGE_RESULT_TYPE)
                     }catch (e: Exception) {
                         if (InkeConfig.isDebugPkg) {
-                            e.toString().error()
+                            AppLog.error(e.toString())
                         }
                         null
                     }
                 },
-                networkError = {
-                    "privilegeSync Fail".formatLogMessage().error()
+                onError = {
+                    AppLog.error("privilegeSync Fail".formatLogMessage())
 
                     val json = prefs.getString("privilege_resource", "")
                     try {
-                        gson().fromJson(json, ApiResult::class.java)
+                        gson.fromJson<ApiResult<ApiPrivilegeResourceData>>(json, PRIVILEGE_RESULT_TYPE)
                     }catch (e: Exception) {
                         if (InkeConfig.isDebugPkg) {
-                            e.toString().error()
+                            AppLog.error(e.toString())
                         }
                         null
                     }
@@ -60,12 +64,12 @@ object PrivilegeResourceManager : BaseResourceManager() {
         // The stored version only advances when the data parses, and this includes data read from
         // the cache.
         return mutableListOf<MultiGiftResource>().apply {
-            ((deferred as? ApiResult<*>)?.data as? PrivilegeResourceData)
+            deferred?.data
                 ?.let { data ->
                     prefs.putValue("version", data.version)
                     // Vehicle resources come before join-effect resources in the returned list.
-                    addAll(data.vehicleRes.list.toVehicleResources())
-                    addAll(data.joinEffectsRes.list.toJoinEffectResources())
+                    addAll(data.vehicleRes?.list.orEmpty().toVehicleResources())
+                    addAll(data.joinEffectsRes?.list.orEmpty().toJoinEffectResources())
                 }
         }
     }
@@ -74,18 +78,18 @@ object PrivilegeResourceManager : BaseResourceManager() {
         // This offset must match the resId set in toVehicleResources, so that id 5 downloads
         // resource 200000005.
         val newId = id + 200000000
-        if (!ResourceDownloader.requestDownload(newId)) return null
+        if (!GiftResourceManager.requestDownload(newId)) return null
 
-        return ResourceDownloader.getResourceFile(newId)
+        return GiftResourceManager.getResourceFile(newId)
     }
 
     suspend fun loadJoinEffectFile(id: Int): File? {
         // This offset must match the resId set in toJoinEffectResources, so that id 5 downloads
         // resource 300000005.
         val newId = id + 300000000
-        if (!ResourceDownloader.requestDownload(newId)) return null
+        if (!GiftResourceManager.requestDownload(newId)) return null
 
-        return ResourceDownloader.getResourceFile(newId)
+        return GiftResourceManager.getResourceFile(newId)
     }
 
     private fun List<ApiVehicleResourceBean>.toVehicleResources(): List<MultiGiftResource> {

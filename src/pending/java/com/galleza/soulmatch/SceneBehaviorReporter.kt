@@ -41,9 +41,9 @@ object SceneBehaviorReporter {
         expr: String
     ) {
         // The report methods differ only in the behavior type string passed here.
-        MiddleGroundComponent.instance.enqueue(
+        MiddleGroundComponent.enqueue(
             true,
-            MiddleGroundComponent.instance.newBehavior(
+            MiddleGroundComponent.newBehavior(
                 sceneId, "show", behaviorValue, itemId, position, token, expr
             )
         )
@@ -57,9 +57,9 @@ object SceneBehaviorReporter {
         token: String,
         expr: String
     ) {
-        MiddleGroundComponent.instance.enqueue(
+        MiddleGroundComponent.enqueue(
             true,
-            MiddleGroundComponent.instance.newBehavior(
+            MiddleGroundComponent.newBehavior(
                 sceneId, "view_moments", behaviorValue, itemId, position, token, expr
             )
         )
@@ -73,9 +73,9 @@ object SceneBehaviorReporter {
         token: String,
         expr: String
     ) {
-        MiddleGroundComponent.instance.enqueue(
+        MiddleGroundComponent.enqueue(
             true,
-            MiddleGroundComponent.instance.newBehavior(
+            MiddleGroundComponent.newBehavior(
                 sceneId, "like", behaviorValue, itemId, position, token, expr
             )
         )
@@ -89,9 +89,9 @@ object SceneBehaviorReporter {
         token: String,
         expr: String
     ) {
-        MiddleGroundComponent.instance.enqueue(
+        MiddleGroundComponent.enqueue(
             true,
-            MiddleGroundComponent.instance.newBehavior(
+            MiddleGroundComponent.newBehavior(
                 sceneId, "unlike", behaviorValue, itemId, position, token, expr
             )
         )
@@ -105,9 +105,9 @@ object SceneBehaviorReporter {
         token: String,
         expr: String
     ) {
-        MiddleGroundComponent.instance.enqueue(
+        MiddleGroundComponent.enqueue(
             true,
-            MiddleGroundComponent.instance.newBehavior(
+            MiddleGroundComponent.newBehavior(
                 sceneId, "comment", behaviorValue, itemId, position, token, expr
             )
         )
@@ -121,9 +121,9 @@ object SceneBehaviorReporter {
         token: String,
         expr: String
     ) {
-        MiddleGroundComponent.instance.enqueue(
+        MiddleGroundComponent.enqueue(
             true,
-            MiddleGroundComponent.instance.newBehavior(
+            MiddleGroundComponent.newBehavior(
                 sceneId, "uncomment", behaviorValue, itemId, position, token, expr
             )
         )

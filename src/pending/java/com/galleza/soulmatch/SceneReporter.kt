@@ -4,8 +4,8 @@ object SceneReporter {
     /**
      * Both scenes start at load time, so their first unforced refresh waits five minutes.
      */
-    private val lastReportTimes = mutableMapOf( Pair("discRec", System.currentTimeMillis()),
-        Pair("discNear", System.currentTimeMillis()))
+    private val lastReportTimes = mutableMapOf( kotlin.Pair("discRec", System.currentTimeMillis()),
+        kotlin.Pair("discNear", System.currentTimeMillis()))
 
     fun markShown(sceneId: String, force: Boolean = false) {
         val current = System.currentTimeMillis()
@@ -22,7 +22,7 @@ object SceneReporter {
 
 
     fun reportShow(sceneId: String, itemId: String, position: Int, token: String, expr: String) {
-        MiddleGroundComponent.instance.apply {
+        MiddleGroundComponent.apply {
             enqueue(true, newBehavior(sceneId, "show", "{}", itemId, position, token, expr))
         }
     }

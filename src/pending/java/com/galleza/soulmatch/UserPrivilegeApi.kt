@@ -67,7 +67,7 @@ interface UserPrivilegeApi {
      */
     @Headers("Content-Type: application/json")
     @GET("api/resource/privilege")
-    suspend fun privilege(@Query("version") version: String): ApiResult<Privilege>
+    suspend fun privilege(@Query("version") version: String): ApiResult<ApiPrivilegeResourceData>
 
     /**
      * The payload is a bare list, not a wrapper bean like the other list calls.

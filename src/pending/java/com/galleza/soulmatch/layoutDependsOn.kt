@@ -126,6 +126,15 @@ object layoutDependsOn {
     }
 
     /**
+     * Creates the folder and its missing parents; true when it exists afterwards.
+     */
+    @JvmStatic
+    fun makeDirs(path: String): Boolean {
+        val dir = File(path)
+        return dir.isDirectory || dir.mkdirs()
+    }
+
+    /**
      * A null or empty path is ignored, and a failed delete is not reported.
      */
     fun deleteFile(path: String?) {

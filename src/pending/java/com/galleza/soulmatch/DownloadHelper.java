@@ -10,7 +10,10 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-public class DownloadWorker {
+/**
+ * Downloads ReqDonwloadParam tasks one after another and emits each task's DownloadResult.
+ */
+public class DownloadHelper {
 
     /**
      * Same as downloadWithContext with a null context, which is passed unchanged to every task.
@@ -22,7 +25,7 @@ public class DownloadWorker {
     public static Observable<DownloadResult> downloadWithContext(final DownloadContext context, final ReqDonwloadParam... taskParams) {
         // The lock only covers assembling the chain; the downloads themselves run after
         // subscription, outside it.
-        synchronized (DownloadWorker.class) {
+        synchronized (DownloadHelper.class) {
             return Observable.from(taskParams)
                     .doOnNext(new Action1<ReqDonwloadParam>() {
                         @Override
@@ -55,7 +58,7 @@ public class DownloadWorker {
                             return null;
                         }
                 private void handleError(Throwable throwable) {
-                            Log.d("DownloadWorker", "call: throwable" + throwable.toString());
+                            Log.d("DownloadHelper", "call: throwable" + throwable.toString());
                         }
                     });
         }
@@ -68,7 +71,7 @@ public class DownloadWorker {
                 File file = new File(folder);
 
                 if (!file.exists()) {
-                    FileHelper.makeDirs(folder);
+                    FileUtils.makeDirs(folder);
                 }
 
                 // fall back to mkdirs when the helper did not create the folder

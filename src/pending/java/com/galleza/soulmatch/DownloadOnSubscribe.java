@@ -1,0 +1,77 @@
+package com.galleza.soulmatch;
+
+import com.quavatro.ingkee.network.download.param.ReqDonwloadParam;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import rx.Emitter;
+import rx.functions.Action1;
+
+/**
+ * Downloads one task on the subscribing thread: the file is written to "<fileName>.tmp" in the
+ * folder and renamed when complete. Emits one finished DownloadResult and completes, or fails
+ * with the error; the context hears the start, progress, finish or failure. Unsubscribing cancels
+ * the transfer.
+ */
+public class DownloadOnSubscribe implements Action1<Emitter<DownloadResult>> {
+    private final NetworkClient client;
+    private final ReqDonwloadParam req;
+    private final DownloadContext context;
+
+    public DownloadOnSubscribe(NetworkClient client, ReqDonwloadParam req, DownloadContext context) {
+        this.client = client;
+        this.req = req;
+        this.context = context;
+    }
+
+    @Override
+    public void call(Emitter<DownloadResult> emitter) {
+        File target = new File(req.folder, req.fileName);
+        File temp = new File(req.folder, req.fileName + ".tmp");
+        Call call = client.newDownloadCall(req.url);
+        emitter.setCancellation(call::cancel);
+        if (context != null) {
+            context.onTaskStart(req.url);
+        }
+        try (Response response = call.execute()) {
+            ResponseBody body = response.body();
+            if (!response.isSuccessful() || body == null) {
+                throw new IOException("HTTP " + response.code() + " for " + req.url);
+            }
+            long total = body.contentLength();
+            long done = 0;
+            byte[] buffer = new byte[8192];
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(temp)) {
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (context != null && total > 0) {
+                        context.onSuccess(new DownloadResult(req.url, req.fileName, target.getPath(), (float) done / total, false));
+                    }
+                }
+            }
+            if (target.exists() && !target.delete() || !temp.renameTo(target)) {
+                throw new IOException("cannot move " + temp + " to " + target);
+            }
+            DownloadResult result = new DownloadResult(req.url, req.fileName, target.getPath(), 1f, true);
+            if (context != null) {
+                context.onStart(result);
+            }
+            emitter.onNext(result);
+            emitter.onCompleted();
+        } catch (IOException e) {
+            temp.delete();
+            if (context != null) {
+                context.onFailure(new DownloadResult(req.url, req.fileName, target.getPath(), 0f, false), String.valueOf(e.getMessage()), e);
+            }
+            emitter.onError(e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.galleza.soulmatch;
+
+/**
+ * Receives LocationHelper's log lines.
+ */
+public interface LocationLogger {
+    void onResult(String message);
+}
