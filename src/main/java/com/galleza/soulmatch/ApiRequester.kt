@@ -79,57 +79,6 @@ object ApiRequester {
         return if (result.isSuccess && data != null) transformer(data) else onError(result)
     }
 
-    /**
-     * For service functions that return their own reply bean (with its dm_error) instead of
-     * [ApiResult]: checkSuccess tells a success (onSuccess) from a failure (onFailure). An HTTP or
-     * I/O failure goes to onError; then onComplete.
-     */
-    fun <S, R> request(
-        service: Class<S>,
-        apiCall: suspend S.(S) -> R,
-        onSuccess: ((R) -> Unit)? = null,
-        onFailure: ((R) -> Unit)? = null,
-        onError: ((Throwable) -> Unit)? = null,
-        onComplete: (() -> Unit)? = null,
-        checkSuccess: (R) -> Boolean,
-        scope: CoroutineScope = mainScope
-    ): Job = scope.launch {
-        try {
-            val api = service(service)
-            val result = api.apiCall(api)
-            if (checkSuccess(result)) onSuccess?.invoke(result) else onFailure?.invoke(result)
-        } catch (e: Exception) {
-            if (e is kotlinx.coroutines.CancellationException) throw e
-            onError?.invoke(e)
-        } finally {
-            onComplete?.invoke()
-        }
-    }
-
-    /**
-     * Runs the request in the calling coroutine and gives the value of the callback that ran:
-     * onSuccess when checkSuccess accepts the reply (by default, an [ApiResult] that succeeded or
-     * any other reply), onFail otherwise, onError on an HTTP or I/O failure; null when that
-     * callback is not given.
-     */
-    suspend fun <S, R, V> requestForResult(
-        service: Class<S>,
-        apiCall: suspend S.(S) -> R,
-        onSuccess: (R) -> V?,
-        onFail: ((R) -> V?)? = null,
-        onError: ((Throwable) -> V?)? = null,
-        checkSuccess: (R) -> Boolean = { (it as? ApiResult<*>)?.isSuccess ?: true }
-    ): V? {
-        val result = try {
-            val api = service(service)
-            api.apiCall(api)
-        } catch (e: Exception) {
-            if (e is kotlinx.coroutines.CancellationException) throw e
-            return onError?.invoke(e)
-        }
-        return if (checkSuccess(result)) onSuccess(result) else onFail?.invoke(result)
-    }
-
     private suspend fun <S, T> call(service: Class<S>, apiCall: suspend S.(S) -> ApiResult<T>?): ApiResult<T> {
         val api = service(service)
         return api.apiCall(api) ?: ApiResult<T>().apply { fail(-1, "empty reply") }

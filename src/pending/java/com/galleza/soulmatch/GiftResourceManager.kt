@@ -1,13 +1,13 @@
 package com.galleza.soulmatch
 
 import android.app.Application
+import kotlin.Pair
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.http.ApiResourceGiftBean
 import com.galleza.soulmatch.http.ApiResourceUserGiftsBean
 import com.galleza.soulmatch.http.GiftResource
 import com.galleza.soulmatch.http.MultiGiftResource
 import com.quavatro.ingkee.mechanism.config.InkeConfig
-import com.galleza.soulmatch.http.GiftBadgeResources
 import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
 import java.io.File
 import java.util.Collections
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 object GiftResourceManager : ApplicationModule() {
     private val appContext = GlobalContext.getAppContext()
-    private val cache = PreferenceStore("gift_resource")
+    private val cache = PreferenceHelper("gift_resource")
     private val downloadDispatcher = SharedExecutors.COMPUTATION_POOL.get().asCoroutineDispatcher()
     private var currentResource: GiftResource? = null
     private var giftMap: MutableMap<Int, GiftBean> = sortedMapOf()
@@ -32,7 +32,7 @@ object GiftResourceManager : ApplicationModule() {
     /**
      * The channel is unlimited, so send never suspends the download loop.
      */
-    private val downloadChannel = Channel<kotlin.Pair<Int, File?>>(Channel.UNLIMITED)
+    private val downloadChannel = Channel<Pair<Int, File?>>(Channel.UNLIMITED)
     /**
      * This stays -1 until a gift list supplies a value.
      */
@@ -61,7 +61,7 @@ object GiftResourceManager : ApplicationModule() {
 
     fun getGroup1001Gifts(): Collection<GiftBean> {
         return (giftIdsByGroup["1001"] ?: run {
-            parseGifts(cache.getString("1001", ""))?.gifts?.run {
+            parseGifts(cache.getValue("1001", ""))?.gifts?.run {
                 // This non-local return hands back the cached gifts directly, without filtering
                 // them through giftMap.
                 return this
@@ -136,7 +136,7 @@ object GiftResourceManager : ApplicationModule() {
     }
 
     fun fetchNormalGifts() {
-        ApiRequester.request(
+        requestApi(
             service = GiftApi::class.java,
             apiCall = { getUserGiftResources() },
             onSuccess = {
@@ -151,20 +151,20 @@ object GiftResourceManager : ApplicationModule() {
                 setMaxGold(it.maxGold)
                 putGifts("NORMAL", it)
             },
-            onError = { AppLog.errorWithThrowable(it, "gift sync fail".formatLogMessage()) },
+            onFail = { AppLog.errorWithThrowable(it, "gift sync fail".formatLogMessage()) },
             checkSuccess = { it.dmError == 0 }
         )
     }
 
     fun fetchGroup1001Gifts() {
-        ApiRequester.request(
+        requestApi(
             service = GiftApi::class.java,
             apiCall = { getUserGiftResources(bizType = 1001) },
             onSuccess = {
                 cache.putValue("1001", false, it.toJsonString())
                 putGifts("1001", it)
             },
-            onError = {
+            onFail = {
                 AppLog.errorWithThrowable(it, "family gift sync fail".formatLogMessage())
             },
             checkSuccess = { it.dmError == 0 }
@@ -172,14 +172,14 @@ object GiftResourceManager : ApplicationModule() {
     }
 
     fun fetchFamilyGifts() {
-        ApiRequester.request(
+        requestApi(
             service = GiftApi::class.java,
             apiCall = { getUserGiftResources(bizType = 1002) },
             onSuccess = {
                 cache.putValue("1002", false, it.toJsonString())
                 putGifts("1002", it)
             },
-            onError = {
+            onFail = {
                 AppLog.errorWithThrowable(it, "family gift sync fail".formatLogMessage())
             },
             checkSuccess = { it.dmError == 0 }
@@ -217,7 +217,7 @@ object GiftResourceManager : ApplicationModule() {
     }
 
     private fun readCachedGiftResource(): ApiResourceGiftBean? = try {
-        gson.fromJson(cache.getString("gift_resource", ""), ApiResourceGiftBean::class.java)
+        gson.fromJson(cache.getValue("gift_resource", ""), ApiResourceGiftBean::class.java)
     } catch (e: Exception) {
         if (InkeConfig.isDebugPkg) AppLog.error(e.toString())
         null
@@ -276,7 +276,7 @@ object GiftResourceManager : ApplicationModule() {
             fetchFamilyGifts()
             // When the request fails, the last saved resource JSON is used, or null if none can be
             // parsed.
-            val resourceBean = ApiRequester.requestForResult(
+            val resourceBean = requestForResult(
                 service = GiftApi::class.java,
                 apiCall = { getGiftResource() },
                 onSuccess = {
@@ -294,10 +294,10 @@ object GiftResourceManager : ApplicationModule() {
                 checkSuccess = { it.dmError == 0 }
             )
             // 獲取勳章圖標配置
-            val badgeIconMap = ApiRequester.requestForResult(
+            val badgeIconMap = requestForResult(
                 service = GiftApi::class.java,
                 apiCall = { uploadGiftIcon() },
-                onSuccess = { it: GiftBadgeResources ->
+                onSuccess = {
                     it.giftBadges?.associate { badge ->
                         badge.iconId to badge.iconPic
                     } ?: emptyMap()

@@ -37,11 +37,11 @@ object ImCenter {
         repository?.saveConversations(*result.orEmpty().toTypedArray())
     }
 
-    private val jobQueue: com.galleza.soulmatch.JobQueue = com.galleza.soulmatch.JobQueue()
+    private val jobQueue: com.galleza.soulmatch.RequestQueue = com.galleza.soulmatch.RequestQueue()
 
-    private val statusFetcher: com.galleza.soulmatch.StrategyStatusFetcher = com.galleza.soulmatch.StrategyStatusFetcher()
+    private val statusFetcher: com.galleza.soulmatch.ConversationStrategy = com.galleza.soulmatch.ConversationStrategy()
 
-    private val conversationCache: com.galleza.soulmatch.ConversationCache = com.galleza.soulmatch.ConversationCache()
+    private val conversationCache: com.galleza.soulmatch.ConversationUpdateCacheStrategy = com.galleza.soulmatch.ConversationUpdateCacheStrategy()
 
     private val sessionEnabled: android.util.SparseBooleanArray = android.util.SparseBooleanArray()
 
@@ -52,7 +52,7 @@ object ImCenter {
     ): androidx.lifecycle.LiveData<List<com.cynorex.message.entity.ConversationEntity>> {
         requestStatus(observer)
         // Before initialize this is a new LiveData holding an empty list, and it never updates.
-        return conversations ?: ValueLiveData(emptyList())
+        return conversations ?: SettableLiveData(emptyList())
     }
 
     fun conversationsLazy(): io.objectbox.query.LazyList<com.cynorex.message.entity.ConversationEntity>? {
@@ -77,10 +77,12 @@ object ImCenter {
         }
         // Sums unread over conversations whose type is in the given set, so passing no types
         // yields 0.
-        return conversations?.mapAsync { list ->
-            list.filter { entity -> conversationTypeValue.contains(entity.conversationType) }
-                .sumOf { entity -> entity.unread }
-        } ?: ValueLiveData(0)
+        return conversations?.let { source ->
+            mapAsync(source) { list ->
+                list.filter { entity -> conversationTypeValue.contains(entity.conversationType) }
+                    .sumOf { entity -> entity.unread }
+            }
+        } ?: SettableLiveData(0)
     }
 
     fun getSession(
@@ -172,7 +174,7 @@ object ImCenter {
             cache.takeIf { updateBlock(it) }
         }
         conversationEntity?.let {
-            conversationCache.cacheConversation(it)
+            conversationCache.setConversation(it)
         }
     }
 
@@ -203,7 +205,7 @@ object ImCenter {
 
     fun initialize(uid: Int) {
         val context = GlobalContext.getAppContext()
-        repository = ConversationRepository.getInstance(context, uid, "2.5.00")
+        repository = ImRepository.getInstance(context, uid, "2.5.00")
         conversations = repository?.getConversationLiveData()
         conversationCache.setConversationRepository(repository)
     }

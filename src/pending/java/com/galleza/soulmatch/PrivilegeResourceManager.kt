@@ -12,19 +12,18 @@ object PrivilegeResourceManager : ApplicationModule() {
     private val PRIVILEGE_RESULT_TYPE =
         object : TypeToken<ApiResult<ApiPrivilegeResourceData>>() {}.type
 
-    private val prefs = PreferenceStore("privilege_resource")
+    private val prefs = PreferenceHelper("privilege_resource")
 
     /**
      * Asks for resources newer than the stored version. On server or network error it falls back
      * to the last cached response. Returns an empty list when no usable data is found.
      */
     suspend fun loadPrivileges(): List<MultiGiftResource> {
-        val deferred = ApiRequester
-            .requestForResult(
+        val deferred = requestForResult(
                 UserPrivilegeApi::class.java,
                 apiCall = {
-                    val version = prefs.getString("version", "0")
-                    it.privilege(version)
+                    val version = prefs.getValue("version", "0")
+                    privilege(version)
                 },
                 onSuccess = {
                     prefs.putValue("privilege_resource", false, it.toJsonString())
@@ -33,7 +32,7 @@ object PrivilegeResourceManager : ApplicationModule() {
                 onFail = {
                     AppLog.error("privilegeSync Fail".formatLogMessage())
 
-                    val json = prefs.getString("privilege_resource", "")
+                    val json = prefs.getValue("privilege_resource", "")
                     try {
                         // The cached JSON may be empty or malformed. A parse failure yields null,
                         // so the result list ends up empty.
@@ -48,7 +47,7 @@ object PrivilegeResourceManager : ApplicationModule() {
                 onError = {
                     AppLog.error("privilegeSync Fail".formatLogMessage())
 
-                    val json = prefs.getString("privilege_resource", "")
+                    val json = prefs.getValue("privilege_resource", "")
                     try {
                         gson.fromJson<ApiResult<ApiPrivilegeResourceData>>(json, PRIVILEGE_RESULT_TYPE)
                     }catch (e: Exception) {
@@ -57,8 +56,8 @@ object PrivilegeResourceManager : ApplicationModule() {
                         }
                         null
                     }
-                }
-
+                },
+                checkSuccess = { it.isSuccess }
             )
 
         // The stored version only advances when the data parses, and this includes data read from
@@ -66,7 +65,7 @@ object PrivilegeResourceManager : ApplicationModule() {
         return mutableListOf<MultiGiftResource>().apply {
             deferred?.data
                 ?.let { data ->
-                    prefs.putValue("version", data.version)
+                    prefs.putValue("version", false, data.version)
                     // Vehicle resources come before join-effect resources in the returned list.
                     addAll(data.vehicleRes?.list.orEmpty().toVehicleResources())
                     addAll(data.joinEffectsRes?.list.orEmpty().toJoinEffectResources())

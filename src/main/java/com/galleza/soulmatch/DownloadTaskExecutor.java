@@ -45,7 +45,7 @@ public class DownloadTaskExecutor {
                     private Observable<DownloadResult> createObservable(final NetworkClient networkClient) {
                         // BUFFER keeps every event until the subscriber requests it, so nothing is
                         // dropped under backpressure.
-                        return Observable.fromEmitter(new DownloadOnSubscribe(networkClient, req, viewContext), Emitter.BackpressureMode.BUFFER);
+                        return Observable.create(new DownloadOnSubscribe(networkClient, req, viewContext), Emitter.BackpressureMode.BUFFER);
                     }
                 });
     }
