@@ -89,7 +89,7 @@ final class ComponentRoutes {
             return data;
         });
         // The gifts of one group (bz_type, 1 when absent), by id, with the dearest gift's gold.
-        s.route("GET", "/api/resource/user_gifts", r -> {
+        s.routeFlat("GET", "/api/resource/user_gifts", r -> {
             int type = r.intParam("bz_type", 1);
             List<JsonObject> gifts = new ArrayList<>();
             for (JsonObject gift : s.table("gifts").values()) {
@@ -109,10 +109,10 @@ final class ComponentRoutes {
             body.add("gifts", list);
             body.addProperty("max_gold", maxGold);
             body.addProperty("dft_select", gifts.isEmpty() ? 0 : gifts.get(0).get("id").getAsInt());
-            return new DevServer.Body(body);
+            return body;
         });
         // The gift animation archives, split by their "kind" (spine or threed).
-        s.route("GET", "/api/resource/gift", r -> {
+        s.routeFlat("GET", "/api/resource/gift", r -> {
             JsonArray spine = new JsonArray();
             JsonArray threed = new JsonArray();
             for (JsonObject res : s.table("gift_resources").values()) {
@@ -121,16 +121,16 @@ final class ComponentRoutes {
             JsonObject body = new JsonObject();
             body.add("spine_resource", spine);
             body.add("threed_resource", threed);
-            return new DevServer.Body(body);
+            return body;
         });
-        s.route("POST", "/api/resource/gift_icon", r -> {
+        s.routeFlat("POST", "/api/resource/gift_icon", r -> {
             JsonArray icons = new JsonArray();
             for (JsonObject badge : s.table("gift_badges").values()) {
                 icons.add(badge);
             }
             JsonObject body = new JsonObject();
             body.add("icon_info", icons);
-            return new DevServer.Body(body);
+            return body;
         });
         // Vehicles and join effects. The version is the number of resources held; a client that
         // already has this version gets empty lists.

@@ -41,19 +41,6 @@ public final class DevServer {
         Object handle(Request request) throws ApiError;
     }
 
-    /**
-     * A reply whose JSON object is the whole body rather than the envelope's data, for the calls
-     * whose reply bean carries dm_error beside its own fields. dm_error 0 and error_msg "" are
-     * added when missing.
-     */
-    public static final class Body {
-        final JsonObject json;
-
-        public Body(JsonObject json) {
-            this.json = json;
-        }
-    }
-
     /** An error envelope: dm_error = code, error_msg = message, data = null. */
     public static final class ApiError extends Exception {
         final int code;
@@ -107,6 +94,8 @@ public final class DevServer {
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** Routes whose data goes at the envelope's top level instead of under "data". */
+    private final java.util.Set<String> flatRoutes = ConcurrentHashMap.newKeySet();
     /** Everything the app stored, by kind ("users", ...) and then by id. */
     private final Map<String, Map<String, JsonObject>> store = new ConcurrentHashMap<>();
     /** Files served as they are to a GET of their path (downloads), by path. */
@@ -123,6 +112,7 @@ public final class DevServer {
 
     public static DevServer start(int port) throws IOException {
         DevServer s = new DevServer(port);
+        ComponentRoutes.register(s);
         s.server.start();
         return s;
     }
@@ -146,6 +136,15 @@ public final class DevServer {
         routes.put(method + " " + path, handler);
     }
 
+    /**
+     * Serves method + path with handler; the members of the data object go at the envelope's top
+     * level, beside dm_error, for replies the app reads without a "data" wrapper.
+     */
+    public void routeFlat(String method, String path, Handler handler) {
+        route(method, path, handler);
+        flatRoutes.add(method + " " + path);
+    }
+
     public Map<String, JsonObject> table(String kind) {
         return store.computeIfAbsent(kind, k -> new ConcurrentHashMap<>());
     }
@@ -160,7 +159,6 @@ public final class DevServer {
     }
 
     private void register() {
-        ComponentRoutes.register(this);
         // The caller's own profile: uid comes from the request (the app's common parameters);
         // every other field sent is stored over what the store had.
         route("POST", "/api/user/update_info", r -> {
@@ -238,20 +236,16 @@ public final class DevServer {
         try {
             Request request = read(ex, method, path);
             Object data = handler.handle(request);
-            if (data instanceof Body) {
-                envelope = ((Body) data).json;
-                if (!envelope.has("dm_error")) {
-                    envelope.addProperty("dm_error", 0);
-                }
-                if (!envelope.has("error_msg")) {
-                    envelope.addProperty("error_msg", "");
-                }
-                reply(ex, 200, GSON.toJson(envelope));
-                return;
-            }
             envelope.addProperty("dm_error", 0);
             envelope.addProperty("error_msg", "");
-            envelope.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+            JsonElement tree = data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data);
+            if (flatRoutes.contains(method + " " + path) && tree.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : tree.getAsJsonObject().entrySet()) {
+                    envelope.add(e.getKey(), e.getValue());
+                }
+            } else {
+                envelope.add("data", tree);
+            }
         } catch (ApiError e) {
             envelope.addProperty("dm_error", e.code);
             envelope.addProperty("error_msg", e.getMessage());
