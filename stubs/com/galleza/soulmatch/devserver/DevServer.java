@@ -94,8 +94,12 @@ public final class DevServer {
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** Routes whose data goes at the envelope's top level instead of under "data". */
+    private final java.util.Set<String> flatRoutes = ConcurrentHashMap.newKeySet();
     /** Everything the app stored, by kind ("users", ...) and then by id. */
     private final Map<String, Map<String, JsonObject>> store = new ConcurrentHashMap<>();
+    /** Files served as they are to a GET of their path (downloads), by path. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Every request seen, "METHOD path", oldest first. */
     private final List<String> log = new ArrayList<>();
 
@@ -108,6 +112,7 @@ public final class DevServer {
 
     public static DevServer start(int port) throws IOException {
         DevServer s = new DevServer(port);
+        ComponentRoutes.register(s);
         s.server.start();
         return s;
     }
@@ -131,8 +136,22 @@ public final class DevServer {
         routes.put(method + " " + path, handler);
     }
 
+    /**
+     * Serves method + path with handler; the members of the data object go at the envelope's top
+     * level, beside dm_error, for replies the app reads without a "data" wrapper.
+     */
+    public void routeFlat(String method, String path, Handler handler) {
+        route(method, path, handler);
+        flatRoutes.add(method + " " + path);
+    }
+
     public Map<String, JsonObject> table(String kind) {
         return store.computeIfAbsent(kind, k -> new ConcurrentHashMap<>());
+    }
+
+    /** Serves bytes to a GET of path; the URL to download it is baseUrl() + path. */
+    public void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
     }
 
     public synchronized List<String> requests() {
@@ -228,6 +247,15 @@ public final class DevServer {
             log.add(method + " " + path);
         }
         Handler handler = routes.get(method + " " + path);
+        byte[] file = files.get(path);
+        if (handler == null && file != null && "GET".equals(method)) {
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         if (handler == null) {
             reply(ex, 404, "{\"dm_error\":404,\"error_msg\":\"no route " + method + " " + path + "\",\"data\":null}");
             return;
@@ -238,7 +266,14 @@ public final class DevServer {
             Object data = handler.handle(request);
             envelope.addProperty("dm_error", 0);
             envelope.addProperty("error_msg", "");
-            envelope.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+            JsonElement tree = data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data);
+            if (flatRoutes.contains(method + " " + path) && tree.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : tree.getAsJsonObject().entrySet()) {
+                    envelope.add(e.getKey(), e.getValue());
+                }
+            } else {
+                envelope.add("data", tree);
+            }
         } catch (ApiError e) {
             envelope.addProperty("dm_error", e.code);
             envelope.addProperty("error_msg", e.getMessage());
