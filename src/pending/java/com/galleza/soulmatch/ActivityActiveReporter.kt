@@ -9,8 +9,8 @@ import java.lang.ref.WeakReference
 /**
  * Nothing is reported if the activity has already been collected.
  */
-internal object ActivityActiveReporter : (WeakReference<Activity>) -> Unit {
-    override fun invoke(reference: WeakReference<Activity>) {
-        reference.get()?.let(JLData.REPORTER::active)
+internal object ActivityActiveReporter : (WeakReference<Activity?>?) -> Unit {
+    override fun invoke(reference: WeakReference<Activity?>?) {
+        reference?.get()?.let(JLData.REPORTER::active)
     }
 }

@@ -6,17 +6,17 @@ import android.content.Intent;
 public class AtomComponent extends ApplicationModule {
     @Override
     public void onAppCreate(Application app) {
-        // AtomSetup.prepare() runs before the manager is initialised.
-        AtomSetup.prepare();
+        // The stored OAID is loaded (or asked of the MSA SDK) before the manager is initialised.
+        AtomParams.OaidHelper.INSTANCE.prepare(app);
         AtomManager.getInstance().init(app);
     }
 
     @Override
     public void onAppReady(Application app) {
         // sendRequest always runs; identity is synced here only for a logged-in user.
-        DebugLog.debug("AtomComponent.onAppReady():" + UserSession.getInstance().isLoggedIn());
+        AppLog.debug("AtomComponent.onAppReady():" + UserManager.getInstance().isLoggedIn());
         AtomManager.getInstance().sendRequest();
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             AtomManager.getInstance().syncIdentity();
         }
 
@@ -37,7 +37,7 @@ public class AtomComponent extends ApplicationModule {
 
     @Override
     public void onLogin() {
-        DebugLog.debug("AtomComponent.onLogin()");
+        AppLog.debug("AtomComponent.onLogin()");
         // Runs on both login and logout, so the identity follows the current session state.
         AtomManager.getInstance().syncIdentity();
 
@@ -48,7 +48,7 @@ public class AtomComponent extends ApplicationModule {
 
     @Override
     public void onLogout() {
-        DebugLog.debug("AtomComponent.onLogout()");
+        AppLog.debug("AtomComponent.onLogout()");
         AtomManager.getInstance().syncIdentity();
 
         Intent intent = new Intent();

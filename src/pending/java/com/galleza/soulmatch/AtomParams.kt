@@ -14,7 +14,7 @@ class AtomParams {
         private var oaid: String? = null
 
         private fun loadStoredOaid(): String {
-            return PreferenceHelper.getInstance().getString("PHONE_OAID", "")
+            return PreferenceStore.stringStore("PHONE_OAID", "").value
         }
 
         private fun saveOaid(oaid: String) {
@@ -23,8 +23,7 @@ class AtomParams {
             if (oaid.isBlank()) {
                 return
             }
-            PreferenceHelper.getInstance().setString("PHONE_OAID", oaid)
-            PreferenceHelper.getInstance().commitEdits()
+            PreferenceStore.stringStore("PHONE_OAID", "").value = oaid
         }
 
         fun prepare(context: Context) {
@@ -34,7 +33,7 @@ class AtomParams {
                 this.fetchOaidAsync(context)
             } else {
                 this.oaid = stored
-                OaidStore.getInstance().setSource(stored)
+                AtomManager.getInstance().setOaid(stored)
             }
         }
 
@@ -46,11 +45,11 @@ class AtomParams {
         }
 
         private fun fetchOaidAsync(context: Context) {
-            val emui = RomUtils.isEmui()
+            val emui = OSHelper.isEmui()
             val sdkInt = Build.VERSION.SDK_INT
             AppLog.debug("OaidHelper.getOaidAsync():$emui, $sdkInt")
             // On these devices below API 29 no OAID is requested from the SDK
-            if (RomUtils.isEmui() && sdkInt < 29) {
+            if (OSHelper.isEmui() && sdkInt < 29) {
                 this.oaid = ""
             }  else {
                 val appContext = context.applicationContext ?: GlobalContext.getApplication()
@@ -78,13 +77,13 @@ class AtomParams {
                 return
             }
             // A null from the supplier becomes "", which is kept in memory but neither saved nor
-            // passed to OaidStore.
+            // passed to AtomManager.
             this.oaid = supplier.oaid ?: ""
             if (this.oaid.isNullOrBlank()) {
                 AppLog.debug("OaidHelper.OnSupport():can't get oaid here.")
             } else {
                 this.saveOaid(this.oaid ?: "")
-                OaidStore.getInstance().setSource(this.oaid ?: "")
+                AtomManager.getInstance().setOaid(this.oaid ?: "")
             }
         }
     }

@@ -9,7 +9,7 @@ public class AutoTrackComponent extends ApplicationModule {
     @Override
     public void onAppReady(Application app) {
         // Only the main process initialises auto tracking; other processes skip it.
-        if (ProcessUtils.isMainProcess()) {
+        if (ProcessInfo.isMainProcess()) {
             initAutoTrack(app);
         }
     }
@@ -17,12 +17,12 @@ public class AutoTrackComponent extends ApplicationModule {
     private void initAutoTrack(Application app) {
         synchronized (this) {
             AutoTrackConfig autoTrackConfig = new AutoTrackConfig();
-            // If the meta-data is missing, appid falls back to "AppId#" and both tokens fall back
-            // to "".
-            autoTrackConfig.appid = ManifestMetaData.readMetaData("ik.auto.track.app_id", "AppId#");
-            autoTrackConfig.appToken = ManifestMetaData.readMetaData("ik.auto.track.app_token", "");
-            autoTrackConfig.userToken = ManifestMetaData.readMetaData("ik.auto.track.user_token", "");
-            autoTrackConfig.configUrl = Configurations.getInstance().getUrl("LOG_CONFIG");
+            // The second argument is a prefix stripped from the value ("AppId#" keeps the id a
+            // string in the manifest); a missing entry gives null.
+            autoTrackConfig.appid = MetaDataReader.readMetaData("ik.auto.track.app_id", "AppId#");
+            autoTrackConfig.appToken = MetaDataReader.readMetaData("ik.auto.track.app_token", "");
+            autoTrackConfig.userToken = MetaDataReader.readMetaData("ik.auto.track.user_token", "");
+            autoTrackConfig.configUrl = ServiceInfoManager.getInstance().getUrl("LOG_CONFIG");
             autoTrackConfig.debuggable = true;
             // This locks on the manager instance, the same lock refreshAutoTrackConfig2 uses, so a
             // refresh cannot interleave with init.
@@ -42,7 +42,7 @@ public class AutoTrackComponent extends ApplicationModule {
         synchronized (AutoTrackManager.getInstance()) {
             AutoTrackConfig oldConfig = AutoTrackManager.getInstance().getAutoTrackConfig();
             if (oldConfig != null) {
-                oldConfig.configUrl = Configurations.getInstance().getUrl("LOG_CONFIG");
+                oldConfig.configUrl = ServiceInfoManager.getInstance().getUrl("LOG_CONFIG");
                 AutoTrackManager.getInstance().refreshAutoTrackConfig(oldConfig);
             }
         }

@@ -21,16 +21,16 @@ object DebugToolComponent : ApplicationModule() {
     @JvmStatic
     fun initialize() {
         // Unlike onAppCreate, this runs init2 even when the Dokit switch is off.
-        initialized.set(DokitHelper.init2(GlobalContext.getApplication(), false))
+        initialized.set(DebugToolsConfig.init2(GlobalContext.getApplication(), false))
     }
 
     @JvmStatic
     fun forceState(enabled: Boolean): Boolean {
-        "DoraemonComponent.forceState():$enabled, ${isInitialized()}".debug()
+        AppLog.debug("DoraemonComponent.forceState():$enabled, ${isInitialized()}")
         if (!isInitialized())
             return false
         // Enabling also needs the Dokit switch; disabling always passes false.
-        return DokitHelper.forceState2(
+        return DebugToolsConfig.forceState2(
                 enabled && DebugConfig.isDokitEnabled()
                         )
     }
@@ -39,29 +39,29 @@ object DebugToolComponent : ApplicationModule() {
     fun getInterceptor(): Interceptor? {
         if (!isInitialized())
             return null
-        return DokitHelper.getInterceptor()
+        return DebugToolsConfig.getProxyInterceptor()
     }
 
     @JvmStatic
     fun getDebugInterceptor(): Interceptor? {
         if (!isInitialized())
             return null
-        return DokitHelper.getNetworkInterceptor()
+        return DebugToolsConfig.getNetworkInterceptor()
     }
 
     override fun onAppCreate(application: Application) {
         super.onAppCreate(application)
-        "DoraemonComponent.onAppCreate():${initialized.get()}, ${DebugConfig.isDokitEnabled()}".debug()
+        AppLog.debug("DoraemonComponent.onAppCreate():${initialized.get()}, ${DebugConfig.isDokitEnabled()}")
         // Runs init2 at most once here, and only when the Dokit switch is on.
         if (!initialized.get() && DebugConfig.isDokitEnabled())
-            initialized.set(DokitHelper.init2(GlobalContext.getApplication(), false))
+            initialized.set(DebugToolsConfig.init2(GlobalContext.getApplication(), false))
     }
 
     override fun onAppReady(application: Application) {
         super.onAppReady(application)
-        "DoraemonComponent.onAppReady():${initialized.get()}, ${DebugConfig.isDokitEnabled()}".debug()
-        if (isMainProcess() && DebugConfig.isDokitEnabled())
+        AppLog.debug("DoraemonComponent.onAppReady():${initialized.get()}, ${DebugConfig.isDokitEnabled()}")
+        if (ProcessInfo.isMainProcess() && DebugConfig.isDokitEnabled())
             // Only the main process syncs the state to whether init succeeded.
-            DokitHelper.forceState2(initialized.get())
+            DebugToolsConfig.forceState2(initialized.get())
     }
 }

@@ -101,6 +101,13 @@ public class HostConfigManager {
         this.uploadLogUrl = uploadLogUrl;
     }
 
+    /**
+     * Whether the fetched hosts can replace the network layer's: true once an app host is known.
+     */
+    public boolean shouldChangeHost() {
+        return !TextUtils.isEmpty(getAppHost());
+    }
+
     public void resetHostFallback() {
         this.hostFallback = false;
     }

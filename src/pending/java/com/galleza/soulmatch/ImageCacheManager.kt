@@ -24,7 +24,7 @@ object ImageCacheManager : ApplicationModule() {
     override fun onAppAttach(context: Context) {
         super.onAppAttach(context)
         // 1.清除裁减的照片缓存
-        Observable.just(PathUtils.getCropPath(context))
+        Observable.just(StorageDirs.getCropPath(context))
                 .observeOn(Schedulers.io())
                 .map({ it ->
                     File(it)
@@ -71,9 +71,9 @@ object ImageCacheManager : ApplicationModule() {
     override fun onAppStartUp() {
         super.onAppStartUp()
         // Video scan runs only with storage permission, on the IO dispatcher.
-        if (PermissionUtils.hasStoragePermissions()) {
+        if (PermissionHelper.hasStoragePermissions()) {
             GlobalScope.launch(Dispatchers.IO) {
-                val videos = VideoScanner.scanVideos(GlobalContext.getAppContext())
+                val videos = queryVideos(GlobalContext.getAppContext())
                 AppLog.debug(formatLogMessage("cursoring video size " + videos.size))
             }
         }

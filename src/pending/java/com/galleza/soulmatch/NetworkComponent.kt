@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import android.app.Application
 import com.galleza.soulmatch.login.LoginSessionExpireActivity
-import com.galleza.soulmatch.networkretrofit.NetworkRetrofitInterceptor
+import com.galleza.soulmatch.networkretrofit.AtomParamsProvider
 import com.quavatro.ingkee.ikdnsoptimize.adapter.DnsOptimizeAdapter
 import com.quavatro.ingkee.ikdnsoptimize.core.DnsConfigHelper
 import com.quavatro.ingkee.ikdnsoptimize.core.UrlFactory
@@ -17,21 +17,21 @@ import okhttp3.logging.HttpLoggingInterceptor
 class NetworkComponent : ApplicationModule() {
     override fun onAppCreate(application: Application) {
         // Host changes reported later re-run updateHosts; onAppReady also runs it once.
-        HostUpdateNotifier.updateCallback = object : HostUpdateNotifier.UpdateCallback {
+        ServiceInfoManager.updateCallback = object : ServiceInfoManager.UpdateCallback {
             override fun onUpdate() {
                 updateHosts()
             }
         }
 
         DnsConfigHelper.getInstance()
-        val config = NetworkConfig.instance
-        // Application interceptors run in the order added: CallbackInterceptor, then logging, then
+        val config = NetworkConfig
+        // Application interceptors run in the order added: the common parameters, then logging, then
         // SaveApkInterceptor on debug packages only.
         config.setOkHttpBuilder { builder ->
-            builder.addInterceptor(CallbackInterceptor(NetworkRetrofitInterceptor))
+            builder.addInterceptor(AtomParams.AtomQueryInterceptor(AtomParamsProvider))
             val interceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
                 override fun log(message: String) {
-                    "okHttp: $message".logDebug()
+                    AppLog.debug("okHttp: $message")
                 }
             })
             // Debug packages log full bodies; other builds log only request and response lines.
@@ -43,7 +43,7 @@ class NetworkComponent : ApplicationModule() {
                     SaveApkInterceptor(GlobalContext.getAppContext().filesDir)
                 )
             }
-            NetSetupUtil.initTrackers(application)
+            NetworkConfig.initTrackers(application)
             builder.eventListenerFactory(HttpEventListener.FACTORY)
             // The client returned is the one DnsOptimizeAdapter builds from this builder; the DNS
             // config URL is read through UrlFactory whenever the adapter asks.
@@ -52,7 +52,7 @@ class NetworkComponent : ApplicationModule() {
                 builder,
                 object : UrlFactory {
                     override fun get(): String {
-                        return NetSetupUtil.getDnsConfigUrl()
+                        return NetworkConfig.dnsConfigUrl
                     }
                 })
             return@setOkHttpBuilder okHttpClient
@@ -63,15 +63,15 @@ class NetworkComponent : ApplicationModule() {
         // Any response that is not an ApiResult counts as success; an ApiResult counts only
         // with errorCode 0.
         config.setSuccessHandler { response ->
-            response !is ApiResult || response.errorCode == 0
+            response !is ApiResult<*> || response.errorCode == 0
         }
 
         // Reads errorCode and errorMsg directly from ApiResult, otherwise by reflection over
         // fields declared on the runtime class; any exception is ignored, keeping errorCode -1.
-        ResponseHandlers.interceptors.add { data ->
+        ResultInterceptors.interceptors.add { data: Any? ->
             var errorCode = -1
             var errorMsg: String? = null
-            if (data is ApiResult) {
+            if (data is ApiResult<*>) {
                 errorCode = data.errorCode
                 errorMsg = data.errorMsg
             } else {
@@ -110,14 +110,14 @@ class NetworkComponent : ApplicationModule() {
     }
 
     private fun updateHosts() {
-        formatLogMessage("changeHost():${ApiUrlHelper.getInstance().shouldChangeHost()}").logDebug()
-        val info = ApiUrlHelper.getInstance()
-        // Nothing changes unless ApiUrlHelper reports a host change; then all three hosts are
+        AppLog.debug(formatLogMessage("changeHost():${HostConfigManager.getInstance().shouldChangeHost()}"))
+        val info = HostConfigManager.getInstance()
+        // Nothing changes unless HostConfigManager reports a host change; then all three hosts are
         // replaced in one call.
         if (!info.shouldChangeHost())
             return
 
-        NetworkConfig.instance.updateHostMap(
+        NetworkConfig.updateHostMap(
             mapOf(
                 "APP_HOST" to info.getAppHost(),
                 "UPLOAD_HOST" to info.getUploadHost(),
@@ -126,7 +126,7 @@ class NetworkComponent : ApplicationModule() {
         )
 
         // Runs only after the host map has been updated.
-        AutoTrackHelper.refreshAutoTrackConfig()
+        AutoTrackComponent.refreshAutoTrackConfig2()
     }
 
     override fun onAppReady(application: Application) {

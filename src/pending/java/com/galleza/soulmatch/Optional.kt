@@ -15,10 +15,10 @@ class Optional : ApplicationModule() {
 
     override fun onAppAttach(context: Context) {
         ServiceRegistry.register(
-            AccountService::class.java,
+            AccountHandlers::class.java,
             Suppliers.handleMessage(Suppliers.K0(HandlerSupplier.instance))
         )
-        ServiceRegistry.unregister(AccountService::class.java)
+        ServiceRegistry.unregister(AccountHandlers::class.java)
 
     }
 
@@ -38,8 +38,8 @@ class Optional : ApplicationModule() {
 
     override fun onAppReady(app: Application) {
         Trackers.sendTrackData(TrackPackageInstalled(
-            (if (app.packageName == "com.galleza.soulmatch") 1 else 0) or (if (app.isAppInstalled("com.galleza.soulmatch")) 1 else 0),
-            (if (app.packageName == "com.galleza.sweetface") 1 else 0) or (if (app.isAppInstalled("com.galleza.sweetface")) 1 else 0)
+            (if (app.packageName == "com.galleza.soulmatch") 1 else 0) or (if (app.isInstalled("com.galleza.soulmatch")) 1 else 0),
+            (if (app.packageName == "com.galleza.sweetface") 1 else 0) or (if (app.isInstalled("com.galleza.sweetface")) 1 else 0)
         ))
     }
 

@@ -52,27 +52,27 @@ public class PassThroughPushCenter {
                 //去初始化其他push
                 Application app = GlobalContext.getApplication();
                 //极光
-                JPushCoreReceiver.init(app);
+                JPushCoreReceiver.initialize(app);
                 //小米
                 if (MiPushCoreReceiver.isActive(app)) {
                     MiPushCoreReceiver.register(app);
                 }
                 //华为
-                if (HMSPushReceiver.isHmsAvailable(app)) {
+                if (HMSPushReceiver.isHmsSupported(app)) {
                     HMSPushReceiver.register(app);
                 }
                 //VIVO
                 if (VivoPushCoreReceiver.isActive(app)) {
                     VivoPushCoreReceiver.register(app);
                 }
-                if (VendorPushReceiver.isActive(app)) {
-                    VendorPushReceiver.register(app);
+                if (OppoPushHelper.isActive(app)) {
+                    OppoPushHelper.init(app);
                 }
             };
         }else{
             // When logged out, the token is dropped rather than queued. It is only sent if this
             // method is called again after login.
-            if (UserSession.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 final RegisterPushParams params = new RegisterPushParams();
                 params.getMeta().add(new Meta(channel, data));
                 AppLog.debug("PassThroughPushCenter.onPushRegister():" + JsonConverter.toJson(params));

@@ -62,7 +62,7 @@ object PerformanceComponent : ApplicationModule() {
         }
     }
 
-    @TrackInfo(key = "oom_heap_report", category = LogType.Quality, upload = false)
+    @TrackEvent(key = "oom_heap_report", type = LogType.Quality, upload = false)
     class TrackOOMHeapReport : ProguardKeep {
         var heapReport: String? = null
     }

@@ -22,7 +22,7 @@ public class PushInitializer extends ApplicationModule {
             public void afterLogin() {
                 super.afterLogin();
                 AppLog.infoDefault("[push component] 登陆成功注册推送服务");
-                PushTokenReporter.onReceiverToken(String.valueOf(UserManager.getInstance().getLoginUid()), 0);
+                PassThroughPushCenter.onReceiverToken(String.valueOf(UserManager.getInstance().getLoginUid()), 0);
             }
 
             @Override
@@ -31,12 +31,12 @@ public class PushInitializer extends ApplicationModule {
                 AppLog.infoDefault("[push component] 用户退出登陆, 取消注册推送服务");
                 // "0" replaces the uid only when the current uid is positive.
                 if (UserManager.getInstance().getLoginUid() > 0) {
-                    PushTokenReporter.onReceiverToken(String.valueOf(0), 0);
+                    PassThroughPushCenter.onReceiverToken(String.valueOf(0), 0);
                 }
             }
         });
         // Registration happens after the login listener is attached.
-        PushRegistry.register();
+        PushMessageRegistrar.register();
     }
 
     @Override
@@ -48,15 +48,15 @@ public class PushInitializer extends ApplicationModule {
         MiPushCoreReceiver.init(app);
         HMSPushReceiver.register(app);
         VivoPushCoreReceiver.init(app);
-        PushChannel.register(app);
+        OppoPushHelper.init(app);
     }
 
     public static boolean isPushActive() {
         Application application = GlobalContext.getApplication();
         // True if any listed channel reports active. JPush is not consulted.
         return MiPushCoreReceiver.isActive(application)
-                || HMSPushReceiver.isHmsAvailable(application)
+                || HMSPushReceiver.isHmsSupported(application)
                 || VivoPushCoreReceiver.isActive(application)
-                || PushChannel.isActive(application);
+                || OppoPushHelper.isActive(application);
     }
 }

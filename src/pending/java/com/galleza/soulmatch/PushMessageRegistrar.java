@@ -8,10 +8,10 @@ public class PushMessageRegistrar {
             @Override
             public void onResult(String message) {
                 // Messages that arrive while logged out are dropped, not kept for later.
-                if (!UserSession.getInstance().isLoggedIn()) {
+                if (!UserManager.getInstance().isLoggedIn()) {
                     return;
                 }
-                PushMessageHandler.onPushMessage(message.toString(), "3");
+                PassThroughPushCenter.onPushMessage(message.toString(), "3");
             }
         });
     }

@@ -12,8 +12,8 @@ public class RecorderLogInitializer extends ApplicationModule {
         super.onAppAttach(base);
         // Loads only the names hasNativeLibrary reports as absent. initRecorder runs only if the
         // whole sequence completes.
-        Observable.from(NativeLibraries.libraryNames)
-                .filter(abi -> !NativeLibraryChecker.hasNativeLibrary(base, abi))
+        Observable.from(LogConstants.LIBRARIES)
+                .filter(abi -> !LogFileUtils.hasNativeLibrary(base, abi))
                 .doOnNext(System::loadLibrary)
                 .doOnCompleted(() -> initRecorder(base))
                 .subscribe(new DefaultSubscriber("extra load error."));
@@ -28,7 +28,7 @@ public class RecorderLogInitializer extends ApplicationModule {
         config.name = "soulmatch";
         config.recorderPath = context.getFilesDir() + "/recorder_log";
         config.logPath = StoragePaths.getLogDir();
-        config.debug = false;
+        config.consoleOpen = false;
         config.tag = "soulmatch";
         // 70 * 1024 * 1024 = 73,400,320 bytes. The L suffix makes the product a long.
         config.maxFileSize = 70 * 1024 * 1024L;
@@ -36,7 +36,7 @@ public class RecorderLogInitializer extends ApplicationModule {
         // Both printer methods are empty, so nothing is echoed.
         AppLog.init(context, config, new AppLog.LogPrinter() {
             @Override
-            public void log(int level, String tag, Object... args) {
+            public void afterPrint(int level, String tag, Object... args) {
 
             }
 

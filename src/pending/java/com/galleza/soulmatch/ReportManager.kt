@@ -14,24 +14,24 @@ object ReportManager : ApplicationModule() {
     private val reportEnabled = "TG84730" == InkeConfig.getChannelCode()
 
     override fun onAppCreate(application: Application) {
-        AppLog.debug("onAppCreate():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
+        AppLog.debug("onAppCreate():${UserManager.ins().loginUid}".run(::formatLogMessage))
         if (!reportEnabled) return
         JLData.REPORTER.init(application)
     }
 
     override fun onAppReady(application: Application) {
-        AppLog.debug("onAppReady():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
+        AppLog.debug("onAppReady():${UserManager.ins().loginUid}".run(::formatLogMessage))
         if (!reportEnabled) return
         // With no current activity yet, ActivityActiveReporter reports one once activityRef
         // produces it.
-        with(ActivityTracker.instance.currentActivity) {
+        with(FunctionRunnable.AppStateComponent.currentActivity) {
             if (this != null) JLData.REPORTER.active(this)
-            else ActivityTracker.activityRef.observeResult(ActivityActiveReporter)
+            else FunctionRunnable.AppStateComponent.activityRef.observeOnce(ActivityActiveReporter)
         }
     }
 
     override fun onLogin() {
-        AppLog.debug("onLogin():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
+        AppLog.debug("onLogin():${UserManager.ins().loginUid}".run(::formatLogMessage))
         if (!reportEnabled) return
         // Only a logged-in user is registered, using the uid as a string.
         if (!UserManager.ins().isLoggedIn) return
@@ -39,7 +39,7 @@ object ReportManager : ApplicationModule() {
     }
 
     override fun onAppStartUp() {
-        AppLog.debug("onAppStartUp():${UserManager.ins().loginUid}".run(Utils::formatLogMessage))
+        AppLog.debug("onAppStartUp():${UserManager.ins().loginUid}".run(::formatLogMessage))
         if (!reportEnabled) return
         if (!UserManager.ins().isLoggedIn) return
         JLData.REPORTER.complete()
@@ -48,7 +48,7 @@ object ReportManager : ApplicationModule() {
     fun reportPurchase(amount: Int, order: String, id: String, name: String) {
         // The order and item details are logged even when reporting is disabled.
         AppLog.debug("onPurchase():${UserManager.ins().loginUid}, $amount, $order, $id, $name"
-            .run(Utils::formatLogMessage))
+            .run(::formatLogMessage))
         if (!reportEnabled) return
         JLData.REPORTER.purchase(amount, order, id, name)
     }

@@ -22,8 +22,7 @@ object WhitePackageConfig : AppInitializer() {
     }
 
     fun fetchConfig(){
-        ApiRequester.request<AppConfigService, AppHideConfig>(
-            ApiRequester.scopeKey,
+        ApiRequester.request<AppConfigService, NavigationFlags>(
             AppConfigService::class.java,
             {
                 appHide()

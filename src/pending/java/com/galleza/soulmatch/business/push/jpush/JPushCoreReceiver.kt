@@ -8,7 +8,7 @@ import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.PushHandler
+import com.galleza.soulmatch.PassThroughPushCenter
 
 /**
  * JPUSH推送消息接收器
@@ -40,7 +40,7 @@ class JPushCoreReceiver : JPushMessageReceiver() {
             if (!TextUtils.isEmpty(token)) {
                 // 2 marks the token as coming from JPush; MiPushCoreReceiver reports its tokens
                 // with 3.
-                PushHandler.onReceiverToken(token,
+                PassThroughPushCenter.onReceiverToken(token,
                     2
                 )
             }
@@ -60,7 +60,7 @@ class JPushCoreReceiver : JPushMessageReceiver() {
             return
         }
         // "6" tags JPush pass-through messages; MiPush pass-through uses "5".
-        PushHandler.onPushMessage(message, "6")
+        PassThroughPushCenter.onPushMessage(message, "6")
     }
 
     override fun onConnected(context: Context?, connected: Boolean) {
@@ -76,7 +76,7 @@ class JPushCoreReceiver : JPushMessageReceiver() {
             AppLog.debug(
                 "JPushCoreReceiver.onToken():$token"
             )
-            PushHandler.onReceiverToken(token, 2)
+            PassThroughPushCenter.onReceiverToken(token, 2)
         } else {
             AppLog.debug(
                 "JPushCoreReceiver.onTokenFailed()"
@@ -98,7 +98,7 @@ class JPushCoreReceiver : JPushMessageReceiver() {
         AppLog.debug(
             "JPushCoreReceiver.onToken():$token"
         )
-        PushHandler.onReceiverToken(token, 2)
+        PassThroughPushCenter.onReceiverToken(token, 2)
     }
 
     override fun onNotifyMessageArrived(context: Context?, message: NotificationMessage?) {

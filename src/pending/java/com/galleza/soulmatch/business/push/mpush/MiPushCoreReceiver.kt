@@ -11,7 +11,7 @@ import com.galleza.soulmatch.LinkRouter
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.PermissionHelper
 import com.galleza.soulmatch.ProcessUtils
-import com.galleza.soulmatch.PushHandler
+import com.galleza.soulmatch.PassThroughPushCenter
 import com.galleza.soulmatch.PushTracker
 import com.galleza.soulmatch.RomUtils
 import com.galleza.soulmatch.business.push.notify.NotifyPushCenter
@@ -68,7 +68,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
             )
             if (!TextUtils.isEmpty(token)) {
                 // 3 marks the token as coming from MiPush; JPush reports with 2.
-                PushHandler.onReceiverToken(token, 3)
+                PassThroughPushCenter.onReceiverToken(token, 3)
             }
         }
 
@@ -101,7 +101,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
                         AppLog.debug(
                             "MiPushCoreReceiver.onToken():$token"
                         )
-                        PushHandler.onReceiverToken(token, 3)
+                        PassThroughPushCenter.onReceiverToken(token, 3)
                         return
                     }
                 }
@@ -154,7 +154,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         if (taskid.isNullOrBlank()) {
             return
         }
-        // "5" is the same MiPush tag that pass-through messages send to PushHandler.
+        // "5" is the same MiPush tag that pass-through messages send to PassThroughPushCenter.
         PushTracker.trackArrive(
             pushModel,
             "5",
@@ -248,6 +248,6 @@ class MiPushCoreReceiver : PushMessageReceiver() {
             return
         }
         // "5" tags MiPush pass-through messages; JPush uses "6".
-        PushHandler.onPushMessage(messageContent, "5")
+        PassThroughPushCenter.onPushMessage(messageContent, "5")
     }
 }

@@ -18,7 +18,7 @@ public class ProcessInfo {
 
         public Boolean computeMain() {
             // The main process is the one whose name equals the package name.
-            return ObjectUtils.equalsNullSafe(Processes.getProcessName(), AppInfo.getPackageName());
+            return ObjectUtils.areEqual(Processes.getProcessName(), GlobalContext.getPackageName());
         }
     }));
 
@@ -29,7 +29,7 @@ public class ProcessInfo {
         }
 
         public Boolean computePush() {
-            return ObjectUtils.equalsNullSafe(Processes.getProcessName(), AppInfo.getPackageName() + ":pushservice");
+            return ObjectUtils.areEqual(Processes.getProcessName(), GlobalContext.getPackageName() + ":pushservice");
         }
 
     }));
@@ -42,7 +42,7 @@ public class ProcessInfo {
 
         public Boolean computeContentViewer() {
             // Matches only the process named as the package name plus ":contentViewer".
-            return ObjectUtils.equalsNullSafe(Processes.getProcessName(), AppInfo.getPackageName() + ":contentViewer");
+            return ObjectUtils.areEqual(Processes.getProcessName(), GlobalContext.getPackageName() + ":contentViewer");
         }
 
     }));
@@ -54,7 +54,7 @@ public class ProcessInfo {
     public static String getCurrentProcessName() {
         String currentPrc = Processes.getProcessName();
         // The main process reports a fixed short name instead of the package name.
-        if (ObjectUtils.equalsNullSafe(Processes.getProcessName(), AppInfo.getPackageName())) {
+        if (ObjectUtils.areEqual(Processes.getProcessName(), GlobalContext.getPackageName())) {
             return "soulmatch";
         } else if (TextUtils.isEmpty(currentPrc)) {
             // With no readable name the pid keeps it distinct, e.g. "soulmatch_12345".

@@ -1,0 +1,8 @@
+package com.galleza.soulmatch
+
+/**
+ * Hears the pushes of one type that PushDispatcher hands on.
+ */
+interface PushListener {
+    fun handleMessage(data: Any?)
+}
