@@ -94,6 +94,8 @@ public final class DevServer {
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** Routes whose data goes at the envelope's top level instead of under "data". */
+    private final java.util.Set<String> flatRoutes = ConcurrentHashMap.newKeySet();
     /** Everything the app stored, by kind ("users", ...) and then by id. */
     private final Map<String, Map<String, JsonObject>> store = new ConcurrentHashMap<>();
     /** Every request seen, "METHOD path", oldest first. */
@@ -104,6 +106,7 @@ public final class DevServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         register();
+        registerAppConfig();
     }
 
     public static DevServer start(int port) throws IOException {
@@ -129,6 +132,15 @@ public final class DevServer {
     /** Serves method + path ("POST /api/user/update_info") with handler. */
     public void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
+    }
+
+    /**
+     * Serves method + path with handler; the members of the data object go at the envelope's top
+     * level, beside dm_error, for replies the app reads without a "data" wrapper.
+     */
+    public void routeFlat(String method, String path, Handler handler) {
+        route(method, path, handler);
+        flatRoutes.add(method + " " + path);
     }
 
     public Map<String, JsonObject> table(String kind) {
@@ -184,6 +196,23 @@ public final class DevServer {
         });
     }
 
+    /**
+     * The app's switches and configs that the server side sets: each is what the "app_config"
+     * table holds under its name, and an empty object while nothing is stored.
+     */
+    private void registerAppConfig() {
+        // The build's hidden entries and white-package switch (family_hide, add_white).
+        route("GET", "/api/common/app_hide", r -> storedConfig("app_hide"));
+        // The long-connection and HTTP-DNS config (httpdns_switch, httpdns_refresh_timeout,
+        // httpdns_buffer, httpdns_hostnames), read by the app at the top level of the reply.
+        routeFlat("GET", "/api/link/time_getconfig", r -> storedConfig("link_config"));
+    }
+
+    private JsonObject storedConfig(String name) {
+        JsonObject stored = table("app_config").get(name);
+        return stored != null ? stored.deepCopy() : new JsonObject();
+    }
+
     private void checkNickFree(String nick, String uid) throws ApiError {
         for (Map.Entry<String, JsonObject> e : table("users").entrySet()) {
             JsonObject u = e.getValue();
@@ -210,7 +239,14 @@ public final class DevServer {
             Object data = handler.handle(request);
             envelope.addProperty("dm_error", 0);
             envelope.addProperty("error_msg", "");
-            envelope.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+            JsonElement tree = data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data);
+            if (flatRoutes.contains(method + " " + path) && tree.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : tree.getAsJsonObject().entrySet()) {
+                    envelope.add(e.getKey(), e.getValue());
+                }
+            } else {
+                envelope.add("data", tree);
+            }
         } catch (ApiError e) {
             envelope.addProperty("dm_error", e.code);
             envelope.addProperty("error_msg", e.getMessage());

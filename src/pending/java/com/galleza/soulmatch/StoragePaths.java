@@ -355,21 +355,21 @@ public final class StoragePaths {
      */
     public static Long getTotalSize() {
         Long size = 0L;
-        size += FileSizes.sizeOf(new File(getImageDir()));
+        size += LogFileUtils.getFileSize(new File(getImageDir()));
 
-        size += FileSizes.sizeOf(new File(getLiveRecordDir()));
+        size += LogFileUtils.getFileSize(new File(getLiveRecordDir()));
 
-        size += FileSizes.sizeOf(new File(getApkDir()));
+        size += LogFileUtils.getFileSize(new File(getApkDir()));
 
-        size += FileSizes.sizeOf(new File(getAudioDir()));
+        size += LogFileUtils.getFileSize(new File(getAudioDir()));
 
-        size += FileSizes.sizeOf(new File(getShortVideoDir()));
+        size += LogFileUtils.getFileSize(new File(getShortVideoDir()));
 
-        size += FileSizes.sizeOf(new File(getMusicDir()));
+        size += LogFileUtils.getFileSize(new File(getMusicDir()));
 
-        size += FileSizes.sizeOf(new File(getEffectsDir()));
+        size += LogFileUtils.getFileSize(new File(getEffectsDir()));
 
-        size += FileSizes.sizeOf(new File(getSdkLogDir()));
+        size += LogFileUtils.getFileSize(new File(getSdkLogDir()));
 
         return size;
     }
@@ -434,7 +434,7 @@ public final class StoragePaths {
      * Falls back to the app's internal files directory when external storage is not available.
      */
     private static String getStorageRoot() {
-        final String basePath = StorageState.isExternalStorageAvailable() ?
+        final String basePath = FileStore.isExternalStorageAvailable() ?
                 Environment.getExternalStorageDirectory().getAbsolutePath() :
                 GlobalContext.getAppContext().getFilesDir().getAbsolutePath();
         return basePath;
