@@ -160,6 +160,7 @@ public final class DevServer {
 
     private void register() {
         registerAppConfig();
+        registerAppSwitches();
         // The caller's own profile: uid comes from the request (the app's common parameters);
         // every other field sent is stored over what the store had.
         route("POST", "/api/user/update_info", r -> {
@@ -229,6 +230,23 @@ public final class DevServer {
         int colon = address.lastIndexOf(':');
         c.addProperty("SLB", colon < 0 ? address : address.substring(0, colon));
         return c;
+    }
+
+    /**
+     * The app's switches and configs that the server side sets: each is what the "app_config"
+     * table holds under its name, and an empty object while nothing is stored.
+     */
+    private void registerAppSwitches() {
+        // The build's hidden entries and white-package switch (family_hide, add_white).
+        route("GET", "/api/common/app_hide", r -> storedConfig("app_hide"));
+        // The long-connection and HTTP-DNS config (httpdns_switch, httpdns_refresh_timeout,
+        // httpdns_buffer, httpdns_hostnames), read by the app at the top level of the reply.
+        routeFlat("GET", "/api/link/time_getconfig", r -> storedConfig("link_config"));
+    }
+
+    private JsonObject storedConfig(String name) {
+        JsonObject stored = table("app_config").get(name);
+        return stored != null ? stored.deepCopy() : new JsonObject();
     }
 
     private void checkNickFree(String nick, String uid) throws ApiError {
