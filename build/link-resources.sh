@@ -22,12 +22,12 @@ for a in "$T"/aar-files/*.aar; do
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$a" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then unzip -q -o "$j" -x 'META-INF/*' -d "$T/aar-classes" 2>/dev/null || true; fi
+      if [ -f "$j" ]; then unzip -q -o "$j" -x 'META-INF/*.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.version' -d "$T/aar-classes" 2>/dev/null || true; fi
     done
     touch "$stamp"
   fi
 done
-cp -ru "$T/aar-classes/." "$T/classes/"
+cp -r "$T/aar-classes/." "$T/classes/"
 
 # Debian's aapt (aapt1) refuses what aapt2 takes in some AARs' values: <id name="x"/> (written
 # here as items), an attr named twice in one declare-styleable (kept once), a format given to an

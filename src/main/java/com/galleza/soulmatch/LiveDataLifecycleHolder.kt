@@ -52,11 +52,10 @@ class LiveDataLifecycleHolder(itemView: View) : LifecycleOwner {
         }
     }
 
-    override val lifecycle: Lifecycle
-        get() {
-            // Always reports STARTED, so observers become active as soon as they are registered.
-            lifecycleRegistry.currentState = Lifecycle.State.STARTED
-            return lifecycleRegistry
-        }
+    override fun getLifecycle(): Lifecycle {
+        // Always reports STARTED, so observers become active as soon as they are registered.
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
+        return lifecycleRegistry
+    }
 
 }

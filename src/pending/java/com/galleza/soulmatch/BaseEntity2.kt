@@ -5,7 +5,7 @@ import io.objectbox.annotation.Id
 import io.objectbox.annotation.Unique
 
 @BaseEntity
-abstract class BaseEntity2 : EntityBase(), UniqueEntity {
+abstract class BaseEntity2 : StatefulEntity(), UniqueEntity {
     companion object {
         // True when both lists hold the same elements, regardless of order
         fun <T> containsSameElements(other: List<T?>, these: List<T?>): Boolean {
@@ -44,7 +44,7 @@ abstract class BaseEntity2 : EntityBase(), UniqueEntity {
         if (other !is BaseEntity2) {
             return false
         }
-        return !(other.isRefresh || other.isError)
+        return !(other.isRefresh() || other.isError())
     }
 
     /**

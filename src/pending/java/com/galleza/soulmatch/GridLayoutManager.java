@@ -17,7 +17,7 @@ public class GridLayoutManager {
     /**
      * A null or empty list is ignored, so this never clears the stored hosts.
      */
-    public static void saveHosts(List<HostAddress> hosts) {
+    public static void saveHosts(List<ServerAddress> hosts) {
         if (hosts == null || hosts.size() < 1) {
             return;
         }
@@ -29,8 +29,8 @@ public class GridLayoutManager {
     /**
      * This may return null when nothing is stored or parsed. The warning is only logged.
      */
-    public static List<HostAddress> getHosts() {
-        List<HostAddress> userLinkHosts = store.loadHosts();
+    public static List<ServerAddress> getHosts() {
+        List<ServerAddress> userLinkHosts = store.loadHosts();
         if (userLinkHosts == null || userLinkHosts.size() < 1) {
             MediaButtonConnectionCallback.warn("IpManager", "用户链接地址为空，重新请求地址");
         }
@@ -45,15 +45,15 @@ public class GridLayoutManager {
         }
 
         private String prefsKey;
-        private List<HostAddress> cachedHosts;
+        private List<ServerAddress> cachedHosts;
 
         /**
          * If the joined text matches what is already stored, both the write and the cache update
          * are skipped.
          */
-        public void saveHosts(List<HostAddress> hosts) {
+        public void saveHosts(List<ServerAddress> hosts) {
             StringBuilder builder = new StringBuilder();
-            for (HostAddress host : hosts) {
+            for (ServerAddress host : hosts) {
                 builder.append(host.toString()).append(";");
             }
             String hostJson = builder.toString();
@@ -72,7 +72,7 @@ public class GridLayoutManager {
             }
         }
 
-        public List<HostAddress> loadHosts() {
+        public List<ServerAddress> loadHosts() {
             synchronized (this) {
                 if (cachedHosts != null) {
                     return cachedHosts;
@@ -84,7 +84,7 @@ public class GridLayoutManager {
             // port throws NumberFormatException.
             String prefsCache = prefs.getString(prefsKey, "");
             String[] hostArgs = prefsCache.split(";");
-            List<HostAddress> result = null;
+            List<ServerAddress> result = null;
             for (String arg : hostArgs) {
                 if (TextUtils.isEmpty(arg)) {
                     continue;
@@ -97,7 +97,7 @@ public class GridLayoutManager {
                     result = new ArrayList<>();
                 }
                 int port = Integer.parseInt(keyValue[1]);
-                result.add(new HostAddress(keyValue[0], port));
+                result.add(new ServerAddress(keyValue[0], port));
             }
 
             // Only a non-empty result is cached, so an empty store is re-read on every call.

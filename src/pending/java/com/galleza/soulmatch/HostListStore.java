@@ -7,7 +7,7 @@ import java.util.List;
 
 public class HostListStore {
 
-    private List<HostAddress> hosts;
+    private List<ServerAddress> hosts;
 
     private final ConnPreferences.StringStore storage;
 
@@ -19,9 +19,9 @@ public class HostListStore {
      * Stored as "host:port;" entries, e.g. "a:80;b:443;". Nothing is written and the cache is
      * unchanged unless at least one entry is produced.
      */
-    public void saveHosts(List<HostAddress> sa) {
+    public void saveHosts(List<ServerAddress> sa) {
         StringBuilder sb = new StringBuilder();
-        for (HostAddress msh : sa) {
+        for (ServerAddress msh : sa) {
             String str = serializeHost(msh);
             if (!TextUtils.isEmpty(str)) {
                 sb.append(str).append(";");
@@ -35,7 +35,7 @@ public class HostListStore {
         }
     }
 
-    private String serializeHost(HostAddress host) {
+    private String serializeHost(ServerAddress host) {
         return host.host + ":" + host.port;
     }
 
@@ -43,7 +43,7 @@ public class HostListStore {
      * Exactly one colon is allowed, and the port must be a positive integer. A malformed entry
      * returns null and is filtered out by getHosts.
      */
-    private HostAddress parseHost(String str) {
+    private ServerAddress parseHost(String str) {
         try {
             String[] hostPortArray = str.split(":");
             Checks.checkArgument(hostPortArray.length == 2);
@@ -53,14 +53,14 @@ public class HostListStore {
 
             int port = Integer.parseInt(hostPortArray[1]);
             Checks.checkArgument(port > 0);
-            return new HostAddress(host, port);
+            return new ServerAddress(host, port);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    List<HostAddress> getHosts() {
+    List<ServerAddress> getHosts() {
         synchronized (this) {
             if (hosts != null) {
                 return hosts;
@@ -70,7 +70,7 @@ public class HostListStore {
         // drops the trailing empty entry.
         String str = storage.getValue();
         if (TextUtils.isEmpty(str)) return Collections.emptyList();
-        List<HostAddress> hosts = ArrayStream.fromArray(str.split(";"))
+        List<ServerAddress> hosts = ArrayStream.fromArray(str.split(";"))
                 .map(this::parseHost)
                 .filter(Filters.notNullFilter())
                 .toList();

@@ -7,6 +7,7 @@ import com.cynorex.message.entity.MessageEntity_
 import com.cynorex.message.entity.SearchEntity
 import io.objectbox.Box
 import io.objectbox.BoxStore
+import io.objectbox.query.QueryBuilder
 
 internal val MessageDatabase.conversationBox: Box<ConversationEntity>
     get() = model.boxFor(ConversationEntity::class.java)
@@ -27,7 +28,7 @@ internal fun MessageDatabase.queryConversation(conversationKey: String): Convers
 internal fun BoxStore.queryConversation(conversationKey: String): ConversationEntity? {
     return boxFor(ConversationEntity::class.java)
         .query()
-        .equal(ConversationEntity_.conversationKey, conversationKey)
+        .equal(ConversationEntity_.conversationKey, conversationKey, QueryBuilder.StringOrder.CASE_SENSITIVE)
         .build()
         .findFirst()
 }
@@ -51,7 +52,8 @@ internal fun BoxStore.queryMessage(messageId: Long): MessageEntity? {
  * Returns true for equal sizes where every element appears in the other list. Duplicate counts are
  * ignored, so [a, a, b] matches [a, b, b].
  */
-internal fun <T> haveSameElements(first: List<T>, second: List<T>): Boolean {
+internal infix fun <T> List<T>.haveSameElements(second: List<T>): Boolean {
+    val first = this
     if (first.isEmpty() && second.isEmpty()) {
         return true
     }

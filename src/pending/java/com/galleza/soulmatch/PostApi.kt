@@ -61,7 +61,7 @@ interface PostApi {
     @GET("api/post/recommend")
     suspend fun apiPostRecommend(
         @Query("adhoc") adhoc: Int = if (InkeConfig.isDebugPkg) 1 else 0,
-        @Query("session_id") sessionId: String = ReportSender.buildSceneKey("momentsRec")
+        @Query("session_id") sessionId: String = SceneBehaviorReporter.buildSceneKey("momentsRec")
     ): ApiResult<ApiPostList>
 
     @GET("api/post/new_follow_post")

@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import java.util.Calendar
 import java.util.Date
 
-object RelativeTimeFormatter : DigitFormatter {
+object RelativeTimeFormatter : PaddedNumberFormatter {
     private val WEEKDAY_NAMES = arrayOf(
         "周日", "周一", "周二", "周三", "周四", "周五", "周六"
     )
@@ -47,26 +47,26 @@ object RelativeTimeFormatter : DigitFormatter {
                             // Day difference within the same month; a future time gives a negative
                             // value and falls through to the full date.
                             when (now.get(Calendar.DAY_OF_MONTH) - cal.get(Calendar.DAY_OF_MONTH)) {
-                                0 -> "${formatNumber(hour)}:${formatNumber(minute)}"
-                                1 -> "昨天 ${formatNumber(hour)}:${formatNumber(minute)}"
+                                0 -> "${formatTwoDigits(hour)}:${formatTwoDigits(minute)}"
+                                1 -> "昨天 ${formatTwoDigits(hour)}:${formatTwoDigits(minute)}"
                                 in 2..6 -> if (cal.get(Calendar.WEEK_OF_MONTH) == now.get(Calendar.WEEK_OF_MONTH)) {
                                     // A Sunday in the same week still shows the date. Other days
                                     // index WEEKDAY_NAMES with DAY_OF_WEEK - 1, since SUNDAY is 1.
                                     if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-                                        "${formatNumber(month + 1)}月${formatNumber(day)}日 $period${formatNumber(hour)}:${formatNumber(minute)}"
+                                        "${formatTwoDigits(month + 1)}月${formatTwoDigits(day)}日 $period${formatTwoDigits(hour)}:${formatTwoDigits(minute)}"
                                     } else {
-                                        "${WEEKDAY_NAMES[cal.get(Calendar.DAY_OF_WEEK) - 1]} ${formatNumber(hour)}:${formatNumber(minute)}"
+                                        "${WEEKDAY_NAMES[cal.get(Calendar.DAY_OF_WEEK) - 1]} ${formatTwoDigits(hour)}:${formatTwoDigits(minute)}"
                                     }
                                 } else {
-                                    "${formatNumber(month + 1)}月${formatNumber(day)}日 $period${formatNumber(hour)}:${formatNumber(minute)}"
+                                    "${formatTwoDigits(month + 1)}月${formatTwoDigits(day)}日 $period${formatTwoDigits(hour)}:${formatTwoDigits(minute)}"
                                 }
-                                else -> "${formatNumber(month + 1)}月${formatNumber(day)}日 $period${formatNumber(hour)}:${formatNumber(minute)}"
+                                else -> "${formatTwoDigits(month + 1)}月${formatTwoDigits(day)}日 $period${formatTwoDigits(hour)}:${formatTwoDigits(minute)}"
                             }
                         }
-                        else -> "${formatNumber(month + 1)}月${formatNumber(day)}日 $period${formatNumber(hour)}:${formatNumber(minute)}"
+                        else -> "${formatTwoDigits(month + 1)}月${formatTwoDigits(day)}日 $period${formatTwoDigits(hour)}:${formatTwoDigits(minute)}"
                     }
                 }
-                else -> "$year年${formatNumber(month + 1)}月${formatNumber(day)}日 $period${formatNumber(hour)}:${formatNumber(minute)}"
+                else -> "$year年${formatTwoDigits(month + 1)}月${formatTwoDigits(day)}日 $period${formatTwoDigits(hour)}:${formatTwoDigits(minute)}"
             }
         }
     }

@@ -46,11 +46,11 @@ public class SaHostRegistry {
      * Each slot's list is persisted to its own store. An empty list leaves that slot's stored
      * hosts unchanged.
      */
-    public static void update(Map<Integer, List<HostAddress>> net) {
+    public static void update(Map<Integer, List<ServerAddress>> net) {
         AppLog.infoDefault("更新Sa Host: %s", net);
-        for (Map.Entry<Integer, List<HostAddress>> entry : net.entrySet()) {
+        for (Map.Entry<Integer, List<ServerAddress>> entry : net.entrySet()) {
             int slot = entry.getKey();
-            List<HostAddress> newHosts = entry.getValue();
+            List<ServerAddress> newHosts = entry.getValue();
             getOrCreate(slot)
                     .saveHosts(newHosts);
         }

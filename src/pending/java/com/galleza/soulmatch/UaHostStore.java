@@ -20,15 +20,15 @@ public class UaHostStore {
     /**
      * A null or empty list is ignored, keeping the last saved hosts.
      */
-    public static void saveHosts(List<HostAddress> sa) {
+    public static void saveHosts(List<ServerAddress> sa) {
         AppLog.infoDefault("更新Ua host: %s", sa);
         if (!ListChecks.isNullOrEmpty(sa)) {
             uaStore.saveHosts(sa);
         }
     }
 
-    public static List<HostAddress> loadHosts() {
-        List<HostAddress> hosts = uaStore.getHosts();
+    public static List<ServerAddress> loadHosts() {
+        List<ServerAddress> hosts = uaStore.getHosts();
         // A config fetch is triggered, but this call still returns the empty list.
         if (hosts.isEmpty()) {
             AppLog.warn("用户链接地址为空，重新请求地址");

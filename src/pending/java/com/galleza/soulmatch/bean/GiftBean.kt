@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.bean
 
-import com.galleza.soulmatch.ResourceTypeHelper
+import com.galleza.soulmatch.GiftResourceManager
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
@@ -98,11 +98,11 @@ data class GiftBean(
     fun isCanFeedBack() = isFeedBack != -1
 
     // resource type codes: 101 spine, 106 SVGA, 107 video
-    fun isSpineGift() = ResourceTypeHelper.aid(giftResId) == 101
+    fun isSpineGift() = GiftResourceManager.getResourceAid(giftResId) == 101
 
-    fun isSVGAGift() = ResourceTypeHelper.aid(giftResId) == 106
+    fun isSVGAGift() = GiftResourceManager.getResourceAid(giftResId) == 106
 
-    fun isVideoGift() = ResourceTypeHelper.aid(giftResId) == 107
+    fun isVideoGift() = GiftResourceManager.getResourceAid(giftResId) == 107
 
     // Maps 0 and negatives to -1, so callers get one "no lucky gift" value.
     fun getLuckyGiftId() = if (luckyId <= 0) -1 else luckyId

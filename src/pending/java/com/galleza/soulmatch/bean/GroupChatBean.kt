@@ -4,9 +4,9 @@ import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
-import com.galleza.soulmatch.DebugLog
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ellipsizeWith
-import com.galleza.soulmatch.handleMessage
+import com.galleza.soulmatch.gson
 import com.galleza.soulmatch.util.RawJsonAdapter
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
@@ -105,11 +105,11 @@ class GroupChatBean(
     fun parseContent(): GroupChatContent {
         val element: GroupChatContent? = try {
             content.run {
-                handleMessage().fromJson(this, GroupChatContent::class.java)
+                gson.fromJson(this, GroupChatContent::class.java)
             }
         } catch (ex: Exception) {
             if (InkeConfig.isDebugPkg) {
-                DebugLog.error(ex.toString())
+                AppLog.error(ex.toString())
             }
             null
         }

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.bean
 
-import com.galleza.soulmatch.GiftCache.ResIdResolver
+import com.galleza.soulmatch.GiftResourceManager
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
@@ -46,7 +46,7 @@ class GroupChatGiftContent(
      * fields.
      */
     fun toGiftBean(): GiftBean {
-        val localGiftBean = ResIdResolver.getGiftById(giftId)?.safeCopy()
+        val localGiftBean = GiftResourceManager.getGiftById(giftId)?.safeCopy()
         return localGiftBean?.apply {
             num = getGiftNum()
             giftResId = resId
@@ -56,7 +56,7 @@ class GroupChatGiftContent(
             luckyName = subRes.luckyName ?: ""
             luckyGold = subRes.luckyGold
         } ?: GiftBean(
-                giftId = giftId,
+                id = giftId,
                 gold = gold,
                 name = giftName,
                 giftType = type,
@@ -65,7 +65,7 @@ class GroupChatGiftContent(
                 luckyId = subRes.luckyId,
                 luckyName = subRes.luckyName ?: "",
                 luckyGold = subRes.luckyGold,
-                intimacy = intimacyValue
+                intimacyValue = intimacyValue
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.bean
 
-import com.galleza.soulmatch.ResIdResolver
+import com.galleza.soulmatch.GiftResourceManager
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
@@ -56,7 +56,7 @@ data class IMGiftContent(
         // A gift found by giftId keeps its own name, price, intimacy and feedback flag; only
         // count, resource id and lucky fields come from this message. Otherwise every field comes
         // from the message.
-        return ResIdResolver
+        return GiftResourceManager
             .getGiftById(giftId)
             ?.safeCopy()
             ?.apply {
@@ -74,14 +74,14 @@ data class IMGiftContent(
                 name = giftName,
                 giftResId = resId,
                 num = giftNum,
-                price = gold,
+                gold = gold,
                 intimacyValue = intimacyValue,
 
                 luckyId = subRes.luckyId,
                 luckyName = subRes.luckyName.orEmpty(),
                 luckyGold = subRes.luckyGold,
 
-                giftIsFeedback = isFeedBack
+                isFeedBack = isFeedBack
             )
     }
 }

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.bean
 
-import com.galleza.soulmatch.getShowText
+import com.galleza.soulmatch.ShowText
 import com.galleza.soulmatch.util.HighlightBean
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
@@ -11,7 +11,7 @@ class IMMessageContent(
     var image_content: IMImageContent = IMImageContent(),
     var audio_content: IMVoiceContent = IMVoiceContent(),
     @SerializedName("gift_content") val giftContent: IMGiftContent = IMGiftContent(),
-    @SerializedName("extra_comment") var extraComment: getShowText = getShowText(),
+    @SerializedName("extra_comment") var extraComment: ShowText = ShowText(),
     @SerializedName("finan_attr") var financial_content: IMFinancialContent = IMFinancialContent(),
     @SerializedName("push_jump_content") val pushJumpContent:IMPushJumpContent = IMPushJumpContent(),
     @SerializedName("lightgreet_content") val lightGreetContent:IMLightGreetContent = IMLightGreetContent(),

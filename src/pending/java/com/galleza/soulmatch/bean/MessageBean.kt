@@ -3,11 +3,11 @@ package com.galleza.soulmatch.bean
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import com.galleza.soulmatch.GlobalContext
-import com.galleza.soulmatch.IconSpan
+import com.galleza.soulmatch.CenteredImageSpan
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.applySpans
-import com.galleza.soulmatch.dpToPx
-import com.galleza.soulmatch.error
+import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.gson
 import com.galleza.soulmatch.util.RawJsonAdapter
 import com.google.gson.annotations.JsonAdapter
@@ -68,10 +68,10 @@ data class MessageBean(
      */
     fun getParsedContent(): IMMessageContent {
         return try {
-            gson().fromJson(content, IMMessageContent::class.java)
+            gson.fromJson(content, IMMessageContent::class.java)
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
-                e.toString().error()
+                AppLog.error(e.toString())
             }
             null
         } ?: IMMessageContent()
@@ -98,7 +98,7 @@ data class MessageBean(
                 SpannableStringBuilder(prefixString)
                     .append(
                         "红包",
-                        IconSpan(GlobalContext.getAppContext(), R.mipmap.icon_red_packets),
+                        CenteredImageSpan(GlobalContext.getAppContext(), R.mipmap.icon_red_packets),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
             }
@@ -114,7 +114,7 @@ data class MessageBean(
             type == MessageType.TEASE_GIFT.value -> {
                 val prefix = if (isSelfSent()) "[已送出搭讪礼物] " else "[对方发来搭讪礼物] "
                 SpannableStringBuilder(prefix).append(
-                    "搭讪礼物", IconSpan(
+                    "搭讪礼物", CenteredImageSpan(
                         GlobalContext.getAppContext(),
                         when (financialFlag) {
                             0 -> R.mipmap.icon_tease_gift_unread
@@ -124,7 +124,7 @@ data class MessageBean(
                     ).apply {
                         // Fixes the icon at 17dp square (for example 51px at density 3) so it does
                         // not keep the drawable's own size.
-                        drawable.setBounds(0, 0, dpToPx(17), dpToPx(17))
+                        drawable.setBounds(0, 0, 17.dpToPxInt(), 17.dpToPxInt())
                     },
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
@@ -148,7 +148,7 @@ data class MessageBean(
                     // If applying the highlight takes longer than 300 ms, a
                     // TimeoutCancellationException reaches the caller; nothing here catches it.
                     withTimeout(300) {
-                        messageContent.descriptorContent.applySpans(messageContent.descriptorHighlight)
+                        applySpans(messageContent.descriptorContent, messageContent.descriptorHighlight)
                     }
                 }
             }

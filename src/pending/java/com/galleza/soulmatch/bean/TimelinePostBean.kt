@@ -2,9 +2,9 @@ package com.galleza.soulmatch.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.galleza.soulmatch.TimeFormatter
+import com.galleza.soulmatch.AppLog
+import com.galleza.soulmatch.RelativeTimeFormatter
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.logError
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.util.MediaType
 import com.google.gson.annotations.SerializedName
@@ -62,7 +62,7 @@ data class TimelinePostBean(
         if (isImage) {
             val images = content.images
             return if (images.isNullOrEmpty()) {
-                logError(formatLogMessage("timeline images isEmpty"))
+                AppLog.error(formatLogMessage("timeline images isEmpty"))
                 ""
             } else {
                 images[0].url
@@ -80,7 +80,7 @@ data class TimelinePostBean(
         if (isImage) {
             val images = content.images
             return if (images == null) {
-                logError(formatLogMessage("timeline images isEmpty"))
+                AppLog.error(formatLogMessage("timeline images isEmpty"))
                 emptyList()
             } else {
                 images.map { it.url }
@@ -99,7 +99,7 @@ data class TimelinePostBean(
         val rawTimestamp =  if (createTime.toString().length <= 10) createTime * 1000 else createTime
         // For example, 1234567890 becomes 1234567890000; a 13-digit value passes through
         // unchanged.
-        return TimeFormatter.DEFAULT.format(Date(rawTimestamp))
+        return RelativeTimeFormatter.formatDate(Date(rawTimestamp))
     }
 
     /**

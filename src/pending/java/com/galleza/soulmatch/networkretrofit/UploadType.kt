@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.networkretrofit
 
-import com.galleza.soulmatch.PutExtra
-import com.galleza.soulmatch.UploadClient
+import com.galleza.soulmatch.RequestManager
+import com.galleza.soulmatch.UploadResult
 import com.galleza.soulmatch.uploadAsync
 import com.galleza.soulmatch.uploadSync
 import java.io.File
@@ -25,21 +25,21 @@ enum class UploadType(private val url: String, private val param: Map<String, St
 
     val host = "UPLOAD_HOST"
 
-    fun uploadSync(path: String, listener: ((l: Long, l2: Long, f: Float, l3: Long) -> Unit)? = null): PutExtra {
-        return UploadClient.uploadSync(host, url, param, File(path), listener)
+    fun uploadSync(path: String, listener: ((l: Long, l2: Long, f: Float, l3: Long) -> Unit)? = null): UploadResult {
+        return RequestManager.getInstance().uploadSync(host, url, param, File(path), listener)
     }
 
-    fun uploadAsync(path: String, onRequestBack: (PutExtra) -> Unit, fileUploadOnProgress: ((l: Long, l2: Long, f: Float, l3: Long) -> Unit)? = null) {
-        UploadClient.uploadAsync(host, url, param, File(path), onRequestBack, fileUploadOnProgress)
+    fun uploadAsync(path: String, onRequestBack: (UploadResult) -> Unit, fileUploadOnProgress: ((l: Long, l2: Long, f: Float, l3: Long) -> Unit)? = null) {
+        RequestManager.getInstance().uploadAsync(host, url, param, File(path), onRequestBack, fileUploadOnProgress)
     }
 
     /**
      * Uploads files one at a time, in order. The callback fires once, with every result so far,
      * after the last file or the first failure. An empty paths array throws when paths[0] is read.
      */
-    fun uploadMultiFile(onRequestBack: (List<PutExtra>) -> Unit, listener: ((Long, Long, Float, Long) -> Unit)?, paths: Array<String>, coroutineScope: CoroutineScope = MainScope()): Job {
+    fun uploadMultiFile(onRequestBack: (List<UploadResult>) -> Unit, listener: ((Long, Long, Float, Long) -> Unit)?, paths: Array<String>, coroutineScope: CoroutineScope = MainScope()): Job {
         return coroutineScope.launch(Dispatchers.IO) {
-            val resultList = ArrayList<PutExtra>()
+            val resultList = ArrayList<UploadResult>()
             var uploadIndex = -1
             var totalLength = 0L
             paths.forEach {
@@ -57,9 +57,9 @@ enum class UploadType(private val url: String, private val param: Map<String, St
                 listener?.invoke(totalSum, totalLength, result * 100f, testSpeed)
             }
 
-            fun onResult(putExtra: PutExtra) {
+            fun onResult(putExtra: UploadResult) {
                 resultList.add(putExtra)
-                if (resultList.size == paths.size || !putExtra.isSuccess()) {
+                if (resultList.size == paths.size || !putExtra.isSuccess) {
                     onRequestBack.invoke(resultList)
                 } else {
                     uploadNext(paths[++uploadIndex], ::onResult, totalListener)
@@ -71,7 +71,7 @@ enum class UploadType(private val url: String, private val param: Map<String, St
         }
     }
 
-    private fun uploadNext(path: String, callback: (PutExtra) -> Unit, listener: ((l: Long, l2: Long, f: Float, l3: Long) -> Unit)?) {
-        UploadClient.uploadAsync(host, url, param, File(path), callback, listener)
+    private fun uploadNext(path: String, callback: (UploadResult) -> Unit, listener: ((l: Long, l2: Long, f: Float, l3: Long) -> Unit)?) {
+        RequestManager.getInstance().uploadAsync(host, url, param, File(path), callback, listener)
     }
 }

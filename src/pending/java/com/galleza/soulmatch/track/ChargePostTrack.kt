@@ -7,4 +7,4 @@ import com.quavatro.inke.base.track.LogType
  * Omitted arguments stay empty strings, never null.
  */
 @TrackEvent(eventName = "recharge_page_post", logType = LogType.Action, immediate = false, sampled = false)
-class ChargePostTrack(val first_recharge: String = "", val recharge_path:String = "") : UserTrack()
+class ChargePostTrack(val first_recharge: String = "", val recharge_path:String = "") : AppTrack()

@@ -14,4 +14,4 @@ class ChargeResultTrack(val product_id: String,
                         val err_info: String = "",
                         val first_recharge: String = "",
                         val recharge_path: String = ""
-) : UserTrack()
+) : AppTrack()

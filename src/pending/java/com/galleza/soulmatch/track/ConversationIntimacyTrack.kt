@@ -8,4 +8,4 @@ import com.quavatro.inke.base.track.LogType
  * The default uid is read at construction, not at send time.
  */
 @TrackEvent(eventName = "msg_intimacy_show", logType = LogType.Action, immediate = false)
-class ConversationIntimacyTrack(val uid: String = UserManager.ins().loginUid.toString()) : UserTrack()
+class ConversationIntimacyTrack(val uid: String = UserManager.ins().loginUid.toString()) : AppTrack()

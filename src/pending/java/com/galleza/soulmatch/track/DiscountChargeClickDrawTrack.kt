@@ -8,4 +8,4 @@ import com.quavatro.inke.base.track.LogType
  * The default uid is read from UserManager when the track is constructed.
  */
 @TrackEvent(eventName = "sm_new_user_recharge_discount_page_click", logType = LogType.Action, immediate = false, sampled = false)
-class DiscountChargeClickDrawTrack(val uid: String = UserManager.ins().loginUid.toString()) : UserTrack()
+class DiscountChargeClickDrawTrack(val uid: String = UserManager.ins().loginUid.toString()) : AppTrack()

@@ -9,4 +9,4 @@ import com.quavatro.inke.base.track.LogType
  * annotation default.
  */
 @TrackEvent(name = "msg_tab_show", cached = false, type = LogType.Action)
-class HomeConversationClickTrack(val uid: String = UserManager.ins().uid.toString()) : UserTrack()
+class HomeConversationClickTrack(val uid: String = UserManager.ins().uid.toString()) : AppTrack()

@@ -7,4 +7,4 @@ import com.quavatro.inke.base.track.LogType
  * uid is blank unless passed in; immediate is left at the annotation default.
  */
 @TrackEvent(name = "gift_tips_click", cached = false, type = LogType.Click)
-class IMGiftGuideTrack(val uid : String = "") : UserTrack()
+class IMGiftGuideTrack(val uid : String = "") : AppTrack()

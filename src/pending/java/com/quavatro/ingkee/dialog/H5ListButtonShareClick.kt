@@ -2,7 +2,7 @@ package com.quavatro.ingkee.dialog
 
 import com.galleza.soulmatch.TrackEvent
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.track.UserTrack
+import com.galleza.soulmatch.track.AppTrack
 import com.quavatro.inke.base.track.LogType
 
 /**
@@ -15,4 +15,4 @@ class H5ListButtonShareClick(
         val peer_id: String = "",
         val share_id: String = "",// 分享号
         val event_time: String = System.currentTimeMillis().toString(),// 当前时间戳
-        val is_success: String = ""): UserTrack()
+        val is_success: String = ""): AppTrack()

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.family.bean
 
-import com.galleza.soulmatch.FamilyMemberMapper
+import com.galleza.soulmatch.toEntity
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
@@ -83,7 +83,7 @@ class FamilyDetailModel(
                 // Each member is stamped with this family's fid. Duplicate uids are dropped,
                 // keeping the first occurrence, so uids [3, 5, 3] give [3, 5].
                 val entityList = (this@FamilyDetailModel.members.map {
-                    FamilyMemberMapper.toEntity(it).apply {
+                    it.toEntity().apply {
                         fid = this@FamilyDetailModel.fid
                     }
                 }).distinctBy { it.uid }
@@ -92,7 +92,7 @@ class FamilyDetailModel(
             }
             role = this@FamilyDetailModel.role
             isMember = this@FamilyDetailModel.isMember
-            signIn = this@FamilyDetailModel.signIn
+            isSignIn = this@FamilyDetailModel.signIn
             status = this@FamilyDetailModel.status
         }
     }

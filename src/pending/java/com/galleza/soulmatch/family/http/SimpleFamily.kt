@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.family.http
 
 import com.galleza.soulmatch.discover.SimpleUser
-import com.galleza.soulmatch.equalsNullSafe
+
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
@@ -42,7 +42,7 @@ class SimpleFamily(
                 other.dayContribution == this.dayContribution &&
                 other.weekContribution == this.weekContribution &&
                 other.totalContribution == this.totalContribution &&
-                other.creator.equalsNullSafe(this.creator)
+                other.creator == this.creator
     }
 
     companion object {

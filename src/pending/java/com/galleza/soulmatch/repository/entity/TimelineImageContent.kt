@@ -13,7 +13,7 @@ class TimelineImageContent(val url: String) : Parcelable {
         parcel.writeString(url)
     }
 
-    class TimelineImageContentCreator : Creator<TimelineImageContent> {
+    class TimelineImageContentCreator : Parcelable.Creator<TimelineImageContent> {
         override fun createFromParcel(parcel: Parcel): TimelineImageContent {
             return readFromParcel(parcel)
         }
@@ -33,6 +33,6 @@ class TimelineImageContent(val url: String) : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Creator<TimelineImageContent> = TimelineImageContentCreator()
+        val CREATOR: Parcelable.Creator<TimelineImageContent> = TimelineImageContentCreator()
     }
 }

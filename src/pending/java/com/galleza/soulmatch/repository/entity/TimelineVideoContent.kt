@@ -21,9 +21,9 @@ class TimelineVideoContent( // 封面图
 
     companion object {
         @JvmField
-        val CREATOR: Creator<TimelineVideoContent> = TimelineVideoContentCreator()
+        val CREATOR: Parcelable.Creator<TimelineVideoContent> = TimelineVideoContentCreator()
 
-        class TimelineVideoContentCreator : Creator<TimelineVideoContent> {
+        class TimelineVideoContentCreator : Parcelable.Creator<TimelineVideoContent> {
             override fun createFromParcel(parcel: Parcel): TimelineVideoContent {
                 return this.readFromParcel(parcel)
             }

@@ -1,12 +1,11 @@
 package com.galleza.soulmatch.repository.entity
 
-import com.galleza.soulmatch.ListComparison
-import com.galleza.soulmatch.calculateAge
-import com.galleza.soulmatch.parseBirthday
+import com.galleza.soulmatch.BaseEntity2
+import com.galleza.soulmatch.BirthdayUtils
 import io.objectbox.annotation.Entity
 
 @Entity
-class UserModelEntity : ListComparison() {
+class UserModelEntity : BaseEntity2() {
     var nick: String = ""
     var portrait: String = ""
     var dyFrameUrl: String = ""
@@ -67,6 +66,6 @@ class UserModelEntity : ListComparison() {
         } else if (birth.isBlank()) {
             return 18
         }
-        return birth.parseBirthday().calculateAge()
+        return BirthdayUtils.calculateAge(BirthdayUtils.parseBirthday(birth))
     }
 }

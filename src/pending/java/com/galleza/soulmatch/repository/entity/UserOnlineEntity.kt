@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.repository.entity
 
-import com.galleza.soulmatch.ListComparison
+import com.galleza.soulmatch.BaseEntity2
 import io.objectbox.annotation.Entity
 
 @Entity
-class UserOnlineEntity : ListComparison() {
+class UserOnlineEntity : BaseEntity2() {
     var online: Int = 0
     var message: String = "30分钟前"
     /**

@@ -2,11 +2,11 @@ package com.galleza.soulmatch.repository.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.galleza.soulmatch.ListComparison
+import com.galleza.soulmatch.BaseEntity2
 import io.objectbox.annotation.Entity
 
 @Entity
-class UserPhotoEntity() : ListComparison(), Parcelable {
+class UserPhotoEntity() : BaseEntity2(), Parcelable {
     var url: String = ""
     var status: Int = 0
     var pos: Int = 0

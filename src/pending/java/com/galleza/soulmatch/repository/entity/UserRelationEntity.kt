@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.repository.entity
 
-import com.galleza.soulmatch.ListComparison
+import com.galleza.soulmatch.BaseEntity2
 import io.objectbox.annotation.Entity
 
 @Entity
-class UserRelationEntity : ListComparison() {
+class UserRelationEntity : BaseEntity2() {
     var targetId: Int = 0
     var relation: String = "null"
     var greet: Int = 0

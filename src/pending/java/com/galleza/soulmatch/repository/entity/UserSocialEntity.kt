@@ -1,11 +1,11 @@
 package com.galleza.soulmatch.repository.entity
 
-import com.galleza.soulmatch.ListComparison
+import com.galleza.soulmatch.BaseEntity2
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToMany
 
 @Entity
-class UserSocialEntity : ListComparison() {
+class UserSocialEntity : BaseEntity2() {
     var numMutual: Int = 0
     var numFollower: Int = 0
     var numFollowing: Int = 0

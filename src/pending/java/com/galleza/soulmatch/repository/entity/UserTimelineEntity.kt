@@ -2,7 +2,7 @@ package com.galleza.soulmatch.repository.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.galleza.soulmatch.ListComparison
+import com.galleza.soulmatch.BaseEntity2
 import io.objectbox.annotation.Convert
 import io.objectbox.annotation.Entity
 
@@ -18,7 +18,7 @@ class UserTimelineEntity(
     var commentNum: Int = 0,
     var likeStatus: Int = 0,
     var isDel: Int = 0
-) : ListComparison(), Cloneable, Parcelable {
+) : BaseEntity2(), Cloneable, Parcelable {
 
     /**
      * Object.clone is shallow: the copy shares the same content instance.

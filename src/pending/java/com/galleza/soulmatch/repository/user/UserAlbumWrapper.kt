@@ -16,10 +16,10 @@ open class UserAlbumWrapper(
     // An error or refresh state never counts as equal
     override fun equals(other: Any?): Boolean {
         // Only the other wrapper's state is checked. Lists are compared with
-        // BaseEntity2.isSameList, not List.equals.
+        // BaseEntity2.containsSameElements, not List.equals.
         if (other !is UserAlbumWrapper) return false
         return !other.isError
                 && !other.isRefresh
-                && BaseEntity2.isSameList(album, other.album)
+                && BaseEntity2.containsSameElements(album, other.album)
     }
 }

@@ -19,6 +19,6 @@ open class UserCardWrapper(
         if (other !is UserCardWrapper) return false
         return !other.isError
                 && !other.isRefresh
-                && BaseEntity2.isSameList(cards, other.cards)
+                && BaseEntity2.containsSameElements(cards, other.cards)
     }
 }

@@ -19,6 +19,6 @@ class UserCavalierWrapper(
         if (other !is UserCavalierWrapper) return false
         return !other.isError
                 && !other.isRefresh
-                && BaseEntity2.isSameList(cavaliers, other.cavaliers)
+                && BaseEntity2.containsSameElements(cavaliers, other.cavaliers)
     }
 }

@@ -23,6 +23,6 @@ class UserFriendWrapper(
         if (other !is UserFriendWrapper) return false
         return !other.isError
                 && !other.isRefresh
-                && BaseEntity2.isSameList(friends, other.friends)
+                && BaseEntity2.containsSameElements(friends, other.friends)
     }
 }

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.repository.user
 
-import com.galleza.soulmatch.BaseEntity
+import com.galleza.soulmatch.BaseEntity2
 import com.galleza.soulmatch.ReflectionKeep
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 
@@ -9,10 +9,8 @@ class UserTimelineWrapper(
     state: Int = 0,
     error: String = "",
     private val errorState: UserTimelineRepository.ErrorState = UserTimelineRepository.ErrorState.NORMAL,
-    private val timelines: List<UserTimelineEntity> = emptyList()
+    val timelines: List<UserTimelineEntity> = emptyList()
 ) : EntityWrapper(state, error) {
-
-    fun getTimelines() = timelines
 
     /**
      * Both flags read only errorState, never the timelines list.
@@ -30,7 +28,7 @@ class UserTimelineWrapper(
     override fun equals(other: Any?): Boolean {
         if (other !is UserTimelineWrapper) return false
         // An argument in error or refresh state never compares equal, even to itself.
-        if (other.isError() || other.isRefresh()) return false
-        return BaseEntity.compare(timelines, other.timelines)
+        if (other.isError || other.isRefresh) return false
+        return BaseEntity2.containsSameElements(timelines, other.timelines)
     }
 }

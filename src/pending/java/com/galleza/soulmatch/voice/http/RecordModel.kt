@@ -2,7 +2,7 @@ package com.galleza.soulmatch.voice.http
 
 import com.quavatro.ingkee.mechanism.http.HttpSender
 
-import com.galleza.soulmatch.ResponseWrapper
+import com.quavatro.ingkee.network.http.response.HttpResult
 import com.galleza.soulmatch.voice.model.RecordViewModel
 import com.galleza.soulmatch.voice.model.RecordViewModel.Status
 import com.galleza.soulmatch.voice.model.VoiceCard
@@ -19,12 +19,12 @@ class RecordModel(val viewModel: RecordViewModel) {
             duration = card.duration
             pos = card.position
         }
-        val subscription = HttpSender.get(params, ResponseWrapper(
+        val subscription = HttpSender.get(params, HttpResult(
                 CreateResponse::class.java
         ), null, 0.toByte())
                 .map { distance ->
                     if (distance.isSuccess) {
-                        distance.body?.let {
+                        distance.data?.let {
                             // On success card.id is replaced by the id from the response. Before
                             // this call it held the value sent as drama_id.
                             card.id = it.data.id

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.voice.model
 
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
-import com.galleza.soulmatch.FileDeleter.FileDeleterHolder
+import com.galleza.soulmatch.layoutDependsOn
 import com.galleza.soulmatch.voice.http.RecordModel
 
 class RecordViewModel: BaseViewModel() {
@@ -36,7 +36,7 @@ class RecordViewModel: BaseViewModel() {
      */
     fun resetUserData(){
         list.forEach {
-            FileDeleterHolder.deleteFile(it.path)
+            layoutDependsOn.deleteFile(it.path)
         }
         list.clear()
     }

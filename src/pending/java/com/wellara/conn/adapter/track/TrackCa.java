@@ -10,7 +10,7 @@ import com.galleza.soulmatch.Connection;
 import com.galleza.soulmatch.ConnectionListener;
 import com.galleza.soulmatch.ConnectionManager;
 import com.galleza.soulmatch.HandshakeResult;
-import com.galleza.soulmatch.HostAddress;
+import com.galleza.soulmatch.ServerAddress;
 import com.galleza.soulmatch.InkeProtocol;
 import com.galleza.soulmatch.LoginResult;
 import com.galleza.soulmatch.MessageBodyDecoder;
@@ -71,11 +71,11 @@ public class TrackCa implements ConnectionListener {
     /**
      * With no current connection this yields host "" and port 0, so records then carry port "0".
      */
-    private static HostAddress getConnectedAddress() {
+    private static ServerAddress getConnectedAddress() {
         return OptionalValue
                 .of(ConnectionManager.getInstance().getCallbacks().getConnection())
                 .map(Connection::getEndpoint)
-                .orElseGet(() -> new HostAddress("", 0));
+                .orElseGet(() -> new ServerAddress("", 0));
     }
 
     public static final String SUCCESS = "0";
@@ -154,7 +154,7 @@ public class TrackCa implements ConnectionListener {
     }
 
     private void trackSubscribeTimeout() {
-        HostAddress hostAddress = getConnectedAddress();
+        ServerAddress hostAddress = getConnectedAddress();
 
         TrackLinkCaSubscribe subscribe = new TrackLinkCaSubscribe();
         subscribe.stat = TrackCa.FAILURE;
@@ -170,7 +170,7 @@ public class TrackCa implements ConnectionListener {
     }
 
     private void trackSubscribe(SubscribeEvent event) {
-        HostAddress hostAddress = getConnectedAddress();
+        ServerAddress hostAddress = getConnectedAddress();
 
         // Any command other than SUBSCRIBE is recorded as an unsubscribe.
         if (event.command == CommandCodes.SUBSCRIBE) {
@@ -201,7 +201,7 @@ public class TrackCa implements ConnectionListener {
         TrackLinkCaHandshake handshake = new TrackLinkCaHandshake();
         handshake.stat = result.success ? SUCCESS : FAILURE;
 
-        HostAddress hostAddress = getConnectedAddress();
+        ServerAddress hostAddress = getConnectedAddress();
         handshake.host = hostAddress.host;
         handshake.port = str(hostAddress.port);
 
@@ -216,7 +216,7 @@ public class TrackCa implements ConnectionListener {
         TrackLinkCaHandshake handshake = new TrackLinkCaHandshake();
         handshake.stat = TrackCa.FAILURE;
 
-        HostAddress hostAddress = getConnectedAddress();
+        ServerAddress hostAddress = getConnectedAddress();
         handshake.host = hostAddress.host;
         handshake.port = str(hostAddress.port);
 
@@ -231,7 +231,7 @@ public class TrackCa implements ConnectionListener {
         TrackLinkCaLogin login = new TrackLinkCaLogin();
         login.stat = result.success ? SUCCESS : FAILURE;
 
-        HostAddress hostAddress = getConnectedAddress();
+        ServerAddress hostAddress = getConnectedAddress();
         login.host = hostAddress.host;
         login.port = str(hostAddress.port);
 
@@ -246,7 +246,7 @@ public class TrackCa implements ConnectionListener {
         TrackLinkCaLogin login = new TrackLinkCaLogin();
         login.stat = TrackCa.FAILURE;
 
-        HostAddress hostAddress = getConnectedAddress();
+        ServerAddress hostAddress = getConnectedAddress();
         login.host = hostAddress.host;
         login.port = str(hostAddress.port);
 
@@ -263,7 +263,7 @@ public class TrackCa implements ConnectionListener {
     private void trackMsgParseFail(InkeProtocol message, Throwable cause) {
         TrackLinkCaParseFail mpFail = new TrackLinkCaParseFail();
         //from
-        HostAddress hostAddress = getConnectedAddress();
+        ServerAddress hostAddress = getConnectedAddress();
         mpFail.host = hostAddress.host;
         mpFail.port = str(hostAddress.port);
         //report
@@ -280,7 +280,7 @@ public class TrackCa implements ConnectionListener {
     }
 
     @Override
-    public void onConnectSuccess(HostAddress hostAddress, long cost) {
+    public void onConnectSuccess(ServerAddress hostAddress, long cost) {
 
         TrackLinkCaConnect connect = new TrackLinkCaConnect();
         connect.stat = SUCCESS;
@@ -332,7 +332,7 @@ public class TrackCa implements ConnectionListener {
     public void onChannelInActive() {
         // Reports the break rather than forwarding it; "unknown" when no exception was seen since
         // this listener was created.
-        HostAddress hostAddress = getConnectedAddress();
+        ServerAddress hostAddress = getConnectedAddress();
 
         TrackLinkCaConnBreak exception = new TrackLinkCaConnBreak();
         exception.host = hostAddress.host;
@@ -355,7 +355,7 @@ public class TrackCa implements ConnectionListener {
     }
 
     @Override
-    public void onConnectCanceled(HostAddress hostAddress, long cost) {
+    public void onConnectCanceled(ServerAddress hostAddress, long cost) {
         ChannelDelegate.dispatchConnectCanceled(this, hostAddress, cost);
     }
 

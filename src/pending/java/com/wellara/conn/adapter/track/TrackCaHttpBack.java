@@ -10,7 +10,7 @@ import com.galleza.soulmatch.BeanFormatter;
 import com.galleza.soulmatch.ChannelDelegate;
 import com.galleza.soulmatch.ConnectionListener;
 import com.galleza.soulmatch.ConnectionManager;
-import com.galleza.soulmatch.HostAddress;
+import com.galleza.soulmatch.ServerAddress;
 import com.galleza.soulmatch.InkeProtocol;
 import com.wellara.conn.adapter.track.entity.TrackLinkCaBackup;
 import com.quavatro.ingkee.tracker.Trackers;
@@ -61,7 +61,7 @@ public class TrackCaHttpBack implements ConnectionListener {
     }
 
     @Override
-    public void onConnectCanceled(HostAddress hostAddress, long cost) {
+    public void onConnectCanceled(ServerAddress hostAddress, long cost) {
         ChannelDelegate.dispatchConnectCanceled(this, hostAddress, cost);
     }
 
@@ -77,7 +77,7 @@ public class TrackCaHttpBack implements ConnectionListener {
     }
 
     @Override
-    public void onConnectSuccess(HostAddress hostAddress, long cost) {
+    public void onConnectSuccess(ServerAddress hostAddress, long cost) {
         ChannelDelegate.dispatchConnectSuccess(this, hostAddress, cost);
     }
 

@@ -2,7 +2,7 @@ package com.wellara.conn.adapter.track;
 
 import com.galleza.soulmatch.ChannelDelegate;
 import com.galleza.soulmatch.ConnectionListener;
-import com.galleza.soulmatch.HostAddress;
+import com.galleza.soulmatch.ServerAddress;
 import com.galleza.soulmatch.InkeProtocol;
 import com.galleza.soulmatch.LocationInfo;
 import com.galleza.soulmatch.RttEvent;
@@ -54,7 +54,7 @@ public class TrackHeartbeat implements ConnectionListener {
     }
 
     @Override
-    public void onConnectCanceled(HostAddress hostAddress, long cost) {
+    public void onConnectCanceled(ServerAddress hostAddress, long cost) {
         ChannelDelegate.dispatchConnectCanceled(this, hostAddress, cost);
     }
 
@@ -69,7 +69,7 @@ public class TrackHeartbeat implements ConnectionListener {
     }
 
     @Override
-    public void onConnectSuccess(HostAddress hostAddress, long cost) {
+    public void onConnectSuccess(ServerAddress hostAddress, long cost) {
         ChannelDelegate.dispatchConnectSuccess(this, hostAddress, cost);
     }
 
