@@ -2,12 +2,12 @@ package com.galleza.soulmatch
 
 import com.galleza.soulmatch.repository.entity.FamilyMemberEntity
 
-class FamilyMemberRepository(private val parent: DatabaseProvider) : EntityRepository<FamilyMemberEntity>(FamilyMemberStore()) {
+class FamilyMemberRepository(private val parent: FamilyRepository) : EntityRepository<FamilyMemberEntity>(FamilyMemberStore()) {
     /**
      * Lazy, so boxStore is first touched on the first query or removal.
      */
-    private val query: BoxAccessor<FamilyMemberEntity> by lazy {
-        BoxAccessor(parent.boxStore.boxFor(FamilyMemberEntity::class.java), FamilyMemberEntity::class.java, entityStore)
+    private val query: EntityBox<FamilyMemberEntity> by lazy {
+        EntityBox(parent.boxStore.boxFor(FamilyMemberEntity::class.java), FamilyMemberEntity::class.java, notifier)
     }
 
     override fun findFlash(familyId: Int, uniqueId: String): FamilyMemberEntity?
@@ -15,16 +15,15 @@ class FamilyMemberRepository(private val parent: DatabaseProvider) : EntityRepos
 
 
     override fun removeFlash(familyId: Int, uniqueId: String) {
-        query.performAction(RemoveRequest(familyId, uniqueId))
+        query.performAction(DeleteAction<FamilyMemberEntity>(familyId, uniqueId))
     }
 
     /**
-     * Results are grouped by familyId as a string; this returns the first match or null when there
-     * is none.
+     * The first stored member of the family with this unique key, or null when there is none.
      */
-    fun findFamilyMember(familyId: Int, uniqueId: String): FamilyMemberEntity? = query.performQuery(
-            FindRequest(familyId, uniqueId)
-    ).resultsFor(familyId.toString()).firstOrNull()
+    fun findFamilyMember(familyId: Int, uniqueId: String): FamilyMemberEntity? = query.performAction(
+            QueryAction<FamilyMemberEntity>(familyId, uniqueId)
+    ).firstOrNull()
 
-    class FamilyMemberStore: EntityStore<FamilyMemberEntity>()
+    class FamilyMemberStore: EntityNotifier<FamilyMemberEntity>()
 }

@@ -5,9 +5,9 @@ import com.galleza.soulmatch.family.http.SimpleFamily
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 
 /**
- * The eighth argument is always 0; the leader uid comes from getOUid().
+ * The eighth argument (contribution) is always 0; the creator is built from the o* fields.
  */
 fun FamilyModelEntity.toSimpleFamily() = SimpleFamily(
-        getFamilyId(), getOUid(),
-        getFamilyName(),getPortrait(), getDescription(), getLevel(), getMCount(), 0, getRank(), getMaxCount(), getStatus(),
-        leader = SimpleUser(getOUid(), getLeaderNick(), getPortrait(), getLeaderGender(), getLeaderLevel()))
+        fid, oUid,
+        name, portrait, description, status, mCount, 0, vDay, vWeek, vTotal,
+        creator = SimpleUser(oUid, oName, oPortrait, oGender, oBirth))

@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import com.galleza.soulmatch.repository.entity.FamilyRelationEntity
 
-class FamilyRelationRepository(val parent: FamilyRepository) : RepositoryBase<FamilyRelationEntity>(EmptyRelationStore()) {
+class FamilyRelationRepository(val parent: FamilyRepository) : EntityRepository<FamilyRelationEntity>(EmptyRelationStore()) {
 
     /**
      * Shares the parent's BoxStore, so relations live in the same per-user database.
@@ -11,23 +11,22 @@ class FamilyRelationRepository(val parent: FamilyRepository) : RepositoryBase<Fa
         EntityBox(
             parent.boxStore.boxFor(FamilyRelationEntity::class.java),
             FamilyRelationEntity::class.java,
-            store
+            notifier
         )
     }
 
-    override fun findEntity(uid: Int, unique: String): BaseEntity? {
-        return findRelation(uid, unique)
+    override fun findFlash(uid: Int, uniqueId: String): FamilyRelationEntity? {
+        return findRelation(uid, uniqueId)
     }
 
     fun findRelation(fid: Int, uniqueKey: String): FamilyRelationEntity? {
-        // Results are read under the unique key, whereas findModel reads them under the uid
-        // string.
-        return relationBox.performAction(FindAction(fid, uniqueKey)).resultsFor(uniqueKey).firstOrNull()
+        // Narrowed to the unique key, whereas findModel narrows to the family id as a string.
+        return relationBox.performAction(QueryAction<FamilyRelationEntity>(fid, uniqueKey)).filterByUnique(uniqueKey).firstOrNull()
     }
 
-    override fun removeEntity(uid: Int, unique: String) {
-        relationBox.performAction(RemoveAction<FamilyRelationEntity>(uid, unique))
+    override fun removeFlash(uid: Int, uniqueId: String) {
+        relationBox.performAction(DeleteAction<FamilyRelationEntity>(uid, uniqueId))
     }
 
-    class EmptyRelationStore : EntityStore<FamilyRelationEntity>()
+    class EmptyRelationStore : EntityNotifier<FamilyRelationEntity>()
 }

@@ -1,6 +1,9 @@
 package com.galleza.soulmatch
 
 import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 import com.galleza.soulmatch.repository.entity.FamilyRelationEntity
 import com.galleza.soulmatch.repository.family.FamilyModelWrapper
@@ -11,7 +14,7 @@ import rx.Observable
 import rx.functions.Func1
 
 class FamilyRepository private constructor(val context: Context) :
-    RepositoryBase<FamilyModelEntity>(EmptyModelStore()) {
+    EntityRepository<FamilyModelEntity>(EmptyModelStore()) {
 
     /**
      * Read once per instance. Because the instance is a singleton, the database name stays bound
@@ -40,25 +43,25 @@ class FamilyRepository private constructor(val context: Context) :
     }
 
     private val modelBox: EntityBox<FamilyModelEntity> by lazy {
-        EntityBox(boxStore.boxFor(FamilyModelEntity::class.java), FamilyModelEntity::class.java, store)
+        EntityBox(boxStore.boxFor(FamilyModelEntity::class.java), FamilyModelEntity::class.java, notifier)
     }
 
-    var modelStore: SubscriptionStore<FamilyModelEntity>? = null
+    var modelStore: EntityNotifier<FamilyModelEntity>? = null
 
-    private var relationStore: SubscriptionStore<FamilyRelationEntity>? = null
+    private var relationStore: EntityNotifier<FamilyRelationEntity>? = null
 
-    private val syncHelper: SyncHelper by lazy { SyncHelper(this) }
+    private val syncHelper: FamilyMemberRepository by lazy { FamilyMemberRepository(this) }
 
     val relationRepo: FamilyRelationRepository by lazy {
         FamilyRelationRepository(this)
     }
 
-    override fun findEntity(uid: Int, unique: String): BaseEntity? {
-        return findModel(uid, unique)
+    override fun findFlash(uid: Int, uniqueId: String): FamilyModelEntity? {
+        return findModel(uid, uniqueId)
     }
 
-    override fun removeEntity(uid: Int, unique: String) {
-        modelBox.performAction(RemoveAction<FamilyModelEntity>(uid, unique))
+    override fun removeFlash(uid: Int, uniqueId: String) {
+        modelBox.performAction(DeleteAction<FamilyModelEntity>(uid, uniqueId))
     }
 
     /**
@@ -114,7 +117,7 @@ class FamilyRepository private constructor(val context: Context) :
             it.fid = entity.fid
             it.unique = it.providerUnique()
             it.timestamp = System.currentTimeMillis()
-            syncHelper.removeMember(it.fid, it.unique)
+            syncHelper.removeFlash(it.fid, it.unique)
         }
         // An id of 0 or less means not yet persisted. An existing row with the same fid and unique
         // key is updated in place instead of inserting a second one.
@@ -122,24 +125,24 @@ class FamilyRepository private constructor(val context: Context) :
             findModel(entity.fid, entity.providerUnique())?.apply {
                 name = entity.name
                 portrait = entity.portrait
-                notice = entity.notice
+                description = entity.description
                 oUid = entity.oUid
-                oNick = entity.oNick
+                oName = entity.oName
                 oPortrait = entity.oPortrait
                 oGender = entity.oGender
                 oDyFrameUrl = entity.oDyFrameUrl ?: ""
                 oStFrameUrl = entity.oStFrameUrl ?: ""
-                level = entity.level
+                fLevel = entity.fLevel
                 rWeek = entity.rWeek
                 rTotal = entity.rTotal
                 mLimit = entity.mLimit
-                exp = entity.exp
+                flTotal = entity.flTotal
                 mCount = entity.mCount
                 oBirth = entity.oBirth
                 // Old members are dropped from syncHelper and then replaced. An empty incoming
                 // list leaves the model with no members.
                 members.forEach {
-                    syncHelper.removeMember(it.fid, it.unique)
+                    syncHelper.removeFlash(it.fid, it.unique)
                 }
                 members.reset()
                 if (entity.members.isNotEmpty()) {
@@ -148,19 +151,16 @@ class FamilyRepository private constructor(val context: Context) :
                 vTotal = entity.vTotal
                 vWeek = entity.vWeek
                 vDay = entity.vDay
-                rDay = entity.rDay
                 role = entity.role
-                badge = entity.badge
-                createTime = entity.createTime
                 entity = this@apply
             }
         }
-        modelBox.performAction(Transition(entity))
+        modelBox.performAction(PutAction(entity))
     }
 
     fun findModel(uid: Int, uniqueKey: String): FamilyModelEntity? {
         // Results are keyed by the uid as a string.
-        return modelBox.performAction(FindAction(uid, uniqueKey)).resultsFor(uid.toString()).firstOrNull()
+        return modelBox.performAction(QueryAction<FamilyModelEntity>(uid, uniqueKey)).filterByUnique(uid.toString()).firstOrNull()
     }
 
     fun observeModels(uid: Int): Observable<FamilyModelWrapper> {
@@ -170,27 +170,34 @@ class FamilyRepository private constructor(val context: Context) :
 
     private object ToWrapper : Func1<FamilyModelEntity, FamilyModelWrapper> {
         override fun call(t: FamilyModelEntity): FamilyModelWrapper {
-            return FamilyModelWrapper(0, null, t).apply {
+            return FamilyModelWrapper(0, "", t).apply {
                 // state is -1 when the entity carries error code 65536 and 0 otherwise. error is
                 // copied in both cases.
-                t.hasErrorCode(65536).let {
+                t.isState(65536).let {
                     state = if (it) {
                         -1
                     } else {
                         0
                     }
                 }
-                error = t.error
+                error = t._error
             }
         }
 
     }
 
-    fun setRelationStore(id: SubscriptionStore<FamilyRelationEntity>?) {
+    fun setRelationStore(id: EntityNotifier<FamilyRelationEntity>?) {
         relationStore = id
     }
 
-    class EmptyModelStore : EntityStore<FamilyModelEntity>()
+    /**
+     * The family fid as the screens observe it: what is stored, then each change, as wrappers;
+     * released with owner's lifecycle.
+     */
+    fun observeFamily(fid: Int, owner: LifecycleOwner, observer: Observer<in FamilyModelWrapper>): LiveData<FamilyModelWrapper> =
+        ObservableLiveData(observe(fid).map(ToWrapper)).bind(owner, observer)
+
+    class EmptyModelStore : EntityNotifier<FamilyModelEntity>()
 
     companion object {
         private var instance: FamilyRepository? = null

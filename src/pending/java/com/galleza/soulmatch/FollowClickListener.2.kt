@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class FollowClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
+class FollowClickListener(val fragment: UserInfoFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         // Taps that isDoubleClick flags are dropped, so a double tap cannot send two follow
         // requests.

@@ -63,16 +63,16 @@ object PrivacyManager {
         combineDialog.setOnBtnClickListener(object : InkeDialogTwoButton.TwoButtonListener {
             override fun onConfirm(dialog: InkeDialogTwoButton?) {
                 // The dialog is dismissed before the caller's callback runs.
-                DialogManager.dismiss(dialog)
+                DialogHelper.dismiss(dialog)
                 confirm?.invoke()
             }
 
             override fun onCancel(dialog: InkeDialogTwoButton?) {
-                DialogManager.dismiss(dialog)
+                DialogHelper.dismiss(dialog)
                 cancel?.invoke()
             }
         })
-        DialogManager.show(combineDialog)
+        DialogHelper.show(combineDialog)
     }
 
     private fun buildPrivacyText(

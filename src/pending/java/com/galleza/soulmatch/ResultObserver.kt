@@ -1,12 +1,13 @@
 package com.galleza.soulmatch
 
+import androidx.lifecycle.Observer
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 
 class ResultObserver<T>(
     private val dialog: LoadingDialog,
-    private val followClick: FollowClickCoroutine
-) : isStateful<Boolean> {
-    override fun handleMessage(t: Boolean?) {
+    private val followClick: FollowClickListener
+) : Observer<Boolean> {
+    override fun onChanged(t: Boolean?) {
         onResult(t)
     }
 
@@ -14,7 +15,7 @@ class ResultObserver<T>(
         dialog.dismiss()
         // Continues only on true; null or false just dismisses the dialog.
         if (t?.not() != false) return
-        with(followClick.listener.fragment.viewModel) {
+        with(followClick.fragment.viewModel) {
             me.refresh(userId)
         }
     }

@@ -16,7 +16,7 @@ internal object UserLevelMapper : Func1<UserLevelEntity, UserLevelWrapper> {
      * State is -1 when the entity is in state 65536, otherwise 0; the error is copied.
      */
     fun toLevelWrapper(it: UserLevelEntity): UserLevelWrapper {
-        return UserLevelWrapper(offer = it).apply {
+        return UserLevelWrapper(level = it).apply {
             state = if (it.isState(65536)) -1 else 0
             error = it._error
         }

@@ -16,7 +16,7 @@ internal object UserModelMapper : Func1<UserModelEntity, UserModelWrapper> {
      * State is -1 when the entity is in state 65536, otherwise 0; the error is copied.
      */
     fun toModelWrapper(it: UserModelEntity): UserModelWrapper {
-        return UserModelWrapper(offer = it).apply {
+        return UserModelWrapper(user = it).apply {
             state = if (it.isState(65536)) -1 else 0
             error = it._error
         }

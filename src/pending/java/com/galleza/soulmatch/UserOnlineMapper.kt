@@ -16,7 +16,7 @@ internal object UserOnlineMapper : Func1<UserOnlineEntity, UserOnlineWrapper> {
      * State is -1 when the entity is in state 65792, otherwise 0; the error is copied.
      */
     fun toOnlineWrapper(it: UserOnlineEntity): UserOnlineWrapper {
-        return UserOnlineWrapper(offer = it).apply {
+        return UserOnlineWrapper(online = it).apply {
             state = if (it.isState(65792)) -1 else 0
             error = it._error
         }

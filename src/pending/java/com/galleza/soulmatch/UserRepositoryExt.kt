@@ -21,19 +21,19 @@ import com.galleza.soulmatch.repository.user.UserTimelineWrapper
 
 fun UserRepository.observeUser(
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserModelWrapper>
+    observer: Observer<in UserModelWrapper>
 ): LiveData<UserModelWrapper> = observeUserModel(lifecycleOwner, observer)
 
 // Delivers the first non-null user model, then stops observing.
 fun UserRepository.observeUserOnce(
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserModelWrapper>
+    observer: Observer<in UserModelWrapper>
 ): LiveData<UserModelWrapper> {
     // When a user is already cached, it is delivered at once through a new MutableLiveData and the
     // repository is never subscribed.
     if (currentUser() != null) {
         val liveData = MutableLiveData<UserModelWrapper>()
-        liveData.value = UserModelWrapper(entity = currentUser()!!)
+        liveData.value = UserModelWrapper(user = currentUser()!!)
         // The observer is called directly, not registered on liveData, so it receives exactly this
         // one value.
         observer.onChanged(liveData.value)
@@ -65,62 +65,62 @@ fun UserRepository.observeUserOnce(
 
 fun UserRepository.observeUserPredicate(
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserModelWrapper>,
+    observer: Observer<in UserModelWrapper>,
     predicate: (UserModelEntity, UserModelEntity) -> Boolean
 ): LiveData<UserModelWrapper> = observeUserModelWhen(lifecycleOwner, observer, predicate)
 
 fun UserRepository.observeOnline(
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserOnlineWrapper>
+    observer: Observer<in UserOnlineWrapper>
 ): LiveData<UserOnlineWrapper> = subscribeOnline(lifecycleOwner, observer)
 
 fun UserRepository.observeCards(
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserCardWrapper>
+    observer: Observer<in UserCardWrapper>
 ): LiveData<UserCardWrapper> = subscribeCards(lifecycleOwner, observer)
 
 fun UserRepository.observeAlbum(
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserAlbumWrapper>
+    observer: Observer<in UserAlbumWrapper>
 ): LiveData<UserAlbumWrapper> = subscribeAlbum(lifecycleOwner, observer)
 
 fun UserRepository.observeLevel(
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserLevelWrapper>
+    observer: Observer<in UserLevelWrapper>
 ): LiveData<UserLevelWrapper> = subscribeLevel(lifecycleOwner, observer)
 
 fun UserRepository.observeSocial(
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserSocialWrapper>
+    observer: Observer<in UserSocialWrapper>
 ): LiveData<UserSocialWrapper> = subscribeSocial(lifecycleOwner, observer)
 
 fun UserRepository.observeRelations(
     userId: Int,
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserRelationWrapper>
+    observer: Observer<in UserRelationWrapper>
 ): LiveData<UserRelationWrapper> = observeRelation(userId, lifecycleOwner, observer)
 
 fun UserRepository.observeIntimacy(
     userId: Int,
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserIntimacyWrapper>
+    observer: Observer<in UserIntimacyWrapper>
 ): LiveData<UserIntimacyWrapper> = subscribeIntimacy(userId, lifecycleOwner, observer)
 
 fun UserRepository.observeFriends(
     userId: Int,
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserFriendWrapper>
+    observer: Observer<in UserFriendWrapper>
 ): LiveData<UserFriendWrapper> = subscribeFriends(userId, lifecycleOwner, observer)
 
 fun UserRepository.observeTimelines(
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserTimelineWrapper>
+    observer: Observer<in UserTimelineWrapper>
 ): LiveData<UserTimelineWrapper> = subscribeTimelines(lifecycleOwner, observer)
 
 fun UserRepository.observeTimelinePost(
     owner: LifecycleOwner,
     postId: String,
-    observer: Observer<UserTimelineEntity>
+    observer: Observer<in UserTimelineEntity>
 ): LiveData<UserTimelineEntity> {
     // Narrows the timeline list to the post whose postId matches; emits null when no post matches.
     val resultLiveData = MutableLiveData<UserTimelineEntity>()
@@ -145,11 +145,11 @@ fun UserRepository.observeTimelinePost(
 
 fun UserRepository.observeCavaliers(
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserCavalierWrapper>
+    observer: Observer<in UserCavalierWrapper>
 ): LiveData<UserCavalierWrapper> = subscribeCavaliers(lifecycleOwner, observer)
 
 fun UserRepository.observeShowExtra(
     userId: Int,
     lifecycleOwner: LifecycleOwner,
-    observer: Observer<UserShowExtraWrapper>
+    observer: Observer<in UserShowExtraWrapper>
 ): LiveData<UserShowExtraWrapper> = subscribeShowExtra(userId, lifecycleOwner, observer)

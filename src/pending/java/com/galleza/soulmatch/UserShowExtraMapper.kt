@@ -18,7 +18,7 @@ internal object UserShowExtraMapper : Func1<UserListShowExtraEntity, UserShowExt
      * State is -1 when the entity is in state 66048, otherwise 0; the error text is carried over.
      */
     fun toShowExtraWrapper(it: UserListShowExtraEntity): UserShowExtraWrapper {
-        return UserShowExtraWrapper(offer = it).apply {
+        return UserShowExtraWrapper(showExtra = it).apply {
             state = if (it.isState(66048)) -1 else 0
             error = it._error
         }

@@ -18,7 +18,7 @@ internal object UserSocialMapper : Func1<UserSocialEntity, UserSocialWrapper> {
      * State is -1 when the entity is in state 66304, otherwise 0; the error is copied.
      */
     fun toSocialWrapper(it: UserSocialEntity): UserSocialWrapper {
-        return UserSocialWrapper(offer = it).apply {
+        return UserSocialWrapper(social = it).apply {
             state = if (it.isState(66304)) -1 else 0
             error = it._error
         }

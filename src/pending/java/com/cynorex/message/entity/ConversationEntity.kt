@@ -1,8 +1,10 @@
 package com.cynorex.message.entity
 
 import com.galleza.soulmatch.haveSameElements
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Index
+import io.objectbox.annotation.Transient
 import io.objectbox.annotation.Unique
 import io.objectbox.relation.ToMany
 import io.objectbox.relation.ToOne
@@ -23,9 +25,17 @@ class ConversationEntity : BaseEntity() {
 
     var unread = 0
 
-    lateinit var messages: ToMany<MessageEntity>
+    var messages: ToMany<MessageEntity> = ToMany(this, ConversationEntity_.messages)
 
-    lateinit var lastMessage: ToOne<MessageEntity>
+    var lastMessage: ToOne<MessageEntity> = ToOne(this, ConversationEntity_.lastMessage)
+
+    /**
+     * The store this entity was read from or put into; the cursor sets it so that the relations
+     * can load and save their targets (what ObjectBox's build plugin would add).
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
 
     var rawString : String = ""
 

@@ -1,11 +1,12 @@
 package com.galleza.soulmatch.model
 
+import androidx.lifecycle.viewModelScope
 import com.galleza.soulmatch.ApiRequester
-import com.galleza.soulmatch.GiftConfigService
+import com.galleza.soulmatch.GiftApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.SendGiftConfigBean
-import com.galleza.soulmatch.requestScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 
 /**
  * Each read of groupGiftConfig sends a fresh fetch bound to this model's request scope, so hold
@@ -14,12 +15,13 @@ import kotlinx.coroutines.Deferred
 class GroupGiftConfigViewModel: BaseViewModel() {
 
     // Starts a new request on every access
-    val groupGiftConfig: Deferred<SendGiftConfigBean>
-        get() = ApiRequester.request(
-            GiftConfigService::class.java,
-            { it.fetchGroupGiftConfig() },
-            { it.data },
-            scope = requestScope(this)
-        )
+    val groupGiftConfig: Deferred<SendGiftConfigBean?>
+        get() = viewModelScope.async {
+            ApiRequester.fetch(
+                GiftApi::class.java,
+                { it.getGiftConfig() },
+                { it }
+            )
+        }
 
 }

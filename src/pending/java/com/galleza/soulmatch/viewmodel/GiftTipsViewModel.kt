@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.viewmodel
 
 import com.galleza.soulmatch.GiftApi
-import com.galleza.soulmatch.SpCache
+import com.galleza.soulmatch.PreferenceHelper
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseViewModel
-import com.galleza.soulmatch.getIntrinsicWidth
 import com.galleza.soulmatch.http.GiftIconTipsBean
 import com.galleza.soulmatch.launchRequest
 
@@ -19,12 +19,12 @@ class GiftTipsViewModel(val bzType: Int = 1) : BaseViewModel() {
     var lastExpireId = 0
     var showNewGift = false
     var showExpireBag = false
-    val expireOrNewTipsMsg: getIntrinsicWidth<String> = getIntrinsicWidth()
-    val sp = SpCache("gift")
+    val expireOrNewTipsMsg: SettableLiveData<String> = SettableLiveData()
+    val sp = PreferenceHelper("gift")
     fun getShowIconTips() {
-        launchRequest(GiftApi::class.java, api = {
+        launchRequest(GiftApi::class.java, request = {
             it.getGiftIconTips(bzType)
-        }, successBlock = {
+        }, onSuccess = {
             it.data?.let { handleIconTips(it) }
         })
     }

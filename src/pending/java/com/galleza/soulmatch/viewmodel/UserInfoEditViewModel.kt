@@ -4,28 +4,30 @@ import com.galleza.soulmatch.ApiRequester
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.Lifecycle
-import com.galleza.soulmatch.LifecycleHolder
-import com.galleza.soulmatch.LifecycleStateRegistry
-import com.galleza.soulmatch.Observers
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.UserApi
-import com.galleza.soulmatch.UserGlue
+import com.galleza.soulmatch.UserRepository
+import com.galleza.soulmatch.observeAlbum
+import com.galleza.soulmatch.observeUser
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.UserSignatureBean
 import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
 
-class UserInfoEditViewModel : BaseViewModel(), LifecycleHolder {
+class UserInfoEditViewModel : BaseViewModel(), LifecycleOwner {
 
-    private val mLifecycleRegistry: LifecycleStateRegistry
+    private val mLifecycleRegistry: LifecycleRegistry
 
     val userId: Int = UserManager.ins().loginUid
 
     var isWatchOther = false
         private set
 
-    val glue = UserGlue.instances.queryRelationAsync(userId)
+    val glue = UserRepository.getInstance(userId)
     val userInfo = SettableLiveData<UserModelEntity?>()
     val userAlbum = SettableLiveData<List<UserPhotoEntity>?>()
 
@@ -33,29 +35,29 @@ class UserInfoEditViewModel : BaseViewModel(), LifecycleHolder {
 
     @SuppressLint("SetTextI18n")
     fun userSignature() {
-        ApiRequester.request(api = UserApi::class.java, req = {
-            it.getUserAggregation(userId, "voice_signature")
-        }, success = {
+        ApiRequester.request(service = UserApi::class.java, apiCall = {
+            it.apiUserAggregation(userId, "voice_signature")
+        }, onSuccess = {
             it.data?.signature?.let { u -> voiceSignature.postValue(u) }
         })
     }
 
     init {
-        mLifecycleRegistry = LifecycleStateRegistry(this)
+        mLifecycleRegistry = LifecycleRegistry(this)
         // STARTED has to be set before the observers below register so updates reach them right
         // away. It stays until onCleared.
         mLifecycleRegistry.currentState = Lifecycle.State.STARTED
 
-        Observers.observeUser(glue, this@UserInfoEditViewModel) { userModel ->
+        glue.observeUser(this@UserInfoEditViewModel, Observer { userModel ->
             (userModel?.user ?: glue.currentUser())?.let {
                 userInfo.postValue(it)
             }
-        }
-        Observers.observeAlbum(glue, this) { model ->
+        })
+        glue.observeAlbum(this, Observer { model ->
             if (model != null) {
                 userAlbum.postValue(model.album)
             }
-        }
+        })
         //语音签名
         userSignature()
     }

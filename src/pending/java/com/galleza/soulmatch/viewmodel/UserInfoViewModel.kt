@@ -3,15 +3,21 @@ package com.galleza.soulmatch.viewmodel
 import com.galleza.soulmatch.ApiRequester
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
 
 import androidx.lifecycle.Observer
-import com.galleza.soulmatch.LifecycleProvider
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.SettableLiveData
-import com.galleza.soulmatch.StateLifecycle
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.UserObservers
+import com.galleza.soulmatch.observeAlbum
+import com.galleza.soulmatch.observeCards
+import com.galleza.soulmatch.observeCavaliers
+import com.galleza.soulmatch.observeLevel
+import com.galleza.soulmatch.observeTimelinePost
+import com.galleza.soulmatch.observeTimelines
+import com.galleza.soulmatch.observeUser
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.UserApi
 import com.galleza.soulmatch.PostApi
@@ -43,10 +49,10 @@ import com.galleza.soulmatch.repository.user.UserTimelineWrapper
 class UserInfoViewModel @JvmOverloads constructor(
     val userId: Int,
     val param: MiddleGroundParam? = null
-) : BaseViewModel(), LifecycleProvider {
+) : BaseViewModel(), LifecycleOwner {
 
     // The view model serves as the lifecycle owner of its repository observers
-    private val lifecycleRegistry = StateLifecycle(this)
+    private val lifecycleRegistry = LifecycleRegistry(this)
 
     val isWatchOther: Boolean
     val glue: UserRepository
@@ -75,8 +81,8 @@ class UserInfoViewModel @JvmOverloads constructor(
             if (!isWatchOther) glue else UserRepository.getInstance(UserManager.getInstance().getLoginUid())//当前登录用户
         // Moved to STARTED before the observers below are registered, since each of them uses this
         // view model as its owner.
-        lifecycleRegistry.setState(Lifecycle.State.STARTED)
-        UserObservers.observeUser(glue, this, object : Observer<UserModelWrapper?> {
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
+        glue.observeUser(this, object : Observer<UserModelWrapper?> {
             override fun onChanged(wrapper: UserModelWrapper?) {
                 // Falls back to the repository's cached entity when the wrapper or its user is
                 // null. Nothing is posted if both are null.
@@ -84,7 +90,7 @@ class UserInfoViewModel @JvmOverloads constructor(
                 if (user != null) userInfo.postValue(user)
             }
         })
-        UserObservers.observeTimelines(glue, this, object : Observer<UserTimelineWrapper?> {
+        glue.observeTimelines(this, object : Observer<UserTimelineWrapper?> {
             override fun onChanged(wrapper: UserTimelineWrapper?) {
                 if (wrapper != null) {
                     // Every timeline change also refreshes the total post count.
@@ -94,22 +100,22 @@ class UserInfoViewModel @JvmOverloads constructor(
                 }
             }
         })
-        UserObservers.observeCards(glue, this, object : Observer<UserCardWrapper?> {
+        glue.observeCards(this, object : Observer<UserCardWrapper?> {
             override fun onChanged(wrapper: UserCardWrapper?) {
                 if (wrapper != null) card.postValue(wrapper.cards)
             }
         })
-        UserObservers.observeAlbum(glue, this, object : Observer<UserAlbumWrapper?> {
+        glue.observeAlbum(this, object : Observer<UserAlbumWrapper?> {
             override fun onChanged(wrapper: UserAlbumWrapper?) {
                 if (wrapper != null) userAlbum.postValue(wrapper.album)
             }
         })
-        UserObservers.observeLevel(glue, this, object : Observer<UserLevelWrapper?> {
+        glue.observeLevel(this, object : Observer<UserLevelWrapper?> {
             override fun onChanged(wrapper: UserLevelWrapper?) {
                 if (wrapper != null) level.postValue(wrapper.level)
             }
         })
-        UserObservers.observeCavalier(glue, this, object : Observer<UserCavalierWrapper?> {
+        glue.observeCavaliers(this, object : Observer<UserCavalierWrapper?> {
             override fun onChanged(wrapper: UserCavalierWrapper?) {
                 // Highest point first.
                 if (wrapper != null) cavalier.postValue(wrapper.cavaliers.sortedByDescending { it.point })
@@ -121,19 +127,19 @@ class UserInfoViewModel @JvmOverloads constructor(
     }
 
     fun timeline(
-        owner: LifecycleProvider,
+        owner: LifecycleOwner,
         postId: String,
         observer: Observer<UserTimelineEntity>
     ): LiveData<UserTimelineEntity> {
         // The observer is bound to the caller's owner, not to this view model.
-        return UserObservers.observeTimelinePost(glue, owner, postId, observer)
+        return glue.observeTimelinePost(owner, postId, observer)
     }
 
     fun reqFamilyLevel(fid: Int) {
         // A zero or negative id makes no request and leaves familyLevel unchanged.
         if (fid <= 0) return
-        FamilyRepository.getFamilyById(fid)
-            .observeFamily(this, object : Observer<FamilyModelWrapper?> {
+        FamilyRepository.getInstance()
+            .observeFamily(fid, this, object : Observer<FamilyModelWrapper?> {
                 override fun onChanged(wrapper: FamilyModelWrapper?) {
                     if (wrapper != null) {
                         wrapper.family.apply {
@@ -149,7 +155,7 @@ class UserInfoViewModel @JvmOverloads constructor(
 
     private fun reqTimelineNum() {
         ApiRequester.request(PostApi::class.java, {
-            getPostFeedList(ApiPostFeedListBean(userId, 0L, 1))
+            feedList(ApiPostFeedListBean(userId, 0L, 1))
         }, {
             // A response without data reports 0 posts.
             val count = it.data?.allPostCount ?: 0
@@ -169,14 +175,13 @@ class UserInfoViewModel @JvmOverloads constructor(
         })
     }
 
-    override val lifecycle: Lifecycle
-        get() = lifecycleRegistry
+    override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
     override fun onCleared() {
         super.onCleared()
         // Marks this owner destroyed, so observers registered against it in init and
         // reqFamilyLevel are tied to the end of the view model.
-        lifecycleRegistry.setState(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
 }

@@ -3,7 +3,9 @@ package com.galleza.soulmatch.repository.entity
 import com.galleza.soulmatch.FamilyBaseEntity
 import com.galleza.soulmatch.haveSameElements
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Transient
 import io.objectbox.relation.ToMany
 
 @Entity
@@ -37,10 +39,15 @@ class FamilyModelEntity : FamilyBaseEntity() {
     var isMember = 0  // 是否是家族成员， 0否，1是
     var role = 0    // 成员身份信息
     var isSignIn = 0
+    var members: ToMany<FamilyMemberEntity> = ToMany(this, FamilyModelEntity_.members)
+
     /**
-     * Reading members before it is assigned throws UninitializedPropertyAccessException.
+     * The store this entity was read from or put into; the cursor sets it so that members can
+     * load and save its targets (what ObjectBox's build plugin would add).
      */
-    lateinit var members: ToMany<FamilyMemberEntity>
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
 
     // 状态
     var status = 0

@@ -1,7 +1,9 @@
 package com.galleza.soulmatch.repository.entity
 
 import com.galleza.soulmatch.BaseEntity2
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Transient
 import io.objectbox.relation.ToMany
 
 @Entity
@@ -10,11 +12,15 @@ class UserSocialEntity : BaseEntity2() {
     var numFollower: Int = 0
     var numFollowing: Int = 0
 
+    var friends: ToMany<UserFriendEntity> = ToMany(this, UserSocialEntity_.friends)
+
     /**
-     * equals reads this property, so it throws UninitializedPropertyAccessException if friends was
-     * never assigned.
+     * The store this entity was read from or put into; the cursor sets it so that friends can
+     * load and save its targets (what ObjectBox's build plugin would add).
      */
-    lateinit var friends: ToMany<UserFriendEntity>
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
 
     override fun equals(other: Any?): Boolean {
         if (other !is UserSocialEntity) return false

@@ -1,14 +1,15 @@
 package com.galleza.soulmatch.repository.user
 
+import com.galleza.soulmatch.DeleteAction
 import com.galleza.soulmatch.EntityBox
+import com.galleza.soulmatch.EntityNotifier
 import com.galleza.soulmatch.EntityRepository
 import com.galleza.soulmatch.PutAction
 import com.galleza.soulmatch.PutAllAction
 import com.galleza.soulmatch.QueryAction
-import com.galleza.soulmatch.RemoveAction
 import com.galleza.soulmatch.RepositoryParent
-import com.galleza.soulmatch.UniqueIdProvider
 import com.galleza.soulmatch.applyUniqueFilter
+import com.galleza.soulmatch.filterByUnique
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 
 /**
@@ -16,7 +17,7 @@ import com.galleza.soulmatch.repository.entity.UserTimelineEntity
  * stored rows.
  */
 class UserTimelineRepository(val parent: RepositoryParent) :
-    EntityRepository<UserTimelineRepository.UserTimelineStore, UserTimelineEntity>(UserTimelineRepository.UserTimelineStore()) {
+    EntityRepository<UserTimelineEntity>(UserTimelineRepository.UserTimelineStore()) {
 
     enum class ErrorState {
         NORMAL,
@@ -28,16 +29,15 @@ class UserTimelineRepository(val parent: RepositoryParent) :
      * Lazy, so the box is not requested from parent.objectbox until first use.
      */
     private val timelineBox by lazy {
-        EntityBox(parent.objectbox.boxFor(UserTimelineEntity::class.java), UserTimelineEntity::class.java, provider)
+        EntityBox(parent.objectbox.boxFor(UserTimelineEntity::class.java), UserTimelineEntity::class.java, notifier)
     }
-    private var errorState: ErrorState = ErrorState.NORMAL
-
-    fun getErrorState() = errorState
+    var errorState: ErrorState = ErrorState.NORMAL
+        private set
 
     private fun getTimelineBox() = timelineBox
 
     override fun publishEmpty(uid: Int, uniqueId: String) {
-        provider.publish(UserTimelineEntity().apply {
+        notifier.publish(UserTimelineEntity().apply {
             this.uid = uid
         })
     }
@@ -81,7 +81,7 @@ class UserTimelineRepository(val parent: RepositoryParent) :
                 list.firstOrNull { it.postId == pending.postId }?.apply {
                     this.id = pending.id
                 } ?: run {
-                    getTimelineBox().performAction(RemoveAction(uid, pending.unique, success = false))
+                    getTimelineBox().performAction(DeleteAction(uid, pending.unique, notify = false))
                 }
             }
             getTimelineBox().performAction(PutAllAction(list))
@@ -97,10 +97,10 @@ class UserTimelineRepository(val parent: RepositoryParent) :
             .filterByUnique(uniqueId).firstOrNull()
     }
 
-    override fun findFlash(uid: Int, unique: String) = findByUniqueId(uid, unique)
+    override fun findFlash(uid: Int, uniqueId: String) = findByUniqueId(uid, uniqueId)
 
     override fun removeFlash(uid: Int, uniqueId: String) {
-        getTimelineBox().performAction(RemoveAction(uid, uniqueId))
+        getTimelineBox().performAction(DeleteAction(uid, uniqueId))
     }
 
     fun setErrorState(uid: Int, errorState: ErrorState) {
@@ -114,5 +114,5 @@ class UserTimelineRepository(val parent: RepositoryParent) :
     }
 
 
-    class UserTimelineStore : UniqueIdProvider<UserTimelineEntity>()
+    class UserTimelineStore : EntityNotifier<UserTimelineEntity>()
 }

@@ -1,11 +1,11 @@
 package com.galleza.soulmatch.riskcontrol.http
 
-import com.galleza.soulmatch.PhoneInfoConfig
+import com.galleza.soulmatch.DeviceInfoManager
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
 /**
- * devName's default is read from PhoneInfoConfig.userAgent each time the constructor runs, not
+ * devName's default is read from DeviceInfoManager's user agent (maker and model) each time the constructor runs, not
  * once.
  */
 class ApiCertApiPhoneNoticeParams(
@@ -14,7 +14,7 @@ class ApiCertApiPhoneNoticeParams(
     secret: String,
     phone: String,
     code: String,
-    devName: String = PhoneInfoConfig.userAgent
+    devName: String = DeviceInfoManager.getInstance().state.userAgent ?: ""
 ) : ProguardKeep {
 
     /**

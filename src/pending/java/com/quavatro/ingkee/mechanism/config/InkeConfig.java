@@ -4,14 +4,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.galleza.soulmatch.AppEnv;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.ChannelReader;
-import com.galleza.soulmatch.PreferenceStores;
+import com.galleza.soulmatch.Pair;
+import com.galleza.soulmatch.PatternPathMotion;
+import com.galleza.soulmatch.PreferenceStore;
 import com.galleza.soulmatch.ReflectionKeep;
-import com.galleza.soulmatch.StringHelper;
-import com.galleza.soulmatch.UserSession;
-import com.galleza.soulmatch.ValuePair;
+import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.ValueSupplier;
 import com.galleza.soulmatch.cyclicbarrier.CyclicbarrierGen;
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
@@ -38,16 +38,16 @@ public class InkeConfig {
      * e.g. ("", false) when metaData is absent; a missing INKE_CLIENT_VERSION key yields a null
      * version.
      */
-    private static final ValueSupplier<ValuePair<String, Boolean>> cvInitial = Suppliers.threadSafe(
+    private static final ValueSupplier<Pair<String, Boolean>> cvInitial = Suppliers.threadSafe(
         Suppliers.memoize(
-            new ValueSupplier<ValuePair<String, Boolean>>() {
+            new ValueSupplier<Pair<String, Boolean>>() {
                 @Override
-                public ValuePair<String, Boolean> get() {
+                public Pair<String, Boolean> get() {
                     String clientVersion = "";
                     boolean isTest = false;
                     try {
-                        ApplicationInfo applicationInfo = AppEnv.getPackageManager().getApplicationInfo(
-                            AppEnv.getPackageName(), PackageManager.GET_META_DATA);
+                        ApplicationInfo applicationInfo = GlobalContext.getPackageManager().getApplicationInfo(
+                            GlobalContext.getPackageName(), PackageManager.GET_META_DATA);
                         clientVersion = applicationInfo.metaData.getString("INKE_CLIENT_VERSION");
                         isTest = applicationInfo.metaData.getBoolean("IS_TEST_SERVER");
                         try {
@@ -58,9 +58,9 @@ public class InkeConfig {
                             //no code
                         }
                     } catch (Exception e) {
-                        return ValuePair.of(clientVersion, isTest);
+                        return Pair.of(clientVersion, isTest);
                     }
-                    return ValuePair.of(clientVersion, isTest);
+                    return Pair.of(clientVersion, isTest);
                 }
             }
         )
@@ -69,9 +69,9 @@ public class InkeConfig {
     /**
      * Persisted flag, false by default. It is only consulted by useTestEnv when isDebugPkg is set.
      */
-    private static final ValueSupplier<PreferenceStores.BooleanStore> hostSwitchStore = Suppliers.threadSafe(
+    private static final ValueSupplier<PreferenceStore.BooleanStore> hostSwitchStore = Suppliers.threadSafe(
         Suppliers.memoize(
-            () -> PreferenceStores.booleanStore("sp_key_host_switch", false)
+            () -> PreferenceStore.booleanStore("sp_key_host_switch", false)
         )
     );
 
@@ -123,7 +123,7 @@ public class InkeConfig {
      * Not cached: derived from the current login uid on every call.
      */
     public static String getCyclicbarrier() {
-        return CyclicbarrierGen.cyclicbarrier(String.valueOf(UserSession.getInstance().getLoginUid()));
+        return CyclicbarrierGen.cyclicbarrier(String.valueOf(UserManager.ins().getLoginUid()));
     }
 
     /**
@@ -157,7 +157,7 @@ public class InkeConfig {
     );
 
     private static ChannelInfo readChannelInfoFromApk() {
-        String sourceDir = AppEnv.getApplicationInfo().sourceDir;
+        String sourceDir = GlobalContext.getApplicationInfo().sourceDir;
         AppLog.debugWithTag("从apk: %s", sourceDir, new Object[0]);
 
         String channel = "META-INF/channel_";
@@ -171,12 +171,12 @@ public class InkeConfig {
 
         ChannelInfo info = ChannelInfo.parseChannelInfo(channels[0]);
         // The ad master id is attached only when the main channel entry parsed.
-        if (info != null && !StringHelper.isBlank(channels[1])) {
+        if (info != null && !PatternPathMotion.isBlank(channels[1])) {
             info.adMasterChannelId = ChannelInfo.parseAdMasterChannelId(channels[1]);
         }
 
         // 这里将渠道信息市场reader读取出来的替换
-        String reaChannel = ChannelReader.getChannelId(AppEnv.getAppContext());
+        String reaChannel = ChannelReader.getChannelId(GlobalContext.getAppContext());
         // The market reader's id replaces channelCode, but only on an entry that already parsed.
         if (info != null && !TextUtils.isEmpty(reaChannel)) {
             info.channelCode = reaChannel;
@@ -212,9 +212,9 @@ public class InkeConfig {
          */
         static boolean isValid(ChannelInfo input) {
             return input != null
-                && !StringHelper.isEmpty(input.licenceId)
-                && !StringHelper.isEmpty(input.adCode)
-                && !StringHelper.isEmpty(input.channelCode);
+                && !TextUtils.isEmpty(input.licenceId)
+                && !TextUtils.isEmpty(input.adCode)
+                && !TextUtils.isEmpty(input.channelCode);
         }
 
         /**
@@ -225,7 +225,7 @@ public class InkeConfig {
         static ChannelInfo parseChannelInfo(String channel) {
             ChannelInfo info = null;
             String tail;
-            if (!StringHelper.isEmpty(channel)) {
+            if (!TextUtils.isEmpty(channel)) {
                 // 去掉 META-INF/channel_ 前缀
                 tail = channel.substring(17);
             } else {
@@ -251,7 +251,7 @@ public class InkeConfig {
          */
         static String parseAdMasterChannelId(String admChannel) {
             String channelId = null;
-            if (!StringHelper.isEmpty(admChannel)) {
+            if (!TextUtils.isEmpty(admChannel)) {
                 channelId = admChannel.substring(21);
             }
             return channelId;
@@ -278,7 +278,7 @@ public class InkeConfig {
                         String prefixName = prefixes[index];
                         // Each entry fills at most one slot, and a filled slot is never
                         // overwritten.
-                        if (StringHelper.isBlank(channels[index]) && currentName.startsWith(prefixName)) {
+                        if (PatternPathMotion.isBlank(channels[index]) && currentName.startsWith(prefixName)) {
                             channels[index] = currentName;
                             count++;
                             break;
