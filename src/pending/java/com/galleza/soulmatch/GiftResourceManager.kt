@@ -1,6 +1,7 @@
 package com.galleza.soulmatch
 
 import android.app.Application
+import kotlin.Pair
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.http.ApiResourceGiftBean
 import com.galleza.soulmatch.http.ApiResourceUserGiftsBean
@@ -20,8 +21,8 @@ import kotlinx.coroutines.launch
 
 object GiftResourceManager : ApplicationModule() {
     private val appContext = GlobalContext.getAppContext()
-    private val cache = PreferenceStore("gift_resource")
-    private val downloadDispatcher = ThreadPools.COMPUTATION_THREAD_POOL.get().asCoroutineDispatcher()
+    private val cache = PreferenceHelper("gift_resource")
+    private val downloadDispatcher = SharedExecutors.COMPUTATION_POOL.get().asCoroutineDispatcher()
     private var currentResource: GiftResource? = null
     private var giftMap: MutableMap<Int, GiftBean> = sortedMapOf()
     private var giftIdsByGroup: MutableMap<String, List<Int>> = hashMapOf()
@@ -60,7 +61,7 @@ object GiftResourceManager : ApplicationModule() {
 
     fun getGroup1001Gifts(): Collection<GiftBean> {
         return (giftIdsByGroup["1001"] ?: run {
-            parseGifts(cache.getString("1001", ""))?.gifts?.run {
+            parseGifts(cache.getValue("1001", ""))?.gifts?.run {
                 // This non-local return hands back the cached gifts directly, without filtering
                 // them through giftMap.
                 return this
@@ -96,7 +97,7 @@ object GiftResourceManager : ApplicationModule() {
     fun requestDownload(resId: Int) = hasLocalResource(resId).also { hasRes ->
         if (hasRes) return@also
         GlobalScope.launch(downloadDispatcher) {
-            AppLog.debug("hasRes do download resId: $resId".toLogMessage())
+            AppLog.debug("hasRes do download resId: $resId".formatLogMessage())
             val resource = downloadQueue.firstOrNull { it.resId == resId }
             if (resource != null) {
                 // The swap moves an already queued resource to the head so it is polled next. The
@@ -110,7 +111,7 @@ object GiftResourceManager : ApplicationModule() {
                     // Unknown resIds trigger a full resync, since multiResources may not be loaded
                     // yet.
                     syncGifts()
-                    error("hasRs res not found".toLogMessage())
+                    AppLog.error("hasRs res not found".formatLogMessage())
                 }
             }
         }
@@ -125,7 +126,7 @@ object GiftResourceManager : ApplicationModule() {
 
         while (true) {
             val (downloadResId, resFile) = downloadChannel.receive()
-            AppLog.debug("getRes downloadChannel receive downloadResId: $downloadResId, resFile: ${resFile?.absolutePath}".toLogMessage())
+            AppLog.debug("getRes downloadChannel receive downloadResId: $downloadResId, resFile: ${resFile?.absolutePath}".formatLogMessage())
             // Results for other resIds, and null results from a failed download or unzip, are
             // consumed and skipped. The call keeps waiting for a later successful result for this
             // resId.
@@ -135,8 +136,8 @@ object GiftResourceManager : ApplicationModule() {
     }
 
     fun fetchNormalGifts() {
-        ApiRequester.request(
-            service = GiftApiService::class.java,
+        requestApi(
+            service = GiftApi::class.java,
             apiCall = { getUserGiftResources() },
             onSuccess = {
                 GlobalScope.launch(Dispatchers.IO) {
@@ -150,36 +151,36 @@ object GiftResourceManager : ApplicationModule() {
                 setMaxGold(it.maxGold)
                 putGifts("NORMAL", it)
             },
-            onError = { error(it, "gift sync fail".toLogMessage()) },
+            onFail = { AppLog.errorWithThrowable(it, "gift sync fail".formatLogMessage()) },
             checkSuccess = { it.dmError == 0 }
         )
     }
 
     fun fetchGroup1001Gifts() {
-        ApiRequester.request(
-            service = GiftApiService::class.java,
-            apiCall = { getUserGiftResources(group = 1001) },
+        requestApi(
+            service = GiftApi::class.java,
+            apiCall = { getUserGiftResources(bizType = 1001) },
             onSuccess = {
                 cache.putValue("1001", false, it.toJsonString())
                 putGifts("1001", it)
             },
-            onError = {
-                error(it, "family gift sync fail".toLogMessage())
+            onFail = {
+                AppLog.errorWithThrowable(it, "family gift sync fail".formatLogMessage())
             },
             checkSuccess = { it.dmError == 0 }
         )
     }
 
     fun fetchFamilyGifts() {
-        ApiRequester.request(
-            service = GiftApiService::class.java,
-            apiCall = { getUserGiftResources(group = 1002) },
+        requestApi(
+            service = GiftApi::class.java,
+            apiCall = { getUserGiftResources(bizType = 1002) },
             onSuccess = {
                 cache.putValue("1002", false, it.toJsonString())
                 putGifts("1002", it)
             },
-            onError = {
-                error(it, "family gift sync fail".toLogMessage())
+            onFail = {
+                AppLog.errorWithThrowable(it, "family gift sync fail".formatLogMessage())
             },
             checkSuccess = { it.dmError == 0 }
         )
@@ -211,14 +212,14 @@ object GiftResourceManager : ApplicationModule() {
     private fun parseGifts(gifts: String): ApiResourceUserGiftsBean? = try {
         gson.fromJson(gifts, ApiResourceUserGiftsBean::class.java)
     } catch (e: Exception) {
-        if (InkeConfig.isDebugPkg) error(e.toString())
+        if (InkeConfig.isDebugPkg) AppLog.error(e.toString())
         null
     }
 
     private fun readCachedGiftResource(): ApiResourceGiftBean? = try {
-        gson.fromJson(cache.getString("gift_resource", ""), ApiResourceGiftBean::class.java)
+        gson.fromJson(cache.getValue("gift_resource", ""), ApiResourceGiftBean::class.java)
     } catch (e: Exception) {
-        if (InkeConfig.isDebugPkg) error(e.toString())
+        if (InkeConfig.isDebugPkg) AppLog.error(e.toString())
         null
     }
 
@@ -238,7 +239,7 @@ object GiftResourceManager : ApplicationModule() {
             .filter { !hasLocalResource(it.resId) }
             .filterNot { downloadQueue.contains(it) }
 
-        AppLog.debug("addResourceInfo2Queue downloadList: ${downloadList.map { it.resId }}".toLogMessage())
+        AppLog.debug("addResourceInfo2Queue downloadList: ${downloadList.map { it.resId }}".formatLogMessage())
 
         downloadQueue.addAll(downloadList)
         if (downloadQueue.isNotEmpty()) runDownloadLoop()
@@ -254,15 +255,15 @@ object GiftResourceManager : ApplicationModule() {
             isDownloading = true
             while (true) {
                 if (downloadQueue.isEmpty()) {
-                    AppLog.debug("download finish".toLogMessage())
+                    AppLog.debug("download finish".formatLogMessage())
                     isDownloading = false
                     break
                 }
                 currentResource = downloadQueue.poll()
-                AppLog.debug("startDownload resId: ${currentResource?.resId}".toLogMessage())
+                AppLog.debug("startDownload resId: ${currentResource?.resId}".formatLogMessage())
                 val resource = currentResource
                 if (resource is MultiGiftResource) downloadAndUnzip(resource.resId, resource.extra.zipUrl, resource.extra.md5)
-                AppLog.debug("download resId: ${currentResource?.resId}/${downloadQueue.size}".toLogMessage())
+                AppLog.debug("download resId: ${currentResource?.resId}/${downloadQueue.size}".formatLogMessage())
                 delay(100)
             }
         }
@@ -275,40 +276,40 @@ object GiftResourceManager : ApplicationModule() {
             fetchFamilyGifts()
             // When the request fails, the last saved resource JSON is used, or null if none can be
             // parsed.
-            val resourceBean = ApiRequester.requestForResult(
-                service = GiftApiService::class.java,
+            val resourceBean = requestForResult(
+                service = GiftApi::class.java,
                 apiCall = { getGiftResource() },
                 onSuccess = {
                     cache.putValue("gift_resource", false, it.toJsonString())
                     it
                 },
                 onFail = {
-                    error("giftSync Fail".toLogMessage())
+                    AppLog.error("giftSync Fail".formatLogMessage())
                     readCachedGiftResource()
                 },
                 onError = {
-                    error(it, "giftSync Fail".toLogMessage())
+                    AppLog.errorWithThrowable(it, "giftSync Fail".formatLogMessage())
                     readCachedGiftResource()
                 },
                 checkSuccess = { it.dmError == 0 }
             )
             // 獲取勳章圖標配置
-            val badgeIconMap = ApiRequester.requestForResult(
-                service = GiftApiService::class.java,
-                apiCall = { getGiftConfig() },
+            val badgeIconMap = requestForResult(
+                service = GiftApi::class.java,
+                apiCall = { uploadGiftIcon() },
                 onSuccess = {
                     it.giftBadges?.associate { badge ->
                         badge.iconId to badge.iconPic
                     } ?: emptyMap()
                 },
                 onError = {
-                    error(it, "giftSync Fail".toLogMessage())
+                    AppLog.errorWithThrowable(it, "giftSync Fail".formatLogMessage())
                     null
                 }
             )
             // A failed config request leaves no badge icons rather than keeping stale ones.
             giftBadgeIcons = badgeIconMap ?: emptyMap()
-            val vipResources = PrivilegeRepository.loadPrivileges()
+            val vipResources = PrivilegeResourceManager.loadPrivileges()
             cleanupStaleFiles()
             val spineResources = resourceBean?.spineResources.orEmpty()
             val videoResources = resourceBean?.videoResources.orEmpty()
@@ -326,8 +327,8 @@ object GiftResourceManager : ApplicationModule() {
      */
     private fun cleanupStaleFiles() {
         val files = giftDir.listFiles { file -> file.name.endsWith("-downloading") } ?: return
-        val deleteList = files.filter { !it.deleteFile() }.map { it.name }
-        if (deleteList.isNotEmpty()) error("checkFiles delete fail list: $deleteList".toLogMessage())
+        val deleteList = files.filter { !deleteFile(it) }.map { it.name }
+        if (deleteList.isNotEmpty()) AppLog.error("checkFiles delete fail list: $deleteList".formatLogMessage())
     }
 
     private fun hasLocalResource(resId: Int) = File(giftDir, "$resId").let { dir ->
@@ -339,7 +340,7 @@ object GiftResourceManager : ApplicationModule() {
         } ?: true
 
         // An incomplete folder is deleted so that queueDownloads fetches this resource again.
-        if (!hasRes && !dir.deleteFile()) error("internalHasRes delete file fail file: ${dir.name}".toLogMessage())
+        if (!hasRes && !deleteFile(dir)) AppLog.error("internalHasRes delete file fail file: ${dir.name}".formatLogMessage())
         hasRes
     }
 
@@ -360,22 +361,22 @@ object GiftResourceManager : ApplicationModule() {
             val outputDir = downloadDir.absolutePath
 
             if (unzipFile(zipFile, outputDir)) {
-                AppLog.debug("gift unzip success gift Id $resId".toLogMessage())
+                AppLog.debug("gift unzip success gift Id $resId".formatLogMessage())
                 // Dropping the suffix gives the "<resId>" folder that hasLocalResource and
                 // getResourceFile look in.
                 val renamedDir = File(downloadDir.absolutePath.replace("-downloading", ""))
                 if (downloadDir.renameTo(renamedDir)) {
-                    if (downloadDir.exists()) downloadDir.deleteFile()
+                    if (downloadDir.exists()) deleteFile(downloadDir)
                     downloadChannel.send(resId to renamedDir)
                 } else {
-                    error("GiftResourceManager rename file fail".toLogMessage())
+                    AppLog.error("GiftResourceManager rename file fail".formatLogMessage())
                 }
             } else {
-                error("gift unzip fail gift Id $resId zipUrl: $zipUrl".toLogMessage())
+                AppLog.error("gift unzip fail gift Id $resId zipUrl: $zipUrl".formatLogMessage())
                 downloadChannel.send(resId to null)
             }
         } else {
-            error("gift download fail gift Id $resId".toLogMessage())
+            AppLog.error("gift download fail gift Id $resId".formatLogMessage())
             downloadChannel.send(resId to null)
         }
     }

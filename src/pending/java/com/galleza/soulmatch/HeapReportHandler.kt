@@ -1,6 +1,6 @@
 package com.galleza.soulmatch
 
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import java.io.File
 import okio.buffer
 import okio.source
@@ -12,7 +12,7 @@ object HeapReportHandler : HeapReportCallback {
             // A failed read inside readReport still sends an empty report. This catch covers
             // opening the file and tracking.
             val str = PerformanceComponent.readReport(file.source().buffer())
-            Trackers.sendTrackData(PerformanceComponent.TrackOOMHeapReport().apply {
+            Trackers.getInstance().sendTrackData(PerformanceComponent.TrackOOMHeapReport().apply {
                 heapReport = str
             })
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 import android.os.Handler;
 import android.os.Message;
 
-import com.quavatro.ingkee.mechanism.track.Trackers;
+import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat;
 
 import java.lang.ref.WeakReference;
@@ -99,7 +99,7 @@ public class HeartbeatManager {
         trackBasicHeartbeat.errcode = String.valueOf(errcode);
         trackBasicHeartbeat.latitude = "";
         trackBasicHeartbeat.longitude = "";
-        Trackers.sendTrackData(trackBasicHeartbeat);
+        Trackers.getInstance().sendTrackData(trackBasicHeartbeat);
     }
 
     static class HeartbeatHandler extends Handler {

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
 import com.quavatro.inke.base.track.LogType
@@ -190,7 +190,7 @@ object ImComponent : ApplicationModule() {
         val list: List<ASInfo> = emptyList()
     ) : ProguardKeep {
         fun send() {
-            Trackers.sendTrackData(this)
+            Trackers.getInstance().sendTrackData(this)
         }
     }
 

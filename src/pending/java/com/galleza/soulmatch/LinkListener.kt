@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import com.galleza.soulmatch.link.service.Link
 import com.galleza.soulmatch.link.track.VideoDateTrack
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 
 interface LinkListener {
     fun getDuration(): Long
@@ -17,5 +17,5 @@ interface LinkListener {
  * Lets a track event send itself through the shared tracker.
  */
 fun VideoDateTrack.send() {
-    Trackers.sendTrackData(this)
+    Trackers.getInstance().sendTrackData(this)
 }

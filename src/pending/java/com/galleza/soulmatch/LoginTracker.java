@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quavatro.ingkee.mechanism.track.Trackers;
+import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackLoginAuthPhone;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackLoginAuthThird;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackLoginClick;
@@ -25,14 +25,14 @@ public class LoginTracker {
         SmidManager.SmidChangeListener listener = new SmidManager.SmidChangeListener() {
             @Override
             public void onSmidChanged() {
-                Trackers.sendTrackData(track);
+                Trackers.getInstance().sendTrackData(track);
                 SmidManager.getInstance().clearListener();
             }
         };
         if (TextUtils.isEmpty(smid)) {
             SmidManager.getInstance().setOnSmidChangeListener(listener);
         } else {
-            Trackers.sendTrackData(track);
+            Trackers.getInstance().sendTrackData(track);
         }
     }
 
@@ -44,7 +44,7 @@ public class LoginTracker {
         // Numeric codes are sent as decimal strings, so -1 becomes "-1".
         track.errcode = String.valueOf(errcode);
         track.enter = enter;
-        Trackers.sendTrackData(track);
+        Trackers.getInstance().sendTrackData(track);
     }
 
     public static void trackLoginResult(String platform, int is_new, int errcode, String errmsg, String enter) {
@@ -54,7 +54,7 @@ public class LoginTracker {
         track.is_new = String.valueOf(is_new);
         track.platform = platform;
         track.enter = enter;
-        Trackers.sendTrackData(track);
+        Trackers.getInstance().sendTrackData(track);
     }
 
     /**
@@ -65,12 +65,12 @@ public class LoginTracker {
         track.errcode = errcode;
         track.errmsg = errmsg;
         track.enter = enter;
-        Trackers.sendTrackData(track);
+        Trackers.getInstance().sendTrackData(track);
     }
 
     public static void trackLoginClick(String name) {
         final TrackLoginClick trackLoginClick = new TrackLoginClick();
         trackLoginClick.platform = name;
-        Trackers.sendTrackData(trackLoginClick);
+        Trackers.getInstance().sendTrackData(trackLoginClick);
     }
 }

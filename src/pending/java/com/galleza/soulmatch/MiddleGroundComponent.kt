@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import androidx.lifecycle.Observer
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.inke.base.track.LogType
 import java.util.concurrent.TimeUnit
@@ -230,7 +230,7 @@ object MiddleGroundComponent : ApplicationModule() {
     @TrackEvent(name = "installed_app_check", type = LogType.Quality, realtime = false)
     class InstalledAppCheck(val list: List<AppInfo> = emptyList()) : ProguardKeep {
         fun send() {
-            Trackers.sendTrackData(this)
+            Trackers.getInstance().sendTrackData(this)
         }
     }
 

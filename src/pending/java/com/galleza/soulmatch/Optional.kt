@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.galleza.soulmatch.login.TrackPackageInstalled
 import com.quavatro.ingkee.base.utils.guava.Suppliers
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat
 
 class Optional : ApplicationModule() {
@@ -23,7 +23,7 @@ class Optional : ApplicationModule() {
     }
 
     override fun onLogin() {
-        Trackers.sendTrackData(TrackBasicHeartbeat().apply {
+        Trackers.getInstance().sendTrackData(TrackBasicHeartbeat().apply {
             // The network type is 1 for Wi-Fi and 2 otherwise, including when there is no
             // connection.
             this.action = getNetworkType().toString()
@@ -37,7 +37,7 @@ class Optional : ApplicationModule() {
     }
 
     override fun onAppReady(app: Application) {
-        Trackers.sendTrackData(TrackPackageInstalled(
+        Trackers.getInstance().sendTrackData(TrackPackageInstalled(
             (if (app.packageName == "com.galleza.soulmatch") 1 else 0) or (if (app.isAppInstalled("com.galleza.soulmatch")) 1 else 0),
             (if (app.packageName == "com.galleza.sweetface") 1 else 0) or (if (app.isAppInstalled("com.galleza.sweetface")) 1 else 0)
         ))

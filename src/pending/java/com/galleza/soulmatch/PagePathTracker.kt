@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.inke.base.track.LogType
 
 @TrackInfo(key = "page_path_track", category = LogType.Visit, upload = false, realtime = false)
@@ -9,7 +9,7 @@ class PagePathTracker(val pathInfo: String = "") : ProguardKeep {
     companion object {
         fun trackPath(path: String) {
             // " -> " separators become "_"; for example, "Home -> Chat" is sent as "Home_Chat".
-            Trackers.sendTrackData(PagePathTracker(path.replace(" -> ", "_")))
+            Trackers.getInstance().sendTrackData(PagePathTracker(path.replace(" -> ", "_")))
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import com.galleza.soulmatch.bean.TimelinePost
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 
 abstract class PostTrackData {
     var view_uid: String = UserManager.ins().loginUid.toString()
@@ -18,7 +18,7 @@ abstract class PostTrackData {
     }
 
     fun send() {
-        Trackers.sendTrackData(this)
+        Trackers.getInstance().sendTrackData(this)
     }
 
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import com.galleza.soulmatch.business.push.notify.NotifyPushCenter;
 import com.galleza.soulmatch.business.push.notify.NotifyPushModel;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
-import com.quavatro.ingkee.mechanism.track.Trackers;
+import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackPushArrive;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackPushClick;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackPushShow;
@@ -26,7 +26,7 @@ public class PushTracker {
         TrackPushSwitchMoni push = new TrackPushSwitchMoni();
         // Reports the notification permission at the moment of the call.
         push.status = isNotificationEnabled() ? "on" : "off";
-        Trackers.sendTrackData(push);
+        Trackers.getInstance().sendTrackData(push);
     }
 
     public static boolean isNotificationEnabled() {
@@ -73,7 +73,7 @@ public class PushTracker {
         TPA.type = type;
         TPA.notify_enabled = isNotificationEnabled() ? "1" : "0";
         TPA.busi_type = pushModel.busi_type;
-        Trackers.sendTrackData(TPA);
+        Trackers.getInstance().sendTrackData(TPA);
     }
 
     public static void trackShow(PushModel model) {
@@ -88,7 +88,7 @@ public class PushTracker {
         TPS.target = param2;
         TPS.type = type;
         TPS.notify_enabled = isNotificationEnabled() ? "1" : "0";
-        Trackers.sendTrackData(TPS);
+        Trackers.getInstance().sendTrackData(TPS);
     }
 
     public static void trackClick(PushModel model) {
@@ -108,7 +108,7 @@ public class PushTracker {
         TPC.brand = Build.BRAND;
         TPC.model = Build.MODEL;
         TPC.incremental = Build.VERSION.INCREMENTAL;
-        Trackers.sendTrackData(TPC);
+        Trackers.getInstance().sendTrackData(TPC);
     }
 
     public static void trackNotifyClick(NotifyPushModel model, NotifyPushCenter.NotifyPushChannel pushChannel) {
@@ -125,6 +125,6 @@ public class PushTracker {
         TPC.brand = Build.BRAND;
         TPC.model = Build.MODEL;
         TPC.incremental = Build.VERSION.INCREMENTAL;
-        Trackers.sendTrackData(TPC);
+        Trackers.getInstance().sendTrackData(TPC);
     }
 }

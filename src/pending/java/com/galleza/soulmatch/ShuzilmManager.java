@@ -12,7 +12,7 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig;
 import com.quavatro.ingkee.mechanism.shuzilm.DDIResponse;
 import com.quavatro.ingkee.mechanism.shuzilm.SimulatorCheck;
 import com.quavatro.ingkee.mechanism.shuzilm.SimulatorCheckIllegal;
-import com.quavatro.ingkee.mechanism.track.Trackers;
+import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicSmidQuery;
 
 import java.io.IOException;
@@ -155,7 +155,7 @@ public class ShuzilmManager {
          String smId = Main.getQueryID(context, channel, "");
          trackSmidQuery.end_timestamp = "" + System.currentTimeMillis();
          trackSmidQuery.smid = smId;
-         Trackers.sendTrackData(trackSmidQuery);
+         Trackers.getInstance().sendTrackData(trackSmidQuery);
       } catch (Throwable e) {
          e.printStackTrace();
       }

@@ -1,11 +1,11 @@
 package com.galleza.soulmatch
 
 import com.galleza.soulmatch.voice.track.IVoiceCardTracker
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 
 /**
  * Passes this tracker itself as the payload to Trackers.sendTrackData.
  */
 internal fun IVoiceCardTracker.sendTrack() {
-    Trackers.sendTrackData(this)
+    Trackers.getInstance().sendTrackData(this)
 }

@@ -1,11 +1,11 @@
 package com.galleza.soulmatch
 
 import com.galleza.soulmatch.track.IUpdateTracker
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 
 /**
  * Lets an update tracker send itself through Trackers.
  */
 fun IUpdateTracker.sendUpdateTrack() {
-    Trackers.sendTrackData(this)
+    Trackers.getInstance().sendTrackData(this)
 }

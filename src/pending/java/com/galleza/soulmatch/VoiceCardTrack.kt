@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import com.galleza.soulmatch.bean.VoiceCardFeedBean
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 
 abstract class VoiceCardTrack {
     var card_id = 0
@@ -21,6 +21,6 @@ abstract class VoiceCardTrack {
         background_id = data.backgroundId ?: 0
     }
     fun send() {
-        Trackers.sendTrackData(this)
+        Trackers.getInstance().sendTrackData(this)
     }
 }

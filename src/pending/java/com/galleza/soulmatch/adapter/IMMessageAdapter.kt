@@ -34,7 +34,7 @@ import com.galleza.soulmatch.view.SoulmatchWebViewDialog
 import com.galleza.soulmatch.view_holder.IMMessageViewHolder
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.inke.base.track.LogType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -76,7 +76,7 @@ class   IMMessageAdapter(
         var idOfMessage: String = ""
     ) : ProguardKeep{
         fun send() {
-            Trackers.sendTrackData(this)
+            Trackers.getInstance().sendTrackData(this)
         }
     }
 

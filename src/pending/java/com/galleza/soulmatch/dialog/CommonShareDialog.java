@@ -17,7 +17,7 @@ import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.view.BottomBaseDialog;
 import com.quavatro.ingkee.base.share.core.ShareTarget;
-import com.quavatro.ingkee.mechanism.track.Trackers;
+import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackShareClick;
 
 /**
@@ -48,7 +48,7 @@ public class CommonShareDialog extends BottomBaseDialog implements View.OnClickL
         trackShareClick.view_uid = UserManager.getInstance().getLoginUid();
         trackShareClick.script_id = shareData.scriptId;
         trackShareClick.background_id = shareData.summary;
-        Trackers.sendTrackData(trackShareClick);
+        Trackers.getInstance().sendTrackData(trackShareClick);
     }
 
     @Override

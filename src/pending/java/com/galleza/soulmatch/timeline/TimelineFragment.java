@@ -29,7 +29,7 @@ import com.galleza.soulmatch.GlobalContext;
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
 import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.image.ImageLoader2;
-import com.quavatro.ingkee.mechanism.track.Trackers;
+import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackChatClick;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackLikeClick;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackPictureClick;
@@ -381,7 +381,7 @@ public class TimelineFragment extends BaseFragment implements
                 t.card_id = timelineList.get(currentPosition).mCardId;
                 t.send_uid = timelineList.get(currentPosition).mUserInfo.mUid;
                 t.view_uid = UserManager.getInstance().getUid();
-                Trackers.sendTrackData(t);
+                Trackers.getInstance().sendTrackData(t);
             }
         }
         audioPlayer.start();
@@ -563,7 +563,7 @@ public class TimelineFragment extends BaseFragment implements
         t.card_id = likeRequestResult.mCardId;
         t.send_uid = likeRequestResult.mAuthorId;
         t.view_uid = UserManager.getInstance().getUid();
-        Trackers.sendTrackData(t);
+        Trackers.getInstance().sendTrackData(t);
         handleLikeResult(likeRequestResult);
     }
 
@@ -641,7 +641,7 @@ public class TimelineFragment extends BaseFragment implements
         t.card_id = timelineList.get(position).mCardId;
         t.send_uid = timelineList.get(position).mUserInfo.mUid;
         t.view_uid = UserManager.getInstance().getUid();
-        Trackers.sendTrackData(t);
+        Trackers.getInstance().sendTrackData(t);
     }
 
     @Override
@@ -669,7 +669,7 @@ public class TimelineFragment extends BaseFragment implements
         t.card_id = timelineList.get(position).mCardId;
         t.send_uid = timelineList.get(position).mUserInfo.mUid;
         t.view_uid = UserManager.getInstance().getUid();
-        Trackers.sendTrackData(t);
+        Trackers.getInstance().sendTrackData(t);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.track
 
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 
 abstract class AppTrack : ProguardKeep {
 
@@ -9,6 +9,6 @@ abstract class AppTrack : ProguardKeep {
      * Hands this whole instance to Trackers; subclasses only add fields.
      */
     fun send() {
-        Trackers.sendTrackData(this)
+        Trackers.getInstance().sendTrackData(this)
     }
 }

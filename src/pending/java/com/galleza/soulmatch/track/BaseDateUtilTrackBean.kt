@@ -1,13 +1,13 @@
 package com.galleza.soulmatch.track
 
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 
 abstract class BaseDateUtilTrackBean : ProguardKeep {
     /**
      * Hands this whole instance to Trackers; subclasses only add fields.
      */
     fun send() {
-        Trackers.sendTrackData(this)
+        Trackers.getInstance().sendTrackData(this)
     }
 }

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.track
 
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 
 abstract class BaseLuckDialogBean : ProguardKeep {
 
@@ -15,6 +15,6 @@ abstract class BaseLuckDialogBean : ProguardKeep {
     }
 
     fun send() {
-        Trackers.sendTrackData(this)
+        Trackers.getInstance().sendTrackData(this)
     }
 }

@@ -4,7 +4,7 @@ import com.galleza.soulmatch.ActivityDialog
 import com.galleza.soulmatch.TrackEvent
 import com.galleza.soulmatch.UserManager
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.inke.base.track.LogType
 
 /**
@@ -22,7 +22,7 @@ class DiscoveryBannerShowTrack(isFromMsg: Boolean) : ProguardKeep {
     var popup_page: String = if (isFromMsg) ActivityDialog.MSG_POPUP_PAGE else ActivityDialog.LOGIN_LISTENER
 
     fun send() {
-        Trackers.sendTrackData(this);
+        Trackers.getInstance().sendTrackData(this);
     }
 
 }

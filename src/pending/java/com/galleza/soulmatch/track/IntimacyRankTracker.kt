@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.track
 
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 
 interface IntimacyRankTracker: ProguardKeep {
     /**
@@ -9,6 +9,6 @@ interface IntimacyRankTracker: ProguardKeep {
      * path.
      */
     fun send() {
-        Trackers.sendTrackData(this)
+        Trackers.getInstance().sendTrackData(this)
     }
 }

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.track
 import com.galleza.soulmatch.TrackEvent
 import com.galleza.soulmatch.UserManager
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.inke.base.track.LogType
 
 @TrackEvent(name = "post_present", cached = false, type = LogType.Action, immediate = false)
@@ -18,7 +18,7 @@ class PostPresentTrack(val scene_id: String, val list: MutableList<PostBasic> = 
         // An empty list sends nothing, and the default list starts empty, so posts must be added
         // first.
         if (list.isNotEmpty()) {
-            Trackers.sendTrackData(this)
+            Trackers.getInstance().sendTrackData(this)
         }
     }
 }

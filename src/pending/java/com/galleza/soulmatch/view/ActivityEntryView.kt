@@ -31,7 +31,7 @@ import com.quavatro.ingkee.base.ui.view.SlidingIndicator
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackActivityBannerClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -208,7 +208,7 @@ class ActivityEntryView @JvmOverloads constructor(
             // Tracked as "1" when bound with entryFlag set, otherwise "0".
             enter_path = if (entryFlag) "1" else "0"
         }
-        Trackers.sendTrackData(trackActivityBannerClick)
+        Trackers.getInstance().sendTrackData(trackActivityBannerClick)
 
         val router = SchemeRouter
         val uri = router.parseUri(jmpUrl)

@@ -20,7 +20,7 @@ import com.galleza.soulmatch.bean.BannerContent
 import com.quavatro.ingkee.base.ui.banner.BaseBannerView
 import com.quavatro.ingkee.base.ui.view.SlidingIndicator
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBannerDyClick
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBannerDyShow
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBannerInfoClick
@@ -89,7 +89,7 @@ class HomeBannerView @JvmOverloads constructor(context: Context, attrs: Attribut
                 trackBannerInfoShow.uid = UserManager.getInstance().getLoginUid().toString()
                     .toString()
                 trackBannerInfoShow.eve_id = id.toString().toString()
-                Trackers.sendTrackData(trackBannerInfoShow)
+                Trackers.getInstance().sendTrackData(trackBannerInfoShow)
             }
 
             decryptString(
@@ -100,7 +100,7 @@ class HomeBannerView @JvmOverloads constructor(context: Context, attrs: Attribut
                 trackBannerDyShow.uid = UserManager.getInstance().getLoginUid().toString()
                     .toString()
                 trackBannerDyShow.eve_id = id.toString().toString()
-                Trackers.sendTrackData(trackBannerDyShow)
+                Trackers.getInstance().sendTrackData(trackBannerDyShow)
             }
         }
     }
@@ -122,7 +122,7 @@ class HomeBannerView @JvmOverloads constructor(context: Context, attrs: Attribut
                 trackBannerDyClick.uid = UserManager.getInstance().getLoginUid().toString()
                     .toString()
                 trackBannerDyClick.eve_id = id.toString().toString()
-                Trackers.sendTrackData(trackBannerDyClick)
+                Trackers.getInstance().sendTrackData(trackBannerDyClick)
             }
 
             decryptString(
@@ -133,7 +133,7 @@ class HomeBannerView @JvmOverloads constructor(context: Context, attrs: Attribut
                 trackBannerInfoClick.uid = UserManager.getInstance().getLoginUid().toString()
                     .toString()
                 trackBannerInfoClick.eve_id = id.toString().toString()
-                Trackers.sendTrackData(trackBannerInfoClick)
+                Trackers.getInstance().sendTrackData(trackBannerInfoClick)
             }
         }
     }

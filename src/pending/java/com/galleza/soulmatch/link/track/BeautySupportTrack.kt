@@ -5,7 +5,7 @@ import com.galleza.soulmatch.TrackEvent
 import com.galleza.soulmatch.gson
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.mechanism.config.InkeConfig
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.inke.base.track.LogType
 
 /**
@@ -35,7 +35,7 @@ class BeautySupportTrack(
             rsp?.info
                     ?.run {
                         // Int flags become decimal strings, e.g. beauty 1 is sent as "1".
-                        Trackers.sendTrackData(BeautySupportTrack(beauty.toString(), hardcode.toString(), getBeautyByWhiteList()))
+                        Trackers.getInstance().sendTrackData(BeautySupportTrack(beauty.toString(), hardcode.toString(), getBeautyByWhiteList()))
                     }
         }
     }

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.link.track
 
 import com.galleza.soulmatch.TrackEvent
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.inke.base.track.LogType
 
 /**
@@ -12,6 +12,6 @@ import com.quavatro.inke.base.track.LogType
 class VideoGiftGuideShowTrack : ProguardKeep {
 
     fun send() {
-        Trackers.sendTrackData(this)
+        Trackers.getInstance().sendTrackData(this)
     }
 }

@@ -12,7 +12,7 @@ import com.quavatro.ingkee.h5container.api.InKeService;
 import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.ingkee.mechanism.servicecenter.pay.PayService;
-import com.quavatro.ingkee.mechanism.track.Trackers;
+import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackPayFirstRecharge;
 
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class CommonH5Handler {
                         TrackPayFirstRecharge TPfr = new TrackPayFirstRecharge();
                         TPfr.enter = payType;
                         TPfr.stage = "pub";
-                        Trackers.sendTrackData(TPfr);
+                        Trackers.getInstance().sendTrackData(TPfr);
                         JSONObject obj = new JSONObject();
                         obj.put("result", true);
                         inKeJsResponseCallback.callback(obj);
@@ -87,7 +87,7 @@ public class CommonH5Handler {
                         TrackPayFirstRecharge TPfr = new TrackPayFirstRecharge();
                         TPfr.enter = payType;
                         TPfr.stage = "pub";
-                        Trackers.sendTrackData(TPfr);
+                        Trackers.getInstance().sendTrackData(TPfr);
                         JSONObject obj = new JSONObject();
                         obj.put("result", true);
                         inKeJsResponseCallback.callback(obj);

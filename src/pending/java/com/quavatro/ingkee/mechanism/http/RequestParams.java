@@ -331,8 +331,7 @@ public class RequestParams implements Serializable {
                 e.printStackTrace();
             }
         }
-        JSONObject atomParamsJsonObj = AtomManager.getInstance()
-                .buildParams().getJsonObj();
+        JSONObject atomParamsJsonObj = new JSONObject(AtomManager.getInstance().buildHeaders());
         Iterator<String> atomParamsKeys = atomParamsJsonObj.keys();
         while (atomParamsKeys.hasNext()) {
             String tkey = atomParamsKeys.next();

@@ -1,10 +1,10 @@
 package com.quavatro.ingkee.mechanism.shuzilm;
 
-import com.galleza.soulmatch.SmidManager;
+import com.galleza.soulmatch.ShuzilmManager;
 import com.galleza.soulmatch.TrackEvent;
 import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
-import com.quavatro.ingkee.mechanism.track.Trackers;
+import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.inke.base.track.LogType;
 
 @TrackEvent(type = LogType.Quality, key = "simulator_check_kill", immediate = true)
@@ -22,7 +22,7 @@ public class SimulatorCheck implements ProguardKeep {
     public static void send() {
         SimulatorCheck check = new SimulatorCheck();
         check.uid = UserManager.getInstance().getLoginUid();
-        check.smid = SmidManager.getInstance().resolveSmid();
-        Trackers.sendTrackData(check);
+        check.smid = ShuzilmManager.getInstance().resolveSmid();
+        Trackers.getInstance().sendTrackData(check);
     }
 }

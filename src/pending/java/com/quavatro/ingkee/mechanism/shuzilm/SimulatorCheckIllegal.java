@@ -1,10 +1,10 @@
 package com.quavatro.ingkee.mechanism.shuzilm;
 
-import com.galleza.soulmatch.SmidManager;
+import com.galleza.soulmatch.ShuzilmManager;
 import com.galleza.soulmatch.TrackEvent;
 import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
-import com.quavatro.ingkee.mechanism.track.Trackers;
+import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.inke.base.track.LogType;
 
 @TrackEvent(type = LogType.Quality, key = "simulator_check_illegal", immediate = true)
@@ -23,8 +23,8 @@ public class SimulatorCheckIllegal implements ProguardKeep {
     public static void send(int code) {
         SimulatorCheckIllegal illegal = new SimulatorCheckIllegal();
         illegal.uid = UserManager.getInstance().getLoginUid();
-        illegal.smid = SmidManager.getInstance().resolveSmid();
+        illegal.smid = ShuzilmManager.getInstance().resolveSmid();
         illegal.code = code;
-        Trackers.sendTrackData(illegal);
+        Trackers.getInstance().sendTrackData(illegal);
     }
 }

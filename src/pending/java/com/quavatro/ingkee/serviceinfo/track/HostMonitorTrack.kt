@@ -2,7 +2,7 @@ package com.quavatro.ingkee.serviceinfo.track
 
 import com.galleza.soulmatch.TrackEvent
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.inke.base.track.LogType
 
 @TrackEvent(name = "hosts_net_moni", realTime = false, type = LogType.Quality, sampled = false)
@@ -15,6 +15,6 @@ class HostMonitorTrack(
 	 * All fields are strings, so callers format codes and durations before building this.
 	 */
 	fun send() {
-		Trackers.sendTrackData(this)
+		Trackers.getInstance().sendTrackData(this)
 	}
 }

@@ -19,7 +19,7 @@ public final class UInt16 implements Parcelable{
         if (value == 0) {
             return ZERO;
         } else {
-            Checks.require((value & 0xFFFF) == value);
+            Checks.checkArgument((value & 0xFFFF) == value);
             // The cast binds before the mask, so the short sign-extends and the mask restores it:
             // 0xFFFF becomes -1, then 65535.
             return new UInt16((short) value & 0xFFFF);

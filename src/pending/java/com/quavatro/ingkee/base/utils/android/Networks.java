@@ -3,7 +3,7 @@ package com.quavatro.ingkee.base.utils.android;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.galleza.soulmatch.ConnectivityProvider;
+import com.galleza.soulmatch.GlobalContext;
 
 public class Networks {
 
@@ -19,7 +19,7 @@ public class Networks {
      * May return null; callers must check before use.
      */
     public static NetworkInfo getNetworkInfo() {
-        ConnectivityManager cm = ConnectivityProvider.getConnectivityManager();
+        ConnectivityManager cm = GlobalContext.getConnectivityManager();
         return cm.getActiveNetworkInfo();
     }
 

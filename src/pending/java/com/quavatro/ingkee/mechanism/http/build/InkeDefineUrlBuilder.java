@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.galleza.soulmatch.AtomManager;
 import com.galleza.soulmatch.AppLog;
-import com.galleza.soulmatch.RequestSpecs;
-import com.galleza.soulmatch.UrlHelper;
+import com.galleza.soulmatch.RequestDelegate;
+import com.galleza.soulmatch.ServerConfig;
 import com.quavatro.ingkee.network.http.param.IParamEntity;
 import com.quavatro.ingkee.network.http.param.ParamEntityInternal;
 import com.quavatro.ingkee.network.http.priority.Priority;
@@ -40,19 +40,19 @@ public class InkeDefineUrlBuilder extends InkeURLBuilder {
 
     @Override
     public void parse(ParamEntityInternal.PathConfig config, Map<String, String> urlParams) {
-        // UrlHelper rebuilds the URL only when the config has a request URL. Atom completion runs
-        // either way.
+        // The server setting rebuilds the URL only when the config has a request URL. Atom
+        // completion runs either way.
         super.parse(config, urlParams);
         if(!TextUtils.isEmpty(config.requestUrl)){
-            this.url  = UrlHelper.buildUrl(this.url);
+            this.url  = ServerConfig.getInstance().resolve(this.url);
         }
         this.completeWithAtomIf(this.url);
     }
     @Override
-    public void parse(RequestSpecs.RequestSpec spec,Map<String,Field> fieldMap, IParamEntity pathCon){
+    public void parse(RequestDelegate.RequestSpec spec,Map<String,Field> fieldMap, IParamEntity pathCon){
         super.parse(spec,fieldMap,pathCon);
-        if(!TextUtils.isEmpty(spec.getRequestUrl())){
-            this.url  = UrlHelper.buildUrl(this.url);
+        if(!TextUtils.isEmpty(spec.path())){
+            this.url  = ServerConfig.getInstance().resolve(this.url);
         }
         this.completeWithAtomIf(this.url);
     }

@@ -1,14 +1,14 @@
 package com.quavatro.ingkee.mechanism.http.build;
 
 import com.galleza.soulmatch.AtomManager;
-import com.galleza.soulmatch.BuildEnv;
-import com.galleza.soulmatch.CacheKeyBuilder;
-import com.galleza.soulmatch.CacheKeyUtils;
+import com.galleza.soulmatch.GlobalContext;
+import com.galleza.soulmatch.Md5Utils;
+import com.galleza.soulmatch.UrlBuilder;
 import com.galleza.soulmatch.HttpsParamsHelper;
 import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.RetryStrategy;
-import com.galleza.soulmatch.StringChecker;
-import com.galleza.soulmatch.UrlInterceptor;
+import com.galleza.soulmatch.PatternPathMotion;
+import com.galleza.soulmatch.ServerConfig;
 import com.quavatro.ingkee.network.builder.DefaultURLBuilder;
 
 import java.util.Map;
@@ -36,16 +36,16 @@ public class InkeURLBuilder extends DefaultURLBuilder {
     }
 
     private String parseCacheKey(String url, Map... params) {
-        String cacheKeyStr = CacheKeyBuilder.newInstance().build(url, params);
-        return CacheKeyUtils.encode(cacheKeyStr);
+        String cacheKeyStr = UrlBuilder.newInstance().build(url, params);
+        return Md5Utils.md5String(cacheKeyStr);
     }
 
     @Override
     public String parseUrlInterceptor(String rawUrl) {
 
-        // A blank URL yields null instead of going to UrlInterceptor.
-        if (!StringChecker.isBlank(rawUrl)) {
-            String secretUrl = UrlInterceptor.getInstance().getUrl(rawUrl);
+        // A blank URL yields null instead of going to the server setting.
+        if (!PatternPathMotion.isBlank(rawUrl)) {
+            String secretUrl = ServerConfig.getInstance().resolve(rawUrl);
             return secretUrl;
         }
 
@@ -54,7 +54,7 @@ public class InkeURLBuilder extends DefaultURLBuilder {
 
     @Override
     public String urlEncryption(String secretUrl) {
-        if (BuildEnv.isDebuggable()) {
+        if (GlobalContext.isDebuggable()) {
             AppLog.debug("secretUrl" + "：" + secretUrl);
         }
         // Collapses doubled separators, so "a=1&&b=2" becomes "a=1&b=2". Matches do not overlap,

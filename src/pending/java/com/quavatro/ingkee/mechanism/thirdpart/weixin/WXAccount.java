@@ -18,7 +18,7 @@ import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.R;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.bean.AccessTokenBean;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.bean.WxUserInfo;
-import com.quavatro.ingkee.mechanism.track.Trackers;
+import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.ingkee.mechanism.track.codegen.TrackLoginAuthThird;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -217,7 +217,7 @@ public class WXAccount implements OnRequestJsonListener {
 		trackLoginAuthThird.errmsg = errmsg;
 		trackLoginAuthThird.platform = platform;
 		trackLoginAuthThird.errcode = String.valueOf(ret);
-		Trackers.sendTrackData(trackLoginAuthThird);
+		Trackers.getInstance().sendTrackData(trackLoginAuthThird);
 	}
 
 	private static char cipherKeyA = 44335;
