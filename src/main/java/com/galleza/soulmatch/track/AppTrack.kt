@@ -1,0 +1,14 @@
+package com.galleza.soulmatch.track
+
+import com.quavatro.ingkee.base.utils.ProguardKeep
+import com.quavatro.ingkee.tracker.Trackers
+
+abstract class AppTrack : ProguardKeep {
+
+    /**
+     * Hands this whole instance to Trackers; subclasses only add fields.
+     */
+    fun send() {
+        Trackers.getInstance().sendTrackData(this)
+    }
+}
