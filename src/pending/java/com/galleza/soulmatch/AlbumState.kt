@@ -6,7 +6,7 @@ import com.galleza.soulmatch.util.AbsMediaBean
  * The album name and cover come from the first item. An empty list gives "" for both.
  */
 class AlbumState(val id: String, private val list: MutableList<AbsMediaBean>) {
-	var albumName = if (list.isNotEmpty()) list[0].getAlbumName() else ""
+	var albumName = if (list.isNotEmpty()) list[0].albumName else ""
 	private var cover = if (list.isNotEmpty()) list[0].cover() else ""
 	private var mediaCount = list.size
 	val sizeLiveData = SettableLiveData(mediaCount)

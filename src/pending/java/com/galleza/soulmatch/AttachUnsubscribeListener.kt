@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import androidx.core.view.ViewCompat
 import android.view.View
 import rx.Subscription
 
@@ -13,7 +14,7 @@ class AttachUnsubscribeListener(val target: View, private val anchor: View, val 
      */
     override fun onViewAttachedToWindow(v: View) {
         target.removeOnAttachStateChangeListener(this)
-        if (isViewAttached(anchor)) {
+        if (ViewCompat.isAttachedToWindow(anchor)) {
             anchor.addOnAttachStateChangeListener(
                 DetachUnsubscribeListener(anchor, this)
             )

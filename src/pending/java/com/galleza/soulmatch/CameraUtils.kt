@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.app.ActivityCompat
 import androidx.loader.content.CursorLoader
 import com.galleza.soulmatch.base.BaseActivity
 import com.tencent.bugly.crashreport.CrashReport
@@ -39,7 +40,7 @@ class CameraUtils {
                     AppLog.debug("CameraUtils.takePicture():error=${e.message}")
                     // When the camera cannot be launched, camera permission is requested and -1 is
                     // returned; the stored URI stays in pendingUris.
-                    PermissionHelper.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 100)
+                    ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 100)
                     return -1
                 }
             }
@@ -52,7 +53,7 @@ class CameraUtils {
          * internal, and returning null if both fail.
          */
         private fun createImageUri(context: Context): Uri? {
-            val imageFile = FileUtils.instance.getCacheFile(context, "image_${System.currentTimeMillis()}.jpg").absolutePath
+            val imageFile = FileUtils.getCacheFile(context, "image_${System.currentTimeMillis()}.jpg").absolutePath
             val contentValues = ContentValues()
             contentValues.put(MediaStore.Images.Media.TITLE, imageFile)
             return try {
@@ -96,7 +97,7 @@ class CameraUtils {
                     // The cursor is closed on every path, including when the query throws.
                     cursor.close()
                 }
-                return if (FileUtils.instance.hasContent(path)) path else ""
+                return if (FileUtils.hasContent(path)) path else ""
             }
 
             return ""

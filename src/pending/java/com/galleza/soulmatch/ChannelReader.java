@@ -96,7 +96,7 @@ public class ChannelReader {
         // Only when both JSON slots are empty, slot 0 falls back to the trailing string. A null
         // result there becomes "".
         if (channelCache.length >= 2 && TextUtils.isEmpty(channelCache[0]) && TextUtils.isEmpty(channelCache[1])) {
-            channelCache[0] = ApkFallbackReader.readTrailingString(apkFile);
+            channelCache[0] = TrailingStringReader.readTrailingString(apkFile);
             if (channelCache[0] == null) {
                 channelCache[0] = "";
             }

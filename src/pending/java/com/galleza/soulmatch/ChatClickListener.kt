@@ -18,6 +18,6 @@ class ChatClickListener(private val userId: Int): View.OnClickListener {
             val flexBuilder = IMMessageListActivity.Launcher(v.context, userId)
             flexBuilder.start()
         }
-        ClickJobTracker.track(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

@@ -272,12 +272,11 @@ class GroupChatMemberFragment: BaseFragment() {
             if (function != null) {
                 itemView.findViewById<LinearLayout>(R.id.groupChatTease).visibility =
                     View.INVISIBLE
-                // Each listener hands its job to ClickJobTracker.track, so the view is prepared
-                // before the listener is attached.
-                ClickJobTracker.prepare(itemView)
+                // The row is marked clickable for accessibility before its listener is attached.
+                enableAccessibilityClick(itemView)
                 itemView.setOnClickListener(ProfileClickListener(function, bean))
             } else {
-                ClickJobTracker.prepare(itemView)
+                enableAccessibilityClick(itemView)
                 itemView.setOnClickListener(UserInfoClickListener(uid))
                 if (uid != UserManager.ins().getLoginUid()) {
                     with(itemView) {
@@ -326,7 +325,7 @@ class GroupChatMemberFragment: BaseFragment() {
                 itemView.findViewById<LinearLayout>(R.id.groupChatTease)
                     .setBackgroundResource(R.drawable.chat_switch_button)
                 val teaseView = itemView.findViewById<LinearLayout>(R.id.groupChatTease)
-                ClickJobTracker.prepare(teaseView)
+                enableAccessibilityClick(teaseView)
                 teaseView.setOnClickListener(ChatClickListener(userId))
             } else {
                 itemView.findViewById<ImageView>(R.id.groupChatTeaseIcon)

@@ -21,6 +21,6 @@ class ProfileClickListener(
         val job = GlobalScope.launch(Dispatchers.Main) {
             function(bean.user)
         }
-        ClickJobTracker.track(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

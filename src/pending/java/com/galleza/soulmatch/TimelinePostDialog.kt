@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import androidx.core.view.ViewCompat
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
@@ -158,8 +159,8 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 			})
 		// Location updates stop once the root view is detached
 		parent.let { view ->
-			if (isViewAttached(view)) {
-				if (!isViewAttached(view)) {
+			if (ViewCompat.isAttachedToWindow(view)) {
+				if (!ViewCompat.isAttachedToWindow(view)) {
 					subscription.unsubscribe()
 				} else {
 					view.addOnAttachStateChangeListener(DetachUnsubscribeListener(view, view, subscription))

@@ -16,6 +16,6 @@ class UserInfoClickListener(private val userId: Int): View.OnClickListener {
         val job = GlobalScope.launch(Dispatchers.Main) {
             UserInfoActivity.Builder(v.context, userId).start()
         }
-        ClickJobTracker.track(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

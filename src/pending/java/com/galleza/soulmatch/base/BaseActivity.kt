@@ -10,19 +10,19 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import com.galleza.soulmatch.ActivityTracker
+import com.galleza.soulmatch.AbsSavedState
 import com.galleza.soulmatch.AppStateMonitor
-import com.galleza.soulmatch.GalleryActivity
+import com.galleza.soulmatch.CameraUtils
+import com.galleza.soulmatch.CurrentActivityHolder
 import com.galleza.soulmatch.LanguageManager
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.NetworkChangeEvent
-import com.galleza.soulmatch.ObfuscatedString
-import com.galleza.soulmatch.OnKeyboardListener
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SettableLiveData
-import com.galleza.soulmatch.StatusBarConfig
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.OnKeyboardListener
 import com.quavatro.ingkee.mechanism.newshare.ShareClients
 import com.tencent.bugly.crashreport.CrashReport
 import rx.Subscription
@@ -69,15 +69,15 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         //状态栏设置：沅浸式状态栏 和 状态栏字颜色变成黑色 等
         try {
-            val immersionBar = StatusBarConfig.of(this)
+            val immersionBar = ImmersionBar.with(this)
             if (isStatusBarColorTransparent()) {
-                immersionBar.setTransparentStatusBar()
+                immersionBar.transparentStatusBar()
             } else {
-                immersionBar.setStatusBarColor(getStatusBarColor())
+                immersionBar.statusBarColor(getStatusBarColor())
             }
-            immersionBar.setDarkFont(isDarkFont())
+            immersionBar.statusBarDarkFont(isDarkFont())
             if (isNeedSoftKeyBoard()) {
-                immersionBar.setKeyboardAdjust(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                immersionBar.keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 immersionBar.setOnKeyboardListener(object : OnKeyboardListener {
                     override fun onKeyboardChange(isPopup: Boolean, keyboardHeight: Int) {
                         keyboardChangeLis?.invoke(isPopup)
@@ -166,7 +166,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        ActivityTracker.setActivity(this)
+        CurrentActivityHolder.setActivity(this)
         //标识页面已显示
         ownerState.postValue(2)
         AppLog.debug(this::class.java.simpleName + " resume")
@@ -177,7 +177,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onPause() {
         try {
             AppLog.debug(this::class.java.simpleName + " pause")
-            ActivityTracker.clearActivity(this)
+            CurrentActivityHolder.clearActivity(this)
             super.onPause()
             //页面处于暂停状态
             ownerState.postValue(3)
@@ -217,7 +217,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 //0xFF00 base
                 0xFF00 -> {
                     val path =
-                        GalleryActivity.handleResult(
+                        CameraUtils.getPicturePath(
                             this,
                             requestCode and 0xFF
                         )
@@ -346,7 +346,7 @@ abstract class BaseActivity : AppCompatActivity() {
             iv[2] = (iv[2].code + keyInt).toChar()
             val result = CharArray(encrypted.size)
             for (i in result.indices) {
-                ObfuscatedString.advance(key, iv, i)
+                AbsSavedState.mixBlock(key, iv, i)
                 result[i] = (
                         encrypted[i].code.toLong() xor
                                 key[(i + 3) % 4].code.toLong() xor

@@ -1,11 +1,11 @@
 package com.galleza.soulmatch.base
 
-import com.galleza.soulmatch.ClearableModel
+import androidx.lifecycle.ViewModel
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import rx.Subscription
 import rx.subscriptions.CompositeSubscription
 
-open class BaseViewModel: ClearableModel(), ProguardKeep {
+open class BaseViewModel: ViewModel(), ProguardKeep {
 
     private val composite = CompositeSubscription()
 

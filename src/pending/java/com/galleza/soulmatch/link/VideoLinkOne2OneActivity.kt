@@ -1,12 +1,16 @@
 package com.galleza.soulmatch.link
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import com.galleza.soulmatch.BaseViewModel
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -15,14 +19,53 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 
 class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        current = WeakReference(this)
+    }
+
+    override fun onDestroy() {
+        if (current?.get() === this) current = null
+        super.onDestroy()
+    }
+
+    companion object {
+        private var current: WeakReference<VideoLinkOne2OneActivity>? = null
+
+        /** A one-to-one video call screen is open. */
+        @JvmStatic
+        fun isLinking(): Boolean = current?.get()?.isFinishing == false
+
+        /**
+         * Every screen reports here when it comes to the front. The call screen's floating window,
+         * which other screens show while a call is on, is not in the tree, so there is nothing
+         * to do for them yet.
+         */
+        @JvmStatic
+        fun onResumed(activity: Activity) {
+        }
+    }
+
+    /** Opens the call screen with the other user's [uid]; [from] tells which page started it. */
+    class Launcher {
+        fun start(context: Context, uid: Int, from: Int) {
+            val intent = Intent(context, VideoLinkOne2OneActivity::class.java)
+                .putExtra("uid", uid)
+                .putExtra("from", from)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
 
     class One2oneViewModelFactoryProvider : Function0<ViewModelProvider.Factory> {
         override fun invoke(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             // modelClass is ignored and a LinkOne2OneViewModel is always returned. The unchecked
             // cast only holds when T is that class or one of its supertypes.
-            override fun <T : BaseViewModel> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return LinkOne2OneViewModel() as T
             }

@@ -15,10 +15,10 @@ class LinkOne2OneViewModel : BaseViewModel() {
      * data or error.
      */
     fun reqCopyWriteContent() {
-        launchRequest(LinkApiService::class.java, { getLinkCopyWrite() }, {
+        launchRequest(LinkApiService::class.java, { getCopyWriting() }, {
             marqueeContent = it.data?.content
             videoMarqueeContent = it.data?.videoMatchMsg
-        }, onError = {}, showLoading = false)
+        }, onError = {})
     }
 
 }

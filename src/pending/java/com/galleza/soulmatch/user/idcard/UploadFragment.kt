@@ -127,7 +127,7 @@ class UploadFragment : BaseFragment() {
                         // The camera opens only when linkCheck passes and no video link is busy;
                         // otherwise this tap just closes the dialog.
                         if (LinkHelper.linkCheck()
-                            && !VideoLinkOne2OneActivity.isLinkBusy()
+                            && !VideoLinkOne2OneActivity.isLinking()
                         ) {
                             val result1: Int = ContextPermissions.checkSelfPermission(activity, Manifest.permission.CAMERA)
                             val result2: Int =

@@ -69,7 +69,7 @@ class UserVerifyActivity : BaseActivity() {
                         }
                         // If either check fails, nothing is launched and function is never called.
                         if (LinkCheckHolder.linkCheck()
-                            && !VideoLinkOne2OneActivity.isActive()
+                            && !VideoLinkOne2OneActivity.isLinking()
                         ) {
                             launchActivity(context, function, userAuthenticationStatus.status)
                         }

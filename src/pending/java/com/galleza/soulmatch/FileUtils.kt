@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * File helpers that use external storage when it is mounted and fall back to internal app storage
  * otherwise.
  */
-object layoutDependsOn {
+object FileUtils {
     /**
      * 获得缓存目录
      */
@@ -119,7 +119,7 @@ object layoutDependsOn {
             try {
                 cs.close()
             } catch (ioE: IOException) {
-                GLog.debug(ioE.message)
+                AppLog.debug(ioE.message)
             }
         }
 

@@ -1,0 +1,10 @@
+package com.galleza.soulmatch;
+
+/**
+ * Progress of a request body being written (ChangeTransform), reported on the main thread: the
+ * bytes written so far, the body length, the fraction done, and the bytes per second since the
+ * last report.
+ */
+public interface setColorSchemeColors {
+    void handleMessage(long written, long total, float fraction, long speed);
+}
