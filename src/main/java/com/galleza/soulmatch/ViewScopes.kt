@@ -77,8 +77,12 @@ fun Job.createOwnerLifecycleJob(owner: LifecycleOwner): OwnerLifecycleJob = crea
 @JvmName("createOwnerLifecycleJobOn")
 fun Job.createOwnerLifecycleJob(owner: View): ViewLifecycleJob = createViewLifecycleJob(this, owner)
 
+// Returns the view, so that callers can go on with setOnClickListener.
 @JvmName("enableAccessibilityClickOn")
-fun View.enableAccessibilityClick() = enableAccessibilityClick(this)
+fun <T : View> T.enableAccessibilityClick(): T {
+    enableAccessibilityClick(this)
+    return this
+}
 
 /**
  * Resumes with the first item or error; the isActive checks turn later emissions into no-ops, as a

@@ -2,6 +2,7 @@ package com.galleza.soulmatch
 
 import android.util.SparseArray
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
@@ -16,7 +17,7 @@ class FriendListData(private val uid: Int, val type: Int, private val total: Int
 class FamilyModelGlue(private val fid: Int) {
 
     fun observeFamily(
-            owner: LifecycleHost,
+            owner: LifecycleOwner,
             observer: Observer<FamilyModelWrapper?>
     ): LiveData<FamilyModelWrapper?> {
         val lifecycle = owner.lifecycle

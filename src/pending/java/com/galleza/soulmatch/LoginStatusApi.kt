@@ -5,20 +5,21 @@ import com.galleza.soulmatch.login.ApiCommonAppealCheck
 import com.galleza.soulmatch.login.ApiCommonAppealCheckBean
 import com.galleza.soulmatch.login.ApiUserStatus
 import com.galleza.soulmatch.login.ApiUserStatusBean
+import com.quavatro.ingkee.mechanism.http.HttpSender
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 
 /**
  * 查询登录状态
  */
 fun fetchLoginStatus(transId: Int): LiveData<ApiResult<ApiUserStatusBean>> {
-    AppLog.debug("loginStatus".toLogText())
+    AppLog.debug("loginStatus".formatLogMessage())
     val api = ApiUserStatus(transId)
     val adapter = ApiResult(ApiUserStatusBean::class.java)
     // Returned at once and empty; it gets a value only when the request emits, and a failed
     // request leaves it unset.
     val livePage = SettableLiveData<ApiResult<ApiUserStatusBean>>()
     // Errors end at DefaultSubscriber, so an observer gets no failure value.
-    ApiClient.fetch(api, adapter, null, 0.toByte())
+    HttpSender.get(api, adapter, null, 0.toByte())
             .doOnNext {
                 livePage.value = it
             }
@@ -30,11 +31,11 @@ fun fetchLoginStatus(transId: Int): LiveData<ApiResult<ApiUserStatusBean>> {
  * 查询申诉状态
  */
 fun fetchAppealStatus(transId: Int): LiveData<ApiResult<ApiCommonAppealCheckBean>> {
-    AppLog.debug("checkAppealStatus".toLogText())
+    AppLog.debug("checkAppealStatus".formatLogMessage())
     val api = ApiCommonAppealCheck(transId)
     val adapter = ApiResult(ApiCommonAppealCheckBean::class.java)
     val livePage = SettableLiveData<ApiResult<ApiCommonAppealCheckBean>>()
-    ApiClient.fetch(api, adapter, null, 0.toByte())
+    HttpSender.get(api, adapter, null, 0.toByte())
             .doOnNext {
                 livePage.value = it
             }

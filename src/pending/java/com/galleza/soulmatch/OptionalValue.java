@@ -26,7 +26,7 @@ public final class OptionalValue<T> {
     }
 
     private OptionalValue(T value) {
-        this.value = ValueChecks.requireNonNullValue(value);
+        this.value = NullSafe.requireNonNullValue(value);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class OptionalValue<T> {
     }
 
     public <U> OptionalValue<U> map(Func1<? super T, ? extends U> mapper) {
-        ValueChecks.requireNonNullValue(mapper);
+        NullSafe.requireNonNullValue(mapper);
         if (!isPresent()) {
             return empty();
         } else {
@@ -70,12 +70,12 @@ public final class OptionalValue<T> {
 
         OptionalValue<?> other = (OptionalValue<?>) obj;
         // Two empty instances compare equal whatever their type parameter.
-        return ValueChecks.equalsNullSafe(value, other.value);
+        return NullSafe.equalsNullSafe(value, other.value);
     }
 
     @Override
     public int hashCode() {
-        return ValueChecks.hashCodeNullSafe(value);
+        return NullSafe.hashCodeNullSafe(value);
     }
 
     @Override

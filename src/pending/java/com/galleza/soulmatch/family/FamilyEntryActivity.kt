@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.PagerAdapter
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
+import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
@@ -31,7 +32,6 @@ import com.galleza.soulmatch.family.search.FamilySearchActivity
 import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.observeUntil
-import com.galleza.soulmatch.safeDismiss
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import kotlinx.android.synthetic.main.activity_family_entry.*
 import kotlinx.android.synthetic.main.item_family_entry_mine.view.*
@@ -158,16 +158,16 @@ class FamilyEntryActivity : BaseActivity() {
         viewModel.family.observe(this) { entity ->
             renderFamilyHeader(
                 entity.takeIf {
-                    // UNDEFINED becomes null, so the header shows the "create" layout instead of
+                    // EMPTY becomes null, so the header shows the "create" layout instead of
                     // family details.
-                    it != SimpleFamily.UNDEFINED
+                    it != SimpleFamily.EMPTY
                 }
             )
         }
 
-        // Tabs are built only once the family has loaded. If it is still null or UNDEFINED, the
+        // Tabs are built only once the family has loaded. If it is still null or EMPTY, the
         // first emission triggers setup; otherwise setup happens right away.
-        if (viewModel.family.value == null || viewModel.family.value == SimpleFamily.UNDEFINED) {
+        if (viewModel.family.value == null || viewModel.family.value == SimpleFamily.EMPTY) {
             viewModel.family.observeOnce {
                 // 首次加载完成之后再初始化TabLayout
                 setupTabs()
@@ -216,7 +216,7 @@ class FamilyEntryActivity : BaseActivity() {
             val job = GlobalScope.launch(Dispatchers.Main) {
                 activity.viewModel.checkRequirement { errno: Int, errmsg: String ->
                     if (errno == 0) {
-                        FamilyCreateOrEditActivity.Builder(activity, mode = FamilyCreateOrEditActivity.EditMode.ALL).start()
+                        FamilyCreateOrEditActivity.Launcher(activity, editMode = FamilyCreateOrEditActivity.EditMode.ALL).start()
                     } else {
                         ToastHelper.showDelayed(errmsg)
                     }
@@ -231,10 +231,11 @@ class FamilyEntryActivity : BaseActivity() {
             if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 val loading = LoadingDialog.Builder(activity).build()
-                FamilyDetailActivity.fetchForbidStatus(activity, family.fid).observeUntil { status: Boolean? ->
+                FamilyDetailActivity.observeFamilyForbid(activity, family.fid).observeUntil { status: Boolean? ->
                     status?.let {
-                        loading.safeDismiss()
-                    }
+                        DialogHelper.dismiss(loading)
+                        true
+                    } ?: false
                 }
             }
             createOwnerLifecycleJob(job, v)

@@ -11,14 +11,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.galleza.soulmatch.FamilyApiService
+import com.galleza.soulmatch.ChatGroupFamilyService
+import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.FamilyJoinHelper
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ResponseCallback
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.dismissLoading
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.details.FamilyDetailActivity
@@ -90,11 +89,11 @@ class FamilyEntryRankFragment : BaseFragment() {
         // Offset 0 marks a refresh, which replaces the list instead of appending.
         val isRefresh = start == 0
         launchRequestForFragment(
-            FamilyApiService::class.java,
+            ChatGroupFamilyService::class.java,
             {
-                it.fetchFamilyRank(getRankType(), start)
+                it.apiChatGroupRank(getRankType(), start)
             },
-            successBlock = ResponseCallback {
+            onSuccess = {
                 // A null response or body counts as total 0 with no rows.
                 val total = it?.data?.total ?: 0
                 val list = it?.data?.list ?: emptyList()
@@ -242,8 +241,9 @@ class FamilyEntryRankFragment : BaseFragment() {
                     ).observeUntil {
                         // The loading dialog is dismissed only once a non-null value is observed.
                         it?.let {
-                            loading.dismissLoading()
-                        }
+                            DialogHelper.dismiss(loading)
+                            true
+                        } ?: false
                     }
                 }.createOwnerLifecycleJob(it)
             }

@@ -1,28 +1,26 @@
 package com.galleza.soulmatch.family
 
-import com.galleza.soulmatch.launchRequest
+import com.galleza.soulmatch.ApiRequester
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
-import com.galleza.soulmatch.FamilyApiService
-import com.galleza.soulmatch.FamilyHelper
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.galleza.soulmatch.ChatGroupFamilyService
+import com.galleza.soulmatch.FamilyModelGlue
 import com.galleza.soulmatch.FamilyServer
-import com.galleza.soulmatch.LifecycleOwner
-import com.galleza.soulmatch.LifecycleRegistry
-import com.galleza.soulmatch.MutableLiveData
 import androidx.lifecycle.Observer
-import com.galleza.soulmatch.ResultCallback
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.equalsNullSafe
 import com.galleza.soulmatch.family.http.SimpleFamily
-import com.galleza.soulmatch.observeFamily
 import com.galleza.soulmatch.repository.family.FamilyModelWrapper
 import com.galleza.soulmatch.toSimpleFamily
-import com.galleza.soulmatch.viewCoroutineScope
 
 class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
     val family = MutableLiveData<SimpleFamily>()
-    var observer: LiveData<FamilyModelWrapper>? =
+    var observer: LiveData<FamilyModelWrapper?>? =
         null
 
     /**
@@ -34,8 +32,8 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
     }
 
     fun requestMyFamily() {
-        launchRequest(FamilyApiService::class.java, {
-            fetchMyFamily(1)
+        ApiRequester.request(ChatGroupFamilyService::class.java, {
+            apiChatGroupCheck(1)
         }, {
             // A missing fid is reported as -1.
             FamilyServer.getInstance().update(it.data?.family?.fid ?: -1)
@@ -48,7 +46,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                     // If the family is unchanged, return without reposting and keep the current
                     // observer.
                     if (oldFamily.equalsNullSafe(newSimpleFamily)) {
-                        return@launchRequest
+                        return@request
                     }
                     this@FamilyEntryViewModel.family.postValue(newSimpleFamily)
                     // Without an observer to remove, this falls through to the reset below.
@@ -59,7 +57,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                     }
                     // A non-null result means a branch ran, so skip the reset below.
                     if (handled != null) {
-                        return@launchRequest
+                        return@request
                     }
                 }
             }
@@ -67,13 +65,13 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
             // remove.
             this@FamilyEntryViewModel.family.postValue(SimpleFamily.EMPTY)
             observer?.removeObservers(this@FamilyEntryViewModel)
-        }, resultCallback = ResultCallback {
+        }, onFailure = {
             // A null result also counts as failure.
             if (it?.errorCode != 0) {
                 this.family.postValue(SimpleFamily.EMPTY)
                 observer?.removeObservers(this@FamilyEntryViewModel)
             }
-        }, viewCoroutineScope = viewCoroutineScope())
+        }, scope = viewModelScope)
     }
 
     fun hasMyFamily(): Boolean {
@@ -83,8 +81,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
     private fun observerMyFamily(fid: Int) {
         // Only one family observer is kept at a time.
         observer?.removeObservers(this)
-        observer = observeFamily(
-            FamilyHelper.familyModel(fid),
+        observer = FamilyModelGlue(fid).observeFamily(
             this,
             object : Observer<FamilyModelWrapper?> {
                 override fun onChanged(it: FamilyModelWrapper?) = updateFamily(it)
@@ -101,8 +98,8 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
      * Success and failure both invoke call, with a fallback message when errorMsg is blank.
      */
     fun checkRequirement(call: (code: Int, message: String) -> Unit) {
-        launchRequest(FamilyApiService::class.java, {
-            checkAddGroup()
+        ApiRequester.request(ChatGroupFamilyService::class.java, {
+            shareWebPage()
         }, {
             val message = it.errorMsg
             call.invoke(
@@ -115,7 +112,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                 it.errorCode,
                 if (message.isNullOrBlank()) "创建群组需土豪等级或者魅力等级达到5级以上哦" else message
             )
-        }, viewCoroutineScope=viewCoroutineScope())
+        }, scope = viewModelScope)
     }
 
     override fun onCleared() {

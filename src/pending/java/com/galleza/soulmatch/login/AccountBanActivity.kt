@@ -8,21 +8,20 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.galleza.soulmatch.AppealRepository
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.LoginService
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ServiceProvider
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.formatMessage
+import com.galleza.soulmatch.fetchAppealStatus
+import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.observeOnce
-import com.galleza.soulmatch.resString
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
+import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
+import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -120,19 +119,19 @@ class AccountBanActivity : BaseActivity() {
             userId = myUserId
         }
         userId?.let {
-            AppealRepository.fetchAppealStatus(it.toInt()).observeOnce {
+            fetchAppealStatus(it.toInt()).observeOnce {
                 if (!it.isSuccess) {
                     ToastHelper.showDelayed(resources.getString(R.string.net_tips))
                     return@observeOnce
                 }
-                val bean = it.parsedValue
+                val bean = it.data
                 // If an appeal already exists, the notice panel is shown instead of opening the
                 // appeal page again.
                 if (bean != null && bean.hasAppeal()) {
                     showToastLayout()
                     return@observeOnce
                 }
-                val webParam = WebKitParam(resString(R.string.url_appeal), true)
+                val webParam = WebKitParam(getString(R.string.url_appeal), true)
                 // The appeal URL carries the placeholder uid=0, which is swapped for the real id
                 // here.
                 webParam.url = webParam.url.replace("uid=0", "uid=${userId}")
@@ -143,12 +142,12 @@ class AccountBanActivity : BaseActivity() {
     }
 
     /**
-     * Clears the session first, then routes to login with reason SESSION_EXPIRE.
+     * Clears the session first, then leaves for login with reason SESSION_EXPIRE.
      */
     private fun logout() {
         UserManager.ins().logout()
-        AppLog.infoDefault(formatMessage("new LogOutEvent(true)"))
-        ServiceProvider.get(LoginService::class.java).toLogin(this, "SESSION_EXPIRE")
+        AppLog.infoDefault(formatLogMessage("new LogOutEvent(true)"))
+        ServiceCenter.getService(LoginService::class.java).onLogout(this, "SESSION_EXPIRE")
     }
 
     /**

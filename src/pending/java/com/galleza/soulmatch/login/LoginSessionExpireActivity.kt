@@ -5,16 +5,16 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.galleza.soulmatch.AccountHelper
-import com.galleza.soulmatch.BackMainActivityDispatcher
-import com.galleza.soulmatch.MessageDispatcher
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
-import com.galleza.soulmatch.checkFastClick
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.fstr
+import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.formatLogMessage
+import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
+import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
 import kotlinx.android.synthetic.main.activity_login_session_expire.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -24,8 +24,8 @@ class LoginSessionExpireActivity : BaseActivity() {
 
     class ConfirmClickListener(private val activity: LoginSessionExpireActivity) : View.OnClickListener {
         override fun onClick(view: View) {
-            // A true result from checkFastClick drops the tap, so confirm is not launched.
-            if (checkFastClick(view)) {
+            // A true result from isDoubleClick drops the tap, so confirm is not launched.
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             // The coroutine runs confirm on the main thread.
@@ -66,9 +66,9 @@ class LoginSessionExpireActivity : BaseActivity() {
     private fun confirm() {
         // Logout runs before the SESSION_EXPIRE dispatch, so the main screen is reached logged
         // out.
-        AccountHelper.getInstance().logout()
-        AppLog.debug(fstr("new LogOutEvent(true)"))
-        MessageDispatcher.get(BackMainActivityDispatcher::class.java).dispatch(this, "SESSION_EXPIRE")
+        UserManager.getInstance().logout()
+        AppLog.debug(formatLogMessage("new LogOutEvent(true)"))
+        ServiceCenter.getService(LoginService::class.java).onLogout(this, "SESSION_EXPIRE")
     }
 
     override fun onBackPressed() {

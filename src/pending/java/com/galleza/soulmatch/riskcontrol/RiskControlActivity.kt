@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserSession
+import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -106,7 +106,7 @@ class RiskControlActivity : BaseActivity() {
     }
 
     private fun checkRiskStatus() {
-        UserSession.getInstance().logout()
+        UserManager.getInstance().logout()
     }
 
     /**
@@ -158,7 +158,7 @@ class RiskControlActivity : BaseActivity() {
                         }
                     }
                 })
-            .setOnCancelListener {
+            .setOnCancelListener2 {
                 // Finishing here keeps the screen from staying open after the dialog is cancelled.
                 finish()
             }
@@ -171,9 +171,9 @@ class RiskControlActivity : BaseActivity() {
 
     class BlockedDialog(activity: FragmentActivity) : BottomBaseDialog(activity) {
         /**
-         * Outside touches never dismiss it, so the confirm button is the only way out.
+         * Neither outside touches nor back dismiss it, so the confirm button is the only way out.
          */
-        override fun isDismissOnTouchOutside(): Boolean = false
+        override fun isDismissable(): Boolean = false
 
         override fun shouldUseTransparentBackground(): Boolean = true
         override fun getGravity() = Gravity.CENTER_HORIZONTAL

@@ -16,11 +16,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.soulmatch.FamilyApiService
+import com.galleza.soulmatch.BirthdayUtils
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RequestComplete
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.UserManager
@@ -29,9 +29,7 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.scrollStep
-import com.galleza.soulmatch.getZodiacSign
 import com.galleza.soulmatch.launchRequestForActivity
-import com.galleza.soulmatch.parseBirthday
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.setImage
 import com.galleza.soulmatch.view.ErrorView
@@ -108,9 +106,9 @@ class FamilyBlackListActivity : BaseActivity() {
     }
 
     private fun refresh() {
-        launchRequestForActivity(FamilyApiService::class.java, {
+        launchRequestForActivity(ChatGroupFamilyService::class.java, {
             // Refresh always starts from offset 0 and replaces the list. It does not append.
-            fetchBlacklist(familyId, 0)
+            apiChatGroupBlacklist(familyId, 0)
         }, {
             it.data?.let { data ->
                 val hasMore = data.hasMore()
@@ -127,15 +125,14 @@ class FamilyBlackListActivity : BaseActivity() {
                 }
                 memberAdapter.setMembers(list)
             }
-        }, complete = RequestComplete {
-            // The error view is shown only when the completion value is null and the list is
-            // empty. Rows already on screen stay, and no error view covers them.
-            if (it == null) {
-                if (memberAdapter.itemCount <= 0) {
-                    val errorView = findViewById<ErrorView>(R.id.familyBlackErrorView)
-                    errorView.visibility = View.VISIBLE
-                }
+        }, onFailure = {
+            // The error view is shown only when the request failed and the list is empty. Rows
+            // already on screen stay, and no error view covers them.
+            if (memberAdapter.itemCount <= 0) {
+                val errorView = findViewById<ErrorView>(R.id.familyBlackErrorView)
+                errorView.visibility = View.VISIBLE
             }
+        }, onComplete = {
             // This runs on every completion, so the refresh spinner stops on both success and
             // failure.
             findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).finishRefresh(0)
@@ -143,11 +140,11 @@ class FamilyBlackListActivity : BaseActivity() {
     }
 
     private fun loadMore() {
-        launchRequestForActivity(FamilyApiService::class.java, {
+        launchRequestForActivity(ChatGroupFamilyService::class.java, {
             // The offset is the number of rows already held, so paging relies on the adapter
             // holding every loaded row in order. With 20 rows loaded, the next request asks from
             // offset 20.
-            fetchBlacklist(familyId, memberAdapter.itemCount)
+            apiChatGroupBlacklist(familyId, memberAdapter.itemCount)
         }, {
             it.data?.let { data ->
                 val hasMore = data.hasMore()
@@ -157,7 +154,7 @@ class FamilyBlackListActivity : BaseActivity() {
             it.data?.list?.let { list ->
                 memberAdapter.appendMembers(list)
             }
-        }, complete = RequestComplete {
+        }, onComplete = {
             findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout).finishLoadMore()
         })
     }
@@ -263,10 +260,10 @@ class FamilyBlackListActivity : BaseActivity() {
             itemView.findViewById<MedalView>(R.id.familyBlackMedal).setMedal(false, bean.isAuthentication, false)
 
             val birthday = bean.birth
-            // parseBirthday is only given strings of at least 10 characters. Blank or shorter
+            // BirthdayUtils.parseBirthday is only given strings of at least 10 characters. Blank or shorter
             // values show the fixed text "18".
             itemView.findViewById<MedalView>(R.id.familyBlackMedal).findViewById<TextView>(R.id.userMadelAge).text = if (birthday.isNotBlank() && birthday.length >= 10) {
-                parseBirthday(birthday).getZodiacSign().toString()
+                BirthdayUtils.getZodiacSign(BirthdayUtils.parseBirthday(birthday))
             } else {
                 "18"
             }
@@ -315,14 +312,14 @@ class FamilyBlackListActivity : BaseActivity() {
             override fun onLongClick(v: View): Boolean {
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     IkAlertDialog.Builder(v.context)
-                        .setTitle("提示")
+                        .setTitle2("提示")
                         .setMessage("是否将${member.nick}从申请拉黑列表中移除")
                         .setPositiveButton(getString(R.string.cancel), null)
                         .setNegativeButton(getString(R.string.confirm)) { dialog, _ ->
-                            this@FamilyBlackListActivity.launchRequestForActivity(FamilyApiService::class.java, {
+                            this@FamilyBlackListActivity.launchRequestForActivity(ChatGroupFamilyService::class.java, {
                                 // The logged-in user's uid is sent along with the family and the
                                 // removed member.
-                                removeFromBlacklist(familyId, UserManager.ins().loginUid, member.userId)
+                                getViewAtPosition(familyId, UserManager.ins().loginUid, member.userId)
                             }, {
                                 // A successful removal reloads from offset 0, which resets the
                                 // rows and the load-more state.

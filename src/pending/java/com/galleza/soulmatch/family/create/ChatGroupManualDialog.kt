@@ -70,22 +70,20 @@ class ChatGroupManualDialog(
         }
     }
 
-    override val isFullScreen: Boolean
+    val isFullScreen: Boolean
         get() = false
 
     override fun getGravity(): Int = 1
 
-    override val bringInAnim: Animation
-        get() {
-            return AnimationUtils.loadAnimation(context, R.anim.no_anim)
-        }
+    override fun createEnterAnimation(): Animation? {
+        return AnimationUtils.loadAnimation(context, R.anim.no_anim)
+    }
 
-    override val exitAnimation: Animation
-        get() {
-            return AnimationUtils.loadAnimation(context, R.anim.no_anim)
-        }
+    override fun createExitAnimation(): Animation? {
+        return AnimationUtils.loadAnimation(context, R.anim.no_anim)
+    }
 
-    override fun isDraggable(): Boolean {
+    fun isDraggable(): Boolean {
         return false
     }
 
@@ -96,7 +94,7 @@ class ChatGroupManualDialog(
      * A miss looks the id up under the root view and stores the result. A stored null is looked up
      * again on the next call. The method returns null without caching while no view exists.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -109,7 +107,7 @@ class ChatGroupManualDialog(
         return v
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -7,8 +7,7 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.galleza.soulmatch.CompleteCallback
-import com.galleza.soulmatch.FamilyService
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -22,7 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Confirmation dialog for removing userId from family fid. The callback gets true after a
+ * Confirmation dialog for removing userId from family fid. The resultCallback gets true after a
  * successful removal and false after a failed one. It may be null.
  */
 class FamilyDelMemberDialog(
@@ -30,10 +29,10 @@ class FamilyDelMemberDialog(
     val fid: Int,
     val userId: Int,
     private val userNick: String,
-    val callback: ((Boolean) -> Unit)? = null,
+    val resultCallback: ((Boolean) -> Unit)? = null,
 ) : BottomBaseDialog(activity) {
 
-    override fun useBottomStyle(): Boolean = false
+    fun useBottomStyle(): Boolean = false
 
     override fun shouldUseTransparentBackground(): Boolean = true
 
@@ -52,12 +51,12 @@ class FamilyDelMemberDialog(
         }.setOnClickListener(ConfirmClickListener(parent))
     }
 
-    override fun animateEnter(): Animation {
-        return AnimationUtils.loadAnimation(this.requireHostContext(), R.anim.fragment_fade_enter)
+    override fun createEnterAnimation(): Animation {
+        return AnimationUtils.loadAnimation(this.requireHostActivity(), R.anim.fragment_fade_enter)
     }
 
     override fun createExitAnimation(): Animation {
-        return AnimationUtils.loadAnimation(this.requireHostContext(), R.anim.fragment_fade_exit)
+        return AnimationUtils.loadAnimation(this.requireHostActivity(), R.anim.fragment_fade_exit)
     }
 
     private inner class CancelClickListener : View.OnClickListener {
@@ -79,17 +78,17 @@ class FamilyDelMemberDialog(
             if (ImageUtil.isDoubleClick(v)) {
                 return
             }
-            // The launched job is handed to ViewClickHelper together with the tapped view.
+            // The launched job is tied to the tapped view.
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 // The blacklist checkbox is read when the request is built. Checked sends 1,
                 // unchecked sends 0.
                 this@FamilyDelMemberDialog.launchRequest(
-                    FamilyService::class.java,
-                    block = {
+                    ChatGroupFamilyService::class.java,
+                    request = {
                         // Kick the member out, optionally adding them to the blacklist
                         val blackFlag =
                             if (layout.findViewById<CheckBox>(R.id.cbAddToBlackList).isChecked) 1 else 0
-                        removeFamilyMember(
+                        applyCoverRules(
                             ApiChatGroupFamilyDelMemberParam(
                                 fid,
                                 userId,
@@ -98,14 +97,14 @@ class FamilyDelMemberDialog(
                         )
                     },
                     onSuccess = {
-                        callback?.invoke(true)
+                        resultCallback?.invoke(true)
                         "${userNick}已被踢出群组${if (layout.findViewById<CheckBox>(R.id.cbAddToBlackList).isChecked) "并拉黑" else ""}".showDelayed()
                     },
                     onFailure = {
-                        callback?.invoke(false)
+                        resultCallback?.invoke(false)
                         (it.errorMsg?.takeIf { it.isNotBlank() } ?: "踢出操作失败").showDelayed()
                     },
-                    onComplete = CompleteCallback {
+                    onComplete = {
                         // This runs after either success or failure, so the dialog closes whatever
                         // the result.
                         dismiss()

@@ -9,22 +9,22 @@ import android.widget.Button
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.galleza.soulmatch.CertApiService
+import com.galleza.soulmatch.CertApi
+import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.MD5UtilsCompat
+import com.galleza.soulmatch.Md5Utils
+import com.galleza.soulmatch.NavBackStackEntryState
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.encrypt
 import com.galleza.soulmatch.launchRequest
-import com.galleza.soulmatch.loadPublicKey
+import com.galleza.soulmatch.RsaUtils
 import com.galleza.soulmatch.riskcontrol.http.ApiCertApiPhoneCodeParams
 import com.galleza.soulmatch.riskcontrol.http.ApiCertApiPhoneNoticeParams
 import com.galleza.soulmatch.riskcontrol.http.CertApiPhoneBindBean
 import com.galleza.soulmatch.riskcontrol.http.CertApiPhoneCodeBean
 import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.BottomBaseDialog
-import com.quavatro.ingkee.base.utils.digest.Hex
 import com.quavatro.tenon.login.ui.widget.InkeEditText
 import java.nio.charset.Charset
 import kotlinx.coroutines.Dispatchers
@@ -78,9 +78,10 @@ class PhoneAuthDialog(
     }
 
     /**
-     * Outside taps must not dismiss the dialog, because dismissing finishes the host activity.
+     * Outside taps and back must not dismiss the dialog, because dismissing finishes the host
+     * activity.
      */
-    override fun isCancelableOnTouchOutside(): Boolean = false
+    override fun isDismissable(): Boolean = false
     override fun shouldUseTransparentBackground(): Boolean = true
     override fun configureWindow(dialog: Dialog) {
         // No additional window configuration needed
@@ -93,9 +94,9 @@ class PhoneAuthDialog(
         setupViews()
 
         // 检查是否已绑定手机号
-        val dialog = LoadingDialog.Builder(hostContext()).build()
-        launchRequest<CertApiService, CertApiPhoneBindBean>(apiCall = {
-            checkPhoneBind(riskId)
+        val dialog = LoadingDialog.Builder(requireHostActivity()).build()
+        launchRequest(CertApi::class.java, request = {
+            isPhoneBound(riskId)
         }, onSuccess = { res ->
             res.data?.takeIf { it.bind }?.let { data ->
                 parent.findViewById<InkeEditText>(R.id.edit_phone_login_phone_num).apply {
@@ -111,8 +112,8 @@ class PhoneAuthDialog(
                     isEnabled = false
                 }
             }
-        }, onFinally = {
-            dialog.dismiss()
+        }, onComplete = {
+            DialogHelper.dismiss(dialog)
         })
     }
 
@@ -196,8 +197,8 @@ class PhoneAuthDialog(
             // Any failure, such as a missing asset, a bad key or a failed encryption, yields "".
             // The request is still sent with that empty value.
             val publicKey =
-                loadPublicKey(context?.resources?.assets?.open("rsa_public_key.pem")!!)
-            Hex.encodeHexString(phone.toByteArray(Charset.forName("UTF-8")).encrypt(publicKey))
+                RsaUtils.loadPublicKey(context?.resources?.assets?.open("rsa_public_key.pem")!!)
+            NavBackStackEntryState.toHex(RsaUtils.rsaEncrypt(phone.toByteArray(Charset.forName("UTF-8")), publicKey))
         } catch (e: Exception) {
             ""
         }
@@ -207,7 +208,7 @@ class PhoneAuthDialog(
         val phone = ("86" + phoneNumber.ifBlank {
             parent.findViewById<InkeEditText>(R.id.edit_phone_login_phone_num).text.toString().trim { it <= ' ' }
         })
-        return MD5UtilsCompat.encode(phone.toByteArray(Charset.forName("UTF-8")))
+        return Md5Utils.md5(phone.toByteArray(Charset.forName("UTF-8")))
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -216,7 +217,7 @@ class PhoneAuthDialog(
         activity?.finish()
     }
 
-    private fun triggerSendCode() = launchRequest<CertApiService, CertApiPhoneCodeBean>(apiCall = {
+    private fun triggerSendCode() = launchRequest(CertApi::class.java, request = {
         sendPhoneCode(
             ApiCertApiPhoneCodeParams(
                 riskId,
@@ -229,7 +230,7 @@ class PhoneAuthDialog(
         parent.findViewById<PhoneAuthCountDownTextView>(R.id.check_phone_count_down).performClick()
         requestId = res.data?.requestId ?: ""
         parent.findViewById<InkeEditText>(R.id.edit_phone_login_verify_code).requestFocus()
-    }, onFail = { res ->
+    }, onFailure = { res ->
         (res.errorMsg ?: "发送验证码失败").showDelayed()
         parent.findViewById<PhoneAuthCountDownTextView>(R.id.check_phone_count_down).apply {
             // After a failed send the countdown is reset and the button re-enabled, so the user
@@ -242,7 +243,7 @@ class PhoneAuthDialog(
     private fun verifyPhoneCode() {
         // MD5 of "86" + phone + "#" + code. For example, "8613812345678#123456".
         fun getNoticeSecret() =
-            MD5UtilsCompat.encode(
+            Md5Utils.md5(
                 ("86" + phoneNumber.ifBlank {
                     parent.findViewById<InkeEditText>(R.id.edit_phone_login_phone_num).text.toString()
                         .trim { it <= ' ' }
@@ -253,7 +254,7 @@ class PhoneAuthDialog(
                 )
             )
 
-        launchRequest<CertApiService, Any?>(apiCall = {
+        launchRequest(CertApi::class.java, request = {
             sendPhoneNotice(
                 ApiCertApiPhoneNoticeParams(
                     requestId,
@@ -267,7 +268,7 @@ class PhoneAuthDialog(
             "验证成功".showDelayed()
             dismissAllowingStateLoss()
             activity?.finish()
-        }, onFail = {
+        }, onFailure = {
             val msg = it.errorMsg.orEmpty()
             (msg.ifBlank { "验证失败" }).showDelayed()
         })

@@ -15,21 +15,19 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.constraintlayout.widget.Guideline
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.galleza.soulmatch.CompletionCallback
+import com.galleza.soulmatch.CertApi
+import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.FaceVerifyConfig
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RiskControlApi
 import com.galleza.soulmatch.ShuzilmManager
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.dismissLoading
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.launchRequestForActivity
-import com.galleza.soulmatch.logError
 import com.galleza.soulmatch.riskcontrol.http.ApiCertApiNoticeParams
 import com.galleza.soulmatch.riskcontrol.http.CertApiTickerBean
 import com.galleza.soulmatch.showDelayed
@@ -112,15 +110,15 @@ class RealNameAuthActivity : BaseActivity() {
         btnAuthNext.isEnabled = false
         val dialog = LoadingDialog.Builder(this).build()
         launchRequest(
-            RiskControlApi::class.java,
+            CertApi::class.java,
             {
                 // A missing userId extra sends 0, while a non-numeric one makes toInt throw before
                 // the request is built.
-                getCertApiTicket(
+                getTicket(
                     intent.getStringExtra("riskId").orEmpty(),
                     intent.getStringExtra("userId")?.toInt() ?: 0,
-                    checkIdCard = etIdCode.text.toString(),
-                    certApiSource = "sm"
+                    certNo = etIdCode.text.toString(),
+                    appType = "sm"
                 )
             },
             {
@@ -137,10 +135,10 @@ class RealNameAuthActivity : BaseActivity() {
                 }
             },
             {
-                (it.message ?: "实名认证失败，请检查输入信息～").showDelayed()
+                (it.errorMsg ?: "实名认证失败，请检查输入信息～").showDelayed()
             },
-            CompletionCallback {
-                dismissLoading(dialog)
+            onComplete = {
+                DialogHelper.dismiss(dialog)
                 btnAuthNext.isEnabled = true
             }
         )
@@ -253,7 +251,7 @@ class RealNameAuthActivity : BaseActivity() {
                         loginListener.activity.intent.getStringExtra("riskId"),
                         UserManager.ins().loginUid,
                         1,
-                        ShuzilmManager.getImpl().smid,
+                        ShuzilmManager.getInstance().smid,
                         result.orderNo,
                         result.orderNo,
                         loginListener.idCode,
@@ -264,14 +262,14 @@ class RealNameAuthActivity : BaseActivity() {
                         result.userImageString
                     )
                     loginListener.activity.launchRequestForActivity(
-                        RiskControlApi::class.java,
+                        CertApi::class.java,
                         {
                             sendNotice(
                                 ApiCertApiNoticeParams(
                                     loginListener.activity.intent.getStringExtra("riskId"),
                                     UserManager.ins().loginUid,
                                     1,
-                                    ShuzilmManager.getImpl().smid,
+                                    ShuzilmManager.getInstance().smid,
                                     result.orderNo,
                                     result.orderNo,
                                     loginListener.idCode,
@@ -292,11 +290,11 @@ class RealNameAuthActivity : BaseActivity() {
                             // the report fails.
                             loginListener.activity.btnAuthNext.isEnabled = true
                             // A null or blank server message falls back to a generic text.
-                            val errorMsg = it.message ?: ""
+                            val errorMsg = it.errorMsg ?: ""
                             (if (errorMsg.isBlank()) "验证失败" else errorMsg).showDelayed()
                         },
-                        CompletionCallback {
-                            dismissLoading(dialog)
+                        onComplete = {
+                            DialogHelper.dismiss(dialog)
                         }
                     )
                 } else {
@@ -308,11 +306,11 @@ class RealNameAuthActivity : BaseActivity() {
                             }
                         }
                     } else {
-                        logError("RealNameAuthActivity " + "sdk返回error为空！")
+                        AppLog.error("RealNameAuthActivity " + "sdk返回error为空！")
                     }
                 }
             } else {
-                logError("RealNameAuthActivity " + "sdk返回结果为空！")
+                AppLog.error("RealNameAuthActivity " + "sdk返回结果为空！")
             }
         }
     }

@@ -1,6 +1,12 @@
 package com.galleza.soulmatch;
 
+import android.util.Base64;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
@@ -9,7 +15,10 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-public class CursorLoader {
+/**
+ * RSA helpers: public keys from base64 X.509 text or a PEM stream, and PKCS#1 encryption.
+ */
+public class RsaUtils {
 
     public static String shiftAlphabet(String psw, byte[] secretKey) {
         try {
@@ -34,7 +43,7 @@ public class CursorLoader {
 
     public static PublicKey parsePublicKey(String content) throws Exception {
         try {
-            byte[] keyBytes = Base64Util.decode(content, 0);
+            byte[] keyBytes = Base64.decode(content, Base64.DEFAULT);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             return keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
 
@@ -51,6 +60,22 @@ public class CursorLoader {
             throw new Exception("公钥数据为空");
         }
 
+    }
+
+    /**
+     * Reads a PEM public key: the base64 lines between the "-----BEGIN" and "-----END" lines. The
+     * stream is read to its end but not closed.
+     */
+    public static PublicKey loadPublicKey(InputStream in) throws Exception {
+        StringBuilder content = new StringBuilder();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = reader.readLine()) != null) {
+            if (!line.startsWith("-----")) {
+                content.append(line.trim());
+            }
+        }
+        return parsePublicKey(content.toString());
     }
 
     public static String shiftString(String msg, boolean positive) {
