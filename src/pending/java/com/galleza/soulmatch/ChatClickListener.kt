@@ -15,7 +15,7 @@ class ChatClickListener(private val userId: Int): View.OnClickListener {
         // The chat screen opens on the main thread, and its job is tracked against this view.
         val job = GlobalScope.launch(Dispatchers.Main) {
 
-            val flexBuilder = IMMessageListActivity.Launcher(v.context, userId)
+            val flexBuilder = IMMessageListActivity.ActivityLauncher(v.context, userId)
             flexBuilder.start()
         }
         createOwnerLifecycleJob(job, v)

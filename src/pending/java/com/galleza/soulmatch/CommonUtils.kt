@@ -425,7 +425,7 @@ fun sendGiftWithAnim(view:View,toId:Int,isAnim:Boolean,chatSource: Int,action:(V
                 action(view,1024)
             }
             1025 -> {
-                IMMessageListActivity.Launcher(activity, toId).launch()
+                IMMessageListActivity.ActivityLauncher(activity, toId).start()
                 action(view,1025)
             }
             0 -> {

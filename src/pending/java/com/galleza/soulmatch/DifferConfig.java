@@ -1,6 +1,7 @@
 package com.galleza.soulmatch;
 
 import androidx.annotation.RestrictTo;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -12,10 +13,10 @@ import java.util.concurrent.Executors;
 public final class DifferConfig<T> {
     private final Executor mainExecutor;
     private final Executor backgroundExecutor;
-    private final ListDiff.ItemComparator<T> callback;
+    private final DiffUtil.ItemCallback<T> callback;
 
     DifferConfig(Executor mainExecutor, Executor backgroundExecutor,
-                                  ListDiff.ItemComparator<T> callback) {
+                                  DiffUtil.ItemCallback<T> callback) {
         this.mainExecutor = mainExecutor;
         this.backgroundExecutor = backgroundExecutor;
         this.callback = callback;
@@ -39,7 +40,7 @@ public final class DifferConfig<T> {
     /**
      * 返回用于计算列表之间的差异的ItemCallback。
      */
-    public ListDiff.ItemComparator<T> getCallback() {
+    public DiffUtil.ItemCallback<T> getCallback() {
         return callback;
     }
 
@@ -55,14 +56,14 @@ public final class DifferConfig<T> {
 
         private Executor mainExecutor;
         private Executor backgroundExecutor;
-        private final ListDiff.ItemComparator<T> callback;
+        private final DiffUtil.ItemCallback<T> callback;
 
         /**
          * 创建一个将用于初始化DifferConfig的构造器。
          *
-         * @param callback 计算列表差异的{@link ListDiff.ItemComparator}。
+         * @param callback 计算列表差异的{@link DiffUtil.ItemCallback}。
          */
-        public Builder(ListDiff.ItemComparator<T> callback) {
+        public Builder(DiffUtil.ItemCallback<T> callback) {
             this.callback = callback;
         }
 

@@ -34,9 +34,9 @@ class GroupChatAdapter(private val loadHistoryAction: (() -> Unit)? = null) :
     override fun getItemCount() = differ.currentList.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupChatViewHolder {
-        val factory = GroupChatViewHolder.configs[viewType]
+        val factory = GroupChatViewHolder.getConfig()[viewType]
         // A view type with no factory falls back to the entry under Int.MAX_VALUE.
-        return factory?.createViewHolder(parent) ?: GroupChatViewHolder.configs[Int.MAX_VALUE]!!.createViewHolder(parent)
+        return factory?.createViewHolder(parent) ?: GroupChatViewHolder.getConfig()[Int.MAX_VALUE]!!.createViewHolder(parent)
     }
 
     val viewTypeFactories = SparseArray<((GroupChatBean) -> Unit)>()

@@ -1,8 +1,9 @@
 package com.galleza.soulmatch
 
+import androidx.recyclerview.widget.DiffUtil
 import com.galleza.soulmatch.bean.GroupChatBean
 
-class GroupChatDiffCallback : DiffTools.ItemComparator<GroupChatBean>() {
+class GroupChatDiffCallback : DiffUtil.ItemCallback<GroupChatBean>() {
     override fun areItemsTheSame(oldItem: GroupChatBean, newItem: GroupChatBean): Boolean {
         return oldItem.msgId == newItem.msgId
     }

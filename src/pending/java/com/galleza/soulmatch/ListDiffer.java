@@ -3,6 +3,10 @@ package com.galleza.soulmatch;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,28 +71,28 @@ public class ListDiffer<T> {
     int mMaxScheduledGeneration;
 
     /**
-     * Convenience for {@code ListDiffer(new AdapterUpdateCallback(adapter), config)}.
+     * Convenience for {@code ListDiffer(new AdapterListUpdateCallback(adapter), config)}.
      *
      * @param adapter  Adapter that will receive update signals.
      * @param diffCallback Callback that compares the items of the lists.
      */
     @SuppressWarnings("unused")
-    public ListDiffer(androidx.recyclerview.widget.RecyclerView.XI_2 adapter,
-                      DiffCalculator.ItemComparator<T> diffCallback) {
-        this(new AdapterUpdateCallback(adapter),
+    public ListDiffer(androidx.recyclerview.widget.RecyclerView.Adapter adapter,
+                      DiffUtil.ItemCallback<T> diffCallback) {
+        this(new AdapterListUpdateCallback(adapter),
                 new DifferConfig.Builder<>(diffCallback).build());
     }
 
     /**
-     * Create a ListDiffer with the provided config, and ListUpdateListener.
+     * Create a ListDiffer with the provided config, and ListUpdateCallback.
      * <p>
-     * The ListUpdateListener will be notified of the updates to the list.
+     * The ListUpdateCallback will be notified of the updates to the list.
      *
      * @param listUpdateCallback Callback to dispatch updates to.
      * @param config Configuration that provide executors for background thread & diff calculation.
      */
     @SuppressWarnings("WeakerAccess")
-    public ListDiffer(ListUpdateListener listUpdateCallback,
+    public ListDiffer(ListUpdateCallback listUpdateCallback,
                       DifferConfig<T> config) {
         mUpdateCallback = listUpdateCallback;
         this.config = config;
@@ -101,11 +105,11 @@ public class ListDiffer<T> {
         }
     }
 
-    private final ListUpdateListener mUpdateCallback;
+    private final ListUpdateCallback mUpdateCallback;
 
     /**
      * Get the current List - any diffing to present this list has already been computed and
-     * dispatched via the ListUpdateListener.
+     * dispatched via the ListUpdateCallback.
      * <p>
      * If a <code>null</code> List, or no List has been submitted, an empty list will be returned.
      * <p>
@@ -126,7 +130,7 @@ public class ListDiffer<T> {
      * Pass a new List to the Differ.
      * <p>
      * If a List is already present, a diff will be computed asynchronously on a background thread.
-     * When the diff is computed, it will be applied (dispatched to the ListUpdateListener), and
+     * When the diff is computed, it will be applied (dispatched to the ListUpdateCallback), and
      * the new List will be swapped in.
      * <p>
      * The commit callback can be used to know when the List is committed, but note that it
@@ -143,7 +147,7 @@ public class ListDiffer<T> {
      * Pass a new List to the Differ.
      * <p>
      * If a List is already present, a diff will be computed asynchronously on a background thread.
-     * When the diff is computed, it will be applied (dispatched to the ListUpdateListener), and
+     * When the diff is computed, it will be applied (dispatched to the ListUpdateCallback), and
      * the new List will be swapped in.
      * <p>
      * The commit callback can be used to know when the List is committed, but note that it
@@ -202,8 +206,8 @@ public class ListDiffer<T> {
         config.getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final DiffCalculator.DiffResult result;
-                result = DiffCalculator.calculateDiff(new DiffCalculator.ComparisonCallback() {
+                final DiffUtil.DiffResult result;
+                result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                     @Override
                     public int getOldListSize() {
                         return oldList.size();
@@ -282,7 +286,7 @@ public class ListDiffer<T> {
     @SuppressWarnings("WeakerAccess") /* synthetic access */
     void latchList(
             List<T> newList,
-            DiffCalculator.DiffResult diffResult,
+            DiffUtil.DiffResult diffResult,
             Runnable commitCallback) {
         final List<T> previousList = mReadOnlyList;
         mList = newList;

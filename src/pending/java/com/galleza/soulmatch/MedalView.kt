@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import com.facebook.drawee.view.SimpleDraweeView
 import com.quavatro.ingkee.common.plugin.model.UserModel
 
 class MedalView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attr, defStyleAttr) {
@@ -65,7 +66,7 @@ class MedalView @JvmOverloads constructor(context: Context, attr: AttributeSet? 
         findViewById<ImageView>(R.id.userMadelVip).visibility = if (vip && !showMedal) View.VISIBLE else View.GONE
         findViewById<ImageView>(R.id.userRealMedal).visibility =
             if (showMedal && medalUrl.isNotEmpty()) {
-                ImageLoader.loadImageFitHeight(findViewById(R.id.userRealMedal), medalUrl)
+                findViewById<SimpleDraweeView>(R.id.userRealMedal).loadImageFitHeight(medalUrl)
                 View.VISIBLE
             } else {
                 View.GONE
@@ -83,7 +84,7 @@ class MedalView @JvmOverloads constructor(context: Context, attr: AttributeSet? 
         findViewById<ImageView>(R.id.userMadelVip).visibility = if (vip) View.VISIBLE else View.GONE
         findViewById<ImageView>(R.id.userRealMedal).visibility =
             if (showMedal && medalUrl.isNotEmpty()) {
-                ImageLoader.loadImageFitHeight(findViewById(R.id.userRealMedal), medalUrl)
+                findViewById<SimpleDraweeView>(R.id.userRealMedal).loadImageFitHeight(medalUrl)
                 View.VISIBLE
             } else {
                 View.GONE

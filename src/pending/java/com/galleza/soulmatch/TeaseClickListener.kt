@@ -17,7 +17,7 @@ class TeaseClickListener(
 		if (ImageUtil.isDoubleClick(v)) return
 		// Launched on the main thread because sendGiftWithAnim works on the view.
 		GlobalScope.launch(Dispatchers.Main) {
-			v.sendGiftWithAnim(teaseValue, teaseFlag, teaseIndex, action)
+			sendGiftWithAnim(v, teaseValue, teaseFlag, teaseIndex, action)
 		}.createOwnerLifecycleJob(v)
 	}
 }

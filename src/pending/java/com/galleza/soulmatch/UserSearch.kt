@@ -7,14 +7,15 @@ import com.galleza.soulmatch.search.SearchUser
 import com.galleza.soulmatch.search.SearchUserResponse
 import com.galleza.soulmatch.search.SearchUserParam
 import com.quavatro.ingkee.common.plugin.model.UserModel
+import com.quavatro.ingkee.mechanism.http.HttpSender
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 
 fun searchUsers(
     word: String,
     start: Int = 0,
     count: Int = 50
-): ValueLiveData<SearchResult> {
-    val liveData = ValueLiveData<SearchResult>()
+): SettableLiveData<SearchResult> {
+    val liveData = SettableLiveData<SearchResult>()
     val param = SearchUserParam().apply {
         this.keyword = word
         // A negative start is sent as 0. firstPage below also treats any start <= 0 as the first
@@ -22,7 +23,7 @@ fun searchUsers(
         this.start = if (start < 0) 0 else start
         this.count = count
     }
-    fetchDistance(
+    HttpSender.get(
         param,
         HttpResult(SearchUserResponse::class.java),
         null,
@@ -30,7 +31,7 @@ fun searchUsers(
     )
         .filter {
             // A failed or empty response posts null to the LiveData and stops here.
-            if (it.isSuccess && it.result != null) {
+            if (it.isSuccess && it.data != null) {
                 true
             } else {
                 liveData.postValue(null)
@@ -38,7 +39,7 @@ fun searchUsers(
             }
         }
         .doOnNext {
-            val data = it.result
+            val data = it.data
             val users = data.users.orEmpty().map {
                 it.user.toModel()
             }

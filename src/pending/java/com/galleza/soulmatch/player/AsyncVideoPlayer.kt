@@ -85,6 +85,7 @@ class AsyncVideoPlayer(context: Context): TrackVideoPlayer(context), Handler.Cal
                 else -> {
                 }
             }
+            Unit
         }
         return true
     }

@@ -11,11 +11,10 @@ class DisconnectClickListener(
     private val activity: FamilyDetailActivity
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        // Rapid repeat clicks are dropped, so one burst starts a single handleDisconnectClick
-        // coroutine.
+        // Rapid repeat clicks are dropped, so one burst opens the menu once.
         if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            FamilyDetailActivity.handleDisconnectClick(activity)
+            activity.showMoreMenu()
         }
         job.createOwnerLifecycleJob(v)
     }

@@ -71,7 +71,8 @@ class FamilyDetailActivity : BaseActivity() {
     private var familyEntity: FamilyModelEntity? = null
     private var familyForbidStatus: Boolean = false
     private var memberRole: Int = 0
-    private var familyId: Int = -1
+    internal var familyId: Int = -1
+        private set
 
     private var initialFamilyId: Int = -1;
 
@@ -464,7 +465,7 @@ class FamilyDetailActivity : BaseActivity() {
                 .show()
     }
 
-    private fun showMoreMenu() {
+    internal fun showMoreMenu() {
         val textColor = ResourcesProvider.getResources().getColor(R.color.soul_match_fort_color_333)
         // The ban or unban label is fixed when the menu opens, from the last familyForbidStatus
         // loaded. A status change while the sheet is showing is not reflected.

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.family.details
 
 import android.view.View
 import com.galleza.soulmatch.FamilyGroupChatActivity
-import com.galleza.soulmatch.FamilyJoiner
+import com.galleza.soulmatch.FamilyJoinHelper
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
@@ -23,9 +23,9 @@ class FamilyEntityClickListener(
             if (entity.isJoined) {
                 FamilyGroupChatActivity.open(activity, entity.id)
             } else {
-                FamilyJoiner.joinFamily(
+                FamilyJoinHelper.joinFamily(
                     activity,
-                    FamilyDetailActivity.getFamilyId(activity)
+                    activity.familyId
                 )
             }
         }

@@ -18,7 +18,7 @@ class MemberListClickListener(
             // argument is always null.
             FamilyGroupChatMemberListDialog(
                 activity,
-                FamilyDetailActivity.getFamilyId(activity),
+                activity.familyId,
                 null
             ).show()
         }

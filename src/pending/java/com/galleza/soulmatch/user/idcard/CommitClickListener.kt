@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.user.idcard
 
 import android.view.View
-import com.galleza.soulmatch.IdCardService
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
+import com.galleza.soulmatch.UserApi
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.http.IdCardUploadInfo
@@ -23,14 +23,14 @@ class CommitClickListener(private val fragment:UploadFragment):View.OnClickListe
         if (ImageUtil.isDoubleClick(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             fragment.launchRequestForFragment(
-                IdCardService::class.java,
+                UserApi::class.java,
                 { service ->
                     val user = UserManager.ins()
                     // Read when the tap happens, so a side uploaded again later is sent with its
                     // new URL. sourceFrom is whichever side uploaded successfully last.
                     val idCardInfo = IdCardUploadInfo(
                         fragment.userId,
-                        user.loginSessionId,
+                        user.sessionId,
                         1,
                         fragment.profilePhotoUrl,
                         fragment.nationalEmblemUrl,
@@ -45,7 +45,7 @@ class CommitClickListener(private val fragment:UploadFragment):View.OnClickListe
                     // host shows nothing here.
                     if (activity is UserIdCardActivity) {
                         activity.showVerifying()
-                        activity.notifyIdCardCommitted()
+                        activity.sendResult()
                     }
                 },
                 {

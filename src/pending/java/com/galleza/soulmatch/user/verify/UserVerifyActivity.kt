@@ -12,16 +12,16 @@ import android.os.ResultReceiver
 import android.widget.LinearLayout
 import android.widget.Space
 import androidx.lifecycle.Observer
-import com.galleza.soulmatch.LinkCheckHolder
-import com.galleza.soulmatch.PermissionUtils
+import com.galleza.soulmatch.LinkCheck
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.SoulMatchExtensions
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserApi
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.base.BaseActivity
+import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.shouldShowRationale
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.http.UserAuthenticationStatus
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
@@ -65,10 +65,10 @@ class UserVerifyActivity : BaseActivity() {
                         if (userAuthenticationStatus.status == 1) {
                             ToastHelper.showDelayed("你已经通过真人认证啦！")
                             function?.invoke(Activity.RESULT_OK, Bundle.EMPTY)
-                            return@launch
+                            return@launchRequest
                         }
                         // If either check fails, nothing is launched and function is never called.
-                        if (LinkCheckHolder.linkCheck()
+                        if (LinkCheck.linkCheck()
                             && !VideoLinkOne2OneActivity.isLinking()
                         ) {
                             launchActivity(context, function, userAuthenticationStatus.status)
@@ -121,7 +121,7 @@ class UserVerifyActivity : BaseActivity() {
         setContentView(R.layout.activity_user_verify)
         val statusBarSpace: Space = findViewById(R.id.statusBarSpace)
         statusBarSpace.layoutParams = LinearLayout.LayoutParams(
-            0, SoulMatchExtensions.getActivityStatusBarHeight(this)
+            0, scrollStep.getStatusBarHeight(this)
         )
         // Posting runs the stage setup after onCreate returns and the first layout is queued, not
         // inside onCreate.
@@ -207,7 +207,7 @@ class UserVerifyActivity : BaseActivity() {
         // so at most one toast appears.
         permissions.forEachIndexed { index, _ ->
             if (grantResults[index] != PackageManager.PERMISSION_GRANTED &&
-                !PermissionUtils.shouldShowRationale(this, permissions[index])
+                !shouldShowRationale(this, permissions[index])
             ) {
                 var permission = ""
                 when (permissions[index]) {
@@ -222,7 +222,7 @@ class UserVerifyActivity : BaseActivity() {
                 // Permissions other than camera and storage keep an empty label and produce no
                 // toast.
                 if (permission.isNotEmpty()) {
-                    ToastHelper().show(this, "需要打开${permission}权限,才能正常使用")
+                    ToastHelper.showDelayed("需要打开${permission}权限,才能正常使用")
                     return
                 }
             }

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.ProgressBar
-import com.galleza.soulmatch.LiveApp
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.dpToPxInt
 
@@ -44,7 +44,7 @@ class CircleProgressBarWithProgress : ProgressBar {
 				recycle()
 			}
 		}
-		LiveApp.debug("_width=$strokeWidth, _background=$backgroundColor, _foreground=$foregroundColor")
+		AppLog.debug("_width=$strokeWidth, _background=$backgroundColor, _foreground=$foregroundColor")
 
 		_paint = Paint(Paint.ANTI_ALIAS_FLAG)
 		with(_paint) {

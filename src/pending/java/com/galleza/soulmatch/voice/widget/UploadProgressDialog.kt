@@ -10,11 +10,15 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.voice.model.RecordViewModel
-import com.quavatro.ingkee.common.widget.dialog.InkeLoadingDialog
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 
 class UploadProgressDialog(
     private val activity: FragmentActivity
-): InkeLoadingDialog(activity, false) {
+): LoadingDialog(activity) {
+    init {
+        setCancelable(false)
+    }
+
     private val viewModel: RecordViewModel = ViewModelHelper.of(activity).get(RecordViewModel::class.java)
     lateinit var percentageView: TextView
     lateinit var stateView: TextView

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class FamilyEntityClickListener(
+class OwnerClickListener(
     private val activity: FamilyDetailActivity,
     private val entity: FamilyModelEntity,
 ) : View.OnClickListener {
