@@ -1,18 +1,848 @@
 package com.galleza.soulmatch
 
+import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.os.Bundle
+import android.text.Editable
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextWatcher
+import android.text.style.ReplacementSpan
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
-import androidx.activity.ComponentActivity
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.view.inputmethod.EditorInfo
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.Space
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
-import com.galleza.soulmatch.http.ApiChatGroupGroupsInfoBean
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
+import com.galleza.soulmatch.base.BaseActivity
+import com.galleza.soulmatch.bean.ConversationContactType
+import com.galleza.soulmatch.bean.GiftBean
+import com.galleza.soulmatch.bean.GroupChatBean
+import com.galleza.soulmatch.bean.GroupChatContent
+import com.galleza.soulmatch.bean.GroupChatMessageType
+import com.galleza.soulmatch.bean.GroupChatTextContent
+import com.galleza.soulmatch.bean.IMEmotionContent
+import com.galleza.soulmatch.bean.RefsData
+import com.galleza.soulmatch.http.GroupChatInfo
+import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.galleza.soulmatch.model.GroupChatViewModel
+import com.galleza.soulmatch.model.GroupGiftConfigViewModel
+import com.galleza.soulmatch.view.BroadcastChannelView
+import com.galleza.soulmatch.view.EmojiconView
+import com.galleza.soulmatch.view.GiftWallTopView
+import com.galleza.soulmatch.view.GroupChatEnterGroupView
+import com.galleza.soulmatch.view.GroupChatGiftBubbleView
+import com.galleza.soulmatch.view.GroupChatGiftWallView
+import com.galleza.soulmatch.view.MessageImageView
+import com.galleza.soulmatch.view.SpineControlView
+import com.galleza.soulmatch.view.VideoGiftControlView
+import com.galleza.soulmatch.viewmodel.GiftTipsViewModel
+import torviNor.widget.SafeLinearLayoutManager
+import com.quavatro.ingkee.common.plugin.model.UserModel
+import com.quavatro.ingkee.mechanism.config.InkeConfig
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlin.math.max
+import kotlin.math.min
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+import com.galleza.soulmatch.http.ApiChatGroupGroupsInfoBean
+import kotlinx.coroutines.GlobalScope
 
-class GroupChatActivity {
+private const val CHAT_INFO = "chat_info"
+
+/**
+ * 多人聊天室
+ */
+class GroupChatActivity : BaseActivity(), LiveIdProvider {
+
+    val viewModel: GroupChatViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+
+    private val giftConfigViewModel: GroupGiftConfigViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+
+    val giftTipsViewModel: GiftTipsViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    private var selectedGift: ReleasableResource? = null
+
+    private var videoGiftView: VideoGiftControlView? = null
+    private var spineView: SpineControlView? = null
+    private var cardView: GiftEffectPlayer? = null
+    private var giftWall: GroupChatGiftWallView? = null
+    private var onGiftSentHolder: GiftWallPresenter? = null
+
+    private var giftBubbleView: GroupChatGiftBubbleView? = null
+
+    private var enterGroupView: GroupChatEnterGroupView? = null
+    private var enterGroupPresenter: EnterGroupPresenter? = null
+
+    private var topBarHeight: Int = 0
+
+    private var forbidden = false
+
+    // gifts below this unit price are only animated for their sender or receiver
+    private var minGoldForPlay = 520
+
+    private var firstLoad = true
+
+    private val emotionList = ArrayList<IMEmotionContent>()
+    private val emotionAdapter = EmotionAdapter(emotionList)
+
+    private val messageAdapter = GroupChatAdapter()
+    private val messageLayoutManager = SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+
+    private var emotionLayer: EmotionMatcher? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_group_chat)
+        val chatInfo = intent.getStringExtra(CHAT_INFO)
+        // Gson returns null for a missing extra, and a parse error also yields null. In both cases
+        // the view model keeps its defaults and reqInfo is never called.
+        val info = try {
+            AppUtils.gson().fromJson(chatInfo, GroupChatInfo::class.java)
+        } catch (e: Exception) {
+            if (InkeConfig.isDebugPkg) {
+                AppLog.error(e.toString())
+            }
+            null
+        }
+        info?.let {
+            viewModel.liveId = info.liveId
+            viewModel.slotId = info.slot
+            viewModel.interval = it.sendInterval
+            viewModel.reqInfo()
+            findViewById<TextView>(R.id.groupChatName)
+                    .text = it.title
+        }
+        val statusBarSpace = findViewById<Space>(R.id.statusBarSpace)
+        val statusBarHeight = scrollStep.getStatusBarHeight(this)
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, statusBarHeight)
+
+        GroupChatState.enter()
+
+        // This is posted so the views have been measured first; topBarHeight below reads
+        // measuredHeight, which is 0 before the first layout.
+        window.decorView.post {
+            alreadyInflateUI()
+        }
+    }
+
+    private fun alreadyInflateUI() {
+        // The activity may have finished before the posted block runs.
+        if (isFinishing || isDestroyed) return
+
+        viewModel.enterRoom.observe(this, Observer { pair ->
+            if (pair != null) {
+                ensureEnterGroupView()
+                enterGroupPresenter?.show(pair)
+            }
+        })
+        cardView?.pause()
+        viewModel.giftMessage.observe(this, Observer { bean ->
+            if (bean != null) {
+                ensureGiftBubble()
+                giftBubbleView?.show(bean)
+                playGiftEffect(bean)
+            }
+        })
+        initTitleBar()
+        initUnread()
+        initRecyclerView()
+        initForbid()
+        initWidget()
+        initEmotionLayer()
+        initGiftTips()
+
+        val titleLayout = findViewById<FrameLayout>(R.id.groupChatTitleLayout)
+        val statusBarSpace = findViewById<Space>(R.id.statusBarSpace)
+        topBarHeight = titleLayout.measuredHeight + statusBarSpace.measuredHeight
+
+        val broadcastView = findViewById<BroadcastChannelView>(R.id.broadcastView)
+        val broadcastParams = broadcastView.layoutParams
+        if (broadcastParams != null && broadcastParams is ViewGroup.MarginLayoutParams) {
+            broadcastParams.height = ChatLayoutMetrics.broadcastHeight()
+            // The broadcast bar sits 10dp below the status bar and title.
+            broadcastParams.topMargin = topBarHeight + AppUtils.dp(10)
+        }
+
+        // keeps the @ hint above the input bar, the soft input panel and the gift wall
+        findViewById<FrameLayout>(R.id.messageContainer)
+                .addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, _ ->
+                    if (bottom <= 0) return@addOnLayoutChangeListener
+                    val inputTop = findViewById<RelativeLayout>(R.id.groupChatBottomLayout).top
+                    val panel = findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)
+                    // A hidden panel or gift wall falls back to bottom, so it adds nothing to the
+                    // offset.
+                    val panelTop = if (panel.visibility == View.VISIBLE) panel.top else bottom
+                    val wall = giftWall
+                    val emptyTop = if (wall != null && wall.visibility == View.VISIBLE) {
+                        wall.findViewById<View>(R.id.giftWallEmptyTop)
+                    } else {
+                        null
+                    }
+                    val wallTop = emptyTop?.top ?: bottom
+                    val minTop = min(inputTop, min(panelTop, wallTop))
+
+                    val atLayout = findViewById<FrameLayout>(R.id.groupChatAtLayout)
+                    val params = atLayout.layoutParams as FrameLayout.LayoutParams
+                    // For example, with bottom 2000, input top 1850 and a visible panel top of
+                    // 1300, the offset is 700 and the margin becomes 700 + 25dp.
+                    val offset = bottom - minTop
+                    // The margin is compared before it is assigned. Setting layoutParams requests
+                    // a new layout, and that layout would call this listener again without end.
+                    if (params.bottomMargin != AppUtils.dp(25) + offset) {
+                        params.bottomMargin = offset + AppUtils.dp(25)
+                        atLayout.layoutParams = params
+                    }
+
+                    if (bottom > 0) {
+                        val content = findViewById<RecyclerView>(R.id.groupChatContent)
+                        // This only auto-scrolls when the list is not already at its end, is idle,
+                        // and the user is typing or has the emoji panel open.
+                        if (content.canScrollVertically(1)) {
+                            val idle = content.scrollState == RecyclerView.SCROLL_STATE_IDLE
+                            val inputActive = findViewById<ImageView>(R.id.groupChatEmoji).isSelected
+                                    || findViewById<AppCompatEditText>(R.id.groupChatText).isFocused
+                            val itemCount = messageAdapter.itemCount
+                            if (idle && inputActive && itemCount > 0) {
+                                content.smoothScrollToPosition(itemCount - 1)
+                            }
+                        }
+                    }
+                }
+
+        lifecycleScope.launch {
+            val config = giftConfigViewModel.getGroupGiftConfig().await()
+            // The default of 520 is kept when no config comes back.
+            minGoldForPlay = config?.minGoldForPlay ?: 520
+        }
+    }
+
+    private fun initTitleBar() {
+        findViewById<RelativeLayout>(R.id.back)
+                .let {
+                    ClickFeedback.attach(it)
+                    it.setOnClickListener { finish() }
+                }
+
+        findViewById<ImageView>(R.id.groupChatMember)
+                .let {
+                    ClickFeedback.attach(it)
+                    it.setOnClickListener { GroupMemberActivity.start(this, viewModel.liveId) }
+                }
+    }
+
+    private fun initWidget() {
+        findViewById<FrameLayout>(R.id.groupChatAtLayout).let {
+            ClickFeedback.attach(it)
+            it.setOnClickListener { atLayout ->
+                atLayout.visibility = View.GONE
+                val count = messageAdapter.itemCount
+                if (count > 0) {
+                    findViewById<RecyclerView>(R.id.groupChatContent).smoothScrollToPosition(count - 1)
+                }
+            }
+        }
+
+        findViewById<AppCompatEditText>(R.id.groupChatText).let { editText ->
+            editText.imeOptions = EditorInfo.IME_ACTION_SEND
+            editText.setImeActionLabel("发送", EditorInfo.IME_ACTION_SEND)
+            editText.setOnEditorActionListener { _, actionId, _ ->
+                AppLog.debug(formatLogMessage("OnEditorAction(): $actionId"))
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
+                    val sendView = findViewById<TextView>(R.id.groupChatSubmit)
+                    // Submit is only enabled for non-blank text, so this is a no-op on an empty
+                    // field.
+                    if (sendView.isEnabled) sendView.performClick()
+                    true
+                } else {
+                    false
+                }
+            }
+            editText.setOnKeyListener { _, keyCode, _ ->
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    val sendView = findViewById<TextView>(R.id.groupChatSubmit)
+                    if (sendView.isEnabled) sendView.performClick()
+                    true
+                } else {
+                    false
+                }
+            }
+            editText.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                }
+
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                }
+
+                override fun afterTextChanged(s: Editable?) {
+                    // Every edit re-runs emotion matching on the full text.
+                    findViewById<TextView>(R.id.groupChatSubmit).isEnabled = !s.isNullOrBlank()
+                    emotionLayer?.match(s?.toString().orEmpty())
+                }
+            })
+        }
+
+        findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)
+                .setIgnoreRecommendHeight(true)
+
+        findViewById<TextView>(R.id.groupChatSubmit)
+                .let {
+                    ClickFeedback.attach(it)
+                    it.setOnClickListener { sendMessage() }
+                }
+
+        findViewById<EmojiconView>(R.id.groupChatEmojiView).let {
+            it.setOnEmojiconBackspaceClickedListener {
+                EmojiconView.backspace(findViewById(R.id.groupChatText))
+            }
+            it.setOnEmojiconClickedListener { emojicon ->
+                EmojiconView.input(findViewById(R.id.groupChatText), emojicon)
+            }
+        }
+
+        findViewById<ImageView>(R.id.groupChatAlbum)
+                .let {
+                    ClickFeedback.attach(it)
+                    it.setOnClickListener { ImagePickHelper.pick(this) { paths -> onImageSubmit(paths) } }
+                }
+
+        findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)
+                .setIgnoreRecommendHeight(true)
+
+        findViewById<ImageView>(R.id.groupChatEmoji)
+                .let {
+                    ClickFeedback.attach(it)
+                    it.setOnClickListener { emoji ->
+                        emoji.isSelected = !emoji.isSelected
+                        val panel = findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)
+                        // Deselecting the emoji button switches back to the soft keyboard instead
+                        // of just hiding the panel.
+                        if (emoji.isSelected) {
+                            panel.visibility = View.VISIBLE
+                        } else {
+                            KeyboardPanelUtil.showKeyboard(panel, findViewById<AppCompatEditText>(R.id.groupChatText))
+                        }
+                    }
+                }
+
+        setKeyboardChangeLis { visible ->
+            KeyboardState.setVisible(visible)
+            findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)
+                    .requestLayout()
+            // The emoji button is deselected when the keyboard opens, and the suggestion list is
+            // hidden when it closes.
+            if (visible) findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
+            if (!visible) hideEmotionList()
+        }
+
+        findViewById<ImageView>(R.id.groupChatGiftEntry)
+                .let {
+                    ClickFeedback.attach(it)
+                    it.setOnClickListener { showGiftWall(null) }
+                }
+    }
+
+    private fun toggleEmotion() {
+        findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
+        try {
+            KeyboardPanelUtil.hidePanelAndKeyboard(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout))
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun getLiveId(): Int {
+        return viewModel.liveId
+    }
+
+    private fun imageMessages(): List<GroupChatBean> {
+        // Filtering keeps message order, so the index found in the click handler matches the photo
+        // list.
+        return viewModel.messages.value?.filter { it.isImage } ?: emptyList()
+    }
+
+    private fun hideEmotionList() {
+        val emotionListView = findViewById<RecyclerView>(R.id.groupChatEmotionList)
+        if (emotionListView.visibility == View.VISIBLE) {
+            emotionListView.visibility = View.GONE
+        }
+    }
+
+    private fun initUnread() {
+        UnreadCounter.unreadCount(ConversationContactType.NORMAL, ConversationContactType.TEASE,
+                ConversationContactType.SYSTEM, ConversationContactType.FAMILY).observe(this, Observer { count ->
+            findViewById<TextView>(R.id.imUnread).visibility = if (count > 0) View.VISIBLE else View.GONE
+        })
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun initRecyclerView() {
+        val content = findViewById<RecyclerView>(R.id.groupChatContent)
+        content.adapter = messageAdapter
+        content.layoutManager = messageLayoutManager
+        messageAdapter.clickActions.apply {
+            put(1) { message -> showGiftWall(message) }
+            // content click: preview images, resend gifts
+            put(4) { msg ->
+                val log = formatLogMessage("GroupChatAdapter.onContentClick():${msg.content}")
+                var index = 0
+                AppLog.debug(log)
+                toggleEmotion()
+                val type = msg.type
+                if (type == GroupChatMessageType.IMAGE.value) {
+                    val imageView = MessageImageView(this@GroupChatActivity)
+                    val images = imageMessages()
+                    // indexOf relies on GroupChatBean equality. When there is no match, the
+                    // browser opens at the first image.
+                    val indexOf = images.indexOf(msg)
+                    if (indexOf >= 0) {
+                        index = indexOf
+                    }
+                    val photos = ArrayList<PhotoBrowser.Photo>()
+                    for (bean in images) {
+                        val photo = PhotoBrowser.Photo()
+                        val imageContent = bean.content.imageContent
+                        var url = imageContent.url
+                        // A blank remote url falls back to the local file path.
+                        if (url.isBlank()) {
+                            url = imageContent.localUrl
+                        }
+                        photo.setUrl(url)
+                        photo.setId(bean.msgId.toString())
+                        photos.add(photo)
+                    }
+                    IKPhotoPresent().bind(this@GroupChatActivity, imageView).setShowIndicator(true)
+                            .setPhotos(photos, index).show()
+                } else if (type == GroupChatMessageType.GIFT.value || type == GroupChatMessageType.LUCK_GIFT.value) {
+                    giftResendAction(msg)
+                }
+            }
+            put(8) { message ->
+                UserInfoActivity.Builder(this@GroupChatActivity, message.senderId()).start()
+            }
+            put(32) { message ->
+                UserInfoActivity.Builder(this@GroupChatActivity, message.receiverId()).start()
+            }
+            put(2) { message ->
+                viewModel.messageStrategy?.resend(message)
+            }
+            put(16) { message ->
+                atAction(message.sendUser)
+            }
+        }
+        viewModel.messages.observe(this, Observer { messages ->
+            messageAdapter.setData(messages)
+            val count = messageAdapter.itemCount
+            // This jumps to the newest message once, on the first non-empty list. Later updates
+            // keep the user's scroll position.
+            if (firstLoad && count > 0) {
+                firstLoad = false
+                messageLayoutManager.scrollToPosition(count - 1)
+            }
+        })
+        viewModel.atNum.observe(this, Observer { num ->
+            if (num < 1) return@Observer
+            findViewById<FrameLayout>(R.id.groupChatAtLayout).visibility = View.VISIBLE
+            // The badge shows at most "99+".
+            findViewById<TextView>(R.id.chatListUnread).text = if (num > 99) "99+" else num.toString()
+        })
+        content.setOnTouchListener { _, event ->
+            if (event.action == MotionEvent.ACTION_DOWN) {
+                toggleEmotion()
+            }
+            false
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun initForbid() {
+        viewModel.forbid.observe(this, Observer { isForbid ->
+            if (forbidden == isForbid) return@Observer
+            forbidden = isForbid
+            changeForbidLayout()
+        })
+        viewModel.forbidTime.observe(this, Observer { forbidTime ->
+            if (forbidTime > -1) {
+                findViewById<TextView>(R.id.groupChatForbid).text =
+                        AppUtils.formatDuration(forbidTime) + "后解除禁言"
+            }
+        })
+    }
+
+    private fun initGiftTips() {
+        giftTipsViewModel.expireOrNewTipsMsg.observe(this, Observer { msg ->
+            if (msg != null) {
+                val tips = findViewById<TextView>(R.id.groupChatGiftTips)
+                if (msg.isNotEmpty()) {
+                    tips.visibility = View.VISIBLE
+                    tips.text = msg
+                    tips.setBackgroundResource(if (giftTipsViewModel.showExpireBag) {
+                        R.drawable.wall_icon_tips_bg
+                    } else {
+                        R.drawable.wall_icon_tips_bag_bg
+                    })
+                } else {
+                    tips.visibility = View.GONE
+                }
+            }
+        })
+        giftTipsViewModel.showIconTips
+    }
+
+    private fun showGiftWall(bean: GroupChatBean?) {
+        ensureGiftWall()
+        // When a message is given, the wall targets its sender and this returns early. If the wall
+        // could not be inflated, the plain show below is used instead.
+        if (bean != null) {
+            onGiftSentHolder?.showFor(intArrayOf(bean.senderId()))
+            val wall = giftWall
+            if (wall != null) {
+                wall.setUser(bean.sendUser)
+                return
+            }
+        }
+        onGiftSentHolder?.show()
+    }
+
+    private fun ensureGiftWall() {
+        // A ViewStub can only be inflated once and leaves the hierarchy afterwards, so the
+        // inflated view is cached and the stub is looked up only while it is still null.
+        if (giftWall == null) {
+            val view = findViewById<ViewStub>(R.id.giftWallStub)
+                    ?.inflate() as GroupChatGiftWallView?
+            if (view != null) {
+                val prepareGift: (GiftBean) -> Unit = { gift ->
+                    gift.liveId = viewModel.liveId.toString()
+                }
+                val presenter = object : GiftWallPresenter(view, 30000, view, view, prepareGift, {}) {}
+                onGiftSentHolder = presenter
+                view.setPGiftWall(presenter)
+                view.setGiftTipsViewModel(giftTipsViewModel)
+
+                view.findViewById<GiftWallTopView>(R.id.giftWallTopView)
+                        .setClickAction {
+                            view.visibility = View.GONE
+                        }
+                giftWall = view
+            }
+        }
+    }
+
+    class MentionSpan(
+        private val blockText: String,
+        private val color: Int,
+        val extra: Any
+    ) : ReplacementSpan() {
+
+        override fun getSize(paint: Paint, text: CharSequence?, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
+            // The width comes from blockText alone, so the span is measured and drawn as one unit
+            // whatever characters it covers.
+            return paint.measureText(blockText).toInt()
+        }
+
+        override fun draw(canvas: Canvas, text: CharSequence, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
+            canvas.drawText(blockText, 0, blockText.length, x, y.toFloat(), paint)
+        }
+    }
+
+    private fun sendMessage() {
+        val atText = findViewById<AppCompatEditText>(R.id.groupChatText)
+        val editable = atText.text
+        if (null != editable) {
+            val items = editable.getSpans(0, editable.length, MentionSpan::class.java)
+            val messageData = GroupChatContent(textContent = GroupChatTextContent(editable.toString()))
+            if (items.isNotEmpty()) {
+                val refsData = ArrayList<RefsData>()
+                for (item in items) {
+                    val start = editable.getSpanStart(item)
+                    // The range is inclusive at both ends, so one is taken off the span end. For
+                    // example, "@Tom " inserted at 0 spans 0 to 5 and is sent as [0, 4], which
+                    // includes the trailing space. The extra must be an Int, as atAction stores
+                    // model.id there, or the cast throws.
+                    val end = editable.getSpanEnd(item) - 1
+                    val data = (item.extra as Int)
+                    AppLog.infoDefault(formatLogMessage("GroupChatActivity start: $start, end: $end, content:${messageData}"))
+                    refsData.add(RefsData(data, listOf(listOf(start, end))))
+                }
+
+                messageData.setRefs(refsData)
+            }
+            viewModel.messageStrategy?.sendContent(messageData, null)
+        }
+
+        // Clearing the text also disables submit through the text watcher. This runs even when
+        // editable is null.
+        atText.setText("")
+    }
+
+    private fun ensureEnterGroupView() {
+        if (null == enterGroupView) {
+            val view = findViewById<ViewStub>(R.id.enterGroupStub)
+                    ?.inflate() as GroupChatEnterGroupView?
+            if (view != null) {
+                view.layoutParams
+                        .also {
+                            if (it is ViewGroup.MarginLayoutParams) {
+                                it.height = ChatLayoutMetrics.enterGroupHeight()
+                                it.topMargin = topBarHeight
+                            }
+                        }
+                val presenter = EnterGroupPresenter(view)
+                enterGroupPresenter = presenter
+                view.setPEnterGroup(presenter)
+                enterGroupView = view
+            }
+        }
+    }
+
+    private fun ensureGiftBubble() {
+        if (null == giftBubbleView) {
+            val view = findViewById<ViewStub>(R.id.giftBubbleStub)
+                    ?.inflate() as GroupChatGiftBubbleView?
+            if (view != null) {
+                view.setAvatarAction {
+                    UserInfoActivity.Builder(this, it).start()
+                }
+
+                view.setContentAction{
+                    giftResendAction(it)
+                }
+
+                view.layoutParams
+                        .also {
+                            if (it is ViewGroup.MarginLayoutParams) {
+                                // The gift bubble is placed below the space reserved for the
+                                // enter-group view.
+                                it.topMargin = topBarHeight + ChatLayoutMetrics.enterGroupHeight()
+                            }
+                        }
+
+                giftBubbleView = view
+            }
+        }
+    }
+
+    private fun ensureSpineAndVideo() {
+        // The player is only built once both views exist. If one stub fails to inflate this
+        // returns, and a later call retries only the view that is still null.
+        if (null == cardView) {
+            if (null == spineView) {
+                val inflate = findViewById<ViewStub>(R.id.spineStub)
+                        ?.inflate() as SpineControlView? ?: return
+
+                spineView = inflate
+            }
+            if (null == videoGiftView) {
+                val inflate = findViewById<ViewStub>(R.id.videoGiftStub)
+                        ?.inflate() as VideoGiftControlView? ?: return
+                videoGiftView = inflate
+            }
+            val spine = spineView
+            val video = videoGiftView
+            if (null != spine && null != video) {
+                cardView = GiftEffectPlayer(spine, video)
+            }
+        }
+    }
+
+    private fun playGiftEffect(bean: GroupChatBean){
+        if (bean.content.giftContent.giftNum <= 0) return
+
+        // The sender and the receiver always get the effect; other members only get it when the
+        // unit price reaches minGoldForPlay.
+        if (!bean.isSender) {
+            if(bean.receiverId() != UserManager.ins().uid){
+                // This is integer division per unit. For example, 1000 gold for 3 gifts gives 333,
+                // which is below the default 520, so the effect is skipped. The giftNum check
+                // above keeps this from dividing by zero.
+                if (bean.content.giftContent.gold / bean.content.giftContent.giftNum < minGoldForPlay){
+                    return
+                }
+            }
+        }
+
+        // The effect views are inflated and played on the UI thread.
+        runOnUiThread {
+            ensureSpineAndVideo()
+            cardView?.play(bean.content.giftContent.toGiftBean())
+        }
+    }
+
+    private fun changeForbidLayout() {
+        toggleEmotion()
+        lifecycleScope.launch(Dispatchers.Main) {
+            // The controls change 300 ms after toggleEmotion starts closing the panel and
+            // keyboard.
+            delay(300)
+            if (forbidden) {
+                findViewById<ImageView>(R.id.groupChatAlbum).isEnabled = false
+                findViewById<ImageView>(R.id.groupChatEmoji).isEnabled = false
+                findViewById<TextView>(R.id.groupChatForbid).visibility = View.VISIBLE
+                // Any draft is dropped when muting starts.
+                findViewById<AppCompatEditText>(R.id.groupChatText).setText("")
+            } else {
+                findViewById<ImageView>(R.id.groupChatAlbum).isEnabled = true
+                findViewById<ImageView>(R.id.groupChatEmoji).isEnabled = true
+                findViewById<TextView>(R.id.groupChatForbid).visibility = View.INVISIBLE
+            }
+        }
+    }
+
+    private fun initEmotionLayer() {
+        val layoutManager = LinearLayoutManager(this@GroupChatActivity)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        val emotionList = findViewById<RecyclerView>(R.id.groupChatEmotionList)
+        emotionList.layoutManager = layoutManager
+        emotionAdapter.setItemClickListener(object : EmotionAdapter.ItemClickListener {
+            override fun onItemClick(view: View, item: IMEmotionContent) {
+                sendEmotion(item)
+                // Picking a suggested emotion sends it as its own message and drops the typed
+                // text.
+                findViewById<AppCompatEditText>(R.id.groupChatText).setText("")
+            }
+        })
+        emotionList.adapter = emotionAdapter
+        // shows the emotions matching the typed text, hides the list otherwise
+        emotionLayer = EmotionMatcher(handler) { list: List<IMEmotionContent> ->
+            if (!CollectionUtils.isEmpty(list)) {
+                val text = findViewById<AppCompatEditText>(R.id.groupChatText).text
+                if (text != null && !text.isBlank()) {
+                    emotionList.visibility = View.VISIBLE
+                    emotionAdapter.setData(list)
+                    emotionList.scrollToPosition(0)
+                    return@EmotionMatcher
+                }
+            }
+            emotionList.visibility = View.GONE
+            emotionAdapter.setData(ArrayList())
+        }
+    }
+
+    private fun sendEmotion(content: IMEmotionContent){
+        val messageData = GroupChatContent(emotionContent = content)
+        viewModel.messageStrategy?.sendMessage(GroupChatMessageType.EMOTION, null) { messageData }
+    }
+
+    private fun onImageSubmit(list: List<String>) {
+        AppLog.debug(formatLogMessage(AppUtils.toJson(list)))
+        if (list.isEmpty()) return
+        // Checking and compressing the images runs off the main thread.
+        lifecycleScope.launch(Dispatchers.IO) {
+            AppLog.debug(formatLogMessage("compress " + AppUtils.toJson(list)))
+            val paths = list.filter { ImagePickHelper.isValidImage(it) }
+                    .map { AppUtils.compressImage(ImageCompressConfig.DEFAULT, it) }
+            // Invalid images are dropped with a tip, and the valid ones are still sent.
+            if (paths.size < list.size) {
+                ImagePickHelper.showInvalidImageTip(this@GroupChatActivity)
+            }
+            if (paths.isEmpty()) return@launch
+            for (path in paths) {
+                viewModel.messageStrategy?.sendImage(path)
+            }
+        }
+    }
+
+    private fun atAction(model: UserModel) {
+        if (isDestroyed || isFinishing) return
+        // Muted users cannot insert mentions.
+        if (viewModel.forbid.value == true) return
+        val nick = model.nick
+        // No mention is built for a user without a visible nickname.
+        if (nick == null || nick.isBlank()) return
+
+        val span = SpannableString("@" + model.nick + " ")
+        val blockText = "@" + model.nick + " "
+        val color = resources.getColor(R.color.soul_match_fort_color_999)
+        // The user id is carried in extra and read back in sendMessage as the ref target.
+        span.setSpan(MentionSpan(blockText, color, model.id), 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val editText = findViewById<AppCompatEditText>(R.id.groupChatText)
+        val editable = editText.text
+        if (editable != null) {
+            val selectionStart = editText.selectionStart
+            val selectionEnd = editText.selectionEnd
+            // A non-empty selection is replaced by the mention.
+            if (selectionStart != selectionEnd && selectionStart > -1 && selectionEnd > -1) {
+                editable.delete(selectionStart, selectionEnd)
+            }
+            // The insert point is clamped to [0, length]. For example, a selectionStart of -1
+            // inserts at 0, and 5 on a 3-character text inserts at 3.
+            val length = if (editable.isNotEmpty()) editable.length else 0
+            editable.insert(min(max(selectionStart, 0), length), span)
+        }
+        lifecycleScope.launch(Dispatchers.Main) {
+            // The state is checked again after the delay, because the activity may have closed in
+            // the meantime.
+            delay(100)
+            if (!isFinishing && !isDestroyed) {
+                try {
+                    KeyboardPanelUtil.showKeyboard(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout),
+                            findViewById<AppCompatEditText>(R.id.groupChatText))
+                } catch (e: Exception) {
+                }
+            }
+        }
+    }
+
+    private fun giftResendAction(bean: GroupChatBean) {
+        toggleEmotion()
+        // The wall opens 300 ms after toggleEmotion starts hiding the panel and keyboard.
+        lifecycleScope.launch(Dispatchers.Main) {
+            delay(300)
+            showGiftWall(bean)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        selectedGift?.release()
+        // The effect player is paused in onPause, stopped in onStop and released here.
+        cardView?.release()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        cardView?.pause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        cardView?.stop()
+    }
+
+    override fun isNeedSoftKeyBoard(): Boolean {
+        return true
+    }
+
+    override fun isStatusBarColorTransparent(): Boolean {
+        return true
+    }
+
+    class ChatLauncher(private val context: Context, private val info: GroupChatInfo?) {
+        fun launch() {
+            val intent = Intent(context, GroupChatActivity::class.java)
+            // onCreate parses this JSON back into GroupChatInfo.
+            intent.putExtra(CHAT_INFO, AppUtils.toJson(info))
+            context.startActivity(intent)
+        }
+    }
+
     /**
      * Each call asks the owner for its factory, so the owner is only read when the value is
      * needed.
@@ -86,6 +916,19 @@ class GroupChatActivity {
         }
     }
 
+
+
+    private class ActionClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
+        override fun onClick(view: View) {
+            if (ImageUtil.isDoubleClick(view)) {
+                return
+            }
+            GlobalScope.launch(Dispatchers.Main) {
+                performClickAction(activity)
+            }.createOwnerLifecycleJob(view)
+        }
+    }
+
     companion object {
         private class GiftWallClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -106,16 +949,21 @@ class GroupChatActivity {
                     }.createOwnerLifecycleJob(view)
                 }
         }
-    }
+    
 
-    private class ActionClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
-        override fun onClick(view: View) {
-            if (ImageUtil.isDoubleClick(view)) {
-                return
+        fun open(context: Context, liveId: Int = -1, callback: (Boolean) -> Unit = {}) {
+            // This only opens when the link check passes and no one-to-one video call is running.
+            // The callback gets true only when chat info arrived and the activity was launched.
+            if (LinkCheck.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
+                ApiRequester.request(GroupChatApi::class.java, { api -> api.groupChatInfo() }, { info ->
+                    if (info != null) {
+                        ChatLauncher(context, info).launch()
+                    }
+                    callback(info != null)
+                }, { callback(false) })
+            } else {
+                callback(false)
             }
-            GlobalScope.launch(Dispatchers.Main) {
-                performClickAction(activity)
-            }.createOwnerLifecycleJob(view)
         }
     }
 }

@@ -1,21 +1,1255 @@
 package com.galleza.soulmatch
 
-import androidx.lifecycle.ViewModelProvider
 import android.Manifest
 import android.animation.Animator
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.view.inputmethod.EditorInfo
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.facebook.common.util.UriUtil
+import com.galleza.common.ui.dialog.IkAlertDialog
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.galleza.soulmatch.http.ApiCommonInvitePeerRealAuthBean
+import com.galleza.soulmatch.adapter.IMMessageAdapter
+import com.galleza.soulmatch.base.BaseActivity
+import com.galleza.soulmatch.bean.ConversationContactType
+import com.galleza.soulmatch.bean.GiftBean
+import com.galleza.soulmatch.bean.IMEmotionContent
+import com.galleza.soulmatch.bean.IMMessageContent
+import com.galleza.soulmatch.bean.MessageBean
+import com.galleza.soulmatch.bean.MessageType
+import com.galleza.soulmatch.http.ApiLinkFinancialItemBean
+import com.galleza.soulmatch.http.ApiUserBlackStatParam
+import com.galleza.soulmatch.http.ApiV2MessageSendBean
+import com.galleza.soulmatch.http.BlackStat
+import com.galleza.soulmatch.http.GiftSendBean
+import com.galleza.soulmatch.http.UserIntimacyTipsBean
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.galleza.soulmatch.link.model.FreeCallBean
+import com.galleza.soulmatch.link.model.FreeCallData
+import com.galleza.soulmatch.repository.user.UserIntimacyWrapper
+import com.galleza.soulmatch.repository.user.UserModelWrapper
+import com.galleza.soulmatch.repository.user.UserOnlineWrapper
+import com.galleza.soulmatch.repository.user.UserRelationWrapper
+import com.galleza.soulmatch.strategy.MessageMergeType
+import com.galleza.soulmatch.user.charge.UserChargeDialog
+import com.galleza.soulmatch.view.ActivityEntryView
+import com.galleza.soulmatch.view.EmojiconView
+import com.galleza.soulmatch.view.IMFreeCallTipsView
+import com.galleza.soulmatch.view.IMGiftWallView
+import com.galleza.soulmatch.view.IMIntimacyProgressUpdateView
+import com.galleza.soulmatch.view.IMIntimacyProgressView
+import com.galleza.soulmatch.view.IMQuickVoiceView
+import com.galleza.soulmatch.view.MessagePhoneDialog
+import com.galleza.soulmatch.view.MessageRedPacketView
+import com.galleza.soulmatch.view.SpineControlView
+import com.galleza.soulmatch.view.VideoGiftControlView
 import com.galleza.soulmatch.viewmodel.GiftTipsViewModel
+import torviNor.widget.SafeLinearLayoutManager
+import com.quavatro.ingkee.common.widget.emoji.model.Emojicon
+import com.quavatro.ingkee.common.widget.gallery.GalleryResultParam
+import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
+import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
+import com.quavatro.meelivevideo.VideoManager
+import kotlinx.android.synthetic.main.activity_message_list.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.galleza.soulmatch.http.ApiCommonInvitePeerRealAuthBean
 import kotlin.reflect.KMutableProperty0
 
-class IMMessageListActivity {
+@SuppressLint("SetTextI18n")
+@ExperimentalCoroutinesApi
+@ObsoleteCoroutinesApi
+class IMMessageListActivity : BaseActivity() {
+
+    companion object
+
+    /**
+     * The peer id goes in "id" and an optional action in "action". CLEAR_TOP removes activities
+     * stacked above an existing instance of this page.
+     */
+    class ActivityLauncher(private val context: Context, private val userId: Int, private val action: String = "") {
+        fun start() {
+            context.startActivity(Intent(context, IMMessageListActivity::class.java).apply {
+                putExtra("id", userId)
+                putExtra("action", action)
+                flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            })
+        }
+    }
+
+    private var mAdapter: IMMessageAdapter? = null
+    private var pGiftPlay: GiftPlayer? = null
+    private var onlineLiveData: LiveData<UserOnlineWrapper>? = null
+    private var freeCallTipsView: IMFreeCallTipsView? = null
+    var redPacketView: MessageRedPacketView? = null
+    private var videoGiftView: VideoGiftControlView? = null
+    private var viewQuickVoice: IMQuickVoiceView? = null
+    private lateinit var freeTipsAnim: Animator
+    private var intimacyLiveData: LiveData<UserIntimacyWrapper>? = null
+    private var isIntimacyLayout = false
+    private var loadingDialog: IkAlertDialog? = null
+    private var voiceRecorder: VoiceRecorder? = null
+    private var userLiveData: LiveData<UserModelWrapper>? = null
+    private var spineView: SpineControlView? = null
+    private var viewIntimacyProgress: IMIntimacyProgressView? = null
+    private var pGiftWall: GiftWallController? = null
+    private var messageStrategy: MessageStrategy? = null
+    var intimacyValue = 0
+    private var viewGiftWall: IMGiftWallView? = null
+    private var relationLiveData: LiveData<UserRelationWrapper>? = null
+    private var mEmotionPresenter: EmotionPresenter? = null
+    private var intimacyUpdateView: IMIntimacyProgressUpdateView? = null
+    private var mManager = SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+    private var uid = -1
+    var serviceConnected = true
+
+    private var isMutual = true //是否互相关注
+
+    private var action: String = ""
+
+    val giftTipsViewModel: GiftTipsViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+
+    private val heartBeatPlayer by lazy {
+        GifPlayer(messageListHeartBeat, UriUtil.getUriForResourceId(R.mipmap.gif_intimacy_heart_beat).toString(), false)
+    }
+
+    private val sendMessageBack: (ApiV2MessageSendBean, Boolean) -> Unit = { _, _ -> }
+
+    private val emotionList = ArrayList<IMEmotionContent>()
+    private val emotionAdapter = EmotionAdapter(emotionList)
+
+    val cancelAll = SettableLiveData(false)
+
+    private val freeCallLiveData = SettableLiveData<Pair<Boolean, FreeCallData>>()
+
+    private fun onImageSubmit(list: List<String>) {
+        AppLog.infoDefault(Extensions.logMessage(AppUtils.listToString(list)))
+        if (list.isEmpty()) return
+        // Images are sent one after another in list order on the IO dispatcher. The job is tied to
+        // this activity's lifecycle.
+        createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) {
+            list.forEach {
+                messageStrategy?.sendImage(it)
+            }
+        }, this)
+    }
+
+    override fun onPictureToken(path: String) {
+        AppLog.infoDefault(Extensions.logMessage(path))
+        // A blank path means the capture produced no file, so the user is asked to retry.
+        if (path.isBlank()) {
+            ToastHelper.showDelayed("拍照出现错误，请重试")
+            return
+        }
+        createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) {
+            messageStrategy?.sendImage(path)
+        }, this)
+    }
+
+    private fun initNewGiftTips() {
+        giftTipsViewModel.expireOrNewTipsMsg.observe(this, Observer {
+            if (it != null) {
+                if (it.isNotEmpty()) {
+                    gift_tips.visibility = View.VISIBLE
+                    gift_tips.text = it
+                    gift_tips.setBackgroundResource(if (giftTipsViewModel.showExpireBag) R.drawable.wall_icon_tips_bg else R.drawable.wall_icon_tips_bag_bg)
+                } else {
+                    gift_tips.visibility = View.GONE
+                }
+            }
+        })
+        giftTipsViewModel.showIconTips()
+    }
+
+    private fun initIntimacyProgressBanner() {
+        messageListHeartBeat.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener { showIntimacyProgressView() }
+        }
+    }
+
+    private fun initSafeNotice() {
+        val config = SafeNotice
+        if (config.isShow()) {
+            safeNoticesArea.visibility = View.VISIBLE
+            safeNotices.setContent(config.getContent())
+            val btn = btnCloseSafeNotices
+            ViewUtils.addPressEffect(btn)
+            btn.setOnClickListener { safeNoticesArea.visibility = View.GONE }
+        }
+    }
+
+    private fun initTopBar() {
+        messageListBack.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener {
+                finish()
+            }
+        }
+
+        message_list_more.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener {
+                goToTask()
+            }
+        }
+
+        messageListName.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener {
+                startLink(0)
+            }
+        }
+
+        messageListOtherAvatar.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener {
+                inviteUserVerify()
+            }
+        }
+
+        messageListMyAvatar.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener {
+                startCharge("1")
+            }
+        }
+
+        UserObservers.observeMine(UserManager.mine(), this, Observer {
+            val user = it?.user ?: return@Observer
+            messageListMyAvatar.setAvatar(user.portrait, user.gender)
+            AvatarFrame.load(
+                    user.headFrameLevel, 2,
+                    messageListMyAvatar,
+                    user.stFrameUrl ?: "",
+                    user.dyFrameUrl ?: ""
+            )
+        })
+    }
+
+    private fun initUserInputLayer() {
+
+        messageListSubmit.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener {
+                messageStrategy?.sendText(messageListText.text.toString())
+                messageListText.setText("")
+            }
+        }
+
+        messageListText.run {
+            imeOptions = EditorInfo.IME_ACTION_SEND
+            setImeActionLabel("发送", EditorInfo.IME_ACTION_SEND)
+            setOnEditorActionListener { v, actionId, event ->
+                AppLog.infoDefault(Extensions.logMessage("OnEditorAction(): $actionId"))
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
+                    messageListSubmit.performClick()
+                    return@setOnEditorActionListener true
+                }
+                false
+            }
+            setOnKeyListener { v, keyCode, event ->
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    messageListSubmit.performClick()
+                    return@setOnKeyListener true
+                }
+                false
+            }
+            addTextChangedListener(object : TextWatcher {
+
+                override fun afterTextChanged(s: Editable?) {
+                    if (s == null) {
+                        messageListSubmit.isEnabled = false
+                    } else if (s.isBlank()) {
+                        messageListSubmit.isEnabled = false
+                    } else {
+                        messageListSubmit.isEnabled = true
+                        val count = s.length
+                        // Input is capped at 140 characters. The watcher is removed around
+                        // delete() so the edit does not re-enter this method, then added back. A
+                        // paste that reaches 150 characters runs delete(140, 150) and leaves 140.
+                        if (count > 140) {
+                            messageListText.removeTextChangedListener(this)
+                            ToastHelper.showDelayed("最多输入140个字符")
+                            s.delete(140, count)
+                            messageListText.addTextChangedListener(this)
+                        }
+                    }
+                    // Sticker suggestions use the trimmed text. Empty text clears and hides the
+                    // list. Only texts of 1 to 5 characters start a search.
+                    val text = messageListText!!.text.toString().trim { it <= ' ' }
+                    if (TextUtils.isEmpty(text)) {
+                        emotionAdapter.setData(ArrayList())
+                        messageEmotionList!!.visibility = View.GONE
+                        return
+                    }
+                    if (mEmotionPresenter == null || text.length > 5) {
+                        return
+                    }
+                    mEmotionPresenter!!.search(text)
+                }
+
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+                }
+
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+                }
+
+            })
+        }
+
+        messageListAlbum.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener {
+                startVideoLink()
+            }
+        }
+
+        messageListLink.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener {
+                requestLinkFinancial()
+            }
+        }
+
+
+        messageListCamera.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener {
+                startVideoLink()
+            }
+        }
+
+        messageListGift.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener {
+                showGiftWall()
+            }
+        }
+
+        messageListEmojiView.run {
+
+            setOnEmojiconBackspaceClickedListener(object : EmojiconView.OnEmojiconBackspaceClickedListener {
+
+                override fun onEmojiconBackspaceClicked() {
+                    EmojiconView.backspace(messageListText)
+                }
+
+            })
+
+            setOnEmojiconClickedListener(object : EmojiconView.OnEmojiconClickedListener {
+
+                override fun onEmojiconClicked(emojicon: Emojicon) {
+                    EmojiconView.input(messageListText, emojicon)
+                }
+
+            })
+        }
+
+        messageListSoftInputLayout.setIgnoreRecommendHeight(true)
+
+        messageListEmoji.run {
+            ViewUtils.addPressEffect(this)
+            setOnClickListener {
+                hideEmotionLayer()
+            }
+        }
+
+
+        setKeyboardChangeLis {
+            KeyboardState.setVisible(it)
+            messageListSoftInputLayout.requestLayout()
+            if (it) {
+                messageListEmoji.isSelected = false
+            }
+            // Closing the keyboard also hides the sticker suggestions.
+            if (!it) {
+                hideEmotionLayer()
+            }
+            // The quick-voice entry is hidden while the keyboard is up and returns when it closes.
+            viewQuickVoice?.visibility = if (it) View.GONE else View.VISIBLE
+        }
+    }
+
+    fun hidePanelAndKeyboard() {
+        messageListEmoji.isSelected = false
+        // Errors while hiding are swallowed so touch and key handlers carry on.
+        try {
+            PanelKeyboardUtil.hidePanelAndKeyboard(messageListSoftInputLayout)
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun primaryColor(): Int {
+        return Color.parseColor("#FF131325")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_message_list)
+        // Without a positive peer id there is no conversation to show, so the page closes before
+        // any setup.
+        uid = intent.getIntExtra("id", -1)
+        if (uid <= 0) {
+            finish()
+            return
+        }
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
+        VideoManager.startSDKLog()
+        ChatSessionManager.onChatOpen()
+        // Setup is posted to run after the first layout pass, because alreadyInflateUI reads
+        // measuredHeight of the title bar and status bar space.
+        window.decorView.post {
+            this.alreadyInflateUI()
+        }
+    }
+
+
+
+    private fun alreadyInflateUI() {
+        // The posted runnable can run after finish(), including the finish() for a bad uid, so
+        // setup is skipped then.
+        if (isFinishing || isDestroyed) return
+        initTopBar()
+        initRecyclerView()
+        initUserInputLayer()
+        initNewGiftTips()
+        pGiftPlay?.pause()
+
+        messageContainer.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, _ ->
+            if (bottom <= 0) return@addOnLayoutChangeListener
+            val bottomLayoutTop = messageListBottomLayout.top
+            val softInputTop = if (messageListSoftInputLayout.visibility == View.VISIBLE) {
+                messageListSoftInputLayout.top
+            } else {
+                bottom
+            }
+
+            val intimacyTop = viewGiftWall?.takeIf { it.visibility == View.VISIBLE }
+                    ?.findViewById<TextView>(R.id.tvIntimacy)?.top ?: bottom
+            // The extra view container sits above whichever is highest of the bottom bar, the
+            // visible soft-input panel and the visible gift wall's intimacy label. With bottom
+            // 2000, bar top 1850 and panel top 1500, the margin becomes 500. It is reassigned only
+            // when it changes, so setting layoutParams does not trigger an endless relayout.
+            val minTop = Math.min(bottomLayoutTop, Math.min(softInputTop, intimacyTop))
+            extraViewContainer.run {
+                val lp = layoutParams as FrameLayout.LayoutParams
+                if (lp.bottomMargin != bottom - minTop) {
+                    lp.bottomMargin = bottom - minTop
+                    layoutParams = lp
+                }
+            }
+
+            // The list jumps to the last item only when it can still scroll down, is idle, and the
+            // user is typing or has the emoji panel open. Otherwise a reader scrolled up in the
+            // history is left in place.
+            if (bottom > 0 && messageListContent.canScrollVertically(1)) {
+                val canTouchBottom = messageListContent.scrollState == RecyclerView.SCROLL_STATE_IDLE
+                val softInputShow = messageListEmoji.isSelected || messageListText.isFocused
+                val lastPosition = mAdapter?.itemCount ?: 0
+                if (canTouchBottom && softInputShow && lastPosition > 0) {
+                    messageListContent.smoothScrollToPosition(lastPosition - 1)
+                }
+            }
+        }
+
+        initVoiceRecord()
+        initSafeNotice()
+        initEmotionLayer()
+
+        broadcastView.layoutParams.apply {
+            if (this is ViewGroup.MarginLayoutParams) {
+                topMargin = messageListTitleLayout.measuredHeight + statusBarSpace.measuredHeight + AppUtils.dp2px(10)
+            }
+        }
+
+        messageListIntimacy.setFactory {
+            TextView(this@IMMessageListActivity).apply {
+                this.setTextColor(Color.parseColor("#DB8CFD"))
+                paint.isFakeBoldText = true
+                textSize = 11f
+            }
+        }
+
+        // The deferred setup waits until cancelAll is true. A false value returns early and runs
+        // nothing.
+        Extensions.observeUntil(cancelAll) {
+            AppLog.infoDefault(Extensions.logMessage("onMessageLoaded_onCreate:$it"))
+            if (!it) return@observeUntil false
+            initHasUnreadMessage()
+            initTitleLayout()
+            prepareFreeCallUI()
+            initQuickVoiceEntrance()
+            if (!IntimacySwitch.isClosed()) {
+                initIntimacyProgressBanner()
+                activityEntryView.load(this, false, object : ActivityEntryView.Callback {
+                    override fun onClick() {
+                        hidePanelAndKeyboard()
+                    }
+                })
+            }
+            true
+        }
+
+        handleAction(intent)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        intent?.run {
+            uid = getIntExtra("id", -1)
+            if (uid <= 0) {
+                finish()
+                return
+            }
+            // Switching to another uid releases the old strategy and its observers before a new
+            // one is created. The adapter is emptied so the old conversation is not shown, and
+            // cancelAll goes back to false so title and free-call setup wait for the new load.
+            messageStrategy?.messages()?.removeObservers(this@IMMessageListActivity)
+            messageStrategy?.release()
+            messageStrategy = null
+            mAdapter?.setData(emptyList())
+            cancelAll.value = false
+            observeMessagesList()
+            // Only the per-peer parts are redone here. The quick-voice entry and the intimacy
+            // banner stay as they were set up on the first open.
+            Extensions.observeUntil(cancelAll) {
+                AppLog.infoDefault(Extensions.logMessage("onMessageLoaded_onNewIntent:$it"))
+                if (!it) return@observeUntil false
+                initHasUnreadMessage()
+                initTitleLayout()
+                prepareFreeCallUI()
+                true
+            }
+        }
+        handleAction(intent)
+    }
+
+    @SuppressLint("NewApi")
+    private fun initTitleLayout() {
+        // Old observers are removed first, so a second call after onNewIntent does not keep
+        // updating the title for the previous uid.
+        userLiveData?.removeObservers(this)
+        intimacyLiveData?.removeObservers(this)
+        relationLiveData?.removeObservers(this)
+        onlineLiveData?.removeObservers(this)
+
+        userLiveData = UserObservers.observeUser(UserManager.user(uid), this, Observer {
+            val user = it?.user ?: return@Observer
+            messageListOtherAvatar.setAvatar(user.portrait, user.gender)
+            AvatarFrame.load(
+                    user.headFrameLevel, 2,
+                    messageListOtherAvatar,
+                    user.stFrameUrl ?: "",
+                    user.dyFrameUrl ?: ""
+            )
+            val nick = AppUtils.nickName(user.nick)
+            if (nick.isNotBlank()) messageListName.text = nick
+            else {
+                messageListName.text = "用户$uid"
+            }
+        })
+
+        intimacyLiveData = UserObservers.observeIntimacy(UserManager.mine(), uid, this, Observer {
+            changeIntimacyLayout()
+        })
+        relationLiveData = UserObservers.observeRelation(UserManager.mine(), uid, this, Observer {
+            AppLog.infoDefault(Extensions.logMessage("isMutual=${it?.relation?.relation}"))
+            val relation = it?.relation?.relation ?: return@Observer
+            isMutual = RelationType(relation).isMutual()
+            changeIntimacyLayout()
+        })
+        onlineLiveData = UserObservers.observeOnline(UserManager.user(uid), this, Observer {
+            if (it == null) return@Observer
+            // the online state is hidden while the intimacy layout is shown
+            if (isIntimacyLayout) return@Observer
+            messageListOnline.visibility = if (it.online.online >= 1) View.VISIBLE else View.GONE
+        })
+    }
+
+    private fun changeIntimacyLayout() {
+        // The shown state depends only on intimacyValue being above zero. The early return keeps
+        // the heart-beat animation from being restarted on every relation or intimacy update.
+        val shown = intimacyValue > 0
+        AppLog.infoDefault(Extensions.logMessage("intimacyValue=$intimacyValue, isMutual=$isMutual, isIntimacyLayout=$isIntimacyLayout"))
+        if (shown == isIntimacyLayout) return
+        if (shown) {
+            messageListIntimacyLayout.visibility = View.VISIBLE
+            // INVISIBLE rather than GONE keeps the hidden layout's space, so the title bar height
+            // does not change when swapping.
+            messageListNormal.visibility = View.INVISIBLE
+            heartBeatPlayer.play()
+            isIntimacyLayout = true
+        } else {
+            messageListIntimacyLayout.visibility = View.INVISIBLE
+            messageListNormal.visibility = View.VISIBLE
+            heartBeatPlayer.stop()
+            isIntimacyLayout = false
+        }
+    }
+
+    private fun hasNewMessage(mergeType: MessageMergeType, messages: List<MessageBean>) {
+        when(mergeType){
+            MessageMergeType.UPDATE -> {
+                // filterNot drops every item that matches. That means all non-gift messages and
+                // gifts this user sent are dropped. What is left is gift and luck-gift messages
+                // received from the peer, and each of those is played.
+                val giftList = messages.filterNot {
+                    if (it.type == MessageType.GIFT.value || it.type == MessageType.LUCK_GIFT.value) {
+                        if (it.isSender_2) return@filterNot true//发送的
+                        return@filterNot false
+                    }
+                    return@filterNot true
+                }
+                giftList.forEach{
+                    giftPlayPush(it.content_2.giftContent.toGiftBean())
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    private fun onFirstMessage(messages: List<MessageBean>) {
+        // Only unread GIFT messages count here, not LUCK_GIFT. Of these, the one with the highest
+        // versionId is played once, with num forced to 1. If several share the top versionId, the
+        // earliest in the list wins because the comparison is strict.
+        val gifts = messages.filter {
+            it.type == MessageType.GIFT.value && !it.hasRead()
+        }
+        var maxVerGift : MessageBean? = null
+        if (gifts.isNotEmpty()){
+            maxVerGift = gifts[0]
+            var maxVersionId = maxVerGift.versionId
+            for (i in 1 until gifts.size) {
+                if (maxVersionId < gifts[i].versionId){
+                    maxVersionId = gifts[i].versionId
+                    maxVerGift = gifts[i]
+                }
+            }
+        }
+
+        maxVerGift?.content_2?.giftContent?.toGiftBean()?.apply {
+            num = 1
+            giftPlayPush(this)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+
+        // This only reacts to denials where the system will no longer ask, meaning no rationale
+        // can be shown. Only storage permissions get a dialog, and at most one dialog is shown per
+        // result.
+        permissions.forEachIndexed { i, permission ->
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) return@forEachIndexed
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                val permissionName = when (permission) {
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE -> "存储"
+                    else -> return@forEachIndexed
+                }
+                PermissionDialog().show(this, "需要打开${permissionName}权限,才能正常使用")
+                return
+            }
+        }
+    }
+
+    private fun initEmotionLayer() {
+        val manager = LinearLayoutManager(this)
+        manager.orientation = LinearLayoutManager.HORIZONTAL
+        messageEmotionList.layoutManager = manager
+
+        emotionAdapter.setOnItemClickListener(object : EmotionAdapter.OnItemClickListener {
+            override fun onItemClick(view: View, imEmotionItemModel: IMEmotionContent) {
+                sendEmotion(imEmotionItemModel)
+                messageListText.setText("")
+            }
+
+        })
+
+        messageEmotionList.adapter = emotionAdapter
+        mEmotionPresenter = EmotionPresenter(handler) {
+            var visible = false
+            // Results are applied only while the input is still non-blank. A search that finishes
+            // after the text was cleared leaves the list hidden.
+            if (!CollectionUtils.isEmpty(it) && !messageListText.text.isNullOrBlank()) {
+                messageEmotionList.visibility = View.VISIBLE
+                emotionAdapter.setData(it)
+                messageEmotionList.scrollToPosition(0)
+                visible = true
+            }
+            if (!visible) {
+                messageEmotionList.visibility = View.GONE
+                emotionAdapter.setData(ArrayList())
+            }
+        }
+    }
+
+    private fun hideEmotionLayer() {
+        if (messageEmotionList.visibility == View.VISIBLE) {
+            messageEmotionList.visibility = View.GONE
+        }
+    }
+
+
+    private fun initHasUnreadMessage() {
+        val statusMap = ConversationManager.unreadCount(
+                ConversationContactType.NORMAL, ConversationContactType.TEASE, ConversationContactType.SYSTEM, ConversationContactType.FAMILY
+        )
+        statusMap.observe(this, Observer {
+            val unread = it ?: 0
+            if (unread > 0) {
+                imUnread.visibility = View.VISIBLE
+            } else {
+                imUnread.visibility = View.GONE
+            }
+        })
+    }
+
+    private fun requestLinkFinancial() {
+        if (!LinkManager.linkCheck()) return
+        if (VideoLinkOne2OneActivity.isLinking()) return
+        AppUtils.request(
+                this,
+                LinkApi::class.java,
+                { getLinkFinancial(uid) },
+                {
+                    val bean = it.body() ?: return@request
+                    if (bean.items.isEmpty()) return@request
+                    showLinkDialog(bean.items, bean.showCost())
+                }
+        )
+    }
+
+    private fun showLinkDialog(items: List<ApiLinkFinancialItemBean>, showCost: Boolean) {
+        MessageLinkAction(this, items, showCost) { type ->
+            startLinkInner(type)
+        }.show()
+    }
+
+    fun startLink(type: Int) {
+        if (!LinkManager.linkCheck()) return
+        if (VideoLinkOne2OneActivity.isLinking()) return
+        startLinkInner(type)
+    }
+
+    private fun startLinkInner(type: Int) {
+        // 0 starts a link through LinkManager with false. 1 takes the video invite path. Other
+        // types do nothing.
+        when (type) {
+            0 -> LinkManager.startLink(uid, false)
+            1 -> startVideoLink()
+        }
+    }
+
+    fun showGiftReSendDialog(gift: GiftBean, isSender: Boolean) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            GiftReSendDialog(this@IMMessageListActivity, gift, isSender).show()
+        }
+    }
+
+    private fun startVideoLink() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) !=
+            PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
+            PackageManager.PERMISSION_GRANTED
+        ) {
+            // Request code 2 covers audio and camera for video calls. The call is not retried
+            // after the grant, so the user taps again.
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), 2)
+            return
+        }
+        Extensions.observeEach(LinkInviteRequest.invite(uid, 1)) {
+            val code = it.code()
+
+            // 5003 is handled both as a top-level response code and as a success value inside the
+            // data. Both open the same limit screen.
+            if (code == 5003) {
+                MaleLimitDialogActivity.Launcher(this, it.errorMsg ?: "").launch()
+                return@observeEach
+            }
+
+            if (!it.isSuccess) {
+                ToastHelper.showDelayed(
+                    if (it.message.isNullOrBlank()) ResUtils.getString(R.string.net_tips)
+                    else it.message!!
+                )
+                return@observeEach
+            }
+            if (isFinishing || isDestroyed) {
+                return@observeEach
+            }
+            // success 0 opens the call, 4 shows the phone dialog, and 5 opens the charge dialog
+            // with source "3". Anything else shows the server's failMsg or a default text.
+            when (it.data()?.success) {
+                0 -> {
+                    VideoLinkOne2OneActivity.Launcher().start(this, uid, 1)
+                }
+                4 -> {
+                    MessagePhoneDialog(this, 1, uid, it.data()?.failMsg).show()
+                }
+                5 -> {
+                    startCharge("3")
+                    return@observeEach
+                }
+                5003 -> {
+                    MaleLimitDialogActivity.Launcher(this, it.errorMsg ?: "").launch()
+                    return@observeEach
+                }
+                else -> {
+                    val failMsg = it.data()?.failMsg ?: "发起邀请失败"
+                    ToastHelper.showDelayed(failMsg)
+                }
+            }
+        }
+    }
+
+    fun inviteUserVerify() {
+        val clz = LinkApi::class.java
+        val loading = LoadingDialog.Builder(this).build()
+        AppUtils.request(
+            this,
+            clz,
+            { inviteVerify(uid) },
+            { },
+            { },
+            LoadingHook { loading }
+        )
+    }
+
+    fun startCharge(from: String) {
+        UserChargeDialog(this, from, fromVideo = from == "3").show()
+    }
+
+    fun goToTask() {
+        val link = ResUtils.getString(R.string.url_user_task)
+        InKeWebActivity.openLink(this, WebKitParam(link, true))
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun initRecyclerView() {
+        messageListContent.itemAnimator?.kM(0)
+        messageListContent.layoutManager = mManager
+        mAdapter = IMMessageAdapter(uid, this) {
+            messageStrategy?.loadMore()
+        }
+        messageListContent.adapter = mAdapter
+        ownerState.observeForever {
+            mAdapter?.setOwnerState(it ?: 0)
+        }
+
+        // Returning false leaves the touch to the list, so it still scrolls while panels close.
+        messageListContent.setOnTouchListener { v: View?, event: MotionEvent ->
+            if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) {
+                hidePanelAndKeyboard()
+            }
+            false
+        }
+
+        observeMessagesList()
+    }
+
+    private fun observeMessagesList() {
+        messageStrategy = ConversationManager.createStrategy(uid)
+        MessageStrategy.setChatting(uid)
+        messageStrategy?.setOnNewMessage { mergeType, messages -> hasNewMessage(mergeType, messages) }
+        messageStrategy?.setOnFirstMessage { messages -> onFirstMessage(messages) }
+        messageStrategy?.setOnSendBack(sendMessageBack)
+        messageStrategy?.messages()?.observe(this@IMMessageListActivity, Observer {
+            mAdapter?.setData(it)
+        })
+    }
+
+    private fun initVoiceRecord() {
+        voiceRecorder = VoiceRecorder(uid,
+                VoiceRecordListener(),
+                messageListBottomLayout,
+                messageListVoice,
+                ::hasRecordPermission
+        )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        broadcastView?.resume()
+        // The block state is checked on every resume, so a block set elsewhere is shown here.
+        requestBlock()
+        // A loading dialog left from before leaving the page is dropped when the user returns.
+        loadingDialog?.dismiss()
+        loadingDialog = null
+        UserManager.user(uid).refresh()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        broadcastView?.pause()
+        voiceRecorder?.pause()
+        pGiftPlay?.pause()
+    }
+
+    private fun requestBlock() {
+        AppUtils.request(this,
+                UserBlackApi::class.java,
+                { getBlackStat(ApiUserBlackStatParam(listOf(uid))) },
+                {
+                    // Only one uid is requested, so only the first entry is checked.
+                    val list = it.body()?.user ?: return@request
+                    if (list.isEmpty()) return@request
+                    if (list[0].stat == BlackStat.BLACKLIST.value) showBlockTip()
+                }
+        )
+    }
+
+    private fun showBlockTip() {
+        IkAlertDialog.Builder(this)
+                .setMessage("你已将对方拉黑，发送私信即视为自动解除拉黑")
+                .setPositiveButton("知道了") {
+                }.show()
+    }
+
+    private fun sendEmotion(imEmotionContent: IMEmotionContent) {
+        val msgContent = IMMessageContent(emotion = imEmotionContent)
+        messageStrategy?.run {
+            sendMessage(MessageType.EMOTION, null) { msgContent }
+        }
+    }
+
+    private fun onVoiceSubmit(voice: String, duration: Float) {
+        AppLog.infoDefault(Extensions.logMessage("duration: $duration, voice: $voice"))
+        if (voice.isBlank()) return
+        // The duration is truncated to whole seconds, so 3.8 is sent as 3. A path that no longer
+        // exists is dropped.
+        if (FileUtils.exists(voice)){
+            messageStrategy?.sendVoice(voice, duration.toInt())
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        AppLog.infoDefault(Extensions.logMessage("requestCode: $requestCode, resultCode: $resultCode"))
+        // 101 is used both as the gallery request code and as its result code. Picks with no
+        // selection list send nothing.
+        if (requestCode == 101 && resultCode == 101) {
+            val result = data?.getParcelableExtra<GalleryResultParam>("select_data")
+            val path = result?.selectList?.map {
+                it.picUrl
+            }
+            if (path != null) {
+                onImageSubmit(path)
+            }
+        }
+    }
+
+    /**
+     * Request code 1 is for recording. The default asks for permission as a side effect; pass
+     * false to only check.
+     */
+    private fun hasRecordPermission(request: Boolean = true): Boolean {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) !=
+            PackageManager.PERMISSION_GRANTED
+        ) {
+            if (request) {
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 1)
+            }
+            return false
+        }
+        return true
+    }
+
+    private inner class VoiceRecordListener : VoiceRecorder.RecordListener {
+
+        override fun onStartRecord() {
+            AppLog.infoDefault(Extensions.logMessage("onStartRecord()"))
+
+            hidePanelAndKeyboard()
+        }
+
+        override fun onFinishRecord(path: String, duration: Float) {
+            AppLog.infoDefault(Extensions.logMessage("onFinishRecord(): $duration, $path"))
+            onVoiceSubmit(path, duration)
+        }
+
+        override fun onCancelRecord() {
+            AppLog.infoDefault(Extensions.logMessage("onCancelRecord()"))
+        }
+
+    }
+
+    private fun prepareFreeCallUI() {
+        lifecycleScope.launch {
+            // This delay lets the page settle before the check. The guard covers the activity
+            // closing during the wait.
+            delay(500L)
+            if (isFinishing || isDestroyed) return@launch
+            checkFreeCall()
+        }
+        Extensions.observeEach(freeCallLiveData) {
+            if (it?.first ?: false) {
+                // The first entry of the free-call list is what is shown, so the list is expected
+                // to hold at least one item.
+                playFreeCallAnimation(it!!.second.list[0])
+            }
+        }
+    }
+
+    private fun checkFreeCall() {
+        AppUtils.request(
+            this,
+            FreeCallApi::class.java,
+            { getFreeCall(uid) },
+            {
+                val data = it.body() ?: return@request
+                // The tip appears at most once per calendar day, and only when a free video or
+                // audio call remains. The stored time is written only when the tip is posted.
+                // postValue is used so the value can be delivered from any thread.
+                if (data.freeVideoTimes() > 0 || data.freeAudioTimes() > 0) {
+                    val tag = SpStore("FreeCall")
+                    val lastTime = (tag.get("lastFreeCallTipShowTime", 0L) as Number).toLong()
+                    val currentTime = System.currentTimeMillis()
+                    if (!DateUtils.isSameDay(lastTime, currentTime)) {
+                        freeCallLiveData.postValue(Pair(true, data))
+                        tag.put("lastFreeCallTipShowTime", false, currentTime)
+                    }
+                }
+            }
+        )
+    }
+
+    private fun initQuickVoiceEntrance() {
+        val myInfo = UserManager.mine().current()
+        // The quick-voice entry is created only when the current user's gender is 0. The activity
+        // entry is then raised 60 dp to make room for it.
+        if (myInfo?.gender == 0) {
+            viewQuickVoice = findViewById<ViewStub>(R.id.messageQuickVoiceStub)?.inflate()?.findViewById(R.id.messageQuickVoice)
+            viewQuickVoice?.run {
+                setUserId(uid)
+                setRelyRecyclerView(messageListContent)
+                start()
+                lifecycle.addObserver(this)
+            }
+
+            activityEntryView.layoutParams.let {
+                (it as LinearLayout.LayoutParams).bottomMargin = AppUtils.dp2px(60)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        // Back goes through the title bar's back button, so both paths share its finish().
+        val backView = messageListBack ?: return super.onBackPressed()
+        backView.performClick()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The animator exists only if a free-call tip was played.
+        if (::freeTipsAnim.isInitialized) {
+            freeTipsAnim.cancel()
+        }
+        VideoManager.stopSDKLog()
+        voiceRecorder?.release()
+        voiceRecorder = null
+        pGiftPlay?.release()
+        pGiftPlay = null
+        messageStrategy?.release()
+        messageStrategy = null
+        // The quick-voice view was registered as a lifecycle observer when it was created.
+        viewQuickVoice?.let { lifecycle.removeObserver(it) }
+        messageListIntimacy.release()
+    }
+
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        event.also {
+            // Back on key-up closes the panel and keyboard, then normal back handling continues.
+            if (it.action == KeyEvent.ACTION_UP && it.keyCode == KeyEvent.KEYCODE_BACK) {
+                hidePanelAndKeyboard()
+            }
+        }
+        return super.dispatchKeyEvent(event)
+    }
+
+
+    override fun onNetWorkDisconnected() {
+        if (LinkManager.isInviting()) {
+            AppLog.infoDefault(Extensions.logMessage("网络中断"))
+            ToastHelper.showDelayed(resources.getString(R.string.net_tips))
+        }
+    }
+
+    override fun isNeedSoftKeyBoard(): Boolean {
+        return true
+    }
+
+    override fun isStatusBarColorTransparent(): Boolean {
+        return true
+    }
+
+    override fun onStop() {
+        super.onStop()
+        pGiftPlay?.stop()
+    }
+
+    private fun handleAction(intent: Intent?) {
+        // A missing extra becomes the string "null", which matches no action.
+        action = intent?.getStringExtra("action").toString()
+        when(action){
+            "showGifWall" -> {
+                showGiftWall()
+            }
+        }
+    }
+
+    fun showGiftWall() {
+        initGiftWall()
+        // When the keyboard or emoji panel is open, the wall opens 100 ms later so the panel can
+        // close first. Otherwise it opens at once.
+        val timeout = if (messageListEmoji.isSelected || messageListText.isFocused) {
+            100L
+        } else {
+            0L
+        }
+        AppLog.infoDefault(Extensions.logMessage("emoji=${messageListEmoji.isSelected} keyboard=${messageListText.isFocused}"))
+        hidePanelAndKeyboard()
+
+        lifecycleScope.launch(Dispatchers.Main) {
+            delay(timeout)
+            pGiftWall?.show(intArrayOf(uid))
+        }
+    }
+
+    private fun initGiftWall() {
+        // The gift wall is built once per activity. Later calls only show it again.
+        if (viewGiftWall != null) return
+        val view = findViewById<ViewStub>(R.id.giftWallStub)?.inflate() as? IMGiftWallView
+        view ?: return
+        val controller = object : GiftWallController(this, view, 30000, view, view) {
+            override fun onSendSuccess(giftSendBean: GiftSendBean) {
+                messageStrategy?.refresh()
+                giftPlayPush(giftSendBean.msg.toGiftBean())
+            }
+        }
+
+        pGiftWall = controller
+        controller.setUids(intArrayOf(uid))
+        view.setPGiftWall(controller)
+        view.setViewModel(giftTipsViewModel)
+        viewGiftWall = view
+    }
+
+    private fun showIntimacyProgressView() {
+        initIntimacyProgressView()
+        viewIntimacyProgress?.show()
+    }
+
+    private fun initIntimacyProgressView(){
+        // Inflated once. It is placed just below the divider under the title bar.
+        if (viewIntimacyProgress != null) return
+        val view = findViewById<ViewStub>(R.id.intimacyProgressStub)?.inflate() as? IMIntimacyProgressView
+        view ?: return
+        view.layoutParams?.apply {
+            if (this is FrameLayout.LayoutParams) {
+                topMargin = messageListDivider.top + messageListDivider.height
+            }
+        }
+
+        view.bindUid(uid)
+        viewIntimacyProgress = view
+    }
+
+    private fun showIntimacyUpdateViewProgress(tipsBean: UserIntimacyTipsBean){
+        if (IntimacySwitch.isClosed()) return
+        initIntimacyUpdateView()
+        intimacyUpdateView?.show(tipsBean.name, tipsBean.content)
+    }
+
+    private fun initIntimacyUpdateView(){
+        // Inflated once, placed below the divider like the progress view.
+        if (intimacyUpdateView != null) return
+        val view = findViewById<ViewStub>(R.id.intimacyUpdateStub)?.inflate() as? IMIntimacyProgressUpdateView
+        view ?: return
+        view.layoutParams?.apply {
+            if (this is FrameLayout.LayoutParams) {
+                topMargin = messageListDivider.top + messageListDivider.height
+            }
+        }
+
+        view.setPeerUid(uid)
+        intimacyUpdateView = view
+    }
+
+    private fun playFreeCallAnimation(data: FreeCallBean) {
+        if (freeCallTipsView == null) {
+            freeCallTipsView = findViewById<ViewStub>(R.id.freeTipsViewStub)?.inflate() as? IMFreeCallTipsView
+        }
+
+        freeCallTipsView?.run {
+            bind(data)
+            // The animator is built once, against the first inflated tips view, and reused on
+            // later plays.
+            if (!::freeTipsAnim.isInitialized) {
+                freeTipsAnim = FreeCallAnimator.create(this, messageListLink)
+            }
+            if (!isFinishing && !isDestroyed) {
+                freeTipsAnim.start()
+            }
+        }
+    }
+
+    private fun giftPlayPush(gift: GiftBean){
+        // Gift pushes can arrive from strategy callbacks off the main thread. Views are inflated
+        // and played on the main thread.
+        MainThread.run {
+            initGiftPlayer()
+            pGiftPlay?.play(gift)
+        }
+    }
+
+    private fun initGiftPlayer(){
+        if (pGiftPlay == null) {
+            // A ViewStub can inflate only once, and afterwards findViewById no longer finds it. So
+            // inflated views are cached, and a later attempt reuses them. If either view is
+            // missing, no player is created and play() is skipped.
+            val spine = spineView ?: (findViewById<ViewStub>(R.id.spineStub)?.inflate() as? SpineControlView)?.also {
+                spineView = it
+            } ?: return
+            val video = videoGiftView ?: (findViewById<ViewStub>(R.id.videoGiftStub)?.inflate() as? VideoGiftControlView)?.also {
+                videoGiftView = it
+            } ?: return
+            if (pGiftPlay == null) pGiftPlay = GiftPlayer(spine, video)
+        }
+    }
+
 
     class ConnectSuccessListener(private val activity: IMMessageListActivity):
         View.OnClickListener {
