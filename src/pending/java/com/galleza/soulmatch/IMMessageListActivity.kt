@@ -796,7 +796,7 @@ class IMMessageListActivity : BaseActivity() {
             // 5003 is handled both as a top-level response code and as a success value inside the
             // data. Both open the same limit screen.
             if (code == 5003) {
-                MaleLimitDialogActivity.Launcher(this, it.errorMsg ?: "").launch()
+                MaleLimitDialogActivity.Launcher(this, it.message ?: "").launch()
                 return@observeEach
             }
 
@@ -824,7 +824,7 @@ class IMMessageListActivity : BaseActivity() {
                     return@observeEach
                 }
                 5003 -> {
-                    MaleLimitDialogActivity.Launcher(this, it.errorMsg ?: "").launch()
+                    MaleLimitDialogActivity.Launcher(this, it.message ?: "").launch()
                     return@observeEach
                 }
                 else -> {
