@@ -1,19 +1,35 @@
 package com.galleza.soulmatch;
 
 /**
- * Pairs an int code with an untyped value; callers cast getValue.
+ * 单纯持有值
+ *
+ * @param <T> 持有的值
  */
-public class ValueHolder {
+public class ValueHolder<T> {
 
-  private int code;
-  private Object value;
+    /**
+     * volatile makes a set on one thread visible to other threads. A read followed by a set is
+     * still not atomic.
+     */
+    private volatile T value;
 
-  public int getCode() {
-    return code;
-  }
+    public static <T> ValueHolder<T> of(T value) {
+        return new ValueHolder<>(value);
+    }
 
-  public Object getValue() {
-    return value;
-  }
+    /** Holds null until a value is set. */
+    public ValueHolder() {
+    }
 
+    public ValueHolder(T value) {
+        this.value = value;
+    }
+
+    public void setValue(T value) {
+        this.value = value;
+    }
+
+    public T getValue() {
+        return value;
+    }
 }
