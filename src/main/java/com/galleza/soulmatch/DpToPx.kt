@@ -1,16 +1,22 @@
 package com.galleza.soulmatch
 
-/**
- * [DensityHelper.dpToPx] in the forms the Kotlin callers use: `12.dpToPxInt`, `12.dpToPxInt()`
- * and `dpToPxInt(12)`; all give the pixel size of the dp value, rounded to the nearest pixel.
- */
+import android.content.res.Resources
+import android.util.TypedValue
+
+fun Float.dpToPx(): Float {
+	// Uses the system display metrics, not a context's, e.g. 3f at density 2.0 gives 6f.
+	return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, Resources.getSystem().displayMetrics)
+}
+
+fun Int.dpToPxInt(): Int {
+	// Truncates toward zero, e.g. 3 at density 1.5 gives 4.5, returned as 4.
+	return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
+}
+
+// The same conversion in the other forms the callers use: `12.dpToPxInt` and `dpToPxInt(12)`.
 val Int.dpToPxInt: Int
-    get() = DensityHelper.dpToPx(this.toFloat())
+    @JvmName("dpToPxIntValue")
+    get() = dpToPxInt()
 
 @JvmName("dpToPxIntOf")
-fun Int.dpToPxInt(): Int = DensityHelper.dpToPx(this.toFloat())
-
-fun dpToPxInt(dp: Int): Int = DensityHelper.dpToPx(dp.toFloat())
-
-@JvmName("dpToPxIntOfFloat")
-fun dpToPxInt(dp: Float): Int = DensityHelper.dpToPx(dp)
+fun dpToPxInt(dp: Int): Int = dp.dpToPxInt()

@@ -22,7 +22,7 @@ class GroupChatAdapter(private val loadHistoryAction: (() -> Unit)? = null) :
      */
     override fun getItemViewType(position: Int): Int {
         val item = differ.currentList[position]
-        val isSender = item.isSender
+        val isSender = item.isSentByMe()
         val type = item.type
         return if (!isSender) {
             -type

@@ -60,16 +60,6 @@ val G: Gson by lazy { Gson() }
  */
 private val highTextContrast by lazy { isHighTextContrastEnabled(GlobalContext.getAppContext()) }
 
-fun Float.dpToPx(): Float {
-	// Uses the system display metrics, not a context's, e.g. 3f at density 2.0 gives 6f.
-	return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, Resources.getSystem().displayMetrics)
-}
-
-fun Int.dpToPxInt(): Int {
-	// Truncates toward zero, e.g. 3 at density 1.5 gives 4.5, returned as 4.
-	return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
-}
-
 // Android log tags are limited to 23 characters
 val Any.TAG: String
 	get() {

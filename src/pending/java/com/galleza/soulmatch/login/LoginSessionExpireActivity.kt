@@ -48,8 +48,6 @@ class LoginSessionExpireActivity : BaseActivity() {
         }
     }
 
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_session_expire)
