@@ -35,8 +35,6 @@ class GroupChatMemberFragment: BaseFragment() {
 
     private var versionId = 0L
 
-    companion object
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

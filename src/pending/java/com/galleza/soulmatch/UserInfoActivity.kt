@@ -23,7 +23,7 @@ class UserInfoActivity : BaseActivity(), UserInfoViewModelOwner {
             // ViewModelProvider reuses the stored instance across configuration changes, so the
             // factory runs only when none exists yet.
             viewModel = ViewModelProvider(viewModelStore, object : ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return UserInfoViewModel(userId, middleGroundParam) as T
                 }
             }).get(UserInfoViewModel::class.java)
@@ -33,19 +33,19 @@ class UserInfoActivity : BaseActivity(), UserInfoViewModelOwner {
     }
 
     override fun finish() {
-        SoulMatchAnalyticsVisitor.debug(formatLogMessage("finish()"))
+        AppLog.debug(formatLogMessage("finish()"))
         super.finish()
     }
 
     private fun uploadWatchOtherData() {
         // Sent only when isWatchOther is set, with the logged-in uid and the viewed userId.
         if (viewModel.isWatchOther) {
-            launchRequestForActivity(UserAccessService::class.java) {
+            launchRequestForActivity(UserAccessApi::class.java, {
                 uploadAccess(
                     UserManager.getInstance().loginUid,
                     viewModel.userId
                 )
-            }
+            })
         }
     }
 
@@ -88,7 +88,6 @@ class UserInfoActivity : BaseActivity(), UserInfoViewModelOwner {
     private val result: ResultReceiver?
         get() = intent.getParcelableExtra("result")
 
-    companion object
     override fun isStatusBarColorTransparent(): Boolean {
         return true
     }
