@@ -22,7 +22,7 @@ class GroupChatAdapter(private val loadHistoryAction: (() -> Unit)? = null) :
      */
     override fun getItemViewType(position: Int): Int {
         val item = differ.currentList[position]
-        val isSender = item.isSender
+        val isSender = item.isSentByMe()
         val type = item.type
         return if (!isSender) {
             -type
@@ -34,9 +34,9 @@ class GroupChatAdapter(private val loadHistoryAction: (() -> Unit)? = null) :
     override fun getItemCount() = differ.currentList.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupChatViewHolder {
-        val factory = GroupChatViewHolder.configs[viewType]
+        val factory = GroupChatViewHolder.getConfig()[viewType]
         // A view type with no factory falls back to the entry under Int.MAX_VALUE.
-        return factory?.createViewHolder(parent) ?: GroupChatViewHolder.configs[Int.MAX_VALUE]!!.createViewHolder(parent)
+        return factory?.createViewHolder(parent) ?: GroupChatViewHolder.getConfig()[Int.MAX_VALUE]!!.createViewHolder(parent)
     }
 
     val viewTypeFactories = SparseArray<((GroupChatBean) -> Unit)>()
