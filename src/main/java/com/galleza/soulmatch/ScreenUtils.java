@@ -27,6 +27,15 @@ public class ScreenUtils {
         return getDisplayMetrics(context).widthPixels;
     }
 
+    /**
+     * The widest a dialog may be: the shorter side of the display, so a landscape screen of
+     * 1440x1080 gives 1080.
+     */
+    public static int getMaxWidth(Context context) {
+        DisplayMetrics metrics = getDisplayMetrics(context);
+        return Math.min(metrics.widthPixels, metrics.heightPixels);
+    }
+
     public static int getRealScreenHeight(Context context) {
         int realHeight = getDisplayMetrics(context).heightPixels;
         // Only on Xiaomi with force_fsg_nav_bar non-zero is the navigation bar height added to

@@ -119,7 +119,7 @@ object layoutDependsOn {
             try {
                 cs.close()
             } catch (ioE: IOException) {
-                GLog.debug(ioE.message)
+                AppLog.debug(ioE.message.orEmpty())
             }
         }
 

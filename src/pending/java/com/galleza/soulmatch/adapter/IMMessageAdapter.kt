@@ -5,26 +5,26 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.util.SparseArray
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.ActivityStack
-import com.galleza.soulmatch.AudioMessageViewHolder
-import com.galleza.soulmatch.AudioPlayer
-import com.galleza.soulmatch.ConversationRepository
-import com.galleza.soulmatch.DiffHelper
+import com.galleza.soulmatch.AppLog
+import com.galleza.soulmatch.CurrentActivityHolder
 import com.galleza.soulmatch.IKPhotoPresent
 import com.galleza.soulmatch.IMMessageListActivity
-import com.galleza.soulmatch.IMMessageRepository
-import com.galleza.soulmatch.ListDiffer
-import com.galleza.soulmatch.PhotoViewer
-import com.galleza.soulmatch.RouterHelper
-import com.galleza.soulmatch.SenderProfile
+import com.galleza.soulmatch.ImCenter
+import com.galleza.soulmatch.MessageStrategy
+import com.galleza.soulmatch.MessageViewHolderFactory
+import com.galleza.soulmatch.PhotoContract
+import com.galleza.soulmatch.RouterComponent
+import com.galleza.soulmatch.SensorRotationListener
 import com.galleza.soulmatch.TrackEvent
 import com.galleza.soulmatch.UserInfoActivity
-import com.galleza.soulmatch.ViewHolderCreator
-import com.galleza.soulmatch.activityScope
+import com.galleza.soulmatch.VoiceMessagePlayer
+import com.galleza.soulmatch.WebDialogDecoration
 import com.galleza.soulmatch.dpToPxInt
-import com.galleza.soulmatch.scrollStep
-import com.galleza.soulmatch.logE
+import com.galleza.soulmatch.getStatusBarHeight
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.bean.MessageType
 import com.galleza.soulmatch.track.ShareMsgClickTracker
@@ -49,7 +49,7 @@ class   IMMessageAdapter(
     private val activity: IMMessageListActivity,
     private val loadHistoryAction: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val differ = ListDiffer<MessageBean>(
+    private val differ = AsyncListDiffer<MessageBean>(
         this,
         MessageDiffCallback()
     )
@@ -65,7 +65,7 @@ class   IMMessageAdapter(
         Handler(thread.looper)
     }
     private val actions = SparseArray<(MessageBean) -> Unit>()
-    private val audioPlayer = AudioPlayer()
+    private val audioPlayer = SensorRotationListener()
 
 
     @TrackEvent(name = "im_action_track", enabled = false, type = LogType.Quality)
@@ -83,9 +83,9 @@ class   IMMessageAdapter(
     /**
      * Rows are matched by msgId, and their contents are compared with equals.
      */
-    class MessageDiffCallback : DiffHelper.DiffItemCallback<MessageBean>() {
-        override fun isSameContent(oldItem: MessageBean, newItem: MessageBean): Boolean = oldItem == newItem
-        override fun isSameMessage(oldItem: MessageBean, newItem: MessageBean): Boolean = oldItem.msgId == newItem.msgId
+    class MessageDiffCallback : DiffUtil.ItemCallback<MessageBean>() {
+        override fun areContentsTheSame(oldItem: MessageBean, newItem: MessageBean): Boolean = oldItem == newItem
+        override fun areItemsTheSame(oldItem: MessageBean, newItem: MessageBean): Boolean = oldItem.msgId == newItem.msgId
     }
 
 
@@ -94,7 +94,7 @@ class   IMMessageAdapter(
                  * dialog. A blank url does nothing, and every other link goes to the router.
                  */
                 private fun openLink(link: String, title: String) {
-                    val uri = RouterHelper.parseUri(link)
+                    val uri = RouterComponent.parseUri(link)
                     val isWebLink = "web" == uri.getQueryParameter("pname")
                     if (isWebLink) {
                         val url = uri.getQueryParameter("url").orEmpty()
@@ -109,7 +109,7 @@ class   IMMessageAdapter(
                                     param.url = "${param.url}&from=$from"
                                 }
                             }
-                            SoulmatchWebViewDialog(activity, object : SenderProfile {
+                            SoulmatchWebViewDialog(activity, object : WebDialogDecoration {
                                 override fun getDisplayName(): String {
                                     return title
                                 }
@@ -121,12 +121,12 @@ class   IMMessageAdapter(
 
                                 override fun getItemKind(): Int {
                                     // Status bar height minus 163 dp, converted to pixels.
-                                    return scrollStep.getStatusBarHeight(this@IMMessageAdapter.getActivity()) - 163.dpToPxInt()
+                                    return this@IMMessageAdapter.getActivity().getStatusBarHeight() - 163.dpToPxInt()
                                 }
                             }).show()
                         }
                     } else {
-                        RouterHelper.openLink(
+                        RouterComponent.openLink(
                             activity,
                             link,
                             false
@@ -143,7 +143,7 @@ class   IMMessageAdapter(
     init {
         // avatar click
         actions.put(1) {
-            logE("IMMessageListActivity.onAvatarClick():${it.content}")
+            AppLog.error("IMMessageListActivity.onAvatarClick():${it.content}")
             activity.hidePanelAndKeyboard()
             audioPlayer.stop()
             UserInfoActivity.Builder(activity, it.senderUserId).start()
@@ -156,30 +156,30 @@ class   IMMessageAdapter(
         }
         // send status click
         actions.put(2) {
-            logE("IMMessageListActivity.onStatusClick():${it.content}")
+            AppLog.error("IMMessageListActivity.onStatusClick():${it.content}")
             activity.hidePanelAndKeyboard()
             audioPlayer.stop()
             // Nothing happens when the repository has no instance for this user.
-            IMMessageRepository.getInstance(userId)?.resendMessage(it)
+            MessageStrategy.getInstance(userId)?.resendMessage(it)
         }
 
         // content click
         actions.put(4) {
-            logE("IMMessageListActivity.onContentClick():${it.content}")
+            AppLog.error("IMMessageListActivity.onContentClick():${it.content}")
             activity.hidePanelAndKeyboard()
             audioPlayer.stop()
             val type = it.type
             when {
                 type == MessageType.IMAGE.value -> {
                     val viewer = MessageImageView(activity)
-                    val images = IMMessageRepository.getInstance(userId)?.getImageMessages().orEmpty()
+                    val images = MessageStrategy.getInstance(userId)?.getImageMessages().orEmpty()
                     // indexOf gives -1 when the message isn't in the image list, so the viewer
                     // starts at the first image.
                     val imageIndex = images.indexOf(it).coerceAtLeast(0)
-                    val list = mutableListOf<PhotoViewer.Item>()
+                    val list = mutableListOf<PhotoContract.ImageMediaItem>()
                     images.forEach { image ->
-                        val item = PhotoViewer.Item()
-                        val data = image.messageContent
+                        val item = PhotoContract.ImageMediaItem()
+                        val data = image.getParsedContent()
                         item.key = data.image_content.run {
                             // The remote url is used, and the local path replaces it only when the
                             // url is blank.
@@ -191,22 +191,22 @@ class   IMMessageAdapter(
                     IKPhotoPresent()
                         .attach(activity, viewer)
                         .setFitsSystemWindows2(true)
-                        .setItems(list, imageIndex)
+                        .setData(list, imageIndex)
                         .show()
                 }
 
                 type == MessageType.GIFT.value || type == MessageType.LUCK_GIFT.value -> {
-                    val giftBean = it.messageContent.giftContent.toGiftBean()
-                    activity.showGiftReSendDialog(giftBean, it.isSender)
+                    val giftBean = it.getParsedContent().giftContent.toGiftBean()
+                    activity.showGiftReSendDialog(giftBean, it.isSelfSent())
                 }
 
                 type == MessageType.PUSH_JUMP.value || type == MessageType.PUSH_JUMP_PIC.value -> {
-                    val link = it.messageContent.pushJumpContent.jumpUrl
+                    val link = it.getParsedContent().pushJumpContent.jumpUrl
                     // The link opens from the top activity in ActivityStack and is skipped when
                     // there is none.
-                    val context: Activity? = ActivityStack.instance.currentActivity
+                    val context: Activity? = CurrentActivityHolder.getActivity()
                     context?.let { act ->
-                        RouterHelper.openLink(act, link, false)
+                        RouterComponent.openLink(act, link, false)
                     }
                 }
 
@@ -215,7 +215,7 @@ class   IMMessageAdapter(
                 }
 
                 type == MessageType.H5_ACTIVITY.value -> {
-                    val content = it.messageContent.h5ActivityShareContent
+                    val content = it.getParsedContent().h5ActivityShareContent
                     openLink(link = content.link, title = content.title)
                     ShareMsgClickTracker(
                         sourcePath = content.shareId
@@ -233,11 +233,11 @@ class   IMMessageAdapter(
         }
         //消息长按
         actions.put(16) {
-            logE("IMMessageListActivity.onContentLongClick():${it.content}")
+            AppLog.error("IMMessageListActivity.onContentLongClick():${it.content}")
             // Info cards get no long-press menu.
             if (it.type != MessageType.INFO_CARD.value) {
                 activity.hidePanelAndKeyboard()
-               activity.activityScope().launch(Dispatchers.Main){
+               activity.lifecycleScope.launch(Dispatchers.Main){
                     // The dialog is shown 200 ms after the panel and keyboard are asked to hide.
                     delay(200)
                     MessageActionDialog.Builder(activity, userId, it).build().show()
@@ -246,11 +246,11 @@ class   IMMessageAdapter(
         }
         //已读消息
         actions.put(8) {
-            logE("IMMessageListActivity.onReadMessageClick():${it.content}")
+            AppLog.error("IMMessageListActivity.onReadMessageClick():${it.content}")
             activity.hidePanelAndKeyboard()
             // Read is reported only once per unread message.
             if (!it.hasRead()) {
-                IMMessageRepository.getInstance(userId)?.readMessage(it)
+                MessageStrategy.getInstance(userId)?.readMessage(it)
             }
         }
         actions.put(32) {
@@ -338,7 +338,7 @@ class   IMMessageAdapter(
         // Sent messages keep their type as the view type and received ones get it negated, so one
         // message type maps to two layouts. A received TEXT becomes -TEXT.value.
         val item = differ.currentList[position]
-        val isSender = item.isSender
+        val isSender = item.isSelfSent()
         val type = item.type
         return if (isSender) {
             type
@@ -353,26 +353,26 @@ class   IMMessageAdapter(
      * fall back to the TEXT holder of the same sign, marked as unsupported.
      */
     fun createHolder(viewGroup: ViewGroup, i: Int): IMMessageViewHolder {
-        val creator = IMMessageViewHolder.getConfig()[i]
+        val creator = IMMessageViewHolder.Config[i]
         creator?.createViewHolder(
             viewGroup
         )?.apply {
             return this
         }
-        val execute: ViewHolderCreator = if (i > 0) {
-            IMMessageViewHolder.getConfig()[MessageType.TEXT.value]
+        val execute: MessageViewHolderFactory = if (i > 0) {
+            IMMessageViewHolder.Config[MessageType.TEXT.value]
         } else {
-            IMMessageViewHolder.getConfig()[-MessageType.TEXT.value]
+            IMMessageViewHolder.Config[-MessageType.TEXT.value]
         }!!
         val holder = execute.createViewHolder(viewGroup)
-        holder.setSupportType(false)
+        holder.supportType = false
         return holder
     }
 
     fun bindHolder(viewHolder: IMMessageViewHolder, i: Int) {
         // Binding any of the first five rows of an enabled session asks for older history, unless
         // that row's versionId is 1. This can fire again on every such bind.
-        if (i < 5 && ConversationRepository.instance.isSessionEnabled(userId)) {
+        if (i < 5 && ImCenter.isSessionEnabled(userId)) {
             if (differ.currentList[i].versionId != 1L) {
                 loadHistoryAction()
             }
@@ -396,10 +396,10 @@ class   IMMessageAdapter(
             }
             val onMsg = differ.currentList[viewHolder.adapterPosition]
             val bindView = viewHolder.bindMessage(onMsg, actions)
-            if (bindView is AudioMessageViewHolder) {
+            if (bindView is VoiceMessagePlayer) {
                 bindView.apply {
-                    setAudioPlayer(audioPlayer)
-                    setWorker(worker)
+                    audioPlayer = this@IMMessageAdapter.audioPlayer
+                    worker = this@IMMessageAdapter.worker
                 }
             }
         }

@@ -92,12 +92,12 @@ class ActivityEntryView @JvmOverloads constructor(
     }
 
     override fun getReallyHeight(): Int {
-        return dpToPxInt(72)
+        return 72.dpToPxInt()
     }
 
     override fun createAdapter(): BaseBannerAdapter<BannerContent> {
-        val width = dpToPxInt(72)
-        val height = dpToPxInt(72)
+        val width = 72.dpToPxInt()
+        val height = 72.dpToPxInt()
         return BannerAdapter(width, height)
     }
 
@@ -227,7 +227,7 @@ class ActivityEntryView @JvmOverloads constructor(
             SoulmatchWebViewDialog(context as FragmentActivity, object : BaseNotifyType {
                 override fun getItemKind(): Int {
                     // The dialog is given the screen height minus 163 dp.
-                    return ScreenUtil.getScreenHeight(this@ActivityEntryView.context) - dpToPxInt(163)
+                    return ScreenUtil.getScreenHeight(this@ActivityEntryView.context) - 163.dpToPxInt()
                 }
 
                 override fun getDisplayName(): String = bannerContent.name ?: ""

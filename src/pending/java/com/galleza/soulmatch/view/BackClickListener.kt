@@ -2,7 +2,7 @@ package com.galleza.soulmatch.view
 
 import android.view.View
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.disallowInterceptTouchEvent
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ class BackClickListener(private val dialog: GroupChatMemberListDialog) : View.On
         // UI thread.
         GlobalScope.launch(Dispatchers.Main) {
             dialog.dismiss()
-        }.disallowInterceptTouchEvent(v)
+        }.createOwnerLifecycleJob(v)
     }
 
 }

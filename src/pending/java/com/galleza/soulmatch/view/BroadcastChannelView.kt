@@ -14,20 +14,16 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
-import com.galleza.soulmatch.Ember
+import com.galleza.soulmatch.ConnectionHelper
+import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.MessageListener
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.gson
-import com.galleza.soulmatch.isFeatureEnabled
 import com.galleza.soulmatch.getLifecycleScope
-import com.galleza.soulmatch.loadImageSpan
-import com.galleza.soulmatch.logMessage
-import com.galleza.soulmatch.removeChannelBroadcastHook
-import com.galleza.soulmatch.reportEvent
-import com.galleza.soulmatch.setChannel
-import com.galleza.soulmatch.setChannelBroadcastHook
+import com.galleza.soulmatch.ellipsizeWith
+import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.toJsonString
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import kotlinx.coroutines.Dispatchers
@@ -59,15 +55,15 @@ class BroadcastChannelView @JvmOverloads constructor(
     private lateinit var subscribeID: String
 
     override fun onAttachedToWindow() {
-        AppLog.debug(logMessage("onAttachedToWindow()"))
+        AppLog.debug(formatLogMessage("onAttachedToWindow()"))
         super.onAttachedToWindow()
         // Anything queued before the last detach is dropped, so a re-attached view starts empty.
         pendingQueue.clear()
-        setChannelBroadcastHook("s.m", "gift.broadcast", this)
+        ConnectionHelper.addNamedLoader("s.m", "gift.broadcast", this)
     }
 
     override fun onResponse(json: JSONObject?) {
-        AppLog.debug(logMessage("onNewMsg():$json"))
+        AppLog.debug(formatLogMessage("onNewMsg():$json"))
         json?.run {
             val array = optJSONArray("ms")
             val size = array.length()
@@ -105,7 +101,7 @@ class BroadcastChannelView @JvmOverloads constructor(
     }
 
     private fun showBroadcast(model: BroadcastModel) {
-        AppLog.debug(logMessage("onReceiveModel():${model.toJsonString()}, $isAttachedToWindow"))
+        AppLog.debug(formatLogMessage("onReceiveModel():${model.toJsonString()}, $isAttachedToWindow"))
         // A broadcast that arrives while the view is detached is dropped rather than queued.
         if (isAttachedToWindow) {
             val screenWidth = ScreenUtils.getScreenWidth(context)
@@ -161,12 +157,12 @@ class BroadcastChannelView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        removeChannelBroadcastHook(this)
+        ConnectionHelper.addLoader(this)
         // The queue is cleared after the cancel, so no waiting broadcast is started after detach.
         currentAnimator?.cancel()
         pendingQueue.clear()
         super.onDetachedFromWindow()
-        AppLog.debug(logMessage("onDetachedFromWindow()"))
+        AppLog.debug(formatLogMessage("onDetachedFromWindow()"))
     }
 
     private fun refreshText(animator: ValueAnimator) {
@@ -227,8 +223,8 @@ class BroadcastChannelView @JvmOverloads constructor(
     }
 
     private fun buildSpannable(sender: String, receiver: String, type: Int, gift: String, number: Int): Spannable {
-        val earSign: String = sender.loadImageSpan(5)
-        val hatSign: String = receiver.loadImageSpan(5)
+        val earSign: String = sender.ellipsizeWith(5)
+        val hatSign: String = receiver.ellipsizeWith(5)
 
         val spannable = SpannableStringBuilder()
         spannable.append(earSign, ForegroundColorSpan(Color.WHITE), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -244,25 +240,25 @@ class BroadcastChannelView @JvmOverloads constructor(
     }
 
     fun subscribe() {
-        AppLog.debug(logMessage("subscribe():${Ember.getInstance().loginUid}"))
-        if (!Ember.getInstance().isLoggedIn) return
+        AppLog.debug(formatLogMessage("subscribe():${UserManager.getInstance().loginUid}"))
+        if (!UserManager.getInstance().isLoggedIn) return
         // The ID is computed once per view, so a later change of login uid keeps the first
         // channel. For example, uid 1234567 maps to 20007.
         if (!::subscribeID.isInitialized) {
             // users are spread over ten channels by the last digit of their uid
-            subscribeID = (20000 + Ember.getInstance().loginUid % 10).toString()
+            subscribeID = (20000 + UserManager.getInstance().loginUid % 10).toString()
         }
 
-        isFeatureEnabled(subscribeID)
-        setChannel(subscribeID)
+        ConnectionHelper.isFeatureEnabled(subscribeID)
+        ConnectionHelper.setChannel(subscribeID)
     }
 
     fun unsubscribe() {
-        AppLog.debug(logMessage("unsubscribe():${Ember.getInstance().loginUid}"))
-        if (!Ember.getInstance().isLoggedIn) return
+        AppLog.debug(formatLogMessage("unsubscribe():${UserManager.getInstance().loginUid}"))
+        if (!UserManager.getInstance().isLoggedIn) return
 
         // Calling this before any successful subscribe returns without reporting.
         if (!::subscribeID.isInitialized) return
-        reportEvent(subscribeID)
+        ConnectionHelper.reportEvent(subscribeID)
     }
 }

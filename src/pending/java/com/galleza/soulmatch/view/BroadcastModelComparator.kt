@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.view
 
-import com.galleza.soulmatch.Ember
+import com.galleza.soulmatch.UserManager
 
 // broadcasts sent by the logged-in user are shown first
 object BroadcastModelComparator : Comparator<BroadcastModel?> {
@@ -15,8 +15,8 @@ object BroadcastModelComparator : Comparator<BroadcastModel?> {
                 when {
                     o2 != null -> {
                         when {
-                            o1.senderUid == Ember.getInstance().loginUid -> -1
-                            o2.senderUid == Ember.getInstance().loginUid -> 1
+                            o1.senderUid == UserManager.getInstance().loginUid -> -1
+                            o2.senderUid == UserManager.getInstance().loginUid -> 1
                             else -> 0
                         }
                     }

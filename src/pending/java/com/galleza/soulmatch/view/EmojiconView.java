@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.galleza.soulmatch.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import com.galleza.soulmatch.EmojiData;
 import com.galleza.soulmatch.R;
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager;
@@ -115,7 +115,7 @@ public class EmojiconView extends CustomBaseViewLinear {
         indicatorView.setIndicatorCount(countPages(emojicons));
     }
 
-    class EmojiPagerAdapter extends BasePagerAdapter {
+    class EmojiPagerAdapter extends PagerAdapter {
 
         private List<View> pages;
 

@@ -14,10 +14,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.DialogQueue
-import com.galleza.soulmatch.DialogTask
+import com.galleza.soulmatch.QueueDialog
+import com.galleza.soulmatch.QueueDialogBean
 import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ScopeUtils
+import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.ScreenUtils
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.CompletableDeferred
@@ -40,8 +41,8 @@ class GiftAnimDialog(
          */
         fun show(image: String, hostProtect: Int) {
             DialogQueue.enqueue(
-                DialogTask(hostProtect) { topActivity, _ ->
-                    CompletableDeferred(GiftAnimDialog(topActivity, image))
+                QueueDialogBean(hostProtect) { topActivity, _ ->
+                    CompletableDeferred<QueueDialog>(GiftAnimDialog(topActivity, image))
                 }
             )
         }
@@ -81,7 +82,7 @@ class GiftAnimDialog(
         val scaleYS = ObjectAnimator
             .ofFloat(parent.findViewById<SafetySimpleDraweeView>(R.id.giftAnimImage), "scaleY", 1f, 0.7f)
             .setDuration(600)
-        ScopeUtils.scopeOf(this).launch {
+        lifecycleScope.launch {
             // The image stays hidden briefly so it appears only once it has moved in from the bottom
             if (image.isNotBlank()) {
                 delay(300)
@@ -126,7 +127,7 @@ class GiftAnimDialog(
                 gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                 height = ViewGroup.LayoutParams.MATCH_PARENT
                 val width = ScreenUtils.getScreenWidth(context)
-                val height = ScreenUtils.getScreenSpan(context)
+                val height = ScreenUtils.getRealScreenHeight(context)
                 // Always gives the window portrait proportions: if the values read 2340 wide and
                 // 1080 span, the window is still 1080 by 2340.
                 val portrait = width < height
@@ -156,7 +157,7 @@ class GiftAnimDialog(
     /**
      * Back cannot close it, so it closes only when the animation ends.
      */
-    override fun shouldDismissOnBackPressed(): Boolean = false
+    override fun isDismissable(): Boolean = false
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -15,7 +15,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.resolveColor
+import androidx.core.content.ContextCompat
 import com.galleza.soulmatch.setImage
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -92,7 +92,7 @@ class GiftWallTopView @JvmOverloads constructor(
             val needShowTips = index == 8 && selectUsers.size > 11
             if (needShowTips) {
                 TextView(context).apply {
-                    setTextColor(context.resolveColor(R.color.soul_match_main))
+                    setTextColor(ContextCompat.getColor(context, R.color.soul_match_main))
                     textSize = 12F
                     layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -127,7 +127,7 @@ class GiftWallTopView @JvmOverloads constructor(
             }
             if (needShowTips) {
                 TextView(context).apply {
-                    setTextColor(context.resolveColor(R.color.soul_match_main))
+                    setTextColor(ContextCompat.getColor(context, R.color.soul_match_main))
                     textSize = 12F
                     gravity = Gravity.CENTER
                     layoutParams = FrameLayout.LayoutParams(

@@ -139,14 +139,14 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
             entity.loadBitmap(portraitUrl, "avatar")
         }
         val textPaint = TextPaint()
-        textPaint.textSize = dpToPxInt(24).toFloat()
+        textPaint.textSize = 24.dpToPxInt().toFloat()
         textPaint.color = context.resources.getColor(R.color.inke_color_white)
         textPaint.style = Paint.Style.FILL
         textPaint.flags = Paint.ANTI_ALIAS_FLAG
         textPaint.textAlign = Paint.Align.LEFT
 
         // The effect text is drawn into a bitmap that fills the "content" slot of the animation
-        val bitmap = Bitmap.createBitmap(ScreenUtils.getScreenWidth(context) + 300, dpToPxInt(75), Bitmap.Config.ARGB_8888).apply {
+        val bitmap = Bitmap.createBitmap(ScreenUtils.getScreenWidth(context) + 300, 75.dpToPxInt(), Bitmap.Config.ARGB_8888).apply {
             val canvas = Canvas(this)
             val fontHeight = textPaint.fontMetrics.descent - textPaint.fontMetrics.ascent
             val baseLine = fontHeight - textPaint.fontMetrics.bottom - textPaint.fontMetrics.descent
@@ -154,7 +154,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
             // Centres the text in a 48dp band. For example, with ascent -22, descent 6 and bottom
             // 7 (px), fontHeight is 28 and baseLine is 28 - 7 - 6 = 15. If 48dp is 96px, startY is
             // 15 + (96 - 28) / 2 = 49.
-            val startY = baseLine + (dpToPxInt(48) - fontHeight) / 2
+            val startY = baseLine + (48.dpToPxInt() - fontHeight) / 2
             canvas.drawText(effectBean.text, startX, startY, textPaint)
         }
         entity.putBitmap(bitmap, "content")

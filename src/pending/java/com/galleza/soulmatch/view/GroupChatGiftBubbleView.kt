@@ -17,7 +17,8 @@ import android.widget.TextView
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserRepository
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.UserModelSource
 import com.galleza.soulmatch.bean.GiftType
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -25,7 +26,6 @@ import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.isClickThrottled
 import com.galleza.soulmatch.setImage
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import java.util.LinkedList
@@ -57,10 +57,9 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.GroupChatGiftBubbleView)
-        // Attribute index 0 sets how many bubbles exist (default 2) and index 1 how many seconds
-        // each stays up (default 3).
-        bubbleCount = typedArray.getInteger(0, 2)
-        displaySeconds = typedArray.getInteger(1, 3)
+        // How many bubbles exist (default 2) and how many seconds each stays up (default 3).
+        bubbleCount = typedArray.getInteger(R.styleable.GroupChatGiftBubbleView_gcgbv_bubbleCount, 2)
+        displaySeconds = typedArray.getInteger(R.styleable.GroupChatGiftBubbleView_gcgbv_displaySeconds, 3)
         typedArray.recycle()
         for (i in 0 until bubbleCount) {
             val m = LayoutInflater.from(context).inflate(R.layout.item_group_char_gift_bubble, this, false)
@@ -68,13 +67,13 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
             bubbles.add(BubbleHolder(m))
             // Every bubble, including the last, is followed by an 8dp gap.
             val space: Space = Space(context)
-            val lp: LayoutParams = LayoutParams(0, dpToPxInt(8))
+            val lp: LayoutParams = LayoutParams(0, 8.dpToPxInt())
             addView(space, lp)
         }
     }
 
     fun pushGift(gift: GroupChatBean) {
-        val giftContent = gift.messageContent.giftContent
+        val giftContent = gift.parseContent().giftContent
         AppLog.infoDefault("GroupChatGiftBubbleView: pushGift union: ${gift.senderId()}:${giftContent.comboCode}".formatLogMessage())
         val key = "${gift.senderId()}:${giftContent.comboCode}"
         // Takes the first holder in layout order that is either free or already showing this
@@ -129,7 +128,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
         init {
             // Scaling of the count is anchored at its left edge, 50dp down.
             numLayout.pivotX = 0F
-            numLayout.pivotY = dpToPxInt(50).toFloat()
+            numLayout.pivotY = 50.dpToPxInt().toFloat()
             // INVISIBLE rather than GONE, so empty bubbles still keep their slot in the layout.
             channelView.visibility = View.INVISIBLE
         }
@@ -137,7 +136,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
         @SuppressLint("SetTextI18n")
         fun bindGift(gift: GroupChatBean) {
             free = false
-            val giftContent = gift.messageContent.giftContent
+            val giftContent = gift.parseContent().giftContent
             // A blank comboCode leaves the key null, so later gifts never match it and always need
             // a free bubble.
             setComboKey(if (giftContent.comboCode.isBlank()) null else "${gift.senderId()}:${giftContent.comboCode}")
@@ -149,7 +148,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
             }
             GlobalScope.launch(Dispatchers.IO) {
                 val entity = try {
-                    UserRepository.getUserEntity(gift.senderId()).fetch()
+                    UserModelSource.getUserModelById(gift.senderId()).currentValue()
                 } catch (ignored: Exception) {
                     null
                 }
@@ -165,7 +164,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
             }
             GlobalScope.launch(Dispatchers.IO) {
                 val entity = try {
-                    UserRepository.getUserEntity(gift.receiverId()).fetch()
+                    UserModelSource.getUserModelById(gift.receiverId()).currentValue()
                 } catch (ignored: Exception) {
                     null
                 }
@@ -175,17 +174,17 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
                     }
                 }
             }.createOwnerLifecycleJob(rootView)
-            giftPicView.setImageURI(GiftResourceManager.getImageUrl(giftContent.resId))
+            giftPicView.setImageURI(GiftResourceManager.getResourcePic(giftContent.resId))
             avatarView.enableAccessibilityClick()
             avatarView.setOnClickListener {
-                if (it.isClickThrottled()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     avatarAction?.invoke(gift.senderId())
                 }.createOwnerLifecycleJob(it)
             }
             rootView.enableAccessibilityClick()
             rootView.setOnClickListener {
-                if (it.isClickThrottled()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     contentAction?.invoke(gift)
                 }.createOwnerLifecycleJob(it)
@@ -219,7 +218,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
                 restoreBubble()
             }
             numView.clearAnimation()
-            numView.text = "${gift.messageContent.giftContent.seq}"
+            numView.text = "${gift.parseContent().giftContent.seq}"
 
             val animatorSet = AnimatorSet()
             // Count pops from 1.6x down to 0.8x, then 1.2x, and settles at 1.0x over 900ms, fading

@@ -418,7 +418,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
         giftWallPackageGiftList.adapter = bagAdapter
 
         giftWallPackageGiftIndicator.setPageColumn(COLUMN_COUNT)
-        giftWallPackageGiftIndicator.setRecyclerView(giftWallPackageGiftList)
+        giftWallPackageGiftIndicator.recyclerView = giftWallPackageGiftList
 
         bagAdapter.setViews(giftWallBagEmptyView, giftWallPackageGiftIndicator)
         loadGiftBag()

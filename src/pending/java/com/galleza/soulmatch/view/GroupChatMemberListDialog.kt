@@ -27,10 +27,10 @@ import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.getStatusBarHeight
-import com.galleza.soulmatch.onWindowStartingSupportActionMode
-import com.galleza.soulmatch.setActionBarVisibilityCallback
-import com.galleza.soulmatch.setSupportProgressBarVisibility
-import com.galleza.soulmatch.supportNavigateUpTo
+import androidx.fragment.app.FragmentFactory
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.quavatro.ingkee.base.ui.viewpager.SafeViewPager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -42,7 +42,7 @@ class GroupChatMemberListDialog(
 
     private var viewCache: HashMap<Int, View>? = null
 
-    override fun useDefaultBehavior(): Boolean {
+    override fun shouldHandleContentClick(): Boolean {
         return false
     }
 
@@ -52,7 +52,7 @@ class GroupChatMemberListDialog(
             enableAccessibilityClick(this)
             setOnClickListener(BackClickListener(this@GroupChatMemberListDialog))
         }
-        val statusBarHeight = getStatusBarHeight(context)
+        val statusBarHeight = requireHostActivity().getStatusBarHeight()
         parent.findViewById<Guideline>(R.id.titleGuideline).run {
             // The title starts below the status bar.
             setGuidelineBegin(statusBarHeight)
@@ -92,18 +92,18 @@ class GroupChatMemberListDialog(
         dismiss()
     }
 
-    inner class MemberPagerAdapter @SuppressLint("WrongConstant") constructor(fm: setSupportProgressBarVisibility) :
-        supportNavigateUpTo(fm, 1) {
-        private val fragmentFactory: onWindowStartingSupportActionMode = fm.xo()
+    inner class MemberPagerAdapter @SuppressLint("WrongConstant") constructor(fm: FragmentManager) :
+        FragmentPagerAdapter(fm, 1) {
+        private val fragmentFactory: FragmentFactory = fm.fragmentFactory
         private val classLoader = GlobalContext.getAppContext().classLoader
         /**
          * Two pages, one for each tab label made by MemberTabViewFactory.
          */
-        override fun K0(): Int = 2
-        override fun handleMessage(position: Int): Fragment {
+        override fun getCount(): Int = 2
+        override fun getItem(position: Int): Fragment {
             // Page 0 passes only liveId; every other position also adds gender = 1.
             return if (position == 0) {
-                (fragmentFactory.`K0$XI`(
+                (fragmentFactory.instantiate(
                     classLoader,
                     GroupChatMemberFragment::class.java.name
                 ) as GroupChatMemberFragment)
@@ -120,7 +120,7 @@ class GroupChatMemberListDialog(
                         }
                     }
             } else {
-                (fragmentFactory.`K0$XI`(
+                (fragmentFactory.instantiate(
                     classLoader,
                     GroupChatMemberFragment::class.java.name
                 ) as GroupChatMemberFragment)
@@ -166,7 +166,7 @@ class GroupChatMemberListDialog(
         override fun createTabView(
             container: ViewGroup,
             position: Int,
-            adapter: setActionBarVisibilityCallback
+            adapter: PagerAdapter
         ): View {
             val context = container.context
             return MemberListTabItem(context).apply {
@@ -218,8 +218,8 @@ class GroupChatMemberListDialog(
         init {
             layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT).apply {
                 // The end margin spaces each tab from the next one.
-                marginEnd = 20.dpToPxInt
-                topMargin = 10.dpToPxInt
+                marginEnd = 20.dpToPxInt()
+                topMargin = 10.dpToPxInt()
             }
             gravity = Gravity.CENTER
             typeface = Typeface.DEFAULT_BOLD

@@ -33,7 +33,7 @@ import com.galleza.soulmatch.WalletRepository
 import com.galleza.soulmatch.WebDialogParams
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.dpToPxFloat
+import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.http.GiftBagSendItem
@@ -358,7 +358,7 @@ class IMGiftWallView @JvmOverloads constructor(
         visibility = View.VISIBLE
         // Slides up from 295 dp below its resting place over 200 ms. The wallet is refreshed every
         // time the wall opens.
-        val translateAnimation = TranslateAnimation(0f, 0f, 295f.dpToPxFloat(), 0f)
+        val translateAnimation = TranslateAnimation(0f, 0f, 295f.dpToPx(), 0f)
         translateAnimation.duration = 200
         startAnimation(translateAnimation)
         updateWallet()
@@ -369,7 +369,7 @@ class IMGiftWallView @JvmOverloads constructor(
         // The wall is refreshed and the count popup closed before the slide-out starts.
         pGiftWall?.refreshGiftWall()
         numPopup?.dismiss()
-        val translateAnimation = TranslateAnimation(0f, 0f, 0f, 295f.dpToPxFloat())
+        val translateAnimation = TranslateAnimation(0f, 0f, 0f, 295f.dpToPx())
         translateAnimation.duration = 200
         translateAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {

@@ -8,8 +8,8 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.galleza.soulmatch.LOG
-import com.galleza.soulmatch.MessageCenter
+import com.galleza.soulmatch.AppLog
+import com.galleza.soulmatch.ConnectionHelper
 import com.galleza.soulmatch.NewMsgListener
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
@@ -51,14 +51,14 @@ class IMIntimacyProgressUpdateView @JvmOverloads constructor(
     }
 
     override fun onAttachedToWindow() {
-        LOG.debug("onAttachedToWindow()".formatLogMessage())
+        AppLog.debug("onAttachedToWindow()".formatLogMessage())
         super.onAttachedToWindow()
         // Listens for "user.intimacyreach" pushes only while attached.
-        MessageCenter.addNamedLoader("s.m", "user.intimacyreach", this)
+        ConnectionHelper.addNamedLoader("s.m", "user.intimacyreach", this)
     }
 
     override fun onNewMsg(response: JSONObject?) {
-        LOG.debug("onNewMsg():$response".formatLogMessage())
+        AppLog.debug("onNewMsg():$response".formatLogMessage())
         response?.run {
             val msgs = optJSONArray("ms")
             val size = msgs.length()
@@ -101,9 +101,9 @@ class IMIntimacyProgressUpdateView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        LOG.debug("onDetachedFromWindow()".formatLogMessage())
+        AppLog.debug("onDetachedFromWindow()".formatLogMessage())
         super.onDetachedFromWindow()
-        MessageCenter.addLoader(this)
+        ConnectionHelper.addLoader(this)
     }
 
     private fun playEnterExitAnimation() {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.IntimacyService
+import com.galleza.soulmatch.UserIntimacyApi
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
@@ -54,8 +54,8 @@ class IMIntimacyProgressView @JvmOverloads constructor(
         initialized = true
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
-        recyclerView.itemAnimator?.`K0$XI`(300L)
-        recyclerView.itemAnimator?.kM(300L)
+        recyclerView.itemAnimator?.changeDuration = 300L
+        recyclerView.itemAnimator?.moveDuration = 300L
 
         btnHide.enableAccessibilityClick()
         btnHide.setOnClickListener {
@@ -71,7 +71,7 @@ class IMIntimacyProgressView @JvmOverloads constructor(
 
     fun refreshData(otherId: Int) {
         launchRequest(
-            IntimacyService::class.java,
+            UserIntimacyApi::class.java,
             { it.getIntimacyLevelList(otherId) },
             { response ->
                 response.data?.list?.let { list ->

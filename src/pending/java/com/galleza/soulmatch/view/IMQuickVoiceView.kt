@@ -15,14 +15,14 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.ChatUpVoiceApi
+import com.galleza.soulmatch.VoiceAppointmentApi
 import com.galleza.soulmatch.DateVoiceManagerActivity
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.KeyValueStore
-import com.galleza.soulmatch.LifecycleEventHandler
+import com.galleza.soulmatch.PreferenceHelper
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
-import com.galleza.soulmatch.ViewLifecycleObserver
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -34,13 +34,13 @@ import kotlinx.coroutines.launch
 
 class IMQuickVoiceView @JvmOverloads constructor(
     context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0
-) : FrameLayout(context, attr, defStyleAttr), ViewLifecycleObserver {
+) : FrameLayout(context, attr, defStyleAttr), LifecycleObserver {
 
     companion object {
         private const val KEY_OPEN_QUICK_VOICE = "key_open_quick_voice"
     }
 
-    private val store = KeyValueStore("QuickVoiceStore")
+    private val store = PreferenceHelper("QuickVoiceStore")
     private var voiceList: List<ChatUpVoiceBean>? = null
     private var relyRecyclerView: RecyclerView? = null
     /**
@@ -94,7 +94,7 @@ class IMQuickVoiceView @JvmOverloads constructor(
         }
     }
 
-    @LifecycleEventHandler(event = Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onViewResume() {
         // 返回，执行刷新加载数据
         loadData()
@@ -106,7 +106,7 @@ class IMQuickVoiceView @JvmOverloads constructor(
         }
     }
 
-    @LifecycleEventHandler(event = Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onViewPause() {
         if (voiceRecyclerView.visibility == GONE) {
             entranceAnimation.stop()
@@ -128,7 +128,7 @@ class IMQuickVoiceView @JvmOverloads constructor(
     private fun loadData() {
         // Only voiceList is updated here. An already open strip keeps its items until it is closed
         // and reopened.
-        launchRequest(ChatUpVoiceApi::class.java, { getVoiceList() }, { response ->
+        launchRequest(VoiceAppointmentApi::class.java, { getVoiceList() }, { response ->
             response.data?.list?.apply {
                 // A response with a null list keeps the previous voiceList rather than clearing
                 // it.
@@ -229,12 +229,12 @@ class IMQuickVoiceView @JvmOverloads constructor(
                 // userId -1 means setUserId was never called; no request is sent then.
                 if (userId != -1) {
                     launchRequest(
-                        ChatUpVoiceApi::class.java,
+                        VoiceAppointmentApi::class.java,
                         { quickReply(ApiChatUpVoiceQuickReplyParam(userId, voice.chatUpVid)) },
                         onSuccess = {
                             lastSendTime = System.currentTimeMillis()
                         },
-                        onFailed = {
+                        onFailure = {
                             ToastHelper.showDelayed(it.errorMsg ?: "快捷语音发送失败")
                         }
                     )

@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.galleza.soulmatch.CacheFileManager
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.MessageSource
+import com.galleza.soulmatch.MessageStrategy
+import com.galleza.soulmatch.layoutDependsOn
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.base.BaseActivity
@@ -17,7 +17,6 @@ import com.galleza.soulmatch.bean.MessageType
 import com.galleza.soulmatch.copyText
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.downloadImage
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.notifyGallery
 import java.io.FileOutputStream
@@ -46,7 +45,7 @@ class MessageActionDialog(
     }
 
     override fun onContentInflated(content: FrameLayout) {
-        View.inflate(getHostActivity(), R.layout.layout_message_action, content)
+        View.inflate(requireHostActivity(), R.layout.layout_message_action, content)
 
         copyView = content.findViewById(R.id.action_item_copy)
         saveView = content.findViewById(R.id.action_item_save)
@@ -58,19 +57,19 @@ class MessageActionDialog(
         when (message.type) {
             MessageType.TEXT.value -> {
                 saveView.visibility = View.GONE
-                if (message.isIllegal) {
+                if (message.isIllegal()) {
                     copyView.visibility = View.GONE
                 } else {
                     copyView.enableAccessibilityClick()
                     copyView.setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(v: View?) {
+                        override fun onClick(v: View) {
                             // Repeated taps within the fast-click window are ignored, so one tap
                             // gives one copy.
                             if (ImageUtil.isDoubleClick(v)) {
                                 return
                             }
                             GlobalScope.launch(Dispatchers.Main) {
-                                copyText(context, message.content_2.text_content.content)
+                                copyText(requireHostActivity(), message.getParsedContent().text_content.content)
                                 dismiss()
                             }.createOwnerLifecycleJob(v)
                         }
@@ -79,20 +78,20 @@ class MessageActionDialog(
             }
             MessageType.IMAGE.value -> {
                 copyView.visibility = View.GONE
-                if (message.isIllegal) {
+                if (message.isIllegal()) {
                     saveView.visibility = View.GONE
                 } else {
                     saveView.enableAccessibilityClick()
                     saveView.setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(v: View?) {
+                        override fun onClick(v: View) {
                             if (ImageUtil.isDoubleClick(v)) {
                                 return
                             }
                             GlobalScope.launch(Dispatchers.Main) {
                                 // The cache name is keyed by msgId, so saving the same image again
                                 // reuses the earlier file instead of downloading.
-                                val file = CacheFileManager.instance.getCacheFile(
-                                    getHostActivity(),
+                                val file = layoutDependsOn.getCacheFile(
+                                    requireHostActivity(),
                                     "image_${message.msgId}.png",
                                     false
                                 )
@@ -100,11 +99,11 @@ class MessageActionDialog(
                                 // Use the cached copy if present, otherwise download and write it
                                 if (file.exists() && file.length() > 0) {
                                     dismiss()
-                                    notifyGallery(context, file.absolutePath)
+                                    notifyGallery(requireHostActivity(), file.absolutePath)
                                     ToastHelper.showDelayed("保存图片成功")
                                 } else {
-                                    val url = message.content_2.image_content.url
-                                    downloadImage(context, url) { bitmap ->
+                                    val url = message.getParsedContent().image_content.url
+                                    ImageUtil.fetchBitmap(0, url, 0, 0) { _, bitmap ->
                                         if (bitmap == null || bitmap.isRecycled) {
                                             // A null or recycled bitmap cannot be compressed, so
                                             // failure is reported and the file is not written.
@@ -124,7 +123,7 @@ class MessageActionDialog(
                                                 // Checked again because compress may leave an empty
                                                 // or missing file.
                                                 if (file.exists() && file.length() > 0) {
-                                                    notifyGallery(context, file.absolutePath)
+                                                    notifyGallery(requireHostActivity(), file.absolutePath)
                                                     ToastHelper.showDelayed("保存图片成功")
                                                 } else {
                                                     ToastHelper.showDelayed("保存图片失败")
@@ -152,7 +151,7 @@ class MessageActionDialog(
 
         deleteView.enableAccessibilityClick()
         deleteView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
+            override fun onClick(v: View) {
                 if (ImageUtil.isDoubleClick(v)) {
                     return
                 }
@@ -160,7 +159,7 @@ class MessageActionDialog(
                     // The message's own userId picks the source, not the userId passed to the
                     // dialog; if getInstance returns null nothing is deleted.
                     dismiss()
-                    val msgSource = MessageSource.getInstance(message.userId)
+                    val msgSource = MessageStrategy.getInstance(message.userId)
                     msgSource?.deleteMessage(message)
                 }.createOwnerLifecycleJob(v)
             }

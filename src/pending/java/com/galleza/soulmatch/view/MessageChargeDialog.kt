@@ -50,10 +50,10 @@ class MessageChargeDialog(activity: FragmentActivity, private val tips: String) 
                 GlobalScope.launch(Dispatchers.Main) {
                     // The charge dialog opens only while the host activity is neither finishing
                     // nor destroyed. This dialog is dismissed either way.
-                    if (!hostActivity.isFinishing && !hostActivity.isDestroyed) {
-                        UserChargeDialog(hostActivity, "9").show()
+                    if (!requireHostActivity().isFinishing && !requireHostActivity().isDestroyed) {
+                        UserChargeDialog(requireHostActivity(), "9").show()
                     } else {
-                        "MessageChargeDialog context error".debug()
+                        AppLog.debug("MessageChargeDialog context error")
                     }
                     dismiss()
                 }.createOwnerLifecycleJob(it)
@@ -81,8 +81,7 @@ class MessageChargeDialog(activity: FragmentActivity, private val tips: String) 
         super.onDestroyView()
     }
 
-    override val gravity: Int
-        get() = Gravity.CENTER_HORIZONTAL
+    override fun getGravity(): Int = Gravity.CENTER_HORIZONTAL
 
     /**
      * Enter and exit both load R.anim.no_anim.
@@ -100,7 +99,7 @@ class MessageChargeDialog(activity: FragmentActivity, private val tips: String) 
     /**
      * Outside touches are ignored. Each button handler above calls dismiss itself.
      */
-    override fun shouldDismissOnOutsideTouch(): Boolean {
+    override fun isDismissable(): Boolean {
         return false
     }
 }

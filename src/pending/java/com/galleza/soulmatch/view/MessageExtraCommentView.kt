@@ -8,10 +8,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.galleza.soulmatch.CharHighlight
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.buildHighlightText
+import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
-import com.galleza.soulmatch.skin
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class MessageExtraCommentView @JvmOverloads constructor(
                     // If buildHighlightText takes longer than 300 ms, withTimeout throws and the
                     // row stays empty.
                     val big = withTimeout(300L) {
-                        buildHighlightText(content, highlights)
+                        applySpans(content, highlights)
                     }
                     launch(Dispatchers.Main) {
                         tv.text = big
@@ -64,8 +64,8 @@ class MessageExtraCommentView @JvmOverloads constructor(
 
     fun createCommentTextView() = TextView(context).apply {
         textSize = 12f
-        setTextColor(skin().getColor(R.color.soul_match_fort_color_999))
+        setTextColor(ContextCompat.getColor(context, R.color.soul_match_fort_color_999))
         gravity = Gravity.CENTER
-        setPadding(0, dpToPxInt(14), 0, 0)
+        setPadding(0, 14.dpToPxInt(), 0, 0)
     }
 }

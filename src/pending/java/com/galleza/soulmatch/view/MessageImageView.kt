@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.zoom.zoomable.DoubleTapGestureListener
@@ -17,12 +18,11 @@ import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
-import com.galleza.soulmatch.FileHelper
-import com.galleza.soulmatch.LogHelper
-import com.galleza.soulmatch.ImageHelper
-import com.galleza.soulmatch.BasePagerAdapter
-import com.galleza.soulmatch.MessageImagePresenter
-import com.galleza.soulmatch.MessageImageContract
+import com.galleza.soulmatch.AppLog
+import com.galleza.soulmatch.layoutDependsOn
+import com.galleza.soulmatch.notifyGallery
+import com.galleza.soulmatch.PhotoContract
+import com.galleza.soulmatch.PhotoPresenter
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager
@@ -31,12 +31,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class MessageImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), MessageImageContract.View2 {
+class MessageImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), PhotoContract.View2 {
 
     /**
      * Must be set through setPresent before any single tap, or the lateinit read throws.
      */
-    private lateinit var mPresent: MessageImagePresenter
+    private lateinit var mPresent: PhotoPresenter
     private val viewPager: ViewPager
     private val adapter = ImagePagerAdapter()
 
@@ -51,7 +51,7 @@ class MessageImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    override fun setData(imgList: List<MessageImageContract.ImageMediaItem>, showWhich: Int) {
+    override fun setData(imgList: List<PhotoContract.ImageMediaItem>, showWhich: Int) {
         adapter.items = imgList
         adapter.notifyDataSetChanged()
         // Runs after notifyDataSetChanged so the pager already knows the new page count when it
@@ -59,12 +59,12 @@ class MessageImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         viewPager.currentItem = showWhich
     }
 
-    override fun setPresent(present: MessageImagePresenter) {
+    override fun setPresent(present: PhotoPresenter) {
         this.mPresent = present
     }
 
     private fun invokePresent() {
-        mPresent.onPresent()
+        mPresent.onBackPressed()
     }
 
     private fun showSaveMenu() {
@@ -77,9 +77,9 @@ class MessageImageView @JvmOverloads constructor(context: Context, attrs: Attrib
                 .show()
     }
 
-    private inner class ImagePagerAdapter : BasePagerAdapter() {
+    private inner class ImagePagerAdapter : PagerAdapter() {
 
-        var items: List<MessageImageContract.ImageMediaItem> = emptyList()
+        var items: List<PhotoContract.ImageMediaItem> = emptyList()
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val zoomView = ZoomableDraweeView(container.context)
@@ -138,7 +138,7 @@ class MessageImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private inner class SaveImageListener : IkBottomSheetDialog.MenuClickListener {
-        override fun onClick(dialog: DialogInterface, position: Int) {
+        override fun onItemClick(dialog: DialogInterface, position: Int) {
             val currentItem = viewPager.currentItem
             // The current page can be out of range of the items list, for example after an empty
             // list is set; both checks stop the index lookup from throwing.
@@ -152,20 +152,20 @@ class MessageImageView @JvmOverloads constructor(context: Context, attrs: Attrib
             // the earlier file and skips the download.
             val timestamp = adapter.items[currentItem].value
             val context = context
-            val local = FileHelper.getCacheFile(context, "image_$timestamp.png", false)
-            LogHelper.debug("MessageActionDialog.saveImageLocal():${local.absolutePath}")
+            val local = layoutDependsOn.getCacheFile(context, "image_$timestamp.png", false)
+            AppLog.debug("MessageActionDialog.saveImageLocal():${local.absolutePath}")
             // An empty file counts as not saved, so a failed earlier write is downloaded again.
             if (local.exists() && local.length() > 0) {
                 dialog.dismiss()
-                ImageHelper.scanMedia(context, local.absolutePath)
+                notifyGallery(context, local.absolutePath)
                 ToastHelper.showDelayed("保存图片成功")
                 return
             }
 
-            ImageHelper.downloadImage(context, adapter.items[currentItem].imageUrl) { bitmap ->
+            ImageUtil.fetchBitmap(0, adapter.items[currentItem].imageUrl, 0, 0) { _, bitmap ->
                 if (bitmap == null || bitmap.isRecycled) {
                     ToastHelper.showDelayed("保存图片失败")
-                    return@downloadImage
+                    return@fetchBitmap
                 }
                 try {
                     FileOutputStream(local).use {
@@ -174,7 +174,7 @@ class MessageImageView @JvmOverloads constructor(context: Context, attrs: Attrib
                     // The file is checked again after compress, because a failed compress can
                     // leave an empty file behind.
                     if (local.exists() && local.length() > 0) {
-                        ImageHelper.scanMedia(context, local.absolutePath)
+                        notifyGallery(context, local.absolutePath)
                         ToastHelper.showDelayed("保存图片成功")
                     } else {
                         ToastHelper.showDelayed("保存图片失败")

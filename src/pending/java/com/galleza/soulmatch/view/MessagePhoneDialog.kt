@@ -35,7 +35,7 @@ class MessagePhoneDialog(
         return true
     }
 
-    override fun isSwipeDismissEnabled(): Boolean {
+    override fun isDismissable(): Boolean {
         return false
     }
 
@@ -76,7 +76,7 @@ class MessagePhoneDialog(
                     } else {
                         // The cast requires the dialog's context to be a FragmentActivity;
                         // "showGifWall" asks the launched chat to open its gift wall.
-                        IMMessageListActivity.ChatLauncher(this@MessagePhoneDialog.context as FragmentActivity, userId, "showGifWall").launch()
+                        IMMessageListActivity.ActivityLauncher(this@MessagePhoneDialog.context as FragmentActivity, userId, "showGifWall").start()
                         dismiss()
                     }
                 }.createOwnerLifecycleJob(view)
@@ -92,7 +92,7 @@ class MessagePhoneDialog(
                     if (this@MessagePhoneDialog.context is IMMessageListActivity) {
                         dismiss()
                     } else {
-                        IMMessageListActivity.ChatLauncher(this@MessagePhoneDialog.context as FragmentActivity, userId).launch()
+                        IMMessageListActivity.ActivityLauncher(this@MessagePhoneDialog.context as FragmentActivity, userId).start()
                         dismiss()
                     }
                 }.createOwnerLifecycleJob(view)

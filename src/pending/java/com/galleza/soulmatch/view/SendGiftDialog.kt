@@ -13,7 +13,7 @@ import com.galleza.soulmatch.GiftNumPopup
 import com.galleza.soulmatch.GiftSendOptions
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ResIdResolver
+import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -34,13 +34,13 @@ class SendGiftDialog(
         View.inflate(context, R.layout.dialog_send_gift, parent)
         parent.findViewById<SafetySimpleDraweeView>(R.id.giftImg).setImageURI(
             if (gift.giftResId > 0) {
-                ResIdResolver.resUri(gift.giftResId)
+                GiftResourceManager.getResourcePic(gift.giftResId)
             } else {
                 gift.image
             }
         )
 
-        if (options.canSelectNum()) {
+        if (options.isFeedbackEnabled()) {
             parent.findViewById<LinearLayout>(R.id.giftNumSelectLayout).run {
                 enableAccessibilityClick()
                 setOnClickListener(NumSelectClickListener(this@SendGiftDialog, parent))
@@ -48,24 +48,24 @@ class SendGiftDialog(
         } else {
             parent.findViewById<TextView>(R.id.giftTotalNum).run {
                 // The total count is shown only when showTotalNum is true.
-                visibility = if (options.showTotalNum()) View.VISIBLE else View.GONE
+                visibility = if (options.isPriceVisible()) View.VISIBLE else View.GONE
                 text = "共${gift.num}个"
             }
             parent.findViewById<LinearLayout>(R.id.giftNumSelectLayout).run {
                 // INVISIBLE keeps the selector's space when the total is shown, while GONE
                 // collapses it.
-                visibility = if (options.showTotalNum()) View.INVISIBLE else View.GONE
+                visibility = if (options.isPriceVisible()) View.INVISIBLE else View.GONE
             }
         }
-        parent.findViewById<TextView>(R.id.giftContent).text = options.contentOf(gift)
+        parent.findViewById<TextView>(R.id.giftContent).text = options.describeGift(gift)
         parent.findViewById<TextView>(R.id.giftConfirm).run {
-            text = options.confirmText()
+            text = options.getButtonText()
             enableAccessibilityClick()
             setOnClickListener(ConfirmClickListener(this@SendGiftDialog))
         }
         // The clamp runs before animateEnter, so the price, intimacy and "x" count all use the
         // clamped num.
-        gift.num = options.clampNum(gift.num)
+        gift.num = options.resolveCount(gift.num)
         animateEnter()
     }
 
@@ -77,7 +77,7 @@ class SendGiftDialog(
         // Lucky gifts with a selectable count show a bare luckyGold total with no unit. Otherwise
         // num 3 and gold 10 give "30金币".
         parent.findViewById<TextView>(R.id.giftPriceText).text =
-            if (gift.isFromLuckyGift && options.canSelectNum()) {
+            if (gift.isFromLuckyGift() && options.isFeedbackEnabled()) {
                 (gift.num * gift.luckyGold).toString()
             } else {
                 "${gift.num * gift.gold}金币"
@@ -112,16 +112,16 @@ class SendGiftDialog(
                 } catch (e: NumberFormatException) {
                     1
                 }
-                val maxNum = ResIdResolver.maxSendGold() / dialog.gift.gold
+                val maxNum = GiftResourceManager.getMaxGold() / dialog.gift.gold
                 // The dismiss listener clears the field, so a popup that is already closed is not
                 // dismissed again from dismiss().
-                dialog.popup = GiftNumPopup(view.context, parent, dialog.gift.isFromLuckyGift)
+                dialog.popup = GiftNumPopup(view.context, parent, dialog.gift.isFromLuckyGift())
                     .apply {
                         setOnDismissListener {
                             dialog.popup = null
                         }
                     }
-                    .setNumRange(defNum, maxNum)
+                    .setRange(defNum, maxNum)
                     .setOnNumSelected {
                         // Each selection rewrites gift.num and refreshes the price, intimacy and
                         // count texts.

@@ -17,7 +17,7 @@ class VideoGiftControlView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-        formatLogMessage("videoGiftView OnGlobalLayoutListener").log()
+        AppLog.debug(formatLogMessage("videoGiftView OnGlobalLayoutListener"))
         createPlayer()
     }
 
@@ -80,7 +80,7 @@ class VideoGiftControlView @JvmOverloads constructor(
         // This guards against adding the listener twice. The flag stays set until clear runs.
         if (!initialized && isAttachedToWindow) {
             initialized = true
-            formatLogMessage("videoGiftView tryInitSpine").log()
+            AppLog.debug(formatLogMessage("videoGiftView tryInitSpine"))
             viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         }
     }

@@ -29,7 +29,7 @@ class GroupChatAnnounceVH(itemView: View) : GroupChatViewHolder(itemView) {
     }
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
-        val announceContent = message.content_2.announceContent
+        val announceContent = message.parseContent().announceContent
         // Span building runs off the main thread, and createOwnerLifecycleJob ties the job to
         // lifeOwner, so it follows this item view's lifetime.
         GlobalScope.launch(Dispatchers.Default) {

@@ -19,7 +19,7 @@ class GroupChatEmotionInVH(itemView: View) : GroupChatInComingViewHolder(itemVie
         (content.layoutParams as ViewGroup.MarginLayoutParams).run {
             // Only the top margin changes, to 20dp. Start, end and bottom keep their layout
             // values.
-            setMargins(marginStart, dpToPxInt(20), marginEnd, bottomMargin)
+            setMargins(marginStart, 20.dpToPxInt(), marginEnd, bottomMargin)
         }
     }
 
@@ -27,11 +27,11 @@ class GroupChatEmotionInVH(itemView: View) : GroupChatInComingViewHolder(itemVie
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        val emotionContent = message.content_2.emotionContent
+        val emotionContent = message.parseContent().emotionContent
         // Height keeps the origin aspect ratio against a 90dp width: w=200, h=100 gives half of
-        // dpToPxInt(90).
+        // 90.dpToPxInt().
         image.layoutParams.height =
-            (emotionContent.origin.h.toFloat() / emotionContent.origin.w * dpToPxInt(90)).toInt()
+            (emotionContent.origin.h.toFloat() / emotionContent.origin.w * 90.dpToPxInt()).toInt()
         image.requestLayout()
         // A null or empty webp counts as absent. Then the gif URL goes to both loaders; otherwise
         // only loadImage runs, with the webp URL.

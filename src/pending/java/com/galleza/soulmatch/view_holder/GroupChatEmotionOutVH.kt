@@ -19,8 +19,8 @@ class GroupChatEmotionOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemVi
         (content.layoutParams as ViewGroup.MarginLayoutParams).run {
             // Start is fixed at 10dp and top at 20dp. End and bottom keep their layout values.
             setMargins(
-                dpToPxInt(10),
-                dpToPxInt(20),
+                10.dpToPxInt(),
+                20.dpToPxInt(),
                 marginEnd,
                 bottomMargin
             )
@@ -31,11 +31,11 @@ class GroupChatEmotionOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemVi
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        val emotionContent = message.content_2.emotionContent
+        val emotionContent = message.parseContent().emotionContent
         // Height keeps the origin aspect ratio against a 90dp width: w=200, h=100 gives half of
-        // dpToPxInt(90).
+        // 90.dpToPxInt().
         image.layoutParams.height =
-            (emotionContent.origin.h.toFloat() / emotionContent.origin.w * dpToPxInt(90)).toInt()
+            (emotionContent.origin.h.toFloat() / emotionContent.origin.w * 90.dpToPxInt()).toInt()
         image.requestLayout()
 
         // A null or empty webp counts as absent. Then the gif URL goes to both loaders; otherwise

@@ -9,13 +9,15 @@ import android.widget.TextView
 import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserModelRepository
+import com.galleza.soulmatch.UserModelSource
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.loadImageSpan
+import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.observeUserOnce
-import com.galleza.soulmatch.trackJob
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.repository.user.UserModelWrapper
+import androidx.lifecycle.Observer
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -50,25 +52,25 @@ class GroupChatGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
             // The avatar click runs the action registered under key 32
             GlobalScope.launch(context = Dispatchers.Main) {
                 actions[32]?.invoke(message)
-            }.trackJob(v)
+            }.createOwnerLifecycleJob(v)
         }
 
 
-        val giftInfo = message.content.giftContent
+        val giftInfo = message.parseContent().giftContent
 
-        giftPic.setImageURI(GiftResourceManager.getImageUrl(giftInfo.resId))
+        giftPic.setImageURI(GiftResourceManager.getResourcePic(giftInfo.resId))
         giftName.text = giftInfo.giftName
         // For example, a giftNum of 3 shows "x3".
         giftNum.text = "x${giftInfo.giftNum}"
 
         // The avatar and nick show the receiver's profile, filled in later; a null wrapper or user
         // leaves both views unchanged.
-        UserModelRepository.getUserData(message.receiverId()).observeUserOnce(lifeOwner) { wrapper ->
+        UserModelSource.getUserModelById(message.receiverId()).observeUserOnce(lifeOwner, Observer<UserModelWrapper> { wrapper ->
             wrapper?.user?.run user@{
                 giftAvatar.setImageURI(portrait)
-                giftNick.text = nick.loadImageSpan(6)
+                giftNick.text = nick.ellipsizeWith(6)
             }
-        }
+        })
     }
 
     override fun bindContent(content: FrameLayout) {
@@ -94,7 +96,7 @@ class GroupChatGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
             // The gift bubble click runs the action registered under key 4
             GlobalScope.launch(context = Dispatchers.Main) {
                 actions[4]?.invoke(message)
-            }.trackJob(v)
+            }.createOwnerLifecycleJob(v)
         }
 
     }

@@ -6,15 +6,15 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.SoulMatchR
-import com.galleza.soulmatch.UserCenter
-import com.galleza.soulmatch.ViewObserver
+import com.galleza.soulmatch.GiftResourceManager
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.UserModelSource
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isRepeatClick
-import com.galleza.soulmatch.loadImageSpan
+import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.observeUserOnce
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -44,7 +44,7 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             // Returns early when isRepeatClick reports true, so the action is not launched again.
-            if (v.isRepeatClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -62,7 +62,7 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
          * avatar.
          */
         override fun onClick(v: View) {
-            if (v.isRepeatClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -89,21 +89,21 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
         giftContent.setOnClickListener(GiftClickListener(actions, message))
         giftAvatar.enableAccessibilityClick()
         giftAvatar.setOnClickListener(GiftAvatarClickListener(actions, message))
-        val gift = message.content_2.giftContent
-        val resId = SoulMatchR.resolveUrl(gift.resId)
+        val gift = message.parseContent().giftContent
+        val resId = GiftResourceManager.getResourcePic(gift.resId)
         giftPic.setImageURI(resId)
         giftName.text = gift.giftName
         // For example, giftNum 3 shows as "x3".
         giftNum.text = "x" + gift.giftNum
-        UserCenter.getUserWrapper(message.receiverId()).observeUserOnce(lifeOwner, object : ViewObserver<UserModelWrapper?> {
-            override fun onUserLoaded(it: UserModelWrapper?) {
+        UserModelSource.getUserModelById(message.receiverId()).observeUserOnce(lifeOwner, object : Observer<UserModelWrapper> {
+            override fun onChanged(it: UserModelWrapper?) {
                 // If the wrapper or its user is null, the avatar and nick keep whatever they
                 // already showed.
                 if (it != null) {
                     val u = it.user
                     if (u != null) {
                         giftAvatar.setImageURI(u.portrait)
-                        giftNick.text = u.nick.loadImageSpan(6)
+                        giftNick.text = u.nick.ellipsizeWith(6)
                     }
                 }
             }

@@ -8,7 +8,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isRepeatClick
+import com.galleza.soulmatch.ImageUtil
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -28,7 +28,7 @@ class GroupChatH5ActivityShareInVH(itemView: View) : GroupChatInComingViewHolder
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
 
-        val share = message.content_2.h5ActivityShareContent
+        val share = message.parseContent().h5ActivityShareContent
         // The views are looked up again on every bind rather than cached in fields.
         itemView.findViewById<SafetySimpleDraweeView>(R.id.h5activity_image).setImageURI(share.image)
         itemView.findViewById<AppCompatTextView>(R.id.h5activity_title).text = share.title
@@ -43,7 +43,7 @@ class GroupChatH5ActivityShareInVH(itemView: View) : GroupChatInComingViewHolder
             val message: GroupChatBean
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.isRepeatClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {

@@ -22,7 +22,7 @@ class GroupChatH5ActivityShareOutVH(itemView: View) : GroupChatOutGoingViewHolde
     private lateinit var contentView: View
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        val h5Data = message.content_2.h5ActivityShareContent
+        val h5Data = message.parseContent().h5ActivityShareContent
         val imageView = itemView.findViewById<SafetySimpleDraweeView>(R.id.h5activity_image)
         imageView.setImageURI(h5Data.image)
         val titleView = itemView.findViewById<AppCompatTextView>(R.id.h5activity_title)

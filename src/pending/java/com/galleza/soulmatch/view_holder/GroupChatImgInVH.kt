@@ -24,8 +24,8 @@ class GroupChatImgInVH(itemView: View) : GroupChatInComingViewHolder(itemView) {
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        val content = message.content_2.imageContent
-        if (message.isIllegal) {
+        val content = message.parseContent().imageContent
+        if (message.isIllegal()) {
             del.visibility = View.VISIBLE
             // Clearing the URI stops a recycled holder from showing the previous message's picture
             // behind the delete overlay.

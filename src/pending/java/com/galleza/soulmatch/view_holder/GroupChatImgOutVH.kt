@@ -20,10 +20,10 @@ class GroupChatImgOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView) 
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        val content = message.content_2.imageContent
+        val content = message.parseContent().imageContent
         // For illegal messages only the overlay changes; the image view keeps its last URI and no
         // listener is set in this branch.
-        if (message.isIllegal) {
+        if (message.isIllegal()) {
             del.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the overlay's space, so the bubble size stays the same.

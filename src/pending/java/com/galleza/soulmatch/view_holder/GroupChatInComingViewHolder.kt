@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import com.galleza.soulmatch.ChatTimeFormatter
+import com.galleza.soulmatch.RelativeTimeFormatter
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.LiveDataLifecycleHolder
@@ -23,7 +23,7 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.parseBirthday
-import com.galleza.soulmatch.removeSpecialChars
+import com.galleza.soulmatch.trimSpecial
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
     private val medal: ImageView = itemView.findViewById(R.id.groupChatMedal)
     private val vipMedal: ImageView = itemView.findViewById(R.id.groupChatVipMedal)
     private val avatar: FramedAvatarViewOpt = itemView.findViewById(R.id.groupChatAvatar)
-    private val formatter = ChatTimeFormatter
+    private val formatter = RelativeTimeFormatter
     internal val lifeOwner = LiveDataLifecycleHolder(itemView)
     internal var isVip: Boolean = false
 
@@ -69,18 +69,18 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
 
         val sendUser = message.sendUser
 
-        nick.text = sendUser.nick.removeSpecialChars()
+        nick.text = sendUser.nick.trimSpecial()
         avatar.setAvatar(sendUser.portrait, sendUser.gender)
         avatar.setFrame(sendUser.dyFrameUrl, sendUser.stFrameUrl)
         medal.isVisible = sendUser.authentication == 1
-        vipMedal.isVisible = sendUser.isVip
+        vipMedal.isVisible = sendUser.isVip()
 
         val ageBlank = sendUser.birth.isBlank()
         val ageLength = sendUser.birth.length
         // A blank birth string or one shorter than 10 characters is not parsed, and the age shown
         // falls back to 18.
         val age = if (ageBlank || ageLength < 10) 18 else {
-            calculateAge(parseBirthday(sendUser.birth))
+            sendUser.birth.parseBirthday().calculateAge()
         }
         genderAndAge.text = age.toString()
         // Any gender other than 1 gets the female background.
@@ -90,7 +90,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
             genderAndAge.setBackgroundResource(R.mipmap.icon_group_chat_gender_male)
         }
 
-        isVip = sendUser.isVip
+        isVip = sendUser.isVip()
 
         // Action keys: 1 avatar click, 16 avatar long click, 2 failed-status click
         avatar.enableAccessibilityClick()
@@ -123,7 +123,7 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
             status.isInvisible = true
         }
 
-        val tipsContent = message.content.tipsContent
+        val tipsContent = message.parseContent().tipsContent
 
         if (tipsContent.content.isBlank()) {
             tips.isGone = true
@@ -149,9 +149,9 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
             val createTime = message.createTime
             // createTime may be given in milliseconds or in seconds
             if (createTime.toString().length > 10) {
-                date.text = formatter.formatDate(Date(createTime))
+                date.text = formatter.formatDate(Date(createTime.toLong()))
             } else {
-                date.text = formatter.formatDate(Date(createTime * 1000))
+                date.text = formatter.formatDate(Date(createTime * 1000L))
             }
         } else {
             date.isGone = true

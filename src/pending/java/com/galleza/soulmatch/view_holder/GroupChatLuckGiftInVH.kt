@@ -8,12 +8,13 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.GroupChatBean
-import com.galleza.soulmatch.avoidFastDoubleClick
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.GiftResources.ResIdResolver
-import com.galleza.soulmatch.loadImageSpan
+import com.galleza.soulmatch.GiftResourceManager
+import com.galleza.soulmatch.setImage
+import com.galleza.soulmatch.ellipsizeWith
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -40,14 +41,13 @@ class GroupChatLuckGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemVi
     @SuppressLint("SetTextI18n")
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        val giftContent = message.content_2.giftContent
-        val resId = ResIdResolver.getUrl(
-                giftContent.resId)
+        val giftContent = message.parseContent().giftContent
+        val resId = GiftResourceManager.getResourcePic(giftContent.resId)
         svGiftIcon.setImageURI(resId)
-        svReceiver.setImageURI(message.receiverUser.portrait, message.receiverUser.gender)
+        svReceiver.setImage(message.receiverUser.portrait, message.receiverUser.gender)
         contentView.enableAccessibilityClick()
         contentView.setOnClickListener { view ->
-            if (view.avoidFastDoubleClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
             }
             // A SparseArray miss returns null, so a holder bound without key 4 does nothing on
@@ -58,7 +58,7 @@ class GroupChatLuckGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemVi
         }
         svReceiver.enableAccessibilityClick()
         svReceiver.setOnClickListener { view ->
-            if (view.avoidFastDoubleClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -66,7 +66,7 @@ class GroupChatLuckGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemVi
             }.createOwnerLifecycleJob(view)
         }
         // A null nick leaves the name text null, so the field shows empty.
-        tvReceiverName.text = message.receiverUser.nick?.loadImageSpan(6)
+        tvReceiverName.text = message.receiverUser.nick?.ellipsizeWith(6)
         // For example, gold 10, giftName "Rose" and giftNum 3 give "10金币Rose x3".
         tvGiftContent.text = "${giftContent.gold}金币${giftContent.giftName} x${giftContent.giftNum}"
     }

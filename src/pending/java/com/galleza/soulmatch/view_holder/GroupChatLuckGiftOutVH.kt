@@ -8,12 +8,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.GroupChatBean
-import com.galleza.soulmatch.avoidFastDoubleClick
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.GiftResources.ResIdResolver
-import com.galleza.soulmatch.loadImageSpan
+import com.galleza.soulmatch.GiftResourceManager
+import com.galleza.soulmatch.ellipsizeWith
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -41,14 +41,13 @@ class GroupChatLuckGiftOutVH(itemView: View) :
     @SuppressLint("SetTextI18n")
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
-        val giftContent = message.content_2.giftContent
-        val resId = ResIdResolver.getUrl(
-                giftContent.resId)
+        val giftContent = message.parseContent().giftContent
+        val resId = GiftResourceManager.getResourcePic(giftContent.resId)
         svGiftIcon.setImageURI(resId)
         svReceiver.setImageURI(message.receiverUser.portrait)
         contentView.enableAccessibilityClick()
         contentView.setOnClickListener { view ->
-            if (view.avoidFastDoubleClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
             }
             // A missing key 4 in actions yields null, so the click is ignored. Key 32 below
@@ -59,7 +58,7 @@ class GroupChatLuckGiftOutVH(itemView: View) :
         }
         svReceiver.enableAccessibilityClick()
         svReceiver.setOnClickListener { view ->
-            if (view.avoidFastDoubleClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -67,7 +66,7 @@ class GroupChatLuckGiftOutVH(itemView: View) :
             }.createOwnerLifecycleJob(view)
         }
         // A null nick sets null text, so the name shows nothing.
-        tvReceiverName.text = message.receiverUser.nick?.loadImageSpan(6)
+        tvReceiverName.text = message.receiverUser.nick?.ellipsizeWith(6)
         // For example, gold 5, giftName "Star" and giftNum 2 yield "5金币Star x2".
         tvGiftContent.text = "${giftContent.gold}金币${giftContent.giftName} x${giftContent.giftNum}"
     }

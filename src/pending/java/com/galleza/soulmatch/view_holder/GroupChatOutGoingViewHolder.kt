@@ -9,9 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import com.galleza.soulmatch.ChatTimeFormatter
+import com.galleza.soulmatch.RelativeTimeFormatter
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserRepository
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.UserModelSource
 import com.galleza.soulmatch.LiveDataLifecycleHolder
 import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.bean.GroupChatBean
@@ -21,8 +22,7 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
-import com.galleza.soulmatch.getActionResolver
-import com.galleza.soulmatch.isClickBlocked
+import com.galleza.soulmatch.actionResolver
 import com.galleza.soulmatch.observeUserOnce
 import com.galleza.soulmatch.parseBirthday
 import com.galleza.soulmatch.repository.user.UserModelWrapper
@@ -48,17 +48,17 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
     internal val lifeOwner: LiveDataLifecycleHolder
     private val status: ImageView
     private val date: TextView
-    private val formatter: ChatTimeFormatter
+    private val formatter: RelativeTimeFormatter
 
-    override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit?>) {
+    override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
 
         // Cleared on every bind; the user LiveData and the tips job of this bind are registered on
         // it below.
         lifeOwner.clearAll()
-        val user: LiveData<UserModelWrapper?> =
-            UserRepository.instance.repository.observeUserOnce(lifeOwner,
-                object : Observer<UserModelWrapper?> {
+        val user: LiveData<UserModelWrapper> =
+            UserModelSource.current().observeUserOnce(lifeOwner,
+                object : Observer<UserModelWrapper> {
                     override fun onChanged(data: UserModelWrapper?) {
                         // Null data or a null user leaves the row's user views unchanged.
                         val user = data?.user ?: return
@@ -68,7 +68,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
                             avatar.setFrame(it.dyFrameUrl, it.stFrameUrl)
                             avatar.enableAccessibilityClick()
                             avatar.setOnClickListener {
-                                if (it.isClickBlocked()) return@setOnClickListener
+                                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                                 GlobalScope.launch(Dispatchers.Main) {
                                     actions[8]?.invoke(message)
                                 }.createOwnerLifecycleJob(it)
@@ -77,7 +77,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
                             vipMedal.visibility = if (it.isVip) View.VISIBLE else View.GONE
                             genderAndAge.text =
                                 if (it.birth.isNotBlank() && it.birth.length >= 10) {
-                                    calculateAge(parseBirthday(it.birth)).toString()
+                                    it.birth.parseBirthday().calculateAge().toString()
                                 } else "18"
                             // Only gender 1 gets the male icon; any other value gets the female
                             // one.
@@ -101,7 +101,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
             status.visibility = View.VISIBLE
             status.enableAccessibilityClick()
             status.setOnClickListener {
-                if (it.isClickBlocked()) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     actions[2]?.invoke(message)
                 }.createOwnerLifecycleJob(it)
@@ -111,7 +111,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
             status.visibility = View.INVISIBLE
         }
 
-        message.content.tipsContent.also { tipsContent ->
+        message.parseContent().tipsContent.also { tipsContent ->
             if (tipsContent.content.isBlank()) {
                 tips.visibility = View.GONE
             } else {
@@ -122,7 +122,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
                     val text = withTimeout(300) {
                         applySpans(
                             tipsContent.content, tipsContent.highlights,
-                            getActionResolver()
+                            actionResolver
                         )
                     }
                     launch(Dispatchers.Main) {
@@ -141,9 +141,9 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
                 // More than 10 digits is read as milliseconds. A 10-digit value is taken as
                 // seconds and multiplied by 1000.
                 if (it.toString().length > 10) {
-                    date.text = formatter.formatDate(Date(it))
+                    date.text = formatter.formatDate(Date(it.toLong()))
                 } else {
-                    date.text = formatter.formatDate(Date(it * 1000))
+                    date.text = formatter.formatDate(Date(it * 1000L))
                 }
             }
         } else {
@@ -168,7 +168,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
         medal = itemView.findViewById(R.id.medal)
         vipMedal = itemView.findViewById(R.id.groupChatVipMedal)
         avatar = itemView.findViewById(R.id.groupChatAvatar)
-        formatter = ChatTimeFormatter.instance
+        formatter = RelativeTimeFormatter
         lifeOwner = LiveDataLifecycleHolder(itemView)
     }
 

@@ -12,7 +12,7 @@ import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.truncateText
+import com.galleza.soulmatch.ellipsizeWith
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ class GroupChatRedPackageInVH(itemView: View) :
         val params = content.layoutParams as ViewGroup.MarginLayoutParams
         params.setMargins(
             params.marginStart,
-            dpToPxInt(20),
+            20.dpToPxInt(),
             params.marginEnd,
             params.bottomMargin
         )
@@ -74,9 +74,9 @@ class GroupChatRedPackageInVH(itemView: View) :
             )
         )
         val redData =
-            message.content_2.redPackContent
+            message.parseContent().redPackContent
         content.text =
-            redData.content.truncateText(9)
+            redData.content.ellipsizeWith(9)
         // Hidden only for an unclaimed package with blank statusContent; every other state is
         // dimmed to half opacity.
         if (redData.statusContent.isBlank() && !redData.hasGet()) {

@@ -12,7 +12,7 @@ import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.truncateText
+import com.galleza.soulmatch.ellipsizeWith
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -56,7 +56,7 @@ class GroupChatRedPackageOutVH(itemView: View) :
         val params = content.layoutParams as ViewGroup.MarginLayoutParams
         params.setMargins(
             params.marginStart,
-            dpToPxInt(20),
+            20.dpToPxInt(),
             params.marginEnd,
             params.bottomMargin
         )
@@ -74,9 +74,9 @@ class GroupChatRedPackageOutVH(itemView: View) :
             )
         )
         val redData =
-            message.content_2.redPackContent
+            message.parseContent().redPackContent
         content.text =
-            redData.content.truncateText(9)
+            redData.content.ellipsizeWith(9)
         // Only an unclaimed package with blank statusContent keeps full opacity and no status
         // line.
         if (redData.statusContent.isBlank() && !redData.hasGet()) {

@@ -10,12 +10,11 @@ import com.galleza.soulmatch.LiveDataLifecycleHolder
 import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.getActionResolver
+import com.galleza.soulmatch.actionResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import kotlin.jvm.functions.Function1
 
 class GroupChatRedPackageTipsVH(itemView: View) : GroupChatViewHolder(itemView) {
     internal val lifeOwner = LiveDataLifecycleHolder(itemView)
@@ -30,13 +29,13 @@ class GroupChatRedPackageTipsVH(itemView: View) : GroupChatViewHolder(itemView) 
         }
     }
 
-    override fun bind(message: GroupChatBean, actions: SparseArray<Function1<GroupChatBean, Unit>?>) {
-        val tipsContent = message.content_2.tipsContent
+    override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
+        val tipsContent = message.parseContent().tipsContent
         GlobalScope.launch(Dispatchers.Default) {
             // Span building runs off the main thread and is cut off after 300 ms; on timeout the
             // coroutine is cancelled and the text is left unchanged.
             val ssb = withTimeout(300) {
-                tipsContent.content.applySpans(tipsContent.highlights, getActionResolver())
+                applySpans(tipsContent.content, tipsContent.highlights, actionResolver)
             }
             // TextView updates must happen on the main thread.
             launch(Dispatchers.Main) {

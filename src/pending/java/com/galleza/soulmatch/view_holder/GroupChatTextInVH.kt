@@ -11,7 +11,7 @@ import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
-import com.galleza.soulmatch.getActionResolver
+import com.galleza.soulmatch.actionResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ class GroupChatTextInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
             // Both branches set the top margin and both backgrounds because a recycled holder may
             // still carry the other style: VIP uses 12 dp and a bubble on the text, others use 25
             // dp and a bubble on the root.
-            if (isVip()) {
+            if (isVip) {
                 val params = chatContent.layoutParams as ViewGroup.MarginLayoutParams
                 params.setMargins(params.leftMargin, 12.dpToPxInt(), params.rightMargin, params.bottomMargin)
                 text.setBackgroundResource(R.drawable.ic_group_message_vip_in)
@@ -52,7 +52,7 @@ class GroupChatTextInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
                 textRoot.setBackgroundResource(R.drawable.message_item_incoming)
             }
             del.visibility = View.GONE
-            message.content_2.textContent.apply {
+            message.parseContent().textContent.apply {
                 if (this.highlights.isNullOrEmpty()) {
                     text.text = this.content
                     // Clears the selectable state a previously bound highlighted message may have
@@ -64,7 +64,7 @@ class GroupChatTextInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
                         // Span building is capped at 300 ms; on timeout the coroutine ends
                         // cancelled and this bind never writes the text.
                         val spanText = withTimeout(300) {
-                            this@apply.content.applySpans(this@apply.highlights, getActionResolver())
+                            applySpans(this@apply.content, this@apply.highlights, actionResolver)
                         }
                         // This is a child of the outer job, so lifecycle cancellation also drops
                         // the UI update.

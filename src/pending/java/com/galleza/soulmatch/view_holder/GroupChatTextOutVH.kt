@@ -11,7 +11,7 @@ import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
-import com.galleza.soulmatch.getActionResolver
+import com.galleza.soulmatch.actionResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ class GroupChatTextOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
             // Each branch sets the top margin and both backgrounds so a recycled holder does not
             // keep the other style: VIP is 12 dp with the bubble on the text, others 25 dp with
             // the bubble on the root.
-            if (isVip()) {
+            if (isVip) {
                 val params = chatContent.layoutParams as ViewGroup.MarginLayoutParams
                 params.setMargins(params.leftMargin, 12.dpToPxInt(), params.rightMargin, params.bottomMargin)
                 textRoot.background = null
@@ -52,7 +52,7 @@ class GroupChatTextOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
                 text.background = null
             }
             del.visibility = View.GONE
-            message.content_2.textContent.apply {
+            message.parseContent().textContent.apply {
                 if (this.highlights.isNullOrEmpty()) {
                     text.text = this.content
                     // Resets the selectable state left by an earlier highlighted message on this
@@ -64,10 +64,7 @@ class GroupChatTextOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
                         // Spans get at most 300 ms; if that runs out the coroutine is cancelled
                         // and the text is not set by this bind.
                         val spanText = withTimeout(300) {
-                            this@apply.content.applySpans(
-                                this@apply.highlights,
-                                getActionResolver()
-                            )
+                            applySpans(this@apply.content, this@apply.highlights, actionResolver)
                         }
                         // As a child of the outer job, this update is dropped when the owner's
                         // lifecycle cancels that job.

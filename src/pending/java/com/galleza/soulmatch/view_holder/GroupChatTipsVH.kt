@@ -10,7 +10,7 @@ import com.galleza.soulmatch.LiveDataLifecycleHolder
 import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.getActionResolver
+import com.galleza.soulmatch.actionResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -32,12 +32,12 @@ open class GroupChatTipsVH(itemView: View) : GroupChatViewHolder(itemView) {
     }
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
-        val tipsContent = message.content_2.tipsContent
+        val tipsContent = message.parseContent().tipsContent
         createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Default) {
             // Spans are built off the main thread and capped at 300 ms; on timeout the coroutine
             // is cancelled and the text keeps its previous value.
             val ssb = withTimeout(300) {
-                tipsContent.content.applySpans(tipsContent.highlights, getActionResolver())
+                applySpans(tipsContent.content, tipsContent.highlights, actionResolver)
             }
             launch(Dispatchers.Main) {
                 tips.text = ssb

@@ -6,7 +6,7 @@ import android.view.View
 import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.getActionResolver
+import com.galleza.soulmatch.actionResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withTimeout
 
 class GroupChatUnSupportViewHolder(itemView: View) : GroupChatTipsVH(itemView) {
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
-        val textContent = message.content_2.textContent
+        val textContent = message.parseContent().textContent
 
         // Blank content gets a fixed fallback text set directly, with no background span job.
         if (textContent.content.isBlank()) {
@@ -23,7 +23,7 @@ class GroupChatUnSupportViewHolder(itemView: View) : GroupChatTipsVH(itemView) {
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Default) {
                 // Same 300 ms cap as the parent; slower span building leaves the text unchanged.
                 val ssb = withTimeout(300) {
-                    textContent.content.applySpans(textContent.highlights, getActionResolver())
+                    applySpans(textContent.content, textContent.highlights, actionResolver)
                 }
                 launch(Dispatchers.Main) {
                     tips.text = ssb

@@ -40,7 +40,7 @@ class IMGiftGuideMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemVi
             itemView.layoutParams = it
         }
 
-        val giftGuideContent = message.content_2.giftGuideContent
+        val giftGuideContent = message.getParsedContent().giftGuideContent
 
         // act 1 shows the gift row (action1) and act 2 the medal row (action2). Any other value
         // leaves both rows as the recycled view last had them.

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserInfoCache
+import com.galleza.soulmatch.UserModelSource
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.toHighlightText
+import com.galleza.soulmatch.applySpans
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -46,14 +46,14 @@ class IMInComingLightGreetViewHolder(itemView: View) :
             itemView.layoutParams = this
         }
         itemView.setPadding(0, itemView.paddingTop, 0, itemView.paddingBottom)
-        val content = message.getContent().getLightGreetContent()
+        val content = message.getParsedContent().lightGreetContent
 
-        (UserInfoCache.getInstance(content.maleUid).getUserModel())?.apply {
+        UserModelSource.getUserModelById(content.maleUid).currentValue()?.apply {
             maleAvatar.hierarchy.setPlaceholderImage(R.mipmap.ic_avatar_default_male)
             maleAvatar.setImageURI(portrait)
         }
 
-        (UserInfoCache.getInstance(content.femaleUid).getUserModel())?.apply {
+        UserModelSource.getUserModelById(content.femaleUid).currentValue()?.apply {
             femaleAvatar.hierarchy.setPlaceholderImage(R.mipmap.ic_avatar_default_female)
             femaleAvatar.setImageURI(portrait)
         }
@@ -62,7 +62,7 @@ class IMInComingLightGreetViewHolder(itemView: View) :
         // withTimeout cancels the coroutine and the text is left unchanged.
         MainScope().launch {
             val text = withTimeout(300) {
-                content.matchText.toHighlightText(content.matchHighlights)
+                applySpans(content.matchText, content.matchHighlights)
             }
             matchContent.text = text
             // Without LinkMovementMethod, clickable spans in the text would not respond to taps.

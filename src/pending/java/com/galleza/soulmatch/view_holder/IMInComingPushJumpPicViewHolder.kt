@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.handleMessage
+import com.galleza.soulmatch.applySpans
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 import kotlinx.coroutines.MainScope
@@ -22,8 +22,8 @@ class IMInComingPushJumpPicViewHolder(itemView: View) : IMNoSourceViewHolder(ite
         View.inflate(itemView.context, R.layout.message_list_push_pic, content)
     }
 
-    override fun bindMessage(message: MessageBean, actions: SparseArray<((MessageBean) -> Unit)?>): IMMessageViewHolder {
-        val pushJumpContent = message.content_2.pushJumpContent
+    override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
+        val pushJumpContent = message.getParsedContent().pushJumpContent
 
         (itemView.layoutParams as ViewGroup.MarginLayoutParams).run {
             marginEnd = 0
@@ -48,13 +48,13 @@ class IMInComingPushJumpPicViewHolder(itemView: View) : IMNoSourceViewHolder(ite
                 findViewById<TextView>(R.id.messagePushTitle).run {
                     // The fields are set in order, so if one build passes 300 ms the coroutine
                     // ends and the later fields keep their earlier text.
-                    text = withTimeout(300L) { pushJumpContent.title.handleMessage(pushJumpContent.titleHighlights) }
+                    text = withTimeout(300L) { applySpans(pushJumpContent.title, pushJumpContent.titleHighlights) }
                 }
                 findViewById<TextView>(R.id.messagePushContent).run {
-                    text = withTimeout(300L) { pushJumpContent.content.handleMessage(pushJumpContent.contentHighlights) }
+                    text = withTimeout(300L) { applySpans(pushJumpContent.content, pushJumpContent.contentHighlights) }
                 }
                 findViewById<TextView>(R.id.messagePushJumpText).run {
-                    text = withTimeout(300L) { pushJumpContent.jumpText.handleMessage(pushJumpContent.jumpTextHighlights) }
+                    text = withTimeout(300L) { applySpans(pushJumpContent.jumpText, pushJumpContent.jumpTextHighlights) }
                 }
             }
         }

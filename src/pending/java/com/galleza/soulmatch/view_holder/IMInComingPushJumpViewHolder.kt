@@ -25,7 +25,7 @@ class IMInComingPushJumpViewHolder(itemView: View):
         message: MessageBean,
         actions: SparseArray<(MessageBean) -> Unit>,
     ): IMMessageViewHolder {
-        val pushContent = message.content_2.pushJumpContent
+        val pushContent = message.getParsedContent().pushJumpContent
         itemView.run {
             // Reassigning layoutParams makes the view lay out again with zero start and end
             // margins.

@@ -35,7 +35,7 @@ class IMIncomingEmotionMessageViewHolder(itemView: View):
         super.bindMessage(message, actions)
         // Runs after super.bindMessage, so the emotion shows with no bubble colour behind it.
         content.setBackgroundColor(Color.TRANSPARENT)
-        message.content_2.emotionContent.run {
+        message.getParsedContent().emotionContent.run {
             image.run {
                 // Height follows the source ratio on a 90 dp base: a 200 wide, 100 high origin
                 // gives 0.5, so 45 dp.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ResIdResolver
+import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.ellipsizeWith
@@ -29,8 +29,8 @@ class IMIncomingGiftMessageViewHolder(itemView: View):
         actions: SparseArray<(MessageBean) -> Unit>,
     ): IMMessageViewHolder {
         super.bindMessage(message, actions)
-        val giftContent = message.content_2.giftContent
-        giftPic.setImageURI(ResIdResolver.resolve(giftContent.resId))
+        val giftContent = message.getParsedContent().giftContent
+        giftPic.setImageURI(GiftResourceManager.getResourcePic(giftContent.resId))
         giftName.text = giftContent.giftName.ellipsizeWith(6, "")
         // A count of 3 shows as "x3".
         giftNum.text = "x${giftContent.giftNum}"
@@ -41,7 +41,7 @@ class IMIncomingGiftMessageViewHolder(itemView: View):
             if (message.headerFlag) {
                 topMargin = 10.dpToPxInt()
             } else {
-                `INotificationSideChannel$Default` = 10.dpToPxInt()
+                goneTopMargin = 10.dpToPxInt()
             }
         }
         return this

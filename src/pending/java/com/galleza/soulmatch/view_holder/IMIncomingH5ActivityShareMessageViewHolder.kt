@@ -20,7 +20,7 @@ class IMIncomingH5ActivityShareMessageViewHolder(itemView: View) : IMIncomingMes
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
 
-        val shareContent = message.messageContent.h5ActivityShareContent
+        val shareContent = message.getParsedContent().h5ActivityShareContent
 
         // Views are looked up on every bind.
         itemView.findViewById<SafetySimpleDraweeView>(R.id.h5activity_image).setImageURI(shareContent.image)

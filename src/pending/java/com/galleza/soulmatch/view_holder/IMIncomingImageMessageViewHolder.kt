@@ -26,13 +26,13 @@ class IMIncomingImageMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
         super.bindMessage(message, actions)
         // Both visibilities are set in each branch, so a recycled holder never keeps the other
         // state's view.
-        if (message.isIllegal) {
+        if (message.isIllegal()) {
             delete.visibility = View.VISIBLE
             image.visibility = View.GONE
         } else {
             delete.visibility = View.GONE
             image.visibility = View.VISIBLE
-            val content = message.messageContent
+            val content = message.getParsedContent()
             // A non-blank local file path wins over the remote url. If both are blank, no image is
             // set here.
             if (content.image_content.localUrl.isNotBlank()) {

@@ -6,11 +6,11 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ResIdResolver
+import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.loadImageSpan
-import com.galleza.soulmatch.userState
+import com.galleza.soulmatch.ellipsizeWith
+import com.galleza.soulmatch.UserModelSource
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 class IMIncomingLuckGiftMessageViewHolder(itemView: View) : IMIncomingMessageViewHolder(itemView) {
@@ -37,18 +37,18 @@ class IMIncomingLuckGiftMessageViewHolder(itemView: View) : IMIncomingMessageVie
     @SuppressLint("SetTextI18n")
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
-        val giftContent = message.messageContent.giftContent
-        svGiftIcon.setImageURI(ResIdResolver.resolve(giftContent.resId))
+        val giftContent = message.getParsedContent().giftContent
+        svGiftIcon.setImageURI(GiftResourceManager.getResourcePic(giftContent.resId))
         // The receiver shown is the current user, not the sender. If the current value is null,
         // the avatar is left unset and the name becomes null.
-        val entity = userState.current().currentValue()
+        val entity = UserModelSource.current().currentValue()
         entity?.let {
             svReceiver.setImageURI(it.portrait)
         }
         svReceiver.enableAccessibilityClick()
         // A new listener is set on each bind, so a click acts on the message bound last.
         svReceiver.setOnClickListener(LuckGiftClickListener(actions, message))
-        tvReceiverName.text = entity?.nick?.loadImageSpan(6)
+        tvReceiverName.text = entity?.nick?.ellipsizeWith(6)
         // For example, gold 100, giftNum 2 gives "100金币<giftName> x2".
         tvGiftContent.text = "${giftContent.gold}金币${giftContent.giftName} x${giftContent.giftNum}"
         // Color 0 is transparent. It clears the bubble background that the parent bind has just

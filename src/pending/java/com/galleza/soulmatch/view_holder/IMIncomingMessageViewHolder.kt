@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.util.SparseArray
 import android.view.View
 import android.widget.TextView
-import com.galleza.soulmatch.HeadFrameRenderer
+import com.galleza.soulmatch.LevelFrameHelper
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.bean.MessageStatus
-import com.galleza.soulmatch.userState
+import com.galleza.soulmatch.UserModelSource
 
 abstract class IMIncomingMessageViewHolder(
         itemView: View
@@ -31,16 +31,16 @@ abstract class IMIncomingMessageViewHolder(
 
         // Sender details are applied only when a cached user value exists. Otherwise the avatar
         // and VIP state are not touched.
-        userState.forUser(message.senderUserId).currentValue()?.let {
+        UserModelSource.getUserModelById(message.senderUserId).currentValue()?.let {
             avatar.setAvatar(it.portrait, it.gender)
             // Null frame urls are passed as empty strings.
-            HeadFrameRenderer.showFrame(
+            LevelFrameHelper.showFrame(
                 it.headFrameLevel, 1, avatar, it.stFrameUrl ?: "", it.dyFrameUrl ?: ""
             )
             bindVip(it.isVip)
         }
 
-        val financialContent = message.messageContent.financial_content
+        val financialContent = message.getParsedContent().financial_content
         val financialText = financialContent.earnText
         val earnCoin = financialContent.earn
         // earnText is used only when supportType is true. Otherwise the earn branch is tried.

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.buildHighlightText
+import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.loadImageSpan
@@ -37,7 +37,7 @@ open class IMIncomingTextMessageViewHolder(itemView: View) : IMIncomingMessageVi
 
         // An illegal message hides its text and shows only the delete view. The non-illegal branch
         // resets both visibilities because the holder may be reused.
-        if (message.isIllegal) {
+        if (message.isIllegal()) {
             text.visibility = View.GONE
             delete.visibility = View.VISIBLE
         } else {
@@ -45,13 +45,13 @@ open class IMIncomingTextMessageViewHolder(itemView: View) : IMIncomingMessageVi
             delete.visibility = View.GONE
 
             if (supportType) {
-                val textContent = message.content_2.text_content
+                val textContent = message.getParsedContent().text_content
                 if (!textContent.highlightContent.isNullOrBlank()) {
                     // The highlight text is built off the main thread and capped at 300 ms. The
                     // result is applied on Main because views may only be touched there.
                     val job = GlobalScope.launch(Dispatchers.Default) {
                         val ssb = withTimeout(300L) {
-                            buildHighlightText(textContent.highlightContent, textContent.highlights)
+                            applySpans(textContent.highlightContent, textContent.highlights)
                         }
 
                         launch(Dispatchers.Main) {
@@ -70,7 +70,7 @@ open class IMIncomingTextMessageViewHolder(itemView: View) : IMIncomingMessageVi
                     } else {
                         val job = GlobalScope.launch(Dispatchers.IO) {
                             val url = textContent.leading[1] as String
-                            val size = dpToPxInt(20)
+                            val size = 20.dpToPxInt()
                             val span = loadImageSpan(url, size)
 
                             launch(Dispatchers.Main) {
@@ -93,7 +93,7 @@ open class IMIncomingTextMessageViewHolder(itemView: View) : IMIncomingMessageVi
                     }
                 }
             } else {
-                val str = message.content_2.text_content.content
+                val str = message.getParsedContent().text_content.content
                 // Blank content is replaced by a prompt to upgrade the client.
                 text.text = if (str.isNullOrBlank()) "当前版本不支持接收该消息, 请升级客户端" else str
             }
@@ -106,11 +106,11 @@ open class IMIncomingTextMessageViewHolder(itemView: View) : IMIncomingMessageVi
         // Both branches set padding, background and avatar top margin, so a recycled holder never
         // keeps the other state. Bottom padding and the other margins are preserved.
         if (isVip) {
-            text.setPadding(dpToPxInt(10), dpToPxInt(3), dpToPxInt(10), text.paddingBottom)
+            text.setPadding(10.dpToPxInt(), 3.dpToPxInt(), 10.dpToPxInt(), text.paddingBottom)
             content.setBackgroundResource(R.drawable.ic_message_vip_in)
             val params = avatar.layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(
-                params.leftMargin, dpToPxInt(7),
+                params.leftMargin, 7.dpToPxInt(),
                 params.rightMargin, params.bottomMargin
             )
         } else {

@@ -8,13 +8,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SensorRotationListener
-import com.galleza.soulmatch.VoicePlayback
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.VoiceMessagePlayer
 import com.galleza.soulmatch.adapter.IMMessageAdapter
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isClickThrottled
-import kotlin.jvm.functions.Function1
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -22,7 +21,7 @@ import kotlinx.coroutines.launch
 
 @SuppressLint("SetTextI18n")
 class IMIncomingVoiceMessageViewHolder(itemView: View) : IMIncomingMessageViewHolder(itemView),
-    VoicePlayback {
+    VoiceMessagePlayer {
     lateinit var duration: TextView
     lateinit var layout: View
     lateinit var image: ImageView
@@ -35,20 +34,20 @@ class IMIncomingVoiceMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
 
     override fun bindMessage(
         message: MessageBean,
-        actions: SparseArray<Function1<MessageBean, Unit>>
+        actions: SparseArray<(MessageBean) -> Unit>
     ): IMMessageViewHolder {
         super.bindMessage(message, actions)
         onVideoEvent(18)
         // The unread badge is hidden first and shown again only for an unread legal message, so a
         // reused holder does not keep an old badge.
         unread.visibility = View.GONE
-        if (message.isIllegal) {
+        if (message.isIllegal()) {
             delete.visibility = View.VISIBLE
             layout.visibility = View.GONE
         } else {
             delete.visibility = View.GONE
             layout.visibility = View.VISIBLE
-            val d = message.content_2.audio_content.duration
+            val d = message.getParsedContent().audio_content.duration
             // Shown duration is capped at 60, so a 75-second clip reads 60''.
             duration.text = "${min(d, 60)}''"
             if (!message.hasRead()) unread.visibility = View.VISIBLE
@@ -59,7 +58,7 @@ class IMIncomingVoiceMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
     }
 
     override fun playOrPause(message: MessageBean) {
-        super<VoicePlayback>.playOrPause(message)
+        super<VoiceMessagePlayer>.playOrPause(message)
     }
 
     override fun buildContent(content: FrameLayout) {
@@ -116,11 +115,11 @@ class IMIncomingVoiceMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
     class VoiceClickListener(
         private val holder: IMIncomingVoiceMessageViewHolder,
         private val message: MessageBean,
-        private val actions: SparseArray<Function1<MessageBean, Unit>>
+        private val actions: SparseArray<(MessageBean) -> Unit>
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             // Taps the view reports as throttled are ignored.
-            if (v.isClickThrottled()) return
+            if (ImageUtil.isDoubleClick(v)) return
             // Runs on the main thread because it updates views.
             GlobalScope.launch(Dispatchers.Main) {
                 holder.playOrPauseAsync(message)

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ServiceRequester
-import com.galleza.soulmatch.UserLevelHelper
-import com.galleza.soulmatch.UserService
-import com.galleza.soulmatch.asDateObject
+import com.galleza.soulmatch.ApiRequester
+import com.galleza.soulmatch.LevelFrameHelper
+import com.galleza.soulmatch.UserApi
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.calculateAge
-import com.galleza.soulmatch.dp
+import com.galleza.soulmatch.parseBirthday
+import com.galleza.soulmatch.dpToPxInt
 
 import kotlinx.android.synthetic.main.item_user_info_card.view.*
 
@@ -50,19 +50,19 @@ class IMInfoCardMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemVie
             bottomMargin = 0
         }
         // Loads the sender's info card; the item only becomes visible for a non-official user.
-        ServiceRequester.request(UserService::class.java, {
+        ApiRequester.request(UserApi::class.java, {
             val senderUserId = message.senderUserId
-            toInfoCard(senderUserId)
+            getInfoCard(senderUserId)
         }, {
             it.data?.takeIf { !it.isOfficial() }?.let {
                 with(itemView) {
                     userAvatar.setAvatar(it.portrait, it.gender)
-                    UserLevelHelper.showFrame(it.headFrameLevel, 2, userAvatar, it.stFrameUrl.orEmpty(), it.dyFrameUrl.orEmpty())
+                    LevelFrameHelper.showFrame(it.headFrameLevel, 2, userAvatar, it.stFrameUrl.orEmpty(), it.dyFrameUrl.orEmpty())
                     userName.text = it.nick
                     // The birth string must have at least 10 characters before it is parsed as a
                     // date; otherwise the age shows "18".
                     userAge.text = if (!it.birth.isNullOrBlank() && it.birth.length >= 10) {
-                        it.birth.asDateObject().calculateAge().toString()
+                        it.birth.parseBirthday().calculateAge().toString()
                     } else {
                         "18"
                     }
@@ -75,13 +75,13 @@ class IMInfoCardMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemVie
                         userGenderAndAge.setBackgroundResource(R.drawable.shape_timeline_item_male)
                         userGender.setImageResource(R.drawable.ic_voice_card_feed_item_gender_male)
                     }
-                    userMedal.setMedal(it.isOfficial(), it.isAuthentication(), it.isVip(), UserLevelHelper.showMedal(it.medalLevel, 2), it.medalUrl.orEmpty())
+                    userMedal.setMedal(it.isOfficial(), it.isAuthentication(), it.isVip(), LevelFrameHelper.canShowMedal(it.medalLevel, 2), it.medalUrl.orEmpty())
                     // Set by any attribute row shown below; when none is, infoGroup is hidden.
                     var hasAttribute = false
-                    // One drawable, bounded to 6.dp square, is shared as the leading dot of each
+                    // One drawable, bounded to 6.dpToPxInt() square, is shared as the leading dot of each
                     // row. setCompoundDrawables draws nothing without bounds.
                     val point = resources.getDrawable(R.drawable.user_info_card_item_point).apply {
-                        setBounds(0, 0, 6.dp, 6.dp)
+                        setBounds(0, 0, 6.dpToPxInt(), 6.dpToPxInt())
                     }
                     if (!it.job.isNullOrBlank()) {
                         userJob.text = "我的职业是${it.job}"
@@ -109,19 +109,19 @@ class IMInfoCardMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemVie
                         hasAttribute = true
                     }
                     infoGroup.visibility = if (hasAttribute) View.VISIBLE else View.GONE
-                    // With a vehicle cover, 35.dp of bottom margin leaves room for the cover
-                    // image. In every other case the margin is 15.dp.
+                    // With a vehicle cover, 35.dpToPxInt() of bottom margin leaves room for the cover
+                    // image. In every other case the margin is 15.dpToPxInt().
                     val vehicle = it.vehicle
                     if (vehicle != null) {
                         if (!vehicle.cover.isNullOrBlank()) {
-                            (userInfoCard.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 35.dp
+                            (userInfoCard.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 35.dpToPxInt()
                             userInfoCardVehicleCover.visibility = View.VISIBLE
                             userInfoCardVehicleCover.setImageURI(vehicle.cover)
                         } else {
-                            (userInfoCard.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 15.dp
+                            (userInfoCard.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 15.dpToPxInt()
                         }
                     } else {
-                        (userInfoCard.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 15.dp
+                        (userInfoCard.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 15.dpToPxInt()
                     }
                     // Made visible only after every field is filled, so the card never appears
                     // half bound.

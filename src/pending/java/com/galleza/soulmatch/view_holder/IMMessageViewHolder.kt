@@ -22,15 +22,15 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.MessageDateFormatter
+import com.galleza.soulmatch.MessageViewHolderFactory
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RouteManager
-import com.galleza.soulmatch.ViewHolderConfig
+import com.galleza.soulmatch.RelativeTimeFormatter
+import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.LiveDataLifecycleHolder
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.bean.MessageStatus
 import com.galleza.soulmatch.bean.MessageType
-import com.galleza.soulmatch.buildHighlightText
+import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -56,78 +56,78 @@ abstract class IMMessageViewHolder(
      */
     companion object {
         // Positive keys are outgoing messages, negative keys incoming ones
-        val Config = SparseArray<ViewHolderConfig>().apply {
+        val Config = SparseArray<MessageViewHolderFactory>().apply {
             var type: Int
-            type = MessageType.TEXT.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingTextMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingTextMessageViewHolder::class.java))
+            type = MessageType.TEXT.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingTextMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingTextMessageViewHolder::class.java))
 
-            type = MessageType.IMAGE.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingImageMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingImageMessageViewHolder::class.java))
+            type = MessageType.IMAGE.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingImageMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingImageMessageViewHolder::class.java))
 
-            type = MessageType.VOICE.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingVoiceMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingVoiceMessageViewHolder::class.java))
+            type = MessageType.VOICE.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingVoiceMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingVoiceMessageViewHolder::class.java))
 
-            type = MessageType.GIFT.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingGiftMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingGiftMessageViewHolder::class.java))
+            type = MessageType.GIFT.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingGiftMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingGiftMessageViewHolder::class.java))
 
-            type = MessageType.LINK.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingTextMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingTextMessageViewHolder::class.java))
+            type = MessageType.LINK.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingTextMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingTextMessageViewHolder::class.java))
 
-            type = MessageType.RED_PACKET.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingRedPacketMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingRedPacketMessageViewHolder::class.java))
+            type = MessageType.RED_PACKET.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingRedPacketMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingRedPacketMessageViewHolder::class.java))
 
-            type = MessageType.TIPS.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingTipsMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMInComingTipsMessageViewHolder::class.java))
+            type = MessageType.TIPS.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingTipsMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMInComingTipsMessageViewHolder::class.java))
 
-            type = MessageType.VIDEO_LINK.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingTextMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingTextMessageViewHolder::class.java))
+            type = MessageType.VIDEO_LINK.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingTextMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingTextMessageViewHolder::class.java))
 
-            type = MessageType.TEASE_GIFT.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingTeaseGiftMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingTeaseGiftMessageViewHolder::class.java))
+            type = MessageType.TEASE_GIFT.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingTeaseGiftMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingTeaseGiftMessageViewHolder::class.java))
 
-            type = MessageType.LUCK_GIFT.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingLuckGiftMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingLuckGiftMessageViewHolder::class.java))
+            type = MessageType.LUCK_GIFT.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingLuckGiftMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingLuckGiftMessageViewHolder::class.java))
 
-            type = MessageType.PUSH_JUMP.getValue()
-            put(-type, ViewHolderConfig(type, IMInComingPushJumpViewHolder::class.java))
+            type = MessageType.PUSH_JUMP.value
+            put(-type, MessageViewHolderFactory(type, IMInComingPushJumpViewHolder::class.java))
 
-            type = MessageType.PUSH_JUMP_PIC.getValue()
-            put(-type, ViewHolderConfig(type, IMInComingPushJumpPicViewHolder::class.java))
+            type = MessageType.PUSH_JUMP_PIC.value
+            put(-type, MessageViewHolderFactory(type, IMInComingPushJumpPicViewHolder::class.java))
 
-            type = MessageType.LIGHT_GREET.getValue()
-            put(-type, ViewHolderConfig(type, IMInComingLightGreetViewHolder::class.java))
+            type = MessageType.LIGHT_GREET.value
+            put(-type, MessageViewHolderFactory(type, IMInComingLightGreetViewHolder::class.java))
 
-            type = MessageType.EMOTION.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingEmotionMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingEmotionMessageViewHolder::class.java))
+            type = MessageType.EMOTION.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingEmotionMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingEmotionMessageViewHolder::class.java))
 
-            type = MessageType.LUCKY_BALL_VOICE.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingVoiceMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingVoiceMessageViewHolder::class.java))
+            type = MessageType.LUCKY_BALL_VOICE.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingVoiceMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingVoiceMessageViewHolder::class.java))
 
-            type = MessageType.FEMALE_DATE.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingTextMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingTextMessageViewHolder::class.java))
+            type = MessageType.FEMALE_DATE.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingTextMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingTextMessageViewHolder::class.java))
 
-            type = MessageType.INFO_CARD.getValue()
-            put(-type, ViewHolderConfig(-type, IMInfoCardMessageViewHolder::class.java))
+            type = MessageType.INFO_CARD.value
+            put(-type, MessageViewHolderFactory(-type, IMInfoCardMessageViewHolder::class.java))
 
-            type = MessageType.GIFT_GUIDE.getValue()
-            put(type, ViewHolderConfig(type, IMGiftGuideMessageViewHolder::class.java))
+            type = MessageType.GIFT_GUIDE.value
+            put(type, MessageViewHolderFactory(type, IMGiftGuideMessageViewHolder::class.java))
 
-            type = MessageType.H5_ACTIVITY.getValue()
-            put(type, ViewHolderConfig(type, IMOutgoingH5ActivityShareMessageViewHolder::class.java))
-            put(-type, ViewHolderConfig(-type, IMIncomingH5ActivityShareMessageViewHolder::class.java))
+            type = MessageType.H5_ACTIVITY.value
+            put(type, MessageViewHolderFactory(type, IMOutgoingH5ActivityShareMessageViewHolder::class.java))
+            put(-type, MessageViewHolderFactory(-type, IMIncomingH5ActivityShareMessageViewHolder::class.java))
         }
 
         private val encodedChars = charArrayOf('\u0993', '\u4ee5', '\u876b', '\udff5', '\u1463', '\u6ce4')
@@ -156,7 +156,7 @@ abstract class IMMessageViewHolder(
 
     internal val lifeOwner = LiveDataLifecycleHolder(itemView)
 
-    private val formatter = MessageDateFormatter
+    private val formatter = RelativeTimeFormatter
 
     val context: Context
         get() = itemView.context
@@ -202,10 +202,10 @@ abstract class IMMessageViewHolder(
         // message is shown.
         lifeOwner.clearAll()
 
-        if (message.getHeaderFlag()) {
+        if (message.headerFlag) {
             date.visibility = View.VISIBLE
             dateSpace.visibility = View.VISIBLE
-            val time = message.getCreateTime()
+            val time = message.createTime.toLong()
             // Values longer than 10 digits are taken as milliseconds and shorter ones as seconds,
             // so 1700000000 (10 digits) is multiplied by 1000, while 1700000000000 (13 digits) is
             // used as it is.
@@ -220,7 +220,7 @@ abstract class IMMessageViewHolder(
             date.text = ""
         }
 
-        val tips = message.getContent_2().getTips()
+        val tips = message.getParsedContent().tips
         if (tips.isNullOrBlank() || !supportType) {
             error.visibility = View.GONE
             error.text = ""
@@ -250,14 +250,14 @@ abstract class IMMessageViewHolder(
 
         // The status icon shows for a local send failure or a delete flag of 5, and only while the
         // type is supported.
-        if ((message.getMessageStatus() == MessageStatus.LOCAL_FAIL.ordinal || message.getDeleteFlag() == 5) && supportType) {
+        if ((message.messageStatus == MessageStatus.LOCAL_FAIL.ordinal || message.deleteFlag == 5) && supportType) {
             status.visibility = View.VISIBLE
         } else {
             status.visibility = View.GONE
         }
 
         avatar.enableAccessibilityClick()
-                .setOnClickListener {
+        avatar.setOnClickListener {
                     if (ImageUtil.isDoubleClick(
                                     it
                             )
@@ -279,7 +279,7 @@ abstract class IMMessageViewHolder(
                 }
 
         content.enableAccessibilityClick()
-                .setOnClickListener {
+        content.setOnClickListener {
                     if (ImageUtil.isDoubleClick(
                                     it
                             )
@@ -312,9 +312,9 @@ abstract class IMMessageViewHolder(
         }
 
         // With a delete flag of 5 the icon is visible but gets no click handler in this bind.
-        if (message.getDeleteFlag() != 5 && supportType) {
+        if (message.deleteFlag != 5 && supportType) {
             status.enableAccessibilityClick()
-                    .setOnClickListener {
+            status.setOnClickListener {
                         if (ImageUtil.isDoubleClick(
                                         it
                                 )
@@ -383,22 +383,22 @@ abstract class IMMessageViewHolder(
             message: MessageBean,
             actions: SparseArray<(MessageBean) -> Unit>
     ): CharSequence {
-        val content = message.getContent_2()
+        val content = message.getParsedContent()
 
-        val highlights = content.getHighlight()
-        val tips = content.getTips()
-        val links = content.getLinks()
-        val tipsImg = content.getTipsImg()
-        val tipsContent = content.getTipsContent()
+        val highlights = content.highlight
+        val tips = content.tips
+        val links = content.links
+        val tipsImg = content.tipsImg
+        val tipsContent = content.tipsContent
 
-        if (tipsContent.getContent().isNotBlank()) {
+        if (tipsContent.content.isNotBlank()) {
             // A non-blank tipsContent wins over tips, image, highlights and links. If highlighting
             // takes more than 300 ms, withTimeout throws TimeoutCancellationException out of this
             // call.
             return withTimeout(300) {
-                buildHighlightText(
-                        tipsContent.getContent(),
-                        tipsContent.getHighlights())
+                applySpans(
+                        tipsContent.content,
+                        tipsContent.highlights)
             }
         }
 
@@ -406,7 +406,7 @@ abstract class IMMessageViewHolder(
         // The "[img]" placeholder carries the image span and is followed by a space. If
         // loadImageSpan returns null, neither is added.
         if (tipsImg.isNullOrBlank().not()) {
-            tipsImg.loadImageSpan(20.dpToPxInt())
+            loadImageSpan(tipsImg, 20.dpToPxInt())
                     ?.let {
                         builder.append("[img]", it, Spannable
                                 .SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -459,7 +459,7 @@ abstract class IMMessageViewHolder(
                                     return
                                 }
 
-                                val rm = RouteManager
+                                val rm = RouterComponent
                                 val pname = rm.extractPname(
                                         linkItem!!
                                 )

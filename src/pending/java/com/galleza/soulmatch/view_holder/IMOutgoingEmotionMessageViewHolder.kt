@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.facebook.imagepipeline.request.ImageRequest
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.dp
+import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.loadAnimatedImage
 import com.galleza.soulmatch.loadImage
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -27,10 +27,10 @@ class IMOutgoingEmotionMessageViewHolder(itemView: View) : IMOutgoingMessageView
         // Clears the bubble background so only the emotion image shows.
         content.setBackgroundColor(0)
 
-        val emotionContent = message.content.emotionContent
-        // Keeps the origin aspect ratio against 90.dp. For example, w 200 and h 100 give a height
-        // of 0.5 × 90.dp = 45.dp.
-        image.layoutParams.height = ((emotionContent.origin.h / emotionContent.origin.w.toFloat()) * 90.dp).toInt()
+        val emotionContent = message.getParsedContent().emotionContent
+        // Keeps the origin aspect ratio against 90.dpToPxInt(). For example, w 200 and h 100 give a height
+        // of 0.5 × 90.dpToPxInt() = 45.dpToPxInt().
+        image.layoutParams.height = ((emotionContent.origin.h / emotionContent.origin.w.toFloat()) * 90.dpToPxInt()).toInt()
         image.requestLayout()
         // Prefers the webp URL and falls back to the gif URL when webp is null or empty.
         var imageUrl = emotionContent.origin?.webp ?: ""

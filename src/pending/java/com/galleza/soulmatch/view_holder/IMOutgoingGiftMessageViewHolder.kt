@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.galleza.soulmatch.GiftIconResolver
+import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.dpToPxInt
@@ -32,10 +32,10 @@ class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageViewHol
 
     @SuppressLint("SetTextI18n")
     override fun bindMessage(message: MessageBean,
-                             actions: SparseArray<((MessageBean) -> Unit)?>): IMMessageViewHolder {
+                             actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message,actions)
-        val gift = message.content_2.giftContent
-        val s = GiftIconResolver.getIconUrl(gift.resId)
+        val gift = message.getParsedContent().giftContent
+        val s = GiftResourceManager.getResourcePic(gift.resId)
         giftPic.setImageURI(s)
         // Name is passed through ellipsizeWith with 6 and an empty second argument.
         giftName.text = gift.giftName.ellipsizeWith(6,"")
@@ -52,7 +52,7 @@ class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageViewHol
         if (message.headerFlag ){
             layoutParams.topMargin = 10.dpToPxInt()
         }else{
-            layoutParams.`INotificationSideChannel$Default` = 10.dpToPxInt()
+            layoutParams.goneTopMargin = 10.dpToPxInt()
         }
         return this
     }

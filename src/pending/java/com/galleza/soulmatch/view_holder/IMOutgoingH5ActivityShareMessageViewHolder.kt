@@ -19,9 +19,9 @@ class IMOutgoingH5ActivityShareMessageViewHolder(itemView: View) : IMOutgoingMes
 
 
     override fun bindMessage(message: MessageBean,
-                             actions: SparseArray<((MessageBean) -> Unit)?>): IMMessageViewHolder {
+                             actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
-        val h5ActivityShareBean = message.content_2.h5ActivityShareContent
+        val h5ActivityShareBean = message.getParsedContent().h5ActivityShareContent
 
         // Views are looked up on every bind rather than cached as fields.
         itemView.findViewById<SafetySimpleDraweeView>(R.id.h5activity_image).setImageURI(h5ActivityShareBean.image)

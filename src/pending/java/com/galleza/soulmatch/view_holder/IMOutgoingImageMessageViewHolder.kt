@@ -22,16 +22,16 @@ class IMOutgoingImageMessageViewHolder(itemView: View) : IMOutgoingMessageViewHo
     }
 
     override fun bindMessage(message: MessageBean,
-                             actions: SparseArray<((MessageBean) -> Unit)?>): IMMessageViewHolder {
+                             actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message,actions)
         // Illegal messages show the delete placeholder instead of the picture.
-        if (message.isIllegal) {
+        if (message.isIllegal()) {
             delete.visibility = View.VISIBLE
             image.visibility = View.GONE
         } else {
             delete.visibility = View.GONE
             image.visibility = View.VISIBLE
-            val content_2 = message.content_2
+            val content_2 = message.getParsedContent()
             // A local path wins over the remote url. If both are blank, neither branch runs, and
             // the reused view keeps whatever image it showed last.
             when {

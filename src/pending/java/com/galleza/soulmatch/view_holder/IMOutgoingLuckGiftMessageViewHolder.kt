@@ -5,14 +5,14 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.galleza.soulmatch.GiftIconResolver
+import com.galleza.soulmatch.GiftResourceManager
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserModelSource
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.checkEventValid
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.ownerLifecycle
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -41,22 +41,23 @@ class IMOutgoingLuckGiftMessageViewHolder(itemView: View) : IMOutgoingMessageVie
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindMessage(message: MessageBean, actions: SparseArray<((MessageBean) -> Unit)?>): IMMessageViewHolder {
+    override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
-        val giftBean = message.content_2.giftContent
-        val iconUrl = GiftIconResolver.getIconUrl(giftBean.resId)
+        val giftBean = message.getParsedContent().giftContent
+        val iconUrl = GiftResourceManager.getResourcePic(giftBean.resId)
         // currentValue() may be null. Portrait and nick are then passed as null.
         val userModel = UserModelSource.getUserModelById(message.receiverUserId).currentValue()
         svGiftIcon.setImageURI(iconUrl)
         svReceiver.setImageURI(userModel?.portrait)
         // A new listener is set on every bind, replacing the one from the holder's previous
         // message.
-        svReceiver.also { it.enableAccessibilityClick() }.setOnClickListener {
-            if (it.checkEventValid()) return@setOnClickListener
+        svReceiver.enableAccessibilityClick()
+        svReceiver.setOnClickListener {
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
                 // The caller must register an action under key 1024, or the !! throws on click.
                 actions.get(1024)!!.invoke(message)
-            }.ownerLifecycle(it)
+            }.createOwnerLifecycleJob(it)
         }
         tvReceiverName.text = userModel?.nick?.ellipsizeWith(6)
         // For example, gold 520, giftName "Rose" and giftNum 3 give "520金币Rose x3".

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.view_holder
 
 import android.util.SparseArray
 import android.view.View
-import com.galleza.soulmatch.HeadFrameHelper
+import com.galleza.soulmatch.LevelFrameHelper
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserModelSource
 import com.galleza.soulmatch.bean.MessageBean
@@ -16,9 +16,9 @@ abstract class IMOutgoingMessageViewHolder(itemView: View): IMMessageViewHolder(
 
     private val extraComment: MessageExtraCommentView = itemView.findViewById(R.id.messageExtraComment)
 
-    override fun bindMessage(message: MessageBean, actions: SparseArray<((MessageBean) -> Unit)?>):IMMessageViewHolder {
+    override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>):IMMessageViewHolder {
         super.bindMessage(message, actions)
-        if (message.isIllegal) {
+        if (message.isIllegal()) {
             content.setBackgroundResource(R.drawable.message_item_outgoing_delete)
         } else {
             content.setBackgroundResource(R.drawable.message_item_outgoing)
@@ -30,14 +30,14 @@ abstract class IMOutgoingMessageViewHolder(itemView: View): IMMessageViewHolder(
             avatar.setAvatar(userModel.portrait, userModel.gender)
             val level = userModel.headFrameLevel
             // Missing frame URLs are passed as "" rather than null.
-            HeadFrameHelper.showFrame(level, 1, avatar, userModel.stFrameUrl
+            LevelFrameHelper.showFrame(level, 1, avatar, userModel.stFrameUrl
                 ?: "", userModel.dyFrameUrl ?: "")
             bindVip(userModel.isVip)
         }
 
 
         //消息附带的额外评论内容，在此展示
-        val content_2 = message.content_2
+        val content_2 = message.getParsedContent()
         val texts = content_2.extraComment.getTexts()
         val items = content_2.extraComment.getHighlightItems()
         // Shown only when there is text or a highlight and supportType is set. Otherwise it is

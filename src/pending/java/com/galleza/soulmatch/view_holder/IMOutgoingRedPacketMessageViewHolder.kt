@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.dpToPxFloat
+import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 
@@ -24,10 +24,10 @@ class IMOutgoingRedPacketMessageViewHolder : IMOutgoingTextMessageViewHolder {
         delete = content.findViewById(R.id.message_item_outgoing_text_delete)
         // The float result is truncated by toInt(), so a 4.5 px value becomes 4.
         status.setPadding(
-            1.5f.dpToPxFloat().toInt(),
-            1.5f.dpToPxFloat().toInt(),
-            1.5f.dpToPxFloat().toInt(),
-            1.5f.dpToPxFloat().toInt()
+            1.5f.dpToPx().toInt(),
+            1.5f.dpToPx().toInt(),
+            1.5f.dpToPx().toInt(),
+            1.5f.dpToPx().toInt()
         )
         (status.layoutParams as ConstraintLayout.LayoutParams).apply {
             // The cast throws unless status has ConstraintLayout layout params.

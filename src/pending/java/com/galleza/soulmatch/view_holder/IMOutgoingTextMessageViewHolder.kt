@@ -13,7 +13,7 @@ import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.loadImageSpan
-import com.galleza.soulmatch.resolveHighlights
+import com.galleza.soulmatch.applySpans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -35,10 +35,10 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
         delete = content.findViewById(R.id.message_item_outgoing_text_delete)
     }
 
-    override fun bindMessage(message: MessageBean, actions: SparseArray<((MessageBean) -> Unit)?>): IMMessageViewHolder {
+    override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
 
-        if (message.isIllegal) {
+        if (message.isIllegal()) {
             text.visibility = View.GONE
             delete.visibility = View.VISIBLE
         } else {
@@ -49,7 +49,7 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
             // Unsupported message types show their plain content, or an upgrade prompt when that
             // content is blank.
             if (!supportType) {
-                text.text = message.content_2.text_content.content.let {
+                text.text = message.getParsedContent().text_content.content.let {
                     if (it.isNullOrBlank()) {
                         "当前版本不支持接收该消息, 请升级客户端"
                     } else {
@@ -57,14 +57,14 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
                     }
                 }
             } else {
-                val textContent = message.content_2.text_content
+                val textContent = message.getParsedContent().text_content
                 val highlightContent = textContent.highlightContent
                 if (highlightContent.isNullOrBlank()) {
                     // Only a two-element leading list gets an icon; its second element is cast to
                     // String and loaded at 20dp off the main thread.
                     if (textContent.leading.size == 2) {
                         GlobalScope.launch(Dispatchers.IO) {
-                            val drawable = loadImageSpan(textContent.leading[1] as String, 20.dpToPxInt)
+                            val drawable = loadImageSpan(textContent.leading[1] as String, 20.dpToPxInt())
                             launch(Dispatchers.Main) {
                                 // The "[leading]" placeholder is covered by the image span plus a
                                 // space; if the image fails to load, only the content is shown.
@@ -87,7 +87,7 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
                         // If highlight resolution runs past 300 ms, this job is cancelled and the
                         // text is not updated.
                         val spanned = withTimeout(300L) {
-                            textContent.highlightContent.resolveHighlights(textContent.highlights)
+                            applySpans(textContent.highlightContent, textContent.highlights)
                         }
                         launch(Dispatchers.Main) {
                             text.text = spanned
@@ -107,11 +107,11 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
      */
     override fun bindVip(isVip: Boolean) {
         if (isVip) {
-            text.setPadding(10.dpToPxInt, 3.dpToPxInt, 10.dpToPxInt, text.getPaddingBottom())
+            text.setPadding(10.dpToPxInt(), 3.dpToPxInt(), 10.dpToPxInt(), text.getPaddingBottom())
             content.setBackgroundResource(R.drawable.ic_message_vip_out)
 
             val margin = avatar.layoutParams as ViewGroup.MarginLayoutParams
-            margin.setMargins(margin.leftMargin, 7.dpToPxInt, margin.rightMargin, margin.bottomMargin)
+            margin.setMargins(margin.leftMargin, 7.dpToPxInt(), margin.rightMargin, margin.bottomMargin)
         } else {
             text.setPadding(0, 0, 0, text.getPaddingBottom())
             content.setBackgroundResource(R.drawable.message_item_outgoing)

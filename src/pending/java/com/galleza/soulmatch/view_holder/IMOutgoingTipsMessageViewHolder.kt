@@ -12,6 +12,6 @@ class IMOutgoingTipsMessageViewHolder(itemView: View) : IMOutgoingTextMessageVie
         content.visibility = View.GONE
         status.visibility = View.GONE
         avatar.visibility = View.GONE
-        error.setLineSpacing(5.0f.dpToPx, 1.0f)
+        error.setLineSpacing(5.0f.dpToPx(), 1.0f)
     }
 }

@@ -13,7 +13,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SensorRotationListener
 import com.galleza.soulmatch.VoiceMessagePlayer
 import com.galleza.soulmatch.bean.MessageBean
-import com.galleza.soulmatch.prepareForClick
+import com.galleza.soulmatch.enableAccessibilityClick
 
 import kotlin.math.min
 
@@ -36,17 +36,17 @@ class IMOutgoingVoiceMessageViewHolder(itemView: View) :
         // Resets any animation left over from an earlier message this recycled holder showed. The
         // reset is skipped while the item is not attached.
         onVideoEvent(18)
-        if (message.isIllegal) {
+        if (message.isIllegal()) {
             delete.visibility = View.VISIBLE
             layout.visibility = View.GONE
         } else {
             delete.visibility = View.GONE
             layout.visibility = View.VISIBLE
-            val dos = message.content_2.audio_content.duration
+            val dos = message.getParsedContent().audio_content.duration
             // The label is capped at 60 seconds, so a duration of 75 shows 60''.
             duration.text = "${min(dos, 60)}''"
 
-            content.prepareForClick()
+            content.enableAccessibilityClick()
             // Each bind creates a fresh listener, so a click plays the message bound now and not
             // an earlier one.
             content.setOnClickListener(PlayClickListener(this, message))

@@ -21,10 +21,10 @@ class SoulMatchListEmptyImageView : ConstraintLayout {
         // Auto offset is on unless the attribute at styleable index 0 turns it off.
         var isAutoOffset = true
         context.obtainStyledAttributes(attrs, R.styleable.SoulMatchListEmptyImageView, defStyleAttr, 0)?.run {
-            setTitle(getString(3) ?: "")
-            setSubTitle(getString(2) ?: "")
-            setImage(getResourceId(1, 0))
-            isAutoOffset = getBoolean(0, true)
+            setTitle(getString(R.styleable.SoulMatchListEmptyImageView_sleiv_title) ?: "")
+            setSubTitle(getString(R.styleable.SoulMatchListEmptyImageView_sleiv_subTitle) ?: "")
+            setImage(getResourceId(R.styleable.SoulMatchListEmptyImageView_sleiv_image, 0))
+            isAutoOffset = getBoolean(R.styleable.SoulMatchListEmptyImageView_sleiv_autoOffset, true)
             recycle() // 记得回收掉
         }
         if (isAutoOffset) {
@@ -40,7 +40,7 @@ class SoulMatchListEmptyImageView : ConstraintLayout {
                             // as a fraction of the screen height. A height of 1500 on a 2000
                             // screen gives (1500 − 1000) / 2000 = 0.25. Views shorter than half
                             // the screen get 0.
-                            onResult = Math.max((view.measuredHeight.toFloat() - screenHeight.toFloat() / 2) / screenHeight.toFloat(), 0f)
+                            verticalBias = Math.max((view.measuredHeight.toFloat() - screenHeight.toFloat() / 2) / screenHeight.toFloat(), 0f)
                             // The params are assigned back so the title picks up the changed
                             // value.
                             findViewById<TextView>(R.id.message_list_empty_title).layoutParams = this

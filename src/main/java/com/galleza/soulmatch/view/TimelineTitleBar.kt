@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.galleza.soulmatch.ClickActionListener
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.appResources
 import com.galleza.soulmatch.enableAccessibilityClick
 
 /**
@@ -31,16 +30,15 @@ class TimelineTitleBar @JvmOverloads constructor(
 
         context.obtainStyledAttributes(attrs, R.styleable.TimelineTitleBar, defStyleAttr, 0)?.apply {
             setTitle(getString(R.styleable.TimelineTitleBar_tlt_title) ?: "")
-            // attribute index 0: left icon, index 1: right text
-            setLeftRes(getResourceId(0, 0))
+            setLeftRes(getResourceId(R.styleable.TimelineTitleBar_tlt_left, 0))
             // setRightText always makes the right button visible, so it shows even when no text
             // attribute is set.
-            setRightText(getString(1) ?: "")
+            setRightText(getString(R.styleable.TimelineTitleBar_tlt_right_text) ?: "")
             // The TypedArray must be recycled once the attributes are read.
             recycle()
         }
         // Set after inflation, so this overrides any background given in XML.
-        setBackgroundColor(appResources().getColor(R.color.base_background))
+        setBackgroundColor(resources.getColor(R.color.base_background))
     }
 
     fun setTitle(s:String){

@@ -27,10 +27,10 @@ class SoulMatchListEmptyView @JvmOverloads constructor(
         )?.apply {
             // Missing attributes fall back to an empty string, so the title and subtitle are never
             // set to null.
-            setTitle(getString(2) ?: "")
-            setSubTitle(getString(1) ?: "")
+            setTitle(getString(R.styleable.SoulMatchListEmptyView_slev_title) ?: "")
+            setSubTitle(getString(R.styleable.SoulMatchListEmptyView_slev_subTitle) ?: "")
             // Centering stays on unless the attribute turns it off.
-            titleCenterInScreen = getBoolean(0, true)
+            titleCenterInScreen = getBoolean(R.styleable.SoulMatchListEmptyView_slev_centerInScreen, true)
             recycle()
         }
         if (titleCenterInScreen) {

@@ -23,16 +23,15 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.DialogCallback
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
-import com.galleza.soulmatch.ShowableDialog
-import com.galleza.soulmatch.SystemBarConfig
-import com.galleza.soulmatch.ViewStateUtils
+import com.galleza.soulmatch.QueueDialog
 import com.galleza.soulmatch.enableAccessibilityClick
+import com.gyf.immersionbar.ImmersionBar
 import com.tencent.bugly.crashreport.CrashReport
 
 abstract class BottomBaseDialog @JvmOverloads constructor(
     private val act: FragmentActivity,
     val callback: DialogCallback? = null
-) : DialogFragment(), ShowableDialog {
+) : DialogFragment(), QueueDialog {
 
     lateinit var parent: FrameLayout
 
@@ -43,14 +42,14 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs after the view exists, so the bar config can apply to this fragment's window.
-        SystemBarConfig.obtain(this).apply {
+        ImmersionBar.with(this).apply {
             if (shouldUseTransparentBackground()) {
                 transparentBar()
             } else {
-                setColor(R.color.base_background)
+                navigationBarColor(R.color.base_background)
             }
-            setNonModal(isNonModal())
-            setFlag(true)
+            navigationBarEnable(isNonModal())
+            keyboardEnable(true)
             init()
         }
     }
@@ -67,7 +66,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         return canceled
     }
 
-    override fun setDismissListener(listener: () -> Unit) {
+    override fun setOnFinishListener(listener: () -> Unit) {
         this.dismissLis = listener
     }
 
@@ -179,7 +178,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
                 markDismissed()
             }
         } else {
-            if (ViewStateUtils.isAttached(parent)) {
+            if (parent.isAttachedToWindow) {
                 parent.startAnimation(animation)
             } else {
                 // Starting an animation on a detached view may not run, so it waits for attach.
@@ -244,8 +243,8 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
                     try {
                         act.supportFragmentManager.findFragmentByTag(javaClass.name)
                             ?.also { fragment ->
-                                act.supportFragmentManager.XI()
-                                    .kM(fragment).`K0$XI`()
+                                act.supportFragmentManager.beginTransaction()
+                                    .remove(fragment).commitAllowingStateLoss()
                             }
                         show(act.supportFragmentManager, javaClass.name)
                     } catch (e: Exception) {}
@@ -254,8 +253,8 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
                 try {
                     act.supportFragmentManager.findFragmentByTag(javaClass.name)
                         ?.also { fragment ->
-                            act.supportFragmentManager.XI()
-                                .kM(fragment).`K0$XI`()
+                            act.supportFragmentManager.beginTransaction()
+                                .remove(fragment).commitAllowingStateLoss()
                         }
                     show(act.supportFragmentManager, javaClass.name)
                 } catch (e: Exception) {}
@@ -343,6 +342,13 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    /**
+     * Subclasses that keep looked-up views drop them here.
+     */
+    open fun clearViewCache() {}
+
+    open fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     override fun onSaveInstanceState(outState: Bundle) {}
 }

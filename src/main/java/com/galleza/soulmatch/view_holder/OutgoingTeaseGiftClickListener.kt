@@ -3,7 +3,7 @@ package com.galleza.soulmatch.view_holder
 import android.view.View
 
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.attachJobToView
+import com.galleza.soulmatch.createOwnerLifecycleJob
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,6 +16,6 @@ class OutgoingTeaseGiftClickListener : View.OnClickListener {
         // The main dispatcher lets the block update views.
         val job = GlobalScope.launch(Dispatchers.Main) {
         }
-        attachJobToView(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

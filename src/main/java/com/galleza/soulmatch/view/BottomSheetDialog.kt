@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal abstract class BottomSheetDialog(activity: FragmentActivity) : BottomBaseDialog(activity) {
+abstract class BottomSheetDialog(activity: FragmentActivity) : BottomBaseDialog(activity) {
 
     // Views looked up by id, filled on first access
     private var viewCache: HashMap<Int, View?>? = null
