@@ -18,7 +18,7 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.UserModelSource
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.bean.GiftType
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -148,7 +148,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
             }
             GlobalScope.launch(Dispatchers.IO) {
                 val entity = try {
-                    UserModelSource.getUserModelById(gift.senderId()).currentValue()
+                    UserRepository.getInstance(gift.senderId()).currentUser()
                 } catch (ignored: Exception) {
                     null
                 }
@@ -164,7 +164,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
             }
             GlobalScope.launch(Dispatchers.IO) {
                 val entity = try {
-                    UserModelSource.getUserModelById(gift.receiverId()).currentValue()
+                    UserRepository.getInstance(gift.receiverId()).currentUser()
                 } catch (ignored: Exception) {
                     null
                 }

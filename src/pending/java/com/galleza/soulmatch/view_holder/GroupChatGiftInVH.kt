@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserModelSource
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -65,7 +65,7 @@ class GroupChatGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
 
         // The avatar and nick show the receiver's profile, filled in later; a null wrapper or user
         // leaves both views unchanged.
-        UserModelSource.getUserModelById(message.receiverId()).observeUserOnce(lifeOwner, Observer<UserModelWrapper> { wrapper ->
+        UserRepository.getInstance(message.receiverId()).observeUserOnce(lifeOwner, Observer<UserModelWrapper> { wrapper ->
             wrapper?.user?.run user@{
                 giftAvatar.setImageURI(portrait)
                 giftNick.text = nick.ellipsizeWith(6)

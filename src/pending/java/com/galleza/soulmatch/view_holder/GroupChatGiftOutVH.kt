@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.UserModelSource
+import com.galleza.soulmatch.UserRepository
 import androidx.lifecycle.Observer
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -95,7 +95,7 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
         giftName.text = gift.giftName
         // For example, giftNum 3 shows as "x3".
         giftNum.text = "x" + gift.giftNum
-        UserModelSource.getUserModelById(message.receiverId()).observeUserOnce(lifeOwner, object : Observer<UserModelWrapper> {
+        UserRepository.getInstance(message.receiverId()).observeUserOnce(lifeOwner, object : Observer<UserModelWrapper> {
             override fun onChanged(it: UserModelWrapper?) {
                 // If the wrapper or its user is null, the avatar and nick keep whatever they
                 // already showed.

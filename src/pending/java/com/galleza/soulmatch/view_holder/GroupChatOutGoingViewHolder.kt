@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import com.galleza.soulmatch.RelativeTimeFormatter
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.UserModelSource
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.LiveDataLifecycleHolder
 import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.bean.GroupChatBean
@@ -57,7 +57,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
         // it below.
         lifeOwner.clearAll()
         val user: LiveData<UserModelWrapper> =
-            UserModelSource.current().observeUserOnce(lifeOwner,
+            UserRepository.getInstance().observeUserOnce(lifeOwner,
                 object : Observer<UserModelWrapper> {
                     override fun onChanged(data: UserModelWrapper?) {
                         // Null data or a null user leaves the row's user views unchanged.

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserModelSource
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.applySpans
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -48,12 +48,12 @@ class IMInComingLightGreetViewHolder(itemView: View) :
         itemView.setPadding(0, itemView.paddingTop, 0, itemView.paddingBottom)
         val content = message.getParsedContent().lightGreetContent
 
-        UserModelSource.getUserModelById(content.maleUid).currentValue()?.apply {
+        UserRepository.getInstance(content.maleUid).currentUser()?.apply {
             maleAvatar.hierarchy.setPlaceholderImage(R.mipmap.ic_avatar_default_male)
             maleAvatar.setImageURI(portrait)
         }
 
-        UserModelSource.getUserModelById(content.femaleUid).currentValue()?.apply {
+        UserRepository.getInstance(content.femaleUid).currentUser()?.apply {
             femaleAvatar.hierarchy.setPlaceholderImage(R.mipmap.ic_avatar_default_female)
             femaleAvatar.setImageURI(portrait)
         }

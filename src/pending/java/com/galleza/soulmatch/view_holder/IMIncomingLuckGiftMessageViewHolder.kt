@@ -10,7 +10,7 @@ import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.ellipsizeWith
-import com.galleza.soulmatch.UserModelSource
+import com.galleza.soulmatch.UserRepository
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 class IMIncomingLuckGiftMessageViewHolder(itemView: View) : IMIncomingMessageViewHolder(itemView) {
@@ -41,7 +41,7 @@ class IMIncomingLuckGiftMessageViewHolder(itemView: View) : IMIncomingMessageVie
         svGiftIcon.setImageURI(GiftResourceManager.getResourcePic(giftContent.resId))
         // The receiver shown is the current user, not the sender. If the current value is null,
         // the avatar is left unset and the name becomes null.
-        val entity = UserModelSource.current().currentValue()
+        val entity = UserRepository.getInstance().currentUser()
         entity?.let {
             svReceiver.setImageURI(it.portrait)
         }

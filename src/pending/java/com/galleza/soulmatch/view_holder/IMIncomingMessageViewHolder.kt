@@ -8,7 +8,7 @@ import com.galleza.soulmatch.LevelFrameHelper
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.bean.MessageStatus
-import com.galleza.soulmatch.UserModelSource
+import com.galleza.soulmatch.UserRepository
 
 abstract class IMIncomingMessageViewHolder(
         itemView: View
@@ -31,7 +31,7 @@ abstract class IMIncomingMessageViewHolder(
 
         // Sender details are applied only when a cached user value exists. Otherwise the avatar
         // and VIP state are not touched.
-        UserModelSource.getUserModelById(message.senderUserId).currentValue()?.let {
+        UserRepository.getInstance(message.senderUserId).currentUser()?.let {
             avatar.setAvatar(it.portrait, it.gender)
             // Null frame urls are passed as empty strings.
             LevelFrameHelper.showFrame(

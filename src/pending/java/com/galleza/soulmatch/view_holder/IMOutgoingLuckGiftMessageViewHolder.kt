@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserModelSource
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -46,7 +46,7 @@ class IMOutgoingLuckGiftMessageViewHolder(itemView: View) : IMOutgoingMessageVie
         val giftBean = message.getParsedContent().giftContent
         val iconUrl = GiftResourceManager.getResourcePic(giftBean.resId)
         // currentValue() may be null. Portrait and nick are then passed as null.
-        val userModel = UserModelSource.getUserModelById(message.receiverUserId).currentValue()
+        val userModel = UserRepository.getInstance(message.receiverUserId).currentUser()
         svGiftIcon.setImageURI(iconUrl)
         svReceiver.setImageURI(userModel?.portrait)
         // A new listener is set on every bind, replacing the one from the holder's previous

@@ -4,7 +4,7 @@ import android.util.SparseArray
 import android.view.View
 import com.galleza.soulmatch.LevelFrameHelper
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserModelSource
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.view.MessageExtraCommentView
 
@@ -25,7 +25,7 @@ abstract class IMOutgoingMessageViewHolder(itemView: View): IMMessageViewHolder(
         }
         // When no user model is cached yet, the avatar, frame and VIP state are left untouched. A
         // recycled holder then keeps the previous message's values.
-        val userModel = UserModelSource.getUserModelById(message.senderUserId).currentValue()
+        val userModel = UserRepository.getInstance(message.senderUserId).currentUser()
         if (userModel != null) {
             avatar.setAvatar(userModel.portrait, userModel.gender)
             val level = userModel.headFrameLevel
