@@ -43,6 +43,10 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
         @Suppress("unused")
         val appLifecycle get() = lifecycleRegistry
 
+        const val IN_BACKGROUND = -1
+        const val IDLE = 0
+        const val IN_FOREGROUND = 1
+
         /**
          * IDLE until the first activity start. After that it only alternates between IN_FOREGROUND
          * and IN_BACKGROUND.
@@ -262,10 +266,6 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
                 }
             }
         }
-
-        const val IN_BACKGROUND = -1
-        const val IDLE = 0
-        const val IN_FOREGROUND = 1
 
         private const val ACTION_BRING_FRONT = "com.galleza.soulmatch.bring_to_front"
     }
