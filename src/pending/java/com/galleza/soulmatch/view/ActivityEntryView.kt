@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import com.galleza.soulmatch.BaseBannerAdapter
-import com.galleza.soulmatch.BaseBannerAdapter.ItemViewHolder
+import com.galleza.soulmatch.LoopBannerAdapter
+import com.galleza.soulmatch.LoopBannerAdapter.ItemViewHolder
 import com.galleza.soulmatch.BaseNotifyType
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.KeyValueCache
@@ -69,7 +69,7 @@ class ActivityEntryView @JvmOverloads constructor(
         override fun onClick(v: View) {
             if (!ImageUtil.isDoubleClick(v)) {
                 val job = GlobalScope.launch(Dispatchers.Main) {
-                    val bannerContent = mAdapter.getItem(mViewPager.currentItem)
+                    val bannerContent = adapter.getItem(viewPager.currentItem)
                     if (bannerContent != null) {
                         // Auto-scroll is stopped before the data is replaced so it does not
                         // advance over the old pages.
@@ -77,7 +77,7 @@ class ActivityEntryView @JvmOverloads constructor(
                         // The banner id is stored under its own id as key; setData drops every
                         // banner whose stored value equals its id.
                         closedCache.put(bannerContent.id.toString(), false, bannerContent.id)
-                        val list = mAdapter.data
+                        val list = adapter.items
 
                         // Re-filters the current items, so the closed banner disappears and the
                         // view hides if nothing remains.
@@ -95,28 +95,28 @@ class ActivityEntryView @JvmOverloads constructor(
         return 72.dpToPxInt()
     }
 
-    override fun createAdapter(): BaseBannerAdapter<BannerContent> {
+    override fun createAdapter(): LoopBannerAdapter<BannerContent> {
         val width = 72.dpToPxInt()
         val height = 72.dpToPxInt()
         return BannerAdapter(width, height)
     }
 
     inner class BannerAdapter(private val width: Int, private val height: Int)
-        : BaseBannerAdapter<BannerContent>(width, height) {
+        : LoopBannerAdapter<BannerContent>(width, height) {
 
-        override fun createViewHolder(): ItemViewHolder<BannerContent> = BannerItemHolder(width, height)
+        override fun createItemViewHolder(): ItemViewHolder<BannerContent> = BannerItemHolder(width, height)
 
         override fun getLoopMultiplier(): Int = 10
 
     }
 
     inner class BannerItemHolder(private val itemWidth: Int, private val itemHeight: Int) : ItemViewHolder<BannerContent>(inflater, itemWidth, itemHeight) {
-        override fun getLayoutId(): Int {
+        override fun getLayoutResId(): Int {
             return R.layout.item_activity_entry
         }
 
         override fun bind(data: BannerContent, position: Int) {
-            contentView?.findViewById<SafetySimpleDraweeView>(R.id.ivActivityEntry)?.let {
+            rootView?.findViewById<SafetySimpleDraweeView>(R.id.ivActivityEntry)?.let {
                 val pic = data.pic
                 if (!pic.isNullOrEmpty()) {
                     // Paths ending in "webp" play through WebpPlayer, started and stopped as the
@@ -124,7 +124,7 @@ class ActivityEntryView @JvmOverloads constructor(
                     // image URI.
                     if (pic.endsWith("webp")) {
                         webpPlayer = WebpPlayer(it, pic, false).also {
-                            contentView.addOnAttachStateChangeListener(
+                            rootView.addOnAttachStateChangeListener(
                                     object : View.OnAttachStateChangeListener {
                                         override fun onViewAttachedToWindow(v: View?) {
                                             webpPlayer?.start()
@@ -159,20 +159,20 @@ class ActivityEntryView @JvmOverloads constructor(
         }
 
         // Read before super.setData so it can be checked whether the pager was already on page 0.
-        val position = mViewPager.currentItem
+        val position = viewPager.currentItem
         super.setData(data)
         // Setting currentItem to the page it already shows does not fire onPageSelected, so it is
         // called directly to refresh the close button for the new first banner.
         if (position == 0) {
             onPageSelected(0)
         } else {
-            mViewPager.currentItem = 0
+            viewPager.currentItem = 0
         }
 
     }
 
     override fun onPageSelected(position: Int) {
-        val bannerContent = mAdapter.getItem(position)
+        val bannerContent = adapter.getItem(position)
         val deleteView = findViewById<ImageView>(R.id.ivDelete)
         // The close button shows only when the selected banner has enableClose == 1; a missing
         // item hides it.
@@ -196,7 +196,7 @@ class ActivityEntryView @JvmOverloads constructor(
     }
 
     private fun handleItemClick(position: Int) {
-        val bannerContent = mAdapter.data[position]
+        val bannerContent = adapter.items[position]
         val jmpUrl = bannerContent?.jmp_url
 
         if (bannerContent == null || jmpUrl.isNullOrBlank()) {
@@ -264,7 +264,7 @@ class ActivityEntryView @JvmOverloads constructor(
     @invalidateDrawable(kM = Lifecycle.Event.ON_RESUME)
     fun onViewResume() {
         // Looping starts only with more than one banner; a missing adapter counts as zero.
-        if ((mAdapter?.count ?: 0) > 1) {
+        if ((adapter?.count ?: 0) > 1) {
             startLoop2()
         }
     }

@@ -9,12 +9,12 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.fragment.app.FragmentActivity
-import com.galleza.soulmatch.BannerAdapter
+import com.galleza.soulmatch.LoopBannerAdapter
 import com.galleza.soulmatch.HomeBannerAdapter
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.StringCipher
-import com.galleza.soulmatch.UrlRouter
+import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.bean.BannerContent
 import com.quavatro.ingkee.base.ui.banner.BaseBannerView
@@ -43,28 +43,28 @@ class HomeBannerView @JvmOverloads constructor(context: Context, attrs: Attribut
             return screenWidth - ScreenUtils.dpToPx(30)
         }
 
-    override fun getReallyHeight(): Int {
+    public override fun getReallyHeight(): Int {
         return (reallyWidth / ratio).toInt()
     }
 
-    override fun createAdapter(): BannerAdapter<BannerContent> {
+    override fun createAdapter(): LoopBannerAdapter<BannerContent> {
         // The host context must be an Activity, or this cast throws.
         return HomeBannerAdapter(context as Activity, reallyWidth, getReallyHeight())
     }
 
     override fun onItemClick(view: View, position: Int) {
-        if (mAdapter.dataList.get(position) == null) return
+        if (adapter.items.get(position) == null) return
         val linkUrl: String? =
-            mAdapter.dataList.get(position)?.jmp_url
+            adapter.items.get(position)?.jmp_url
         // A missing or blank jmp_url skips both routing and click tracking.
         if (linkUrl == null || linkUrl.isBlank()) return
         // Routing needs a FragmentActivity host; another context type throws here.
-        UrlRouter.route(
-            context as FragmentActivity, mAdapter.dataList.get(
+        RouterComponent.openLink(
+            context as FragmentActivity, adapter.items.get(
                 position
             ).jmp_url, false
         )
-        trackClick((mAdapter.dataList.get(position)).id)
+        trackClick((adapter.items.get(position)).id)
     }
 
     /**
@@ -151,12 +151,12 @@ class HomeBannerView @JvmOverloads constructor(context: Context, attrs: Attribut
         // Any exception from the lookup or the report is swallowed, so a failed show event never
         // interrupts paging.
         try {
-            trackShow(mAdapter.dataList.get(mAdapter.getRealPosition(position)).id)
+            trackShow(adapter.items.get(adapter.getRealPosition(position)).id)
         } catch (e: Exception) {
         }
     }
 
-    override fun setData(dataList: MutableList<BannerContent?>?) {
+    override fun setData(dataList: List<BannerContent>?) {
         // A null or empty list only hides the view; super.setData is not called, so the adapter
         // keeps whatever it had.
         if (dataList == null || dataList.isEmpty()) {
@@ -171,7 +171,7 @@ class HomeBannerView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     fun clearData() {
         // Does nothing before the adapter exists.
-        if (mAdapter == null) return
+        if (adapter == null) return
         setData(ArrayList())
     }
 

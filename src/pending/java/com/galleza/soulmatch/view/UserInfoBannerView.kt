@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 
-import com.galleza.soulmatch.BannerPagerAdapter
+import com.galleza.soulmatch.LoopBannerAdapter
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserPhotoContentActivity
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
@@ -41,7 +41,7 @@ class UserInfoBannerView : BaseBannerView<UserPhotoEntity> {
         return resources.displayMetrics.widthPixels
     }
 
-    override fun createAdapter(): BannerPagerAdapter<UserPhotoEntity> {
+    override fun createAdapter(): LoopBannerAdapter<UserPhotoEntity> {
         // The view's context must be an Activity, or this cast throws.
         return PhotoAdapter(context as Activity, getReallyWidth(), getReallyHeight())
     }
@@ -58,7 +58,7 @@ class UserInfoBannerView : BaseBannerView<UserPhotoEntity> {
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         try {
-            this.mAdapter.getRealPosition(position)
+            this.adapter.getRealPosition(position)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -67,17 +67,17 @@ class UserInfoBannerView : BaseBannerView<UserPhotoEntity> {
     override fun onItemClick(view: View, i: Int) {
         // Taps on a null entry or a blank url do nothing; otherwise the viewer gets the whole list
         // and the tapped index.
-        if (mAdapter.data[i] == null) {
+        if (adapter.items[i] == null) {
             return
         }
-        val realUrl = mAdapter.data[i]!!.url
+        val realUrl = adapter.items[i]!!.url
         if (realUrl.isBlank()) {
             return
         }
 
         UserPhotoContentActivity.Launcher(
             context,
-            mAdapter.data,
+            adapter.items,
             i
         ).start()
     }
@@ -95,11 +95,11 @@ class UserInfoBannerView : BaseBannerView<UserPhotoEntity> {
         width: Int,
         height: Int
     ) :
-        BannerPagerAdapter<UserPhotoEntity>(width, height) {
+        LoopBannerAdapter<UserPhotoEntity>(width, height) {
 
         private val inflater: LayoutInflater = LayoutInflater.from(context)
 
-        override fun createViewHolder(): BannerPagerAdapter.ItemViewHolder<UserPhotoEntity> {
+        override fun createItemViewHolder(): LoopBannerAdapter.ItemViewHolder<UserPhotoEntity> {
             return PhotoPageHolder(inflater, startIndex, pageSize)
         }
 
@@ -107,7 +107,7 @@ class UserInfoBannerView : BaseBannerView<UserPhotoEntity> {
             inflater: LayoutInflater,
             private val width: Int,
             private val height: Int,
-        ) : BannerPagerAdapter.ItemViewHolder<UserPhotoEntity>(
+        ) : LoopBannerAdapter.ItemViewHolder<UserPhotoEntity>(
             inflater,
             width,
             height
@@ -139,7 +139,7 @@ class UserInfoBannerView : BaseBannerView<UserPhotoEntity> {
                 applyLayoutSize(width, height)
             }
 
-            override fun layoutId(): Int {
+            override fun getLayoutResId(): Int {
                 return R.layout.user_info_header_banner_item
             }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.galleza.soulmatch.BannerPagerAdapter;
+import com.galleza.soulmatch.LoopBannerAdapter;
 import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.ingkee.base.ui.view.SlidingIndicator;
@@ -23,7 +23,7 @@ import java.util.Objects;
  * Abstract auto-scrolling banner. Subclasses supply the pager, adapter, indicator and height.
  * While it shows more than one item, it advances one page every LOOP_TIME_DELAYED (5 s).
  */
-public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements ViewPager.OnPageChangeListener, BannerPagerAdapter.OnItemClickListener {
+public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements ViewPager.OnPageChangeListener, LoopBannerAdapter.OnItemClickListener {
 
     private static final String TAG = BaseBannerView.class.getSimpleName();
 
@@ -38,7 +38,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
      */
     private final LoopHandler loopHandler = new LoopHandler(new WeakReference<BaseBannerView>(this));
     public InkeViewPager viewPager;
-    public BannerPagerAdapter<T> adapter;
+    public LoopBannerAdapter<T> adapter;
     protected SlidingIndicator indicator;
 
     public BaseBannerView(Context context) {
@@ -80,7 +80,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
 
     public abstract InkeViewPager createViewPager();
 
-    protected abstract BannerPagerAdapter<T> createAdapter();
+    protected abstract LoopBannerAdapter<T> createAdapter();
 
     protected abstract int getReallyHeight();
 
@@ -253,7 +253,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
             switch (msg.what) {
                 case TYPE_LOOP:
                     ++currentPage;
-                    int count = baseBannerView.adapter.getItemCount();
+                    int count = baseBannerView.adapter.getCount();
                     // Returns without rescheduling, so the loop ends until startLoop2 is called
                     // again.
                     if (count < 2) { //只有一条时不进行滚动
