@@ -175,7 +175,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
         val target = findViewById(R.id.timelineNotify) as ImageView
         target.addClickEffect()
         target.setOnClickListener {
-            startActivity(Intent(activity, PostNoticeActivity::class.java))
+            startActivity(Intent(activity, TimelineNotifyActivity::class.java))
         }
         parentViewModel.postUnreadChange.observe(viewLifecycleOwner, Observer<Boolean> { changed ->
             if (changed == null) return@Observer
@@ -562,16 +562,16 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                 }
                 // A video always uses the single cover, and so does a post with zero or one image.
                 // Only two or more images use the grid.
-                val isSingle = (info.isVideo) || info.imageList.size <= 1
+                val isSingle = (info.isVideo) || info.getImageList().size <= 1
                 if (isSingle) {
-                    singleView.setImageURI(info.coverUrl)
+                    singleView.setImageURI(info.getCoverUrl())
                     singleView.addClickEffect()
                     singleView.setOnClickListener {
                         if (info.isVideo) presenter.switchPlayVideo(info, bean)
                         else presenter.toDetail(bean)
                     }
                 } else {
-                    val dataList = info.imageList.toMutableList()
+                    val dataList = info.getImageList().toMutableList()
                     val photoSize = dataList.size
                     // Pads the image list with "" to a multiple of 3 so every grid row is full.
                     // Blank cells draw white and ignore clicks through the photoSize check: 4
@@ -579,10 +579,10 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                     while (dataList.size % 3 != 0) dataList.add("")
                     val horizontalSpace = multipleView.requestedHorizontalSpacing
                     val verticalSpace = multipleView.verticalSpacing
-                    // Cell side is a third of the screen width minus two column gaps and 30.px.
-                    // For example, a 1080 screen, 10 spacing and 30.px = 90 give (1080 - 20 - 90)
+                    // Cell side is a third of the screen width minus two column gaps and 30dp.
+                    // For example, a 1080 screen, 10 spacing and 30dp = 90 give (1080 - 20 - 90)
                     // / 3 = 323.
-                    val ivSize = (screenWidth(itemView.context) - horizontalSpace * 2 - 30.px) / 3
+                    val ivSize = (screenWidth(itemView.context) - horizontalSpace * 2 - 30.dpToPxInt) / 3
                     multipleView.adapter = MultiImageAdapter(dataList, ivSize) { position ->
                         if (position < photoSize) presenter.toDetail(bean)
                     }
@@ -595,7 +595,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                 singleView.visibility = if (isSingle) View.VISIBLE else View.GONE
                 videoTagView.visibility = if (isSingle && info.isVideo) View.VISIBLE else View.GONE
                 multipleView.visibility = if (isSingle) View.GONE else View.VISIBLE
-                val time = info.timestamp
+                val time = info.getTimestamp()
                 val info2 = StringBuilder(time + "发布")
                 if (info.visitCount > 0) info2.append(" · 浏览了" + info.visitCount.formatCount + "次")
                 if (info.city.isNotBlank()) info2.append(" · ${info.city}")
@@ -854,17 +854,17 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
     ) : ConstraintLayout(context, attrs, defStyleAttr) {
         private var views: HashMap<Int, View?>? = null
 
-        private var tabWidth: Int = 58.px
+        private var tabWidth: Int = 58.dpToPxInt
 
         private val tabTextView: TextView
         private val redPointView: ImageView
 
         init {
-            // Each tab has a fixed width of 58.px and full height.
+            // Each tab has a fixed width of 58dp and full height.
             layoutParams = LinearLayout.LayoutParams(tabWidth, ViewGroup.LayoutParams.MATCH_PARENT)
                 .apply {
-                    marginEnd = 13.px
-                    bottomMargin = 5.px
+                    marginEnd = 13.dpToPxInt
+                    bottomMargin = 5.dpToPxInt
                 }
             View.inflate(context, R.layout.item_standard_tab, this)
             tabTextView = findViewCached(R.id.timelineTabText) as TextView
@@ -906,7 +906,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
         }
     }
 
-    override fun findViewById(id: Int): View? {
+    fun findViewById(id: Int): View? {
         if (views == null) views = HashMap()
         return views!![id] ?: kotlin.run {
             // Returns null before the view exists or after it is destroyed. Only found views are
@@ -918,7 +918,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         views?.clear()
     }
 }

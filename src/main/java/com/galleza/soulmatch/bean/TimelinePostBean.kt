@@ -150,6 +150,13 @@ data class TimelinePostBean(
     }
 
     companion object CREATOR : Parcelable.Creator<TimelinePostBean> {
+        /**
+         * An empty post (no media type, no counts): the feed's header and footer rows, which set
+         * their own postId.
+         */
+        fun create(): TimelinePostBean =
+            TimelinePostBean("", TimelineContent(type = -1, text = ""), 0, 0L, 0, 0, 0, 0, 0, "")
+
         override fun createFromParcel(parcel: Parcel): TimelinePostBean {
             return TimelinePostBean(parcel)
         }

@@ -260,7 +260,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
                         return;
                     }
 
-                    // Wraps at the adapter's item count. For example, with count 4 the page goes 3
+                    // Wraps at the adapter's page count (getCount). For example, with count 4 the page goes 3
                     // → 4 → 0.
                     if (currentPage >= count) {
                         currentPage %= count;
