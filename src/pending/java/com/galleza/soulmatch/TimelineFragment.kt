@@ -117,7 +117,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                 }
             }
         }
-        writeLog(logMessage("presentTrack:size=" + array.size))
+        AppLog.debug(formatLogMessage("presentTrack:size=" + array.size))
         if (array.isEmpty()) {
             return
         }
@@ -210,7 +210,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (findViewById(R.id.statusBarSpace) as Space).layoutParams =
-            LinearLayout.LayoutParams(0, statusBarHeight(view.context))
+            LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(view.context))
         observeBanners()
         setupTabs()
         bindNotify()
@@ -453,7 +453,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
         override fun getItemCount(): Int = data.size
 
         override fun onViewAttachedToWindow(holder: BaseHolder) {
-            writeLog(logMessage("onViewAttachedToWindow():$holder"))
+            AppLog.debug(formatLogMessage("onViewAttachedToWindow():$holder"))
             when {
                 // adapterPosition is NO_POSITION (-1) while an item is pending layout or removed,
                 // and it can lag behind data after a removal. Both cases are skipped so data is
@@ -582,7 +582,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                     // Cell side is a third of the screen width minus two column gaps and 30dp.
                     // For example, a 1080 screen, 10 spacing and 30dp = 90 give (1080 - 20 - 90)
                     // / 3 = 323.
-                    val ivSize = (screenWidth(itemView.context) - horizontalSpace * 2 - 30.dpToPxInt) / 3
+                    val ivSize = (ScreenUtils.getScreenWidth(itemView.context) - horizontalSpace * 2 - 30.dpToPxInt) / 3
                     multipleView.adapter = MultiImageAdapter(dataList, ivSize) { position ->
                         if (position < photoSize) presenter.toDetail(bean)
                     }
@@ -597,7 +597,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                 multipleView.visibility = if (isSingle) View.GONE else View.VISIBLE
                 val time = info.getTimestamp()
                 val info2 = StringBuilder(time + "发布")
-                if (info.visitCount > 0) info2.append(" · 浏览了" + info.visitCount.formatCount + "次")
+                if (info.visitCount > 0) info2.append(" · 浏览了" + formatCount(info.visitCount) + "次")
                 if (info.city.isNotBlank()) info2.append(" · ${info.city}")
                 infoView.text = info2.toString()
                 bindLike(info)
@@ -629,7 +629,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                     finalFamily?.let { family ->
                         familyGroup.visibility = View.VISIBLE
                         familyLevelNumView.text = family.level.toString()
-                        familyNameView.text = family.name.ellipsize()
+                        familyNameView.text = family.name.ellipsizeWith()
                         familyGroup.addClickEffect()
                         familyGroup.setOnClickListener {
                             RoomManager.ins().startForim(family.id)
@@ -696,13 +696,13 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
             private fun bindUser(userModel: UserModel) {
                 avatarView.setAvatar(userModel.portrait, userModel.gender)
                 avatarView.setFrame(userModel.dyFrameUrl ?: "", userModel.stFrameUrl ?: "")
-                nameView.text = userModel.nick.displayNick().ellipsize(12)
+                nameView.text = userModel.nick.displayNick().ellipsizeWith(12)
                 nameView.setVipStyle(userModel.isVip)
                 val birth: String = userModel.birth
                 // Ages are computed only from a birth string of at least 10 characters. Anything
                 // shorter shows "18".
                 ageView.text = if (birth.isNotBlank() && birth.length >= 10) {
-                    ageFrom(parseBirthday(birth)).toString()
+                    birth.parseBirthday().calculateAge().toString()
                 } else {
                     "18"
                 }
@@ -724,7 +724,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                         if (family != null) {
                             familyGroup.visibility = View.VISIBLE
                             familyLevelNumView.text = family.level.toString()
-                            familyNameView.text = family.name.ellipsize()
+                            familyNameView.text = family.name.ellipsizeWith()
                             familyGroup.addClickEffect()
                             familyGroup.setOnClickListener {
                                 RoomManager.ins().startForim(family.id)
