@@ -9,14 +9,14 @@ import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.entity.account.RiskVerifyModel
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 
-class HandlerSupplier private constructor() : InstanceSupplier<AccountHandlers> {
+class HandlerSupplier private constructor() : ValueSupplier<AccountHandlers> {
 
     /**
      * Builds a new AccountHandlers on every get call.
      */
     override fun get(): AccountHandlers = createHandlers()
     private fun createHandlers(): AccountHandlers {
-        return AccountHandlers(object : AccountEventHandler {
+        return AccountHandlers(object : LoginCallback {
             override fun showVerifyDialog(context: Context, type: String, force: Boolean, msg: String) {
                 // Prefers the foreground activity. The cast throws if it is not a
                 // FragmentActivity.
@@ -68,23 +68,23 @@ class HandlerSupplier private constructor() : InstanceSupplier<AccountHandlers> 
             // Each method forwards to one tracking helper, and the names do not match, so check
             // this mapping before editing.
             override fun trackEvent(platform: String, code: Int, subCode: Int, msg: String?, from: String) {
-               trackLoginResult(platform, code, subCode, msg, from)
+               LoginTracker.trackLoginResult(platform, code, subCode, msg, from)
             }
 
             override fun reportError(platform: String, code: Int, msg: String?, from: String) {
-                trackLoginAuthThird(platform, code, msg, from)
+                LoginTracker.trackLoginAuthThird(platform, code, msg, from)
             }
 
             override fun trackPageView(status: String, msg: String?, from: String) {
-                trackLoginAuthPhone(status, msg, from)
+                LoginTracker.trackLoginAuthPhone(status, msg, from)
             }
 
             override fun setUserProperty(get: String, from: String) {
-                trackLoginOpen(get, from)
+                LoginTracker.trackLoginOpen(get, from)
             }
 
             override fun trackScreen(platform: String) {
-                trackLoginClick(platform)
+                LoginTracker.trackLoginClick(platform)
             }
         })
     }

@@ -130,7 +130,7 @@ public class LoginHelper {
      * without a start. On failure the model passed to the listener can be null.
      */
     public void toLoginWithWechat(String wxToken, String secretKey) {
-        LoginModel.performLogin(new ThirdPartyLoginParam("weixin", wxToken, secretKey), new LoginCallback<LoginResultModel>() {
+        LoginModel.performLogin(new AuthResultModel("weixin", wxToken, secretKey), new LoginResultCallback<LoginResultModel>() {
             @Override
             public void onResult(LoginResultModel loginResultModel, int resultCode) {
                 if (listener == null) {
@@ -209,7 +209,7 @@ public class LoginHelper {
      * so the listener check and callbacks run there.
      */
     public void toLoginWithQQ(String memberId, String token) {
-        ExtInfoProvider.get().subscribe(extInfo -> AccountCtrl.loginWithThirdPlatform("qq", memberId, token, LoginDeviceInfo.getDeviceId(),
+        TokenFetcher.fetchToken().subscribe(extInfo -> AccountCtrl.loginWithThirdPlatform("qq", memberId, token, LoginDeviceInfo.getDeviceId(),
                 LoginDeviceInfo.getDeviceName(), extInfo, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(rsp -> {
@@ -393,7 +393,7 @@ public class LoginHelper {
      * gets 10001.
      */
     public void toLoginWithFastPhone(String content) {
-        ExtInfoProvider.get().subscribe(extInfo ->
+        TokenFetcher.fetchToken().subscribe(extInfo ->
                 PhoneLoginCtrl.fastLogin(content, extInfo)
                         .subscribe(phoneLoginResultModelWrap -> {
                             if (listener == null) {

@@ -1,11 +1,19 @@
 package com.galleza.soulmatch
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
 import com.galleza.soulmatch.login.TrackPackageInstalled
 import com.quavatro.ingkee.base.utils.guava.Suppliers
+import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
+import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher
+import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat
+import com.quavatro.tenon.login.ui.PhoneLoginActivity
+import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
 
 class Optional : ApplicationModule() {
 
@@ -13,7 +21,40 @@ class Optional : ApplicationModule() {
 
     }
 
+    /**
+     * Where the login screens go when no [LoginCallback] is set: a web page, the page after login,
+     * the phone login page and the login window again.
+     */
+    private object AccountLoginRouter : LoginRouter {
+        override fun openWebPage(context: Context, url: String, title: String) {
+            // The terms and privacy pages open before login, so the guest limit does not apply.
+            InKeWebActivity.openLinkNoLimit(context, WebKitParam(url, false, title))
+        }
+
+        override fun reportResult(context: Context, type: String, force: Boolean, msg: String) {
+            HomeActivity.Starter(context, null).start()
+            if (context is Activity && !context.isFinishing) {
+                context.finish()
+            }
+        }
+
+        override fun reportFailure(context: Context, from: String, phone: String) {
+            val intent = Intent(context, PhoneLoginActivity::class.java)
+            intent.putExtra("FROM_PHONE_LOGIN", from)
+            // An empty number adds no extra, so the page starts with no preset number.
+            if (!TextUtils.isEmpty(phone)) {
+                intent.putExtra("SET_PHONE_NUMBER", phone)
+            }
+            ActivityLauncher.start(context, intent)
+        }
+
+        override fun relogin(context: Context, msg: String) {
+            LoginDialogActivity.start(context, msg)
+        }
+    }
+
     override fun onAppAttach(context: Context) {
+        ServiceRegistry.register(LoginRouter::class.java, Suppliers.ofInstance<LoginRouter>(AccountLoginRouter))
         ServiceRegistry.register(
             AccountHandlers::class.java,
             Suppliers.handleMessage(Suppliers.K0(HandlerSupplier.instance))

@@ -8,7 +8,7 @@ import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.Requests;
 import com.galleza.soulmatch.ResultCallback;
 import com.galleza.soulmatch.RsaUtil;
-import com.galleza.soulmatch.SharedPrefs;
+import com.galleza.soulmatch.SharedPreferencesHelper;
 import com.quavatro.ingkee.base.utils.digest.Hex;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
@@ -62,8 +62,8 @@ public class AccountCtrl {
 
 	public static void saveLoginExpireTime(long expireTime) {
 		// Overwrites any earlier value stored under login_expire_time.
-		SharedPrefs.getInstance().setLong("login_expire_time", expireTime);
-		SharedPrefs.getInstance().commitEdits();
+		SharedPreferencesHelper.getInstance().setLong("login_expire_time", expireTime);
+		SharedPreferencesHelper.getInstance().commitEdits();
 	}
 
 	public static Observable<ApiResult<UserCheckSessionResultModel>> checkSession(ResultCallback<ApiResult<UserCheckSessionResultModel>> callback, String session, String yd_token) {

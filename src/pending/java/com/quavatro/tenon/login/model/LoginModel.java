@@ -2,15 +2,15 @@ package com.quavatro.tenon.login.model;
 
 import com.galleza.soulmatch.RequestDelegate;
 
-import com.galleza.soulmatch.ApiResult;
-import com.galleza.soulmatch.LoginCallback;
+import com.galleza.soulmatch.AuthResultModel;
+import com.galleza.soulmatch.LoginResultCallback;
 import com.galleza.soulmatch.AppLog;
-import com.galleza.soulmatch.SharedPrefs;
-import com.galleza.soulmatch.WxAuth;
-import com.galleza.soulmatch.WxAuthType;
+import com.galleza.soulmatch.SharedPreferencesHelper;
+import com.galleza.soulmatch.TokenFetcher;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
+import com.quavatro.ingkee.network.http.response.HttpResult;
 import com.quavatro.tenon.login.model.manager.LoginDataManager;
 
 import rx.Subscriber;
@@ -26,19 +26,19 @@ public class LoginModel {
      * The flag is stored as given. LoginLayoutSubscriber limits it to 0..3 before calling.
      */
     public static void saveLoginLayout(int layoutFlag) {
-        SharedPrefs.getInstance().setInt("login_layout", layoutFlag);
-        SharedPrefs.getInstance().commitEdits();
+        SharedPreferencesHelper.getInstance().setInt("login_layout", layoutFlag);
+        SharedPreferencesHelper.getInstance().commitEdits();
     }
 
-    public static void performLogin(final WxAuthType wxAuthType, final LoginCallback<LoginResultModel> callback) {
+    public static void performLogin(final AuthResultModel wxAuthType, final LoginResultCallback<LoginResultModel> callback) {
         // onStart fires before the WeChat code is requested, so it runs even if no code ever
         // arrives. The login request starts only once a code is emitted.
         callback.onStart();
         System.currentTimeMillis();
-        WxAuth.requestCode().subscribe((wxCode) -> requestLogin(wxAuthType, callback, wxCode));
+        TokenFetcher.fetchToken().subscribe((wxCode) -> requestLogin(wxAuthType, callback, wxCode));
     }
 
-    public static void requestLogin(WxAuthType wxAuthType, final LoginCallback<LoginResultModel> callback, String wxCode) {
+    public static void requestLogin(AuthResultModel wxAuthType, final LoginResultCallback<LoginResultModel> callback, String wxCode) {
         // Results are delivered on the main thread. Any stream error is reported as a
         // LoginResultModel with dm_error 10002, an empty message and code -1.
         LoginDataManager.getInstance().loginWithWeChat(wxAuthType, wxCode)
@@ -62,11 +62,11 @@ public class LoginModel {
                     @SuppressWarnings("unchecked")
                     public void onNext(Object o) {
                         // The Subscriber is raw, so this cast assumes the stream emits
-                        // ApiResult<LoginResultModel>.
-                        onLoginResult((ApiResult<LoginResultModel>) o);
+                        // HttpResult<LoginResultModel>.
+                        onLoginResult((HttpResult<LoginResultModel>) o);
                     }
 
-                    private void onLoginResult(ApiResult<LoginResultModel> result) {
+                    private void onLoginResult(HttpResult<LoginResultModel> result) {
                         // A null result is dropped, and the callback receives nothing for it.
                         if (result != null) {
                             callback.onResult(result.getData(), result.getErrorCode());

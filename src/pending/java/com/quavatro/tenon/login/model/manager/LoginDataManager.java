@@ -1,6 +1,7 @@
 package com.quavatro.tenon.login.model.manager;
 
 import com.quavatro.ingkee.mechanism.http.HttpSender;
+import com.quavatro.ingkee.network.http.HttpCallback;
 
 import com.quavatro.ingkee.network.http.response.HttpResult;
 
@@ -8,7 +9,6 @@ import com.galleza.soulmatch.RequestDelegate;
 
 import com.galleza.soulmatch.AuthResultModel;
 import com.galleza.soulmatch.DeviceInfo;
-import com.galleza.soulmatch.RequestCallback;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
@@ -58,7 +58,7 @@ public class LoginDataManager {
      * getter is called on it without a check. token is sent unchanged as yd_token.
      */
     static Observable<HttpResult<LoginResultModel>> buildWxLoginRequest(AuthResultModel authResultModel, String token,
-                                                                         RequestCallback<HttpResult<LoginResultModel>> handler) {
+                                                                         HttpCallback<HttpResult<LoginResultModel>> handler) {
         ReqWXLoginParam param = new ReqWXLoginParam();
         param.platform = authResultModel.getPlatform();
         param.code = authResultModel.getCode();
@@ -66,7 +66,7 @@ public class LoginDataManager {
         param.visitor_id = authResultModel.getVisitorId();
         // The device name is read from the shared DeviceInfo field at the moment the request is
         // built.
-        param.dev_name = DeviceInfo.deviceName;
+        param.dev_name = DeviceInfo.devName;
         param.yd_token = token;
         return HttpSender.request(param,
                 new HttpResult<>(LoginResultModel.class), handler,

@@ -30,7 +30,8 @@ import com.galleza.soulmatch.DisplayUtil;
 import com.galleza.soulmatch.DialogHelper;
 import com.galleza.soulmatch.EventCenter;
 import com.galleza.soulmatch.ImageUtil;
-import com.galleza.soulmatch.LoginCallbacks;
+import com.galleza.soulmatch.LoginCallback;
+import com.galleza.soulmatch.LoginCallbackHolder;
 import com.galleza.soulmatch.LoginHelper;
 import com.galleza.soulmatch.LoginRouter;
 import com.galleza.soulmatch.LoginTracker;
@@ -44,7 +45,6 @@ import com.galleza.soulmatch.ServiceRegistry;
 import com.galleza.soulmatch.SignUtils;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserManager;
-import com.galleza.soulmatch.VerifyCallback;
 import com.galleza.soulmatch.ViewEffects;
 import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton;
@@ -610,11 +610,11 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
      * through the router.
      */
     private void gotoWeb(String url, String title) {
-        final VerifyCallback callback = LoginCallbacks.verifyCallback;
+        final LoginCallback callback = LoginCallbackHolder.callback;
         if (callback != null) {
             callback.showVerifyUrl(this, url, title);
         } else {
-            ServiceRegistry.get(LoginRouter.class).reportProgress(this, url, title);
+            ServiceRegistry.get(LoginRouter.class).openWebPage(this, url, title);
         }
     }
 
@@ -739,7 +739,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         // When no login type is stored, an empty string is passed as the type.
         String loginType = UserManager.getInstance().getLoginType() != null ?
                 UserManager.getInstance().getLoginType().loginType : "";
-        final VerifyCallback callback = LoginCallbacks.verifyCallback;
+        final LoginCallback callback = LoginCallbackHolder.callback;
         if (callback != null) {
             callback.showVerifyDialog(this, loginType, true, "");
         } else {
@@ -893,10 +893,10 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         }
 
         if (model.dm_error == 2006) {
-            LoginCallbacks.verifyCallback.showVerifyError(this, model.uid, model.error_msg);
+            LoginCallbackHolder.callback.showVerifyError(this, model.uid, model.error_msg);
         } else if (model.dm_error == 605 && model.data != null) {
             model.data.msg = model.error_msg;
-            LoginCallbacks.verifyCallback.showRiskVerify(this, model.data);
+            LoginCallbackHolder.callback.showRiskVerify(this, model.data);
         } else {
             ToastHelper.showDelayed((TextUtils.isEmpty(model.error_msg) || model.dm_error == -1) ?
                     ResUtils.getString(R.string.login_fail) : model.error_msg);

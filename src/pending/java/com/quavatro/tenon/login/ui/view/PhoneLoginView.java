@@ -25,13 +25,13 @@ import com.galleza.soulmatch.LoginCallback;
 import com.galleza.soulmatch.LoginCallbackHolder;
 import com.galleza.soulmatch.LoginResponse;
 import com.galleza.soulmatch.LoginRouter;
+import com.galleza.soulmatch.ServiceRegistry;
 import com.galleza.soulmatch.LoginStateEvent;
 import com.galleza.soulmatch.LoginTracker;
 import com.galleza.soulmatch.MessageDispatcher;
 import com.galleza.soulmatch.ResHelper;
 import com.galleza.soulmatch.RsaHelper;
 import com.galleza.soulmatch.SecretEncoder;
-import com.galleza.soulmatch.ServiceProvider;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.TouchEffect;
 import com.galleza.soulmatch.UserManager;
@@ -110,7 +110,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 		private void onSessionTimeout(Dialog dialog) {
 			UserManager.getInstance().logout();
-			ServiceProvider.get(LoginRouter.class).relogin(PhoneLoginView.this.getContext(), "");
+			ServiceRegistry.get(LoginRouter.class).relogin(PhoneLoginView.this.getContext(), "");
 		}
 
 		public void onCodeSuccess(DataResponse<ShortCodeModel> result) {
@@ -374,7 +374,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		LoginCallback callback = LoginCallbackHolder.callback;
 		// With no LoginCallback registered, the router opens the page instead.
 		if (callback == null) {
-			ServiceProvider.get(LoginRouter.class).openWebPage(getContext(), url, title);
+			ServiceRegistry.get(LoginRouter.class).openWebPage(getContext(), url, title);
 		} else {
 			callback.showVerifyUrl(getContext(), url, title);
 		}
@@ -648,7 +648,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 		LoginCallback verify = LoginCallbackHolder.callback;
 		if (verify == null) {
-			ServiceProvider.get(LoginRouter.class).reportResult(getContext(), str, Boolean.TRUE, "");
+			ServiceRegistry.get(LoginRouter.class).reportResult(getContext(), str, Boolean.TRUE, "");
 		} else {
 			verify.showVerifyDialog(getContext(), str, true, "");
 		}

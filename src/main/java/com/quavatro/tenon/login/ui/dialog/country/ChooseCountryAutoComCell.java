@@ -34,7 +34,7 @@ public class ChooseCountryAutoComCell extends CustomBaseViewLinear
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         searchEdit = (InkeEditText) findViewById(R.id.edit);
         searchEdit.addTextChangedListener(this);
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
