@@ -20,9 +20,9 @@ class HandlerSupplier private constructor() : ValueSupplier<AccountHandlers> {
             override fun showVerifyDialog(context: Context, type: String, force: Boolean, msg: String) {
                 // Prefers the foreground activity. The cast throws if it is not a
                 // FragmentActivity.
-                val activity = ActivityTracker.currentActivity
+                val activity = FunctionRunnable.AppStateComponent.currentActivity
                 if (activity != null) {
-                    AccountRouter.openHome(activity).observe(activity as FragmentActivity,
+                    RouterComponent.openHome(activity).observe(activity as FragmentActivity,
                             Observer<Boolean> {
                                 // The caller's context is finished only after the home route
                                 // emits; the emitted value is ignored.
@@ -33,15 +33,15 @@ class HandlerSupplier private constructor() : ValueSupplier<AccountHandlers> {
                 } else {
                     // With no foreground activity, opens an empty link from the application
                     // context and finishes the context at once.
-                    AccountRouter.openLinkFromApp(AppContextHolder.getApplication(), "")
+                    RouterComponent.openLinkFromApp(AppContextHolder.getApplication(), "")
                     if (context is Activity && !context.isFinishing()) {
                         context.finish()
                     }
                 }
 
                 // Runs in both branches, after routing.
-                MessageDispatcher.getInstance().dispatch(1001, 0, 0, null)
-                ConfigManager.fetchConfig()
+                MessageDispatcher.getInstance().post(1001, 0, 0, null)
+                WhitePackageConfig.fetchConfig()
             }
 
             override fun showVerifyUrl(context: Context, url: String, title: String) {
@@ -60,7 +60,7 @@ class HandlerSupplier private constructor() : ValueSupplier<AccountHandlers> {
                 // Falls back to standby when action is blank. msg is appended raw after "&", so
                 // the chosen URL must already carry a query string.
                 val url = (if (data.action.isNotBlank()) data.action else data.standby) + "&msg=" + data.msg
-                AccountRouter.openLinkFromApp(AppContextHolder.getApplication(), url)
+                RouterComponent.openLinkFromApp(AppContextHolder.getApplication(), url)
             }
 
         }, object : LoginTrackCallback {

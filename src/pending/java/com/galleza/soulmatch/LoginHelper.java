@@ -83,7 +83,7 @@ public class LoginHelper {
             wxAccount = WXAccount.getInstance(context);
         }
         if (!wxAccount.isWxAppInstalled()) {
-            WeixinDialogHelper.showWeixinDialog(context, ResourceHelper.getString(com.quavatro.tenon.login.R.string.share_fail_not_install_tip));
+            WeixinDialogHelper.showWeixinDialog(context, ResUtils.getString(com.quavatro.tenon.login.R.string.share_fail_not_install_tip));
         } else {
             wxAccount.requestLogin();
         }
@@ -104,7 +104,7 @@ public class LoginHelper {
 
         if (event.type.equals("get_weixin_code") && event.data != null) {
             onLoginStartWrap("login_type_wx");
-            LoginTracker.INSTANCE.reportEvent("weixin", 0, null, LoginDialogActivity.entrance);
+            LoginTracker.trackLoginAuthThird("weixin", 0, null, LoginDialogActivity.loginSource);
 
             // With the switch on, the code token from the auth response goes straight to the
             // server with an empty account secret. Otherwise the WeChat client handles the
@@ -119,7 +119,7 @@ public class LoginHelper {
         } else {
             // 微信授权失败
             if (event.data == null) {
-                LoginTracker.INSTANCE.reportEvent("weixin", -1, ResourceHelper.getString(com.quavatro.tenon.login.R.string.login_request_wx_unionid_failure), LoginDialogActivity.entrance);
+                LoginTracker.trackLoginAuthThird("weixin", -1, ResUtils.getString(com.quavatro.tenon.login.R.string.login_request_wx_unionid_failure), LoginDialogActivity.loginSource);
                 ToastHelper.showDelayed("授权失败");
             }
         }
@@ -138,10 +138,10 @@ public class LoginHelper {
                 }
                 if (loginResultModel == null || !loginResultModel.isSuccess()) {
                     String errorMsg = loginResultModel != null ? loginResultModel.error_msg : "result null";
-                    sendWXLoginResult(0, resultCode, errorMsg, LoginDialogActivity.entrance);
+                    sendWXLoginResult(0, resultCode, errorMsg, LoginDialogActivity.loginSource);
                     onLoginFailWrap(loginResultModel, "login_type_wx");
                 } else {
-                    sendWXLoginResult(loginResultModel.first_login ? 1 : 0, 0, null, LoginDialogActivity.entrance);
+                    sendWXLoginResult(loginResultModel.first_login ? 1 : 0, 0, null, LoginDialogActivity.loginSource);
                     onLoginSuccessWrap(loginResultModel, "login_type_wx");
                 }
             }
@@ -153,7 +153,7 @@ public class LoginHelper {
     }
 
     private void sendWXLoginResult(int isNewUser, int code, String msg, String entrance) {
-        LoginTracker.INSTANCE.reportMetrics("weixin", isNewUser, code, msg, entrance);
+        LoginTracker.trackLoginResult("weixin", isNewUser, code, msg, entrance);
     }
 
     public void loginWithQQ(Activity activity) {
@@ -170,7 +170,7 @@ public class LoginHelper {
                 // A null SDK result fails with the shared model before onLoginStart, so here the
                 // listener sees a fail without a start.
                 if (jsonObj == null) {
-                    LoginTracker.INSTANCE.reportEvent("qq", -1, "error", LoginDialogActivity.entrance);
+                    LoginTracker.trackLoginAuthThird("qq", -1, "error", LoginDialogActivity.loginSource);
                     onLoginFailWrap(emptyLoginResult, "login_type_qq");
                     CrashReport.postCatchedException(new Exception("QQ登录错误, 第三方登陆SDK返回结果为空。"));
                     return;
@@ -192,11 +192,11 @@ public class LoginHelper {
                         tencentClient.setOpenId(openId);
                     }
 
-                    LoginTracker.INSTANCE.reportEvent("qq", 0, null, LoginDialogActivity.entrance);
+                    LoginTracker.trackLoginAuthThird("qq", 0, null, LoginDialogActivity.loginSource);
                     toLoginWithQQ(openId, token);
 
                 } catch (JSONException e) {
-                    LoginTracker.INSTANCE.reportEvent("qq", -1, e.toString(), LoginDialogActivity.entrance);
+                    LoginTracker.trackLoginAuthThird("qq", -1, e.toString(), LoginDialogActivity.loginSource);
                     CrashReport.postCatchedException(new Exception("QQ登录错误", e));
                     onLoginFailWrap(emptyLoginResult, "login_type_qq");
                 }
@@ -222,18 +222,18 @@ public class LoginHelper {
                             // Code 0 without a model still counts as failure, and the model built
                             // here carries dm_error 0 from the response.
                             if (loginResultModel == null) {
-                                sendQQLoginResult(0, rsp.getCode(), rsp.getMessage(), LoginDialogActivity.entrance);
+                                sendQQLoginResult(0, rsp.getCode(), rsp.getMessage(), LoginDialogActivity.loginSource);
                                 loginResultModel = new LoginResultModel();
                                 loginResultModel.dm_error = rsp.getCode();
                                 loginResultModel.error_msg = rsp.getMessage();
                                 onLoginFailWrap(loginResultModel, "login_type_qq");
                                 CrashReport.postCatchedException(new Exception("toLoginWithQQ, 登陆失败，服务端返回结果（model）为空"));
                             } else {
-                                sendQQLoginResult(loginResultModel.first_login ? 1 : 0, 0, null, LoginDialogActivity.entrance);
+                                sendQQLoginResult(loginResultModel.first_login ? 1 : 0, 0, null, LoginDialogActivity.loginSource);
                                 onLoginSuccessWrap(loginResultModel, "login_type_qq");
                             }
                         } else {
-                            sendQQLoginResult(0, rsp.getCode(), rsp.getMessage(), LoginDialogActivity.entrance);
+                            sendQQLoginResult(0, rsp.getCode(), rsp.getMessage(), LoginDialogActivity.loginSource);
                             // The server model may be null here and is passed on as is.
                             onLoginFailWrap(loginResultModel, "login_type_qq");
                             int errorCode = rsp.getCode();
@@ -241,7 +241,7 @@ public class LoginHelper {
                             CrashReport.postCatchedException(new Exception("toLoginWithQQ, 登陆失败,code = " + errorCode + ", msg = " + errorMsg));
                         }
                     } else {
-                        sendQQLoginResult(0, -1, "result null", LoginDialogActivity.entrance);
+                        sendQQLoginResult(0, -1, "result null", LoginDialogActivity.loginSource);
                         onLoginFailWrap(emptyLoginResult, "login_type_qq");
                         CrashReport.postCatchedException(new Exception("toLoginWithQQ, 登陆失败，服务端返回结果（rsp）为空"));
                     }
@@ -250,7 +250,7 @@ public class LoginHelper {
     }
 
     private void sendQQLoginResult(int first_login, int code, String msg, String entrance) {
-        LoginTracker.INSTANCE.reportMetrics("qq", first_login, code, msg, entrance);
+        LoginTracker.trackLoginResult("qq", first_login, code, msg, entrance);
     }
 
     public boolean canFastPhoneLogin(Context context) {
@@ -401,7 +401,7 @@ public class LoginHelper {
                             }
                             if (phoneLoginResultModelWrap == null) {
                                 LoginLog.error("fast login failed");
-                                sendFastPhoneLoginResult(0, -1, "result null", LoginDialogActivity.entrance);
+                                sendFastPhoneLoginResult(0, -1, "result null", LoginDialogActivity.loginSource);
                                 LoginResultModel errModel = new LoginResultModel();
                                 errModel.dm_error = 10001;
                                 errModel.error_msg = "";
@@ -412,7 +412,7 @@ public class LoginHelper {
                                         ((LoginResultModel) phoneLoginResultModelWrap.getResult()).first_login ? 1 : 0,
                                         0,
                                         null,
-                                        LoginDialogActivity.entrance
+                                        LoginDialogActivity.loginSource
                                 );
                                 onLoginSuccessWrap((LoginResultModel) phoneLoginResultModelWrap.getResult(), "login_type_fast_phone");
                             } else { //失败
@@ -427,7 +427,7 @@ public class LoginHelper {
                                         0,
                                         phoneLoginResultModelWrap.getCode(),
                                         phoneLoginResultModelWrap.getMessage(),
-                                        LoginDialogActivity.entrance
+                                        LoginDialogActivity.loginSource
                                 );
                                 onLoginFailWrap(errModel, "login_type_fast_phone");
                                 int errorCode = errModel.dm_error;
@@ -441,14 +441,14 @@ public class LoginHelper {
                             // The full stack trace becomes the error message for both the tracker
                             // and the listener.
                             errModel.error_msg = Log.getStackTraceString(t);
-                            sendFastPhoneLoginResult(0, errModel.dm_error, errModel.error_msg, LoginDialogActivity.entrance);
+                            sendFastPhoneLoginResult(0, errModel.dm_error, errModel.error_msg, LoginDialogActivity.loginSource);
                             onLoginFailWrap(errModel, "login_type_fast_phone");
                             CrashReport.postCatchedException(new Exception("toLoginWithFastPhone, 手机快速登陆失败", t));
                         }));
     }
 
     private void sendFastPhoneLoginResult(int firstLogin, int errorCode, String errorMsg, String entrance) {
-        LoginTracker.INSTANCE.reportMetrics("fast_phone", firstLogin, errorCode, errorMsg, entrance);
+        LoginTracker.trackLoginResult("fast_phone", firstLogin, errorCode, errorMsg, entrance);
     }
 
     /**

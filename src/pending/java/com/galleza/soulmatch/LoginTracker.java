@@ -19,18 +19,18 @@ public class LoginTracker {
         final TrackLoginOpen track = new TrackLoginOpen();
         track.get = seat;
         track.enter = Id;
-        String smid = SmidManager.getInstance().resolveSmid();
+        String smid = ShuzilmManager.getInstance().resolveSmid();
 
         // defer sending until a smid is available
-        SmidManager.SmidChangeListener listener = new SmidManager.SmidChangeListener() {
+        ShuzilmManager.SmidChangeListener listener = new ShuzilmManager.SmidChangeListener() {
             @Override
             public void onSmidChanged() {
                 Trackers.getInstance().sendTrackData(track);
-                SmidManager.getInstance().clearListener();
+                ShuzilmManager.getInstance().clearListener();
             }
         };
         if (TextUtils.isEmpty(smid)) {
-            SmidManager.getInstance().setOnSmidChangeListener(listener);
+            ShuzilmManager.getInstance().setOnSmidChangeListener(listener);
         } else {
             Trackers.getInstance().sendTrackData(track);
         }

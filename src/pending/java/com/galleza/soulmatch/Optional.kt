@@ -1,15 +1,12 @@
 package com.galleza.soulmatch
 
-import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.galleza.soulmatch.login.TrackPackageInstalled
 import com.quavatro.ingkee.base.utils.guava.Suppliers
-import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher
-import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat
 import com.quavatro.tenon.login.ui.PhoneLoginActivity
@@ -22,20 +19,17 @@ class Optional : ApplicationModule() {
     }
 
     /**
-     * Where the login screens go when no [LoginCallback] is set: a web page, the page after login,
-     * the phone login page and the login window again.
+     * Where the login screens go when no [LoginCallback] is set: a web page and the page after
+     * login through the app's own handler ([HandlerSupplier]), the phone login page and the login
+     * window again.
      */
     private object AccountLoginRouter : LoginRouter {
         override fun openWebPage(context: Context, url: String, title: String) {
-            // The terms and privacy pages open before login, so the guest limit does not apply.
-            InKeWebActivity.openLinkNoLimit(context, WebKitParam(url, false, title))
+            HandlerSupplier.instance.get().eventHandler.showVerifyUrl(context, url, title)
         }
 
         override fun reportResult(context: Context, type: String, force: Boolean, msg: String) {
-            HomeActivity.Starter(context, null).start()
-            if (context is Activity && !context.isFinishing) {
-                context.finish()
-            }
+            HandlerSupplier.instance.get().eventHandler.showVerifyDialog(context, type, force, msg)
         }
 
         override fun reportFailure(context: Context, from: String, phone: String) {

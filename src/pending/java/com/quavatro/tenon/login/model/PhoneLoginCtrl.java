@@ -11,8 +11,8 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
-import com.quavatro.tenon.login.account.entity.PhoneVoiceCodeModel;
-import com.quavatro.tenon.login.account.entity.ShortCodeModel;
+import com.quavatro.ingkee.business.user.account.entity.PhoneVoiceCodeModel;
+import com.quavatro.ingkee.business.user.account.entity.ShortCodeModel;
 
 import java.util.concurrent.TimeUnit;
 

@@ -3,7 +3,7 @@ package com.quavatro.tenon.login.ui;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import com.galleza.soulmatch.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import com.galleza.soulmatch.UserSessionManager;
 import com.galleza.soulmatch.scrollStep;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
@@ -65,7 +65,7 @@ public class PhoneLoginActivity extends IngKeeBaseActivity {
         // Only when the activity was opened from the phone-bind flow does backing out post
         // LoginPhoneBindEvent(true).
         if ("LOGIN_PHONE_BIND".equals(from)) {
-            EventDispatcher.getDefault().post(new LoginPhoneBindEvent(true));
+            EventBus.getDefault().post(new LoginPhoneBindEvent(true));
         }
         hideKeyboardIfShown();
         super.onBackPressed();

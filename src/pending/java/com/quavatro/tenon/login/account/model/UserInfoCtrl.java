@@ -17,7 +17,7 @@ import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.quavatro.tenon.login.R;
-import com.quavatro.tenon.login.account.entity.UserResultModel;
+import com.quavatro.ingkee.business.user.entity.UserResultModel;
 
 import rx.Observable;
 

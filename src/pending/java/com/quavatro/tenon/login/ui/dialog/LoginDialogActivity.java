@@ -21,22 +21,22 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
-import com.galleza.soulmatch.ActivityStarter;
+import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher;
 import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.CloseLoginEvent;
 import com.galleza.soulmatch.DataResult;
 import com.galleza.soulmatch.DensityUtils;
 import com.galleza.soulmatch.DisplayUtil;
 import com.galleza.soulmatch.DialogHelper;
-import com.galleza.soulmatch.EventCenter;
+import de.greenrobot.event.EventBus;
 import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.LoginCallback;
 import com.galleza.soulmatch.LoginCallbackHolder;
 import com.galleza.soulmatch.LoginHelper;
 import com.galleza.soulmatch.LoginRouter;
 import com.galleza.soulmatch.LoginTracker;
-import com.galleza.soulmatch.LoginUiCallback;
-import com.galleza.soulmatch.MessageCenter;
+import com.galleza.soulmatch.LoginListener;
+import com.galleza.soulmatch.MessageDispatcher;
 import com.galleza.soulmatch.PrivacyManager;
 import com.galleza.soulmatch.RequestCallback;
 import com.galleza.soulmatch.ResUtils;
@@ -57,7 +57,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.tenon.login.R;
-import com.quavatro.tenon.login.account.entity.UserResultModel;
+import com.quavatro.ingkee.business.user.entity.UserResultModel;
 import com.quavatro.tenon.login.account.model.UserInfoCtrl;
 import com.quavatro.tenon.login.event.LoginPhoneBindEvent;
 import com.quavatro.tenon.login.ui.view.PhoneLoginView;
@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit;
  * 登录窗口
  */
 @SuppressWarnings("deprecation")
-public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnClickListener, LoginUiCallback {
+public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnClickListener, LoginListener {
     private ViewFlipper loginFlipper;
     private View backButton;
 
@@ -95,7 +95,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         loginSource = src;
-        ActivityStarter.startActivity(context, intent);
+        ActivityLauncher.start(context, intent);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             }
 
         });
-        LoginTracker.INSTANCE.reportKeyValue("resp", loginSource);
+        LoginTracker.trackLoginOpen("resp", loginSource);
     }
 
     /**
@@ -398,7 +398,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     }
 
     private void registerEventBusListener() {
-        EventCenter eventBus = EventCenter.getDefault();
+        EventBus eventBus = EventBus.getDefault();
 
         // The isRegistered checks make registration and removal idempotent for both this activity
         // and loginHelper.
@@ -412,7 +412,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     }
 
     private void removeEventBusListener() {
-        EventCenter eventBus = EventCenter.getDefault();
+        EventBus eventBus = EventBus.getDefault();
 
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
@@ -450,7 +450,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         if (resultCode == 0) {
             ToastHelper.showDelayed("授权失败");
             if (qqLoginPending) {
-                LoginTracker.INSTANCE.reportEvent("qq", -1, Integer.toString(requestCode), loginSource);
+                LoginTracker.trackLoginAuthThird("qq", -1, Integer.toString(requestCode), loginSource);
             }
         } else if (resultCode == RESULT_OK) {
             if (qqLoginPending) {
@@ -490,7 +490,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
      * portrait.
      */
     private void doPhoneLogin(String phone) {
-        LoginTracker.INSTANCE.reportPlatform("phone");
+        LoginTracker.trackLoginClick("phone");
         PhoneLoginView.fromSource = loginSource;
         ServiceRegistry.get(LoginRouter.class).reportFailure(this, FROM_LOGIN_DIALOG, phone);
     }
@@ -525,7 +525,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     private void doQQLogin() {
         onInitializeAccessibilityEvent.hideKeyboard(loginContainer);
         UserManager.getInstance().logout();
-        LoginTracker.INSTANCE.reportPlatform("qq");
+        LoginTracker.trackLoginClick("qq");
         qqLoginPending = true;
         try {
             loginHelper.loginWithQQ(this);
@@ -562,7 +562,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     private void doWXLogin() {
         onInitializeAccessibilityEvent.hideKeyboard(loginContainer);
         UserManager.getInstance().logout();
-        LoginTracker.INSTANCE.reportPlatform("weixin");
+        LoginTracker.trackLoginClick("weixin");
         try {
             loginHelper.loginWithWechat(this);
 
@@ -670,7 +670,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             return;
         }
 
-        MessageCenter.getInstance().post(1001, 0, 0, null);
+        MessageDispatcher.getInstance().post(1001, 0, 0, null);
 
         // Accounts that need to bind a phone are routed to the binding page with an empty phone.
         // User info is then loaded by the LoginPhoneBindEvent handler once binding succeeds.

@@ -18,7 +18,7 @@ import com.galleza.soulmatch.ApiCallback;
 import com.galleza.soulmatch.DataResponse;
 import com.galleza.soulmatch.DeviceTokenProvider;
 import com.galleza.soulmatch.DialogHelper;
-import com.galleza.soulmatch.EventCenter;
+import de.greenrobot.event.EventBus;
 import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.LogHelper;
 import com.galleza.soulmatch.LoginCallback;
@@ -29,7 +29,7 @@ import com.galleza.soulmatch.ServiceRegistry;
 import com.galleza.soulmatch.LoginStateEvent;
 import com.galleza.soulmatch.LoginTracker;
 import com.galleza.soulmatch.MessageDispatcher;
-import com.galleza.soulmatch.ResHelper;
+import com.galleza.soulmatch.ResUtils;
 import com.galleza.soulmatch.RsaHelper;
 import com.galleza.soulmatch.SecretEncoder;
 import com.galleza.soulmatch.ToastHelper;
@@ -48,9 +48,9 @@ import com.quavatro.ingkee.entity.account.LoginTypeModel;
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.tenon.login.R;
-import com.quavatro.tenon.login.account.entity.PhoneVoiceCodeModel;
-import com.quavatro.tenon.login.account.entity.ShortCodeModel;
-import com.quavatro.tenon.login.account.entity.UserResultModel;
+import com.quavatro.ingkee.business.user.account.entity.PhoneVoiceCodeModel;
+import com.quavatro.ingkee.business.user.account.entity.ShortCodeModel;
+import com.quavatro.ingkee.business.user.entity.UserResultModel;
 import com.quavatro.tenon.login.account.model.UserInfoCtrl;
 import com.quavatro.tenon.login.event.LoginPhoneBindEvent;
 import com.quavatro.tenon.login.event.PhoneBindResultEvent;
@@ -99,7 +99,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			// 604 means the session has expired: the dialog logs the user out and routes to
 			// relogin instead of showing a toast.
 			if (err_code == 604) {
-				AlertHelper.showTwoButtonDialog(PhoneLoginView.this.getContext(), ResHelper.getString(R.string.login_session_timeout), ResHelper.getString(R.string.confirm), dialog -> onSessionTimeout(dialog));
+				AlertHelper.showTwoButtonDialog(PhoneLoginView.this.getContext(), ResUtils.getString(R.string.login_session_timeout), ResUtils.getString(R.string.confirm), dialog -> onSessionTimeout(dialog));
 				return;
 			}
 			// A code of 0 reaches onError without a toast.
@@ -115,12 +115,12 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 		public void onCodeSuccess(DataResponse<ShortCodeModel> result) {
 			if (result == null) {
-				ToastHelper.showDelayed(ResHelper.getString(R.string.login_phone_get_captcha_fail));
+				ToastHelper.showDelayed(ResUtils.getString(R.string.login_phone_get_captcha_fail));
 				return;
 			}
 			ShortCodeModel shortCodeModel = result.getData();
 			if (shortCodeModel == null) {
-				ToastHelper.showDelayed(ResHelper.getString(R.string.login_phone_get_captcha_fail));
+				ToastHelper.showDelayed(ResUtils.getString(R.string.login_phone_get_captcha_fail));
 				return;
 			}
 
@@ -164,20 +164,20 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			if (result == null) {
 				PhoneLoginView.this.canRequestCode = true;
 				PhoneLoginView.this.loginButton.setVisibility(VISIBLE);
-				String errorMsg = ResHelper.getString(R.string.login_phone_get_captcha_fail);
+				String errorMsg = ResUtils.getString(R.string.login_phone_get_captcha_fail);
 				AlertHelper.showAlert(PhoneLoginView.this.getContext(), errorMsg);
 				return;
 			}
 			// LOGIN_PHONE_BIND and JS_AUTHENTICATION report the result by event and close the
 			// screen. Every other source goes on to the next page.
 			if ("LOGIN_PHONE_BIND".equals(PhoneLoginView.this.loginSource)) {
-				EventCenter.getDefault().post(new LoginPhoneBindEvent(true));
+				EventBus.getDefault().post(new LoginPhoneBindEvent(true));
 				finishActivity();
 				return;
 			} else if ("JS_AUTHENTICATION".equals(PhoneLoginView.this.loginSource)) {
 				// Code 0 with an empty message tells the JS side the bind succeeded. onError
 				// forwards the server's own code and message.
-				EventCenter.getDefault().post(new PhoneBindResultEvent(0, ""));
+				EventBus.getDefault().post(new PhoneBindResultEvent(0, ""));
 				finishActivity();
 				return;
 			}
@@ -191,7 +191,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		@Override
 		public void onError(int err_code, String err_msg) {
 			if ("JS_AUTHENTICATION".equals(PhoneLoginView.this.loginSource)) {
-				EventCenter.getDefault().post(new PhoneBindResultEvent(err_code, err_msg));
+				EventBus.getDefault().post(new PhoneBindResultEvent(err_code, err_msg));
 			}
 			// -1 or an empty message falls back to a generic failure text.
 			String toast = TextUtils.isEmpty(err_msg) || err_code == -1 ? "请求失败" : err_msg;
@@ -205,11 +205,11 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		@Override
 		public void onSuccess(DataResponse<BaseModel> obj) {
 			if (obj == null) {
-				ToastHelper.showDelayed(ResHelper.getString(R.string.login_bind_fail));
+				ToastHelper.showDelayed(ResUtils.getString(R.string.login_bind_fail));
 				return;
 			}
 
-			ToastHelper.showDelayed(ResHelper.getString(R.string.login_bind_success));
+			ToastHelper.showDelayed(ResUtils.getString(R.string.login_bind_success));
 
 			// Closes only when hosted by an Activity. The cast assumes that Activity is an
 			// IngKeeBaseActivity.
@@ -221,7 +221,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		@Override
 		public void onError(int err_code, String err_msg) {
 			if (err_code == 604) {
-				AlertHelper.showTwoButtonDialog(PhoneLoginView.this.getContext(), ResHelper.getString(R.string.login_session_timeout), ResHelper.getString(R.string.confirm), dialog -> UserManager.getInstance().logout());
+				AlertHelper.showTwoButtonDialog(PhoneLoginView.this.getContext(), ResUtils.getString(R.string.login_session_timeout), ResUtils.getString(R.string.confirm), dialog -> UserManager.getInstance().logout());
 				return;
 			}
 			ToastHelper.showDelayed(err_msg);
@@ -237,7 +237,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			UserResultModel model = obj.getData();
 			// The login state event is posted and the stored user updated before the next page
 			// opens.
-			EventCenter.getDefault().post(new LoginStateEvent());
+			EventBus.getDefault().post(new LoginStateEvent());
 			UserManager.getInstance().updateUser(model.user);
 			PhoneLoginView.this.openNextPage();
 		}
@@ -263,13 +263,13 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			PhoneVoiceCodeModel shortCodeModel = result.getData();
 			if (shortCodeModel == null) {
 				PhoneLoginView.this.resetCountDown();
-				String errorMsg = ResHelper.getString(R.string.login_phone_get_captcha_fail);
-				LoginTracker.INSTANCE.reportTriple("-1", errorMsg, reportPage);
+				String errorMsg = ResUtils.getString(R.string.login_phone_get_captcha_fail);
+				LoginTracker.trackLoginAuthPhone("-1", errorMsg, reportPage);
 				ToastHelper.showDelayed(errorMsg);
 				CrashReport.postCatchedException(new Exception("获取短信验证码失败，服务端返回model为空。"));
 				return;
 			}
-			LoginTracker.INSTANCE.reportTriple("0", "", reportPage);
+			LoginTracker.trackLoginAuthPhone("0", "", reportPage);
 			sessionId = shortCodeModel.request_id;
 		}
 
@@ -278,10 +278,10 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			// An empty message becomes the network-error text, so the toast and the tracker both
 			// get readable text.
 			if (TextUtils.isEmpty(err_msg)) {
-				err_msg = ResHelper.getString(R.string.login_phone_network_error);
+				err_msg = ResUtils.getString(R.string.login_phone_network_error);
 			}
 			ToastHelper.showDelayed(err_msg);
-			LoginTracker.INSTANCE.reportTriple("-1", err_msg, reportPage);
+			LoginTracker.trackLoginAuthPhone("-1", err_msg, reportPage);
 			PhoneLoginView.this.resetCountDown();
 			CrashReport.postCatchedException(new Exception("获取短信验证码失败onFail，code = " + err_code + ", msg = " + err_msg));
 		}
@@ -369,8 +369,8 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 	}
 
 	private void openCustomerService(View view) {
-		String url = ResHelper.getString(R.string.url_inke_kefu);
-		String title = ResHelper.getString(R.string.title_inke_kefu);
+		String url = ResUtils.getString(R.string.url_inke_kefu);
+		String title = ResUtils.getString(R.string.title_inke_kefu);
 		LoginCallback callback = LoginCallbackHolder.callback;
 		// With no LoginCallback registered, the router opens the page instead.
 		if (callback == null) {
@@ -384,7 +384,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		TextView titleTv = (TextView) findViewById(R.id.phone_login_title);
 		// Only FROM_LOGIN_DIALOG gets the login title. Every other source, FROM_LOGIN included,
 		// gets the binding title.
-		titleTv.setText(ResHelper.getString(loginSource.equals("FROM_LOGIN_DIALOG") ? R.string.phone_login : R.string.phone_binding));
+		titleTv.setText(ResUtils.getString(loginSource.equals("FROM_LOGIN_DIALOG") ? R.string.phone_login : R.string.phone_binding));
 		View back = findViewById(R.id.phone_login_back);
 		TouchEffect.apply(back);
 		back.setOnClickListener(new OnClickListener() {
@@ -400,7 +400,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		// FROM_OTHER_LOGIN with a logged-in user logs out before the screen closes.
 		// LOGIN_PHONE_BIND instead posts the bind event with true.
 		if ("LOGIN_PHONE_BIND".equals(loginSource)) {
-			EventCenter.getDefault().post(new LoginPhoneBindEvent(true));
+			EventBus.getDefault().post(new LoginPhoneBindEvent(true));
 		} else if (setup() && UserManager.getInstance().isLoggedIn()) {
 			clearUserSession();
 		}
@@ -464,12 +464,12 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 	private void submit() {
 		if (TextUtils.isEmpty(phoneInput.getText())) {
-			ToastHelper.showDelayed(ResHelper.getString(R.string.login_phone_name_null));
+			ToastHelper.showDelayed(ResUtils.getString(R.string.login_phone_name_null));
 			return;
 		}
 
 		if (TextUtils.isEmpty(getPhoneCode())) {
-			ToastHelper.showDelayed(ResHelper.getString(R.string.login_input_code_tip));
+			ToastHelper.showDelayed(ResUtils.getString(R.string.login_input_code_tip));
 			return;
 		}
 
@@ -514,9 +514,9 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 	private void handleLoginResult(LoginResponse result) {
 		if (result.success) {
 			LoginResultModel loginResultModel = (LoginResultModel) result.getResult();
-			String errorMsg = ResHelper.getString(R.string.login_phone_fail);
+			String errorMsg = ResUtils.getString(R.string.login_phone_fail);
 			if (loginResultModel == null) {
-				LoginTracker.INSTANCE.reportMetrics("phone", -1, -1, errorMsg, reportPage);
+				LoginTracker.trackLoginResult("phone", -1, -1, errorMsg, reportPage);
 				AlertHelper.showAlert(getContext(), errorMsg);
 				loginButton.setVisibility(VISIBLE);
 				CrashReport.postCatchedException(new Exception("登陆失败，服务端返回的model为空"));
@@ -547,7 +547,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 	}
 
 	private void reportLoginResult(LoginResultModel result) {
-		LoginTracker.INSTANCE.reportMetrics("phone", result.first_login ? 1 : 0, 0, null, reportPage);
+		LoginTracker.trackLoginResult("phone", result.first_login ? 1 : 0, 0, null, reportPage);
 	}
 
 	/**
@@ -591,7 +591,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 	private void onLoginSuccess(LoginResultModel result) {
 		MessageDispatcher.getInstance().post(1001, 0, 0, null);
 		if ("FROM_LOGIN_DIALOG".equals(loginSource)) {
-			EventCenter.getDefault().post(new LoginStateEvent());
+			EventBus.getDefault().post(new LoginStateEvent());
 		}
 
 		refreshUserInfo();
@@ -611,7 +611,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		boolean isErrorLoginToast = err_code == -1 || TextUtils.isEmpty(err_msg);
 		// 709 shows no toast here, as in handleLoginFailure.
 		if (err_code != 709) {
-			ToastHelper.showDelayed(isErrorLoginToast ? ResHelper.getString(R.string.login_fail) : err_msg);
+			ToastHelper.showDelayed(isErrorLoginToast ? ResUtils.getString(R.string.login_fail) : err_msg);
 		}
 	}
 
@@ -631,7 +631,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 				return;
 			}
 
-			ToastHelper.showDelayed(TextUtils.isEmpty(result.error_msg) ? ResHelper.getString(R.string.login_fail) : result.error_msg);
+			ToastHelper.showDelayed(TextUtils.isEmpty(result.error_msg) ? ResUtils.getString(R.string.login_fail) : result.error_msg);
 
 			String errorMsg = result.error_msg;
 			int code = result.dm_error;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Subclasses override onJsonResult, which only ever receives a non-null, non-empty object.
  */
-public class LoginListener implements IUiListener {
+public class QqLoginListener implements IUiListener {
     @Override
     public void onComplete(Object o) {
         if (o == null) {
