@@ -270,7 +270,7 @@ public class LoginHelper {
                 return;
             }
             // 成功时 content 为登录 token，不写入日志
-            LoginLog.debug("toFastPhoneLogin [" + code + "]token=" + (code == 6000 ? "***" : content) + ", operator=" + operator);
+            AppLog.debug("toFastPhoneLogin [" + code + "]token=" + (code == 6000 ? "***" : content) + ", operator=" + operator);
             if (code == 6000) {
                 onLoginStartWrap("login_type_fast_phone");
                 toLoginWithFastPhone(content);
@@ -281,7 +281,7 @@ public class LoginHelper {
         }, new AuthPageEventListener() {
             @Override
             public void onEvent(int i, String msg) {
-                LoginLog.debug("toFastPhoneLogin [onEvent]. [" + i + "]message=" + msg);
+                AppLog.debug("toFastPhoneLogin [onEvent]. [" + i + "]message=" + msg);
                 // Page events 6 and 7 are forwarded as the privacy checkbox turning on and off.
                 if (i == 6) {
                     if (listener != null) {
@@ -299,7 +299,7 @@ public class LoginHelper {
     private JVerifyUIConfig prepareFastLoginUI(Context context) {
         // Referencing the logo drawable from code keeps it in the build; the builder below names
         // it only by string.
-        LoginLog.info("keep res" + com.quavatro.tenon.login.R.drawable.ic_login_logo);
+        AppLog.infoDefault("keep res" + com.quavatro.tenon.login.R.drawable.ic_login_logo);
 
         JVerifyUIConfig.Builder builder = new JVerifyUIConfig.Builder();
         // Navigation bar height in dp, e.g. 126 px at density 3.0 gives 42 dp. The privacy offset
@@ -400,7 +400,7 @@ public class LoginHelper {
                                 return;
                             }
                             if (phoneLoginResultModelWrap == null) {
-                                LoginLog.error("fast login failed");
+                                AppLog.error("fast login failed");
                                 sendFastPhoneLoginResult(0, -1, "result null", LoginDialogActivity.loginSource);
                                 LoginResultModel errModel = new LoginResultModel();
                                 errModel.dm_error = 10001;
@@ -416,7 +416,7 @@ public class LoginHelper {
                                 );
                                 onLoginSuccessWrap((LoginResultModel) phoneLoginResultModelWrap.getResult(), "login_type_fast_phone");
                             } else { //失败
-                                LoginLog.error("fast login failed");
+                                AppLog.error("fast login failed");
                                 LoginResultModel errModel = (LoginResultModel) phoneLoginResultModelWrap.getResult();
                                 if (errModel == null) {
                                     errModel = new LoginResultModel();
@@ -435,7 +435,7 @@ public class LoginHelper {
                                 CrashReport.postCatchedException(new Exception("toLoginWithFastPhone, 手机快速登陆失败, error = " + errorCode + ", errmsg = " + errorMsg));
                             }
                         }, t -> {
-                            LoginLog.error("fast login failed");
+                            AppLog.error("fast login failed");
                             LoginResultModel errModel = new LoginResultModel();
                             errModel.dm_error = 10001;
                             // The full stack trace becomes the error message for both the tracker

@@ -32,7 +32,7 @@ public class PhoneLoginActivity extends IngKeeBaseActivity {
         from = getIntent().getStringExtra("FROM_PHONE_LOGIN");
         phone = getIntent().getStringExtra("SET_PHONE_NUMBER");
         phoneLoginView = (PhoneLoginView) findViewById(R.id.layout_phone_view);
-        phoneLoginView.from = from;
+        phoneLoginView.loginSource = from;
         phoneLoginView.savedPhone = phone;
         // Called last, after from and savedPhone are set, so the view sees both values.
         phoneLoginView.onLayoutReady();

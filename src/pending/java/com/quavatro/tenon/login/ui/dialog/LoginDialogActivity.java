@@ -491,7 +491,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
      */
     private void doPhoneLogin(String phone) {
         LoginTracker.trackLoginClick("phone");
-        PhoneLoginView.fromSource = loginSource;
+        PhoneLoginView.reportPage = loginSource;
         ServiceRegistry.get(LoginRouter.class).reportFailure(this, FROM_LOGIN_DIALOG, phone);
     }
 

@@ -32,7 +32,7 @@ public class CountryListAutoComCell extends CustomBaseViewLinear implements
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         nameText = (TextView) findViewById(R.id.tai_name);
         divider = findViewById(R.id.line_black);
     }

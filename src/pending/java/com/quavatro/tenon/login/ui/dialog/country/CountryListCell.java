@@ -33,7 +33,7 @@ public class CountryListCell extends CustomBaseViewLinear implements NotifyPrope
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         firstAlphaView = (TextView) findViewById(R.id.tai_first_alpha);
         nameView = (TextView) findViewById(R.id.tai_name);
     }
