@@ -9,20 +9,20 @@ import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.entity.account.RiskVerifyModel
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 
-class HandlerSupplier private constructor() : InstanceSupplier<AccountHandlers> {
+class HandlerSupplier private constructor() : ValueSupplier<AccountHandlers> {
 
     /**
      * Builds a new AccountHandlers on every get call.
      */
     override fun get(): AccountHandlers = createHandlers()
     private fun createHandlers(): AccountHandlers {
-        return AccountHandlers(object : AccountEventHandler {
+        return AccountHandlers(object : LoginCallback {
             override fun showVerifyDialog(context: Context, type: String, force: Boolean, msg: String) {
                 // Prefers the foreground activity. The cast throws if it is not a
                 // FragmentActivity.
-                val activity = ActivityTracker.currentActivity
+                val activity = FunctionRunnable.AppStateComponent.currentActivity
                 if (activity != null) {
-                    AccountRouter.openHome(activity).observe(activity as FragmentActivity,
+                    RouterComponent.openHome(activity).observe(activity as FragmentActivity,
                             Observer<Boolean> {
                                 // The caller's context is finished only after the home route
                                 // emits; the emitted value is ignored.
@@ -33,15 +33,15 @@ class HandlerSupplier private constructor() : InstanceSupplier<AccountHandlers> 
                 } else {
                     // With no foreground activity, opens an empty link from the application
                     // context and finishes the context at once.
-                    AccountRouter.openLinkFromApp(AppContextHolder.getApplication(), "")
+                    RouterComponent.openLinkFromApp(AppContextHolder.getApplication(), "")
                     if (context is Activity && !context.isFinishing()) {
                         context.finish()
                     }
                 }
 
                 // Runs in both branches, after routing.
-                MessageDispatcher.getInstance().dispatch(1001, 0, 0, null)
-                ConfigManager.fetchConfig()
+                MessageDispatcher.getInstance().post(1001, 0, 0, null)
+                WhitePackageConfig.fetchConfig()
             }
 
             override fun showVerifyUrl(context: Context, url: String, title: String) {
@@ -60,7 +60,7 @@ class HandlerSupplier private constructor() : InstanceSupplier<AccountHandlers> 
                 // Falls back to standby when action is blank. msg is appended raw after "&", so
                 // the chosen URL must already carry a query string.
                 val url = (if (data.action.isNotBlank()) data.action else data.standby) + "&msg=" + data.msg
-                AccountRouter.openLinkFromApp(AppContextHolder.getApplication(), url)
+                RouterComponent.openLinkFromApp(AppContextHolder.getApplication(), url)
             }
 
         }, object : LoginTrackCallback {
@@ -68,23 +68,23 @@ class HandlerSupplier private constructor() : InstanceSupplier<AccountHandlers> 
             // Each method forwards to one tracking helper, and the names do not match, so check
             // this mapping before editing.
             override fun trackEvent(platform: String, code: Int, subCode: Int, msg: String?, from: String) {
-               trackLoginResult(platform, code, subCode, msg, from)
+               LoginTracker.trackLoginResult(platform, code, subCode, msg, from)
             }
 
             override fun reportError(platform: String, code: Int, msg: String?, from: String) {
-                trackLoginAuthThird(platform, code, msg, from)
+                LoginTracker.trackLoginAuthThird(platform, code, msg, from)
             }
 
             override fun trackPageView(status: String, msg: String?, from: String) {
-                trackLoginAuthPhone(status, msg, from)
+                LoginTracker.trackLoginAuthPhone(status, msg, from)
             }
 
             override fun setUserProperty(get: String, from: String) {
-                trackLoginOpen(get, from)
+                LoginTracker.trackLoginOpen(get, from)
             }
 
             override fun trackScreen(platform: String) {
-                trackLoginClick(platform)
+                LoginTracker.trackLoginClick(platform)
             }
         })
     }
