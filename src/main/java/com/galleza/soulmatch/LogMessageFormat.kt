@@ -12,3 +12,9 @@ fun formatLogMessage(msg: String): String {
 /** The receiver formatted by [formatLogMessage]; callers write `"...".formatLogMessage()`. */
 @JvmName("formatReceiverLogMessage")
 fun String.formatLogMessage(): String = formatLogMessage(this)
+
+/** Logs the receiver at debug level through [AppLog]; callers write `"...".logd()`. */
+fun String.logd() = AppLog.debug(this)
+
+/** Logs the receiver at error level through [AppLog]; callers write `e.toString().loge()`. */
+fun String.loge() = AppLog.error(this)

@@ -5,7 +5,7 @@ import org.json.JSONObject
 abstract class AbstractEventLoader(
     private val event: String = "",
     private val type: String = ""
-) : JsonEventListener {
+) : AsyncTaskLoader {
 
     /**
      * Null responses are dropped, so handleJson never gets null from here.
@@ -17,16 +17,16 @@ abstract class AbstractEventLoader(
     }
 
     fun register() {
-        LoaderRegistry.addLoader(this)
+        ConnectionHelper.addLoader(this)
     }
 
-    abstract fun handleJson(resp: JSONObject?)
+    abstract fun handleJson(resp: JSONObject)
 
     /**
      * Each instance registers under event and type on construction, before subclass initializers
      * run.
      */
     init {
-        LoaderRegistry.addNamedLoader(event, type, this)
+        ConnectionHelper.addNamedLoader(event, type, this)
     }
 }

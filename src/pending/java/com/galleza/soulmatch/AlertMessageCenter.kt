@@ -4,12 +4,14 @@ import android.app.Dialog
 import android.content.DialogInterface
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogCountDownOneButton
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogOneButton
+import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
+import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
 import org.json.JSONObject
 
 object AlertMessageCenter {
 
     fun registerListener() {
-        MessageRouter.addNamedLoader("s.warn", "*", object: JsonMessageListener {
+        ConnectionHelper.addNamedLoader("s.warn", "*", object: AsyncTaskLoader {
             override fun onResponse(payload: JSONObject) {
                 AppLog.debug("[AlertMessageCenter] get message $payload")
                 parseAlerts(payload)
@@ -18,9 +20,9 @@ object AlertMessageCenter {
     }
 
     private fun parseAlerts(res: JSONObject) {
-        ActivityTracker.INSTANCE.run {
+        FunctionRunnable.AppStateComponent.run {
             // With no tracked activity the whole payload is discarded, not queued.
-            if (activity != null) {
+            if (currentActivity != null) {
                 res.optJSONArray("ms")?.let {
                     for (i in 0 until it.length()) {
                         // A missing "c" or "remaining_time" throws and stops the rest of the
@@ -64,10 +66,10 @@ object AlertMessageCenter {
                 // Logout and re-login run only after the dialog closes. If no activity is tracked
                 // by then, neither happens.
                 showDialog(remainingTime, content, DialogInterface.OnDismissListener {
-                    ActivityTracker.INSTANCE.activity?.let {
+                    FunctionRunnable.AppStateComponent.currentActivity?.let {
                         //注销登录
-                        SessionManager.getInstance().logout()
-                        ServiceLocator.get(LoginService::class.java).startLogin(it, "SESSION_EXPIRE")
+                        UserManager.getInstance().logout()
+                        ServiceCenter.getService(LoginService::class.java).onLogout(it, "SESSION_EXPIRE")
                     }
                 })
             }
@@ -75,12 +77,12 @@ object AlertMessageCenter {
     }
 
     private fun showDialog(remainingTime: Int, content: String, listener: DialogInterface.OnDismissListener?) {
-        ActivityTracker.INSTANCE?.activity?.let {
+        FunctionRunnable.AppStateComponent.currentActivity?.let {
             it.runOnUiThread {
                 InkeDialogCountDownOneButton(it).apply {
-                    setRemainingTime(remainingTime)
+                    setCountDownSeconds(remainingTime)
                     setConfirmText("我知道了")
-                    showContent(content)
+                    setContent(content)
                     setCancelable(false)
                     setCanceledOnTouchOutside(false)
                     setOnConfirmListener(object : InkeDialogOneButton.ConfirmListener{

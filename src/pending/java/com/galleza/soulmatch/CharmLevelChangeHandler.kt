@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 internal class CharmLevelChangeHandler(
     private val onNew: (UserLevelChangeBean) -> Unit
-) : EventHandler(smCmd, smCharmChangeURI){
+) : AbstractEventLoader(smCmd, smCharmChangeURI){
     companion object {
         private const val smCmd = "s.m"
         private const val smCharmChangeURI = "user.charmchange"

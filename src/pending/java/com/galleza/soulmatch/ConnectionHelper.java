@@ -37,12 +37,12 @@ public class ConnectionHelper {
         ConnectionManager.getInstance().getCallbacks().flush();
     }
 
-    public static void addNamedLoader(String name, String key, Command command) {
+    public static void addNamedLoader(String name, String key, AsyncTaskLoader command) {
         ConnectionManager.getInstance().sendRequest(name, key, command);
     }
 
 
-    public static void addLoader(Command command) {
+    public static void addLoader(AsyncTaskLoader command) {
         ConnectionManager.getInstance().sendLoader(command);
     }
 

@@ -112,7 +112,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
                 SystemRewardDialog(ctx as FragmentActivity, it).show()
             }
                 ?: FunctionRunnable.AppStateComponent.homeActivityRef.observeOnce { homeActivityRef ->
-                    var home = homeActivityRef.get()
+                    var home = homeActivityRef?.get()
                     AppLog.debug(formatLogMessage("system reward show after home started"))
                     // If the home activity reference is already empty, the reward is not shown.
                     home?.let { ctx ->
@@ -127,12 +127,12 @@ class ConnectionLifecycleComponent : ApplicationModule() {
             AppLog.debug(formatLogMessage("user rich show"))
             // The level dialog is dropped, not deferred, while a call is not idle or the
             // one-to-one video link screen is active.
-            if (LinkCheck.instance.isIdle && !VideoLinkOne2OneActivity.isActive()) {
+            if (LinkCheck.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
                 FunctionRunnable.AppStateComponent.currentActivity?.let { ctx ->
                     UserLevelUpdateDialog(ctx as FragmentActivity, it).show()
                 }
                     ?: FunctionRunnable.AppStateComponent.homeActivityRef.observeOnce { homeActivityRef ->
-                        var home = homeActivityRef.get()
+                        var home = homeActivityRef?.get()
                         AppLog.debug(formatLogMessage("user rich show after home started"))
                         home?.let { ctx ->
                             UserLevelUpdateDialog(ctx, it).show()
@@ -144,12 +144,12 @@ class ConnectionLifecycleComponent : ApplicationModule() {
         // Uses the same gating and dialog as the rich-level listener.
         listeners.add(CharmLevelChangeHandler {
             AppLog.debug(formatLogMessage("charm level show"))
-            if (LinkCheck.instance.isIdle && !VideoLinkOne2OneActivity.isActive()) {
+            if (LinkCheck.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
                 FunctionRunnable.AppStateComponent.currentActivity?.let { ctx ->
                     UserLevelUpdateDialog(ctx as FragmentActivity, it).show()
                 }
                     ?: FunctionRunnable.AppStateComponent.homeActivityRef.observeOnce { homeActivityRef ->
-                        var home = homeActivityRef.get()
+                        var home = homeActivityRef?.get()
                         AppLog.debug(formatLogMessage("charm level show after home started"))
                         home?.let { ctx ->
                             UserLevelUpdateDialog(ctx, it).show()

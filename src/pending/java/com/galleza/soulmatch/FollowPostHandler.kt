@@ -7,7 +7,7 @@ import org.json.JSONObject
  */
 internal class FollowPostHandler (
     private val onNew: () -> Unit,
-) : EventHandler(smCmd, userFollowPostCmd) {
+) : AbstractEventLoader(smCmd, userFollowPostCmd) {
 
     companion object{
         private const val smCmd = "s.m"

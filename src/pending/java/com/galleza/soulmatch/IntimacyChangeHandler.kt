@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import org.json.JSONObject
 
-class IntimacyChangeHandler(private val onNew: (resultCode: Int, msg: String, loveValue: Int, addLoveValue: String) -> Unit) : PushMessageHandler("s.m", "user.intimacychange") {
+class IntimacyChangeHandler(private val onNew: (resultCode: Int, msg: String, loveValue: Int, addLoveValue: String) -> Unit) : AbstractEventLoader("s.m", "user.intimacychange") {
 
     companion object
 

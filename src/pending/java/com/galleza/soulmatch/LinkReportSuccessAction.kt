@@ -10,6 +10,6 @@ object LinkReportSuccessAction : Action1<ApiResult<ReportResult>> {
 
     fun onReportResult(results: ApiResult<ReportResult>?) {
         // Logs true only for a successful response with data. A null response logs false.
-        AppLog.infoDefault("LinkedMEProcessor report [result:" + (results?.success == true && results.data != null) + "]")
+        AppLog.infoDefault("LinkedMEProcessor report [result:" + (results?.isSuccess == true && results.data != null) + "]")
     }
 }

@@ -10,7 +10,7 @@ import rx.Observable
 object ShareReporter {
     /**
      * shareWay is sent as 1 for true and 0 for false. The response is parsed as ReportResult and
-     * wrapped in ResultType.
+     * wrapped in ApiResult.
      */
     fun reportShare(
             shareId: String,
@@ -20,7 +20,7 @@ object ShareReporter {
             feature: String,
             shareWay: Boolean,
             type: String
-    ): Observable<ResultType<ReportResult>> = HttpSender.post(ReportShareParam(
+    ): Observable<ApiResult<ReportResult>> = HttpSender.post(ReportShareParam(
             shareId,
             link,
             h5Url,
@@ -28,5 +28,5 @@ object ShareReporter {
             feature,
             if (shareWay) 1 else 0,
             type
-    ), ResultType(ReportResult::class.java), null, 0.toByte())
+    ), ApiResult(ReportResult::class.java), null, 0.toByte())
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class SystemRewardReceiver(
         private val callback: (SystemRewardBean) -> Unit
-) : MessageReceiver("s.m", "redpack.manual") {
+) : AbstractEventLoader("s.m", "redpack.manual") {
 
     companion object {
         private const val EXTRA_KEY_MESSAGE_SET = "ms"
@@ -26,7 +26,7 @@ class SystemRewardReceiver(
             // A parse failure falls back to an empty bean, so the callback fires once json exists.
             // Errors are logged only in debug builds.
             try {
-                rewardBean = gson().fromJson(message, SystemRewardBean::class.java)
+                rewardBean = gson.fromJson(message, SystemRewardBean::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())

@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 class TimelinePostUpdateReceiver(
         private val callback: () -> Unit
-) : MessageReceiver("s.m", "post.newmsg") {
+) : AbstractEventLoader("s.m", "post.newmsg") {
 
     companion object
 

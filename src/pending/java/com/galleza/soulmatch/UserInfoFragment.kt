@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.activityViewModels
+import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.http.ApiLinkFinancialItemBean
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity

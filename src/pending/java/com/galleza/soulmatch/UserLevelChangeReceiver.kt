@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class UserLevelChangeReceiver(
         private val callback: (UserLevelChangeBean) -> Unit
-) : MessageReceiver("s.m", "user.localtycoonchange") {
+) : AbstractEventLoader("s.m", "user.localtycoonchange") {
 
     companion object {
         private const val EXTRA_KEY_MESSAGE_SET = "ms"
@@ -26,7 +26,7 @@ class UserLevelChangeReceiver(
             // A parse failure falls back to an empty bean, so the callback fires once json exists.
             // Errors are logged only in debug builds.
             try {
-                levelChangeBean = gson().fromJson(message, UserLevelChangeBean::class.java)
+                levelChangeBean = gson.fromJson(message, UserLevelChangeBean::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())

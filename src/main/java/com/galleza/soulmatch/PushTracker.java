@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.galleza.soulmatch.business.push.notify.NotifyPushCenter;
 import com.galleza.soulmatch.business.push.notify.NotifyPushModel;
 import com.galleza.soulmatch.business.push.passthrough.PushModel;
@@ -30,7 +32,7 @@ public class PushTracker {
     }
 
     public static boolean isNotificationEnabled() {
-        return NotificationStatus.from(
+        return NotificationManagerCompat.from(
                 GlobalContext.getAppContext()).areNotificationsEnabled();
     }
 
@@ -50,7 +52,7 @@ public class PushTracker {
         // debug line is logged.
         List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(localIntent, 0);
         if (list == null || list.isEmpty()) {
-            LogUtil.debug("no intent error.");
+            AppLog.debug("no intent error.");
         } else {
             activity.startActivity(localIntent);
         }
