@@ -4,4 +4,5 @@ public interface ValueStore {
   String get(String key);
   boolean contains(String key);
   boolean put(String key, String value);
+  boolean remove(String key);
 }

@@ -38,7 +38,7 @@ public class CacheStorage {
         File f = null;
 
         // Removes the Pickles entry before the file, so neither copy survives.
-        Pickles.getDefaultPickle().handleMessage(path);
+        Pickles.getDefaultPickle().remove(path);
 
         f = new File(path);
         if (f.exists() && f.isFile()) {
@@ -60,7 +60,7 @@ public class CacheStorage {
         Object storage = null;
         try {
             // Any exception from Pickles counts as a miss and falls back to the serialized file.
-            storage = Pickles.getDefaultPickle().read(path, reqResultClazz);
+            storage = Pickles.getDefaultPickle().getAs(path, reqResultClazz);
         } catch (Exception e) {
         }
         if (storage != null) {
@@ -116,7 +116,7 @@ public class CacheStorage {
      * LoginResultModel keep a file copy.
      */
     private static void storeAndPrune(String path, Object data) {
-        Pickles.getDefaultPickle().handleMessage(path, data);
+        Pickles.getDefaultPickle().put(path, data);
 
         if (!isUserData(data)) {
             File f = new File(path);
@@ -141,7 +141,7 @@ public class CacheStorage {
             }
             try {
                 // A Pickles failure is ignored; user data is still written to the file.
-                Pickles.getDefaultPickle().handleMessage(path, data);
+                Pickles.getDefaultPickle().put(path, data);
             } catch (Exception e) {
             }
 

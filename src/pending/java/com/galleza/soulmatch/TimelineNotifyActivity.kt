@@ -131,7 +131,7 @@ class TimelineNotifyActivity : BaseActivity() {
     }
 
     private fun setupTips() {
-        val show: Boolean = Pickles.getDefaultPickle().get("showTimelineNotifyTips", true)
+        val show: Boolean = Pickles.getDefaultPickle().getOrDefault("showTimelineNotifyTips", true)
         if (show) {
             val tipsClose = findViewById<View>(R.id.timelineNotifyTipsClose)
             tipsClose.expandTouchArea(9.dp, 9.dp, 9.dp, 15.dp)

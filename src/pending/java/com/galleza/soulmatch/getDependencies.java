@@ -32,7 +32,7 @@ public class getDependencies {
     }
 
     private void loadShownState() {
-        isShown = Pickles.getDefaultPickle().getBoolean(
+        isShown = Pickles.getDefaultPickle().getOrDefault(
                 "PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + shouldBeKeptAsChild.getInstance().getLoginUid(),
                 Boolean.FALSE);
         logDebug("mIsShow:" + isShown);
@@ -41,7 +41,7 @@ public class getDependencies {
     public void markShown() {
         isShown = true;
         // This key must match the one read in loadShownState, or the flag is lost.
-        Pickles.getDefaultPickle().handleMessage("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + shouldBeKeptAsChild.getInstance().getLoginUid(),
+        Pickles.getDefaultPickle().put("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + shouldBeKeptAsChild.getInstance().getLoginUid(),
                 Boolean.TRUE);
         logDebug("mIsShow:" + isShown);
     }

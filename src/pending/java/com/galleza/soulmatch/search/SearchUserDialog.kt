@@ -119,12 +119,12 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context) {
     // Reads the stored history for the key and splits it on "|".
     fun loadHistory(key: String): Observable<List<String>> =
         Observable.just(key)
-            .map { Pickles.getDefaultPickle().getString(it, "") }
+            .map { Pickles.getDefaultPickle().getOrDefault(it, "") }
             .map { it.split("|") }
 
     fun readFlag(key: String): Observable<Boolean> =
         Observable.just(key)
-            .map { Pickles.getDefaultPickle().getBoolean(it) }
+            .map { Pickles.getDefaultPickle().getOrDefault(it, false) }
 
     class ResultAdapter(private val onUserClick: (Int) -> Unit) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {

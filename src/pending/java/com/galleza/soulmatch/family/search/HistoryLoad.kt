@@ -17,7 +17,7 @@ class HistoryLoad(
         // the history panel.
         val loaded = try {
             val key = FamilySearchActivity.getHistoryKey(owner.activity)
-            val saved = Pickles.getDefaultPickle().getString(key, "")
+            val saved = Pickles.getDefaultPickle().getOrDefault(key, "")
             var added = false
             // The history is stored as one "|"-separated string
             if (!saved.isNullOrBlank()) {

@@ -52,7 +52,11 @@ public class PickleStore {
     return store.contains(key);
   }
 
-  PickleStore(
+  public boolean remove(String key) {
+    return store.remove(key);
+  }
+
+  public PickleStore(
       JsonConverter converter,
       ValueCipher crypto, ValueStore store) {
     this.converter = converter;

@@ -23,4 +23,8 @@ public class ThreadPools {
     public WorkerPool getPool() {
         return threadPool.get();
     }
+
+    public static WorkerPool newExecutor(int size, java.util.concurrent.ThreadFactory factory) {
+        return WorkerPools.create(size, factory);
+    }
 }
