@@ -19,7 +19,7 @@ import java.io.ObjectOutputStream;
 public class CacheStorage {
     /**
      * Empty paths are refused and paths containing the package name are accepted; any other path
-     * depends on normalize.handleMessage().
+     * depends on FileStore.isExternalStorageAvailable().
      */
     private static boolean isAllowedPath(String fullPath) {
         if (TextUtils.isEmpty(fullPath)) {
@@ -28,7 +28,7 @@ public class CacheStorage {
         if (fullPath.contains("com.galleza.soulmatch")) {
             return true;
         }
-        return normalize.handleMessage();
+        return FileStore.isExternalStorageAvailable();
     }
 
     public static void deleteCache(String path) {
@@ -105,8 +105,8 @@ public class CacheStorage {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } finally {
-            isNestedScrollingEnabled.closeQuietly(oin);
-            isNestedScrollingEnabled.closeQuietly(fin);
+            StreamUtils.closeQuietly(oin);
+            StreamUtils.closeQuietly(fin);
         }
         return null;
     }
@@ -202,18 +202,18 @@ public class CacheStorage {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } finally {
-            isNestedScrollingEnabled.closeQuietly(oos);
-            isNestedScrollingEnabled.closeQuietly(fos);
+            StreamUtils.closeQuietly(oos);
+            StreamUtils.closeQuietly(fos);
         }
     }
 
     /**
-     * The path under the cache root is used only if that file exists; otherwise the onChange path
+     * The path under the cache root is used only if that file exists; otherwise the path under the files root
      * is returned whether or not it exists.
      */
     public static String getLoginResultPath() {
-        String cachePath = removeItemDecoration.getCacheRoot() + File.separator + "loginresult.cache";
-        String path = removeItemDecoration.onChange() + File.separator + "loginresult.cache";
+        String cachePath = StoragePaths.getCacheRoot() + File.separator + "loginresult.cache";
+        String path = StoragePaths.getFilesRoot() + File.separator + "loginresult.cache";
         File f = new File(cachePath);
 
         if (!f.exists()) {
@@ -223,19 +223,19 @@ public class CacheStorage {
     }
 
     public static String getLoginTypePath() {
-        return removeItemDecoration.getCacheRoot() + File.separator + "logintype.cache";
+        return StoragePaths.getCacheRoot() + File.separator + "logintype.cache";
     }
 
     public static String getUserModelPath() {
-        return removeItemDecoration.getCacheRoot() + File.separator + "usermodel.cache";
+        return StoragePaths.getCacheRoot() + File.separator + "usermodel.cache";
     }
 
     public static String getRankLevelResourcePath() {
-        return removeItemDecoration.getResourceCacheRoot() + File.separator + "rankLevelResourceV1.cache";
+        return StoragePaths.getResourceDir() + File.separator + "rankLevelResourceV1.cache";
     }
 
     public static String getVerifiedResourcePath() {
-        return removeItemDecoration.getResourceCacheRoot() + File.separator + "verifiedResourceV1.cache";
+        return StoragePaths.getResourceDir() + File.separator + "verifiedResourceV1.cache";
 
     }
 }
