@@ -39,7 +39,7 @@ import com.galleza.soulmatch.RedPocketImageModel;
 import com.galleza.soulmatch.RightButtonInfo;
 import com.galleza.soulmatch.ScreenUtils;
 import com.galleza.soulmatch.ShareEvent;
-import com.galleza.soulmatch.ShareResponseCallback;
+import com.galleza.soulmatch.ShareCallbacks;
 import com.galleza.soulmatch.ShareResultNotifier;
 import com.galleza.soulmatch.ShareToWxEvent;
 import com.galleza.soulmatch.StringUtils;
@@ -51,9 +51,8 @@ import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.WebActivityHelper;
 import com.galleza.soulmatch.WebShareEntity;
 import com.galleza.soulmatch.WeiboApiFactory;
-import com.galleza.soulmatch.WeiboAuthHandler;
+import com.galleza.soulmatch.WeiboSsoHandler;
 import com.galleza.soulmatch.WeiboShareClient;
-import com.galleza.soulmatch.WeiboShareHandler;
 import com.galleza.soulmatch.WeiboShareResponse;
 import com.galleza.soulmatch.WxAuthEvent;
 import com.galleza.soulmatch.WxEmpowerModel;
@@ -83,12 +82,12 @@ import java.net.URLEncoder;
 import rx.functions.Func0;
 
 public class InKeWebActivity extends IngKeeBaseActivity implements
-        View.OnClickListener, JsListener, WeiboShareHandler.ResponseCallback, ShareResponseCallback {
+        View.OnClickListener, JsListener, ShareCallbacks.ShareResponseCallback {
 
     public static final String WX_WEBKIT = "dmwebkit";
     private static final String WEB_SECRET_PARAM = "n_e=1";
     public static final String weixin = "weixin";
-    public WeiboAuthHandler ssoHandler;
+    public WeiboSsoHandler ssoHandler;
     public String shareUrl;
     public String shareImg;
     public String shareTitle;
@@ -269,7 +268,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
         mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://auth.app.example/ticker/invoke.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,invitation_write,follow_app_official_microblog");
-        ssoHandler = WeiboAuthHandler.create(this, mAuthInfo);
+        ssoHandler = WeiboSsoHandler.create(this, mAuthInfo);
 
         // 创建微博分享接口
         mWeiboShareAPI = WeiboApiFactory.createWeiboApi(this, "YOUR_WEIBO_APP_KEY");

@@ -36,7 +36,7 @@ import com.quavatro.ingkee.common.widget.webkit.bridge.model.WXEmpowerModel;
 import com.galleza.soulmatch.AppLog;
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.ingkee.mechanism.thirdpart.sinaweibo.WeiboBaseResponse;
-import com.quavatro.ingkee.mechanism.thirdpart.sinaweibo.WeiboSsoHandler;
+import com.galleza.soulmatch.WeiboSsoHandler;
 import com.quavatro.ingkee.mechanism.thirdpart.sinaweibo.WeiboShareApi;
 import com.quavatro.ingkee.mechanism.thirdpart.sinaweibo.WeiboShareNotifier;
 import com.quavatro.ingkee.mechanism.thirdpart.sinaweibo.callback.WeiboShareCallback;

@@ -14,7 +14,7 @@ import com.galleza.soulmatch.ShareListener;
 import com.galleza.soulmatch.ShareManager;
 import com.galleza.soulmatch.ShareManagerRegistry;
 import com.galleza.soulmatch.ShareParams;
-import com.galleza.soulmatch.ShareResponse;
+import com.galleza.soulmatch.WeiboShareResponse;
 import com.galleza.soulmatch.ShareResultReporter;
 import com.galleza.soulmatch.StateChecker;
 import com.quavatro.ingkee.base.share.core.ShareException;
@@ -124,7 +124,7 @@ public class SinaAssistActivity extends AppCompatActivity
     }
 
     @Override
-    public void onResponse(ShareResponse baseResponse) {
+    public void onResponse(WeiboShareResponse baseResponse) {
         responded = true;
         // Null when onCreate exited early because no share manager was registered.
         if (null != shareHelper) {

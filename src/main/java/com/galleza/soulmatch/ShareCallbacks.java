@@ -4,7 +4,7 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 
 public interface ShareCallbacks {
     interface ShareResponseCallback extends WbShareCallback {
-        void onResponse(ShareResponse baseShareResponse);
+        void onResponse(WeiboShareResponse baseShareResponse);
     }
 
 }

@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galleza.soulmatch.MessageDispatcher;
-import com.galleza.soulmatch.ResUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.ToastHelper;
-import com.galleza.soulmatch.WeiboShareApi;
-import com.galleza.soulmatch.WeiboShareApiFactory;
+import com.galleza.soulmatch.ShareCallbacks;
 import com.galleza.soulmatch.WeiboShareHandler;
 import com.galleza.soulmatch.WeiboShareResponse;
 import com.galleza.soulmatch.WeiboShareResult;
@@ -15,14 +14,14 @@ import com.quavatro.ingkee.common.R;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 
 public class SinaWeiboShareActivity extends IngKeeBaseActivity implements
-		WeiboShareHandler.ShareResponseCallback {
+		ShareCallbacks.ShareResponseCallback {
 
-	private WeiboShareApi mWeiboShareAPI = null;
+	private WeiboShareHandler mWeiboShareAPI = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.mWeiboShareAPI = WeiboShareApiFactory.createShareApi(this, "");
+		this.mWeiboShareAPI = new WeiboShareHandler(this);
 		this.mWeiboShareAPI.registerApp();
 
 		try {
@@ -42,15 +41,15 @@ public class SinaWeiboShareActivity extends IngKeeBaseActivity implements
 	public void onResponse(WeiboShareResponse baseResponse) {
 		switch (baseResponse.flags) {
 		case 0:
-			ToastHelper.showDelayed(ResUtils.getString3(R.string.share_send_weibo_success));
-			MessageDispatcher.getInstance().sendMessage(50001, 1, 0, "");
+			ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_send_weibo_success));
+			MessageDispatcher.getInstance().post(50001, 1, 0, "");
 			break;
 		case 2:
-			ToastHelper.showDelayed(ResUtils.getString3(R.string.share_failure));
-			MessageDispatcher.getInstance().sendMessage(50001, 4, 0, null);
+			ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_failure));
+			MessageDispatcher.getInstance().post(50001, 4, 0, null);
 			break;
 		case 1:
-			MessageDispatcher.getInstance().sendMessage(50001, 2, 0, "");
+			MessageDispatcher.getInstance().post(50001, 2, 0, "");
 			break;
 		default:
 			break;

@@ -11,6 +11,14 @@ import java.util.Map;
 
 @Deprecated
 public class MessageDispatcher {
+    /**
+     * Receives the messages it was registered for with addListener: on the main thread when
+     * registered with keepMessage true, else on the dispatcher's worker thread.
+     */
+    public interface DispatchListener {
+        void handleMessage(int what, int arg1, int arg2, Object obj);
+    }
+
     /** 单例 */
     private static MessageDispatcher instance = null;
 

@@ -1,0 +1,47 @@
+package com.galleza.soulmatch;
+
+import com.quavatro.ingkee.common.widget.webkit.bridge.InkeJsLoginModel;
+
+/**
+ * What a page in the app's web view reports to the screen that hosts it: loading and title
+ * events of the web view, and the actions its JavaScript bridge asks for (title-bar button,
+ * share data, sign-in, closing the page). InKeWebView.setJsListener takes the host; null
+ * detaches it.
+ */
+public interface JsListener {
+    void onHideLoading();
+
+    void onStartLoading();
+
+    void onLoadShareUrl(String url);
+
+    void onReceivedTitle(String title);
+
+    void onFinish();
+
+    void onProgressChanged(int newProgress);
+
+    void onShowCloseBtn();
+
+    void onInitTitleBar();
+
+    void setRightButton(RightButtonInfo entity);
+
+    void setShareInfo(JsShareInfoModel entity);
+
+    void jsClosePage();
+
+    void setWXEmpowerModel(WxEmpowerModel model);
+
+    void jsLogin(InkeJsLoginModel model);
+
+    void setTopTitle(TopTitleModel entity);
+
+    void onNeedBackHomePage(boolean result);
+
+    void followAnchor();
+
+    void setShareRedPocketImageInfo(RedPocketImageModel data);
+
+    void updateLivePreInfo(LivePreInfoModel livePreInfo);
+}
