@@ -240,7 +240,7 @@ object MatchManager : MessageArrivalListener {
     }
 
     fun startLinkMatch(context: FragmentActivity, matchType: Int) {
-        if (!LinkStateManager.instance.linkCheck() ||
+        if (!LinkManager.instance.linkCheck() ||
                 VideoLinkOne2OneActivity.ActionClickListener.isActive()) {
             return
         }
@@ -328,7 +328,7 @@ object MatchManager : MessageArrivalListener {
                             // and the one-to-one screen is not in the foreground; the link is then
                             // reported as failed.
                             if (t == 1 &&
-                                    LinkStateManager.instance.isIdle() &&
+                                    LinkManager.instance.isIdle() &&
                                     !VideoLinkOne2OneActivity.ActionClickListener.isInForeground()) {
                                 LogUtil.debugWithTag("MatchManager",
                                         "matchSuc in background -- restart match")

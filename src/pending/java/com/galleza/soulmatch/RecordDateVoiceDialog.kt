@@ -405,7 +405,7 @@ class RecordDateVoiceDialog(
             debug(formatLogMessage("onCancelRecord()"))
             (findCachedView(R.id.dateUtilScrollView) as EnableScrollView?)?.setScrollAble(true)
             pVoiceRecord.release()
-            LinkCheckHolder.isIdle()
+            LinkManager.isIdle()
         }
 
     }

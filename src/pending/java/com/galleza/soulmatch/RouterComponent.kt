@@ -143,7 +143,7 @@ class RouterComponent : ApplicationModule() {
                     return@observeOnce
                 }
                 AppLog.debug(formatLogMessage("${activity::class.simpleName} link=$link"))
-                if (!CallStateManager.instance.isIdle()) {
+                if (!LinkManager.instance.isIdle()) {
                     AppLog.debug(formatLogMessage("连麦中禁止统跳"))
                     ToastHelper.showDelayed("正在语音通话中暂无法查看")
                     result.postValue(true)

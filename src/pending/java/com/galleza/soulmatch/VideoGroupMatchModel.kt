@@ -41,8 +41,8 @@ class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         val userInfo = UserManager.ins().getLoginUid()
         AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage event:sendUser:${message.sendUser!!.id}  me:${message.receiveUser!!.id} "))
         onMatched()
-        val linkAlert = LinkAlertManager.instance
-        if (linkAlert.isIdle) {
+        val linkAlert = LinkManager.instance
+        if (linkAlert.isIdle()) {
             // Only the sending side sends the invite. The receiving side only logs here.
             if (message.sendUser!!.id == userInfo) {  // match success
                 AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage boy ${message.sendUser!!.id} "))

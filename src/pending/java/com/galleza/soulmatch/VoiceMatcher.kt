@@ -37,7 +37,7 @@ class VoiceMatcher : BaseMatcher<VoiceMatchSucMessage>() {
 
         LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage event:sendUser:${message.sendUser?.id}  receiverUser:${message.receiveUser.id} "))
 
-        if (!LinkCheck.instance.isIdle) {
+        if (!LinkManager.instance.isIdle()) {
             LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage !LinkAlertManager.isIdle() "))
             return
         }

@@ -18,7 +18,7 @@ import com.galleza.soulmatch.DataRepository
 import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.LinkMatchStrategy
-import com.galleza.soulmatch.LinkStateProxy
+import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.PreferenceStore
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
@@ -289,7 +289,7 @@ class LinkMatchActivity : BaseActivity() {
 
     private fun refreshMatchState() {
         // The page is pointless while a link is already active or in progress.
-        if (!LinkStateProxy.instance.isIdle() || VideoLinkOne2OneActivity.isLinking()) {
+        if (!LinkManager.instance.isIdle() || VideoLinkOne2OneActivity.isLinking()) {
             finish()
         }
 

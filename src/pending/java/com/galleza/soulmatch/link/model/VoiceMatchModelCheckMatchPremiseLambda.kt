@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.link.model
 
 import com.galleza.soulmatch.ApiResult
-import com.galleza.soulmatch.StateManager
+import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 
 /**
@@ -9,6 +9,6 @@ import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
  * ActionClickListener.
  */
 internal val checkVoiceMatchPremise: (ApiResult<MatchPremiseBean>?) -> Boolean = {
-    it != null && it.getErrorCode() == 0 && !StateManager.instance.isIdle()
+    it != null && it.getErrorCode() == 0 && !LinkManager.instance.isIdle()
             && !VideoLinkOne2OneActivity.ActionClickListener.isActive()
 }
