@@ -39,7 +39,7 @@ class CompleteInfoActivity {
                 1 -> {  // 拍一张照片
                     // The camera is offered only when both checks pass. Otherwise the tap just
                     // closes the menu.
-                    if (LinkManager.instance.linkCheck() && !VideoLinkOne2OneActivity.ActionClickListener.isActionEnabled()) {
+                    if (LinkManager.instance.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
                         // The photo is taken only when all three permissions are granted. If any
                         // one is missing, all three are requested together.
                         if (PermissionUtils.checkPermission(activity, Manifest.permission.CAMERA)

@@ -127,7 +127,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
             AppLog.debug(formatLogMessage("user rich show"))
             // The level dialog is dropped, not deferred, while a call is not idle or the
             // one-to-one video link screen is active.
-            if (LinkCheck.instance.isIdle && !VideoLinkOne2OneActivity.isActive()) {
+            if (LinkManager.instance.isIdle() && !VideoLinkOne2OneActivity.isLinking()) {
                 FunctionRunnable.AppStateComponent.currentActivity?.let { ctx ->
                     UserLevelUpdateDialog(ctx as FragmentActivity, it).show()
                 }
@@ -144,7 +144,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
         // Uses the same gating and dialog as the rich-level listener.
         listeners.add(CharmLevelChangeHandler {
             AppLog.debug(formatLogMessage("charm level show"))
-            if (LinkCheck.instance.isIdle && !VideoLinkOne2OneActivity.isActive()) {
+            if (LinkManager.instance.isIdle() && !VideoLinkOne2OneActivity.isLinking()) {
                 FunctionRunnable.AppStateComponent.currentActivity?.let { ctx ->
                     UserLevelUpdateDialog(ctx as FragmentActivity, it).show()
                 }

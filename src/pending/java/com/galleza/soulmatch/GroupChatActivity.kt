@@ -954,7 +954,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         fun open(context: Context, liveId: Int = -1, callback: (Boolean) -> Unit = {}) {
             // This only opens when the link check passes and no one-to-one video call is running.
             // The callback gets true only when chat info arrived and the activity was launched.
-            if (LinkCheck.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
+            if (LinkManager.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
                 ApiRequester.request(GroupChatApi::class.java, { api -> api.groupChatInfo() }, { info ->
                     if (info != null) {
                         ChatLauncher(context, info).launch()

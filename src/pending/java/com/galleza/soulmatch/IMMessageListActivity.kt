@@ -1338,11 +1338,11 @@ class IMMessageListActivity : BaseActivity() {
             GlobalScope.launch(Dispatchers.Main) {
                 activity.hideEmotionLayer()
                 // 线路是否正常？
-                if (!LinkCheck.instance.linkCheck()) {
+                if (!LinkManager.instance.linkCheck()) {
                     return@launch
                 }
                 // 有没有在视频通话？
-                if (VideoLinkOne2OneActivity.isLinkBusy()) {
+                if (VideoLinkOne2OneActivity.isLinking()) {
                     return@launch
                 }
                 AppLog.debug(formatLogMessage("onCameraClick(): $v"))

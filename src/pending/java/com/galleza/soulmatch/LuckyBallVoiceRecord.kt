@@ -54,7 +54,7 @@ class LuckyBallVoiceRecord(
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
                     if (isEnabled) {
-                        if (LinkManager.isIdle() && !VideoLinkOne2OneActivity.isBusy()) {
+                        if (LinkManager.isIdle() && !VideoLinkOne2OneActivity.isLinking()) {
                             view.isPressed = true
                             onTouchDown(event)
                         } else {
@@ -93,7 +93,7 @@ class LuckyBallVoiceRecord(
     private fun onTouchDown(event : MotionEvent) {
         // On this early return nothing is reported and no recording starts, so the later UP only
         // reaches stopRecorder, which does nothing while isRecording is false.
-        if (!LinkManager.linkCheck() || VideoLinkOne2OneActivity.isCallActive()) {
+        if (!LinkManager.linkCheck() || VideoLinkOne2OneActivity.isLinking()) {
             return
         }
         listener.onRecordStart()
@@ -133,7 +133,7 @@ class LuckyBallVoiceRecord(
             }
             // An incoming phone or video call during recording cancels the take and releases the
             // recorder.
-            if (!LinkManager.isIdle() || VideoLinkOne2OneActivity.isBusy()) {
+            if (!LinkManager.isIdle() || VideoLinkOne2OneActivity.isLinking()) {
                 logInfo("LuckyBallVoiceRecord -> Phone or Video Call came from in Recording")
                 cancelRecording()
             }

@@ -241,7 +241,7 @@ object MatchManager : MessageArrivalListener {
 
     fun startLinkMatch(context: FragmentActivity, matchType: Int) {
         if (!LinkManager.instance.linkCheck() ||
-                VideoLinkOne2OneActivity.ActionClickListener.isActive()) {
+                VideoLinkOne2OneActivity.isLinking()) {
             return
         }
         // With gender 0 and no match in progress, the premise check runs first; this path starts

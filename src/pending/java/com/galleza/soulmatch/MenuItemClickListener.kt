@@ -64,8 +64,8 @@ internal class MenuItemClickListener(
 
 				// If the link check fails or a one-to-one video link is active, no photo flow
 				// starts but the dialog still closes.
-				if(LinkStateChecker.linkCheck()
-					&& !VideoLinkOne2OneActivity.ActionClickListener.isLinking()){
+				if(LinkManager.linkCheck()
+					&& !VideoLinkOne2OneActivity.isLinking()){
 					val permission=PermissionHelper.check(activity,Manifest.permission.CAMERA)
 					val permissionRead=PermissionHelper.check(activity,Manifest.permission.READ_EXTERNAL_STORAGE)
 					val permissionWrite=PermissionHelper.check(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE)

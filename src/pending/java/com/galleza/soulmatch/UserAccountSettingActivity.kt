@@ -140,7 +140,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 // Logout runs only when the link check passes and no one-to-one video link is
                 // active. Otherwise the click does nothing.
-                if (LinkChecker.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
+                if (LinkManager.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
                     logout()
                 }
             }, v)
@@ -156,7 +156,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                 // The same guard as logout: cancellation cannot be opened while a link check fails
                 // or a video link is active.
-                if (LinkChecker.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
+                if (LinkManager.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
                     UserCancellationActivity.Builder(this@UserAccountSettingActivity).start()
                 }
             }, v)

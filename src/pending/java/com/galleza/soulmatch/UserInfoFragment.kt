@@ -352,7 +352,7 @@ class UserInfoFragment : BaseFragment() {
             // Index 0 starts a voice link. Index 1 starts a video link through the permission
             // check. Other indices start nothing.
             when (it) {
-                0 -> LinkCheck.startLink(viewModel.userId, false)
+                0 -> LinkManager.startLink(viewModel.userId, false)
                 1 -> triggerVideoLink()
                 else -> Unit
             }

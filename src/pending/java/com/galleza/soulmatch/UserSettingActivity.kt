@@ -85,7 +85,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
                 debug(formatLogMessage("new LogOutEvent(true)"))
                 // Logout and the CLICK_LOGOUT report happen only when linkCheck passes and no
                 // one-to-one link is active. Otherwise the tap does nothing beyond the debug log.
-                if (LinkStatus.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
+                if (LinkManager.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
                     UserMgr.getInstance().logout()
                     ServiceRegistry.get(AnalyticsGateway::class.java).reportEvent(activity, "CLICK_LOGOUT")
                 }

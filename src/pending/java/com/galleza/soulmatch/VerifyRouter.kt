@@ -10,8 +10,8 @@ class VerifyRouter : PageRouter() {
     override fun route(context: Context, uri: Uri, any: Any?, state: SettableLiveData<Boolean>) {
         // Reports false and opens nothing when the link check fails or the click listener is
         // enabled.
-        if (!LinkConfig.LinkCheck.linkCheck() ||
-            VideoLinkOne2OneActivity.ActionClickListener.isEnabled
+        if (!LinkManager.linkCheck() ||
+            VideoLinkOne2OneActivity.isLinking()
         ) {
             state.postValue(false)
             return

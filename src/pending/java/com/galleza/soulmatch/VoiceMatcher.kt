@@ -52,7 +52,7 @@ class VoiceMatcher : BaseMatcher<VoiceMatchSucMessage>() {
             refreshUser().run { message.sendUser!!.id == uid } -> {
                 LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage boy ${sendUser.id} "))
                 handler().post {
-                    LinkCheck.instance.startLink(message.receiveUser.id, true, 2)
+                    LinkManager.instance.startLink(message.receiveUser.id, true, 2)
                 }
             }
             message.receiveUser.id == uid -> {

@@ -86,7 +86,7 @@ class VoiceRecordHelper(
     private fun onTouchDown(event: MotionEvent) {
         // Recording starts only if the link check passes and no one-to-one video link is active.
         // Otherwise isRecording stays false and the later stop does nothing.
-        if (LinkCheckHelper.instance.linkCheck() && !VideoLinkOne2OneActivity.isVideoLinking()) {
+        if (LinkManager.instance.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
             recordListener.onRecordStart()
             startY = event.y
             // Clears cancel mode left over from the previous press.

@@ -20,7 +20,7 @@ import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.ActivityPermissions
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ContextPermissions
-import com.galleza.soulmatch.LinkChecker
+import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.PermissionHelper
 import com.galleza.soulmatch.Player
 import com.galleza.soulmatch.R
@@ -262,10 +262,10 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
             GlobalScope.launch(Dispatchers.Main) {
                 // Does nothing if the link check fails or a one-to-one link is already in
                 // progress. A missing detail also ends the click silently.
-                if (!LinkChecker.instance.linkCheck()) {
+                if (!LinkManager.instance.linkCheck()) {
                     return@launch
                 }
-                if (VideoLinkOne2OneActivity.ActionClickListener.isLinking()) {
+                if (VideoLinkOne2OneActivity.isLinking()) {
                     return@launch
                 }
                 val videoAppointmentInfoBean = activity.viewModel.videoDetail

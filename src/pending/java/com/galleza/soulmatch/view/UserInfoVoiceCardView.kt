@@ -19,7 +19,7 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.CardActivity
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LifecycleHost
-import com.galleza.soulmatch.LinkChecker
+import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserInfoViewModelProvider
 import com.galleza.soulmatch.ViewLifecycle
@@ -311,8 +311,8 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
                         GlobalScope.launch(Dispatchers.Main) {
                             // Card creation opens only after the link check passes and while no
                             // one-to-one link is active.
-                            if (!LinkChecker.instance.linkCheck()) return@launch
-                            if (!VideoLinkOne2OneActivity.ActionClickListener.isInLink()) {
+                            if (!LinkManager.instance.linkCheck()) return@launch
+                            if (!VideoLinkOne2OneActivity.isLinking()) {
                                 VoiceCardCreateActivity.Builder(v.context, true).start()
                             }
                         }.createOwnerLifecycleJob(v)

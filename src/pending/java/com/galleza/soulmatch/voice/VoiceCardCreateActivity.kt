@@ -18,7 +18,7 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.DownloadNetUtil
 import com.galleza.soulmatch.FileStore
-import com.galleza.soulmatch.LinkCheckManager
+import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.LiveDataHelper
 import com.galleza.soulmatch.PermissionCompat
 import com.galleza.soulmatch.R
@@ -415,14 +415,14 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun startRecorder() {
-        if (!LinkCheckManager.linkCheck()) {
+        if (!LinkManager.linkCheck()) {
             return
         }
         if (VideoLinkOne2OneActivity.isLinking()) {
             return
         }
         // An incoming invite clicks the recording button, which stops the current take.
-        LinkCheckManager.setReceiveInviteCallBack {
+        LinkManager.setReceiveInviteCallBack {
             voice_recording_btn.performClick()
         }
         val value = scriptViewModel.data.value

@@ -10,5 +10,5 @@ import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
  */
 internal val checkVoiceMatchPremise: (ApiResult<MatchPremiseBean>?) -> Boolean = {
     it != null && it.getErrorCode() == 0 && !LinkManager.instance.isIdle()
-            && !VideoLinkOne2OneActivity.ActionClickListener.isActive()
+            && !VideoLinkOne2OneActivity.isLinking()
 }

@@ -21,7 +21,7 @@ import com.galleza.soulmatch.CameraPageRecorder
 import com.galleza.soulmatch.CameraUriHelper
 import com.galleza.soulmatch.ContextPermissions
 import com.galleza.soulmatch.IdCardPickHelper
-import com.galleza.soulmatch.LinkCheck
+import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.PhotoPickHelper
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
@@ -126,7 +126,7 @@ class UploadFragment : BaseFragment() {
                     1 -> {
                         // The camera opens only when linkCheck passes and no video link is busy;
                         // otherwise this tap just closes the dialog.
-                        if (LinkCheck.linkCheck()
+                        if (LinkManager.linkCheck()
                             && !VideoLinkOne2OneActivity.isLinking()
                         ) {
                             val result1: Int = ContextPermissions.checkSelfPermission(activity, Manifest.permission.CAMERA)

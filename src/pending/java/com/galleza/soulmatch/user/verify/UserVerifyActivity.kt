@@ -12,7 +12,7 @@ import android.os.ResultReceiver
 import android.widget.LinearLayout
 import android.widget.Space
 import androidx.lifecycle.Observer
-import com.galleza.soulmatch.LinkCheck
+import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserApi
@@ -68,7 +68,7 @@ class UserVerifyActivity : BaseActivity() {
                             return@launchRequest
                         }
                         // If either check fails, nothing is launched and function is never called.
-                        if (LinkCheck.linkCheck()
+                        if (LinkManager.linkCheck()
                             && !VideoLinkOne2OneActivity.isLinking()
                         ) {
                             launchActivity(context, function, userAuthenticationStatus.status)

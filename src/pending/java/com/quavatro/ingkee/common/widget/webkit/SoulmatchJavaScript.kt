@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.DailyReward
 import com.galleza.soulmatch.DialogCallback
 import com.galleza.soulmatch.IMMessageListActivity
-import com.galleza.soulmatch.LinkCheck
+import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MainTabNavigation
 import com.galleza.soulmatch.MediaPickDialog
@@ -418,7 +418,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val context = webView.context
 
-            if (LinkCheck.linkCheck() && !VideoLinkOne2OneActivity.check()) {
+            if (LinkManager.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
                 UserVerifyActivity.Builder(context).build { UserVerifyResp().response(webView) }
             }
         }

@@ -6,4 +6,4 @@ import com.google.gson.annotations.SerializedName
  * remaining_time maps to timer; 180 is used when no value is given.
  */
 data class VideoCallConnectMessage(@SerializedName("remaining_time") val timer: Int = 180) :
-    LinkMessage(cmd = "video.call.linked")
+    LinkMessage(type = "video.call.linked")

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 data class VideoEndMessage(
     @SerializedName("from")
     val from: String = ""
-) : LinkMessage("video.call", msg = "") {
+) : LinkMessage("video.call", content = "") {
 
     init {
         when (from) {
