@@ -4,13 +4,17 @@ package com.galleza.soulmatch
  * 语音连麦状态管理
  *
  * Holds the state of this device's voice link (a voice date): idle, inviting (a call is sent and
- * not yet answered) or linking (the call is in progress). The router, the recorders and the call
- * screens ask it before they start anything that needs the microphone or leaves the call.
+ * not yet answered) or receiving (a call came in and waits for this user's answer). The router,
+ * the recorders and the call screens ask it before they start anything that needs the microphone
+ * or leaves the call.
  */
 class LinkManager private constructor() {
 
     @Volatile
     private var state: Int = STATE_IDLE
+
+    /** Run once when a call from another user comes in; a recorder sets it to stop its take. */
+    private var receiveInviteCallBack: (() -> Unit)? = null
 
     fun isIdle(): Boolean = state == STATE_IDLE
 
@@ -26,14 +30,14 @@ class LinkManager private constructor() {
         return false
     }
 
-    /** A call is sent to the other user and waits for the answer. */
-    fun startInvite() {
-        state = STATE_INVITING
-    }
-
-    /** The other user answered: the call is now in progress. */
-    fun startLinking() {
-        state = STATE_LINKING
+    /**
+     * Another user calls this device ([isMatch] for a random voice match): the call waits for this
+     * user's answer, and whoever asked to hear of incoming calls is told.
+     */
+    fun startReceive(title: String, isMatch: Boolean) {
+        AppLog.debug(formatLogMessage("startReceive title=$title isMatch=$isMatch"))
+        state = STATE_RECEIVING
+        receiveInviteCallBack?.invoke()
     }
 
     /** Withdraws an unanswered call; a call already in progress is left alone. */
@@ -49,7 +53,7 @@ class LinkManager private constructor() {
     companion object {
         private const val STATE_IDLE = 0
         private const val STATE_INVITING = 1
-        private const val STATE_LINKING = 2
+        private const val STATE_RECEIVING = 2
 
         val instance: LinkManager by lazy { LinkManager() }
 
@@ -58,5 +62,9 @@ class LinkManager private constructor() {
         fun isInviting(): Boolean = instance.isInviting()
 
         fun linkCheck(): Boolean = instance.linkCheck()
+
+        fun setReceiveInviteCallBack(callback: (() -> Unit)?) {
+            instance.receiveInviteCallBack = callback
+        }
     }
 }

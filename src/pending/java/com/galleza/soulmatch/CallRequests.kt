@@ -120,7 +120,7 @@ fun respondCall(respCode: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>
             val message = it.parsedValue
             // Counts as linked only when the user agreed (respCode 0) and the body reports success
             // 0. A missing body counts as a failure.
-            LinkResultNotifier.instance.notifyLinkResult(
+            MatchManager.notifyLinkResult(
                 respCode == 0 && message != null && message.success == 0
             )
         }
@@ -208,7 +208,7 @@ private class CallRequestAction(
         Action1<HttpResult<BaseFailMsgBean?>> {
         override fun call(response: HttpResult<BaseFailMsgBean?>) {
             // A missing or unparsed body counts as a failure, since a null success never equals 0.
-            LinkResultNotifier.instance.notifyLinkResult(response.parsedValue?.success == 0)
+            MatchManager.notifyLinkResult(response.parsedValue?.success == 0)
 
             liveData.value = response
             // 轨道上报

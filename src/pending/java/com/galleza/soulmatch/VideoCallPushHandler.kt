@@ -59,11 +59,11 @@ internal class VideoCallPushHandler : PassThroughPushHandler("call", arrayOf("vi
                     // Call types outside 0 to 4 are tracked but start nothing.
                     when (checkStatus.callType) {
                         0, 2 -> {
-                            IncomingCallManager.instance.startReceive(
+                            LinkManager.instance.startReceive(
                                 model.alert?.title ?: "",
                                 checkStatus.callType == 2
                             )
-                            SoulMatchLogic.instance.notifyLinkResult(true)
+                            MatchManager.notifyLinkResult(true)
                         }
                         1, 3, 4 -> {
                             // With no live current activity, nothing launches and the link result
@@ -84,7 +84,7 @@ internal class VideoCallPushHandler : PassThroughPushHandler("call", arrayOf("vi
                                                 else -> 1
                                             }
                                         )
-                                    SoulMatchLogic.instance.notifyLinkResult(true)
+                                    MatchManager.notifyLinkResult(true)
                                 }
                             }
                         }

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.voice
 
 import android.view.View
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.ReasonAsyncService
+import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -21,7 +21,7 @@ class StopRecordClickListener(
         val job = GlobalScope.launch(Dispatchers.Main) {
             // The invite callback is set to null before recording stops, and both steps run on the
             // main dispatcher.
-            ReasonAsyncService.setReceiveInviteCallBack(null)
+            LinkManager.setReceiveInviteCallBack(null)
             activity.recorder.stopRecording()
         }
 
