@@ -32,11 +32,11 @@ object MatchManager : MessageArrivalListener {
     /**
      * 语音匹配数据模型
      */
-    private val voiceModel: VoiceMatchModel by lazy { VoiceMatchModel() }
+    private val voiceModel: VoiceMatcher by lazy { VoiceMatcher() }
     /**
      * 视频匹配数据模型
      */
-    private val videoModel: VideoMatchModel by lazy { VideoMatchModel() }
+    private val videoModel: VideoGroupMatchModel by lazy { VideoGroupMatchModel() }
 
     /**
      * 当前具体匹配业务的数据模型

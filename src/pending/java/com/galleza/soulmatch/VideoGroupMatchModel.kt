@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
+class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
 
     override fun handleMatchMessage(message: VideoMatchSucMessage) {
         // Both users are dereferenced with !! below, so a message missing either one is dropped

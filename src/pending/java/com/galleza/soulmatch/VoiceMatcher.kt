@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class VoiceMatcher : BaseMatcher<VoiceMatchSucMessage>() {
+class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
 
     override fun release() {
         cancelMatch(false)
