@@ -132,7 +132,7 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
      */
     private fun subscribeLinkChanges() {
         // Failed or empty updates are ignored, so currentLinks is never cleared by an empty list.
-        subscriptions.add(LinkDispatcher.instance
+        subscriptions.add(LinkManagerHolder.instance()
                 .observeType(LinkChangeMessage::class.java)
                 .filter { it.success() && it.users.isNotEmpty() }
                 .observeOn(AndroidSchedulers.mainThread())

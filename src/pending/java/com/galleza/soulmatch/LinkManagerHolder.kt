@@ -138,7 +138,7 @@ class LinkManagerHolder(private var sticky: Boolean = false) {
                     // MainScope runs on the main thread, which the activity and the toast need,
                     // whatever thread called dispatch.
                     MainScope().launch {
-                        when (val activity = ActivityStackManager.instance.getCurrentActivity() as? BaseActivity) {
+                        when (val activity = CurrentActivityHolder.getActivity() as? BaseActivity) {
                             is VideoLinkOne2OneActivity -> {
                                 activity.showHighChargeDialog()
                             }

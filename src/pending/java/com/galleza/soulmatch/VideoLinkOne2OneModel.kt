@@ -227,7 +227,7 @@ class VideoLinkOne2OneModel(
         messageSource.start()
 
         // Only these ten message types are delivered, and callbacks run on the main thread.
-        subscription = LinkManagerHolder.getInstance()
+        subscription = LinkManagerHolder.instance()
                 .observeTypes(VideoCallCancelMessage::class.java,
                         VideoCallRefuseMessage::class.java,
                         VideoCallTimeoutMessage::class.java,
@@ -250,7 +250,7 @@ class VideoLinkOne2OneModel(
         // manager instance.
         messageSource.dispose()
         subscription?.unsubscribe()
-        LinkManagerHolder.getInstance().dispose()
+        LinkManagerHolder.instance().dispose()
     }
 
     val liveValue: String
@@ -380,7 +380,7 @@ class VideoLinkOne2OneModel(
                     getReadyLiveData().value = isUnStable
                 }
             } else if (it.errorCode() == 2609) {
-                LinkManagerHolder.getInstance().dispatch(VideoEndMessage(it.message ?: ""))
+                LinkManagerHolder.instance().dispatch(VideoEndMessage(it.message ?: ""))
             }
         }
     }

@@ -3,11 +3,11 @@ package com.galleza.soulmatch.link
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.ContextCompat
 import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
-import com.galleza.soulmatch.fromCustomAction
-import com.galleza.soulmatch.getErrorMessage
 import com.galleza.soulmatch.link.fragment.LinkOne2OneFragment
 
 class LinkOne2OneActivity : BaseActivity() {
@@ -24,8 +24,8 @@ class LinkOne2OneActivity : BaseActivity() {
         from = intent?.getIntExtra("from", 0) ?: 0
         speakerOpen = intent?.getBooleanExtra("speaker_open", true) ?: true
         muteOpen = intent?.getBooleanExtra("mute_open", false) ?: false
-        fragment = LinkOne2OneFragment.FACTORY.newInstance(from, speakerOpen, muteOpen).apply {
-            supportFragmentManager.XI().XI(R.id.fragment_container, this).K0()
+        fragment = LinkOne2OneFragment.newInstance(from, speakerOpen, muteOpen).apply {
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, this).commit()
         }
     }
 
@@ -80,8 +80,8 @@ class LinkOne2OneActivity : BaseActivity() {
                 putExtra("from", from)
                 putExtra("speaker_open", speakerOpen)
                 putExtra("mute_open", muteOpen)
-                val options = getErrorMessage.kM(context, R.anim.anim_link_one2one_in_from_top, 0)
-                fromCustomAction.XI(context, this, options.handleMessage())
+                val options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.anim_link_one2one_in_from_top, 0)
+                ContextCompat.startActivity(context, this, options.toBundle())
             }
         }
     }
