@@ -156,11 +156,11 @@ class LinkOne2OneFragment : BaseFragment() {
             job.createOwnerLifecycleJob(view)
         }
 
-        LinkManager.instance.model?.netStability()?.observe(viewLifecycleOwner, Observer {
+        LinkManager.instance.model?.unStabilityState?.observe(viewLifecycleOwner, Observer {
             if (it != null)
                 linkOne2OneNetStabilityTips.visibility = if (it) View.VISIBLE else View.INVISIBLE
         })
-        LinkManager.instance.model?.timeLive()?.observe(viewLifecycleOwner, Observer {
+        LinkManager.instance.model?.heartbeatCounter?.observe(viewLifecycleOwner, Observer {
 
             setTime(it)
 
@@ -199,20 +199,20 @@ class LinkOne2OneFragment : BaseFragment() {
             observeSpeaker().observe(viewLifecycleOwner, Observer {
                 if (it != null) {
                     linkOne2OneSpeakerSwitch?.isSelected = false
-                    LinkManager.instance.model?.setSpeakerEnabled(false)
+                    LinkManager.instance.model?.setServiceDisconnected(false)
                 }
             })
-            LinkManager.instance.model?.setMuteEnabled(muteOpen)
+            LinkManager.instance.model?.setServiceConnected(muteOpen)
 
             linkOne2OneMute.isSelected = muteOpen
             // A true speaker state overrides the speakerOpen argument, so the call starts with the
             // speaker off.
             if (observeSpeaker().value == true) {
                 linkOne2OneSpeakerSwitch?.isSelected = false
-                LinkManager.instance.model?.setSpeakerEnabled(false)
+                LinkManager.instance.model?.setServiceDisconnected(false)
             } else {
                 linkOne2OneSpeakerSwitch?.isSelected = speakerOpen
-                LinkManager.instance.model?.setSpeakerEnabled(speakerOpen)
+                LinkManager.instance.model?.setServiceDisconnected(speakerOpen)
             }
         }
     }
@@ -285,7 +285,7 @@ class LinkOne2OneFragment : BaseFragment() {
                 }
             }
 
-            model?.micLevel()?.observe(viewLifecycleOwner, Observer { it ->
+            model?.selfStatus?.observe(viewLifecycleOwner, Observer { it ->
                 it?.let {
                     // Level above 50 shows the wave, but never while muted; a level of exactly 50
                     // stops it.
@@ -365,7 +365,7 @@ class LinkOne2OneFragment : BaseFragment() {
     private fun toggleMute(view: View) {
         // The selected state is the mute flag itself; isMuted reads it back.
         view.isSelected = !view.isSelected
-        LinkManager.instance.model?.setMuteEnabled(view.isSelected)
+        LinkManager.instance.model?.setServiceConnected(view.isSelected)
         AppLog.infoDefault(formatLogMessage("mute: ${view.isSelected}"))
     }
 
@@ -374,7 +374,7 @@ class LinkOne2OneFragment : BaseFragment() {
         // While the speaker state is locked, taps leave the switch and the audio route unchanged.
         if (locked) return
         view.isSelected = !view.isSelected
-        LinkManager.instance.model?.setSpeakerEnabled(view.isSelected)
+        LinkManager.instance.model?.setServiceDisconnected(view.isSelected)
         AppLog.infoDefault(formatLogMessage("speaker: ${view.isSelected}"))
     }
 

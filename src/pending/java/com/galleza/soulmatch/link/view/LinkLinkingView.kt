@@ -80,11 +80,11 @@ class LinkLinkingView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Drop the previous observer first. observeForever is never removed automatically, so
         // repeated binds would stack observers. With no model, nothing is observed afterwards.
         linkingData?.removeObserver(onChange)
-        LinkManager.instance.getModel()?.let {
-            it.onServiceDisconnected()?.let {
+        LinkManager.instance.model?.let {
+            it.targetUser?.let {
                 findViewById<SafetySimpleDraweeView>(R.id.linkingAvatar)!!.setImage(it.portrait, it.gender, true)
             }
-            linkingData = it.onServiceConnected()
+            linkingData = it.heartbeatCounter
             linkingData?.observeForever(onChange)
             LocationOffsetHelper.instance.updateOffset(this)
         }
