@@ -32,11 +32,11 @@ object MatchManager : MessageArrivalListener {
     /**
      * 语音匹配数据模型
      */
-    private val voiceModel: VoiceMatchModel by lazy { VoiceMatchModel() }
+    private val voiceModel: VoiceMatcher by lazy { VoiceMatcher() }
     /**
      * 视频匹配数据模型
      */
-    private val videoModel: VideoMatchModel by lazy { VideoMatchModel() }
+    private val videoModel: VideoGroupMatchModel by lazy { VideoGroupMatchModel() }
 
     /**
      * 当前具体匹配业务的数据模型
@@ -240,8 +240,8 @@ object MatchManager : MessageArrivalListener {
     }
 
     fun startLinkMatch(context: FragmentActivity, matchType: Int) {
-        if (!LinkStateManager.instance.linkCheck() ||
-                VideoLinkOne2OneActivity.ActionClickListener.isActive()) {
+        if (!LinkManager.instance.linkCheck() ||
+                VideoLinkOne2OneActivity.isLinking()) {
             return
         }
         // With gender 0 and no match in progress, the premise check runs first; this path starts
@@ -328,7 +328,7 @@ object MatchManager : MessageArrivalListener {
                             // and the one-to-one screen is not in the foreground; the link is then
                             // reported as failed.
                             if (t == 1 &&
-                                    LinkStateManager.instance.isIdle() &&
+                                    LinkManager.instance.isIdle() &&
                                     !VideoLinkOne2OneActivity.ActionClickListener.isInForeground()) {
                                 LogUtil.debugWithTag("MatchManager",
                                         "matchSuc in background -- restart match")

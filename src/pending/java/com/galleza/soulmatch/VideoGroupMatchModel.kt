@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
+class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
 
     override fun handleMatchMessage(message: VideoMatchSucMessage) {
         // Both users are dereferenced with !! below, so a message missing either one is dropped
@@ -41,8 +41,8 @@ class VideoGroupMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         val userInfo = UserManager.ins().getLoginUid()
         AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage event:sendUser:${message.sendUser!!.id}  me:${message.receiveUser!!.id} "))
         onMatched()
-        val linkAlert = LinkAlertManager.instance
-        if (linkAlert.isIdle) {
+        val linkAlert = LinkManager.instance
+        if (linkAlert.isIdle()) {
             // Only the sending side sends the invite. The receiving side only logs here.
             if (message.sendUser!!.id == userInfo) {  // match success
                 AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage boy ${message.sendUser!!.id} "))

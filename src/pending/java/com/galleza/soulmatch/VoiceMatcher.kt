@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class VoiceMatcher : BaseMatcher<VoiceMatchSucMessage>() {
+class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
 
     override fun release() {
         cancelMatch(false)
@@ -37,7 +37,7 @@ class VoiceMatcher : BaseMatcher<VoiceMatchSucMessage>() {
 
         LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage event:sendUser:${message.sendUser?.id}  receiverUser:${message.receiveUser.id} "))
 
-        if (!LinkCheck.instance.isIdle) {
+        if (!LinkManager.instance.isIdle()) {
             LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage !LinkAlertManager.isIdle() "))
             return
         }
@@ -52,7 +52,7 @@ class VoiceMatcher : BaseMatcher<VoiceMatchSucMessage>() {
             refreshUser().run { message.sendUser!!.id == uid } -> {
                 LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage boy ${sendUser.id} "))
                 handler().post {
-                    LinkCheck.instance.startLink(message.receiveUser.id, true, 2)
+                    LinkManager.instance.startLink(message.receiveUser.id, true, 2)
                 }
             }
             message.receiveUser.id == uid -> {
