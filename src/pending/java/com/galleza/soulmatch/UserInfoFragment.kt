@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.activityViewModels
+import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.http.ApiLinkFinancialItemBean
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
@@ -169,14 +170,14 @@ class UserInfoFragment : BaseFragment() {
         if (isDetached || !viewModel.isWatchOther) return
         requireView().findViewById<ConstraintLayout>(R.id.userInfoOther).visibility = VISIBLE
         requireView().findViewById<LinearLayout>(R.id.userInfoSelfActionBar).visibility = GONE
-        UserObservers.observeRelation(viewModel.me, viewModel.userId, viewLifecycleOwner) {
+        viewModel.me.observeRelation(viewModel.userId, viewLifecycleOwner) {
             if (it == null) return@observeRelation
             if (isDetached) return@observeRelation
-            val relation = FollowRelation(it.relation.relation)
+            val relation = Relation(it.relation.relation)
             // Selected state and the "已关注" text cover both mutual and one-way following.
-            requireView().findViewById<LinearLayout>(R.id.userInfoFollow).isSelected = relation.isMutualOrFollowing
+            requireView().findViewById<LinearLayout>(R.id.userInfoFollow).isSelected = relation.isMutualOrFollowing()
             requireView().findViewById<TextView>(R.id.userInfoFollowText).text =
-                if (relation.isMutualOrFollowing) "已关注" else "关注"
+                if (relation.isMutualOrFollowing()) "已关注" else "关注"
         }
         requireView().findViewById<LinearLayout>(R.id.userInfoFollow).apply {
             enableAccessibilityClick(this)
@@ -286,7 +287,7 @@ class UserInfoFragment : BaseFragment() {
             val mixedAlbum = mutableListOf<UserPhotoEntity>()
             // mixedAlbum is rebuilt on every album emission, so repeated emissions do not
             // accumulate photos. The portrait, when present, is always the first banner item.
-            UserObservers.observeUserOnce(viewModel.glue, viewLifecycleOwner) { wrapper ->
+            viewModel.glue.observeUserOnce(viewLifecycleOwner) { wrapper ->
                 wrapper?.user?.portrait?.let {
                     UserPhotoEntity().apply {
                         url = it

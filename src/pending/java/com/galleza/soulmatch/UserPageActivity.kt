@@ -8,10 +8,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.constraint.Guideline
-import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
-import android.support.v4.widget.DrawerLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+import androidx.drawerlayout.widget.DrawerLayout
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.util.SparseArray
@@ -28,7 +28,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.base.BaseActivity
@@ -45,7 +45,6 @@ import com.quavatro.ingkee.base.ui.span.IconSpan
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager
 import com.galleza.soulmatch.GlobalContext
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
-import com.quavatro.ingkee.business.user.account.ui.widget.date.ConstellationUtil
 import com.quavatro.ingkee.business.user.entity.UserResultModel
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
@@ -53,8 +52,6 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.ingkee.network.http.HttpCallback
 import com.quavatro.ingkee.network.http.response.HttpResult
-import com.galleza.soulmatch.date.AgeUtil
-import com.galleza.soulmatch.util.DensityUtil
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import java.util.ArrayList
@@ -306,7 +303,7 @@ class UserPageActivity : BaseActivity() {
                     }
                 } else {
                     findViewById<TextView>(R.id.user_profile_age).apply {
-                        text = "${AgeUtil.getAge(AgeUtil.parseBirthday(birth))}岁"
+                        text = "${birth.parseBirthday().calculateAge()}岁"
                     }
                 }
                 if (birth.isNullOrEmpty()) {
@@ -315,7 +312,7 @@ class UserPageActivity : BaseActivity() {
                     }
                 } else {
                     findViewById<TextView>(R.id.user_profile_constellation).apply {
-                        val date = ConstellationUtil.strToCalendar(birth)
+                        val date = birth.parseBirthday()
                         // Calendar months start at 0, so 1 is added to get months 1 to 12. A date
                         // outside every range gives an empty string.
                         val month = date.get(Calendar.MONTH) + 1
@@ -702,10 +699,10 @@ class UserPageActivity : BaseActivity() {
          * pager idle.
          */
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
-            if (distanceY < -DensityUtil.dp2px(20)
+            if (distanceY < -DensityUtils.dpToPx(this@UserPageActivity, 20.0)
                 && !drawerLayout.isDrawerOpen(Gravity.END) && isScrollIdle) {
                 enterFullScreen()
-            } else if (distanceY > DensityUtil.dp2px(20)
+            } else if (distanceY > DensityUtils.dpToPx(this@UserPageActivity, 20.0)
                 && !drawerLayout.isDrawerOpen(Gravity.END) && isScrollIdle) {
                 enterHalfScreen()
             }
@@ -895,7 +892,7 @@ class UserPageActivity : BaseActivity() {
                         itemView.findViewById<SimpleDraweeView>(R.id.voice_card_no_card_avatar).also {
                             val uri = Uri.parse(user.portrait)
                             val postprocess =
-                                IterativeBoxBlurPostProcessor(3, 15)
+                                BlurPostProcessor(15, this@UserPageActivity, 3)
                             val source = ImageRequestBuilder.newBuilderWithSource(uri)
                                 .setPostprocessor(postprocess)
                                     .build()
@@ -1162,9 +1159,7 @@ class UserPageActivity : BaseActivity() {
                     if (url.isNotEmpty()) {
                         val uri = Uri.parse(url)
                         // Six iterations of an 8 px box blur.
-                        val postprocess = IterativeBoxBlurPostProcessor(
-                            6, 8
-                        )
+                        val postprocess = BlurPostProcessor(8, this@UserPageActivity, 6)
                         val source = ImageRequestBuilder.newBuilderWithSource(uri)
                             .setPostprocessor(postprocess)
                                 .build()

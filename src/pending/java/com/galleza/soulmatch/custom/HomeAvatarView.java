@@ -2,14 +2,15 @@ package com.galleza.soulmatch.custom;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galleza.soulmatch.R;
-import com.galleza.soulmatch.util.AgeUtil;
-import com.quavatro.ingkee.business.user.account.ui.widget.date.ZodiacInfo;
+import com.galleza.soulmatch.BirthdayUtils;
+import com.galleza.soulmatch.ZodiacHelper;
+import com.galleza.soulmatch.ZodiacInfo;
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -89,7 +90,7 @@ public class HomeAvatarView extends ConstraintLayout {
      * and returns without setting the gender icon.
      */
     public void setInfo(String birth, boolean isMale) {
-        Calendar calendar = AgeUtil.parseBirthday(birth);
+        Calendar calendar = BirthdayUtils.parseBirthday(birth);
         if(calendar == null) {
             ageView.setText("18岁");
 
@@ -98,7 +99,7 @@ public class HomeAvatarView extends ConstraintLayout {
             return;
         }
 
-        ZodiacInfo zodiacInfo = AgeUtil.getZodiac(calendar);
+        ZodiacInfo zodiacInfo = ZodiacHelper.getZodiacInfo(calendar);
         // With no zodiac found, the zodiac view keeps whatever it showed before.
         if(zodiacInfo != null) {
             setZodiac(zodiacInfo.iconRes, zodiacInfo.textRes);
@@ -109,7 +110,7 @@ public class HomeAvatarView extends ConstraintLayout {
         ageView.setCompoundDrawables(drawable, null, null, null);
         // Concatenation turns the int into text. setText(int) would treat the age as a string
         // resource id.
-        ageView.setText("" + AgeUtil.getAge(calendar));
+        ageView.setText("" + BirthdayUtils.calculateAge(calendar));
     }
     
     public void setOnAvatarClickListener(OnClickListener onAvatarClickListener) {

@@ -94,7 +94,7 @@ public class HomeBigAvatarView extends ConstraintLayout {
         if (calendar == null) {
             this.ageText.setText("18");
         } else {
-            int ageValue = BirthdayUtils.getZodiacSign(calendar);
+            int ageValue = BirthdayUtils.calculateAge(calendar);
             this.ageText.setText("" + ageValue);
         }
 
@@ -106,7 +106,7 @@ public class HomeBigAvatarView extends ConstraintLayout {
         }
 
         if (zodiacInfo != null) {
-            this.setZodiac(zodiacInfo.count, zodiacInfo.iconRes);
+            this.setZodiac(zodiacInfo.textRes, zodiacInfo.iconRes);
         }
 
         // Gender 1 shows the male icon and 3 the unlimited icon. Every other value, including 0,
