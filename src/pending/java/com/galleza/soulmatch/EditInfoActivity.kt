@@ -179,7 +179,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
         if (list.size < 9) {
             // Id -1 marks the placeholder; getItemViewType and buildPosList both test for it. For
             // example, 4 cards give 5 items, but 9 cards give 9 items and no placeholder.
-            list.add(VoiceCardBean(-1, "", "", "", "", -1, 0))
+            list.add(VoiceCardBean(id = -1, voiceUrl = "", backgroundUrl = "", coverUrl = "", captionText = "", backgroundType = -1, likeStatus = 0, tabId = 0, uid = 0, status = 0, pos = 0))
         }
         voiceCardAdapter.voiceCards = list
         voiceCardAdapter.notifyDataSetChanged()

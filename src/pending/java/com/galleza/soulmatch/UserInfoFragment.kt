@@ -34,6 +34,7 @@ import com.galleza.soulmatch.view.UserInfoBannerView
 import com.galleza.soulmatch.view.VoiceSignatureView
 import com.galleza.soulmatch.viewmodel.UserInfoViewModel
 import com.google.android.material.appbar.AppBarLayout
+import com.gyf.immersionbar.ImmersionBar
 import com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.quavatro.ingkee.base.ui.viewpager.SafeViewPager
@@ -70,9 +71,7 @@ class UserInfoFragment : BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.barBack).setImageResource(R.mipmap.back_black)
                 requireView().findViewById<View>(R.id.userInfoDivider).visibility = VISIBLE
                 activity?.let {
-                    val statusBar = StatusBarHelper.apply(it)
-                    statusBar.setDarkMode(true)
-                    statusBar.apply()
+                    ImmersionBar.with(it).statusBarDarkFont(true).init()
                 }
                 requireView().findViewById<TextView>(R.id.barTitle).alpha = 1f
                 requireView().findViewById<View>(R.id.userInfoTitleBarBg).alpha = 1f
@@ -82,9 +81,7 @@ class UserInfoFragment : BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.userInfoMore).isSelected = false
                 requireView().findViewById<View>(R.id.userInfoDivider).visibility = INVISIBLE
                 activity?.let {
-                    val statusBar = StatusBarHelper.apply(it)
-                    statusBar.setDarkMode(false)
-                    statusBar.apply()
+                    ImmersionBar.with(it).statusBarDarkFont(false).init()
                 }
                 // Between ratios 0.6 and 0.8 the title fades in linearly, so 0.7 gives (0.7 - 0.6)
                 // / 0.2 = 0.5. It reaches 1 at 0.8, where the collapsed branch takes over with a
@@ -152,7 +149,7 @@ class UserInfoFragment : BaseFragment() {
         }
         // The guideline sits below the status bar. The collapsed height is status bar plus title
         // bar, e.g. 24 + 48 = 72 px, so the collapsed toolbar stays clear of the status bar.
-        val statusBarHeight = requireContext().statusBarHeight()
+        val statusBarHeight = scrollStep.getStatusBarHeight(requireContext())
         requireView().findViewById<Guideline>(R.id.userInfoGuideline).setGuidelineBegin(statusBarHeight)
         val titleBarHeight = statusBarHeight + resources.getDimensionPixelOffset(R.dimen.title_bar_height)
         requireView().findViewById<CollapsingToolbarLayout>(R.id.userInfoToolBarLayout).minimumHeight = titleBarHeight
@@ -385,11 +382,11 @@ class UserInfoFragment : BaseFragment() {
 
     private fun launchVideoLink(activity: FragmentActivity) {
         launchRequest(LinkRequests.createLinkInvite(viewModel.userId, 1)) { result ->
-            if (result.errorCode() == 5003) {
+            if (result.errorCode == 5003) {
                 MaleLimitDialogActivity.Launcher(activity, result.errorMsg ?: "").apply { launch() }
                 return@launchRequest
             }
-            if (!result.success) {
+            if (!result.isSuccess) {
                 (result.errorMsg?.takeIf { it.isNotBlank() } ?: getAppString(R.string.net_tips))
                     .showDelayed()
                 return@launchRequest
@@ -399,7 +396,7 @@ class UserInfoFragment : BaseFragment() {
             if (activity.isFinishing || activity.isDestroyed) return@launchRequest
             // Codes 0, 4, 5 and 5003 each get their own handling. Any other code, or null data,
             // shows the server's failMsg or a default text.
-            when (result.data()?.success) {
+            when (result.getData()?.success) {
                 0 -> {
                     VideoLinkOne2OneActivity.start(activity, viewModel.userId, 1)
                 }
@@ -407,13 +404,13 @@ class UserInfoFragment : BaseFragment() {
                     UserChargeDialog(activity, "3", null, null, true).show()
                 }
                 4 -> {
-                    MessagePhoneDialog(activity, 1, viewModel.userId, result.data()?.failMsg).show()
+                    MessagePhoneDialog(activity, 1, viewModel.userId, result.getData()?.failMsg).show()
                 }
                 5003 -> {
                     MaleLimitDialogActivity.Launcher(activity, result.errorMsg ?: "").apply { launch() }
                 }
                 else -> {
-                    (result.data()?.failMsg ?: "发起邀请失败").showDelayed()
+                    (result.getData()?.failMsg ?: "发起邀请失败").showDelayed()
                 }
             }
         }
@@ -421,12 +418,12 @@ class UserInfoFragment : BaseFragment() {
 
     private fun loadUserAggregation() {
         launchRequestForFragment(UserApi::class.java, {
-            getUserAggregationDefault(viewModel.userId)
+            apiUserAggregation(viewModel.userId)
         }, {
             // The response may arrive after the view is destroyed. Return before touching any
             // view.
             view ?: return@launchRequestForFragment
-            it.data()?.run {
+            it.getData()?.run {
                 family?.run {
                     // membersCount is copied from familyMemberCount before the family is posted,
                     // so observers see the count. The level is requested only for a positive fid.
@@ -475,7 +472,7 @@ class UserInfoFragment : BaseFragment() {
                         if (viewModel.isWatchOther) GONE else VISIBLE
                 }
             }
-        }, finallyBlock = ResponseCallback {
+        }, onComplete = {
             // Runs whatever the outcome; the view may already be gone, hence view?.
             view?.findViewById<VoiceSignatureView>(R.id.userProfileVoiceSignature)?.restoreVisibility()
         })

@@ -41,7 +41,7 @@ import com.galleza.soulmatch.view.UserPageAvatarView
 import com.galleza.soulmatch.view.VoiceCardBackground
 import com.galleza.soulmatch.view_model.VoiceCardViewModel
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
-import com.quavatro.ingkee.base.ui.span.IconSpan
+import android.text.style.ImageSpan
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager
 import com.galleza.soulmatch.GlobalContext
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
@@ -232,7 +232,7 @@ class UserPageActivity : BaseActivity() {
         UserInfoCtrl.getUserInfo(object : HttpCallback<HttpResult<UserResultModel>> {
 
             override fun onSuccess(rsp: HttpResult<UserResultModel>?) {
-                rsp?.data?.user?.let {
+                rsp?.getData()?.user?.let {
                     if (!isViewingOthers) {
                         // On the user's own page, newer server data goes into UserManager and this
                         // returns. The UserManager observer below then pushes the user into
@@ -370,15 +370,15 @@ class UserPageActivity : BaseActivity() {
      */
     private fun buildGenderText(boy: Boolean): SpannableStringBuilder {
         val spannableStringBuilder = SpannableStringBuilder()
-        // "icon" is placeholder text that the IconSpan draws over. The label is appended after the
+        // "icon" is placeholder text that the ImageSpan draws over. The label is appended after the
         // span is set, and because the span is exclusive-exclusive, the label stays outside it.
         spannableStringBuilder.append("icon")
         if (boy) {
-            spannableStringBuilder.setSpan(IconSpan(this, R.drawable.icon_boy, 2), 0, spannableStringBuilder.length,
+            spannableStringBuilder.setSpan(ImageSpan(this, R.drawable.icon_boy, 2), 0, spannableStringBuilder.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableStringBuilder.append("男")
         } else {
-            spannableStringBuilder.setSpan(IconSpan(this, R.drawable.icon_gril, 2), 0, spannableStringBuilder.length,
+            spannableStringBuilder.setSpan(ImageSpan(this, R.drawable.icon_gril, 2), 0, spannableStringBuilder.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableStringBuilder.append("女")
         }
@@ -468,7 +468,7 @@ class UserPageActivity : BaseActivity() {
                     item.backgroundUrl
                 }
                 cardList.add(
-                    VoiceCardBean(-2, "", backgroundUrl, "", "", -1, 0)
+                    VoiceCardBean(id = -2, voiceUrl = "", backgroundUrl = backgroundUrl, coverUrl = "", captionText = "", backgroundType = -1, likeStatus = 0, tabId = 0, uid = 0, status = 0, pos = 0)
                 )
             }
         }
@@ -489,14 +489,14 @@ class UserPageActivity : BaseActivity() {
         // Id -3 is the empty placeholder for another user's page, and id -1 is the sample card
         // with fixed media. createHolder picks the layout from these ids.
         cardList.add(if (isViewingOthers) {
-            VoiceCardBean(-3, "", UserManager.ins().value?.portrait ?: "", "", "", -1, 0)
+            VoiceCardBean(id = -3, voiceUrl = "", backgroundUrl = UserManager.ins().value?.portrait ?: "", coverUrl = "", captionText = "", backgroundType = -1, likeStatus = 0, tabId = 0, uid = 0, status = 0, pos = 0)
         } else {
             VoiceCardBean(
-                -1,
-                "http://m4a.media.example/MTU2NDQ3OTE4NzcwMCMzNjAjbXAz.mp3",
-                "http://m4a.media.example/MTU2NDQ3OTIzNTIxNCMgIDkjbXA0.mp4", "http://img.media.example/MTU2NDQ3OTAxMzE0MCMzMDIjcG5n.png",
-                "我想谈恋爱了\n可是没有喜欢的人\n连发呆都不知道想谁\n但我还是会期待\n听到这条语音的你\n会对我有一点点动心".trim(),
-                BackgroundType.VIDEO.type, 0
+                id = -1, tabId = 0, uid = 0, status = 0, pos = 0,
+                voiceUrl = "http://m4a.media.example/MTU2NDQ3OTE4NzcwMCMzNjAjbXAz.mp3",
+                backgroundUrl = "http://m4a.media.example/MTU2NDQ3OTIzNTIxNCMgIDkjbXA0.mp4", coverUrl = "http://img.media.example/MTU2NDQ3OTAxMzE0MCMzMDIjcG5n.png",
+                captionText = "我想谈恋爱了\n可是没有喜欢的人\n连发呆都不知道想谁\n但我还是会期待\n听到这条语音的你\n会对我有一点点动心".trim(),
+                backgroundType = BackgroundType.VIDEO.type, likeStatus = 0
             )
         })
         return cardList
@@ -971,19 +971,19 @@ class UserPageActivity : BaseActivity() {
                 } else {
                     background.setMaterial(image, voiceUrl)
                 }
-                background.setStateLis(object : VoiceCardBackground.StateListener {
+                background.stateLis = object : VoiceCardBackground.StateListener {
                     override fun onPause() {
-                        avatarView.stopAnim()
+                        avatarView.stopSvga()
                     }
 
                     override fun onResume() {
-                        avatarView.startAnim()
+                        avatarView.startSvga()
                     }
 
                     override fun onStop() {
-                        avatarView.stopAnim()
+                        avatarView.stopSvga()
                     }
-                })
+                }
                 bound = true
             }
 
@@ -1003,12 +1003,12 @@ class UserPageActivity : BaseActivity() {
                 if (isFullScreen) {
                     // The avatar changes visibility 50 ms later, while the bottom space changes at
                     // once.
-                    mainHandler.postDelayed({
+                    handler.postDelayed({
                         avatarView.visibility = View.VISIBLE
                     }, 50L)
                     displayView.visibility = View.GONE
                 } else {
-                    mainHandler.postDelayed({
+                    handler.postDelayed({
                         avatarView.visibility = View.GONE
                     }, 50L)
                     displayView.visibility = View.VISIBLE
@@ -1073,19 +1073,19 @@ class UserPageActivity : BaseActivity() {
                 } else {
                     background.setMaterial(image, voiceUrl)
                 }
-                background.setStateLis(object : VoiceCardBackground.StateListener {
+                background.stateLis = object : VoiceCardBackground.StateListener {
                     override fun onPause() {
-                        avatarView.stopAnim()
+                        avatarView.stopSvga()
                     }
 
                     override fun onResume() {
-                        avatarView.startAnim()
+                        avatarView.startSvga()
                     }
 
                     override fun onStop() {
-                        avatarView.stopAnim()
+                        avatarView.stopSvga()
                     }
-                })
+                }
                 bound = true
             }
 
@@ -1101,12 +1101,12 @@ class UserPageActivity : BaseActivity() {
                     R.dimen.user_page_voice_card_display_height
                 )
                 if (isFullScreen) {
-                    mainHandler.postDelayed({
+                    handler.postDelayed({
                         avatarView.visibility = View.VISIBLE
                     }, 50L)
                     displayView.visibility = View.GONE
                 } else {
-                    mainHandler.postDelayed({
+                    handler.postDelayed({
                         avatarView.visibility = View.GONE
                     }, 50L)
                     displayView.visibility = View.VISIBLE

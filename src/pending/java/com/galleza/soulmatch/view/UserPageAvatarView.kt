@@ -25,7 +25,7 @@ import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserPageAvatarContract
 import com.galleza.soulmatch.UserPageAvatarPresenter
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.setAccessibilityDelegate
+import com.galleza.soulmatch.enableAccessibilityClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ class UserPageAvatarView @JvmOverloads constructor(
         viewPager.currentItem = showWhich
 
         val backView: ImageView = findViewById(R.id.avatar_view_back)
-        setAccessibilityDelegate(backView)
+        enableAccessibilityClick(backView)
         backView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (ImageUtil.isDoubleClick(v)) return

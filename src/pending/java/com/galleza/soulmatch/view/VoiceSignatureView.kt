@@ -12,26 +12,26 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
-import com.galleza.soulmatch.ApiHolder
-import com.galleza.soulmatch.DrawableResSpan
+import com.galleza.soulmatch.launchRequest
+import android.text.style.ImageSpan
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SensorRotationListener
 import com.galleza.soulmatch.ToastHelper
-import com.galleza.soulmatch.UserInfoHolder
-import com.galleza.soulmatch.UserRpcApi
-import com.galleza.soulmatch.createTextView
+import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.UserApi
+import androidx.lifecycle.LifecycleObserver
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatCount
 import com.galleza.soulmatch.http.UserLikeBean
 import com.galleza.soulmatch.http.UserSignatureBean
-import com.galleza.soulmatch.invalidateDrawable
+import androidx.lifecycle.OnLifecycleEvent
 import com.galleza.soulmatch.getLifecycleScope
-import com.galleza.soulmatch.logMessage
+import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
-import com.galleza.soulmatch.wrapToOwnerJob
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.quavatro.meelivevideo.VideoEvent
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         context: Context,
         attr: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : ConstraintLayout(context, attr, defStyleAttr), createTextView {
+) : ConstraintLayout(context, attr, defStyleAttr), LifecycleObserver {
 
     var uid = 0
 
@@ -84,7 +84,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         durationView.isVisible = false
         likesView.isVisible = false
         isEnabled = false
-        val isMyUid = this.uid == UserInfoHolder.getInstance().loginUid
+        val isMyUid = this.uid == UserManager.ins().loginUid
         val clickListener: OnClickListener
         if (!isMyUid) {
             // Widths per state: 101dp inviting another user, 84dp recording one's own, 96dp under
@@ -98,7 +98,7 @@ class VoiceSignatureView @JvmOverloads constructor(
                 }
                 GlobalScope.launch(Dispatchers.Main, block = {
                     // no action
-                }).wrapToOwnerJob(view)
+                }).createOwnerLifecycleJob(view)
             }
         } else {
             layoutParams.width = dpToPxInt(84)
@@ -110,7 +110,7 @@ class VoiceSignatureView @JvmOverloads constructor(
                 }
                 GlobalScope.launch(Dispatchers.Main, block = {
                     VoiceCardCreateActivity.Builder(context).start()
-                }).wrapToOwnerJob(view)
+                }).createOwnerLifecycleJob(view)
             }
         }
         setOnClickListener(clickListener)
@@ -119,7 +119,7 @@ class VoiceSignatureView @JvmOverloads constructor(
     fun restoreVisibility() {
         // Only the owner's view is shown here; another user's view stays hidden until
         // setLikeAndSignature supplies data.
-        val isMyUid = this.uid == UserInfoHolder.getInstance().loginUid
+        val isMyUid = this.uid == UserManager.ins().loginUid
         if (isMyUid) {
             isVisible = true
         }
@@ -132,7 +132,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         bindLike(like)
         setSignature(signature)
         isVisible = true
-        val isMyUid = this.uid == UserInfoHolder.getInstance().loginUid
+        val isMyUid = this.uid == UserManager.ins().loginUid
         if (!isMyUid) {
             layoutParams.width = dpToPxInt(85)
         }
@@ -154,7 +154,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         // replaces it.
         val liked = bean.status == 1
         val likesStr = formatCount(bean.total)
-        likesView.text = SpannableStringBuilder().append("点赞", DrawableResSpan(context, if (liked) R.drawable.ic_voice_signature_like else R.drawable.ic_voice_signature_dislike), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE).append(" $likesStr")
+        likesView.text = SpannableStringBuilder().append("点赞", ImageSpan(context, if (liked) R.drawable.ic_voice_signature_like else R.drawable.ic_voice_signature_dislike), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE).append(" $likesStr")
         likesView.isVisible = true
         likesView.enableAccessibilityClick()
         likesView.setOnClickListener { view ->
@@ -165,11 +165,11 @@ class VoiceSignatureView @JvmOverloads constructor(
                 if (!liked) {
                     // Rebinds with status 1 and total plus one, e.g. 9 becomes 10. The new bean
                     // differs from lastLike, so the equality check lets it through.
-                    ApiHolder.launchRequest(UserRpcApi::class.java, block = { likeUser(uid) }, onSuccess = { bindLike(UserLikeBean(1, bean.total + 1)) })
+                    launchRequest(UserApi::class.java, request = { likeUser(uid) }, onSuccess = { bindLike(UserLikeBean(1, bean.total + 1)) })
                 } else {
                     ToastHelper.showDelayed("你今天已经赞过啦，明天再来点赞吧~")
                 }
-            }.wrapToOwnerJob(view)
+            }.createOwnerLifecycleJob(view)
         }
         durationView.enableAccessibilityClick()
         // Tapping the duration forwards to the like button, with the same guard and behaviour.
@@ -179,7 +179,7 @@ class VoiceSignatureView @JvmOverloads constructor(
             }
             GlobalScope.launch(Dispatchers.Main) {
                 likesView.performClick()
-            }.wrapToOwnerJob(view)
+            }.createOwnerLifecycleJob(view)
         }
     }
 
@@ -202,14 +202,14 @@ class VoiceSignatureView @JvmOverloads constructor(
                 }
                 GlobalScope.launch(Dispatchers.Main) {
                     ToastHelper.showDelayed("语音签名正在审核中")
-                }.wrapToOwnerJob(view)
+                }.createOwnerLifecycleJob(view)
             }
         } else {
             setBackgroundResource(R.drawable.shape_voice_signature_enable)
             isVisible = true
             // The view is looked up again because only its drawable is kept as a field.
             findViewById<View>(R.id.voice_animation).isVisible = true
-            val isMyUid = this.uid == UserInfoHolder.getInstance().loginUid
+            val isMyUid = this.uid == UserManager.ins().loginUid
             if (!isMyUid) {
                 layoutParams.width = dpToPxInt(85)
             }
@@ -249,7 +249,7 @@ class VoiceSignatureView @JvmOverloads constructor(
                 }
                 GlobalScope.launch(Dispatchers.Main) {
                     playUrl(signature.url)
-                }.wrapToOwnerJob(view)
+                }.createOwnerLifecycleJob(view)
             }
             enableAccessibilityClick()
             clickListener = View.OnClickListener { view ->
@@ -258,7 +258,7 @@ class VoiceSignatureView @JvmOverloads constructor(
                 }
                 GlobalScope.launch(Dispatchers.Main) {
                     statusView.performClick()
-                }.wrapToOwnerJob(view)
+                }.createOwnerLifecycleJob(view)
             }
 
         }
@@ -270,7 +270,7 @@ class VoiceSignatureView @JvmOverloads constructor(
         val player = SensorRotationListener()
         player.setEventListener(object : VideoEvent.EventListener {
             override fun onVideoEvent(event: Int) {
-                AppLog.debug(logMessage("play voice event.$event"))
+                AppLog.debug(formatLogMessage("play voice event.$event"))
                 // reset the play state on this event
                 if (event == 19) {
                     statusView.isSelected = false
@@ -284,12 +284,12 @@ class VoiceSignatureView @JvmOverloads constructor(
         player
     }
 
-    @invalidateDrawable(kM = Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onViewResume() {
         lifecycleState = Lifecycle.State.RESUMED
     }
 
-    @invalidateDrawable(kM = Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onViewPause() {
         lifecycleState = Lifecycle.State.CREATED
         // Pausing runs on the IO dispatcher, while the indicator is reset at once on the calling
@@ -305,7 +305,7 @@ class VoiceSignatureView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        AppLog.debug(logMessage("voice signature detached."))
+        AppLog.debug(formatLogMessage("voice signature detached."))
         lifecycleState = Lifecycle.State.DESTROYED
         super.onDetachedFromWindow()
         // Reading player here creates it if it was never used, so release always runs on some
