@@ -359,7 +359,7 @@ class UserPageActivity : BaseActivity() {
             findViewById<TextView>(R.id.user_profile_tease).apply {
                 setOnClickListener {
                     if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
-                    IMMessageListActivity.Launcher(this@UserPageActivity, targetUserId).start()
+                    IMMessageListActivity.ActivityLauncher(this@UserPageActivity, targetUserId).start()
                 }
             }
         }
@@ -650,12 +650,12 @@ class UserPageActivity : BaseActivity() {
         val black = "拉黑"
         val menus = arrayListOf(report, black)
         IkBottomSheetDialog.MenuBuilder(this)
-                .setMenuItems(menus, IkBottomSheetDialog.OnMenuItemClickListener { dialog, which ->
+                .setItems(menus, IkBottomSheetDialog.MenuClickListener { dialog, which ->
                     ToastHelper.showDelayed("${menus[which]}用户成功")
                     dialog.dismiss()
                 })
-            .setCancelItem("取消", null)
-            .build().show()
+            .setNegativeButton("取消", null)
+            .create().show()
     }
 
     private fun playCard(position: Int) {

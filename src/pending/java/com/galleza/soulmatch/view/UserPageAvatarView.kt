@@ -150,7 +150,7 @@ class UserPageAvatarView @JvmOverloads constructor(
          * the pager and adapter only through owner.
          */
         private class SaveImageListener(private val owner: UserPageAvatarView) : IkBottomSheetDialog.MenuClickListener {
-            override fun onSaveClick(dialog: DialogInterface, which: Int) {
+            override fun onItemClick(dialog: DialogInterface, which: Int) {
 
                 val position = owner.viewPager.getCurrentItem()
                 val url = owner.adapter.images!![position].value
