@@ -254,7 +254,7 @@ class UserInfoFragment : BaseFragment() {
                 if (userModel.medalUrl.isNullOrEmpty()) {
                     visibility = GONE
                 } else {
-                    setImage(userModel.medalUrl!!)
+                    setImageURI(userModel.medalUrl!!)
                     visibility = VISIBLE
                 }
             }
@@ -387,7 +387,7 @@ class UserInfoFragment : BaseFragment() {
                 return@launchRequest
             }
             if (!result.isSuccess) {
-                (result.errorMsg?.takeIf { it.isNotBlank() } ?: getAppString(R.string.net_tips))
+                (result.errorMsg?.takeIf { it.isNotBlank() } ?: GlobalContext.getAppContext().getString(R.string.net_tips))
                     .showDelayed()
                 return@launchRequest
             }
