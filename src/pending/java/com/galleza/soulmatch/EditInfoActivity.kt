@@ -5,9 +5,9 @@ import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.helper.ItemTouchHelper
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ItemTouchHelper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -179,7 +179,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
         if (list.size < 9) {
             // Id -1 marks the placeholder; getItemViewType and buildPosList both test for it. For
             // example, 4 cards give 5 items, but 9 cards give 9 items and no placeholder.
-            list.add(VoiceCardBean(-1, "", "", "", "", -1, 0))
+            list.add(VoiceCardBean(id = -1, voiceUrl = "", backgroundUrl = "", coverUrl = "", captionText = "", backgroundType = -1, likeStatus = 0, tabId = 0, uid = 0, status = 0, pos = 0))
         }
         voiceCardAdapter.voiceCards = list
         voiceCardAdapter.notifyDataSetChanged()

@@ -8,10 +8,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.constraint.Guideline
-import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
-import android.support.v4.widget.DrawerLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+import androidx.drawerlayout.widget.DrawerLayout
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.util.SparseArray
@@ -28,7 +28,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.base.BaseActivity
@@ -41,11 +41,10 @@ import com.galleza.soulmatch.view.UserPageAvatarView
 import com.galleza.soulmatch.view.VoiceCardBackground
 import com.galleza.soulmatch.view_model.VoiceCardViewModel
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
-import com.quavatro.ingkee.base.ui.span.IconSpan
+import android.text.style.ImageSpan
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager
 import com.galleza.soulmatch.GlobalContext
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
-import com.quavatro.ingkee.business.user.account.ui.widget.date.ConstellationUtil
 import com.quavatro.ingkee.business.user.entity.UserResultModel
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
@@ -53,8 +52,6 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.ingkee.network.http.HttpCallback
 import com.quavatro.ingkee.network.http.response.HttpResult
-import com.galleza.soulmatch.date.AgeUtil
-import com.galleza.soulmatch.util.DensityUtil
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import java.util.ArrayList
@@ -235,7 +232,7 @@ class UserPageActivity : BaseActivity() {
         UserInfoCtrl.getUserInfo(object : HttpCallback<HttpResult<UserResultModel>> {
 
             override fun onSuccess(rsp: HttpResult<UserResultModel>?) {
-                rsp?.data?.user?.let {
+                rsp?.getData()?.user?.let {
                     if (!isViewingOthers) {
                         // On the user's own page, newer server data goes into UserManager and this
                         // returns. The UserManager observer below then pushes the user into
@@ -306,7 +303,7 @@ class UserPageActivity : BaseActivity() {
                     }
                 } else {
                     findViewById<TextView>(R.id.user_profile_age).apply {
-                        text = "${AgeUtil.getAge(AgeUtil.parseBirthday(birth))}岁"
+                        text = "${birth.parseBirthday().calculateAge()}岁"
                     }
                 }
                 if (birth.isNullOrEmpty()) {
@@ -315,7 +312,7 @@ class UserPageActivity : BaseActivity() {
                     }
                 } else {
                     findViewById<TextView>(R.id.user_profile_constellation).apply {
-                        val date = ConstellationUtil.strToCalendar(birth)
+                        val date = birth.parseBirthday()
                         // Calendar months start at 0, so 1 is added to get months 1 to 12. A date
                         // outside every range gives an empty string.
                         val month = date.get(Calendar.MONTH) + 1
@@ -362,7 +359,7 @@ class UserPageActivity : BaseActivity() {
             findViewById<TextView>(R.id.user_profile_tease).apply {
                 setOnClickListener {
                     if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
-                    IMMessageListActivity.Launcher(this@UserPageActivity, targetUserId).start()
+                    IMMessageListActivity.ActivityLauncher(this@UserPageActivity, targetUserId).start()
                 }
             }
         }
@@ -373,15 +370,15 @@ class UserPageActivity : BaseActivity() {
      */
     private fun buildGenderText(boy: Boolean): SpannableStringBuilder {
         val spannableStringBuilder = SpannableStringBuilder()
-        // "icon" is placeholder text that the IconSpan draws over. The label is appended after the
+        // "icon" is placeholder text that the ImageSpan draws over. The label is appended after the
         // span is set, and because the span is exclusive-exclusive, the label stays outside it.
         spannableStringBuilder.append("icon")
         if (boy) {
-            spannableStringBuilder.setSpan(IconSpan(this, R.drawable.icon_boy, 2), 0, spannableStringBuilder.length,
+            spannableStringBuilder.setSpan(ImageSpan(this, R.drawable.icon_boy, 2), 0, spannableStringBuilder.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableStringBuilder.append("男")
         } else {
-            spannableStringBuilder.setSpan(IconSpan(this, R.drawable.icon_gril, 2), 0, spannableStringBuilder.length,
+            spannableStringBuilder.setSpan(ImageSpan(this, R.drawable.icon_gril, 2), 0, spannableStringBuilder.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableStringBuilder.append("女")
         }
@@ -471,7 +468,7 @@ class UserPageActivity : BaseActivity() {
                     item.backgroundUrl
                 }
                 cardList.add(
-                    VoiceCardBean(-2, "", backgroundUrl, "", "", -1, 0)
+                    VoiceCardBean(id = -2, voiceUrl = "", backgroundUrl = backgroundUrl, coverUrl = "", captionText = "", backgroundType = -1, likeStatus = 0, tabId = 0, uid = 0, status = 0, pos = 0)
                 )
             }
         }
@@ -492,14 +489,14 @@ class UserPageActivity : BaseActivity() {
         // Id -3 is the empty placeholder for another user's page, and id -1 is the sample card
         // with fixed media. createHolder picks the layout from these ids.
         cardList.add(if (isViewingOthers) {
-            VoiceCardBean(-3, "", UserManager.ins().value?.portrait ?: "", "", "", -1, 0)
+            VoiceCardBean(id = -3, voiceUrl = "", backgroundUrl = UserManager.ins().value?.portrait ?: "", coverUrl = "", captionText = "", backgroundType = -1, likeStatus = 0, tabId = 0, uid = 0, status = 0, pos = 0)
         } else {
             VoiceCardBean(
-                -1,
-                "http://m4a.media.example/MTU2NDQ3OTE4NzcwMCMzNjAjbXAz.mp3",
-                "http://m4a.media.example/MTU2NDQ3OTIzNTIxNCMgIDkjbXA0.mp4", "http://img.media.example/MTU2NDQ3OTAxMzE0MCMzMDIjcG5n.png",
-                "我想谈恋爱了\n可是没有喜欢的人\n连发呆都不知道想谁\n但我还是会期待\n听到这条语音的你\n会对我有一点点动心".trim(),
-                BackgroundType.VIDEO.type, 0
+                id = -1, tabId = 0, uid = 0, status = 0, pos = 0,
+                voiceUrl = "http://m4a.media.example/MTU2NDQ3OTE4NzcwMCMzNjAjbXAz.mp3",
+                backgroundUrl = "http://m4a.media.example/MTU2NDQ3OTIzNTIxNCMgIDkjbXA0.mp4", coverUrl = "http://img.media.example/MTU2NDQ3OTAxMzE0MCMzMDIjcG5n.png",
+                captionText = "我想谈恋爱了\n可是没有喜欢的人\n连发呆都不知道想谁\n但我还是会期待\n听到这条语音的你\n会对我有一点点动心".trim(),
+                backgroundType = BackgroundType.VIDEO.type, likeStatus = 0
             )
         })
         return cardList
@@ -653,12 +650,12 @@ class UserPageActivity : BaseActivity() {
         val black = "拉黑"
         val menus = arrayListOf(report, black)
         IkBottomSheetDialog.MenuBuilder(this)
-                .setMenuItems(menus, IkBottomSheetDialog.OnMenuItemClickListener { dialog, which ->
+                .setItems(menus, IkBottomSheetDialog.MenuClickListener { dialog, which ->
                     ToastHelper.showDelayed("${menus[which]}用户成功")
                     dialog.dismiss()
                 })
-            .setCancelItem("取消", null)
-            .build().show()
+            .setNegativeButton("取消", null)
+            .create().show()
     }
 
     private fun playCard(position: Int) {
@@ -702,10 +699,10 @@ class UserPageActivity : BaseActivity() {
          * pager idle.
          */
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
-            if (distanceY < -DensityUtil.dp2px(20)
+            if (distanceY < -DensityUtils.dpToPx(this@UserPageActivity, 20.0)
                 && !drawerLayout.isDrawerOpen(Gravity.END) && isScrollIdle) {
                 enterFullScreen()
-            } else if (distanceY > DensityUtil.dp2px(20)
+            } else if (distanceY > DensityUtils.dpToPx(this@UserPageActivity, 20.0)
                 && !drawerLayout.isDrawerOpen(Gravity.END) && isScrollIdle) {
                 enterHalfScreen()
             }
@@ -895,7 +892,7 @@ class UserPageActivity : BaseActivity() {
                         itemView.findViewById<SimpleDraweeView>(R.id.voice_card_no_card_avatar).also {
                             val uri = Uri.parse(user.portrait)
                             val postprocess =
-                                IterativeBoxBlurPostProcessor(3, 15)
+                                BlurPostProcessor(15, this@UserPageActivity, 3)
                             val source = ImageRequestBuilder.newBuilderWithSource(uri)
                                 .setPostprocessor(postprocess)
                                     .build()
@@ -974,19 +971,19 @@ class UserPageActivity : BaseActivity() {
                 } else {
                     background.setMaterial(image, voiceUrl)
                 }
-                background.setStateLis(object : VoiceCardBackground.StateListener {
+                background.stateLis = object : VoiceCardBackground.StateListener {
                     override fun onPause() {
-                        avatarView.stopAnim()
+                        avatarView.stopSvga()
                     }
 
                     override fun onResume() {
-                        avatarView.startAnim()
+                        avatarView.startSvga()
                     }
 
                     override fun onStop() {
-                        avatarView.stopAnim()
+                        avatarView.stopSvga()
                     }
-                })
+                }
                 bound = true
             }
 
@@ -1006,12 +1003,12 @@ class UserPageActivity : BaseActivity() {
                 if (isFullScreen) {
                     // The avatar changes visibility 50 ms later, while the bottom space changes at
                     // once.
-                    mainHandler.postDelayed({
+                    handler.postDelayed({
                         avatarView.visibility = View.VISIBLE
                     }, 50L)
                     displayView.visibility = View.GONE
                 } else {
-                    mainHandler.postDelayed({
+                    handler.postDelayed({
                         avatarView.visibility = View.GONE
                     }, 50L)
                     displayView.visibility = View.VISIBLE
@@ -1076,19 +1073,19 @@ class UserPageActivity : BaseActivity() {
                 } else {
                     background.setMaterial(image, voiceUrl)
                 }
-                background.setStateLis(object : VoiceCardBackground.StateListener {
+                background.stateLis = object : VoiceCardBackground.StateListener {
                     override fun onPause() {
-                        avatarView.stopAnim()
+                        avatarView.stopSvga()
                     }
 
                     override fun onResume() {
-                        avatarView.startAnim()
+                        avatarView.startSvga()
                     }
 
                     override fun onStop() {
-                        avatarView.stopAnim()
+                        avatarView.stopSvga()
                     }
-                })
+                }
                 bound = true
             }
 
@@ -1104,12 +1101,12 @@ class UserPageActivity : BaseActivity() {
                     R.dimen.user_page_voice_card_display_height
                 )
                 if (isFullScreen) {
-                    mainHandler.postDelayed({
+                    handler.postDelayed({
                         avatarView.visibility = View.VISIBLE
                     }, 50L)
                     displayView.visibility = View.GONE
                 } else {
-                    mainHandler.postDelayed({
+                    handler.postDelayed({
                         avatarView.visibility = View.GONE
                     }, 50L)
                     displayView.visibility = View.VISIBLE
@@ -1162,9 +1159,7 @@ class UserPageActivity : BaseActivity() {
                     if (url.isNotEmpty()) {
                         val uri = Uri.parse(url)
                         // Six iterations of an 8 px box blur.
-                        val postprocess = IterativeBoxBlurPostProcessor(
-                            6, 8
-                        )
+                        val postprocess = BlurPostProcessor(8, this@UserPageActivity, 6)
                         val source = ImageRequestBuilder.newBuilderWithSource(uri)
                             .setPostprocessor(postprocess)
                                 .build()
