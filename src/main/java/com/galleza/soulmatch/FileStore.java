@@ -2,7 +2,10 @@ package com.galleza.soulmatch;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
+
+import androidx.core.content.ContextCompat;
 
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
 
@@ -90,7 +93,8 @@ public class FileStore {
 
     public static boolean isExternalStorageAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-            && PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            && ContextCompat.checkSelfPermission(GlobalContext.getAppContext(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static final Provider<File> externalDirectoryProvider = new Provider<File>() {
