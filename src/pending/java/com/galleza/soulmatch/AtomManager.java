@@ -81,6 +81,16 @@ public class AtomManager {
         }
     }
 
+    /**
+     * The log id the server hands out for this device (LocationComponent asks for it); it goes out
+     * as "logid".
+     */
+    public void updateLogId(String logId) {
+        synchronized (params) {
+            params.put("logid", nonNull(logId));
+        }
+    }
+
     public String getOaid() {
         synchronized (params) {
             return nonNull(params.get("oaid"));

@@ -3,7 +3,7 @@ package com.quavatro.ingkee.ikdnsoptimize.adapter;
 import android.app.Application;
 
 import com.galleza.soulmatch.NetQualityManager;
-import com.galleza.soulmatch.NetQualityResult;
+import com.galleza.soulmatch.NetQualityReport;
 import com.galleza.soulmatch.RttSample;
 import com.quavatro.ingkee.ikdnsoptimize.InKeDnsOptimize;
 import com.quavatro.ingkee.ikdnsoptimize.adapter.track.TrackPingResult;
@@ -37,7 +37,7 @@ public class DnsOptimizeAdapter {
                 }
                 // The estimate is recomputed after every sample, so each Info holds the quality
                 // that includes its own ping.
-                NetQualityResult qualityResult = NetQualityManager.getInstance().computeRtt();
+                NetQualityReport qualityResult = NetQualityManager.getInstance().computeRtt();
                 info.netStatus = qualityResult.getNetQualityName();
                 info.delayScore = String.valueOf(qualityResult.downlinkEvaluation);
                 info.stabilityScore = String.valueOf(qualityResult.uplinkEvaluation);

@@ -1,6 +1,6 @@
 package com.wellara.core.network.http;
 
-import com.galleza.soulmatch.JsonConverter;
+import com.galleza.soulmatch.JsonUtils;
 import com.wellara.core.network.model.BaseRequest;
 import com.wellara.core.network.utils.NetworkLogger;
 
@@ -28,7 +28,7 @@ public final class RequestBodyConvert {
      */
     public static RequestBody convertForForm(BaseRequest baseRequest) {
         FormBody.Builder formBuilder = new FormBody.Builder();
-        String commonParamsStr = JsonConverter.toJson(baseRequest);
+        String commonParamsStr = JsonUtils.toJson(baseRequest);
         NetworkLogger.d(commonParamsStr);
         try {
             JSONObject jsonObject = new JSONObject(commonParamsStr);
@@ -75,7 +75,7 @@ public final class RequestBodyConvert {
         // A null or empty reqBody sends an empty string rather than "{}". Only reqBody is
         // serialized, never the request's own fields.
         if (baseRequest.reqBody != null && baseRequest.reqBody.size() > 0) {
-            json = JsonConverter.toJson(baseRequest.reqBody);
+            json = JsonUtils.toJson(baseRequest.reqBody);
         }
         return RequestBody.create(JSON, json);
     }
@@ -83,7 +83,7 @@ public final class RequestBodyConvert {
     public static RequestBody mapForBody(Map<String, Object> body) {
         String json = "";
         if (body.size() > 0) {
-            json = JsonConverter.toJson(body);
+            json = JsonUtils.toJson(body);
         }
         // Sent as text/plain even though the content is JSON; an empty map sends an empty string.
         return RequestBody.create(TEXT, json);

@@ -1,6 +1,6 @@
 package com.wellara.core.network.model;
 
-import com.galleza.soulmatch.JsonConverter;
+import com.galleza.soulmatch.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class BaseResponse<E> {
    * Returns false when conversion yields null, and resultEntity is then null too.
    */
   public boolean parserBody(String bodyString) {
-    resultEntity = JsonConverter.fromJson(bodyString, mEntityClass);
+    resultEntity = JsonUtils.fromJson(bodyString, mEntityClass);
     return resultEntity != null;
   }
 

@@ -9,55 +9,55 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * @description 网络质量评估器 - 根据接收到的网络请求耗时数据计算一个网络评分
  */
-public class getDeepestFocusedViewWithId {
+public class NetQualityManager {
     public static final String TAG = "IkNetQualityEvaluator";
 
     /**
      * Eagerly created singleton. enabled is never set to true in this class.
      */
-    private static getDeepestFocusedViewWithId instance = new getDeepestFocusedViewWithId();
+    private static NetQualityManager instance = new NetQualityManager();
 
 
     private Context context;
     private boolean enabled = false;
     private volatile long lastRttTime;
-    private volatile handleMissingPreInfoForChangeError cachedResult;
+    private volatile NetQualityReport cachedResult;
     private volatile long lastScoreTime;
     private volatile int cachedScore;
 
-    private final ConcurrentLinkedQueue<getScrollingChildHelper> sizedReports
+    private final ConcurrentLinkedQueue<NetworkSample> sizedReports
             = new ConcurrentLinkedQueue<>();
-    private final ConcurrentLinkedQueue<pullGlows> pullReports
+    private final ConcurrentLinkedQueue<RttSample> pullReports
             = new ConcurrentLinkedQueue<>();
-    private final ConcurrentLinkedQueue<initChildrenHelper> childReports
+    private final ConcurrentLinkedQueue<TcpRttReport> childReports
             = new ConcurrentLinkedQueue<>();
-    private final ConcurrentLinkedQueue<initAutofill> reports
+    private final ConcurrentLinkedQueue<MetricReport> reports
             = new ConcurrentLinkedQueue<>();
 
-    private getDeepestFocusedViewWithId() {
+    private NetQualityManager() {
     }
 
     /**
      * 所有网络打点的统一入口
      */
-    public void addReport(initAutofill report) {
+    public void addReport(MetricReport report) {
         if (report == null) {
-            processAdapterUpdatesAndSetAnimationFlags.handleMessage("rttReport can not be null.");
+            NetLog.warn("rttReport can not be null.");
             return;
         }
         // A report with an rtt under 0.0001 ms is dropped, so zero and negative values never reach
         // the queues.
-        if (report.onServiceConnected < 0.0001) {
-            processAdapterUpdatesAndSetAnimationFlags.handleMessage("rtt is close to or below zero ms,"
+        if (report.value < 0.0001) {
+            NetLog.warn("rtt is close to or below zero ms,"
                     + " just drop it as invalid data.");
             return;
         }
-        boolean sized = report instanceof getScrollingChildHelper;
+        boolean sized = report instanceof NetworkSample;
         if (sized) {
-            getScrollingChildHelper sizeReport = (getScrollingChildHelper) report;
+            NetworkSample sizeReport = (NetworkSample) report;
             // A sized report needs a positive size; zero is also dropped.
             if (sizeReport.sizeInKB <= 0) {
-                processAdapterUpdatesAndSetAnimationFlags.handleMessage("sizeInKB is below zero, just drop it as invalid data.");
+                NetLog.warn("sizeInKB is below zero, just drop it as invalid data.");
                 return;
             }
         }
@@ -65,29 +65,29 @@ public class getDeepestFocusedViewWithId {
         storeReport(report);
 
         if (sized) {
-            getScrollingChildHelper sizeReport = (getScrollingChildHelper) report;
-            processAdapterUpdatesAndSetAnimationFlags.debug(String.format(Locale.US, "add %s report, rtt: %.3fms "
+            NetworkSample sizeReport = (NetworkSample) report;
+            NetLog.debug(String.format(Locale.US, "add %s report, rtt: %.3fms "
                             + " size: %.2fkb, waitTime: %.3fms",
                     report.reportType,
-                    report.onServiceConnected,
+                    report.value,
                     sizeReport.sizeInKB,
-                    sizeReport.handleMessage));
+                    sizeReport.waitTime));
         } else {
-            processAdapterUpdatesAndSetAnimationFlags.debug(String.format(Locale.US, "add %s report, rtt: %.3fms",
+            NetLog.debug(String.format(Locale.US, "add %s report, rtt: %.3fms",
                     report.reportType,
-                    report.onServiceConnected));
+                    report.value));
         }
     }
 
-    public handleMissingPreInfoForChangeError computeRtt() {
+    public NetQualityReport computeRtt() {
         long now = System.currentTimeMillis();
         // A result computed within the last 500 ms is reused. The first call always computes,
         // because lastRttTime starts at 0.
         if (now - lastRttTime < 500) {
-            processAdapterUpdatesAndSetAnimationFlags.debug("use last result.");
+            NetLog.debug("use last result.");
             return cachedResult;
         }
-        this.cachedResult = onPointerUp.computeRtt(now, this.getRttReports());
+        this.cachedResult = NetQualityCalculator.computeRtt(now, this.getRttReports());
         this.lastRttTime = now;
         return cachedResult;
     }
@@ -98,10 +98,10 @@ public class getDeepestFocusedViewWithId {
     public int computeScore() {
         long now = System.currentTimeMillis();
         if (now - lastScoreTime < 500) {
-            processAdapterUpdatesAndSetAnimationFlags.debug("use last score.");
+            NetLog.debug("use last score.");
             return cachedScore;
         }
-        cachedScore = onPointerUp.handleMessage(now, getSizedReports());
+        cachedScore = NetQualityCalculator.computeScore(now, getSizedReports());
         lastScoreTime = now;
         return cachedScore;
     }
@@ -109,11 +109,11 @@ public class getDeepestFocusedViewWithId {
     /**
      * Returns a copy, so later adds don't change the list being computed on.
      */
-    public LinkedList<initAutofill> getRttReports() {
+    public LinkedList<MetricReport> getRttReports() {
         return new LinkedList<>(reports);
     }
 
-    public LinkedList<getScrollingChildHelper> getSizedReports() {
+    public LinkedList<NetworkSample> getSizedReports() {
         return new LinkedList<>(sizedReports);
     }
 
@@ -121,21 +121,21 @@ public class getDeepestFocusedViewWithId {
      * Each known report type goes into its own queue with limit 50, and also into the shared queue
      * with limit 150. Any other type is stored nowhere.
      */
-    private void storeReport(initAutofill report) {
-        if (report instanceof pullGlows) {
-            predictiveItemAnimationsEnabled.addToBoundedQueue((pullGlows) report, pullReports, 50);
-        } else if (report instanceof initChildrenHelper) {
-            predictiveItemAnimationsEnabled.addToBoundedQueue((initChildrenHelper) report, childReports, 50);
-        } else if (report instanceof getScrollingChildHelper) {
-            predictiveItemAnimationsEnabled.addToBoundedQueue((getScrollingChildHelper) report, sizedReports, 50);
+    private void storeReport(MetricReport report) {
+        if (report instanceof RttSample) {
+            NetUtils.addToBoundedQueue((RttSample) report, pullReports, 50);
+        } else if (report instanceof TcpRttReport) {
+            NetUtils.addToBoundedQueue((TcpRttReport) report, childReports, 50);
+        } else if (report instanceof NetworkSample) {
+            NetUtils.addToBoundedQueue((NetworkSample) report, sizedReports, 50);
         } else {
             return;
         }
-        predictiveItemAnimationsEnabled.addToBoundedQueue(report, reports, 150);
+        NetUtils.addToBoundedQueue(report, reports, 150);
 
     }
 
-    public static getDeepestFocusedViewWithId getInstance() {
+    public static NetQualityManager getInstance() {
         return instance;
     }
 
@@ -148,7 +148,7 @@ public class getDeepestFocusedViewWithId {
      */
     public Context getContext() {
         if (context == null) {
-            processAdapterUpdatesAndSetAnimationFlags.error("need init first to use this lib.");
+            NetLog.error("need init first to use this lib.");
         }
         return context;
     }
