@@ -91,6 +91,15 @@ public class AtomManager {
         }
     }
 
+    /**
+     * The id this install made for itself on its first run ("devi"); "" before init.
+     */
+    public String getDeviceId() {
+        synchronized (params) {
+            return nonNull(params.get("devi"));
+        }
+    }
+
     public String getOaid() {
         synchronized (params) {
             return nonNull(params.get("oaid"));

@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quavatro.ingkee.atom.HttpParams;
+import com.quavatro.ingkee.mechanism.http.HttpParams;
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 
@@ -76,7 +76,7 @@ public class RequestManager {
             // The uid is passed as text, e.g. uid 123 becomes "123".
             core.newBuilder().licenceId(InkeConfig.getLicenceId()).clientVersion(InkeConfig.getClientVersion()).channelCode(InkeConfig.getChannelCode())
                     .identity(getVersionCode() + "", getLoginToken()).appId(BuildConstants.APP_ID).sdkVersion(SDKToolkit.Version())
-                    .userAgent(getUserAgent()).deviceId(DeviceInfo.getInstance().getDeviceId()).product(BuildConstants.PRODUCT)
+                    .userAgent(getUserAgent()).deviceId(AtomManager.getInstance().getDeviceId()).product(BuildConstants.PRODUCT)
                     .buildNumber(String.valueOf(BuildConstants.BUILD_NUMBER)).protocolVersion("8").apply();
             // callbackId stays empty until this line runs; getAuthString and the build methods
             // call sendRequest() first under the same lock, so their "cb" carries this value.
@@ -233,14 +233,14 @@ public class RequestManager {
     }
 
     private int getVersionCode() {
-        return LoginUserManager.getInstance().getLoginUid();
+        return UserManager.getInstance().getLoginUid();
     }
 
     private String getLoginToken() {
-        return LoginUserManager.getInstance().getToken();
+        return UserManager.getInstance().getToken();
     }
 
     private String getUserAgent() {
-        return SmidProvider.getInstance().resolveSmid();
+        return ShuzilmManager.getInstance().resolveSmid();
     }
 }

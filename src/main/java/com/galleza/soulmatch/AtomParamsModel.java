@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import android.util.Log;
 
-import com.quavatro.ingkee.atom.HttpParams;
+import com.quavatro.ingkee.mechanism.http.HttpParams;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -114,9 +114,9 @@ public class AtomParamsModel {
                 .append("ua").append("=").append(urlEncode(userAgent)).append("&")
                 .append("uid").append("=").append(ids[0]).append("&")
                 .append("sid").append("=").append(ids[1]).append("&")
-                .append("evid").append("=").append(IdEncoder.getInstance().encode(deviceId)).append("&")
-                .append("msid").append("=").append(IdEncoder.getInstance().encode(imsi)).append("&")
-                .append("meid").append("=").append(IdEncoder.getInstance().encode(imei)).append("&")
+                .append("evid").append("=").append(DeviceInfoManager.getInstance().encode(deviceId)).append("&")
+                .append("msid").append("=").append(DeviceInfoManager.getInstance().encode(imsi)).append("&")
+                .append("meid").append("=").append(DeviceInfoManager.getInstance().encode(imei)).append("&")
                 .append("icc").append("=").append(iccid).append("&")
                 .append("conn").append("=").append(connectionType).append("&")
                 .append("vv").append("=").append(vv).append("&")
@@ -150,9 +150,9 @@ public class AtomParamsModel {
         map.put("ua", userAgent);
         map.put("uid", ids[0]);
         map.put("sid", ids[1]);
-        map.put("evid", IdEncoder.getInstance().encode(deviceId));
-        map.put("msid", IdEncoder.getInstance().encode(imsi));
-        map.put("meid", IdEncoder.getInstance().encode(imei));
+        map.put("evid", DeviceInfoManager.getInstance().encode(deviceId));
+        map.put("msid", DeviceInfoManager.getInstance().encode(imsi));
+        map.put("meid", DeviceInfoManager.getInstance().encode(imei));
         map.put("icc", iccid);
         map.put("conn", connectionType);
         map.put("vv", vv);
@@ -227,9 +227,9 @@ public class AtomParamsModel {
         params.put("ua", userAgent);
         params.put("uid", ids[0]);
         params.put("sid", ids[1]);
-        params.put("evid", IdEncoder.getInstance().encode(deviceId));
-        params.put("msid", IdEncoder.getInstance().encode(imsi));
-        params.put("meid", IdEncoder.getInstance().encode(imei));
+        params.put("evid", DeviceInfoManager.getInstance().encode(deviceId));
+        params.put("msid", DeviceInfoManager.getInstance().encode(imsi));
+        params.put("meid", DeviceInfoManager.getInstance().encode(imei));
         params.put("icc", iccid);
         params.put("conn", connectionType);
         params.put("vv", vv);

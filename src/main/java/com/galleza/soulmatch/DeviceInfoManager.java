@@ -9,6 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.quavatro.ingkee.atom.AtomNetworkChangeReceiver;
@@ -48,7 +49,7 @@ public class DeviceInfoManager {
         info.iccid = getSimSerialNumber();
         info.sdkVersion = getAndroidVersion();
         info.manufacturer = getManufacturer();
-        info.connectionType = NetworkUtils.getConnectionType(6, this.context);
+        info.connectionType = NetworkUtils.getNetworkTypeByCode(6, this.context);
         info.mtId = getWifiSsid();
         info.mtxId = getWifiBssid();
         // Each init call registers a new receiver, so calling init twice registers two.
@@ -172,7 +173,7 @@ public class DeviceInfoManager {
             if (!TextUtils.isEmpty(ssid)) {
                 // The SSID string is hashed exactly as WifiInfo returns it, including any
                 // surrounding quotes, using the platform default charset.
-                filterSsid = CodecUtils.md5(ssid.getBytes());
+                filterSsid = Md5Utils.md5(ssid.getBytes());
             }
             String filterBssid = "";
             if (!TextUtils.isEmpty(bssid)) {
@@ -195,7 +196,7 @@ public class DeviceInfoManager {
      */
     public void refreshNetwork() {
         // Requires a prior init with a non-null context.
-        info.connectionType = NetworkUtils.getConnectionType(6, context);
+        info.connectionType = NetworkUtils.getNetworkTypeByCode(6, context);
         info.mtId = getWifiSsid();
         info.mtxId = getWifiBssid();
     }
@@ -418,7 +419,7 @@ public class DeviceInfoManager {
 
         // Uses the platform default charset.
         byte[] in = sign.getBytes();
-        return CodecUtils.encode(in);
+        return Base64.encodeToString(in, Base64.NO_WRAP);
     }
 
     private String reverse2(String sign) {
