@@ -20,7 +20,7 @@ class TrackerConfigImpl : TrackerConfig {
     }
 
     override fun getUploadUrl(): String {
-        return ApiHostManager.getInstance().getHostUrl("CLIENT_LOG_UPLOAD")
+        return HostConfigManager.getInstance().getHostUrl("CLIENT_LOG_UPLOAD")
     }
 
     override fun getCv(): String {
@@ -56,6 +56,6 @@ class TrackerConfigImpl : TrackerConfig {
     }
 
     override fun getOkHttpClient(): OkHttpClient {
-        return OkHttpClientManager.getClient()
+        return NetworkConfig.getClient()
     }
 }
