@@ -81,6 +81,25 @@ public class AtomManager {
         }
     }
 
+    /**
+     * The log id the server hands out for this device (LocationComponent asks for it); it goes out
+     * as "logid".
+     */
+    public void updateLogId(String logId) {
+        synchronized (params) {
+            params.put("logid", nonNull(logId));
+        }
+    }
+
+    /**
+     * The id this install made for itself on its first run ("devi"); "" before init.
+     */
+    public String getDeviceId() {
+        synchronized (params) {
+            return nonNull(params.get("devi"));
+        }
+    }
+
     public String getOaid() {
         synchronized (params) {
             return nonNull(params.get("oaid"));
