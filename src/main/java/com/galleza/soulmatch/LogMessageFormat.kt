@@ -18,3 +18,6 @@ fun String.logd() = AppLog.debug(this)
 
 /** Logs the receiver at error level through [AppLog]; callers write `e.toString().loge()`. */
 fun String.loge() = AppLog.error(this)
+
+/** Logs a message at debug level through [AppLog]; a null message (an exception's) logs as "". */
+fun logDebug(msg: String?) = AppLog.debug(msg ?: "")

@@ -8,4 +8,8 @@ object PhoneInfoConfig {
     @JvmStatic
     val userAgent: String
         get() = System.getProperty("http.agent").orEmpty()
+
+    /** The device id (smid) the device-fingerprint SDK last wrote; ShuzilmManager keeps it here. */
+    @JvmField
+    var smid: String = ""
 }

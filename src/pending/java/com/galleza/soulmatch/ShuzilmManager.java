@@ -61,7 +61,7 @@ public class ShuzilmManager {
     */
    public void init(Context context) {
       this.initSmid(context, false);
-      if (ProcessUtils.isMainProcess()) {
+      if (ProcessInfo.isMainProcess()) {
          PostInitTask.instance.execute();
       }
 
@@ -107,7 +107,7 @@ public class ShuzilmManager {
                      String newDeviceId = ShuzilmManager.loadDeviceId(context);
                      if (!StringUtils.isEmpty(newDeviceId)) {
                         ShuzilmManager.cachedSmid = newDeviceId;
-                        DeviceIdentity.smid = newDeviceId;
+                        PhoneInfoConfig.smid = newDeviceId;
                         ShuzilmManager.storeSmid(newDeviceId);
                         if (ShuzilmManager.this.listener != null) {
                            ShuzilmManager.this.listener.onSmidChanged();
@@ -137,7 +137,7 @@ public class ShuzilmManager {
          thread.setPriority(10);
          thread.start();
       } catch (Exception e) {
-         LogUtil.log(e.getMessage());
+         AppLog.debug(e.getMessage());
       }
 
    }
@@ -151,7 +151,7 @@ public class ShuzilmManager {
          TrackBasicSmidQuery trackSmidQuery = new TrackBasicSmidQuery();
          trackSmidQuery.start_timestamp = "" + System.currentTimeMillis();
          String channel = InkeConfig.getChannelCode();
-         LogUtil.debugWithTag(TAG, "channel:" + channel, new Object[0]);
+         AppLog.debugWithTag(TAG, "channel:" + channel, new Object[0]);
          String smId = Main.getQueryID(context, channel, "");
          trackSmidQuery.end_timestamp = "" + System.currentTimeMillis();
          trackSmidQuery.smid = smId;
@@ -165,7 +165,7 @@ public class ShuzilmManager {
    private void unregisterPrefsListener() {
       try {
          prefs.unregisterOnSharedPreferenceChangeListener(this.prefsListener);
-         LogUtil.debugWithTag(TAG, "unregisterOnSharedPreferenceChangeListener_smid", new Object[0]);
+         AppLog.debugWithTag(TAG, "unregisterOnSharedPreferenceChangeListener_smid", new Object[0]);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -178,7 +178,7 @@ public class ShuzilmManager {
    private static String loadDeviceId(Context context) {
       prefs = getSharedPrefs(context);
       if (prefs == null) {
-         LogUtil.log("getDeviceID SharedPreferences is null");
+         AppLog.debug("getDeviceID SharedPreferences is null");
          return "";
       } else {
          return readDeviceId(prefs);
@@ -194,17 +194,16 @@ public class ShuzilmManager {
    }
 
    /**
-    * Commits at once, then syncs the session so it picks up the new id.
+    * Stores the id, then syncs the session so it picks up the new id.
     */
    private static void storeSmid(String deviceId) {
-      LogUtil.log("storeSmid:" + deviceId);
-      PreferenceStore.getInstance().setString("PHONE_SMID", deviceId);
-      PreferenceStore.getInstance().commitEdits();
-      SessionManager.getInstance().syncSession();
+      AppLog.debug("storeSmid:" + deviceId);
+      PreferenceStore.stringStore("PHONE_SMID", "").setValue(deviceId);
+      RequestManager.getInstance().syncSession();
    }
 
    public static String getStoredSmid() {
-      return PreferenceStore.getInstance().getString("PHONE_SMID", "");
+      return PreferenceStore.stringStore("PHONE_SMID", "").getValue();
    }
 
    /**
@@ -259,7 +258,7 @@ public class ShuzilmManager {
     */
    private void requestDdi(Context context, String id) {
       String url = "https://ddi.shuzilm.cn/q";
-      if (!ProcessUtils.isMainProcess()) {
+      if (!ProcessInfo.isMainProcess()) {
          return;
       } else if (TextUtils.isEmpty(id)) {
          return;
@@ -270,9 +269,9 @@ public class ShuzilmManager {
          } else {
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder().addQueryParameter("protocol", "2").addQueryParameter("did", id).addQueryParameter("pkg", context.getPackageName());
             Request request = (new Request.Builder()).url(urlBuilder.build()).get().build();
-            HttpClientProvider.getClient().newCall(request).enqueue(new Callback() {
+            NetworkConfig.INSTANCE.getClient().newCall(request).enqueue(new Callback() {
                public void onFailure(Call call, IOException e) {
-                  LogUtil.log("ShuzilmManager.onFailure():" + e.getMessage());
+                  AppLog.debug("ShuzilmManager.onFailure():" + e.getMessage());
                }
 
                public void onResponse(Call call, Response response) throws IOException {
@@ -301,7 +300,7 @@ public class ShuzilmManager {
          SimulatorCheckIllegal.send(ddiResponse.err);
          AndroidSchedulers.mainThread().createWorker().schedule(this::refresh, 2500L, TimeUnit.MILLISECONDS);
       } else {
-         LogUtil.log("ShuzilmManager.handleDDI():isEmulator=" + ddiResponse.isEmulator());
+         AppLog.debug("ShuzilmManager.handleDDI():isEmulator=" + ddiResponse.isEmulator());
          if (!ddiResponse.isEmulator()) {
             return;
          }

@@ -36,7 +36,7 @@ class TrackerConfigImpl : TrackerConfig {
     }
 
     override fun getDevi(): String {
-        return PhoneInfoConfig.devi
+        return AtomManager.getInstance().getDeviceId()
     }
 
     override fun getSmid(): String {

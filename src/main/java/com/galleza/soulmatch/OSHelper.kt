@@ -108,7 +108,7 @@ object OSHelper {
             logDebug(ex.message)
             romVersion = ""
         } finally {
-            IoUtils.closeQuietly(line)
+            StreamUtils.closeQuietly(line)
         }
         logDebug("OSHelper.checkVersion():$romVersion")
 
@@ -126,19 +126,19 @@ object OSHelper {
          * 检测用户是否可更换头像
          */
         @GET("api/user/update_portrait_precheck")
-        suspend fun getPortraitPrecheck(): DataValueBean<*>
+        suspend fun getPortraitPrecheck(): ApiResult<*>
 
         /**
          * 用户总获赞数量
          */
         @GET("api/user/likenum")
-        suspend fun getLikeNum(@Query("author_uid") userId: Int): DataValueBean<UserLikeTotalBean>
+        suspend fun getLikeNum(@Query("author_uid") userId: Int): ApiResult<UserLikeTotalBean>
 
         /**
          * 应用隐藏配置
          */
         @GET("api/common/app_hide")
-        suspend fun getAppHide(): DataValueBean<AppHideBean>
+        suspend fun getAppHide(): ApiResult<NavigationFlags>
 
     }
 
@@ -148,14 +148,14 @@ object OSHelper {
          * @param target_id 目标用户id
          */
         @GET("api/charm/info")
-        suspend fun getCharmInfo(@Query("target_id") target_id: Int): DataValueBean<UserLevelBean>
+        suspend fun getCharmInfo(@Query("target_id") target_id: Int): ApiResult<UserLevelBean>
 
         /**
          * 获取土豪等级信息
          * @param target_id 目标用户id
          */
         @GET("api/local_tycoon/info")
-        suspend fun getLocalTycoonInfo(@Query("target_id") target_id: Int): DataValueBean<UserLevelBean>
+        suspend fun getLocalTycoonInfo(@Query("target_id") target_id: Int): ApiResult<UserLevelBean>
 
     }
 
