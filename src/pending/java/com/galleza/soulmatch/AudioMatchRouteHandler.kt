@@ -20,7 +20,7 @@ class AudioMatchRouteHandler : PageRouter() {
         // was not handled.
         val activity = FunctionRunnable.AppStateComponent.currentActivity
         if (activity is FragmentActivity) {
-            LinkMatchLauncher.instance.startLinkMatch(activity, 1)
+            MatchManager.startLinkMatch(activity, 1)
 
             // postValue lets the flag be set from any thread.
             flag.postValue(true)

@@ -2,20 +2,22 @@ package com.galleza.soulmatch
 
 import android.app.Activity
 import android.net.Uri
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 
 class CompleteInfoCheckModule : CheckModule() {
     override fun pick(activity: Activity, nextFlag: SettableLiveData<Boolean>, link: Uri?) {
-        val prefs = PrefsStore("CompleteInfoCheckModule")
+        val prefs = activity.getSharedPreferences("CompleteInfoCheckModule", Context.MODE_PRIVATE)
 
         val manager = UserManager.ins()
 
         // Redirects when the stored uid differs from the login uid, then stores the login uid so
         // that user skips this branch next time.
-        if (manager.onChange() && prefs.getValue("userId", -1).toInt() != manager.getLoginUid()) {
-            prefs.putValue("userId", false, manager.getLoginUid())
+        if (manager.isFirstLogin() && prefs.getInt("userId", -1) != manager.getLoginUid()) {
+            prefs.edit().putInt("userId", manager.getLoginUid()).apply()
             CompleteInfoActivity.CompleteInfoRouter(activity, link).start()
             // nextFlag is true whenever the completion screen was started, and false when the flow
             // continues.
@@ -27,9 +29,9 @@ class CompleteInfoCheckModule : CheckModule() {
             return
         }
 
-        NetworkRequester.request(
-            UserStatusService::class.java, {
-                it.submitDefaultAdultBirth()
+        ApiRequester.request(
+            UserApi::class.java, {
+                it.getInfoStatus()
             }, { res ->
                 val info = res.getData()
                 // Missing response data counts as complete, so the flow continues.
@@ -47,10 +49,9 @@ class CompleteInfoCheckModule : CheckModule() {
                 // Both failure paths fall back to checking the stored user model.
                 checkUserInfo(activity, nextFlag, link)
             },
-            error = { _ ->
+            onError = { _ ->
                 checkUserInfo(activity, nextFlag, link)
-            },
-            clz = RequestKey::class.java
+            }
         )
     }
 
@@ -58,18 +59,21 @@ class CompleteInfoCheckModule : CheckModule() {
      * 用户信息完整性校验
      */
     private fun checkUserInfo(activity: Activity, nextFlag: SettableLiveData<Boolean>, link: Uri?) {
-        // Without an OwnerActivity there is nothing to observe with, so the check passes.
-        val owner = activity as? OwnerActivity ?: run {
+        // Without a lifecycle owner there is nothing to observe with, so the check passes.
+        val owner = activity as? LifecycleOwner ?: run {
             nextFlag.postValue(false)
             return
         }
         val im = UserManager.ins()
         val currentId = im.getLoginUid()
-        val model = UserModelStore.getInstance(currentId)
+        val model = ObservableLiveData(UserRepository.getInstance(currentId).observeModel(currentId))
 
-        ObserveHelper.observeUserOnce(model, owner, Observer<Any?> { wrapper: UserModelWrapper? ->
+        // Observed once: the first model decides, later changes are not checked again.
+        model.observe(owner, object : Observer<UserModelWrapper?> {
+          override fun onChanged(wrapper: UserModelWrapper?) {
             wrapper?.let {
-                val userEntity = it.getUser()
+                model.removeObserver(this)
+                val userEntity = it.user
                 val isComplete = isInfoComplete(userEntity)
                 if (isComplete) {
                     nextFlag.postValue(false)
@@ -81,6 +85,7 @@ class CompleteInfoCheckModule : CheckModule() {
                     }
                 }
             }
+          }
         })
     }
 

@@ -27,7 +27,7 @@ class FamilyDetailRoute : PageRouter() {
             // A blank or non-numeric id opens nothing and never posts to flag.
             if (familyId.isNotBlank() && TextUtils.isDigitsOnly(familyId)) {
                 // A digit string too large for Int makes toInt throw. The catch below handles it.
-                FamilyDetailActivity.buildIntent(context, familyId.toInt()).observeOnce {
+                FamilyDetailActivity.observeFamilyForbid(context, familyId.toInt()).observeOnce {
                     // Null results from the intent builder are not forwarded.
                     if (it != null) {
                         flag.postValue(it)

@@ -29,7 +29,7 @@ class GroupChatRoute : PageRouter() {
             return
         }
         // The flag is set only when start reports its result.
-        GroupChatActivity.start(context, liveIdStr.toInt()) {
+        GroupChatActivity.open(context, liveIdStr.toInt()) {
             flag.postValue(it)
         }
     }

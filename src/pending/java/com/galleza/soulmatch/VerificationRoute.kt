@@ -40,7 +40,7 @@ class VerificationRoute : PageRouter() {
         }
 
         // Throws unless the context is a non-null FragmentActivity.
-        val showed: Boolean = RiskControlActivity.showRiskDialog(
+        val showed: Boolean = RiskControlActivity.launchIfValid(
             (context as FragmentActivity?)!!,
             riskType, riskId, riskUid, riskMsg
         )

@@ -21,7 +21,7 @@ class VideoMatchUriHandler : PageRouter() {
             flag.postValue(false)
             return
         }
-        LinkMatchLauncher.instance.startLinkMatch(activity, 2)
+        MatchManager.startLinkMatch(activity, 2)
         flag.postValue(true)
     }
 

@@ -25,7 +25,7 @@ import com.galleza.soulmatch.GroupChatActivity
 import com.galleza.soulmatch.HomeTab
 import com.galleza.soulmatch.ImComponent
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.LinkMatchManager
+import com.galleza.soulmatch.MatchManager
 import com.galleza.soulmatch.PermissionResultListener
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
@@ -135,7 +135,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
                 // The match starts only if every audio/storage permission is already granted.
                 // Otherwise this handler only makes the request and does not start the match.
                 if (isGranted(*AUDIO_STORAGE_PERMISSIONS)) {
-                    activity?.let { LinkMatchManager.startLinkMatch(it, 1) }
+                    activity?.let { MatchManager.startLinkMatch(it, 1) }
                 } else {
                     activity?.let { requestPermissions(it, AUDIO_STORAGE_PERMISSIONS, 100) }
                 }
@@ -151,7 +151,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
                 val currentUser = UserManager.ins()
                 Track.track(ClickVideoMatchTrack(currentUser.loginUid.toString()))
                 if (isGranted(*CAMERA_STORAGE_PERMISSIONS)) {
-                    activity?.let { LinkMatchManager.startLinkMatch(it, 2) }
+                    activity?.let { MatchManager.startLinkMatch(it, 2) }
                 } else {
                     activity?.let { requestPermissions(it, CAMERA_STORAGE_PERMISSIONS, 100) }
                 }
@@ -373,7 +373,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
             return
         }
 
-        LinkMatchManager.voiceMatchState.observe(owner) {
+        MatchManager.voiceMatchState.observe(owner) {
             if (it == MatchState.WAITING) {
                 requireView().findViewById<Group>(R.id.gpWaitVoiceMatch).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvVoiceMatchNormal).visibility = View.GONE
@@ -383,7 +383,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
             }
         }
 
-        LinkMatchManager.videoMatchState.observe(owner) {
+        MatchManager.videoMatchState.observe(owner) {
             if (it == MatchState.WAITING) {
                 // The waiting state for video is shown only when a current user entity exists.
                 // With none, the previous views stay as they were.

@@ -2,7 +2,7 @@ package com.quavatro.ingkee.common.widget.webkit
 
 import com.galleza.soulmatch.ActivityResultBus
 import com.galleza.soulmatch.getCurrentFragmentActivity
-import com.galleza.soulmatch.LinkMatchLauncher
+import com.galleza.soulmatch.MatchManager
 
 /**
  * 连线匹配Action的Lambda表达式实现
@@ -21,7 +21,7 @@ internal suspend fun linkMatchActionLambda() {
     
     // 启动连线匹配
     getCurrentFragmentActivity()?.let { activity ->
-        LinkMatchLauncher.instance
+        MatchManager
             .startLinkMatch(activity, 1)
     }
 }

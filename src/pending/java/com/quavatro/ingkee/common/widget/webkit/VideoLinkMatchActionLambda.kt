@@ -2,7 +2,7 @@ package com.quavatro.ingkee.common.widget.webkit
 
 import com.galleza.soulmatch.ActivityResultBus
 import com.galleza.soulmatch.getCurrentFragmentActivity
-import com.galleza.soulmatch.LinkMatchLauncher
+import com.galleza.soulmatch.MatchManager
 
 /**
  * Lambda表达式，用于处理视频连线匹配Action
@@ -21,7 +21,7 @@ internal suspend fun videoLinkMatchActionLambda() {
     
     // 启动视频连线匹配
     getCurrentFragmentActivity()?.let { activity ->
-        LinkMatchLauncher.instance
+        MatchManager
             .startLinkMatch(activity, 2)
     }
 }
