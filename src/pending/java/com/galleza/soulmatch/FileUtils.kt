@@ -109,6 +109,15 @@ object FileUtils {
     }
 
     /**
+     * 复制文件，目标已存在时覆盖
+     */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun copyFile(src: File, dst: File) {
+        src.inputStream().use { input -> dst.outputStream().use { output -> copyStream(input, output) } }
+    }
+
+    /**
      * 安静的关闭
      */
     fun closeQuietly(vararg closeables: Closeable) {

@@ -14,10 +14,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.galleza.soulmatch.AppContextProvider;
 import com.galleza.soulmatch.FileUtils;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.ImageLoader;
-import com.galleza.soulmatch.ShareAppConfig;
 import com.galleza.soulmatch.ShareClient;
 import com.galleza.soulmatch.ShareSupplierRegistry;
 import com.galleza.soulmatch.SinaConfig;
@@ -49,13 +48,12 @@ public class ShareClients implements ProguardKeep {
 
     /**
      * compareAndSet lets exactly one caller run the registration. Each supplier keeps the value
-     * read at that moment, so a later change to the WeChat app id or the app config is not seen.
+     * read at that moment, so a later change to the WeChat app id is not seen.
      */
     public static ShareClient getGlobalShareClient() {
         // Registers the share dependencies only on the first call
         if (hasInitialize.compareAndSet(false, true)) {
-            ShareAppConfig application = ShareAppConfig.getInstance();
-            ShareSupplierRegistry.clientSupplier = Suppliers.ofInstance(application.getValue());
+            ShareSupplierRegistry.clientSupplier = Suppliers.ofInstance(GlobalContext.getApplication());
             ShareSupplierRegistry.appIdSupplier = Suppliers.ofInstance(WXAccount.getAppId());
             ShareSupplierRegistry.sinaConfigSupplier = Suppliers.ofInstance(SINA_CONFIG);
             ShareSupplierRegistry.imageLoaderSupplier = Suppliers.ofInstance(ImageCacheLoader.getInstance());
@@ -143,7 +141,7 @@ public class ShareClients implements ProguardKeep {
                 }
                 return;
             }
-            String cachePath = resolveCachePath(AppContextProvider.getAppContext(), url, destPath);
+            String cachePath = resolveCachePath(GlobalContext.getAppContext(), url, destPath);
             if (TextUtils.isEmpty(cachePath)) {
                 if (callback != null) {
                     callback.onFailure(url);

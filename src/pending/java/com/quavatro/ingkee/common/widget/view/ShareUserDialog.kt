@@ -11,7 +11,7 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ClickJobs
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ShareHelper
+import com.galleza.soulmatch.ShareClient
 import com.galleza.soulmatch.ShareInfo
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
@@ -113,7 +113,7 @@ class ShareUserDialog(act: FragmentActivity, private val data: ShareInfo) : Bott
         val shareUrl = "$shareTo&cc=$channelCode&cv=$version&share_channel=$shareType&share_id=$shareId"
         val message = WebShareParam(shareTitle, shareContent, shareUrl)
         message.image = ShareImage(data.icon)
-        ShareClients.getGlobalShareClient().share(hostActivity, target, message, object : ShareHelper.ShareCallback {
+        ShareClients.getGlobalShareClient().share(hostActivity, target, message, object : ShareClient.Callback {
             override fun onStart(target: ShareTarget) {
                 // Closes the dialog through the cancel button's own handler, so the dialog only
                 // goes away when it is cancelable, and this click also passes the fast-click

@@ -21,7 +21,7 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.ShareData
-import com.galleza.soulmatch.ShareHandler
+import com.galleza.soulmatch.ShareClient
 import com.galleza.soulmatch.ShareParams
 import com.galleza.soulmatch.bindJobToLifecycle
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -243,7 +243,7 @@ class SoulmatchShareDialog(
         val packageName = ShareParams(data.title, data.content, data.link)
         packageName.image = ShareImage(data.icon)
         ShareClients.getGlobalShareClient()
-            .share(hostActivity(), type, packageName, object : ShareHandler.ShareCallback {
+            .share(hostActivity(), type, packageName, object : ShareClient.Callback {
                 // The dialog closes as soon as sharing starts, before any result arrives. Results
                 // after that are shown against hostActivity().
                 override fun onStart(target: ShareTarget) {
