@@ -1,9 +1,12 @@
 package com.galleza.soulmatch;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
@@ -122,6 +125,14 @@ public class PermissionHelper {
         }
 
         return result;
+    }
+
+    /**
+     * Asks the user for the permissions; the answer comes to the activity's
+     * onRequestPermissionsResult with the request code.
+     */
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     public static void openAppSettings(Context context) {

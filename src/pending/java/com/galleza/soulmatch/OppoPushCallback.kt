@@ -1,29 +1,30 @@
 package com.galleza.soulmatch
 
 import android.text.TextUtils
+import com.heytap.msp.push.callback.ICallBackResultService
 
 /**
  * Only the two-argument handleMessage acts. The other callbacks only log.
  */
-internal class OppoPushCallback : performAction() {
+internal class OppoPushCallback : ICallBackResultService {
 
-    override fun handleMessage(errorCode: Int, registerId: String?) {
+    override fun onRegister(errorCode: Int, registerId: String?) {
         AppLog.debug("OppoPushCoreReceiver.onRegister():$errorCode, $registerId")
         // A non-empty ID is forwarded the same way as in OppoPushHelper.register.
         if (!TextUtils.isEmpty(registerId)) {
-            PushTokenReceiver.onReceiverToken(registerId, 9)
+            PassThroughPushCenter.onReceiverToken(registerId, 9)
         }
     }
 
-    override fun XI(code: Int, status: Int) {
+    override fun onGetNotificationStatus(code: Int, status: Int) {
         AppLog.debug("OppoPushCoreReceiver.onGetNotificationStatus():$code, $status")
     }
 
-    override fun kM(code: Int, status: Int) {
+    override fun onGetPushStatus(code: Int, status: Int) {
         AppLog.debug("OppoPushCoreReceiver.onGetPushStatus():$code, $status")
     }
 
-    override fun handleMessage(errorCode: Int) {
+    override fun onUnRegister(errorCode: Int) {
         AppLog.debug("OppoPushCoreReceiver.onUnRegister():$errorCode")
     }
 }

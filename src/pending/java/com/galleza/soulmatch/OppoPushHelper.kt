@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import com.heytap.msp.push.HeytapPushManager
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -21,8 +22,8 @@ class OppoPushHelper {
 
         @JvmStatic
         fun isActive(application: Application = GlobalContext.getApplication()): Boolean {
-            AppLog.debug("OppoPushCoreReceiver.isActive():${RomUtils.isOppo()}")
-            return RomUtils.isOppo() && initialized.get()
+            AppLog.debug("OppoPushCoreReceiver.isActive():${OSHelper.isOppo()}")
+            return OSHelper.isOppo() && initialized.get()
         }
 
         @JvmStatic
@@ -32,7 +33,7 @@ class OppoPushHelper {
                 return
             }
             try {
-                invalidateVirtualView.K0().K0(
+                HeytapPushManager.register(
                     application,
                     "YOUR_OPPO_APP_KEY",
                     "YOUR_OPPO_APP_SECRET",
@@ -40,10 +41,10 @@ class OppoPushHelper {
                 )
                 // The stored result gates channel registration here and every later isActive call,
                 // including updateBadge.
-                initialized.set(invalidateVirtualView.kM(application))
+                initialized.set(HeytapPushManager.isSupportPush(application))
                 if (initialized.get()) {
                     registerChannel()
-                    invalidateVirtualView.K0().`XI$K0$K0`()
+                    HeytapPushManager.requestNotificationPermission()
                 }
             } catch (e: Exception) {
                 // Any init failure disables the helper for the rest of the process.
@@ -101,7 +102,7 @@ class OppoPushHelper {
                             bundle
                         )
                 } else {
-                    BroadcastSender.sendBroadcast2(intent)
+                    GlobalContext.getApplication().sendBroadcast(intent)
                 }
             } catch (ignore: Exception) {
             } finally {
@@ -110,11 +111,11 @@ class OppoPushHelper {
 
         @JvmStatic
         fun register(application: Application) {
-            val registerId = invalidateVirtualView.K0().`XI$K0`()
+            val registerId = HeytapPushManager.getRegisterID()
             AppLog.debug("OppoPushCoreReceiver.register():$registerId")
             // Null or empty IDs are not forwarded.
             if (!TextUtils.isEmpty(registerId)) {
-                PushTokenReceiver.onReceiverToken(registerId, 9)
+                PassThroughPushCenter.onReceiverToken(registerId, 9)
             }
         }
     }

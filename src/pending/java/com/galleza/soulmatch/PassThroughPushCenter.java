@@ -12,7 +12,9 @@ import com.galleza.soulmatch.business.push.register.RegisterPushParams;
 import com.galleza.soulmatch.business.push.register.UnRegisterPushParams;
 import com.galleza.soulmatch.business.push.vpush.VivoPushCoreReceiver;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
+import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
+import com.quavatro.ingkee.network.http.response.HttpResult;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Map;
@@ -23,15 +25,15 @@ import rx.schedulers.Schedulers;
 
 public class PassThroughPushCenter {
     // push channel id -> display name
-    static final Map<String,String> channelNames = PairMaps.toMap(
-             PairMaps.createPair("2", "极光")
-            ,PairMaps.createPair("3", "长链接")
-            ,PairMaps.createPair("4", "长链接sync")
-            ,PairMaps.createPair("6", "极光")
-            ,PairMaps.createPair("8", "华为")
-            ,PairMaps.createPair("5", "小米")
-            ,PairMaps.createPair("9", "OPPO")
-            ,PairMaps.createPair("10", "VIVO")
+    static final Map<String,String> channelNames = MapPairs.toMap(
+             MapPairs.create("2", "极光")
+            ,MapPairs.create("3", "长链接")
+            ,MapPairs.create("4", "长链接sync")
+            ,MapPairs.create("6", "极光")
+            ,MapPairs.create("8", "华为")
+            ,MapPairs.create("5", "小米")
+            ,MapPairs.create("9", "OPPO")
+            ,MapPairs.create("10", "VIVO")
     );
 
 
@@ -46,7 +48,7 @@ public class PassThroughPushCenter {
             // that case.
             if (TextUtils.isEmpty(data) || data.equals(String.valueOf(0))) {
                 final UnRegisterPushParams params = new UnRegisterPushParams();
-                HttpService.request(params, new ResponseParser<>(BaseModel.class), null, (byte) 0)
+                HttpSender.request(params, new HttpResult<>(BaseModel.class), null, (byte) 0)
                         .subscribe(new DefaultSubscriber("取消推送" + channel + "失败"));
             } else {
                 //去初始化其他push
@@ -75,15 +77,15 @@ public class PassThroughPushCenter {
             if (UserManager.getInstance().isLoggedIn()) {
                 final RegisterPushParams params = new RegisterPushParams();
                 params.getMeta().add(new Meta(channel, data));
-                AppLog.debug("PassThroughPushCenter.onPushRegister():" + JsonConverter.toJson(params));
-                HttpService.request(params, new ResponseParser<>(BaseModel.class), null, (byte) 0)
+                AppLog.debug("PassThroughPushCenter.onPushRegister():" + JsonUtils.toJson(params));
+                HttpSender.request(params, new HttpResult<>(BaseModel.class), null, (byte) 0)
                         .subscribe(new DefaultSubscriber("注册推送"+channel+"失败"));
             }
         }
     }
 
     public static void onPushMessage(final String json, final String from) {
-        if (TextChecks.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             AppLog.verbose("推送内容为空 json:%s, from: %s", json, new Object[]{from});
             return;
         }
@@ -116,7 +118,7 @@ public class PassThroughPushCenter {
      * null model is returned unchanged and later dropped by isValidModel.
      */
     static PushModel parseModel(String s, String json) {
-        PushModel model = JsonConverter.fromJson(json, PushModel.class);
+        PushModel model = JsonUtils.fromJson(json, PushModel.class);
 
         if (model != null) {
             model.push_channel = s;

@@ -1,12 +1,14 @@
 package com.galleza.soulmatch;
 
+import org.json.JSONObject;
+
 public class PushMessageRegistrar {
 
     public static void register() {
         // Listens to every message and forwards it as a push message while logged in
-        MessageDispatcher.addNamedLoader("*", "*", new ResultCallback() {
+        ConnectionHelper.addNamedLoader("*", "*", new AsyncTaskLoader() {
             @Override
-            public void onResult(String message) {
+            public void onResponse(JSONObject message) {
                 // Messages that arrive while logged out are dropped, not kept for later.
                 if (!UserManager.getInstance().isLoggedIn()) {
                     return;

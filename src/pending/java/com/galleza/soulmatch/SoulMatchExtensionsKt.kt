@@ -118,20 +118,6 @@ fun View.tease(tease: Int, teaseFlag: Boolean = false, teaseIndex: Int = 0, acti
 	setOnClickListener(TeaseClickListener(tease, teaseFlag, teaseIndex, action))
 }
 
-fun Context.isInstalled(packageName: String?): Boolean {
-	// Null or blank names return false without querying the package manager.
-	if (packageName.isNullOrBlank()) {
-		return false
-	}
-	return try {
-		// A missing package throws NameNotFoundException, caught below as not installed.
-		packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES) != null
-	} catch (e: Exception) {
-		"$packageName is not installed.".debug()
-		false
-	}
-}
-
 fun String.ellipsizeWith(max: Int = 12, pattern: String = "..."): String {
 	// max must be at least 1. E.g. 16 chars with max 12 gives the first 11 chars plus "...".
 	if (length <= max) {

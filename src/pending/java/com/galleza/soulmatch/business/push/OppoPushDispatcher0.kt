@@ -5,8 +5,8 @@ import android.view.Window
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.galleza.soulmatch.GsonHolder
-import com.galleza.soulmatch.LinkRouter
+import com.galleza.soulmatch.RouterComponent
+import com.galleza.soulmatch.getGson
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.PushTracker
 import com.galleza.soulmatch.business.push.notify.NotifyPushCenter
@@ -35,7 +35,7 @@ class OppoPushDispatcher0 : AppCompatActivity() {
             // builds.
             val pushModel: PushModel? //解析数据
             pushModel = try {
-                GsonHolder.getGson().fromJson(json, PushModel::class.java)
+                getGson().fromJson(json, PushModel::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) AppLog.error(e.toString())
                 null
@@ -55,13 +55,13 @@ class OppoPushDispatcher0 : AppCompatActivity() {
             notifyPushModel.taskid = pushModel.taskid
             notifyPushModel.type = pushModel.type
             notifyPushModel.link = pushModel.link
-            notifyPushModel.timestamp = pushModel.timestamp
+            notifyPushModel.timestamp = pushModel.timestamp.toLong()
             notifyPushModel.busi_type = pushModel.busi_type
             //系统级点击统计
             PushTracker.trackNotifyClick(notifyPushModel, NotifyPushCenter.NotifyPushChannel.OPush)
 
             //跳转指定页面
-            LinkRouter.navigate(this, pushModel.link)
+            RouterComponent.openLink(this, pushModel.link)
 
             // Already on the UI thread, so finish runs at once after routing begins.
             runOnUiThread {

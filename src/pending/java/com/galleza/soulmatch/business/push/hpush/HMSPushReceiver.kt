@@ -8,17 +8,16 @@ import android.os.Build
 import android.os.Bundle
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
-import com.galleza.soulmatch.ConnectCallback
-import com.galleza.soulmatch.EmuiUtils
+import com.galleza.soulmatch.BackStackState
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.LauncherActivity
-import com.galleza.soulmatch.NormalMsgCallback
-import com.galleza.soulmatch.NotifyMsgCallback
-import com.galleza.soulmatch.PushHelper
+import com.galleza.soulmatch.OSHelper
+import com.galleza.soulmatch.PassThroughPushCenter
+import com.galleza.soulmatch.ThemeListener
 import com.galleza.soulmatch.TokenCallback
 import com.galleza.soulmatch.TrackEvent
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.isPackageInstalled
+import com.galleza.soulmatch.isInstalled
 import com.huawei.android.hms.agent.HMSAgent
 import com.huawei.hms.support.api.push.PushReceiver
 import com.quavatro.ingkee.base.utils.ProguardKeep
@@ -54,11 +53,11 @@ class HMSPushReceiver : PushReceiver() {
 
         @JvmStatic
         fun isHmsSupported(application: Application = GlobalContext.getApplication()): Boolean {
-            if (!EmuiUtils.isEmui())
+            if (!OSHelper.isEmui())
                 return false
-            val emuiInfo = EmuiUtils.getEmuiInfo()
+            val emuiInfo = OSHelper.emuiInfo
             if (emuiInfo?.isCompatible("5.0.0") == false) {
-                return isPackageInstalled(application, "com.huawei.hwid")
+                return application.isInstalled("com.huawei.hwid")
             }
             return false
         }
@@ -129,19 +128,19 @@ class HMSPushReceiver : PushReceiver() {
             }
         }
 
-        private object NotifyMsgLogger : NotifyMsgCallback {
+        private object NotifyMsgLogger : ThemeListener {
             override fun onThemeChanged(code: Int) {
                 AppLog.debug("HMSPushReceiver.enableReceiveNotifyMsg():$code")
             }
         }
 
-        private object NormalMsgLogger : NormalMsgCallback {
+        private object NormalMsgLogger : ThemeListener {
             override fun onThemeChanged(code: Int) {
                 AppLog.debug("HMSPushReceiver.enableReceiveNormalMsg():$code")
             }
         }
 
-        private object ConnectLogger : ConnectCallback {
+        private object ConnectLogger : BackStackState {
             override fun onStateChanged(code: Int) {
                 AppLog.debug("HMSPushReceiver.onConnect():$code")
             }
@@ -156,7 +155,7 @@ class HMSPushReceiver : PushReceiver() {
             AppLog.debug("HMSPushReceiver.onTokenFailed():$extras")
         } else {
             AppLog.debug("HMSPushReceiver.onToken():$token")
-            PushHelper.onReceiverToken(token, 8)
+            PassThroughPushCenter.onReceiverToken(token, 8)
         }
     }
 
@@ -167,7 +166,7 @@ class HMSPushReceiver : PushReceiver() {
         val charset = Charsets.UTF_8
         val text = msg.toString(charset)
         if (text.isBlank()) return
-        PushHelper.onPushMessage(text, "8")
+        PassThroughPushCenter.onPushMessage(text, "8")
     }
 
     class HMSNotificationArrival : NotificationListenerService() {

@@ -7,13 +7,13 @@ import android.content.Context
 import android.text.TextUtils
 import com.galleza.soulmatch.ActivityStack
 import com.galleza.soulmatch.GlobalContext
-import com.galleza.soulmatch.LinkRouter
+import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.PermissionHelper
-import com.galleza.soulmatch.ProcessUtils
+import com.galleza.soulmatch.ProcessInfo
 import com.galleza.soulmatch.PassThroughPushCenter
 import com.galleza.soulmatch.PushTracker
-import com.galleza.soulmatch.RomUtils
+import com.galleza.soulmatch.OSHelper
 import com.galleza.soulmatch.business.push.notify.NotifyPushCenter
 import com.galleza.soulmatch.business.push.notify.NotifyPushModel
 import com.galleza.soulmatch.business.push.passthrough.PushModel
@@ -48,7 +48,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
             }
             // Registration and the logger are set up only in the main process; other processes
             // return without either.
-            if (ProcessUtils.isMainProcess()) {
+            if (ProcessInfo.isMainProcess()) {
                 MiPushClient.registerPush(application, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY")
                 Logger.setLogger(application, MiPushLogger())
             }
@@ -57,7 +57,7 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         @JvmStatic
         fun isActive(application: Application = GlobalContext.getApplication()): Boolean {
             // Both the MIUI ROM check and the SDK's shouldUseMIUIPush must pass.
-            return RomUtils.isMiui() && MiPushClient.shouldUseMIUIPush(application)
+            return OSHelper.isMiui() && MiPushClient.shouldUseMIUIPush(application)
         }
 
         @JvmStatic
@@ -211,14 +211,14 @@ class MiPushCoreReceiver : PushMessageReceiver() {
         notifyPushModel.taskid = pushModel.taskid
         notifyPushModel.type = pushModel.type
         notifyPushModel.link = pushModel.link
-        notifyPushModel.timestamp = pushModel.timestamp
+        notifyPushModel.timestamp = pushModel.timestamp.toLong()
         notifyPushModel.busi_type = pushModel.busi_type
         PushTracker.trackNotifyClick(
             notifyPushModel,
             NotifyPushCenter.NotifyPushChannel.MiPush
         )
         // The link is opened with the application context, not the receiver's context.
-        LinkRouter.openLinkFromApp(GlobalContext.getApplication(), pushModel.link)
+        RouterComponent.openLinkFromApp(GlobalContext.getApplication(), pushModel.link)
     }
 
     override fun onRequirePermissions(context: Context?, permissions: Array<out String>?) {

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.galleza.soulmatch.GlobalContext;
-import com.galleza.soulmatch.IoUtils;
 import com.galleza.soulmatch.OppoPushHelper;
-import com.galleza.soulmatch.PairUtils;
-import com.galleza.soulmatch.RomUtils;
+import com.galleza.soulmatch.MapPairs;
+import com.galleza.soulmatch.OSHelper;
+import com.galleza.soulmatch.StreamUtils;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
 
 import java.io.BufferedReader;
@@ -48,14 +48,14 @@ public class BuildProps {
      * version. If none match, returns ("ANDROID", "V" + SDK level), e.g. ("ANDROID", "V29").
      */
     private static Pair<String, String> getRomPair() {
-        Map<String, String> romKeys = PairUtils.mapOf(PairUtils.pairOf("ro.build.version.emui", "EMUI"), PairUtils.pairOf("ro.miui.ui.version.name", "MIUI"), PairUtils.pairOf("ro.build.version.opporom", "OPPO"), PairUtils.pairOf("ro.vivo.os.version", "VIVO"));
+        Map<String, String> romKeys = MapPairs.toMap(MapPairs.create("ro.build.version.emui", "EMUI"), MapPairs.create("ro.miui.ui.version.name", "MIUI"), MapPairs.create("ro.build.version.opporom", "OPPO"), MapPairs.create("ro.vivo.os.version", "VIVO"));
         Iterator<Map.Entry<String, String>> iterator = romKeys.entrySet().iterator();
 
         String version;
         String romName;
         do {
             if (!iterator.hasNext()) {
-                return PairUtils.pairOf("ANDROID", "V" + Build.VERSION.SDK_INT);
+                return MapPairs.create("ANDROID", "V" + Build.VERSION.SDK_INT);
             }
 
             Map.Entry<String, String> entry = iterator.next();
@@ -63,7 +63,7 @@ public class BuildProps {
             version = getCachedProperty(entry.getKey());
         } while (TextUtils.isEmpty(version));
 
-        return PairUtils.pairOf(romName, version);
+        return MapPairs.create(romName, version);
     }
 
     /**
@@ -123,7 +123,7 @@ public class BuildProps {
             e.printStackTrace();
             return "";
         } finally {
-            IoUtils.closeQuietly(reader);
+            StreamUtils.closeQuietly(reader);
         }
     }
 
@@ -144,7 +144,7 @@ public class BuildProps {
             this.model = model;
             this.rom = rom;
             this.version = version;
-            if (RomUtils.INSTANCE.isOppo()) {
+            if (OSHelper.INSTANCE.isOppo()) {
                 this.support_opush = OppoPushHelper.isActive(GlobalContext.getApplication()) ? 1 : 0;
             } else {
                 this.support_opush = 0;

@@ -5,7 +5,7 @@ import com.galleza.soulmatch.RequestDelegate
 import android.os.Build
 import com.galleza.soulmatch.ShuzilmManager
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.isNotificationEnabled
+import com.galleza.soulmatch.PushTracker
 import com.galleza.soulmatch.toJsonString
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
@@ -48,6 +48,6 @@ class UnRegisterPushParams : ParamEntity() {
     /**
      * 通知是否开启
      */
-    val notify_enable: Int = if (isNotificationEnabled()) 1 else 0
+    val notify_enable: Int = if (PushTracker.isNotificationEnabled()) 1 else 0
 
 }

@@ -6,16 +6,15 @@ import android.content.Intent
 import android.text.TextUtils
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.LauncherActivity
-import com.galleza.soulmatch.LinkRouter
-import com.galleza.soulmatch.RomUtils
+import com.galleza.soulmatch.RouterComponent
+import com.galleza.soulmatch.OSHelper
+import com.galleza.soulmatch.PassThroughPushCenter
+import com.galleza.soulmatch.PushTracker
 import com.galleza.soulmatch.business.push.notify.NotifyPushCenter
 import com.galleza.soulmatch.business.push.notify.NotifyPushModel
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.gson
-import com.galleza.soulmatch.onReceiverToken
-import com.galleza.soulmatch.sendBroadcast
-import com.galleza.soulmatch.trackNotifyClick
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import com.vivo.push.IPushActionListener
 import com.vivo.push.PushClient
@@ -30,7 +29,7 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
         fun isActive(application: Application = GlobalContext.getApplication()): Boolean {
             // The vivo client is only queried on vivo ROMs; elsewhere every helper below returns
             // early.
-            return if (RomUtils.isVivo()) {
+            return if (OSHelper.isVivo()) {
                 val client = PushClient.getInstance(application)
                 client.isSupport
             } else {
@@ -72,7 +71,7 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
                 return
             }
             // 推送类型 10: vivo
-            deviceToken.onReceiverToken(10)
+            PassThroughPushCenter.onReceiverToken(deviceToken, 10)
         }
 
         @JvmStatic
@@ -87,7 +86,7 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
                 intent.putExtra("packageName", GlobalContext.getPackageName())
                 intent.putExtra("className", LauncherActivity::class.java.canonicalName)
                 intent.putExtra("notificationNum", badge)
-                sendBroadcast(intent)
+                GlobalContext.getApplication().sendBroadcast(intent)
             } catch (e: Exception) {
             }
         }
@@ -97,7 +96,7 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
         AppLog.debug("VivoPushCoreReceiver.onReceiveRegId():${context}, $regId")
         // Unlike register(), there is no empty check here, so a null or empty regId is passed on
         // as is.
-        regId.onReceiverToken(10)
+        PassThroughPushCenter.onReceiverToken(regId, 10)
     }
 
     override fun onNotificationMessageClicked(context: Context?, msg: UPSNotificationMessage?) {
@@ -111,7 +110,7 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
         if (skipContent != null) {
             var model: PushModel? = null
             try {
-                model = gson().fromJson<PushModel>(skipContent, PushModel::class.java)
+                model = gson.fromJson<PushModel>(skipContent, PushModel::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.error(e.toString())
@@ -130,11 +129,11 @@ class VivoPushCoreReceiver : OpenClientPushMessageReceiver() {
                 notifyModel.taskid = model.taskid
                 notifyModel.type = model.type
                 notifyModel.link = model.link
-                notifyModel.timestamp = model.timestamp
+                notifyModel.timestamp = model.timestamp.toLong()
                 notifyModel.busi_type = model.busi_type
                 // The click is tracked on the VPush channel before the link is opened.
-                notifyModel.trackNotifyClick(NotifyPushCenter.NotifyPushChannel.VPush)
-                LinkRouter.openLinkFromApp(GlobalContext.getApplication(), targetUrl)
+                PushTracker.trackNotifyClick(notifyModel, NotifyPushCenter.NotifyPushChannel.VPush)
+                RouterComponent.openLinkFromApp(GlobalContext.getApplication(), targetUrl)
             }
         }
     }

@@ -46,12 +46,12 @@ object OSHelper {
      * Relies on detection stopping at the EMUI property, so the last value read, the EMUI version,
      * is still in romVersion.
      */
-    val emuiInfo: RomInfo?
+    val emuiInfo: EmuiPlatform?
         get() {
             if (!isEmui()) {
                 return null
             }
-            return RomInfo(romName ?: "", romVersion ?: "")
+            return EmuiPlatform(romName ?: "", romVersion ?: "")
         }
 
     fun isMiui(): Boolean {
@@ -87,7 +87,7 @@ object OSHelper {
             Build.MANUFACTURER.contains(KEY_SAMSUNG, true) -> KEY_SAMSUNG
             else -> Build.MANUFACTURER.toUpperCase()
         }
-        logDebug("OSHelper.checkName():$romName")
+        AppLog.debug("OSHelper.checkName():$romName")
         return romName == rom
     }
 
@@ -105,12 +105,12 @@ object OSHelper {
             line = BufferedReader(InputStreamReader(p.inputStream),1024)
             romVersion = line.readLine()
         } catch (ex: IOException) {
-            logDebug(ex.message)
+            AppLog.debug(ex.message)
             romVersion = ""
         } finally {
-            IoUtils.closeQuietly(line)
+            StreamUtils.closeQuietly(line)
         }
-        logDebug("OSHelper.checkVersion():$romVersion")
+        AppLog.debug("OSHelper.checkVersion():$romVersion")
 
         return romVersion ?: ""
     }
@@ -126,19 +126,19 @@ object OSHelper {
          * 检测用户是否可更换头像
          */
         @GET("api/user/update_portrait_precheck")
-        suspend fun getPortraitPrecheck(): DataValueBean<*>
+        suspend fun getPortraitPrecheck(): ApiResult<*>
 
         /**
          * 用户总获赞数量
          */
         @GET("api/user/likenum")
-        suspend fun getLikeNum(@Query("author_uid") userId: Int): DataValueBean<UserLikeTotalBean>
+        suspend fun getLikeNum(@Query("author_uid") userId: Int): ApiResult<UserLikeTotalBean>
 
         /**
          * 应用隐藏配置
          */
         @GET("api/common/app_hide")
-        suspend fun getAppHide(): DataValueBean<AppHideBean>
+        suspend fun getAppHide(): ApiResult<NavigationFlags>
 
     }
 
@@ -148,14 +148,14 @@ object OSHelper {
          * @param target_id 目标用户id
          */
         @GET("api/charm/info")
-        suspend fun getCharmInfo(@Query("target_id") target_id: Int): DataValueBean<UserLevelBean>
+        suspend fun getCharmInfo(@Query("target_id") target_id: Int): ApiResult<UserLevelBean>
 
         /**
          * 获取土豪等级信息
          * @param target_id 目标用户id
          */
         @GET("api/local_tycoon/info")
-        suspend fun getLocalTycoonInfo(@Query("target_id") target_id: Int): DataValueBean<UserLevelBean>
+        suspend fun getLocalTycoonInfo(@Query("target_id") target_id: Int): ApiResult<UserLevelBean>
 
     }
 

@@ -4,7 +4,7 @@ package com.galleza.soulmatch
  * Compares EMUI ROM versions by major number only.
  */
 class EmuiPlatform(name: String, version: String)
-    : Platform(name, version) {
+    : PluginInfo(name, version) {
 
     // True when this ROM's major version is lower than the given one.
     override fun isCompatible(version: String): Boolean {

@@ -1,15 +1,15 @@
 package com.galleza.soulmatch;
 
-import com.quavatro.ingkee.base.utils.digest.DigestUtils;
-import com.quavatro.ingkee.base.utils.digest.Hex;
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
 
 import java.io.IOException;
 
 public class PushTaskDeduplicator {
-    public static final FileCache CACHE = FileCache.builder("push.taskid")
-            .setFlag(true)
-            .setLimit(3)
-            .setMode(FileCache.DEFAULT_MODE)
+    public static final FileStore CACHE = FileStore.builder("push.taskid")
+            .setEnabled(true)
+            .addTimeout(3)
+            .setDirProvider(FileStore.filesDirectoryProvider)
             .build();
 
     /**
@@ -38,7 +38,7 @@ public class PushTaskDeduplicator {
      */
     public static boolean isDuplicate(String id) {
         // An empty id is never a duplicate and is never recorded.
-        if (TextChecks.isEmpty(id)) {
+        if (StringUtils.isEmpty(id)) {
             return false;
         }
         // Check and write happen under one lock. This stops two callers in this process with the

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for Xiaomi MiPush SDK's com.xiaomi.mipush.sdk.MiPushCommandMessage (a command result);
+ * the SDK is served by no registry. Only the getters the app reads.
+ */
+package com.xiaomi.mipush.sdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MiPushCommandMessage {
+    private String command;
+    private long resultCode;
+    private String reason;
+    private List<String> commandArguments = new ArrayList<>();
+
+    public String getCommand() {
+        return command;
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+
+    public long getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(long resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public List<String> getCommandArguments() {
+        return commandArguments;
+    }
+
+    public void setCommandArguments(List<String> commandArguments) {
+        this.commandArguments = commandArguments;
+    }
+}
