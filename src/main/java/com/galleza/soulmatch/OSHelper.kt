@@ -46,12 +46,12 @@ object OSHelper {
      * Relies on detection stopping at the EMUI property, so the last value read, the EMUI version,
      * is still in romVersion.
      */
-    val emuiInfo: RomInfo?
+    val emuiInfo: EmuiPlatform?
         get() {
             if (!isEmui()) {
                 return null
             }
-            return RomInfo(romName ?: "", romVersion ?: "")
+            return EmuiPlatform(romName ?: "", romVersion ?: "")
         }
 
     fun isMiui(): Boolean {
@@ -87,7 +87,7 @@ object OSHelper {
             Build.MANUFACTURER.contains(KEY_SAMSUNG, true) -> KEY_SAMSUNG
             else -> Build.MANUFACTURER.toUpperCase()
         }
-        logDebug("OSHelper.checkName():$romName")
+        AppLog.debug("OSHelper.checkName():$romName")
         return romName == rom
     }
 
@@ -105,12 +105,12 @@ object OSHelper {
             line = BufferedReader(InputStreamReader(p.inputStream),1024)
             romVersion = line.readLine()
         } catch (ex: IOException) {
-            logDebug(ex.message)
+            AppLog.debug(ex.message)
             romVersion = ""
         } finally {
             StreamUtils.closeQuietly(line)
         }
-        logDebug("OSHelper.checkVersion():$romVersion")
+        AppLog.debug("OSHelper.checkVersion():$romVersion")
 
         return romVersion ?: ""
     }
