@@ -22,7 +22,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
         private val initialized = AtomicBoolean(false)
     }
 
-    private val listeners = ArrayList<MessageReceiver>()
+    private val listeners = ArrayList<AbstractEventLoader>()
 
     override fun onAppStartPermissionGranted() {
         // Both startup paths schedule this; the shared flag lets only the first one that sees a
@@ -112,7 +112,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
                 SystemRewardDialog(ctx as FragmentActivity, it).show()
             }
                 ?: FunctionRunnable.AppStateComponent.homeActivityRef.observeOnce { homeActivityRef ->
-                    var home = homeActivityRef.get()
+                    var home = homeActivityRef?.get()
                     AppLog.debug(formatLogMessage("system reward show after home started"))
                     // If the home activity reference is already empty, the reward is not shown.
                     home?.let { ctx ->
@@ -132,7 +132,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
                     UserLevelUpdateDialog(ctx as FragmentActivity, it).show()
                 }
                     ?: FunctionRunnable.AppStateComponent.homeActivityRef.observeOnce { homeActivityRef ->
-                        var home = homeActivityRef.get()
+                        var home = homeActivityRef?.get()
                         AppLog.debug(formatLogMessage("user rich show after home started"))
                         home?.let { ctx ->
                             UserLevelUpdateDialog(ctx, it).show()
@@ -149,7 +149,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
                     UserLevelUpdateDialog(ctx as FragmentActivity, it).show()
                 }
                     ?: FunctionRunnable.AppStateComponent.homeActivityRef.observeOnce { homeActivityRef ->
-                        var home = homeActivityRef.get()
+                        var home = homeActivityRef?.get()
                         AppLog.debug(formatLogMessage("charm level show after home started"))
                         home?.let { ctx ->
                             UserLevelUpdateDialog(ctx, it).show()

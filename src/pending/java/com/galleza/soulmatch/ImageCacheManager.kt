@@ -16,7 +16,7 @@ object ImageCacheManager : ApplicationModule() {
     /**
      * Lazy, so the repository is built on first access, not at module creation.
      */
-    private val holder: Lazy<CacheRepositoryAccess> = lazy { ImageCacheManager.CacheRepositoryAccess(RepositoryProvider.instance.refreshFriends().repository.refreshTimelines()) }
+    private val holder: Lazy<CacheRepositoryAccess> = lazy { ImageCacheManager.CacheRepositoryAccess(RepositoryManager.getInstance().imageCacheRepository) }
 
     val repository: ImageCacheManager.CacheRepositoryAccess
         get() = holder.value
