@@ -34,6 +34,7 @@ class UserTimelineRepository(val parent: RepositoryParent) :
     var errorState: ErrorState = ErrorState.NORMAL
         private set
 
+    @JvmName("timelineBoxOrCreate")
     private fun getTimelineBox() = timelineBox
 
     override fun publishEmpty(uid: Int, uniqueId: String) {
