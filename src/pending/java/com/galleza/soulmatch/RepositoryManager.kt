@@ -25,10 +25,10 @@ class RepositoryManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { RepositoryManager() }
+        private val sharedInstance by lazy { RepositoryManager() }
 
         @JvmStatic
-        fun getInstance(): RepositoryManager = instance
+        fun getInstance(): RepositoryManager = sharedInstance
 
         /**
          * Moves the repository to the store of the uid signed in now: after a logout the old
