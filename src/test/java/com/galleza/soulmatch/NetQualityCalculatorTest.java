@@ -34,13 +34,13 @@ public class NetQualityCalculatorTest {
 
     @Test
     public void reportsOlderThanTheWindowAreLeftOut() {
+        RttSample ping = new RttSample(40);
+        NetworkSample wait = new NetworkSample(300, 12, 100);
         long later = System.currentTimeMillis() + NetQualityCalculator.WINDOW_MS + 1;
-        NetQualityReport report = NetQualityCalculator.computeRtt(later,
-                Collections.singletonList(new RttSample(40)));
+        NetQualityReport report = NetQualityCalculator.computeRtt(later, Collections.singletonList(ping));
         assertEquals("UNKNOWN", report.getNetQualityName());
         assertEquals(-1, report.downlinkEvaluation);
-        assertEquals(-1, NetQualityCalculator.computeScore(later,
-                Collections.singletonList(new NetworkSample(300, 12, 100))));
+        assertEquals(-1, NetQualityCalculator.computeScore(later, Collections.singletonList(wait)));
     }
 
     @Test
