@@ -2,7 +2,6 @@ package com.galleza.soulmatch
 
 import android.app.Application
 import android.content.Context
-import com.galleza.soulmatch.repository.user.strategy.UserModelStrategy
 
 /**
  * Every state change runs under synchronized(this), so setup and teardown never interleave.
@@ -73,22 +72,16 @@ object RepositoryInitializer : ApplicationModule() {
         synchronized(this) {
             AppLog.debug(formatLogMessage("doRepositoryInit:$initialized, ${UserManager.ins().loginUid}"))
             if (!initialized) {
-                val store = RepositoryManager.getInstance().repository
-                store.setModelRepo(UserModelStrategy(store))
-                store.setOnlineRepo(OnlineStrategy(store.getOnlineSource()))
-                store.setCardRepo(CardStrategy(store.getCardSource()))
-                store.setPhotoRepo(PhotoStrategy(store.getPhotoSource()))
-                store.setMinHeightRepo(MinHeightStrategy(store.getMinHeightHolder()))
-                store.setStatusRepo(StatusStrategy(store.getStatusSource()))
-                store.setTimelineRepo(TimelineStrategy(store.getTimelineSource()))
-                store.setCavalierRepo(CavalierStrategy(store.getTypeHolder()))
-                store.setSettingRepo(SettingStrategy(store.getSettingSource()))
+                // The user's repositories share the signed-in user's ObjectBox store; opening it
+                // here makes a failed open surface now (and be retried), not on the first read.
+                RepositoryManager.getInstance().repository.buildBox2()
 
-                val familyStore = FamilyStore.getInstance()
-                familyStore.setModelStore(FamilyModelStrategy(familyStore))
-                familyStore.setRelationStore(FamilyRelationStrategy(familyStore.getRelationRepo()))
-                // Set only after every strategy is installed, so an exception part way leaves it
-                // false and allows a retry.
+                val familyStore = FamilyRepository.getInstance()
+                familyStore.resetDatabase()
+                familyStore.modelStore = familyStore.notifier
+                familyStore.setRelationStore(familyStore.relationRepo.notifier)
+                // Set only after both stores are open, so an exception part way leaves it false
+                // and allows a retry.
                 initialized = true
             }
         }
@@ -98,7 +91,7 @@ object RepositoryInitializer : ApplicationModule() {
         synchronized(this) {
             AppLog.debug(formatLogMessage("doRepositoryDeinit:$initialized"))
             RepositoryManager.refreshCards()
-            // Strategies stay in place; clearing the flag makes the next login install them again.
+            // Clearing the flag makes the next login open the stores again.
             initialized = false
         }
     }
