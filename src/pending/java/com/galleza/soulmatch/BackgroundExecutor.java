@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class BackgroundExecutor {
     private final Object lock = new Object();
     private final String threadName;

@@ -4,6 +4,6 @@ import android.view.SubMenu;
 
 import androidx.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface ComponentActivity extends MenuHostBase, SubMenu {
 }

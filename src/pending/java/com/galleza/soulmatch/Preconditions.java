@@ -16,7 +16,7 @@ import java.util.Objects;
  *
  * checkNonNegative：检查数值是否非负。
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class Preconditions {
 
     /**

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Routes app lifecycle and account events to the event log, the server and the provider feeds.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ActionExecutor {
 
     private ProviderAction provider;

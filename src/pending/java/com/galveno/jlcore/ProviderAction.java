@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Base class for provider feeds. The lifecycle hooks and optional feeds default to doing nothing.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public abstract class ProviderAction {
 
     protected void onSaveInstance(Activity activity, Bundle outState) {

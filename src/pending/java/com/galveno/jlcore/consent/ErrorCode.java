@@ -2,7 +2,7 @@ package com.galveno.jlcore.consent;
 
 import androidx.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class ErrorCode {
 
 	public static final int SUCCESS = 1000;

@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 用来保存一些ID，比如appid，appkey，gid，cid等
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public enum IdKeeper {
     /**
      * Singleton whose public, mutable fields stay null or false until init has parsed

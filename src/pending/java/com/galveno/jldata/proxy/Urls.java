@@ -13,7 +13,7 @@ import com.jl.common.event.EventsApi;
 /**
  * 用来保存在sdk_active返回的各个接口地址
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class Urls {
     /**
      * Endpoint addresses kept in mutable statics. They start at built-in defaults and can be

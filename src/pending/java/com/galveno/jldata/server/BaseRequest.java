@@ -13,7 +13,7 @@ import com.jl.common.tools.DeviceUtils;
 import com.jl.common.tools.NetworkUtils;
 import com.jl.common.tools.Util;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public abstract class BaseRequest extends RequestTools {
 
     public BaseRequest(Context context) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 第三方登录上报返回
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ThirdLoginRespond extends ResponseTools {
 
     public ThirdLoginRespond(JSONObject json) {

@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
  */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public @interface JsonResponse {
 
     /**

@@ -6,7 +6,7 @@ import androidx.annotation.RestrictTo;
  * Log message texts for the HTTP code. Entries containing %s are format strings and take exactly
  * one argument.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public abstract class StringSentence {
 
     public static final String CLOSE_EXCEPTION_IS = "Exception happen when trying to close %s, this may cause a memory leak";

@@ -12,7 +12,7 @@ import org.json.JSONArray;
  * Pending events and exceptions. Every method locks on this instance, but EventQueue also reads
  * eventsList directly without the lock.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 final class EventCollection implements Serializable {
 
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.RestrictTo;
 /**
  * Activity lifecycle listener
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 @Deprecated
 public interface ActivityLifeApi {
     /**

@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 /**
  * Network request callback interface
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface NetworkCallback {
     /**
      * onSuccess

@@ -6,7 +6,7 @@ import com.jl.common.proxy.ErrorMessage;
 
 import org.json.JSONObject;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface RequestCallback {
     /**
      * Gets the "data" object, or an empty object when decryption yields nothing.

@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
 /**
  * Request parameter annotation for fields.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
 public @interface RequestParam {
