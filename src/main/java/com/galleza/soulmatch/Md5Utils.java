@@ -37,7 +37,7 @@ public class Md5Utils {
         return ret;
     }
 
-    private static String toHex(byte[] data) {
+    public static String toHex(byte[] data) {
         int len = data.length;
         char[] hex = new char[len * 2];
 

@@ -1,6 +1,9 @@
 package com.galleza.soulmatch
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.navigation.NavBackStackEntry
 import kotlin.reflect.KProperty
 
 class NavGraphViewModels
@@ -14,7 +17,7 @@ class NavBackStackEntryProvider(
      * given graph id.
      */
     override operator fun invoke(): NavBackStackEntry {
-        return findNavController(fragment).getBackStackEntry(navGraphId)
+        return fragment.findNavController().getBackStackEntry(navGraphId)
     }
 }
 
@@ -30,7 +33,7 @@ class DefaultFactoryProvider(
     }
 }
 
-class ViewModelStoreProvider(
+class NavBackStackEntryViewModelStoreProvider(
     private val backStackEntry: Lazy<NavBackStackEntry>,
     private val backStackEntryMetadata: KProperty<*>
 ) : Function0<ViewModelStore> {

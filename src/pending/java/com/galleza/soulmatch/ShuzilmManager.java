@@ -56,13 +56,13 @@ public class ShuzilmManager {
    }
 
    /**
-    * A cached or stored id skips SDK set-up in initSmid. PostInitTask runs only in the main
-    * process.
+    * A cached or stored id skips SDK set-up in initSmid. The request params are set up only in the
+    * main process.
     */
    public void init(Context context) {
       this.initSmid(context, false);
       if (ProcessInfo.isMainProcess()) {
-         PostInitTask.instance.execute();
+         RequestManager.getInstance().sendRequest();
       }
 
    }

@@ -1,8 +1,10 @@
 package com.galleza.soulmatch;
 
+import androidx.lifecycle.ViewModelStore;
+
 /**
- * Single-method interface that hands out a ModelStore.
+ * Single-method interface that hands out a ViewModelStore.
  */
 public interface ViewModelStoreProvider {
-    ModelStore getViewModelStore();
+    ViewModelStore getViewModelStore();
 }

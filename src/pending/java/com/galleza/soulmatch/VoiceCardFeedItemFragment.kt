@@ -14,17 +14,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-private class FragmentOwnerProvider(private val owner: Fragment) : () -> Fragment {
-    override fun invoke(): Fragment = owner
-}
-
-/**
- * The owner is resolved on each call, so the store is read when invoked, not when this is built.
- */
-private class ViewModelStoreProvider(private val ownerProducer: () -> ViewModelStoreOwner) : () -> ViewModelStore {
-    override fun invoke(): ViewModelStore = ownerProducer().viewModelStore
-}
-
 /**
  * View and position are ignored. Only the bound card is tracked.
  */
