@@ -33,7 +33,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
     override fun onAppReady(application: Application) {
         ConnConfigManager.schedulePeriodicFetch()
         AppLog.debug("ConnAdapter.init")
-        ConnectionHelper.init(application, ConnEnvironment.current.env, NetworkConfig.dnsConfigUrl)
+        ConnectionHelper.init(application, ServerSelector.defaultStatus.defaultSession.toLong(), NetworkConfig.dnsConfigUrl)
 
         Schedulers.computation().createWorker().schedule { initIfLoggedIn() }
     }
@@ -91,8 +91,6 @@ class ConnectionLifecycleComponent : ApplicationModule() {
         // The row is keyed by the current login uid. The day argument goes to intimacyIncrease and
         // contribution goes to value.
         listeners.add(IntimacyChangeHandler { targetUid, intimate, contribution, day ->
-            val saveUserIntimacy: UserIntimacyDao =
-                AppRepository.getInstance().getDataSource().getDatabase().userIntimacyDao()
             val intimacyEntity =
                 UserIntimacyEntity().apply {
                     uid = UserManager.ins().loginUid
@@ -101,7 +99,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
                     intimacyIncrease = day
                     value = contribution
                 }
-            saveUserIntimacy.save(intimacyEntity)
+            UserRepository.getInstance().saveIntimacy(intimacyEntity)
         })
 
         listeners.add(SystemRewardReceiver {

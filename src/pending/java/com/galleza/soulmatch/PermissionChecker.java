@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Binder;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 public class PermissionChecker {
 
     private static boolean isMarshmallowOrLater() {
@@ -79,7 +81,7 @@ public class PermissionChecker {
      */
     public static int checkPermission(Context context, String permName) {
         try {
-            return PermissionCompat.checkSelfPermission(context, permName);
+            return ContextCompat.checkSelfPermission(context, permName);
         } catch (Exception e) {
             return -1;
         }

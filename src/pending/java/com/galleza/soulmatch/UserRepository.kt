@@ -321,6 +321,24 @@ class UserRepository private constructor(val appContext: Context, val userId: In
     }
 
     /**
+     * Stores the intimacy between [value]'s uid and its target: a new entity (id <= 0) takes over
+     * the stored row of the same uid and target, so a repeated save updates that row.
+     */
+    fun saveIntimacy(value: UserIntimacyEntity) {
+        val box = store.box(UserIntimacyEntity::class.java)
+        val entity = if (value.id <= 0L) {
+            box.performAction(QueryAction<UserIntimacyEntity>(value.uid))
+                .firstOrNull { it.targetId == value.targetId }
+                ?.apply {
+                    intimacy = value.intimacy
+                    this.value = value.value
+                    intimacyIncrease = value.intimacyIncrease
+                } ?: value
+        } else value
+        box.performAction(PutAction(entity))
+    }
+
+    /**
      * First match for the uid, or null when nothing is stored.
      */
     fun query(uid: Int, uniqueId: String = uid.toString()): UserModelEntity? {

@@ -115,7 +115,7 @@ public final class ViewPortSpec {
         public ViewPortSpec build() {
             // Only the aspect ratio is validated. Rotation, scale type and layout direction pass
             // through with no range checks.
-            Checks.checkNotNull(mAspectRatio, "The crop aspect ratio must be set.");
+            Checks.checkNotNullMessage(mAspectRatio, "The crop aspect ratio must be set.");
             return new ViewPortSpec(
                     mRotation, mAspectRatio, mScaleType, mLayoutDirection);
         }
