@@ -1,6 +1,7 @@
 package com.galleza.soulmatch
 
 import android.app.ActivityManager
+import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -93,14 +94,14 @@ fun clearCache(cacheClearListener: CacheClearListener) {
 }
 
 fun listRunningAppTasks(maxNum:Int): List<ActivityManager.RunningTaskInfo> {
-    val activityManager = getApplication().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    val activityManager = GlobalContext.getApplication().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     val runningTasks = activityManager.getRunningTasks(maxNum)
     val appList = mutableListOf<ActivityManager.RunningTaskInfo>()
     runningTasks.forEach {
         it?.apply {
             // Only tasks whose base activity belongs to this package are kept. Null entries are
             // skipped.
-            if(baseActivity?.packageName==getPackageName()){
+            if(baseActivity?.packageName==GlobalContext.getApplication().packageName){
                 appList.add(it)
             }
         }
@@ -337,27 +338,27 @@ fun extractJsonValue(json: String?, property: String): String? {
 
 suspend fun getCurrentFragmentActivity(): FragmentActivity? {
     return suspendCoroutine { cont ->
-        val reference = MainApplication.homeActivityRef.value
+        val reference = FunctionRunnable.AppStateComponent.homeActivityRef.value
         if (reference == null) {
             // With no home activity yet, this waits on the main thread for homeActivityRef to
             // emit. Returning true removes the observer after the first non-null value, so the
             // continuation resumes once.
             CoroutineScope(cont.context + Dispatchers.Main).launch {
-                MainApplication.homeActivityRef.observeUntil {
-                    val activity = MainApplication.instance.currentActivity ?: it.get()
+                FunctionRunnable.AppStateComponent.homeActivityRef.observeUntil {
+                    val activity = FunctionRunnable.AppStateComponent.currentActivity ?: it?.get()
                     // Anything that is not a FragmentActivity resumes with null.
                     cont.resume(activity as? FragmentActivity)
                     true
                 }
             }
         } else {
-            val activity = reference.get() ?: MainApplication.instance.currentActivity
+            val activity = reference.get() ?: FunctionRunnable.AppStateComponent.currentActivity
             cont.resume(activity as? FragmentActivity)
         }
     }
 }
 
-fun parseQueryParams(query: String, transform: ((List<String>) -> Pair<String, Any?>?)? = null): Map<String, Any?> {
+fun parseQueryParams(query: String, transform: ((List<String>) -> kotlin.Pair<String, Any?>?)? = null): Map<String, Any?> {
     return query.split("&")
         .map {
             // "a=1&b" gives {a="1", b=null}. For "a=b=c", only "b" is kept unless transform
@@ -449,4 +450,23 @@ fun sendGiftWithAnim(view:View,toId:Int,isAnim:Boolean,chatSource: Int,action:(V
 
 fun showChargeDialog(activity: FragmentActivity, from: String, tips: String = "") {
     MessageChargeDialog(activity, tips).show()
+}
+
+/**
+ * Dismisses the dialog if it shows; a window that is already gone (its activity finished) is
+ * ignored.
+ */
+fun Dialog.safeDismiss() {
+    try {
+        if (isShowing) dismiss()
+    } catch (e: IllegalArgumentException) {
+        AppLog.debug(formatLogMessage("safeDismiss: $e"))
+    }
+}
+
+/**
+ * Shows the text as a toast from any thread; a blank text shows nothing.
+ */
+fun toast(msg: String?) {
+    ToastHelper.showDelayed(msg)
 }
