@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.galleza.soulmatch.setActionBarVisibilityCallback;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * ViewPager whose height follows the current page, kept by the required WrapPagerAdapter.
@@ -63,7 +63,7 @@ public class WrapViewPager extends ViewPager {
     }
 
     @Override
-    public void setAdapter(setActionBarVisibilityCallback adapter) {
+    public void setAdapter(PagerAdapter adapter) {
 
         // Any other adapter, including null, throws before super.setAdapter, so the adapter field
         // always matches the pager's adapter.
@@ -75,7 +75,7 @@ public class WrapViewPager extends ViewPager {
         }
     }
 
-    public static abstract class WrapPagerAdapter extends setActionBarVisibilityCallback {
+    public static abstract class WrapPagerAdapter extends PagerAdapter {
 
         private View currentView = null;
 
@@ -88,18 +88,18 @@ public class WrapViewPager extends ViewPager {
          * that.
          */
         @Override
-        public final void K0(View container, int position, Object object) {
+        public final void setPrimaryItem(View container, int position, Object object) {
 
-            super.K0(container, position, object);
+            super.setPrimaryItem(container, position, object);
             if (object instanceof View) {
                 currentView = (View) object;
             }
         }
 
         @Override
-        public final void K0(ViewGroup container, int position, Object object) {
+        public final void setPrimaryItem(ViewGroup container, int position, Object object) {
 
-            super.K0(container, position, object);
+            super.setPrimaryItem(container, position, object);
 
             if (object instanceof View) {
                 currentView = (View) object;
