@@ -107,8 +107,8 @@ public final class FamilyModelEntityCursor extends Cursor<FamilyModelEntity> {
     // stored id, so it must stay last.
     long __assignedId = collect313311(cursor, entity.getId(), PUT_FLAG_COMPLETE,
         0, null, 0, null, 0, null, 0, null, __ID_fLevel, entity.getFLevel(),
-        __ID_flCurrentLevelMax, entity.getFlCurrentLevelMax(), __ID_isMember, entity.getIsMember(), __ID_role, entity.getRole(),
-        __ID_isSignIn, entity.getIsSignIn(), __ID_status, entity.getStatus(), 0, 0,
+        __ID_flCurrentLevelMax, entity.getFlCurrentLevelMax(), __ID_isMember, entity.isMember(), __ID_role, entity.getRole(),
+        __ID_isSignIn, entity.isSignIn(), __ID_status, entity.getStatus(), 0, 0,
         0, 0);
     entity.setId(__assignedId);
 
@@ -116,7 +116,7 @@ public final class FamilyModelEntityCursor extends Cursor<FamilyModelEntity> {
     // the entity.
     attachBoxStore(entity);
     // Applies pending changes of the members ToMany to the database, typed as FamilyMemberEntity.
-    checkApplyToManyToDb(entity.members, FamilyMemberEntity.class);
+    checkApplyToManyToDb(entity.getMembers(), FamilyMemberEntity.class);
     return __assignedId;
   }
 

@@ -28,7 +28,7 @@ public final class FamilyModelEntity_ implements EntityInfo<FamilyModelEntity> {
 
     public static final Class<FamilyModelEntity> __ENTITY_CLASS = FamilyModelEntity.class;
 
-    public static final CursorFactory<FamilyModelEntity> __CURSOR_FACTORY = new FamilyModelEntityCursor.Factory();
+    public static final CursorFactory<FamilyModelEntity> __CURSOR_FACTORY = new FamilyModelEntityCursor.FamilyModelEntityCursorFactory();
 
     @Internal
     static final FamilyModelEntityIdGetter __ID_GETTER = new FamilyModelEntityIdGetter();
@@ -187,14 +187,14 @@ public final class FamilyModelEntity_ implements EntityInfo<FamilyModelEntity> {
     }
 
     /**
-     * The final 3 is this relation's id in the model. The getter reads the members field directly,
-     * so that field must stay accessible from this class.
+     * The final 3 is this relation's id in the model. The getter hands back the entity's members
+     * list.
      */
     public final static RelationInfo<FamilyModelEntity,FamilyMemberEntity> members = new RelationInfo<>(__INSTANCE, FamilyMemberEntity_.__INSTANCE,
-        new ToManyGetter<FamilyModelEntity>() {
+        new ToManyGetter<FamilyModelEntity, FamilyMemberEntity>() {
             @Override
             public List<FamilyMemberEntity> getToMany(FamilyModelEntity entity) {
-                return entity.members;
+                return entity.getMembers();
             }
         }, 3);
 

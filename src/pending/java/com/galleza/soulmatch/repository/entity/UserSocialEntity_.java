@@ -68,13 +68,13 @@ public final class UserSocialEntity_ implements EntityInfo<UserSocialEntity> {
         numFollower = new Property<>(__INSTANCE, 5, 6, int.class, "numFollower");
         numFollowing = new Property<>(__INSTANCE, 6, 7, int.class, "numFollowing");
         timestamp = new Property<>(__INSTANCE, 3, 4, long.class, "timestamp");
-        // The trailing 1 is the relation id. The getter hands back the entity's own friends field,
+        // The trailing 1 is the relation id. The getter hands back the entity's own friends list,
         // which is the list the cursor checks on put.
         friends = new RelationInfo<>(__INSTANCE, UserFriendEntity_.__INSTANCE,
-                new ToManyGetter<UserSocialEntity>() {
+                new ToManyGetter<UserSocialEntity, UserFriendEntity>() {
                     @Override
                     public List<UserFriendEntity> getToMany(UserSocialEntity entity) {
-                        return entity.friends;
+                        return entity.getFriends();
                     }
                 }, 1);
         // Entries must follow the ordinals given above, not the order the fields are declared in.
