@@ -109,7 +109,7 @@ public class Connection {
             }
 
             @Override
-            public void onChannelRead(ProtocolPacket message) {
+            public void onChannelRead(ProtocolMessage message) {
                 MessageDispatcher.getInstance().dispatch(message, Connection.this::notifyChannelRead);
             }
 
@@ -182,7 +182,7 @@ public class Connection {
     }
 
     public void sendLiveId(String liveId, SendCallback callback) {
-        ProtocolPacket message = newPacket(Commands.CMD_PUSH);
+        ProtocolMessage message = newPacket(Commands.CMD_PUSH);
 
         JSONObject busBuf = new JSONObject();
         try {
@@ -417,7 +417,7 @@ public class Connection {
         runSafely(() -> invokeUserEvent(listener, event));
     }
 
-    protected void notifyChannelRead(ProtocolPacket message) {
+    protected void notifyChannelRead(ProtocolMessage message) {
         if (isShutdown()) {
             return;
         }
@@ -425,7 +425,7 @@ public class Connection {
         ConnUtils.forEach(listeners, listener -> invokeChannelRead(message, listener));
     }
 
-    private void invokeChannelRead(ProtocolPacket packet, ConnectionListener handler) {
+    private void invokeChannelRead(ProtocolMessage packet, ConnectionListener handler) {
         runSafely(() -> handler.onChannelRead(packet));
     }
 
@@ -449,8 +449,8 @@ public class Connection {
     /**
      * Defaults: uid 0, an empty body, and a header text that carries only the session's long-uid.
      */
-    public ProtocolPacket newPacket(UInt16 cmd) {
-        ProtocolPacket message = new ProtocolPacket();
+    public ProtocolMessage newPacket(UInt16 cmd) {
+        ProtocolMessage message = new ProtocolMessage();
         message.state = PacketState.STATE_DISCONNECTED;
         message.version = clientVersion;
         message.cmd = cmd;
@@ -458,7 +458,7 @@ public class Connection {
         message.seq = ConnUtils.nextSeq();
         message.uid = Unsigned32.of(0L);
         message.reserved = ProtocolDefaults.RESERVED;
-        message.body = ProtocolPacket.EMPTY_BYTES;
+        message.body = ProtocolMessage.EMPTY_BYTES;
         message.mark = PacketMarks.DEFAULT_MARK;
 
         JSONObject busBuf = new JSONObject();
@@ -474,7 +474,7 @@ public class Connection {
 
     public void sendBusMessage(UInt16 cmd, JSONObject busBuf, SendCallback callback) {
         String bodyText = wrapBusBuf(busBuf);
-        ProtocolPacket packet = newPacket(cmd);
+        ProtocolMessage packet = newPacket(cmd);
         packet.text = bodyText;
         send(packet, callback);
     }
@@ -484,7 +484,7 @@ public class Connection {
      * over its high-water mark), and -2 means the write failed. The callback for a write that went
      * out runs on the event-loop thread.
      */
-    public void send(final ProtocolPacket packet, final SendCallback callback) {
+    public void send(final ProtocolMessage packet, final SendCallback callback) {
         Channel channel = this.channelHolder.getChannel();
 
         if (channel == null) {

@@ -13,7 +13,7 @@ public interface ConnectionListener {
 
     void onChannelInActive();
 
-    void onChannelRead(ProtocolPacket message);
+    void onChannelRead(ProtocolMessage message);
 
     void onExceptionCaught(Throwable throwable);
 

@@ -35,7 +35,7 @@ public class HandshakeObserver implements ConnectionObserver {
   }
 
   @Override
-  public void onChannelRead(ProtocolPacket o) {
+  public void onChannelRead(ProtocolMessage o) {
     if (o.cmd.equals(clientId)) {
       handleHandshakeResponse(o);
     } else if (o.type.equals(MessageType.HANDSHAKE_RESPONSE)) {
@@ -52,7 +52,7 @@ public class HandshakeObserver implements ConnectionObserver {
     ChannelDelegate.channelInactive(this);
   }
 
-  private void handleHandshakeResponse(ProtocolPacket o) {
+  private void handleHandshakeResponse(ProtocolMessage o) {
     AppLog.infoWithTag("Handshake", "handshake response: " + o);
     retryPolicy.reset();
     handshakeTimer.stop();
@@ -70,13 +70,13 @@ public class HandshakeObserver implements ConnectionObserver {
             ConnUtils.nowMillis() - handshakeStartTime));
   }
 
-  private void setupCipher(ProtocolPacket o) {
+  private void setupCipher(ProtocolMessage o) {
     HandshakeReply reply =
         HandshakeReply.parse(ConnUtils.toUtf8(BodyCrypto.crypt(o.body, sessionId)));
     cipher = new SessionCipher(reply.key);
   }
 
-  private void handleRsaKeyExpired(ProtocolPacket o) {
+  private void handleRsaKeyExpired(ProtocolMessage o) {
     String newKeyJson = ConnUtils.toUtf8(BodyCrypto.crypt(o.body, sessionId));
     AppLog.warnWithTag("Handshake", "rsa key 过期, new key: " + newKeyJson);
     RsaKey newKey = RsaKey.fromJson(newKeyJson);
@@ -97,7 +97,7 @@ public class HandshakeObserver implements ConnectionObserver {
   public void handshake() {
     handshakeStartTime = ConnUtils.nowMillis();
     AppLog.infoWithTag("Handshake", "handshake");
-    ProtocolPacket request = buildHandshakeRequest();
+    ProtocolMessage request = buildHandshakeRequest();
     connection.send(
         request,
         new ConnClient.SendCallback() {
@@ -152,8 +152,8 @@ public class HandshakeObserver implements ConnectionObserver {
     ChannelDelegate.exceptionCaught(this, c);
   }
 
-  private ProtocolPacket buildHandshakeRequest() {
-    final ProtocolPacket request = connection.newPacket(clientId);
+  private ProtocolMessage buildHandshakeRequest() {
+    final ProtocolMessage request = connection.newPacket(clientId);
     HandshakeRequest pa = new HandshakeRequest(connection.getSession());
     sessionId = pa.sessionId;
     final ByteBuf dup = Unpooled.buffer();
