@@ -46,6 +46,13 @@ public class ConnectionHelper {
         ConnectionManager.getInstance().sendLoader(command);
     }
 
+    /**
+     * Takes a loader added with addNamedLoader or addLoader off again.
+     */
+    public static void removeLoader(AsyncTaskLoader command) {
+        ConnectionManager.getInstance().removeLoader(command);
+    }
+
     public static boolean isFeatureEnabled(String key) {
         // A null or empty key counts as disabled without asking the manager.
         if (TextUtils.isEmpty(key)) return false;

@@ -2,6 +2,8 @@ package com.galleza.soulmatch
 
 import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.link.LinkMatchActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
@@ -19,7 +21,7 @@ import org.json.JSONObject
 /**
  * MatchManager 管理各种模式下匹配
  **/
-object MatchManager : MessageArrivalListener {
+object MatchManager : LiveMessageListener {
 
     override var live = "0"
         private set
@@ -47,7 +49,7 @@ object MatchManager : MessageArrivalListener {
      * 登录状态监听
      */
     private val logoutObserver by lazy {
-        object : AccountStateListener() {
+        object : LoginStateListener {
             override fun beforeLogout() {
                 // The match is stopped before the logout continues, so no match outlives the
                 // account.
@@ -70,8 +72,8 @@ object MatchManager : MessageArrivalListener {
         }
         observing = true
         controller.start()
-        UserAccountManager.getInstance().addListener(logoutObserver)
-        AppForegroundMonitor.getForegroundFlag().observeForever(matchObserver)
+        UserManager.getInstance().addListener(logoutObserver)
+        getForegroundFlag().observeForever(matchObserver)
     }
 
     /**
@@ -84,10 +86,10 @@ object MatchManager : MessageArrivalListener {
             return
         }
         observing = false
-        LogUtil.infoWithTag("MatchManager", "stopMatch observe remove")
+        AppLog.infoWithTag("MatchManager", "stopMatch observe remove")
         controller.dispose()
-        AppForegroundMonitor.getForegroundFlag().removeObserver(matchObserver)
-        UserAccountManager.getInstance().removeListener(logoutObserver)
+        getForegroundFlag().removeObserver(matchObserver)
+        UserManager.getInstance().removeListener(logoutObserver)
     }
 
     fun startMatch() {
@@ -103,7 +105,7 @@ object MatchManager : MessageArrivalListener {
     /**
      * 匹配消息订阅
      */
-    private val controller by lazy { MessageSubscriber(this) }
+    private val controller by lazy { PortReceiver(this) }
 
     fun setListener(listener: (Boolean) -> Unit) {
         currentModel?.setListener(listener)
@@ -117,7 +119,7 @@ object MatchManager : MessageArrivalListener {
      * 通知连线结果
      */
     fun notifyLinkResult(isSuccess: Boolean) {
-        LogUtil.infoWithTag("MatchManager", "noticeLinkResult: $isSuccess")
+        AppLog.infoWithTag("MatchManager", "noticeLinkResult: $isSuccess")
         currentModel?.notifyLinkResult(isSuccess)
     }
 
@@ -140,7 +142,7 @@ object MatchManager : MessageArrivalListener {
                 // A success message for the model that is not current is dropped, so a late
                 // message cannot drive an inactive match.
                 if (currentModel != voiceModel) {
-                    LogUtil.infoWithTag("MatchManager", "handleMatchMessage when " +
+                    AppLog.infoWithTag("MatchManager", "handleMatchMessage when " +
                             "currentMatchModel!= voiceMatchModel")
                     return
                 }
@@ -149,7 +151,7 @@ object MatchManager : MessageArrivalListener {
 
             is VideoMatchSucMessage -> {
                 if (currentModel != videoModel) {
-                    LogUtil.infoWithTag("MatchManager", "handleMatchMessage when " +
+                    AppLog.infoWithTag("MatchManager", "handleMatchMessage when " +
                             "currentMatchModel!= voiceMatchModel")
                     return
                 }
@@ -232,7 +234,7 @@ object MatchManager : MessageArrivalListener {
 
     fun cancelVideoMatch() {
         if (currentModel != videoModel) {
-            LogUtil.infoWithTag("MatchManager",
+            AppLog.infoWithTag("MatchManager",
                     "current MatchModel is no videoMatchModel")
             return
         }
@@ -246,24 +248,24 @@ object MatchManager : MessageArrivalListener {
         }
         // With gender 0 and no match in progress, the premise check runs first; this path starts
         // the match screen without consulting canStartMatch.
-        if (UserModelManager.userModelHolder.getUserModelLive().getUserModel()?.gender == 0 && currentMatchState()?.value != MatchState.MATCH_ING) {
-            ScopeProvider.activityScope(context)
+        if (UserManager.ins().userModel?.gender == 0 && currentMatchState()?.value != MatchState.MATCH_ING) {
+            context.lifecycleScope
                     .launch {
                         val premiseBean = fetchPremise(matchType)
                         handleMatchPremise(context, premiseBean, matchType)
                     }
         } else if (canStartMatch(matchType)) {
             switchModel(matchType)
-            LinkMatchActivity.Builder(context, matchType).start()
+            LinkMatchActivity.Launcher(context, matchType).start()
         } else {
-            ScopeProvider.activityScope(context)
+            context.lifecycleScope
                     .launch {
                         showEnterDialog(context, matchType)
                     }
         }
     }
 
-    suspend fun fetchPremise(matchType: Int): ApiResult<MatchPremiseBean>? {
+    suspend fun fetchPremise(matchType: Int): ApiResult<MatchPremiseBean?>? {
         // Switching first means the premise is loaded from the chosen model; null is returned only
         // for a type other than 1 or 2 when no model has been set yet.
         switchModel(matchType)
@@ -272,7 +274,7 @@ object MatchManager : MessageArrivalListener {
     }
 
     private fun showEnterDialog(activity: FragmentActivity, matchType: Int) {
-        DialogUtil.show(IkAlertDialog.Builder(activity, R.style.IkAlertDialogTheme)
+        DialogHelper.show(IkAlertDialog.Builder(activity, R.style.IkAlertDialogTheme)
                 .setCancelable(true)
                 .setMessage(if (matchType == 1) {
                     activity.getString(R.string.home_link_enter_voice_tip)
@@ -280,9 +282,9 @@ object MatchManager : MessageArrivalListener {
                     activity.getString(R.string.home_link_enter_video_tip)
                 }, Gravity.CENTER)
                 .setPositiveButton(activity.getString(R.string.cancel), true) { _, _ -> }
-                .setConfirmButton(activity.getString(R.string.confirm), true) { _, _ ->
+                .setNegativeButton(activity.getString(R.string.confirm), true) { _, _ ->
                     switchModel(matchType)
-                    LinkMatchActivity.Builder(activity, matchType).start()
+                    LinkMatchActivity.Launcher(activity, matchType).start()
                 }
                 .create())
     }
@@ -290,7 +292,7 @@ object MatchManager : MessageArrivalListener {
     /**
      * 匹配权限控制
      */
-    private fun handleMatchPremise(activity: FragmentActivity, data: ApiResult<MatchPremiseBean>?, matchType: Int) {
+    private fun handleMatchPremise(activity: FragmentActivity, data: ApiResult<MatchPremiseBean?>?, matchType: Int) {
         // A null response has a null errorCode and falls through to opening the match screen, as
         // does any code other than 10003 and 5003.
         when (data?.errorCode) {
@@ -298,24 +300,24 @@ object MatchManager : MessageArrivalListener {
                 ToastHelper.showDelayed(activity.getString(R.string.home_link_match))
             }
             5003 -> { // 检测真人认证
-                DialogUtil.show(IkAlertDialog.Builder(activity, R.style.IkAlertDialogTheme)
+                DialogHelper.show(IkAlertDialog.Builder(activity, R.style.IkAlertDialogTheme)
                         .setCancelable(true)
                         .setMessage(activity.getString(R.string.video_match_Authenticity_tip), Gravity.CENTER)
                         .setPositiveButton(activity.getString(R.string.cancel), true) { _, _ -> }
-                        .setConfirmButton(activity.getString(R.string.user_page_authentication), true) { _, _ ->
+                        .setNegativeButton(activity.getString(R.string.user_page_authentication), true) { _, _ ->
                             UserVerifyActivity.Builder(activity).build()
                         }
                         .create())
             }
 
             else -> {
-                LinkMatchActivity.Builder(activity, matchType).start()
+                LinkMatchActivity.Launcher(activity, matchType).start()
             }
         }
     }
 
-    private val matchObserver: StateObserver<Int?> by lazy {
-        object : StateObserver<Int?> {
+    private val matchObserver: Observer<Int?> by lazy {
+        object : Observer<Int?> {
             override fun onChanged(t: Int?) {
                 if (t != null) {
                     // After a one second delay the current model and its running state are read
@@ -329,8 +331,8 @@ object MatchManager : MessageArrivalListener {
                             // reported as failed.
                             if (t == 1 &&
                                     LinkManager.instance.isIdle() &&
-                                    !VideoLinkOne2OneActivity.ActionClickListener.isInForeground()) {
-                                LogUtil.debugWithTag("MatchManager",
+                                    !VideoLinkOne2OneActivity.isInForeground()) {
+                                AppLog.debugWithTag("MatchManager",
                                         "matchSuc in background -- restart match")
                                 startMatch()
                                 notifyLinkResult(false)
@@ -355,7 +357,7 @@ object MatchManager : MessageArrivalListener {
     }
 
     fun obtainMessage(event: String, type: String, message: JSONObject): LinkMessage? {
-        LogUtil.debugWithTag("MatchManager",
+        AppLog.debugWithTag("MatchManager",
                 "obtain :event = $event, type = $type, message = $message")
         // A blank event, or a key not in messageTypes, yields null and the message is ignored.
         if (event.isBlank()) {
@@ -368,7 +370,7 @@ object MatchManager : MessageArrivalListener {
             // The event field is set from the argument after parsing, because the message JSON is
             // not relied on to carry it.
             msg.event = event
-            LogUtil.debugWithTag("MatchManager",
+            AppLog.debugWithTag("MatchManager",
                     "obtain :event = $event, type = $type, msg = $msg")
         }
         return msg

@@ -18,7 +18,7 @@ import rx.subscriptions.CompositeSubscription
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class PortReceiver(val captureError: PortMessageListener? = null): MessageLoader {
+class PortReceiver(val captureError: LiveMessageListener? = null): AsyncTaskLoader {
 
     data class LinkEvent(val live: String,
                          val dest: Int,
@@ -56,7 +56,7 @@ class PortReceiver(val captureError: PortMessageListener? = null): MessageLoader
     fun start() {
         AppLog.infoDefault("PortReceiver.observe()")
 
-        MessageDispatcher.addNamedLoader("*","*",this)
+        ConnectionHelper.addNamedLoader("*","*",this)
 
         messageSubject
             .ofType(JSONObject::class.java)
@@ -111,7 +111,7 @@ class PortReceiver(val captureError: PortMessageListener? = null): MessageLoader
         AppLog.infoDefault("PortReceiver.dispose()")
         // clear() keeps the composite usable, so start can be called again after dispose.
         subscriptions.clear()
-        MessageDispatcher.removeLoader(this)
+        ConnectionHelper.removeLoader(this)
     }
 
     // Messages count as repeated when their JSON text is identical.
@@ -197,14 +197,12 @@ class PortReceiver(val captureError: PortMessageListener? = null): MessageLoader
 class MatchPremiseRepository {
     suspend fun checkPremise(): Any? = suspendCoroutine { continuation ->
         GlobalScope.launch {
-            continuation.resume(
-                this@MatchPremiseRepository.requestApi(
-                    MatchPremiseApi::class.java,
-                    { api -> api.checkPremise() },
-                    this,
-                    3,
-                    { }
-                )
+            ApiRequester.request(
+                Reason::class.java,
+                { api -> api.doMatchCheck() },
+                onSuccess = { continuation.resume(it) },
+                onFailure = { continuation.resume(it) },
+                scope = this
             )
         }
     }

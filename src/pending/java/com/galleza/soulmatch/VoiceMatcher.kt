@@ -1,9 +1,11 @@
 package com.galleza.soulmatch
 
+import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.link.model.MatchPremiseBean
 import com.galleza.soulmatch.link.model.MatchState
 import com.galleza.soulmatch.link.model.VoiceMatchSucMessage
 import com.galleza.soulmatch.link.track.EnterGroupTrack
+import com.quavatro.ingkee.tracker.Trackers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -18,27 +20,27 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
 
     override fun handleMatchMessage(message: VoiceMatchSucMessage) {
         if (message.sendUser == null || message.receiveUser == null) {
-            LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage sendUser null or receiveUser null "))
+            AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage sendUser null or receiveUser null "))
             return
         }
 
         // A match result that arrives after matching was stopped is dropped.
         if (matchState().value == MatchState.IDLE) {
-            LogUtil.debug("${logPrefix()} handleMatchMessage when MatchState.IDLE")
+            AppLog.debug("${logPrefix()} handleMatchMessage when MatchState.IDLE")
             return
         }
         // While the link is busy, the match is reset and the state is forced back to IDLE instead
         // of linking.
-        if (LinkGuard.Status.isBusy()) {
+        if (VideoLinkOne2OneActivity.isLinking()) {
             resetMatch(true)
             matchState().postValue(MatchState.IDLE)
             return
         }
 
-        LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage event:sendUser:${message.sendUser?.id}  receiverUser:${message.receiveUser.id} "))
+        AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage event:sendUser:${message.sendUser?.id}  receiverUser:${message.receiveUser.id} "))
 
         if (!LinkManager.instance.isIdle()) {
-            LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage !LinkAlertManager.isIdle() "))
+            AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage !LinkAlertManager.isIdle() "))
             return
         }
 
@@ -49,19 +51,19 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
         when {
             // Only the sender starts the link, posted through handler(). The receiver only logs
             // and waits.
-            refreshUser().run { message.sendUser!!.id == uid } -> {
-                LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage boy ${sendUser.id} "))
+            message.sendUser!!.id == uid -> {
+                AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage boy ${sendUser.id} "))
                 handler().post {
                     LinkManager.instance.startLink(message.receiveUser.id, true, 2)
                 }
             }
             message.receiveUser.id == uid -> {
-                LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage girl ${message.receiveUser.id} "))
+                AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage girl ${message.receiveUser.id} "))
             }
             else -> {
                 // A message naming neither user ends this match.
                 cancelMatch(false)
-                LogUtil.debug(formatLogMessage("${logPrefix()} handleMatchMessage sendUser!!.id == uid && message.receiveUser.id == uid"))
+                AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage sendUser!!.id == uid && message.receiveUser.id == uid"))
             }
         }
     }
@@ -80,14 +82,14 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
             // A stopMatch within this 1000 ms cancels the job before doMatch is sent.
             delay(1000)
             ApiRequester.request(
-                MatchService::class.java,
+                Reason::class.java,
                 { doMatch() },
                 scope = this,
-                success = {
-                    LogUtil.infoWithTag(logPrefix(), "into MATCH_ING")
+                onSuccess = {
+                    AppLog.infoWithTag(logPrefix(), "into MATCH_ING")
                     matchState().postValue(MatchState.MATCH_ING)
                     afterStartMatch()
-                    TrackReporter.report(
+                    Trackers.getInstance().sendTrackData(
                         EnterGroupTrack(
                             UserManager.ins().loginUid.toString()
                         )
@@ -101,7 +103,7 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
         if (matchState().value != MatchState.MATCH_ING) {
             return
         }
-        LogUtil.infoWithTag(logPrefix(), "into MatchState.IDLE")
+        AppLog.infoWithTag(logPrefix(), "into MatchState.IDLE")
         // IDLE is posted before quitMatch answers, so the state stays IDLE even if the request
         // fails.
         matchState().postValue(MatchState.IDLE)
@@ -109,16 +111,16 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
         premiseJob?.cancel()
 
         ApiRequester.request(
-            MatchService::class.java,
-            { quitMatch() },
-            success = {
+            Reason::class.java,
+            { stopMatch() },
+            onSuccess = {
                 matchJob?.cancel()
 
                 matchState().postValue(MatchState.IDLE)
-                LogUtil.infoWithTag(logPrefix(), "stopMatch success")
+                AppLog.infoWithTag(logPrefix(), "stopMatch success")
             },
-            fail = {
-                LogUtil.infoWithTag(logPrefix(), "stopMatch fail")
+            onFailure = {
+                AppLog.infoWithTag(logPrefix(), "stopMatch fail")
             }
         )
         super.stopMatch()
@@ -129,15 +131,16 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
         MatchHeartBeatAction(channel(), 0L)
     }
 
-    override suspend fun fetchPremise(): ApiResult<MatchPremiseBean> {
+    override suspend fun fetchPremise(): ApiResult<MatchPremiseBean?> {
         return suspendCoroutine { continuation ->
             premiseJob?.cancel()
             premiseJob = GlobalScope.launch {
                 ApiRequester.request(
-                    MatchService::class.java,
-                    { matchPremise() },
+                    Reason::class.java,
+                    { doMatchCheck() },
                     scope = this,
-                    success = { continuation.resume(it) }
+                    onSuccess = { continuation.resume(it) },
+                    onFailure = { continuation.resume(it) }
                 )
             }
         }

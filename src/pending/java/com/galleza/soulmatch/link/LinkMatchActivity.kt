@@ -6,28 +6,27 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.Gravity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.soulmatch.ActivityPermissions
 import com.galleza.soulmatch.ApiResult
-import com.galleza.soulmatch.ContextPermissions
-import com.galleza.soulmatch.DataRepository
 import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.IMMessageListActivity
-import com.galleza.soulmatch.LinkMatchStrategy
+import com.galleza.soulmatch.MatchManager
 import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.PreferenceStore
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.base.BaseActivity
-import com.galleza.soulmatch.coroutineScopeOf
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.displayDialog
+import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.infoWithTag
+import com.galleza.soulmatch.logd
 import com.galleza.soulmatch.link.fragment.MatchWaitingFragment
 import com.galleza.soulmatch.link.model.MatchPremiseBean
 import com.galleza.soulmatch.link.model.MatchState
@@ -36,7 +35,7 @@ import com.galleza.soulmatch.link.view.LinkAuthorizedTipDialog
 import com.galleza.soulmatch.link.view.LinkMatchTipsForMale
 import com.galleza.soulmatch.link.view.LinkRecordVoiceDialog
 import com.galleza.soulmatch.showDelayed
-import com.galleza.soulmatch.tagOf
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.user.verify.UserVerifyActivity
 import kotlinx.coroutines.ObsoleteCoroutinesApi
@@ -81,7 +80,7 @@ class LinkMatchActivity : BaseActivity() {
     private var shouldCheckBefore = true
 
     private val userEntity by lazy {
-        DataRepository.instance.getRepository().getCurrentUser()
+        UserRepository.getInstance().currentUser()
     }
 
     /**
@@ -128,12 +127,12 @@ class LinkMatchActivity : BaseActivity() {
                     R.string.link_authorized_tip else R.string.link_authorized_video_tip
                 LinkAuthorizedTipDialog(
                     this,
-                    onCancel = { finish() },
-                    onConfirm = { finish() },
-                    onDismiss = { finish() }
+                    leftClickListener = { finish() },
+                    rightClickListener = { finish() },
+                    outsideClickListener = { finish() }
                 ) { finish() }
                     .apply {
-                        setTitleRes(title)
+                        setTipTitle(title)
                         setDescription(tip)
                     }.show()
                 return
@@ -142,12 +141,12 @@ class LinkMatchActivity : BaseActivity() {
                 val tip = R.string.link_authorized_camera_tip
                 LinkAuthorizedTipDialog(
                     this,
-                    onCancel = { finish() },
-                    onConfirm = { finish() },
-                    onDismiss = { finish() }
+                    leftClickListener = { finish() },
+                    rightClickListener = { finish() },
+                    outsideClickListener = { finish() }
                 ) { finish() }
                     .apply {
-                        setTitleRes(title)
+                        setTipTitle(title)
                         setDescription(tip)
                     }.show()
                 return
@@ -160,9 +159,9 @@ class LinkMatchActivity : BaseActivity() {
     }
 
     private fun requestPermissions() {
-        val audioDenied = ContextPermissions.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) !=
+        val audioDenied = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) !=
                 PackageManager.PERMISSION_GRANTED
-        var cameraDenied = ContextPermissions.checkSelfPermission(this, Manifest.permission.CAMERA) !=
+        var cameraDenied = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED
         val permissionList = ArrayList<String>()
         if (audioDenied) {
@@ -180,7 +179,7 @@ class LinkMatchActivity : BaseActivity() {
         if (!(audioDenied || cameraDenied)) {
             startMatch()
         } else {
-            ActivityPermissions.requestPermissions(this, permissionList.toTypedArray(), 300)
+            ActivityCompat.requestPermissions(this, permissionList.toTypedArray(), 300)
         }
     }
 
@@ -208,12 +207,12 @@ class LinkMatchActivity : BaseActivity() {
 
     private fun readIntentExtras() {
         matchType = intent.getIntExtra("matchType", 1)
-        infoWithTag(tagOf(), "into LinkMatchActivity type:$matchType")
+        AppLog.infoWithTag("LinkMatchActivity", "into LinkMatchActivity type:$matchType")
         otherUid = intent.getIntExtra("otherUid", 0)
     }
 
     private fun observeMatchState() {
-        LinkMatchStrategy.instance.setListener {
+        MatchManager.setListener {
             // Callbacks can arrive after the activity starts closing.
             if (isFinishing || isDestroyed) return@setListener
 
@@ -229,7 +228,7 @@ class LinkMatchActivity : BaseActivity() {
         }
     }
 
-    private fun handlePremise(premise: ApiResult<MatchPremiseBean>?) {
+    private fun handlePremise(premise: ApiResult<MatchPremiseBean?>?) {
         // A failed fetch gives no premise, so the page closes.
         if (premise == null) {
             finish()
@@ -261,7 +260,7 @@ class LinkMatchActivity : BaseActivity() {
                     }
                     .setOnCancelListener2 { finish() }
                     .create()
-                displayDialog(dialog)
+                DialogHelper.show(dialog)
             }
             // male user without enough gold
             10001 -> {
@@ -281,7 +280,7 @@ class LinkMatchActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        LinkMatchStrategy.instance.cancelMatch()
+        MatchManager.stopMatch()
         if (!(isFinishing || isDestroyed)) {
             finish()
         }
@@ -293,15 +292,15 @@ class LinkMatchActivity : BaseActivity() {
             finish()
         }
 
-        val state = LinkMatchStrategy.instance.getMatchState()
+        val state = MatchManager.currentMatchState()
         // A match already running only needs the waiting UI restarted, not a new premise check.
         if (state?.value == MatchState.MATCH_ING) {
-            formatLogMessage("LinkAnonymousActivity checkBefore MATCH_ING").debug()
+            formatLogMessage("LinkAnonymousActivity checkBefore MATCH_ING").logd()
             if (isFinishing || isDestroyed || !waitingFragment.isAdded) return
             waitingFragment.startMatching()
         } else if (shouldCheckBefore) {
-            coroutineScopeOf(this).launch {
-                LinkMatchStrategy.instance.fetchPremise(matchType).let {
+            lifecycleScope.launch {
+                MatchManager.fetchPremise(matchType).let {
                     handlePremise(it)
                 }
             }
@@ -315,7 +314,7 @@ class LinkMatchActivity : BaseActivity() {
         // The flag is kept in preferences, so the announcement shows once across launches.
         val store = PreferenceStore.booleanStore("link_announcement", false)
         if (!store.value) {
-            "show link_announcement Dialog ".debug()
+            "show link_announcement Dialog ".logd()
             val dialog = LinkAnnouncementDialog(this) { nextStep() }.apply {
                 setDescription(announcement)
                 show()
@@ -339,7 +338,7 @@ class LinkMatchActivity : BaseActivity() {
                 when (it) {
                     // keep matching
                     1 -> {
-                        LinkMatchStrategy.instance.beginMatch()
+                        MatchManager.startMatch()
                     }
                     // open the chat with the other user instead
                     2 -> {
@@ -352,7 +351,7 @@ class LinkMatchActivity : BaseActivity() {
                 }
             }.show()
         } else {
-            LinkMatchStrategy.instance.beginMatch()
+            MatchManager.startMatch()
         }
     }
 
@@ -381,7 +380,7 @@ class LinkMatchActivity : BaseActivity() {
         } else {
             AppLog.warn("The female number is not voice certified")
             showAnnouncementOnce(announcement) {
-                LinkRecordVoiceDialog(this, onCancel = { finish() }) { finish() }
+                LinkRecordVoiceDialog(this, onCancelListener = { finish() }) { finish() }
                     .apply {
                         setCancelable(true)
                         setCanceledOnTouchOutside(true)
@@ -393,7 +392,7 @@ class LinkMatchActivity : BaseActivity() {
     override fun onDestroy() {
         // Drops the listener so the strategy stops calling into a destroyed activity.
         super.onDestroy()
-        LinkMatchStrategy.instance.clearListener()
+        MatchManager.clearListener()
     }
 
     override fun onPause() {
@@ -406,11 +405,11 @@ class LinkMatchActivity : BaseActivity() {
 
     private fun showFragment(fragment: Fragment?) {
         fragment?.let {
-            supportFragmentManager.beginTransaction().`K0$XI`(
+            supportFragmentManager.beginTransaction().add(
                 R.id.link_stage,
                 it,
                 it::class.java.canonicalName
-            ).`K0$XI`()
+            ).commit()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.link
 
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import android.app.Activity
@@ -39,6 +40,11 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
         /** A one-to-one video call screen is open. */
         @JvmStatic
         fun isLinking(): Boolean = current?.get()?.isFinishing == false
+
+        /** The call screen is the one the user sees now (resumed). */
+        @JvmStatic
+        fun isInForeground(): Boolean =
+            current?.get()?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true
 
         /**
          * Every screen reports here when it comes to the front. The call screen's floating window,

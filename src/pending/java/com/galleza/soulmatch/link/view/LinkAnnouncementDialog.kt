@@ -8,7 +8,7 @@ import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.onConfirmed
+import com.galleza.soulmatch.DialogHelper
 import com.quavatro.ingkee.common.widget.dialog.CustomCenterTopDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -30,7 +30,7 @@ class LinkAnnouncementDialog(context: Context, themeResId: Int = R.style.guide_t
             GlobalScope.launch(Dispatchers.Main) {
                 // The caller's callback runs before onConfirmed, on the main thread.
                 dialog.onConfirm?.invoke()
-                dialog.onConfirmed()
+                DialogHelper.dismiss(dialog)
             }.createOwnerLifecycleJob(v)
         }
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.galleza.soulmatch.FocusHelper
+import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -50,7 +50,7 @@ class LinkAuthorizedTipDialog(
                 || motionEvent.x >= findViewById<ConstraintLayout>(R.id.rootView)!!.width + 10
                 || motionEvent.y >= findViewById<ConstraintLayout>(R.id.rootView)!!.height + 20)  {
                 outsideClickListener?.invoke()
-                FocusHelper.restoreFocus(this)
+                DialogHelper.dismiss(this)
                 true
             } else {
                 false
@@ -80,7 +80,7 @@ class LinkAuthorizedTipDialog(
             // job is passed to createOwnerLifecycleJob with the clicked view.
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.leftClickListener?.invoke()
-                FocusHelper.restoreFocus(dialog)
+                DialogHelper.dismiss(dialog)
             }
             createOwnerLifecycleJob(job, v)
         }
@@ -91,7 +91,7 @@ class LinkAuthorizedTipDialog(
             if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
                 dialog.rightClickListener?.invoke()
-                FocusHelper.restoreFocus(dialog)
+                DialogHelper.dismiss(dialog)
             }
             createOwnerLifecycleJob(job, v)
         }

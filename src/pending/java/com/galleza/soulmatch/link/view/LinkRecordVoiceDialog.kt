@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.dismissSafely
+import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.user.verify.UserVerifyActivity
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
@@ -44,7 +44,7 @@ class LinkRecordVoiceDialog(
                     VoiceCardCreateActivity.Builder(context)
                             .build()
 
-                    dismissSafely()
+                    DialogHelper.dismiss(this@LinkRecordVoiceDialog)
                 }.createOwnerLifecycleJob(it)
             }
         }
@@ -58,7 +58,7 @@ class LinkRecordVoiceDialog(
                     UserVerifyActivity.Builder(context)
                             .build()
 
-                    dismissSafely()
+                    DialogHelper.dismiss(this@LinkRecordVoiceDialog)
                 }.createOwnerLifecycleJob(it)
             }
         }
@@ -72,7 +72,7 @@ class LinkRecordVoiceDialog(
                     // The cancel callback runs before the dialog closes; the record and verify
                     // buttons never call it.
                     onCancelListener?.invoke()
-                    dismissSafely()
+                    DialogHelper.dismiss(this@LinkRecordVoiceDialog)
                 }.createOwnerLifecycleJob(it)
             }
         }
