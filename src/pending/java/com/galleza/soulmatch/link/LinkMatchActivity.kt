@@ -364,7 +364,7 @@ class LinkMatchActivity : BaseActivity() {
     private fun handleMalePremise(announcement: String) {
         showAnnouncementOnce(announcement) {
             AppLog.warn("Male match gold not enough")
-            if (!userChargeDialog.isShowing) {
+            if (!userChargeDialog.isDialogShowing()) {
                 userChargeDialog.show()
             }
         }

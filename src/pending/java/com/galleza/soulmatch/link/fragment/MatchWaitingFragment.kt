@@ -18,19 +18,18 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.AudioPlayer
 import com.galleza.soulmatch.CacheUtils
 import com.galleza.soulmatch.DisplayUtil
-import com.galleza.soulmatch.EventCenter
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MatchManager
-import com.galleza.soulmatch.NetworkStateEvent
+import com.galleza.soulmatch.NetworkChangeEvent
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.link.view.RollScreenAdapter
 import com.galleza.soulmatch.RollScreenData
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.link.model.MatchInfoBean
@@ -43,6 +42,8 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.opensource.iksvgaplayer.IKSVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
+import com.quavatro.meelivevideo.AudioPlayer
+import de.greenrobot.event.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -55,7 +56,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
 
     private var isMatching = false
 
-    private val userLazy by lazy { UserManager.getInstance().getUser() }
+    private val userLazy by lazy { UserRepository.getInstance().currentUser() }
     private val matchViewModel: MatchViewModel by viewModels {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
@@ -145,19 +146,19 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
             }
 
         requireView().findViewById<RollScreenLayout>(R.id.viewFlipper)
-            .setAdapter(rsAdapter)
+            .adapter = rsAdapter
         // When the adapter runs out of items, the next batch is requested for the same matchType.
-        rsAdapter.setEmptyListener {
+        rsAdapter.emptyListener = {
             matchViewModel2.loadMatchData(matchType)
         }
         // This is paired with unregister in onDestroyView.
-        EventCenter.getDefault().register(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun loadBackground(view: View) {
         // The background is decoded at screen size rather than at its full resource size.
         val imageRequest = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.bg_link_match)
-            .setResizeOptions(ResizeOptions(ScreenUtils.getScreenWidth(context), DisplayUtil.getScreenHeight(context)))
+            .setResizeOptions(ResizeOptions(ScreenUtils.getScreenWidth(context), DisplayUtil.getScreenHeight(requireContext())))
             .build()
         view.findViewById<SimpleDraweeView>(R.id.callingBg)
             .setImageRequest(imageRequest)
@@ -189,8 +190,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
         }
         if (isOpen) {
             CacheUtils.preload("http://img.cdn.example/MTU3MDU4OTMwMDA1MCMgMTIjbXAz.mp3")
-            player.setDataSource("http://img.cdn.example/MTU3MDU4OTMwMDA1MCMgMTIjbXAz.mp3")
-            player.start()
+            player.startPalyer("http://img.cdn.example/MTU3MDU4OTMwMDA1MCMgMTIjbXAz.mp3")
             requireView().findViewById<ImageView>(R.id.ivSound).setImageDrawable(context?.getDrawable(R.drawable.bg_sound))
         } else {
             player.pause()
@@ -207,7 +207,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         AppLog.infoDefault("CallingFragment onDestroyView")
-        EventCenter.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         player.release()
         // Resetting this means a sound toggle after teardown cannot start playback again.
         isMatching = false
@@ -230,7 +230,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
     private fun cancelCalling() {
         AppLog.infoDefault("CallingFragment cancelCalling")
         // The match is cancelled before the activity finishes.
-        MatchManager.instance.cancelMatch()
+        MatchManager.stopMatch()
         activity?.finish()
     }
 
@@ -259,7 +259,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
     }
 
     @Suppress("unused")
-    fun onEventMainThread(event: NetworkStateEvent) {
+    fun onEventMainThread(event: NetworkChangeEvent) {
         if (!event.isConnected()) {
             AppLog.debug(formatLogMessage("网络中断"))
         }
@@ -292,7 +292,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
             GlobalScope.launch(Dispatchers.Main) {
                 // This plays when the player is idle and pauses when it is playing; playback is
                 // still refused when no match is running.
-                fragment.updateSoundIcon(!fragment.player.isPlaying())
+                fragment.updateSoundIcon(!fragment.player.isPlayer())
             }.createOwnerLifecycleJob(v)
         }
     }

@@ -1,12 +1,12 @@
 package com.galleza.soulmatch.link.model
 
-import com.galleza.soulmatch.ListLiveData
-import com.galleza.soulmatch.MatchApi
+import com.galleza.soulmatch.Reason
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.launchRequest
 
 class MatchViewModel : BaseViewModel() {
-    val matchInfoList = ListLiveData<MatchInfoBean>()
+    val matchInfoList = SettableLiveData<MatchInfoBean?>()
 
     var currentType = 1
 
@@ -20,18 +20,18 @@ class MatchViewModel : BaseViewModel() {
      */
     fun loadMatchData(type: Int) {
         when (type) {
-            1 -> launchRequest(MatchApi.Service::class.java, {
-                // page advances only inside block, so the next call asks for the following page of
+            1 -> launchRequest(Reason::class.java, {
+                // page advances only inside onSuccess, so the next call asks for the following page of
                 // pagerNum items.
                 listActiveUsers(page, pagerNum)
-            }, block = {
+            }, onSuccess = {
                 currentType = 1
                 matchInfoList.postValue(it.data)
                 page += 1
             })
-            2 -> launchRequest(MatchApi.Service::class.java, {
+            2 -> launchRequest(Reason::class.java, {
                 listVideoMatchHistory(page, pagerNum)
-            }, block = {
+            }, onSuccess = {
                 currentType = 2
                 matchInfoList.postValue(it.data)
                 page += 1

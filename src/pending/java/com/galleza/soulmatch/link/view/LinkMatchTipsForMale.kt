@@ -1,7 +1,9 @@
 package com.galleza.soulmatch.link.view
 
 import android.annotation.SuppressLint
+import android.app.Dialog
 import android.graphics.Color
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.animation.Animation
@@ -11,11 +13,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserModelManager
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.onChange
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.setImage
@@ -29,22 +30,25 @@ import kotlinx.coroutines.launch
  * Centered dialog showing the other user's profile. Retry reports 1 and chat reports 2 through
  * callback.
  */
-class LinkMatchTipsForMale(act: FragmentActivity, private val otherUid: Int, private val callback: (type: Int) -> Unit)
+class LinkMatchTipsForMale(act: FragmentActivity, private val otherUid: Int, private val choiceCallback: (type: Int) -> Unit)
     : BottomBaseDialog(act) {
 
-    private val avatar by lazy { contentView.findViewById<SafetySimpleDraweeView>(R.id.ivAvatar) }
+    private val avatar by lazy { parent.findViewById<SafetySimpleDraweeView>(R.id.ivAvatar) }
 
-    private val nickView by lazy { contentView.findViewById<TextView>(R.id.nick) }
+    private val nickView by lazy { parent.findViewById<TextView>(R.id.nick) }
 
-    private val ageView by lazy { contentView.findViewById<TextView>(R.id.age) }
+    private val ageView by lazy { parent.findViewById<TextView>(R.id.age) }
 
     override fun onContentCreated(parent: FrameLayout) {
 
         View.inflate(parent.context, R.layout.dialog_link_match_tips_for_male, parent)
 
         // 监听对方用户资料
-        UserModelManager.instance.getUserModel(otherUid).onChange(this) { wrapper ->
-            wrapper?.run { applyEntity(user) }
+        UserRepository.getInstance(otherUid).run {
+            observeUserModel(this@LinkMatchTipsForMale) { wrapper ->
+                wrapper?.run { applyEntity(user) }
+            }
+            refresh()
         }
 
         // 重试
@@ -55,7 +59,7 @@ class LinkMatchTipsForMale(act: FragmentActivity, private val otherUid: Int, pri
                 if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     // Callback runs before dismiss, both on the main thread.
-                    callback(1)
+                    choiceCallback(1)
                     dismiss()
                 }.createOwnerLifecycleJob(it)
             }
@@ -67,7 +71,7 @@ class LinkMatchTipsForMale(act: FragmentActivity, private val otherUid: Int, pri
             setOnClickListener {
                 if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
-                    callback(2)
+                    choiceCallback(2)
                     dismiss()
                 }.createOwnerLifecycleJob(it)
             }
@@ -94,7 +98,12 @@ class LinkMatchTipsForMale(act: FragmentActivity, private val otherUid: Int, pri
     /**
      * Outside taps never close it, so a choice has to go through the buttons or back.
      */
-    override fun shouldDismissOnTouchOutside() = false
+    fun shouldDismissOnTouchOutside() = false
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply {
+            setCanceledOnTouchOutside(shouldDismissOnTouchOutside())
+        }
 
     override fun shouldUseTransparentBackground() = true
 
@@ -108,7 +117,7 @@ class LinkMatchTipsForMale(act: FragmentActivity, private val otherUid: Int, pri
 
     override fun getGravity() = Gravity.CENTER
 
-    override fun shouldInterceptBackKey() = false
+    fun shouldInterceptBackKey() = false
 
     override fun onDestroyView() {
         super.onDestroyView()

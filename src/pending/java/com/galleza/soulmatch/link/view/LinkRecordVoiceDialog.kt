@@ -42,7 +42,7 @@ class LinkRecordVoiceDialog(
 
                 GlobalScope.launch(Dispatchers.Main) {
                     VoiceCardCreateActivity.Builder(context)
-                            .build()
+                            .start()
 
                     DialogHelper.dismiss(this@LinkRecordVoiceDialog)
                 }.createOwnerLifecycleJob(it)

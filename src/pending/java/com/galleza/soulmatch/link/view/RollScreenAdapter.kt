@@ -1,23 +1,23 @@
-package com.galleza.soulmatch
+package com.galleza.soulmatch.link.view
 
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.galleza.soulmatch.link.view.LinkMatchItemView
-import com.galleza.soulmatch.link.view.RollScreenLayout
+import com.galleza.soulmatch.R
+import com.galleza.soulmatch.RollScreenData
 
-class CameraUnavailableException :
-    RollScreenLayout.RollScreenAdapter<CameraControl.OperationCanceledException>() {
+class RollScreenAdapter :
+    RollScreenLayout.RollScreenAdapter<RollScreenData.Item>() {
 
     /**
      * The item's own type field is the view type, so a view is only reused for items of the same
      * type.
      */
-    override fun getItemViewType(data: CameraControl.OperationCanceledException): Int {
+    override fun getItemViewType(data: RollScreenData.Item): Int {
         return data.type
     }
 
-    override fun createView(vp: ViewGroup, data: CameraControl.OperationCanceledException): View {
+    override fun createView(vp: ViewGroup, data: RollScreenData.Item): View {
         return when {
             data.type != 1 -> {
                 TextView(vp.context).also {
@@ -38,7 +38,7 @@ class CameraUnavailableException :
      * The casts below rely on createView building a LinkMatchItemView for type 1 and a TextView
      * for every other type, so both methods must keep the same test.
      */
-    override fun bindData(data: CameraControl.OperationCanceledException, holder: RollScreenLayout.RollScreenViewHolder) {
+    override fun bindHolder(data: RollScreenData.Item, holder: RollScreenLayout.RollScreenViewHolder) {
         when {
             data.type != 1 -> {
                 holder.itemView.apply {
