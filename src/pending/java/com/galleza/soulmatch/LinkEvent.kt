@@ -10,6 +10,6 @@ import org.json.JSONObject
  */
 internal class LinkEvent(
     val type: EventType, val message: LinkMessage? = null, val stringMsg: String = "",
-    val jsonObject: JSONObject? = null, val resultHandle: ResultHandle<HeartBeatBean>? = null,
+    val jsonObject: JSONObject? = null, val resultHandle: ResultCallback<HeartBeatBean>? = null,
     val timestamp: Long = System.currentTimeMillis()
 )

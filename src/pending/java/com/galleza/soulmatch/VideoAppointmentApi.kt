@@ -52,14 +52,14 @@ interface VideoAppointmentApi {
     suspend fun applyAppointment(@Body param: ApiVideoAppointmentApplyParam): ApiResult<ApiVideoAppointmentCheckStatusBean>
 
     /**
-     * Calls typed ApiResult<*> ignore the payload type; callers can rely only on the response
+     * Calls typed ApiResult<Any> ignore the payload type; callers can rely only on the response
      * status.
      */
     @POST("api/video_appointment/update")
-    suspend fun updateAppointment(@Body param: ApiVideoAppointmentUpdateParam): ApiResult<*>
+    suspend fun updateAppointment(@Body param: ApiVideoAppointmentUpdateParam): ApiResult<Any>
 
     @GET("api/video_appointment/precheck")
-    suspend fun precheck(): ApiResult<*>
+    suspend fun precheck(): ApiResult<Any>
 
     @GET("api/video_appointment/info")
     suspend fun getInfo(): ApiResult<ApiVideoAppointmentInfoBean>
@@ -105,9 +105,9 @@ interface VideoAppointmentApi {
     ): ApiResult<ApiVideoAppointmentGetEvaluateInfoBean>
 
     @POST("api/video_appointment/add_evaluate")
-    suspend fun addEvaluate(@Body param: ApiVideoAppointmentAddEvaluateParam): ApiResult<*>
+    suspend fun addEvaluate(@Body param: ApiVideoAppointmentAddEvaluateParam): ApiResult<Any>
 
     @POST("api/video_appointment/del_evaluate")
-    suspend fun deleteEvaluate(@Body param: ApiVideoAppointmentDelEvaluateParam): ApiResult<*>
+    suspend fun deleteEvaluate(@Body param: ApiVideoAppointmentDelEvaluateParam): ApiResult<Any>
 
 }

@@ -1,15 +1,16 @@
 package com.galleza.soulmatch.viewmodel
 
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.GlobalContext
-import com.galleza.soulmatch.LogUtil
-import com.galleza.soulmatch.MessageApi
 import com.galleza.soulmatch.MessageDateDialog
 import com.galleza.soulmatch.SettableLiveData
+import com.galleza.soulmatch.NetUtils
 import com.galleza.soulmatch.ToastHelper
-import com.galleza.soulmatch.UserAppointmentApi
+import com.galleza.soulmatch.TokenFetcher
+import com.galleza.soulmatch.UserExtraApi
 import com.galleza.soulmatch.VideoAppointmentApi
+import com.galleza.soulmatch.VoiceAppointmentApi
 import com.galleza.soulmatch.base.BaseViewModel
-import com.galleza.soulmatch.fetchYdTokenData
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.http.ApiChatUpVoiceSendParam
 import com.galleza.soulmatch.http.ApiUserAppointmentUploadParam
@@ -23,7 +24,6 @@ import com.galleza.soulmatch.link.viewmodel.VideoDateMainPageViewModel
 import com.galleza.soulmatch.track.ChatDateSend
 import com.galleza.soulmatch.track.VoiceDateSend
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import com.quavatro.ingkee.mechanism.network.Network
 import rx.functions.Action1
 
 class DateUtilViewModel: BaseViewModel() {
@@ -41,19 +41,19 @@ class DateUtilViewModel: BaseViewModel() {
             this,
             VideoAppointmentApi::class.java,
             {
-                getInfo()
+                checkStatus()
             },
             {
                 it.data?.let {
-                    videoDateState.postValue(VideoDateMainPageViewModel.VideoDateStatus.fromStatus(it.status) to it.hint)
+                    videoDateState.postValue(VideoDateMainPageViewModel.VideoDateStatus.fromCode(it.status) to it.hint)
                 }
             },
-            onException = { }
+            onError = { }
         )
     }
 
     fun toggleDate(fail: (Int, String) -> Unit) {
-        LogUtil.log(formatLogMessage("videoDate toggleDate datingReq: $datingReq, dateStatus: ${videoDateState.value}"))
+        AppLog.debug(formatLogMessage("videoDate toggleDate datingReq: $datingReq, dateStatus: ${videoDateState.value}"))
         // Taps are ignored while a toggle request is in flight. doFinally clears the flag after
         // success or failure, so a failed request does not lock the toggle.
         if (datingReq) {
@@ -77,14 +77,14 @@ class DateUtilViewModel: BaseViewModel() {
             },
             {
                 it.data?.let {
-                    videoDateState.postValue(VideoDateMainPageViewModel.VideoDateStatus.fromStatus(it.status) to it.hint)
+                    videoDateState.postValue(VideoDateMainPageViewModel.VideoDateStatus.fromCode(it.status) to it.hint)
                 }
             },
             {
                 // A null server message reaches the caller as an empty string.
                 fail(it.errorCode, it.errorMsg ?: "")
             },
-            doFinally = {
+            onComplete = {
                 datingReq = false
             }
         )
@@ -123,7 +123,7 @@ class DateUtilViewModel: BaseViewModel() {
     fun loadVoiceDateUsers(isRefresh: Boolean = false) {
         launchRequest(
             this,
-            UserAppointmentApi::class.java,
+            VoiceAppointmentApi::class.java,
             { this.getAppointmentUserList(DateType.VOICE.value, if (isRefresh) 1 else 0) },
             {
                 it.data?.apply {
@@ -155,7 +155,7 @@ class DateUtilViewModel: BaseViewModel() {
     fun loadMessageDateUsers(isRefresh: Boolean = false) {
         launchRequest(
             this,
-            UserAppointmentApi::class.java,
+            VoiceAppointmentApi::class.java,
             { this.getAppointmentUserList(DateType.MESSAGE.value, if (isRefresh) 1 else 0) },
             {
                 it.data?.apply {
@@ -188,8 +188,8 @@ class DateUtilViewModel: BaseViewModel() {
     fun refreshAppointmentState() {
         launchRequest(
             this,
-            UserAppointmentApi::class.java,
-            { this.getAppointState() },
+            VoiceAppointmentApi::class.java,
+            { this.getAppointmentState() },
             { baseBean -> baseBean.data?.let { appointmentState.postValue(it) } },
             {_ ->
                 appointmentState.postValue(UserAppointState(0,0,0,0))
@@ -200,7 +200,7 @@ class DateUtilViewModel: BaseViewModel() {
     fun loadVoiceDateCarouselInfo() {
         launchRequest(
             this,
-            UserAppointmentApi::class.java,
+            VoiceAppointmentApi::class.java,
             { this.getAppointmentCarousel(DateType.VOICE.value) },
             { baseBean -> baseBean.data?.carouselInfo.let { voiceDateCarouselInfo.postValue(it) } }
         )
@@ -209,7 +209,7 @@ class DateUtilViewModel: BaseViewModel() {
     fun loadMessageDateCarouselInfo() {
         launchRequest(
             this,
-            UserAppointmentApi::class.java,
+            VoiceAppointmentApi::class.java,
             { this.getAppointmentCarousel(DateType.MESSAGE.value) },
             { baseBean -> baseBean.data?.carouselInfo.let { messageDateCarouselInfo.postValue(it) } }
         )
@@ -218,11 +218,11 @@ class DateUtilViewModel: BaseViewModel() {
     fun sendVoiceMsgToUsers(handle: (Int, String) -> Unit) {
         // The network is checked before the token fetch. When offline, only a toast is shown and
         // no request is made.
-        if (!Network.isNetworkAvailable(GlobalContext.getAppContext())) {
+        if (!NetUtils.isNetworkAvailable(GlobalContext.getAppContext())) {
             ToastHelper.showDelayed("当前网络不可用，请检查网络设置")
             return
         }
-        fetchYdTokenData.fetcher.fetch().subscribe(VoiceSendSubscriber(this, handle))
+        TokenFetcher.fetchToken().subscribe(VoiceSendSubscriber(this, handle))
     }
 
     /**
@@ -239,7 +239,7 @@ class DateUtilViewModel: BaseViewModel() {
             val ydToken = o as String
             launchRequest(
                 viewModel,
-                UserAppointmentApi::class.java,
+                VoiceAppointmentApi::class.java,
                 {
                     sendVoice(
                         ApiChatUpVoiceSendParam(
@@ -261,12 +261,11 @@ class DateUtilViewModel: BaseViewModel() {
                             it.id
                         })
                     }.send()
+                    // reports the finished request's code and message back to the caller
+                    fail(it.errorCode, it.errorMsg ?: "")
                 },
-                // reports the finished request's code and message back to the caller
-                doFinally = { tr ->
-                    tr?.let {
-                        fail(it.errorCode, it.errorMsg)
-                    }
+                { tr ->
+                    fail(tr.errorCode, tr.errorMsg ?: "")
                 }
             )
         }
@@ -274,7 +273,7 @@ class DateUtilViewModel: BaseViewModel() {
     }
 
     fun sendDateMsgToUsers(dialog: MessageDateDialog, dateText: String) {
-        fetchYdTokenData.fetcher.fetch().subscribe(MessageSendSubscriber(this, dateText, dialog))
+        TokenFetcher.fetchToken().subscribe(MessageSendSubscriber(this, dateText, dialog))
     }
 
     class MessageSendSubscriber(
@@ -289,7 +288,7 @@ class DateUtilViewModel: BaseViewModel() {
             val ydToken = o as String
             launchRequest(
                 viewModel,
-                MessageApi::class.java,
+                UserExtraApi::class.java,
                 {
                     batchSendMessage(
                         ApiV2MessageBatchSendParam(
@@ -326,7 +325,7 @@ class DateUtilViewModel: BaseViewModel() {
     fun uploadVoiceDateInfo(users: List<UserModel>) {
         launchRequest(
             this,
-            UserAppointmentApi::class.java,
+            VoiceAppointmentApi::class.java,
             {
                 // The server's reply is ignored. Errors get no handling beyond what launchRequest
                 // does by default.
@@ -339,7 +338,7 @@ class DateUtilViewModel: BaseViewModel() {
     fun uploadMessageDateInfo(users: List<UserModel>) {
         launchRequest(
             this,
-            UserAppointmentApi::class.java,
+            VoiceAppointmentApi::class.java,
             {
                 uploadAppointment(ApiUserAppointmentUploadParam(DateType.MESSAGE.value, users.map { it.id }))
             },

@@ -18,10 +18,10 @@ class ApiVideoAppointmentInfoBean(@SerializedName("id") var id: Int,
                                   var priceChange: Boolean = false,
 ) : ProguardKeep {
     val videoItemStatus: VideoDateSettingItemStatus
-        get() = VideoDateSettingItemStatus.fromValue(videoStatus)
+        get() = VideoDateSettingItemStatus.fromCode(videoStatus)
 
     val coverItemStatus: VideoDateSettingItemStatus
-        get() = VideoDateSettingItemStatus.fromValue(coverStatus)
+        get() = VideoDateSettingItemStatus.fromCode(coverStatus)
 
     /**
      * Sets priceChange only when the price actually differs, so re-applying the current value

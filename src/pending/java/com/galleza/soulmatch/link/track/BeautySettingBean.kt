@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.link.track
 
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.gson
+import com.galleza.soulmatch.getGson
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.mechanism.config.InkeConfig
@@ -21,7 +21,7 @@ class BeautySettingBean(
         return try {
             // Malformed extra JSON yields null, so the chain falls back to "0"; the exception is
             // logged only in debug builds.
-            gson().fromJson(extra, BeautyExtraSettingBean::class.java)
+            getGson().fromJson(extra, BeautyExtraSettingBean::class.java)
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
                 AppLog.debug(e.toString())

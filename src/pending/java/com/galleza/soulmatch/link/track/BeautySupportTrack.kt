@@ -2,7 +2,7 @@ package com.galleza.soulmatch.link.track
 
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.TrackEvent
-import com.galleza.soulmatch.gson
+import com.galleza.soulmatch.getGson
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import com.quavatro.ingkee.tracker.Trackers
@@ -25,7 +25,7 @@ class BeautySupportTrack(
             // A parse failure yields null, so no event is sent; the exception is logged only in
             // debug builds.
             val rsp = try {
-                gson().fromJson(json, BeautySettingRsp::class.java)
+                getGson().fromJson(json, BeautySettingRsp::class.java)
             } catch (e: Exception) {
                 if (InkeConfig.isDebugPkg) {
                     AppLog.debug(e.toString())

@@ -16,7 +16,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.writeLog
+import com.galleza.soulmatch.AppLog
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.item_video_date_barrage.view.barrageView
@@ -86,7 +86,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context, att
      * content.
      */
     fun setBarrages(barrages: List<String>) {
-        writeLog("VideoDateEvaluate setBarrage barrages: $barrages".formatLogMessage())
+        AppLog.debug("VideoDateEvaluate setBarrage barrages: $barrages".formatLogMessage())
 
         this.barrages.clear()
         this.barrages.addAll(barrages)
@@ -128,7 +128,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context, att
                                 // visible only after every text has scrolled off. That is where
                                 // scrolling stops.
                                 if(lastCompletelyVisibleItemPosition == lastItemPosition) {
-                                    writeLog("VideoDateEvaluate barrage scroll end".formatLogMessage())
+                                    AppLog.debug("VideoDateEvaluate barrage scroll end".formatLogMessage())
                                     subscription?.unsubscribe()
                                 }
                             }

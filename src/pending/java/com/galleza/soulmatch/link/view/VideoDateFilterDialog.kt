@@ -1,5 +1,7 @@
 package com.galleza.soulmatch.link.view
 
+import android.app.Dialog
+import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import android.widget.FrameLayout
@@ -29,7 +31,12 @@ class VideoDateFilterDialog(
     private var minAge = VideoDateMainPageViewModel.dateSp["age_low", 17]
     private var location = VideoDateMainPageViewModel.dateSp["location", "province"]
 
-    override fun isCanceledOnTouchOutside() = false
+    fun isCanceledOnTouchOutside() = false
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply {
+            setCanceledOnTouchOutside(isCanceledOnTouchOutside())
+        }
 
     override fun onContentCreated(parent: FrameLayout) {
         View.inflate(context, R.layout.dialog_video_date_filter, parent)

@@ -1,18 +1,18 @@
 package com.galleza.soulmatch.link.viewmodel
 
 import com.galleza.soulmatch.ApiRequester
-import com.galleza.soulmatch.PostableLiveData
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.link.bean.BeautyFaceBean
 import com.galleza.soulmatch.link.bean.BeautySettingListBean
 import com.galleza.soulmatch.link.bean.UserBeautyConfigBean
 import com.galleza.soulmatch.link.model.BeautyApiService
-import com.galleza.soulmatch.viewModelScope
+import androidx.lifecycle.viewModelScope
 
 class BeautySettingViewModel : BaseViewModel() {
 
     var settings: BeautySettingListBean? = null
-    val userBeautyConfig = PostableLiveData<UserBeautyConfigBean>()
+    val userBeautyConfig = SettableLiveData<UserBeautyConfigBean>()
 
     fun reqConfig() {
         ApiRequester.request(BeautyApiService::class.java, { getSysBeautyConfig() }, {

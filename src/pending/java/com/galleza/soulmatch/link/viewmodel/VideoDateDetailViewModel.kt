@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.link.viewmodel
 
-import com.galleza.soulmatch.PostableLiveData
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.VideoAppointmentApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.launchRequest
@@ -11,19 +11,19 @@ import com.galleza.soulmatch.link.model.VideoAppointmentInfoBean
 class VideoDateDetailViewModel : BaseViewModel() {
 
     var videoDetail: VideoAppointmentInfoBean? = null
-    val barrage = PostableLiveData<List<TagsBean>>()
+    val barrage = SettableLiveData<List<TagsBean>>()
 
     fun reqBarrage() {
         // If videoDetail is not set yet, the request still goes out with -1 as the user id, so set
         // videoDetail first.
         launchRequest<VideoAppointmentApi, ApiVideoAppointmentGetBarrageListBean>(
-            VideoAppointmentApi::class.java, { getBarrageList(videoDetail?.userId ?: -1)},
+            VideoAppointmentApi::class.java, { apiVideoAppointmentGetBarrageList(videoDetail?.userId ?: -1)},
             {
                 // Observers can receive null when the response carries no data.
                 barrage.postValue(it.data?.tags)
             },
             // request errors are ignored here
-            onException = { }
+            onError = { }
         )
     }
 

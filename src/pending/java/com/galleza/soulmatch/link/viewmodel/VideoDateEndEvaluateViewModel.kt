@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.link.viewmodel
 
-import com.galleza.soulmatch.PostableLiveData
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.VideoAppointmentApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.launchRequest
@@ -10,7 +10,7 @@ import com.galleza.soulmatch.link.model.ApiVideoAppointmentGetEvaluateInfoBean
 class VideoDateEndEvaluateViewModel : BaseViewModel() {
     var showingLike = false
     var userId: Int = 0
-    val evaluateInfo = PostableLiveData<ApiVideoAppointmentGetEvaluateInfoBean>()
+    val evaluateInfo = SettableLiveData<ApiVideoAppointmentGetEvaluateInfoBean>()
     var liveId: String = ""
     var likeTags:ArrayList<String> = arrayListOf()
     var dislikeTags:ArrayList<String> = arrayListOf()

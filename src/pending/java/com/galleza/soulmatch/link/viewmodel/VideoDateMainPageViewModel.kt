@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.link.viewmodel
 
-import com.galleza.soulmatch.CompleteCallback
+import com.galleza.soulmatch.ApiRequester
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.PrefStore
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.VideoAppointmentApi
@@ -10,7 +11,6 @@ import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.link.model.ApiMatchingDoVideoAppointmentCallParam
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentApplyParam
 import com.galleza.soulmatch.link.model.VideoAppointmentInfoBean
-import com.galleza.soulmatch.writeLog
 import kotlinx.coroutines.CoroutineScope
 
 class VideoDateMainPageViewModel : BaseViewModel() {
@@ -38,37 +38,35 @@ class VideoDateMainPageViewModel : BaseViewModel() {
 
     fun loadFirst(action: Int) {
         launchRequest(VideoAppointmentApi::class.java, {
-            getAppointmentList(
-                age = ageRange.first,
+            query(
+                ageFrom = ageRange.first,
                 ageTo = ageRange.last,
-                local = if (location == "province") 1 else 0,
+                province = if (location == "province") 1 else 0,
                 action = action
             )
-        }, complete = CompleteCallback {
-            if (it != null && it.errorCode == 0) {
-                val bean = it.data
-                // A false first element marks a first-page result, and loadMore posts true. A
-                // missing user list becomes an empty list.
-                data.postValue(false to (bean?.users ?: mutableListOf()))
-                hasMore.postValue(bean?.hasMore() ?: false)
-            } else {
-                // On failure the list is emptied and hasMore turns false, which stops further
-                // paging.
-                data.postValue(false to mutableListOf())
-                hasMore.postValue(false)
-            }
+        }, onSuccess = {
+            val bean = it.data
+            // A false first element marks a first-page result, and loadMore posts true. A
+            // missing user list becomes an empty list.
+            data.postValue(false to (bean?.users ?: mutableListOf()))
+            hasMore.postValue(bean?.hasMore() ?: false)
+        }, onFailure = {
+            // On failure the list is emptied and hasMore turns false, which stops further
+            // paging.
+            data.postValue(false to mutableListOf())
+            hasMore.postValue(false)
         })
     }
 
     fun loadMore() {
         launchRequest(VideoAppointmentApi::class.java, {
-            getAppointmentList(
-                age = ageRange.first,
+            query(
+                ageFrom = ageRange.first,
                 ageTo = ageRange.last,
-                local = if (location == "province") 1 else 0,
+                province = if (location == "province") 1 else 0,
                 action = 2
             )
-        }, success = {
+        }, onSuccess = {
             val bean = it.data
             if (bean != null) {
                 // Only success is handled. On error nothing is posted and hasMore keeps its last
@@ -85,17 +83,17 @@ class VideoDateMainPageViewModel : BaseViewModel() {
             return
         }
         launchRequest(VideoAppointmentApi::class.java, {
-            getInfo()
-        }, success = {
+            checkStatus()
+        }, onSuccess = {
             val bean = it.data
             if (bean != null) {
                 dateStatus.postValue(VideoDateStatus.fromCode(bean.status) to bean.hint)
             }
-        }, exception = {}) // exceptions are ignored
+        }, onError = {}) // exceptions are ignored
     }
 
     fun setFilter(ageRange: IntRange, location: String) {
-        writeLog(formatLogMessage("videoDate filter change ageRange: $ageRange, location: $location"))
+        AppLog.debug(formatLogMessage("videoDate filter change ageRange: $ageRange, location: $location"))
         var reload = false
         // IntRange equality compares both bounds, so the same range does not trigger a reload.
         if (this.ageRange != ageRange) {
@@ -119,13 +117,13 @@ class VideoDateMainPageViewModel : BaseViewModel() {
     fun toggleDate(
         fail: (Int, String?) -> Unit
     ) {
-        writeLog(formatLogMessage("videoDate toggleDate datingReq: $datingReq, dateStatus: ${dateStatus.value}"))
+        AppLog.debug(formatLogMessage("videoDate toggleDate datingReq: $datingReq, dateStatus: ${dateStatus.value}"))
         // Repeated taps are ignored until the pending request finishes. The complete callback
         // clears the flag on every outcome.
         if (!datingReq) {
             datingReq = true
             launchRequest(VideoAppointmentApi::class.java, {
-                applyAppointmentForMe(
+                applyAppointment(
                     ApiVideoAppointmentApplyParam(
                         if (dateStatus.value?.first == VideoDateStatus.DATING) {
                             0
@@ -134,14 +132,14 @@ class VideoDateMainPageViewModel : BaseViewModel() {
                         }
                     )
                 )
-            }, success = {
+            }, onSuccess = {
                 val bean = it.data
                 if (bean != null) {
                     dateStatus.postValue(VideoDateStatus.fromCode(bean.status) to bean.hint)
                 }
-            }, error = {
+            }, onFailure = {
                 fail(it.errorCode, it.errorMsg ?: "")
-            }, complete = CompleteCallback {
+            }, onComplete = {
                 datingReq = false
             })
         }
@@ -173,22 +171,22 @@ class VideoDateMainPageViewModel : BaseViewModel() {
             success: (VideoAppointmentInfoBean) -> Unit,
             fail: (VideoAppointmentInfoBean, Int, String?) -> Unit
         ) {
-            writeLog(formatLogMessage("videoDate dateUser userId: ${bean.userId}, dating: $dating"))
+            AppLog.debug(formatLogMessage("videoDate dateUser userId: ${bean.userId}, dating: $dating"))
             // The flag sits on the companion object, so it is shared by every instance. A second
             // call made while a request is in flight is dropped without calling success or fail.
             if (dating) return
             dating = true
-            launchRequest(
+            ApiRequester.request(
                 VideoAppointmentApi::class.java,
-                method = {
+                apiCall = {
                     doVideoAppointmentCall(
                         ApiMatchingDoVideoAppointmentCallParam(
-                            targetUserId = bean.userId
+                            targetUid = bean.userId
                         )
                     )
                 },
-                success = {
-                    writeLog(formatLogMessage("videoDate date success"))
+                onSuccess = {
+                    AppLog.debug(formatLogMessage("videoDate date success"))
                     val callData = it.data
                     if (callData != null && callData.success == 0) {
                         success.invoke(bean)
@@ -197,11 +195,11 @@ class VideoDateMainPageViewModel : BaseViewModel() {
                         fail.invoke(bean, callData?.success ?: -1, callData?.failMsg ?: "")
                     }
                 },
-                error = {
-                    writeLog(formatLogMessage("videoDate date fail errorMsg: ${it.errorMsg}"))
+                onFailure = {
+                    AppLog.debug(formatLogMessage("videoDate date fail errorMsg: ${it.errorMsg}"))
                     fail.invoke(bean, it.errorCode, it.errorMsg ?: "")
                 },
-                complete = {
+                onComplete = {
                     dating = false
                 },
                 scope = scope,
