@@ -131,7 +131,7 @@ class DateUtilViewModel: BaseViewModel() {
                     // unlocked extended users start out selected, and earlier picks are dropped.
                     voiceDateSelectUserList.clear()
                     voiceDateSelectUserList.addAll(userList)
-                    voiceDateSelectUserList.addAll(extendUserList.filter { ex -> ex.isUnlock }.map { it.user })
+                    voiceDateSelectUserList.addAll(extendUserList.filter { ex -> ex.isUnlock() }.map { it.user })
                     voiceDateUsersLiveData.postValue(userList)
                     voiceDataExUsersLiveData.postValue(extendUserList)
                 }
@@ -165,7 +165,7 @@ class DateUtilViewModel: BaseViewModel() {
                         ?: emptyList()
                     messageDateSelectUserList.clear()
                     messageDateSelectUserList.addAll(usersList)
-                    messageDateSelectUserList.addAll(exUsers.filter { ex -> ex.isUnlock }
+                    messageDateSelectUserList.addAll(exUsers.filter { ex -> ex.isUnlock() }
                         .map { it.user }
                         .filter { it.id != 0 }
                     )
@@ -229,7 +229,7 @@ class DateUtilViewModel: BaseViewModel() {
      * Rx callback that runs once the token fetch emits. It then sends the voice greeting to the
      * current voice selection.
      */
-    class VoiceSendSubscriber<T>(
+    class VoiceSendSubscriber(
         private val viewModel: DateUtilViewModel,
         private val fail: (Int, String) -> Unit
     ) : Action1<Any?> {
