@@ -12,7 +12,7 @@ import com.galleza.soulmatch.repository.user.UserModelWrapper
 /**
  * Hosts one child page chosen by the user's gender and forwards page-state callbacks to it.
  */
-class DateHolderFragment: BaseFragment(), PageStateListener{
+class DateHolderFragment: BaseFragment(), ToggleActionListener{
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_date_holder, container, false)
@@ -24,15 +24,15 @@ class DateHolderFragment: BaseFragment(), PageStateListener{
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Only react to user updates whose gender differs from the previous one
-        userPredicate(UserHolder.userModel(), this, {
+        UserRepository.getInstance().observeUserModelWhen(this, {
             onUserChanged(it)
         }) { last: UserModelEntity, next: UserModelEntity ->
-            last.gender == next.gender
+            last.gender != next.gender
         }
     }
 
     private fun onUserChanged(wrapper: UserModelWrapper?) {
-        LogUtil.debug(formatLogMessage("${holderFragment != null}, ${wrapper?.user?.gender}"))
+        AppLog.debug(formatLogMessage("${holderFragment != null}, ${wrapper?.user?.gender}"))
         val activity = activity
         // Skip updates once the activity is going away or the view is gone, since the child
         // transaction needs both.
@@ -65,22 +65,22 @@ class DateHolderFragment: BaseFragment(), PageStateListener{
     override fun onSecondAction() {
         val fragment = holderFragment
         // Nothing is forwarded before a child exists or when it doesn't implement
-        // PageStateListener.
-        if (fragment != null && fragment is PageStateListener) {
+        // ToggleActionListener.
+        if (fragment != null && fragment is ToggleActionListener) {
             fragment.onSecondAction()
         }
     }
 
     override fun onFirstAction() {
         val fragment = holderFragment
-        if (fragment != null && fragment is PageStateListener) {
+        if (fragment != null && fragment is ToggleActionListener) {
             fragment.onFirstAction()
         }
     }
 
     override fun onToggled(value: Boolean) {
         val fragment = holderFragment
-        if (fragment != null && fragment is PageStateListener) {
+        if (fragment != null && fragment is ToggleActionListener) {
             fragment.onToggled(value)
         }
     }

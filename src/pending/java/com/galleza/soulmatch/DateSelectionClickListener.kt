@@ -32,13 +32,13 @@ class DateSelectionClickListener(
                         DateType.VOICE -> {
                             // Visibility is decided from membership before the list is changed, so
                             // it flips: users already listed are hidden and others are shown.
-                            if (dateSelector.fragment.getHomeViewModel().voiceDateSelectUserList.contains(
+                            if (dateSelector.fragment.dateViewModel.voiceDateSelectUserList.contains(
                                     user)) {
                                 dateSelector.getSelectorView().visibility = View.INVISIBLE
                             } else {
                                 dateSelector.getSelectorView().visibility = View.VISIBLE
                             }
-                            dateSelector.fragment.getHomeViewModel()
+                            dateSelector.fragment.dateViewModel
                                 .changeVoiceDateSelectUserList(user)
                             // The background is chosen after the list changes, and an empty list
                             // gets the disabled shape.
@@ -46,36 +46,36 @@ class DateSelectionClickListener(
                                 .requireView()
                                 .findViewById<Button>(R.id.voiceDateActionBtn)
                                 .setBackgroundResource(
-                                    if (dateSelector.fragment.getHomeViewModel().voiceDateSelectUserList.isEmpty()) selectedDrawable else
+                                    if (dateSelector.fragment.dateViewModel.voiceDateSelectUserList.isEmpty()) selectedDrawable else
                                         R.drawable.shape_button_voice_date_util
                                 )
                             // This toast only warns, and the selection change above is kept either
                             // way. A null state skips the check.
-                            dateSelector.fragment.getHomeViewModel().appointmentState.value?.let {
+                            dateSelector.fragment.dateViewModel.appointmentState.value?.let {
                                 if (!it.audioDateAvailable()) {
                                     ToastHelper.showDelayed("正在匹配中")
                                 }
                             }
                         }
                         DateType.MESSAGE -> {
-                            if (dateSelector.fragment.getHomeViewModel().messageDateSelectUserList.contains(
+                            if (dateSelector.fragment.dateViewModel.messageDateSelectUserList.contains(
                                     user)) {
                                 dateSelector.getSelectorView().visibility = View.INVISIBLE
                             } else {
                                 dateSelector.getSelectorView().visibility = View.VISIBLE
                             }
-                            dateSelector.fragment.getHomeViewModel()
+                            dateSelector.fragment.dateViewModel
                                 .changeMessageDateSelectUserList(user)
                             dateSelector.fragment
                                 .requireView()
                                 .findViewById<Button>(R.id.messageDateActionBtn)
                                 .setBackgroundResource(
-                                    if (dateSelector.fragment.getHomeViewModel().messageDateSelectUserList.isEmpty()) selectedDrawable else
+                                    if (dateSelector.fragment.dateViewModel.messageDateSelectUserList.isEmpty()) selectedDrawable else
                                         R.drawable.shape_button_message_date_util
                                 )
                             // Same as the voice branch: a warning only, and it is skipped when the
                             // state is null.
-                            dateSelector.fragment.getHomeViewModel()
+                            dateSelector.fragment.dateViewModel
                                 .appointmentState.value?.let {
                                     if (!it.messageDateAvailable()) {
                                         ToastHelper.showDelayed("正在匹配中")

@@ -23,17 +23,17 @@ class SendDateMessageClickListener(
                 // The tracking event is sent before any checks, so an empty selection still sends
                 // an event with an empty id list.
                 ChatDateClick().apply {
-                    bind(fragment.getHomeViewModel().messageDateSelectUserList.map {
+                    bind(fragment.dateViewModel.messageDateSelectUserList.map {
                         it.id
                     })
                 }.send()
-                if (fragment.getHomeViewModel().messageDateSelectUserList.isNotEmpty()) {
+                if (fragment.dateViewModel.messageDateSelectUserList.isNotEmpty()) {
                     // Unverified users get a prompt to verify instead of the send dialog.
                     if (fragment.isCurrentUserVerified()) {
                         MessageDateDialog(
-                            activity = fragment.requireActivity(),
-                            block = { dialog, message ->
-                                fragment.getHomeViewModel().sendDateMsgToUsers(dialog, message)
+                            fragmentActivity = fragment.requireActivity(),
+                            sendMessage = { dialog, message ->
+                                fragment.dateViewModel.sendDateMsgToUsers(dialog, message)
                             }
                         ).show()
                     } else {
@@ -64,7 +64,7 @@ class SendDateMessageClickListener(
                     // An empty message list is reported as a load failure; a loaded list with
                     // nobody picked gets the no-selection toast.
                     ToastHelper.showDelayed(
-                        if (fragment.isMessageListEmpty()) "加载失败" else "当前没有选中用户"
+                        if (fragment.messageListEmpty) "加载失败" else "当前没有选中用户"
                     )
                 }
             }, view = v)

@@ -24,16 +24,16 @@ class VoiceDateClickListener(private val fragment: DateUtilFragment) : View.OnCl
         val job = GlobalScope.launch(Dispatchers.Main) {
             // With nothing selected, the text depends on whether the message list is empty, so an
             // empty list reads as a load failure, not a missing selection.
-            if (fragment.homeViewModel.voiceDateSelectUserList.isEmpty()) {
+            if (fragment.dateViewModel.voiceDateSelectUserList.isEmpty()) {
                 ToastHelper.showDelayed(if (fragment.messageListEmpty) "加载失败" else "当前没有选中用户")
             } else {
                 VoiceDateClick().apply {
-                    bind(fragment.homeViewModel.voiceDateSelectUserList.map { it.id })
+                    bind(fragment.dateViewModel.voiceDateSelectUserList.map { it.id })
                     send()
                 }
                 // Code 0 is success; every other code is an error, and unlisted codes fall through
                 // to the generic branch.
-                fragment.homeViewModel.sendVoiceMsgToUsers { code, msg ->
+                fragment.dateViewModel.sendVoiceMsgToUsers { code, msg ->
                     when (code) {
                         0 -> {
                             ToastHelper.showDelayed("已发送成功")
@@ -98,7 +98,7 @@ class VoiceDateClickListener(private val fragment: DateUtilFragment) : View.OnCl
             }
             // The click is reported again whichever branch ran above
             VoiceDateClick().apply {
-                bind(fragment.homeViewModel.voiceDateSelectUserList.map { it.id })
+                bind(fragment.dateViewModel.voiceDateSelectUserList.map { it.id })
                 send()
             }
         }

@@ -1,0 +1,10 @@
+package com.galleza.soulmatch.track
+
+import com.galleza.soulmatch.TrackEvent
+import com.quavatro.inke.base.track.LogType
+
+/**
+ * Sent when a user taps the prepare button to pause her video date.
+ */
+@TrackEvent(eventName = "video_date_pause_click", logType = LogType.Click, immediate = false)
+class VideoDatePauseClick() : BaseDateUtilTrackBean()
