@@ -47,7 +47,7 @@ class VoiceDateClickListener(private val fragment: DateUtilFragment) : View.OnCl
                                 ).apply {
                                     setCancelable(true)
                                     setMessage(fragment.getString(R.string.voice_date_util_need_auth_notice), Gravity.CENTER)
-                                    setCancelButton(
+                                    setNegativeButton(
                                         fragment.getString(R.string.cancel), true, null
                                     )
                                     setPositiveButton(fragment.getString(R.string.user_page_authentication), true) { dialog, which ->
@@ -71,7 +71,7 @@ class VoiceDateClickListener(private val fragment: DateUtilFragment) : View.OnCl
                                 ).apply {
                                     setCancelable(true)
                                     setMessage(fragment.getString(R.string.voice_date_no_record), Gravity.CENTER)
-                                    setCancelButton(
+                                    setNegativeButton(
                                             fragment.getString(R.string.cancel), true, null
                                     )
                                     setPositiveButton(fragment.getString(R.string.voice_date_no_record_action), true) { dialog, which ->

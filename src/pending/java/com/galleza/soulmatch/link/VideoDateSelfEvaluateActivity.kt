@@ -22,7 +22,6 @@ import androidx.viewpager.widget.PagerAdapter
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.Tracker
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createChip
@@ -36,10 +35,11 @@ import com.galleza.soulmatch.link.model.TagsBean
 import com.galleza.soulmatch.link.track.Comment
 import com.galleza.soulmatch.link.track.VideoDateDeleteDateEvaluateTrack
 import com.galleza.soulmatch.link.viewmodel.VideoDateSelfEvaluateViewModel
-import com.galleza.soulmatch.showMessage
+import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.CenterChipGroup
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
-import com.galleza.soulmatch.writeLog
+import com.galleza.soulmatch.logd
+import com.quavatro.ingkee.tracker.Trackers
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.quavatro.ingkee.base.ui.viewpager.SafeViewPager
@@ -81,7 +81,7 @@ class VideoDateSelfEvaluateActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_date_self_evaluate)
         setupViews()
-        viewModel.evaluateInfo.observe(this) { bean -> updateTabTitles(bean) }
+        viewModel.getEvaluateInfo().observe(this) { bean -> updateTabTitles(bean) }
         viewModel.reqEvaluateTag()
         // Before the pages are bound, both holders have no chip group, so the button starts
         // hidden.
@@ -138,7 +138,7 @@ class VideoDateSelfEvaluateActivity : BaseActivity() {
     }
 
     private fun delFail(code: Int, msg: String) {
-        msg.showMessage()
+        msg.showDelayed()
     }
 
     private inner class TagsPagerAdapter : PagerAdapter() {
@@ -219,7 +219,7 @@ class VideoDateSelfEvaluateActivity : BaseActivity() {
                 chip.text = bean.name.ellipsizeWith(10) + " x${bean.count}"
                 chip.setOnCheckedChangeListener { _, _ ->
                     """VideoDateEvaluate tag click tagId: ${bean.id}, viewId: ${chip.id}, status: ${chip.isChecked}"""
-                        .formatLogMessage().writeLog()
+                        .formatLogMessage().logd()
                     updateCB()
                 }
                 chipGroup?.addView(chip)
@@ -322,7 +322,7 @@ class VideoDateSelfEvaluateActivity : BaseActivity() {
                                 tagNames.add(Comment(it, "0"))
                             }
 
-                            Tracker.sendTrack(
+                            Trackers.getInstance().sendTrackData(
                                 VideoDateDeleteDateEvaluateTrack(
                                     UserManager.ins().getLoginUid(), tagNames
                                 )
@@ -337,7 +337,7 @@ class VideoDateSelfEvaluateActivity : BaseActivity() {
                         // its result.
                         dialog.dismiss()
                     }.setPositiveButton(activity.resources.getString(R.string.cancel), null)
-                    .show()
+                    .create().show()
             }.createOwnerLifecycleJob(view)
         }
     }

@@ -1,11 +1,11 @@
 package com.galleza.soulmatch.link.viewmodel
 
+import androidx.lifecycle.viewModelScope
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.ApiRequester
 import com.galleza.soulmatch.VideoAppointmentApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.launchRequest
-import com.galleza.soulmatch.scopeOf
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentDelEvaluateParam
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentGetEvaluateTagsBean
 import com.galleza.soulmatch.link.model.TagsBean
@@ -25,9 +25,9 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
     val dislikeTags = Channel<List<TagsBean>>()
 
     fun reqEvaluateTag() {
-        launchRequest<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, requestApi = { getEvaluateTags(1, 0) }, code = { result ->
+        launchRequest<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, request = { apiVideoAppointmentGetEvaluateTags(1, 0) }, onSuccess = { result ->
             result.data?.let { bean ->
-                scopeOf().launch(Dispatchers.Default) {
+                viewModelScope.launch(Dispatchers.Default) {
                     // likeTags is a rendezvous channel, so send suspends until a collector
                     // receives it. This runs in its own coroutine so the callback isn't blocked,
                     // and the check skips sending once the channel is closed.
@@ -46,14 +46,14 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
 
     // Loads the remaining pages one after another until no more are reported or the channel is closed.
     private fun startLikeFlow(_start: Int) {
-        scopeOf().launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Default) {
             var start = _start
             // Start 0 is the page already fetched in reqEvaluateTag, so only a positive nextStart
             // continues the loop.
             while (start > 0) {
-                val bean = ApiRequester.fetch<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, requestApi = { getEvaluateTags(1, start) }, code = {
-                    it.data
-                }, error = {
+                val bean = ApiRequester.fetch<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, request = { apiVideoAppointmentGetEvaluateTags(1, start) }, transformer = {
+                    it
+                }, onError = {
                     null
                 })
                 // Any of a failed request, a closed channel or no further pages yields -1 and ends
@@ -71,14 +71,14 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
     }
 
     private fun startDislikeFlow() {
-        scopeOf().launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Default) {
             var start = 0
             // Unlike the like list, paging starts at 0, so the first type 0 page is fetched here
             // too.
             while (start >= 0) {
-                val bean = ApiRequester.fetch<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, requestApi = { getEvaluateTags(0, start) }, code = {
-                    it.data
-                }, error = {
+                val bean = ApiRequester.fetch<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, request = { apiVideoAppointmentGetEvaluateTags(0, start) }, transformer = {
+                    it
+                }, onError = {
                     null
                 })
 
@@ -99,7 +99,7 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
      * channel.
      */
     fun refreshNum() {
-        launchRequest<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, requestApi = { getEvaluateTags(1, 0) }, code = { result ->
+        launchRequest<VideoAppointmentApi, ApiVideoAppointmentGetEvaluateTagsBean>(VideoAppointmentApi::class.java, request = { apiVideoAppointmentGetEvaluateTags(1, 0) }, onSuccess = { result ->
             result.data?.let { bean ->
                 evaluateInfo.postValue(bean)
             }
@@ -111,11 +111,11 @@ class VideoDateSelfEvaluateViewModel : BaseViewModel() {
         success: () -> Unit,
         fail: (err: Int, errMsg: String) -> Unit
     ) {
-        launchRequest<VideoAppointmentApi, Unit>(VideoAppointmentApi::class.java, requestApi = {
+        launchRequest<VideoAppointmentApi, Any>(VideoAppointmentApi::class.java, request = {
             deleteEvaluate(ApiVideoAppointmentDelEvaluateParam(ids))
-        }, code = {
+        }, onSuccess = {
             success.invoke()
-        }, error = {
+        }, onFailure = {
             fail.invoke(it.errorCode, it.errorMsg ?: "")
         })
     }
