@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.link
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import android.content.Context
 import android.content.Intent
@@ -16,7 +17,6 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.ViewModelBase
 import com.galleza.soulmatch.ZegoAppConfig
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.computeFitSize
@@ -46,7 +46,7 @@ class UserBeautySettingActivity : BaseActivity() {
     private val viewModel: BeautySettingViewModel by viewModels<BeautySettingViewModel> {
         // FIXME: un-safety factory creation.
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModelBase> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return BeautySettingViewModel() as T
             }
         }
@@ -59,10 +59,10 @@ class UserBeautySettingActivity : BaseActivity() {
         // The preview is built here before the observer is registered, so any config delivered
         // later is bound together with a non-null videoManager.
         initAll()
-        viewModel.getUserBeautyConfig().observe(this, object : Observer<UserBeautyConfigBean?> {
+        viewModel.userBeautyConfig.observe(this, object : Observer<UserBeautyConfigBean?> {
             override fun onChanged(config: UserBeautyConfigBean?) {
                 findViewById<BeautySettingView>(R.id.settingView).bindConfig(
-                    viewModel.getSettings(),
+                    viewModel.settings,
                     config,
                     videoManager,
                 )
@@ -271,7 +271,7 @@ class UserBeautySettingActivity : BaseActivity() {
             AppLog.debug("onAdaptReqSuccess():$code, $mes".formatLogMessage())
             // Only non-null adapt messages are reported to BeautySupportTrack.
             mes?.let {
-                BeautySupportTrack.trackResult(it)
+                BeautySupportTrack.trackFromJson(it)
             }
         }
 
