@@ -12,9 +12,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
-import com.galleza.soulmatch.CheckBoxFactory
+import com.galleza.soulmatch.createChip
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.LiveLogger
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -127,7 +127,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
             // A rapid repeat tap is ignored.
             if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
-                LiveLogger.debug(formatLogMessage("VideoDateEvaluate like click"))
+                AppLog.debug(formatLogMessage("VideoDateEvaluate like click"))
                 // Like and dislike are kept mutually exclusive. hasSelection and isLikeSelected
                 // read these selected flags.
                 activity.findViewById<FrameLayout>(R.id.videoDateEvaluateLike).isSelected = true
@@ -143,7 +143,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
         override fun onClick(v: View) {
             if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
-                LiveLogger.debug(formatLogMessage("VideoDateEvaluate dislike click"))
+                AppLog.debug(formatLogMessage("VideoDateEvaluate dislike click"))
                 activity.findViewById<FrameLayout>(R.id.videoDateEvaluateLike).isSelected = false
                 activity.findViewById<FrameLayout>(R.id.videoDateEvaluateDislike).isSelected = true
                 activity.showTagsFor(false)
@@ -178,7 +178,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
 
         val tags = if (like) viewModel.likeTags else viewModel.dislikeTags
         tags.forEach {
-            val tagBtn = CheckBoxFactory.createCheckBox(this)
+            val tagBtn = createChip(this)
             tagBtn.text = it.ellipsizeWith(10)
             findViewById<CenterChipGroup>(R.id.videoDateEvaluateTagLayout).addView(tagBtn)
         }
@@ -206,7 +206,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
         // Confirm needs a like or dislike plus a checked tag or non-blank text. For example,
         // dislike selected with no chip and only spaces typed stays disabled.
         val enable = hasSelectLike && (hasSelectTag || hasTypeTag)
-        LiveLogger.debug(formatLogMessage("VideoDateEvaluate confirm enable hasSelectLike: $hasSelectLike, hasSelectTag: $hasSelectTag, hasTypeTag: $hasTypeTag, enable: $enable"))
+        AppLog.debug(formatLogMessage("VideoDateEvaluate confirm enable hasSelectLike: $hasSelectLike, hasSelectTag: $hasSelectTag, hasTypeTag: $hasTypeTag, enable: $enable"))
         findViewById<TextView>(R.id.videoDateEvaluateConfirm).isEnabled = enable
     }
 
