@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
 /**
- * 视频约会协议：条款文本
+ * 视频约会入驻协议: the agreement text shown before a user sets up video dates.
  */
 class ApiVideoAppointmentProtocBean(
         @SerializedName("text") val text: String?,
