@@ -10,10 +10,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * callback gets 1 for set-as-default or 2 for delete, and it always runs before the dialog is
+ * action gets 1 for set-as-default or 2 for delete, and it always runs before the dialog is
  * dismissed.
  */
-class CartActionDialog(activity: FragmentActivity, val callback: (Int) -> Unit) :
+class CartActionDialog(activity: FragmentActivity, val action: (Int) -> Unit) :
     BottomSheetDialog(activity) {
 
     companion object
@@ -22,7 +22,7 @@ class CartActionDialog(activity: FragmentActivity, val callback: (Int) -> Unit) 
     lateinit var deleteButton: TextView
 
     override fun onContentInflated(content: FrameLayout) {
-        View.inflate(hostContext(), R.layout.layout_card_action, content)
+        View.inflate(requireContext(), R.layout.layout_card_action, content)
         defaultButton = content.findViewById(R.id.action_item_default)
         defaultButton.apply {
             enableAccessibilityClick()
@@ -43,7 +43,7 @@ class CartActionDialog(activity: FragmentActivity, val callback: (Int) -> Unit) 
             // here.
             if (ImageUtil.isDoubleClick(view)) return else GlobalScope.launch(Dispatchers.Main) {
                 // 1 = set as default
-                dialog.callback.invoke(1)
+                dialog.action.invoke(1)
                 dialog.dismiss()
             }.createOwnerLifecycleJob(view!!)
         }
@@ -55,7 +55,7 @@ class CartActionDialog(activity: FragmentActivity, val callback: (Int) -> Unit) 
         override fun onClick(view: View?) {
             if (ImageUtil.isDoubleClick(view)) return else GlobalScope.launch(Dispatchers.Main) {
                 // 2 = delete
-                dialog.callback.invoke(2)
+                dialog.action.invoke(2)
                 dialog.dismiss()
             }.createOwnerLifecycleJob(view!!)
         }
@@ -63,11 +63,11 @@ class CartActionDialog(activity: FragmentActivity, val callback: (Int) -> Unit) 
 
     private var viewCache4: HashMap<Int, View?>? = null
 
-    open fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache4?.clear()
     }
 
-    open fun findCachedView(id: Int): View? {
+    override fun findCachedView(id: Int): View? {
         viewCache4 = viewCache4 ?: HashMap()
         var cached = viewCache4!![id]
 

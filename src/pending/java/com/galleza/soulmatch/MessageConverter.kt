@@ -31,7 +31,7 @@ fun MessageBean.toSearchEntity(): SearchEntity? {
     return if (type == MessageType.TEXT.value) {
         SearchEntity().also {
             it.messageId = msgId
-            val text = messageContent.text_content
+            val text = getParsedContent().text_content
             // Highlighted content wins unless it is blank.
             val content = if (text.highlightContent.isBlank()) text.content else text.highlightContent
             it.content = content

@@ -21,10 +21,10 @@ class MessageMoreActionDialog(activity: FragmentActivity, private val user: User
     lateinit var profile: TextView
     lateinit var clear: TextView
 
-    override fun buildItems(content: FrameLayout) {
+    override fun onContentInflated(content: FrameLayout) {
         // The layout must be inflated into content before the findViewById lookups below, or they
         // will not find the views.
-        View.inflate(dialogContext(), R.layout.layout_message_more_action, content)
+        View.inflate(requireContext(), R.layout.layout_message_more_action, content)
         invite = content.findViewById(R.id.action_item_invite)
         line = content.findViewById(R.id.action_vertical_line1)
         profile = content.findViewById(R.id.action_item_profile)
@@ -42,8 +42,8 @@ class MessageMoreActionDialog(activity: FragmentActivity, private val user: User
         clear.enableAccessibilityClick()
         clear.setOnClickListener(ClearClickListener(this))
         withCancelView { cancel ->
-            cancel.text = RoomImageUtils.getString(R.string.back)
-            cancel.setTextColor(RoomImageUtils.getResources().getColor(R.color.soul_match_fort_color_333))
+            cancel.text = GlobalContext.getString3(R.string.back)
+            cancel.setTextColor(GlobalContext.getResources2().getColor(R.color.soul_match_fort_color_333))
         }
     }
 

@@ -9,7 +9,7 @@ import com.quavatro.ingkee.base.utils.ProguardKeep
  */
 data class FamilyConversationBean(
     @SerializedName("family_info")
-    val familyInfo: SimpleFamily = SimpleFamily.empty(),
+    val familyInfo: SimpleFamily = SimpleFamily.EMPTY,
     @SerializedName("sort_key")
     val sortKey: Long = -1L,
     @SerializedName("new_msg_num")

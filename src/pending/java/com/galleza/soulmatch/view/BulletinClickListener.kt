@@ -3,7 +3,7 @@ package com.galleza.soulmatch.view
 import android.view.View
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.LinkRouter
+import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.http.ApiGiftBulletinBean
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ internal class BulletinClickListener(private val bean: ApiGiftBulletinBean) : Vi
         // The link opens on the main thread from the application context, not the tapped view's
         // context.
         GlobalScope.launch(Dispatchers.Main) {
-            LinkRouter.openLinkFromApp(GlobalContext.getApplication(), bean.link)
+            RouterComponent.openLinkFromApp(GlobalContext.getApplication(), bean.link)
         }.createOwnerLifecycleJob(view)
     }
 }

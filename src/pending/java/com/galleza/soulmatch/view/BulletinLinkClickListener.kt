@@ -4,7 +4,7 @@ import android.app.Application
 import android.view.View
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.LinkRouter
+import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.http.ApiGiftBulletinBean
 import kotlinx.coroutines.Dispatchers
@@ -17,9 +17,9 @@ internal class BulletinLinkClickListener(private val bean: ApiGiftBulletinBean) 
         // Repeated taps on the same view are ignored, so the link opens only once.
         if (ImageUtil.isDoubleClick(view)) return
 
-        // Opens bean.link on the main thread through LinkRouter with the application context.
+        // Opens bean.link on the main thread through RouterComponent with the application context.
         GlobalScope.launch(Dispatchers.Main) {
-            val router = LinkRouter
+            val router = RouterComponent
             val application: Application = GlobalContext.getApplication()
             router.openLinkFromApp(application, bean.link)
         }.createOwnerLifecycleJob(view)

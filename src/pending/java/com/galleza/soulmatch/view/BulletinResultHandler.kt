@@ -11,9 +11,9 @@ internal class BulletinResultHandler(val loader: GiftBulletinLoader) :
         // A response without data leaves the bulletin as it is and sets the next update delay to
         // 5000 ms.
         if (bean != null) {
-            loader.screenView.updateBulletinOf(bean)
+            loader.screenView.updateBulletin(bean)
         } else {
-            loader.screenView.updateBulletinDelayMillis = 5_000
+            loader.screenView.scheduleNext(5_000)
         }
     }
 }

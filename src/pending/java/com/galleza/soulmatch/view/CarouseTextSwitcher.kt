@@ -31,7 +31,7 @@ class CarouseTextSwitcher(context: Context?, attrs: AttributeSet?) : TextSwitche
         }
     }
 
-    private fun showNext() {
+    private fun showNextText() {
         // Increments before indexing, so the first rotation after a reset shows the second item.
         // With 3 texts, index 3 maps back to texts[0].
         setText(texts[++index % texts.size])
@@ -66,7 +66,7 @@ class CarouseTextSwitcher(context: Context?, attrs: AttributeSet?) : TextSwitche
 
     private inner class Rotator : Runnable {
         override fun run() {
-            showNext()
+            showNextText()
             // Reposts itself, so rotation continues until stopRotation removes this runnable.
             postDelayed(this, delayTime)
         }

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.view
 
-import com.galleza.soulmatch.ApiCaller
-import com.galleza.soulmatch.PublicScreenApi
+import com.galleza.soulmatch.ApiRequester
+import com.galleza.soulmatch.GiftApi
 import com.galleza.soulmatch.createOwnerLifecycleJob
 
 /**
@@ -11,9 +11,10 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 internal class GiftBulletinLoader(val screenView: PublicScreenView) : Runnable {
 
     override fun run() {
-        ApiCaller.request(PublicScreenApi::class.java, { it.getGiftBulletin() },
+        // The requester catches only exceptions, so every error it passes on is one.
+        ApiRequester.request(GiftApi::class.java, { it.getGiftBulletin() },
                           BulletinResultHandler(this), BulletinResultLogger,
-                          onError = BulletinErrorLogger)
+                          onError = { BulletinErrorLogger(it as Exception) })
             .createOwnerLifecycleJob(screenView)
     }
 }

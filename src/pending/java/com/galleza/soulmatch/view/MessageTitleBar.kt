@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 
 import com.galleza.soulmatch.ClickActionListener
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.appContext
+import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.enableAccessibilityClick
 
 class MessageTitleBar @JvmOverloads constructor(
@@ -34,7 +34,7 @@ class MessageTitleBar @JvmOverloads constructor(
             recycle()
         }
 
-        setBackgroundColor(appContext().getColor(R.color.base_background))
+        setBackgroundColor(GlobalContext.getAppContext().getColor(R.color.base_background))
     }
 
     fun setTitle(s: String) {

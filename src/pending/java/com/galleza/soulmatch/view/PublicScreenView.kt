@@ -120,7 +120,7 @@ class PublicScreenView @JvmOverloads constructor(
         scheduleNext(500)
     }
 
-    private fun scheduleNext(nextTime:Long) {
+    internal fun scheduleNext(nextTime:Long) {
         // Any pending load is removed first, so at most one is queued; with visibleStatus false
         // polling just stops.
         removeCallbacks(bulletinLoader)
@@ -287,7 +287,7 @@ class PublicScreenView @JvmOverloads constructor(
         return root
     }
 
-    private fun updateBulletin(newBulletin: ApiGiftBulletinBean) {
+    internal fun updateBulletin(newBulletin: ApiGiftBulletinBean) {
         // A result that arrives after detach is ignored.
         if (!isAttachedToWindow) return
         // need_show only toggles the whole view; the id check below still runs when it is hidden.
