@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class CartActionDialog(activity: FragmentActivity, val action: (Int) -> Unit) :
     BottomSheetDialog(activity) {
 
-    companion object
+    companion object {}
 
     lateinit var defaultButton: TextView
     lateinit var deleteButton: TextView

@@ -94,5 +94,5 @@ class FriendRepository(
 
     class HelperNotifier : EntityNotifier<UserFriendEntity>()
 
-    companion object
+    companion object {}
 }

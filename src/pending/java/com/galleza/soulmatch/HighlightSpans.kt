@@ -6,6 +6,7 @@ import com.galleza.soulmatch.util.ActionBean
 import com.galleza.soulmatch.util.HighlightBean
 
 import java.util.concurrent.TimeoutException
+import kotlin.Pair
 
 /**
  * Unknown names yield null, which makes the whole action list of that highlight fail.

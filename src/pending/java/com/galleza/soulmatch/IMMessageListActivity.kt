@@ -88,7 +88,7 @@ import kotlin.reflect.KMutableProperty0
 @ObsoleteCoroutinesApi
 class IMMessageListActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     /**
      * The peer id goes in "id" and an optional action in "action". CLEAR_TOP removes activities

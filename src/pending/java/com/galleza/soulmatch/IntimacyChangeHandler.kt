@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 class IntimacyChangeHandler(private val onNew: (resultCode: Int, msg: String, loveValue: Int, addLoveValue: String) -> Unit) : AbstractEventLoader("s.m", "user.intimacychange") {
 
-    companion object
+    companion object {}
 
     override fun handleJson(msg: JSONObject) {
         val ms = msg.optJSONArray("ms")

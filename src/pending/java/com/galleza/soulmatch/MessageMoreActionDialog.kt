@@ -81,5 +81,5 @@ class MessageMoreActionDialog(activity: FragmentActivity, private val user: User
         }
     }
 
-    companion object
+    companion object {}
 }

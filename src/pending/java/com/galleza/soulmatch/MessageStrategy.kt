@@ -23,6 +23,7 @@ import rx.subjects.PublishSubject
 import rx.subjects.SerializedSubject
 import java.util.LinkedList
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.Pair
 
 class MessageStrategy(
     val userId: Int,

@@ -19,7 +19,7 @@ internal class BulletinClickListener(private val bean: ApiGiftBulletinBean) : Vi
         // The link opens on the main thread from the application context, not the tapped view's
         // context.
         GlobalScope.launch(Dispatchers.Main) {
-            RouterComponent.openLinkFromApp(GlobalContext.getApplication(), bean.link)
+            bean.link?.let { RouterComponent.openLinkFromApp(GlobalContext.getApplication(), it) }
         }.createOwnerLifecycleJob(view)
     }
 }

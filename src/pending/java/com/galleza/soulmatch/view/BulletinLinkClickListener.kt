@@ -21,7 +21,7 @@ internal class BulletinLinkClickListener(private val bean: ApiGiftBulletinBean) 
         GlobalScope.launch(Dispatchers.Main) {
             val router = RouterComponent
             val application: Application = GlobalContext.getApplication()
-            router.openLinkFromApp(application, bean.link)
+            bean.link?.let { router.openLinkFromApp(application, it) }
         }.createOwnerLifecycleJob(view)
     }
 }

@@ -44,7 +44,7 @@ class PublicScreenView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    companion object
+    companion object {}
 
     private var visibleStatus: Boolean = false
 
