@@ -6,31 +6,32 @@ import com.cynorex.message.entity.ConversationEntity
 import com.cynorex.message.entity.ConversationEntity_
 import com.cynorex.message.entity.MessageEntity_
 import io.objectbox.exception.UniqueViolationException
+import io.objectbox.query.QueryBuilder
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class AddConversationAction(
     private val conversations: List<ConversationEntity>,
     private val mutex: Mutex
-) : ImRepoAction() {
+) : BoxTask() {
 
     private val duplicateKeyMarker = " because same property value already exists in entity with ID "
 
-    override suspend fun execute(state: ImRepoState): ImRepoState {
-        return addConversations(state as ImStoreState)
+    override suspend fun execute(state: MessageDatabase): MessageDatabase {
+        return addConversations(state)
     }
 
-    suspend fun addConversations(newState: ImStoreState): ImStoreState {
-        ImLog.log("ImRepo addConversationAction conversationList: ${conversations.map { it.conversationKey }}, unread=${conversations.sumOf { it.unread }}")
+    suspend fun addConversations(newState: MessageDatabase): MessageDatabase {
+        Log.d("ImRepo", "addConversationAction conversationList: ${conversations.map { it.conversationKey }}, unread=${conversations.sumOf { it.unread }}")
         // Returning early also keeps conversations.first() in the conversation catch block from
         // running on an empty list.
         if (conversations.isEmpty()) return newState
         // The lock covers the whole look-up-then-put sequence, so two actions sharing this mutex
         // cannot both miss the same key and both insert it.
         mutex.withLock {
-            val conversationPersisted = newState.getConversationBox().apply {
+            val conversationPersisted = newState.conversationBox.apply {
                 val pIt = query()
-                    .`in`(ConversationEntity_.conversationKey, conversations.map { it.conversationKey }.toTypedArray())
+                    .`in`(ConversationEntity_.conversationKey, conversations.map { it.conversationKey }.toTypedArray(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .find()
                     .associate { it.conversationKey to it.id }
@@ -48,7 +49,7 @@ class AddConversationAction(
                         if (entity.lastMessage.targetId > 0L) entity.lastMessage.target?.let { add(0, it) }
                     }
                     val messageMap = messageList.associateBy { it.messageId }
-                    newState.getMessageBox().run {
+                    newState.messageBox.run {
                         val messagePersisted = query()
                             .`in`(MessageEntity_.messageId, messageMap.keys.toLongArray())
                             .build()
@@ -62,18 +63,18 @@ class AddConversationAction(
                             try {
                                 put(messageMap.values)
                             } catch (e: UniqueViolationException) {
-                                ImLog.error(
+                                Log.e(
                                     "ImRepo",
                                     "message:${e.message}:${messagePersisted.joinToString { "${it.messageId}:${it.rawString}" }}"
                                 )
                                 val existId = parseExistingId(e)
-                                ImLog.error("ImRepo", "find exits id:$existId")
+                                Log.e("ImRepo", "find exits id:$existId")
                                 if (existId > 0) {
                                     query()
                                         .equal(MessageEntity_.id, existId)
                                         .build()
                                         .findFirst()?.also {
-                                            ImLog.error("ImRepo", "find exits entity:${it.rawString}")
+                                            Log.e("ImRepo", "find exits entity:${it.rawString}")
                                         }
                                 }
                             }
@@ -99,7 +100,7 @@ class AddConversationAction(
                 )
             }
         }
-        return ImStoreState(newState.store)
+        return MessageDatabase(newState.model)
     }
 
     // Extracts the ID of the conflicting entity from an ObjectBox unique violation message

@@ -6,15 +6,15 @@ import kotlinx.coroutines.sync.withLock
 class ClearMessagesAction(
     private val conversationKey: String,
     private val mutex: Mutex
-) : RepoAction() {
+) : BoxTask() {
 
-    override suspend fun process(state: RepoState): RepoState = clearMessages(state as ImRepoState)
+    override suspend fun execute(state: MessageDatabase): MessageDatabase = clearMessages(state)
 
-    suspend fun clearMessages(state: ImRepoState): ImRepoState {
+    suspend fun clearMessages(state: MessageDatabase): MessageDatabase {
         // If the conversation is missing, the input state is returned unchanged.
-        val conversationEntity = queryConversation(state, conversationKey)
+        val conversationEntity = state.queryConversation(conversationKey)
         if (conversationEntity == null) {
-            RepoLog.error("ImRepo can not find conversation when clear message")
+            AppLog.error("ImRepo can not find conversation when clear message")
             return state
         }
         mutex.withLock {
@@ -23,6 +23,6 @@ class ClearMessagesAction(
             }
         }
         // Returns a new state over the same store rather than the input instance.
-        return ImRepoState(state.boxStore)
+        return MessageDatabase(state.model)
     }
 }

@@ -5,16 +5,16 @@ import kotlinx.coroutines.sync.withLock
 
 class ClearMessagesProcessor(
     private val mutex: Mutex
-) : MessageStateProcessor() {
+) : BoxTask() {
 
     /**
      * Empties both boxes while holding the mutex, then returns a fresh state that keeps only id.
      */
-    override suspend fun process(state: MessageStoreState): MessageStoreState {
+    override suspend fun execute(state: MessageDatabase): MessageDatabase {
         mutex.withLock {
             state.conversationBox.removeAll()
             state.messageBox.removeAll()
         }
-        return MessageStoreState(state.id)
+        return MessageDatabase(state.model)
     }
 }

@@ -1,29 +1,38 @@
 package com.galleza.soulmatch
 
 import com.galleza.soulmatch.http.ApiV2MessageListParam
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class ConversationStrategy {
 
     /**
-     * Each page request reschedules this same property with the next version id, so paging
+     * Each page request reschedules this same function with the next version id, so paging
      * continues until a page comes back with no chats. Both failure callbacks report
      * NETWORK_ERROR.
      */
-    val strategyInvoker: (Long, ConversationRepository, ((StrategyStatus) -> Unit)?) -> Job = {
-            versionId, repo, statusCallback ->
-        ZypLog.e("ConversationStrategy execute versionId: $versionId".formatLogMessage())
-        ApiRequester.request(
-            MessageListService::class.java,
-            { service -> service.fetchMessageList(ApiV2MessageListParam(versionId)) },
-            { result ->
+    fun strategyInvoker(versionId: Long, repo: ConversationRepository, statusCallback: ((StrategyStatus) -> Unit)?): Job {
+        AppLog.error("ConversationStrategy execute versionId: $versionId".formatLogMessage())
+        return GlobalScope.launch(Dispatchers.Main) {
+            val result = try {
+                ApiRequester.service(MessageService::class.java).listMessages(ApiV2MessageListParam(versionId))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                null
+            }
+            if (result == null || !SuccessFilter(result)) {
+                statusCallback?.invoke(StrategyStatus.NETWORK_ERROR)
+            } else {
                 if (result.chats.isEmpty()) {
                     // An empty page ends paging here and nothing is stored.
                     statusCallback?.invoke(StrategyStatus.EMPTY)
                 } else {
                     result.chats.map { it.parseConversation() }
                         .filter { conv ->
-                            conv.userId != 1 && !conv.isDeleted
+                            conv.userId != 1 && !conv.isDeleted()
                         }
                         // 只保留有效的conversation
                         .map {
@@ -31,9 +40,9 @@ class ConversationStrategy {
                         }
                         .let { validConversations ->
                             when {
-                                // markVersions is only called when at least one conversation
+                                // saveConversations is only called when at least one conversation
                                 // survives the filter. The list is spread into its vararg.
-                                validConversations.isNotEmpty() -> repo.markVersions(*validConversations.toTypedArray())
+                                validConversations.isNotEmpty() -> repo.saveConversations(*validConversations.toTypedArray())
                             }
                         }
 
@@ -41,16 +50,13 @@ class ConversationStrategy {
                         statusCallback?.invoke(StrategyStatus.IDLE)
                     } else {
                         // 进行下一页拉取
-                        TaskScheduler.submit {
+                        ImCenter.enqueueJob {
                             strategyInvoker(result.nextVersionId, repo, statusCallback)
                         }
                     }
                 }
-            },
-            { statusCallback?.invoke(StrategyStatus.NETWORK_ERROR) },
-            onError = { statusCallback?.invoke(StrategyStatus.NETWORK_ERROR) },
-            interceptor = SuccessFilter
-        )
+            }
+        }
     }
 
     fun execute(repo: ConversationRepository, callback: ((StrategyStatus) -> Unit)?) {
@@ -60,7 +66,7 @@ class ConversationStrategy {
     }
 
     fun scheduleVersion(repo: ConversationRepository, versionId: Long, statusCallback: ((StrategyStatus) -> Unit)?) {
-        TaskScheduler.submit {
+        ImCenter.enqueueJob {
             strategyInvoker(versionId, repo, statusCallback)
         }
     }
@@ -70,7 +76,7 @@ class ConversationStrategy {
      */
     fun executeVersion(repo: ConversationRepository, versionId: Long, strategyCallback: ((StrategyStatus) -> Unit)?) {
         // This looks up a single version instead of paging on from it.
-        TaskScheduler.submit(VersionFetchAction(versionId, repo, strategyCallback))
+        ImCenter.enqueueJob(VersionFetchAction(versionId, repo, strategyCallback))
     }
 
 }

@@ -98,7 +98,7 @@ class ConversationUpdateCacheStrategy {
 
         flushScheduled.set(true)
         // 启动协程
-        GlobalScope.launch(context = ConversationRepository.dispatcher) {
+        GlobalScope.launch(context = ImRepository.dispatcher) {
             // Runs until flush clears flushScheduled.
             while (flushScheduled.get()) {
                 tickerChannel.receive() // 等待定时器信号

@@ -13,7 +13,7 @@ import io.objectbox.query.LazyList
 class ConversationUserPager private constructor(private val entities: LazyList<ConversationEntity>, private val pageCount: Int) {
     companion object Factory {
         fun create(pageCount: Int): ConversationUserPager? {
-            return ConversationRepository.getConversations()?.let {
+            return ImCenter.conversationsLazy()?.let {
                 ConversationUserPager(it, pageCount)
             }
         }

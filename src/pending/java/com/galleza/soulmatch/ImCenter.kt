@@ -19,11 +19,13 @@ object ImCenter {
     private fun handlePush(bean: com.galleza.soulmatch.business.push.passthrough.PushModel) {
         if (isUnavailable()) return
         repository?.let {
-            com.galleza.soulmatch.ConversationSession.onPeerPush(bean.peerid)
+            // An open chat with the peer refreshes from its newest version; otherwise only the
+            // conversation status is requested.
+            MessageStrategy.releaseUser(bean.peerid)
         }
     }
 
-    private var repository: ConversationRepository? = null
+    private var repository: ImRepository? = null
 
     private var conversations: androidx.lifecycle.LiveData<List<com.cynorex.message.entity.ConversationEntity>>? = null
 
@@ -45,7 +47,7 @@ object ImCenter {
 
     private val sessionEnabled: android.util.SparseBooleanArray = android.util.SparseBooleanArray()
 
-    private val sessions: android.util.SparseArray<ConversationSession> = android.util.SparseArray<com.galleza.soulmatch.ConversationSession>()
+    private val sessions: android.util.SparseArray<MessageStrategy> = android.util.SparseArray<MessageStrategy>()
 
     fun observeConversations(
         observer: (com.galleza.soulmatch.StrategyStatus) -> Unit,
@@ -87,22 +89,22 @@ object ImCenter {
 
     fun getSession(
         conversationType: Int,
-        callback: ((ConversationSession) -> Unit)? = null,
-    ): ConversationSession? {
+        callback: ((MessageStrategy) -> Unit)? = null,
+    ): MessageStrategy? {
         // Marks the type enabled before the availability check, so this overrides an earlier
         // setSessionEnabled(false) even when no session is returned.
         sessionEnabled.put(conversationType, true)
         if (isUnavailable()) return null
         val repository = repository ?: return null
-        val session = com.galleza.soulmatch.ConversationSession.findSession(conversationType)
+        val session = MessageStrategy.getInstance(conversationType)
         // An existing session is reused and the callback runs right away on the calling thread.
         if (session != null) {
             callback?.invoke(session)
             return session
         }
-        val newSession = ConversationSession(conversationType, repository, callback)
-        SessionTracker.onSessionCreated(conversationType)
-        newSession.start()
+        val newSession = MessageStrategy(conversationType, repository, callback)
+        MessageStrategy.putInstance(conversationType, newSession)
+        newSession.loadFirst()
         return newSession
     }
 
@@ -142,9 +144,9 @@ object ImCenter {
         repository?.saveMessages(messageEntity)
     }
 
-    fun deleteConversationsOfType(conversationType: Int) {
+    fun clearConversationMessages(conversationId: Int) {
         if (isUnavailable()) return
-        repository?.deleteConversationsOfType(conversationType.toString())
+        repository?.clearConversationMessages(conversationId.toString())
     }
 
     fun upsertConversationById(

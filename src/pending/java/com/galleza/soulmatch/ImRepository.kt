@@ -10,12 +10,22 @@ import com.cynorex.message.entity.MessageEntity
 import com.cynorex.message.entity.MessageEntity_
 import com.cynorex.message.entity.MyObjectBox
 import com.cynorex.message.entity.SearchEntity
+import com.galleza.soulmatch.bean.ConversationContactType
+import com.galleza.soulmatch.bean.MessageBean
+import com.galleza.soulmatch.http.ApiV2MessageFetchParam
+import com.galleza.soulmatch.http.MessageFetchType
 import io.objectbox.BoxStore
 import io.objectbox.android.ObjectBoxLiveData
 import io.objectbox.query.LazyList
+import io.objectbox.query.QueryBuilder
 import java.io.File
 import java.util.concurrent.Executors
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.sync.Mutex
 
@@ -72,7 +82,7 @@ class ImRepository(ctx: Context, userId: Int, startVersion: String) :
     ): LiveData<List<ConversationEntity>> {
         return ObjectBoxLiveData(
             boxStore.boxFor(ConversationEntity::class.java).query()
-                .equal(ConversationEntity_.conversationKey, conversationKey)
+                .equal(ConversationEntity_.conversationKey, conversationKey, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
         )
     }
@@ -91,9 +101,9 @@ class ImRepository(ctx: Context, userId: Int, startVersion: String) :
     private val conversationLiveData = ObjectBoxLiveData(conversationQuery)
 
 
-    fun getConversations(): List<ConversationEntity> = conversationQuery.find()
+    override fun getConversations(): List<ConversationEntity> = conversationQuery.find()
 
-    fun getConversationsLazy(): LazyList<ConversationEntity> = conversationQuery.findLazy()
+    override fun getConversationsLazy(): LazyList<ConversationEntity> = conversationQuery.findLazy()
 
     override fun getConversationLiveData(): LiveData<List<ConversationEntity>> = conversationLiveData
 
@@ -105,18 +115,19 @@ class ImRepository(ctx: Context, userId: Int, startVersion: String) :
             .firstOrNull()
     }
 
-    fun findConversationByKey(conversationKey: String): ConversationEntity? {
+    override fun findConversationByKey(conversationKey: String): ConversationEntity? {
         return boxStore.boxFor(ConversationEntity::class.java).query()
-            .equal(ConversationEntity_.conversationKey, conversationKey)
+            .equal(ConversationEntity_.conversationKey, conversationKey, QueryBuilder.StringOrder.CASE_SENSITIVE)
             .build()
             .findFirst()
     }
 
-    fun findConversationsByKeys(vararg conversationKey: String): List<ConversationEntity> {
+    override fun findConversationsByKeys(vararg conversationKey: String): List<ConversationEntity> {
         return boxStore.boxFor(ConversationEntity::class.java).query()
             .`in`(
                 ConversationEntity_.conversationKey,
-                conversationKey
+                arrayOf(*conversationKey),
+                QueryBuilder.StringOrder.CASE_SENSITIVE
             )
             .build()
             .find()
@@ -135,43 +146,43 @@ class ImRepository(ctx: Context, userId: Int, startVersion: String) :
      */
     override fun saveMessages(vararg messages: MessageEntity) {
         taskExecutor.launch(
-            SaveMessagesTask(
+            SaveMessagesAction(
                 messages.distinctBy { it.messageId },
                 mutex
             )
         )
     }
 
-    fun deleteConversation(key: String) = taskExecutor.launch(
+    override fun deleteConversation(key: String) = taskExecutor.launch(
         DeleteConversationTask(
             key,
             mutex
         )
     )
 
-    fun clearConversationMessages(key: String) = taskExecutor.launch(
-        ClearConversationMessagesTask(
+    override fun clearConversationMessages(key: String) = taskExecutor.launch(
+        ClearMessagesAction(
             key,
             mutex
         )
     )
 
-    fun clearAllConversations() = taskExecutor.launch(
-        ClearAllConversationsTask(
+    override fun clearAllConversations() = taskExecutor.launch(
+        ClearMessagesProcessor(
             mutex
         )
     )
 
-    fun setMessageVersionId(messageId: Long) = taskExecutor.launch(
-        SetMessageVersionIdTask(
+    override fun deleteMessage(messageId: Long) = taskExecutor.launch(
+        DeleteMessageTask(
             messageId,
             mutex
         )
     )
 
-    override fun markVersions(vararg conversationArray: ConversationEntity) {
+    override fun saveConversations(vararg conversationArray: ConversationEntity) {
         taskExecutor.launch(
-            SaveConversationsTask(
+            AddConversationAction(
                 conversationArray.distinctBy { it.conversationKey },
                 mutex
             )
@@ -193,4 +204,50 @@ class ImRepository(ctx: Context, userId: Int, startVersion: String) :
         )
     }
 
+
+    override fun fetchMessages(
+        userId: Int,
+        versionId: Long,
+        fetchType: MessageFetchType,
+        strategyCallback: ((StrategyStatus) -> Unit)?,
+        listCallback: (List<MessageBean>) -> Unit
+    ): Job = GlobalScope.launch(Dispatchers.IO) {
+        val key = userId.toString()
+        val conversation = findConversationByKey(key)
+        // A chat not stored yet is asked for as a normal one.
+        val contactType = conversation?.conversationType?.takeIf { it >= 0 } ?: ConversationContactType.NORMAL.value
+        val bean = try {
+            ApiRequester.service(MessageService::class.java)
+                .fetchMessages(ApiV2MessageFetchParam(userId, versionId, fetchType.value, contactType))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            AppLog.error(formatLogMessage("ImRepo fetchMessages $userId failed: $e"))
+            null
+        }
+        if (bean == null || bean.errorCode != 0) {
+            strategyCallback?.invoke(StrategyStatus.NETWORK_ERROR)
+            return@launch
+        }
+        // A message that does not parse is left out of the page.
+        val messages = bean.msgs.mapNotNull { raw ->
+            try {
+                getGson().fromJson(raw, MessageBean::class.java)
+            } catch (e: Exception) {
+                null
+            }
+        }
+        if (messages.isNotEmpty()) {
+            val entities = messages.map { it.toMessageEntity() }
+            if (conversation != null) {
+                // Stored through the conversation, whose message list getMessagesLiveData reads;
+                // the save reuses the ids of messages already stored.
+                conversation.messages.addAll(entities)
+                saveConversations(conversation)
+            } else {
+                saveMessages(*entities.toTypedArray())
+            }
+        }
+        strategyCallback?.invoke(if (bean.hasMore()) StrategyStatus.IDLE else StrategyStatus.EMPTY)
+        listCallback(messages)
+    }
 }

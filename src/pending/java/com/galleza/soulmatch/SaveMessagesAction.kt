@@ -8,11 +8,11 @@ import kotlinx.coroutines.sync.withLock
 class SaveMessagesAction(
     private val messageList: List<MessageEntity>,
     private val mutex: Mutex
-) : RepoAction() {
+) : BoxTask() {
 
-    override suspend fun process(state: RepoState): RepoState = updateMessageIds(state as ImRepoState)
+    override suspend fun execute(state: MessageDatabase): MessageDatabase = updateMessageIds(state)
 
-    suspend fun updateMessageIds(state: ImRepoState): ImRepoState {
+    suspend fun updateMessageIds(state: MessageDatabase): MessageDatabase {
         if(messageList.isEmpty()) return state
         // Keyed by messageId, so if the input has duplicate ids, only the last entry is kept and
         // saved.
@@ -40,6 +40,6 @@ class SaveMessagesAction(
                 }
             }
         }
-        return ImRepoState(state.boxStore)
+        return MessageDatabase(state.model)
     }
 }

@@ -11,10 +11,10 @@ class SaveSearchesTask(
     private val messageList: List<SearchEntity>,
     private val mutex: Mutex
 ) : BoxTask() {
-    override suspend fun execute(state: TaskState): TaskState =
-        saveSearches(state as BoxTaskState)
+    override suspend fun execute(state: MessageDatabase): MessageDatabase =
+        saveSearches(state)
 
-    suspend fun saveSearches(state: BoxTaskState): BoxTaskState {
+    suspend fun saveSearches(state: MessageDatabase): MessageDatabase {
         // Returns without taking the lock when there is nothing to save.
         if (messageList.isEmpty()) {
             return state
@@ -55,6 +55,6 @@ class SaveSearchesTask(
             }
         }
 
-        return BoxTaskState(state.store)
+        return MessageDatabase(state.model)
     }
 }

@@ -20,7 +20,7 @@ class VersionFetchAction(
             // Only the first match is stored.
             val found = conversations.firstOrNull { it.versionId == versionId }
             if (found != null) {
-                repo.markVersions(found)
+                repo.saveConversations(found)
                 strategyCallback?.invoke(StrategyStatus.EMPTY)
             } else {
                 strategyCallback?.invoke(StrategyStatus.IDLE)
