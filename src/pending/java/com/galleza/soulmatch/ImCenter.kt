@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import kotlinx.coroutines.launch
+
 /**
  * Most calls do nothing or return null until initialize(uid) sets the repository. release() clears
  * it again.
@@ -220,6 +222,58 @@ object ImCenter {
     fun enqueueJob(request: () -> kotlinx.coroutines.Job) {
         jobQueue.submitRequest(request)
     }
+
+    /**
+     * Sends a message to its receiver. onSuccess gets the server's reply when it accepted the
+     * message (dm_error 0, or 5005), onError the reply otherwise, or null when none came.
+     */
+    fun sendMessage(
+        message: com.galleza.soulmatch.bean.MessageBean,
+        content: com.galleza.soulmatch.bean.IMMessageContent,
+        ydToken: String,
+        onSuccess: (com.galleza.soulmatch.http.ApiV2MessageSendBean) -> Unit,
+        onError: (com.galleza.soulmatch.http.ApiV2MessageSendBean?) -> Unit,
+    ): kotlinx.coroutines.Job = kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.Main) {
+        val param = com.galleza.soulmatch.http.ApiV2MessageSendParam(message.type, message.receiverUserId, content, ydToken = ydToken)
+        val reply = try {
+            ApiRequester.service(MessageService::class.java).sendMessage(param)
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            AppLog.error(formatLogMessage("ImCenter sendMessage failed: $e"))
+            null
+        }
+        if (reply != null && (reply.errorCode == 0 || reply.errorCode == 5005)) onSuccess(reply) else onError(reply)
+    }
+
+    /**
+     * Reports the message as read to the server.
+     */
+    fun readMessage(message: com.galleza.soulmatch.bean.MessageBean): kotlinx.coroutines.Job = ApiRequester.request(
+        MessageService::class.java,
+        { service -> @Suppress("UNCHECKED_CAST") (service.markRead(com.galleza.soulmatch.http.ApiV2MessageReadParam(message.msgId, message.senderUserId, message.receiverUserId)) as ApiResult<Any?>) }
+    )
+
+    /**
+     * Deletes the message on the server and then from the store. The strategy fetches again, so
+     * the deletion reaches its list.
+     */
+    fun deleteMessage(strategy: MessageStrategy, message: com.galleza.soulmatch.bean.MessageBean): kotlinx.coroutines.Job = ApiRequester.request(
+        MessageService::class.java,
+        { service -> @Suppress("UNCHECKED_CAST") (service.deleteMessages(com.galleza.soulmatch.http.ApiV2MessageDelParam(message.msgId, message.senderUserId, message.receiverUserId)) as ApiResult<Any?>) },
+        onSuccess = {
+            deleteMessage(message.msgId)
+            strategy.updateFirst()
+        }
+    )
+
+    /**
+     * Clears the chat with userId on the server and then its stored messages.
+     */
+    fun cleanMessages(userId: Int, repo: MessageRepository): kotlinx.coroutines.Job = ApiRequester.request(
+        MessageService::class.java,
+        { service -> @Suppress("UNCHECKED_CAST") (service.cleanMessages(com.galleza.soulmatch.http.ApiV2MessageCleanMsgsParam(userId)) as ApiResult<Any?>) },
+        onSuccess = { repo.clearConversationMessages(userId.toString()) }
+    )
 
     /**
      * Logs an error on every call made while unavailable.

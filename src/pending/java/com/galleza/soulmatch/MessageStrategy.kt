@@ -4,6 +4,7 @@ import android.util.SparseArray
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import com.galleza.soulmatch.bean.IMMessageContent
+import com.galleza.soulmatch.bean.IMTextContent
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.bean.MessageStatus
 import com.galleza.soulmatch.bean.MessageType
@@ -82,7 +83,7 @@ class MessageStrategy(
     var mergeCallback: ((MessageMergeType, List<MessageBean>) -> Unit)? = null
 
     fun resendMessage(message: MessageBean, sendCallback: ((ApiV2MessageSendBean?, Boolean) -> Unit)? = null) {
-        "MessageStrategy resendMessage content: ${message.content}".parseImageResult().info()
+        AppLog.infoDefault("MessageStrategy resendMessage content: ${message.content}".formatLogMessage())
         // A message already being resent is ignored until its callback removes it from
         // resendingMessages.
         if (resendingMessages.contains(message)) {
@@ -92,7 +93,7 @@ class MessageStrategy(
         // Resending creates a fresh local message through createLocalMessage, so the old copy is
         // removed first.
         if (!localMessages.remove(message)) {
-            "MessageStrategy localMessageList does not has resendMessage".parseImageResult().warn()
+            AppLog.warn("MessageStrategy localMessageList does not has resendMessage".formatLogMessage())
         }
         // the message may be resent again once this attempt has finished
         val resendCallback: (ApiV2MessageSendBean?, Boolean) -> Unit = { response, success ->
@@ -104,12 +105,12 @@ class MessageStrategy(
             G.fromJson(content, IMMessageContent::class.java)
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
-                e.toString().warn()
+                AppLog.warn(e.toString())
             }
             null
         }
         if (msgContent == null) {
-            "resendMessage content can not serialization content: $msgContent".parseImageResult().warn()
+            AppLog.warn("resendMessage content can not serialization content: $msgContent".formatLogMessage())
         }
         // These are cleared so the failure tip set by onMessageSendFailed is not sent along with
         // the message.
@@ -153,8 +154,8 @@ class MessageStrategy(
     }
 
     override fun loadFirst() {
-        "MessageStrategy loadFirst userId: $userId".parseImageResult().info()
-        MessageExecutor.instance.enqueueJob(
+        AppLog.infoDefault("MessageStrategy loadFirst userId: $userId".formatLogMessage())
+        ImCenter.enqueueJob(
             messageFetcher.invoke(userId, repo, 0L, MessageFetchType.FORWORD, null) {
                 mergeNetMessages(MessageMergeType.FIRST, it)
             }
@@ -162,9 +163,9 @@ class MessageStrategy(
     }
 
     override fun updateFirst(callback: ((StrategyStatus) -> Unit)?) {
-        "MessageStrategy updateFirst userId: $userId".parseImageResult().info()
+        AppLog.infoDefault("MessageStrategy updateFirst userId: $userId".formatLogMessage())
         val versionId = findVersionId(true)
-        MessageExecutor.instance.enqueueJob(
+        ImCenter.enqueueJob(
             messageFetcher.invoke(userId, repo, versionId, MessageFetchType.FORWORD, callback) {
                 mergeNetMessages(MessageMergeType.UPDATE, it)
             }
@@ -172,7 +173,7 @@ class MessageStrategy(
     }
 
     override fun updateHistory(strategyCallback: ((StrategyStatus) -> Unit)?) {
-        "MessageStrategy updateHistory userId: $userId, $historyLoading".parseImageResult().info()
+        AppLog.infoDefault("MessageStrategy updateHistory userId: $userId, $historyLoading".formatLogMessage())
         // Only one backward fetch runs at a time. The flag is reset in both the status callback
         // and the list callback.
         if (historyLoading) {
@@ -180,7 +181,7 @@ class MessageStrategy(
         }
         historyLoading = true
         val versionId = findVersionId(false)
-        MessageExecutor.instance.enqueueJob(
+        ImCenter.enqueueJob(
             messageFetcher.invoke(userId, repo, versionId, MessageFetchType.BACKWORD, {
                 historyLoading = false
                 strategyCallback?.invoke(it)
@@ -193,7 +194,7 @@ class MessageStrategy(
 
     var sendCallback: ((ApiV2MessageSendBean?, Boolean) -> Unit)? = null
 
-    fun getImageMessages() = messageLiveData.value?.toList()?.filter { it.isImage } ?: emptyList()
+    fun getImageMessages() = messageLiveData.value?.toList()?.filter { it.isImage() } ?: emptyList()
 
     fun deactivate() {
         activateUser(0)
@@ -245,15 +246,15 @@ class MessageStrategy(
 
     fun deleteLastMessage() {
         pendingMessage?.apply {
-            "MessageStrategy, delLastMessage".debug()
+            AppLog.debug("MessageStrategy, delLastMessage")
             deleteMessage(this)
         }
     }
 
     fun deleteMessage(message: MessageBean) {
-        "MessageStrategy delMessage content: ${message.content}".parseImageResult().info()
+        AppLog.infoDefault("MessageStrategy delMessage content: ${message.content}".formatLogMessage())
         if (localMessages.remove(message)) {
-            "MessageStrategy, delMessage, okokokok".debug()
+            AppLog.debug("MessageStrategy, delMessage, okokokok")
             messageSubject.onNext(messages.value ?: emptyList())
             persistLocalMessages()
             return
@@ -265,29 +266,26 @@ class MessageStrategy(
             }
         }
 
-        MessageExecutor.instance.enqueueJob {
-            MessageExecutor.instance.checkUnavailable(this, message)
+        ImCenter.enqueueJob {
+            ImCenter.deleteMessage(this, message)
         }
     }
 
 
     fun sendTextMessage(content: String, sendCallback: ((ApiV2MessageSendBean?, Boolean) -> Unit)? = null) {
-        sendMessage(MessageType.TEXT, sendCallback) { true to IMMessageContent(msgText = content) }
+        sendMessage(MessageType.TEXT, sendCallback) { true to IMMessageContent(text_content = IMTextContent(content)) }
     }
 
     fun sendImageMessage(path: String, sendCallback: ((ApiV2MessageSendBean?, Boolean) -> Unit)? = null) {
-        sendMessage(MessageType.IMAGE, sendCallback) { true to IMMessageContent(image = path) }
+        sendMessage(MessageType.IMAGE, sendCallback, beforeSend = ImageContentLambda(this, path))
     }
 
     fun sendVoiceAudio(path: String, duration: Int, sendCallback: ((ApiV2MessageSendBean?, Boolean) -> Unit)? = null) {
-        CChatHttpManager.requestVoiceUpload()
-            .subscribe {
-                sendMessage(MessageType.VOICE, sendCallback) { true to IMMessageContent(audio = path) }
-            }
+        sendMessage(MessageType.VOICE, sendCallback, beforeSend = VoiceContentLambda(path, duration))
     }
 
     fun sendLuckyBallVoice(path: String, duration: Int, sendCallback: ((ApiV2MessageSendBean?, Boolean) -> Unit)? = null) {
-        sendMessage(MessageType.LUCKY_BALL_VOICE, sendCallback) { true to IMMessageContent(audio = path) }
+        sendMessage(MessageType.LUCKY_BALL_VOICE, sendCallback, beforeSend = VoiceContentLambda(path, duration))
     }
 
     fun sendMessage(
@@ -300,28 +298,31 @@ class MessageStrategy(
         GlobalScope.launch(Dispatchers.IO) {
             val (send, msgContent) = beforeSend()
             val messageBean = createLocalMessage(type, msgContent, send)
-            MessageExecutor.instance.secondSendMessage(messageBean, msgContent, ydToken, needLikeFirst,
+            // A message whose content could not be made stays local as failed.
+            if (!send || msgContent == null) return@launch
+            ImCenter.sendMessage(messageBean, msgContent, ydToken,
                 onSuccess = { response ->
+                    onMessageSent(messageBean)
                     callback?.invoke(response, true)
                 },
                 onError = { response ->
-                    msgContent?.let { onMessageSendFailed(response, it, messageBean) }
+                    onMessageSendFailed(response, msgContent, messageBean)
                     callback?.invoke(response, false)
                 })
         }
     }
 
     fun readMessage(message: MessageBean) {
-        "MessageStrategy readMessage content: ${message.content}".parseImageResult().info()
-        MessageExecutor.instance.enqueueJob {
-            MessageExecutor.instance.readMessages(message, 0)
+        AppLog.infoDefault("MessageStrategy readMessage content: ${message.content}".formatLogMessage())
+        ImCenter.enqueueJob {
+            ImCenter.readMessage(message)
         }
     }
 
     fun cleanMessages() {
-        "MessageStrategy cleanMessages".parseImageResult().info()
-        MessageExecutor.instance.enqueueJob {
-            MessageExecutor.instance.cleanMessages(repo)
+        AppLog.infoDefault("MessageStrategy cleanMessages".formatLogMessage())
+        ImCenter.enqueueJob {
+            ImCenter.cleanMessages(userId, repo)
         }
     }
 
@@ -357,9 +358,13 @@ class MessageStrategy(
         conversationEntity.messageId = conversationId
         conversationEntity.versionId = conversationId
         conversationEntity.rawString = localMessages.toList().toJsonString()
-        MessageExecutor.instance.upsertConversationById(userId, entityProducer = {
-            conversationEntity
-        })
+        // Stored into the chat's conversation in place of the earlier copy; a chat with no
+        // stored conversation keeps them in memory only.
+        ImCenter.upsertConversationById(userId) { conversation ->
+            conversation.messages.removeAll { it.messageId == conversationId }
+            conversation.messages.add(conversationEntity)
+            true
+        }
     }
 
     companion object {
@@ -382,7 +387,7 @@ class MessageStrategy(
             if (strategy != null) {
                 strategy.updateFirst()
             } else {
-                MessageExecutor.instance.requestStatus(null)
+                ImCenter.requestStatus(null)
             }
         }
 
@@ -403,7 +408,7 @@ class MessageStrategy(
          * kept.
          */
         fun retainActiveInstance() {
-            "activeUserId = $activeUserId".debug()
+            AppLog.debug("activeUserId = $activeUserId")
             val current = instances.get(activeUserId)
             instances.clear()
             if (activeUserId != 0 && current != null) {
@@ -417,7 +422,7 @@ class MessageStrategy(
             bean.userId = UserManager.ins().loginUid
             bean.senderUserId = senderUserId
             bean.sortKey = 1L
-            bean.sender = 0
+            bean.isSender = 0
             // versionId 1 keeps this card out of findVersionId.
             bean.versionId = 1L
             bean.msgId = 1L
@@ -443,7 +448,7 @@ class MessageStrategy(
                 var not = local.poll()
                 var lastCreatedTime = 0
                 val all = messageList.filter {
-                    !it.isDel
+                    !it.isDel()
                 }.sortedBy {
                     it.createTime
                 }.mapIndexed { index, message ->
@@ -495,7 +500,7 @@ class MessageStrategy(
             .subscribe(DefaultSubscriber("message strategy error."))
 
 
-        val map = repo.getMessageEntities(userId.toString()).map { conversations ->
+        val map = repo.getMessagesLiveData(userId.toString()).map { conversations ->
             val messageConversationEntity = conversations.find { it.messageId == -userId.toLong() }
             messageConversationEntity?.run {
 
@@ -525,8 +530,18 @@ class MessageStrategy(
         }
     }
 
+    /**
+     * The server holds the message now: the local copy goes, and the next fetch brings the
+     * server's.
+     */
+    private fun onMessageSent(bean: MessageBean) {
+        localMessages.remove(bean)
+        persistLocalMessages()
+        updateFirst()
+    }
+
     private fun onMessageSendFailed(content: ApiV2MessageSendBean?, msgContent: IMMessageContent, bean: MessageBean) {
-        "MessageStrategy message send fail".parseImageResult().info()
+        AppLog.infoDefault("MessageStrategy message send fail".formatLogMessage())
         val networkErrorTips = "当前网络不可用，请检查网络设置"
         // A null response, or a blank errorMsg, falls back to the network error tip.
         if (content == null) {
