@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import kotlin.Pair
+
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
@@ -66,7 +68,7 @@ object CoordinatorLayout {
         return user
     }
 
-    class Behavior : ActionSpanHandler<DefaultImageActionBean>(DefaultImageActionBean::class.java, 1) {
+    class Behavior : HighlightAction<DefaultImageActionBean>(DefaultImageActionBean::class.java, 1) {
         override suspend fun onHighlight(
             ssb: SpannableStringBuilder,
             paramBean: DefaultImageActionBean,
@@ -82,7 +84,7 @@ object CoordinatorLayout {
             }
         }
 
-        override fun handleMessage(paramBean: DefaultImageActionBean): Boolean {
+        override fun checkParams(paramBean: DefaultImageActionBean): Boolean {
             return paramBean.isValidParam()
         }
 

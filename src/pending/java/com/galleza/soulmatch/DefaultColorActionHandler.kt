@@ -1,12 +1,14 @@
 package com.galleza.soulmatch
 
+import kotlin.Pair
+
 import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import com.galleza.soulmatch.util.DefaultColorActionBean
 
-class DefaultColorActionHandler : SpanActionHandler<DefaultColorActionBean>(
+class DefaultColorActionHandler : HighlightAction<DefaultColorActionBean>(
     DefaultColorActionBean::class.java, 0
 ) {
     override suspend fun onHighlight(
@@ -17,7 +19,7 @@ class DefaultColorActionHandler : SpanActionHandler<DefaultColorActionBean>(
         applyColorSpans(content, param, ranges)
     }
 
-    override fun isApplicable(bean: DefaultColorActionBean): Boolean =
+    override fun checkParams(bean: DefaultColorActionBean): Boolean =
         hasValidColor(bean)
 
     /**

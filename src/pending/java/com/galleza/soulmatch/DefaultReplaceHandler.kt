@@ -1,9 +1,11 @@
 package com.galleza.soulmatch
 
+import kotlin.Pair
+
 import android.text.SpannableStringBuilder
 import com.galleza.soulmatch.util.DefaultReplaceActionBean
 
-class DefaultReplaceHandler : ActionReplaceHandler<DefaultReplaceActionBean>(DefaultReplaceActionBean::class.java, 2) {
+class DefaultReplaceHandler : HighlightAction<DefaultReplaceActionBean>(DefaultReplaceActionBean::class.java, 2) {
 
     data class ReplaceData(var start: Int, var end: Int, val text: String)
     private var expectedCount: Int = 0
@@ -13,7 +15,7 @@ class DefaultReplaceHandler : ActionReplaceHandler<DefaultReplaceActionBean>(Def
     /**
      * Beans with null text are rejected. Each accepted bean raises expectedCount by one.
      */
-    override fun accept(param: DefaultReplaceActionBean): Boolean {
+    override fun checkParams(param: DefaultReplaceActionBean): Boolean {
         param.text?.let {
             collectRanges(it)
             expectedCount++
@@ -22,7 +24,7 @@ class DefaultReplaceHandler : ActionReplaceHandler<DefaultReplaceActionBean>(Def
         return false
     }
 
-    override suspend fun onMatch(builder: SpannableStringBuilder, bean: DefaultReplaceActionBean, matches: List<Pair<Int, Int>>) {
+    override suspend fun onHighlight(builder: SpannableStringBuilder, bean: DefaultReplaceActionBean, matches: List<Pair<Int, Int>>) {
         matchCount++
         if (matchCount == expectedCount) {
             applyReplacements(builder)
@@ -30,7 +32,7 @@ class DefaultReplaceHandler : ActionReplaceHandler<DefaultReplaceActionBean>(Def
     }
 
     private fun collectRanges(text: String) {
-        ranges?.forEach {
+        getRanges()?.forEach {
             replaceList.add(ReplaceData(it.first, it.second, text))
         }
     }

@@ -15,7 +15,7 @@ import kotlin.Pair
 import kotlin.math.min
 import rx.android.schedulers.AndroidSchedulers
 
-class GroupChatRouteAction : ActionHandler<GroupChatRouteActionBean>(GroupChatRouteActionBean::class.java, 0) {
+class GroupChatRouteAction : HighlightAction<GroupChatRouteActionBean>(GroupChatRouteActionBean::class.java, 0) {
     override suspend fun onHighlight(builder: SpannableStringBuilder, t: GroupChatRouteActionBean, highlights: List<Pair<Int, Int>>) {
         addLinkSpans(builder, t, highlights)
     }
@@ -24,7 +24,7 @@ class GroupChatRouteAction : ActionHandler<GroupChatRouteActionBean>(GroupChatRo
      * Besides answering, matching writes type and, for red packet links, msgId into the bean. It
      * is false only for links that are neither a known pname nor a route.
      */
-    override fun match(t: GroupChatRouteActionBean): Boolean = handleRoute(t)
+    override fun checkParams(t: GroupChatRouteActionBean): Boolean = handleRoute(t)
 
 
     /**

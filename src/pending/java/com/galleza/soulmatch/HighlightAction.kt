@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import kotlin.Pair
+
 import android.text.SpannableStringBuilder
 import com.galleza.soulmatch.util.ActionParamBean
 import com.google.gson.internal.LinkedTreeMap
@@ -21,7 +23,7 @@ abstract class HighlightAction<T : ActionParamBean>(
 		var result = false
 		jsonParams?.also { json ->
 			val linkedTreeMap = try {
-				GsonHolder.getGson().fromJson(
+				getGson().fromJson(
 					json,
 					LinkedTreeMap::class.java
 				) as LinkedTreeMap<String, *>?
@@ -35,7 +37,7 @@ abstract class HighlightAction<T : ActionParamBean>(
 				// One unknown key rejects the whole json. declaredFields lists only fields
 				// declared on beanClass itself, not inherited ones.
 				if (map.keys.all { fieldList.contains(it) }) {
-					val bean: T? = GsonHolder.getGson().fromJson(json, beanClass)
+					val bean: T? = getGson().fromJson(json, beanClass)
 					bean?.also {
 						if (checkParams(it)) {
 							actionBean = it
@@ -85,7 +87,7 @@ abstract class HighlightAction<T : ActionParamBean>(
 		// Ranges invalid for this builder are dropped, so onHighlight may receive an empty list.
 		val list = mutableListOf<Pair<Int, Int>>()
 		ranges.forEach {
-			if (RangeUtil.isRangeValid(builder, it)) {
+			if (builder.checkRange(it)) {
 				list.add(it)
 			}
 		}

@@ -11,12 +11,12 @@ import kotlin.Pair
 /**
  * Unknown names yield null, which makes the whole action list of that highlight fail.
  */
-private val DEFAULT_ACTION_LOOKUP: (String) -> VisualAction<*>? = { name ->
+private val DEFAULT_ACTION_LOOKUP: (String) -> HighlightAction<*>? = { name ->
     when (name) {
-        "router" -> RouterAction()
+        "router" -> RouteLinkHighlighter()
         "img" -> CoordinatorLayout.Behavior()
-        "color" -> ColorAction()
-        "replace" -> ReplaceAction()
+        "color" -> DefaultColorActionHandler()
+        "replace" -> DefaultReplaceHandler()
         else -> null
     }
 }
@@ -27,17 +27,17 @@ private val DEFAULT_ACTION_LOOKUP: (String) -> VisualAction<*>? = { name ->
 suspend fun applySpans(
     text: String?,
     highlights: List<HighlightBean>,
-    actionLookup: (String) -> VisualAction<*>? = DEFAULT_ACTION_LOOKUP
+    actionLookup: (String) -> HighlightAction<*>? = DEFAULT_ACTION_LOOKUP
 ): CharSequence {
     val spannable = SpannableStringBuilder(text)
 
     try {
-        val visualActions = mutableListOf<List<VisualAction<*>>>()
+        val visualActions = mutableListOf<List<HighlightAction<*>>>()
 
         highlights.forEach { highlight ->
             val ranges = highlight.ranges?.toValidRanges() ?: listOf(-1 to -1)
 
-            var actions: List<VisualAction<*>>? = null
+            var actions: List<HighlightAction<*>>? = null
             val (actionsSuccess, actionsList) = resolveActions(highlight.actions, actionLookup, ranges)
             if (actionsSuccess) {
                 actions = actionsList
@@ -66,8 +66,8 @@ suspend fun applySpans(
         // Sorts ascending by each group's highest priority, so higher-priority groups are applied
         // last. Empty groups rank as -1, and ties keep input order.
         val orderedActions = visualActions.sortedWith { first, second ->
-            val firstMaxPriority = first.maxOfOrNull { it.priority } ?: -1
-            val secondMaxPriority = second.maxOfOrNull { it.priority } ?: -1
+            val firstMaxPriority = first.maxOfOrNull { it.getPriority() } ?: -1
+            val secondMaxPriority = second.maxOfOrNull { it.getPriority() } ?: -1
             firstMaxPriority.compareTo(secondMaxPriority)
         }
 
@@ -101,9 +101,9 @@ private fun List<Int>.isOrderedRange(): Boolean = this[0] <= this[1]
 
 private fun resolveActions(
     actionBeans: List<ActionBean>,
-    actionLookup: (String) -> VisualAction<*>?,
+    actionLookup: (String) -> HighlightAction<*>?,
     ranges: List<Pair<Int, Int>>
-): Pair<Boolean, List<VisualAction<*>>> {
+): Pair<Boolean, List<HighlightAction<*>>> {
     if (!actionBeans.hasRequiredActions()) {
         return false to emptyList()
     }
@@ -140,8 +140,8 @@ private fun List<ActionBean>.hasRequiredActions(): Boolean {
 }
 
 suspend fun runActions(
-    actions: List<List<VisualAction<*>>>,
-    block: suspend (VisualAction<*>) -> Unit
+    actions: List<List<HighlightAction<*>>>,
+    block: suspend (HighlightAction<*>) -> Unit
 ) {
     actions.forEach { group ->
         group.forEach { visual ->

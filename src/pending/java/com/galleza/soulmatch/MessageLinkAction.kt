@@ -28,96 +28,96 @@ class MessageLinkAction(
 
     @SuppressLint("SetTextI18n")
     override fun onContentInflated(content: FrameLayout) {
-        View.inflate(getDialogContext(), R.layout.layout_message_link_action, content)
+        View.inflate(requireContext(), R.layout.layout_message_link_action, content)
         videoView = content.findViewById(R.id.action_item_video)
-        videoView.prepareForClick()
+        videoView.enableAccessibilityClick()
         videoView.setOnClickListener(VideoClickListener())
         val videoTab = content.findViewById<View>(R.id.action_item_video_tab)
-        videoTab.prepareForClick()
+        videoTab.enableAccessibilityClick()
         videoTab.setOnClickListener(VideoTabClickListener())
         audioView = content.findViewById(R.id.action_item_audio)
-        audioView.prepareForClick()
+        audioView.enableAccessibilityClick()
         audioView.setOnClickListener(AudioClickListener())
         val audioTab = content.findViewById<View>(R.id.action_item_audio_tab)
-        audioTab.prepareForClick()
+        audioTab.enableAccessibilityClick()
         audioTab.setOnClickListener(AudioTabClickListener())
         // Type 1 labels the video row and type 0 the audio row; other types are ignored. A
         // repeated type overwrites the earlier label, and a row with no item keeps its layout
         // text.
         for (item in items) {
-            when (item.getType()) {
+            when (item.type) {
                 // Branch order matters. A closed peer wins first, then the feature switch shows
                 // the bare name. The deductor check must come before the cost checks, which would
                 // otherwise also match it. An enable value other than 0 or 1 leaves the label
                 // unchanged.
                 1 -> when {
-                    item.getEnable() == 0 -> //对方拒绝接听
-                        videoView.text = item.getName() + "（对方已关闭接听）"
-                    item.getEnable() == 1 && FeatureSwitch.instance.getEnabled() ->
-                        videoView.text = item.getName()
-                    item.getEnable() == 1 && item.isPeerDeductor() -> //对方扣点选项
-                        videoView.text = if (item.getEarn() > 0) {
+                    item.enable == 0 -> //对方拒绝接听
+                        videoView.text = item.name + "（对方已关闭接听）"
+                    item.enable == 1 && FeatureSwitch.instance.getEnabled() ->
+                        videoView.text = item.name
+                    item.enable == 1 && item.isPeerDeductor() -> //对方扣点选项
+                        videoView.text = if (item.earn > 0) {
                             // A positive times count shows the free-minute label instead of the
                             // rate. For example, earn 30 with times 0 gives the name followed by
                             // "（30积分收益/分钟）".
-                            if (item.getTimes() <= 0) {
-                                item.getName() + '（' + item.getEarn() + "积分收益/分钟）"
+                            if (item.times <= 0) {
+                                item.name + '（' + item.earn + "积分收益/分钟）"
                             } else {
-                                item.getName() + "（免费一分钟）"
+                                item.name + "（免费一分钟）"
                             }
                         } else {
-                            item.getName() + "（无收益）"
+                            item.name + "（无收益）"
                         }
-                    item.getEnable() == 1 && item.getCost() > 0 -> //对方开启接听，且不是扣点
+                    item.enable == 1 && item.cost > 0 -> //对方开启接听，且不是扣点
                         videoView.text = if (showCost) {
-                            if (item.getTimes() <= 0) {
-                                item.getName() + "（" + item.getCost() + "金币/分钟）"
+                            if (item.times <= 0) {
+                                item.name + "（" + item.cost + "金币/分钟）"
                             } else {
-                                item.getName() + "（免费一分钟）"
+                                item.name + "（免费一分钟）"
                             }
                         } else {
-                            item.getName()
+                            item.name
                         }
-                    item.getEnable() == 1 && item.getCost() <= 0 -> //对方开启接听，免费使用
+                    item.enable == 1 && item.cost <= 0 -> //对方开启接听，免费使用
                         videoView.text = if (showCost) {
-                            item.getName() + "（免费）"
+                            item.name + "（免费）"
                         } else {
-                            item.getName()
+                            item.name
                         }
                     else -> {
                     }
                 }
                 // Same rules and branch order as the video row, applied to the audio row.
                 0 -> when {
-                    item.getEnable() == 0 -> //对方拒绝接听
-                        audioView.text = item.getName() + "（对方已关闭接听）"
-                    item.getEnable() == 1 && FeatureSwitch.instance.getEnabled() ->
-                        audioView.text = item.getName()
-                    item.getEnable() == 1 && item.isPeerDeductor() -> //对方扣点选项
-                        audioView.text = if (item.getEarn() > 0) {
-                            if (item.getTimes() <= 0) {
-                                item.getName() + '（' + item.getEarn() + "积分收益/分钟）"
+                    item.enable == 0 -> //对方拒绝接听
+                        audioView.text = item.name + "（对方已关闭接听）"
+                    item.enable == 1 && FeatureSwitch.instance.getEnabled() ->
+                        audioView.text = item.name
+                    item.enable == 1 && item.isPeerDeductor() -> //对方扣点选项
+                        audioView.text = if (item.earn > 0) {
+                            if (item.times <= 0) {
+                                item.name + '（' + item.earn + "积分收益/分钟）"
                             } else {
-                                item.getName() + "（免费一分钟）"
+                                item.name + "（免费一分钟）"
                             }
                         } else {
-                            item.getName() + "（无收益）"
+                            item.name + "（无收益）"
                         }
-                    item.getEnable() == 1 && item.getCost() > 0 -> //对方开启接听，且不是扣点
+                    item.enable == 1 && item.cost > 0 -> //对方开启接听，且不是扣点
                         audioView.text = if (showCost) {
-                            if (item.getTimes() <= 0) {
-                                item.getName() + "（" + item.getCost() + "金币/分钟）"
+                            if (item.times <= 0) {
+                                item.name + "（" + item.cost + "金币/分钟）"
                             } else {
-                                item.getName() + "（免费一分钟）"
+                                item.name + "（免费一分钟）"
                             }
                         } else {
-                            item.getName()
+                            item.name
                         }
-                    item.getEnable() == 1 && item.getCost() <= 0 -> //对方开启接听，免费使用
+                    item.enable == 1 && item.cost <= 0 -> //对方开启接听，免费使用
                         audioView.text = if (showCost) {
-                            item.getName() + "（免费）"
+                            item.name + "（免费）"
                         } else {
-                            item.getName()
+                            item.name
                         }
                     else -> {
                     }
@@ -157,7 +157,7 @@ class MessageLinkAction(
 
     inner class VideoClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.checkFastClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -170,7 +170,7 @@ class MessageLinkAction(
 
     inner class AudioClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.checkFastClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -182,7 +182,7 @@ class MessageLinkAction(
 
     inner class VideoTabClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.checkFastClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -195,7 +195,7 @@ class MessageLinkAction(
 
     inner class AudioTabClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.checkFastClick()) {
+            if (ImageUtil.isDoubleClick(v)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {

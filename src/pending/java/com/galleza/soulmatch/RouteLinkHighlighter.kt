@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import kotlin.Pair
+
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import com.galleza.soulmatch.util.ActionParamBean
@@ -9,21 +11,21 @@ import com.galleza.soulmatch.util.DefaultRouteActionBean
  * accepts and onHighlight cast to DefaultRouteActionBean, matching the class passed to the base
  * constructor.
  */
-class RouteLinkHighlighter : ActionHighlighter(DefaultRouteActionBean::class.java, 0) {
-    override fun accepts(bean: ActionParamBean): Boolean {
-        return isRouteLink(bean as DefaultRouteActionBean)
+class RouteLinkHighlighter : HighlightAction<DefaultRouteActionBean>(DefaultRouteActionBean::class.java, 0) {
+    override fun checkParams(bean: DefaultRouteActionBean): Boolean {
+        return isRouteLink(bean)
     }
 
     override suspend fun onHighlight(
         builder: SpannableStringBuilder,
-        bean: ActionParamBean,
+        bean: DefaultRouteActionBean,
         list: List<Pair<Int, Int>>
     ) {
-        applyLinkSpans(builder, bean as DefaultRouteActionBean, list)
+        applyLinkSpans(builder, bean, list)
     }
 
     fun isRouteLink(param: DefaultRouteActionBean): Boolean {
-        return RouteDispatcher.canRoute(param.links)
+        return RouterComponent.extractPname(param.links).isNotBlank()
     }
 
     suspend fun applyLinkSpans(

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ShowText(
         @SerializedName("text_list") val textList: List<String> = listOf(),
-        @SerializedName("highlight_list") val highlightList: List<TextHighlight> = listOf()
+        @SerializedName("highlight_list") val highlightList: List<CharHighlight> = listOf()
 ) {
     override fun toString(): String {
         return "IMExtraComment(textList=$textList, highlightList=$highlightList)"

@@ -38,8 +38,8 @@ abstract class IMOutgoingMessageViewHolder(itemView: View): IMMessageViewHolder(
 
         //消息附带的额外评论内容，在此展示
         val content_2 = message.getParsedContent()
-        val texts = content_2.extraComment.getTexts()
-        val items = content_2.extraComment.getHighlightItems()
+        val texts = content_2.extraComment.textList
+        val items = content_2.extraComment.highlightList
         // Shown only when there is text or a highlight and supportType is set. Otherwise it is
         // hidden, so recycled holders don't keep a stale comment.
         if (texts.isNotEmpty() || items.isNotEmpty()) {
