@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ConnectionHelper
-import com.galleza.soulmatch.NewMsgListener
+import com.galleza.soulmatch.AsyncTaskLoader
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.formatLogMessage
@@ -27,7 +27,7 @@ import org.json.JSONObject
  */
 class IMIntimacyProgressUpdateView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), NewMsgListener {
+) : FrameLayout(context, attrs, defStyleAttr), AsyncTaskLoader {
 
     private val title: TextView
     private val des: TextView
@@ -57,7 +57,7 @@ class IMIntimacyProgressUpdateView @JvmOverloads constructor(
         ConnectionHelper.addNamedLoader("s.m", "user.intimacyreach", this)
     }
 
-    override fun onNewMsg(response: JSONObject?) {
+    override fun onResponse(response: JSONObject?) {
         AppLog.debug("onNewMsg():$response".formatLogMessage())
         response?.run {
             val msgs = optJSONArray("ms")

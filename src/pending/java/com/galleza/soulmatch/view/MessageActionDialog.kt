@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MessageStrategy
-import com.galleza.soulmatch.layoutDependsOn
+import com.galleza.soulmatch.FileUtils
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.base.BaseActivity
@@ -90,7 +90,7 @@ class MessageActionDialog(
                             GlobalScope.launch(Dispatchers.Main) {
                                 // The cache name is keyed by msgId, so saving the same image again
                                 // reuses the earlier file instead of downloading.
-                                val file = layoutDependsOn.getCacheFile(
+                                val file = FileUtils.getCacheFile(
                                     requireHostActivity(),
                                     "image_${message.msgId}.png",
                                     false
