@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public final class BidiFormatter {
     static final DirectionHeuristic defaultHeuristic =
-            DirectionHeuristics.FIRST_STRONG_LTR;
+            TextDirections.FIRST_STRONG_LTR;
 
     private static final char LRE = 8234;
 
@@ -83,8 +83,8 @@ public final class BidiFormatter {
         Object result = new SpannableStringBuilder();
         if (isRtlContext() && isolate) {
             ((SpannableStringBuilder) result).append(leadingMark(str,
-                    isRtl ? DirectionHeuristics.ALWAYS_RTL :
-                            DirectionHeuristics.NEVER_RTL));
+                    isRtl ? TextDirections.ALWAYS_RTL :
+                            TextDirections.NEVER_RTL));
         }
         if (isRtl != this.isRtl) {
             ((SpannableStringBuilder) result).append(isRtl ? RLE : LRE);
@@ -95,8 +95,8 @@ public final class BidiFormatter {
         }
         if (isolate) {
             ((SpannableStringBuilder) result).append(trailingMark(str,
-                    isRtl ? DirectionHeuristics.ALWAYS_RTL :
-                            DirectionHeuristics.NEVER_RTL));
+                    isRtl ? TextDirections.ALWAYS_RTL :
+                            TextDirections.NEVER_RTL));
         }
         return (CharSequence) result;
     }
