@@ -81,6 +81,7 @@ import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.galleza.soulmatch.http.ApiCommonInvitePeerRealAuthBean
+import kotlin.Pair
 import kotlin.reflect.KMutableProperty0
 
 @SuppressLint("SetTextI18n")
@@ -140,7 +141,7 @@ class IMMessageListActivity : BaseActivity() {
         GifPlayer(messageListHeartBeat, UriUtil.getUriForResourceId(R.mipmap.gif_intimacy_heart_beat).toString(), false)
     }
 
-    private val sendMessageBack: (ApiV2MessageSendBean, Boolean) -> Unit = { _, _ -> }
+    private val sendMessageBack: (ApiV2MessageSendBean?, Boolean) -> Unit = { _, _ -> }
 
     private val emotionList = ArrayList<IMEmotionContent>()
     private val emotionAdapter = EmotionAdapter(emotionList)
@@ -150,26 +151,26 @@ class IMMessageListActivity : BaseActivity() {
     private val freeCallLiveData = SettableLiveData<Pair<Boolean, FreeCallData>>()
 
     private fun onImageSubmit(list: List<String>) {
-        AppLog.infoDefault(Extensions.logMessage(AppUtils.listToString(list)))
+        AppLog.infoDefault(formatLogMessage(list.toString()))
         if (list.isEmpty()) return
         // Images are sent one after another in list order on the IO dispatcher. The job is tied to
         // this activity's lifecycle.
         createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) {
             list.forEach {
-                messageStrategy?.sendImage(it)
+                messageStrategy?.sendImageMessage(it)
             }
         }, this)
     }
 
     override fun onPictureToken(path: String) {
-        AppLog.infoDefault(Extensions.logMessage(path))
+        AppLog.infoDefault(formatLogMessage(path))
         // A blank path means the capture produced no file, so the user is asked to retry.
         if (path.isBlank()) {
             ToastHelper.showDelayed("拍照出现错误，请重试")
             return
         }
         createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) {
-            messageStrategy?.sendImage(path)
+            messageStrategy?.sendImageMessage(path)
         }, this)
     }
 
@@ -259,7 +260,7 @@ class IMMessageListActivity : BaseActivity() {
         messageListSubmit.run {
             ViewUtils.addPressEffect(this)
             setOnClickListener {
-                messageStrategy?.sendText(messageListText.text.toString())
+                messageStrategy?.sendTextMessage(messageListText.text.toString())
                 messageListText.setText("")
             }
         }
@@ -268,7 +269,7 @@ class IMMessageListActivity : BaseActivity() {
             imeOptions = EditorInfo.IME_ACTION_SEND
             setImeActionLabel("发送", EditorInfo.IME_ACTION_SEND)
             setOnEditorActionListener { v, actionId, event ->
-                AppLog.infoDefault(Extensions.logMessage("OnEditorAction(): $actionId"))
+                AppLog.infoDefault(formatLogMessage("OnEditorAction(): $actionId"))
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     messageListSubmit.performClick()
                     return@setOnEditorActionListener true
@@ -488,7 +489,7 @@ class IMMessageListActivity : BaseActivity() {
 
         broadcastView.layoutParams.apply {
             if (this is ViewGroup.MarginLayoutParams) {
-                topMargin = messageListTitleLayout.measuredHeight + statusBarSpace.measuredHeight + AppUtils.dp2px(10)
+                topMargin = messageListTitleLayout.measuredHeight + statusBarSpace.measuredHeight + dpToPxInt(10)
             }
         }
 
@@ -502,8 +503,8 @@ class IMMessageListActivity : BaseActivity() {
 
         // The deferred setup waits until cancelAll is true. A false value returns early and runs
         // nothing.
-        Extensions.observeUntil(cancelAll) {
-            AppLog.infoDefault(Extensions.logMessage("onMessageLoaded_onCreate:$it"))
+        cancelAll.observeUntil {
+            AppLog.infoDefault(formatLogMessage("onMessageLoaded_onCreate:$it"))
             if (!it) return@observeUntil false
             initHasUnreadMessage()
             initTitleLayout()
@@ -535,16 +536,16 @@ class IMMessageListActivity : BaseActivity() {
             // Switching to another uid releases the old strategy and its observers before a new
             // one is created. The adapter is emptied so the old conversation is not shown, and
             // cancelAll goes back to false so title and free-call setup wait for the new load.
-            messageStrategy?.messages()?.removeObservers(this@IMMessageListActivity)
-            messageStrategy?.release()
+            messageStrategy?.messageLiveData?.removeObservers(this@IMMessageListActivity)
+            messageStrategy?.deactivate()
             messageStrategy = null
             mAdapter?.setData(emptyList())
             cancelAll.value = false
             observeMessagesList()
             // Only the per-peer parts are redone here. The quick-voice entry and the intimacy
             // banner stay as they were set up on the first open.
-            Extensions.observeUntil(cancelAll) {
-                AppLog.infoDefault(Extensions.logMessage("onMessageLoaded_onNewIntent:$it"))
+            cancelAll.observeUntil {
+                AppLog.infoDefault(formatLogMessage("onMessageLoaded_onNewIntent:$it"))
                 if (!it) return@observeUntil false
                 initHasUnreadMessage()
                 initTitleLayout()
@@ -584,7 +585,7 @@ class IMMessageListActivity : BaseActivity() {
             changeIntimacyLayout()
         })
         relationLiveData = UserObservers.observeRelation(UserManager.mine(), uid, this, Observer {
-            AppLog.infoDefault(Extensions.logMessage("isMutual=${it?.relation?.relation}"))
+            AppLog.infoDefault(formatLogMessage("isMutual=${it?.relation?.relation}"))
             val relation = it?.relation?.relation ?: return@Observer
             isMutual = RelationType(relation).isMutual()
             changeIntimacyLayout()
@@ -601,7 +602,7 @@ class IMMessageListActivity : BaseActivity() {
         // The shown state depends only on intimacyValue being above zero. The early return keeps
         // the heart-beat animation from being restarted on every relation or intimacy update.
         val shown = intimacyValue > 0
-        AppLog.infoDefault(Extensions.logMessage("intimacyValue=$intimacyValue, isMutual=$isMutual, isIntimacyLayout=$isIntimacyLayout"))
+        AppLog.infoDefault(formatLogMessage("intimacyValue=$intimacyValue, isMutual=$isMutual, isIntimacyLayout=$isIntimacyLayout"))
         if (shown == isIntimacyLayout) return
         if (shown) {
             messageListIntimacyLayout.visibility = View.VISIBLE
@@ -724,7 +725,7 @@ class IMMessageListActivity : BaseActivity() {
 
 
     private fun initHasUnreadMessage() {
-        val statusMap = ConversationManager.unreadCount(
+        val statusMap = ImCenter.countUnread(
                 ConversationContactType.NORMAL, ConversationContactType.TEASE, ConversationContactType.SYSTEM, ConversationContactType.FAMILY
         )
         statusMap.observe(this, Observer {
@@ -862,7 +863,7 @@ class IMMessageListActivity : BaseActivity() {
         messageListContent.itemAnimator?.kM(0)
         messageListContent.layoutManager = mManager
         mAdapter = IMMessageAdapter(uid, this) {
-            messageStrategy?.loadMore()
+            messageStrategy?.updateHistory(null)
         }
         messageListContent.adapter = mAdapter
         ownerState.observeForever {
@@ -881,12 +882,12 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun observeMessagesList() {
-        messageStrategy = ConversationManager.createStrategy(uid)
-        MessageStrategy.setChatting(uid)
-        messageStrategy?.setOnNewMessage { mergeType, messages -> hasNewMessage(mergeType, messages) }
-        messageStrategy?.setOnFirstMessage { messages -> onFirstMessage(messages) }
-        messageStrategy?.setOnSendBack(sendMessageBack)
-        messageStrategy?.messages()?.observe(this@IMMessageListActivity, Observer {
+        messageStrategy = ImCenter.getSession(uid)
+        MessageStrategy.activateUser(uid)
+        messageStrategy?.mergeCallback = { mergeType, messages -> hasNewMessage(mergeType, messages) }
+        messageStrategy?.messageListCallback = { messages -> onFirstMessage(messages) }
+        messageStrategy?.sendCallback = sendMessageBack
+        messageStrategy?.messageLiveData?.observe(this@IMMessageListActivity, Observer {
             mAdapter?.setData(it)
         })
     }
@@ -939,25 +940,25 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun sendEmotion(imEmotionContent: IMEmotionContent) {
-        val msgContent = IMMessageContent(emotion = imEmotionContent)
+        val msgContent = IMMessageContent(emotionContent = imEmotionContent)
         messageStrategy?.run {
-            sendMessage(MessageType.EMOTION, null) { msgContent }
+            sendMessage(MessageType.EMOTION, null) { true to msgContent }
         }
     }
 
     private fun onVoiceSubmit(voice: String, duration: Float) {
-        AppLog.infoDefault(Extensions.logMessage("duration: $duration, voice: $voice"))
+        AppLog.infoDefault(formatLogMessage("duration: $duration, voice: $voice"))
         if (voice.isBlank()) return
         // The duration is truncated to whole seconds, so 3.8 is sent as 3. A path that no longer
         // exists is dropped.
         if (FileUtils.exists(voice)){
-            messageStrategy?.sendVoice(voice, duration.toInt())
+            messageStrategy?.sendVoiceAudio(voice, duration.toInt())
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppLog.infoDefault(Extensions.logMessage("requestCode: $requestCode, resultCode: $resultCode"))
+        AppLog.infoDefault(formatLogMessage("requestCode: $requestCode, resultCode: $resultCode"))
         // 101 is used both as the gallery request code and as its result code. Picks with no
         // selection list send nothing.
         if (requestCode == 101 && resultCode == 101) {
@@ -990,18 +991,18 @@ class IMMessageListActivity : BaseActivity() {
     private inner class VoiceRecordListener : VoiceRecorder.RecordListener {
 
         override fun onStartRecord() {
-            AppLog.infoDefault(Extensions.logMessage("onStartRecord()"))
+            AppLog.infoDefault(formatLogMessage("onStartRecord()"))
 
             hidePanelAndKeyboard()
         }
 
         override fun onFinishRecord(path: String, duration: Float) {
-            AppLog.infoDefault(Extensions.logMessage("onFinishRecord(): $duration, $path"))
+            AppLog.infoDefault(formatLogMessage("onFinishRecord(): $duration, $path"))
             onVoiceSubmit(path, duration)
         }
 
         override fun onCancelRecord() {
-            AppLog.infoDefault(Extensions.logMessage("onCancelRecord()"))
+            AppLog.infoDefault(formatLogMessage("onCancelRecord()"))
         }
 
     }
@@ -1060,7 +1061,7 @@ class IMMessageListActivity : BaseActivity() {
             }
 
             activityEntryView.layoutParams.let {
-                (it as LinearLayout.LayoutParams).bottomMargin = AppUtils.dp2px(60)
+                (it as LinearLayout.LayoutParams).bottomMargin = dpToPxInt(60)
             }
         }
     }
@@ -1082,7 +1083,7 @@ class IMMessageListActivity : BaseActivity() {
         voiceRecorder = null
         pGiftPlay?.release()
         pGiftPlay = null
-        messageStrategy?.release()
+        messageStrategy?.deactivate()
         messageStrategy = null
         // The quick-voice view was registered as a lifecycle observer when it was created.
         viewQuickVoice?.let { lifecycle.removeObserver(it) }
@@ -1102,7 +1103,7 @@ class IMMessageListActivity : BaseActivity() {
 
     override fun onNetWorkDisconnected() {
         if (LinkManager.isInviting()) {
-            AppLog.infoDefault(Extensions.logMessage("网络中断"))
+            AppLog.infoDefault(formatLogMessage("网络中断"))
             ToastHelper.showDelayed(resources.getString(R.string.net_tips))
         }
     }
@@ -1139,7 +1140,7 @@ class IMMessageListActivity : BaseActivity() {
         } else {
             0L
         }
-        AppLog.infoDefault(Extensions.logMessage("emoji=${messageListEmoji.isSelected} keyboard=${messageListText.isFocused}"))
+        AppLog.infoDefault(formatLogMessage("emoji=${messageListEmoji.isSelected} keyboard=${messageListText.isFocused}"))
         hidePanelAndKeyboard()
 
         lifecycleScope.launch(Dispatchers.Main) {
@@ -1155,7 +1156,7 @@ class IMMessageListActivity : BaseActivity() {
         view ?: return
         val controller = object : GiftWallController(this, view, 30000, view, view) {
             override fun onSendSuccess(giftSendBean: GiftSendBean) {
-                messageStrategy?.refresh()
+                messageStrategy?.updateFirst()
                 giftPlayPush(giftSendBean.msg.toGiftBean())
             }
         }
