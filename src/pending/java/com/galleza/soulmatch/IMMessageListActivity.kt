@@ -191,7 +191,7 @@ class IMMessageListActivity : BaseActivity() {
 
     private fun initIntimacyProgressBanner() {
         messageListHeartBeat.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener { showIntimacyProgressView() }
         }
     }
@@ -202,48 +202,48 @@ class IMMessageListActivity : BaseActivity() {
             safeNoticesArea.visibility = View.VISIBLE
             safeNotices.setContent(config.getContent())
             val btn = btnCloseSafeNotices
-            ViewUtils.addPressEffect(btn)
+            ViewEffects.addPressEffect(btn)
             btn.setOnClickListener { safeNoticesArea.visibility = View.GONE }
         }
     }
 
     private fun initTopBar() {
         messageListBack.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 finish()
             }
         }
 
         message_list_more.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 goToTask()
             }
         }
 
         messageListName.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 startLink(0)
             }
         }
 
         messageListOtherAvatar.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 inviteUserVerify()
             }
         }
 
         messageListMyAvatar.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 startCharge("1")
             }
         }
 
-        UserObservers.observeMine(UserManager.mine(), this, Observer {
+        UserRepository.getInstance().observeUserModel(this, Observer {
             val user = it?.user ?: return@Observer
             messageListMyAvatar.setAvatar(user.portrait, user.gender)
             AvatarFrame.load(
@@ -258,7 +258,7 @@ class IMMessageListActivity : BaseActivity() {
     private fun initUserInputLayer() {
 
         messageListSubmit.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 messageStrategy?.sendTextMessage(messageListText.text.toString())
                 messageListText.setText("")
@@ -329,14 +329,14 @@ class IMMessageListActivity : BaseActivity() {
         }
 
         messageListAlbum.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 startVideoLink()
             }
         }
 
         messageListLink.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 requestLinkFinancial()
             }
@@ -344,14 +344,14 @@ class IMMessageListActivity : BaseActivity() {
 
 
         messageListCamera.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 startVideoLink()
             }
         }
 
         messageListGift.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 showGiftWall()
             }
@@ -379,7 +379,7 @@ class IMMessageListActivity : BaseActivity() {
         messageListSoftInputLayout.setIgnoreRecommendHeight(true)
 
         messageListEmoji.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 hideEmotionLayer()
             }
@@ -565,7 +565,7 @@ class IMMessageListActivity : BaseActivity() {
         relationLiveData?.removeObservers(this)
         onlineLiveData?.removeObservers(this)
 
-        userLiveData = UserObservers.observeUser(UserManager.user(uid), this, Observer {
+        userLiveData = UserRepository.getInstance(uid).observeUserModel(this, Observer {
             val user = it?.user ?: return@Observer
             messageListOtherAvatar.setAvatar(user.portrait, user.gender)
             AvatarFrame.load(
@@ -581,16 +581,16 @@ class IMMessageListActivity : BaseActivity() {
             }
         })
 
-        intimacyLiveData = UserObservers.observeIntimacy(UserManager.mine(), uid, this, Observer {
+        intimacyLiveData = UserRepository.getInstance().subscribeIntimacy(uid, this, Observer {
             changeIntimacyLayout()
         })
-        relationLiveData = UserObservers.observeRelation(UserManager.mine(), uid, this, Observer {
+        relationLiveData = UserRepository.getInstance().observeRelation(uid, this, Observer {
             AppLog.infoDefault(formatLogMessage("isMutual=${it?.relation?.relation}"))
             val relation = it?.relation?.relation ?: return@Observer
             isMutual = RelationType(relation).isMutual()
             changeIntimacyLayout()
         })
-        onlineLiveData = UserObservers.observeOnline(UserManager.user(uid), this, Observer {
+        onlineLiveData = UserRepository.getInstance(uid).subscribeOnline(this, Observer {
             if (it == null) return@Observer
             // the online state is hidden while the intimacy layout is shown
             if (isIntimacyLayout) return@Observer
@@ -909,7 +909,7 @@ class IMMessageListActivity : BaseActivity() {
         // A loading dialog left from before leaving the page is dropped when the user returns.
         loadingDialog?.dismiss()
         loadingDialog = null
-        UserManager.user(uid).refresh()
+        UserRepository.getInstance(uid).refresh()
     }
 
     override fun onPause() {
@@ -1048,7 +1048,7 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun initQuickVoiceEntrance() {
-        val myInfo = UserManager.mine().current()
+        val myInfo = UserRepository.getInstance().currentUser()
         // The quick-voice entry is created only when the current user's gender is 0. The activity
         // entry is then raised 60 dp to make room for it.
         if (myInfo?.gender == 0) {
