@@ -23,7 +23,7 @@ fun ConversationBean.toConversationEntity(): ConversationEntity {
         if (lastMsg.msgId > 0) {
             // 动态修正礼物消息的未读状态
             if ((lastMsg.type == MessageType.GIFT.value || lastMsg.type == MessageType.LUCK_GIFT.value) 
-                && !lastMsg.isSender && MessageStore.getMessage(lastMsg.msgId) == null
+                && !lastMsg.isSelfSent() && ImCenter.getMessage(lastMsg.msgId) == null
             ) {
                 lastMsg.hasRead = 0
             }
@@ -51,7 +51,7 @@ fun FamilyConversationBean.toConversationEntity(): ConversationEntity {
         conversationSortKey = sortKey
         conversationType = contactType
         lastMessage.apply {
-            val entity = lastMsg.toFamilyMessageEntity()
+            val entity = toMessageEntity(lastMsg)
             messages.add(entity)
             target = entity
         }
@@ -70,7 +70,7 @@ fun String.parseFamilyConversation(): FamilyConversationBean {
         gson.fromJson(this, FamilyConversationBean::class.java)
     } catch (e: Exception) {
         if (InkeConfig.isDebugPkg) {
-            e.toString().logError()
+            AppLog.error(e.toString())
         }
         null
     } ?: FamilyConversationBean()
@@ -81,7 +81,7 @@ fun String.parseConversation(): ConversationBean {
         gson.fromJson(this, ConversationBean::class.java)
     } catch (e: Exception) {
         if (InkeConfig.isDebugPkg) {
-            e.toString().logError()
+            AppLog.error(e.toString())
         }
         null
     } ?: ConversationBean()
