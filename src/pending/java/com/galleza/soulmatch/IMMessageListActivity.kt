@@ -246,7 +246,7 @@ class IMMessageListActivity : BaseActivity() {
         UserRepository.getInstance().observeUserModel(this, Observer {
             val user = it?.user ?: return@Observer
             messageListMyAvatar.setAvatar(user.portrait, user.gender)
-            AvatarFrame.load(
+            LevelFrameHelper.showFrame(
                     user.headFrameLevel, 2,
                     messageListMyAvatar,
                     user.stFrameUrl ?: "",
@@ -568,7 +568,7 @@ class IMMessageListActivity : BaseActivity() {
         userLiveData = UserRepository.getInstance(uid).observeUserModel(this, Observer {
             val user = it?.user ?: return@Observer
             messageListOtherAvatar.setAvatar(user.portrait, user.gender)
-            AvatarFrame.load(
+            LevelFrameHelper.showFrame(
                     user.headFrameLevel, 2,
                     messageListOtherAvatar,
                     user.stFrameUrl ?: "",
