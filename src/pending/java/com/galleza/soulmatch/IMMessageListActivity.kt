@@ -144,7 +144,7 @@ class IMMessageListActivity : BaseActivity() {
     private val sendMessageBack: (ApiV2MessageSendBean?, Boolean) -> Unit = { _, _ -> }
 
     private val emotionList = ArrayList<IMEmotionContent>()
-    private val emotionAdapter = EmotionAdapter(emotionList)
+    private val emotionAdapter = GifAdapter(emotionList)
 
     val cancelAll = SettableLiveData(false)
 
@@ -307,7 +307,7 @@ class IMMessageListActivity : BaseActivity() {
                     // list. Only texts of 1 to 5 characters start a search.
                     val text = messageListText!!.text.toString().trim { it <= ' ' }
                     if (TextUtils.isEmpty(text)) {
-                        emotionAdapter.setData(ArrayList())
+                        emotionAdapter.setGifs(ArrayList())
                         messageEmotionList!!.visibility = View.GONE
                         return
                     }
@@ -691,8 +691,8 @@ class IMMessageListActivity : BaseActivity() {
         manager.orientation = LinearLayoutManager.HORIZONTAL
         messageEmotionList.layoutManager = manager
 
-        emotionAdapter.setOnItemClickListener(object : EmotionAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, imEmotionItemModel: IMEmotionContent) {
+        emotionAdapter.setOnGifClickListener(object : GifAdapter.OnGifClickListener {
+            override fun onGifClick(v: View, imEmotionItemModel: IMEmotionContent) {
                 sendEmotion(imEmotionItemModel)
                 messageListText.setText("")
             }
@@ -706,13 +706,13 @@ class IMMessageListActivity : BaseActivity() {
             // after the text was cleared leaves the list hidden.
             if (!CollectionUtils.isEmpty(it) && !messageListText.text.isNullOrBlank()) {
                 messageEmotionList.visibility = View.VISIBLE
-                emotionAdapter.setData(it)
+                emotionAdapter.setGifs(it)
                 messageEmotionList.scrollToPosition(0)
                 visible = true
             }
             if (!visible) {
                 messageEmotionList.visibility = View.GONE
-                emotionAdapter.setData(ArrayList())
+                emotionAdapter.setGifs(ArrayList())
             }
         }
     }
@@ -1038,7 +1038,7 @@ class IMMessageListActivity : BaseActivity() {
                     val tag = SpStore("FreeCall")
                     val lastTime = (tag.get("lastFreeCallTipShowTime", 0L) as Number).toLong()
                     val currentTime = System.currentTimeMillis()
-                    if (!DateUtils.isSameDay(lastTime, currentTime)) {
+                    if (!DateFormats.isSameDay(lastTime, currentTime)) {
                         freeCallLiveData.postValue(Pair(true, data))
                         tag.put("lastFreeCallTipShowTime", false, currentTime)
                     }

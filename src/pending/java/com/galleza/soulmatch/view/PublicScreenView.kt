@@ -142,11 +142,13 @@ class PublicScreenView @JvmOverloads constructor(
         // The text is filled on an IO coroutine, so this view is returned before its text is set.
         GlobalScope.launch(
             context = Dispatchers.IO,
-            block = LuckGiftItemViewBlock(
-                bulletin,
-                tv_luckSendMessage,
-                tv_luckGiftMessage
-            )
+            block = {
+                luckGiftItemViewBlock(
+                    bulletin,
+                    tv_luckSendMessage,
+                    tv_luckGiftMessage
+                )
+            }
         ).createOwnerLifecycleJob(this)
         return root
     }
@@ -165,10 +167,12 @@ class PublicScreenView @JvmOverloads constructor(
 
         GlobalScope.launch(
             context = Dispatchers.IO,
-            block = GiftItemViewBlock(
-                bulletin,
-                tv_content
-            )
+            block = {
+                giftItemViewBlock(
+                    bulletin,
+                    tv_content
+                )
+            }
         ).createOwnerLifecycleJob(this)
 
         //设置背景
