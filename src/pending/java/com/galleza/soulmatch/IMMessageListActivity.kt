@@ -920,13 +920,13 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun requestBlock() {
-        AppUtils.request(this,
-                UserBlackApi::class.java,
-                { getBlackStat(ApiUserBlackStatParam(listOf(uid))) },
+        launchRequest(
+                BlackListApi::class.java,
+                { it.getBlackStat(ApiUserBlackStatParam(listOf(uid))) },
                 {
                     // Only one uid is requested, so only the first entry is checked.
-                    val list = it.body()?.user ?: return@request
-                    if (list.isEmpty()) return@request
+                    val list = it.data?.user ?: return@launchRequest
+                    if (list.isEmpty()) return@launchRequest
                     if (list[0].stat == BlackStat.BLACKLIST.value) showBlockTip()
                 }
         )
@@ -1015,13 +1015,13 @@ class IMMessageListActivity : BaseActivity() {
             if (isFinishing || isDestroyed) return@launch
             checkFreeCall()
         }
-        Extensions.observeEach(freeCallLiveData) {
+        freeCallLiveData.observe(this, Observer {
             if (it?.first ?: false) {
                 // The first entry of the free-call list is what is shown, so the list is expected
                 // to hold at least one item.
                 playFreeCallAnimation(it!!.second.list[0])
             }
-        }
+        })
     }
 
     private fun checkFreeCall() {
@@ -1347,9 +1347,9 @@ class IMMessageListActivity : BaseActivity() {
                     return@launch
                 }
                 AppLog.debug(formatLogMessage("onCameraClick(): $v"))
-                if (PermissionUtils.checkPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                    PermissionUtils.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    PermissionUtils.checkPermission(
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(
                         activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
