@@ -119,7 +119,8 @@ class IMMessageListActivity : BaseActivity() {
     private var voiceRecorder: VoiceRecorder? = null
     private var userLiveData: LiveData<UserModelWrapper>? = null
     private var spineView: SpineControlView? = null
-    private var viewIntimacyProgress: IMIntimacyProgressView? = null
+    var viewIntimacyProgress: IMIntimacyProgressView? = null
+        private set
     private var pGiftWall: GiftWallController? = null
     private var messageStrategy: MessageStrategy? = null
     var intimacyValue = 0
@@ -128,7 +129,8 @@ class IMMessageListActivity : BaseActivity() {
     private var mEmotionPresenter: EmotionPresenter? = null
     private var intimacyUpdateView: IMIntimacyProgressUpdateView? = null
     private var mManager = SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-    private var uid = -1
+    var uid = -1
+        private set
     var serviceConnected = true
 
     private var isMutual = true //是否互相关注
@@ -186,7 +188,7 @@ class IMMessageListActivity : BaseActivity() {
                 }
             }
         })
-        giftTipsViewModel.showIconTips()
+        giftTipsViewModel.getShowIconTips()
     }
 
     private fun initIntimacyProgressBanner() {
@@ -361,16 +363,16 @@ class IMMessageListActivity : BaseActivity() {
 
             setOnEmojiconBackspaceClickedListener(object : EmojiconView.OnEmojiconBackspaceClickedListener {
 
-                override fun onEmojiconBackspaceClicked() {
-                    EmojiconView.backspace(messageListText)
+                override fun onBackspaceClicked() {
+                    EmojiconView.sendBackspace(messageListText)
                 }
 
             })
 
-            setOnEmojiconClickedListener(object : EmojiconView.OnEmojiconClickedListener {
+            setOnEmojiconClickedListener(object : EmojiconView.OnEmojiconClickListener {
 
-                override fun onEmojiconClicked(emojicon: Emojicon) {
-                    EmojiconView.input(messageListText, emojicon)
+                override fun onEmojiconClick(emojicon: Emojicon) {
+                    EmojiconView.insertEmojicon(messageListText, emojicon)
                 }
 
             })
@@ -539,7 +541,7 @@ class IMMessageListActivity : BaseActivity() {
             messageStrategy?.messageLiveData?.removeObservers(this@IMMessageListActivity)
             messageStrategy?.deactivate()
             messageStrategy = null
-            mAdapter?.setData(emptyList())
+            mAdapter?.submitList(emptyList())
             cancelAll.value = false
             observeMessagesList()
             // Only the per-peer parts are redone here. The quick-voice entry and the intimacy
@@ -627,13 +629,13 @@ class IMMessageListActivity : BaseActivity() {
                 // received from the peer, and each of those is played.
                 val giftList = messages.filterNot {
                     if (it.type == MessageType.GIFT.value || it.type == MessageType.LUCK_GIFT.value) {
-                        if (it.isSender_2) return@filterNot true//发送的
+                        if (it.isSelfSent()) return@filterNot true//发送的
                         return@filterNot false
                     }
                     return@filterNot true
                 }
                 giftList.forEach{
-                    giftPlayPush(it.content_2.giftContent.toGiftBean())
+                    giftPlayPush(it.getParsedContent().giftContent.toGiftBean())
                 }
             }
             else -> {
@@ -660,7 +662,7 @@ class IMMessageListActivity : BaseActivity() {
             }
         }
 
-        maxVerGift?.content_2?.giftContent?.toGiftBean()?.apply {
+        maxVerGift?.getParsedContent()?.giftContent?.toGiftBean()?.apply {
             num = 1
             giftPlayPush(this)
         }
@@ -867,7 +869,7 @@ class IMMessageListActivity : BaseActivity() {
         }
         messageListContent.adapter = mAdapter
         ownerState.observeForever {
-            mAdapter?.setOwnerState(it ?: 0)
+            mAdapter?.onStateChanged(it ?: 0)
         }
 
         // Returning false leaves the touch to the list, so it still scrolls while panels close.
@@ -888,7 +890,7 @@ class IMMessageListActivity : BaseActivity() {
         messageStrategy?.messageListCallback = { messages -> onFirstMessage(messages) }
         messageStrategy?.sendCallback = sendMessageBack
         messageStrategy?.messageLiveData?.observe(this@IMMessageListActivity, Observer {
-            mAdapter?.setData(it)
+            mAdapter?.submitList(it)
         })
     }
 
@@ -935,8 +937,8 @@ class IMMessageListActivity : BaseActivity() {
     private fun showBlockTip() {
         IkAlertDialog.Builder(this)
                 .setMessage("你已将对方拉黑，发送私信即视为自动解除拉黑")
-                .setPositiveButton("知道了") {
-                }.show()
+                .setPositiveButton("知道了") { _, _ ->
+                }.create().show()
     }
 
     private fun sendEmotion(imEmotionContent: IMEmotionContent) {
@@ -951,7 +953,7 @@ class IMMessageListActivity : BaseActivity() {
         if (voice.isBlank()) return
         // The duration is truncated to whole seconds, so 3.8 is sent as 3. A path that no longer
         // exists is dropped.
-        if (FileUtils.exists(voice)){
+        if (java.io.File(voice).exists()){
             messageStrategy?.sendVoiceAudio(voice, duration.toInt())
         }
     }
@@ -1168,7 +1170,7 @@ class IMMessageListActivity : BaseActivity() {
         viewGiftWall = view
     }
 
-    private fun showIntimacyProgressView() {
+    fun showIntimacyProgressView() {
         initIntimacyProgressView()
         viewIntimacyProgress?.show()
     }
@@ -1261,13 +1263,13 @@ class IMMessageListActivity : BaseActivity() {
             }
             GlobalScope.launch(Dispatchers.Main) {
                 activity.hidePanelAndKeyboard()
-                activity.activityScope.launch {
+                activity.lifecycleScope.launch {
                     // Waits 100 ms after the panel and keyboard are hidden before the profile
                     // screen opens for the peer.
                     delay(100L)
-                    UserInfoActivity.Builder(activity, activity.peerUserId).start()
+                    UserInfoActivity.Builder(activity, activity.uid).start()
                 }
-            }.track(v)
+            }.createOwnerLifecycleJob(v!!)
         }
 
     }
@@ -1279,26 +1281,26 @@ class IMMessageListActivity : BaseActivity() {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
-                activity.intimacyProgressLayout?.let { layout ->
+                activity.viewIntimacyProgress?.let { layout ->
                     if (layout.visibility == View.VISIBLE) {
-                        activity.intimacyProgressView?.hide()
+                        activity.viewIntimacyProgress?.hide()
                     } else {
-                        activity.intimacyProgressView?.show()
+                        activity.viewIntimacyProgress?.show()
                     }
                 }
                 // Creating the view runs after the toggle, so a layout without a view is only
                 // created and shown, never hidden.
-                if (activity.intimacyProgressView == null) {
+                if (activity.viewIntimacyProgress == null) {
                     activity.showIntimacyProgressView()
                 }
-            }.track(v)
+            }.createOwnerLifecycleJob(v!!)
         }
     }
 
     internal object GiftTipsViewModelProvider: () -> ViewModelProvider.Factory {
         override fun invoke(): ViewModelProvider.Factory {
             return object: ViewModelProvider.Factory {
-                override fun <T: BaseViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T {
                     // Always builds a GiftTipsViewModel, whatever modelClass is asked for.
                     return GiftTipsViewModel() as T
                 }
@@ -1319,7 +1321,7 @@ class IMMessageListActivity : BaseActivity() {
                     FileUtils.instance.clearCache(this@IMMessageListActivity)
                 }
                 list.forEach { s ->
-                    messageManager?.sendImageMessage(s)
+                    messageStrategy?.sendImageMessage(s)
                 }
             }
         }
@@ -1372,21 +1374,21 @@ class IMMessageListActivity : BaseActivity() {
                         0
                     )
                 }
-            }.track(v)
+            }.createOwnerLifecycleJob(v!!)
         }
     }
 
     private class InviteFailureTips: (ApiResult<ApiCommonInvitePeerRealAuthBean?>) -> Unit {
         override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean?>) {
             // A missing, empty or blank tip falls back to the default failure text.
-            ToastHelper.showDelayed(result.getOrIgnore()?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请失败")
+            ToastHelper.showDelayed(result.data?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请失败")
         }
     }
 
     private class InviteSuccessTips: (ApiResult<ApiCommonInvitePeerRealAuthBean?>) -> Unit {
         override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean?>) {
             // A missing, empty or blank tip falls back to the default success text.
-            ToastHelper.showDelayed(result.getOrIgnore()?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请成功")
+            ToastHelper.showDelayed(result.data?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请成功")
         }
     }
 
