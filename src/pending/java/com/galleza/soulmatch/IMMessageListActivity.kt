@@ -29,6 +29,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 import com.facebook.common.util.UriUtil
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
@@ -388,7 +389,7 @@ class IMMessageListActivity : BaseActivity() {
         }
 
 
-        setKeyboardChangeLis {
+        keyboardChangeLis = {
             KeyboardState.setVisible(it)
             messageListSoftInputLayout.requestLayout()
             if (it) {
@@ -407,7 +408,7 @@ class IMMessageListActivity : BaseActivity() {
         messageListEmoji.isSelected = false
         // Errors while hiding are swallowed so touch and key handlers carry on.
         try {
-            PanelKeyboardUtil.hidePanelAndKeyboard(messageListSoftInputLayout)
+            KPSwitchConflictUtil.hidePanelAndKeyboard(messageListSoftInputLayout)
         } catch (e: Exception) {
         }
     }

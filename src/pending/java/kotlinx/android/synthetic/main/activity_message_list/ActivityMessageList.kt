@@ -19,7 +19,7 @@ import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.view.ActivityEntryView
 import com.galleza.soulmatch.view.BroadcastChannelView
 import com.galleza.soulmatch.view.EmojiconView
-import com.quavatro.ingkee.common.widget.keyboard.widget.KPSwitchPanelLinearLayout
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout
 import kotlinx.android.synthetic.syntheticView
 
 val Activity.statusBarSpace: View get() = syntheticView(findViewById(R.id.statusBarSpace))
