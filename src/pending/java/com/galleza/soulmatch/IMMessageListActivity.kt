@@ -141,7 +141,7 @@ class IMMessageListActivity : BaseActivity() {
     val giftTipsViewModel: GiftTipsViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
     private val heartBeatPlayer by lazy {
-        GifPlayer(messageListHeartBeat, UriUtil.getUriForResourceId(R.mipmap.gif_intimacy_heart_beat).toString(), false)
+        AnimatedImagePlayer(messageListHeartBeat, UriUtil.getUriForResourceId(R.mipmap.gif_intimacy_heart_beat).toString(), false)
     }
 
     private val sendMessageBack: (ApiV2MessageSendBean?, Boolean) -> Unit = { _, _ -> }
@@ -612,7 +612,7 @@ class IMMessageListActivity : BaseActivity() {
             // INVISIBLE rather than GONE keeps the hidden layout's space, so the title bar height
             // does not change when swapping.
             messageListNormal.visibility = View.INVISIBLE
-            heartBeatPlayer.play()
+            heartBeatPlayer.start()
             isIntimacyLayout = true
         } else {
             messageListIntimacyLayout.visibility = View.INVISIBLE
