@@ -590,7 +590,7 @@ class IMMessageListActivity : BaseActivity() {
         relationLiveData = UserRepository.getInstance().observeRelation(uid, this, Observer {
             AppLog.infoDefault(formatLogMessage("isMutual=${it?.relation?.relation}"))
             val relation = it?.relation?.relation ?: return@Observer
-            isMutual = RelationType(relation).isMutual()
+            isMutual = Relation(relation).isMutual()
             changeIntimacyLayout()
         })
         onlineLiveData = UserRepository.getInstance(uid).subscribeOnline(this, Observer {
@@ -1194,7 +1194,7 @@ class IMMessageListActivity : BaseActivity() {
     private fun showIntimacyUpdateViewProgress(tipsBean: UserIntimacyTipsBean){
         if (IntimacySwitch.isClosed()) return
         initIntimacyUpdateView()
-        intimacyUpdateView?.show(tipsBean.name, tipsBean.content)
+        intimacyUpdateView?.showNewProgressUpdate(tipsBean.name, tipsBean.content)
     }
 
     private fun initIntimacyUpdateView(){
