@@ -29,6 +29,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 import com.facebook.common.util.UriUtil
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
@@ -81,6 +82,7 @@ import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.galleza.soulmatch.http.ApiCommonInvitePeerRealAuthBean
+import kotlin.Pair
 import kotlin.reflect.KMutableProperty0
 
 @SuppressLint("SetTextI18n")
@@ -88,7 +90,7 @@ import kotlin.reflect.KMutableProperty0
 @ObsoleteCoroutinesApi
 class IMMessageListActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     /**
      * The peer id goes in "id" and an optional action in "action". CLEAR_TOP removes activities
@@ -118,7 +120,8 @@ class IMMessageListActivity : BaseActivity() {
     private var voiceRecorder: VoiceRecorder? = null
     private var userLiveData: LiveData<UserModelWrapper>? = null
     private var spineView: SpineControlView? = null
-    private var viewIntimacyProgress: IMIntimacyProgressView? = null
+    var viewIntimacyProgress: IMIntimacyProgressView? = null
+        private set
     private var pGiftWall: GiftWallController? = null
     private var messageStrategy: MessageStrategy? = null
     var intimacyValue = 0
@@ -127,7 +130,8 @@ class IMMessageListActivity : BaseActivity() {
     private var mEmotionPresenter: EmotionPresenter? = null
     private var intimacyUpdateView: IMIntimacyProgressUpdateView? = null
     private var mManager = SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-    private var uid = -1
+    var uid = -1
+        private set
     var serviceConnected = true
 
     private var isMutual = true //是否互相关注
@@ -137,39 +141,39 @@ class IMMessageListActivity : BaseActivity() {
     val giftTipsViewModel: GiftTipsViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
     private val heartBeatPlayer by lazy {
-        GifPlayer(messageListHeartBeat, UriUtil.getUriForResourceId(R.mipmap.gif_intimacy_heart_beat).toString(), false)
+        AnimatedImagePlayer(messageListHeartBeat, UriUtil.getUriForResourceId(R.mipmap.gif_intimacy_heart_beat).toString(), false)
     }
 
-    private val sendMessageBack: (ApiV2MessageSendBean, Boolean) -> Unit = { _, _ -> }
+    private val sendMessageBack: (ApiV2MessageSendBean?, Boolean) -> Unit = { _, _ -> }
 
     private val emotionList = ArrayList<IMEmotionContent>()
-    private val emotionAdapter = EmotionAdapter(emotionList)
+    private val emotionAdapter = GifAdapter(emotionList)
 
     val cancelAll = SettableLiveData(false)
 
     private val freeCallLiveData = SettableLiveData<Pair<Boolean, FreeCallData>>()
 
     private fun onImageSubmit(list: List<String>) {
-        AppLog.infoDefault(Extensions.logMessage(AppUtils.listToString(list)))
+        AppLog.infoDefault(formatLogMessage(list.toString()))
         if (list.isEmpty()) return
         // Images are sent one after another in list order on the IO dispatcher. The job is tied to
         // this activity's lifecycle.
         createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) {
             list.forEach {
-                messageStrategy?.sendImage(it)
+                messageStrategy?.sendImageMessage(it)
             }
         }, this)
     }
 
     override fun onPictureToken(path: String) {
-        AppLog.infoDefault(Extensions.logMessage(path))
+        AppLog.infoDefault(formatLogMessage(path))
         // A blank path means the capture produced no file, so the user is asked to retry.
         if (path.isBlank()) {
             ToastHelper.showDelayed("拍照出现错误，请重试")
             return
         }
         createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) {
-            messageStrategy?.sendImage(path)
+            messageStrategy?.sendImageMessage(path)
         }, this)
     }
 
@@ -185,12 +189,12 @@ class IMMessageListActivity : BaseActivity() {
                 }
             }
         })
-        giftTipsViewModel.showIconTips()
+        giftTipsViewModel.getShowIconTips()
     }
 
     private fun initIntimacyProgressBanner() {
         messageListHeartBeat.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener { showIntimacyProgressView() }
         }
     }
@@ -201,51 +205,51 @@ class IMMessageListActivity : BaseActivity() {
             safeNoticesArea.visibility = View.VISIBLE
             safeNotices.setContent(config.getContent())
             val btn = btnCloseSafeNotices
-            ViewUtils.addPressEffect(btn)
+            ViewEffects.addPressEffect(btn)
             btn.setOnClickListener { safeNoticesArea.visibility = View.GONE }
         }
     }
 
     private fun initTopBar() {
         messageListBack.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 finish()
             }
         }
 
         message_list_more.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 goToTask()
             }
         }
 
         messageListName.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 startLink(0)
             }
         }
 
         messageListOtherAvatar.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 inviteUserVerify()
             }
         }
 
         messageListMyAvatar.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 startCharge("1")
             }
         }
 
-        UserObservers.observeMine(UserManager.mine(), this, Observer {
+        UserRepository.getInstance().observeUserModel(this, Observer {
             val user = it?.user ?: return@Observer
             messageListMyAvatar.setAvatar(user.portrait, user.gender)
-            AvatarFrame.load(
+            LevelFrameHelper.showFrame(
                     user.headFrameLevel, 2,
                     messageListMyAvatar,
                     user.stFrameUrl ?: "",
@@ -257,9 +261,9 @@ class IMMessageListActivity : BaseActivity() {
     private fun initUserInputLayer() {
 
         messageListSubmit.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
-                messageStrategy?.sendText(messageListText.text.toString())
+                messageStrategy?.sendTextMessage(messageListText.text.toString())
                 messageListText.setText("")
             }
         }
@@ -268,7 +272,7 @@ class IMMessageListActivity : BaseActivity() {
             imeOptions = EditorInfo.IME_ACTION_SEND
             setImeActionLabel("发送", EditorInfo.IME_ACTION_SEND)
             setOnEditorActionListener { v, actionId, event ->
-                AppLog.infoDefault(Extensions.logMessage("OnEditorAction(): $actionId"))
+                AppLog.infoDefault(formatLogMessage("OnEditorAction(): $actionId"))
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     messageListSubmit.performClick()
                     return@setOnEditorActionListener true
@@ -306,7 +310,7 @@ class IMMessageListActivity : BaseActivity() {
                     // list. Only texts of 1 to 5 characters start a search.
                     val text = messageListText!!.text.toString().trim { it <= ' ' }
                     if (TextUtils.isEmpty(text)) {
-                        emotionAdapter.setData(ArrayList())
+                        emotionAdapter.setGifs(ArrayList())
                         messageEmotionList!!.visibility = View.GONE
                         return
                     }
@@ -328,14 +332,14 @@ class IMMessageListActivity : BaseActivity() {
         }
 
         messageListAlbum.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 startVideoLink()
             }
         }
 
         messageListLink.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 requestLinkFinancial()
             }
@@ -343,14 +347,14 @@ class IMMessageListActivity : BaseActivity() {
 
 
         messageListCamera.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 startVideoLink()
             }
         }
 
         messageListGift.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 showGiftWall()
             }
@@ -360,16 +364,16 @@ class IMMessageListActivity : BaseActivity() {
 
             setOnEmojiconBackspaceClickedListener(object : EmojiconView.OnEmojiconBackspaceClickedListener {
 
-                override fun onEmojiconBackspaceClicked() {
-                    EmojiconView.backspace(messageListText)
+                override fun onBackspaceClicked() {
+                    EmojiconView.sendBackspace(messageListText)
                 }
 
             })
 
-            setOnEmojiconClickedListener(object : EmojiconView.OnEmojiconClickedListener {
+            setOnEmojiconClickedListener(object : EmojiconView.OnEmojiconClickListener {
 
-                override fun onEmojiconClicked(emojicon: Emojicon) {
-                    EmojiconView.input(messageListText, emojicon)
+                override fun onEmojiconClick(emojicon: Emojicon) {
+                    EmojiconView.insertEmojicon(messageListText, emojicon)
                 }
 
             })
@@ -378,14 +382,14 @@ class IMMessageListActivity : BaseActivity() {
         messageListSoftInputLayout.setIgnoreRecommendHeight(true)
 
         messageListEmoji.run {
-            ViewUtils.addPressEffect(this)
+            ViewEffects.addPressEffect(this)
             setOnClickListener {
                 hideEmotionLayer()
             }
         }
 
 
-        setKeyboardChangeLis {
+        keyboardChangeLis = {
             KeyboardState.setVisible(it)
             messageListSoftInputLayout.requestLayout()
             if (it) {
@@ -404,7 +408,7 @@ class IMMessageListActivity : BaseActivity() {
         messageListEmoji.isSelected = false
         // Errors while hiding are swallowed so touch and key handlers carry on.
         try {
-            PanelKeyboardUtil.hidePanelAndKeyboard(messageListSoftInputLayout)
+            KPSwitchConflictUtil.hidePanelAndKeyboard(messageListSoftInputLayout)
         } catch (e: Exception) {
         }
     }
@@ -488,7 +492,7 @@ class IMMessageListActivity : BaseActivity() {
 
         broadcastView.layoutParams.apply {
             if (this is ViewGroup.MarginLayoutParams) {
-                topMargin = messageListTitleLayout.measuredHeight + statusBarSpace.measuredHeight + AppUtils.dp2px(10)
+                topMargin = messageListTitleLayout.measuredHeight + statusBarSpace.measuredHeight + dpToPxInt(10)
             }
         }
 
@@ -502,8 +506,8 @@ class IMMessageListActivity : BaseActivity() {
 
         // The deferred setup waits until cancelAll is true. A false value returns early and runs
         // nothing.
-        Extensions.observeUntil(cancelAll) {
-            AppLog.infoDefault(Extensions.logMessage("onMessageLoaded_onCreate:$it"))
+        cancelAll.observeUntil {
+            AppLog.infoDefault(formatLogMessage("onMessageLoaded_onCreate:$it"))
             if (!it) return@observeUntil false
             initHasUnreadMessage()
             initTitleLayout()
@@ -535,16 +539,16 @@ class IMMessageListActivity : BaseActivity() {
             // Switching to another uid releases the old strategy and its observers before a new
             // one is created. The adapter is emptied so the old conversation is not shown, and
             // cancelAll goes back to false so title and free-call setup wait for the new load.
-            messageStrategy?.messages()?.removeObservers(this@IMMessageListActivity)
-            messageStrategy?.release()
+            messageStrategy?.messageLiveData?.removeObservers(this@IMMessageListActivity)
+            messageStrategy?.deactivate()
             messageStrategy = null
-            mAdapter?.setData(emptyList())
+            mAdapter?.submitList(emptyList())
             cancelAll.value = false
             observeMessagesList()
             // Only the per-peer parts are redone here. The quick-voice entry and the intimacy
             // banner stay as they were set up on the first open.
-            Extensions.observeUntil(cancelAll) {
-                AppLog.infoDefault(Extensions.logMessage("onMessageLoaded_onNewIntent:$it"))
+            cancelAll.observeUntil {
+                AppLog.infoDefault(formatLogMessage("onMessageLoaded_onNewIntent:$it"))
                 if (!it) return@observeUntil false
                 initHasUnreadMessage()
                 initTitleLayout()
@@ -564,10 +568,10 @@ class IMMessageListActivity : BaseActivity() {
         relationLiveData?.removeObservers(this)
         onlineLiveData?.removeObservers(this)
 
-        userLiveData = UserObservers.observeUser(UserManager.user(uid), this, Observer {
+        userLiveData = UserRepository.getInstance(uid).observeUserModel(this, Observer {
             val user = it?.user ?: return@Observer
             messageListOtherAvatar.setAvatar(user.portrait, user.gender)
-            AvatarFrame.load(
+            LevelFrameHelper.showFrame(
                     user.headFrameLevel, 2,
                     messageListOtherAvatar,
                     user.stFrameUrl ?: "",
@@ -580,16 +584,16 @@ class IMMessageListActivity : BaseActivity() {
             }
         })
 
-        intimacyLiveData = UserObservers.observeIntimacy(UserManager.mine(), uid, this, Observer {
+        intimacyLiveData = UserRepository.getInstance().subscribeIntimacy(uid, this, Observer {
             changeIntimacyLayout()
         })
-        relationLiveData = UserObservers.observeRelation(UserManager.mine(), uid, this, Observer {
-            AppLog.infoDefault(Extensions.logMessage("isMutual=${it?.relation?.relation}"))
+        relationLiveData = UserRepository.getInstance().observeRelation(uid, this, Observer {
+            AppLog.infoDefault(formatLogMessage("isMutual=${it?.relation?.relation}"))
             val relation = it?.relation?.relation ?: return@Observer
-            isMutual = RelationType(relation).isMutual()
+            isMutual = Relation(relation).isMutual()
             changeIntimacyLayout()
         })
-        onlineLiveData = UserObservers.observeOnline(UserManager.user(uid), this, Observer {
+        onlineLiveData = UserRepository.getInstance(uid).subscribeOnline(this, Observer {
             if (it == null) return@Observer
             // the online state is hidden while the intimacy layout is shown
             if (isIntimacyLayout) return@Observer
@@ -601,14 +605,14 @@ class IMMessageListActivity : BaseActivity() {
         // The shown state depends only on intimacyValue being above zero. The early return keeps
         // the heart-beat animation from being restarted on every relation or intimacy update.
         val shown = intimacyValue > 0
-        AppLog.infoDefault(Extensions.logMessage("intimacyValue=$intimacyValue, isMutual=$isMutual, isIntimacyLayout=$isIntimacyLayout"))
+        AppLog.infoDefault(formatLogMessage("intimacyValue=$intimacyValue, isMutual=$isMutual, isIntimacyLayout=$isIntimacyLayout"))
         if (shown == isIntimacyLayout) return
         if (shown) {
             messageListIntimacyLayout.visibility = View.VISIBLE
             // INVISIBLE rather than GONE keeps the hidden layout's space, so the title bar height
             // does not change when swapping.
             messageListNormal.visibility = View.INVISIBLE
-            heartBeatPlayer.play()
+            heartBeatPlayer.start()
             isIntimacyLayout = true
         } else {
             messageListIntimacyLayout.visibility = View.INVISIBLE
@@ -626,13 +630,13 @@ class IMMessageListActivity : BaseActivity() {
                 // received from the peer, and each of those is played.
                 val giftList = messages.filterNot {
                     if (it.type == MessageType.GIFT.value || it.type == MessageType.LUCK_GIFT.value) {
-                        if (it.isSender_2) return@filterNot true//发送的
+                        if (it.isSelfSent()) return@filterNot true//发送的
                         return@filterNot false
                     }
                     return@filterNot true
                 }
                 giftList.forEach{
-                    giftPlayPush(it.content_2.giftContent.toGiftBean())
+                    giftPlayPush(it.getParsedContent().giftContent.toGiftBean())
                 }
             }
             else -> {
@@ -659,7 +663,7 @@ class IMMessageListActivity : BaseActivity() {
             }
         }
 
-        maxVerGift?.content_2?.giftContent?.toGiftBean()?.apply {
+        maxVerGift?.getParsedContent()?.giftContent?.toGiftBean()?.apply {
             num = 1
             giftPlayPush(this)
         }
@@ -690,8 +694,8 @@ class IMMessageListActivity : BaseActivity() {
         manager.orientation = LinearLayoutManager.HORIZONTAL
         messageEmotionList.layoutManager = manager
 
-        emotionAdapter.setOnItemClickListener(object : EmotionAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, imEmotionItemModel: IMEmotionContent) {
+        emotionAdapter.setOnGifClickListener(object : GifAdapter.OnGifClickListener {
+            override fun onGifClick(v: View, imEmotionItemModel: IMEmotionContent) {
                 sendEmotion(imEmotionItemModel)
                 messageListText.setText("")
             }
@@ -705,13 +709,13 @@ class IMMessageListActivity : BaseActivity() {
             // after the text was cleared leaves the list hidden.
             if (!CollectionUtils.isEmpty(it) && !messageListText.text.isNullOrBlank()) {
                 messageEmotionList.visibility = View.VISIBLE
-                emotionAdapter.setData(it)
+                emotionAdapter.setGifs(it)
                 messageEmotionList.scrollToPosition(0)
                 visible = true
             }
             if (!visible) {
                 messageEmotionList.visibility = View.GONE
-                emotionAdapter.setData(ArrayList())
+                emotionAdapter.setGifs(ArrayList())
             }
         }
     }
@@ -724,7 +728,7 @@ class IMMessageListActivity : BaseActivity() {
 
 
     private fun initHasUnreadMessage() {
-        val statusMap = ConversationManager.unreadCount(
+        val statusMap = ImCenter.countUnread(
                 ConversationContactType.NORMAL, ConversationContactType.TEASE, ConversationContactType.SYSTEM, ConversationContactType.FAMILY
         )
         statusMap.observe(this, Observer {
@@ -862,11 +866,11 @@ class IMMessageListActivity : BaseActivity() {
         messageListContent.itemAnimator?.kM(0)
         messageListContent.layoutManager = mManager
         mAdapter = IMMessageAdapter(uid, this) {
-            messageStrategy?.loadMore()
+            messageStrategy?.updateHistory(null)
         }
         messageListContent.adapter = mAdapter
         ownerState.observeForever {
-            mAdapter?.setOwnerState(it ?: 0)
+            mAdapter?.onStateChanged(it ?: 0)
         }
 
         // Returning false leaves the touch to the list, so it still scrolls while panels close.
@@ -881,13 +885,13 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun observeMessagesList() {
-        messageStrategy = ConversationManager.createStrategy(uid)
-        MessageStrategy.setChatting(uid)
-        messageStrategy?.setOnNewMessage { mergeType, messages -> hasNewMessage(mergeType, messages) }
-        messageStrategy?.setOnFirstMessage { messages -> onFirstMessage(messages) }
-        messageStrategy?.setOnSendBack(sendMessageBack)
-        messageStrategy?.messages()?.observe(this@IMMessageListActivity, Observer {
-            mAdapter?.setData(it)
+        messageStrategy = ImCenter.getSession(uid)
+        MessageStrategy.activateUser(uid)
+        messageStrategy?.mergeCallback = { mergeType, messages -> hasNewMessage(mergeType, messages) }
+        messageStrategy?.messageListCallback = { messages -> onFirstMessage(messages) }
+        messageStrategy?.sendCallback = sendMessageBack
+        messageStrategy?.messageLiveData?.observe(this@IMMessageListActivity, Observer {
+            mAdapter?.submitList(it)
         })
     }
 
@@ -908,7 +912,7 @@ class IMMessageListActivity : BaseActivity() {
         // A loading dialog left from before leaving the page is dropped when the user returns.
         loadingDialog?.dismiss()
         loadingDialog = null
-        UserManager.user(uid).refresh()
+        UserRepository.getInstance(uid).refresh()
     }
 
     override fun onPause() {
@@ -919,13 +923,13 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun requestBlock() {
-        AppUtils.request(this,
-                UserBlackApi::class.java,
-                { getBlackStat(ApiUserBlackStatParam(listOf(uid))) },
+        launchRequest(
+                BlackListApi::class.java,
+                { it.getBlackStat(ApiUserBlackStatParam(listOf(uid))) },
                 {
                     // Only one uid is requested, so only the first entry is checked.
-                    val list = it.body()?.user ?: return@request
-                    if (list.isEmpty()) return@request
+                    val list = it.data?.user ?: return@launchRequest
+                    if (list.isEmpty()) return@launchRequest
                     if (list[0].stat == BlackStat.BLACKLIST.value) showBlockTip()
                 }
         )
@@ -934,30 +938,30 @@ class IMMessageListActivity : BaseActivity() {
     private fun showBlockTip() {
         IkAlertDialog.Builder(this)
                 .setMessage("你已将对方拉黑，发送私信即视为自动解除拉黑")
-                .setPositiveButton("知道了") {
-                }.show()
+                .setPositiveButton("知道了") { _, _ ->
+                }.create().show()
     }
 
     private fun sendEmotion(imEmotionContent: IMEmotionContent) {
-        val msgContent = IMMessageContent(emotion = imEmotionContent)
+        val msgContent = IMMessageContent(emotionContent = imEmotionContent)
         messageStrategy?.run {
-            sendMessage(MessageType.EMOTION, null) { msgContent }
+            sendMessage(MessageType.EMOTION, null) { true to msgContent }
         }
     }
 
     private fun onVoiceSubmit(voice: String, duration: Float) {
-        AppLog.infoDefault(Extensions.logMessage("duration: $duration, voice: $voice"))
+        AppLog.infoDefault(formatLogMessage("duration: $duration, voice: $voice"))
         if (voice.isBlank()) return
         // The duration is truncated to whole seconds, so 3.8 is sent as 3. A path that no longer
         // exists is dropped.
-        if (FileUtils.exists(voice)){
-            messageStrategy?.sendVoice(voice, duration.toInt())
+        if (java.io.File(voice).exists()){
+            messageStrategy?.sendVoiceAudio(voice, duration.toInt())
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppLog.infoDefault(Extensions.logMessage("requestCode: $requestCode, resultCode: $resultCode"))
+        AppLog.infoDefault(formatLogMessage("requestCode: $requestCode, resultCode: $resultCode"))
         // 101 is used both as the gallery request code and as its result code. Picks with no
         // selection list send nothing.
         if (requestCode == 101 && resultCode == 101) {
@@ -990,18 +994,18 @@ class IMMessageListActivity : BaseActivity() {
     private inner class VoiceRecordListener : VoiceRecorder.RecordListener {
 
         override fun onStartRecord() {
-            AppLog.infoDefault(Extensions.logMessage("onStartRecord()"))
+            AppLog.infoDefault(formatLogMessage("onStartRecord()"))
 
             hidePanelAndKeyboard()
         }
 
         override fun onFinishRecord(path: String, duration: Float) {
-            AppLog.infoDefault(Extensions.logMessage("onFinishRecord(): $duration, $path"))
+            AppLog.infoDefault(formatLogMessage("onFinishRecord(): $duration, $path"))
             onVoiceSubmit(path, duration)
         }
 
         override fun onCancelRecord() {
-            AppLog.infoDefault(Extensions.logMessage("onCancelRecord()"))
+            AppLog.infoDefault(formatLogMessage("onCancelRecord()"))
         }
 
     }
@@ -1014,13 +1018,13 @@ class IMMessageListActivity : BaseActivity() {
             if (isFinishing || isDestroyed) return@launch
             checkFreeCall()
         }
-        Extensions.observeEach(freeCallLiveData) {
+        freeCallLiveData.observe(this, Observer {
             if (it?.first ?: false) {
                 // The first entry of the free-call list is what is shown, so the list is expected
                 // to hold at least one item.
                 playFreeCallAnimation(it!!.second.list[0])
             }
-        }
+        })
     }
 
     private fun checkFreeCall() {
@@ -1037,7 +1041,7 @@ class IMMessageListActivity : BaseActivity() {
                     val tag = SpStore("FreeCall")
                     val lastTime = (tag.get("lastFreeCallTipShowTime", 0L) as Number).toLong()
                     val currentTime = System.currentTimeMillis()
-                    if (!DateUtils.isSameDay(lastTime, currentTime)) {
+                    if (!DateFormats.isSameDay(lastTime, currentTime)) {
                         freeCallLiveData.postValue(Pair(true, data))
                         tag.put("lastFreeCallTipShowTime", false, currentTime)
                     }
@@ -1047,7 +1051,7 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun initQuickVoiceEntrance() {
-        val myInfo = UserManager.mine().current()
+        val myInfo = UserRepository.getInstance().currentUser()
         // The quick-voice entry is created only when the current user's gender is 0. The activity
         // entry is then raised 60 dp to make room for it.
         if (myInfo?.gender == 0) {
@@ -1060,7 +1064,7 @@ class IMMessageListActivity : BaseActivity() {
             }
 
             activityEntryView.layoutParams.let {
-                (it as LinearLayout.LayoutParams).bottomMargin = AppUtils.dp2px(60)
+                (it as LinearLayout.LayoutParams).bottomMargin = dpToPxInt(60)
             }
         }
     }
@@ -1082,7 +1086,7 @@ class IMMessageListActivity : BaseActivity() {
         voiceRecorder = null
         pGiftPlay?.release()
         pGiftPlay = null
-        messageStrategy?.release()
+        messageStrategy?.deactivate()
         messageStrategy = null
         // The quick-voice view was registered as a lifecycle observer when it was created.
         viewQuickVoice?.let { lifecycle.removeObserver(it) }
@@ -1102,7 +1106,7 @@ class IMMessageListActivity : BaseActivity() {
 
     override fun onNetWorkDisconnected() {
         if (LinkManager.isInviting()) {
-            AppLog.infoDefault(Extensions.logMessage("网络中断"))
+            AppLog.infoDefault(formatLogMessage("网络中断"))
             ToastHelper.showDelayed(resources.getString(R.string.net_tips))
         }
     }
@@ -1139,7 +1143,7 @@ class IMMessageListActivity : BaseActivity() {
         } else {
             0L
         }
-        AppLog.infoDefault(Extensions.logMessage("emoji=${messageListEmoji.isSelected} keyboard=${messageListText.isFocused}"))
+        AppLog.infoDefault(formatLogMessage("emoji=${messageListEmoji.isSelected} keyboard=${messageListText.isFocused}"))
         hidePanelAndKeyboard()
 
         lifecycleScope.launch(Dispatchers.Main) {
@@ -1155,7 +1159,7 @@ class IMMessageListActivity : BaseActivity() {
         view ?: return
         val controller = object : GiftWallController(this, view, 30000, view, view) {
             override fun onSendSuccess(giftSendBean: GiftSendBean) {
-                messageStrategy?.refresh()
+                messageStrategy?.updateFirst()
                 giftPlayPush(giftSendBean.msg.toGiftBean())
             }
         }
@@ -1167,7 +1171,7 @@ class IMMessageListActivity : BaseActivity() {
         viewGiftWall = view
     }
 
-    private fun showIntimacyProgressView() {
+    fun showIntimacyProgressView() {
         initIntimacyProgressView()
         viewIntimacyProgress?.show()
     }
@@ -1190,7 +1194,7 @@ class IMMessageListActivity : BaseActivity() {
     private fun showIntimacyUpdateViewProgress(tipsBean: UserIntimacyTipsBean){
         if (IntimacySwitch.isClosed()) return
         initIntimacyUpdateView()
-        intimacyUpdateView?.show(tipsBean.name, tipsBean.content)
+        intimacyUpdateView?.showNewProgressUpdate(tipsBean.name, tipsBean.content)
     }
 
     private fun initIntimacyUpdateView(){
@@ -1260,13 +1264,13 @@ class IMMessageListActivity : BaseActivity() {
             }
             GlobalScope.launch(Dispatchers.Main) {
                 activity.hidePanelAndKeyboard()
-                activity.activityScope.launch {
+                activity.lifecycleScope.launch {
                     // Waits 100 ms after the panel and keyboard are hidden before the profile
                     // screen opens for the peer.
                     delay(100L)
-                    UserInfoActivity.Builder(activity, activity.peerUserId).start()
+                    UserInfoActivity.Builder(activity, activity.uid).start()
                 }
-            }.track(v)
+            }.createOwnerLifecycleJob(v!!)
         }
 
     }
@@ -1278,26 +1282,26 @@ class IMMessageListActivity : BaseActivity() {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
-                activity.intimacyProgressLayout?.let { layout ->
+                activity.viewIntimacyProgress?.let { layout ->
                     if (layout.visibility == View.VISIBLE) {
-                        activity.intimacyProgressView?.hide()
+                        activity.viewIntimacyProgress?.hide()
                     } else {
-                        activity.intimacyProgressView?.show()
+                        activity.viewIntimacyProgress?.show()
                     }
                 }
                 // Creating the view runs after the toggle, so a layout without a view is only
                 // created and shown, never hidden.
-                if (activity.intimacyProgressView == null) {
+                if (activity.viewIntimacyProgress == null) {
                     activity.showIntimacyProgressView()
                 }
-            }.track(v)
+            }.createOwnerLifecycleJob(v!!)
         }
     }
 
     internal object GiftTipsViewModelProvider: () -> ViewModelProvider.Factory {
         override fun invoke(): ViewModelProvider.Factory {
             return object: ViewModelProvider.Factory {
-                override fun <T: BaseViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T {
                     // Always builds a GiftTipsViewModel, whatever modelClass is asked for.
                     return GiftTipsViewModel() as T
                 }
@@ -1318,7 +1322,7 @@ class IMMessageListActivity : BaseActivity() {
                     FileUtils.instance.clearCache(this@IMMessageListActivity)
                 }
                 list.forEach { s ->
-                    messageManager?.sendImageMessage(s)
+                    messageStrategy?.sendImageMessage(s)
                 }
             }
         }
@@ -1346,9 +1350,9 @@ class IMMessageListActivity : BaseActivity() {
                     return@launch
                 }
                 AppLog.debug(formatLogMessage("onCameraClick(): $v"))
-                if (PermissionUtils.checkPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                    PermissionUtils.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    PermissionUtils.checkPermission(
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(
                         activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
@@ -1371,21 +1375,21 @@ class IMMessageListActivity : BaseActivity() {
                         0
                     )
                 }
-            }.track(v)
+            }.createOwnerLifecycleJob(v!!)
         }
     }
 
     private class InviteFailureTips: (ApiResult<ApiCommonInvitePeerRealAuthBean?>) -> Unit {
         override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean?>) {
             // A missing, empty or blank tip falls back to the default failure text.
-            ToastHelper.showDelayed(result.getOrIgnore()?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请失败")
+            ToastHelper.showDelayed(result.data?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请失败")
         }
     }
 
     private class InviteSuccessTips: (ApiResult<ApiCommonInvitePeerRealAuthBean?>) -> Unit {
         override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean?>) {
             // A missing, empty or blank tip falls back to the default success text.
-            ToastHelper.showDelayed(result.getOrIgnore()?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请成功")
+            ToastHelper.showDelayed(result.data?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请成功")
         }
     }
 

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import kotlinx.coroutines.launch
+
 /**
  * Most calls do nothing or return null until initialize(uid) sets the repository. release() clears
  * it again.
@@ -19,11 +21,13 @@ object ImCenter {
     private fun handlePush(bean: com.galleza.soulmatch.business.push.passthrough.PushModel) {
         if (isUnavailable()) return
         repository?.let {
-            com.galleza.soulmatch.ConversationSession.onPeerPush(bean.peerid)
+            // An open chat with the peer refreshes from its newest version; otherwise only the
+            // conversation status is requested.
+            MessageStrategy.releaseUser(bean.peerid)
         }
     }
 
-    private var repository: ConversationRepository? = null
+    private var repository: ImRepository? = null
 
     private var conversations: androidx.lifecycle.LiveData<List<com.cynorex.message.entity.ConversationEntity>>? = null
 
@@ -45,7 +49,7 @@ object ImCenter {
 
     private val sessionEnabled: android.util.SparseBooleanArray = android.util.SparseBooleanArray()
 
-    private val sessions: android.util.SparseArray<ConversationSession> = android.util.SparseArray<com.galleza.soulmatch.ConversationSession>()
+    private val sessions: android.util.SparseArray<MessageStrategy> = android.util.SparseArray<MessageStrategy>()
 
     fun observeConversations(
         observer: (com.galleza.soulmatch.StrategyStatus) -> Unit,
@@ -87,22 +91,22 @@ object ImCenter {
 
     fun getSession(
         conversationType: Int,
-        callback: ((ConversationSession) -> Unit)? = null,
-    ): ConversationSession? {
+        callback: ((MessageStrategy) -> Unit)? = null,
+    ): MessageStrategy? {
         // Marks the type enabled before the availability check, so this overrides an earlier
         // setSessionEnabled(false) even when no session is returned.
         sessionEnabled.put(conversationType, true)
         if (isUnavailable()) return null
         val repository = repository ?: return null
-        val session = com.galleza.soulmatch.ConversationSession.findSession(conversationType)
+        val session = MessageStrategy.getInstance(conversationType)
         // An existing session is reused and the callback runs right away on the calling thread.
         if (session != null) {
             callback?.invoke(session)
             return session
         }
-        val newSession = ConversationSession(conversationType, repository, callback)
-        SessionTracker.onSessionCreated(conversationType)
-        newSession.start()
+        val newSession = MessageStrategy(conversationType, repository, callback)
+        MessageStrategy.putInstance(conversationType, newSession)
+        newSession.loadFirst()
         return newSession
     }
 
@@ -142,9 +146,9 @@ object ImCenter {
         repository?.saveMessages(messageEntity)
     }
 
-    fun deleteConversationsOfType(conversationType: Int) {
+    fun clearConversationMessages(conversationId: Int) {
         if (isUnavailable()) return
-        repository?.deleteConversationsOfType(conversationType.toString())
+        repository?.clearConversationMessages(conversationId.toString())
     }
 
     fun upsertConversationById(
@@ -218,6 +222,58 @@ object ImCenter {
     fun enqueueJob(request: () -> kotlinx.coroutines.Job) {
         jobQueue.submitRequest(request)
     }
+
+    /**
+     * Sends a message to its receiver. onSuccess gets the server's reply when it accepted the
+     * message (dm_error 0, or 5005), onError the reply otherwise, or null when none came.
+     */
+    fun sendMessage(
+        message: com.galleza.soulmatch.bean.MessageBean,
+        content: com.galleza.soulmatch.bean.IMMessageContent,
+        ydToken: String,
+        onSuccess: (com.galleza.soulmatch.http.ApiV2MessageSendBean) -> Unit,
+        onError: (com.galleza.soulmatch.http.ApiV2MessageSendBean?) -> Unit,
+    ): kotlinx.coroutines.Job = kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.Main) {
+        val param = com.galleza.soulmatch.http.ApiV2MessageSendParam(message.type, message.receiverUserId, content, ydToken = ydToken)
+        val reply = try {
+            ApiRequester.service(MessageService::class.java).sendMessage(param)
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            AppLog.error(formatLogMessage("ImCenter sendMessage failed: $e"))
+            null
+        }
+        if (reply != null && (reply.errorCode == 0 || reply.errorCode == 5005)) onSuccess(reply) else onError(reply)
+    }
+
+    /**
+     * Reports the message as read to the server.
+     */
+    fun readMessage(message: com.galleza.soulmatch.bean.MessageBean): kotlinx.coroutines.Job = ApiRequester.request(
+        MessageService::class.java,
+        { service -> @Suppress("UNCHECKED_CAST") (service.markRead(com.galleza.soulmatch.http.ApiV2MessageReadParam(message.msgId, message.senderUserId, message.receiverUserId)) as ApiResult<Any?>) }
+    )
+
+    /**
+     * Deletes the message on the server and then from the store. The strategy fetches again, so
+     * the deletion reaches its list.
+     */
+    fun deleteMessage(strategy: MessageStrategy, message: com.galleza.soulmatch.bean.MessageBean): kotlinx.coroutines.Job = ApiRequester.request(
+        MessageService::class.java,
+        { service -> @Suppress("UNCHECKED_CAST") (service.deleteMessages(com.galleza.soulmatch.http.ApiV2MessageDelParam(message.msgId, message.senderUserId, message.receiverUserId)) as ApiResult<Any?>) },
+        onSuccess = {
+            deleteMessage(message.msgId)
+            strategy.updateFirst()
+        }
+    )
+
+    /**
+     * Clears the chat with userId on the server and then its stored messages.
+     */
+    fun cleanMessages(userId: Int, repo: MessageRepository): kotlinx.coroutines.Job = ApiRequester.request(
+        MessageService::class.java,
+        { service -> @Suppress("UNCHECKED_CAST") (service.cleanMessages(com.galleza.soulmatch.http.ApiV2MessageCleanMsgsParam(userId)) as ApiResult<Any?>) },
+        onSuccess = { repo.clearConversationMessages(userId.toString()) }
+    )
 
     /**
      * Logs an error on every call made while unavailable.

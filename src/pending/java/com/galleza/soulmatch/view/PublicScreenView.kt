@@ -44,7 +44,7 @@ class PublicScreenView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    companion object
+    companion object {}
 
     private var visibleStatus: Boolean = false
 
@@ -120,7 +120,7 @@ class PublicScreenView @JvmOverloads constructor(
         scheduleNext(500)
     }
 
-    private fun scheduleNext(nextTime:Long) {
+    internal fun scheduleNext(nextTime:Long) {
         // Any pending load is removed first, so at most one is queued; with visibleStatus false
         // polling just stops.
         removeCallbacks(bulletinLoader)
@@ -142,11 +142,13 @@ class PublicScreenView @JvmOverloads constructor(
         // The text is filled on an IO coroutine, so this view is returned before its text is set.
         GlobalScope.launch(
             context = Dispatchers.IO,
-            block = LuckGiftItemViewBlock(
-                bulletin,
-                tv_luckSendMessage,
-                tv_luckGiftMessage
-            )
+            block = {
+                luckGiftItemViewBlock(
+                    bulletin,
+                    tv_luckSendMessage,
+                    tv_luckGiftMessage
+                )
+            }
         ).createOwnerLifecycleJob(this)
         return root
     }
@@ -165,10 +167,12 @@ class PublicScreenView @JvmOverloads constructor(
 
         GlobalScope.launch(
             context = Dispatchers.IO,
-            block = GiftItemViewBlock(
-                bulletin,
-                tv_content
-            )
+            block = {
+                giftItemViewBlock(
+                    bulletin,
+                    tv_content
+                )
+            }
         ).createOwnerLifecycleJob(this)
 
         //设置背景
@@ -287,7 +291,7 @@ class PublicScreenView @JvmOverloads constructor(
         return root
     }
 
-    private fun updateBulletin(newBulletin: ApiGiftBulletinBean) {
+    internal fun updateBulletin(newBulletin: ApiGiftBulletinBean) {
         // A result that arrives after detach is ignored.
         if (!isAttachedToWindow) return
         // need_show only toggles the whole view; the id check below still runs when it is hidden.
