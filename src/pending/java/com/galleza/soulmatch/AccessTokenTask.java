@@ -1,6 +1,7 @@
 package com.galleza.soulmatch;
 
 import com.quavatro.ingkee.base.utils.concurrent.AsyncTask;
+import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.bean.AccessTokenBean;
 
 import okhttp3.Request;
@@ -18,7 +19,7 @@ public class AccessTokenTask extends AsyncTask<String, Integer, Object> {
     private RequestListener listener;
 
     @Override
-    public Object XI(Object[] params) {
+    public Object doInBackground(Object[] params) {
         // The cast only works if the array passed in really is a String[]. Any other array throws
         // ClassCastException.
         return executeRequest((String[]) params);
@@ -32,8 +33,8 @@ public class AccessTokenTask extends AsyncTask<String, Integer, Object> {
         this.listener = listener;
     }
 
-    // 执行网络请求并解析结果，结果随后交给handleMessage
-    protected Object executeRequest(String... arg0) {
+    // 执行网络请求并解析结果，结果随后交给onPostExecute
+    public Object executeRequest(String... arg0) {
 
         // Only the first argument is read, as the URL. Calling with no arguments throws
         // ArrayIndexOutOfBoundsException.
@@ -77,9 +78,9 @@ public class AccessTokenTask extends AsyncTask<String, Integer, Object> {
     }
 
     @Override
-    public void handleMessage(Object object) {
+    public void onPostExecute(Object object) {
 
-        super.handleMessage(object);
+        super.onPostExecute(object);
 
         if (null == object) {// object是executeRequest返回的,请求结果为null时返回的也是null
             // With no listener set, the result is dropped.
@@ -101,7 +102,7 @@ public class AccessTokenTask extends AsyncTask<String, Integer, Object> {
                 .addHeader("Connection", "close")
                 .build();
         // The status code is not checked. Any response body is returned as text and parsed.
-        Response response = HttpClientProvider.getClient().newCall(request).execute();
+        Response response = HttpSender.client().newCall(request).execute();
         return response.body().string();
     }
 }

@@ -1,6 +1,7 @@
 package com.galleza.soulmatch;
 
 import com.quavatro.ingkee.base.utils.concurrent.AsyncTask;
+import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.bean.WxUserInfo;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 
 public class WxUserInfoTask extends AsyncTask<String, Integer, Object> {
 
-  private OnRequestJsonListener listener;
+  private RequestListener listener;
   private int requestCode;
 
   @Override
@@ -25,11 +26,11 @@ public class WxUserInfoTask extends AsyncTask<String, Integer, Object> {
     this.requestCode = requestCode;
   }
 
-  public void setOnRequestJsonListener(OnRequestJsonListener listener) {
+  public void setOnRequestJsonListener(RequestListener listener) {
     this.listener = listener;
   }
 
-  protected Object parseUserInfo(String... params) {
+  public Object parseUserInfo(String... params) {
     String url = params[0];
     String result = null;
     try {
@@ -89,7 +90,7 @@ public class WxUserInfoTask extends AsyncTask<String, Integer, Object> {
         new Request.Builder().get().url(url)
             .addHeader("Content-Type", "application/x-www-form-urlencoded")
             .addHeader("Connection", "close").build();
-    return HttpClients.getHttpClient()
+    return HttpSender.client()
         .newCall(req)
         .execute()
         .body()

@@ -91,7 +91,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         }.apply {
             configureWindow(this)
             setCancelable(isDismissable())
-            setCanceledOnTouchOutside(isDismissable())
+            setCanceledOnTouchOutside(isCanceledOnTouchOutside())
             setOnKeyListener(object : DialogInterface.OnKeyListener {
                 override fun onKey(di: DialogInterface?, i: Int, event: KeyEvent): Boolean {
                     // Back is consumed on both down and up; only ACTION_DOWN dismisses, so one
@@ -228,6 +228,8 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     open fun getGravity(): Int = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
 
     open fun isDismissable(): Boolean = true
+
+    open fun isCanceledOnTouchOutside(): Boolean = isDismissable()
 
     fun isDialogShowing(): Boolean {
         return dialog?.isShowing ?: false

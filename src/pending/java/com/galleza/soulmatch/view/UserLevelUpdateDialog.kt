@@ -64,7 +64,7 @@ class UserLevelUpdateDialog(
     /**
      * A tap outside the centered content closes the dialog.
      */
-    override fun isTouchOutsideCancelable(): Boolean = true
+    override fun isCanceledOnTouchOutside(): Boolean = true
 
     override fun onDestroyView() {
         super.onDestroyView()

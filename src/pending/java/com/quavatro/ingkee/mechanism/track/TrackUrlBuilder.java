@@ -1,12 +1,12 @@
 package com.quavatro.ingkee.mechanism.track;
 
-import com.galleza.soulmatch.AtomParamsProvider;
+import com.galleza.soulmatch.RequestManager;
 import com.quavatro.ingkee.mechanism.http.build.InkeURLBuilder;
 
 import java.util.Map;
 
 /**
- * Builds the upload URL with atom parameters from AtomParamsProvider and request type 4.
+ * Builds the upload URL with atom parameters from RequestManager and request type 4.
  */
 public class TrackUrlBuilder extends InkeURLBuilder {
     @Override
@@ -16,7 +16,7 @@ public class TrackUrlBuilder extends InkeURLBuilder {
 
     @Override
     public Map<String, String> getAtomParamsMap() {
-        return AtomParamsProvider.getInstance().buildMap();
+        return RequestManager.getInstance().buildMap();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import de.greenrobot.event.EventBus;
-import com.galleza.soulmatch.UserSessionManager;
+import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.scrollStep;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 import com.quavatro.tenon.login.R;
@@ -74,7 +74,7 @@ public class PhoneLoginActivity extends IngKeeBaseActivity {
     private void hideKeyboardIfShown() {
         // clearUserSession runs only when setup() returns true and a user is logged in.
         if (phoneLoginView.setup()) {
-            if (UserSessionManager.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 phoneLoginView.clearUserSession();
             }
         }

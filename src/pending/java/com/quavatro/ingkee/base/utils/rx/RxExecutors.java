@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.base.utils.rx;
 
-import com.galleza.soulmatch.RunnableActions;
+import com.galleza.soulmatch.onEnterLayoutOrScroll;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +37,7 @@ public enum RxExecutors implements Executor {
     }
 
     public Subscription submit(Runnable task) {
-        return this.submit(RunnableActions.toAction(task));
+        return this.submit(onEnterLayoutOrScroll.handleMessage(task));
     }
 
     public Subscription delay(Action0 task, int delay, TimeUnit timeUnit) {
@@ -46,7 +46,7 @@ public enum RxExecutors implements Executor {
     }
 
     public Subscription delay(Runnable task, int delay, TimeUnit timeUnit) {
-        return this.delay(RunnableActions.toAction(task), delay, timeUnit);
+        return this.delay(onEnterLayoutOrScroll.handleMessage(task), delay, timeUnit);
     }
 
     /**
@@ -58,7 +58,7 @@ public enum RxExecutors implements Executor {
     }
 
     public Subscription schedulePeriodically(Runnable task, int initialDelay, int period, TimeUnit timeUnit) {
-        return this.schedulePeriodically(RunnableActions.toAction(task), initialDelay, period, timeUnit);
+        return this.schedulePeriodically(onEnterLayoutOrScroll.handleMessage(task), initialDelay, period, timeUnit);
     }
 
     /**
@@ -67,6 +67,6 @@ public enum RxExecutors implements Executor {
      */
     @Override
     public void execute(Runnable command) {
-        this.submit(RunnableActions.toAction(command));
+        this.submit(onEnterLayoutOrScroll.handleMessage(command));
     }
 }

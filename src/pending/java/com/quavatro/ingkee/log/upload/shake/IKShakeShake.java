@@ -41,13 +41,13 @@ public class IKShakeShake {
      */
     public void start() {
         if (this.sensorManager != null) {
-            this.shakeDetector.start(this.sensorManager);
+            this.shakeDetector.register(this.sensorManager);
         }
 
     }
 
     public void stop() {
-        this.shakeDetector.stop();
+        this.shakeDetector.unregister();
     }
 
     public interface OnShakeListener {

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.galleza.soulmatch.AccessTokenRequest;
-import com.galleza.soulmatch.ApiCompat;
-import com.galleza.soulmatch.CharBlockCipher;
-import com.galleza.soulmatch.MetaDataUtils;
-import com.galleza.soulmatch.OnRequestJsonListener;
-import com.galleza.soulmatch.PreferenceStore;
+import com.galleza.soulmatch.AccessTokenTask;
+import com.galleza.soulmatch.BlockDecryptor;
+import com.galleza.soulmatch.MetaDataReader;
+import com.galleza.soulmatch.RequestListener;
 import com.galleza.soulmatch.ResUtils;
+import com.galleza.soulmatch.SdkVersions;
+import com.galleza.soulmatch.SharedPreferencesHelper;
 import com.galleza.soulmatch.ToastHelper;
-import com.galleza.soulmatch.UserInfoRequest;
 import com.galleza.soulmatch.WxLoginManager;
+import com.galleza.soulmatch.WxUserInfoTask;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.R;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.bean.AccessTokenBean;
@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.lang.ref.SoftReference;
 import java.security.SecureRandom;
 
-public class WXAccount implements OnRequestJsonListener {
+public class WXAccount implements RequestListener {
 	private static WXAccount instance = null;
 	public IWXAPI wxApi;
 	private static String appId = null;
@@ -47,14 +47,14 @@ public class WXAccount implements OnRequestJsonListener {
 
 	public static String getAppId() {
 		if(appId==null){
-			appId = MetaDataUtils.readMetaData(decodeString(new char[]{}).intern(), "");
+			appId = MetaDataReader.readMetaData(decodeString(new char[]{}).intern(), "");
 		}
 		return appId;
 	}
 
 	public static String getAppSecret() {
 		if(appSecret==null){
-			appSecret = MetaDataUtils.readMetaData(decodeString(new char[]{}).intern(), "");
+			appSecret = MetaDataReader.readMetaData(decodeString(new char[]{}).intern(), "");
 		}
 		return appSecret;
 	}
@@ -94,7 +94,7 @@ public class WXAccount implements OnRequestJsonListener {
 			req.state = state;
 			boolean ret = wxApi.sendReq(req);
 			if (!ret) {
-				ToastHelper.showDelayed(ResUtils.getString3(R.string.login_goto_checkwx));
+				ToastHelper.showDelayed(ResUtils.getString(R.string.login_goto_checkwx));
 			}
 		} catch (Exception e) {
 			throw e;
@@ -103,17 +103,17 @@ public class WXAccount implements OnRequestJsonListener {
 
 	public void handleAuthResponse(Bundle source) {
 		if (!consumeAuthState(new SendAuth.Resp(source).state)) {
-			ToastHelper.showDelayed(ResUtils.getString3(R.string.login_wxauth_failure));
+			ToastHelper.showDelayed(ResUtils.getString(R.string.login_wxauth_failure));
 			return;
 		}
 		String wxToken = source.getString("_wxapi_sendauth_resp_token");
 		final String url = buildAccessTokenUrl(wxToken);
 		//根据授权 code 获取 accessToken
-		final AccessTokenRequest accessTokenReq = new AccessTokenRequest(this.accessTokenType);
+		final AccessTokenTask accessTokenReq = new AccessTokenTask(this.accessTokenType);
 		accessTokenReq.setOnRequestJsonListener(this);
 
 		try {
-			if (ApiCompat.supportsApi11Compat) {
+			if (SdkVersions.supportsApi11Compat) {
 				accessTokenReq.executeOnExecutor(RxExecutors.Io, new String[]{url});
 			} else {
 				accessTokenReq.executeRequest(new String[]{url});
@@ -155,21 +155,21 @@ public class WXAccount implements OnRequestJsonListener {
 				final StringBuffer sb = new StringBuffer();
 				sb.append("https://api.weixin.qq.com/sns/userinfo?access_token=");
 				sb.append(accessTokenBean.access_token).append("&openid=").append(accessTokenBean.openid);
-				final UserInfoRequest userInfoReq = new UserInfoRequest(this.userInfoType);
+				final WxUserInfoTask userInfoReq = new WxUserInfoTask(this.userInfoType);
 				userInfoReq.setOnRequestJsonListener(this);
-				if (ApiCompat.supportsApi11Compat) {
+				if (SdkVersions.supportsApi11Compat) {
 					userInfoReq.executeOnExecutor(RxExecutors.Io, new String[]{sb.toString()});
 				} else {
 					userInfoReq.parseUserInfo(new String[]{sb.toString()});
 				}
 
 				trackLoginResult("weixin", 0, null);
-				PreferenceStore.getInstance().setString("wxLoginToken", accessTokenBean.access_token);
-				PreferenceStore.getInstance().setString("wxLoginExpires", "" + accessTokenBean.expires_in);
-				PreferenceStore.getInstance().commitEdits();
+				SharedPreferencesHelper.getInstance().setString("wxLoginToken", accessTokenBean.access_token);
+				SharedPreferencesHelper.getInstance().setString("wxLoginExpires", "" + accessTokenBean.expires_in);
+				SharedPreferencesHelper.getInstance().commitEdits();
 			}else{
-				ToastHelper.showDelayed(ResUtils.getString3(R.string.login_wxauth_failure));
-				trackLoginResult("weixin", -1, ResUtils.getString3(R.string.login_request_wx_unionid_failure));
+				ToastHelper.showDelayed(ResUtils.getString(R.string.login_wxauth_failure));
+				trackLoginResult("weixin", -1, ResUtils.getString(R.string.login_request_wx_unionid_failure));
 			}
 		} else if (type == this.userInfoType) {
 			final WxUserInfo wxUserInfo = (WxUserInfo) result;
@@ -183,8 +183,8 @@ public class WXAccount implements OnRequestJsonListener {
 	}
 
 	private void saveUserInfo(WxUserInfo wxUserInfo, String openId) {
-		PreferenceStore.getInstance().setString("wxLoginOpenid", wxUserInfo.unionid);
-		PreferenceStore.getInstance().commitEdits();
+		SharedPreferencesHelper.getInstance().setString("wxLoginOpenid", wxUserInfo.unionid);
+		SharedPreferencesHelper.getInstance().commitEdits();
 		wxUserInfo.access_token = this.accessToken;
 		wxUserInfo.openid = this.openId;
 		WxLoginManager.getInstance().onUserInfoReceived(wxUserInfo);
@@ -193,9 +193,9 @@ public class WXAccount implements OnRequestJsonListener {
 	@Override
 	public void onError(int type) {
 		if (type == this.accessTokenType) {
-			ToastHelper.showDelayed(ResUtils.getString3(R.string.login_request_wx_accesstoken_failure));
+			ToastHelper.showDelayed(ResUtils.getString(R.string.login_request_wx_accesstoken_failure));
 		} else if (type == this.userInfoType) {
-			ToastHelper.showDelayed(ResUtils.getString3(R.string.login_request_wx_unionid_failure));
+			ToastHelper.showDelayed(ResUtils.getString(R.string.login_request_wx_unionid_failure));
 		}
 	}
 
@@ -235,7 +235,7 @@ public class WXAccount implements OnRequestJsonListener {
 		for (int i = 0; i < cipher.length; i += 2) {
 			block[0] = cipher[i];
 			block[1] = cipher[i + 1];
-			CharBlockCipher.decryptBlock(block, cipherKeyC, cipherKeyA, cipherKeyB, cipherKeyD);
+			BlockDecryptor.decryptBlock(block, cipherKeyC, cipherKeyA, cipherKeyB, cipherKeyD);
 			plain[i] = block[0];
 			plain[i + 1] = block[1];
 		}
