@@ -34,12 +34,9 @@ class LowMemoryTipsDialog(activity: FragmentActivity, o: DialogCallback?) : Bott
         return AnimationUtils.loadAnimation(context, R.anim.no_anim)
     }
 
-    override val gravity: Int
-        get() = 1
+    override fun getGravity(): Int = 1
 
-    override val cancelableOnTouchOutside: Boolean
-        get() = false
+    override fun isCanceledOnTouchOutside(): Boolean = false
 
-    override val cancelableOnBack: Boolean
-        get() = false
+    override fun isDismissable(): Boolean = false
 }

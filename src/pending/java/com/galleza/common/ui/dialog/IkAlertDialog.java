@@ -310,9 +310,9 @@ public class IkAlertDialog extends BaseDialog implements DialogInterface {
          * @param view The view to use as the contents of the Dialog.
          */
         public Builder setView(View view) {
-            params.view = view;
+            params.customView = view;
             // Clears any layout id set earlier, so params carry only this view.
-            params.viewLayoutResId = 0;
+            params.customLayoutId = 0;
             return this;
         }
 

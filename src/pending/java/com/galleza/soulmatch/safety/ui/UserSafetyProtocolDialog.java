@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import com.galleza.soulmatch.AppContextProvider;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.R;
@@ -90,7 +90,7 @@ public class UserSafetyProtocolDialog extends CommonDialog
     @Override
     public void onClick(final View v) {
         final int id = v.getId();
-        if (id == com.wellara.tracker.R.id.btn_cancel) {
+        if (id == R.id.btn_cancel) {
             this.dismiss();
             UserManager.getInstance().logout();
             final Context context;
@@ -101,7 +101,7 @@ public class UserSafetyProtocolDialog extends CommonDialog
                 context = activity;
                 activity.finish();
             } else {
-                context = AppContextProvider.getAppContext();
+                context = GlobalContext.getAppContext();
             }
             LoginDialogActivity.start(context, "");
         } else if (id == R.id.btn_dialog_right) {

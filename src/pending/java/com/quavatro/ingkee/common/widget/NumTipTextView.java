@@ -23,7 +23,7 @@ public class NumTipTextView extends TextView {
      */
     public int displayMode = 2;
     private int badgeColor = Color.parseColor("#FFFF3C3C");
-    private int dotDiameter = DensityUtils.dp2px(getContext(), 7);
+    private int dotDiameter = DensityUtils.dpToPx(getContext(), 7);
     private int dotColor = Color.parseColor("#FFFF3C3C");//小红点
     private Paint badgePaint;
     private String tipText;
@@ -75,7 +75,7 @@ public class NumTipTextView extends TextView {
         textPaint.setTextAlign(Paint.Align.CENTER);//字体居中对齐
         textPaint.setTextSize(DensityUtils.sp2px(getContext(), 9));
         textPaint.setColor(GlobalContext.getApplication().getResources().getColor(R.color.inke_color_12));
-        badgeHeight = DensityUtils.dp2px(getContext(), 15);
+        badgeHeight = DensityUtils.dpToPx(getContext(), 15);
 
     }
 

@@ -17,7 +17,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.galleza.soulmatch.AppLog;
-import com.galleza.soulmatch.ImageUrlUtils;
+import com.galleza.soulmatch.ImageUrlBuilder;
 import com.quavatro.ingkee.common.R;
 
 /**
@@ -218,9 +218,9 @@ public class SafetySimpleDraweeView extends SimpleDraweeView {
             String newUrl;
 
             if (adjustType == 1) {
-                newUrl = ImageUrlUtils.getMarkedScaledUrl(url, adjustWidth, adjustHeight);
+                newUrl = ImageUrlBuilder.getMarkedScaledUrl(url, adjustWidth, adjustHeight);
             } else {
-                newUrl = ImageUrlUtils.buildWebpScaleUrl(url, adjustWidth, adjustHeight,
+                newUrl = ImageUrlBuilder.buildWebpScaleUrl(url, adjustWidth, adjustHeight,
                         80, 0);
                 if (adjustType == 2) {
                     // 裁剪参数 c=0 换为 c=1

@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.base.ui.banner;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

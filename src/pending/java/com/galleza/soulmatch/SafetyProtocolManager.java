@@ -8,18 +8,18 @@ import com.quavatro.ingkee.mechanism.config.Pickles;
 /**
  * @description 安全协议弹窗单例
  */
-public class getDependencies {
+public class SafetyProtocolManager {
     private boolean isShown = false;
     private UserSafetyProtocolDialog dialog = null;
 
     /**
      * The shown flag is read once, here, under a key that contains the login uid at that moment.
      */
-    private getDependencies() {
+    private SafetyProtocolManager() {
         loadShownState();
     }
 
-    public static getDependencies getInstance() {
+    public static SafetyProtocolManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -28,7 +28,7 @@ public class getDependencies {
      * creation only once.
      */
     static class InstanceHolder {
-        private static final getDependencies INSTANCE = new getDependencies();
+        private static final SafetyProtocolManager INSTANCE = new SafetyProtocolManager();
     }
 
     private void loadShownState() {

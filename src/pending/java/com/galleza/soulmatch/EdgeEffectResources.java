@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
  * Resources that serve the app's own drawables in place of the system overscroll edge and glow.
  */
 
-public class scrollByInternal extends Resources {
+public class EdgeEffectResources extends Resources {
 
 
     private int overscrollEdgeId;
@@ -22,7 +22,7 @@ public class scrollByInternal extends Resources {
 
     private ContextWrapperEdgeEffect edgeEffect;
 
-    public scrollByInternal(AssetManager assets, DisplayMetrics metrics,
+    public EdgeEffectResources(AssetManager assets, DisplayMetrics metrics,
                                     Configuration config) {
         super(assets, metrics, config);
         // Ids are looked up once per instance; a failed lookup leaves 0.
