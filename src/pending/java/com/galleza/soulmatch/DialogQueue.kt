@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import androidx.fragment.app.FragmentActivity
 import java.util.Comparator
 import java.util.PriorityQueue
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 object DialogQueue {
     private val priorityComparator = Comparator<QueueDialogBean?> { o1, o2 ->
-        (o1?.priority() ?: 0) - (o2?.priority() ?: 0)
+        (o1?.priority ?: 0) - (o2?.priority ?: 0)
     }
     private val queue = PriorityQueue<QueueDialogBean>(11, priorityComparator)
     /**
@@ -32,17 +33,17 @@ object DialogQueue {
     private fun showNext() {
         synchronized(this) {
             if (queue.isEmpty()) {
-                "queue Empty".formatLogMessage().logDInDebug()
+                "queue Empty".formatLogMessage().logd()
                 isIdle = true
                 return
             } else {
-                "showNext".formatLogMessage().logDInDebug()
+                "showNext".formatLogMessage().logd()
                 queue.poll()?.also { bean ->
-                    val dialogCreator = bean.createDialogAction()
+                    val dialogCreator = bean.createDialogAction
                     GlobalScope.launch(Dispatchers.Default) {
                         try {
-                            val topActivity = getTopActivity()
-                            "topActivity: $topActivity".formatLogMessage().logDInDebug()
+                            val topActivity = ActivityStack.topActivity() as? FragmentActivity
+                            "topActivity: $topActivity".formatLogMessage().logd()
                             // The bean is dropped, not requeued, when no usable activity is on
                             // top.
                             if (topActivity == null || topActivity is LauncherActivity) {
@@ -58,7 +59,7 @@ object DialogQueue {
                                     this
                                 ).await()
                             }
-                            "queueDialog: $queueDialog".formatLogMessage().logDInDebug()
+                            "queueDialog: $queueDialog".formatLogMessage().logd()
                             if (queueDialog == null) {
                                 // no dialog created in time, trigger next
                                 showNext()
@@ -74,7 +75,7 @@ object DialogQueue {
                                 queueDialog.show()
                             }
                         } catch (e: NullPointerException) {
-                            "throw NPE".logDInDebug()
+                            "throw NPE".logd()
                             showNext()
                         }
                     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galleza.soulmatch.LayoutDirectionUtils;
-import com.galleza.soulmatch.TabTitleAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import com.quavatro.ingkee.common.R;
 
 public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPageChangeListener {
@@ -137,7 +137,7 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
         this.viewPager.setOnPageChangeListener(this);// 绑定viewpager的页面切换回调
     }
 
-    private void populateTabs(TabTitleAdapter adapter) {
+    private void populateTabs(PagerAdapter adapter) {
         // Clearing first means repeated calls never duplicate tabs; a null adapter leaves the
         // strip empty.
         tabStrip.removeAllViews();

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galleza.soulmatch.NetworkQuality;
-import com.galleza.soulmatch.NetworkQualityManager;
+import com.galleza.soulmatch.NetQualityReport;
+import com.galleza.soulmatch.NetQualityManager;
 import com.galleza.soulmatch.NetworkSample;
 import com.quavatro.ingkee.network.quality.track.NetworkLogManager;
 import com.quavatro.ingkee.network.quality.track.NetworkLogModel;
@@ -37,7 +37,7 @@ import okhttp3.Response;
 /**
  * One listener per OkHttp call, recording phase timestamps from System.nanoTime() and filling one
  * NetworkLogModel. The model is handed to NetworkLogManager only at callEnd or callFailed, and the
- * same sample is fed to NetworkQualityManager.
+ * same sample is fed to NetQualityManager.
  */
 public class HttpEventListener extends EventListener {
     public static final String TAG = "NetworkQuality";
@@ -376,7 +376,7 @@ public class HttpEventListener extends EventListener {
                         (connectEndTime - connectStartTime)) / UNIT_1000000;
                 NetworkSample sample = new NetworkSample(totalTimeCost, respSize, waitTimeCost);
                 sample.respCode = respCode;
-                NetworkQualityManager
+                NetQualityManager
                         .getInstance()
                         .addReport(sample);
             }
@@ -384,13 +384,13 @@ public class HttpEventListener extends EventListener {
         }
 
         // Computed after addReport, so the scores include this call's sample when one was added.
-        NetworkQuality retValue = NetworkQualityManager
+        NetQualityReport retValue = NetQualityManager
                 .getInstance()
                 .computeRtt();
         networkLogModel.netStatus = retValue.getNetQualityName();
         networkLogModel.delayScore = String.valueOf(retValue.downlinkEvaluation);
         networkLogModel.stabilityScore = String.valueOf(retValue.uplinkEvaluation);
-        networkLogModel.waitScore = String.valueOf(NetworkQualityManager.getInstance().computeScore());
+        networkLogModel.waitScore = String.valueOf(NetQualityManager.getInstance().computeScore());
         recordEventLog("callEnd");
 
         // The log upload request is not logged itself, so uploading entries does not create new
@@ -431,20 +431,20 @@ public class HttpEventListener extends EventListener {
                 totalTimeCost = 10000;
                 NetworkSample sample = new NetworkSample(totalTimeCost, respSize, waitTimeCost);
                 sample.respCode = retCode;
-                NetworkQualityManager
+                NetQualityManager
                         .getInstance()
                         .addReport(sample);
             }
         } catch (Exception e1) {
         }
 
-        NetworkQuality retValue = NetworkQualityManager
+        NetQualityReport retValue = NetQualityManager
                 .getInstance()
                 .computeRtt();
         networkLogModel.netStatus = retValue.getNetQualityName();
         networkLogModel.delayScore = String.valueOf(retValue.downlinkEvaluation);
         networkLogModel.stabilityScore = String.valueOf(retValue.uplinkEvaluation);
-        networkLogModel.waitScore = String.valueOf(NetworkQualityManager.getInstance().computeScore());
+        networkLogModel.waitScore = String.valueOf(NetQualityManager.getInstance().computeScore());
         recordEventLog("callFailed");
 
         if (!TextUtils.equals(networkLogModel.reqPath, "/log/upload")) {
