@@ -5,14 +5,14 @@ import com.galleza.soulmatch.RequestDelegate;
 import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.DeviceInfo;
 import com.galleza.soulmatch.GlobalContext;
-import com.galleza.soulmatch.Requests;
-import com.galleza.soulmatch.ResultCallback;
-import com.galleza.soulmatch.RsaUtil;
+import com.galleza.soulmatch.NavBackStackEntryState;
+import com.galleza.soulmatch.RsaUtils;
 import com.galleza.soulmatch.SharedPreferencesHelper;
-import com.quavatro.ingkee.base.utils.digest.Hex;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
+import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
+import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.nio.charset.Charset;
@@ -24,7 +24,7 @@ public class AccountCtrl {
 
 	public static Observable<ApiResult<LoginResultModel>> requestAccountLogin(String platform, String openId, String accessToken,
 									 long expireTimeMillis, String expireTime, String YDToken,
-									 ResultCallback<ApiResult<LoginResultModel>> callback) {
+									 HttpCallback<ApiResult<LoginResultModel>> callback) {
 
 		// The expiry is stored before the request is sent, so it is saved even if the login fails.
 		saveLoginExpireTime(expireTimeMillis);
@@ -39,7 +39,7 @@ public class AccountCtrl {
 		params.secret = buildAccountSecret(openId, expireTime);
 		params.dev_name = DeviceInfo.devName;
 		params.yd_token = YDToken;
-		return Requests.fetchResult(params, new ApiResult<>(LoginResultModel.class), callback, (byte) 0);
+		return HttpSender.get(params, new ApiResult<>(LoginResultModel.class), callback, (byte) 0);
 	}
 
 	/**
@@ -51,9 +51,9 @@ public class AccountCtrl {
 	public static String buildAccountSecret(String openId, String expireTime) {
 		String payload = openId + "#" + expireTime + "#" + InkeConfig.getLicenceId();
 		try {
-			PublicKey publicKey = RsaUtil.loadPublicKey(GlobalContext.getApplication().getResources().getAssets().open("rsa_public_key.pem"));
-			byte[] encrypt = RsaUtil.encrypt(payload.getBytes(Charset.forName("UTF-8")), publicKey);
-			return Hex.encodeHexString(encrypt);
+			PublicKey publicKey = RsaUtils.loadPublicKey(GlobalContext.getApplication().getResources().getAssets().open("rsa_public_key.pem"));
+			byte[] encrypt = RsaUtils.rsaEncrypt(payload.getBytes(Charset.forName("UTF-8")), publicKey);
+			return NavBackStackEntryState.toHex(encrypt);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -66,12 +66,12 @@ public class AccountCtrl {
 		SharedPreferencesHelper.getInstance().commitEdits();
 	}
 
-	public static Observable<ApiResult<UserCheckSessionResultModel>> checkSession(ResultCallback<ApiResult<UserCheckSessionResultModel>> callback, String session, String yd_token) {
+	public static Observable<ApiResult<UserCheckSessionResultModel>> checkSession(HttpCallback<ApiResult<UserCheckSessionResultModel>> callback, String session, String yd_token) {
 		CheckSessionRequestParams params = new CheckSessionRequestParams();
 		params.session = session;
 		params.yd_token = yd_token;
 
-		return Requests.fetchDistance(params, new ApiResult<>(UserCheckSessionResultModel.class), callback, (byte) 0);
+		return HttpSender.get(params, new ApiResult<>(UserCheckSessionResultModel.class), callback, (byte) 0);
 	}
 
 	@RequestDelegate.RequestSpec(path = "USER_ACCOUNT_SECRET", builderClass = InkeDefineUrlBuilder.class)

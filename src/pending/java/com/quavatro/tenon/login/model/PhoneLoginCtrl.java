@@ -4,12 +4,12 @@ import com.galleza.soulmatch.RequestDelegate;
 
 import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.DeviceInfo;
-import com.galleza.soulmatch.Requests;
-import com.galleza.soulmatch.ResultCallback;
 import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
+import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
+import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.quavatro.ingkee.business.user.account.entity.PhoneVoiceCodeModel;
 import com.quavatro.ingkee.business.user.account.entity.ShortCodeModel;
@@ -108,7 +108,7 @@ public class PhoneLoginCtrl {
 	 * 获取语音短信
 	 */
 	public static Observable<ApiResult<PhoneVoiceCodeModel>> requestPhoneCode(
-			final ResultCallback<ApiResult<PhoneVoiceCodeModel>> callback,
+			final HttpCallback<ApiResult<PhoneVoiceCodeModel>> callback,
 			final String phone, String region, String secret, String source) {
 		// All fields are passed through unchanged; the response is parsed as PhoneVoiceCodeModel.
 		UserPhoneCodeRequest codeParam = new UserPhoneCodeRequest();
@@ -116,12 +116,12 @@ public class PhoneLoginCtrl {
 		codeParam.region = region;
 		codeParam.secret = secret;
 		codeParam.source = source;
-		return Requests.fetchResult(codeParam, new ApiResult<>(PhoneVoiceCodeModel.class), callback, (byte) 0);
+		return HttpSender.get(codeParam, new ApiResult<>(PhoneVoiceCodeModel.class), callback, (byte) 0);
 	}
 
 	// 手机验证码登录
 	public static Observable<ApiResult<LoginResultModel>> loginWithPhone(
-			ResultCallback<ApiResult<LoginResultModel>> callback,
+			HttpCallback<ApiResult<LoginResultModel>> callback,
 			String requestId, String phone, String code, String secret, int visitor_uid, String yd_token) {
 		UserPhoneLoginRequest request = new UserPhoneLoginRequest();
 		request.phone = phone;
@@ -134,11 +134,11 @@ public class PhoneLoginCtrl {
 		// Stores 30 days in milliseconds, which is 2,592,000,000, before the request is sent,
 		// whatever its outcome.
 		AccountCtrl.saveLoginExpireTime(TimeUnit.DAYS.toMillis(30));
-		return Requests.fetchResult(request, new ApiResult<>(LoginResultModel.class), callback, (byte) 0);
+		return HttpSender.get(request, new ApiResult<>(LoginResultModel.class), callback, (byte) 0);
 	}
 
 	public static Observable<ApiResult<BaseModel>> bindPhone(
-			ResultCallback<ApiResult<BaseModel>> callback,
+			HttpCallback<ApiResult<BaseModel>> callback,
 			String requestId, String phone, String code, String secret) {
 		UserPhoneBindRequest request = new UserPhoneBindRequest();
 		request.request_id = requestId;
@@ -146,10 +146,10 @@ public class PhoneLoginCtrl {
 		request.code = code;
 		request.secret = secret;
 		// The body is parsed only as BaseModel, so the caller gets status data only.
-		return Requests.fetchResult(request, new ApiResult<>(BaseModel.class), callback, (byte) 0);
+		return HttpSender.get(request, new ApiResult<>(BaseModel.class), callback, (byte) 0);
 	}
 
-	public static Observable<ApiResult<ShortCodeModel>> requestUpdatePhoneCode(ResultCallback<ApiResult<ShortCodeModel>> callback,
+	public static Observable<ApiResult<ShortCodeModel>> requestUpdatePhoneCode(HttpCallback<ApiResult<ShortCodeModel>> callback,
 																				 String phone, String region, String functype) {
 		UpdatePhoneCodeRequest request = new UpdatePhoneCodeRequest();
 		// Relies on the current login uid, so this is meant for a logged-in user.
@@ -159,10 +159,10 @@ public class PhoneLoginCtrl {
 		// The channel is always "authen"; only functype varies per call.
 		request.channel = "authen";
 		request.functype = functype;
-		return Requests.fetchResult(request, new ApiResult<>(ShortCodeModel.class), callback, (byte) 0);
+		return HttpSender.get(request, new ApiResult<>(ShortCodeModel.class), callback, (byte) 0);
 	}
 
-	public static Observable<ApiResult<BaseModel>> rebindNumber(ResultCallback<ApiResult<BaseModel>> callback,
+	public static Observable<ApiResult<BaseModel>> rebindNumber(HttpCallback<ApiResult<BaseModel>> callback,
 																  String phone, String requestId, String shortCode) {
 		RebindNumberRequest request = new RebindNumberRequest();
 		// The uid comes from the logged-in user rather than from a parameter.
@@ -171,7 +171,7 @@ public class PhoneLoginCtrl {
 		request.phone = phone;
 		request.request_id = requestId;
 		request.shortcode = shortCode;
-		return Requests.fetchResult(request, new ApiResult<>(BaseModel.class), callback, (byte) 0);
+		return HttpSender.get(request, new ApiResult<>(BaseModel.class), callback, (byte) 0);
 	}
 
     public static Observable<ApiResult<LoginResultModel>> fastLogin(String token, String yd_token) {
@@ -180,6 +180,6 @@ public class PhoneLoginCtrl {
         param.yd_token = yd_token;
         // No callback is passed, so the result arrives only through the returned Observable.
         // Unlike loginWithPhone, no expire time is saved here.
-        return Requests.fetchResult(param, new ApiResult<>(LoginResultModel.class), null, (byte) 0);
+        return HttpSender.get(param, new ApiResult<>(LoginResultModel.class), null, (byte) 0);
     }
 }

@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import com.galleza.soulmatch.ErrorCodes;
 import com.galleza.soulmatch.ErrorPolicy;
 import com.galleza.soulmatch.GlobalContext;
-import com.galleza.soulmatch.MessageBus;
-import com.galleza.soulmatch.Requests;
-import com.galleza.soulmatch.ResultCallback;
+import com.galleza.soulmatch.MessageDispatcher;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserManager;
+import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
+import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.quavatro.tenon.login.R;
 import com.quavatro.ingkee.business.user.entity.UserResultModel;
@@ -90,7 +90,7 @@ public class UserInfoCtrl {
 	 * 50103. A caller-supplied callback replaces that behaviour entirely, so nothing is stored
 	 * unless the caller does it.
 	 */
-	public static Observable<ApiResult<UserResultModel>> getUserInfo(ResultCallback<ApiResult<UserResultModel>> callback, int uid) {
+	public static Observable<ApiResult<UserResultModel>> getUserInfo(HttpCallback<ApiResult<UserResultModel>> callback, int uid) {
 		UserInfoReqParam param = new UserInfoReqParam();
 		param.id = uid;
 		param.with_album = true;
@@ -98,10 +98,10 @@ public class UserInfoCtrl {
 		if (callback == null) {
 			callback = new UserInfoCallback();
 		}
-		return Requests.fetchDistance(param, response, callback, (byte) 0);
+		return HttpSender.get(param, response, callback, (byte) 0);
 	}
 
-	static class UserInfoCallback implements ResultCallback<ApiResult<UserResultModel>> {
+	static class UserInfoCallback implements HttpCallback<ApiResult<UserResultModel>> {
 
 		private UserInfoCallback() {}
 
@@ -116,11 +116,11 @@ public class UserInfoCtrl {
 				UserManager.getInstance().updateUser(resultModel.user);
 			}
 			// notify listeners after the user was updated
-			MessageBus.getInstance().post(50103, 1, 0, null);
+			MessageDispatcher.getInstance().post(50103, 1, 0, null);
 		}
 
 		@Override
-		public void onError(int errorCode, String message) {
+		public void onFail(int errorCode, String message) {
 			if (TextUtils.isEmpty(message) && ErrorPolicy.shouldNotify(ErrorCodes.resolve(errorCode))) {
 				GlobalContext.getString3(R.string.operation_failure);
 			}
