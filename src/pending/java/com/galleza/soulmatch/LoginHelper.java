@@ -93,7 +93,7 @@ public class LoginHelper {
      * Only a "get_weixin_code" event with data starts a login. A failure is reported only when
      * data is null; an event of another type that carries data is ignored.
      */
-    public void onEventMainThread(WxAuthEvent event) {
+    public void onEventMainThread(WeixinAuthEvent event) {
         if (event == null) {
             return;
         }
@@ -102,7 +102,7 @@ public class LoginHelper {
             return;
         }
 
-        if (event.type.equals("get_weixin_code") && event.data != null) {
+        if (event.type.equals("get_weixin_code") && event.extras != null) {
             onLoginStartWrap("login_type_wx");
             LoginTracker.trackLoginAuthThird("weixin", 0, null, LoginDialogActivity.loginSource);
 
@@ -110,15 +110,15 @@ public class LoginHelper {
             // server with an empty account secret. Otherwise the WeChat client handles the
             // response itself.
             if (SwitchManager.getInstance().isEnabled("wechat_code_login")) {
-                toLoginWithWechat(event.data.getString("_wxapi_sendauth_resp_token"), AccountCtrl.buildAccountSecret("", ""));
+                toLoginWithWechat(event.extras.getString("_wxapi_sendauth_resp_token"), AccountCtrl.buildAccountSecret("", ""));
             } else {
                 if (wxAccount != null) {
-                    wxAccount.handleAuthResponse(event.data);
+                    wxAccount.handleAuthResponse(event.extras);
                 }
             }
         } else {
             // 微信授权失败
-            if (event.data == null) {
+            if (event.extras == null) {
                 LoginTracker.trackLoginAuthThird("weixin", -1, ResUtils.getString(com.quavatro.tenon.login.R.string.login_request_wx_unionid_failure), LoginDialogActivity.loginSource);
                 ToastHelper.showDelayed("授权失败");
             }

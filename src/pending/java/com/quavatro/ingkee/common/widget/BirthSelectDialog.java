@@ -10,7 +10,7 @@ import com.galleza.soulmatch.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.quavatro.ingkee.business.user.account.ui.widget.date.BirthDateUtils;
 import com.quavatro.ingkee.business.user.account.ui.widget.date.DateWheelView;
-import com.quavatro.ingkee.common.widget.dialog.CustomBottomSheetDialog;
+import com.quavatro.tenon.login.ui.dialog.CustomBottomSheetDialog;
 import com.galleza.soulmatch.AppLog;
 import java.util.Calendar;
 

@@ -3,7 +3,7 @@ package com.quavatro.ingkee.conn.config;
 import android.text.TextUtils;
 
 import com.galleza.soulmatch.CollectionUtils;
-import com.galleza.soulmatch.RemoteSocketAddr;
+import com.galleza.soulmatch.ServerAddress;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
@@ -44,7 +44,7 @@ public class ConnConfig extends BaseModel implements ProguardKeep {
      * Builds a new list on every call, in shuffled order; entries that fail to parse are dropped.
      * A null or empty uaip gives an immutable empty list.
      */
-    public List<RemoteSocketAddr> getUaHost() {
+    public List<ServerAddress> getUaHost() {
         return transIpList2RemoteSocketAddrs(uaip);
     }
 
@@ -52,13 +52,13 @@ public class ConnConfig extends BaseModel implements ProguardKeep {
      * Maps slot to parsed addresses. A slot whose addresses all fail to parse is left out. A
      * repeated slot number keeps the last entry.
      */
-    Map<Integer, List<RemoteSocketAddr>> getSaSlotHost() {
+    Map<Integer, List<ServerAddress>> getSaSlotHost() {
         if (CollectionUtils.isNullOrEmpty(slot_saip)) {
             return Collections.emptyMap();
         } else {
-            Map<Integer, List<RemoteSocketAddr>> saServerList = new HashMap<>();
+            Map<Integer, List<ServerAddress>> saServerList = new HashMap<>();
             for (SaHost saHost : slot_saip) {
-                List<RemoteSocketAddr> list = transIpList2RemoteSocketAddrs(saHost.ip);
+                List<ServerAddress> list = transIpList2RemoteSocketAddrs(saHost.ip);
                 if (!CollectionUtils.isNullOrEmpty(list)) {
                     saServerList.put(saHost.slot, list);
                 }
@@ -85,13 +85,13 @@ public class ConnConfig extends BaseModel implements ProguardKeep {
         }
     }
 
-    private List<RemoteSocketAddr> transIpList2RemoteSocketAddrs(List<String> list) {
+    private List<ServerAddress> transIpList2RemoteSocketAddrs(List<String> list) {
         if (CollectionUtils.isNullOrEmpty(list)) {
             return Collections.emptyList();
         }
-        ArrayList<RemoteSocketAddr> remoteSocketAddrs = new ArrayList<>(list.size());
+        ArrayList<ServerAddress> remoteSocketAddrs = new ArrayList<>(list.size());
         for (String ipstr : list) {
-            RemoteSocketAddr addr = trans2RemoteSocketAddr(ipstr);
+            ServerAddress addr = trans2RemoteSocketAddr(ipstr);
             if (addr != null) {
                 remoteSocketAddrs.add(addr);
             }
@@ -101,7 +101,7 @@ public class ConnConfig extends BaseModel implements ProguardKeep {
         return remoteSocketAddrs;
     }
 
-    private static RemoteSocketAddr trans2RemoteSocketAddr(String ipPort) {
+    private static ServerAddress trans2RemoteSocketAddr(String ipPort) {
         String[] parts = ipPort.split(":");
         if (parts.length != 2) {
             return null;
@@ -112,7 +112,7 @@ public class ConnConfig extends BaseModel implements ProguardKeep {
             if (TextUtils.isEmpty(ip)) {
                 return null;
             }
-            return new RemoteSocketAddr(ip, port);
+            return new ServerAddress(ip, port);
         } catch (NumberFormatException e) {
             // Only the stack trace is printed; the entry is then skipped.
             e.printStackTrace();

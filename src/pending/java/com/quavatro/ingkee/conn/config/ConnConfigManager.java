@@ -4,17 +4,17 @@ import com.quavatro.ingkee.mechanism.http.HttpSender;
 
 import com.galleza.soulmatch.RequestDelegate;
 
-import com.galleza.soulmatch.HostStore;
 import com.galleza.soulmatch.AppLog;
-import com.galleza.soulmatch.Preconditions;
-import com.galleza.soulmatch.ResponseSpec;
-import com.galleza.soulmatch.SaSlotRegistry;
+import com.galleza.soulmatch.ConnTimeoutSettings;
+import com.galleza.soulmatch.Contracts;
+import com.galleza.soulmatch.SaHostRegistry;
 import com.galleza.soulmatch.ServerSelector;
-import com.galleza.soulmatch.TimeoutConfig;
+import com.galleza.soulmatch.UaHostStore;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.mechanism.helper.CrashReportAction1;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
+import com.quavatro.ingkee.network.http.response.HttpResult;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +53,7 @@ public class ConnConfigManager {
         requesting = true;
         ReqConnHost reqConnHost = new ReqConnHost();
         reqConnHost.session = ServerSelector.defaultStatus.defaultSession;
-        HttpSender.get(reqConnHost, new ResponseSpec<>(ConnConfig.class), null, (byte) 0)
+        HttpSender.get(reqConnHost, new HttpResult<>(ConnConfig.class), null, (byte) 0)
                 .subscribe(ConnConfigManager::onConfigResponse, new CrashReportAction1("") {
                     @Override
                     public void call(Object throwable) {
@@ -64,12 +64,12 @@ public class ConnConfigManager {
                     public void reportException(Throwable throwable) {
                         // Clearing in finally lets later fetches run even when reporting the error
                         // throws.
-                        Preconditions.assertCondition(ConnConfigManager.getRequesting());
+                        Contracts.assertCondition(ConnConfigManager.getRequesting());
                         try {
                             super.reportException(throwable);
                         } finally {
                             ConnConfigManager.setRequesting(false);
-                            Preconditions.assertCondition(!ConnConfigManager.getRequesting());
+                            Contracts.assertCondition(!ConnConfigManager.getRequesting());
                         }
                     }
                 });
@@ -79,29 +79,29 @@ public class ConnConfigManager {
      * An invalid response or a null result is ignored, so the previous hosts and timeouts stay.
      * The flag is cleared even if applyConfig throws.
      */
-    public static void onConfigResponse(ResponseSpec response) {
-        Preconditions.assertCondition(requesting);
+    public static void onConfigResponse(HttpResult<ConnConfig> response) {
+        Contracts.assertCondition(requesting);
         try {
             boolean valid = false;
-            if (response != null && response.isValid()) {
-                valid = response.getResult() != null;
+            if (response != null && response.isSuccess()) {
+                valid = response.getData() != null;
             }
             if (valid) {
                 applyConfig(response);
             }
         } finally {
             requesting = false;
-            Preconditions.assertCondition(!requesting);
+            Contracts.assertCondition(!requesting);
         }
     }
 
-    private static void applyConfig(ResponseSpec<ConnConfig> response) {
-        ConnConfig config = response.getResult();
+    private static void applyConfig(HttpResult<ConnConfig> response) {
+        ConnConfig config = response.getData();
         AppLog.infoDefault("长链接ip更新", config);
         // Empty lists are passed on as they are, so a config without uaip stores no UA hosts.
-        HostStore.saveHosts(config.getUaHost());
-        SaSlotRegistry.update(config.getSaSlotHost());
-        TimeoutConfig.applyConfig(config);
+        UaHostStore.saveHosts(config.getUaHost());
+        SaHostRegistry.update(config.getSaSlotHost());
+        ConnTimeoutSettings.applyConfig(config);
     }
 
     @RequestDelegate.RequestSpec(builderClass = InkeDefineUrlBuilder.class, path = "LINK_TIME_GETCONFIG")

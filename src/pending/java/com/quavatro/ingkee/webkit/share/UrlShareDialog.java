@@ -3,7 +3,7 @@ package com.quavatro.ingkee.webkit.share;
 import android.app.Activity;
 
 import com.galleza.soulmatch.ShareInfo;
-import com.quavatro.ingkee.common.widget.dialog.CustomBottomSheetDialog;
+import com.quavatro.tenon.login.ui.dialog.CustomBottomSheetDialog;
 
 /**
  * Closing runs in two steps: dismiss() starts the view's hide animation, and onDialogDismissed

@@ -54,7 +54,7 @@ import com.galleza.soulmatch.WeiboApiFactory;
 import com.galleza.soulmatch.WeiboSsoHandler;
 import com.galleza.soulmatch.WeiboShareClient;
 import com.galleza.soulmatch.WeiboShareResponse;
-import com.galleza.soulmatch.WxAuthEvent;
+import com.galleza.soulmatch.WeixinAuthEvent;
 import com.galleza.soulmatch.WxEmpowerModel;
 import com.galleza.soulmatch.WxShareHelper;
 import com.galleza.soulmatch.WxShareListener;
@@ -630,11 +630,11 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
     }
 
 
-    public void onEventMainThread(WxAuthEvent event) {
+    public void onEventMainThread(WeixinAuthEvent event) {
         if (event == null) {
             return;
         }
-        if (event.action.equals("get_weixin_code")) {
+        if (event.type.equals("get_weixin_code")) {
             Bundle bundle = event.extras;
             if (bundle != null) {
                 String token = bundle.getString("_wxapi_sendauth_resp_token");

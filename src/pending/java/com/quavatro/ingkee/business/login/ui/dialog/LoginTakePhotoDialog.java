@@ -15,7 +15,7 @@ import com.galleza.soulmatch.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.common.util.CommonUtils;
-import com.quavatro.ingkee.common.widget.dialog.CustomBottomSheetDialog;
+import com.quavatro.tenon.login.ui.dialog.CustomBottomSheetDialog;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.PickLocalImageDialog;
 
 /**
