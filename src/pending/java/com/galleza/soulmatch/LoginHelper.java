@@ -83,7 +83,7 @@ public class LoginHelper {
             wxAccount = WXAccount.getInstance(context);
         }
         if (!wxAccount.isWxAppInstalled()) {
-            WeixinDialogHelper.showWeixinDialog(context, ResUtils.getString(com.quavatro.tenon.login.R.string.share_fail_not_install_tip));
+            getDrawFullUnderline.showWeixinDialog(context, ResUtils.getString(com.quavatro.tenon.login.R.string.share_fail_not_install_tip));
         } else {
             wxAccount.requestLogin();
         }

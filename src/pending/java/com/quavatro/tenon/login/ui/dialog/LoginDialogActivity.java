@@ -24,7 +24,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher;
 import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.CloseLoginEvent;
-import com.galleza.soulmatch.DataResult;
+import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.DensityUtils;
 import com.galleza.soulmatch.DisplayUtil;
 import com.galleza.soulmatch.DialogHelper;
@@ -36,26 +36,26 @@ import com.galleza.soulmatch.LoginHelper;
 import com.galleza.soulmatch.LoginRouter;
 import com.galleza.soulmatch.LoginTracker;
 import com.galleza.soulmatch.LoginListener;
+import com.galleza.soulmatch.Md5Utils;
 import com.galleza.soulmatch.MessageDispatcher;
 import com.galleza.soulmatch.PrivacyManager;
-import com.galleza.soulmatch.RequestCallback;
 import com.galleza.soulmatch.ResUtils;
 import com.galleza.soulmatch.ScreenUtils;
 import com.galleza.soulmatch.ServiceRegistry;
-import com.galleza.soulmatch.SignUtils;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.ViewEffects;
 import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton;
+import com.quavatro.ingkee.base.ui.dialog.LoadingDialog;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
-import com.quavatro.ingkee.common.widget.dialog.InkeLoadingDialog;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.entity.account.LoginTypeModel;
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
+import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.tenon.login.R;
 import com.quavatro.ingkee.business.user.entity.UserResultModel;
 import com.quavatro.tenon.login.account.model.UserInfoCtrl;
@@ -115,7 +115,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         } else {
             loginFlipper.setDisplayedChild(0);
             backButton.setVisibility(View.VISIBLE);
-            ViewEffects.attachTransitionWith(backButton);
+            ViewEffects.addPressEffect(backButton);
             backButton.setOnClickListener(this);
         }
         // This work is posted to the decor view, so it runs after onCreate returns. initViewWith
@@ -153,15 +153,15 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         loginContainer = findViewById(R.id.login_container);
 
         wxLoginButton = findViewById(R.id.btn_weixin_first);
-        ViewEffects.attachTransitionWith(wxLoginButton);
+        ViewEffects.addPressEffect(wxLoginButton);
         wxLoginButton.setOnClickListener(this);
 
         qqLoginButton = findViewById(R.id.btn_qq_first);
-        ViewEffects.attachTransitionWith(qqLoginButton);
+        ViewEffects.addPressEffect(qqLoginButton);
         qqLoginButton.setOnClickListener(this);
 
         phoneLoginButton = findViewById(R.id.btn_phone_first);
-        ViewEffects.attachTransitionWith(phoneLoginButton);
+        ViewEffects.addPressEffect(phoneLoginButton);
         phoneLoginButton.setOnClickListener(this);
 
         initPrivacy();
@@ -169,15 +169,15 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         TextView textView = (TextView) findViewById(R.id.txt_terms);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
-        ViewEffects.attachTransitionWith(textView);
+        ViewEffects.addPressEffect(textView);
         textView.setOnClickListener(this);
         textView = (TextView) findViewById(R.id.txt_secret);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
-        ViewEffects.attachTransitionWith(textView);
+        ViewEffects.addPressEffect(textView);
         textView.setOnClickListener(this);
         View loginFaq = findViewById(R.id.login_faq);
-        ViewEffects.attachTransitionWith(loginFaq);
+        ViewEffects.addPressEffect(loginFaq);
         loginFaq.setOnClickListener(this);
         // loginHelper must be assigned before registerEventBusListener, which only registers the
         // helper when it is non-null.
@@ -227,7 +227,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         if (onClick) {
             view.setOnClickListener(this);
         }
-        ViewEffects.attachTransitionWith(view);
+        ViewEffects.addPressEffect(view);
         return view;
     }
 
@@ -239,20 +239,20 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         TextView textView = (TextView) findViewById(R.id.user_txt_terms);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
-        ViewEffects.attachTransitionWith(textView);
+        ViewEffects.addPressEffect(textView);
         textView.setOnClickListener(this);
 
         textView = (TextView) findViewById(R.id.user_txt_secret);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
-        ViewEffects.attachTransitionWith(textView);
+        ViewEffects.addPressEffect(textView);
         textView.setOnClickListener(this);
 
         View changeLoginWay = findViewById(R.id.change_login_way);
-        ViewEffects.attachTransitionWith(changeLoginWay);
+        ViewEffects.addPressEffect(changeLoginWay);
         changeLoginWay.setOnClickListener(this);
         View userLoginFaq = findViewById(R.id.user_login_faq);
-        ViewEffects.attachTransitionWith(userLoginFaq);
+        ViewEffects.addPressEffect(userLoginFaq);
         userLoginFaq.setOnClickListener(this);
         TextView userName = (TextView) findViewById(R.id.user_name);
         userName.setText(loginType.loginName);
@@ -378,7 +378,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             ivUserPortrait.setImageURI(loginType.loginPortrait);
         }
 
-        ViewEffects.attachTransitionWith(ivUserPortrait);
+        ViewEffects.addPressEffect(ivUserPortrait);
         // Tapping the portrait repeats the last login. A validated phone takes precedence over a
         // validated third-party login. If neither is validated, the tap does nothing.
         ivUserPortrait.setOnClickListener(v -> {
@@ -665,7 +665,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         String sign = b.toString();
 
         //加密并验证
-        if (TextUtils.isEmpty(secret) || !secret.equals(SignUtils.computeSignature(sign))) {
+        if (TextUtils.isEmpty(secret) || !secret.equals(Md5Utils.md5String(sign))) {
             cancelLoading();
             return;
         }
@@ -696,9 +696,9 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             return;
         }
 
-        UserInfoCtrl.getUserInfo(new RequestCallback<DataResult<UserResultModel>>() {
+        UserInfoCtrl.getUserInfo(new HttpCallback<ApiResult<UserResultModel>>() {
             @Override
-            public void onSuccess(DataResult<UserResultModel> model) {
+            public void onSuccess(ApiResult<UserResultModel> model) {
                 if (model == null || model.getData() == null) {
                     cancelLoading();
                     String msg = "获取用户信息失败，服务端返回结果为空。";
@@ -716,7 +716,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(int error_code, String error_msg) {
+            public void onFail(int error_code, String error_msg) {
                 String msg = "获取用户信息失败，接口调用失败，code = " + error_code + ", msg = " + error_msg;
                 CrashReport.postCatchedException(new Exception(msg));
 
@@ -783,7 +783,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         setFastLoginView(bottomView, R.id.fast_qq_first, "login_type_qq");
         setFastLoginView(bottomView, R.id.fast_weixin_first, "login_type_wx");
         View fastLoginFaq = bottomView.findViewById(R.id.fast_login_faq);
-        ViewEffects.attachTransitionWith(fastLoginFaq);
+        ViewEffects.addPressEffect(fastLoginFaq);
         fastLoginFaq.setOnClickListener(this);
         // The parent bar is laid out from visibleTop down to screenHeight. Its bottom-aligned
         // children are shifted by the change of the bar's top, so they keep their screen position.
@@ -831,7 +831,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 
     private void setFastLoginView(View parent, int id, final String type) {
         View button = parent.findViewById(id);
-        ViewEffects.attachTransitionWith(button);
+        ViewEffects.addPressEffect(button);
         // The one-click authorization page is dismissed before the chosen login way starts.
         button.setOnClickListener(v -> {
             JVerificationInterface.dismissLoginAuthActivity();
@@ -842,7 +842,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     private View getBackView() {
         View topView = View.inflate(this, R.layout.fast_login_fullscreen_dialog_top, null);
         View backView = topView.findViewById(R.id.fast_login_back);
-        ViewEffects.attachTransitionWith(backView);
+        ViewEffects.addPressEffect(backView);
         backView.setOnClickListener(v -> {
             JVerificationInterface.dismissLoginAuthActivity();
             loginFlipper.setDisplayedChild(0);
@@ -925,7 +925,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     // ---------------------------------------
     // 请求登录中
     // ---------------------------------------
-    private InkeLoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     /**
      * An existing dialog is dismissed and shown again, not recreated. cancelLoading drops the
@@ -935,7 +935,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         if (loadingDialog != null) {
             DialogHelper.dismiss(loadingDialog);
         } else {
-            loadingDialog = new InkeLoadingDialog(this);
+            loadingDialog = new LoadingDialog(this);
         }
 
         DialogHelper.show(loadingDialog);

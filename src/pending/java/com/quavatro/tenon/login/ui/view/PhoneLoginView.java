@@ -13,32 +13,30 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galleza.soulmatch.AlertHelper;
-import com.galleza.soulmatch.ApiCallback;
-import com.galleza.soulmatch.DataResponse;
-import com.galleza.soulmatch.DeviceTokenProvider;
+import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.DialogHelper;
 import de.greenrobot.event.EventBus;
 import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.LogHelper;
 import com.galleza.soulmatch.LoginCallback;
 import com.galleza.soulmatch.LoginCallbackHolder;
-import com.galleza.soulmatch.LoginResponse;
 import com.galleza.soulmatch.LoginRouter;
 import com.galleza.soulmatch.ServiceRegistry;
 import com.galleza.soulmatch.LoginStateEvent;
 import com.galleza.soulmatch.LoginTracker;
 import com.galleza.soulmatch.MessageDispatcher;
 import com.galleza.soulmatch.ResUtils;
-import com.galleza.soulmatch.RsaHelper;
-import com.galleza.soulmatch.SecretEncoder;
+import com.galleza.soulmatch.Md5Utils;
+import com.galleza.soulmatch.NavBackStackEntryState;
+import com.galleza.soulmatch.RsaUtils;
+import com.galleza.soulmatch.TokenFetcher;
+import com.galleza.soulmatch.getDrawFullUnderline;
 import com.galleza.soulmatch.ToastHelper;
-import com.galleza.soulmatch.TouchEffect;
+import com.galleza.soulmatch.ViewEffects;
 import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.ingkee.base.ui.view.InkeCountDownTextView;
-import com.quavatro.ingkee.base.utils.digest.Hex;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
@@ -47,6 +45,7 @@ import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.entity.account.LoginTypeModel;
 import com.quavatro.ingkee.mechanism.config.InkeConfig;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
+import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.tenon.login.R;
 import com.quavatro.ingkee.business.user.account.entity.PhoneVoiceCodeModel;
 import com.quavatro.ingkee.business.user.account.entity.ShortCodeModel;
@@ -86,23 +85,23 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 	 * empty-data paths set it back to true.
 	 */
 	private boolean canRequestCode = true;
-	private final ApiCallback<DataResponse<ShortCodeModel>> requestCodeCallback = new ApiCallback<DataResponse<ShortCodeModel>>() {
+	private final HttpCallback<ApiResult<ShortCodeModel>> requestCodeCallback = new HttpCallback<ApiResult<ShortCodeModel>>() {
 		@Override
-		public void onSuccess(DataResponse<ShortCodeModel> obj) {
-			onCodeSuccess((DataResponse) obj);
+		public void onSuccess(ApiResult<ShortCodeModel> obj) {
+			onCodeSuccess((ApiResult) obj);
 		}
 
 		@Override
-		public void onError(int err_code, String err_msg) {
+		public void onFail(int err_code, String err_msg) {
 			PhoneLoginView.this.resetCountDown();
 			PhoneLoginView.this.countDownView.reset();
 			// 604 means the session has expired: the dialog logs the user out and routes to
 			// relogin instead of showing a toast.
 			if (err_code == 604) {
-				AlertHelper.showTwoButtonDialog(PhoneLoginView.this.getContext(), ResUtils.getString(R.string.login_session_timeout), ResUtils.getString(R.string.confirm), dialog -> onSessionTimeout(dialog));
+				getDrawFullUnderline.showOneButtonDialog(PhoneLoginView.this.getContext(), ResUtils.getString(R.string.login_session_timeout), ResUtils.getString(R.string.confirm), dialog -> onSessionTimeout(dialog));
 				return;
 			}
-			// A code of 0 reaches onError without a toast.
+			// A code of 0 reaches onFail without a toast.
 			if (err_code != 0) {
 				ToastHelper.showDelayed(err_msg);
 			}
@@ -113,7 +112,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			ServiceRegistry.get(LoginRouter.class).relogin(PhoneLoginView.this.getContext(), "");
 		}
 
-		public void onCodeSuccess(DataResponse<ShortCodeModel> result) {
+		public void onCodeSuccess(ApiResult<ShortCodeModel> result) {
 			if (result == null) {
 				ToastHelper.showDelayed(ResUtils.getString(R.string.login_phone_get_captcha_fail));
 				return;
@@ -154,9 +153,9 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		}
 	};
 
-	private final ApiCallback<DataResponse<BaseModel>> bindCallback = new ApiCallback<DataResponse<BaseModel>>() {
+	private final HttpCallback<ApiResult<BaseModel>> bindCallback = new HttpCallback<ApiResult<BaseModel>>() {
 		@Override
-		public void onSuccess(DataResponse<BaseModel> obj) {
+		public void onSuccess(ApiResult<BaseModel> obj) {
 			if (obj == null) {
 				return;
 			}
@@ -165,7 +164,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 				PhoneLoginView.this.canRequestCode = true;
 				PhoneLoginView.this.loginButton.setVisibility(VISIBLE);
 				String errorMsg = ResUtils.getString(R.string.login_phone_get_captcha_fail);
-				AlertHelper.showAlert(PhoneLoginView.this.getContext(), errorMsg);
+				getDrawFullUnderline.showAlert(PhoneLoginView.this.getContext(), errorMsg);
 				return;
 			}
 			// LOGIN_PHONE_BIND and JS_AUTHENTICATION report the result by event and close the
@@ -175,7 +174,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 				finishActivity();
 				return;
 			} else if ("JS_AUTHENTICATION".equals(PhoneLoginView.this.loginSource)) {
-				// Code 0 with an empty message tells the JS side the bind succeeded. onError
+				// Code 0 with an empty message tells the JS side the bind succeeded. onFail
 				// forwards the server's own code and message.
 				EventBus.getDefault().post(new PhoneBindResultEvent(0, ""));
 				finishActivity();
@@ -189,21 +188,21 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		}
 
 		@Override
-		public void onError(int err_code, String err_msg) {
+		public void onFail(int err_code, String err_msg) {
 			if ("JS_AUTHENTICATION".equals(PhoneLoginView.this.loginSource)) {
 				EventBus.getDefault().post(new PhoneBindResultEvent(err_code, err_msg));
 			}
 			// -1 or an empty message falls back to a generic failure text.
 			String toast = TextUtils.isEmpty(err_msg) || err_code == -1 ? "请求失败" : err_msg;
-			AlertHelper.showAlert(PhoneLoginView.this.getContext(), toast);
+			getDrawFullUnderline.showAlert(PhoneLoginView.this.getContext(), toast);
 			PhoneLoginView.this.canRequestCode = true;
 			PhoneLoginView.this.loginButton.setVisibility(VISIBLE);
 		}
 	};
 
-	private final ApiCallback<DataResponse<BaseModel>> bindResultCallback = new ApiCallback<DataResponse<BaseModel>>() {
+	private final HttpCallback<ApiResult<BaseModel>> bindResultCallback = new HttpCallback<ApiResult<BaseModel>>() {
 		@Override
-		public void onSuccess(DataResponse<BaseModel> obj) {
+		public void onSuccess(ApiResult<BaseModel> obj) {
 			if (obj == null) {
 				ToastHelper.showDelayed(ResUtils.getString(R.string.login_bind_fail));
 				return;
@@ -219,17 +218,17 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		}
 
 		@Override
-		public void onError(int err_code, String err_msg) {
+		public void onFail(int err_code, String err_msg) {
 			if (err_code == 604) {
-				AlertHelper.showTwoButtonDialog(PhoneLoginView.this.getContext(), ResUtils.getString(R.string.login_session_timeout), ResUtils.getString(R.string.confirm), dialog -> UserManager.getInstance().logout());
+				getDrawFullUnderline.showOneButtonDialog(PhoneLoginView.this.getContext(), ResUtils.getString(R.string.login_session_timeout), ResUtils.getString(R.string.confirm), dialog -> UserManager.getInstance().logout());
 				return;
 			}
 			ToastHelper.showDelayed(err_msg);
 		}
 	};
-	private final ApiCallback<DataResponse<UserResultModel>> userInfoCallback = new ApiCallback<DataResponse<UserResultModel>>() {
+	private final HttpCallback<ApiResult<UserResultModel>> userInfoCallback = new HttpCallback<ApiResult<UserResultModel>>() {
 		@Override
-		public void onSuccess(DataResponse<UserResultModel> obj) {
+		public void onSuccess(ApiResult<UserResultModel> obj) {
 			// Missing data leaves the user on this page with no message.
 			if (obj == null || obj.getData() == null) {
 				return;
@@ -243,17 +242,17 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		}
 
 		@Override
-		public void onError(int err_code, String err_msg) {
+		public void onFail(int err_code, String err_msg) {
 			PhoneLoginView.this.showError(err_code, err_msg);
 		}
 	};
-	private final ApiCallback<DataResponse<PhoneVoiceCodeModel>> voiceCodeCallback = new ApiCallback<DataResponse<PhoneVoiceCodeModel>>() {
+	private final HttpCallback<ApiResult<PhoneVoiceCodeModel>> voiceCodeCallback = new HttpCallback<ApiResult<PhoneVoiceCodeModel>>() {
 		@Override
-		public void onSuccess(DataResponse<PhoneVoiceCodeModel> obj) {
-			onVoiceCodeSuccess((DataResponse) obj);
+		public void onSuccess(ApiResult<PhoneVoiceCodeModel> obj) {
+			onVoiceCodeSuccess((ApiResult) obj);
 		}
 
-		public void onVoiceCodeSuccess(DataResponse<PhoneVoiceCodeModel> result) {
+		public void onVoiceCodeSuccess(ApiResult<PhoneVoiceCodeModel> result) {
 			// A null response is only reported. A null model also resets the countdown and tracks
 			// "-1" with the failure text.
 			if (result == null) {
@@ -274,7 +273,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		}
 
 		@Override
-		public void onError(int err_code, String err_msg) {
+		public void onFail(int err_code, String err_msg) {
 			// An empty message becomes the network-error text, so the toast and the tracker both
 			// get readable text.
 			if (TextUtils.isEmpty(err_msg)) {
@@ -311,12 +310,12 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 	private void initViews() {
 		loginButton = findViewById(R.id.btn_phone_login);
-		TouchEffect.apply(loginButton);
+		ViewEffects.addPressEffect(loginButton);
 		loginButton.setOnClickListener(this);
 		phoneInput = (InkeEditText) findViewById(R.id.edit_phone_login_phone_num);
 		phoneInput.addTextChangedListener(phoneWatcher);
 		countDownView = (InkeCountDownTextView) findViewById(R.id.check_bind_count_down);
-		TouchEffect.apply(countDownView);
+		ViewEffects.addPressEffect(countDownView);
 		countDownView.setOnClickListener(this);
 		countDownView.setTime(60);
 		codeInput = (InkeEditText) findViewById(R.id.edit_phone_login_verify_code);
@@ -356,7 +355,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			helpButton.setVisibility(GONE);
 		} else if (showPhoneHelp) {
 			helpButton.setVisibility(VISIBLE);
-			TouchEffect.apply(helpButton);
+			ViewEffects.addPressEffect(helpButton);
 			helpButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -386,7 +385,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		// gets the binding title.
 		titleTv.setText(ResUtils.getString(loginSource.equals("FROM_LOGIN_DIALOG") ? R.string.phone_login : R.string.phone_binding));
 		View back = findViewById(R.id.phone_login_back);
-		TouchEffect.apply(back);
+		ViewEffects.addPressEffect(back);
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -427,11 +426,11 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 				"FROM_LOGIN_DIALOG".equals(loginSource)) {
 			// Login and bind send the RSA phone and the encoded secret, tagged "login" or "bind".
 			// Rebind sends the plain "86"-prefixed number to a different endpoint and callback.
-			PhoneLoginCtrl.requestSmsCode(voiceCodeCallback, getRSAPhone(), "cn", getSecret(), "login").subscribe(new DefaultSubscriber("login request sms code error."));
+			PhoneLoginCtrl.requestPhoneCode(voiceCodeCallback, getRSAPhone(), "cn", getSecret(), "login").subscribe(new DefaultSubscriber("login request sms code error."));
 		} else if ("FROM_REBIND".equals(loginSource)) {
-			PhoneLoginCtrl.requestRebindCode(requestCodeCallback, "86" + phoneInput.getText().toString().trim(), "cn", "2").subscribe();
+			PhoneLoginCtrl.requestUpdatePhoneCode(requestCodeCallback, "86" + phoneInput.getText().toString().trim(), "cn", "2").subscribe();
 		} else {
-			PhoneLoginCtrl.requestSmsCode(voiceCodeCallback, getRSAPhone(), "cn", getSecret(), "bind").subscribe(new DefaultSubscriber("bind request sms code error."));
+			PhoneLoginCtrl.requestPhoneCode(voiceCodeCallback, getRSAPhone(), "cn", getSecret(), "bind").subscribe(new DefaultSubscriber("bind request sms code error."));
 		}
 
 		codeInput.requestFocus();
@@ -482,7 +481,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			loginButton.setVisibility(INVISIBLE);
 			loginButton.setVisibility(INVISIBLE);
 		} else if ("FROM_REBIND".equals(loginSource)) {
-			PhoneLoginCtrl.rebindPhone(bindResultCallback, "86" + phoneInput.getText().toString().trim(), sessionId, getPhoneCode()).subscribe();
+			PhoneLoginCtrl.rebindNumber(bindResultCallback, "86" + phoneInput.getText().toString().trim(), sessionId, getPhoneCode()).subscribe();
 		} else if (canRequestCode) {
 			canRequestCode = false;
 			requestPhoneBind();
@@ -495,29 +494,29 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 				+ "#" + getPhoneCode()
 				+ "#" + UserManager.getInstance().getLoginUid()
 				+ "#" + UserManager.getInstance().getSession();
-		PhoneLoginCtrl.bindPhone(bindCallback, sessionId, getRSAPhone(), getPhoneCode(), SecretEncoder.encode(data.getBytes(Charset.forName("UTF-8")))).subscribe(new DefaultSubscriber("request user phone bind error."));
+		PhoneLoginCtrl.bindPhone(bindCallback, sessionId, getRSAPhone(), getPhoneCode(), Md5Utils.md5(data.getBytes(Charset.forName("UTF-8")))).subscribe(new DefaultSubscriber("request user phone bind error."));
 	}
 
 	private void loginWithPhone(final String secret, final String phone) {
 		// The login request is sent only after a device token arrives.
-		DeviceTokenProvider.fetchToken().subscribe(token -> requestPhoneLogin(phone, secret, token));
+		TokenFetcher.fetchToken().subscribe(token -> requestPhoneLogin(phone, secret, token));
 	}
 
 	private void requestPhoneLogin(String phone, String secret, String token) {
-		// There is no ApiCallback here. The result is handled in doOnNext.
-		PhoneLoginCtrl.loginByPhone(null, sessionId, phone, getPhoneCode(),
-				SecretEncoder.encode(secret.getBytes()), 0, token)
+		// There is no HttpCallback here. The result is handled in doOnNext.
+		PhoneLoginCtrl.loginWithPhone(null, sessionId, phone, getPhoneCode(),
+				Md5Utils.md5(secret.getBytes()), 0, token)
 				.doOnNext(result -> handleLoginResult(result))
 				.subscribe(new DefaultSubscriber("phone login error."));
 	}
 
-	private void handleLoginResult(LoginResponse result) {
-		if (result.success) {
-			LoginResultModel loginResultModel = (LoginResultModel) result.getResult();
+	private void handleLoginResult(ApiResult<LoginResultModel> result) {
+		if (result.isSuccess()) {
+			LoginResultModel loginResultModel = result.getData();
 			String errorMsg = ResUtils.getString(R.string.login_phone_fail);
 			if (loginResultModel == null) {
 				LoginTracker.trackLoginResult("phone", -1, -1, errorMsg, reportPage);
-				AlertHelper.showAlert(getContext(), errorMsg);
+				getDrawFullUnderline.showAlert(getContext(), errorMsg);
 				loginButton.setVisibility(VISIBLE);
 				CrashReport.postCatchedException(new Exception("登陆失败，服务端返回的model为空"));
 			} else {
@@ -530,7 +529,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		} else {
 			// A null failure result becomes a model with dm_error 10002 and an empty message.
 			// 10002 has no special case, so it ends in the generic login-fail toast.
-			LoginResultModel data = (LoginResultModel) result.getResult();
+			LoginResultModel data = result.getData();
 			if (data == null) {
 				data = new LoginResultModel();
 				data.dm_error = 10002;
@@ -560,8 +559,8 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		String phone = "86" + phoneInput.getText().toString().trim();
 
 		try {
-			PublicKey key = RsaHelper.loadPublicKey(getContext().getResources().getAssets().open("rsa_public_key.pem"));
-			result = Hex.encodeHexString(RsaHelper.encrypt(phone.getBytes(Charset.forName("UTF-8")), key));
+			PublicKey key = RsaUtils.loadPublicKey(getContext().getResources().getAssets().open("rsa_public_key.pem"));
+			result = NavBackStackEntryState.toHex(RsaUtils.rsaEncrypt(phone.getBytes(Charset.forName("UTF-8")), key));
 		} catch (Exception e) {
 			LogHelper.error("获取加密手机号错误:\n", e);
 			CrashReport.postCatchedException(new Exception("获取加密手机号错误", e));
@@ -576,7 +575,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 	private String getSecret() {
 		String phone = "86" + phoneInput.getText().toString().trim();
-		return SecretEncoder.encode(phone.getBytes(Charset.forName("UTF-8")));
+		return Md5Utils.md5(phone.getBytes(Charset.forName("UTF-8")));
 	}
 
 	private void resetCountDown() {
