@@ -1,7 +1,9 @@
 package com.galleza.soulmatch;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -48,8 +50,24 @@ public class ScreenUtils {
         return realHeight;
     }
 
+    /**
+     * The top of the window's visible area, below the status bar.
+     */
+    public static int getVisibleTop(Activity activity) {
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.top;
+    }
+
     public static boolean isXiaomi() {
         return Build.MANUFACTURER.toLowerCase(Locale.ROOT).equals("xiaomi");
+    }
+
+    /**
+     * The navigation bar height of the app's display; -1 when the platform does not define it.
+     */
+    public static int getNavigationBarHeight() {
+        return getNavigationBarHeight(GlobalContext.getAppContext());
     }
 
     private static int getNavigationBarHeight(Context context) {

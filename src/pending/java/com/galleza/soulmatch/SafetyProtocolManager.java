@@ -33,7 +33,7 @@ public class SafetyProtocolManager {
 
     private void loadShownState() {
         isShown = Pickles.getDefaultPickle().getOrDefault(
-                "PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + shouldBeKeptAsChild.getInstance().getLoginUid(),
+                "PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + UserManager.getInstance().getLoginUid(),
                 Boolean.FALSE);
         logDebug("mIsShow:" + isShown);
     }
@@ -41,14 +41,14 @@ public class SafetyProtocolManager {
     public void markShown() {
         isShown = true;
         // This key must match the one read in loadShownState, or the flag is lost.
-        Pickles.getDefaultPickle().put("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + shouldBeKeptAsChild.getInstance().getLoginUid(),
+        Pickles.getDefaultPickle().put("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + UserManager.getInstance().getLoginUid(),
                 Boolean.TRUE);
         logDebug("mIsShow:" + isShown);
     }
 
     private void logDebug(String msg) {
         Log.d("UserSafetyProtocol ", msg);
-        onItemsRemoved.debugWithTag("UserSafetyProtocol ", msg);
+        AppLog.debugWithTag("UserSafetyProtocol ", msg);
     }
 
 

@@ -67,7 +67,7 @@ public class IkBottomSheetDialog extends BaseDialog {
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // Uses the shorter screen side, so the sheet keeps its portrait width in landscape. For
         // example, on a 1080x2340 screen it is 1080 in both orientations.
-        lp.width = Math.min(ScreenUtils.getRealScreenWidth(getContext()), ScreenUtils.getRealScreenHeight(getContext()));
+        lp.width = Math.min(ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getRealScreenHeight(getContext()));
         // Changes to lp take effect only once they are written back with setAttributes.
         window.setAttributes(lp);
         setCanceledOnTouchOutside(true);

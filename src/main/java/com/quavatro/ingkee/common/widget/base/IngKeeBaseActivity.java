@@ -1,9 +1,12 @@
 package com.quavatro.ingkee.common.widget.base;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 
 /**
  * Base of the login, web and share screens of the ingkee/tenon layers. mHandler runs on the main
@@ -12,4 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 public class IngKeeBaseActivity extends AppCompatActivity {
 
     protected Handler mHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Closes the soft keyboard of the activity's window.
+     */
+    protected void hideSoftInput(Activity activity) {
+        onInitializeAccessibilityEvent.hideKeyboard(activity.getWindow().getDecorView());
+    }
 }

@@ -17,7 +17,7 @@ import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.DialogHelper;
 import de.greenrobot.event.EventBus;
 import com.galleza.soulmatch.ImageUtil;
-import com.galleza.soulmatch.LogHelper;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.LoginCallback;
 import com.galleza.soulmatch.LoginCallbackHolder;
 import com.galleza.soulmatch.LoginRouter;
@@ -562,7 +562,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			PublicKey key = RsaUtils.loadPublicKey(getContext().getResources().getAssets().open("rsa_public_key.pem"));
 			result = NavBackStackEntryState.toHex(RsaUtils.rsaEncrypt(phone.getBytes(Charset.forName("UTF-8")), key));
 		} catch (Exception e) {
-			LogHelper.error("获取加密手机号错误:\n", e);
+			AppLog.errorWithThrowable(e, "获取加密手机号错误:\n");
 			CrashReport.postCatchedException(new Exception("获取加密手机号错误", e));
 		}
 
@@ -615,7 +615,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 	}
 
 	public void handleLoginFailure(LoginResultModel result) {
-		LogHelper.error("login failed [code:%d][msg:%s]", result.dm_error, result.error_msg);
+		AppLog.error("login failed [code:%d][msg:%s]", result.dm_error, result.error_msg);
 
 		int errCode = result.dm_error;
 		if (errCode != 709) {
@@ -699,7 +699,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		messageSb.append("服务器吗？\n(注：确定后应用会在2s后重启)");
 
 		InkeDialogTwoButton dialog = new InkeDialogTwoButton(getContext());
-		dialog.setTitleText(titleSb.toString());
+		dialog.setTitle(titleSb.toString());
 		dialog.setContent((CharSequence) messageSb.toString());
 		dialog.setOnBtnClickListener(new InkeDialogTwoButton.TwoButtonListener() {
 			@Override
