@@ -1,14 +1,14 @@
 package com.quavatro.ingkee.common.widget;
 
 import android.content.Context;
-import android.support.annotation.LayoutRes;
-import android.support.annotation.NonNull;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.quavatro.ingkee.business.user.account.ui.widget.date.BirthDateUtils;
+import com.galleza.soulmatch.BirthdayUtils;
 import com.quavatro.ingkee.business.user.account.ui.widget.date.DateWheelView;
 import com.quavatro.tenon.login.ui.dialog.CustomBottomSheetDialog;
 import com.galleza.soulmatch.AppLog;
@@ -36,7 +36,7 @@ public class BirthSelectDialog extends CustomBottomSheetDialog {
     }
     
     private void updateBirthday(String birth) {
-        Calendar calendar = BirthDateUtils.parseBirthday(birth);
+        Calendar calendar = BirthdayUtils.parseBirthday(birth);
         // An unparseable birth string or a layout without date_wheel leaves the wheel at its
         // current values.
         if (calendar == null || dateWheelView == null) {
