@@ -2,7 +2,7 @@ package com.galleza.soulmatch.track
 
 import com.galleza.soulmatch.TrackEvent
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.mechanism.track.Trackers
+import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.inke.base.track.LogType
 
 /**
@@ -11,6 +11,6 @@ import com.quavatro.inke.base.track.LogType
 @TrackEvent(name = "share_msg_click", type = LogType.Click)
 class ShareMsgClickTracker(val sourcePath: String = "") : ProguardKeep {
     fun send() {
-        Trackers.sendTrackData(this)
+        Trackers.getInstance().sendTrackData(this)
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.galleza.soulmatch.Downloader;
+import com.galleza.soulmatch.DownloadWorker;
 import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.NetworkClient;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class NetworkService extends Service {
     private static NetworkClient networkClient = null;
-    private static Downloader downloader = null;
+    private static DownloadWorker downloader = null;
 
     /**
      * Starts the service if it is not running, then lazily creates the shared client. Later calls
@@ -31,13 +31,13 @@ public class NetworkService extends Service {
         return networkClient;
     }
 
-    public static Downloader getDownloader() {
+    public static DownloadWorker getDownloader() {
         Context context = GlobalContext.getAppContext();
         if (!isServiceRunning(context)) {
             context.startService(new Intent(context, NetworkService.class));
         }
         if (downloader == null) {
-            downloader = Downloader.getInstance();
+            downloader = DownloadWorker.getInstance();
         }
         return downloader;
     }
