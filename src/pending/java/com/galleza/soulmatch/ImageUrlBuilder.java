@@ -9,7 +9,7 @@ public class ImageUrlBuilder {
     public static String resolveImageUrl(String picUrl) {
         if (!TextUtils.isEmpty(picUrl)) {
             if (!picUrl.startsWith("http://") && !picUrl.startsWith("https://")) {
-                picUrl = Configurations.getInstance().getUrl("IMAGE") + picUrl;
+                picUrl = ServiceInfoManager.getInstance().getUrl("IMAGE") + picUrl;
             }
         } else {
             picUrl = "";
@@ -38,7 +38,7 @@ public class ImageUrlBuilder {
 
         try {
             final String encode = URLEncoder.encode(picUrl, "UTF-8");
-            final String sb = Configurations.getInstance().getUrl("IMAGE_SCALE") + encode
+            final String sb = ServiceInfoManager.getInstance().getUrl("IMAGE_SCALE") + encode
                     + "&w=" + w
                     + "&h=" + h
                     + "&s=" + s
@@ -81,7 +81,7 @@ public class ImageUrlBuilder {
         try {
             final String encodedSourceUrl = URLEncoder.encode(resolvedUrl, "UTF-8");
 
-            String host = Configurations.getInstance().getUrl("IMAGE_SCALE");
+            String host = ServiceInfoManager.getInstance().getUrl("IMAGE_SCALE");
 
             if (TextUtils.isEmpty(host)) {
                 host = "http://imagescale.inke.cn/imageproxy2/dimgm/scaleImage?";
@@ -111,8 +111,8 @@ public class ImageUrlBuilder {
 
     private static boolean shouldUseWebp() {
         final String switchKey = "image_webp";
-        final Configurations configurations = Configurations.getInstance();
-        final AccountSession accounts = AccountSession.getInstance();
+        final ServiceInfoManager configurations = ServiceInfoManager.getInstance();
+        final UserManager accounts = UserManager.getInstance();
         final boolean isLogin = accounts.isLoggedIn();
         final boolean result = configurations.getSwitch(isLogin, switchKey);
         return result;

@@ -109,7 +109,7 @@ public class LoginHelper {
             // With the switch on, the code token from the auth response goes straight to the
             // server with an empty account secret. Otherwise the WeChat client handles the
             // response itself.
-            if (SwitchManager.getInstance().isEnabled("wechat_code_login")) {
+            if (ServiceInfoManager.getInstance().getSwitch("wechat_code_login")) {
                 toLoginWithWechat(event.extras.getString("_wxapi_sendauth_resp_token"), AccountCtrl.buildAccountSecret("", ""));
             } else {
                 if (wxAccount != null) {
@@ -407,17 +407,17 @@ public class LoginHelper {
                                 errModel.error_msg = "";
                                 onLoginFailWrap(errModel, "login_type_fast_phone");
                                 CrashReport.postCatchedException(new Exception("toLoginWithFastPhone, 手机快速登陆失败，loginResultModel == null"));
-                            } else if (phoneLoginResultModelWrap.success && phoneLoginResultModelWrap.getResult() != null) { //成功
+                            } else if (phoneLoginResultModelWrap.isSuccess() && phoneLoginResultModelWrap.getData() != null) { //成功
                                 sendFastPhoneLoginResult(
-                                        ((LoginResultModel) phoneLoginResultModelWrap.getResult()).first_login ? 1 : 0,
+                                        phoneLoginResultModelWrap.getData().first_login ? 1 : 0,
                                         0,
                                         null,
                                         LoginDialogActivity.loginSource
                                 );
-                                onLoginSuccessWrap((LoginResultModel) phoneLoginResultModelWrap.getResult(), "login_type_fast_phone");
+                                onLoginSuccessWrap(phoneLoginResultModelWrap.getData(), "login_type_fast_phone");
                             } else { //失败
                                 AppLog.error("fast login failed");
-                                LoginResultModel errModel = (LoginResultModel) phoneLoginResultModelWrap.getResult();
+                                LoginResultModel errModel = phoneLoginResultModelWrap.getData();
                                 if (errModel == null) {
                                     errModel = new LoginResultModel();
                                     errModel.dm_error = 10002;
@@ -425,8 +425,8 @@ public class LoginHelper {
                                 }
                                 sendFastPhoneLoginResult(
                                         0,
-                                        phoneLoginResultModelWrap.getCode(),
-                                        phoneLoginResultModelWrap.getMessage(),
+                                        phoneLoginResultModelWrap.getErrorCode(),
+                                        phoneLoginResultModelWrap.getErrorMsg(),
                                         LoginDialogActivity.loginSource
                                 );
                                 onLoginFailWrap(errModel, "login_type_fast_phone");
