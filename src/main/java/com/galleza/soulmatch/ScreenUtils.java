@@ -63,13 +63,6 @@ public class ScreenUtils {
         return Build.MANUFACTURER.toLowerCase(Locale.ROOT).equals("xiaomi");
     }
 
-    /**
-     * The navigation bar height of the app's display; -1 when the platform does not define it.
-     */
-    public static int getNavigationBarHeight() {
-        return getNavigationBarHeight(GlobalContext.getAppContext());
-    }
-
     private static int getNavigationBarHeight(Context context) {
 
         int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");

@@ -6,9 +6,10 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory;
+
 import com.galleza.soulmatch.AppSettings;
-import com.galleza.soulmatch.EdgeEffectFactory;
-import com.galleza.soulmatch.NavigationBarUtils;
+import com.galleza.soulmatch.scrollStep;
 import com.quavatro.ingkee.common.widget.ViewParam;
 
 /**
@@ -52,7 +53,7 @@ public class IngKeeBaseView extends FrameLayout {
         // Any failure while checking the navigation bar is only logged, so building the view never
         // fails because of it.
         try {
-            if (NavigationBarUtils.hasNavigationBar() && AppSettings.immersiveMode) {
+            if (scrollStep.hasNavigationBar() && AppSettings.immersiveMode) {
                 // hide the navigation bar
                 this.setSystemUiVisibility(2);
             }
