@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.CollectionUtils;
-import com.quavatro.ingkee.base.utils.io.CursorUtils;
+import com.galleza.soulmatch.StreamUtils;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.model.PhotoAlbum;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.model.PhotoInfo;
@@ -133,7 +133,7 @@ public class ImageScanner {
                 e.printStackTrace();
             } finally {
                 // The cursor is closed on both the success and the exception paths.
-                CursorUtils.close(cursor);
+                StreamUtils.closeQuietly(cursor);
             }
         }
     }

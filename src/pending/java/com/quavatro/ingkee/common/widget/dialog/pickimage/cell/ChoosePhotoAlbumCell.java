@@ -50,13 +50,13 @@ public class ChoosePhotoAlbumCell extends CustomBaseViewRelative implements Cell
     public void bind(PhotoAlbum photoAlbum, int position) {
 
         if (AppConfig.isDebug) {
-            AppLog.debug("album.path:" + photoAlbum.path);
+            AppLog.debug("album.path:" + photoAlbum.coverPath);
         }
 
         // The placeholder is reset before the asynchronous load, so a recycled row does not keep
         // showing the previous album's cover.
         albumImage.setImageResource(R.drawable.default_pic_s);
-        ImageLoader2.load(albumImage, "file://" + photoAlbum.path, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.load(albumImage, "file://" + photoAlbum.coverPath, ImageRequest.CacheChoice.DEFAULT);
         albumNameView.setText(photoAlbum.name);
         albumSizeView.setText(photoAlbum.count + "张");
         // The check mark appears only on the album whose selected flag updateSelection set; GONE
