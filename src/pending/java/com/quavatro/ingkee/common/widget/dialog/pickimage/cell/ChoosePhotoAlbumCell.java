@@ -13,7 +13,7 @@ import com.quavatro.ingkee.base.ui.listview.cell.Cell;
 import com.quavatro.ingkee.common.widget.CustomBaseViewRelative;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.model.PhotoAlbum;
 import com.galleza.soulmatch.AppLog;
-import com.quavatro.ingkee.mechanism.image.ImageLoader2;
+import com.galleza.soulmatch.ImageUtil;
 
 /**
  * Row in the album list showing a cover, the name, the photo count and a check mark on the
@@ -56,7 +56,7 @@ public class ChoosePhotoAlbumCell extends CustomBaseViewRelative implements Cell
         // The placeholder is reset before the asynchronous load, so a recycled row does not keep
         // showing the previous album's cover.
         albumImage.setImageResource(R.drawable.default_pic_s);
-        ImageLoader2.load(albumImage, "file://" + photoAlbum.coverPath, ImageRequest.CacheChoice.DEFAULT);
+        ImageUtil.loadImageInto(albumImage, "file://" + photoAlbum.coverPath, ImageRequest.CacheChoice.DEFAULT);
         albumNameView.setText(photoAlbum.name);
         albumSizeView.setText(photoAlbum.count + "张");
         // The check mark appears only on the album whose selected flag updateSelection set; GONE
