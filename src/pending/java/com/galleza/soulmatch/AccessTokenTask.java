@@ -19,10 +19,8 @@ public class AccessTokenTask extends AsyncTask<String, Integer, Object> {
     private RequestListener listener;
 
     @Override
-    public Object doInBackground(Object[] params) {
-        // The cast only works if the array passed in really is a String[]. Any other array throws
-        // ClassCastException.
-        return executeRequest((String[]) params);
+    public Object doInBackground(String... params) {
+        return executeRequest(params);
     }
 
     public AccessTokenTask(int msgId) {

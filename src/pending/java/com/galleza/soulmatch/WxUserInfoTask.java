@@ -18,8 +18,8 @@ public class WxUserInfoTask extends AsyncTask<String, Integer, Object> {
   private int requestCode;
 
   @Override
-  public Object doInBackground(Object[] objects) {
-    return parseUserInfo((String[])objects);
+  public Object doInBackground(String... params) {
+    return parseUserInfo(params);
   }
 
   public WxUserInfoTask(int requestCode) {

@@ -88,7 +88,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
         gridView = (GridView) findViewById(R.id.grid);
         gridView.setOnItemClickListener(this);
         // These statics must be set before the adapter creates any cell, because
-        // ImgThumbnailCell.initView reads them. The thumbnails are square, with height equal to
+        // ImgThumbnailCell.initViews reads them. The thumbnails are square, with height equal to
         // width.
         ImgThumbnailCell.thumbnailWidth = CommonUtils.getThumbnailWidth(DialogStack.activity);
         ImgThumbnailCell.thumbnailHeight = ImgThumbnailCell.thumbnailWidth;

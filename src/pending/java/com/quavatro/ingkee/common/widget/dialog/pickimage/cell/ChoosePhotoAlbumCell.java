@@ -39,7 +39,7 @@ public class ChoosePhotoAlbumCell extends CustomBaseViewRelative implements Cell
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         albumImage = (SimpleDraweeView) findViewById(R.id.img_album);
         albumNameView = (TextView) findViewById(R.id.txt_album_name);
         albumSizeView = (TextView) findViewById(R.id.txt_album_size);

@@ -15,7 +15,7 @@ public class ImgThumbnailCell extends CustomBaseViewRelative implements Cell {
     private ImageView imageView;
 
     /**
-     * Set statically by PickLocalImageDialog before cells exist. initView reads them once, so a
+     * Set statically by PickLocalImageDialog before cells exist. initViews reads them once, so a
      * later change does not resize cells already created.
      */
     public static int thumbnailWidth;
@@ -31,7 +31,7 @@ public class ImgThumbnailCell extends CustomBaseViewRelative implements Cell {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         imageView = (ImageView) findViewById(R.id.img_photo_thumbnail);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.width = thumbnailWidth;
