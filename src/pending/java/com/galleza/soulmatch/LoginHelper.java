@@ -83,7 +83,7 @@ public class LoginHelper {
             wxAccount = WXAccount.getInstance(context);
         }
         if (!wxAccount.isWxAppInstalled()) {
-            WeixinDialogHelper.showWeixinDialog(context, ResUtils.getString(com.quavatro.tenon.login.R.string.share_fail_not_install_tip));
+            getDrawFullUnderline.showWeixinDialog(context, ResUtils.getString(com.quavatro.tenon.login.R.string.share_fail_not_install_tip));
         } else {
             wxAccount.requestLogin();
         }
@@ -93,7 +93,7 @@ public class LoginHelper {
      * Only a "get_weixin_code" event with data starts a login. A failure is reported only when
      * data is null; an event of another type that carries data is ignored.
      */
-    public void onEventMainThread(WxAuthEvent event) {
+    public void onEventMainThread(WeixinAuthEvent event) {
         if (event == null) {
             return;
         }
@@ -102,23 +102,23 @@ public class LoginHelper {
             return;
         }
 
-        if (event.type.equals("get_weixin_code") && event.data != null) {
+        if (event.type.equals("get_weixin_code") && event.extras != null) {
             onLoginStartWrap("login_type_wx");
             LoginTracker.trackLoginAuthThird("weixin", 0, null, LoginDialogActivity.loginSource);
 
             // With the switch on, the code token from the auth response goes straight to the
             // server with an empty account secret. Otherwise the WeChat client handles the
             // response itself.
-            if (SwitchManager.getInstance().isEnabled("wechat_code_login")) {
-                toLoginWithWechat(event.data.getString("_wxapi_sendauth_resp_token"), AccountCtrl.buildAccountSecret("", ""));
+            if (ServiceInfoManager.getInstance().getSwitch("wechat_code_login")) {
+                toLoginWithWechat(event.extras.getString("_wxapi_sendauth_resp_token"), AccountCtrl.buildAccountSecret("", ""));
             } else {
                 if (wxAccount != null) {
-                    wxAccount.handleAuthResponse(event.data);
+                    wxAccount.handleAuthResponse(event.extras);
                 }
             }
         } else {
             // 微信授权失败
-            if (event.data == null) {
+            if (event.extras == null) {
                 LoginTracker.trackLoginAuthThird("weixin", -1, ResUtils.getString(com.quavatro.tenon.login.R.string.login_request_wx_unionid_failure), LoginDialogActivity.loginSource);
                 ToastHelper.showDelayed("授权失败");
             }
@@ -407,17 +407,17 @@ public class LoginHelper {
                                 errModel.error_msg = "";
                                 onLoginFailWrap(errModel, "login_type_fast_phone");
                                 CrashReport.postCatchedException(new Exception("toLoginWithFastPhone, 手机快速登陆失败，loginResultModel == null"));
-                            } else if (phoneLoginResultModelWrap.success && phoneLoginResultModelWrap.getResult() != null) { //成功
+                            } else if (phoneLoginResultModelWrap.isSuccess() && phoneLoginResultModelWrap.getData() != null) { //成功
                                 sendFastPhoneLoginResult(
-                                        ((LoginResultModel) phoneLoginResultModelWrap.getResult()).first_login ? 1 : 0,
+                                        phoneLoginResultModelWrap.getData().first_login ? 1 : 0,
                                         0,
                                         null,
                                         LoginDialogActivity.loginSource
                                 );
-                                onLoginSuccessWrap((LoginResultModel) phoneLoginResultModelWrap.getResult(), "login_type_fast_phone");
+                                onLoginSuccessWrap(phoneLoginResultModelWrap.getData(), "login_type_fast_phone");
                             } else { //失败
                                 AppLog.error("fast login failed");
-                                LoginResultModel errModel = (LoginResultModel) phoneLoginResultModelWrap.getResult();
+                                LoginResultModel errModel = phoneLoginResultModelWrap.getData();
                                 if (errModel == null) {
                                     errModel = new LoginResultModel();
                                     errModel.dm_error = 10002;
@@ -425,8 +425,8 @@ public class LoginHelper {
                                 }
                                 sendFastPhoneLoginResult(
                                         0,
-                                        phoneLoginResultModelWrap.getCode(),
-                                        phoneLoginResultModelWrap.getMessage(),
+                                        phoneLoginResultModelWrap.getErrorCode(),
+                                        phoneLoginResultModelWrap.getErrorMsg(),
                                         LoginDialogActivity.loginSource
                                 );
                                 onLoginFailWrap(errModel, "login_type_fast_phone");

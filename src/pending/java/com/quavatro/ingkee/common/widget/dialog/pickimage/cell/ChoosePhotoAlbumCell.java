@@ -13,7 +13,7 @@ import com.quavatro.ingkee.base.ui.listview.cell.Cell;
 import com.quavatro.ingkee.common.widget.CustomBaseViewRelative;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.model.PhotoAlbum;
 import com.galleza.soulmatch.AppLog;
-import com.quavatro.ingkee.mechanism.image.ImageLoader2;
+import com.galleza.soulmatch.ImageUtil;
 
 /**
  * Row in the album list showing a cover, the name, the photo count and a check mark on the
@@ -39,7 +39,7 @@ public class ChoosePhotoAlbumCell extends CustomBaseViewRelative implements Cell
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         albumImage = (SimpleDraweeView) findViewById(R.id.img_album);
         albumNameView = (TextView) findViewById(R.id.txt_album_name);
         albumSizeView = (TextView) findViewById(R.id.txt_album_size);
@@ -50,13 +50,13 @@ public class ChoosePhotoAlbumCell extends CustomBaseViewRelative implements Cell
     public void bind(PhotoAlbum photoAlbum, int position) {
 
         if (AppConfig.isDebug) {
-            AppLog.debug("album.path:" + photoAlbum.path);
+            AppLog.debug("album.path:" + photoAlbum.coverPath);
         }
 
         // The placeholder is reset before the asynchronous load, so a recycled row does not keep
         // showing the previous album's cover.
         albumImage.setImageResource(R.drawable.default_pic_s);
-        ImageLoader2.load(albumImage, "file://" + photoAlbum.path, ImageRequest.CacheChoice.DEFAULT);
+        ImageUtil.loadImageInto(albumImage, "file://" + photoAlbum.coverPath, ImageRequest.CacheChoice.DEFAULT);
         albumNameView.setText(photoAlbum.name);
         albumSizeView.setText(photoAlbum.count + "张");
         // The check mark appears only on the album whose selected flag updateSelection set; GONE

@@ -8,18 +8,18 @@ import com.quavatro.ingkee.mechanism.config.Pickles;
 /**
  * @description 安全协议弹窗单例
  */
-public class getDependencies {
+public class SafetyProtocolManager {
     private boolean isShown = false;
     private UserSafetyProtocolDialog dialog = null;
 
     /**
      * The shown flag is read once, here, under a key that contains the login uid at that moment.
      */
-    private getDependencies() {
+    private SafetyProtocolManager() {
         loadShownState();
     }
 
-    public static getDependencies getInstance() {
+    public static SafetyProtocolManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -28,12 +28,12 @@ public class getDependencies {
      * creation only once.
      */
     static class InstanceHolder {
-        private static final getDependencies INSTANCE = new getDependencies();
+        private static final SafetyProtocolManager INSTANCE = new SafetyProtocolManager();
     }
 
     private void loadShownState() {
         isShown = Pickles.getDefaultPickle().getOrDefault(
-                "PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + shouldBeKeptAsChild.getInstance().getLoginUid(),
+                "PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + UserManager.getInstance().getLoginUid(),
                 Boolean.FALSE);
         logDebug("mIsShow:" + isShown);
     }
@@ -41,14 +41,14 @@ public class getDependencies {
     public void markShown() {
         isShown = true;
         // This key must match the one read in loadShownState, or the flag is lost.
-        Pickles.getDefaultPickle().put("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + shouldBeKeptAsChild.getInstance().getLoginUid(),
+        Pickles.getDefaultPickle().put("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + UserManager.getInstance().getLoginUid(),
                 Boolean.TRUE);
         logDebug("mIsShow:" + isShown);
     }
 
     private void logDebug(String msg) {
         Log.d("UserSafetyProtocol ", msg);
-        onItemsRemoved.debugWithTag("UserSafetyProtocol ", msg);
+        AppLog.debugWithTag("UserSafetyProtocol ", msg);
     }
 
 
