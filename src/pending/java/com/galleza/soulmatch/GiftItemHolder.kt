@@ -52,7 +52,7 @@ class GiftItemHolder private constructor(
         
         // Only the first badge id is consulted; a null resolution becomes an empty string and
         // hides the badge.
-        val badge = GiftResourceManager.ResIdResolver.resolve(
+        val badge = GiftResourceManager.getGiftBadgeIcon(
             giftData.giftBadgeId[0].toInt()
         ).orEmpty()
         if (badge.isNotBlank()) {

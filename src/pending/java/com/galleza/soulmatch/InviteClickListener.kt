@@ -16,7 +16,7 @@ class InviteClickListener : View.OnClickListener {
             // true flag goes to WebKitParam unchanged.
             InKeWebActivity.openLink(
                 v.context, WebKitParam(
-                    AppContextProvider.getString(R.string.url_user_invite), true
+                    GlobalContext.getApplication().getString(R.string.url_user_invite), true
                 )
             )
         }.createOwnerLifecycleJob(v)

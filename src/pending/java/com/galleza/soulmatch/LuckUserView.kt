@@ -80,7 +80,7 @@ class LuckUserView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         fun bind(user: UserModel) {
             this.user = user
-            avatar.setImage(user.portrait, user.gender, radius = dpToPxFloat(6f))
+            avatar.setImage(user.portrait, user.gender, radius = 6f.dpToPx())
             name.text = user.nick.ellipsizeWith(5)
         }
     }

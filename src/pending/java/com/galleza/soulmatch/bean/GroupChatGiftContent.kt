@@ -38,7 +38,7 @@ class GroupChatGiftContent(
         @SerializedName(value = "intimacy_value")
         val intimacyValue: Float = -1.0f
 ) : ProguardKeep {
-    fun getGiftNum() = subRes.bundle
+    val giftNum: Int get() = subRes.bundle
 
     /**
      * A gift known locally by giftId keeps its own gold, name, type and intimacy. Only the count,
@@ -48,7 +48,7 @@ class GroupChatGiftContent(
     fun toGiftBean(): GiftBean {
         val localGiftBean = GiftResourceManager.getGiftById(giftId)?.safeCopy()
         return localGiftBean?.apply {
-            num = getGiftNum()
+            num = giftNum
             giftResId = resId
             luckyId = subRes.luckyId
             // Declared non-null, but Gson may still leave luckyName null, hence the fallback to
@@ -60,7 +60,7 @@ class GroupChatGiftContent(
                 gold = gold,
                 name = giftName,
                 giftType = type,
-                num = getGiftNum(),
+                num = giftNum,
                 giftResId = resId,
                 luckyId = subRes.luckyId,
                 luckyName = subRes.luckyName ?: "",

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import com.galleza.soulmatch.LayoutDirectionUtils
-import com.galleza.soulmatch.MarginUtils
+import androidx.core.view.MarginLayoutParamsCompat
+import androidx.core.view.ViewCompat
 import com.galleza.soulmatch.R
 import com.google.android.material.chip.ChipGroup
 
@@ -37,7 +37,7 @@ class CenterChipGroup @JvmOverloads constructor(
         }
         rowCount = 1
 
-        val isRtl = LayoutDirectionUtils.getLayoutDirection(
+        val isRtl = ViewCompat.getLayoutDirection(
                 this) == View.LAYOUT_DIRECTION_RTL
         val startPadding = if (isRtl) paddingRight else paddingLeft
         val endPadding = if (isRtl) paddingLeft else paddingRight
@@ -72,8 +72,8 @@ class CenterChipGroup @JvmOverloads constructor(
                     val lp = child.layoutParams
 
                     if (lp is ViewGroup.MarginLayoutParams) {
-                        startMargin = MarginUtils.getStartMargin(lp)
-                        endMargin = MarginUtils.getEndMargin(lp)
+                        startMargin = MarginLayoutParamsCompat.getMarginStart(lp)
+                        endMargin = MarginLayoutParamsCompat.getMarginEnd(lp)
                     }
 
                     val childRight = curRight + startMargin + child.measuredWidth
@@ -114,8 +114,8 @@ class CenterChipGroup @JvmOverloads constructor(
 
                 val lp = child.layoutParams
                 if (lp is ViewGroup.MarginLayoutParams) {
-                    startMargin = MarginUtils.getStartMargin(lp)
-                    endMargin = MarginUtils.getEndMargin(lp)
+                    startMargin = MarginLayoutParamsCompat.getMarginStart(lp)
+                    endMargin = MarginLayoutParamsCompat.getMarginEnd(lp)
                 }
 
                 val childLeft = curLeft + startMargin

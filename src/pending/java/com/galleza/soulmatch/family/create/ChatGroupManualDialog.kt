@@ -94,7 +94,7 @@ class ChatGroupManualDialog(
      * A miss looks the id up under the root view and stores the result. A stored null is looked up
      * again on the next call. The method returns null without caching while no view exists.
      */
-    fun findCachedView(id: Int): View? {
+    override fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -107,7 +107,7 @@ class ChatGroupManualDialog(
         return v
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 
