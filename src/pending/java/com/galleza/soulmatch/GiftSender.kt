@@ -72,17 +72,17 @@ class GiftSender {
         fun sendGiftSilently(toId: Int, gift: GiftBean) {
             // Fire-and-forget combo message: no bid is sent, results are ignored and request
             // exceptions are swallowed.
-            NetworkRequest.handleMessage(GiftRepository::class.java, {
+            NetworkRequest.handleMessage(GiftApi::class.java, {
                 val param = ApiMessageSendGiftCMSGParam(
-                    uid = toId,
-                    gid = gift.id,
+                    userId = toId,
+                    giftId = gift.id,
                     seq = gift.seq,
                     comboCode = "${gift.comboCode}",
-                    num = gift.num,
-                    tid = gift.liveId
+                    bundle = gift.num,
+                    liveId = gift.liveId
                 )
                 sendGiftCmsg(param)
-            }, null, null, null, null, {
+            }, onError = {
                 // 请求异常时不做处理
             })
         }
@@ -104,18 +104,18 @@ class GiftSender {
                 gift.comboCode = System.currentTimeMillis()
             }
 
-            NetworkRequest.handleMessage(GiftRepository::class.java, {
+            NetworkRequest.handleMessage(GiftApi::class.java, {
                 val param = ApiMessageSendGiftCMSGParam(
-                    uid = toId,
-                    gid = gift.id,
+                    userId = toId,
+                    giftId = gift.id,
                     seq = gift.seq,
                     comboCode = "${gift.comboCode}",
-                    num = gift.num,
-                    bid = gift.buzId,
-                    tid = gift.liveId
+                    bundle = gift.num,
+                    buzId = gift.buzId,
+                    liveId = gift.liveId
                 )
                 sendGiftCmsgOne(param)
-            }, null, null, { result ->
+            }, onResult = { result ->
                 ResultDispatcher.handleMessage<GiftSendBean>(
                     result,
                     success = {
@@ -160,9 +160,9 @@ class GiftSender {
                         }
                     }
                 )
-            }, null, {
+            }, onError = {
                 // 请求异常时不做处理
-            }, null, null, GiftSendError::class.java)
+            })
         }
 
         /**
@@ -185,9 +185,9 @@ class GiftSender {
                 ApiMessageSendGiftParam(1, giftId, 0, gift.type, gift.num, gift.buzId, gift.liveId, toIds.asList())
             }
 
-            NetworkRequest.handleMessage(GiftRepository::class.java, {
+            NetworkRequest.handleMessage(GiftApi::class.java, {
                 sendGift(giftParams)
-            }, null, null, { result ->
+            }, onResult = { result ->
                 ResultDispatcher.handleMessage<GiftSendBean>(
                     result,
                     success = {
@@ -222,9 +222,9 @@ class GiftSender {
                         }
                     }
                 )
-            }, null, {
+            }, onError = {
                 // 请求异常时不做处理
-            }, null, null, GiftSendError::class.java)
+            })
         }
 
         /**
@@ -250,9 +250,9 @@ class GiftSender {
                 )
             }
 
-            NetworkRequest.handleMessage(GiftRepository::class.java, {
+            NetworkRequest.handleMessage(GiftApi::class.java, {
                 sendBagGift(giftParams)
-            }, null, null, { result ->
+            }, onResult = { result ->
                 ResultDispatcher.handleMessage<GiftBagSendBean>(
                     result,
                     success = {
@@ -294,9 +294,9 @@ class GiftSender {
                         }
                     }
                 )
-            }, null, {
+            }, onError = {
                 // 请求异常时不做处理
-            }, null, null, GiftSendError::class.java)
+            })
         }
     }
 }

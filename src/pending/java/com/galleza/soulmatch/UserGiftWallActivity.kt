@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import android.app.Activity
 import android.content.Context
@@ -8,7 +9,7 @@ import android.os.Bundle
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.viewmodel.UserGiftWallViewModel
 
-class UserGiftWallActivity : BaseActivity(), ViewModelHolder {
+class UserGiftWallActivity : BaseActivity(), UserGiftWallProvider {
 
     override lateinit var viewModel: UserGiftWallViewModel
 
@@ -16,22 +17,22 @@ class UserGiftWallActivity : BaseActivity(), ViewModelHolder {
         super.onCreate(savedInstanceState)
         // A missing user_id reads as 0, so the activity closes before any view model or layout is
         // created.
-        if (getUserId() <= 0) {
+        if (wallUserId() <= 0) {
             finish()
             return
         }
         viewModel = ViewModelProvider(viewModelStore, object : ViewModelProvider.Factory {
-            override fun <T : ScopedViewModel> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // Ignores modelClass and always builds UserGiftWallViewModel, hence the unchecked
                 // cast.
-                return UserGiftWallViewModel(getUserId(), extraParam) as T
+                return UserGiftWallViewModel(wallUserId(), extraParam) as T
             }
         }).get(UserGiftWallViewModel::class.java)
         setContentView(R.layout.activity_user_gift_wall)
 
     }
 
-    private fun getUserId(): Int {
+    private fun wallUserId(): Int {
         return intent.getIntExtra("user_id", 0)
     }
 

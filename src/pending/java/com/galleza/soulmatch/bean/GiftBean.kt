@@ -92,10 +92,10 @@ data class GiftBean(
 
     fun isLuckyGift() = busiType == 2
 
-    fun isFromLuckyGift() = luckyId > 0
+    val isFromLuckyGift: Boolean get() = luckyId > 0
 
     // Only -1 blocks feedback. The default 0 counts as allowed.
-    fun isCanFeedBack() = isFeedBack != -1
+    val isCanFeedBack: Boolean get() = isFeedBack != -1
 
     // resource type codes: 101 spine, 106 SVGA, 107 video
     fun isSpineGift() = GiftResourceManager.getResourceAid(giftResId) == 101
@@ -105,6 +105,6 @@ data class GiftBean(
     fun isVideoGift() = GiftResourceManager.getResourceAid(giftResId) == 107
 
     // Maps 0 and negatives to -1, so callers get one "no lucky gift" value.
-    fun getLuckyGiftId() = if (luckyId <= 0) -1 else luckyId
+    val luckyGiftId: Int get() = if (luckyId <= 0) -1 else luckyId
 
 }

@@ -77,7 +77,7 @@ class SendGiftDialog(
         // Lucky gifts with a selectable count show a bare luckyGold total with no unit. Otherwise
         // num 3 and gold 10 give "30金币".
         parent.findViewById<TextView>(R.id.giftPriceText).text =
-            if (gift.isFromLuckyGift() && options.isFeedbackEnabled()) {
+            if (gift.isFromLuckyGift && options.isFeedbackEnabled()) {
                 (gift.num * gift.luckyGold).toString()
             } else {
                 "${gift.num * gift.gold}金币"
@@ -115,7 +115,7 @@ class SendGiftDialog(
                 val maxNum = GiftResourceManager.getMaxGold() / dialog.gift.gold
                 // The dismiss listener clears the field, so a popup that is already closed is not
                 // dismissed again from dismiss().
-                dialog.popup = GiftNumPopup(view.context, parent, dialog.gift.isFromLuckyGift())
+                dialog.popup = GiftNumPopup(view.context, parent, dialog.gift.isFromLuckyGift)
                     .apply {
                         setOnDismissListener {
                             dialog.popup = null
