@@ -34,6 +34,7 @@ public class SVGAImageView extends AppCompatImageView {
     private int loops;
     private boolean animating;
     private int frame;
+    private boolean clearsAfterStop;
 
     public SVGAImageView(Context context) {
         super(context);
@@ -88,7 +89,18 @@ public class SVGAImageView extends AppCompatImageView {
     }
 
     public void stopAnimation() {
-        stopAnimation(false);
+        stopAnimation(clearsAfterStop);
+    }
+
+    /**
+     * Whether a plain stop also drops the drawable shown (this stand-in keeps it unless set).
+     */
+    public void setClearsAfterStop(boolean clearsAfterStop) {
+        this.clearsAfterStop = clearsAfterStop;
+    }
+
+    public boolean getClearsAfterStop() {
+        return clearsAfterStop;
     }
 
     /**
@@ -151,6 +163,10 @@ public class SVGAImageView extends AppCompatImageView {
 
     public void K0$XI(boolean clear) {
         stopAnimation(clear);
+    }
+
+    public void K0$XI(int frame, boolean andPlay) {
+        stepToFrame(frame, andPlay);
     }
 
     public boolean handleMessage() {

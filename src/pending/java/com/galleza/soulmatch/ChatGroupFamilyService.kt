@@ -55,7 +55,7 @@ interface ChatGroupFamilyService {
 
     //家族详情
     @GET("api/chatgroup/family_info")
-    suspend fun hideDrawerMenu(@Query("liveid") liveid: Int): ApiResult<FamilyDetailModel>
+    suspend fun fetchFamilyInfo(@Query("liveid") liveid: Int): ApiResult<FamilyDetailModel>
 
     //家族申请自动通过
     @Headers("Content-Type: application/json")
@@ -67,7 +67,7 @@ interface ChatGroupFamilyService {
      * Content-Type header, so the body's media type is whatever the configured converter produces.
      */
     @POST("api/chatgroup/delete")
-    suspend fun setupSearchUI(@Body body: ApiChatGroupDeleteParams): ApiResult<Any?>
+    suspend fun deleteGroup(@Body body: ApiChatGroupDeleteParams): ApiResult<Any?>
 
     /**
      * Retrofit leaves a query parameter out of the URL when its value is null, so a null familyId
@@ -97,7 +97,7 @@ interface ChatGroupFamilyService {
     //禁言 解禁接口
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/forbidden")
-    suspend fun showBottomSheetDialog(@Body body: ApiChatGroupForbiddenParams): ApiResult<Any?>
+    suspend fun forbidMembers(@Body body: ApiChatGroupForbiddenParams): ApiResult<Any?>
 
     //邀请加入房间
     @Headers("Content-Type: application/json")
@@ -106,7 +106,7 @@ interface ChatGroupFamilyService {
 
     //退出房间
     @POST("api/chatgroup/quit")
-    suspend fun performPushTransition( @Body body: ApiChatGroupQuitParams): ApiResult<Any?>
+    suspend fun quitGroup( @Body body: ApiChatGroupQuitParams): ApiResult<Any?>
 
     //设置成员角色
     @Headers("Content-Type: application/json")
@@ -181,7 +181,7 @@ interface ChatGroupFamilyService {
 
     //家族签到
     @GET("api/family/signin")
-    suspend fun navigateToPrivacySettings(@Query("liveid") liveid: Int): ApiResult<Any?>
+    suspend fun signIn(@Query("liveid") liveid: Int): ApiResult<Any?>
 
     //添加房间
     @POST("api/chatgroup/add")

@@ -5,7 +5,6 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import com.galleza.soulmatch.bean.GiftBean
-import com.galleza.soulmatch.bean.GiftType
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.view.SendGiftDialog
 import kotlinx.coroutines.delay
@@ -17,17 +16,17 @@ import kotlinx.coroutines.delay
 internal suspend fun GroupChatActivity.giftResendAction(msg: GroupChatBean) {
     delay(100L)
 
-    val gift = msg.content.giftContent.toGiftBean()
+    val gift = msg.parseContent().giftContent.toGiftBean()
     // A sender or an onlooker gives to the same receiver. The receiver gives back to the sender.
-    val receiveId = if (msg.isSender) msg.receiverId() else {
+    val receiveId = if (msg.isSentByMe()) msg.receiverId() else {
         if (msg.receiverId() == UserManager.ins().loginUid) msg.senderId() else msg.receiverId()
     }
-    val callback = object : GiftResendCallback {
+    val callback = object : GiftSendOptions {
         override fun getButtonText(): String {
             return when {
-                msg.isSender -> "继续赠送"
+                msg.isSentByMe() -> "继续赠送"
                 // Receivers and onlookers of a gift that can't be returned only get a confirm
-                // label. isResendEnabled and the send guard below follow the same rule.
+                // label. isFeedbackEnabled and the send guard below follow the same rule.
                 !gift.isCanFeedBack -> "确定"
                 msg.receiverId() == UserManager.ins().loginUid -> "回赠礼物"
                 else -> "我也要送"
@@ -42,7 +41,7 @@ internal suspend fun GroupChatActivity.giftResendAction(msg: GroupChatBean) {
 
             return with(SpannableStringBuilder()) {
                 if (bean.isFromLuckyGift) {
-                    if (msg.isSender) {
+                    if (msg.isSentByMe()) {
                         append("使用").append(bean.luckyName).append("送给")
                         append(
                             (msg.receiverUser.nick ?: receiveId.toString()).ellipsizeWith(6),
@@ -73,7 +72,7 @@ internal suspend fun GroupChatActivity.giftResendAction(msg: GroupChatBean) {
                     }
                 } else {
                     append(
-                        if (msg.isSender || msg.receiverId() != UserManager.ins().loginUid) {
+                        if (msg.isSentByMe() || msg.receiverId() != UserManager.ins().loginUid) {
                             "送给"
                         } else "回赠"
                     )
@@ -89,22 +88,31 @@ internal suspend fun GroupChatActivity.giftResendAction(msg: GroupChatBean) {
             }
         }
 
-        override fun isResendEnabled(): Boolean {
-            return msg.isSender || gift.isCanFeedBack
+        override fun isFeedbackEnabled(): Boolean {
+            return msg.isSentByMe() || gift.isCanFeedBack
+        }
+
+        override fun isPriceVisible(): Boolean {
+            return false
+        }
+
+        // The count of the original message is sent again.
+        override fun resolveCount(count: Int): Int {
+            return count
         }
     }
     SendGiftDialog(this, gift, callback) {
-        // Mirrors isResendEnabled, so confirming a disabled dialog sends nothing.
-        if (!msg.isSender && !gift.isCanFeedBack) {
+        // Mirrors isFeedbackEnabled, so confirming a disabled dialog sends nothing.
+        if (!msg.isSentByMe() && !gift.isCanFeedBack) {
             return@SendGiftDialog
         }
         it.buzId = 5
         it.liveId = viewModel.liveId.toString()
-        // The combo flag comes from the chosen gift's type, not from the original message.
+        // sendGifts takes the combo path from the chosen gift's type, not from the original
+        // message.
         GiftSender.sendToUser(
             receiveId,
-            it,
-            isCombo = it.type == GiftType.COMBO.value
+            it
         )
     }.show()
 }

@@ -7,5 +7,5 @@ import retrofit2.http.POST
 interface RedpackApi {
 	@Headers("Content-Type: application/json")
     @POST("api/common/open_manual_redpack")
-	suspend fun openManualRedpack(@Body body: OpenRedpackRequest): ApiResult<*>
+	suspend fun openManualRedpack(@Body body: OpenRedpackRequest): ApiResult<Any>
 }

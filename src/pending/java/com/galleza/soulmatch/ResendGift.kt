@@ -1,6 +1,5 @@
 package com.galleza.soulmatch
 
-import com.galleza.soulmatch.bean.GiftType
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.view.SendGiftDialog
 import kotlinx.coroutines.delay
@@ -25,7 +24,7 @@ suspend fun FamilyGroupChatActivity.resendGift(msg: GroupChatBean) {
     if (msg.isSender() || gift.isCanFeedBack) {
       it.buzId = 5
       it.liveId = viewModel.getLiveId().toString()
-      GiftSender.sendToUser(targetId, it, isCombo = it.type == GiftType.COMBO.value)
+      GiftSender.sendToUser(targetId, it)
     }
   }.show()
 }

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.GiftBean
-import com.galleza.soulmatch.bean.GiftType
 import com.galleza.soulmatch.view.GiftAnimDialog
 import com.galleza.soulmatch.view.SendGiftDialog
 import com.galleza.soulmatch.viewmodel.UserGiftWallViewModel
@@ -37,7 +36,7 @@ class UserGiftWallFragment : BaseFragment() {
         // throws IllegalStateException, so the host activity must create UserGiftWallViewModel
         // before this fragment asks for it.
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 throw IllegalStateException("parentViewModel does not init")
             }
         }
@@ -224,7 +223,7 @@ class UserGiftWallFragment : BaseFragment() {
                     (v.context as? FragmentActivity)?.apply {
                         // The holder's context must implement UserGiftWallViewModelProvider, or
                         // error() throws IllegalStateException.
-                        val viewModelProvider = holder.itemView.context as? UserGiftWallViewModelProvider
+                        val viewModelProvider = holder.itemView.context as? UserGiftWallProvider
                             ?: error("UserInfoView: context use this view need implement UserInfoViewModelProvider")
                         val viewModel = viewModelProvider.viewModel
                         val isWatchOther = viewModel.isWatchOther
@@ -305,8 +304,7 @@ class UserGiftWallFragment : BaseFragment() {
                                                     }
                                                 }
                                             }
-                                        },
-                                        isCombo = it.type == GiftType.COMBO.value
+                                        }
                                     )
                                 }
                             }.show()

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.OpenRewardRequest
+import com.galleza.soulmatch.OpenRedpackRequest
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RewardApiService
+import com.galleza.soulmatch.RedpackApi
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.component.SystemRewardBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -148,8 +148,8 @@ class SystemRewardDialog(
         // onFailure leaves requestFinished false, so the onStop branch never runs for a failed
         // request.
         launchRequest(
-            RewardApiService::class.java,
-            request = { openManualRedpack(OpenRewardRequest(bean.id)) },
+            RedpackApi::class.java,
+            request = { openManualRedpack(OpenRedpackRequest(bean.id)) },
             onFailure = {
                 val message = if (it.errorMsg.isNullOrBlank()) "红包还没到账，再试一次吧" else it.errorMsg
                 ToastHelper.showDelayed(message)
@@ -162,11 +162,11 @@ class SystemRewardDialog(
     }
 
     private fun showTextsAfterBackground() {
-        val valueText = contentView().findViewById<TextView>(R.id.systemRewardValue)
-        val currencyText = contentView().findViewById<TextView>(R.id.systemRewardCurrency)
-        val tipsText = contentView().findViewById<TextView>(R.id.systemRewardTips)
+        val valueText = parent.findViewById<TextView>(R.id.systemRewardValue)
+        val currencyText = parent.findViewById<TextView>(R.id.systemRewardCurrency)
+        val tipsText = parent.findViewById<TextView>(R.id.systemRewardTips)
 
-        contentView().findViewById<IKSVGAImageView>(R.id.systemRewardBackground).let { image ->
+        parent.findViewById<IKSVGAImageView>(R.id.systemRewardBackground).let { image ->
             image.K0(SVGARange(24, 45))
             image.setCallback(
                 ShowTextCallback(valueText, currencyText, tipsText)
@@ -233,5 +233,5 @@ class SystemRewardDialog(
     /**
      * Taps outside the dialog do not dismiss it; the close icon does.
      */
-    override fun isOutsideCancelable(): Boolean = false
+    override fun isDismissable(): Boolean = false
 }

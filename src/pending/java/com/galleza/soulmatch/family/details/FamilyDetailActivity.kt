@@ -12,36 +12,32 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.ApiRequester
-import com.galleza.soulmatch.DateUtils
-import com.galleza.soulmatch.DefaultLiveData
-import com.galleza.soulmatch.FamilyForbidApi
-import com.galleza.soulmatch.FamilyInfoApi
+import com.galleza.soulmatch.BirthdayUtils
+import com.galleza.soulmatch.ChatGroupApi
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.FamilyRepository
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RequestExceptionHandler
-import com.galleza.soulmatch.ResourcesProvider
-import com.galleza.soulmatch.StatusBarHelper
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.base.BaseActivity
-import com.galleza.soulmatch.dotEllipsize
+import com.galleza.soulmatch.ellipsizeWith
+import com.galleza.soulmatch.enableAccessibilityClick
+import com.galleza.soulmatch.getStatusBarHeight
 import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
 import com.galleza.soulmatch.family.blacklist.FamilyBlackListActivity
 import com.galleza.soulmatch.family.create.FamilyCreateOrEditActivity
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
-import com.galleza.soulmatch.isSameFamilyData
 import com.galleza.soulmatch.launchRequest
-import com.galleza.soulmatch.observeLiveData
 import com.galleza.soulmatch.repository.entity.FamilyMemberEntity
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 import com.galleza.soulmatch.repository.family.FamilyModelWrapper
-import com.galleza.soulmatch.requestDisableParentInterceptTouchEvent
-import com.galleza.soulmatch.statusBarHeight
 import com.google.android.material.appbar.AppBarLayout
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_family_detail.*
 
 class FamilyDetailActivity : BaseActivity() {
@@ -50,26 +46,27 @@ class FamilyDetailActivity : BaseActivity() {
         fun observeFamilyForbid(context: Context, familyId: Int): LiveData<Boolean> {
             // The returned LiveData starts as false and changes only when the result, error or
             // exception callbacks write to it.
-            return DefaultLiveData(false).apply {
+            return SettableLiveData(false).apply {
                 ApiRequester.request(
-                    FamilyInfoApi::class.java,
+                    ChatGroupFamilyService::class.java,
                     {
                         fetchFamilyInfo(familyId)
                     },
-                    ForbidStatusResult(
+                    FamilyDetailResultHandler(
                         context,
                         familyId,
                         this
                     ),
-                    ForbidStatusError(this),
-                    RequestExceptionHandler(ForbidStatusFlash(this))
+                    FamilyDetailLoadErrorCallback(this),
+                    { postValue(false) }
                 )
             }
         }
     }
 
     private var familyEntity: FamilyModelEntity? = null
-    private var familyForbidStatus: Boolean = false
+    internal var familyForbidStatus: Boolean = false
+        private set
     private var memberRole: Int = 0
     internal var familyId: Int = -1
         private set
@@ -106,7 +103,7 @@ class FamilyDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_family_detail)
         // The status bar is transparent (isStatusBarColorTransparent), so content draws under it.
         // The guideline pushes the toolbar down by the status bar height.
-        familyDetailGuideline.setGuidelineBegin(statusBarHeight)
+        familyDetailGuideline.setGuidelineBegin(getStatusBarHeight())
 
         setupToolbarActions()
         // This must run before observeFamily, which reads familyId. If the extra is missing,
@@ -124,10 +121,10 @@ class FamilyDetailActivity : BaseActivity() {
     private fun setupToolbarActions() {
         familyDetailAppBar.addOnOffsetChangedListener(onChange)
 
-        barBack.requestDisableParentInterceptTouchEvent()
+        barBack.enableAccessibilityClick()
         barBack.setOnClickListener(FinishActivityClickListener(this))
 
-        familyDetailMore.requestDisableParentInterceptTouchEvent()
+        familyDetailMore.enableAccessibilityClick()
         familyDetailMore.setOnClickListener(DisconnectClickListener(this))
 
         // measure(0, 0) passes UNSPECIFIED for both dimensions, giving the title layout's natural
@@ -141,12 +138,12 @@ class FamilyDetailActivity : BaseActivity() {
     }
 
     private fun observeFamily() {
-        observeLiveData(FamilyRepository.familyLiveData(familyId), this, object : Observer<FamilyModelWrapper?> {
+        FamilyRepository.getInstance().observeFamily(familyId, this, object : Observer<FamilyModelWrapper?> {
             override fun onChanged(message: FamilyModelWrapper?) {
                 if (message != null) {
                     // Unchanged data returns early. This avoids re-issuing the blur image request
                     // and rebuilding the member views on every emission.
-                    if (isSameFamilyData(familyEntity, message.family)) { // 数据无任何变更
+                    if (familyEntity == message.family) { // 数据无任何变更
                         return
                     }
                     familyEntity = message.family
@@ -165,90 +162,91 @@ class FamilyDetailActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun bindFamilyDetail(family: FamilyModelEntity) {
-        barFamilyName.text = family.familyName
-        barFamilyId.text = getString(R.string.family_id_text) + family.familyId
+        barFamilyName.text = family.name
+        barFamilyId.text = getString(R.string.family_id_text) + family.familyId()
         // Six blur passes of radius 6 turn the family image into a heavily blurred header
         // background. The sharp avatar is set separately below.
         val iterationCount = 6
         val blurRadius = 6
-        val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(family.imageUrl))
+        val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(family.portrait))
                 .setPostprocessor(
-                        IterativeBoxBlurPostProcessor(
-                                iterationCount,
-                                blurRadius
+                        BlurPostProcessor(
+                                blurRadius,
+                                this,
+                                iterationCount
                         )
                 )
                 .build()
         familyDetailAvatarBlur.setImageRequest(imageRequest)
 
-        familyDetailAvatar.setImageURI(family.imageUrl)
+        familyDetailAvatar.setImageURI(family.portrait)
 
         familyDetailDesPreview.text = family.description
 
         // A rank of 0 or below means unranked and shows the placeholder text instead of a
         // position.
-        familyWeekRankContent.text = if (family.weekRank > 0)  "第${family.weekRank}名" else "暂无排名"
+        familyWeekRankContent.text = if (family.rWeek > 0)  "第${family.rWeek}名" else "暂无排名"
         familyTotalRankContent.text = if (family.rTotal > 0) "第${family.rTotal}名" else "暂无排名"
 
-        familyDetailCurrentLevel.text = "LV ${family.level}"
-        familyDetailNextLevel.text = "LV ${family.level + 1}"
-        familyDetailLevelProgress.text = "${family.exp} / ${family.flCurrentLevelMax}"
+        familyDetailCurrentLevel.text = "LV ${family.fLevel}"
+        familyDetailNextLevel.text = "LV ${family.fLevel + 1}"
+        familyDetailLevelProgress.text = "${family.flTotal} / ${family.flCurrentLevelMax}"
         // max is set before progress because ProgressBar clamps progress to the current max. The
         // reverse order could cut exp down to the previous level's max.
         familyDetailLevelProgressBar.max = family.flCurrentLevelMax
-        familyDetailLevelProgressBar.progress = family.exp
+        familyDetailLevelProgressBar.progress = family.flTotal
 
         familyOwnerAvatar.setAvatar(family.oPortrait, family.oGender)
-        familyOwnerAvatar.setFrame(family.stFrameUrl ?: "", family.oStFrameUrl ?: "")
-        familyOwnerName.text = family.oName.dotEllipsize()
+        familyOwnerAvatar.setFrame(family.oDyFrameUrl ?: "", family.oStFrameUrl ?: "")
+        familyOwnerName.text = family.oName.ellipsizeWith()
         // A blank birth string or one shorter than 10 characters is not parsed, and the age shows
         // as 18.
         familyOwnerAge.text = if (family.oBirth.isBlank() || family.oBirth.length < 10) {
             18.toString()
         } else {
-            DateUtils.getAge(DateUtils.parseDate(family.oBirth)).toString()
+            BirthdayUtils.calculateAge(BirthdayUtils.parseBirthday(family.oBirth)).toString()
         }
         familyOwnerGenderAndAge.isSelected = family.oGender == 1
 
-        familyDetailOwnerArea.requestDisableParentInterceptTouchEvent()
+        familyDetailOwnerArea.enableAccessibilityClick()
         familyDetailOwnerArea.setOnClickListener(OwnerClickListener(this, family))
 
         familyDetailMemberNum.text = getString(R.string.family_detail_member_num_title) + ' ' + family.mCount + '/' + family.mLimit
 
-        familyDetailMemberArea.requestDisableParentInterceptTouchEvent()
+        familyDetailMemberArea.enableAccessibilityClick()
         familyDetailMemberArea.setOnClickListener(MemberListClickListener(this))
 
         // 查看全部描述
-        familyDetailFullDes.requestDisableParentInterceptTouchEvent()
-        familyDetailFullDes.setOnClickListener(FullDesClickListener(this, family))
+        familyDetailFullDes.enableAccessibilityClick()
+        familyDetailFullDes.setOnClickListener(FamilyDetailActivityOnChange(this, family))
 
         // 底部按钮
         familyDetailActionBtn.visibility = View.VISIBLE
-        familyDetailActionBtn.text = if (family.isMember) {
+        familyDetailActionBtn.text = if (family.hasMembership()) {
             getString(R.string.family_detail_action_chat_room)
         } else {
             getString(R.string.family_detail_action_join_in)
         }
-        familyDetailActionBtn.requestDisableParentInterceptTouchEvent()
+        familyDetailActionBtn.enableAccessibilityClick()
         familyDetailActionBtn.setOnClickListener(FamilyEntityClickListener(this, family))
 
         // 签到
-        familyDetailCheckIn.visibility = if (family.isMember) {
+        familyDetailCheckIn.visibility = if (family.hasMembership()) {
             View.VISIBLE
         } else {
             View.INVISIBLE
         }
-        familyDetailCheckInText.text = if (family.isCheckedIn) {
+        familyDetailCheckInText.text = if (family.isSignedIn()) {
             getString(R.string.family_detail_already_check_in)
         } else {
             getString(R.string.family_detail_check_in)
         }
-        familyDetailCheckInIcon.setImageResource(if (family.isCheckedIn) R.mipmap.ic_family_detail_already_check_in else R.mipmap.ic_family_detail_check_in)
-        familyDetailCheckIn.requestDisableParentInterceptTouchEvent()
-        familyDetailCheckIn.setOnClickListener(CheckInClickListener(this, family))
+        familyDetailCheckInIcon.setImageResource(if (family.isSignedIn()) R.mipmap.ic_family_detail_already_check_in else R.mipmap.ic_family_detail_check_in)
+        familyDetailCheckIn.enableAccessibilityClick()
+        familyDetailCheckIn.setOnClickListener(FamilyDetailActivityOnServiceConnected(this, family))
 
         // 非成员，不显示更多
-        familyDetailMore.visibility = if (!family.isMember) View.INVISIBLE else View.VISIBLE
+        familyDetailMore.visibility = if (!family.hasMembership()) View.INVISIBLE else View.VISIBLE
         // This reads the text layout. If the preview has not been laid out yet, layout is null and
         // the full-description link keeps its current visibility.
         updateDesExpandState()
@@ -270,14 +268,14 @@ class FamilyDetailActivity : BaseActivity() {
 
     private fun refreshData() { // 刷新数据
         ApiRequester.request(
-            FamilyInfoApi::class.java,
+            ChatGroupFamilyService::class.java,
             {
                 fetchFamilyInfo(familyId)
             },
             {
             },
             { result ->
-                val msg = result.message
+                val msg = result.errorMsg
                 // A failed refresh shows the server message, or a generic text if blank, and
                 // closes the page.
                 ToastHelper.showDelayed(if (msg.isNullOrBlank()) "群组异常" else msg)
@@ -287,9 +285,9 @@ class FamilyDetailActivity : BaseActivity() {
         loadForbidStatus()
     }
 
-    private fun loadForbidStatus() {
+    internal fun loadForbidStatus() {
         ApiRequester.request(
-            FamilyForbidApi::class.java,
+            ChatGroupApi::class.java,
             {
                 getForbidStatus(familyId)
             },
@@ -308,7 +306,7 @@ class FamilyDetailActivity : BaseActivity() {
         val widthPixels = appBarLayout.totalScrollRange
         val percent = verticalOffset / widthPixels
 
-        val statusBar: StatusBarHelper
+        val statusBar: ImmersionBar
         if (percent > 0.8) {
             // 标题
             barFamilyName.setTextColor(resources.getColor(R.color.black))
@@ -326,8 +324,8 @@ class FamilyDetailActivity : BaseActivity() {
             // 分割线
             familyDetailDivider.visibility = View.VISIBLE
 
-            statusBar = StatusBarHelper.with(this)
-            statusBar.darkFont(true)
+            statusBar = ImmersionBar.with(this)
+            statusBar.statusBarDarkFont(true)
         } else {
             // 标题
             barFamilyName.setTextColor(resources.getColor(R.color.white))
@@ -345,10 +343,10 @@ class FamilyDetailActivity : BaseActivity() {
             // 分割线
             familyDetailDivider.visibility = View.INVISIBLE
 
-            statusBar = StatusBarHelper.with(this)
-            statusBar.darkFont(false)
+            statusBar = ImmersionBar.with(this)
+            statusBar.statusBarDarkFont(false)
         }
-        statusBar.applyStyle()
+        statusBar.init()
 
         // 标题背景
         familyDetailTitleBarBg.alpha = percent
@@ -358,11 +356,11 @@ class FamilyDetailActivity : BaseActivity() {
         // Views are cleared first because bindFamilyDetail runs again whenever the family data
         // changes.
         familyDetailMemberContent.removeAllViews()
-        if (family.isMember) {
+        if (family.hasMembership()) {
             // Members get the extra item first, so the row holds at most five views: this one plus
             // up to four members. An empty member list leaves only this item, or nothing for
             // non-members.
-            familyDetailMemberContent.addView(OwnerMemberItemFactory(this)())
+            familyDetailMemberContent.addView(InviteItemProvider(this)())
         }
         family.members.take(4).forEach { memberData ->
             familyDetailMemberContent.addView(createMemberView(memberData))
@@ -378,7 +376,7 @@ class FamilyDetailActivity : BaseActivity() {
         avatar.setAvatar(memberData.portrait, memberData.gender)
         avatar.setFrame(memberData.dyFrameUrl ?: "", memberData.stFrameUrl ?: "")
         // Nicknames are shortened to 5 characters to fit the narrow member cell.
-        name.text = memberData.nick.dotEllipsize(5)
+        name.text = memberData.nick.ellipsizeWith(5)
 
         // Role codes follow the menu mapping: 1 owner, 2 deputy, 3 elder. Any other value hides
         // the label.
@@ -406,7 +404,7 @@ class FamilyDetailActivity : BaseActivity() {
             }
         }
 
-        memberView.requestDisableParentInterceptTouchEvent()
+        memberView.enableAccessibilityClick()
         memberView.setOnClickListener(MemberClickListener(memberData))
         return memberView
     }
@@ -433,12 +431,12 @@ class FamilyDetailActivity : BaseActivity() {
         }
     }
 
-    private fun showNoticeDialog(notice: String) {
-        IkAlertDialog.Builder(this).setSingleButton(true)
+    internal fun showNoticeDialog(notice: String) {
+        IkAlertDialog.Builder(this)
             .setTitle2(getString(R.string.family_detail_notice_title))
             .setMessage(notice)
             .setPositiveButton(getString(R.string.family_detail_notice_close), null)
-            .show()
+            .create()
     }
 
     private fun showQuitDialog() {
@@ -446,27 +444,27 @@ class FamilyDetailActivity : BaseActivity() {
             .setMessage(getString(R.string.family_detail_action_quit_family_tips))
             .setNegativeButton(getString(R.string.cancel), null)
             .setPositiveButton("确认退出", QuitGroupClickListener(this))
-            .show()
+            .create()
     }
 
     private fun showDissolveDialog() {
         IkAlertDialog.Builder(this).setTitle2(getString(R.string.family_detail_action_confirm_title))
             .setMessage(getString(R.string.family_detail_action_dissolution_family_tips))
             .setNegativeButton(getString(R.string.cancel), null)
-            .setPositiveButton("确认解散", DissolveClickListener(this))
-            .show()
+            .setPositiveButton("确认解散", FamilyDetailActivityOnServiceDisconnected(this))
+            .create()
     }
 
     private fun showBanTalkDialog() {
         IkAlertDialog.Builder(this)
                 .setMessage(getString(if (!familyForbidStatus) R.string.family_detail_action_ban_member_talk_tips else R.string.family_detail_action_unban_member_talk_tips))
                 .setNegativeButton(getString(R.string.cancel), null)
-                .setPositiveButton(getString(R.string.confirm), BanTalkClickListener(this))
-                .show()
+                .setPositiveButton(getString(R.string.confirm), ForbidConfirmListener(this))
+                .create()
     }
 
     internal fun showMoreMenu() {
-        val textColor = ResourcesProvider.getResources().getColor(R.color.soul_match_fort_color_333)
+        val textColor = resources.getColor(R.color.soul_match_fort_color_333)
         // The ban or unban label is fixed when the menu opens, from the last familyForbidStatus
         // loaded. A status change while the sheet is showing is not reflected.
         val familyBanTalkItemStr = getString(if (!familyForbidStatus) R.string.family_detail_action_ban_member_talk else R.string.family_detail_action_unban_member_talk)
@@ -474,72 +472,72 @@ class FamilyDetailActivity : BaseActivity() {
         // never evaluated.
         val menuMember by lazy {
             arrayListOf(
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_quit),
                     textColor
             ))
         }
         val menuElder by lazy {
             arrayListOf(
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_member_req_join_list),
                     textColor
             ),
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     familyBanTalkItemStr,
                     textColor
             ),
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_member_block_join_list),
                     textColor
             ),
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_quit),
                     textColor
             ))
         }
         val menuDeputy by lazy {
             arrayListOf(
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_member_req_join_list),
                     textColor
             ),
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     familyBanTalkItemStr,
                     textColor
             ),
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_member_block_join_list),
                     textColor
             ),
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_edit_family_notice),
                     textColor
             ),
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_quit),
                     textColor
             ))
         }
         val menuOwner by lazy {
             arrayListOf(
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_member_req_join_list),
                     textColor
             ),
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     familyBanTalkItemStr,
                     textColor
             ),
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_member_block_join_list),
                     textColor
             ),
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_edit_family_info),
                     textColor
             ),
-                    IkBottomSheetDialog.MenuItem(
+                    IkBottomSheetDialog.MenuItem2(
                     getString(R.string.family_detail_action_dissolution_family),
                     textColor
             ))
@@ -553,8 +551,8 @@ class FamilyDetailActivity : BaseActivity() {
             else -> menuMember
         }
 
-        dialogBuilder.setItems(menu, object : IkBottomSheetDialog.OnItemClickListener {
-            override fun onClick(dialogInterface: DialogInterface, position: Int) {
+        dialogBuilder.setMenuItems(menu, object : IkBottomSheetDialog.MenuClickListener {
+            override fun onItemClick(dialogInterface: DialogInterface, position: Int) {
                 // Each position means something different per role, so the item order in
                 // menuOwner, menuDeputy, menuElder and menuMember must match these branches. A
                 // plain member's menu has one item, so only position 0 can arrive and it quits. An
@@ -633,27 +631,27 @@ class FamilyDetailActivity : BaseActivity() {
         // The local copy allows smart casts. With no family loaded yet, nothing is opened.
         val entity = familyEntity
         val family = FamilyCreateOrEditActivity.FamilyCreate(
-            entity?.familyId ?: return,
-            entity.imageUrl,
-            entity.familyName,
+            entity?.familyId() ?: return,
+            entity.portrait,
+            entity.name,
             entity.description
         )
         // Only the owner (role 1) may edit everything. The deputy, the only other role that
         // reaches here, may edit only the notice.
         val mode = if (role == 1) FamilyCreateOrEditActivity.EditMode.ALL else FamilyCreateOrEditActivity.EditMode.NOTICE
-        FamilyCreateOrEditActivity.Starter(this, family, mode).start()
+        FamilyCreateOrEditActivity.Launcher(this, family, mode).start()
     }
 
     private fun checkFamilyStatus() {
         launchRequest(
-            FamilyInfoApi::class.java,
+            ChatGroupFamilyService::class.java,
             {
                 fetchFamilyInfo(familyId)
             },
             {
             },
             { result ->
-                val msg = result.message
+                val msg = result.errorMsg
                 ToastHelper.showDelayed(if (msg.isNullOrBlank()) "群组异常" else msg)
                 finish()
             }

@@ -17,7 +17,7 @@ class FamilyDetailActivityOnChange(
         // The early return on isDoubleClick means no job is launched. The description shown is the
         // one held by the entity this listener was built with.
         val job = GlobalScope.launch(Dispatchers.Main) {
-            activity.showNoticeStatic(entity.description)
+            activity.showNoticeDialog(entity.description)
         }
         job.createOwnerLifecycleJob(v)
     }

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.family.details
 
 import android.view.View
-import com.galleza.soulmatch.FamilyGroupApi
-import com.galleza.soulmatch.FamilyStore
+import com.galleza.soulmatch.ApiRequester
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -22,19 +22,19 @@ class FamilyDetailActivityOnServiceConnected(
             when {
                 // Non-members and members already signed in get no request. Only a member not yet
                 // signed in reaches signIn.
-                !entity.isMember -> {
+                !entity.hasMembership() -> {
                 }
-                entity.isSignedIn -> {
+                entity.isSignedIn() -> {
                 }
                 else -> {
-                    activity.launchRequestForActivity(FamilyGroupApi::class.java, {
-                        signIn(entity.familyId)
+                    activity.launchRequestForActivity(ChatGroupFamilyService::class.java, {
+                        signIn(entity.familyId())
                     }, {
                         // After sign-in the family is refreshed in the repository, but this
                         // listener keeps the entity it was built with.
-                        FamilyStore.Repositories.family(entity.familyId).refresh()
+                        ApiRequester.request(ChatGroupFamilyService::class.java, { fetchFamilyInfo(entity.familyId()) }, FamilyDetailActivityRefreshData2)
                         ToastHelper.showDelayed("签到成功")
-                    }, FamilyDetailActivityInitView63)
+                    }, SignInErrorCallback)
                 }
             }
         }

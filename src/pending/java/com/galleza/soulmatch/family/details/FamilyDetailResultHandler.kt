@@ -2,7 +2,7 @@ package com.galleza.soulmatch.family.details
 
 import android.content.Context
 import com.galleza.soulmatch.ApiResult
-import com.galleza.soulmatch.FamilyCache
+import com.galleza.soulmatch.FamilyRepository
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.family.bean.FamilyDetailModel
 
@@ -10,10 +10,10 @@ class FamilyDetailResultHandler(
     private val context: Context,
     private val familyId: Int,
     private val resultLiveData: SettableLiveData<Boolean>
-) {
-    operator fun invoke(result: ApiResult<FamilyDetailModel>) {
+) : (ApiResult<FamilyDetailModel>) -> Unit {
+    override operator fun invoke(result: ApiResult<FamilyDetailModel>) {
         result.data?.let {
-            FamilyCache.getInstance().saveFamily(it.toEntity())
+            FamilyRepository.getInstance().saveModel(it.toEntity())
             FamilyDetailActivity.Builder(context).start(familyId)
         }
         // Posts true even when data is null, so observers cannot tell a loaded family from this

@@ -1,8 +1,8 @@
 package com.galleza.soulmatch.family.details
 
 import android.content.DialogInterface
-import com.galleza.soulmatch.ChatGroupService
-import com.galleza.soulmatch.doRequest
+import com.galleza.soulmatch.ChatGroupFamilyService
+import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.family.http.ApiChatGroupForbiddenParams
 import com.galleza.soulmatch.showDelayed
 
@@ -10,7 +10,7 @@ class ForbidConfirmListener(private val activity: FamilyDetailActivity) :
     DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface?, i: Int) {
-        activity.doRequest(ChatGroupService::class.java, {
+        activity.launchRequestForActivity(ChatGroupFamilyService::class.java, {
             val familyId = activity.familyId
             // uid -1 applies the switch to the whole group; the flag is the inverse of the current state
             val param = ApiChatGroupForbiddenParams(
@@ -27,7 +27,7 @@ class ForbidConfirmListener(private val activity: FamilyDetailActivity) :
         }, {
             (it.errorMsg?.takeIf { msg -> msg.isNotBlank() } ?: "操作失败").showDelayed()
         })
-        // Dismissal follows the doRequest call; any exception it throws is ignored so the click
+        // Dismissal follows the request call; any exception it throws is ignored so the click
         // cannot crash.
         try {
             di?.dismiss()
