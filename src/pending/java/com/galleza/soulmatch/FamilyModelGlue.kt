@@ -4,10 +4,13 @@ import android.util.SparseArray
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 import com.galleza.soulmatch.repository.entity.UserFriendEntity
+import com.galleza.soulmatch.family.details.FamilyDetailActivityRefreshData2
 import com.galleza.soulmatch.repository.family.FamilyModelWrapper
+import rx.Observable
 
 /**
  * deleted makes saveFriends clear stored friends of this type before saving list.
@@ -23,27 +26,25 @@ class FamilyModelGlue(private val fid: Int) {
         val lifecycle = owner.lifecycle
         // A destroyed owner gets an empty LiveData and no observer is attached.
         if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
-            return RepositoryLiveData.empty()
+            return MutableLiveData()
         }
         // drop repeated emissions of the same family, but always pass errors through
-        val primary = repository.family(fid).distinctUntilChanged { family1, family2 ->
-            DebugLog.d("FamilyModelGlue.family():${fid}, ${family2.isError()}")
-            !family2.isError() && family1.family == family2.family
-        }
-        val live = LiveDataFactory.create(primary) {
-            (repository.findFlash(fid) as FamilyModelEntity?)?.let { FamilyModelWrapper(family = it) }
-        }
+        val primary: Observable<FamilyModelWrapper?> = repository.family(fid).distinctUntilChanged { family1, family2 ->
+            AppLog.debug("FamilyModelGlue.family():${fid}, ${family2.isError}")
+            !family2.isError && family1.family == family2.family
+        }.map { it }
+        // what is stored already comes first
+        val stored = (repository.findFlash(fid) as FamilyModelEntity?)?.let { FamilyModelWrapper(family = it) }
+        val live = ObservableLiveData(if (stored != null) primary.startWith(stored) else primary)
         live.observe(owner, observer)
         return live
     }
 
     /**
-     * Does nothing when the repository has no fetcher.
+     * Fetches the family from the server and stores it, which the observers then see.
      */
     fun loadFamily() {
-        repository.familyFetcher()?.let {
-            it.fetch(fid)
-        }
+        ApiRequester.request(ChatGroupFamilyService::class.java, { fetchFamilyInfo(fid) }, FamilyDetailActivityRefreshData2)
     }
 
     companion object {
@@ -70,7 +71,7 @@ class FamilyModelGlue(private val fid: Int) {
          * Built on first access, and resetDatabase runs once at that point.
          */
         val repository: FamilyRepository by lazy {
-            FamilyRepository.getContext().also {
+            FamilyRepository.getInstance().also {
                 it.resetDatabase()
             }
         }

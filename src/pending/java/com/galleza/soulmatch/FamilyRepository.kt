@@ -195,7 +195,12 @@ class FamilyRepository private constructor(val context: Context) :
      * released with owner's lifecycle.
      */
     fun observeFamily(fid: Int, owner: LifecycleOwner, observer: Observer<in FamilyModelWrapper>): LiveData<FamilyModelWrapper> =
-        ObservableLiveData(observe(fid).map(ToWrapper)).bind(owner, observer)
+        ObservableLiveData(family(fid)).bind(owner, observer)
+
+    /**
+     * The family fid's changes as wrappers.
+     */
+    fun family(fid: Int): Observable<FamilyModelWrapper> = observe(fid).map(ToWrapper)
 
     class EmptyModelStore : EntityNotifier<FamilyModelEntity>()
 

@@ -64,7 +64,8 @@ class FamilyDetailActivity : BaseActivity() {
         }
     }
 
-    private var familyEntity: FamilyModelEntity? = null
+    internal var familyEntity: FamilyModelEntity? = null
+        private set
     internal var familyForbidStatus: Boolean = false
         private set
     private var memberRole: Int = 0
@@ -642,7 +643,7 @@ class FamilyDetailActivity : BaseActivity() {
         FamilyCreateOrEditActivity.Launcher(this, family, mode).start()
     }
 
-    private fun checkFamilyStatus() {
+    internal fun checkFamilyStatus() {
         launchRequest(
             ChatGroupFamilyService::class.java,
             {

@@ -20,7 +20,7 @@ class FamilyEntityClickListener(
         val job = GlobalScope.launch(Dispatchers.Main) {
             // Joined members open the chat by entity.id; the join flow instead uses the activity's
             // family id.
-            if (entity.isJoined) {
+            if (entity.hasMembership()) {
                 FamilyGroupChatActivity.open(activity, entity.id)
             } else {
                 FamilyJoinHelper.joinFamily(

@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.family.details
 
 import android.content.DialogInterface
-import com.galleza.soulmatch.FamilyApiService
-import com.galleza.soulmatch.FamilyCache
+import com.galleza.soulmatch.ChatGroupFamilyService
+import com.galleza.soulmatch.FamilyRepository
+import com.galleza.soulmatch.FamilyServer
 import com.galleza.soulmatch.ToastHelper
-import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.family.http.ApiChatGroupQuitParams
 import com.galleza.soulmatch.launchRequestForActivity
 
@@ -14,25 +14,25 @@ class QuitGroupClickListener(
     override fun onClick(di: DialogInterface?, i: Int) {
         // The dialog is dismissed as soon as the request is launched; the success and failure
         // callbacks run later, after it closes.
-        activity.launchRequestForActivity(FamilyApiService::class.java, {
-            quitGroup(ApiChatGroupQuitParams(FamilyDetailActivity.getFamilyId(activity)))
+        activity.launchRequestForActivity(ChatGroupFamilyService::class.java, {
+            quitGroup(ApiChatGroupQuitParams(activity.familyId))
         }, {
             activity.finish()
-            UserRepository.refreshFriends().setFamilyIdAsync(-1)
+            FamilyServer.getInstance().update(-1)
             ToastHelper.showDelayed("退出群组成功")
             // Reset the cached family's level data after leaving the group
-            FamilyDetailActivity.getFamilyEntity(activity)?.let {
+            activity.familyEntity?.let {
                 // Level fields are zeroed and re-saved only when a cached family entity exists.
-                it.f_level = 0
-                it.fl_total = 0
-                FamilyCache.getInstance().saveFamily(it)
+                it.fLevel = 0
+                it.flTotal = 0
+                FamilyRepository.getInstance().saveModel(it)
             }
         }, {
             val message = it.errorMsg
             // Falls back to the fixed text when the server message is null or blank, then rechecks
             // family status.
             ToastHelper.showDelayed(if (message.isNullOrBlank()) "退出群组失败" else message)
-            FamilyDetailActivity.checkFamilyStatusStatic(activity)
+            activity.checkFamilyStatus()
         })
         di?.dismiss()
     }
