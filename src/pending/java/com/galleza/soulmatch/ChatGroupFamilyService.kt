@@ -60,7 +60,7 @@ interface ChatGroupFamilyService {
     //家族申请自动通过
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/audit_auto_pass")
-    suspend fun prepareBottomNavigationMenu(@Body body: ApiChatGroupAuditParams):ApiResult<ApiFamilyAuditAutoPassBean>
+    suspend fun autoPassAudit(@Body body: ApiChatGroupAuditParams):ApiResult<ApiFamilyAuditAutoPassBean>
 
     /**
      * Unlike the POSTs tagged as JSON, delete, quit, add, update and family_apply declare no
@@ -92,7 +92,7 @@ interface ChatGroupFamilyService {
     //家族申请列表审核
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/family_apply_audit")
-    suspend fun hideBottomSheetDialog(@Body body: ApiChatGroupFamilyApplyAuditParam):ApiResult<Any?>
+    suspend fun auditFamilyApply(@Body body: ApiChatGroupFamilyApplyAuditParam):ApiResult<Any?>
 
     //禁言 解禁接口
     @Headers("Content-Type: application/json")
@@ -174,7 +174,7 @@ interface ChatGroupFamilyService {
 
     //家族申请列表
     @GET("api/chatgroup/family_apply_list")
-    suspend fun setDeleteExemptHandler(
+    suspend fun fetchFamilyApplyList(
         @Query("liveid") liveid: Int,
         @Query("version_id") versionId: Long
     ): ApiResult<ApiChatGroupFamilyApplyListBean>

@@ -5,11 +5,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.bean.GiftBean
+import torviNor.widget.WrapViewPager
 
 /**
  * Each page is its own 4-column RecyclerView. One selection is shared across all pages.
  */
-class GiftPagerAdapter(private val select: (GiftBean) -> Unit) : SimpleWrapAdapter() {
+class GiftPagerAdapter(private val select: (GiftBean) -> Unit) : WrapViewPager.WrapPagerAdapter() {
 
     private val pages = mutableListOf<List<GiftBean>>()
 
@@ -50,7 +51,7 @@ class GiftPagerAdapter(private val select: (GiftBean) -> Unit) : SimpleWrapAdapt
 
     override fun getCount() = pages.size
 
-    private fun onSelectItem(gift: GiftBean, viewHolder: GiftItemViewHolder) {
+    private fun onSelectItem(gift: GiftBean, viewHolder: GiftItemHolder) {
         selectedGift = gift
         // The previous holder may sit on another page, so it is un-highlighted through this
         // reference.
@@ -62,7 +63,7 @@ class GiftPagerAdapter(private val select: (GiftBean) -> Unit) : SimpleWrapAdapt
 
     var selectedGift: GiftBean? = null
         private set
-    private var selectedHolder: GiftItemViewHolder? = null
+    private var selectedHolder: GiftItemHolder? = null
 
     /**
      * An inner class, so binding reads the outer selectedGift. A recreated page highlights the
@@ -70,16 +71,16 @@ class GiftPagerAdapter(private val select: (GiftBean) -> Unit) : SimpleWrapAdapt
      */
     inner class GiftPageAdapter(
         private val giftList: List<GiftBean>,
-        private val selectCallback: (GiftBean, GiftItemViewHolder) -> Unit
-    ) : RecyclerView.Adapter<GiftItemViewHolder>() {
+        private val selectCallback: (GiftBean, GiftItemHolder) -> Unit
+    ) : RecyclerView.Adapter<GiftItemHolder>() {
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftItemViewHolder {
-            return GiftItemViewHolder.GiftItemHolderFactory.create(parent, selectCallback)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftItemHolder {
+            return GiftItemHolder.create(parent, selectCallback)
         }
 
         override fun getItemCount() = giftList.size
 
-        override fun onBindViewHolder(holder: GiftItemViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: GiftItemHolder, position: Int) {
             val gift = giftList[position]
             holder.bind(gift, gift.id == selectedGift?.id)
         }

@@ -1,9 +1,8 @@
 package com.galleza.soulmatch.family
 
 import android.text.TextUtils
-import com.galleza.soulmatch.FamilyApiService
-import com.galleza.soulmatch.MutableLiveData
-import com.galleza.soulmatch.RequestCategory
+import androidx.lifecycle.MutableLiveData
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.family.http.ApiChatGroupAuditParams
@@ -14,7 +13,7 @@ class FamilyApplyViewModel : BaseViewModel() {
     var familyId: Int = 0
     val auditState = MutableLiveData<Int>()
     fun auditAutoPass(state:Int) {
-        launchRequest(FamilyApiService::class.java, {
+        launchRequest(ChatGroupFamilyService::class.java, {
             autoPassAudit(ApiChatGroupAuditParams(familyId,state))
         }, {
             it.data?.apply {
@@ -30,6 +29,6 @@ class FamilyApplyViewModel : BaseViewModel() {
             } else {
                 "操作失败".showDelayed()
             }
-        }, category = RequestCategory::class.java)
+        })
     }
 }

@@ -1,12 +1,12 @@
 package com.galleza.soulmatch.viewmodel
 
+import androidx.lifecycle.viewModelScope
 import com.galleza.soulmatch.ApiRequester
 
 import com.galleza.soulmatch.GiftApi
 import com.galleza.soulmatch.MiddleGroundParam
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.ViewModelScopes
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.GiftBean
 
@@ -30,7 +30,7 @@ class UserGiftWallViewModel @JvmOverloads constructor(val userId: Int, val param
 
     fun reqGiftInfo() {
         ApiRequester.request(
-            api = GiftApi::class.java, req = { it.getUserGiftStats(userId) }, success = {
+            service = GiftApi::class.java, apiCall = { it.getUserGiftStats(userId) }, onSuccess = {
                 val gift = it.data?.gift ?: emptyList<GiftBean>()
                 synchronized(temp) {
                     //清空原数据的 真实礼物
@@ -45,13 +45,13 @@ class UserGiftWallViewModel @JvmOverloads constructor(val userId: Int, val param
                         gifts.postValue(temp.toList())
                     }
                 }
-            }, error = {}, scope = ViewModelScopes.scopeOf(this)
+            }, onError = {}, scope = viewModelScope
         )
     }
 
     private fun reqMessageGiftInfo() {
         ApiRequester.request(
-            api = GiftApi::class.java, req = { it.getUserGiftStatistic(userId) }, success = {
+            service = GiftApi::class.java, apiCall = { it.getUserGiftStatistic(userId) }, onSuccess = {
                 val gift = it.data?.gift ?: emptyList<GiftBean>()
                 synchronized(temp) {
                     //清空原数据的 假礼物
@@ -63,7 +63,7 @@ class UserGiftWallViewModel @JvmOverloads constructor(val userId: Int, val param
                         gifts.postValue(temp.toList())
                     }
                 }
-            }, error = {}, scope = ViewModelScopes.scopeOf(this)
+            }, onError = {}, scope = viewModelScope
         )
     }
 

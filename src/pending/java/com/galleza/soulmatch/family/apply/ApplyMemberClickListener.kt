@@ -2,7 +2,7 @@ package com.galleza.soulmatch.family.apply
 
 import android.view.View
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.autoDispose
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.family.http.ApplyMemberBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -19,8 +19,8 @@ internal class ApplyMemberClickListener(
         }
         // Runs on the main thread; autoDispose ties the job to the clicked view.
         GlobalScope.launch(Dispatchers.Main) {
-            RejectMemberClickCoroutine(view)
-        }.autoDispose(view)
+            RejectMemberClickCoroutine(holder, member).run()
+        }.createOwnerLifecycleJob(view)
     }
 
 

@@ -2,8 +2,7 @@ package com.galleza.soulmatch.family.apply
 
 import android.view.View
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.galleza.soulmatch.CompleteCallback
-import com.galleza.soulmatch.IFamilyApi
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.family.http.ApiChatGroupFamilyApplyAuditParam
@@ -26,7 +25,7 @@ class ApproveMemberClickListener(
         GlobalScope.launch(Dispatchers.Main) {
             val activity = holder.activity
             val loading = LoadingDialog.Builder(activity).build()
-            activity.launchRequestForActivity(IFamilyApi::class.java, {
+            activity.launchRequestForActivity(ChatGroupFamilyService::class.java, {
                 auditFamilyApply(
                     ApiChatGroupFamilyApplyAuditParam(
                         activity.familyId,
@@ -65,7 +64,7 @@ class ApproveMemberClickListener(
                 } else {
                     msg
                 }.showDelayed()
-            }, CompleteCallback {
+            }, onComplete = {
                 loading.dismiss()
             })
         }.createOwnerLifecycleJob(view)

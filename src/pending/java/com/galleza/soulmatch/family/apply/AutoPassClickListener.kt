@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.autoDispose
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -23,6 +23,6 @@ internal class AutoPassClickListener(val owner: AutoPassSetup) : android.view.Vi
                 val state= if(!btnAutoPass.isSelected){1}else{0}
                 (auditAutoPass(state))
             }
-        }.autoDispose(view)
+        }.createOwnerLifecycleJob(view)
     }
 }

@@ -3,7 +3,7 @@ package com.galleza.soulmatch.family.apply
 import android.view.View
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.galleza.soulmatch.FamilyApi
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.family.http.ApiChatGroupFamilyApplyAuditParam
@@ -31,7 +31,7 @@ internal class BatchHandleClickListener(
                 .setMessage("一键处理所有加入申请")
                 .setPositiveButton("全部拒绝") { _, _ ->
                     val dialog = LoadingDialog.Builder(activity).build()
-                    launchRequestForActivity<FamilyApi, Unit>(activity, {
+                    launchRequestForActivity<ChatGroupFamilyService, Any?>(activity, ChatGroupFamilyService::class.java, {
                         // Audit code 2 is sent from the reject-all button and code 1 from the
                         // approve-all button.
                         auditFamilyApply(
@@ -63,7 +63,7 @@ internal class BatchHandleClickListener(
                 }
                 .setNegativeButton("全部通过") { di, _ ->
                     val dialog = LoadingDialog.Builder(activity).build()
-                    launchRequestForActivity<FamilyApi, Unit>(activity, {
+                    launchRequestForActivity<ChatGroupFamilyService, Any?>(activity, ChatGroupFamilyService::class.java, {
                         auditFamilyApply(
                             ApiChatGroupFamilyApplyAuditParam(
                                 FamilyApplyListActivity.getFamilyId(activity), 1

@@ -1,8 +1,7 @@
 package com.galleza.soulmatch.family.apply
 
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.galleza.soulmatch.CompleteCallback
-import com.galleza.soulmatch.IFamilyApi
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.family.http.ApiChatGroupFamilyApplyAuditParam
 import com.galleza.soulmatch.family.http.ApplyMemberBean
 import com.galleza.soulmatch.launchRequestForActivity
@@ -19,7 +18,7 @@ class RejectMemberClickCoroutine(
         val activity = holder.activity
         val loading = LoadingDialog.Builder(activity).build()
         // Any successful response removes the row, whatever its error code.
-        activity.launchRequestForActivity(IFamilyApi::class.java, {
+        activity.launchRequestForActivity(ChatGroupFamilyService::class.java, {
             auditFamilyApply(
                 ApiChatGroupFamilyApplyAuditParam(
                     activity.familyId,
@@ -37,7 +36,7 @@ class RejectMemberClickCoroutine(
             } else {
                 msg
             }.showDelayed()
-        }, CompleteCallback {
+        }, onComplete = {
             loading.dismiss()
         })
     }
