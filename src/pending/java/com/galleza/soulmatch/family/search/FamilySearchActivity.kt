@@ -18,7 +18,7 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.FamilyChatGroupApi
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
@@ -29,7 +29,8 @@ import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.http.SimpleFamily
 import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.launchRequestForActivity
-import com.galleza.soulmatch.limitTo
+import com.galleza.soulmatch.ellipsizeWith
+import com.galleza.soulmatch.family.details.FamilyDetailActivity
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.showDelayed
 import torviNor.widget.SafeLinearLayoutManager
@@ -145,9 +146,9 @@ class FamilySearchActivity : BaseActivity() {
         }
         requesting = true
         launchRequestForActivity(
-            FamilyChatGroupApi::class.java,
+            ChatGroupFamilyService::class.java,
             { service ->
-                service.searchFamilies(
+                service.apiChatGroupSearch(
                     keyword,
                     if (isNewKeyword) 0 else searchAdapter.itemCount
                 )
@@ -159,15 +160,16 @@ class FamilySearchActivity : BaseActivity() {
                     onSearchResult(isNewKeyword, list, data.getData()?.total ?: list.size)
                 }
             },
-            onComplete = {
-                if ((it == null || it.getErrorCode() != 0) &&
-                    searchAdapter.keyword == keyword
-                ) {
+            onFailure = {
+                // A failed request, or one that threw, ends here.
+                if (searchAdapter.keyword == keyword) {
                     // Int.MAX_VALUE / 2 is at least 20 and larger than any item count, so
                     // onSearchResult passes true to kM after a failed request.
                     onSearchResult(isNewKeyword, emptyList(), Int.MAX_VALUE / 2)
                     "未能找到对应群组".showDelayed()
                 }
+            },
+            onComplete = {
                 requesting = false
             }
         )
@@ -301,7 +303,7 @@ class FamilySearchActivity : BaseActivity() {
                 findViewById<TextView>(R.id.member).text =
                     "${family.members}人"
                 findViewById<TextView>(R.id.description).text =
-                    family.description.limitTo(20)
+                    family.description.ellipsizeWith(20)
                 // Unknown status values show the same label as 0.
                 findViewById<TextView>(R.id.action).text = with(family.status) {
                     when (this) {
@@ -319,7 +321,7 @@ class FamilySearchActivity : BaseActivity() {
                     // Only a family the user has joined (status 1) opens; any other status just
                     // shows a message.
                     if (family.status == 1) {
-                        family.fid.createUriAndJump(this@FamilySearchActivity)
+                        FamilyDetailActivity.observeFamilyForbid(this@FamilySearchActivity, family.fid)
                     } else {
                         ToastHelper.showDelayed(GlobalContext.getString3(R.string.family_search_activity_family_item_not_joined))
                     }
@@ -448,7 +450,6 @@ class FamilySearchActivity : BaseActivity() {
         }
     }
 
-    override val isStatusBarColorTransparent: Boolean
-        get() = true
+    override fun isStatusBarColorTransparent(): Boolean = true
 
 }
