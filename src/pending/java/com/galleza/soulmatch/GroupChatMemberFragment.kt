@@ -74,16 +74,16 @@ class GroupChatMemberFragment: BaseFragment() {
         // Errors and logic failures both clear the list and show the empty view, and onComplete
         // ends the refresh whatever the outcome.
         launchRequestForFragment(
-            GroupChatService::class.java,
-            requestBlock = { model ->
+            ChatGroupApi::class.java,
+            request = { model ->
                 // 首次请求 verionId 设置为 0
                 model.postOnlineUsers(ApiChatGroupOnlineUsersParam(liveId, 0, gender))
             },
-            onSuccessBlock = { resource: ApiResult<ApiChatGroupOnlineUsersBean> ->
+            onSuccess = { resource: ApiResult<ApiChatGroupOnlineUsersBean> ->
                 resource.getData()?.run {
                     var list = this.list
                     // Kept as the cursor that onLoadMore sends. A refresh always restarts from 0.
-                    versionId = this.versionId
+                    this@GroupChatMemberFragment.versionId = this.versionId
                     refreshView.kM(this.hasMore())
                     // When a click callback is set, the signed-in user is dropped from the list.
                     // Without a callback their own row stays and shows the self label.
@@ -98,7 +98,7 @@ class GroupChatMemberFragment: BaseFragment() {
                         .visibility = if (list.isEmpty()) View.VISIBLE else View.INVISIBLE
                 }
             },
-            onErrorBlock = {
+            onError = {
                 adapter.setItems(emptyList())
                 requireView().findViewById<SoulMatchListEmptyView>(R.id.groupChatEmptyView)
                     .visibility = View.VISIBLE
@@ -106,7 +106,7 @@ class GroupChatMemberFragment: BaseFragment() {
             onComplete = {
                 refreshView.finishRefresh(0)
             },
-            onLogicFailed = {
+            onFailure = {
                 adapter.setItems(emptyList())
                 requireView().findViewById<SoulMatchListEmptyView>(R.id.groupChatEmptyView)
                     .visibility = View.VISIBLE
@@ -119,15 +119,15 @@ class GroupChatMemberFragment: BaseFragment() {
         // Unlike onRefresh, there is no error handling here, so a failed page leaves the rows
         // already shown untouched.
         launchRequestForFragment(
-            GroupChatService::class.java,
-            requestBlock = { model ->
+            ChatGroupApi::class.java,
+            request = { model ->
                 model.postOnlineUsers(ApiChatGroupOnlineUsersParam(liveId, versionId, gender))
             },
-            onSuccessBlock = { resource: ApiResult<ApiChatGroupOnlineUsersBean> ->
+            onSuccess = { resource: ApiResult<ApiChatGroupOnlineUsersBean> ->
                 resource.getData()?.run {
                     var list = this.list
                     refreshView.kM(this.hasMore())
-                    versionId = this.versionId
+                    this@GroupChatMemberFragment.versionId = this.versionId
                     // Same filter as onRefresh, applied to every later page.
                     userClickCallback?.run {
                         list = list.filterNot { it.user.id == UserManager.ins().getLoginUid() }
@@ -231,7 +231,7 @@ class GroupChatMemberFragment: BaseFragment() {
                                     text = nick.ellipsizeWith(
                                         if (authentication && this@run.isVip) 10 else 12
                                     )
-                                    setUserNameColor(this, this@run.isVip)
+                                    setUserNameColor(this@run.isVip)
                                 }
                             findViewById<MedalView>(R.id.groupChatMedal)
                                 .setUser(this@run.toModel())
@@ -243,8 +243,8 @@ class GroupChatMemberFragment: BaseFragment() {
                                 if (isBlank() || length < 10) {
                                     "18"
                                 } else {
-                                    ModelUtils.getZodiacSign(
-                                        ModelUtils.parseBirthday(this)
+                                    BirthdayUtils.getZodiacSign(
+                                        BirthdayUtils.parseBirthday(this)
                                     ).toString()
                                 }
                             }

@@ -114,7 +114,7 @@ class GroupChatMemberListDialog(
                         // Without a callback no at-listener is attached, so choosing a member does
                         // nothing.
                         if (atCallBack != null) {
-                            setOnAtListener {
+                            setOnUserClickCallback {
                                 atActionWrapper(it)
                             }
                         }
@@ -130,7 +130,7 @@ class GroupChatMemberListDialog(
                             putInt("liveId", groupChatActivity.viewModel.liveId)
                         }
                         if (atCallBack != null) {
-                            setOnAtListener {
+                            setOnUserClickCallback {
                                 atActionWrapper(it)
                             }
                         }
