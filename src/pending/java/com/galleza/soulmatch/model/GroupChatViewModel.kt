@@ -5,18 +5,16 @@ import android.view.Gravity
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.ActivityStack
 import com.galleza.soulmatch.ApiResult
-import com.galleza.soulmatch.BlockWrapper
 import com.galleza.soulmatch.DialogHelper
-import com.galleza.soulmatch.GroupChatApi
+import com.galleza.soulmatch.ChatGroupApi
+import com.galleza.soulmatch.GroupChatMessageStrategy
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MessageCmd
-import com.galleza.soulmatch.MessageStrategy
-import com.galleza.soulmatch.ObservableValue
-import com.galleza.soulmatch.PortContext
-import com.galleza.soulmatch.PortMessageListener
+import com.galleza.soulmatch.LiveMessageListener
+import com.galleza.soulmatch.LiveSlot
+import com.galleza.soulmatch.PortReceiver
+import com.galleza.soulmatch.PortSender
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RPCPortSender
-import com.galleza.soulmatch.ReceiverAdapter
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseViewModel
@@ -27,7 +25,8 @@ import com.galleza.soulmatch.http.ApiChatGroupFetchParam
 import com.galleza.soulmatch.http.ApiChatGroupKeepAliveHttpParam
 import com.galleza.soulmatch.http.ApiChatGroupSendBean
 import com.galleza.soulmatch.launchRequest
-import com.galleza.soulmatch.modelScope
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import com.galleza.soulmatch.present.EnterGroupBean
 import com.galleza.soulmatch.user.verify.UserVerifyActivity
 import com.quavatro.ingkee.mechanism.config.InkeConfig
@@ -37,29 +36,27 @@ import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class GroupChatViewModel : BaseViewModel(), PortContext,
-  PortMessageListener {
+class GroupChatViewModel : BaseViewModel(), LiveSlot,
+  LiveMessageListener {
 
   /**
-   * -1 marks an id that has not been set. getLive then returns "-1".
+   * -1 marks an id that has not been set. live then reads "-1".
    */
   var liveId = -1;
   var slotId = -1;
 
-  override fun getLive(): String {
-    return liveId.toString();
-  }
+  override val live: String
+    get() = liveId.toString()
 
-  override fun getSlot(): Int {
-    return slotId;
-  }
+  override val slot: Int
+    get() = slotId
 
-  val messages = ObservableValue<List<GroupChatBean>>(emptyList())
-  val forbid = ObservableValue<Boolean>(false)
-  val forbidTime = ObservableValue<Int>(-1)
-  val atNum = ObservableValue<Int>(-1)
-  val enterRoom = ObservableValue<Pair<Int, EnterGroupBean>>()
-  val giftMessage = ObservableValue<GroupChatBean?>(null)
+  val messages = MutableLiveData<List<GroupChatBean>>(emptyList())
+  val forbid = MutableLiveData<Boolean>(false)
+  val forbidTime = MutableLiveData<Int>(-1)
+  val atNum = MutableLiveData<Int>(-1)
+  val enterRoom = MutableLiveData<Pair<Int, EnterGroupBean>>()
+  val giftMessage = MutableLiveData<GroupChatBean?>(null)
 
   var handleMap: Map<String, (String, JSONObject) -> Unit> = mapOf(
     "s.m" to ::onSMMessage
@@ -84,7 +81,7 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
           // A payload that fails to parse drops the event. The error is logged only in debug
           // builds.
           val bean = try {
-            gson().fromJson(str, EnterGroupBean::class.java)
+            gson.fromJson(str, EnterGroupBean::class.java)
           } catch (ex: Exception) {
             if (InkeConfig.isDebugPkg) {
               AppLog.error(ex.toString())
@@ -99,7 +96,7 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
       "chatgroup.newmsg" -> {
         data.optString("msg", "").let { str ->
           val bean = try {
-            gson().fromJson(str, GroupChatBean::class.java)
+            gson.fromJson(str, GroupChatBean::class.java)
           } catch (ex: Exception) {
             if (InkeConfig.isDebugPkg) {
               AppLog.error(ex.toString())
@@ -116,44 +113,44 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
 
   fun reqInfo() {
     launchRequest(
-      GroupChatApi::class.java,
-      request = { getMsgList(ApiChatGroupFetchParam(liveId, 0L, 0)) },
-      response = {
+      ChatGroupApi::class.java,
+      request = { fetchMessages(ApiChatGroupFetchParam(liveId, 0L, 0)) },
+      onSuccess = {
         val beans = it.data?.msgs ?: emptyList()
         val reversedBeans = beans.reversed()
         messageStrategy?.addMessages(reversedBeans)
       },
-      completeAction = BlockWrapper(block = {
+      onComplete = {
         portReceiver.start()
         enterGroup(portSender)
 
-        messageStrategy = MessageStrategy(liveId, interval)
-        messageStrategy?.setSendCallback(sendMessageBack)
+        messageStrategy = GroupChatMessageStrategy(liveId, interval)
+        messageStrategy?.sendCallback = sendMessageBack
         startRefreshTask()
-      }),
-      error = {}
+      },
+      onError = {}
     )
-    launchRequest(GroupChatApi::class.java, request = {
+    launchRequest(ChatGroupApi::class.java, request = {
       getForbidStatus(liveId)
-    }, response = {
-      val forTion = it.data?.isForbid() ?: return@launchRequest
-      val forTime = it.data?.getCountdownTimestamp() ?: return@launchRequest
+    }, onSuccess = {
+      val forTion = it.data?.isForbid ?: return@launchRequest
+      val forTime = it.data?.countdownTimestamp ?: return@launchRequest
       forbid.postValue(forTion)
       forbidTime.postValue(forTime)
-    }, error = {})
-    launchRequest(GroupChatApi::class.java, request = {
-      getNewRefCount(liveId = liveId)
-    }, response = {
-      atNum.postValue(it.data?.getCount() ?: 0)
-    }, error = {})
+    }, onError = {})
+    launchRequest(ChatGroupApi::class.java, request = {
+      getNewRefCount(liveId)
+    }, onSuccess = {
+      atNum.postValue(it.data?.count ?: 0)
+    }, onError = {})
   }
 
-  private val portReceiver = ReceiverAdapter(this)
+  private val portReceiver = PortReceiver(this)
 
   override fun onMessageArrival(live: String, event: String, type: String, message: JSONObject) {
     // Events for a different live id are logged and dropped, so one receiver never touches another
     // group's state.
-    if (live != getLive()) {
+    if (live != this.live) {
       AppLog.error(formatLogMessage("GroupChatViewModel liveId not match"))
       return
     }
@@ -163,7 +160,7 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
     handle?.let {
       // Handlers are dispatched to the main thread, away from the thread that delivered the
       // message.
-      modelScope.launch(Dispatchers.Main) {
+      viewModelScope.launch(Dispatchers.Main) {
         handle(type, message)
       }
     }
@@ -184,7 +181,7 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
 
 
   private fun startRefreshTask() {
-    modelScope.launch(Dispatchers.Main) {
+    viewModelScope.launch(Dispatchers.Main) {
       timerChannel?.cancel()
       // ticker(1000, 0) emits its first element without delay, so this receive returns at once and
       // the loop body runs about once per second after it.
@@ -197,9 +194,9 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
         messageStrategy?.apply {
           // messages is republished only when the strategy reports pending changes. The flag is
           // cleared first so each batch is pushed once.
-          if (hasPendingSend()) {
-            setHasPending(false)
-            messages.value = currentMessages()
+          if (hasPending) {
+            hasPending = false
+            messages.value = messageList.toList()
           }
         }
         // forbidTime counts down one per tick, and -1 means no countdown. Starting from 3, ticks
@@ -242,49 +239,49 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
   }
 
   private fun onEnterMsg(enter: EnterGroupBean) {
-    enterRoom.postValue(enter.getUid() to enter)
+    enterRoom.postValue(enter.uid to enter)
   }
 
   var heartBeatCount = 0;
   var interval = 0;
-  var messageStrategy: MessageStrategy? = null
-  private fun enterGroup(portSender: RPCPortSender) {
-    portSender.subscribe2()
-    val data = portSender.buildMessage("c.cg.jr", 0L).apply {
-      put("liveid", getLive())
+  var messageStrategy: GroupChatMessageStrategy? = null
+  private fun enterGroup(portSender: PortSender) {
+    portSender.subscribe()
+    val data = portSender.buildEventJson("c.cg.jr", 0L).apply {
+      put("liveid", live)
       put("userid", UserManager.ins().loginUid)
     }
     portSender.sendWith(MessageCmd.ENTER_ROOM, data, "c.cg.jr")
 
   }
 
-  private fun keepLive(portSender: RPCPortSender) {
+  private fun keepLive(portSender: PortSender) {
     // 每三次计时才真正发送一次心跳
     if (heartBeatCount < 2) {
       heartBeatCount++
       return
     }
     heartBeatCount = 0;
-    val data = portSender.buildMessage("c.cg.lka", 0L).apply {
-      put("liveid", getLive())
+    val data = portSender.buildEventJson("c.cg.lka", 0L).apply {
+      put("liveid", live)
       put("userid", UserManager.ins().loginUid)
       put("slot", slotId)
     }
-    portSender.sendWithDefault(
-      message = data, name = "c.cg.jr"
+    portSender.sendWith(
+      data = data, event = "c.cg.jr"
     )
 
 
-    launchRequest(GroupChatApi::class.java, request = {
+    launchRequest(ChatGroupApi::class.java, request = {
       keepAlive(ApiChatGroupKeepAliveHttpParam(liveId))
-    }, error = {})
+    }, onError = {})
   }
 
 
-  private fun leaveGroup(portSender: RPCPortSender) {
+  private fun leaveGroup(portSender: PortSender) {
     portSender.unsubscribe()
-    val data = portSender.buildMessage("c.cg.lr", 0L).apply {
-      put("liveid", getLive())
+    val data = portSender.buildEventJson("c.cg.lr", 0L).apply {
+      put("liveid", live)
       put("userid", UserManager.ins().loginUid)
     }
     portSender.sendWith(MessageCmd.LEAVE_ROOM, data, "c.cg.lr")
@@ -292,7 +289,7 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
 
   private val sendMessageBack: (ApiResult<ApiChatGroupSendBean>?) -> Unit = { data ->
     if (data != null && data.getErrorCode() == 5003) {
-      val activity = ActivityStack.instance.getCurrentActivity()
+      val activity = ActivityStack.topActivity()
       if (activity != null) {
         val msg = if (data.getErrorMsg().isNullOrBlank()) {
           activity.getString(R.string.message_date_util_need_auth_notice)
@@ -313,6 +310,6 @@ class GroupChatViewModel : BaseViewModel(), PortContext,
     }
   }
 
-  private val portSender = RPCPortSender(this)
+  private val portSender = PortSender(this)
 
 }
