@@ -14,7 +14,7 @@ import com.galleza.soulmatch.view.recyclerview.gridpager.indicator.BasePageIndic
  * Shows gifts in pages of 2 rows by 4 columns and keeps one gift selected. select is called when
  * the user taps a gift.
  */
-class GiftBagAdapter(val select: (GiftBean) -> Unit) : RecyclerView.Adapter<GiftBagViewHolder>() {
+class GiftBagAdapter(val select: (GiftBean) -> Unit) : RecyclerView.Adapter<GiftItemHolder>() {
 
     /**
      * Replaces the whole bag and preselects the first gift. An empty list leaves the previous
@@ -67,8 +67,8 @@ class GiftBagAdapter(val select: (GiftBean) -> Unit) : RecyclerView.Adapter<Gift
     }
 
     private fun loadGifts() {
-        ApiRequester.request(ScopeExecutor::class.java, { getUserGiftStatistic() }) { response: ApiGiftBagUserGiftsBean ->
-            val gifts = response.data?.gifts!!
+        NetworkRequest.handleMessage(GiftApi::class.java, { getUserGiftBag() }, onResult = { response: ApiGiftBagUserGiftsBean? ->
+            val gifts = response?.data?.gifts!!
             indicatorView?.isInvisible = gifts.isEmpty()
             emptyView?.isInvisible = gifts.isNotEmpty()
             // Both are cleared before setGifts, so no stale holder gets un-highlighted. setGifts
@@ -77,11 +77,11 @@ class GiftBagAdapter(val select: (GiftBean) -> Unit) : RecyclerView.Adapter<Gift
             selectedHolder = null
             setGifts(gifts)
             indicatorView?.refresh()
-        }
+        })
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftBagViewHolder {
-        return GiftBagViewHolder.createViewHolder(parent) { gift, viewHolder ->
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftItemHolder {
+        return GiftItemHolder.create(parent) { gift, viewHolder ->
             selectedGift = gift
             // Un-highlights the previously tapped cell before highlighting this one.
             selectedHolder?.setSelectedState(false)
@@ -98,7 +98,7 @@ class GiftBagAdapter(val select: (GiftBean) -> Unit) : RecyclerView.Adapter<Gift
 
     override fun getItemCount() = pagedGifts.size
 
-    override fun onBindViewHolder(holder: GiftBagViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: GiftItemHolder, position: Int) {
         // Null slots pad the last page. They are made invisible rather than removed so each grid
         // cell keeps its space. Visibility is reset on every bind because holders are reused.
         pagedGifts[position]?.let { gift ->
@@ -116,7 +116,7 @@ class GiftBagAdapter(val select: (GiftBean) -> Unit) : RecyclerView.Adapter<Gift
         private set
     var indicatorView: BasePageIndicator? = null
         private set
-    private var selectedHolder: GiftBagViewHolder? = null
+    private var selectedHolder: GiftItemHolder? = null
 
     companion object {
 

@@ -5,12 +5,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.bean.GiftBean
-import torviNor.widget.WrapViewPager
 
 /**
  * Each page is its own 4-column RecyclerView. One selection is shared across all pages.
  */
-class GiftPagerAdapter(private val select: (GiftBean) -> Unit) : WrapViewPager.WrapPagerAdapter() {
+class GiftPagerAdapter(private val select: (GiftBean) -> Unit) : BasePagerAdapter() {
 
     private val pages = mutableListOf<List<GiftBean>>()
 

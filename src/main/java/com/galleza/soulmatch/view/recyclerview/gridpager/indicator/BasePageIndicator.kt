@@ -63,4 +63,17 @@ abstract class BasePageIndicator @JvmOverloads constructor(
         mCurrentPage = page
         invalidate()
     }
+
+    /**
+     * Redraws after the list's items changed: the page count follows the adapter, and a current
+     * page past the last one goes back to the last.
+     */
+    fun refresh() {
+        val last = getPageCount() - 1
+        if (mCurrentPage > last) {
+            mCurrentPage = maxOf(last, 0)
+        }
+        requestLayout()
+        invalidate()
+    }
 }
