@@ -82,7 +82,7 @@ public final class FamilyMemberEntityCursor extends Cursor<FamilyMemberEntity> {
     // is the stored id. A new property must go into a free slot of one of these calls, never into
     // a call after this one.
     long __assignedId = collect004000(cursor, entity.getId(), PUT_FLAG_COMPLETE,
-        __ID_isCreator, entity.isCreator(), __ID_role, entity.getRole(), __ID_isVip, entity.isVip(), 0, 0);
+        __ID_isCreator, entity.getIsCreator(), __ID_role, entity.getRole(), __ID_isVip, entity.getIsVip(), 0, 0);
     entity.setId(__assignedId);
     return __assignedId;
   }

@@ -39,7 +39,6 @@ class FamilyModelEntity : FamilyBaseEntity() {
     var isMember = 0  // 是否是家族成员， 0否，1是
     var role = 0    // 成员身份信息
     var isSignIn = 0
-    @JvmField
     var members: ToMany<FamilyMemberEntity> = ToMany(this, FamilyModelEntity_.members)
 
     /**

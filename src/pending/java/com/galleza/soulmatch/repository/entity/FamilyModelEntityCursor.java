@@ -11,7 +11,7 @@ import io.objectbox.internal.CursorFactory;
  */
 public final class FamilyModelEntityCursor extends Cursor<FamilyModelEntity> {
   @Internal
-  final static class Factory implements CursorFactory<FamilyModelEntity> {
+  final static class FamilyModelEntityCursorFactory implements CursorFactory<FamilyModelEntity> {
     public Cursor<FamilyModelEntity> createCursor(Transaction tx, long cursorHandle,
         BoxStore boxStoreForEntities) {
       return new FamilyModelEntityCursor(tx, cursorHandle, boxStoreForEntities);
@@ -107,8 +107,8 @@ public final class FamilyModelEntityCursor extends Cursor<FamilyModelEntity> {
     // stored id, so it must stay last.
     long __assignedId = collect313311(cursor, entity.getId(), PUT_FLAG_COMPLETE,
         0, null, 0, null, 0, null, 0, null, __ID_fLevel, entity.getFLevel(),
-        __ID_flCurrentLevelMax, entity.getFlCurrentLevelMax(), __ID_isMember, entity.isMember(), __ID_role, entity.getRole(),
-        __ID_isSignIn, entity.isSignIn(), __ID_status, entity.getStatus(), 0, 0,
+        __ID_flCurrentLevelMax, entity.getFlCurrentLevelMax(), __ID_isMember, entity.getIsMember(), __ID_role, entity.getRole(),
+        __ID_isSignIn, entity.getIsSignIn(), __ID_status, entity.getStatus(), 0, 0,
         0, 0);
     entity.setId(__assignedId);
 

@@ -191,7 +191,7 @@ public final class FamilyModelEntity_ implements EntityInfo<FamilyModelEntity> {
      * so that field must stay accessible from this class.
      */
     public final static RelationInfo<FamilyModelEntity,FamilyMemberEntity> members = new RelationInfo<>(__INSTANCE, FamilyMemberEntity_.__INSTANCE,
-        new ToManyGetter<FamilyModelEntity, FamilyMemberEntity>() {
+        new ToManyGetter<FamilyModelEntity>() {
             @Override
             public List<FamilyMemberEntity> getToMany(FamilyModelEntity entity) {
                 return entity.members;
