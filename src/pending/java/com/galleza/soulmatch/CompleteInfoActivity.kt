@@ -1,16 +1,15 @@
 package com.galleza.soulmatch
 
-import com.quavatro.ingkee.network.http.response.HttpResult
 
 import android.Manifest
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
-import android.widget.AdapterView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,14 +24,18 @@ import com.galleza.soulmatch.view.BirthSelectDialog
 import com.quavatro.ingkee.common.widget.datepicker.date.DatePicker
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.network.diagnose.api.NetworkDiagnoseConfig
+import com.quavatro.ingkee.network.diagnose.service.NetworkDiagnoser
 import com.quavatro.ingkee.network.http.DefaultSubscriber
+import com.quavatro.ingkee.network.http.response.HttpResult
+import com.quavatro.ingkee.mechanism.http.HttpSender
+import com.quavatro.ingkee.serviceinfo.HostUpdateManager.HostUpdateParam
 import com.microquation.linkedme.android.LinkedME
 import java.util.Calendar
 import rx.functions.Action1
 
 class CompleteInfoActivity : BaseActivity() {
 
-    private val userStore = UserStore.getInstance(UserManager.ins().loginUid)
+    private val userStore = UserRepository.getInstance(UserManager.ins().loginUid)
 
     private var adultBirth = ""
     private var avatarUrl = ""
@@ -59,12 +62,12 @@ class CompleteInfoActivity : BaseActivity() {
         // which leaves adultBirth as "".
         launchRequestForActivity(
                 activity = this,
-                service = UserApiService::class.java,
-                request = { it.fetchDefaultAdultBirth() },
-                callback = { result: HttpResult<ApiUserDefaultAdultBirthBean> ->
+                service = UserApi::class.java,
+                request = { it.submitDefaultAdultBirth() },
+                onSuccess = { result: ApiResult<ApiUserDefaultAdultBirthBean> ->
                     adultBirth = result.data?.adultBirth ?: ""
                 },
-                errorHandler = { }
+                onError = { }
         )
         initLogUpload()
     }
@@ -116,13 +119,13 @@ class CompleteInfoActivity : BaseActivity() {
         findViewById<ImageView>(R.id.completeInfoHelp).setOnLongClickListener { true }
 
         findViewById<ImageView>(R.id.completeInfoHelp).let {
-            it.visibility = if (HelpEntry.isHidden()) View.GONE else View.VISIBLE
+            it.visibility = if (WhitePackageConfig.isEnabled()) View.GONE else View.VISIBLE
         }
 
         // Each emission from the store rewrites the avatar, avatarUrl and nickname fields. The
         // birth field is only rewritten when a non-blank value arrives. Gender 0 selects female
         // and 1 selects male. Any other value clears both options and marks gender as not chosen.
-        userStore.observeUser(this, Observer<UserModelWrapper?> {
+        userStore.observeUserModel(this, Observer<UserModelWrapper?> {
             it?.let { wrapper ->
                 val user = wrapper.user
                 findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setImageURI(user.portrait)
@@ -187,7 +190,7 @@ class CompleteInfoActivity : BaseActivity() {
 
         // Once a non-blank code arrives, the field is filled and fully locked against editing.
         // Blank or null emissions leave the field as it is.
-        InviteCodeStore.inviteCode().observe(this, Observer {
+        LinkedMeProcessor.shareIdLiveData.observe(this, Observer {
             if (!it.isNullOrBlank()) {
                 findViewById<AppCompatEditText>(R.id.completeInfoInviteCode).apply {
                     setText(it)
@@ -222,8 +225,8 @@ class CompleteInfoActivity : BaseActivity() {
         val updateKey = "network_diagnose_config_android_sm"
         val hostUpdateParam = HostUpdateParam()
         hostUpdateParam.key = updateKey
-        hostUpdateParam.requestUrl = ApiUrlHelper.getInstance().apiHost + "/api/appconfig/get_raw"
-        val requestData = ResponseWrapper<HostUpdateData>(HostUpdateData::class.java)
+        hostUpdateParam.requestUrl = ApiUrlHelper.buildUrl("/api/appconfig/get_raw")
+        val requestData = HttpResult<HostUpdateData>(HostUpdateData::class.java)
         val originNetworkDiagnoseConfig =
                 "{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://download.example/sample.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://oss-cn-beijing.aliyuncs.com/sample-bucket/log/upload.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.diagnose.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.diagnose.example\"]}"
         // This is parsed up front so both the error path and the empty-data path can fall back to
@@ -232,19 +235,19 @@ class CompleteInfoActivity : BaseActivity() {
         // When the remote fetch errors, diagnosis runs with the embedded default config. When it
         // succeeds but carries no data, the default is used as well. DefaultSubscriber receives
         // the failure message.
-        HostUpdatePresenter.fetchDistance(
+        HttpSender.get(
                 hostUpdateParam,
                 requestData,
                 null,
                 0.toByte()
         ).doOnError {
-            NetworkDiagnoseService().start(
+            NetworkDiagnoser().start(
                     this,
                     originConfig
             )
         }.doOnNext {
-            val data = it?.entity?.data
-            NetworkDiagnoseService().start(
+            val data = it?.data?.data
+            NetworkDiagnoser().start(
                     this,
                     data ?: originConfig
             )
@@ -253,8 +256,8 @@ class CompleteInfoActivity : BaseActivity() {
 
     fun showAvatarDialog() {
         with(IkBottomSheetDialog.MenuTitleBuilder(this)) {
-            addMessage(
-                    listOf("相册", "拍照"),
+            setItems(
+                    listOf<CharSequence>("相册", "拍照"),
                     AvatarChoiceListener()
             )
             setNegativeButton(resources.getString(R.string.cancel), null)
@@ -262,8 +265,8 @@ class CompleteInfoActivity : BaseActivity() {
         }
     }
 
-    private inner class AvatarChoiceListener : IClickListener {
-        override fun onClick(view: View?, item: AdapterView.OnItemClickListener?, position: Int) {
+    private inner class AvatarChoiceListener : IkBottomSheetDialog.MenuClickListener {
+        override fun onItemClick(dialog: DialogInterface?, position: Int) {
             // Positions follow the order of the menu items built in showAvatarDialog: 0 is the
             // album and 1 is the camera.
             when (position) {
@@ -274,10 +277,10 @@ class CompleteInfoActivity : BaseActivity() {
                             WriteExternalStoragePermission::class
                     ) { granted, _ ->
                         if (granted) {
-                            MediaStoreUtils
+                            PhotoPickHelper
                                     .selectPhoto(this@CompleteInfoActivity, 1)
                                     .observe(this@CompleteInfoActivity, object : Observer<List<String>> {
-                                        override fun onChanged(value: List<String>?) {
+                                        override fun onChanged(value: List<String>) {
                                             // A null or empty list means nothing was picked. Only
                                             // the first path is uploaded.
                                             if (!value.isNullOrEmpty()) {
@@ -297,10 +300,10 @@ class CompleteInfoActivity : BaseActivity() {
                             CameraPermission::class
                     ) { granted, _ ->
                         if (granted) {
-                            MediaStoreUtils
+                            PhotoPickHelper
                                     .takePhoto(this@CompleteInfoActivity, singlePhoto = true)
                                     .observe(this@CompleteInfoActivity, object : Observer<List<String>> {
-                                        override fun onChanged(value: List<String>?) {
+                                        override fun onChanged(value: List<String>) {
                                             if (!value.isNullOrEmpty()) {
                                                 uploadAvatar(value[0])
                                             }
@@ -323,7 +326,7 @@ class CompleteInfoActivity : BaseActivity() {
         permissions.forEachIndexed { index, s ->
             val grantResult = grantResults[index]
             if (grantResult != PackageManager.PERMISSION_GRANTED &&
-                    !PermissionHelper.shouldShowRationale(this, s)) {
+                    !shouldShowRationale(this, s)) {
                 val permissionName =
                         when (s) {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE -> "存储"
@@ -360,7 +363,7 @@ class CompleteInfoActivity : BaseActivity() {
                                     calendar.get(Calendar.DAY_OF_MONTH)
                             )
                 }
-        ).showDialog()
+        ).show()
     }
 
     fun uploadAvatar(path: String) {
@@ -375,16 +378,14 @@ class CompleteInfoActivity : BaseActivity() {
 
         UploadType.IMAGE.uploadAsync(
                 path,
-                object : ImageLoadCallback {
-                    override fun onSuccess(url: String?) {
+                { result ->
+                    if (result.isSuccess) {
                         // A null url becomes "", which uploadInfo treats as no avatar.
-                        avatarUrl = url ?: ""
+                        avatarUrl = result.url ?: ""
                         avatarChecking = false
                         avatarUploadSuccess = true
                         nextCheckEnable()
-                    }
-
-                    override fun onFailed() {
+                    } else {
                         avatarUrl = ""
                         avatarChecking = false
                         nextCheckEnable()
@@ -419,7 +420,7 @@ class CompleteInfoActivity : BaseActivity() {
         if (nick.isBlank()) {
             ToastHelper.showDelayed("请填写昵称")
             findViewById<AppCompatEditText>(R.id.completeInfoNick).requestFocus()
-            findViewById<AppCompatEditText>(R.id.completeInfoNick).showKeyboard()
+            onInitializeAccessibilityEvent.showKeyboard(findViewById<AppCompatEditText>(R.id.completeInfoNick))
             return
         }
 
@@ -487,8 +488,8 @@ class CompleteInfoActivity : BaseActivity() {
      * when none was given.
      */
     private fun routeNext() {
-        val route = intent.data ?: RouterUtils.defaultNextUri(this)
-        RouterUtils.navigate(this, route.toString(), false)
+        val route = intent.data ?: Uri.parse("${AppSchemeConstants.APP_SCHEME}://app?pname=homepage")
+        RouterComponent.openLink(this, route.toString(), false)
                 .observe(this, Observer {
                     // The page finishes only when navigation reports success. On false or null it
                     // stays open.

@@ -16,6 +16,7 @@ import com.galleza.soulmatch.lab.LabActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import com.quavatro.ingkee.network.diagnose.api.NetworkDiagnoseConfig
+import com.quavatro.ingkee.network.diagnose.service.NetworkDiagnoser
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -18,6 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
+import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -30,11 +31,10 @@ import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.galleza.soulmatch.view.ErrorView
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.galleza.soulmatch.view.SoulmatchWebViewDialog
-import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import android.net.Uri
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.ingkee.mechanism.network.Network
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -58,19 +58,19 @@ class UserWatchMeActivity : BaseActivity() {
 
         @SuppressLint("SetTextI18n")
         override fun bind(data: UserAccessBean) {
-            val user = data.getUser()
+            val user = data.user
             itemView.findViewById<TextView>(R.id.userName).setUserNameColor(user.isVipUser())
 
             if (activity.isVip()) {
-                itemView.findViewById<FramedAvatarViewOpt>(R.id.userAvatar).setAvatar(user.getPortrait(), user.getGender())
-                itemView.findViewById<FramedAvatarViewOpt>(R.id.userAvatar).setFrame(user.getDyFrameUrl()
-                        ?: "", user.getStFrameUrl() ?: "")
-                itemView.findViewById<TextView>(R.id.userName).text = user.getNick()
+                itemView.findViewById<FramedAvatarViewOpt>(R.id.userAvatar).setAvatar(user.portrait, user.gender)
+                itemView.findViewById<FramedAvatarViewOpt>(R.id.userAvatar).setFrame(user.dyFrameUrl
+                        ?: "", user.stFrameUrl ?: "")
+                itemView.findViewById<TextView>(R.id.userName).text = user.nick
                 itemView.enableAccessibilityClick()
                 itemView.setOnClickListener { view ->
                     if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                     val job = GlobalScope.launch(Dispatchers.Main) {
-                        UserInfoActivity.Builder(activity, user.getUserId()).start()
+                        UserInfoActivity.Builder(activity, user.userId).start()
                     }
                     createOwnerLifecycleJob(job, view)
                 }
@@ -79,16 +79,16 @@ class UserWatchMeActivity : BaseActivity() {
                 itemView.findViewById<FramedAvatarViewOpt>(R.id.userAvatar)
                         .doOnLayout {
                             val request = ImageRequestBuilder
-                                    .newBuilderWithSource(Uri.parse(user.getPortrait()))
-                                    .setPostprocessor(IterativeBoxBlurPostProcessor(6, 48))
+                                    .newBuilderWithSource(Uri.parse(user.portrait))
+                                    .setPostprocessor(BlurPostProcessor(48, itemView.context, 6))
                                     .build()
-                            itemView.findViewById<FramedAvatarViewOpt>(R.id.userAvatar).getAvatarView()?.setImageRequest(request)
+                            itemView.findViewById<FramedAvatarViewOpt>(R.id.userAvatar).avatarView?.setImageRequest(request)
                         }
 
-                itemView.findViewById<FramedAvatarViewOpt>(R.id.userAvatar).setFrame(user.getDyFrameUrl()
-                        ?: "", user.getStFrameUrl() ?: "")
+                itemView.findViewById<FramedAvatarViewOpt>(R.id.userAvatar).setFrame(user.dyFrameUrl
+                        ?: "", user.stFrameUrl ?: "")
                 itemView.findViewById<TextView>(R.id.userName).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-                val spannableString = SpannableStringBuilder(user.getNick())
+                val spannableString = SpannableStringBuilder(user.nick)
                 spannableString.setSpan(MaskFilterSpan(BlurMaskFilter(12f, BlurMaskFilter.Blur.NORMAL)), 0,
                         spannableString.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 itemView.findViewById<TextView>(R.id.userName).text = spannableString
@@ -102,13 +102,13 @@ class UserWatchMeActivity : BaseActivity() {
                 }
             }
 
-            val birthInStr = user.getBirth()
+            val birthInStr = user.birth
             itemView.findViewById<TextView>(R.id.userAge).text =
                     if(birthInStr.isNotBlank() && birthInStr.length >= 10)
-                        calculateAge(birthInStr.parseBirthday()).toString() else "18"
+                        birthInStr.parseBirthday().calculateAge().toString() else "18"
             itemView.findViewById<MedalView>(R.id.userMedal).setMedal(false, user.isAuthentication(), user.isVipUser())
-            itemView.findViewById<TextView>(R.id.userLastWatchMeTime).text = data.getLastAccessTime()
-            if (user.getGender() != 1) {
+            itemView.findViewById<TextView>(R.id.userLastWatchMeTime).text = data.lastAccessTime
+            if (user.gender != 1) {
                 itemView.findViewById<LinearLayout>(R.id.userGenderAndAge).setBackgroundResource(
                         R.drawable.shape_timeline_item_female)
                 itemView.findViewById<ImageView>(R.id.userGender).setImageResource(
@@ -120,12 +120,12 @@ class UserWatchMeActivity : BaseActivity() {
                         R.drawable.ic_voice_card_feed_item_gender_male)
             }
 
-            itemView.findViewById<TextView>(R.id.userWatchMeCount).text = "${data.getTimes()}次"
+            itemView.findViewById<TextView>(R.id.userWatchMeCount).text = "${data.times}次"
             itemView.findViewById<SafetySimpleDraweeView>(R.id.userWatchMeRealMedal).apply {
-                visibility = if (user.getMedalUrl().isNullOrEmpty()) {
+                visibility = if (user.medalUrl.isNullOrEmpty()) {
                     View.GONE
                 } else {
-                    itemView.findViewById<SafetySimpleDraweeView>(R.id.userWatchMeRealMedal).loadImageFitHeight(user.getMedalUrl())
+                    itemView.findViewById<SafetySimpleDraweeView>(R.id.userWatchMeRealMedal).loadImageFitHeight(user.medalUrl)
                     View.VISIBLE
                 }
             }
@@ -211,7 +211,7 @@ class UserWatchMeActivity : BaseActivity() {
 
         override fun getItemViewType(position: Int): Int {
             val item = items[position]
-            return if (item.getLastAccessTime() == "footer") TYPE_FOOTER else TYPE_ITEM
+            return if (item.lastAccessTime == "footer") TYPE_FOOTER else TYPE_ITEM
         }
 
         override fun getItemCount(): Int {
@@ -258,7 +258,7 @@ class UserWatchMeActivity : BaseActivity() {
         }
 
         vipStatus = intent.getBooleanExtra("vipStatus", false)
-        logInfo(formatLogMessage("UserWatchMeActivity.onCreate, ${entity.instance.loginUid} isVip=${vipStatus}"))
+        AppLog.infoDefault(formatLogMessage("UserWatchMeActivity.onCreate, ${UserManager.ins().loginUid} isVip=${vipStatus}"))
 
 
         findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : OnRefreshListener {
@@ -291,7 +291,7 @@ class UserWatchMeActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(this@UserWatchMeActivity, RecyclerView.VERTICAL, false)
         }
 
-        if (Network.isNetworkAvailable(this)) {
+        if (NetUtils.isNetworkAvailable(this)) {
             refreshList()
         } else {
             findViewById<ErrorView>(R.id.watchMeErrorView).isVisible = true
@@ -306,13 +306,13 @@ class UserWatchMeActivity : BaseActivity() {
                         if (!this@UserWatchMeActivity.isFinishing && !this@UserWatchMeActivity.isDestroyed) {
                             val param = WebKitParam(getString(R.string.url_user_unlock_vip), true)
                             SoulmatchWebViewDialog(this@UserWatchMeActivity,
-                                object : WebDialogConfig {
+                                object : WebDialogDecoration {
                                     override fun isEnabledForChat(): Boolean {
                                         return false
                                     }
 
                                     override fun getItemKind(): Int {
-                                        return 566.dpInt()
+                                        return 566.dpToPxInt()
                                     }
 
                                     override fun getSubtitle(): String {
@@ -322,12 +322,12 @@ class UserWatchMeActivity : BaseActivity() {
                                 object : DialogCallback {
                                     override fun onStateChanged(code: Int) {
                                         if (code == 1) {
-                                            runWhileResumed(UserModelStore.getUserModel(), this@UserWatchMeActivity, object : Observer<UserModelWrapper?> {
+                                            UserRepository.getInstance(UserManager.ins().loginUid).observeUserModel(this@UserWatchMeActivity, object : Observer<UserModelWrapper?> {
                                                 override fun onChanged(wrapper: UserModelWrapper?) {
                                                     if (wrapper != null) {
-                                                        logInfo(formatLogMessage("UserWatchMeActivity.ChargeDialogClose, ${entity.instance.loginUid} isVip=${wrapper.getUser().isVip()}"))
-                                                        if (wrapper.getUser().isVip()) {
-                                                            setVip(wrapper.getUser().isVip())
+                                                        AppLog.infoDefault(formatLogMessage("UserWatchMeActivity.ChargeDialogClose, ${UserManager.ins().loginUid} isVip=${wrapper.user.isVip}"))
+                                                        if (wrapper.user.isVip) {
+                                                            setVip(wrapper.user.isVip)
                                                             findViewById<Button>(R.id.btnUnlock).visibility = View.INVISIBLE
                                                             refreshList()
                                                         }
@@ -336,7 +336,7 @@ class UserWatchMeActivity : BaseActivity() {
                                             })
                                         }
                                     }
-                                }).showDialog()
+                                }).show()
                         }
                     }
                     createOwnerLifecycleJob(job, view)
@@ -346,10 +346,10 @@ class UserWatchMeActivity : BaseActivity() {
     }
 
     fun refreshList() {
-        launchRequestForActivity(AccessListService::class.java,
-            { it.fetchAccessList(entity.instance.loginUid) },
-            onData = { data ->
-                data.getData()?.getAccessList()?.let {
+        launchRequestForActivity(UserAccessApi::class.java,
+            { it.getAccessList(UserManager.ins().loginUid) },
+            onSuccess = { data ->
+                data.data?.accessList?.let {
                     if (it.isEmpty()) {
                         findViewById<SoulMatchListEmptyView>(R.id.watchMeEmptyView).run {
                             this.isVisible = true
@@ -360,34 +360,36 @@ class UserWatchMeActivity : BaseActivity() {
                         return@launchRequestForActivity
                     } else {
                         findViewById<Button>(R.id.btnUnlock).visibility = if (isVip()) View.INVISIBLE else View.VISIBLE
-                        data.getData()?.let { result ->
+                        data.data?.let { result ->
                             findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).kM(result.hasMore())
                             getAdapter().replaceItems(it, result.hasMore())
                         }
                     }
                 }
             },
-            onFinally = {
-                if (it == null && getAdapter().itemCount <= 0) {
+            onFailure = {
+                if (getAdapter().itemCount <= 0) {
                     findViewById<ErrorView>(R.id.watchMeErrorView).isVisible = true
                 }
+            },
+            onComplete = {
                 findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).kM()
             }
         )
     }
 
     private fun loadMore() {
-        launchRequestForActivity(AccessListService::class.java,
-            { it.fetchAccessList(entity.instance.loginUid, getAdapter().getCount()) },
-            onData = { data ->
-                data.getData()?.getAccessList()?.let {
-                    data.getData()?.let { result ->
+        launchRequestForActivity(UserAccessApi::class.java,
+            { it.getAccessList(UserManager.ins().loginUid, getAdapter().getCount()) },
+            onSuccess = { data ->
+                data.data?.accessList?.let {
+                    data.data?.let { result ->
                         findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).kM(result.hasMore())
                         getAdapter().appendItems(it, result.hasMore())
                     }
                 }
             },
-            onFinally = {
+            onComplete = {
                 findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).handleMessage()
             }
         )

@@ -334,9 +334,9 @@ public class HostUpdateManager {
   }
 
   @RequestDelegate.RequestSpec(builderClass = DefaultURLBuilder.class, path = "http://203.0.113.5/api/appconfig/get_raw")
-  static class HostUpdateParam extends ParamEntity {
+  public static class HostUpdateParam extends ParamEntity {
     public String key;
 
-    private HostUpdateParam() {}
+    public HostUpdateParam() {}
   }
 }

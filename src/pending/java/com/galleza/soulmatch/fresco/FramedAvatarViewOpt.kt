@@ -2,7 +2,7 @@ package com.galleza.soulmatch.fresco
 
 import android.content.Context
 import android.util.AttributeSet
-import com.galleza.soulmatch.ImagePlayer
+import com.galleza.soulmatch.WebpPlayer
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.setImage
@@ -18,7 +18,7 @@ class FramedAvatarViewOpt
     private var dyFrame: String? = null
     private var gender: Int? = 0
 
-    private var request: ImagePlayer? = null
+    private var request: WebpPlayer? = null
 
     private var pendingAction: (() -> Unit)? = null
 
@@ -29,7 +29,7 @@ class FramedAvatarViewOpt
         this.portrait = portrait
         this.gender = gender
         if (childCount > 0) {
-            getAvatarView()?.setImage(portrait, gender)
+            avatarView?.setImage(portrait, gender)
         } else {
             scheduleInflate()
         }
@@ -45,7 +45,7 @@ class FramedAvatarViewOpt
             updateStFrame(stFrame)
         }
         if (dyFrame.isBlank() && stFrame.isBlank()) {
-            getFramedView()?.apply {
+            framedView?.apply {
                 setImageRequest(null)
             }
         }
@@ -56,7 +56,7 @@ class FramedAvatarViewOpt
         this.dyFrame = dyFrame
         // If the same URI is already playing, it is kept rather than restarted.
         if (request?.isRunning() == true) {
-            if (request?.getUri() == dyFrame) {
+            if (request?.uri == dyFrame) {
                 return
             }
         }
@@ -66,8 +66,8 @@ class FramedAvatarViewOpt
         // A blank dyFrame only stops a running player. Nothing replaces it here.
         if (!this.dyFrame.isNullOrBlank()) {
             if (childCount > 0) {
-                getFramedView()?.apply {
-                    request = ImagePlayer(this, dyFrame, true)
+                framedView?.apply {
+                    request = WebpPlayer(this, dyFrame, true)
                 }
             } else {
                 scheduleInflate()
@@ -80,7 +80,7 @@ class FramedAvatarViewOpt
         this.stFrame = stFrame
         if (!this.stFrame.isNullOrBlank()) {
             if (childCount > 0) {
-                getFramedView()?.apply {
+                framedView?.apply {
                     setImageURI(stFrame)
                 }
             } else {
@@ -99,28 +99,28 @@ class FramedAvatarViewOpt
     }
 
     // Applies the stored avatar and frame once the child views exist, then runs the pending action.
-    override fun onInflated() {
+    override fun handleMessage() {
         AppLog.debug(formatLogMessage("$portrait, $gender, $dyFrame, $stFrame@${hashCode()}"))
         portrait?.let {
-            getAvatarView()?.setImage(it, gender ?: 0)
+            avatarView?.setImage(it, gender ?: 0)
         }
         // This follows setFrame's priority: a non-blank dyFrame is played and the static frame is
         // skipped.
         run applyFrame@{
             dyFrame?.takeIf { !it.isBlank() }?.let {
-                if (request?.isRunning() == true && request?.getUri() == it) {
+                if (request?.isRunning() == true && request?.uri == it) {
                     return@applyFrame
                 }
                 if (request?.isRunning() == true) {
                     request?.stop()
                 }
-                getFramedView()?.run {
-                    request = ImagePlayer(this, it, true)
+                framedView?.run {
+                    request = WebpPlayer(this, it, true)
                 }
                 return@applyFrame
             }
             stFrame?.takeIf { !it.isBlank() }?.let {
-                getFramedView()?.setImageURI(stFrame)
+                framedView?.setImageURI(stFrame)
             }
         }
         // The action is cleared after it runs, so it fires once per schedule.
@@ -135,14 +135,14 @@ class FramedAvatarViewOpt
         // already running the same URI is kept.
         if (childCount > 0) {
             dyFrame?.takeIf { !it.isBlank() }?.let {
-                if (request?.isRunning() == true && request?.getUri() == it) {
+                if (request?.isRunning() == true && request?.uri == it) {
                     return
                 }
                 if (request?.isRunning() == true) {
                     request?.stop()
                 }
-                getFramedView()?.run {
-                    request = ImagePlayer(this, it, true)
+                framedView?.run {
+                    request = WebpPlayer(this, it, true)
                 }
             }
         }
@@ -156,7 +156,7 @@ class FramedAvatarViewOpt
             request?.stop()
         }
         if (childCount > 0) {
-            getFramedView()?.apply {
+            framedView?.apply {
                 setImageRequest(null)
             }
         }

@@ -155,6 +155,16 @@ public class IKLogUploadManager {
 
 
     /**
+     * Stops listening for shakes; the next listenForShake starts again.
+     */
+    public void stopListenForShake() {
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+            shakeDetector = null;
+        }
+    }
+
+    /**
      * Task ids are the directory plus the current millis, such as "logs/1234", so repeated uploads
      * from one directory get distinct ids. The listener replaces any earlier one and is called at
      * most once.
