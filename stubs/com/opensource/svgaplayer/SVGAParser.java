@@ -114,6 +114,10 @@ public class SVGAParser {
         complete(url.toString(), callback);
     }
 
+    public void XI(URL url, kM callback) {
+        complete(url.toString(), toCompletion(callback));
+    }
+
     public void a(String url, ParseCallback callback) {
         complete(url, callback);
     }

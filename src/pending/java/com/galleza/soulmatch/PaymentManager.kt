@@ -6,16 +6,44 @@ import com.galleza.soulmatch.bean.PaymentListBean
 import com.galleza.soulmatch.bean.PaymentOrder
 import com.galleza.soulmatch.bean.SubscribeBean
 import com.galleza.soulmatch.bean.SubscribeParam
-import com.quavatro.ingkee.base.utils.digest.Hex
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import org.apache.commons.codec.binary.Hex
 
 object PaymentManager {
+    private val mainScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    /**
+     * Runs a call whose reply is the bean itself (not an ApiResult) on the main thread: onSuccess
+     * gets the bean, onError the failure.
+     */
+    private fun <S, R> requestBean(
+        service: Class<S>,
+        apiCall: suspend S.() -> R,
+        onSuccess: (R) -> Unit,
+        onError: (Throwable) -> Unit
+    ) {
+        mainScope.launch {
+            val result = try {
+                ApiRequester.service(service).apiCall()
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                onError(e)
+                return@launch
+            }
+            onSuccess(result)
+        }
+    }
+
     fun fetchPaymentList(
         sourceFrom: String = "",
         call: (data: PaymentListBean) -> Unit
     ) {
-        ApiRequester.request(
-            PaymentListService::class.java,
+        requestBean(
+            PaymentApi::class.java,
             apiCall = {
                 apiPaymentList(sourceFrom = sourceFrom)
             },
@@ -24,7 +52,7 @@ object PaymentManager {
                     // A blank server message falls back to the default text, and call is skipped
                     // on any nonzero errorCode.
                     ToastHelper.showDelayed(data.errorMsg.takeIf { it.isNullOrBlank().not() } ?: "拉取档位信息失败")
-                    return@request
+                    return@requestBean
                 }
                 if (data.discountAct != null) {
                     // Reordering happens before call, so the caller only ever sees the adjusted
@@ -33,8 +61,8 @@ object PaymentManager {
                 }
                 call(data)
             },
-            onError = { error ->
-                ToastHelper.showDelayed(error.errorMsg ?: "拉取档位信息失败")
+            onError = {
+                ToastHelper.showDelayed("拉取档位信息失败")
             }
         )
     }
@@ -46,27 +74,27 @@ object PaymentManager {
     ) {
         val param = PaymentCreateParam(
             0,
-            price = data.id,
-            channel = manner,
-            wxApi = if ("weixin" == manner) "1" else "",
-            orderType = "",
-            prefCard = "",
-            couponId = data.couponId
+            charge_id = data.id,
+            manner = manner,
+            wx_sign = if ("weixin" == manner) "1" else "",
+            extend_act = "",
+            extend_data = "",
+            coupon_id = data.couponId
         )
-        ApiRequester.request(
-            PaymentService::class.java,
+        requestBean(
+            FinanceApi::class.java,
             apiCall = {
                 createPayment(param)
             },
             onSuccess = { data ->
                 if (data.errorCode != 0) {
                     ToastHelper.showDelayed(data.errorMsg.takeIf { it.isNullOrBlank().not() } ?: "创建支付订单失败")
-                    return@request
+                    return@requestBean
                 }
                 call(data)
             },
-            onError = { error ->
-                ToastHelper.showDelayed(error.errorMsg ?: "创建支付订单失败")
+            onError = {
+                ToastHelper.showDelayed("创建支付订单失败")
             }
         )
     }
@@ -77,9 +105,9 @@ object PaymentManager {
         result: String
     ) {
         ApiRequester.request(
-            PaymentService::class.java,
+            FinanceApi::class.java,
             apiCall = {
-                reportResult(encryptOrder(order), "status_" + status, result)
+                notifyPaymentStatus(encryptOrder(order), "status_" + status, result)
             },
             onError = { error ->
                 ToastHelper.showDelayed("上报支付结果失败")
@@ -93,22 +121,22 @@ object PaymentManager {
         call: (data: SubscribeBean) -> Unit,
     ) {
         val param = SubscribeParam(
-            price = price,
-            channel = manner,
-            uid = UserManager.instance().loginUid,
-            appId = if ("alipay" == manner) {
+            charge_id = price,
+            manner = manner,
+            uid = UserManager.ins().loginUid,
+            app_id = if ("alipay" == manner) {
                 ""
             } else {
                 WXAccount.getAppId()
             },
-            api = if ("alipay" == manner) {
+            return_app = if ("alipay" == manner) {
                 "Y"
             } else {
                 "Y"
             }
         )
         ApiRequester.request(
-            PaymentService::class.java,
+            FinanceApi::class.java,
             apiCall = {
                 preEntrust(param)
             },
@@ -120,7 +148,7 @@ object PaymentManager {
                 }
                 result.data?.let(call)
             },
-            onError = { error ->
+            onFailure = { error ->
                 ToastHelper.showDelayed(error.errorMsg ?: "创建订阅订单失败")
             }
         )
@@ -160,7 +188,7 @@ object PaymentManager {
     // RSA-encrypts the order with the bundled public key and returns it hex-encoded.
     private fun encryptOrder(order: String): String {
         return Hex.encodeHexString(
-            RsaUtils.encrypt(
+            RsaUtils.rsaEncrypt(
                 order.toByteArray(Charsets.UTF_8),
                 RsaUtils.loadPublicKey(GlobalContext.getAppContext().resources.assets.open("rsa_public_key.pem"))
             )

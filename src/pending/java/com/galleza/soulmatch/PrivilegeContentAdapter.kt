@@ -45,7 +45,7 @@ class PrivilegeContentAdapter<T>(private val fragmentActivity: FragmentActivity,
         val item = items[position]
         if (item is ApiUserMedalGoodsBean) {
             holder.bind(item)
-            holder.itemView.createCirclePool()
+            holder.itemView.addClickEffect()
             // The listener is replaced on every bind, so a recycled row always opens the item now
             // at its position.
             holder.itemView.setOnClickListener(ItemClickListener(item))
@@ -55,7 +55,7 @@ class PrivilegeContentAdapter<T>(private val fragmentActivity: FragmentActivity,
     private inner class ItemClickListener(val item: T) : View.OnClickListener {
         override fun onClick(view: View) {
             // When doubleClick() returns true, this click is dropped without opening a dialog.
-            if (view.doubleClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             // Launched on the main dispatcher because the dialog touches views.

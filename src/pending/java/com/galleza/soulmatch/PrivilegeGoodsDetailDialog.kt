@@ -38,7 +38,7 @@ class PrivilegeGoodsDetailDialog(
         }
 
         parent.findViewById<TextView>(R.id.goodsName).text = data.name
-        loadImageFitHeight(parent.findViewById<SimpleDraweeView>(R.id.medalImg), data.url)
+        parent.findViewById<SimpleDraweeView>(R.id.medalImg).loadImageFitHeight(data.url)
         parent.findViewById<TextView>(R.id.tvGainDescContent).text = data.privilegeDesc
         // Makes a long description scroll inside its fixed-size text view.
         parent.findViewById<TextView>(R.id.tvGainDescContent).movementMethod = ScrollingMovementMethod.getInstance()
@@ -94,7 +94,7 @@ class PrivilegeGoodsDetailDialog(
                 parent.findViewById<TextView>(R.id.btnConfirm).apply {
                     // The confirm button is disabled whenever data.isActive is false, so no
                     // request or link can be started from it.
-                    isEnabled = data.isActive
+                    isEnabled = data.isActive()
                     enableAccessibilityClick()
                     setOnClickListener(
                         BuyClickListener(parent)
@@ -109,7 +109,7 @@ class PrivilegeGoodsDetailDialog(
                     R.id.tvGainWayContent
                 ).movementMethod = ScrollingMovementMethod.getInstance()
                 parent.findViewById<TextView>(R.id.btnConfirm).apply {
-                    isEnabled = data.isActive
+                    isEnabled = data.isActive()
                     enableAccessibilityClick()
                     setOnClickListener(
                         LinkClickListener()
@@ -120,11 +120,11 @@ class PrivilegeGoodsDetailDialog(
     }
 
     override fun createEnterAnimation(): Animation {
-        return AnimationUtils.loadAnimation(hostContext, R.anim.fragment_fade_enter)
+        return AnimationUtils.loadAnimation(fragmentActivity, R.anim.fragment_fade_enter)
     }
 
     override fun createExitAnimation(): Animation {
-        return AnimationUtils.loadAnimation(hostContext, R.anim.fragment_fade_exit)
+        return AnimationUtils.loadAnimation(fragmentActivity, R.anim.fragment_fade_exit)
     }
 
     override fun shouldUseTransparentBackground(): Boolean = true
@@ -132,7 +132,7 @@ class PrivilegeGoodsDetailDialog(
      * Touching outside never dismisses the dialog. It closes only through the close button or
      * after a successful purchase.
      */
-    override fun shouldDismissOnTouchOutside(): Boolean = false
+    override fun isDismissable(): Boolean = false
     override fun shouldUseOverlayWindow(): Boolean = false
 
     override fun getGravity(): Int {
@@ -173,8 +173,8 @@ class PrivilegeGoodsDetailDialog(
                     else -> ApiMedalBuyParam()
                 }
 
-                this@PrivilegeGoodsDetailDialog.launchRequest(PrivilegeApi::class.java, {
-                    buyMedal(buyParam)
+                this@PrivilegeGoodsDetailDialog.launchRequest(UserPrivilegeApi::class.java, {
+                    medalBuy(buyParam)
                 }, {
                     // The caller is notified before the dialog is dismissed, so it can react while
                     // this dialog is still attached.
@@ -214,8 +214,8 @@ class PrivilegeGoodsDetailDialog(
                             view.context, WebKitParam(it, true)
                         )
                     } else {
-                        RouterHelper.openUrl(
-                            hostContext, it, false
+                        RouterComponent.openLink(
+                            fragmentActivity, it, false
                         )
                     }
                 }

@@ -91,14 +91,14 @@ class UserPrivilegeActivity : BaseActivity() {
 
         fun loadNotices(callback: () -> Unit = {}) {
             ApiRequester.request(
-                PrivilegeService::class.java,
-                api = { getPrivilegeNoticeList() },
+                UserPrivilegeApi::class.java,
+                { privilegeNoticeList() },
                 onSuccess = {
                     notices.clear()
                     it.data?.let { list ->
                         // Notices are only applied when a medal store notice (type 11) is present
                         list.firstOrNull { it.type == 11 }?.let { bean ->
-                            if (PreferenceStore("UserPrivilege").get("NoticeVersion", "0") == bean.version) {
+                            if (PreferenceHelper("UserPrivilege").getValue("NoticeVersion", "0") == bean.version) {
                                 // The stored NoticeVersion matches, so this store notice was
                                 // already seen and is dropped. The other notices still apply.
                                 notices.addAll(list.filter { it.type != 11 })
@@ -288,6 +288,6 @@ class UserPrivilegeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        UserModelManager.instance.refreshUserModel()
+        UserRepository.getInstance().refresh()
     }
 }

@@ -25,25 +25,32 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.soulmatch.UserPrivilegeActivity.PrivilegeType
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.http.ApiJoinEffectsUserBean
 import com.galleza.soulmatch.http.ApiUserHeadFrameBean
 import com.galleza.soulmatch.http.ApiUserMedalBean
+import com.galleza.soulmatch.http.ApiSelectIdParam
 import com.galleza.soulmatch.http.ApiVehicleUserBean
+import com.galleza.soulmatch.http.PrivilegeNewClickParam
 import com.galleza.soulmatch.http.PrivilegeNoticeBean
 import com.galleza.soulmatch.track.PrivilegeStoreTabClickTrack
 import com.galleza.soulmatch.view.ErrorView
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.opensource.iksvgaplayer.IKSVGAImageView
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class UserPrivilegePageFragment : Fragment() {
 
@@ -53,7 +60,7 @@ class UserPrivilegePageFragment : Fragment() {
 
     private var storeLayout: FrameLayout? = null
     private var storeEmptyView: SoulMatchListEmptyView? = null
-    private var storeAdapter: StoreAdapter<Any>? = null
+    private var storeAdapter: PrivilegeContentAdapter<Any>? = null
 
     private var errorView: ErrorView? = null
     private var storeErrorView: ErrorView? = null
@@ -109,7 +116,7 @@ class UserPrivilegePageFragment : Fragment() {
             val redDotImageView = view.findViewById<ImageView>(R.id.privilegeTabRedDot)
             storeAdapter = activity?.let {
                 // The store adapter's callback reloads both the owned list and the store list.
-                StoreAdapter<Any>(it) {
+                PrivilegeContentAdapter<Any>(it) {
                     refreshPrivilegeData(privilegeType)
                     refreshPrivilegeStoreData(privilegeType)
                 }
@@ -117,7 +124,7 @@ class UserPrivilegePageFragment : Fragment() {
             findCachedView<RecyclerView>(R.id.rvPrivilegeStoreItem)!!.layoutManager =
                 GridLayoutManager(requireContext(), 3)
             findCachedView<RecyclerView>(R.id.rvPrivilegeStoreItem)!!
-                .addItemDecoration(UserAlbumFragment.GridSpacingItemDecoration(3, 8, 8))
+                .addItemDecoration(UserAlbumFragment.DragGridSpacing(3, 8, 8))
             findCachedView<RecyclerView>(R.id.rvPrivilegeStoreItem)!!.adapter = storeAdapter
             // The listener is registered before the sub-type check below, because checking the
             // store button from code fires it.
@@ -139,9 +146,9 @@ class UserPrivilegePageFragment : Fragment() {
                         // cast requires this fragment to be hosted by UserPrivilegeActivity.
                         if (entity != null) {
                             redDotImageView.visibility = View.INVISIBLE
-                            PrefsStore("UserPrivilege").putValue("NoticeVersion", false, entity.version)
+                            PreferenceHelper("UserPrivilege").putValue("NoticeVersion", false, entity.version)
                             UserPrivilegeActivity.notices.remove(entity)
-                            (activity as UserPrivilegeActivity).refreshTabRedDot(UserPrivilegeActivity.PrivilegeType.MEDAL)
+                            (activity as UserPrivilegeActivity).updateRedDot(UserPrivilegeActivity.PrivilegeType.MEDAL)
                         }
                         PrivilegeStoreTabClickTrack().send()
                     }
@@ -204,7 +211,7 @@ class UserPrivilegePageFragment : Fragment() {
         findCachedView<RecyclerView>(R.id.rvPrivilegeItem)!!.layoutManager =
         GridLayoutManager(requireContext(), 3)
         findCachedView<RecyclerView>(R.id.rvPrivilegeItem)!!
-            .addItemDecoration(UserAlbumFragment.GridSpacingItemDecoration(3, 8, 8))
+            .addItemDecoration(UserAlbumFragment.DragGridSpacing(3, 8, 8))
         findCachedView<RecyclerView>(R.id.rvPrivilegeItem)!!.adapter = adapter
         adapter.setItemClickListener {
             // Save is offered only while the tapped id differs from pendingId, which is the id
@@ -219,11 +226,11 @@ class UserPrivilegePageFragment : Fragment() {
             setOnClickListener {
                 // 保存当前选中的特权
                 launchRequestForFragment(
-                    api = PrivilegeApi::class.java,
-                    block = {
+                    service = UserPrivilegeApi::class.java,
+                    request = {
                         setUserPrivilege(privilegeType, selectedId)
                     },
-                    success = {
+                    onSuccess = {
                         pendingId = selectedId
                         findCachedView<Button>(R.id.btnSave)?.visibility = View.INVISIBLE
                     }
@@ -237,10 +244,10 @@ class UserPrivilegePageFragment : Fragment() {
      * through a box blur of radius 16.
      */
     private fun loadPreview() {
-        val entity = UserSession.getInstance().currentUser() ?: return
+        val entity = UserRepository.getInstance().currentUser() ?: return
         findCachedView<SimpleDraweeView>(R.id.privilegePreviewBg)!!.setImageRequest(
             ImageRequestBuilder.newBuilderWithSource(Uri.parse(entity.portrait))
-                .setPostprocessor(IterativeBoxBlurPostProcessor(16)).build()
+                .setPostprocessor(BlurPostProcessor(16, requireContext())).build()
         )
         when (privilegeType) {
             PrivilegeType.PORTRAIT_FRAME.ordinal -> {
@@ -263,7 +270,7 @@ class UserPrivilegePageFragment : Fragment() {
                 findCachedView<FramedAvatarViewOpt>(R.id.medalPreviewAvatar)!!.setAvatar(entity.portrait, entity.gender)
                 findCachedView<TextView>(R.id.medalPreviewName)!!.text = entity.nick.removeSpecialChars()
                 findCachedView<TextView>(R.id.medalPreviewSignature)!!.text = entity.description
-                findCachedView<TextView>(R.id.medalPreviewAge)!!.text = entity.getAgeText()
+                findCachedView<TextView>(R.id.medalPreviewAge)!!.text = entity.age().toString()
                 findCachedView<SimpleDraweeView>(R.id.medalPreviewMedal)!!.loadImageFitHeight(entity.medalUrl)
             }
         }
@@ -288,8 +295,8 @@ class UserPrivilegePageFragment : Fragment() {
         GlobalScope.launch(Dispatchers.IO) {
             val parser = SVGAParser.K0()
             val file = when (privilegeType) {
-                PrivilegeType.CAR.ordinal -> PrivilegeResourceCache.loadVehicleFile(resId)
-                PrivilegeType.ENTER_EFFECTS.ordinal -> PrivilegeResourceCache.loadJoinEffectFile(resId)
+                PrivilegeType.CAR.ordinal -> PrivilegeResourceManager.loadVehicleFile(resId)
+                PrivilegeType.ENTER_EFFECTS.ordinal -> PrivilegeResourceManager.loadJoinEffectFile(resId)
                 else -> null
             }
             val callback = object : SVGAParser.kM {
@@ -298,7 +305,7 @@ class UserPrivilegePageFragment : Fragment() {
                     // passed through ellipsizeWith(8), followed by the join text. Vehicles play
                     // the plain animation.
                     if (privilegeType == PrivilegeType.ENTER_EFFECTS.ordinal) {
-                        UserSession.getInstance().currentUser()?.let { user ->
+                        UserRepository.getInstance().currentUser()?.let { user ->
                             findCachedView<IKSVGAImageView>(R.id.animatePreview)!!
                                 .setImageDrawable(
                                     buildNameOverlay(
@@ -330,12 +337,12 @@ class UserPrivilegePageFragment : Fragment() {
         videoItem: SVGAVideoEntity,
         avatarUrl: String?,
         content: String
-    ): OverlayResult {
-        val bitmapBundle = BitmapBundle()
+    ): SVGADrawable {
+        val bitmapBundle = SVGADynamicEntity()
         avatarUrl?.let {
             // The avatar is loaded only for a non-blank URL starting with "http". Otherwise the
             // bundle holds just the text image.
-            if (it.isNotBlank() && it.startsWith("http")) bitmapBundle.loadBitmap(it, "avatar")
+            if (it.isNotBlank() && it.startsWith("http")) bitmapBundle.setDynamicImage(it, "avatar")
         }
         val paint = TextPaint().apply {
             textSize = 24.dpToPxInt().toFloat()
@@ -358,8 +365,8 @@ class UserPrivilegePageFragment : Fragment() {
                 (35.dpToPxInt() - paint.fontMetrics.top) / 2
             it.drawText(content, 0f, baselineY, paint)
         }
-        bitmapBundle.putBitmap(bitmap, "content")
-        return OverlayResult(videoItem, bitmapBundle)
+        bitmapBundle.setDynamicImage(bitmap, "content")
+        return SVGADrawable(videoItem, bitmapBundle)
     }
 
     private fun loadHeadFramePreview(bean: ApiUserHeadFrameBean) {
@@ -376,11 +383,11 @@ class UserPrivilegePageFragment : Fragment() {
                 // On failure the error view appears only when nothing is listed yet, so an earlier
                 // list stays on screen. A null list leaves items and the empty view unchanged.
                 launchRequestForFragment(
-                    api = PrivilegeApi::class.java,
-                    block = {
-                        getUserHeadFrameList()
+                    service = UserPrivilegeApi::class.java,
+                    request = {
+                        headFrameList()
                     },
-                    success = result@{ result ->
+                    onSuccess = result@{ result ->
                         errorView?.visibility = View.INVISIBLE
                         val list = result.data?.list ?: return@result
                         // An empty list clears the grid before the empty view is shown, so no
@@ -393,17 +400,17 @@ class UserPrivilegePageFragment : Fragment() {
                             adapter.setItems(list)
                         }
                     },
-                    error = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
+                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
                 )
             }
 
             PrivilegeType.CAR.ordinal -> {
                 launchRequestForFragment(
-                    api = PrivilegeApi::class.java,
-                    block = {
-                        getUserVehicleList()
+                    service = UserPrivilegeApi::class.java,
+                    request = {
+                        vehicleList()
                     },
-                    success = result@{ result ->
+                    onSuccess = result@{ result ->
                         errorView?.visibility = View.INVISIBLE
                         val list = result.data?.list ?: return@result
                         if (list.isEmpty()) {
@@ -414,17 +421,17 @@ class UserPrivilegePageFragment : Fragment() {
                             adapter.setItems(list)
                         }
                     },
-                    error = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
+                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
                 )
             }
 
             PrivilegeType.ENTER_EFFECTS.ordinal -> {
                 launchRequestForFragment(
-                    api = PrivilegeApi::class.java,
-                    block = {
-                        getUserEnterEffectsList()
+                    service = UserPrivilegeApi::class.java,
+                    request = {
+                        joineffectList()
                     },
-                    success = result@{ result ->
+                    onSuccess = result@{ result ->
                         errorView?.visibility = View.INVISIBLE
                         val list = result.data?.list ?: return@result
                         if (list.isEmpty()) {
@@ -435,17 +442,17 @@ class UserPrivilegePageFragment : Fragment() {
                             adapter.setItems(list)
                         }
                     },
-                    error = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
+                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
                 )
             }
 
             PrivilegeType.MEDAL.ordinal -> {
                 launchRequestForFragment(
-                    api = PrivilegeApi::class.java,
-                    block = {
-                        getUserMedalList()
+                    service = UserPrivilegeApi::class.java,
+                    request = {
+                        medalList()
                     },
-                    success = result@{ result ->
+                    onSuccess = result@{ result ->
                         errorView?.visibility = View.INVISIBLE
                         // Unlike the other types, a missing medal list shows the empty view.
                         val list = result.data?.list ?: run {
@@ -460,7 +467,7 @@ class UserPrivilegePageFragment : Fragment() {
                             adapter.setItems(list)
                         }
                     },
-                    error = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
+                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
                 )
             }
         }
@@ -469,11 +476,11 @@ class UserPrivilegePageFragment : Fragment() {
     private fun refreshPrivilegeStoreData(type: Int) {
         if (type == PrivilegeType.MEDAL.ordinal) {
             launchRequestForFragment(
-                api = PrivilegeApi::class.java,
-                block = {
-                    getUserMedalGoodsList()
+                service = UserPrivilegeApi::class.java,
+                request = {
+                    medalGoodsList()
                 },
-                success = { result ->
+                onSuccess = { result ->
                     storeErrorView?.visibility = View.INVISIBLE
                     result.data?.list?.let {
                         // A null list and an empty list both end with the store empty view shown.
@@ -486,7 +493,7 @@ class UserPrivilegePageFragment : Fragment() {
                         }
                     } ?: showStoreEmptyView()
                 },
-                error = { if (adapter.itemCount == 0) storeErrorView?.visibility = View.VISIBLE }
+                onFailure = { if (adapter.itemCount == 0) storeErrorView?.visibility = View.VISIBLE }
             )
         }
     }
@@ -706,7 +713,7 @@ class UserPrivilegePageFragment : Fragment() {
                         500
                     ) {
                         override fun onTick(millisUntilFinished: Long) {
-                            expireText.text = millisUntilFinished.formatDuration()
+                            expireText.text = formatDuration((millisUntilFinished / 1000).toInt())
                         }
 
                         // Reloads the whole list, so this row is rebound against the current time.
@@ -725,7 +732,7 @@ class UserPrivilegePageFragment : Fragment() {
                     endText.text = "到期"
                     endText.visibility = View.VISIBLE
                     // More than 24 hours left, so only the date is shown and no timer runs.
-                    expireText.text = (expire * 1000).formatDateOnly()
+                    expireText.text = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(expire * 1000))
                     expireText.visibility = View.VISIBLE
                 }
             }
@@ -835,7 +842,7 @@ class UserPrivilegePageFragment : Fragment() {
                     if (triggerClick) {
                         itemClickListener?.invoke(item.id)
                         if (item.needShowDot()) {
-                            item.isNew = 0
+                            item.new = 0
                             markDotRead(
                                 item,
                                 item.id,
@@ -942,11 +949,11 @@ class UserPrivilegePageFragment : Fragment() {
          */
         private fun markDotRead(item: T, id: Int, type: Int, position: Int) {
             launchRequestForFragment(
-                api = PrivilegeApi::class.java,
-                block = {
+                service = UserPrivilegeApi::class.java,
+                request = {
                     markPrivilegeNew(id, type)
                 },
-                success = {
+                onSuccess = {
                     notifyItemChanged(position)
                 }
             )
@@ -981,3 +988,24 @@ class UserPrivilegePageFragment : Fragment() {
             }
     }
 }
+
+/**
+ * Saves id as the one chosen on the page of typeOrdinal (a PrivilegeType ordinal).
+ */
+@Suppress("UNCHECKED_CAST")
+private suspend fun UserPrivilegeApi.setUserPrivilege(typeOrdinal: Int, id: Int): ApiResult<Any?> {
+    val param = ApiSelectIdParam(id)
+    return when (typeOrdinal) {
+        PrivilegeType.PORTRAIT_FRAME.ordinal -> headFrameSelect(param)
+        PrivilegeType.CAR.ordinal -> vehicleSelect(param)
+        PrivilegeType.ENTER_EFFECTS.ordinal -> joineffectSelect(param)
+        else -> medalSelect(param)
+    } as ApiResult<Any?>
+}
+
+/**
+ * Tells the server that the new-item dot of privilege id (of privilege type, the server's value) was seen.
+ */
+@Suppress("UNCHECKED_CAST")
+private suspend fun UserPrivilegeApi.markPrivilegeNew(id: Int, type: Int): ApiResult<Any?> =
+    privilegeNewClick(PrivilegeNewClickParam(id, type)) as ApiResult<Any?>

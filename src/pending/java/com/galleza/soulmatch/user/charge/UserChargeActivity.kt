@@ -16,7 +16,7 @@ class UserChargeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_charge)
         // A zero-width spacer as tall as the status bar, so content starts below it.
-        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, getStatusBarHeight(this))
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, getStatusBarHeight())
 
         // Posted, so the fragment is added after onCreate has returned.
         window.decorView.post(::alreadyLoadContentView)
@@ -29,9 +29,9 @@ class UserChargeActivity : BaseActivity() {
             putString("arg_from", from)
         }
         // Tagged with the fragment's simple class name.
-        supportFragmentManager.XI()
-            .`K0$XI`(R.id.user_charge_container, fragment, UserChargeFragment::class.java.simpleName)
-            .K0()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.user_charge_container, fragment, UserChargeFragment::class.java.simpleName)
+            .commit()
     }
 
     // Empty when the launching intent has no arg_from extra.

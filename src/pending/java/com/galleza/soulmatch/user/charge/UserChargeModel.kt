@@ -4,19 +4,19 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.alipay.sdk.app.PayTask
-import com.galleza.soulmatch.AlipayCallbackHolder
-import com.galleza.soulmatch.DiscountApi
+import com.galleza.soulmatch.AesCrypto
+import com.galleza.soulmatch.AliPayResult
+import com.galleza.soulmatch.AlipaySubDeepLinkHandler
+import com.galleza.soulmatch.FinanceApi
 import com.galleza.soulmatch.GlobalContext
-import com.galleza.soulmatch.LifecycleJobs
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.OrderCipher
-import com.galleza.soulmatch.PayResult
 import com.galleza.soulmatch.PaymentManager
-import com.galleza.soulmatch.PurchaseReporter
+import com.galleza.soulmatch.ReportManager
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.ValueHolder
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.isPackageInstalled
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.isInstalled
 import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.toJsonString
 import com.galleza.soulmatch.base.BaseViewModel
@@ -85,7 +85,7 @@ class UserChargeModel : BaseViewModel() {
                 return false
             }
         }
-        PaymentManager.shared.createOrder(data, PAY_WECHAT) { order ->
+        PaymentManager.createOrder(data, PAY_WECHAT) { order ->
             AppLog.debug(formatLogMessage("微信充值:${order.order}"))
             WXPayEntryActivity.listener = object : WXPayEntryActivity.PayResultListener {
 
@@ -96,13 +96,13 @@ class UserChargeModel : BaseViewModel() {
                     if (ret == BaseResp.ErrCode.ERR_OK) {
                         // Purchase and payment results are reported only on ERR_OK, before the
                         // caller is told.
-                        PurchaseReporter.instance.reportPurchase(
+                        ReportManager.reportPurchase(
                             data.value,
                             order.order,
                             data.id.toString(),
                             if (data.desc.isNullOrBlank()) "金币${data.gold}" else data.desc
                         )
-                        PaymentManager.shared.reportPaymentResult(order.order, ret.toString(), msg)
+                        PaymentManager.reportPaymentResult(order.order, ret.toString(), msg)
                     }
                     // Result codes: 2 for ERR_COMM, 3 for user cancel, 1 for any other value
                     // including ERR_OK.
@@ -149,7 +149,7 @@ class UserChargeModel : BaseViewModel() {
                 return false
             }
         }
-        PaymentManager.shared.subscribe(data.id, PAY_WECHAT) { subscribe ->
+        PaymentManager.subscribe(data.id, PAY_WECHAT) { subscribe ->
             AppLog.debug(formatLogMessage("微信订阅:${subscribe.entrustId}"))
             // A blank entrust id stops here silently: no listener is set and `result` is never
             // invoked.
@@ -163,13 +163,13 @@ class UserChargeModel : BaseViewModel() {
                     // any later payment.
                     WXPayEntryActivity.listener = null
                     if (ret == BaseResp.ErrCode.ERR_OK) {
-                        PurchaseReporter.instance.reportPurchase(
+                        ReportManager.reportPurchase(
                             data.value,
                             subscribe.signId,
                             data.id.toString(),
                             if (data.desc.isNullOrBlank()) "金币${data.gold}" else data.desc
                         )
-                        PaymentManager.shared.reportPaymentResult(subscribe.signId, ret.toString(), msg)
+                        PaymentManager.reportPaymentResult(subscribe.signId, ret.toString(), msg)
                     }
                     result?.invoke(
                         when (ret) {
@@ -205,25 +205,25 @@ class UserChargeModel : BaseViewModel() {
      */
     fun chargeWithAlipay(act: FragmentActivity, data: PaymentBean, handler: ((Int, String, String) -> Unit)? = null): Boolean {
         val context = GlobalContext.getAppContext()
-        if (!isPackageInstalled(context, "com.eg.android.AlipayGphone")) {
+        if (!context.isInstalled("com.eg.android.AlipayGphone")) {
             //检测手机是否安装支付宝
             ToastHelper.showDelayed("你当前还未安装支付宝客户端")
             return false
         }
-        PaymentManager.shared.createOrder(data, PAY_ALIPAY) { order ->
+        PaymentManager.createOrder(data, PAY_ALIPAY) { order ->
             AppLog.debug(formatLogMessage("支付宝充值:${order.order}"))
             // PayTask.pay blocks until the Alipay flow ends, so it runs on IO. The job is tied to
             // the activity's lifecycle.
-            LifecycleJobs.bind(GlobalScope.launch(Dispatchers.IO) {
+            createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) {
                 val payResult = try {
                     // Inside this try block `order` is the decrypted string and shadows the
                     // callback's order. Below the try, `order.order` again refers to the order
                     // returned by createOrder.
-                    val order = OrderCipher.decrypt(order.sign_date)
+                    val order = AesCrypto.decrypt(order.sign_date)
                     // The true argument asks the SDK to show its loading view. A null result
                     // becomes "" so PayResult always receives a string.
                     val result = PayTask(act).pay(order, true) ?: ""
-                    PayResult(result)
+                    AliPayResult(result)
                 } catch (e: Exception) {
                     // Any exception from decryption or PayTask ends here as null. Then neither the
                     // toast nor the handler is called, so the caller gets no result.
@@ -232,8 +232,8 @@ class UserChargeModel : BaseViewModel() {
                 // Toasts and the caller's handler run on the main thread.
                 GlobalScope.launch(Dispatchers.Main) {
                     payResult?.apply {
-                        if (isSuccess) {
-                            PurchaseReporter.instance.reportPurchase(
+                        if (isSuccess()) {
+                            ReportManager.reportPurchase(
                                 data.value,
                                 order.order,
                                 data.id.toString(),
@@ -241,22 +241,22 @@ class UserChargeModel : BaseViewModel() {
                             )
                             // "9000" is Alipay's success status. It is passed explicitly because
                             // only successful results reach this call.
-                            PaymentManager.shared.reportPaymentResult(order.order, "9000", result)
+                            PaymentManager.reportPaymentResult(order.order, "9000", result)
                         } else {
-                            ToastHelper.showDelayed(statusMessage)
+                            ToastHelper.showDelayed(getStatusMessage())
                         }
                         handler?.invoke(
                                 when (true) {
-                                    isUserCancelled -> 3
-                                    isSuccess -> 1
+                                    isUserCancelled() -> 3
+                                    isSuccess() -> 1
                                     else -> 2
                                 },
-                                resultStatus,
+                                getStatus(),
                                 "支付宝充值${
                                 when (true) {
-                                    isUserCancelled -> "用户取消"
-                                    isSuccess -> "成功"
-                                    else -> "失败(err=${resultStatus}, msg=${statusMessage})"
+                                    isUserCancelled() -> "用户取消"
+                                    isSuccess() -> "成功"
+                                    else -> "失败(err=${getStatus()}, msg=${getStatusMessage()})"
                                 }}"
                         )
                     }
@@ -270,21 +270,21 @@ class UserChargeModel : BaseViewModel() {
                             data: PaymentBean,
                             handler: ((Int, String, String) -> Unit)? = null): Boolean {
         val context = GlobalContext.getAppContext()
-        if (!isPackageInstalled(context, "com.eg.android.AlipayGphone")) {
+        if (!context.isInstalled("com.eg.android.AlipayGphone")) {
             //检测手机是否安装支付宝
             ToastHelper.showDelayed("你当前还未安装支付宝客户端")
             return false
         }
-        PaymentManager.shared.subscribe(data.id, PAY_ALIPAY) { subscribe ->
+        PaymentManager.subscribe(data.id, PAY_ALIPAY) { subscribe ->
             AppLog.debug(formatLogMessage("支付宝订阅:${subscribe.uri}"))
             // A blank URI stops here silently, and `handler` is never invoked.
             if (subscribe.uri.isNullOrBlank()) {
                 return@subscribe
             }
-            AlipayCallbackHolder.handler.setParamsCallback {
+            AlipaySubDeepLinkHandler.setOnParamsCallback {
                 // The callback is removed on first use so a later Alipay return cannot report this
                 // subscription again.
-                AlipayCallbackHolder.handler.setParamsCallback(null)
+                AlipaySubDeepLinkHandler.setOnParamsCallback(null)
                 AppLog.debug(formatLogMessage(toJsonString(it)))
                 // Only code "10000" counts as success. A missing code becomes "UNDEFINED" and is
                 // reported as failure 2, and a cancel is not told apart from other failures.
@@ -292,13 +292,13 @@ class UserChargeModel : BaseViewModel() {
                 val result = it["code"] ?: "UNDEFINED"
                 val message = it["msg"] ?: "未知错误"
                 if (ret) {
-                    PurchaseReporter.instance.reportPurchase(
+                    ReportManager.reportPurchase(
                         data.value,
                         subscribe.signId,
                         data.id.toString(),
                         if (data.desc.isNullOrBlank()) "金币${data.gold}" else data.desc
                     )
-                    PaymentManager.shared.reportPaymentResult(subscribe.signId, result, message)
+                    PaymentManager.reportPaymentResult(subscribe.signId, result, message)
                 } else {
                     ToastHelper.showDelayed(message)
                 }
@@ -316,17 +316,17 @@ class UserChargeModel : BaseViewModel() {
      * ignored.
      */
     fun reportDraw(uid: Int, action: () -> Unit) {
-        launchRequest(DiscountApi::class.java, api = {
+        launchRequest(FinanceApi::class.java, request = {
             drawDiscount(uid)
-        }, success = { ret ->
+        }, onSuccess = { ret ->
             if (ret?.errorCode == 0) action()
         })
     }
 
     fun queryDraw(uid: Int, action: (() -> Unit)? = null) {
-        launchRequest(DiscountApi::class.java, api = {
+        launchRequest(FinanceApi::class.java, request = {
             getDiscountDrawStatus(uid)
-        }, success = { ret ->
+        }, onSuccess = { ret ->
             if (ret?.errorCode == 0) action?.invoke()
         })
     }
