@@ -4,7 +4,7 @@ import com.galleza.soulmatch.bean.WalletDataBean
 import com.galleza.soulmatch.bean.WalletStatusBean
 import retrofit2.http.GET
 
-@Host("FINANCIAL_HOST")
+@DomainHost("FINANCIAL_HOST")
 interface DefaultProvider {
 
     @GET("api/loosecoin/balance")

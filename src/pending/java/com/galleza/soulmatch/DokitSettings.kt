@@ -14,6 +14,6 @@ object DokitSettings {
     @JvmStatic
     fun setDokitEnabled(enabled: Boolean) {
         // Persists the flag under "sp_key_dokit", defaulting to false.
-        PreferenceStore.booleanStore("sp_key_dokit", false).set(enabled)
+        PreferenceStore.booleanStore("sp_key_dokit", false).setValue(enabled)
     }
 }

@@ -22,7 +22,7 @@ class NotifySettingActivity : BaseActivity() {
 
         // Zero-width spacer as tall as the status bar, so the content starts below it.
         findViewById<Space>(R.id.statusBarSpace).layoutParams =
-            LinearLayout.LayoutParams(0, activityStatusBarHeight)
+            LinearLayout.LayoutParams(0, getStatusBarHeight())
 
         // 读取初始状态，并在 UI 上反映
         val notifySetting = NotifySettingStore.getInstance()

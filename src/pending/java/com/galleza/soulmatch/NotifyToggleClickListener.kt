@@ -28,6 +28,6 @@ class NotifyToggleClickListener(
             val notifySetting = NotifySettingStore.getInstance()
             notifySetting.setNotifyEnabled(activity.notifyEnabled)
         }
-        job.attachTo(v)
+        job.createOwnerLifecycleJob(v)
     }
 }

@@ -13,7 +13,7 @@ class PrivilegeClickListener : View.OnClickListener {
             // The click event is sent before the privilege screen opens, so every accepted click
             // is tracked.
             MyPrivilegeClickTrack().send()
-            UserPrivilegeActivity.Builder(v.context).start()
+            UserPrivilegeActivity.Launcher(v.context).start()
         }.createOwnerLifecycleJob(v)
     }
 }

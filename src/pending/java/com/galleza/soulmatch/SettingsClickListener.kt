@@ -13,7 +13,7 @@ class SettingsClickListener : View.OnClickListener {
         GlobalScope.launch(Dispatchers.Main) {
             UserSettingActivity.Builder(v.context).start()
             // Clicking settings counts as seeing the update notice, so the flag resets.
-            AppUpdateUtils.setHasUpdate(false)
+            AppUpdateUtils.hasUpdate = false
         }.createOwnerLifecycleJob(v)
     }
 }

@@ -124,7 +124,7 @@ class UserPrivilegePageFragment : Fragment() {
             findCachedView<RecyclerView>(R.id.rvPrivilegeStoreItem)!!.layoutManager =
                 GridLayoutManager(requireContext(), 3)
             findCachedView<RecyclerView>(R.id.rvPrivilegeStoreItem)!!
-                .addItemDecoration(UserAlbumFragment.DragGridSpacing(3, 8, 8))
+                .addItemDecoration(GridSpacingItemDecoration(3, 8, 8))
             findCachedView<RecyclerView>(R.id.rvPrivilegeStoreItem)!!.adapter = storeAdapter
             // The listener is registered before the sub-type check below, because checking the
             // store button from code fires it.
@@ -211,7 +211,7 @@ class UserPrivilegePageFragment : Fragment() {
         findCachedView<RecyclerView>(R.id.rvPrivilegeItem)!!.layoutManager =
         GridLayoutManager(requireContext(), 3)
         findCachedView<RecyclerView>(R.id.rvPrivilegeItem)!!
-            .addItemDecoration(UserAlbumFragment.DragGridSpacing(3, 8, 8))
+            .addItemDecoration(GridSpacingItemDecoration(3, 8, 8))
         findCachedView<RecyclerView>(R.id.rvPrivilegeItem)!!.adapter = adapter
         adapter.setItemClickListener {
             // Save is offered only while the tapped id differs from pendingId, which is the id
@@ -222,9 +222,11 @@ class UserPrivilegePageFragment : Fragment() {
         findCachedView<Button>(R.id.btnSave)!!.run {
             enableAccessibilityClick()
             // Saves selectedId for this type. On success it becomes pendingId and the button hides
-            // until the selection changes again.
+            // until the selection changes again. Save takes no taps while the request runs. A new
+            // portrait frame also refreshes the user model, which shows the frame elsewhere.
             setOnClickListener {
                 // 保存当前选中的特权
+                findCachedView<Button>(R.id.btnSave)?.isClickable = false
                 launchRequestForFragment(
                     service = UserPrivilegeApi::class.java,
                     request = {
@@ -233,6 +235,21 @@ class UserPrivilegePageFragment : Fragment() {
                     onSuccess = {
                         pendingId = selectedId
                         findCachedView<Button>(R.id.btnSave)?.visibility = View.INVISIBLE
+                        ToastHelper.showDelayed("保存成功")
+                        if (privilegeType == PrivilegeType.PORTRAIT_FRAME.ordinal) {
+                            UserRepository.getInstance().refresh()
+                        }
+                    },
+                    onFailure = {
+                        ToastHelper.showDelayed(it.errorMsg ?: when (privilegeType) {
+                            PrivilegeType.PORTRAIT_FRAME.ordinal -> "设置头像框失败"
+                            PrivilegeType.CAR.ordinal -> "设置座驾失败"
+                            PrivilegeType.ENTER_EFFECTS.ordinal -> "设置进场特效失败"
+                            else -> "设置勋章失败"
+                        })
+                    },
+                    onComplete = {
+                        findCachedView<Button>(R.id.btnSave)?.isClickable = true
                     }
                 )
             }

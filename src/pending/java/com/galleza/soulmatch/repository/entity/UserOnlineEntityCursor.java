@@ -74,7 +74,7 @@ public final class UserOnlineEntityCursor extends Cursor<UserOnlineEntity> {
           long id = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                   _unique, unique, _message, message, 0, null,
                   0, null,__ID_timestamp,entity.getTimestamp(),__ID_uid,entity.getUid(),__ID_online,entity.getOnline(),0,0,
-                  0, 0, 0, 0,0,0);
+                  0, 0, 0, 0, 0, 0, 0, 0);
           // Storing the returned id makes a later put of this object update the same row.
           entity.setId(id);
             return id;

@@ -38,14 +38,14 @@ public final class UserSocialEntityCursor extends Cursor<UserSocialEntity> {
 
         // Same single-call write as the other cursors: flag 3, id 0 gets a new id, and a null
         // unique is skipped through property id 0.
-        long __assignedId = collect313311(cursor, entity.getId(), 3, __id2, unique, 0, null, 0, null, 0, null, __ID_timestamp, entity.getTimestamp(), __ID_uid, entity.getUid(), __ID_numMutual, entity.getNumMutual(), __ID_numFollower, entity.getNumFollower(), __ID_numFollowing, entity.getNumFollowing(), 0, 0, 0, 0, 0, 0, 0, 0);
+        long __assignedId = collect313311(cursor, entity.getId(), 3, __id2, unique, 0, null, 0, null, 0, null, __ID_timestamp, entity.getTimestamp(), __ID_uid, entity.getUid(), __ID_numMutual, entity.getNumMutual(), __ID_numFollower, entity.getNumFollower(), __ID_numFollowing, entity.getNumFollowing(), 0, 0, 0, 0, 0, 0);
         entity.setId(__assignedId);
         // The store reference is set only after the row exists, so the entity can load its friends
         // relation later.
         attachEntity(entity);
         // Must come after setId, because the friend links need this entity's id. It writes pending
         // changes in the friends list for UserFriendEntity.
-        checkApplyToManyToDb(entity.friends, UserFriendEntity.class);
+        checkApplyToManyToDb(entity.getFriends(), UserFriendEntity.class);
         return __assignedId;
     }
 

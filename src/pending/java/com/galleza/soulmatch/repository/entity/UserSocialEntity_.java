@@ -71,10 +71,10 @@ public final class UserSocialEntity_ implements EntityInfo<UserSocialEntity> {
         // The trailing 1 is the relation id. The getter hands back the entity's own friends field,
         // which is the list the cursor checks on put.
         friends = new RelationInfo<>(__INSTANCE, UserFriendEntity_.__INSTANCE,
-                new ToManyGetter<UserSocialEntity>() {
+                new ToManyGetter<UserSocialEntity, UserFriendEntity>() {
                     @Override
                     public List<UserFriendEntity> getToMany(UserSocialEntity entity) {
-                        return entity.friends;
+                        return entity.getFriends();
                     }
                 }, 1);
         // Entries must follow the ordinals given above, not the order the fields are declared in.

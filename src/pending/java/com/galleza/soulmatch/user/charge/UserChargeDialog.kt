@@ -13,12 +13,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.galleza.soulmatch.LogHelper
-import com.galleza.soulmatch.NotifyReport
-import com.galleza.soulmatch.PaymentRepository
+import com.galleza.soulmatch.AppLog
+import com.galleza.soulmatch.GridSpacingItemDecoration
+import com.galleza.soulmatch.PaymentManager
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ViewModelHelper
-import com.galleza.soulmatch.ZeroGapLineDriver
+import com.galleza.soulmatch.WalletRepository
 import com.galleza.soulmatch.bean.BannerContent
 import com.galleza.soulmatch.bean.PaymentBean
 import com.galleza.soulmatch.dpToPxInt
@@ -74,7 +74,7 @@ class UserChargeDialog(
         banner = ViewModelHelper.of(this).get(BannerViewModel::class.java)
 
 
-        NotifyReport.fetchWallet {
+        WalletRepository.fetchWallet {
             view?.findViewById<TextView>(R.id.gold_count)?.text =
                 it.gold.toString()
 
@@ -105,8 +105,8 @@ class UserChargeDialog(
 
         list.layoutManager = SafeGridLayoutManager(list.context, 3)
         list.addItemDecoration(
-            ZeroGapLineDriver(
-                spanCount = 3, verticalSpacing = 10, horizontalSpacing = 6
+            GridSpacingItemDecoration(
+                spanCount = 3, spaceHorizontal = 6, spaceVertical = 10
             )
         )
         list.adapter = adapter
@@ -116,7 +116,7 @@ class UserChargeDialog(
 
         title.text = if (highChargeMode) "\u91d1\u5e01\u4e0d\u8db3\u4e00\u5206\u949f\u901a\u8bdd\uff0c\u9a6c\u4e0a\u5145\u503c" else ""
 
-        PaymentRepository.fetchPaymentList(sourceTag) {
+        PaymentManager.fetchPaymentList(sourceTag) {
             if (view != null) {
                 if (model.list.isNotEmpty()) model.list.clear()
                 model.haveCharged = it.balance.haveCharged
@@ -129,13 +129,13 @@ class UserChargeDialog(
                 showBannerFor(select)
                 if (highChargeMode) {
                     HighChargePostTrack(
-                        isNewUser = "${if (!model.haveCharged) "1" else "0"}",
-                        src = from
+                        first_recharge = "${if (!model.haveCharged) "1" else "0"}",
+                        recharge_path = from
                     ).send()
                 } else {
                     ChargePostTrack(
-                        isNewUser = "${if (!model.haveCharged) "1" else "0"}",
-                        src = from
+                        first_recharge = "${if (!model.haveCharged) "1" else "0"}",
+                        recharge_path = from
                     ).send()
                 }
 
@@ -165,7 +165,7 @@ class UserChargeDialog(
                     ).height + 20
                 ) {
                     outSideListener?.invoke()
-                    if (isCanceledOnTouchOutside()) dismiss()
+                    if (isDismissable()) dismiss()
                     true
                 } else {
                     false
@@ -179,7 +179,7 @@ class UserChargeDialog(
     private fun applyPaymentsToModel(payments: List<PaymentBean>) {
         val act = model.discountAct
 
-        if (act?.isOn() == true) {
+        if (act?.isOn == true) {
             model.select.value = if (1 == act.drawFlag) 1 else 0
         } else {
             val idx = payments.indexOfFirst { it.value == 600 }
@@ -189,7 +189,7 @@ class UserChargeDialog(
 
     private fun reloadPaymentList() {
         if (view != null) {
-            PaymentRepository.fetchPaymentList(sourceTag) {
+            PaymentManager.fetchPaymentList(sourceTag) {
                 if (view != null) {
                     if (model.list.isNotEmpty()) model.list.clear()
                     model.haveCharged = it.balance.haveCharged
@@ -230,7 +230,7 @@ class UserChargeDialog(
     }
 
     private fun showBannerFor(index: Int) {
-        LogHelper.debug("select=$index".formatLogMessage())
+        AppLog.debug("select=$index".formatLogMessage())
         if (index in 0 until model.list.size) {
             val chargePaymentData = model.list[index] ?: return
             val bannerContent = bannerByMoney[chargePaymentData.value]
@@ -315,7 +315,7 @@ class UserChargeDialog(
             if (position == 0) {
                 val data = model.list[position]
                 val act = model.discountAct
-                if (act?.isOn() == true) {
+                if (act?.isOn == true) {
                     if (1 == act.drawFlag) {
                         viewType = drawViewType
                     } else {
@@ -361,7 +361,7 @@ class UserChargeDialog(
                     cornerIconView.visibility = View.GONE
                 }
             } catch (e: Exception) {
-                LogHelper.error("UserChargeDialog, exception = " + e.message)
+                AppLog.error("UserChargeDialog, exception = " + e.message)
             }
         }
     }

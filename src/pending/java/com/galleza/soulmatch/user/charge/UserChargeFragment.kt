@@ -21,27 +21,26 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
-import com.galleza.soulmatch.Account
+import com.galleza.soulmatch.BlockDecryptor
 import com.galleza.soulmatch.GlobalContext
-import com.galleza.soulmatch.GridItemDecoration
+import com.galleza.soulmatch.GridSpacingItemDecoration
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.StringCipher
+import com.galleza.soulmatch.PaymentManager
 import com.galleza.soulmatch.ViewModelHelper
-import com.galleza.soulmatch.WalletManager
-import com.galleza.soulmatch.attachTo
+import com.galleza.soulmatch.WalletRepository
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.PaymentBean
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.logd
 import com.galleza.soulmatch.track.ChargePostTrack
 import com.galleza.soulmatch.track.ChargeResultTrack
 import com.galleza.soulmatch.view.HomeBannerView
 import com.galleza.soulmatch.view.TimelineTitleBar
 import com.galleza.soulmatch.viewmodel.BannerViewModel
-import com.galleza.soulmatch.visible
+import com.galleza.soulmatch.setVisible
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
@@ -90,7 +89,7 @@ class UserChargeFragment : BaseFragment() {
         val list = view.findViewById<RecyclerView>(R.id.charge_list)
         refreshChargeList(6)
         list.layoutManager = SafeGridLayoutManager(list.context, 3)
-        list.addItemDecoration(GridItemDecoration(3, 15, 6))
+        list.addItemDecoration(GridSpacingItemDecoration(3, 15, 6))
         list.adapter = adapter
         // 绑定支付方式选项
         model.type.observe(viewLifecycleOwner) { type: Int? ->
@@ -138,8 +137,8 @@ class UserChargeFragment : BaseFragment() {
             setOnClickListener(ChargeButtonClickListener())
         }
 
-        Account.getPayments {
-            if (this@UserChargeFragment.view == null) return@getPayments
+        PaymentManager.fetchPaymentList(sourceFrom) {
+            if (this@UserChargeFragment.view == null) return@fetchPaymentList
             if (model.list.isNotEmpty()) model.list.clear()
             model.haveCharged = it.balance.haveCharged
             it.payments.apply {
@@ -168,14 +167,14 @@ class UserChargeFragment : BaseFragment() {
                 it.width = ViewGroup.LayoutParams.MATCH_PARENT
                 it.height = this.reallyHeight
             }
-            reset()
+            clearData()
         }
         banner.bannerData.observe(viewLifecycleOwner) { data ->
             if (data == null || this@UserChargeFragment.view == null) return@observe
             if (data.isEmpty()) {
-                view.findViewById<HomeBannerView>(R.id.charge_banner)?.visible(false)
+                view.findViewById<HomeBannerView>(R.id.charge_banner)?.setVisible(false)
             } else {
-                view.findViewById<HomeBannerView>(R.id.charge_banner)?.visible(true)
+                view.findViewById<HomeBannerView>(R.id.charge_banner)?.setVisible(true)
                 view.findViewById<HomeBannerView>(R.id.charge_banner)?.setData(data)
             }
         }
@@ -184,15 +183,15 @@ class UserChargeFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        view?.findViewById<HomeBannerView>(R.id.charge_banner)?.reset()
+        view?.findViewById<HomeBannerView>(R.id.charge_banner)?.clearData()
         super.onDestroyView()
     }
 
     private fun reloadPayments() {
         // 视图可能已经销毁
         view ?: return
-        Account.getPayments {
-            view ?: return@getPayments
+        PaymentManager.fetchPaymentList(sourceFrom) {
+            view ?: return@fetchPaymentList
             if (model.list.isNotEmpty()) model.list.clear()
             model.haveCharged = it.balance.haveCharged
             it.payments.apply {
@@ -211,8 +210,8 @@ class UserChargeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // 获取最新的余额
-        WalletManager.getWalletAmount { wallet ->
-            view ?: return@getWalletAmount
+        WalletRepository.fetchWallet { wallet ->
+            view ?: return@fetchWallet
             view?.findViewById<TextView>(R.id.gold_count)?.text = wallet.gold.toString()
         }
     }
@@ -239,7 +238,7 @@ class UserChargeFragment : BaseFragment() {
         inner class PaymentItemClickListener(val index: Int) : View.OnClickListener {
             override fun onClick(v: View) {
                 if (ImageUtil.isDoubleClick(v)) return
-                GlobalScope.launch(Dispatchers.Main) { setSelectedIndex(index) }.attachTo(v)
+                GlobalScope.launch(Dispatchers.Main) { setSelectedIndex(index) }.createOwnerLifecycleJob(v)
             }
         }
 
@@ -267,7 +266,7 @@ class UserChargeFragment : BaseFragment() {
     inner class ChargeTypeWechatClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             if (ImageUtil.isDoubleClick(v)) return
-            GlobalScope.launch(Dispatchers.Main) { model.type.postValue(1) }.attachTo(v)
+            GlobalScope.launch(Dispatchers.Main) { model.type.postValue(1) }.createOwnerLifecycleJob(v)
         }
 
     }
@@ -275,7 +274,7 @@ class UserChargeFragment : BaseFragment() {
     inner class ChargeTypeAlipayClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             if (ImageUtil.isDoubleClick(v)) return
-            GlobalScope.launch(Dispatchers.Main) { model.type.postValue(2) }.attachTo(v)
+            GlobalScope.launch(Dispatchers.Main) { model.type.postValue(2) }.createOwnerLifecycleJob(v)
         }
 
     }
@@ -284,7 +283,7 @@ class UserChargeFragment : BaseFragment() {
         override fun onClick(v: View) {
             if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
-                logd(formatLogMessage("select=${model.select.value}, type=${model.type.value}"))
+                AppLog.debug(formatLogMessage("select=${model.select.value}, type=${model.type.value}"))
                 if (model.list.isNullOrEmpty()) return@launch
                 val type = model.type.value ?: return@launch
                 val index = model.select.value ?: return@launch
@@ -334,7 +333,7 @@ class UserChargeFragment : BaseFragment() {
                             sourceFrom
                     ).send()
                 }
-            }.attachTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
@@ -346,7 +345,7 @@ class UserChargeFragment : BaseFragment() {
                         v.context,
                         WebKitParam(GlobalContext.getString3(R.string.url_gold), true)
                 )
-            }.attachTo(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
@@ -390,7 +389,7 @@ class UserChargeFragment : BaseFragment() {
             while (i < ciphertext.size) {
                 block[0] = ciphertext[i]
                 block[1] = ciphertext[i + 1]
-                StringCipher.decryptBlock(block, keyB, keyA, keyC, keyD)
+                BlockDecryptor.decryptBlock(block, keyB, keyA, keyC, keyD)
                 result[i] = block[0]
                 result[i + 1] = block[1]
                 i += 2

@@ -3,6 +3,7 @@ package com.galleza.soulmatch.user.charge
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
 import com.alipay.sdk.app.PayTask
 import com.galleza.soulmatch.AesCrypto
 import com.galleza.soulmatch.AliPayResult
@@ -13,7 +14,6 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.PaymentManager
 import com.galleza.soulmatch.ReportManager
 import com.galleza.soulmatch.ToastHelper
-import com.galleza.soulmatch.ValueHolder
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.isInstalled
@@ -47,11 +47,11 @@ class UserChargeModel : BaseViewModel() {
     }
 
     val type by lazy {
-        ValueHolder(TYPE_WECHAT)
+        MutableLiveData(TYPE_WECHAT)
     }
 
     val select by lazy {
-        ValueHolder(0)
+        MutableLiveData(0)
     }
 
     val list: MutableList<PaymentBean> = mutableListOf()
