@@ -1,7 +1,6 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -15,8 +14,8 @@ class AlbumClickListener(private val activity: GroupChatActivity) : View.OnClick
         val job =GlobalScope.launch(Dispatchers.Main) {
             AppLog.debug(formatLogMessage("onAlbumClick(): $v"))
             activity.ensureGiftWall()
-            activity.pickPhotos(false, 1F, 4, object : PhotoPickCallback {
-                override fun onPhotosPicked(photos: List<PhotoInfo>?) {
+            PhotoPickHelper.pickImage(activity, false, 1F, 4, object : PhotoPickHelper.PhotoPickCallback {
+                override fun onResult(photos: List<PhotoInfo>?) {
                     // A null or empty pick submits nothing; otherwise only the file paths are
                     // passed on.
                     photos?.takeIf { it.isNotEmpty() }?.let { photoList ->

@@ -23,7 +23,7 @@ class UserInfoEditActivity : BaseActivity() {
         } else {
             setContentView(R.layout.activity_user_info_edit)
             viewModel = ViewModelProvider(viewModelStore, object : ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return UserInfoEditViewModel() as T
                 }
             }).get(UserInfoEditViewModel::class.java)
@@ -58,7 +58,7 @@ class UserInfoEditActivity : BaseActivity() {
         // Shows a hint for the first permission that was denied without a rationale
         permissions.forEachIndexed { index, permission ->
             if (grantResults[index] != PackageManager.PERMISSION_GRANTED
-                && !PermissionHelper.shouldShowRationale(this, permission)
+                && !shouldShowRationale(this, permission)
             ) {
                 // Both storage permissions share one label. Any other permission maps to an empty
                 // name, and its denial is skipped.
@@ -70,7 +70,7 @@ class UserInfoEditActivity : BaseActivity() {
                         else -> ""
                     }
                 if (permissionName.isNotEmpty()) {
-                    PermissionTipDialog().show(
+                    PermissionTip().show(
                         this,
                         "需要打开${permissionName}权限,才能正常使用"
                     )

@@ -1,7 +1,6 @@
 package com.galleza.soulmatch.model
 
-import com.galleza.soulmatch.parseBirthday
-import com.galleza.soulmatch.toAge
+import com.galleza.soulmatch.BirthdayUtils
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
@@ -40,7 +39,7 @@ class UserRecommendBean : ProguardKeep {
                 if (birth.isNullOrBlank()) {
                     18
                 } else {
-                    parseBirthday(birth).toAge()
+                    BirthdayUtils.calculateAge(BirthdayUtils.parseBirthday(birth))
                 }
             }
         }
@@ -80,7 +79,7 @@ class UserRecommendBean : ProguardKeep {
     val details: String
         get() {
             val age = this.age
-            val builder = StringBuilder("$age岁")
+            val builder = StringBuilder("${age}岁")
             if (job.isNotBlank()) {
                 builder.append("｜")
                 builder.append(job)

@@ -10,7 +10,7 @@ import com.galleza.soulmatch.getStatusBarHeight
 import kotlinx.android.synthetic.main.activity_user_charge.*
 
 class UserChargeActivity : BaseActivity() {
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
