@@ -88,13 +88,13 @@ object PrivacyManager {
                 if (ImageUtil.isDoubleClick(widget)) return
                 val url = GlobalContext.getString3(R.string.url_inke_secret)
                 val title = GlobalContext.getString3(R.string.login_terms_suffix)
-                // A registered VerifyUrlConfig callback takes precedence; otherwise WebPageService
-                // opens the page.
-                val handler = VerifyUrlConfig.callback
+                // A registered login callback takes precedence; otherwise the login router opens the
+                // page.
+                val handler = LoginCallbackHolder.callback
                 if (handler != null) {
                     handler.showVerifyUrl(context, url, title)
                 } else {
-                    ServiceManager.getService(WebPageService::class.java).reportProgress(context, url, title)
+                    ServiceRegistry.get(LoginRouter::class.java).openWebPage(context, url, title)
                 }
             }
 
@@ -112,11 +112,11 @@ object PrivacyManager {
                 if (ImageUtil.isDoubleClick(widget)) return
                 val url = GlobalContext.getString3(R.string.url_inke_privacy)
                 val title = GlobalContext.getString3(R.string.login_terms_secret)
-                val handler = VerifyUrlConfig.callback
+                val handler = LoginCallbackHolder.callback
                 if (handler != null) {
                     handler.showVerifyUrl(context, url, title)
                 } else {
-                    ServiceManager.getService(WebPageService::class.java).reportProgress(context, url, title)
+                    ServiceRegistry.get(LoginRouter::class.java).openWebPage(context, url, title)
                 }
             }
 

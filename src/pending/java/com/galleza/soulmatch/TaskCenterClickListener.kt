@@ -15,8 +15,8 @@ class TaskCenterClickListener(private val fragment: MinePageFragment) : View.OnC
         GlobalScope.launch(Dispatchers.Main) {
             // The flag makes the tip-hiding run once; later clicks skip straight to tracking and
             // opening.
-            if (fragment.homeViewModelOf().didDailyTask.not()) {
-                fragment.homeViewModelOf().didDailyTask = true
+            if (fragment.homeViewModel.didDailyTask.not()) {
+                fragment.homeViewModel.didDailyTask = true
                 // requireView throws if the fragment's view is gone, and the view must contain
                 // userPageTasksTip.
                 val tip = fragment.requireView().findViewById<TextView>(R.id.userPageTasksTip)

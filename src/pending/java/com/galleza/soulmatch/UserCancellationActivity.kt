@@ -18,6 +18,9 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
+import com.quavatro.ingkee.network.http.response.HttpResult
+import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
+import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -82,10 +85,10 @@ class UserCancellationActivity : BaseActivity() {
         DialogHelper.show(loading)
 
         // The loading dialog is dismissed in both result branches of doOnNext.
-        HttpSender.request(CancelUserParams(), ResultHolder(BaseModel::class.java), null, 0)
+        HttpSender.request(CancelUserParams(), HttpResult(BaseModel::class.java), null, 0)
             .doOnNext {
                 DialogHelper.dismiss(loading)
-                if (it.success) {
+                if (it.isSuccess) {
                     // Switches to the next page of the switcher first, then logs out.
                     findViewById<ViewSwitcher>(R.id.switcher)
                         .showNext()
@@ -100,9 +103,9 @@ class UserCancellationActivity : BaseActivity() {
     private fun logout() {
         // Local logout happens first; the logout event and the CLICK_LOGOUT report follow it.
         UserManager.getInstance().logout()
-        Logger.print(EventFactory.create("new LogOutEvent(true)"))
-        ServiceLocator.getInstance(Reporter::class.java)
-            .reportEvent(this, "CLICK_LOGOUT")
+        AppLog.debug("new LogOutEvent(true)")
+        ServiceCenter.getService(LoginService::class.java)
+            .onLogout(this, "CLICK_LOGOUT")
     }
 
     override fun isStatusBarColorTransparent(): Boolean {

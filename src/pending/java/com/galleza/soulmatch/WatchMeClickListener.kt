@@ -16,8 +16,8 @@ class WatchMeClickListener(private val fragment: MinePageFragment) : View.OnClic
             // Posts a zeroed AccessTimeBean before opening the screen; postValue delivers it later
             // on the main thread, not synchronously.
             fragment.homeViewModel.watchMeNumLiveData.postValue(AccessTimeBean(0, 0))
-            AppLog.debug(formatLogMessage("userPageWatchMe.onClick, ${UserManager.ins().loginUid} isVip=${fragment.isVip}"))
-            UserWatchMeActivity.IntentLauncher(v.context, fragment.isVip).start()
+            AppLog.debug(formatLogMessage("userPageWatchMe.onClick, ${UserManager.ins().loginUid} isVip=${fragment.vip}"))
+            UserWatchMeActivity.IntentLauncher(v.context, fragment.vip).start()
         }.createOwnerLifecycleJob(v)
     }
 }

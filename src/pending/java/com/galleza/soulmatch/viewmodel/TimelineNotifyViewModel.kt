@@ -1,15 +1,14 @@
 package com.galleza.soulmatch.viewmodel
 
-import com.galleza.soulmatch.ErrorCallback
 import com.galleza.soulmatch.PostApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.TimelineNotifyBean
-import com.galleza.soulmatch.getIntrinsicWidth
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.launchRequest
 
 class TimelineNotifyViewModel : BaseViewModel() {
-    val notifyList = getIntrinsicWidth<List<TimelineNotifyBean>>()
-    val netWorkError = getIntrinsicWidth<Boolean>()
+    val notifyList = SettableLiveData<List<TimelineNotifyBean>>()
+    val netWorkError = SettableLiveData<Boolean>()
 
     // 分页数据.
     var nextPageId = 0
@@ -22,17 +21,20 @@ class TimelineNotifyViewModel : BaseViewModel() {
     }
 
     fun loadData() {
-        launchRequest(PostApi::class.java, api = {
-            it.getNoticeList(nextPageId)
-        }, successBlock = {
+        launchRequest(PostApi::class.java, request = {
+            it.noticeList(nextPageId)
+        }, onSuccess = {
             nextPageId = it.data?.nextSeqId ?: 0
             hasMore = it.data?.hasMore() ?: false
             notifyList.postValue(it.data?.msgs ?: emptyList())
-        }, errorBlock = {
+        }, onFailure = {
+            // The server answered with an error: not a network error.
             notifyList.postValue(emptyList())
-        }, errshow = ErrorCallback {
-            // The error flag is true only when the callback receives null.
-            netWorkError.postValue(it == null)
+            netWorkError.postValue(false)
+        }, onError = {
+            // No answer came back: the error flag is set.
+            notifyList.postValue(emptyList())
+            netWorkError.postValue(true)
         })
     }
 }

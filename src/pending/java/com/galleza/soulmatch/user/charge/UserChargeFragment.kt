@@ -78,10 +78,10 @@ class UserChargeFragment : BaseFragment() {
         }
         // 设置右边的文字
         view.findViewById<TimelineTitleBar>(R.id.titleBar).setRightView {
-            it.text = ""
-            it.setTextColor(Color.parseColor(""))
-            it.enableAccessibilityClick()
-            it.setOnClickListener(GoldLinkClickListener())
+            text = ""
+            setTextColor(Color.parseColor(""))
+            enableAccessibilityClick()
+            setOnClickListener(GoldLinkClickListener())
         }
         // 绑定充值列表数据
         // 初始化 列表数据

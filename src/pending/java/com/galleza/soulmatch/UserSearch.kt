@@ -7,6 +7,7 @@ import com.galleza.soulmatch.discover.SearchUserWithUidParam
 import com.galleza.soulmatch.discover.SearchUserWithUidResponse
 import com.galleza.soulmatch.discover.SimpleUser
 import com.quavatro.ingkee.network.http.DefaultSubscriber
+import com.quavatro.ingkee.network.http.response.HttpResult
 
 /**
  * 通过 uid 搜索用户
@@ -15,20 +16,21 @@ fun searchUserByUid(uid: String): SettableLiveData<SimpleUser> {
     val result = SettableLiveData<SimpleUser>()
     HttpSender.get(
         SearchUserWithUidParam().apply { keyword = uid },
-        TypedResponse<SearchUserWithUidResponse>(SearchUserWithUidResponse::class.java),
+        HttpResult<SearchUserWithUidResponse>(SearchUserWithUidResponse::class.java),
         null,
         0.toByte()
     ).doOnNext {
         // A failed request, a missing result and an empty match all post null, so observers must
         // treat null as not found.
+        val found = it.data
         if (!it.isSuccess ||
-            it.getResult() == null ||
-            it.getResult().users.isEmpty()
+            found == null ||
+            found.users.isEmpty()
         ) {
             result.postValue(null)
         } else {
             // Only the first match is used.
-            val simpleUser = (it.getResult().users[0] as SearchUserItem).user
+            val simpleUser = (found.users[0] as SearchUserItem).user
             result.postValue(simpleUser)
         }
     }.subscribe(DefaultSubscriber("search user error.$uid"))

@@ -1,0 +1,42 @@
+package com.galleza.soulmatch.viewmodel
+
+import androidx.lifecycle.LiveData
+import com.galleza.soulmatch.SettableLiveData
+import com.galleza.soulmatch.base.BaseViewModel
+import com.galleza.soulmatch.http.AccessTimeBean
+
+/**
+ * The home screen's state that its tab pages share (one instance per home activity).
+ */
+class HomeViewModel : BaseViewModel() {
+
+    private val dateUtilInCD = SettableLiveData(false)
+
+    /**
+     * True when a voice or message date became available while the date tab was not shown, so the
+     * tab can be marked; the date tab clears it when it is shown.
+     */
+    fun getDateUtilInCD(): LiveData<Boolean> = dateUtilInCD
+
+    fun setDateUtilInCD(inCD: Boolean) {
+        dateUtilInCD.postValue(inCD)
+    }
+
+    /**
+     * How often the user's page was visited since the user last looked at the visitors.
+     */
+    val watchMeNumLiveData = SettableLiveData<AccessTimeBean>()
+
+    private val didDailyTaskLiveData = SettableLiveData(false)
+
+    fun getDidDailyTaskLiveData(): LiveData<Boolean> = didDailyTaskLiveData
+
+    /**
+     * Whether the user opened the daily tasks in this session.
+     */
+    var didDailyTask: Boolean
+        get() = didDailyTaskLiveData.value == true
+        set(value) {
+            didDailyTaskLiveData.value = value
+        }
+}
