@@ -3,7 +3,8 @@ package com.galleza.soulmatch.viewmodel
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.GlobalContext
-import com.galleza.soulmatch.BlockApi
+import com.galleza.soulmatch.ApiRequester
+import com.galleza.soulmatch.BlackListApi
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.ToastHelper
@@ -24,7 +25,7 @@ class BlockUserViewModel: BaseViewModel() {
      * Each load replaces the whole list with the page at start; earlier pages are not kept.
      */
     fun loadList(start: Int = 0) {
-        requestApi<BlockApi, ApiResult<UserBlackListWrapperBean>>(BlockApi::class.java, {
+        requestApi<BlackListApi, ApiResult<UserBlackListWrapperBean>>(BlackListApi::class.java, {
             getBlackList(start)
         }, onSuccess = {
             val data = it.data?.user ?: emptyList()
@@ -35,7 +36,7 @@ class BlockUserViewModel: BaseViewModel() {
             if (hasMore) {
                 blockList.removeAt(blockList.lastIndex)
             }
-        }, onResult = {
+        }, checkSuccess = {
             // error code 0 means the request succeeded
             if (it.errorCode == 0) {
                 // Observers get the ordinal, not the enum; SUCCESS is 0.
@@ -54,13 +55,13 @@ class BlockUserViewModel: BaseViewModel() {
      */
     fun blockUser(userId: Int): LiveData<ApiResult<*>> {
         val blockWidth = SettableLiveData<ApiResult<*>>()
-        requestApi<BlockApi, ApiResult<*>>(BlockApi::class.java, {
+        ApiRequester.request(BlackListApi::class.java, {
             addBlack(ApiUserBlackParam(listOf(userId)))
         }, onSuccess = {
             loadList()
             ToastHelper.showDelayed(GlobalContext.getString3(R.string.block_success))
             blockWidth.postValue(it)
-        }, onFail = {
+        }, onFailure = {
             if (it.errorCode == 100101) {
                 // For this error code the server's own message is shown instead of the generic
                 // failure text.
@@ -75,7 +76,7 @@ class BlockUserViewModel: BaseViewModel() {
 
     fun delBlockUser(userId: Int): LiveData<ApiResult<*>> {
         val blockWidth = SettableLiveData<ApiResult<*>>()
-        requestApi<BlockApi, ApiResult<*>>(BlockApi::class.java, {
+        ApiRequester.request(BlackListApi::class.java, {
             removeBlack(ApiUserBlackParam(listOf(userId)))
         }, onSuccess = {
             var index = -1
@@ -93,7 +94,7 @@ class BlockUserViewModel: BaseViewModel() {
             }
             ToastHelper.showDelayed(GlobalContext.getString3(R.string.cancel_block_success))
             blockWidth.postValue(it)
-        }, onFail = {
+        }, onFailure = {
             ToastHelper.showDelayed(GlobalContext.getString3(R.string.cancel_block_fail))
             blockWidth.postValue(it)
         })
