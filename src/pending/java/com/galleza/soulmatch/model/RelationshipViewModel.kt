@@ -1,18 +1,17 @@
 package com.galleza.soulmatch.model
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.galleza.soulmatch.LogUtil
-import com.galleza.soulmatch.MergedLiveData
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.ValueLiveData
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.CardLikeBean
 import com.galleza.soulmatch.bean.LikedData
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.getLikeList
-import com.galleza.soulmatch.getLikeListPage
 
 class RelationshipViewModel : BaseViewModel() {
 
@@ -25,15 +24,15 @@ class RelationshipViewModel : BaseViewModel() {
         }
     }
 
-    val likedList = MergedLiveData<LikedData>()
-    val  likeUnread = ValueLiveData<Int>()
+    val likedList = MediatorLiveData<LikedData>()
+    val  likeUnread = MutableLiveData<Int>()
 
     /**
      * The source is dropped after its first non-null event, so each call fetches once. A failed
      * result leaves likedList and likeUnread untouched.
      */
     fun loadFirstLikedList() {
-        val source = getLikeList()
+        val source = UserRepository.Relation.getFirstLikeList()
         likedList.addSource(source) { event ->
             if (event != null) {
                 likedList.removeSource(source)
@@ -55,7 +54,7 @@ class RelationshipViewModel : BaseViewModel() {
      * after its first non-null event.
      */
     fun loadMoreLikedList(start: Int): LiveData<LikedData> {
-        val source = getLikeListPage(start = start)
+        val source = UserRepository.Relation.getLikeList(start = start)
         likedList.addSource(source) { event ->
             if (event != null) {
                 likedList.removeSource(source)

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.galleza.soulmatch.ApiClient
+import com.galleza.soulmatch.ApiRequester
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.IntimacyApi
+import com.galleza.soulmatch.UserIntimacyApi
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
@@ -113,9 +113,9 @@ class AuthenticityView @JvmOverloads constructor(
      * Sends an invite about uid and toasts the result whether the request succeeds or fails.
      */
     private fun inviteUserVerify(uid: Int) {
-        ApiClient.request<IntimacyApi, ApiCommonInvitePeerRealAuthBean>(
-                IntimacyApi::class.java,
-                { api -> api.getIntimacyInfo(uid) },
+        ApiRequester.request<UserIntimacyApi, ApiCommonInvitePeerRealAuthBean>(
+                UserIntimacyApi::class.java,
+                { api -> api.getInvitePeerRealAuth(uid) },
                 { t ->
                     val message = t.data?.tips
                     // Server tips replace the fixed text only when they are non-blank. Null or
