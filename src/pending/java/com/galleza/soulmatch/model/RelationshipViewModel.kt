@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.galleza.soulmatch.LogUtil
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.base.BaseViewModel
@@ -37,7 +37,7 @@ class RelationshipViewModel : BaseViewModel() {
             if (event != null) {
                 likedList.removeSource(source)
                 if (event.isSuccess) {
-                    LogUtil.debug(formatLogMessage("loadfirstlikelist likeList: ${event.data.likeList} unread: ${event.data.unreadCount}"))
+                    AppLog.debug(formatLogMessage("loadfirstlikelist likeList: ${event.data.likeList} unread: ${event.data.unreadCount}"))
                     likedList.value = event
                     likeUnread.value = event.data.unreadCount
                 }
