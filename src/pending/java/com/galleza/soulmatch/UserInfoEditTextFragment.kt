@@ -11,6 +11,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import com.galleza.soulmatch.CoordinatorLayout.toEntity
+import com.gyf.immersionbar.ImmersionBar
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.UserDataBean
@@ -54,10 +57,7 @@ class UserInfoEditTextFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
-            StatusBarHelper.of(it).apply {
-                setLightMode(true)
-                init()
-            }
+            ImmersionBar.with(it).statusBarDarkFont(true).init()
         }
         // This must be set before populateEditText and any title bar click, since both read the
         // lateinit key.
@@ -72,7 +72,7 @@ class UserInfoEditTextFragment : BaseFragment() {
             // Only the "nick" field fetches a token first, and saveInfo runs once per emitted
             // token. Every other field sends an empty yd_token.
             if (key == "nick") {
-                TokenHelper.fetcher.tokenObservable()
+                TokenFetcher.fetchToken()
                     .subscribe { ydToken ->
                         saveInfo(ydToken)
                     }
@@ -83,12 +83,12 @@ class UserInfoEditTextFragment : BaseFragment() {
 
         titleBar.setLeftClick {
             onInitializeAccessibilityEvent.hideKeyboard(textEditText)
-            navController.onChange()
+            findNavController().navigateUp()
         }
         titleBar.setStatusHeight()
         titleBar.setTitle("修改${getTitleText()}")
 
-        textDelete.enableAccessibility()
+        textDelete.enableAccessibilityClick()
         textDelete.setOnClickListener(DeleteClickListener(this))
 
         // The height grows with the line count. For example, 3 lines gives 135dp converted to
@@ -137,18 +137,25 @@ class UserInfoEditTextFragment : BaseFragment() {
 
         val loadingDialog = LoadingDialog.Builder(requireContext()).build()
 
-        launchRequestForFragment(
-            UserInfoService::class.java,
-            block = {
+        requestApi(
+            UserApi::class.java,
+            apiCall = {
                 updateProfile(
-                    map = mapOf(
+                    mapOf(
                         key to text,
                         "yd_token" to ydToken
                     )
                 )
             },
-            onSuccess = { uiData: UserDataBean ->
-                navController.onChange()
+            onSuccess = onSuccess@{ uiData: UserDataBean ->
+                // An answer with a nonzero error code is a refusal: its message is shown.
+                if (uiData.errorCode != 0) {
+                    ToastHelper.showDelayed(
+                        (uiData.errorMsg?.takeIf { it.isNotBlank() }
+                            ?: resources.getString(R.string.net_tips)))
+                    return@onSuccess
+                }
+                findNavController().navigateUp()
                 uiData.data?.let {
                     val userPluginDO = try {
                         gson.fromJson(it, UserModel::class.java)
@@ -168,17 +175,10 @@ class UserInfoEditTextFragment : BaseFragment() {
                         viewModel.glue.refresh()
                     }
                 }
-            },
-            onFail = {
-                ToastHelper.showDelayed(
-                    (it.errorMsg?.takeIf { it.isNotBlank() }
-                        ?: resources.getString(R.string.net_tips)))
-            },
-            onSuccessComplete = {
                 loadingDialog.dismiss()
             },
-            isSuccess = {
-                it.errorCode == 0
+            onFail = {
+                ToastHelper.showDelayed(resources.getString(R.string.net_tips))
             }
         )
     }
