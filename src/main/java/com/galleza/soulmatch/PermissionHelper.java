@@ -3,6 +3,7 @@ package com.galleza.soulmatch;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -160,6 +161,49 @@ public class PermissionHelper {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Hears the outcome of a permission request passed on by onRequestPermissionsResult: the
+     * permissions granted and those denied, each with the request code.
+     */
+    public interface PermissionCallbacks {
+        void onPermissionsGranted(int requestCode, List<String> perms);
+
+        void onPermissionsDenied(int requestCode, List<String> perms);
+    }
+
+    public static boolean hasPermission(String permission) {
+        return PermissionUtils.isGranted(permission);
+    }
+
+    /**
+     * Splits an activity's permission result into granted and denied and tells each receiver that
+     * is a PermissionCallbacks; a side with no permission is not reported.
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
+                                                  Object... receivers) {
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+            }
+        }
+        for (Object receiver : receivers) {
+            if (!(receiver instanceof PermissionCallbacks)) {
+                continue;
+            }
+            PermissionCallbacks callbacks = (PermissionCallbacks) receiver;
+            if (!granted.isEmpty()) {
+                callbacks.onPermissionsGranted(requestCode, granted);
+            }
+            if (!denied.isEmpty()) {
+                callbacks.onPermissionsDenied(requestCode, denied);
+            }
+        }
     }
 
     public static boolean hasLocationPermissions() {

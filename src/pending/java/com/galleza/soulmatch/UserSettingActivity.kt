@@ -11,6 +11,8 @@ import com.galleza.soulmatch.link.UserBeautySettingActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.update.AppUpdateUtils
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
+import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
+import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -41,7 +43,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         override fun onClick(v: View) {
             if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
-                val param = WebKitParam(ResHelper.getString(R.string.url_about_us), true).apply {
+                val param = WebKitParam(GlobalContext.getString3(R.string.url_about_us), true).apply {
                     canLongClick = false
                 }
                 InKeWebActivity.openLinkNoLimit(activity, param)
@@ -61,7 +63,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
                 // value the startup check saw. A blank host shows a retry message instead of
                 // calling the update flow.
                 if (apiHost.isNullOrBlank().not()) {
-                    AppUpdateUtils.checkAndShowUpdate(activity, "setting", checkVersionUrl)
+                    AppUpdateUtils.checkNewVersion(activity, "setting", checkVersionUrl)
                 } else {
                     ToastHelper.showDelayed("数据出错，请稍后重试")
                 }
@@ -73,7 +75,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         override fun onClick(v: View) {
             if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
-                UserAccountSettingActivity.Builder(activity).open()
+                UserAccountSettingActivity.Builder(activity).start()
             }.createOwnerLifecycleJob(v)
         }
     }
@@ -82,12 +84,12 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         override fun onClick(v: View) {
             if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
-                debug(formatLogMessage("new LogOutEvent(true)"))
+                AppLog.debug(formatLogMessage("new LogOutEvent(true)"))
                 // Logout and the CLICK_LOGOUT report happen only when linkCheck passes and no
                 // one-to-one link is active. Otherwise the tap does nothing beyond the debug log.
                 if (LinkManager.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
-                    UserMgr.getInstance().logout()
-                    ServiceRegistry.get(AnalyticsGateway::class.java).reportEvent(activity, "CLICK_LOGOUT")
+                    UserManager.getInstance().logout()
+                    ServiceCenter.getService(LoginService::class.java).onLogout(activity, "CLICK_LOGOUT")
                 }
             }.createOwnerLifecycleJob(v)
         }
@@ -97,7 +99,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         override fun onClick(v: View) {
             if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
-                val param = WebKitParam(ResHelper.getString(R.string.url_set_link_price), true).apply {
+                val param = WebKitParam(GlobalContext.getString3(R.string.url_set_link_price), true).apply {
                     canLongClick = false
                 }
                 InKeWebActivity.openLinkNoLimit(activity, param)
@@ -159,8 +161,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
             setOnClickListener(LogoutClickListener(this@UserSettingActivity))
         }
 
-        val injector = UIBinders.getInstance()
-        val apiHost = injector.getApiHost()
+        val apiHost = ServerConfig.getInstance().baseUrl
         // The URL is built even when apiHost is null or blank, but it is only used after a
         // non-blank check: here before checkUpdate, and again in UpdateClickListener.
         val checkVersionUrl = "$apiHost/api/public/check_version"
@@ -206,7 +207,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
     private fun hidePriceSettingIfNeeded() {
         // When the switch is enabled, the price row and its divider are hidden together, so no
         // divider is left standing alone. Its click listener stays attached but cannot be reached.
-        if (SettingSwitch.getEnabled()) {
+        if (WhitePackageConfig.isEnabled()) {
             findViewById<LinearLayout>(R.id.userPagePriceSetting).apply {
                 visibility = View.GONE
             }
@@ -232,11 +233,11 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
             return
         }
         if (PermissionHelper.hasPermission(android.Manifest.permission.CAMERA)) {
-            UserBeautySettingActivity.start(this)
+            UserBeautySettingActivity.launch(this)
         } else {
             // Request code 2 must match the branches in onPermissionsDenied and
             // onPermissionsGranted, which open the beauty screen or show the camera hint.
-            PermissionRequester.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA), 2)
+            PermissionHelper.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA), 2)
         }
     }
 
@@ -249,7 +250,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         when (requestCode) {
-            2 -> UserBeautySettingActivity.start(this)
+            2 -> UserBeautySettingActivity.launch(this)
         }
     }
 
