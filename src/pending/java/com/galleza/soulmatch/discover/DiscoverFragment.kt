@@ -15,39 +15,39 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.viewpager.widget.ViewPager
-import com.galleza.soulmatch.AUDIO_STORAGE_PERMISSIONS
-import com.galleza.soulmatch.BaseFragmentPagerAdapter
-import com.galleza.soulmatch.CAMERA_STORAGE_PERMISSIONS
+import com.galleza.soulmatch.PermissionHelper.AUDIO_STORAGE_PERMISSIONS
+import androidx.fragment.app.FragmentPagerAdapter
+import com.galleza.soulmatch.PermissionHelper.CAMERA_STORAGE_PERMISSIONS
 import com.galleza.soulmatch.DiscoverPage
-import com.galleza.soulmatch.ElementHideConfig
-import com.galleza.soulmatch.FragmentsManager
+import com.galleza.soulmatch.WhitePackageConfig
+import androidx.fragment.app.FragmentManager
 import com.galleza.soulmatch.GroupChatActivity
-import com.galleza.soulmatch.HomeTab
+import com.galleza.soulmatch.ToggleActionListener
 import com.galleza.soulmatch.ImComponent
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MatchManager
-import com.galleza.soulmatch.PermissionResultListener
+import com.galleza.soulmatch.PermissionCallback
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
-import com.galleza.soulmatch.Track
+import com.quavatro.ingkee.tracker.Trackers
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.UserModelStore
-import com.galleza.soulmatch.ViewModelBase
-import com.galleza.soulmatch.applyClickEffect
+import com.galleza.soulmatch.UserRepository
+import androidx.lifecycle.ViewModel
+import com.galleza.soulmatch.addClickEffect
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.createViewModelLazy
+import androidx.fragment.app.createViewModelLazy
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.getStatusBarHeight
-import com.galleza.soulmatch.hasLocationPermissions
-import com.galleza.soulmatch.isGranted
+import com.galleza.soulmatch.PermissionHelper
+import com.blankj.utilcode.util.PermissionUtils.isGranted
 import com.galleza.soulmatch.link.model.MatchState
 import com.galleza.soulmatch.link.track.ClickVideoMatchTrack
 import com.galleza.soulmatch.link.track.ClickVoiceMatchTrack
-import com.galleza.soulmatch.observeLiveData
+import com.galleza.soulmatch.observeUser
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.repository.user.UserModelWrapper
-import com.galleza.soulmatch.requestPermissions
 import com.galleza.soulmatch.setImage
 import com.galleza.soulmatch.view.PublicScreenView
 import com.galleza.soulmatch.view.WaitingTextView
@@ -62,13 +62,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
+class DiscoverFragment : BaseFragment(), ToggleActionListener, PermissionCallback {
     private val viewModel: DiscoverViewModel by createViewModelLazy(
         DiscoverViewModel::class,
         { viewModelStore },
         {
             object : ViewModelProvider.Factory {
-                override fun <T : ViewModelBase?> create(modelClass: Class<T>) = DiscoverViewModel() as T
+                override fun <T : ViewModel> create(modelClass: Class<T>) = DiscoverViewModel() as T
             }
         }
     )
@@ -95,7 +95,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
     private val pagerAdapter: DiscoverPagerAdapter by lazy { DiscoverPagerAdapter(childFragmentManager) }
 
     @SuppressLint("WrongConstant")
-    private inner class DiscoverPagerAdapter(fm: FragmentsManager) : BaseFragmentPagerAdapter(fm, 1) {
+    private inner class DiscoverPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
         /**
          * fragmentList is built once per fragment instance, so a given position always maps to the
          * same DiscoverPage.
@@ -114,7 +114,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
         viewModel
 
         val filterView = requireView().findViewById<ImageView>(R.id.discoverAllFilter)
-        applyClickEffect(filterView)
+        filterView.addClickEffect()
         filterView.setOnClickListener { clicked ->
             if (ImageUtil.isDoubleClick(clicked)) return@setOnClickListener
             // isDoubleClick has already dropped repeat taps. The launched job is handed to
@@ -126,45 +126,45 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
         }
 
         val voiceView = requireView().findViewById<SafetySimpleDraweeView>(R.id.discoverMatchVoice)
-        applyClickEffect(voiceView)
+        voiceView.addClickEffect()
         voiceView.setOnClickListener { clicked ->
             if (ImageUtil.isDoubleClick(clicked)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 val currentUser = UserManager.ins()
-                Track.track(ClickVoiceMatchTrack(currentUser.loginUid.toString()))
+                Trackers.getInstance().sendTrackData(ClickVoiceMatchTrack(currentUser.loginUid.toString()))
                 // The match starts only if every audio/storage permission is already granted.
                 // Otherwise this handler only makes the request and does not start the match.
                 if (isGranted(*AUDIO_STORAGE_PERMISSIONS)) {
                     activity?.let { MatchManager.startLinkMatch(it, 1) }
                 } else {
-                    activity?.let { requestPermissions(it, AUDIO_STORAGE_PERMISSIONS, 100) }
+                    activity?.let { PermissionHelper.requestPermissions(it, AUDIO_STORAGE_PERMISSIONS, 100) }
                 }
             }
             createOwnerLifecycleJob(job, clicked)
         }
 
         val videoView = requireView().findViewById<SafetySimpleDraweeView>(R.id.discoverMatchVideo)
-        applyClickEffect(videoView)
+        videoView.addClickEffect()
         videoView.setOnClickListener { clicked ->
             if (ImageUtil.isDoubleClick(clicked)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 val currentUser = UserManager.ins()
-                Track.track(ClickVideoMatchTrack(currentUser.loginUid.toString()))
+                Trackers.getInstance().sendTrackData(ClickVideoMatchTrack(currentUser.loginUid.toString()))
                 if (isGranted(*CAMERA_STORAGE_PERMISSIONS)) {
                     activity?.let { MatchManager.startLinkMatch(it, 2) }
                 } else {
-                    activity?.let { requestPermissions(it, CAMERA_STORAGE_PERMISSIONS, 100) }
+                    activity?.let { PermissionHelper.requestPermissions(it, CAMERA_STORAGE_PERMISSIONS, 100) }
                 }
             }
             createOwnerLifecycleJob(job, clicked)
         }
 
         val groupChatView = requireView().findViewById<SafetySimpleDraweeView>(R.id.discoverGroupChat)
-        applyClickEffect(groupChatView)
+        groupChatView.addClickEffect()
         groupChatView.setOnClickListener { clicked ->
             if (ImageUtil.isDoubleClick(clicked)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
-                GroupChatActivity.start(clicked.context)
+                GroupChatActivity.open(clicked.context)
             }
             createOwnerLifecycleJob(job, clicked)
         }
@@ -183,7 +183,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
         val parser = SVGAParser.kM.K0()
         // Runs on every emission of user data and parses the gender-specific file each time. A
         // null wrapper or null user does nothing.
-        observeLiveData(UserModelStore.liveData(), this) { wrapper: UserModelWrapper? ->
+        UserRepository.getInstance().observeUser(this, Observer { wrapper: UserModelWrapper? ->
             val userModel = wrapper?.user
             userModel?.let {
                 // gender 1 selects the female file; every other value, including an unset one,
@@ -209,7 +209,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
                     }
                 })
             }
-        }
+        })
 
         parser.`K0$XI`("svga/voice_match.svga", object : SVGAParser.kM {
             override fun `K0$XI`(videoItem: SVGAVideoEntity) {
@@ -234,7 +234,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
         tabLayout.setCustomTabView { container, position, _ ->
             val context = container.context
             DiscoverTabItem(context).apply {
-                setText(fragmentList[position].title)
+                setText(fragmentList[position].getTitle())
             }
         }
         tabLayout.setOnTabClickListener {
@@ -292,12 +292,12 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
     }
 
     override fun onSecondAction() {
-        ImComponent.open()
+        ImComponent.reportStrangers()
     }
 
     private fun updateElementVisibility() {
         // When hiding is off, the layout is left exactly as inflated.
-        if (!ElementHideConfig.shouldHide()) {
+        if (!WhitePackageConfig.isEnabled()) {
             return
         }
         val hideGroup = requireView().findViewById<ConstraintLayout>(R.id.discoverHideElementArea)
@@ -313,7 +313,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
     }
 
     override fun onPermissionsGranted(perms: List<String>) {
-        if (hasLocationPermissions()) {
+        if (PermissionHelper.hasLocationPermissions()) {
             // The last entry of fragmentList is DiscoverNearByFragment. It is notified whenever
             // location permissions are now held, whichever permissions this callback carries.
             fragmentList[pagerAdapter.count - 1].onPageShown()
@@ -339,21 +339,21 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
         fragmentList[viewPager.currentItem].onPageShown()
         // publicScreenView is toggled only when elements are not hidden, matching
         // updateElementVisibility, which hides it otherwise.
-        if (!ElementHideConfig.shouldHide()) {
+        if (!WhitePackageConfig.isEnabled()) {
             requireView().findViewById<PublicScreenView>(R.id.publicScreenView).setVisibleStatus(true)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (!ElementHideConfig.shouldHide()) {
+        if (!WhitePackageConfig.isEnabled()) {
             requireView().findViewById<PublicScreenView>(R.id.publicScreenView).setVisibleStatus(false)
         }
     }
 
     override fun onToggled(toggled: Boolean) {
-        // The qualified super selects HomeTab's implementation of onToggled.
-        super<HomeTab>.onToggled(toggled)
+        // The qualified super selects ToggleActionListener's implementation of onToggled.
+        super<ToggleActionListener>.onToggled(toggled)
         if (toggled) {
             requireView().findViewById<WaitingTextView>(R.id.tvWaitVoiceMatch).startAnimation()
             requireView().findViewById<WaitingTextView>(R.id.tvWaitVideoMatch).startAnimation()
@@ -374,7 +374,7 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
         }
 
         MatchManager.voiceMatchState.observe(owner) {
-            if (it == MatchState.WAITING) {
+            if (it == MatchState.MATCH_ING) {
                 requireView().findViewById<Group>(R.id.gpWaitVoiceMatch).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvVoiceMatchNormal).visibility = View.GONE
             } else {
@@ -384,10 +384,10 @@ class DiscoverFragment : BaseFragment(), HomeTab, PermissionResultListener {
         }
 
         MatchManager.videoMatchState.observe(owner) {
-            if (it == MatchState.WAITING) {
+            if (it == MatchState.MATCH_ING) {
                 // The waiting state for video is shown only when a current user entity exists.
                 // With none, the previous views stay as they were.
-                UserModelStore.liveData().currentUserEntity()?.let { entity ->
+                UserRepository.getInstance().currentUser()?.let { entity ->
                     requireView().findViewById<SafetySimpleDraweeView>(R.id.ivVideoMatchingMe).apply {
                         setImage(
                             entity.portrait,

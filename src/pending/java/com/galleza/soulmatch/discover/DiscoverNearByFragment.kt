@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.DiscoverApi
-import com.galleza.soulmatch.DiscoverTab
+import com.galleza.soulmatch.DiscoverPage
 import com.galleza.soulmatch.ListCache
 import com.galleza.soulmatch.LiveDataHolder
 import com.galleza.soulmatch.LiveDataUtils
@@ -42,7 +42,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.Objects
 
-class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
+class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
     private val viewModel: DiscoverViewModel by lazyViewModel(DiscoverViewModel::class, this)
     private var hasDataLoaded = false
     private var isLoadPending = true
@@ -118,7 +118,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
         }
     }
 
-    override fun onLazyLoad() {
+    override fun onPageShown() {
         if (isDetached) return
         // This only loads when the list is still empty and location permission is held. Otherwise
         // onRefresh takes care of the permission error.

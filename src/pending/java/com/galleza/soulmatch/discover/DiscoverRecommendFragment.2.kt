@@ -22,7 +22,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RecommendService
 import com.galleza.soulmatch.RefreshFlags
 import com.galleza.soulmatch.ScopeProvider
-import com.galleza.soulmatch.TabPage
+import com.galleza.soulmatch.DiscoverPage
 import com.galleza.soulmatch.UserInfoFormatter
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.base.BaseFragment
@@ -45,7 +45,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.math.min
 
-class DiscoverRecommendFragment : BaseFragment(), TabPage {
+class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
 
     companion object
 
@@ -74,7 +74,7 @@ class DiscoverRecommendFragment : BaseFragment(), TabPage {
         view?.findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout)?.`K0$XI`()
     }
 
-    override fun loadIfEmpty() {
+    override fun onPageShown() {
         if (isDetached) {
             return
         }
