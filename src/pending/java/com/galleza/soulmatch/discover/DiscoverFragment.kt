@@ -76,7 +76,7 @@ class DiscoverFragment : BaseFragment(), ToggleActionListener, PermissionCallbac
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
             = inflater.inflate(R.layout.fragment_discover, container, false).also { it.setPadding(
             it.paddingLeft,
-            getStatusBarHeight(it.context),
+            it.getStatusBarHeight(),
             it.paddingRight,
             it.paddingBottom
         ) }

@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.discover
 
-import com.galleza.soulmatch.TrackLog
+import com.galleza.soulmatch.TrackEvent
 import com.quavatro.inke.base.track.LogType
 
-@TrackLog(name = "discovery_picture_click", isLocal = false, type = LogType.Click, isImmediate = false)
+@TrackEvent(name = "discovery_picture_click", cached = false, type = LogType.Click, immediate = false)
 class DiscoverItemPictureClickTrack(
         val chat_uid: String = "",
         val page: Int = 0

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.track
 
-import com.galleza.soulmatch.EventTrack
+import com.galleza.soulmatch.VoiceCardTrack
 import com.galleza.soulmatch.TrackEvent
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.inke.base.track.LogType
@@ -9,4 +9,4 @@ import com.quavatro.inke.base.track.LogType
  * Declares no fields; only the annotation's event settings distinguish it.
  */
 @TrackEvent(eventName = "card_broad_complete", logType = LogType.Action,immediate = true, sampled = false)
-class CardBroadCompleteTrack : EventTrack(), ProguardKeep
+class CardBroadCompleteTrack : VoiceCardTrack(), ProguardKeep

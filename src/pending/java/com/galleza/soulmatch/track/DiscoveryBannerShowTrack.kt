@@ -17,9 +17,9 @@ class DiscoveryBannerShowTrack(isFromMsg: Boolean) : ProguardKeep {
      */
     var uid: Int = UserManager.ins().uid
     /**
-     * Message-originated shows report MSG_POPUP_PAGE; every other caller reports LOGIN_LISTENER.
+     * Message-originated shows report the message page tag; every other caller reports the home page tag.
      */
-    var popup_page: String = if (isFromMsg) ActivityDialog.MSG_POPUP_PAGE else ActivityDialog.LOGIN_LISTENER
+    var popup_page: String = if (isFromMsg) ActivityDialog.messagePageTag else ActivityDialog.homePageTag
 
     fun send() {
         Trackers.getInstance().sendTrackData(this);

@@ -1,12 +1,12 @@
 package com.galleza.soulmatch.track
 
 import com.galleza.soulmatch.TrackEvent
-import com.galleza.soulmatch.ViewTrack
+import com.galleza.soulmatch.PostTrackData
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.inke.base.track.LogType
 
 @TrackEvent(name = "post_chat_click", cached = false, type = LogType.Click, immediate = false)
-class PostChatClickTrack(val scene_id: String) : ViewTrack(), ProguardKeep {
+class PostChatClickTrack(val scene_id: String) : PostTrackData(), ProguardKeep {
 
     /**
      * -1 matches none of the constants below, so an unset tap stays distinguishable from a real
