@@ -42,12 +42,10 @@ object ImageOptimizer {
     fun optimizeSafely(source: File, optimized: File): Boolean {
         var result = false
         // result stays false unless optimizeImage returns normally.
-        runCatching(
-            onFailure = {
-                error(it.message)
-            }
-        ) {
+        runCatching {
             result = optimizeImage(source, optimized)
+        }.onFailure {
+            AppLog.error(it.message ?: "")
         }
         AppLog.debug("ImageOptimizer#Optimize ${source.name} result=$result")
         return result
@@ -68,17 +66,10 @@ object ImageOptimizer {
             throw ImagePipelineException("Source file ${source.name} is either JPEG nor PNG.")
         }
         AppLog.debug("ImageOptimizer#Optimize ${source.name} start...$isJpeg, $isPng")
-        runCatching(
-            onFailure = { t ->
-                val message =
-                    t.message
-                        ?: "UNKNOWN exception while optimize source file ${source.name}."
-                throw ImagePipelineException(message)
-            }
-        ) {
+        runCatching {
             when {
-                isJpeg -> LibJpegTurbo.compress(source, optimized)
-                isPng -> LibPngQuant.compress(source, optimized)
+                isJpeg -> LibJpegTurbo.compressJpeg(source, optimized)
+                isPng -> LibPngQuant.quantizeFile(source, optimized)
             }
             // A compressor that writes nothing is treated as a failure.
             if (!optimized.exists() || optimized.length() <= 0) {
@@ -90,6 +81,11 @@ object ImageOptimizer {
             if (optimized.length() >= source.length()) {
                 throw ImagePipelineException("CANNOT optimize source file  ${source.name}.")
             }
+        }.onFailure { t ->
+            val message =
+                t.message
+                    ?: "UNKNOWN exception while optimize source file ${source.name}."
+            throw ImagePipelineException(message)
         }
         AppLog.debug("ImageOptimizer#Optimize ${source.name} finish.")
         return true

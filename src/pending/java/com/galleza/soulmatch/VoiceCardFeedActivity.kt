@@ -22,9 +22,9 @@ class VoiceCardFeedActivity : BaseActivity() {
             enableAccessibilityClick(this)
             setOnClickListener(BackClickListener(this@VoiceCardFeedActivity))
         }
-        supportFragmentManager.XI()
-            .K0(R.id.fragment, VoiceCardFeedFragment())
-            .kM()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment, VoiceCardFeedFragment())
+            .commit()
     }
 
     class Builder(private val context: Context)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class CommentActionDialog(activity: FragmentActivity, val call: (Int) -> Unit) : BottomSheetDialog(activity) {
     lateinit var delete: TextView
     override fun onContentInflated(content: FrameLayout) {
-        View.inflate(getHostContext(), R.layout.layout_comment_action, content)
+        View.inflate(requireHostActivity(), R.layout.layout_comment_action, content)
         delete = content.findViewById<TextView>(R.id.action_item_delete).apply {
             enableAccessibilityClick(this)
             setOnClickListener(ActionClickListener(this@CommentActionDialog))

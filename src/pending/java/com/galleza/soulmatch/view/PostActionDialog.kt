@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity
 
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.ownerLifecycleRelease
-import com.galleza.soulmatch.safeCheckClick
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.createOwnerLifecycleJob
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -31,7 +31,7 @@ class PostActionDialog(
     lateinit var action: TextView
     override fun onContentInflated(content: FrameLayout) {
         // Inflated before the lookup below, which searches the newly added content.
-        View.inflate(hostContext(), R.layout.layout_post_action, content)
+        View.inflate(requireHostActivity(), R.layout.layout_post_action, content)
         action = content.findViewById(R.id.action_item_action)
         // This label choice must match the isMe branch in ActionClickListener, which picks the
         // code sent.
@@ -49,7 +49,7 @@ class PostActionDialog(
     class ActionClickListener(private val dialog: PostActionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
             // A true result marks a repeated click, which is dropped.
-            if (view.safeCheckClick()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -61,7 +61,7 @@ class PostActionDialog(
                 // Dismissed only after call returns, so the callback runs while the dialog is
                 // still showing.
                 dialog.dismiss()
-            }.ownerLifecycleRelease(view)
+            }.createOwnerLifecycleJob(view)
         }
 
     }

@@ -8,5 +8,5 @@ import rx.functions.Func1
  * In deleteVoiceCards this only sees results that ResultFilter passed as successful.
  */
 internal object ModelExtractor : Func1<ApiResult<BaseModel>, BaseModel> {
-    override fun call(result: ApiResult<BaseModel>) = result.model
+    override fun call(result: ApiResult<BaseModel>) = result.data
 }

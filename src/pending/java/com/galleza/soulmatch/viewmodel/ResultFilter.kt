@@ -9,6 +9,6 @@ internal class ResultFilter(private val liveData: SettableLiveData<ApiResult<Bas
     override fun call(t: ApiResult<BaseModel>): Boolean {
         // Every result is published before filtering, so callers also see failed responses.
         liveData.value = t
-        return t.success
+        return t.isSuccess
     }
 }

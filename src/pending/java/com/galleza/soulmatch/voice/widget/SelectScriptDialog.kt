@@ -233,7 +233,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
     }
 
     override fun onContentCreated(parent: FrameLayout) {
-        AppLog.debug("SelectScriptDialog.buildContentLayout():$isShowing")
+        AppLog.debug("SelectScriptDialog.buildContentLayout():${isDialogShowing()}")
 
         View.inflate(context, R.layout.dialog_select_script, parent)
         parent.enableAccessibilityClick()
@@ -293,11 +293,11 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
     }
 
     override fun onStart() {
-        AppLog.debug("SelectScriptDialog.onStart():$isShowing")
+        AppLog.debug("SelectScriptDialog.onStart():${isDialogShowing()}")
         super.onStart()
 
         // The dialog observes the notifier from start until onStop removes it.
-        scriptViewModel.notifier.observe(lifecycleOwner(), this)
+        scriptViewModel.notifier.observe(this, this)
     }
 
     /**
@@ -314,7 +314,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
     }
 
     fun showTabs(id: Int?) {
-        AppLog.debug("SelectScriptDialog.onChanged():${isShowing}")
+        AppLog.debug("SelectScriptDialog.onChanged():${isDialogShowing()}")
         // Only a non-positive id builds the pages, and only while the pager has none; positive ids
         // are left to each ScriptsListFragment, which matches them against its own tab.id.
         if (id == null || id > 0 || (pager.adapter?.count ?: 0) > 0) return
@@ -335,7 +335,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
             })
             pager.adapter = local
             scriptTab.setViewPager(pager)
-            if (isShowing) {
+            if (isDialogShowing()) {
                 local.notifyDataSetChanged()
             }
             // Starts on the first page without animation and asks for that tab's scripts directly.
@@ -347,7 +347,7 @@ class SelectScriptDialog(activity: FragmentActivity, callback: DialogCallback) :
     }
 
     override fun onStop() {
-        AppLog.debug("SelectScriptDialog.onStop():$isShowing")
+        AppLog.debug("SelectScriptDialog.onStop():${isDialogShowing()}")
         scriptViewModel.notifier.removeObserver(this)
         // The tabs are cleared on every stop, so markDismissed finds them empty next time and
         // requests them again through scriptsTab().
