@@ -19,16 +19,16 @@ import rx.Observable
  * Returns the LiveData at once; its value is set only when the request emits, and an error leaves
  * it unset.
  */
-fun getVoiceCardList(uid: Int): ValueLiveData<VoiceDataBean> {
+fun getVoiceCardList(uid: Int): SettableLiveData<VoiceDataBean> {
     AppLog.debug("获取声音卡片列表 userId = $uid")
     val req = VoiceCardListParam().let { param ->
         param.user_id = uid
-        HttpSender.get(param, ResultWrapper(VoiceDataBean::class.java), null, 0.toByte())
+        HttpSender.get(param, ApiResult(VoiceDataBean::class.java), null, 0.toByte())
     }
-    val liveData = ValueLiveData<VoiceDataBean>()
+    val liveData = SettableLiveData<VoiceDataBean>()
     req.doOnNext {
         liveData.value = it.data
-    }.subscribe(DefaultSubscriber<ResultWrapper<VoiceDataBean>>("VoiceCard get error $uid"))
+    }.subscribe(DefaultSubscriber<ApiResult<VoiceDataBean>>("VoiceCard get error $uid"))
 
     return liveData
 }
@@ -36,7 +36,7 @@ fun getVoiceCardList(uid: Int): ValueLiveData<VoiceDataBean> {
 /**
  * Reads the logged-in uid at call time, not when the LiveData is observed.
  */
-fun getSelfVoiceCardList(): ValueLiveData<VoiceDataBean> {
+fun getSelfVoiceCardList(): SettableLiveData<VoiceDataBean> {
     AppLog.debug("获取自己声音卡片列表")
     return getVoiceCardList(UserManager.getInstance().loginUid)
 }
@@ -44,12 +44,12 @@ fun getSelfVoiceCardList(): ValueLiveData<VoiceDataBean> {
 /**
  * Returns the Observable without subscribing; the caller handles the result and any error.
  */
-fun updateVoiceCardPos(posList: List<PosListData>): Observable<ResultWrapper<BaseModel>> {
+fun updateVoiceCardPos(posList: List<PosListData>): Observable<ApiResult<BaseModel>> {
     AppLog.debug("调整声音卡片位置")
 
     val param = VoiceCardListUpdatePosParam().let {
         it.pos_infos = posList
-        HttpSender.post(it, ResultWrapper(BaseModel::class.java), null, 0.toByte())
+        HttpSender.post(it, ApiResult(BaseModel::class.java), null, 0.toByte())
     }
 
     return param
@@ -58,23 +58,23 @@ fun updateVoiceCardPos(posList: List<PosListData>): Observable<ResultWrapper<Bas
 /**
  * ids lists the cards to delete; the caller subscribes and handles the result.
  */
-fun deleteVoiceCards(deleteList: List<Int>): Observable<ResultWrapper<BaseModel>> {
+fun deleteVoiceCards(deleteList: List<Int>): Observable<ApiResult<BaseModel>> {
     AppLog.debug("调整声音卡片位置")
 
     val param = VoiceCardListDeleteParam().let {
         it.ids = deleteList
-        HttpSender.post(it, ResultWrapper(BaseModel::class.java), null, 0.toByte())
+        HttpSender.post(it, ApiResult(BaseModel::class.java), null, 0.toByte())
     }
 
     return param
 }
 
-fun setRecommendVoice(recommendId: Int): Observable<ResultWrapper<BaseModel>> {
+fun setRecommendVoice(recommendId: Int): Observable<ApiResult<BaseModel>> {
     AppLog.debug("设为推荐声音")
 
     val param = VoiceCardRecommendParam().let {
         it.card_id = recommendId
-        HttpSender.get(it, ResultWrapper(BaseModel::class.java), null, 0.toByte())
+        HttpSender.get(it, ApiResult(BaseModel::class.java), null, 0.toByte())
     }
 
     return param
@@ -97,15 +97,15 @@ fun getVoiceCardRelationList(
         it.author_uid = authorUid
         it.start = start
         it.count = count
-        HttpSender.post(it, ResultWrapper(VoiceCardRelationWapper::class.java), null, 0.toByte())
+        HttpSender.post(it, ApiResult(VoiceCardRelationWapper::class.java), null, 0.toByte())
     }
 
-    val liveData = ValueLiveData<VoiceCardRelationWapper>()
+    val liveData = SettableLiveData<VoiceCardRelationWapper>()
     // it.data is published as received, so observers may see whatever the response carries,
     // including null.
     req.doOnNext {
         liveData.value = it.data
-    }.subscribe(DefaultSubscriber<ResultWrapper<VoiceCardRelationWapper>>("get voicecard relation list fail"))
+    }.subscribe(DefaultSubscriber<ApiResult<VoiceCardRelationWapper>>("get voicecard relation list fail"))
 
     return liveData
 }

@@ -1,12 +1,12 @@
 package com.galleza.soulmatch.bean
 
-import com.galleza.soulmatch.VoiceData
+import com.galleza.soulmatch.VoiceCardList
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 
 /**
- * Response wrapper extending BaseModel; the VoiceData payload sits under data.
+ * Response wrapper extending BaseModel; the VoiceCardList payload sits under data.
  */
 data class VoiceDataBean(
-    val data:VoiceData
+    val data:VoiceCardList
 ) : BaseModel() {
 }

@@ -8,9 +8,9 @@ import com.galleza.soulmatch.bean.VoiceCardBean
 import com.galleza.soulmatch.deleteVoiceCards as deleteVoiceCardsRequest
 import com.galleza.soulmatch.getSelfVoiceCardList
 import com.galleza.soulmatch.http.PosListData
-import com.galleza.soulmatch.map
+import androidx.lifecycle.map
 import com.galleza.soulmatch.observeOnce
-import com.galleza.soulmatch.recommendVoiceCard
+import com.galleza.soulmatch.setRecommendVoice
 import com.galleza.soulmatch.toJsonString
 import com.galleza.soulmatch.updateVoiceCardPos
 import com.quavatro.ingkee.common.plugin.model.BaseModel
@@ -20,9 +20,9 @@ class VoiceCardViewModel : BaseViewModel() {
     val voiceCardList: SettableLiveData<MutableList<VoiceCardBean>> = SettableLiveData()
 
     fun loadVoiceCard() {
-        observeOnce(getSelfVoiceCardList()) { result ->
+        getSelfVoiceCardList().observeOnce { result ->
             val oldList = voiceCardList.value
-            val newList = result.data.voiceCards.toMutableList()
+            val newList = result.data.voiceCards.orEmpty().toMutableList()
             // Only publish the loaded list when it differs from the current one.
             var different = true
             // A null old list (first load or after reset) always counts as different; for equal
@@ -69,7 +69,7 @@ class VoiceCardViewModel : BaseViewModel() {
 
     fun setRecommend(cardId: Int): SettableLiveData<ApiResult<BaseModel>> {
         val liveData = SettableLiveData<ApiResult<BaseModel>>()
-        recommendVoiceCard(cardId).doOnNext(ResultForwarder(liveData))
+        setRecommendVoice(cardId).doOnNext(ResultForwarder(liveData))
             .subscribe(DefaultSubscriber("recommend voice card error.$cardId"))
         return liveData
     }
