@@ -39,7 +39,7 @@ internal class ImagePagerAdapter(private val connected: TimelinePostActivity.Pos
                     // position is the page index captured when this page was created.
                     connected.activity.openImage(connected.getData(), position)
                 }
-                attachJobToView(job, v)
+                createOwnerLifecycleJob(job, v)
             }
         })
         container.addView(view)
