@@ -152,7 +152,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
 
     private fun observeBanners() {
         bannerViewModel.bannerData.observe(viewLifecycleOwner, Observer { bannerList ->
-            if (!AppMode.isBannerHidden()) {
+            if (!WhitePackageConfig.isEnabled()) {
                 applyBanners(bannerList)
             }
         })
@@ -200,7 +200,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
         val target = findViewById(R.id.timelineAdd) as ImageView
         target.addClickEffect()
         target.setOnClickListener {
-            pickDialog = MediaPickDialog().also {
+            pickDialog = MediaPickDialog(requireActivity()).also {
                 // Shown on the child fragment manager, so the dialog is tied to this fragment.
                 it.show(childFragmentManager, "MediaPickDialog")
             }
