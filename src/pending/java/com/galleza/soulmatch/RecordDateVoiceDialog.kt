@@ -248,7 +248,7 @@ class RecordDateVoiceDialog(
         viewCache?.clear()
     }
 
-    override fun isDraggable(): Boolean {
+    fun isDraggable(): Boolean {
         return false
     }
 

@@ -21,14 +21,14 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ResultObserver
+import androidx.lifecycle.Observer
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.getStatusBarSpaceHeight
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.onInitializeAccessibilityEvent
 import com.galleza.soulmatch.searchUserByUid
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -39,12 +39,12 @@ import kotlinx.coroutines.launch
 
 class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, private val genderCallback: ((Int) -> Unit)?) : BottomBaseDialog(act), TextWatcher,
     TextView.OnEditorActionListener {
-    private val titleBar by lazy { contentView().findViewById<TimelineTitleBar>(R.id.titleBar) }
-    private val femaleCheckBox by lazy { contentView().findViewById<CheckBox>(R.id.checkFemale) }
-    private val maleCheckBox by lazy { contentView().findViewById<CheckBox>(R.id.checkMale) }
-    private val searchUid by lazy { contentView().findViewById<EditText>(R.id.searchUid) }
-    private val searchButton by lazy { contentView().findViewById<TextView>(R.id.searchButton) }
-    private val searchError by lazy { contentView().findViewById<TextView>(R.id.searchError) }
+    private val titleBar by lazy { parent.findViewById<TimelineTitleBar>(R.id.titleBar) }
+    private val femaleCheckBox by lazy { parent.findViewById<CheckBox>(R.id.checkFemale) }
+    private val maleCheckBox by lazy { parent.findViewById<CheckBox>(R.id.checkMale) }
+    private val searchUid by lazy { parent.findViewById<EditText>(R.id.searchUid) }
+    private val searchButton by lazy { parent.findViewById<TextView>(R.id.searchButton) }
+    private val searchError by lazy { parent.findViewById<TextView>(R.id.searchError) }
     private var searchInProgress = false
 
     inner class ParentClickListener : View.OnClickListener {
@@ -119,16 +119,16 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
         }
     }
 
-    override fun isDraggable(): Boolean {
+    fun isDraggable(): Boolean {
         return false
     }
 
     override fun createEnterAnimation(): Animation? {
-        return AnimationUtils.loadAnimation(hostActivity(), R.anim.slide_right_in)
+        return AnimationUtils.loadAnimation(requireHostActivity(), R.anim.slide_right_in)
     }
 
     override fun createExitAnimation(): Animation? {
-        return AnimationUtils.loadAnimation(hostActivity(), R.anim.slide_right_out)
+        return AnimationUtils.loadAnimation(requireHostActivity(), R.anim.slide_right_out)
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -161,7 +161,7 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
 
     override fun onContentCreated(container: FrameLayout) {
         View.inflate(container.context, R.layout.dialog_discover_filter, container)
-            .findViewById<Space>(R.id.statusBarSpace).layoutParams = ConstraintLayout.LayoutParams(0, requireContext().getStatusBarSpaceHeight())
+            .findViewById<Space>(R.id.statusBarSpace).layoutParams = ConstraintLayout.LayoutParams(0, scrollStep.getStatusBarHeight(requireContext()))
         titleBar.setLeftClick { dismissIfCancelable() }
         container.enableAccessibilityClick()
         container.setOnClickListener(ParentClickListener())
@@ -204,14 +204,14 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
         searchInProgress = true
         // The observer is bound to the view lifecycle, so results are delivered only while the
         // dialog's view exists.
-        text.searchUserByUid().observe(viewLifecycleOwner, ResultObserver<SimpleUser> { user ->
+        searchUserByUid(text).observe(viewLifecycleOwner, Observer<SimpleUser?> { user ->
             searchInProgress = false
             AppLog.debug(formatLogMessage("searchUserResult():$user"))
             if (user == null) {
                 showSearchError("搜索用户不存在")
             } else {
                 showSearchError("")
-                UserInfoActivity.Builder(hostActivity(), user.id).start()
+                UserInfoActivity.Builder(requireHostActivity(), user.id).start()
             }
         })
     }

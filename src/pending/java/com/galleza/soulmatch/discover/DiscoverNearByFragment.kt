@@ -12,22 +12,22 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.DiscoverApi
+import com.galleza.soulmatch.NetMobSecComponent
 import com.galleza.soulmatch.DiscoverPage
-import com.galleza.soulmatch.ListCache
+import com.galleza.soulmatch.PreferenceHelper
 import com.galleza.soulmatch.LiveDataHolder
 import com.galleza.soulmatch.LiveDataUtils
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MedalView
-import com.galleza.soulmatch.PermissionUtils
+import com.galleza.soulmatch.PermissionHelper
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.StateRecorder
+import com.galleza.soulmatch.SceneReporter
 import com.galleza.soulmatch.UserDataSource
 import com.galleza.soulmatch.UserTextFormatter
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
-import com.galleza.soulmatch.lazyViewModel
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.model.UserRecommendBean
 import com.galleza.soulmatch.removeSpecialChars
@@ -43,15 +43,15 @@ import kotlinx.coroutines.launch
 import java.util.Objects
 
 class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
-    private val viewModel: DiscoverViewModel by lazyViewModel(DiscoverViewModel::class, this)
+    private val viewModel: DiscoverViewModel by viewModels()
     private var hasDataLoaded = false
-    private var isLoadPending = true
+    internal var isLoadPending = true
     private var hasLocationPermission = true
     /**
      * Set false by loadData before each request. Any later loadData call returns without loading
      * until something sets it back to true.
      */
-    private var discoverCache: ListCache = ListCache("discoverNearByCache")
+    internal var discoverCache: PreferenceHelper = PreferenceHelper("discoverNearByCache")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_discover_list, container, false)
@@ -70,7 +70,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
         super.onResume()
         // Covers coming back from app settings, which the permission error's retry button opens.
         // The list refreshes once the permission has been granted.
-        if (!hasLocationPermission && PermissionUtils.hasLocationPermissions()) {
+        if (!hasLocationPermission && PermissionHelper.hasLocationPermissions()) {
             hasLocationPermission = true
             this.onRefresh(discoverRefreshLayout)
         }
@@ -83,7 +83,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
     }
 
     private val layoutManager by lazy { SafeLinearLayoutManager(activity) }
-    private val adapter by lazy { DiscoverAdapter() }
+    internal val adapter by lazy { DiscoverAdapter() }
 
     private fun initRecyclerView() = view?.run {
         discoverRecyclerView.layoutManager = layoutManager
@@ -122,7 +122,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
         if (isDetached) return
         // This only loads when the list is still empty and location permission is held. Otherwise
         // onRefresh takes care of the permission error.
-        if (view != null && adapter.itemCount <= 0 && PermissionUtils.hasLocationPermissions()) {
+        if (view != null && adapter.itemCount <= 0 && PermissionHelper.hasLocationPermissions()) {
             loadData(false)
         }
     }
@@ -138,7 +138,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
         discoverError.setErrorTitle(resources.getString(R.string.home_location_error1))
         discoverError.setErrorMessage(resources.getString(R.string.home_location_error2))
         discoverError.setRetryButton(resources.getString(R.string.home_location_retry)) {
-            PermissionUtils.openAppSettings(requireActivity())
+            PermissionHelper.openAppSettings(requireActivity())
         }
         // Pull-to-refresh and load-more stay off while the error view covers the list.
         // onDataArrival turns them back on when rows arrive.
@@ -161,7 +161,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
     }
 
     private fun onRefresh(refreshLayout: RefreshLayout) {
-        if (!PermissionUtils.hasLocationPermissions()) {
+        if (!PermissionHelper.hasLocationPermissions()) {
             // The flag must be cleared before onDataArrival. With the flag cleared,
             // showNetWorkError returns early for the empty list and the permission error is shown
             // instead.
@@ -192,16 +192,16 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
         // already on screen are never overwritten by cache.
         if (adapter.itemCount  <= 0) {
             lifecycleScope.launch(Dispatchers.IO) {
-                discoverCache.loadCoroutine(this@DiscoverNearByFragment, gender)
+                loadCache(gender)
             }
         }
 
         if (isRefresh) {
-            StateRecorder.instance.record("discNear", true)
+            SceneReporter.markShown("discNear", true)
         }
 
         AppLog.debug(formatLogMessage("nearby from net:gender = $gender"))
-        DiscoverApi.fetcher.loadInstance().subscribe(NearbyLoadCallback(this@DiscoverNearByFragment, gender, isRefresh))
+        NetMobSecComponent.fetchToken().subscribe(NearbyLoadCallback(this@DiscoverNearByFragment, gender, isRefresh))
     }
 
     fun onDataArrival(items: List<UserRecommendBean>, isCache: Boolean, isNoMore: Boolean = true) {
@@ -258,7 +258,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
         if (items.isEmpty()) return
 
         GlobalScope.launch(Dispatchers.IO) {
-            items.report(start)
+            reportDiscoverItemShow(this, items, start)
         }
     }
 

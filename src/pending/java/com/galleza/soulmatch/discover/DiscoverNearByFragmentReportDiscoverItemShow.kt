@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.discover
 
-import com.galleza.soulmatch.DiscoverReporter
-import com.galleza.soulmatch.Tracker
+import com.galleza.soulmatch.SceneReporter
+import com.galleza.soulmatch.sendTrack
 import com.galleza.soulmatch.model.UserRecommendBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ fun DiscoverNearByFragment.reportDiscoverItemShow(scope: CoroutineScope, data: L
                     (first + index + 1).toString()
                 )
             )
-            DiscoverReporter.instance.reportShow(
+            SceneReporter.reportShow(
                 "discNear",
                 it.id.toString(),
                 first + index,
@@ -29,7 +29,7 @@ fun DiscoverNearByFragment.reportDiscoverItemShow(scope: CoroutineScope, data: L
         }
 
         // Sent once after the loop, so an exception from any item drops the whole track.
-        Tracker.sendTrack(track)
+        track.sendTrack()
     } catch (e: Exception) {
     }
 

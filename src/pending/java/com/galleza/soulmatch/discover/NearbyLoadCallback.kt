@@ -2,11 +2,10 @@ package com.galleza.soulmatch.discover
 
 import com.galleza.soulmatch.formatLogMessage
 
-import com.galleza.soulmatch.API
+import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MiddleGroundComponent
 import com.galleza.soulmatch.RecommendApi
-import com.galleza.soulmatch.ResultCallback
 import com.galleza.soulmatch.UserManager
 import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.toJsonString
@@ -28,7 +27,7 @@ internal class NearbyLoadCallback<T>(val fragment: DiscoverNearByFragment, val g
     }
 
     fun loadUsers(ydToken: String) {
-        fragment.API<RecommendApi, ApiUserRecommendBean>(
+        fragment.launchRequestForFragment<RecommendApi, ApiUserRecommendBean>(
             RecommendApi::class.java,
             // 只有 0、1 按具体性别请求，其余按不限 (-1) 请求
             { apiUserRecommendV2(when (gender) { 0 -> 0; 1 -> 1; else -> -1 }, ydToken = ydToken) },
@@ -53,13 +52,13 @@ internal class NearbyLoadCallback<T>(val fragment: DiscoverNearByFragment, val g
                 } else {
                     // With no user list, the current items are delivered again so the fragment
                     // still gets its callback.
-                    fragment.adapter.currentItems()
+                    fragment.adapter.items
                 }
                 AppLog.debug(formatLogMessage("nearby from filter net:" + fragment.adapter.itemCount))
                 fragment.onDataArrival(nearByList, loadMore)
-                // loadPending becomes true on the success, error and null-result paths alike.
-                fragment.loadPending = true
-                AppLog.debug(formatLogMessage("nearby from arrival:" + fragment.loadPending))
+                // isLoadPending becomes true on the success, error and null-result paths alike.
+                fragment.isLoadPending = true
+                AppLog.debug(formatLogMessage("nearby from arrival:" + fragment.isLoadPending))
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
                     if (loadMore && nearByList.isNotEmpty()) {
                         // The key is the login uid, "_" and the gender, so uid 42 with gender 1
@@ -69,14 +68,12 @@ internal class NearbyLoadCallback<T>(val fragment: DiscoverNearByFragment, val g
                 }
             },
             {
-                fragment.onDataArrival(fragment.adapter.currentItems(), loadMore)
-                fragment.loadPending = true
+                fragment.onDataArrival(fragment.adapter.items, loadMore)
+                fragment.isLoadPending = true
             },
-            ResultCallback {
-                if (it == null) {
-                    fragment.onDataArrival(fragment.adapter.currentItems(), loadMore)
-                    fragment.loadPending = true
-                }
+            {
+                fragment.onDataArrival(fragment.adapter.items, loadMore)
+                fragment.isLoadPending = true
             }
         )
     }

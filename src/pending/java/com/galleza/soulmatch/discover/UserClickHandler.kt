@@ -17,7 +17,7 @@ internal class UserClickHandler (private val holder: DiscoverNearByFragment.View
         App.INSTANCE.friendsComponent().queryRelationAsync(user.id)
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                sendTrack(DiscoverItemChatClickTrack(user.id.toString(), 1))
+                DiscoverItemChatClickTrack(user.id.toString(), 1).sendTrack()
                 // The chat-click track is sent for every code, but the item click is tracked only
                 // for code 0. Exceptions from both are caught here.
                 if (code == 0) {
