@@ -44,7 +44,7 @@ internal class NearbyLoadCallback<T>(val fragment: DiscoverNearByFragment, val g
                             // Only blank tokens are replaced, and the expr is cleared with them.
                             // The position is startPos plus the index in the filtered list, so
                             // startPos 10 and index 2 give "12".
-                            userRecommendBean.token = MiddleGroundComponent.instance.createToken("discNear", (startPos + index).toString())
+                            userRecommendBean.token = MiddleGroundComponent.buildRecId("discNear", (startPos + index).toString())
                             userRecommendBean.expr = ""
                         }
                     }

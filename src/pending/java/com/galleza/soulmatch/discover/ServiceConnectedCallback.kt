@@ -4,9 +4,9 @@ import com.galleza.soulmatch.MiddleGroundComponent
 import com.galleza.soulmatch.RecommendApi
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.launchRequestForResult
+import com.galleza.soulmatch.launchRequestForFragment
 import androidx.lifecycle.lifecycleScope
-import com.galleza.soulmatch.logInfo
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.toJsonString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,9 +23,9 @@ internal class ServiceConnectedCallback(
 
     fun requestRecommendations(ydToken: String?) {
         // ydToken must be non-null here because the request block asserts it with !!.
-        fragment.launchRequestForResult(
+        fragment.launchRequestForFragment(
             service = RecommendApi::class.java,
-            block = {
+            request = {
                 apiUserRecommend(
                     gender = when (gender) {
                         // Genders 0 and 1 pass through. Any other value is sent as -1.
@@ -36,9 +36,9 @@ internal class ServiceConnectedCallback(
                     ydToken = ydToken!!,
                 )
             },
-            onResult = {
+            onSuccess = {
                 val apiData = it.data
-                logInfo("recommend from net:${apiData?.users?.size}".formatLogMessage())
+                AppLog.infoDefault("recommend from net:${apiData?.users?.size}".formatLogMessage())
                 val list = apiData?.users?.filter {
                     // A gender of -1 keeps every user, otherwise only exact matches. If the
                     // response has no users, the current adapter items are shown again.
@@ -48,7 +48,7 @@ internal class ServiceConnectedCallback(
                         // When appending, the token position continues after the shown items. With
                         // 20 items and no refresh, index 0 gets "20" and index 1 gets "21". A
                         // refresh restarts at 0.
-                        bean.token = MiddleGroundComponent.generateToken(
+                        bean.token = MiddleGroundComponent.buildRecId(
                             "discRec",
                             "${(if (refresh) 0 else fragment.adapter.itemCount) + index}"
                         )
@@ -58,32 +58,30 @@ internal class ServiceConnectedCallback(
                     }
                     bean
                 } ?: fragment.adapter.items
-                logInfo("recommend from filter net:${fragment.adapter.itemCount}".formatLogMessage())
-                fragment.showRecommendations(list, refresh)
-                fragment.isFirstLoad = true
-                logInfo("recommend from arrival:${fragment.isFirstLoad}".formatLogMessage())
+                AppLog.infoDefault("recommend from filter net:${fragment.adapter.itemCount}".formatLogMessage())
+                fragment.onDataArrival(list, refresh)
+                fragment.firstLoad = true
+                AppLog.infoDefault("recommend from arrival:${fragment.firstLoad}".formatLogMessage())
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
                     // Only a non-empty refreshed list is cached, so appended pages and empty
                     // results never replace the stored list.
                     if (refresh && list.isNotEmpty()) {
                         // Stores the refreshed list under the user's key for later cache loads
-                        fragment.cache.putValue(
+                        fragment.prefs.putValue(
                             "${UserManager.ins().loginUid}_$gender", false, list.toJsonString()
                         )
                     }
                 }
             },
             onFailure = {
-                fragment.showRecommendations(fragment.adapter.items, refresh)
-                fragment.isFirstLoad = true
+                fragment.onDataArrival(fragment.adapter.items, refresh)
+                fragment.firstLoad = true
             },
-            onDone = {
-                if (it == null) {
-                    // A null result is handled like a failure: the current items are shown again
-                    // and isFirstLoad is set.
-                    fragment.showRecommendations(fragment.adapter.items, refresh)
-                    fragment.isFirstLoad = true
-                }
+            onError = {
+                // A request that threw is handled like a failure: the current items are shown
+                // again and firstLoad is set.
+                fragment.onDataArrival(fragment.adapter.items, refresh)
+                fragment.firstLoad = true
             }
         )
     }
