@@ -43,9 +43,6 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.android.synthetic.main.fragment_item_voice_card_feed.*
 import kotlin.math.absoluteValue
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
 import com.galleza.soulmatch.dialog.CommonShareDialog
 import com.galleza.soulmatch.http.CardRelationLikeParam
 import com.galleza.soulmatch.track.ChatClickHomeTrack
@@ -53,17 +50,6 @@ import com.galleza.soulmatch.track.PictureClickTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-
-private class FragmentOwnerProvider(private val owner: Fragment) : () -> Fragment {
-    override fun invoke(): Fragment = owner
-}
-
-/**
- * The owner is resolved on each call, so the store is read when invoked, not when this is built.
- */
-private class ViewModelStoreProvider(private val ownerProducer: () -> ViewModelStoreOwner) : () -> ViewModelStore {
-    override fun invoke(): ViewModelStore = ownerProducer().viewModelStore
-}
 
 /**
  * View and position are ignored. Only the bound card is tracked.

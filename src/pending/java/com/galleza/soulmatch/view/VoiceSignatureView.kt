@@ -234,7 +234,7 @@ class VoiceSignatureView @JvmOverloads constructor(
                     if (player.isPlaying) {
                         player.pause()
                     }
-                    player.prepare(signature.url)
+                    player.url = signature.url
                     player.start(autoPlay)
                 }
                 // The selected state and the animation mark playback as running; every stop path
@@ -330,7 +330,7 @@ class VoiceSignatureView @JvmOverloads constructor(
                 if (player.isPlaying) {
                     player.stop()
                 }
-                player.prepare(url)
+                player.url = url
                 player.start(autoPlay)
             }
             statusView.isSelected = true

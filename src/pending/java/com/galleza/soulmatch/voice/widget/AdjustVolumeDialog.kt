@@ -84,11 +84,11 @@ class AdjustVolumeDialog(activity: FragmentActivity) : BottomBaseDialog(activity
 
     /**
      * Posts both bars together as a pair, each mapped from progress to a fraction (progress 75
-     * gives 0.75f). Does nothing until isReady() is true.
+     * gives 0.75f). Does nothing until the content views exist.
      */
     fun animateEnter() {
-        AppLog.debug("AdjustVolumeDialog.postVolume():${isReady()}")
-        if (!isReady()) {
+        AppLog.debug("AdjustVolumeDialog.postVolume():${isParentInitialized()}")
+        if (!isParentInitialized()) {
             return
         }
 
