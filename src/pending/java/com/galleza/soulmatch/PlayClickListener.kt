@@ -16,7 +16,7 @@ class PlayClickListener(private val holder: DateVoiceManagerActivity.VoiceViewHo
         val job = GlobalScope.launch(Dispatchers.Main) {
             DateVoiceManagerActivity.showRemarkDialog(holder.activity, bean)
         }
-        job.bindLifecycleOwner(v)
+        job.createOwnerLifecycleJob(v)
     }
 
 }

@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.discover
 
-import com.galleza.soulmatch.DiscoverCache
+import com.galleza.soulmatch.SceneReporter
 import com.galleza.soulmatch.discover.track.DiscoverItemData
 import com.galleza.soulmatch.discover.track.DiscoverItemShowTrack
 import com.galleza.soulmatch.model.UserRecommendBean
-import com.galleza.soulmatch.sendTrack
+import com.quavatro.ingkee.tracker.Trackers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ fun reportDiscoverItemShowWork(
     scope: CoroutineScope,
     data: List<UserRecommendBean>, first: Int) {
     scope.launch(Dispatchers.IO) {
-        // Failures while reporting are swallowed; the main-thread step then receives null
+        // Failures while reporting are swallowed.
         val result = try {
             val detailTracker = DiscoverItemShowTrack()
             data.forEachIndexed { index, it ->
@@ -25,18 +25,17 @@ fun reportDiscoverItemShowWork(
                     DiscoverItemData(
                         show_uid = it.id.toString(),
                         pos = "${first + index + 1}"))
-                DiscoverCache.instance.reportShow("discRec", it.id.toString(),
+                SceneReporter.reportShow("discRec", it.id.toString(),
                     first + index,
                     it.token, it.expr)
             }
-            sendTrack(detailTracker)
+            Trackers.getInstance().sendTrackData(detailTracker)
         } catch (e: Exception) {
             null
         }
 
-        // This runs in the same scope, so it is skipped if the scope is cancelled first.
+        // Hands back to the main thread in the same scope; nothing is done with the result.
         scope.launch(Dispatchers.Main) {
-            showDiscoverItemReportDone(result)
         }
     }
 }

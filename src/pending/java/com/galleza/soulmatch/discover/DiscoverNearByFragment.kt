@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.NetMobSecComponent
 import com.galleza.soulmatch.DiscoverPage
 import com.galleza.soulmatch.PreferenceHelper
-import com.galleza.soulmatch.LiveDataHolder
-import com.galleza.soulmatch.LiveDataUtils
+import com.galleza.soulmatch.LiveDataLifecycleHolder
+import com.galleza.soulmatch.observeUserOnce
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.PermissionHelper
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SceneReporter
-import com.galleza.soulmatch.UserDataSource
-import com.galleza.soulmatch.UserTextFormatter
+import com.galleza.soulmatch.UserRepository
+import com.galleza.soulmatch.UserInfoFormatter
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
@@ -278,7 +278,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
         private val teaseText: TextView
         private val medalView: MedalView
         private val distanceView: TextView
-        private val liveDataHolder: LiveDataHolder = LiveDataHolder(itemView)
+        private val liveDataHolder: LiveDataLifecycleHolder = LiveDataLifecycleHolder(itemView)
 
         var userId = 0
         var token = ""
@@ -304,7 +304,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
                 teaseText.text = "私聊"
                 teaseLayout.setBackgroundResource(R.drawable.chat_switch_button)
                 enableAccessibilityClick(teaseLayout)
-                teaseLayout.setOnClickListener(TeaseClickListener(this, bean))
+                teaseLayout.setOnClickListener(ItemChatClickListener(this, bean))
                 // Once greeted, the relation observer is no longer needed, because its only job is
                 // to switch this button to the greeted state.
                 liveDataHolder.removeLiveData("relations")
@@ -328,10 +328,10 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
             avatar.setAvatar(user.portrait, user.gender)
             avatar.setFrame(user.dyFrame, user.stFrame)
             nameView.text = user.nick.removeSpecialChars()
-            nameView.setUserNameColor(user.isVip)
+            nameView.setUserNameColor(user.isVip_2)
             // The name is allowed fewer ems when the user is authenticated or VIP.
-            nameView.maxEms = if ((user.authentication == 1 || user.isVip)) 6 else 8
-            medalView.setMedalWithOutVip(user.official == 1, user.authentication == 1, user.isVip, user.medalUrl.isNotEmpty(), user.medalUrl)
+            nameView.maxEms = if ((user.authentication == 1 || user.isVip_2)) 6 else 8
+            medalView.setMedalWithOutVip(user.official == 1, user.authentication == 1, user.isVip_2, user.medalUrl.isNotEmpty(), user.medalUrl)
 
             // A null or blank moment falls back to the description.
             signatureView.text = user.moment.takeIf { !it.isNullOrBlank() } ?: user.description
@@ -342,7 +342,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
             // The relation is only watched while the user has not been greeted. The callback
             // updates hasGreet on the bean itself, so a rebind keeps the new state.
             if (user.hasGreet == 0) {
-                val radioList = LiveDataUtils.observeRelations(UserDataSource.instance.getRepository(), user.id, liveDataHolder) { wrapper ->
+                val radioList = UserRepository.getInstance().observeRelation(user.id, liveDataHolder) { wrapper ->
                     wrapper?.apply {
                         if (relation.targetId == user.id && relation.greet != user.hasGreet) {
                             user.hasGreet = relation.greet
@@ -358,14 +358,14 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
             if (user.details.isNotBlank()) {
                 ageView.text = user.details
             } else {
-                val userWrapper = LiveDataUtils.observeUserOnce(UserDataSource.instance.getUser(user.id), liveDataHolder) { wrapper ->
+                val userWrapper = UserRepository.getInstance(user.id).observeUserOnce(liveDataHolder) { wrapper ->
                     if (wrapper != null) {
                         val rawString = wrapper.user.rawString
                         if (rawString != null) {
                             // A record with a blank raw string carries nothing to show, so the row
                             // keeps its current text.
                             if (rawString.isBlank()) return@observeUserOnce
-                            ageView?.text = UserTextFormatter.getLocationText(wrapper.user)
+                            ageView?.text = UserInfoFormatter.format(wrapper.user)
                             nameView.setUserNameColor(wrapper.user.isVip)
                             medalView.setWithoutMedal(wrapper.user.official == 1, wrapper.user.authentication, wrapper.user.isVip, user.medalUrl.isNotEmpty())
                         }
@@ -438,7 +438,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
             var newCount = items.size
             if (!isNoMore) {
                 newCount++
-                this.items.add(UserRecommendBean.createFooter())
+                this.items.add(UserRecommendBean.getEmpty())
             }
 
             if (isCache) {

@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.ItemLifecycleOwner
-import com.galleza.soulmatch.LiveDataBinder
+import com.galleza.soulmatch.LiveDataLifecycleHolder
+import com.galleza.soulmatch.observeUser
 import com.galleza.soulmatch.PreferenceHelper
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.R
@@ -27,14 +27,14 @@ import com.galleza.soulmatch.UserInfoFormatter
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.addClickEffect
-import com.galleza.soulmatch.formatNick
+import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import androidx.fragment.app.viewModels
 import com.galleza.soulmatch.model.UserRecommendBean
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.galleza.soulmatch.repository.user.UserRelationWrapper
-import com.galleza.soulmatch.setOnClickListener
-import com.galleza.soulmatch.setVipNickName
+import com.galleza.soulmatch.tease
+import com.galleza.soulmatch.setUserNameColor
 import com.galleza.soulmatch.view.ErrorView
 import com.galleza.soulmatch.viewmodel.DiscoverViewModel
 import torviNor.widget.SafeLinearLayoutManager
@@ -240,7 +240,7 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
         // GlobalScope is not cancelled with the fragment, so a report started here still runs
         // after the view is gone.
         GlobalScope.launch(Dispatchers.IO) {
-            DiscoverReporter.reportItemShow(items, firstPos)
+            reportDiscoverItemShowWork(this, items, firstPos)
         }
     }
 
@@ -313,7 +313,7 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
             val insertLoadMore = if (adMode) {
                 0
             } else {
-                items.add(UserRecommendBean.footerItem())
+                items.add(UserRecommendBean.getEmpty())
                 1
             }
 
@@ -349,7 +349,7 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
         private val teaseText = itemView.findViewById<TextView>(R.id.discoverListTeaseText)
         private val medalView = itemView.findViewById<MedalView>(R.id.discoverListMedal)
 
-        private val exposureHelper = ItemLifecycleOwner(itemView)
+        private val exposureHelper = LiveDataLifecycleHolder(itemView)
 
         init {
             itemView.addClickEffect()
@@ -364,17 +364,17 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
                 teaseButton.addClickEffect()
                 teaseButton.setOnClickListener(BeanClickListener(bean))
                 // Once greeted, relation updates are no longer needed for this button.
-                exposureHelper.remove("relations")
+                exposureHelper.removeLiveData("relations")
             } else {
                 teaseIcon.setImageResource(R.mipmap.tease_icon_package)
                 teaseText.text = "搭讪"
                 teaseButton.setBackgroundResource(R.drawable.tease_switch_button)
                 // The click marks the bean as greeted and rebinds it, so the button switches to
                 // chat. A later rebind of the same bean keeps that state.
-                teaseButton.setOnClickListener(bean.id, clickAction = {
+                teaseButton.tease(bean.id) { _, _ ->
                     bean.hasGreet = 1
                     bindTeaseButton(bean)
-                })
+                }
             }
         }
 
@@ -382,23 +382,23 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
         fun bind(user: UserRecommendBean) {
             // A recycled holder starts from a cleared exposureHelper before observers are added
             // for the new user.
-            exposureHelper.clear()
+            exposureHelper.clearAll()
             userId = user.id
             token = user.token
             expr = user.expr
             avatarView.setAvatar(user.portrait, user.gender)
             avatarView.setFrame(user.dyFrame, user.stFrame)
-            nameView.text = user.nick.formatNick()
-            nameView.setVipNickName(user.isVip)
-            nameView.maxEms = if (user.authentication == 1 || user.isVip) 6 else 8
-            medalView.setMedalWithOutVip(user.official == 1, user.authentication == 1, user.isVip, user.medalUrl.isNotEmpty(), user.medalUrl)
+            nameView.text = user.nick.removeSpecialChars()
+            nameView.setUserNameColor(user.isVip_2)
+            nameView.maxEms = if (user.authentication == 1 || user.isVip_2) 6 else 8
+            medalView.setMedalWithOutVip(user.official == 1, user.authentication == 1, user.isVip_2, user.medalUrl.isNotEmpty(), user.medalUrl)
             // Falls back to description when moment is null or blank.
             signatureView.text = if (user.moment.isNullOrBlank()) user.description else user.moment
             onlineView.visibility = if (user.isOnline == 1) View.VISIBLE else View.INVISIBLE
             bindTeaseButton(user)
             // Relation changes are watched only while the user has not been greeted.
             if (user.hasGreet == 0) {
-                LiveDataBinder.observeRelation(UserRepository.instance.relationSource(), user.id,
+                UserRepository.getInstance().observeRelation(user.id,
                         exposureHelper, object : Observer<Any?> {
                     override fun onChanged(data: Any?) {
                         val wrapper = data as? UserRelationWrapper
@@ -412,12 +412,12 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
                             bindTeaseButton(user)
                         }
                     }
-                }).let { exposureHelper.add("relations", it) }
+                }).let { exposureHelper.putLiveData("relations", it) }
             }
             if (!user.details.isNullOrBlank()) {
                 ageView.text = user.details
             } else {
-                LiveDataBinder.observeUser(UserRepository.instance.userSource(user.id),
+                UserRepository.getInstance(user.id).observeUser(
                         exposureHelper, object : Observer<Any?> {
                     override fun onChanged(data: Any?) {
                         val wrapper = data as? UserModelWrapper
@@ -428,11 +428,11 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
                                 return
                             }
                             ageView.text = UserInfoFormatter.format(wrapper!!.user)
-                            nameView.setVipNickName(wrapper.user.isVip)
+                            nameView.setUserNameColor(wrapper.user.isVip)
                             medalView.setWithoutMedal(wrapper.user.official == 1, wrapper.user.authentication, wrapper.user.isVip, user.medalUrl.isNotEmpty())
                         }
                     }
-                }).let { exposureHelper.add("user", it) }
+                }).let { exposureHelper.putLiveData("user", it) }
             }
         }
 

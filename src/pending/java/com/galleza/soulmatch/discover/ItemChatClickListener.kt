@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.discover
 
 import android.view.View
-import com.galleza.soulmatch.DiscoverReporter
+import com.galleza.soulmatch.BehaviorReporter
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class ItemChatClickListener(
-    private val message: DiscoverNearByFragment.NearByViewHolder,
+    private val message: DiscoverNearByFragment.DiscoverViewHolder,
     private val bean: UserRecommendBean
 ) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -19,18 +19,18 @@ class ItemChatClickListener(
 
         createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
             // Chat opens with bean.id, while the report below uses the holder's userId.
-            IMMessageListActivity.ChatLauncher(view.context, bean.id).open()
+            IMMessageListActivity.ActivityLauncher(view.context, bean.id).start()
 
             GlobalScope.launch(Dispatchers.IO) {
                 try {
                     // A failing subscribe report is swallowed, so it never affects the chat screen
                     // already opened.
-                    DiscoverReporter.subscribe(
-                            tab = "discNear",
-                            page = message.userId.toString(),
-                            position = message.adapterPosition,
-                            uid = message.uid,
-                            ssid = message.ssid
+                    BehaviorReporter.subscribe(
+                            "discNear",
+                            message.userId.toString(),
+                            message.adapterPosition,
+                            token = message.token,
+                            expr = message.expr
                     )
                 } catch (ignore: Exception) {
                 }

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.discover
 
 import com.galleza.soulmatch.App
-import com.galleza.soulmatch.ItemClickTracker
+import com.galleza.soulmatch.BehaviorReporter
 import com.galleza.soulmatch.sendTrack
 import com.galleza.soulmatch.model.UserRecommendBean
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * 点击条目的操作
  */
-internal class UserClickHandler (private val holder: DiscoverNearByFragment.ViewHolder, private val user: UserRecommendBean ): ((android.view.View, Int) -> Unit) {
+internal class UserClickHandler (private val holder: DiscoverNearByFragment.DiscoverViewHolder, private val user: UserRecommendBean ): ((android.view.View, Int) -> Unit) {
 
     override fun invoke(v: android.view.View, code: Int) {
         App.INSTANCE.friendsComponent().queryRelationAsync(user.id)
@@ -21,7 +21,7 @@ internal class UserClickHandler (private val holder: DiscoverNearByFragment.View
                 // The chat-click track is sent for every code, but the item click is tracked only
                 // for code 0. Exceptions from both are caught here.
                 if (code == 0) {
-                    ItemClickTracker.trackClick("discNear", holder.itemId().toString(), holder.adapterPosition, token = holder.itemToken(), expr = holder.itemExpr())
+                    BehaviorReporter.subscribe("discNear", holder.userId.toString(), holder.adapterPosition, token = holder.token, expr = holder.expr)
                 }
             } catch (e: Exception) {
             }
