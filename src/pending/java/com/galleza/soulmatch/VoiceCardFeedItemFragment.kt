@@ -550,7 +550,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
          */
         private val cardWidth = ImageUtil.getScreenWidth(requireContext())
         private val halfHeight = (ImageUtil.getScreenHeight(requireContext()) / 2.0).toInt()
-        private val liveDataHolder = ViewLiveDataHolder(itemView)
+        private val liveDataHolder = LiveDataLifecycleHolder(itemView)
 
         private inner class ProfileClickListener(
             private val bean: VoiceCardFeedBean
@@ -643,7 +643,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
         fun bindCard(feedBean: VoiceCardFeedBean) {
             // Drops what was registered for the previous bean, since holders are recycled.
-            liveDataHolder.clear()
+            liveDataHolder.clearAll()
             bean = feedBean
             CardBroadCompleteTrack().let {
                 it.bind(feedBean)
@@ -662,11 +662,11 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                                     if (wrapper.online.online == 1) View.VISIBLE else View.INVISIBLE
                         }
                     })
-            liveDataHolder.put("online", onlineData)
+            liveDataHolder.putLiveData("online", onlineData)
             dragDislikeIcon.visibility = View.INVISIBLE
             dragLikeIcon.visibility = View.INVISIBLE
             playIcon.visibility = View.INVISIBLE
-            userName.text = (user.nick ?: "").formatNick()
+            userName.text = (user.nick ?: "").removeSpecialChars()
             wavyAvatar.setPortrait(user.portrait ?: "", user.gender)
             wavyAvatar.addClickEffect()
             wavyAvatar.setOnClickListener(PictureClickListener(uid, feedBean))
@@ -692,7 +692,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                 feedBean.backgroundUrl ?: ""
             }
             setCover(coverUrl)
-            teaseIcon.bindTease(uid, ChatClickTrackAction(feedBean))
+            teaseIcon.tease(uid, action = ChatClickTrackAction(feedBean))
             shareIcon.addClickEffect()
             shareIcon.setOnClickListener {
             }
