@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galleza.soulmatch.DisplayUtil;
 import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.R;
-import com.galleza.soulmatch.TimeTipsDrawable;
+import com.galleza.soulmatch.VoiceTimeDrawable;
 import com.galleza.soulmatch.VoiceIconDrawable;
 
 /**
@@ -31,7 +31,7 @@ public class VoiceGuideLayer extends LinearLayout {
     private static final int errorColor = Color.parseColor("#FFEF4A3F");
     private TextView voiceTipsView, timeTipsView;
     private VoiceIconDrawable pulseView;
-    private TimeTipsDrawable dotsView;
+    private VoiceTimeDrawable dotsView;
     private ImageView voiceIconView;
     private ViewGroup parentView;
     private ValueAnimator animator;
@@ -64,7 +64,7 @@ public class VoiceGuideLayer extends LinearLayout {
         // views' content.
         pulseView = new VoiceIconDrawable(mainColor, errorColor);
         voiceIconView.setBackground(pulseView);
-        dotsView = new TimeTipsDrawable(mainColor, errorColor);
+        dotsView = new VoiceTimeDrawable(mainColor, errorColor);
         timeTipsView.setBackground(dotsView);
         timeTipsView.setTextColor(mainColor);
     }
