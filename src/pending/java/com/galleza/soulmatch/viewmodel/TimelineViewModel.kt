@@ -1,7 +1,6 @@
 package com.galleza.soulmatch.viewmodel
 
 import com.galleza.soulmatch.ApiResult
-import com.galleza.soulmatch.ErrorCallback
 import com.galleza.soulmatch.PostApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.TimelinePost
@@ -12,11 +11,9 @@ class TimelineViewModel : BaseViewModel() {
     var nextFollowVersion: Long = 0L
 
     fun loadRecommendData(loadCallback: (List<TimelinePost>) -> Unit) {
-        launchRequest(PostApi::class.java, api = {
-            it.getRecommendPosts()
-        }, errshow = ErrorCallback {
-            // The result arrives through the error callback. Null result or data still calls back,
-            // with an empty list.
+        // Success, failure and error all arrive through onResult, an error as null. Null result or
+        // data still calls back, with an empty list.
+        val onResult: (ApiResult<ApiPostList>?) -> Unit = {
             it?.data?.let { apiPostList ->
                 apiPostList.list.forEach { post -> post.hideFamily = apiPostList.hideFamily }
                 loadCallback(apiPostList.list)
@@ -24,13 +21,15 @@ class TimelineViewModel : BaseViewModel() {
                 ?: kotlin.run {
                     loadCallback(emptyList())
                 }
-        })
+        }
+        launchRequest(PostApi::class.java, {
+            it.apiPostRecommend()
+        }, onResult, onResult, { onResult(null) })
     }
 
     fun loadFollowData(versionId: Long, loadCallback: (ApiResult<ApiPostList>) -> Unit) {
-        launchRequest(PostApi::class.java, api = {
-            it.getFollowersFeed(versionId)
-        }, errshow = ErrorCallback {
+        // Success, failure and error all arrive through onResult, an error as null.
+        val onResult: (ApiResult<ApiPostList>?) -> Unit = {
             // Unlike the recommend feed, the callback is skipped when result or data is null.
             it?.let { result ->
                 result.data?.let { apiPostList ->
@@ -42,6 +41,9 @@ class TimelineViewModel : BaseViewModel() {
             }
             // Without a new version id the previous one is kept, so paging never drops back to 0.
             nextFollowVersion = it?.data?.nextVersionId ?: nextFollowVersion
-        })
+        }
+        launchRequest(PostApi::class.java, {
+            it.followersFeed(versionId)
+        }, onResult, onResult, { onResult(null) })
     }
 }
