@@ -41,11 +41,11 @@ class TimelineContentImageView @JvmOverloads constructor(
     }
 
     override fun onViewAttachedToWindow(v: View) {
-        debug(buildLogMessage("onViewAttachedToWindow()"))
+        AppLog.debug(formatLogMessage("onViewAttachedToWindow()"))
     }
 
     override fun onViewDetachedFromWindow(v: View) {
-        debug(buildLogMessage("onViewDetachedFromWindow()"))
+        AppLog.debug(formatLogMessage("onViewDetachedFromWindow()"))
         // Unregisters itself so the presenter is closed once, even if the view is attached again.
         removeOnAttachStateChangeListener(this)
         presentListener?.close()

@@ -97,7 +97,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_timeline_conten_video, this)
         findViewById<ImageView>(R.id.video_back).apply {
-            (layoutParams as MarginLayoutParams).topMargin = getStatusBarHeight(this@TimelineContentVideoView)
+            (layoutParams as MarginLayoutParams).topMargin = getStatusBarHeight()
             enableAccessibilityClick(this)
             setOnClickListener(BackClickListener(this@TimelineContentVideoView))
         }

@@ -136,7 +136,7 @@ class UserPhotoContentActivity : BaseActivity(), PhotoContentPresenter.ContentAc
             val titleBar = findViewById<LinearLayout>(R.id.title_bar)
             // The status bar is transparent for this screen, so the title bar is padded down by
             // its height.
-            titleBar.setPadding(0, getStatusBarHeight(this), 0, 0)
+            titleBar.setPadding(0, getStatusBarHeight(), 0, 0)
             findViewById<ImageView>(R.id.image_back).apply {
                 enableAccessibilityClick()
                 setOnClickListener {
@@ -149,7 +149,7 @@ class UserPhotoContentActivity : BaseActivity(), PhotoContentPresenter.ContentAc
         }
 
         override fun onViewAttachedToWindow(v: View) {
-            AppLog.debug("onViewAttachedToWindow()".formatLogMessage)
+            AppLog.debug("onViewAttachedToWindow()".formatLogMessage())
         }
 
         fun setIsWatchOther(isWatchOther: Boolean) {
@@ -171,7 +171,7 @@ class UserPhotoContentActivity : BaseActivity(), PhotoContentPresenter.ContentAc
         }
 
         override fun onViewDetachedFromWindow(v: View) {
-            AppLog.debug("onViewDetachedFromWindow()".formatLogMessage)
+            AppLog.debug("onViewDetachedFromWindow()".formatLogMessage())
             // Unregisters itself so the presenter is closed once per attach registration.
             removeOnAttachStateChangeListener(this)
             present?.close()
