@@ -85,7 +85,7 @@ suspend fun queryVideosInRange(
                 // still resumed below.
                 if (!continuation.isActive) break
                 val path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA))
-                if (path.isNullOrBlank() || !FileChecker.instance.hasContent(path)) continue
+                if (path.isNullOrBlank() || !FileUtils.hasContent(path)) continue
                 val duration =
                     cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DURATION))
                         ?: continue
@@ -117,7 +117,7 @@ suspend fun queryVideosInRange(
                                 ""
                             }
                         } ?: ""
-                val thumbFile = if (thumb.isNotBlank() && FileChecker.instance.hasContent(thumb))
+                val thumbFile = if (thumb.isNotBlank() && FileUtils.hasContent(thumb))
                     thumb
                 else {
                     val displayName =
@@ -127,10 +127,10 @@ suspend fun queryVideosInRange(
                     // An existing file with that name is reused as the cover without extracting a
                     // new frame.
                     var file =
-                        "${StoragePaths.getCacheRoot()}/${FileNames.toFileName(
+                        "${FileUtils.getCacheDirPath(context)}/${Md5Utils.md5String(
                             displayName
                         )}.png"
-                    if (!FileChecker.instance.hasContent(file)) {
+                    if (!FileUtils.hasContent(file)) {
                         VideoEffect.obtainVideoFirstFrame(path, file)
                     }
                     file
@@ -178,8 +178,8 @@ fun loadImageAlbums(context: Context, pageSize: Int): Flow<List<AlbumState>> {
         val contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val config = MediaCursorConfigBuilder(contentUri)
             .apply {
-                projection = imageProjection
-                addSelectionPairs(
+                setProjection(imageProjection)
+                setSelectionPairs(
                     MediaStore.Images.Media.MIME_TYPE to jpegMime,
                     MediaStore.Images.Media.MIME_TYPE to pngMime,
                     MediaStore.Images.Media.MIME_TYPE to jpgMime
@@ -200,7 +200,7 @@ fun loadImageAlbums(context: Context, pageSize: Int): Flow<List<AlbumState>> {
                 }
                 while (cursor.moveToNext()) {
                     val path = cursor.getColumnString(MediaStore.Images.Media.DATA)
-                    if (path.isNullOrBlank() || !FileChecker.instance.hasContent(path)) continue
+                    if (path.isNullOrBlank() || !FileUtils.hasContent(path)) continue
                     val id = cursor.getColumnString(MediaStore.Images.Media._ID) ?: continue
                     val bucketId =
                         cursor.getColumnString(MediaStore.Images.Media.BUCKET_ID) ?: ""
@@ -233,7 +233,7 @@ fun loadVideoAlbums(context: Context, pageSize: Int): Flow<List<AlbumState>> {
         val contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         val config = MediaCursorConfigBuilder(contentUri)
             .apply {
-                projection = videoProjection
+                setProjection(videoProjection)
             }
             .build()
         queryCursor(context, config)?.use { cursor ->
@@ -247,7 +247,7 @@ fun loadVideoAlbums(context: Context, pageSize: Int): Flow<List<AlbumState>> {
                 }
                 while (cursor.moveToNext()) {
                     val path = cursor.getColumnString(MediaStore.Video.Media.DATA)
-                    if (path.isNullOrBlank() || !FileChecker.instance.hasContent(path)) continue
+                    if (path.isNullOrBlank() || !FileUtils.hasContent(path)) continue
                     val id = cursor.getColumnString(MediaStore.Video.Media._ID) ?: continue
                     val bucketId =
                         cursor.getColumnString(MediaStore.Video.Media.BUCKET_ID) ?: ""
@@ -275,8 +275,8 @@ fun loadVideoAlbums(context: Context, pageSize: Int): Flow<List<AlbumState>> {
                     val thumbConfig =
                         MediaCursorConfigBuilder(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI)
                             .apply {
-                                projection = thumbnailProjection
-                                addSelectionPairs(MediaStore.Video.Thumbnails.VIDEO_ID to id)
+                                setProjection(thumbnailProjection)
+                                setSelectionPairs(MediaStore.Video.Thumbnails.VIDEO_ID to id)
                             }.build()
                     // A thumbnail path from MediaStore is used only when it is non-blank and the
                     // file has content. Otherwise the first frame is extracted to the cache root
@@ -287,13 +287,13 @@ fun loadVideoAlbums(context: Context, pageSize: Int): Flow<List<AlbumState>> {
                                 thumbnailsCursor.getColumnString(MediaStore.Video.Thumbnails.DATA)
                         }
                     }
-                    if (res.cover.isBlank() || !FileChecker.instance.hasContent(res.cover)) {
+                    if (res.cover.isBlank() || !FileUtils.hasContent(res.cover)) {
                         val name = res.displayName ?: res.id
                         var coverFile =
-                            "${StoragePaths.getCacheRoot()}/${FileNames.toFileName(
+                            "${FileUtils.getCacheDirPath(context)}/${Md5Utils.md5String(
                                 name
                             )}.png"
-                        if (!FileChecker.instance.hasContent(coverFile)) {
+                        if (!FileUtils.hasContent(coverFile)) {
                             VideoEffect.obtainVideoFirstFrame(res.path, coverFile)
                         }
                         res.cover = coverFile
@@ -322,8 +322,8 @@ fun queryCursor(context: Context, config: MediaCursorConfig): Cursor? {
         config.uri,
         config.projection,
         config.selection,
-        config.selectionArgs,
-        config.sortOrder
+        config.selectionArg,
+        config.sortedOrder
     )
 }
 

@@ -620,7 +620,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             override fun onClick(view: View) {
                 if (ImageUtil.isDoubleClick(view)) return
                 val job = GlobalScope.launch(Dispatchers.Main) {
-                    updatePlayState(holder.stateProvider())
+                    updatePlayState(holder.getStateProvider()())
                 }
                 createOwnerLifecycleJob(job, view)
             }
@@ -634,11 +634,11 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                 bean?.backgroundUrl ?: ""
             } else ""
             holder.bind(cover, audioUrl, textureView, backgroundUrl)
-            holder.bindAvatar(wavyAvatar)
-            holder.bindPlayIcon(playIcon)
+            holder.setWaveView(wavyAvatar)
+            holder.setOverlayView(playIcon)
             itemView.addClickEffect()
             itemView.setOnClickListener(PlayStateClickListener(holder))
-            holder.bindPosition(adapterPosition)
+            holder.setIndex(adapterPosition)
         }
 
         fun bindCard(feedBean: VoiceCardFeedBean) {

@@ -2,7 +2,7 @@ package com.galleza.soulmatch.voice.model
 
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
-import java.io.File
+import com.galleza.soulmatch.FileUtils
 import com.galleza.soulmatch.voice.http.RecordModel
 
 class RecordViewModel: BaseViewModel() {
@@ -36,7 +36,7 @@ class RecordViewModel: BaseViewModel() {
      */
     fun resetUserData(){
         list.forEach {
-            File(it.path).delete()
+            FileUtils.deleteFile(it.path)
         }
         list.clear()
     }
