@@ -21,12 +21,12 @@ class PostContentClickCallback(
                     this,
                     post.content,
                     index
-                ).start()
+                ).launch()
             }
             // Reporting runs on the IO dispatcher, and any exception from it is swallowed.
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    val json = stringify(holder.reportPayload)
+                    val json = toJsonString(holder.reportPayload)
                     ReportSender.sendReport(
                         "momentsRec", bean.post.postId,
                         holder.adapterPosition, json, bean.token, bean.expr
