@@ -9,7 +9,7 @@ class MediaCursorConfigBuilder(private val queryUri: Uri) {
 	private var idClause = ""
 	private var groupBy = ""
 
-	fun setSelectionPairs(vararg selectionPair: Pair<String, String>) {
+	fun setSelectionPairs(vararg selectionPair: kotlin.Pair<String, String>) {
 		// Pairs become OR-ed placeholders, e.g. ("a","1"),("b","2") gives "a=? or b=?" with args
 		// ["1","2"].
 		selection = selectionPair.joinToString("=? or ", postfix = "=?") { it.first }
