@@ -504,7 +504,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
             private val multipleView: NoScrollGridView = itemView.findViewById(R.id.timelineMultiple)
             private val userMedalView: SafetySimpleDraweeView = itemView.findViewById(R.id.user_medal)
 
-            private val holderLifecycle = HolderLifecycle(itemView)
+            private val holderLifecycle = LiveDataLifecycleHolder(itemView)
 
             init {
                 itemView.addClickEffect()
@@ -636,14 +636,13 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                         }
                     }
                 }
-                holderLifecycle.bind(
+                holderLifecycle.putLiveData(
                     "user",
-                    observeLiveData(
-                        UserRepository.userData(userId),
+                    UserRepository.getInstance(userId).observeUser(
                         holderLifecycle,
                         Observer<UserModelWrapper> { wrapper ->
                             if (wrapper != null) {
-                                val user = toUserModel(wrapper.user)
+                                val user = with(CoordinatorLayout) { wrapper.user.toModel() }
                                 medalView.setUser(user)
                                 // The fresher user is stored back on the post, so the next rebind
                                 // starts from it.
@@ -661,8 +660,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                 // The relation is observed only while the user is not yet greeted. Once greet is
                 // 1, the chat button stays.
                 if (bean.greed == 0) {
-                    val relationData = observeRelation(
-                        UserRepository.relationSource(),
+                    val relationData = UserRepository.getInstance().observeRelation(
                         userId,
                         holderLifecycle,
                         Observer<UserRelationWrapper> { wrapper ->
@@ -677,7 +675,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                                 bindTeaseIm(relation.greet)
                             }
                         })
-                    holderLifecycle.bind("relations", relationData)
+                    holderLifecycle.putLiveData("relations", relationData)
                 }
             }
 
@@ -696,8 +694,8 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
             private fun bindUser(userModel: UserModel) {
                 avatarView.setAvatar(userModel.portrait, userModel.gender)
                 avatarView.setFrame(userModel.dyFrameUrl ?: "", userModel.stFrameUrl ?: "")
-                nameView.text = userModel.nick.displayNick().ellipsizeWith(12)
-                nameView.setVipStyle(userModel.isVip)
+                nameView.text = userModel.nick.removeSpecialChars().ellipsizeWith(12)
+                nameView.setUserNameColor(userModel.isVip == 1)
                 val birth: String = userModel.birth
                 // Ages are computed only from a birth string of at least 10 characters. Anything
                 // shorter shows "18".
@@ -733,7 +731,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                             familyGroup.visibility = View.GONE
                         }
                     })
-                holderLifecycle.bind("family", familyData)
+                holderLifecycle.putLiveData("family", familyData)
             }
 
             private fun bindLike(bean: TimelinePostBean, checked: Boolean = false) {
