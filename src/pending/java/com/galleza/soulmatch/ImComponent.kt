@@ -128,7 +128,7 @@ object ImComponent : ApplicationModule() {
         var mod: Int = 0
     ) : ParamEntity()
 
-    private fun reportStandby() {
+    fun reportStandby() {
         AppLog.debug("ImComponent.onStandby()")
         ImCenter.initialize(UserManager.getInstance().getLoginUid())
     }
