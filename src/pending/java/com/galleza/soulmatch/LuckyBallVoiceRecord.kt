@@ -25,8 +25,8 @@ class LuckyBallVoiceRecord(
     private var isCanceling = false
     private var isRecording = false
     private val fileDir: File =
-        FileDirs.getCacheFile(GlobalContext.getAppContext(),
-            "${File.separator}${dirId}${File.separator}")
+        FileUtils.getCacheFile(GlobalContext.getAppContext(),
+            "${File.separator}${dirId}${File.separator}", false)
     private var startY = 0F
     /**
      * The finger must move upward by more than this many pixels from the touch-down point before
@@ -87,7 +87,7 @@ class LuckyBallVoiceRecord(
     }
 
     private fun buildFileName(): String {
-        return "${System.currentTimeMillis()}".toFileKey() + ".voc"
+        return Md5Utils.md5String("${System.currentTimeMillis()}") + ".voc"
     }
 
     private fun onTouchDown(event : MotionEvent) {
@@ -134,7 +134,7 @@ class LuckyBallVoiceRecord(
             // An incoming phone or video call during recording cancels the take and releases the
             // recorder.
             if (!LinkManager.isIdle() || VideoLinkOne2OneActivity.isLinking()) {
-                logInfo("LuckyBallVoiceRecord -> Phone or Video Call came from in Recording")
+                AppLog.infoDefault("LuckyBallVoiceRecord -> Phone or Video Call came from in Recording")
                 cancelRecording()
             }
             voiceGuideLayer.setProgress(l)
@@ -162,14 +162,14 @@ class LuckyBallVoiceRecord(
 
     private fun actionUp() {
         synchronized(this) {
-            logInfo("PVoiceRecord.actionUp():$isRecording")
+            AppLog.infoDefault("PVoiceRecord.actionUp():$isRecording")
             stopRecorder()
         }
     }
 
     private fun startRecorder() {
         synchronized(this) {
-            logInfo("PVoiceRecord.startRecorder():$isRecording")
+            AppLog.infoDefault("PVoiceRecord.startRecorder():$isRecording")
             // A second touch-down while recording is ignored.
             if (isRecording || !checkPermission(true)) {
                 return
@@ -188,7 +188,7 @@ class LuckyBallVoiceRecord(
 
     private fun stopRecorder() {
         synchronized(this) {
-            logInfo("PVoiceRecord.stopRecorder():$isRecording")
+            AppLog.infoDefault("PVoiceRecord.stopRecorder():$isRecording")
             // The recorder is stopped only once, even when UP, CANCEL, a level stop and
             // cancelRecording all reach here.
             if (isRecording) {
@@ -216,7 +216,7 @@ class LuckyBallVoiceRecord(
 
     fun release() {
         synchronized(this) {
-            logInfo("PVoiceRecord.release():$isRecording")
+            AppLog.infoDefault("PVoiceRecord.release():$isRecording")
             recorder.release()
         }
     }
