@@ -24,7 +24,7 @@ class VoiceRecordHelper(
     /**
      * The folder path is separator, folderId, separator; folderId 7 gives "/7/".
      */
-    private val fileDir = AppFileHelper.instance.getCacheFile(GlobalContext.getAppContext(), "${File.separator}$folderId${File.separator}")
+    private val fileDir = FileUtils.getCacheFile(GlobalContext.getAppContext(), "${File.separator}$folderId${File.separator}", false)
     private var isRecording = false
     private var isCanceling = false
 
@@ -76,7 +76,7 @@ class VoiceRecordHelper(
     }
 
     private fun createFileName(): String {
-        return "${System.currentTimeMillis().toString().digest()}.voc"
+        return "${Md5Utils.md5String(System.currentTimeMillis().toString())}.voc"
     }
 
     private fun createFilePath(): String {
