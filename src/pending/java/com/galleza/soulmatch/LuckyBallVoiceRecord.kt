@@ -44,7 +44,7 @@ class LuckyBallVoiceRecord(
         }
 
         voiceGuideLayer = LuckyBallVoiceGuideLayer(voiceLayerGroup.context)
-        voiceGuideLayer.maxVoiceLength = 60000L
+        voiceGuideLayer.setMaxVoiceLength(60000L)
         voiceGuideLayer.setBackgroundResource(R.color.base_background)
         voiceButton.setOnTouchListener { view: View, event: MotionEvent ->
             val action = event.action
@@ -120,8 +120,8 @@ class LuckyBallVoiceRecord(
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             lp.gravity = Gravity.BOTTOM
-            voiceGuideLayer.attachTo(voiceLayerGroup, lp)
-            voiceGuideLayer.setProgress(0)
+            voiceGuideLayer.show(voiceLayerGroup, lp)
+            voiceGuideLayer.updateTime(0)
         }
 
         override fun onRecordLevel(path: String, level: Float) {
@@ -137,7 +137,7 @@ class LuckyBallVoiceRecord(
                 AppLog.infoDefault("LuckyBallVoiceRecord -> Phone or Video Call came from in Recording")
                 cancelRecording()
             }
-            voiceGuideLayer.setProgress(l)
+            voiceGuideLayer.updateTime(l)
         }
 
         /**
@@ -145,7 +145,7 @@ class LuckyBallVoiceRecord(
          * finish or cancel. The toast appears only for short takes the user did not cancel.
          */
         override fun onRecordProgress(path: String, secs: Float) {
-            voiceGuideLayer.detach()
+            voiceGuideLayer.dismiss()
             if (secs < 3) {
                 if (!isCanceling)
                     "录音时长不能低于3.0秒哦".showDelayed()

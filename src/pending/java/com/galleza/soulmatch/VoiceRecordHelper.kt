@@ -178,7 +178,7 @@ class VoiceRecordHelper(
          * on when they stopped.
          */
         override fun onRecordProgress(path: String, time: Float) {
-            voiceGuideLayer.reset()
+            voiceGuideLayer.hide()
             if (time < 1) {
                 ToastHelper.showDelayed(GlobalContext.getString3(R.string.chat_audio_record_short))
                 recordListener.onRecordCancel()
