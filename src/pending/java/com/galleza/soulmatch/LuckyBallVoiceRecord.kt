@@ -113,7 +113,7 @@ class LuckyBallVoiceRecord(
         actionUp()
     }
 
-    private inner class RecordCallback() : VoiceRecorderCallback {
+    private inner class RecordCallback() : RecorderListener {
         override fun onRecordStart(path: String) {
             val lp = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -124,7 +124,7 @@ class LuckyBallVoiceRecord(
             voiceGuideLayer.updateTime(0)
         }
 
-        override fun onRecordLevel(path: String, level: Float) {
+        override fun onRecordProgress(path: String, level: Float) {
             val l = level.toInt()
             // A level of 60 or more stops the recording, but the progress below is still updated
             // with that value.
@@ -144,7 +144,7 @@ class LuckyBallVoiceRecord(
          * This callback ends the take. It removes the guide layer and reports exactly one of
          * finish or cancel. The toast appears only for short takes the user did not cancel.
          */
-        override fun onRecordProgress(path: String, secs: Float) {
+        override fun onRecordEnd(path: String, secs: Float) {
             voiceGuideLayer.dismiss()
             if (secs < 3) {
                 if (!isCanceling)
@@ -176,7 +176,7 @@ class LuckyBallVoiceRecord(
             }
 
             // ensure reset call
-            if (!recorder.isOpened) {
+            if (!recorder.isOpened()) {
                 recorder.resetState()
             }
             // The flag is set before startRecording so that stopRecorder will stop this take.

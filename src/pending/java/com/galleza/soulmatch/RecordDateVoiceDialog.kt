@@ -52,7 +52,7 @@ class RecordDateVoiceDialog(
         // The recorder gets the permission check as a function, so it can test or request access
         // when recording begins.
         pVoiceRecord =
-            VoiceRecorder(uid, RecordCallback(), outerLayout, inner, this::hasRecordPermission)
+            VoiceRecordHelper(uid, RecordCallback(), outerLayout, inner, this::hasRecordPermission)
     }
 
     // region player controls
@@ -212,7 +212,7 @@ class RecordDateVoiceDialog(
     // endregion
 
     // region lifecycle
-    private lateinit var pVoiceRecord: VoiceRecorder
+    private lateinit var pVoiceRecord: VoiceRecordHelper
     private var lastRecordPath = ""
     override fun onDestroyView() {
         super.onDestroyView()
@@ -356,7 +356,7 @@ class RecordDateVoiceDialog(
     }
 
     @Suppress("ClassName")
-    private inner class RecordCallback : VoiceRecorder.RecordCallback {
+    private inner class RecordCallback : VoiceRecordHelper.RecordStateListener {
         override fun onRecordStart() {
             // Scrolling is off while recording. It is turned back on when recording finishes or is
             // cancelled.

@@ -151,11 +151,11 @@ class VoiceRecordHelper(
     fun release() {
         synchronized(this) {
             AppLog.debug("PVoiceRecord.release():$isRecording")
-            recorder.releaseRecorder()
+            recorder.release()
         }
     }
 
-    private inner class VoiceRecordCallback : OnVoiceRecordListener {
+    private inner class VoiceRecordCallback : RecorderListener {
         override fun onRecordStart(path: String) {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             val params = LinearLayout.LayoutParams(-1, -2)
@@ -164,7 +164,7 @@ class VoiceRecordHelper(
             voiceGuideLayer.updateTimeTips(0)
         }
 
-        override fun onRecordUpdate(path: String, time: Float) {
+        override fun onRecordProgress(path: String, time: Float) {
             val seconds = time.toInt()
             // Time is truncated, so 59.9 s shows 59; at 60 s recording stops itself.
             if (seconds >= 60) {
@@ -177,7 +177,7 @@ class VoiceRecordHelper(
          * Clips under 1 s always cancel with a toast. Longer clips finish unless cancel mode was
          * on when they stopped.
          */
-        override fun onRecordProgress(path: String, time: Float) {
+        override fun onRecordEnd(path: String, time: Float) {
             voiceGuideLayer.hide()
             if (time < 1) {
                 ToastHelper.showDelayed(GlobalContext.getString3(R.string.chat_audio_record_short))

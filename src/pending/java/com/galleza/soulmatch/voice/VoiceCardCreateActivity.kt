@@ -31,7 +31,7 @@ import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.ViewEffects
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.VoiceRecorder
-import com.galleza.soulmatch.VoiceRecorderListener
+import com.galleza.soulmatch.RecorderListener
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.repository.user.UserModelWrapper
@@ -95,7 +95,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun createRecorder(): VoiceRecorder {
-        val recorder = VoiceRecorder(object : VoiceRecorderListener {
+        val recorder = VoiceRecorder(object : RecorderListener {
             override fun onRecordStart(outputPath: String) {
                 AppLog.debug("VoiceCardCreateActivity.onRecordStart():$outputPath")
             }
@@ -104,7 +104,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                 updateRecordingDuration(duration)
             }
 
-            override fun onRecordStop(outputPath: String, duration: Float) {
+            override fun onRecordEnd(outputPath: String, duration: Float) {
                 AppLog.debug("VoiceCardCreateActivity.onRecordStop():$outputPath, $duration")
                 recordViewModel.addRecord(outputPath, duration)
                 // The preview only opens while resumed; otherwise onResume opens it when the
