@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -94,7 +95,7 @@ class RecordDateVoiceDialog(
     private fun hasRecordPermission(request: Boolean): Boolean {
         // Without an attached activity, no check or request is possible, so recording is refused.
         val activity = activity ?: return false
-        val check = PermissionCompat.checkSelfPermission(
+        val check = ContextCompat.checkSelfPermission(
             activity,
             Manifest.permission.RECORD_AUDIO
         ) == PackageManager.PERMISSION_GRANTED
@@ -103,7 +104,7 @@ class RecordDateVoiceDialog(
                 when {
                     // The system prompt is shown only when the caller asks for it. This call still
                     // returns false, whatever the user picks later.
-                    request -> PermissionRequests.requestPermissions(
+                    request -> PermissionHelper.requestPermissions(
                         activity, arrayOf(
                             Manifest.permission.RECORD_AUDIO
                         ), 1

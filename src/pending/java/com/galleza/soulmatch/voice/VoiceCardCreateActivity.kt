@@ -20,7 +20,7 @@ import com.galleza.soulmatch.DownloadNetUtil
 import com.galleza.soulmatch.FileStore
 import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.LiveDataHelper
-import com.galleza.soulmatch.PermissionCompat
+import androidx.core.content.ContextCompat
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.DialogCallback
@@ -118,7 +118,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             }
         })
 
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
             try {
                 recorder.open()
