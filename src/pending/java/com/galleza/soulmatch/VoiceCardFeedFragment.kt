@@ -83,7 +83,7 @@ class VoiceCardFeedFragment : BaseFragment() {
 
                 // showingIndex holds a tab id, not a pager position, and falls back to 0 when the
                 // first tab has no id.
-                viewModel.showingIndex = tabs[0].id ?: 0
+                viewModel.setShowingIndex(tabs[0].id ?: 0)
 
                 // Keeps every tab page alive, so switching never rebuilds a page; with 5 tabs the
                 // limit is 4. With a single tab this gives 0, which ViewPager raises to its
@@ -141,8 +141,8 @@ class VoiceCardFeedFragment : BaseFragment() {
             }
         }
         voiceCardFeedTabLayout.setOnTabClickListener { position ->
-            AppLog.debug(LogText.format("timeline 切换标签 index: ${position} tabId: ${tabs[position].id}"))
-            viewModel.showingIndex = tabs[position].id ?: 0
+            AppLog.debug(formatLogMessage("timeline 切换标签 index: ${position} tabId: ${tabs[position].id}"))
+            viewModel.setShowingIndex(tabs[position].id ?: 0)
             voiceCardFeedViewPager.setCurrentItem(position, false)
         }
         voiceCardFeedTabLayout.setViewPager(voiceCardFeedViewPager)

@@ -2,8 +2,8 @@ package com.galleza.soulmatch.viewmodel
 
 import androidx.fragment.app.Fragment
 import com.galleza.soulmatch.AppContextHolder
-import com.galleza.soulmatch.AppViewModelProvider
-import com.galleza.soulmatch.ObservableValue
+import com.galleza.soulmatch.ViewModelHelper
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.formatLogMessage
@@ -39,7 +39,7 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
     var filterTimbre: Int = -1
         private set
 
-    val showingIndex = ObservableValue<Int>()
+    val showingIndex = SettableLiveData<Int>()
 
     private val refreshChildList = mutableListOf<() -> Unit>()
 
@@ -49,7 +49,7 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
 
     private val cardPlayHolder = CardPlayHolder()
 
-    val likeViewModel: RelationshipViewModel by lazy { AppViewModelProvider.from(AppContextHolder.getApplication()).get(RelationshipViewModel::class.java) }
+    val likeViewModel: RelationshipViewModel by lazy { ViewModelHelper.of(AppContextHolder.getApplication()).get(RelationshipViewModel::class.java) }
 
     init {
         // One subject applies state requests in posting order; an event equal to the last accepted
