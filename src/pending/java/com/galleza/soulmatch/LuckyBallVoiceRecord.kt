@@ -25,8 +25,8 @@ class LuckyBallVoiceRecord(
     private var isCanceling = false
     private var isRecording = false
     private val fileDir: File =
-        FileDirs.getCacheFile(GlobalContext.getAppContext(),
-            "${File.separator}${dirId}${File.separator}")
+        FileUtils.getCacheFile(GlobalContext.getAppContext(),
+            "${File.separator}${dirId}${File.separator}", false)
     private var startY = 0F
     /**
      * The finger must move upward by more than this many pixels from the touch-down point before
@@ -44,7 +44,7 @@ class LuckyBallVoiceRecord(
         }
 
         voiceGuideLayer = LuckyBallVoiceGuideLayer(voiceLayerGroup.context)
-        voiceGuideLayer.maxVoiceLength = 60000L
+        voiceGuideLayer.setMaxVoiceLength(60000L)
         voiceGuideLayer.setBackgroundResource(R.color.base_background)
         voiceButton.setOnTouchListener { view: View, event: MotionEvent ->
             val action = event.action
@@ -87,7 +87,7 @@ class LuckyBallVoiceRecord(
     }
 
     private fun buildFileName(): String {
-        return "${System.currentTimeMillis()}".toFileKey() + ".voc"
+        return Md5Utils.md5String("${System.currentTimeMillis()}") + ".voc"
     }
 
     private fun onTouchDown(event : MotionEvent) {
@@ -113,18 +113,18 @@ class LuckyBallVoiceRecord(
         actionUp()
     }
 
-    private inner class RecordCallback() : VoiceRecorderCallback {
+    private inner class RecordCallback() : RecorderListener {
         override fun onRecordStart(path: String) {
             val lp = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             lp.gravity = Gravity.BOTTOM
-            voiceGuideLayer.attachTo(voiceLayerGroup, lp)
-            voiceGuideLayer.setProgress(0)
+            voiceGuideLayer.show(voiceLayerGroup, lp)
+            voiceGuideLayer.updateTime(0)
         }
 
-        override fun onRecordLevel(path: String, level: Float) {
+        override fun onRecordProgress(path: String, level: Float) {
             val l = level.toInt()
             // A level of 60 or more stops the recording, but the progress below is still updated
             // with that value.
@@ -134,18 +134,18 @@ class LuckyBallVoiceRecord(
             // An incoming phone or video call during recording cancels the take and releases the
             // recorder.
             if (!LinkManager.isIdle() || VideoLinkOne2OneActivity.isLinking()) {
-                logInfo("LuckyBallVoiceRecord -> Phone or Video Call came from in Recording")
+                AppLog.infoDefault("LuckyBallVoiceRecord -> Phone or Video Call came from in Recording")
                 cancelRecording()
             }
-            voiceGuideLayer.setProgress(l)
+            voiceGuideLayer.updateTime(l)
         }
 
         /**
          * This callback ends the take. It removes the guide layer and reports exactly one of
          * finish or cancel. The toast appears only for short takes the user did not cancel.
          */
-        override fun onRecordProgress(path: String, secs: Float) {
-            voiceGuideLayer.detach()
+        override fun onRecordEnd(path: String, secs: Float) {
+            voiceGuideLayer.dismiss()
             if (secs < 3) {
                 if (!isCanceling)
                     "录音时长不能低于3.0秒哦".showDelayed()
@@ -162,21 +162,21 @@ class LuckyBallVoiceRecord(
 
     private fun actionUp() {
         synchronized(this) {
-            logInfo("PVoiceRecord.actionUp():$isRecording")
+            AppLog.infoDefault("PVoiceRecord.actionUp():$isRecording")
             stopRecorder()
         }
     }
 
     private fun startRecorder() {
         synchronized(this) {
-            logInfo("PVoiceRecord.startRecorder():$isRecording")
+            AppLog.infoDefault("PVoiceRecord.startRecorder():$isRecording")
             // A second touch-down while recording is ignored.
             if (isRecording || !checkPermission(true)) {
                 return
             }
 
             // ensure reset call
-            if (!recorder.isOpened) {
+            if (!recorder.isOpened()) {
                 recorder.resetState()
             }
             // The flag is set before startRecording so that stopRecorder will stop this take.
@@ -188,7 +188,7 @@ class LuckyBallVoiceRecord(
 
     private fun stopRecorder() {
         synchronized(this) {
-            logInfo("PVoiceRecord.stopRecorder():$isRecording")
+            AppLog.infoDefault("PVoiceRecord.stopRecorder():$isRecording")
             // The recorder is stopped only once, even when UP, CANCEL, a level stop and
             // cancelRecording all reach here.
             if (isRecording) {
@@ -216,7 +216,7 @@ class LuckyBallVoiceRecord(
 
     fun release() {
         synchronized(this) {
-            logInfo("PVoiceRecord.release():$isRecording")
+            AppLog.infoDefault("PVoiceRecord.release():$isRecording")
             recorder.release()
         }
     }

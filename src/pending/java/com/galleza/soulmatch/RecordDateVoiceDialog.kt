@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -52,7 +53,7 @@ class RecordDateVoiceDialog(
         // The recorder gets the permission check as a function, so it can test or request access
         // when recording begins.
         pVoiceRecord =
-            VoiceRecorder(uid, RecordCallback(), outerLayout, inner, this::hasRecordPermission)
+            VoiceRecordHelper(uid, RecordCallback(), outerLayout, inner, this::hasRecordPermission)
     }
 
     // region player controls
@@ -94,7 +95,7 @@ class RecordDateVoiceDialog(
     private fun hasRecordPermission(request: Boolean): Boolean {
         // Without an attached activity, no check or request is possible, so recording is refused.
         val activity = activity ?: return false
-        val check = PermissionCompat.checkSelfPermission(
+        val check = ContextCompat.checkSelfPermission(
             activity,
             Manifest.permission.RECORD_AUDIO
         ) == PackageManager.PERMISSION_GRANTED
@@ -103,7 +104,7 @@ class RecordDateVoiceDialog(
                 when {
                     // The system prompt is shown only when the caller asks for it. This call still
                     // returns false, whatever the user picks later.
-                    request -> PermissionRequests.requestPermissions(
+                    request -> PermissionHelper.requestPermissions(
                         activity, arrayOf(
                             Manifest.permission.RECORD_AUDIO
                         ), 1
@@ -212,7 +213,7 @@ class RecordDateVoiceDialog(
     // endregion
 
     // region lifecycle
-    private lateinit var pVoiceRecord: VoiceRecorder
+    private lateinit var pVoiceRecord: VoiceRecordHelper
     private var lastRecordPath = ""
     override fun onDestroyView() {
         super.onDestroyView()
@@ -248,7 +249,7 @@ class RecordDateVoiceDialog(
         viewCache?.clear()
     }
 
-    override fun isDraggable(): Boolean {
+    fun isDraggable(): Boolean {
         return false
     }
 
@@ -356,7 +357,7 @@ class RecordDateVoiceDialog(
     }
 
     @Suppress("ClassName")
-    private inner class RecordCallback : VoiceRecorder.RecordCallback {
+    private inner class RecordCallback : VoiceRecordHelper.RecordStateListener {
         override fun onRecordStart() {
             // Scrolling is off while recording. It is turned back on when recording finishes or is
             // cancelled.

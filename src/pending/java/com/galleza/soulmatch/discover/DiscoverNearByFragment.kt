@@ -12,22 +12,22 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.DiscoverApi
-import com.galleza.soulmatch.DiscoverTab
-import com.galleza.soulmatch.ListCache
-import com.galleza.soulmatch.LiveDataHolder
-import com.galleza.soulmatch.LiveDataUtils
+import com.galleza.soulmatch.NetMobSecComponent
+import com.galleza.soulmatch.DiscoverPage
+import com.galleza.soulmatch.PreferenceHelper
+import com.galleza.soulmatch.LiveDataLifecycleHolder
+import com.galleza.soulmatch.observeUserOnce
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MedalView
-import com.galleza.soulmatch.PermissionUtils
+import com.galleza.soulmatch.PermissionHelper
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.StateRecorder
-import com.galleza.soulmatch.UserDataSource
-import com.galleza.soulmatch.UserTextFormatter
+import com.galleza.soulmatch.SceneReporter
+import com.galleza.soulmatch.UserRepository
+import com.galleza.soulmatch.UserInfoFormatter
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
-import com.galleza.soulmatch.lazyViewModel
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.model.UserRecommendBean
 import com.galleza.soulmatch.removeSpecialChars
@@ -42,16 +42,16 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.Objects
 
-class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
-    private val viewModel: DiscoverViewModel by lazyViewModel(DiscoverViewModel::class, this)
+class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
+    private val viewModel: DiscoverViewModel by viewModels()
     private var hasDataLoaded = false
-    private var isLoadPending = true
+    internal var isLoadPending = true
     private var hasLocationPermission = true
     /**
      * Set false by loadData before each request. Any later loadData call returns without loading
      * until something sets it back to true.
      */
-    private var discoverCache: ListCache = ListCache("discoverNearByCache")
+    internal var discoverCache: PreferenceHelper = PreferenceHelper("discoverNearByCache")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_discover_list, container, false)
@@ -70,7 +70,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
         super.onResume()
         // Covers coming back from app settings, which the permission error's retry button opens.
         // The list refreshes once the permission has been granted.
-        if (!hasLocationPermission && PermissionUtils.hasLocationPermissions()) {
+        if (!hasLocationPermission && PermissionHelper.hasLocationPermissions()) {
             hasLocationPermission = true
             this.onRefresh(discoverRefreshLayout)
         }
@@ -83,7 +83,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
     }
 
     private val layoutManager by lazy { SafeLinearLayoutManager(activity) }
-    private val adapter by lazy { DiscoverAdapter() }
+    internal val adapter by lazy { DiscoverAdapter() }
 
     private fun initRecyclerView() = view?.run {
         discoverRecyclerView.layoutManager = layoutManager
@@ -118,11 +118,11 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
         }
     }
 
-    override fun onLazyLoad() {
+    override fun onPageShown() {
         if (isDetached) return
         // This only loads when the list is still empty and location permission is held. Otherwise
         // onRefresh takes care of the permission error.
-        if (view != null && adapter.itemCount <= 0 && PermissionUtils.hasLocationPermissions()) {
+        if (view != null && adapter.itemCount <= 0 && PermissionHelper.hasLocationPermissions()) {
             loadData(false)
         }
     }
@@ -138,7 +138,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
         discoverError.setErrorTitle(resources.getString(R.string.home_location_error1))
         discoverError.setErrorMessage(resources.getString(R.string.home_location_error2))
         discoverError.setRetryButton(resources.getString(R.string.home_location_retry)) {
-            PermissionUtils.openAppSettings(requireActivity())
+            PermissionHelper.openAppSettings(requireActivity())
         }
         // Pull-to-refresh and load-more stay off while the error view covers the list.
         // onDataArrival turns them back on when rows arrive.
@@ -161,7 +161,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
     }
 
     private fun onRefresh(refreshLayout: RefreshLayout) {
-        if (!PermissionUtils.hasLocationPermissions()) {
+        if (!PermissionHelper.hasLocationPermissions()) {
             // The flag must be cleared before onDataArrival. With the flag cleared,
             // showNetWorkError returns early for the empty list and the permission error is shown
             // instead.
@@ -192,16 +192,16 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
         // already on screen are never overwritten by cache.
         if (adapter.itemCount  <= 0) {
             lifecycleScope.launch(Dispatchers.IO) {
-                discoverCache.loadCoroutine(this@DiscoverNearByFragment, gender)
+                loadCache(gender)
             }
         }
 
         if (isRefresh) {
-            StateRecorder.instance.record("discNear", true)
+            SceneReporter.markShown("discNear", true)
         }
 
         AppLog.debug(formatLogMessage("nearby from net:gender = $gender"))
-        DiscoverApi.fetcher.loadInstance().subscribe(NearbyLoadCallback(this@DiscoverNearByFragment, gender, isRefresh))
+        NetMobSecComponent.fetchToken().subscribe(NearbyLoadCallback(this@DiscoverNearByFragment, gender, isRefresh))
     }
 
     fun onDataArrival(items: List<UserRecommendBean>, isCache: Boolean, isNoMore: Boolean = true) {
@@ -258,7 +258,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
         if (items.isEmpty()) return
 
         GlobalScope.launch(Dispatchers.IO) {
-            items.report(start)
+            reportDiscoverItemShow(this, items, start)
         }
     }
 
@@ -278,7 +278,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
         private val teaseText: TextView
         private val medalView: MedalView
         private val distanceView: TextView
-        private val liveDataHolder: LiveDataHolder = LiveDataHolder(itemView)
+        private val liveDataHolder: LiveDataLifecycleHolder = LiveDataLifecycleHolder(itemView)
 
         var userId = 0
         var token = ""
@@ -304,7 +304,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
                 teaseText.text = "私聊"
                 teaseLayout.setBackgroundResource(R.drawable.chat_switch_button)
                 enableAccessibilityClick(teaseLayout)
-                teaseLayout.setOnClickListener(TeaseClickListener(this, bean))
+                teaseLayout.setOnClickListener(ItemChatClickListener(this, bean))
                 // Once greeted, the relation observer is no longer needed, because its only job is
                 // to switch this button to the greeted state.
                 liveDataHolder.removeLiveData("relations")
@@ -328,10 +328,10 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
             avatar.setAvatar(user.portrait, user.gender)
             avatar.setFrame(user.dyFrame, user.stFrame)
             nameView.text = user.nick.removeSpecialChars()
-            nameView.setUserNameColor(user.isVip)
+            nameView.setUserNameColor(user.isVip_2)
             // The name is allowed fewer ems when the user is authenticated or VIP.
-            nameView.maxEms = if ((user.authentication == 1 || user.isVip)) 6 else 8
-            medalView.setMedalWithOutVip(user.official == 1, user.authentication == 1, user.isVip, user.medalUrl.isNotEmpty(), user.medalUrl)
+            nameView.maxEms = if ((user.authentication == 1 || user.isVip_2)) 6 else 8
+            medalView.setMedalWithOutVip(user.official == 1, user.authentication == 1, user.isVip_2, user.medalUrl.isNotEmpty(), user.medalUrl)
 
             // A null or blank moment falls back to the description.
             signatureView.text = user.moment.takeIf { !it.isNullOrBlank() } ?: user.description
@@ -342,7 +342,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
             // The relation is only watched while the user has not been greeted. The callback
             // updates hasGreet on the bean itself, so a rebind keeps the new state.
             if (user.hasGreet == 0) {
-                val radioList = LiveDataUtils.observeRelations(UserDataSource.instance.getRepository(), user.id, liveDataHolder) { wrapper ->
+                val radioList = UserRepository.getInstance().observeRelation(user.id, liveDataHolder) { wrapper ->
                     wrapper?.apply {
                         if (relation.targetId == user.id && relation.greet != user.hasGreet) {
                             user.hasGreet = relation.greet
@@ -358,14 +358,14 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
             if (user.details.isNotBlank()) {
                 ageView.text = user.details
             } else {
-                val userWrapper = LiveDataUtils.observeUserOnce(UserDataSource.instance.getUser(user.id), liveDataHolder) { wrapper ->
+                val userWrapper = UserRepository.getInstance(user.id).observeUserOnce(liveDataHolder) { wrapper ->
                     if (wrapper != null) {
                         val rawString = wrapper.user.rawString
                         if (rawString != null) {
                             // A record with a blank raw string carries nothing to show, so the row
                             // keeps its current text.
                             if (rawString.isBlank()) return@observeUserOnce
-                            ageView?.text = UserTextFormatter.getLocationText(wrapper.user)
+                            ageView?.text = UserInfoFormatter.format(wrapper.user)
                             nameView.setUserNameColor(wrapper.user.isVip)
                             medalView.setWithoutMedal(wrapper.user.official == 1, wrapper.user.authentication, wrapper.user.isVip, user.medalUrl.isNotEmpty())
                         }
@@ -438,7 +438,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverTab {
             var newCount = items.size
             if (!isNoMore) {
                 newCount++
-                this.items.add(UserRecommendBean.createFooter())
+                this.items.add(UserRecommendBean.getEmpty())
             }
 
             if (isCache) {

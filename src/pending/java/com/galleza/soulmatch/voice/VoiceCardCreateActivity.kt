@@ -20,7 +20,7 @@ import com.galleza.soulmatch.DownloadNetUtil
 import com.galleza.soulmatch.FileStore
 import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.LiveDataHelper
-import com.galleza.soulmatch.PermissionCompat
+import androidx.core.content.ContextCompat
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.DialogCallback
@@ -31,7 +31,7 @@ import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.ViewEffects
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.VoiceRecorder
-import com.galleza.soulmatch.VoiceRecorderListener
+import com.galleza.soulmatch.RecorderListener
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.repository.user.UserModelWrapper
@@ -95,7 +95,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun createRecorder(): VoiceRecorder {
-        val recorder = VoiceRecorder(object : VoiceRecorderListener {
+        val recorder = VoiceRecorder(object : RecorderListener {
             override fun onRecordStart(outputPath: String) {
                 AppLog.debug("VoiceCardCreateActivity.onRecordStart():$outputPath")
             }
@@ -104,7 +104,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                 updateRecordingDuration(duration)
             }
 
-            override fun onRecordStop(outputPath: String, duration: Float) {
+            override fun onRecordEnd(outputPath: String, duration: Float) {
                 AppLog.debug("VoiceCardCreateActivity.onRecordStop():$outputPath, $duration")
                 recordViewModel.addRecord(outputPath, duration)
                 // The preview only opens while resumed; otherwise onResume opens it when the
@@ -118,7 +118,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             }
         })
 
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
             try {
                 recorder.open()
