@@ -275,7 +275,7 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
         this.dateViewModel.refreshAppointmentState()
         // The carousel notices are loaded only while the feature switch is off. Otherwise the
         // switchers keep whatever they already had.
-        if(!FeatureSwitch.instance.enabled) {
+        if(!WhitePackageConfig.isEnabled()) {
             this.dateViewModel.loadVoiceDateCarouselInfo()
             this.dateViewModel.loadMessageDateCarouselInfo()
         }

@@ -53,7 +53,7 @@ class MessageLinkAction(
                 1 -> when {
                     item.enable == 0 -> //对方拒绝接听
                         videoView.text = item.name + "（对方已关闭接听）"
-                    item.enable == 1 && FeatureSwitch.instance.getEnabled() ->
+                    item.enable == 1 && WhitePackageConfig.isEnabled() ->
                         videoView.text = item.name
                     item.enable == 1 && item.isPeerDeductor() -> //对方扣点选项
                         videoView.text = if (item.earn > 0) {
@@ -91,7 +91,7 @@ class MessageLinkAction(
                 0 -> when {
                     item.enable == 0 -> //对方拒绝接听
                         audioView.text = item.name + "（对方已关闭接听）"
-                    item.enable == 1 && FeatureSwitch.instance.getEnabled() ->
+                    item.enable == 1 && WhitePackageConfig.isEnabled() ->
                         audioView.text = item.name
                     item.enable == 1 && item.isPeerDeductor() -> //对方扣点选项
                         audioView.text = if (item.earn > 0) {
