@@ -10,6 +10,7 @@ import com.galleza.soulmatch.link.track.LinkRequestTrack
 import com.galleza.soulmatch.link.track.LinkResponseTrack
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
+import com.quavatro.ingkee.tracker.Trackers
 import rx.functions.Action1
 
 // 通话相关接口
@@ -20,14 +21,14 @@ import rx.functions.Action1
  * @param targetUid 目标uid
  * @param type 请求类型，包括语音(通话)和视频(通话)
  */
-fun requestCall(targetUid: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>> {
+fun requestCall(targetUid: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean>> {
     AppLog.debug("apiCallingCall targetId: $targetUid, type=$type".formatLogMessage())
 
-    val liveData = SettableLiveData<HttpResult<BaseFailMsgBean?>>()
+    val liveData = SettableLiveData<HttpResult<BaseFailMsgBean>>()
 
     // Nothing is sent until the token fetcher emits. Every emitted token sends one request that
     // feeds this same liveData.
-    YdTokenProvider.fetcher.events().subscribe(CallRequestAction(type, targetUid, liveData))
+    NetMobSecComponent.fetchToken().subscribe(CallRequestAction(type, targetUid, liveData))
 
     return liveData
 }
@@ -98,7 +99,7 @@ fun hangupCall(type: Int, liveId: String): LiveData<HttpResult<Any>> {
  * @param respCode 0-同意
  * @param type 请求类型，包括语音(通话)和视频(通话)
  */
-fun respondCall(respCode: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>> {
+fun respondCall(respCode: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean>> {
     AppLog.debug("apiCallingRespCall respCode: $respCode, type=$type".formatLogMessage())
 
     val callType = if (type == 7) 1 else 0
@@ -109,15 +110,15 @@ fun respondCall(respCode: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>
         call_type = callType
     }
 
-    val response = HttpResult<BaseFailMsgBean?>(BaseFailMsgBean::class.java)
+    val response = HttpResult(BaseFailMsgBean::class.java)
 
 
-    val liveData = SettableLiveData<HttpResult<BaseFailMsgBean?>>()
+    val liveData = SettableLiveData<HttpResult<BaseFailMsgBean>>()
 
     HttpSender.request(request, response, null, 0)
         .doOnNext {
             liveData.value = it
-            val message = it.parsedValue
+            val message = it.data
             // Counts as linked only when the user agreed (respCode 0) and the body reports success
             // 0. A missing body counts as a failure.
             MatchManager.notifyLinkResult(
@@ -151,7 +152,7 @@ fun respondCall(respCode: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>
     }
 
     // 轨道上报
-    TrackReporter.report(LinkResponseTrack(callType = uiSource, resp_code = respCode))
+    Trackers.getInstance().sendTrackData(LinkResponseTrack(result = respCode, type = uiSource))
 
     return liveData
 }
@@ -159,7 +160,7 @@ fun respondCall(respCode: Int, type: Int): LiveData<HttpResult<BaseFailMsgBean?>
 private class CallRequestAction(
     private val requestType: Int,
     private val targetUid: Int,
-    private val liveData: SettableLiveData<HttpResult<BaseFailMsgBean?>>
+    private val liveData: SettableLiveData<HttpResult<BaseFailMsgBean>>
 ) : Action1<String> {
     override fun call(ydToken: String) {
         sendRequest(ydToken)
@@ -197,7 +198,7 @@ private class CallRequestAction(
             }
         }
 
-        val response = HttpResult<BaseFailMsgBean?>(BaseFailMsgBean::class.java)
+        val response = HttpResult(BaseFailMsgBean::class.java)
 
         HttpSender.request(request, response, null, 0)
             .doOnNext(CallResultAction(clickTo))
@@ -205,16 +206,16 @@ private class CallRequestAction(
     }
 
     inner class CallResultAction(private val trackType: Int) :
-        Action1<HttpResult<BaseFailMsgBean?>> {
-        override fun call(response: HttpResult<BaseFailMsgBean?>) {
+        Action1<HttpResult<BaseFailMsgBean>> {
+        override fun call(response: HttpResult<BaseFailMsgBean>) {
             // A missing or unparsed body counts as a failure, since a null success never equals 0.
-            MatchManager.notifyLinkResult(response.parsedValue?.success == 0)
+            MatchManager.notifyLinkResult(response.data?.success == 0)
 
             liveData.value = response
             // 轨道上报
             val code = response.errorCode
             // The error code is reported whether or not the call succeeded.
-            TrackReporter.report(LinkRequestTrack(targetUid, resultCode = code, clickTo = trackType))
+            Trackers.getInstance().sendTrackData(LinkRequestTrack(uid = targetUid, result = code, type = trackType))
         }
     }
 }

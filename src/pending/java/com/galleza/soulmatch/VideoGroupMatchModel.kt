@@ -2,6 +2,8 @@ package com.galleza.soulmatch
 
 import android.Manifest
 import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.link.model.MatchPremiseBean
@@ -10,6 +12,7 @@ import com.galleza.soulmatch.link.model.VideoMatchSucMessage
 import com.galleza.soulmatch.link.track.EnterVideoGroupTrack
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.view.MessagePhoneDialog
+import com.quavatro.ingkee.tracker.Trackers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -22,64 +25,64 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
         // Both users are dereferenced with !! below, so a message missing either one is dropped
         // here.
         if (message.sendUser == null || message.receiveUser == null) {
-            AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage sendUser null or receiveUser null "))
+            AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage sendUser null or receiveUser null "))
             return
         }
         val currentState = matchState().value
         // A match message that arrives after matching has stopped is ignored.
         if (currentState == MatchState.IDLE) {
-            AppLog.debug("${logTag()} handleMatchMessage when MatchState.IDLE")
+            AppLog.debug("${logPrefix()} handleMatchMessage when MatchState.IDLE")
             return
         }
         // When the top activity is busy, the match is dropped and the state goes back to IDLE
         // instead of opening a call.
-        if (TopActivityProvider.isBusy()) {
-            matchCancelled = true
+        if (VideoLinkOne2OneActivity.isLinking()) {
+            resetMatch(true)
             matchState().postValue(MatchState.IDLE)
             return
         }
-        val userInfo = UserManager.ins().getLoginUid()
-        AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage event:sendUser:${message.sendUser!!.id}  me:${message.receiveUser!!.id} "))
+        val userInfo = UserManager.ins().loginUid
+        AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage event:sendUser:${message.sendUser!!.id}  me:${message.receiveUser!!.id} "))
         onMatched()
         val linkAlert = LinkManager.instance
         if (linkAlert.isIdle()) {
             // Only the sending side sends the invite. The receiving side only logs here.
             if (message.sendUser!!.id == userInfo) {  // match success
-                AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage boy ${message.sendUser!!.id} "))
+                AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage boy ${message.sendUser!!.id} "))
                 // The permission check and invite run through handler, not inside message
                 // handling.
-                handler.post {
+                handler().post {
                     checkPermissionsAndMatch(message.receiveUser.id)
                 }
             } else {
                 if (message.receiveUser.id == userInfo) {
-                    AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage girl ${message.receiveUser.id} "))
+                    AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage girl ${message.receiveUser.id} "))
                 } else { // 我既不是主动发起,也不是接收方
                     // A match naming neither side as the logged-in user is cancelled.
                     cancelMatch(false)
-                    AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage sendUser!!.id == uid && message.receiveUser.id == uid"))
+                    AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage sendUser!!.id == uid && message.receiveUser.id == uid"))
                 }
             }
         } else {
-            AppLog.debug(formatLogMessage("${logTag()} handleMatchMessage !LinkAlertManager.isIdle() "))
+            AppLog.debug(formatLogMessage("${logPrefix()} handleMatchMessage !LinkAlertManager.isIdle() "))
         }
     }
 
     private fun checkPermissionsAndMatch(otherId: Int) {
-        val chatActivity = TopActivityProvider.getCurrentActivity()
+        val chatActivity = CurrentActivityHolder.getActivity()
         chatActivity.let {
             // The activity is needed for permission requests, dialogs and starting the call, so a
             // finishing or destroyed one stops the invite.
             if (chatActivity != null && !chatActivity.isFinishing && !chatActivity.isDestroyed) {
-                if (PermissionCheckUtil.checkSelfPermission(
+                if (ContextCompat.checkSelfPermission(
                         chatActivity,
                         Manifest.permission.RECORD_AUDIO
-                    ) != PackageManager.PERMISSION_GRANTED || PermissionCheckUtil.checkSelfPermission(
+                    ) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                         chatActivity,
                         Manifest.permission.CAMERA
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    PermissionRequestUtil.requestPermissions(
+                    ActivityCompat.requestPermissions(
                         chatActivity, arrayOf(
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.CAMERA
@@ -89,15 +92,15 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
                     // after the grant.
                     return
                 }
-                VideoInviteApi.invite(otherId, 3)
+                requestCall(otherId, 3)
                     .observeOnce { it ->
-                        if (it.code() == 5003) {
+                        if (it.errorCode == 5003) {
                             MaleLimitDialogActivity.Launcher(chatActivity,
-                                it.msg ?: "").launch()
+                                it.errorMsg ?: "").launch()
                             return@observeOnce
                         }
-                        if (!it.success) {
-                            (if (!it.msg.isNullOrBlank()) it.msg else getResString(
+                        if (!it.isSuccess) {
+                            (if (!it.errorMsg.isNullOrBlank()) it.errorMsg else GlobalContext.getAppContext().getString(
                                 R.string.net_tips
                             )).showDelayed()
                             return@observeOnce
@@ -106,20 +109,18 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
                         if (chatActivity.isFinishing || chatActivity.isDestroyed) {
                             return@observeOnce
                         }
-                        val success = it.bean()?.success
+                        val success = it.data?.success
                         when {
                             success == 0 -> run {
-                                // The current activity is finished only when the call screen
-                                // actually started.
-                                if (VideoLinkOne2OneActivity.Starter().tryStart(chatActivity, otherId, 1, 2))
-                                    chatActivity.finish()
+                                VideoLinkOne2OneActivity.Launcher().start(chatActivity, otherId, 1)
+                                chatActivity.finish()
                             }
                             success == 4 -> run {
                                 MessagePhoneDialog(
                                     chatActivity as FragmentActivity,
                                     1,
                                     otherId,
-                                    it.bean()?.failMsg
+                                    it.data?.failMsg
                                 )
                                     .show()
                             }
@@ -131,11 +132,11 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
 
                             }
                             success == 5003 -> run {
-                                MaleLimitDialogActivity.Launcher(chatActivity, it.msg ?: "")
+                                MaleLimitDialogActivity.Launcher(chatActivity, it.errorMsg ?: "")
                                     .launch()
                             }
                             else -> run {
-                                val msg = it.bean()?.failMsg ?: "发起邀请失败"
+                                val msg = it.data?.failMsg ?: "发起邀请失败"
                                 msg.showDelayed()
                             }
                         }
@@ -144,39 +145,39 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
         }
     }
 
-    override fun stopMatchPhase() {
+    override fun stopMatch() {
         // Only a running match is stopped. IDLE is posted locally before the server call, so a
         // failed stop request still leaves the client idle.
         if (matchState().value != MatchState.MATCH_ING) {
             return
         }
-        AppLog.infoWithTag(logTag(), "into MatchState.IDLE")
+        AppLog.infoWithTag(logPrefix(), "into MatchState.IDLE")
         matchState().postValue(MatchState.IDLE)
         // Cancels a start still waiting in its one-second delay, so no match request goes out
         // after the stop.
         matchJob?.cancel()
         ApiRequester.request(
-            VideoMatchService::class.java,
-            { it.stopVideoMatch() },
-            success = {
+            Reason::class.java,
+            { stopVideoMatch() },
+            onSuccess = {
                 matchState().postValue(MatchState.IDLE)
-                AppLog.infoWithTag(logTag(), "stopMatch success")
+                AppLog.infoWithTag(logPrefix(), "stopMatch success")
             },
-            failed = {
-                AppLog.infoWithTag(logTag(), "stopMatch fail")
+            onFailure = {
+                AppLog.infoWithTag(logPrefix(), "stopMatch fail")
             }
         )
-        super.stopMatchPhase()
+        super.stopMatch()
     }
 
-    override fun heartBeatPhase() {
+    override fun sendHeartbeat() {
         // Sends one heartbeat packet for the running match over the match connection
-        fun MatchConnection.matchHeartBeat(time: Long = 0L) {
-            val json = buildMessage("c.video.match.heartbeat", time)
-            json.put("userid", UserManager.ins().getLoginUid())
-            send(MessagePacker.pack(PacketType.MESSAGE, json).encode())
+        fun PortSender.matchHeartBeat(time: Long = 0L) {
+            val json = buildEventJson("c.video.match.heartbeat", time)
+            json.put("userid", UserManager.ins().loginUid)
+            sendWith(data = json, event = "c.video.match.heartbeat")
         }
-        connection().matchHeartBeat()
+        channel().matchHeartBeat()
     }
 
     override fun startMatch(
@@ -194,15 +195,15 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
                 // reaches them too.
                 delay(1_000L)
                 ApiRequester.request(
-                    VideoMatchService::class.java,
-                    { it.doVideoMatch() },
-                    success = {
-                        AppLog.infoWithTag(logTag(), "into MATCH_ING")
+                    Reason::class.java,
+                    { doVideoMatch() },
+                    onSuccess = {
+                        AppLog.infoWithTag(logPrefix(), "into MATCH_ING")
                         matchState().postValue(MatchState.MATCH_ING)
                         afterStartMatch()
-                        TrackReporter.report(
+                        Trackers.getInstance().sendTrackData(
                             EnterVideoGroupTrack(
-                                UserManager.ins().getLoginUid().toString()
+                                UserManager.ins().loginUid.toString()
                             )
                         )
                     },
@@ -212,17 +213,21 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
         }
     }
 
-    override fun clear() {
+    override fun release() {
         cancelMatch(false)
     }
 
-    override suspend fun checkPremise(): ApiResult<MatchPremiseBean> {
+    override suspend fun fetchPremise(): ApiResult<MatchPremiseBean?> {
         // Only one premise check is pending at a time. A new call cancels the previous job.
-        pendingJob?.cancel()
+        premiseJob?.cancel()
         return suspendCoroutine { continuation ->
-            pendingJob = GlobalScope.launch {
-                continuation.resume(
-                    awaitRequest(VideoMatchService::class.java, { it.checkMatchPremise() }, this, 3, { })
+            premiseJob = GlobalScope.launch {
+                ApiRequester.request(
+                    Reason::class.java,
+                    { doVideoMatchCheck() },
+                    scope = this,
+                    onSuccess = { continuation.resume(it) },
+                    onFailure = { continuation.resume(it) }
                 )
             }
         }

@@ -16,6 +16,7 @@ import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.link.viewmodel.LinkOne2OneViewModel
+import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -32,6 +33,11 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
     override fun onDestroy() {
         if (current?.get() === this) current = null
         super.onDestroy()
+    }
+
+    /** The server raised this call's fee: offers a top-up in high-charge mode, from the video call. */
+    fun showHighChargeDialog() {
+        UserChargeDialog(this, "3", null, null, true).show()
     }
 
     companion object {

@@ -17,7 +17,7 @@ import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.soulmatch.Analytics
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.CallRequestHelper
+import com.galleza.soulmatch.hangupCall
 import com.galleza.soulmatch.GiftBubbleItem
 import com.galleza.soulmatch.GiftIconResolver
 import com.galleza.soulmatch.GiftWallController
@@ -357,7 +357,7 @@ class LinkOne2OneFragment : BaseFragment() {
         Analytics.send(LinkFinishTrack(otherId, liveId, 1, reason, "用户主动挂断"))
         // hangupCall runs only when a link was in progress, not while still inviting.
         if (!inviting) {
-            CallRequestHelper.hangupCall(reason, liveId)
+            hangupCall(reason, liveId)
         }
         (requireContext() as? LinkOne2OneActivity)?.finishPage()
     }
