@@ -13,22 +13,21 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.galleza.soulmatch.Analytics
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.hangupCall
 import com.galleza.soulmatch.GiftBubbleItem
-import com.galleza.soulmatch.GiftIconResolver
-import com.galleza.soulmatch.GiftWallController
+import com.galleza.soulmatch.GiftResourceManager
+import com.galleza.soulmatch.GiftComboController
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.SpeakerState
+import com.galleza.soulmatch.MeetLiveComponent
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.WalletManager
+import com.galleza.soulmatch.WalletRepository
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -39,6 +38,7 @@ import com.galleza.soulmatch.link.track.MatchLinkSendGiftSuccessTrack
 import com.galleza.soulmatch.link.viewmodel.LinkOne2OneViewModel
 import com.galleza.soulmatch.setImage
 import com.galleza.soulmatch.user.charge.UserChargeDialog
+import com.quavatro.ingkee.tracker.Trackers
 import kotlinx.android.synthetic.main.fragment_link_one2one.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -75,12 +75,12 @@ class LinkOne2OneFragment : BaseFragment() {
     private val viewModel: LinkOne2OneViewModel by viewModels {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return LinkOne2OneViewModel() as T
             }
         }
     }
-    private var giftWallController: GiftWallController? = null
+    private var giftWallController: GiftComboController? = null
     private var subscription: Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -149,7 +149,7 @@ class LinkOne2OneFragment : BaseFragment() {
                 LinkManager.instance.showFloating(isSpeakerOn(), isMuted())
                 LinkManager.instance.model?.targetUser?.let {
                     val otherId = it.id
-                    IMMessageListActivity.ChatLauncher(requireActivity(), otherId, "").launch()
+                    IMMessageListActivity.ActivityLauncher(requireActivity(), otherId, "").start()
                     requireActivity().finish()
                 }
             }
@@ -187,7 +187,7 @@ class LinkOne2OneFragment : BaseFragment() {
         LinkManager.instance.model?.targetUser?.let {
             it.portrait?.let { portrait ->
                 val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(portrait))
-                    .setPostprocessor(IterativeBoxBlurPostProcessor(6, 6))
+                    .setPostprocessor(BlurPostProcessor(6, requireContext(), 6))
                     .build()
                 linkOne2OneBg.setImageRequest(request)
             }
@@ -195,8 +195,8 @@ class LinkOne2OneFragment : BaseFragment() {
     }
 
     private fun observeSpeakerState() {
-        SpeakerState.run {
-            observeSpeaker().observe(viewLifecycleOwner, Observer {
+        MeetLiveComponent.run {
+            headsetState.observe(viewLifecycleOwner, Observer {
                 if (it != null) {
                     linkOne2OneSpeakerSwitch?.isSelected = false
                     LinkManager.instance.model?.setServiceDisconnected(false)
@@ -207,7 +207,7 @@ class LinkOne2OneFragment : BaseFragment() {
             linkOne2OneMute.isSelected = muteOpen
             // A true speaker state overrides the speakerOpen argument, so the call starts with the
             // speaker off.
-            if (observeSpeaker().value == true) {
+            if (headsetState.value == true) {
                 linkOne2OneSpeakerSwitch?.isSelected = false
                 LinkManager.instance.model?.setServiceDisconnected(false)
             } else {
@@ -218,7 +218,7 @@ class LinkOne2OneFragment : BaseFragment() {
     }
 
     private fun setupGiftWall() {
-        GiftIconResolver.prepare()
+        GiftResourceManager.fetchNormalGifts()
 
         ivGiftWallEntry.enableAccessibilityClick()
         ivGiftWallEntry.setOnClickListener { view ->
@@ -233,13 +233,13 @@ class LinkOne2OneFragment : BaseFragment() {
             job.createOwnerLifecycleJob(view)
         }
 
-        giftWallController = GiftWallController(
+        giftWallController = GiftComboController(
             30000,
             linkGiftWallView, linkGiftWallView
         ) { giftSendBean ->
             LinkManager.instance.model?.let { model ->
                 model.targetUser?.let {
-                    Analytics.send(
+                    Trackers.getInstance().sendTrackData(
                         MatchLinkSendGiftSuccessTrack(
                             UserManager.ins().loginUid.toString(),
                             model.targetUser!!.id.toString(),
@@ -254,7 +254,7 @@ class LinkOne2OneFragment : BaseFragment() {
         // 送出礼物
         linkGiftWallView.pGiftWall = giftWallController
         // Business id 6 when fromType is 1, otherwise 7.
-        linkGiftWallView.setBuzId(if (fromType == 1) 6 else 7)
+        linkGiftWallView.buzId = if (fromType == 1) 6 else 7
         // 收到礼物
         LinkManager.instance.run {
             // Incoming gifts are only observed when the target user is known at setup time.
@@ -354,7 +354,7 @@ class LinkOne2OneFragment : BaseFragment() {
         } else {
             2
         }
-        Analytics.send(LinkFinishTrack(otherId, liveId, 1, reason, "用户主动挂断"))
+        Trackers.getInstance().sendTrackData(LinkFinishTrack(otherId, liveId, 1, reason, "用户主动挂断"))
         // hangupCall runs only when a link was in progress, not while still inviting.
         if (!inviting) {
             hangupCall(reason, liveId)
@@ -370,7 +370,7 @@ class LinkOne2OneFragment : BaseFragment() {
     }
 
     private fun toggleSpeaker(view: View) {
-        val locked = SpeakerState.isLocked()
+        val locked = MeetLiveComponent.isConnected()
         // While the speaker state is locked, taps leave the switch and the audio route unchanged.
         if (locked) return
         view.isSelected = !view.isSelected
@@ -380,7 +380,7 @@ class LinkOne2OneFragment : BaseFragment() {
 
     private fun updateWallet() {
         AppLog.infoDefault("test updateWallet")
-        WalletManager.instance.fetchWallet {
+        WalletRepository.fetchWallet {
             val goldVal = it.gold
             // Above 200 gold the top-up entry is hidden; at 200 or less it shows the balance.
             if (goldVal > 200) {

@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
-import com.galleza.soulmatch.CameraClosedException
+import com.galleza.soulmatch.GiftBubbleItem
 import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
@@ -43,13 +43,13 @@ class LinkGiftBubbleView @JvmOverloads constructor(
      * push() adds at the head and poll() takes from the head, so the gift queued last is the first
      * shown when a bubble frees up.
      */
-    private val giftQueue = LinkedList<CameraClosedException>()
+    private val giftQueue = LinkedList<GiftBubbleItem>()
     private val bubbleCount: Int
     private val hideDelaySeconds: Int
     private val bubbleHolders = ArrayList<BubbleHolder>()
 
     var avatarAction: ((userId: Int) -> Unit)? = null
-    var contentAction: ((gift: CameraClosedException) -> Unit)? = null
+    var contentAction: ((gift: GiftBubbleItem) -> Unit)? = null
 
     init {
         orientation = LinearLayout.VERTICAL
@@ -73,7 +73,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
         }
     }
 
-    fun pushGift(gift: CameraClosedException) {
+    fun pushGift(gift: GiftBubbleItem) {
         logInfo(formatLogMessage("GroupChatGiftBubbleView: pushGift union: ${gift.sendUid}:${gift.giftContent.comboCode}"))
         // a free bubble, or the bubble already showing this sender's combo
         val holder = bubbleHolders.find {
@@ -91,7 +91,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
     }
 
     private fun addBubble(
-        gift: CameraClosedException,
+        gift: GiftBubbleItem,
         holder: BubbleHolder
     ) {
         logInfo(formatLogMessage("GroupChatGiftBubbleView: addBubble holderIsFree: ${holder.holderFree}"))
@@ -135,7 +135,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
         private var currentAnimator: Animator? = null
 
         @SuppressLint("SetTextI18n")
-        fun bindGift(gift: CameraClosedException) {
+        fun bindGift(gift: GiftBubbleItem) {
             holderFree = false
             // Only gifts with a comboCode get a key that later pushes can match for updateCombo.
             giftKey = if (gift.giftContent.comboCode.isBlank()) {
@@ -212,7 +212,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
             bubbleView.startAnimation(anim)
         }
 
-        fun updateCombo(gift: CameraClosedException) {
+        fun updateCombo(gift: GiftBubbleItem) {
             // Cancel the pending hide so the earlier countdown cannot slide this bubble out
             // mid-combo.
             hideJob?.cancel()
