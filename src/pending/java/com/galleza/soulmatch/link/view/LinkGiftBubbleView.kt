@@ -18,7 +18,7 @@ import com.galleza.soulmatch.GiftBubbleItem
 import com.galleza.soulmatch.GiftResourceManager
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.UserInfoManager
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.bean.GiftType
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
@@ -26,7 +26,7 @@ import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.getLifecycleScope
-import com.galleza.soulmatch.logInfo
+import com.galleza.soulmatch.AppLog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import java.util.ArrayList
 import java.util.LinkedList
@@ -74,7 +74,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
     }
 
     fun pushGift(gift: GiftBubbleItem) {
-        logInfo(formatLogMessage("GroupChatGiftBubbleView: pushGift union: ${gift.sendUid}:${gift.giftContent.comboCode}"))
+        AppLog.infoDefault(formatLogMessage("GroupChatGiftBubbleView: pushGift union: ${gift.sendUid}:${gift.giftContent.comboCode}"))
         // a free bubble, or the bubble already showing this sender's combo
         val holder = bubbleHolders.find {
             // A blank comboCode leaves the holder's giftKey null, so such a gift can only take a
@@ -94,7 +94,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
         gift: GiftBubbleItem,
         holder: BubbleHolder
     ) {
-        logInfo(formatLogMessage("GroupChatGiftBubbleView: addBubble holderIsFree: ${holder.holderFree}"))
+        AppLog.infoDefault(formatLogMessage("GroupChatGiftBubbleView: addBubble holderIsFree: ${holder.holderFree}"))
 
         if (holder.holderFree) {
             holder.bindGift(gift)
@@ -104,7 +104,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
     }
 
     private fun dispatchNextBubble(holder: BubbleHolder) {
-        logInfo(formatLogMessage("GroupChatGiftBubbleView: nextBubble"))
+        AppLog.infoDefault(formatLogMessage("GroupChatGiftBubbleView: nextBubble"))
 
         // Without this guard poll() would return null on an empty queue.
         if (giftQueue.isEmpty()) return
@@ -143,16 +143,16 @@ class LinkGiftBubbleView @JvmOverloads constructor(
             } else {
                 "${gift.sendUid}:${gift.giftContent.comboCode}"
             }
-            val sendUserInfo = UserInfoManager.getUserInfo(gift.sendUid).userModel
+            val sendUserInfo = UserRepository.getInstance(gift.sendUid).currentUser()
             sendUserInfo?.let {
                 avatarView.setImageURI(it.portrait)
                 sendNickView.text = it.nick.ellipsizeWith(6)
             }
-            val receiveUser = UserInfoManager.getUserInfo(gift.receiveUid).userModel
+            val receiveUser = UserRepository.getInstance(gift.receiveUid).currentUser()
             receiveUser?.let {
                 receiveNickView.text = "送 ${it.nick.ellipsizeWith(6)}"
             }
-            val resUrl = GiftResourceManager.resolveIconUrl(gift.giftContent.resId)
+            val resUrl = GiftResourceManager.getResourcePic(gift.giftContent.resId)
             giftPicView.setImageURI(resUrl)
 
             avatarView.enableAccessibilityClick()
@@ -248,7 +248,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
         }
 
         private fun slideOut() {
-            logInfo(formatLogMessage("GroupChatGiftBubbleView unbind"))
+            AppLog.infoDefault(formatLogMessage("GroupChatGiftBubbleView unbind"))
             val animator =
                 ObjectAnimator.ofFloat(bubbleView, "translationX", 0f, -bubbleView.width.toFloat())
             animator.addListener(object : Animator.AnimatorListener {
@@ -291,7 +291,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
 
         // a new combo arrived while sliding out: stop the exit and slide back in
         private fun resumeSlideIn() {
-            logInfo(formatLogMessage("GroupChatGiftBubbleView doReExitAnim translationX: ${bubbleView.translationX}"))
+            AppLog.infoDefault(formatLogMessage("GroupChatGiftBubbleView doReExitAnim translationX: ${bubbleView.translationX}"))
             currentAnimator?.cancel()
             currentAnimator = null
             val animator =

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.ImageUtil
@@ -17,7 +18,6 @@ import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.getThumbDrawable
 import com.galleza.soulmatch.link.bean.BeautyFaceBean
 import com.galleza.soulmatch.AppLog
 import com.quavatro.meelivevideo.VideoManager
@@ -95,10 +95,10 @@ internal class SettingFaceItemView @JvmOverloads constructor(
         } else {
             R.drawable.shape_seekbar_thumb_purple_16
         }
-        whiteSeekBar.thumb = getThumbDrawable(context, thumbRes)
-        smoothSeekBar.thumb = getThumbDrawable(context, thumbRes)
-        eyeEnlargeSeekBar.thumb = getThumbDrawable(context, thumbRes)
-        faceThinSeekBar.thumb = getThumbDrawable(context, thumbRes)
+        whiteSeekBar.thumb = ContextCompat.getDrawable(context, thumbRes)
+        smoothSeekBar.thumb = ContextCompat.getDrawable(context, thumbRes)
+        eyeEnlargeSeekBar.thumb = ContextCompat.getDrawable(context, thumbRes)
+        faceThinSeekBar.thumb = ContextCompat.getDrawable(context, thumbRes)
 
         // On the first call, the bean passed in keeps its own values. On a tap, any slider edits
         // are dropped and the tapped list entry is copied.
