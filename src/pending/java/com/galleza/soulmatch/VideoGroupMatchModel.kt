@@ -34,8 +34,8 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
             AppLog.debug("${logPrefix()} handleMatchMessage when MatchState.IDLE")
             return
         }
-        // When the top activity is busy, the match is dropped and the state goes back to IDLE
-        // instead of opening a call.
+        // While a video call is on, the match is dropped and the state goes back to IDLE instead
+        // of opening a call.
         if (VideoLinkOne2OneActivity.isLinking()) {
             resetMatch(true)
             matchState().postValue(MatchState.IDLE)
