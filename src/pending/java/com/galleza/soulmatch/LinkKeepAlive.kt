@@ -14,7 +14,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
  * DefaultSubscriber handles the error and no value is set.
  */
 fun requestKeepAlive(liveId: String, slot: Int): LiveData<HttpResult<HeartBeatBean>> {
-    Log.debug(LogMessages.format("apiRoomLinkKeepAliveHttp liveId: $liveId, slot: $slot"))
+    AppLog.debug(formatLogMessage("apiRoomLinkKeepAliveHttp liveId: $liveId, slot: $slot"))
     val param = HeartBeatRequest()
     param.liveid = liveId
     param.slot = slot

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Opt-in needed because ticker is an obsolete coroutines API.
  */
 @ObsoleteCoroutinesApi
-class LinkViewModel : LinkRoomInfo, LinkMessageListener, LinkStatusListener {
+class LinkViewModel : LinkRoomInfo, LiveMessageListener, LinkStatusListener {
 
     override var slot: Int = 0
         private set
@@ -45,7 +45,7 @@ class LinkViewModel : LinkRoomInfo, LinkMessageListener, LinkStatusListener {
     val peerStatus = SettableLiveData<Int>()
 
     private val sessionConfig by lazy { LinkRtcSession(this) }
-    private val captureState = LinkRoomSubscriber(this)
+    private val captureState = PortReceiver(this)
     /**
      * The heartbeat timer starts as soon as the view model is built.
      */
@@ -58,11 +58,11 @@ class LinkViewModel : LinkRoomInfo, LinkMessageListener, LinkStatusListener {
     fun onCallLink(msg: CallLinkMessage) {
         liveId = msg.live
         slot = msg.slot
-        targetUser = msg.taUser
-        myUser = msg.myUser
-        captureState.subscribe()
+        targetUser = msg.getTaUser()
+        myUser = msg.getMyUser()
+        captureState.start()
 
-        HeartbeatRequests.requestKeepAlive(liveId, slot)
+        requestKeepAlive(liveId, slot)
     }
 
     fun onCallLinkUsers(msg: CallLinkMessage) {
@@ -128,7 +128,7 @@ class LinkViewModel : LinkRoomInfo, LinkMessageListener, LinkStatusListener {
     fun serviceConnected() {
         connectSuccess()
 
-        captureState.unsubscribe()
+        captureState.dispose()
 
         if (this.liveId.isNotBlank() && this.liveId != "0") {
             LinkRoomReporter.reportHangup(captureState, liveId, duration)
@@ -171,10 +171,10 @@ class LinkViewModel : LinkRoomInfo, LinkMessageListener, LinkStatusListener {
     override fun onReceive() {
         LinkRoomReporter.reportHeartbeat(captureState, liveId, slot, duration)
 
-        HeartbeatRequests.requestKeepAlive(liveId, slot).observeOnce {
+        requestKeepAlive(liveId, slot).observeOnce {
             if (it.isSuccess) {
                 // A missing body is treated as unstable.
-                val isUnStability = it.parsedValue?.isUnStability ?: true
+                val isUnStability = it.data?.isUnStability ?: true
                 // Set only on change, so observers are not woken by repeated values.
                 if (isUnStability != unStabilityState.value)
                     unStabilityState.value = isUnStability
@@ -182,7 +182,7 @@ class LinkViewModel : LinkRoomInfo, LinkMessageListener, LinkStatusListener {
                 // Error 2609 ends the call by dispatching an EndMessage that carries the server's
                 // message.
                 if (it.errorCode == 2609) {
-                    LinkManagerHolder.instance().dispatch(EndMessage(it.message ?: ""))
+                    LinkManagerHolder.instance().dispatch(EndMessage(it.errorMsg ?: ""))
                 }
             }
         }
