@@ -15,41 +15,41 @@ public class ConnectionHelper {
      * and channel.
      */
     public static void init(Application application, long user, String channel) {
-        ConnectionManager.getInstance()
+        PercentRelativeLayout.getInstance()
                 .newSessionBuilder()
-                .setStatus(SessionStatus.fromId(user))
-                .setExtras(() -> {
-                    return DeviceInfoProvider.buildDeviceInfo().getState().newBuilder().toJson();
+                .setStatus(ModernAsyncTask$Status.fromLong(user))
+                .setSupplier(() -> {
+                    return ParamsCore.getInstance().getState().getHttpParams().toJson();
                 })
-                .setListener(new ConnectionListener())
-                .addTracker(new TrackCa())
-                .addTracker(new TrackHeartbeat())
-                .addTracker(new TrackCaHttpBack())
-                .start(application);
-        SdkSetup.getInstance().initialize(application, channel, user);
+                .setReceiver(new LogAdapter())
+                .addListener(new TrackCa())
+                .addListener(new TrackHeartbeat())
+                .addListener(new TrackCaHttpBack())
+                .build(application);
+        setup.getInstance().register(application, channel, user);
     }
 
     public static void setUserId(long currentUserId) {
-        ConnectionManager.getInstance().getCallbacks().setUser(UserId.of(currentUserId));
+        PercentRelativeLayout.getInstance().getCallbacks().setUser(AudioAttributesCompatParcelizer.of(currentUserId));
     }
 
     public static void flushEvents() {
-        ConnectionManager.getInstance().getCallbacks().flush();
+        PercentRelativeLayout.getInstance().getCallbacks().flush();
     }
 
     public static void addNamedLoader(String name, String key, AsyncTaskLoader command) {
-        ConnectionManager.getInstance().sendRequest(name, key, command);
+        PercentRelativeLayout.getInstance().sendRequest(name, key, command);
     }
 
 
     public static void addLoader(AsyncTaskLoader command) {
-        ConnectionManager.getInstance().sendLoader(command);
+        PercentRelativeLayout.getInstance().sendLoader(command);
     }
 
     public static boolean isFeatureEnabled(String key) {
         // A null or empty key counts as disabled without asking the manager.
         if (TextUtils.isEmpty(key)) return false;
-        return ConnectionManager.getInstance().isEnabled(key);
+        return PercentRelativeLayout.getInstance().getConnections().containsKey(key);
     }
 
     public static void reportEvent(String eventName) {
@@ -57,10 +57,10 @@ public class ConnectionHelper {
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
-        ConnectionManager.getInstance().disconnect(eventName);
+        PercentRelativeLayout.getInstance().disconnect(eventName);
     }
 
     public static void setChannel(String channel) {
-        ConnectionManager.getInstance().syncHistory(channel);
+        PercentRelativeLayout.getInstance().syncHistory(channel);
     }
 }

@@ -62,17 +62,17 @@ class ConnectionLifecycleComponent : ApplicationModule() {
 
     private fun connect(uid: Int) = synchronized(this) {
         // Drop the old connection only when it belongs to another user
-        val connUser = InKeConnFacade.getInstance().launcher.session?.user
-        if (connUser != null && connUser.uid != uid) {
+        val connUser = PercentRelativeLayout.getInstance().callbacks.user
+        if (connUser != null && connUser.value != uid.toLong()) {
             disconnect()
         }
 
         try {
-            // A failure to read the config is reported to ConnEnvironment, and the connection
-            // still proceeds.
-            AppLog.debug("ConnectionComponent.getConfig()" + ConnectionComponent.getConfig())
+            // A failure to read the config asks for the config again, and the connection still
+            // proceeds.
+            AppLog.debug("ConnConfigManager.getConfig()" + ConnConfigManager.getConfig())
         } catch (e: Exception) {
-            ConnEnvironment.onConfigFailed()
+            ConnConfigManager.fetchConfig()
         }
 
         // The user id is set before listeners are added.

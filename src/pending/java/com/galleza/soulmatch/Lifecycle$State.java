@@ -58,7 +58,7 @@ public class Lifecycle$State extends ChannelOutboundHandlerAdapter implements Li
         } catch (Exception e) {
             // The failure is logged and reported to the listener before throwing, so the listener
             // sees the failing packet even though the write only fails its promise.
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("MsgEncrypt", "encrypt", e);
+            SocketLog.error("MsgEncrypt", "encrypt", e);
             this.errorCallback.notifyUserEvent(new EncryptErrorEvent(e, packet));
             throw new IllegalStateException("encrypt failed", e);
         }

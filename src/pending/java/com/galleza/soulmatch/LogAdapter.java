@@ -25,7 +25,7 @@ public class LogAdapter implements MediaButtonReceiver {
     }
 
     @Override
-    public void handleMessage(String tag, String message) {
+    public void info(String tag, String message) {
         AppLog.infoDefault(tag + ": " + message);
     }
 

@@ -92,7 +92,7 @@ public class MultiDexApplication {
                     }
                 }
             } catch (JSONException e) {
-                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("MsgCenter", "parseJson", e);
+                SocketLog.error("MsgCenter", "parseJson", e);
                 if (removeOnBackStackChangedListener.asBinder()) {
                     throw new RuntimeException("impossible", e);
                 }
@@ -176,17 +176,17 @@ public class MultiDexApplication {
                 // the listeners.
                 channel.disconnect().addListener((given) -> logDisconnect(tag, given));
                 channel.close().addListener((f) ->
-                        MediaButtonReceiver$MediaButtonConnectionCallback.debug(tag, "close future finish:" + f));
+                        SocketLog.debug(tag, "close future finish:" + f));
             } catch (Exception e) {
                 e.printStackTrace();
-                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(tag, "closeChannel", e);
+                SocketLog.error(tag, "closeChannel", e);
             }
 
         }
     }
 
     static void logDisconnect(String tag, io.netty.util.concurrent.Future future) throws Exception {
-        MediaButtonReceiver$MediaButtonConnectionCallback.debug(tag, "disconnect future finish: " + future);
+        SocketLog.debug(tag, "disconnect future finish: " + future);
     }
 
     public static void removeHandlers(ChannelPipeline pipeline) {

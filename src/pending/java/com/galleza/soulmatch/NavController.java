@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 /**
  * Logs connection events and keeps counters. Every update happens under this object's lock.
  */
-public class NavController implements onActivitySaveInstanceState {
+public class NavController implements ConnectionListener {
     private final String tag;
     private int receiveCount = 0;
     private int connectTimes = 0;
@@ -24,8 +24,8 @@ public class NavController implements onActivitySaveInstanceState {
     @Override
     public void onShutdown() {
         synchronized(this) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onShutdown() called");
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "stat: total receiveMsgCount: " + this.receiveCount + ", totalConnectTimes: " + this.connectTimes + ", successConnectTimes: " + this.successTimes);
+            SocketLog.info(this.tag, "onShutdown() called");
+            SocketLog.info(this.tag, "stat: total receiveMsgCount: " + this.receiveCount + ", totalConnectTimes: " + this.connectTimes + ", successConnectTimes: " + this.successTimes);
         }
     }
 
@@ -34,16 +34,16 @@ public class NavController implements onActivitySaveInstanceState {
         synchronized(this) {
             // All times use elapsedRealtime, so differences are not affected by wall-clock
             // changes.
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onConnectStart() called, cost since last connect: " + (MultiDexApplication.now() - this.lastConnectAt));
+            SocketLog.info(this.tag, "onConnectStart() called, cost since last connect: " + (MultiDexApplication.now() - this.lastConnectAt));
             this.lastConnectAt = MultiDexApplication.now();
             ++this.connectTimes;
         }
     }
 
     @Override
-    public void onConnectSuccess(onActivityStopped addr, long costMill) {
+    public void onConnectSuccess(ServerAddress addr, long costMill) {
         synchronized(this) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onConnectSuccess，addr: " + addr + ", cost: " + costMill);
+            SocketLog.info(this.tag, "onConnectSuccess，addr: " + addr + ", cost: " + costMill);
             this.connectedAt = MultiDexApplication.now();
             ++this.successTimes;
             // The cost total is kept as an int, so the sum is truncated to 32 bits.
@@ -52,30 +52,30 @@ public class NavController implements onActivitySaveInstanceState {
     }
 
     @Override
-    public void onConnectCanceled(onActivityStopped addr, long costMill) {
+    public void onConnectCanceled(ServerAddress addr, long costMill) {
         synchronized(this) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onConnectCanceled() called with: addr = [" + addr + "], cost = [" + costMill + "]");
+            SocketLog.info(this.tag, "onConnectCanceled() called with: addr = [" + addr + "], cost = [" + costMill + "]");
         }
     }
 
     @Override
     public void onConnectFailed(Throwable cause, long costMill) {
         synchronized(this) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onConnectFailed() called with: cause = [" + cause + "], cost = [" + costMill + "]");
+            SocketLog.info(this.tag, "onConnectFailed() called with: cause = [" + cause + "], cost = [" + costMill + "]");
         }
     }
 
     @Override
     public void onExceptionCaught(Throwable cause) {
         synchronized(this) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onExceptionCaught() called with: cause = [" + cause + "]");
+            SocketLog.info(this.tag, "onExceptionCaught() called with: cause = [" + cause + "]");
         }
     }
 
     @Override
     public void onChannelActive() {
         synchronized(this) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onChannelActive() called");
+            SocketLog.info(this.tag, "onChannelActive() called");
             this.lastActiveAt = MultiDexApplication.now();
         }
     }
@@ -83,16 +83,16 @@ public class NavController implements onActivitySaveInstanceState {
     @Override
     public void onChannelInActive() {
         synchronized(this) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onChannelInActive() called");
+            SocketLog.info(this.tag, "onChannelInActive() called");
             // The active time is measured from the most recent onChannelActive.
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "active time: " + (MultiDexApplication.now() - this.lastActiveAt) + ", receiveMsgCount: " + this.receiveCount);
+            SocketLog.info(this.tag, "active time: " + (MultiDexApplication.now() - this.lastActiveAt) + ", receiveMsgCount: " + this.receiveCount);
         }
     }
 
     @Override
     public void onUserEvent(Object evt) {
         synchronized(this) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "onUserEvent() called with: evt = [" + evt + "]");
+            SocketLog.info(this.tag, "onUserEvent() called with: evt = [" + evt + "]");
         }
     }
 
@@ -104,13 +104,13 @@ public class NavController implements onActivitySaveInstanceState {
             // gets the latency log.
             if (this.receiveCount == 1) {
                 long now = MultiDexApplication.now();
-                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(this.tag, "receive first msg, cost since connected: " + (now - this.connectedAt) + ", cost since last active: " + (now - this.lastActiveAt));
+                SocketLog.info(this.tag, "receive first msg, cost since connected: " + (now - this.connectedAt) + ", cost since last active: " + (now - this.lastActiveAt));
             }
 
             // Any message whose result code is not SUCCESS is logged as a warning and still
             // counted.
             if (!msg.onServiceDisconnected.equals(dispatchingValue.SUCCESS)) {
-                MediaButtonReceiver$MediaButtonConnectionCallback.warn(this.tag, "收到resCode不成功的消息: " + msg);
+                SocketLog.warn(this.tag, "收到resCode不成功的消息: " + msg);
             }
 
         }

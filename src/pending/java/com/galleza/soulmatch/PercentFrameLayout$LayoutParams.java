@@ -77,7 +77,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
         // Only one delayed start can be pending, so repeated failures do not stack up start
         // requests.
         if (delayedSubscribe == null || delayedSubscribe.isDone()) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "delaySubscribe");
+            SocketLog.info("HttpBackup", "delaySubscribe");
             delayedSubscribe = scheduler.schedule(() -> { startBackup(); }, 4L, TimeUnit.SECONDS);
         }
     }
@@ -102,7 +102,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
      * backupEnabled check and schedules no retry.
      */
     private void stopBackup() {
-        MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "cancel");
+        SocketLog.info("HttpBackup", "cancel");
         backupEnabled = false;
         cancelFuture(delayedSubscribe);
         cancelFuture(retryFuture);
@@ -121,26 +121,26 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
         // These early returns are outside the try, so they skip the rescheduling in finally and
         // end the retry loop.
         if (connection.onServiceConnected()) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "conn hasShutdown");
+            SocketLog.K0("HttpBackup", "conn hasShutdown");
             return;
         }
         if (connection.XI$K0$K0()) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "channelActive, no need backup");
+            SocketLog.K0("HttpBackup", "channelActive, no need backup");
             return;
         }
         if (!MultiDexApplication.kM()) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "网络未连接，不发送请求");
+            SocketLog.K0("HttpBackup", "网络未连接，不发送请求");
             return;
         }
         if (!backupEnabled) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "has canceled");
+            SocketLog.K0("HttpBackup", "has canceled");
             return;
         }
         String httpSingleUri = dispatchLoadInitial.handleMessage();
         if (TextUtils.isEmpty(httpSingleUri)) {
             return;
         }
-        MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "HttpBackup -> single_backup_uri: " + httpSingleUri);
+        SocketLog.K0("HttpBackup", "HttpBackup -> single_backup_uri: " + httpSingleUri);
 
         long startTime = 0;
         int readSize = 0;
@@ -157,7 +157,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
             connection.kM(new invalidate(true, readSize, "", duration));
         } catch (Exception e) {
             connection.kM(new invalidate(false, 0, e.getMessage(), SystemClock.elapsedRealtime() - startTime));
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "http 备份失败", e);
+            SocketLog.error("HttpBackup", "http 备份失败", e);
         } finally {
             // This reschedules 3 s after every attempt, whether it succeeded or failed. Only
             // stopBackup or an early return ends the loop.
@@ -175,7 +175,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
 
     private int dispatchBackupBytes(byte[] byteArray) {
         checkBackupThread();
-        MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "success: " + byteArray.length);
+        SocketLog.K0("HttpBackup", "success: " + byteArray.length);
         int msgCount = 0;
         // If decoding throws, 0 is returned, even though frames already handed to the sink stay
         // delivered.
@@ -184,7 +184,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
                 onActivityPreDestroyed.XI().kM(v, o -> true);
             });
         } catch (Exception e) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "解析回执消息失败", e);
+            SocketLog.error("HttpBackup", "解析回执消息失败", e);
         }
         return msgCount;
     }
@@ -206,7 +206,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
                 // Filtered messages are counted and passed to bodyDecoder but never reach the
                 // sink.
                 if (messageFilter.kM(response)) continue;
-                MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "http 备份收到msg: " + response);
+                SocketLog.K0("HttpBackup", "http 备份收到msg: " + response);
                 sink.K0$XI(response);
             }
         } finally {

@@ -25,7 +25,7 @@ public class PercentRelativeLayout {
 
     private AtomicInteger connectionCounter = new AtomicInteger(0);
     private Map<String, isContiguous> connections = new ConcurrentHashMap<>();
-    private EmittedSource$dispose$1 disposeCallback;
+    private ConnectionLauncher disposeCallback;
     private Application application;
 
     private PercentRelativeLayout() {
@@ -41,18 +41,18 @@ public class PercentRelativeLayout {
 
     public class SessionBuilder {
         private ModernAsyncTask$Status status;
-        private CoroutineLiveData$clearSource$1 factory = new CoroutineLiveData$clearSource$1() {
+        private ConnectionFactory factory = new ConnectionFactory() {
             @Override
-            public onActivityResumed kM(AudioAttributesCompatParcelizer channel) {
-                onActivityResumed connection = new onActivityDestroyed(channel);
+            public Connection create(AudioAttributesCompatParcelizer channel) {
+                Connection connection = new onActivityDestroyed(channel);
                 // lifecycleAware and listeners are read when each connection is created. Listeners
                 // added later still apply to connections created afterwards.
-                connection.K0(lifecycleAware ? new Lifecycling$1() : new LifecycleCoroutineScopeImpl$register$1());
-                connection.K0(new NavController("Connection"));
-                connection.K0(AppBarConfigurationKt$AppBarConfiguration$1.XI().handleMessage(connection));
+                connection.addListener(lifecycleAware ? new Lifecycling$1() : new LifecycleCoroutineScopeImpl$register$1());
+                connection.addListener(new NavController("Connection"));
+                connection.addListener(AppBarConfigurationKt$AppBarConfiguration$1.XI().handleMessage(connection));
                 if (listeners != null) {
-                    for (onActivitySaveInstanceState listener : listeners) {
-                        connection.K0(listener);
+                    for (ConnectionListener listener : listeners) {
+                        connection.addListener(listener);
                     }
                 }
                 return connection;
@@ -70,17 +70,17 @@ public class PercentRelativeLayout {
                 throw new IllegalStateException("配置原子参数~，需要自行实现");
             }
         };
-        private MediaButtonReceiver receiver = MediaButtonReceiver.handleMessage;
+        private MediaButtonReceiver receiver = MediaButtonReceiver.DEFAULT;
         private boolean lifecycleAware = false;
         private boolean started = false;
-        private List<onActivitySaveInstanceState> listeners = null;
+        private List<ConnectionListener> listeners = null;
         private PercentRelativeLayout owner;
 
         public SessionBuilder(PercentRelativeLayout owner) {
             this.owner = owner;
         }
 
-        public SessionBuilder addListener(onActivitySaveInstanceState listener) {
+        public SessionBuilder addListener(ConnectionListener listener) {
             if (listeners == null) {
                 // A copy-on-write list lets the factory iterate while listeners are still being
                 // added.
@@ -117,7 +117,7 @@ public class PercentRelativeLayout {
             return this;
         }
 
-        public CoroutineLiveData$clearSource$1 getFactory() {
+        public ConnectionFactory getFactory() {
             return factory;
         }
 
@@ -130,6 +130,8 @@ public class PercentRelativeLayout {
         // This must come before the timeout loads below. ConnectionTimeSetting gets its
         // SharedPreferences from getContext() when PercentFrameLayout is first loaded.
         this.application = application;
+        SocketLog.setLogger(builder.getReceiver());
+        getCallbacks().setFactory(builder.getFactory());
         ModernAsyncTask$Status apkSession = builder.getStatus();
         // build() fails unless setStatus was called with a non-null value.
         if (apkSession == null) throw new IllegalStateException("apkSession is null~");
@@ -150,8 +152,8 @@ public class PercentRelativeLayout {
         removeOnBackStackChangedListener.XI$K0().XI(application, config);
     }
 
-    private onActivityStopped nextHost() {
-        List<onActivityStopped> targets = GridLayoutManager.K0();
+    private ServerAddress nextHost() {
+        List<ServerAddress> targets = GridLayoutManager.K0();
         if (targets == null || targets.size() < 1) return null;
         // Round-robin that starts at index 1 because the counter increments first. With 3 targets
         // the order is 1, 2, 0, 1, and so on.
@@ -175,9 +177,9 @@ public class PercentRelativeLayout {
 
     }
 
-    public EmittedSource$dispose$1 getCallbacks() {
+    public ConnectionLauncher getCallbacks() {
         if (disposeCallback == null) {
-            disposeCallback = new EmittedSource$dispose$1();
+            disposeCallback = new ConnectionLauncher();
         }
         return disposeCallback;
     }
@@ -199,7 +201,7 @@ public class PercentRelativeLayout {
         public int subscribeTimeout;
         public int reconnectDelay;
         public int httpReadTimeout;
-        public List<onActivityStopped> servers;
+        public List<ServerAddress> servers;
     }
 
     public static Context getContext(){
@@ -235,19 +237,19 @@ public class PercentRelativeLayout {
     }
 
     public void syncHistory(String location) {
-        onActivityResumed conn = getCallbacks().handleMessage();
-        // Sends only when XI$K0$K0() holds, the same check the HTTP backup treats as channel
+        Connection conn = getCallbacks().getConnection();
+        // Sends only when isConnected() holds, the same check the HTTP backup treats as channel
         // active.
-        if (conn == null || !conn.XI$K0$K0()) return;
-        conn.K0(location, new onActivityResumed.handleMessage() {
+        if (conn == null || !conn.isConnected()) return;
+        conn.sendLiveId(location, new Connection.SendCallback() {
             @Override
-            public void K0() {
-                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("InKeConnFacade", "syncHistoryMsg send success");
+            public void onSuccess() {
+                SocketLog.info("InKeConnFacade", "syncHistoryMsg send success");
             }
 
             @Override
-            public void XI(int status, Throwable cause) {
-                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("InKeConnFacade", "syncHistoryMsg send failed", cause);
+            public void onFailure(int status, Throwable cause) {
+                SocketLog.error("InKeConnFacade", "syncHistoryMsg send failed", cause);
             }
         });
     }

@@ -42,7 +42,7 @@ public class SimpleConnectStrategy implements ConnectStrategy {
             listener.notifyConnectFailed(new InkeConnException.InvalidConnAddressException("host invalid"), 0);
             return;
         }
-        MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("SimpleConnectStrategy", "\u7f51\u7edc\u672a\u8fde\u63a5");
+        SocketLog.info("SimpleConnectStrategy", "\u7f51\u7edc\u672a\u8fde\u63a5");
         listener.notifyConnectFailed(new InkeConnException.NoNetWorkException(), 0);
     }
 

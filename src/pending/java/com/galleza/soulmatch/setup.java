@@ -123,7 +123,7 @@ public class setup {
 
                         cfg.servers = new ArrayList<>();
 
-                        MediaButtonReceiver$MediaButtonConnectionCallback.K0(TAG, "Host = " + config.single_ips);
+                        SocketLog.K0(TAG, "Host = " + config.single_ips);
                         for (String addr : config.single_ips) {
 
                             if (!TextUtils.isEmpty(addr)) {
@@ -169,7 +169,7 @@ public class setup {
             // On failure the value is appended to the URL unencoded.
             param = URLEncoder.encode(param, "UTF-8" );
         } catch (Exception ex) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(TAG, "paramEncoder Error: " + param, null);
+            SocketLog.error(TAG, "paramEncoder Error: " + param, null);
         }
         return param;
     }

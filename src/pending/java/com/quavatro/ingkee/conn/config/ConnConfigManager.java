@@ -26,6 +26,7 @@ import rx.functions.Action0;
  */
 public class ConnConfigManager {
     private static volatile boolean requesting = false;
+    private static volatile ConnConfig config;
 
     static boolean getRequesting() {
         return ConnConfigManager.requesting;
@@ -40,6 +41,13 @@ public class ConnConfigManager {
      * First fetch after 1 second, then every 30 seconds. A tick that comes while a request is in
      * flight does nothing.
      */
+    /**
+     * The config of the last valid response, or null before the first one.
+     */
+    public static ConnConfig getConfig() {
+        return config;
+    }
+
     public static void schedulePeriodicFetch() {
         RxExecutors.Computation.schedulePeriodically((Action0) ConnConfigManager::fetchConfig, 1, 30, TimeUnit.SECONDS);
     }
@@ -97,6 +105,7 @@ public class ConnConfigManager {
 
     private static void applyConfig(ResponseSpec<ConnConfig> response) {
         ConnConfig config = response.getResult();
+        ConnConfigManager.config = config;
         AppLog.infoDefault("长链接ip更新", config);
         // Empty lists are passed on as they are, so a config without uaip stores no UA hosts.
         HostStore.saveHosts(config.getUaHost());

@@ -8,7 +8,7 @@ import com.galleza.soulmatch.ChannelDelegate;
 import com.galleza.soulmatch.CommandCodes;
 import com.galleza.soulmatch.Connection;
 import com.galleza.soulmatch.ConnectionListener;
-import com.galleza.soulmatch.ConnectionManager;
+import com.galleza.soulmatch.PercentRelativeLayout;
 import com.galleza.soulmatch.HandshakeResult;
 import com.galleza.soulmatch.ServerAddress;
 import com.galleza.soulmatch.InkeProtocol;
@@ -63,7 +63,7 @@ public class TrackCa implements ConnectionListener {
      * with no active network, which gives "0".
      */
     private static String getConnStat() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) ConnectionManager.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) PercentRelativeLayout.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo model = connectivityManager.getActiveNetworkInfo();
         return (model != null && model.isConnected()) ? "1" : "0";
     }
@@ -73,7 +73,7 @@ public class TrackCa implements ConnectionListener {
      */
     private static ServerAddress getConnectedAddress() {
         return OptionalValue
-                .of(ConnectionManager.getInstance().getCallbacks().getConnection())
+                .of(PercentRelativeLayout.getInstance().getCallbacks().getConnection())
                 .map(Connection::getEndpoint)
                 .orElseGet(() -> new ServerAddress("", 0));
     }

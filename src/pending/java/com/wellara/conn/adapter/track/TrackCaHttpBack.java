@@ -9,7 +9,7 @@ import com.galleza.soulmatch.BackupEvent;
 import com.galleza.soulmatch.BeanFormatter;
 import com.galleza.soulmatch.ChannelDelegate;
 import com.galleza.soulmatch.ConnectionListener;
-import com.galleza.soulmatch.ConnectionManager;
+import com.galleza.soulmatch.PercentRelativeLayout;
 import com.galleza.soulmatch.ServerAddress;
 import com.galleza.soulmatch.InkeProtocol;
 import com.wellara.conn.adapter.track.entity.TrackLinkCaBackup;
@@ -25,7 +25,7 @@ public class TrackCaHttpBack implements ConnectionListener {
      * "1" only when an active network exists and is connected; a null active network gives "0".
      */
     private static String getConnStat() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) ConnectionManager.getInstance()
+        ConnectivityManager connectivityManager = (ConnectivityManager) PercentRelativeLayout.getInstance()
                 .getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo model = connectivityManager.getActiveNetworkInfo();
         return (model != null && model.isConnected()) ? "1" : "0";
