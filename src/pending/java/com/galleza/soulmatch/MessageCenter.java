@@ -13,7 +13,7 @@ public class MessageCenter {
     /**
      * Dispatch and unregister iterate over a snapshot, so removing during the loop is allowed.
      */
-    private List<PushSubscription> listeners;
+    private List<setTagIfAbsent> listeners;
 
     private MessageCenter() {
         listeners = new CopyOnWriteArrayList<>();
@@ -26,12 +26,12 @@ public class MessageCenter {
     /**
      * Duplicates are kept, so a consumer registered twice receives each push twice.
      */
-    public void register(String type, String pid, PushConsumer consumer) {
-        listeners.add(new PushSubscription(type, pid, consumer));
+    public void register(String type, String pid, AsyncTaskLoader consumer) {
+        listeners.add(new setTagIfAbsent(type, pid, consumer));
     }
 
-    public void unregister(PushConsumer consumer) {
-        for (PushSubscription listener: listeners) {
+    public void unregister(AsyncTaskLoader consumer) {
+        for (setTagIfAbsent listener: listeners) {
             // Matches by identity and removes every subscription of this consumer.
             if (listener.loader == consumer) {
                 listeners.remove(listener);
@@ -39,12 +39,12 @@ public class MessageCenter {
         }
     }
 
-    public final void dispatch(ProtocolMessage serverPush, Check<JSONObject> check) {
-        CommonUtils.withJson(serverPush.text,
+    public final void dispatch(ProtocolMessage serverPush, Predicate<JSONObject> check) {
+        MultiDexApplication.parseJson(serverPush.text,
                 json -> verifyAndDispatch(check, json));
     }
 
-    private void verifyAndDispatch(Check<JSONObject> check, JSONObject json) {
+    private void verifyAndDispatch(Predicate<JSONObject> check, JSONObject json) {
         if (check.test(json)){
             dispatchToListeners(json);
         } else {
@@ -57,7 +57,7 @@ public class MessageCenter {
         String event = extractEvent(json);
         // Null when "ms" is absent, and passed on as null.
         JSONArray pidList = json.optJSONArray("ms");
-        for (PushSubscription listener: listeners) {
+        for (setTagIfAbsent listener: listeners) {
             listener.dispatch(event, pidList, json);
         }
     }

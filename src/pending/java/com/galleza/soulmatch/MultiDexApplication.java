@@ -55,7 +55,7 @@ public class MultiDexApplication {
 
     }
 
-    public static <T> void forEach(Iterable<? extends T> objects, createSocket<T> consumer) {
+    public static <T> void forEach(Iterable<? extends T> objects, ValueConsumer<T> consumer) {
         Iterator<? extends T> iterator = objects.iterator();
 
         while(iterator.hasNext()) {
@@ -70,7 +70,7 @@ public class MultiDexApplication {
      * input must start with "[" or "{" and parse errors are rethrown; otherwise they are only
      * logged.
      */
-    public static void parseJson(String json, createSocket<JSONObject> consumer) {
+    public static void parseJson(String json, ValueConsumer<JSONObject> consumer) {
         if (!TextUtils.isEmpty(json)) {
             if (removeOnBackStackChangedListener.asBinder()) {
                 checkState(json.startsWith("[") || json.startsWith("{"));
@@ -101,7 +101,7 @@ public class MultiDexApplication {
         }
     }
 
-    private static void dispatchArray(createSocket<JSONObject> consumer, JSONArray array) throws JSONException {
+    private static void dispatchArray(ValueConsumer<JSONObject> consumer, JSONArray array) throws JSONException {
         int length = array.length();
 
         for(int i = 0; i < length; ++i) {
@@ -231,7 +231,7 @@ public class MultiDexApplication {
     }
 
     public static boolean isSuccess(ProtocolMessage msg) {
-        return msg.onServiceDisconnected.equals(dispatchingValue.SUCCESS);
+        return msg.rescode.equals(StatusCodes.SUCCESS);
     }
 
     public static String uniqueId(long userId) {

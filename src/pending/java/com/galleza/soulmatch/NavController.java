@@ -109,7 +109,7 @@ public class NavController implements ConnectionListener {
 
             // Any message whose result code is not SUCCESS is logged as a warning and still
             // counted.
-            if (!msg.onServiceDisconnected.equals(dispatchingValue.SUCCESS)) {
+            if (!msg.rescode.equals(StatusCodes.SUCCESS)) {
                 SocketLog.warn(this.tag, "收到resCode不成功的消息: " + msg);
             }
 

@@ -189,7 +189,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
         return msgCount;
     }
 
-    private int decodeFrames(byte[] bytes, createSocket<FlowLiveDataConversions$asFlow$1$1> sink) throws Exception {
+    private int decodeFrames(byte[] bytes, ValueConsumer<FlowLiveDataConversions$asFlow$1$1> sink) throws Exception {
         checkBackupThread();
         // 解码回复包
         int msgCount = 0;

@@ -153,7 +153,7 @@ public class PercentRelativeLayout {
     }
 
     private ServerAddress nextHost() {
-        List<ServerAddress> targets = GridLayoutManager.K0();
+        List<ServerAddress> targets = GridLayoutManager.getHosts();
         if (targets == null || targets.size() < 1) return null;
         // Round-robin that starts at index 1 because the counter increments first. With 3 targets
         // the order is 1, 2, 0, 1, and so on.
@@ -164,7 +164,7 @@ public class PercentRelativeLayout {
     public void applyConfig(ConnectionConfig config){
         if (config == null) return;
         // The server list is replaced before the backup URIs and timeouts are updated.
-        GridLayoutManager.K0$XI(config.servers);
+        GridLayoutManager.saveHosts(config.servers);
 
         // 更新 http 备份 uri 信息
         String[] backups = config.backupUris;
@@ -185,11 +185,11 @@ public class PercentRelativeLayout {
     }
 
     public void sendRequest(String url, String requestId, AsyncTaskLoader callback){
-        onActivityPreDestroyed.XI().XI(url, requestId, callback);
+        MessageCenter.getInstance().register(url, requestId, callback);
     }
 
     public void sendLoader(AsyncTaskLoader callback){
-        onActivityPreDestroyed.XI().XI(callback);
+        MessageCenter.getInstance().unregister(callback);
     }
 
     public static class ConnectionConfig {

@@ -48,7 +48,7 @@ public class setTagIfAbsent {
                 try {
                     msg.put("ms", mArr);
                 } catch (JSONException e) {
-                    MediaButtonReceiver$MediaButtonConnectionCallback.warn("MsgDispatcher", "更新ms失败 -> " + Log.getStackTraceString(e));
+                    SocketLog.warn("MsgDispatcher", "更新ms失败 -> " + Log.getStackTraceString(e));
                 }
                 this.loader.onResponse(msg);
             }
