@@ -33,6 +33,20 @@ import org.json.JSONObject;
  */
 public class Connection {
     public interface SendCallback {
+        /**
+         * For sends that no one waits on: a failure is only logged.
+         */
+        SendCallback DEFAULT = new SendCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int code, Throwable throwable) {
+                SocketLog.warn("Connection", "send failed, code: " + code + ", cause: " + throwable);
+            }
+        };
+
         void onSuccess();
 
         void onFailure(int code, Throwable throwable);
@@ -44,7 +58,7 @@ public class Connection {
      */
     private static final EventLoopGroup eventLoopGroup = new NioEventLoopGroup(1);
 
-    private final UserInfo session;
+    private final AudioAttributesCompatParcelizer session;
     private final Heartbeat heartbeat = new Heartbeat(2 * 1000);
 
     private volatile ServerAddress endpoint;
@@ -71,41 +85,41 @@ public class Connection {
      */
     private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
 
-    protected Connection(UserInfo session, UInt16 clientVersion) {
+    protected Connection(AudioAttributesCompatParcelizer session, UInt16 clientVersion) {
         this.session = session;
         this.clientVersion = clientVersion;
-        addListener(new LoginHandler(this, ConnConfig.getLoginConfig(), Commands.CMD_LOGIN_REQ));
+        addListener(new LoginHandler(this, ConnConfig.getLoginConfig(), LifecycleService.CMD_LOGIN_REQ));
         addListener(new ConnectionMonitor(this));
         // Forwards inbound packets to the dispatcher; every other event gets the default handling.
         addListener(new ConnectionListener() {
             @Override
             public void onConnectStart() {
-                ConnectionListenerDefaults.onConnectStart(this);
+                ConnectionListener.super.onConnectStart();
             }
 
             @Override
             public void onConnectSuccess(ServerAddress serverAddress, long connectCost) {
-                ConnectionListenerDefaults.onConnectSuccess(this, serverAddress, connectCost);
+                ConnectionListener.super.onConnectSuccess(serverAddress, connectCost);
             }
 
             @Override
             public void onConnectCanceled(ServerAddress serverAddress, long connectCost) {
-                ConnectionListenerDefaults.onConnectCanceled(this, serverAddress, connectCost);
+                ConnectionListener.super.onConnectCanceled(serverAddress, connectCost);
             }
 
             @Override
             public void onConnectFailed(Throwable throwable, long connectCost) {
-                ConnectionListenerDefaults.onConnectFailed(this, throwable, connectCost);
+                ConnectionListener.super.onConnectFailed(throwable, connectCost);
             }
 
             @Override
             public void onChannelActive() {
-                ConnectionListenerDefaults.onChannelActive(this);
+                ConnectionListener.super.onChannelActive();
             }
 
             @Override
             public void onChannelInActive() {
-                ConnectionListenerDefaults.onChannelInActive(this);
+                ConnectionListener.super.onChannelInActive();
             }
 
             @Override
@@ -115,24 +129,24 @@ public class Connection {
 
             @Override
             public void onUserEvent(Object event) {
-                ConnectionListenerDefaults.onUserEvent(this, event);
+                ConnectionListener.super.onUserEvent(event);
             }
 
             @Override
             public void onExceptionCaught(Throwable throwable) {
-                ConnectionListenerDefaults.onExceptionCaught(this, throwable);
+                ConnectionListener.super.onExceptionCaught(throwable);
             }
 
             @Override
             public void onShutdown() {
-                ConnectionListenerDefaults.onShutdown(this);
+                ConnectionListener.super.onShutdown();
             }
         });
         addListener(new ConnectionObserver(this));
         setReconnectPolicy(new BackoffReconnectPolicy(400, 1.5F, 2000));
     }
 
-    public UserInfo getSession() {
+    public AudioAttributesCompatParcelizer getSession() {
         return session;
     }
 
@@ -182,7 +196,7 @@ public class Connection {
     }
 
     public void sendLiveId(String liveId, SendCallback callback) {
-        ProtocolMessage message = newPacket(Commands.CMD_PUSH);
+        ProtocolMessage message = newPacket(LifecycleService.CMD_PUSH);
 
         JSONObject busBuf = new JSONObject();
         try {
@@ -193,7 +207,7 @@ public class Connection {
             throw new RuntimeException("impossible", e);
         }
 
-        message.headerText = busBuf.toString();
+        message.headerInJson = busBuf.toString();
         send(message, callback);
     }
 
@@ -323,29 +337,29 @@ public class Connection {
      */
     protected void notifyShutdown() {
         synchronized (this) {
-            ConnUtils.checkState(shutdown);
+            MultiDexApplication.checkState(shutdown);
         }
 
-        ConnUtils.forEach(listeners, ConnectionListener::onShutdown);
+        MultiDexApplication.forEach(listeners, ConnectionListener::onShutdown);
         listeners.clear();
     }
 
     public void notifyConnectStart() {
-        ConnUtils.forEach(listeners, ConnectionListener::onConnectStart);
+        MultiDexApplication.forEach(listeners, ConnectionListener::onConnectStart);
     }
 
     public void notifyConnectSuccess(final ServerAddress serverAddress, final long cost) {
         // Recorded before the listeners run, so they can read it through getEndpoint.
         endpoint = serverAddress;
-        ConnUtils.forEach(listeners, listener -> listener.onConnectSuccess(serverAddress, cost));
+        MultiDexApplication.forEach(listeners, listener -> listener.onConnectSuccess(serverAddress, cost));
     }
 
     public void notifyConnectCanceled(final ServerAddress serverAddress, final long cost) {
-        ConnUtils.forEach(listeners, listener -> listener.onConnectCanceled(serverAddress, cost));
+        MultiDexApplication.forEach(listeners, listener -> listener.onConnectCanceled(serverAddress, cost));
     }
 
     public void notifyConnectFailed(final Throwable throwable, final long cost) {
-        ConnUtils.forEach(listeners, listener -> listener.onConnectFailed(throwable, cost));
+        MultiDexApplication.forEach(listeners, listener -> listener.onConnectFailed(throwable, cost));
         // Every failed attempt asks for a reconnect. That request is dropped if the connection is
         // shut down or another attempt is already running.
         reconnect("connect failed");
@@ -356,7 +370,7 @@ public class Connection {
             return;
         }
 
-        ConnUtils.forEach(listeners, this::invokeChannelActive);
+        MultiDexApplication.forEach(listeners, this::invokeChannelActive);
     }
 
     private void invokeChannelActive(ConnectionListener listener) {
@@ -374,7 +388,7 @@ public class Connection {
             setGroupId("");
         }
 
-        ConnUtils.forEach(listeners, this::invokeChannelInactive);
+        MultiDexApplication.forEach(listeners, this::invokeChannelInactive);
     }
 
     private void invokeChannelInactive(ConnectionListener listener) {
@@ -386,7 +400,7 @@ public class Connection {
             return;
         }
 
-        ConnUtils.forEach(listeners, listener -> invokeExceptionCaught(cause, listener));
+        MultiDexApplication.forEach(listeners, listener -> invokeExceptionCaught(cause, listener));
     }
 
     /**
@@ -406,7 +420,7 @@ public class Connection {
             return;
         }
 
-        ConnUtils.forEach(listeners, listener -> scheduleUserEvent(event, listener));
+        MultiDexApplication.forEach(listeners, listener -> scheduleUserEvent(event, listener));
     }
 
     static void invokeUserEvent(ConnectionListener listener, Object event) {
@@ -422,7 +436,7 @@ public class Connection {
             return;
         }
 
-        ConnUtils.forEach(listeners, listener -> invokeChannelRead(message, listener));
+        MultiDexApplication.forEach(listeners, listener -> invokeChannelRead(message, listener));
     }
 
     private void invokeChannelRead(ProtocolMessage packet, ConnectionListener handler) {
@@ -451,13 +465,13 @@ public class Connection {
      */
     public ProtocolMessage newPacket(UInt16 cmd) {
         ProtocolMessage message = new ProtocolMessage();
-        message.state = PacketState.STATE_DISCONNECTED;
+        message.basic = PacketState.STATE_DISCONNECTED;
         message.version = clientVersion;
         message.cmd = cmd;
-        message.appId = ConnConfig.getAppId();
-        message.seq = ConnUtils.nextSeq();
-        message.uid = Unsigned32.of(0L);
-        message.reserved = ProtocolDefaults.RESERVED;
+        message.session = ConnConfig.getAppId();
+        message.seq = MultiDexApplication.nextSequence();
+        message.uid = ModernAsyncTask$Status.fromLong(0L);
+        message.rescode = StatusCodes.SUCCESS;
         message.body = ProtocolMessage.EMPTY_BYTES;
         message.mark = PacketMarks.DEFAULT_MARK;
 
@@ -468,7 +482,7 @@ public class Connection {
             throw new RuntimeException("impossible", e);
         }
 
-        message.headerText = busBuf.toString();
+        message.headerInJson = busBuf.toString();
         return message;
     }
 
@@ -519,7 +533,7 @@ public class Connection {
         try {
             if (busBuf != null && !TextUtils.isEmpty(groupId)) {
                 busBuf.put("gid", groupId);
-                busBuf.put("clientId", ConnUtils.buildClientId(session.value));
+                busBuf.put("clientId", MultiDexApplication.uniqueId(session.value));
             }
 
             JSONObject heading = new JSONObject();

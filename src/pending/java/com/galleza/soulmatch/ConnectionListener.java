@@ -1,23 +1,34 @@
 package com.galleza.soulmatch;
 
 /**
- * Events from Connection. onShutdown is delivered once, and then the listener is removed.
+ * Events from Connection. onShutdown is delivered once, and then the listener is removed. Every
+ * event is ignored unless the listener overrides it.
  */
 public interface ConnectionListener {
-    void onConnectStart();
-    void onConnectSuccess(ServerAddress serverAddress, long connectCost);
-    void onConnectCanceled(ServerAddress serverAddress, long connectCost);
-    void onConnectFailed(Throwable throwable, long connectCost);
+    default void onConnectStart() {
+    }
+    default void onConnectSuccess(ServerAddress serverAddress, long connectCost) {
+    }
+    default void onConnectCanceled(ServerAddress serverAddress, long connectCost) {
+    }
+    default void onConnectFailed(Throwable throwable, long connectCost) {
+    }
 
-    void onChannelActive();
+    default void onChannelActive() {
+    }
 
-    void onChannelInActive();
+    default void onChannelInActive() {
+    }
 
-    void onChannelRead(ProtocolMessage message);
+    default void onChannelRead(ProtocolMessage message) {
+    }
 
-    void onExceptionCaught(Throwable throwable);
+    default void onExceptionCaught(Throwable throwable) {
+    }
 
-    void onUserEvent(Object event);
+    default void onUserEvent(Object event) {
+    }
 
-    void onShutdown();
+    default void onShutdown() {
+    }
 }

@@ -12,25 +12,25 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Netty outbound handler that transforms the body of FlowLiveDataConversions$asFlow$1$1 packets
+ * Netty outbound handler that transforms the body of ProtocolMessage packets
  * before passing them on; all other messages pass through untouched.
  */
 public class Lifecycle$State extends ChannelOutboundHandlerAdapter implements Lifecycle$Event {
     private final ThrowingFunction<byte[], byte[]> encoder;
-    private final ConnectionListener errorCallback;
+    private final Connection errorCallback;
     // Commands whose body is sent without encryption
     private static final List<UInt16> ignoredCommands = Arrays.asList(LifecycleService.CMD_LOGIN_RES, LifecycleService.CMD_ROOM_JOIN, LifecycleService.CMD_PUSH);
 
-    public Lifecycle$State(ConnectionListener listener, ThrowingFunction<byte[], byte[]> function) {
+    public Lifecycle$State(Connection listener, ThrowingFunction<byte[], byte[]> function) {
         this.errorCallback = listener;
         this.encoder = function;
     }
 
     @Override
     public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
-        if (msg instanceof FlowLiveDataConversions$asFlow$1$1) {
+        if (msg instanceof ProtocolMessage) {
             try {
-                encryptPacket((FlowLiveDataConversions$asFlow$1$1) msg);
+                encryptPacket((ProtocolMessage) msg);
             } catch (IllegalStateException e) {
                 promise.setFailure(e);
                 return;
@@ -39,22 +39,21 @@ public class Lifecycle$State extends ChannelOutboundHandlerAdapter implements Li
         super.write(ctx, msg, promise);
     }
 
-    private void encryptPacket(FlowLiveDataConversions$asFlow$1$1 packet) {
-        // Packets whose XI$K0 is in ignoredCommands keep their body unchanged.
-        if (ignoredCommands.contains(packet.XI$K0)) {
+    private void encryptPacket(ProtocolMessage packet) {
+        // Packets whose cmd is in ignoredCommands keep their body unchanged.
+        if (ignoredCommands.contains(packet.cmd)) {
             return;
         }
-        // When the check on XI passes and XI$XI$XI is non-empty, XI is first rebuilt from XI$XI$XI
-        // by K0.
-        if (MultiDexApplication.handleMessage(packet.XI) && !TextUtils.isEmpty(packet.XI$XI$XI)) {
-            packet.XI = MultiDexApplication.K0(packet.XI$XI$XI);
+        // An empty body with a non-empty text is first rebuilt from the text's bytes.
+        if (MultiDexApplication.isEmpty(packet.body) && !TextUtils.isEmpty(packet.text)) {
+            packet.body = MultiDexApplication.toBytes(packet.text);
         }
-        // If the check still passes after that step, the body is sent without running the encoder.
-        if (MultiDexApplication.handleMessage(packet.XI)) {
+        // If the body is still empty after that step, it is sent without running the encoder.
+        if (MultiDexApplication.isEmpty(packet.body)) {
             return;
         }
         try {
-            packet.XI = this.encoder.apply(packet.XI);
+            packet.body = this.encoder.apply(packet.body);
         } catch (Exception e) {
             // The failure is logged and reported to the listener before throwing, so the listener
             // sees the failing packet even though the write only fails its promise.
@@ -66,9 +65,9 @@ public class Lifecycle$State extends ChannelOutboundHandlerAdapter implements Li
 
     public static class EncryptErrorEvent {
         public final Throwable error;
-        public final FlowLiveDataConversions$asFlow$1$1 packet;
+        public final ProtocolMessage packet;
 
-        EncryptErrorEvent(Throwable th, FlowLiveDataConversions$asFlow$1$1 packet) {
+        EncryptErrorEvent(Throwable th, ProtocolMessage packet) {
             this.error = th;
             this.packet = packet;
         }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class PendingRequest {
 
-    public volatile TextDirectionPolicy backStackEntry;
+    public volatile Connection.SendCallback backStackEntry;
     public final String requestId;
     public final JSONObject payload;
     public final UInt16 messageId;
@@ -17,7 +17,7 @@ public class PendingRequest {
     public final int priority;
     public final int retryCount;
 
-    PendingRequest(UInt16 messageId, JSONObject payload, TextDirectionPolicy backStackEntry, String requestId, int priority, boolean ackRequired, int retryCount, int maxAttempts) {
+    PendingRequest(UInt16 messageId, JSONObject payload, Connection.SendCallback backStackEntry, String requestId, int priority, boolean ackRequired, int retryCount, int maxAttempts) {
         this.payload = payload;
         this.messageId = messageId;
         this.backStackEntry = backStackEntry;
@@ -37,7 +37,7 @@ public class PendingRequest {
         private final UInt16 messageId;
         private final JSONObject payload;
         private String requestId;
-        private TextDirectionPolicy policy;
+        private Connection.SendCallback policy;
         private boolean ackRequired;
         private int retryCount;
         private int maxAttempts;
@@ -49,7 +49,7 @@ public class PendingRequest {
             this.maxAttempts = 1;
             this.priority = 3;
             this.requestId = generateRequestId();
-            this.policy = TextDirectionPolicy.DEFAULT;
+            this.policy = Connection.SendCallback.DEFAULT;
             this.messageId = messageId;
             this.payload = payload;
         }
@@ -58,7 +58,7 @@ public class PendingRequest {
             return "conn-msg" + '-' + DateFormat.getAndIncrement();
         }
 
-        public RequestBuilder withPolicy(TextDirectionPolicy value) {
+        public RequestBuilder withPolicy(Connection.SendCallback value) {
             this.policy = value;
             return this;
         }

@@ -121,26 +121,26 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
         // These early returns are outside the try, so they skip the rescheduling in finally and
         // end the retry loop.
         if (connection.onServiceConnected()) {
-            SocketLog.K0("HttpBackup", "conn hasShutdown");
+            SocketLog.debug("HttpBackup", "conn hasShutdown");
             return;
         }
         if (connection.XI$K0$K0()) {
-            SocketLog.K0("HttpBackup", "channelActive, no need backup");
+            SocketLog.debug("HttpBackup", "channelActive, no need backup");
             return;
         }
         if (!MultiDexApplication.kM()) {
-            SocketLog.K0("HttpBackup", "网络未连接，不发送请求");
+            SocketLog.debug("HttpBackup", "网络未连接，不发送请求");
             return;
         }
         if (!backupEnabled) {
-            SocketLog.K0("HttpBackup", "has canceled");
+            SocketLog.debug("HttpBackup", "has canceled");
             return;
         }
-        String httpSingleUri = dispatchLoadInitial.handleMessage();
+        String httpSingleUri = BackupUris.getBackupUri();
         if (TextUtils.isEmpty(httpSingleUri)) {
             return;
         }
-        SocketLog.K0("HttpBackup", "HttpBackup -> single_backup_uri: " + httpSingleUri);
+        SocketLog.debug("HttpBackup", "HttpBackup -> single_backup_uri: " + httpSingleUri);
 
         long startTime = 0;
         int readSize = 0;
@@ -175,7 +175,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
 
     private int dispatchBackupBytes(byte[] byteArray) {
         checkBackupThread();
-        SocketLog.K0("HttpBackup", "success: " + byteArray.length);
+        SocketLog.debug("HttpBackup", "success: " + byteArray.length);
         int msgCount = 0;
         // If decoding throws, 0 is returned, even though frames already handed to the sink stay
         // delivered.
@@ -206,7 +206,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
                 // Filtered messages are counted and passed to bodyDecoder but never reach the
                 // sink.
                 if (messageFilter.kM(response)) continue;
-                SocketLog.K0("HttpBackup", "http 备份收到msg: " + response);
+                SocketLog.debug("HttpBackup", "http 备份收到msg: " + response);
                 sink.K0$XI(response);
             }
         } finally {

@@ -44,10 +44,10 @@ public class PercentRelativeLayout {
         private ConnectionFactory factory = new ConnectionFactory() {
             @Override
             public Connection create(AudioAttributesCompatParcelizer channel) {
-                Connection connection = new onActivityDestroyed(channel);
+                Connection connection = new UserConnection(channel);
                 // lifecycleAware and listeners are read when each connection is created. Listeners
                 // added later still apply to connections created afterwards.
-                connection.addListener(lifecycleAware ? new Lifecycling$1() : new LifecycleCoroutineScopeImpl$register$1());
+                connection.setChannel(lifecycleAware ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
                 connection.addListener(new NavController("Connection"));
                 connection.addListener(AppBarConfigurationKt$AppBarConfiguration$1.XI().handleMessage(connection));
                 if (listeners != null) {
@@ -58,7 +58,7 @@ public class PercentRelativeLayout {
                 return connection;
             }
         };
-        private ValueSource$Supplier<JSONObject> supplier =  new ValueSource$Supplier<JSONObject>() {
+        private ValueSupplier<JSONObject> supplier =  new ValueSupplier<JSONObject>() {
             @Override
             public JSONObject get() {
                 return defaultConfig();
@@ -108,11 +108,11 @@ public class PercentRelativeLayout {
             return this;
         }
 
-        public ValueSource$Supplier<JSONObject> getSupplier() {
+        public ValueSupplier<JSONObject> getSupplier() {
             return supplier;
         }
 
-        public SessionBuilder setSupplier(ValueSource$Supplier<JSONObject> supplier) {
+        public SessionBuilder setSupplier(ValueSupplier<JSONObject> supplier) {
             this.supplier = supplier;
             return this;
         }
@@ -168,7 +168,7 @@ public class PercentRelativeLayout {
 
         // 更新 http 备份 uri 信息
         String[] backups = config.backupUris;
-        dispatchLoadInitial.XI(backups);
+        BackupUris.setBackupUris(backups);
 
         // 更新连接超时参数
         PercentFrameLayout.applyTimeouts(config.maxRetries, config.connectTimeout,

@@ -12,18 +12,18 @@ public final class ProtocolMessage {
     public static final Charset CHARSET = Charset.forName("UTF-8");
     public static final byte[] EMPTY_BYTES = new byte[0];
 
-    public UInt8 mark;
+    public AudioAttributesImplApi21Parcelizer mark;
     public UInt16 version;
-    public UInt8 basic;
+    public AudioAttributesImplApi21Parcelizer basic;
     public UInt16 cmd;
     public UInt16 seq;
-    public UInt32 uid;
-    public UInt32 session;
+    public ModernAsyncTask$Status uid;
+    public ModernAsyncTask$Status session;
     public UInt16 rescode;
     public UInt16 bodyLength;
     public byte[] body;
 
-    public UInt32 headLen;
+    public ModernAsyncTask$Status headLen;
     public byte[] headerBytes;
 
     public String text;
@@ -31,16 +31,16 @@ public final class ProtocolMessage {
 
     public ProtocolMessage() {
         mark = ProtocolMark.DEFAULT;
-        version = ProtocolVersion.typeThree;
+        version = ConnTypes.typeThree;
         basic = ProtocolBasic.STATE_DISCONNECTED;
         cmd = null;
         seq = null;
         uid = null;
         session = null;
-        rescode = UInt16.kM(0);
-        bodyLength = UInt16.kM(0);
+        rescode = UInt16.of(0);
+        bodyLength = UInt16.of(0);
         body = EMPTY_BYTES;
-        headLen = UInt32.valueOf(0L);
+        headLen = ModernAsyncTask$Status.fromLong(0L);
         headerBytes = EMPTY_BYTES;
         text = "";
         headerInJson = "";
@@ -51,16 +51,16 @@ public final class ProtocolMessage {
      * debug mode.
      */
     public void validate() {
-        ProtocolUtils.checkArgument(bodyLength.K0() >= 0);
-        ProtocolUtils.checkArgument(body.length == bodyLength.K0());
-        ProtocolUtils.checkState(headLen.longValue() >= 0L);
-        ProtocolUtils.checkState(headerBytes.length == headLen.longValue());
+        MultiDexApplication.checkArgument(bodyLength.unsignedValue() >= 0);
+        MultiDexApplication.checkArgument(body.length == bodyLength.unsignedValue());
+        MultiDexApplication.checkState(headLen.toLong() >= 0L);
+        MultiDexApplication.checkState(headerBytes.length == headLen.toLong());
     }
 
     public int totalLength() {
         // 24 = mark 1 + version 2 + basic 1 + cmd 2 + seq 2 + uid 4 + session 4 + rescode 2 +
         // bodyLength 2, plus the 4-byte headLen field.
-        return bodyLength.K0() + 24 + headLen.intValue;
+        return bodyLength.unsignedValue() + 24 + headLen.value;
     }
 
     @Override

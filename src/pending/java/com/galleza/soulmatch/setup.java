@@ -111,7 +111,7 @@ public class setup {
                     // polling still continues below.
                     if (config.single_ips != null && config.single_ips.size() > 0) {
 
-                        PercentRelativeLayout.handleMessage cfg = new PercentRelativeLayout.handleMessage();
+                        PercentRelativeLayout.ConnectionConfig cfg = new PercentRelativeLayout.ConnectionConfig();
                         cfg.connectTimeout = config.connect_timeout;
                         cfg.handshakeTimeout = config.handshake_timeout;
                         cfg.loginTimeout = config.login_timeout;
@@ -119,11 +119,11 @@ public class setup {
                         cfg.subscribeTimeout = config.subscribe_timeout;
                         cfg.reconnectDelay = config.backup_connect_timeout;
                         cfg.httpReadTimeout = config.backup_read_timeout;
-                        cfg.backupUri = config.single_backup_uri;
+                        cfg.backupUris = config.single_backup_uri;
 
                         cfg.servers = new ArrayList<>();
 
-                        SocketLog.K0(TAG, "Host = " + config.single_ips);
+                        SocketLog.debug(TAG, "Host = " + config.single_ips);
                         for (String addr : config.single_ips) {
 
                             if (!TextUtils.isEmpty(addr)) {
@@ -132,11 +132,11 @@ public class setup {
                                 // Entries that are not exactly "host:port" are skipped; a
                                 // non-numeric port makes parseInt throw.
                                 if (item.length == 2) {
-                                    cfg.servers.add(new onActivityStopped(item[0], Integer.parseInt(item[1])));
+                                    cfg.servers.add(new ServerAddress(item[0], Integer.parseInt(item[1])));
                                 }
                             }
                         }
-                        PercentRelativeLayout.kM().XI(cfg);
+                        PercentRelativeLayout.getInstance().applyConfig(cfg);
                     }
                 }
 
@@ -148,7 +148,7 @@ public class setup {
 
     private String buildUrl(String base, long session) {
         final String NAME_PARAM_SESSION = "session";
-        Map<String, String> paramMap = releaseGlows.handleMessage().getState().getParams();
+        Map<String, String> paramMap = ParamsCore.getInstance().getState().getParamsMap();
         paramMap.put(NAME_PARAM_SESSION, String.valueOf(session));
 
         StringBuilder url = new StringBuilder(base);
