@@ -316,7 +316,7 @@ public class Connection {
         pipeline.addLast("inke-Encoder", new PacketEncoder());
         addEncoders(pipeline);
 
-        pipeline.addLast("inke-Decoder", new PacketDecoder());
+        pipeline.addLast("inke-Decoder", new ProtocolMessageDecoder());
         addDecoders(pipeline);
 
         pipeline.addLast("inke-watch-conn-state", createConnStateHandler());
@@ -457,7 +457,7 @@ public class Connection {
     }
 
     private ChannelInboundHandlerAdapter createConnStateHandler() {
-        return new ConnStateHandler(this);
+        return new ConnectionChannelHandler(this);
     }
 
     /**

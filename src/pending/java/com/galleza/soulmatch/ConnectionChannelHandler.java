@@ -4,13 +4,13 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 
 /**
- * Reports each channel event to the ConnectionClient. For lifecycle events the pipeline is
+ * Reports each channel event to the Connection. For lifecycle events the pipeline is
  * notified first.
  */
 class ConnectionChannelHandler extends SimpleChannelInboundHandler<Object> {
-    final ConnectionClient resumedListener;
+    final Connection resumedListener;
 
-    ConnectionChannelHandler(ConnectionClient resumedListener) {
+    ConnectionChannelHandler(Connection resumedListener) {
         this.resumedListener = resumedListener;
     }
 

@@ -66,13 +66,13 @@ public class MultiDexApplication {
     }
 
     /**
-     * Null or empty input is ignored. When removeOnBackStackChangedListener.asBinder() is true,
+     * Null or empty input is ignored. When ConnConfig.isDebug() is true,
      * input must start with "[" or "{" and parse errors are rethrown; otherwise they are only
      * logged.
      */
     public static void parseJson(String json, ValueConsumer<JSONObject> consumer) {
         if (!TextUtils.isEmpty(json)) {
-            if (removeOnBackStackChangedListener.asBinder()) {
+            if (ConnConfig.isDebug()) {
                 checkState(json.startsWith("[") || json.startsWith("{"));
             }
 
@@ -93,7 +93,7 @@ public class MultiDexApplication {
                 }
             } catch (JSONException e) {
                 SocketLog.error("MsgCenter", "parseJson", e);
-                if (removeOnBackStackChangedListener.asBinder()) {
+                if (ConnConfig.isDebug()) {
                     throw new RuntimeException("impossible", e);
                 }
             }

@@ -130,26 +130,25 @@ public class PercentRelativeLayout {
         // This must come before the timeout loads below. ConnectionTimeSetting gets its
         // SharedPreferences from getContext() when PercentFrameLayout is first loaded.
         this.application = application;
-        SocketLog.setLogger(builder.getReceiver());
         getCallbacks().setFactory(builder.getFactory());
         ModernAsyncTask$Status apkSession = builder.getStatus();
         // build() fails unless setStatus was called with a non-null value.
         if (apkSession == null) throw new IllegalStateException("apkSession is null~");
-        findFragmentByTag config = new findFragmentByTag(apkSession);
-        config.handleMessage = builder.getFactory();
-        config.CA = new InKeRsaManager(application);
+        ConnConfig.Settings config = new ConnConfig.Settings(apkSession);
+        config.factory = builder.getFactory();
+        config.rsaManager = new InKeRsaManager(application);
         // Stored values are seconds. Connect, handshake, login and subscribe are converted to ms,
         // e.g. 10 becomes 10000. The heartbeat value is passed unconverted.
-        config.XI$XI$XI = PercentFrameLayout.connectTimeout.load() * 1000;
-        config.onChange = PercentFrameLayout.heartbeatTimeout.load();
-        config.XI$K0$K0 = PercentFrameLayout.handshakeTimeout.load() * 1000;
-        config.asBinder = PercentFrameLayout.loginTimeout.load() * 1000;
-        config.XI$XI = PercentFrameLayout.subscribeTimeout.load() * 1000;
-        config.kM = 120;
-        config.onServiceConnected = this::nextHost;
-        config.K0 = builder.getSupplier();
-        config.XI$K0 = builder.getReceiver();
-        removeOnBackStackChangedListener.XI$K0().XI(application, config);
+        config.connectTimeoutMillis = PercentFrameLayout.connectTimeout.load() * 1000;
+        config.heartbeatIntervalSeconds = PercentFrameLayout.heartbeatTimeout.load();
+        config.handshakeTimeoutMillis = PercentFrameLayout.handshakeTimeout.load() * 1000;
+        config.loginTimeoutMillis = PercentFrameLayout.loginTimeout.load() * 1000;
+        config.subscribeTimeoutMillis = PercentFrameLayout.subscribeTimeout.load() * 1000;
+        config.readTimeoutSeconds = 120;
+        config.hostSupplier = this::nextHost;
+        config.atomSupplier = builder.getSupplier();
+        config.logger = builder.getReceiver();
+        ConnConfig.init(config);
     }
 
     private ServerAddress nextHost() {
