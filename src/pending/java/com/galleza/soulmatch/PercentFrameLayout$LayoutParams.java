@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 长连接不可用时，通过 http 备份请求拉取消息
  */
-public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceState {
+public class PercentFrameLayout$LayoutParams implements ConnectionListener {
 
     /**
      * This is a single thread, so all backup work runs in order. checkBackupThread() depends on
@@ -37,13 +37,13 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
     private volatile boolean backupEnabled = false;
     private volatile Future<?> retryFuture = null;
 
-    private final onActivityResumed connection;
+    private final Connection connection;
     private final isContiguous session;
 
-    public PercentFrameLayout$LayoutParams(onActivityResumed connection, isContiguous session) {
+    public PercentFrameLayout$LayoutParams(Connection connection, isContiguous session) {
         this.connection = connection;
         this.session = session;
-        onActivityPostCreated heartbeat = connection.K0();
+        Heartbeat heartbeat = connection.getHeartbeat();
         this.decoder = new FlowLiveDataConversions$asFlow$1();
         this.bodyDecoder = new FlowLiveDataConversions$asLiveData$1(connection);
         this.messageFilter = new ReflectiveGenericLifecycleObserver(heartbeat);
@@ -120,11 +120,11 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
         checkBackupThread();
         // These early returns are outside the try, so they skip the rescheduling in finally and
         // end the retry loop.
-        if (connection.onServiceConnected()) {
+        if (connection.isShutdown()) {
             SocketLog.debug("HttpBackup", "conn hasShutdown");
             return;
         }
-        if (connection.XI$K0$K0()) {
+        if (connection.isConnected()) {
             SocketLog.debug("HttpBackup", "channelActive, no need backup");
             return;
         }
@@ -154,9 +154,9 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
                 readSize = dispatchBackupBytes(responseData);
             }
             // A null response is still reported as success, with a size of 0.
-            connection.kM(new invalidate(true, readSize, "", duration));
+            connection.notifyUserEvent(new invalidate(true, readSize, "", duration));
         } catch (Exception e) {
-            connection.kM(new invalidate(false, 0, e.getMessage(), SystemClock.elapsedRealtime() - startTime));
+            connection.notifyUserEvent(new invalidate(false, 0, e.getMessage(), SystemClock.elapsedRealtime() - startTime));
             SocketLog.error("HttpBackup", "http 备份失败", e);
         } finally {
             // This reschedules 3 s after every attempt, whether it succeeded or failed. Only
@@ -168,7 +168,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
     private byte[] fetchBackupBytes() {
         checkBackupThread();
         // 构造备份请求
-        FlowLiveDataConversions$asFlow$1$1 request = session.handleMessage(connection, isContiguous.K0, session.kM());
+        ProtocolMessage request = session.handleMessage(connection, isContiguous.K0, session.kM());
         responseSink.K0(request);
         return bufferFactory.K0(request).array();
     }
@@ -189,7 +189,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
         return msgCount;
     }
 
-    private int decodeFrames(byte[] bytes, ValueConsumer<FlowLiveDataConversions$asFlow$1$1> sink) throws Exception {
+    private int decodeFrames(byte[] bytes, ValueConsumer<ProtocolMessage> sink) throws Exception {
         checkBackupThread();
         // 解码回复包
         int msgCount = 0;
@@ -198,7 +198,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
         ByteBuf byteBuf = Unpooled.wrappedBuffer(bytes);
         try {
             while (true) {
-                FlowLiveDataConversions$asFlow$1$1 response = decoder.kM(null, byteBuf);
+                ProtocolMessage response = decoder.kM(null, byteBuf);
                 // Null means no complete frame is left. Trailing partial bytes are dropped.
                 if (response == null) break;
                 msgCount++;
@@ -228,12 +228,12 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
     }
 
     @Override
-    public void onChannelRead(FlowLiveDataConversions$asFlow$1$1 message) {
+    public void onChannelRead(ProtocolMessage message) {
         EmittedSource$disposeNow$2.XI(this, message);
     }
 
     @Override
-    public void onConnectCanceled(onActivityStopped address, long duration) {
+    public void onConnectCanceled(ServerAddress address, long duration) {
         EmittedSource$disposeNow$2.K0(this, address, duration);
     }
 
@@ -243,7 +243,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
     }
 
     @Override
-    public void onConnectSuccess(onActivityStopped address, long duration) {
+    public void onConnectSuccess(ServerAddress address, long duration) {
         EmittedSource$disposeNow$2.handleMessage(this, address, duration);
     }
 
