@@ -2,13 +2,10 @@ package com.galleza.soulmatch;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
- * Connects again after a delay that starts at initialDelayMs and grows by factor on each further
- * attempt, up to maxDelayMs (400, 1.5, 2000: 400, 600, 900, 1350, 2000, 2000 ms...). A successful
- * connect starts the delays over; shutdown drops the attempt that is waiting.
+ * Connects again after the delays of a RetryBackoff (400, 1.5, 2000: 400, 600, 900, 1350, 2000 ms,
+ * then 2000 ms). A successful connect starts the delays over; shutdown drops the waiting attempt.
  */
 public class BackoffReconnectPolicy implements ReconnectPolicy, ConnectionListener {
     private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -17,19 +14,11 @@ public class BackoffReconnectPolicy implements ReconnectPolicy, ConnectionListen
         return thread;
     });
 
-    private final long initialDelayMs;
-    private final float factor;
-    private final long maxDelayMs;
-
+    private final RetryBackoff backoff;
     private Connection connection;
-    private long nextDelayMs;
-    private ScheduledFuture<?> pending;
 
     public BackoffReconnectPolicy(long initialDelayMs, float factor, long maxDelayMs) {
-        this.initialDelayMs = initialDelayMs;
-        this.factor = factor;
-        this.maxDelayMs = maxDelayMs;
-        this.nextDelayMs = initialDelayMs;
+        this.backoff = new RetryBackoff(initialDelayMs, factor, maxDelayMs);
     }
 
     @Override
@@ -41,25 +30,20 @@ public class BackoffReconnectPolicy implements ReconnectPolicy, ConnectionListen
     @Override
     public synchronized void reconnect(String reason) {
         // One waiting attempt at a time; further requests while it waits are dropped.
-        if (pending != null && !pending.isDone()) {
+        if (backoff.isPending()) {
             return;
         }
-        long delay = nextDelayMs;
-        nextDelayMs = Math.min((long) (nextDelayMs * factor), maxDelayMs);
+        long delay = backoff.schedule(scheduler, () -> connection.connect(reason));
         SocketLog.debug("Reconnect", "reconnect in " + delay + " ms, reason: " + reason);
-        pending = scheduler.schedule(() -> connection.connect(reason), delay, TimeUnit.MILLISECONDS);
     }
 
     @Override
-    public synchronized void onConnectSuccess(ServerAddress serverAddress, long connectCost) {
-        nextDelayMs = initialDelayMs;
+    public void onConnectSuccess(ServerAddress serverAddress, long connectCost) {
+        backoff.reset();
     }
 
     @Override
-    public synchronized void onShutdown() {
-        if (pending != null) {
-            pending.cancel(false);
-            pending = null;
-        }
+    public void onShutdown() {
+        backoff.cancel();
     }
 }

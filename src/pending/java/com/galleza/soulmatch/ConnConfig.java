@@ -74,4 +74,12 @@ public final class ConnConfig {
     public static int getReadTimeoutSeconds() {
         return require().readTimeoutSeconds;
     }
+
+    public static int getLoginTimeoutMillis() {
+        return require().loginTimeoutMillis;
+    }
+
+    public static JSONObject getAtomParams() {
+        return require().atomSupplier.get();
+    }
 }

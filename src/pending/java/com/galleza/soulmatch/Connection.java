@@ -88,7 +88,7 @@ public class Connection {
     protected Connection(AudioAttributesCompatParcelizer session, UInt16 clientVersion) {
         this.session = session;
         this.clientVersion = clientVersion;
-        addListener(new LoginHandler(this, ConnConfig.getLoginConfig(), LifecycleService.CMD_LOGIN_REQ));
+        addListener(dispatcher);
         addListener(new ConnectionMonitor(this));
         // Forwards inbound packets to the dispatcher; every other event gets the default handling.
         addListener(new ConnectionListener() {

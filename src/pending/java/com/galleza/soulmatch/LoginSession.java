@@ -9,34 +9,34 @@ import org.json.JSONObject;
  * Sends the login request on a socket connection, retries after a failed response and reports each
  * result as a user event.
  */
-public class LoginSession implements ChannelListener {
+public class LoginSession implements ConnectionListener {
 
     private final RetryBackoff backoff = new RetryBackoff(400,1.5f,2000);
     private final TimeoutTimer scheduler = new TimeoutTimer(LoginConfig.executor(), LoginConfig.loginTimeout(), TimeUnit.MILLISECONDS);
 
-    private final SocketConnection connection;
+    private final Connection connection;
 
     private volatile boolean loggedIn;
-    private volatile long sendTime = MultiDexApplication.handleMessage();
+    private volatile long sendTime = MultiDexApplication.now();
 
     private volatile boolean reloadPending = false;
 
     private volatile boolean ignoreResponse = false;
 
-    public LoginSession(SocketConnection connection) {
+    public LoginSession(Connection connection) {
         this.connection = connection;
     }
 
     public void sendLogin() {
         ignoreResponse = false;
-        sendTime = MultiDexApplication.handleMessage();
-        JSONObject json = LoginConfig.handleMessage();
+        sendTime = MultiDexApplication.now();
+        JSONObject json = LoginConfig.loginParams();
         // A pending reload is sent with exactly one login and then cleared.
         if (reloadPending) {
             addReloadFlag(json);
             reloadPending = false;
         }
-        connection.handleMessage(LifecycleService.handleMessage, json, new SocketConnection.SendCallback() {
+        connection.sendBusMessage(LifecycleService.CMD_LOGIN_REQ, json, new Connection.SendCallback() {
             @Override
             public void onFailure(int code, Throwable thr) {
                 SocketLog.debug("Login", "login send failed", thr);
@@ -68,9 +68,9 @@ public class LoginSession implements ChannelListener {
 
     @Override
     public void onChannelRead(ProtocolMessage response) {
-        if (LifecycleService.handleMessage.equals(response.cmd)) {
+        if (LifecycleService.CMD_LOGIN_REQ.equals(response.cmd)) {
             handleLoginResponse(response);
-        } else if (response.onServiceDisconnected.equals(StatusCodes.RELOAD)) {
+        } else if (response.rescode.equals(StatusCodes.RELOAD)) {
             reloadPending = true;
         }
     }
@@ -84,7 +84,7 @@ public class LoginSession implements ChannelListener {
         // Any answered login resets the backoff, so a later failure starts again from the first
         // delay.
         backoff.reset();
-        scheduler.handleMessage();
+        scheduler.cancel();
         if (MultiDexApplication.isSuccess(response)) {
             loggedIn = true;
             fetchGid(response);
@@ -95,13 +95,13 @@ public class LoginSession implements ChannelListener {
         }
         // sendTime is overwritten by each send, so latency is measured from the latest one. For
         // example, a send at 1000, a resend at 1600 and a reply at 1700 report 100.
-        long now = MultiDexApplication.handleMessage();
+        long now = MultiDexApplication.now();
         long sends = sendTime;
         // The success flag compares the status to SUCCESS separately from the isSuccess check
         // above.
         LoginResultEvent loginResponse = new LoginResultEvent(
-                StatusCodes.SUCCESS.equals(response.onServiceDisconnected),
-                response.onServiceDisconnected,
+                StatusCodes.SUCCESS.equals(response.rescode),
+                response.rescode,
                 now - sends
         );
         connection.notifyUserEvent(loginResponse);
@@ -133,7 +133,7 @@ public class LoginSession implements ChannelListener {
         // Shutdown also cancels any pending retry.
         loggedIn = false;
         backoff.cancel();
-        scheduler.handleMessage();
+        scheduler.cancel();
     }
 
     // Runs when the login response timer fires.
@@ -142,40 +142,40 @@ public class LoginSession implements ChannelListener {
     }
 
     /**
-     * The remaining callbacks only forward to ChannelListenerDefaults.
+     * The remaining callbacks only forward to the ConnectionListener defaults.
      */
     @Override
     public void onChannelActive() {
-        ChannelListenerDefaults.onChannelActive(this);
+        ConnectionListener.super.onChannelActive();
     }
 
     @Override
-    public void onConnectCanceled(ConnectTarget target, long duration) {
-        ChannelListenerDefaults.onConnectCanceled(this, target, duration);
+    public void onConnectCanceled(ServerAddress target, long duration) {
+        ConnectionListener.super.onConnectCanceled(target, duration);
     }
 
     @Override
     public void onConnectFailed(Throwable e, long duration) {
-        ChannelListenerDefaults.onConnectFailed(this, e, duration);
+        ConnectionListener.super.onConnectFailed(e, duration);
     }
 
     @Override
     public void onConnectStart() {
-        ChannelListenerDefaults.onConnectStart(this);
+        ConnectionListener.super.onConnectStart();
     }
 
     @Override
-    public void onConnectSuccess(ConnectTarget target, long duration) {
-        ChannelListenerDefaults.onConnectSuccess(this, target, duration);
+    public void onConnectSuccess(ServerAddress target, long duration) {
+        ConnectionListener.super.onConnectSuccess(target, duration);
     }
 
     @Override
     public void onExceptionCaught(Throwable e) {
-        ChannelListenerDefaults.onExceptionCaught(this, e);
+        ConnectionListener.super.onExceptionCaught(e);
     }
 
     @Override
     public void onUserEvent(Object event) {
-        ChannelListenerDefaults.onUserEvent(this, event);
+        ConnectionListener.super.onUserEvent(event);
     }
 }
