@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * future to owner.K0$XI.
  */
 public final class ConnectFutureListener implements GenericFutureListener {
-    public final Lifecycling$1 owner;
+    public final ParallelConnectStrategy owner;
     public final AtomicBoolean flag;
     public final ServerAddress address;
     public final List firstList;
@@ -24,7 +24,7 @@ public final class ConnectFutureListener implements GenericFutureListener {
     public final List secondList;
     public final int count;
 
-    public ConnectFutureListener(Lifecycling$1 owner, AtomicBoolean atomicBoolean, ServerAddress address, List list, ChannelFuture channelFuture, ConnectionListener listener, long j, AtomicInteger atomicInteger, List list2, int i) {
+    public ConnectFutureListener(ParallelConnectStrategy owner, AtomicBoolean atomicBoolean, ServerAddress address, List list, ChannelFuture channelFuture, ConnectionListener listener, long j, AtomicInteger atomicInteger, List list2, int i) {
         this.owner = owner;
         this.flag = atomicBoolean;
         this.address = address;

@@ -13,5 +13,5 @@ public interface ConnectStrategy {
 
     boolean isConnecting();
 
-    void connect(Bootstrap bootstrap, ConnectionListener listener);
+    void connect(Bootstrap bootstrap, Connection connection);
 }

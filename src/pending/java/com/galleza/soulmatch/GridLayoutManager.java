@@ -22,7 +22,7 @@ public class GridLayoutManager {
             return;
         }
 
-        MediaButtonConnectionCallback.debug("IpManager", "更新 host: " + hosts.toString());
+        SocketLog.debug("IpManager", "更新 host: " + hosts.toString());
         store.saveHosts(hosts);
     }
 
@@ -32,7 +32,7 @@ public class GridLayoutManager {
     public static List<ServerAddress> getHosts() {
         List<ServerAddress> userLinkHosts = store.loadHosts();
         if (userLinkHosts == null || userLinkHosts.size() < 1) {
-            MediaButtonConnectionCallback.warn("IpManager", "用户链接地址为空，重新请求地址");
+            SocketLog.warn("IpManager", "用户链接地址为空，重新请求地址");
         }
         return userLinkHosts;
     }

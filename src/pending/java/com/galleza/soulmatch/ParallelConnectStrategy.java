@@ -28,17 +28,17 @@ public class ParallelConnectStrategy implements ConnectStrategy {
     private volatile List<ChannelFuture> futures = Collections.emptyList();
 
     @Override
-    public void connect(Bootstrap bootstrap, final ConnSession session) {
-        // Holds the instance lock for the whole setup, so hasPendingConnection and cancel never
+    public void connect(Bootstrap bootstrap, final Connection session) {
+        // Holds the instance lock for the whole setup, so isConnecting and cancel never
         // see a half-built attempt list.
         synchronized (ParallelConnectStrategy.this) {
-            final long connectStartTime = ConnUtils.currentTimeMillis();
+            final long connectStartTime = MultiDexApplication.now();
 
             // The session is told of the change before any check, so even an attempt that fails at
             // once still counts as a change.
-            session.onChange();
+            session.notifyConnectStart();
 
-            if (!ConnUtils.isNetworkAvailable()) {
+            if (!MultiDexApplication.isNetworkConnected()) {
                 AppLog.debugWithTag(TAG, "网络未连接");
                 session.notifyConnectFailed(new InkeConnException.NoNetWorkException(), 0);
                 return;
@@ -46,9 +46,9 @@ public class ParallelConnectStrategy implements ConnectStrategy {
 
             // There can be fewer candidates than CONNECTION_COUNT: invalid addresses are dropped
             // and equal ones are counted once.
-            Set<ConnAddress> candidates = collectCandidates(session);
+            Set<ServerAddress> candidates = collectCandidates(session);
             if (candidates.isEmpty()) {
-                session.notifyConnectFailed(new InkeConnException.InvalidConnAddressException("address is empty"), ConnUtils.currentTimeMillis() - connectStartTime);
+                session.notifyConnectFailed(new InkeConnException.InvalidConnAddressException("address is empty"), MultiDexApplication.now() - connectStartTime);
                 return;
             }
 
@@ -62,7 +62,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
             final AtomicInteger failed = new AtomicInteger(0);
             final List<ChannelFuture> connections = new ArrayList<>();
             final List<String> failureReasons = new ArrayList<>();
-            for (final ConnAddress candidate : candidates) {
+            for (final ServerAddress candidate : candidates) {
                 AppLog.debugWithTag(TAG, "start connect -> " + candidate.host + ":" + candidate.port);
                 final ChannelFuture connection = bootstrap.connect(candidate.host, candidate.port);
                 connections.add(connection);
@@ -79,13 +79,13 @@ public class ParallelConnectStrategy implements ConnectStrategy {
      * Asks the session CONNECTION_COUNT times. With 4 tries that all return the same valid
      * address, the set holds 1 entry.
      */
-    private Set<ConnAddress> collectCandidates(ConnSession session) {
-        Set<ConnAddress> candidates = new HashSet<>();
-        ConnAddress candidate;
+    private Set<ServerAddress> collectCandidates(Connection session) {
+        Set<ServerAddress> candidates = new HashSet<>();
+        ServerAddress candidate;
         int attempt = 0;
         while (attempt < CONNECTION_COUNT) {
-            candidate = session.getServerTime();
-            if (ConnAddress.isValid(candidate)) {
+            candidate = session.getServerAddress();
+            if (ServerAddress.isValid(candidate)) {
                 candidates.add(candidate);
             }
             attempt++;
@@ -97,9 +97,9 @@ public class ParallelConnectStrategy implements ConnectStrategy {
      * Runs once per connect future. Exactly one success is reported, or one failure once every
      * candidate has failed.
      */
-    private void handleConnectResult(AtomicBoolean done, ConnAddress candidate,
+    private void handleConnectResult(AtomicBoolean done, ServerAddress candidate,
                                      List<ChannelFuture> connections, ChannelFuture connection,
-                                     ConnSession session, long connectStartTime,
+                                     Connection session, long connectStartTime,
                                      AtomicInteger failed, List<String> failureReasons,
                                      int total, Future future) throws Exception {
         if (future.isSuccess()) {
@@ -108,10 +108,10 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                 // Other connects are cancelled or closed before success is reported, so only the
                 // winning channel stays open.
                 cancelOthers(connections, connection);
-                session.notifyConnectSuccess(candidate, ConnUtils.currentTimeMillis() - connectStartTime);
+                session.notifyConnectSuccess(candidate, MultiDexApplication.now() - connectStartTime);
             } else {
                 AppLog.debugWithTag(TAG, "some one has connect success earlier -> " + candidate.host + ":" + candidate.port);
-                ConnUtils.closeChannel(connection, TAG);
+                MultiDexApplication.closeChannel(connection, TAG);
             }
         } else {
             AppLog.debugWithTag(TAG, "connection fail -> " + candidate.host + ":" + candidate.port + " Cause " + describeFailure(future));
@@ -123,7 +123,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                 // After a success, futures cancelled by cancelOthers also land here. The count
                 // then tops out at total - 1, so no failure is reported.
                 if (current == total) {
-                    session.notifyConnectFailed(new InkeConnException(failureReasons.toString()), ConnUtils.currentTimeMillis() - connectStartTime);
+                    session.notifyConnectFailed(new InkeConnException(failureReasons.toString()), MultiDexApplication.now() - connectStartTime);
                 }
             }
         }
@@ -160,12 +160,12 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                 future.cancel(true);
             }
 
-            ConnUtils.closeChannel(future, TAG);
+            MultiDexApplication.closeChannel(future, TAG);
         }
     }
 
     @Override
-    public boolean hasPendingConnection() {
+    public boolean isConnecting() {
         synchronized (ParallelConnectStrategy.this) {
             for (ChannelFuture future : futures) {
                 if (!future.isDone()) {
@@ -199,9 +199,9 @@ public class ParallelConnectStrategy implements ConnectStrategy {
      * Entry point for the connect listener. Any throwable from the handler is rethrown as is, with
      * no wrapper.
      */
-    public void onOperationComplete(AtomicBoolean done, ConnAddress candidate,
+    public void onOperationComplete(AtomicBoolean done, ServerAddress candidate,
                                     List<ChannelFuture> connections, ChannelFuture connection,
-                                    ConnSession session, long connectStartTime,
+                                    Connection session, long connectStartTime,
                                     AtomicInteger failed, List<String> failureReasons,
                                     int total, Future future) {
         try {

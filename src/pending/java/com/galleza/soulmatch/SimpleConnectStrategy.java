@@ -13,22 +13,21 @@ public class SimpleConnectStrategy implements ConnectStrategy {
     @Override
     public Channel getChannel() {
         // Returns null when there is no connect future yet or when its channel is not active.
-        return (Channel) OptionalValue.ofNullable(this.connectFuture).map(ChannelFuture::channel).filter(Channel::isActive).orElseGet(() -> {
-            return null;
-        });
+        Channel channel = OptionalValue.ofNullable(this.connectFuture).map(ChannelFuture::channel).orElse(null);
+        return channel != null && channel.isActive() ? channel : null;
     }
 
     @Override
-    public void connect(Bootstrap bootstrap, ConnectionListener listener) {
+    public void connect(Bootstrap bootstrap, Connection listener) {
         // The start time is taken before notifyConnectStart, so the elapsed value reported later
         // covers the whole attempt.
-        long startTime = MultiDexApplication.handleMessage();
+        long startTime = MultiDexApplication.now();
         listener.notifyConnectStart();
-        // When kM() is false, the attempt fails with NoNetWorkException and elapsed 0, and no
+        // Without a network, the attempt fails with NoNetWorkException and elapsed 0, and no
         // connect is started.
-        if (MultiDexApplication.kM()) {
-            ServerAddress serverTime = listener.getServerTime();
-            if (ServerAddress.isValidHost(serverTime)) {
+        if (MultiDexApplication.isNetworkConnected()) {
+            ServerAddress serverTime = listener.getServerAddress();
+            if (ServerAddress.isValid(serverTime)) {
                 ChannelFuture channelFuture = bootstrap.connect(serverTime.host, serverTime.port).addListener((future) -> {
                     onConnectDone(startTime, listener, serverTime, future);
                 });
@@ -50,8 +49,8 @@ public class SimpleConnectStrategy implements ConnectStrategy {
      * The order of checks matters. A cancelled future is also unsuccessful, so testing isCancelled
      * before the generic branch reports a cancel instead of a failure.
      */
-    static void onConnectDone(long startTime, ConnectionListener listener, ServerAddress address, Future future) throws Exception {
-        long elapsed = MultiDexApplication.handleMessage() - startTime;
+    static void onConnectDone(long startTime, Connection listener, ServerAddress address, Future future) throws Exception {
+        long elapsed = MultiDexApplication.now() - startTime;
         if (future.isSuccess()) {
             listener.notifyConnectSuccess(address, elapsed);
         } else if (future.isCancelled()) {
@@ -79,11 +78,11 @@ public class SimpleConnectStrategy implements ConnectStrategy {
                 return;
             }
             if (!this.connectFuture.isDone()) {
-                // cancel(true) is sent only to a pending attempt, but K0$XI still runs on the
+                // cancel(true) is sent only to a pending attempt, but closeChannel still runs on the
                 // stored future when it is already done.
                 this.connectFuture.cancel(true);
             }
-            MultiDexApplication.K0$XI(this.connectFuture, "SimpleConnectStrategy");
+            MultiDexApplication.closeChannel(this.connectFuture, "SimpleConnectStrategy");
         }
     }
 }
