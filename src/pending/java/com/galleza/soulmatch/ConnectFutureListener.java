@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Captures the arguments of one connect attempt and passes them, in this order, plus the finished
- * future to owner.K0$XI.
+ * future to owner.onOperationComplete.
  */
 public final class ConnectFutureListener implements GenericFutureListener {
     public final ParallelConnectStrategy owner;
@@ -18,13 +18,13 @@ public final class ConnectFutureListener implements GenericFutureListener {
     public final ServerAddress address;
     public final List firstList;
     public final ChannelFuture channelFuture;
-    public final ConnectionListener listener;
+    public final Connection listener;
     public final long time;
     public final AtomicInteger counter;
     public final List secondList;
     public final int count;
 
-    public ConnectFutureListener(ParallelConnectStrategy owner, AtomicBoolean atomicBoolean, ServerAddress address, List list, ChannelFuture channelFuture, ConnectionListener listener, long j, AtomicInteger atomicInteger, List list2, int i) {
+    public ConnectFutureListener(ParallelConnectStrategy owner, AtomicBoolean atomicBoolean, ServerAddress address, List list, ChannelFuture channelFuture, Connection listener, long j, AtomicInteger atomicInteger, List list2, int i) {
         this.owner = owner;
         this.flag = atomicBoolean;
         this.address = address;
@@ -41,6 +41,6 @@ public final class ConnectFutureListener implements GenericFutureListener {
     public final void operationComplete(Future future) {
         // Netty calls this once the future completes. The argument order must match the K0$XI
         // parameters exactly.
-        this.owner.K0$XI(this.flag, this.address, this.firstList, this.channelFuture, this.listener, this.time, this.counter, this.secondList, this.count, future);
+        this.owner.onOperationComplete(this.flag, this.address, this.firstList, this.channelFuture, this.listener, this.time, this.counter, this.secondList, this.count, future);
     }
 }

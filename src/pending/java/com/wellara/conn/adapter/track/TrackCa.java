@@ -4,20 +4,19 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.galleza.soulmatch.ChannelDelegate;
 import com.galleza.soulmatch.CommandCodes;
 import com.galleza.soulmatch.Connection;
 import com.galleza.soulmatch.ConnectionListener;
 import com.galleza.soulmatch.PercentRelativeLayout;
 import com.galleza.soulmatch.HandshakeResult;
 import com.galleza.soulmatch.ServerAddress;
-import com.galleza.soulmatch.InkeProtocol;
-import com.galleza.soulmatch.LoginResult;
+import com.galleza.soulmatch.ProtocolMessage;
+import com.galleza.soulmatch.LoginResultEvent;
 import com.galleza.soulmatch.MessageBodyDecoder;
 import com.galleza.soulmatch.MessageDecryptHandler;
 import com.galleza.soulmatch.OptionalValue;
 import com.galleza.soulmatch.SubscribeEvent;
-import com.galleza.soulmatch.TimeoutEvent;
+import com.galleza.soulmatch.AudioAttributesCompat;
 import com.wellara.conn.adapter.track.entity.TrackLinkCaConnBreak;
 import com.wellara.conn.adapter.track.entity.TrackLinkCaConnect;
 import com.wellara.conn.adapter.track.entity.TrackLinkCaHandshake;
@@ -31,7 +30,7 @@ import com.quavatro.ingkee.tracker.Trackers;
 
 /**
  * Reports connection-stage results (connect, handshake, login, subscribe, parse failure, break) as
- * "quality" track records; the remaining callbacks are passed on through ChannelDelegate.
+ * "quality" track records; the remaining callbacks are passed on to the ConnectionListener defaults.
  */
 public class TrackCa implements ConnectionListener {
 
@@ -73,9 +72,9 @@ public class TrackCa implements ConnectionListener {
      */
     private static ServerAddress getConnectedAddress() {
         return OptionalValue
-                .of(PercentRelativeLayout.getInstance().getCallbacks().getConnection())
+                .ofNullable(PercentRelativeLayout.getInstance().getCallbacks().getConnection())
                 .map(Connection::getEndpoint)
-                .orElseGet(() -> new ServerAddress("", 0));
+                .orElse(new ServerAddress("", 0));
     }
 
     public static final String SUCCESS = "0";
@@ -114,9 +113,9 @@ public class TrackCa implements ConnectionListener {
 
             HandshakeResult result = (HandshakeResult) action;
             trackHandshake(result);
-        } else if (action instanceof LoginResult) {
+        } else if (action instanceof LoginResultEvent) {
 
-            LoginResult result = (LoginResult) action;
+            LoginResultEvent result = (LoginResultEvent) action;
             trackUaLogin(result);
         } else if (action instanceof MessageDecryptHandler.DecryptFailure) {
 
@@ -128,9 +127,9 @@ public class TrackCa implements ConnectionListener {
             MessageBodyDecoder.DecodeFailure failure =
                     (MessageBodyDecoder.DecodeFailure) action;
             trackMsgParseFail(failure.message, failure.cause);
-        } else if (action instanceof TimeoutEvent) {
+        } else if (action instanceof AudioAttributesCompat) {
 
-            TimeoutEvent status = (TimeoutEvent) action;
+            AudioAttributesCompat status = (AudioAttributesCompat) action;
             // Only codes 0, 1 and 2 are reported; any other timeout code is dropped.
             switch (status.code) {
 
@@ -227,7 +226,7 @@ public class TrackCa implements ConnectionListener {
         Trackers.getInstance().sendTrackData(handshake, "link_ca_handshake", "quality", false);
     }
 
-    private void trackUaLogin(LoginResult result) {
+    private void trackUaLogin(LoginResultEvent result) {
         TrackLinkCaLogin login = new TrackLinkCaLogin();
         login.stat = result.success ? SUCCESS : FAILURE;
 
@@ -260,7 +259,7 @@ public class TrackCa implements ConnectionListener {
     /**
      * The message must be non-null; every header field is sent as its unsigned decimal value.
      */
-    private void trackMsgParseFail(InkeProtocol message, Throwable cause) {
+    private void trackMsgParseFail(ProtocolMessage message, Throwable cause) {
         TrackLinkCaParseFail mpFail = new TrackLinkCaParseFail();
         //from
         ServerAddress hostAddress = getConnectedAddress();
@@ -346,27 +345,27 @@ public class TrackCa implements ConnectionListener {
 
     @Override
     public void onChannelActive() {
-        ChannelDelegate.dispatchChannelActive(this);
+        ConnectionListener.super.onChannelActive();
     }
 
     @Override
-    public void onChannelRead(InkeProtocol message) {
-        ChannelDelegate.dispatchChannelRead(this, message);
+    public void onChannelRead(ProtocolMessage message) {
+        ConnectionListener.super.onChannelRead(message);
     }
 
     @Override
     public void onConnectCanceled(ServerAddress hostAddress, long cost) {
-        ChannelDelegate.dispatchConnectCanceled(this, hostAddress, cost);
+        ConnectionListener.super.onConnectCanceled(hostAddress, cost);
     }
 
     @Override
     public void onConnectStart() {
-        ChannelDelegate.dispatchConnectStart(this);
+        ConnectionListener.super.onConnectStart();
     }
 
     @Override
     public void onShutdown() {
-        ChannelDelegate.dispatchShutdown(this);
+        ConnectionListener.super.onShutdown();
     }
 
 }

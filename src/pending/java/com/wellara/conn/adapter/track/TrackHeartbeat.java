@@ -1,9 +1,8 @@
 package com.wellara.conn.adapter.track;
 
-import com.galleza.soulmatch.ChannelDelegate;
 import com.galleza.soulmatch.ConnectionListener;
 import com.galleza.soulmatch.ServerAddress;
-import com.galleza.soulmatch.InkeProtocol;
+import com.galleza.soulmatch.ProtocolMessage;
 import com.galleza.soulmatch.LocationInfo;
 import com.galleza.soulmatch.RttEvent;
 import com.wellara.conn.adapter.track.entity.TrackLinkCaConnRtt;
@@ -11,7 +10,7 @@ import com.quavatro.ingkee.tracker.Trackers;
 
 /**
  * Reports a sample of RTT events with the last known location; other callbacks go through
- * ChannelDelegate.
+ * ConnectionListener defaults.
  */
 public class TrackHeartbeat implements ConnectionListener {
     /**
@@ -45,46 +44,46 @@ public class TrackHeartbeat implements ConnectionListener {
 
     @Override
     public void onChannelActive() {
-        ChannelDelegate.dispatchChannelActive(this);
+        ConnectionListener.super.onChannelActive();
     }
 
     @Override
-    public void onChannelRead(InkeProtocol message) {
-        ChannelDelegate.dispatchChannelRead(this, message);
+    public void onChannelRead(ProtocolMessage message) {
+        ConnectionListener.super.onChannelRead(message);
     }
 
     @Override
     public void onConnectCanceled(ServerAddress hostAddress, long cost) {
-        ChannelDelegate.dispatchConnectCanceled(this, hostAddress, cost);
+        ConnectionListener.super.onConnectCanceled(hostAddress, cost);
     }
 
     @Override
     public void onConnectFailed(Throwable cause, long cost) {
-        ChannelDelegate.dispatchConnectFailed(this, cause, cost);
+        ConnectionListener.super.onConnectFailed(cause, cost);
     }
 
     @Override
     public void onConnectStart() {
-        ChannelDelegate.dispatchConnectStart(this);
+        ConnectionListener.super.onConnectStart();
     }
 
     @Override
     public void onConnectSuccess(ServerAddress hostAddress, long cost) {
-        ChannelDelegate.dispatchConnectSuccess(this, hostAddress, cost);
+        ConnectionListener.super.onConnectSuccess(hostAddress, cost);
     }
 
     @Override
     public void onExceptionCaught(Throwable cause) {
-        ChannelDelegate.dispatchExceptionCaught(this, cause);
+        ConnectionListener.super.onExceptionCaught(cause);
     }
 
     @Override
     public void onChannelInActive() {
-        ChannelDelegate.dispatchChannelInactive(this);
+        ConnectionListener.super.onChannelInActive();
     }
 
     @Override
     public void onShutdown() {
-        ChannelDelegate.dispatchShutdown(this);
+        ConnectionListener.super.onShutdown();
     }
 }
