@@ -84,7 +84,7 @@ public class LoginSession implements ConnectionListener {
         // Any answered login resets the backoff, so a later failure starts again from the first
         // delay.
         backoff.reset();
-        scheduler.cancel();
+        scheduler.stop();
         if (MultiDexApplication.isSuccess(response)) {
             loggedIn = true;
             fetchGid(response);
@@ -133,7 +133,7 @@ public class LoginSession implements ConnectionListener {
         // Shutdown also cancels any pending retry.
         loggedIn = false;
         backoff.cancel();
-        scheduler.cancel();
+        scheduler.stop();
     }
 
     // Runs when the login response timer fires.

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs an action when an answer does not come within the timeout. start() arms it (replacing an
- * armed one), cancel() disarms it.
+ * armed one), stop() disarms it.
  */
 public class TimeoutTimer {
     private final ScheduledExecutorService executor;
@@ -21,11 +21,11 @@ public class TimeoutTimer {
     }
 
     public synchronized void start(Runnable onTimeout) {
-        cancel();
+        stop();
         pending = executor.schedule(onTimeout, timeout, unit);
     }
 
-    public synchronized void cancel() {
+    public synchronized void stop() {
         if (pending != null) {
             pending.cancel(false);
             pending = null;
