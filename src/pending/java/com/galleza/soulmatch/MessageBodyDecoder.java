@@ -12,19 +12,19 @@ import java.util.List;
  * Only listed commands have their body decompressed into text. All messages are forwarded.
  * Failures go to the listener and the message still moves on.
  */
-public class MessageBodyDecoder extends SimpleChannelInboundHandler implements PipelineHandler {
+public class MessageBodyDecoder extends SimpleChannelInboundHandler implements Lifecycle$Event {
 
     private static final List<UInt16> decompressCommands = Arrays.asList(
-            ProtocolCommand.CMD_SECURE_KEY
+            LifecycleService.CMD_SECURE_KEY
     );
-    private final ErrorListener listener;
+    private final Connection listener;
 
     @Override
     public void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         processMessage(ctx, (ProtocolMessage) msg);
     }
 
-    public MessageBodyDecoder(ErrorListener listener) {
+    public MessageBodyDecoder(Connection listener) {
         super(ProtocolMessage.class);
         this.listener = listener;
     }
@@ -35,7 +35,7 @@ public class MessageBodyDecoder extends SimpleChannelInboundHandler implements P
     }
 
     public void decompressBody(ProtocolMessage msg) {
-        if (ProtocolUtils.isEmpty(msg.body)) {
+        if (MultiDexApplication.isEmpty(msg.body)) {
             return;
         }
 
@@ -45,12 +45,12 @@ public class MessageBodyDecoder extends SimpleChannelInboundHandler implements P
         }
 
         try {
-            msg.text = ProtocolUtils.bytesToString(Decompressor.decompress(msg.body));
+            msg.text = MultiDexApplication.fromBytes(MultiDexExtractor$ExtractedDex.gunzip(msg.body));
         } catch (Exception e) {
             // The log text includes the whole message through toString, including text and
             // headerInJson.
             AppLog.errorWithThrowable(e, "%s: %s", "MsgBodyDecoder", "解压消息体失败: " + msg);
-            listener.onError(new DecodeFailure(e, msg));
+            listener.notifyUserEvent(new DecodeFailure(e, msg));
         }
     }
 

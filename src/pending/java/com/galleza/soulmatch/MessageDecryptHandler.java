@@ -12,28 +12,28 @@ import java.util.List;
  * Always forwards the message, even when decryption fails. A failure is reported to the listener
  * instead of being thrown, and text keeps its earlier value.
  */
-public class MessageDecryptHandler extends SimpleChannelInboundHandler implements PipelineHandler {
+public class MessageDecryptHandler extends SimpleChannelInboundHandler implements Lifecycle$Event {
     /**
      * Bodies of these commands pass through untouched. The contains check depends on UInt16
      * equality.
      */
     private static final List<UInt16> skipCommands = Arrays.asList(
-            ProtocolCommand.CMD_LOGIN_RES,
-            ProtocolCommand.CMD_SECURE_KEY,
-            ProtocolCommand.CMD_ROOM_JOIN);
+            LifecycleService.CMD_LOGIN_RES,
+            LifecycleService.CMD_SECURE_KEY,
+            LifecycleService.CMD_ROOM_JOIN);
 
     /**
      * Receives the raw body. The bytes it returns are turned into text.
      */
-    private final Function<byte[], byte[]> decryptor;
-    private final ErrorListener listener;
+    private final ThrowingFunction<byte[], byte[]> decryptor;
+    private final Connection listener;
 
     @Override
     public void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         processMessage(ctx, (ProtocolMessage) msg);
     }
 
-    public MessageDecryptHandler(ErrorListener listener, Function<byte[], byte[]> decryptor) {
+    public MessageDecryptHandler(Connection listener, ThrowingFunction<byte[], byte[]> decryptor) {
         super(ProtocolMessage.class);
         this.listener = listener;
         this.decryptor = decryptor;
@@ -45,7 +45,7 @@ public class MessageDecryptHandler extends SimpleChannelInboundHandler implement
     }
 
     private void decrypt(ProtocolMessage msg) {
-        if (ProtocolUtils.isEmpty(msg.body)) {
+        if (MultiDexApplication.isEmpty(msg.body)) {
             return;
         }
 
@@ -55,10 +55,10 @@ public class MessageDecryptHandler extends SimpleChannelInboundHandler implement
         }
 
         try {
-            msg.text = ProtocolUtils.bytesToString(decryptor.apply(msg.body));
+            msg.text = MultiDexApplication.fromBytes(decryptor.apply(msg.body));
         } catch (Exception e) {
             AppLog.errorWithThrowable(e, "%s: %s", "MsgDecrypt", "decrypt failed");
-            listener.onError(new DecryptFailure(e, msg));
+            listener.notifyUserEvent(new DecryptFailure(e, msg));
         }
     }
 

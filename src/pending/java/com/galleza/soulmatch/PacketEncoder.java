@@ -11,14 +11,14 @@ import io.netty.handler.codec.MessageToMessageEncoder;
 
 import java.util.List;
 
-public class PacketEncoder extends MessageToMessageEncoder<ProtocolPacket> implements PacketCodec {
+public class PacketEncoder extends MessageToMessageEncoder<ProtocolMessage> implements Lifecycle$Event {
 
     public PacketEncoder() {
-        super(ProtocolPacket.class);
+        super(ProtocolMessage.class);
     }
 
     @Override
-    protected void encode(ChannelHandlerContext ctx, ProtocolPacket msg, List<Object> out) {
+    protected void encode(ChannelHandlerContext ctx, ProtocolMessage msg, List<Object> out) {
         out.add(encodePacket(msg));
     }
 
@@ -27,38 +27,38 @@ public class PacketEncoder extends MessageToMessageEncoder<ProtocolPacket> imple
      * body, then, for marks with a header, a 32-bit header length and the header bytes. The
      * initial capacity is only a hint, because the unpooled buffer grows.
      */
-    public ByteBuf encodePacket(ProtocolPacket packet) {
-        ByteBuf buf = Unpooled.buffer(packet.getLength());
+    public ByteBuf encodePacket(ProtocolMessage packet) {
+        ByteBuf buf = Unpooled.buffer(packet.totalLength());
 
-        packet.mark.K0(buf);
-        packet.version.K0(buf);
-        packet.state.K0(buf);
-        packet.cmd.K0(buf);
-        packet.seq.K0(buf);
-        packet.uid.write(buf);
-        packet.appId.write(buf);
-        packet.reserved.K0(buf);
+        packet.mark.write(buf);
+        packet.version.writeTo(buf);
+        packet.basic.write(buf);
+        packet.cmd.writeTo(buf);
+        packet.seq.writeTo(buf);
+        packet.uid.writeTo(buf);
+        packet.session.writeTo(buf);
+        packet.rescode.writeTo(buf);
 
         // The body is built from the text lazily when no bytes were set.
-        if (ConnUtils.isEmpty(packet.body)
+        if (MultiDexApplication.isEmpty(packet.body)
                 && !TextUtils.isEmpty(packet.text)) {
             // This fills the packet's own body field, so encoding the same packet again reuses
             // these bytes.
-            packet.body = ConnUtils.toBytes(packet.text);
+            packet.body = MultiDexApplication.toBytes(packet.text);
         }
-        packet.bodyLength = UInt16.kM(packet.body.length);
-        packet.bodyLength.K0(buf);
+        packet.bodyLength = UInt16.of(packet.body.length);
+        packet.bodyLength.writeTo(buf);
         buf.writeBytes(packet.body);
 
         // The header section is only written for marks that carry one.
-        if (PacketMarks.hasHeader(packet.mark.K0$XI())) {
-            if (ConnUtils.isEmpty(packet.headerBytes)
-                    && !TextUtils.isEmpty(packet.headerText)) {
-                packet.headerBytes = ConnUtils.toBytes(packet.headerText);
+        if (ProtocolMark.hasHeader(packet.mark.toInt())) {
+            if (MultiDexApplication.isEmpty(packet.headerBytes)
+                    && !TextUtils.isEmpty(packet.headerInJson)) {
+                packet.headerBytes = MultiDexApplication.toBytes(packet.headerInJson);
             }
 
-            packet.headerLength = Unsigned32.of(packet.headerBytes.length);
-            packet.headerLength.write(buf);
+            packet.headLen = ModernAsyncTask$Status.fromLong(packet.headerBytes.length);
+            packet.headLen.writeTo(buf);
             buf.writeBytes(packet.headerBytes);
         }
         return buf;

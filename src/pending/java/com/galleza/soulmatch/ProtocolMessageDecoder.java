@@ -9,7 +9,7 @@ import io.netty.util.ReferenceCountUtil;
 import java.io.IOException;
 import java.nio.ByteOrder;
 
-public class ProtocolMessageDecoder extends LengthFieldFrameDecoder implements PipelineHandler {
+public class ProtocolMessageDecoder extends LengthFieldFrameDecoder implements Lifecycle$Event {
 
     public ProtocolMessageDecoder() {
         // bodyLength sits at byte 18 and is 2 bytes long. The header length field after the body
@@ -39,7 +39,7 @@ public class ProtocolMessageDecoder extends LengthFieldFrameDecoder implements P
             ReferenceCountUtil.release(frame);
         }
 
-        if (DebugMode.isEnabled()) {
+        if (ConnConfig.isDebug()) {
             msg.validate();
         }
 
@@ -48,28 +48,28 @@ public class ProtocolMessageDecoder extends LengthFieldFrameDecoder implements P
 
     private ProtocolMessage readMessage(ByteBuf in) throws IOException {
         ProtocolMessage msg = new ProtocolMessage();
-        msg.mark = UInt8.read(in);
-        msg.version = UInt16.handleMessage(in);
-        msg.basic = UInt8.read(in);
-        msg.cmd = UInt16.handleMessage(in);
-        msg.seq = UInt16.handleMessage(in);
-        msg.uid = UInt32.read(in);
-        msg.session = UInt32.read(in);
-        msg.rescode = UInt16.handleMessage(in);
-        msg.bodyLength = UInt16.handleMessage(in);
+        msg.mark = AudioAttributesImplApi21Parcelizer.read(in);
+        msg.version = UInt16.readFrom(in);
+        msg.basic = AudioAttributesImplApi21Parcelizer.read(in);
+        msg.cmd = UInt16.readFrom(in);
+        msg.seq = UInt16.readFrom(in);
+        msg.uid = ModernAsyncTask$Status.readFrom(in);
+        msg.session = ModernAsyncTask$Status.readFrom(in);
+        msg.rescode = UInt16.readFrom(in);
+        msg.bodyLength = UInt16.readFrom(in);
         // The length is unsigned 16-bit, so a body is at most 65535 bytes.
-        byte[] body = new byte[msg.bodyLength.K0()];
+        byte[] body = new byte[msg.bodyLength.unsignedValue()];
         in.readBytes(body);
         msg.body = body;
 
         if (ProtocolMark.hasHeader(msg.mark.toInt())) {
-            msg.headLen = UInt32.read(in);
+            msg.headLen = ModernAsyncTask$Status.readFrom(in);
             // Slicing does not move the reader index. The header is copied into its own array.
-            ByteBuf buf = in.slice(in.readerIndex(), msg.headLen.intValue);
+            ByteBuf buf = in.slice(in.readerIndex(), msg.headLen.value);
             byte[] headerBytes = new byte[buf.readableBytes()];
             buf.readBytes(headerBytes);
             msg.headerBytes = headerBytes;
-            msg.headerInJson = ProtocolUtils.bytesToString(headerBytes);
+            msg.headerInJson = MultiDexApplication.fromBytes(headerBytes);
         }
 
         return msg;
