@@ -90,7 +90,8 @@ public class Connection {
         this.clientVersion = clientVersion;
         addListener(dispatcher);
         addListener(new ConnectionMonitor(this));
-        // Forwards inbound packets to the dispatcher; every other event gets the default handling.
+        // Forwards inbound packets to the message center, which drops those of another group (see
+        // matchesGroup); every other event gets the default handling.
         addListener(new ConnectionListener() {
             @Override
             public void onConnectStart() {
@@ -124,7 +125,7 @@ public class Connection {
 
             @Override
             public void onChannelRead(ProtocolMessage message) {
-                MessageDispatcher.getInstance().dispatch(message, Connection.this::notifyChannelRead);
+                MessageCenter.getInstance().dispatch(message, Connection.this::matchesGroup);
             }
 
             @Override
@@ -465,7 +466,7 @@ public class Connection {
      */
     public ProtocolMessage newPacket(UInt16 cmd) {
         ProtocolMessage message = new ProtocolMessage();
-        message.basic = PacketState.STATE_DISCONNECTED;
+        message.basic = ProtocolBasic.STATE_DISCONNECTED;
         message.version = clientVersion;
         message.cmd = cmd;
         message.session = ConnConfig.getAppId();
@@ -473,7 +474,7 @@ public class Connection {
         message.uid = ModernAsyncTask$Status.fromLong(0L);
         message.rescode = StatusCodes.SUCCESS;
         message.body = ProtocolMessage.EMPTY_BYTES;
-        message.mark = PacketMarks.DEFAULT_MARK;
+        message.mark = ProtocolMark.DEFAULT;
 
         JSONObject busBuf = new JSONObject();
         try {
