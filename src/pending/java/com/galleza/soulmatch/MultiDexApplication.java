@@ -55,7 +55,7 @@ public class MultiDexApplication {
 
     }
 
-    public static <T> void forEach(Iterable<? extends T> objects, createSocket<T> consumer) {
+    public static <T> void forEach(Iterable<? extends T> objects, ValueConsumer<T> consumer) {
         Iterator<? extends T> iterator = objects.iterator();
 
         while(iterator.hasNext()) {
@@ -66,13 +66,13 @@ public class MultiDexApplication {
     }
 
     /**
-     * Null or empty input is ignored. When removeOnBackStackChangedListener.asBinder() is true,
+     * Null or empty input is ignored. When ConnConfig.isDebug() is true,
      * input must start with "[" or "{" and parse errors are rethrown; otherwise they are only
      * logged.
      */
-    public static void parseJson(String json, createSocket<JSONObject> consumer) {
+    public static void parseJson(String json, ValueConsumer<JSONObject> consumer) {
         if (!TextUtils.isEmpty(json)) {
-            if (removeOnBackStackChangedListener.asBinder()) {
+            if (ConnConfig.isDebug()) {
                 checkState(json.startsWith("[") || json.startsWith("{"));
             }
 
@@ -92,8 +92,8 @@ public class MultiDexApplication {
                     }
                 }
             } catch (JSONException e) {
-                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("MsgCenter", "parseJson", e);
-                if (removeOnBackStackChangedListener.asBinder()) {
+                SocketLog.error("MsgCenter", "parseJson", e);
+                if (ConnConfig.isDebug()) {
                     throw new RuntimeException("impossible", e);
                 }
             }
@@ -101,7 +101,7 @@ public class MultiDexApplication {
         }
     }
 
-    private static void dispatchArray(createSocket<JSONObject> consumer, JSONArray array) throws JSONException {
+    private static void dispatchArray(ValueConsumer<JSONObject> consumer, JSONArray array) throws JSONException {
         int length = array.length();
 
         for(int i = 0; i < length; ++i) {
@@ -176,17 +176,17 @@ public class MultiDexApplication {
                 // the listeners.
                 channel.disconnect().addListener((given) -> logDisconnect(tag, given));
                 channel.close().addListener((f) ->
-                        MediaButtonReceiver$MediaButtonConnectionCallback.debug(tag, "close future finish:" + f));
+                        SocketLog.debug(tag, "close future finish:" + f));
             } catch (Exception e) {
                 e.printStackTrace();
-                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage(tag, "closeChannel", e);
+                SocketLog.error(tag, "closeChannel", e);
             }
 
         }
     }
 
     static void logDisconnect(String tag, io.netty.util.concurrent.Future future) throws Exception {
-        MediaButtonReceiver$MediaButtonConnectionCallback.debug(tag, "disconnect future finish: " + future);
+        SocketLog.debug(tag, "disconnect future finish: " + future);
     }
 
     public static void removeHandlers(ChannelPipeline pipeline) {
@@ -231,7 +231,7 @@ public class MultiDexApplication {
     }
 
     public static boolean isSuccess(ProtocolMessage msg) {
-        return msg.onServiceDisconnected.equals(dispatchingValue.SUCCESS);
+        return msg.rescode.equals(StatusCodes.SUCCESS);
     }
 
     public static String uniqueId(long userId) {

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 长连接不可用时，通过 http 备份请求拉取消息
  */
-public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceState {
+public class PercentFrameLayout$LayoutParams implements ConnectionListener {
 
     /**
      * This is a single thread, so all backup work runs in order. checkBackupThread() depends on
@@ -37,13 +37,13 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
     private volatile boolean backupEnabled = false;
     private volatile Future<?> retryFuture = null;
 
-    private final onActivityResumed connection;
+    private final Connection connection;
     private final isContiguous session;
 
-    public PercentFrameLayout$LayoutParams(onActivityResumed connection, isContiguous session) {
+    public PercentFrameLayout$LayoutParams(Connection connection, isContiguous session) {
         this.connection = connection;
         this.session = session;
-        onActivityPostCreated heartbeat = connection.K0();
+        Heartbeat heartbeat = connection.getHeartbeat();
         this.decoder = new FlowLiveDataConversions$asFlow$1();
         this.bodyDecoder = new FlowLiveDataConversions$asLiveData$1(connection);
         this.messageFilter = new ReflectiveGenericLifecycleObserver(heartbeat);
@@ -77,7 +77,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
         // Only one delayed start can be pending, so repeated failures do not stack up start
         // requests.
         if (delayedSubscribe == null || delayedSubscribe.isDone()) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "delaySubscribe");
+            SocketLog.info("HttpBackup", "delaySubscribe");
             delayedSubscribe = scheduler.schedule(() -> { startBackup(); }, 4L, TimeUnit.SECONDS);
         }
     }
@@ -102,7 +102,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
      * backupEnabled check and schedules no retry.
      */
     private void stopBackup() {
-        MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "cancel");
+        SocketLog.info("HttpBackup", "cancel");
         backupEnabled = false;
         cancelFuture(delayedSubscribe);
         cancelFuture(retryFuture);
@@ -120,27 +120,27 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
         checkBackupThread();
         // These early returns are outside the try, so they skip the rescheduling in finally and
         // end the retry loop.
-        if (connection.onServiceConnected()) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "conn hasShutdown");
+        if (connection.isShutdown()) {
+            SocketLog.debug("HttpBackup", "conn hasShutdown");
             return;
         }
-        if (connection.XI$K0$K0()) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "channelActive, no need backup");
+        if (connection.isConnected()) {
+            SocketLog.debug("HttpBackup", "channelActive, no need backup");
             return;
         }
         if (!MultiDexApplication.kM()) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "网络未连接，不发送请求");
+            SocketLog.debug("HttpBackup", "网络未连接，不发送请求");
             return;
         }
         if (!backupEnabled) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "has canceled");
+            SocketLog.debug("HttpBackup", "has canceled");
             return;
         }
-        String httpSingleUri = dispatchLoadInitial.handleMessage();
+        String httpSingleUri = BackupUris.getBackupUri();
         if (TextUtils.isEmpty(httpSingleUri)) {
             return;
         }
-        MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "HttpBackup -> single_backup_uri: " + httpSingleUri);
+        SocketLog.debug("HttpBackup", "HttpBackup -> single_backup_uri: " + httpSingleUri);
 
         long startTime = 0;
         int readSize = 0;
@@ -154,10 +154,10 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
                 readSize = dispatchBackupBytes(responseData);
             }
             // A null response is still reported as success, with a size of 0.
-            connection.kM(new invalidate(true, readSize, "", duration));
+            connection.notifyUserEvent(new invalidate(true, readSize, "", duration));
         } catch (Exception e) {
-            connection.kM(new invalidate(false, 0, e.getMessage(), SystemClock.elapsedRealtime() - startTime));
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "http 备份失败", e);
+            connection.notifyUserEvent(new invalidate(false, 0, e.getMessage(), SystemClock.elapsedRealtime() - startTime));
+            SocketLog.error("HttpBackup", "http 备份失败", e);
         } finally {
             // This reschedules 3 s after every attempt, whether it succeeded or failed. Only
             // stopBackup or an early return ends the loop.
@@ -168,14 +168,14 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
     private byte[] fetchBackupBytes() {
         checkBackupThread();
         // 构造备份请求
-        FlowLiveDataConversions$asFlow$1$1 request = session.handleMessage(connection, isContiguous.K0, session.kM());
+        ProtocolMessage request = session.handleMessage(connection, isContiguous.K0, session.kM());
         responseSink.K0(request);
         return bufferFactory.K0(request).array();
     }
 
     private int dispatchBackupBytes(byte[] byteArray) {
         checkBackupThread();
-        MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "success: " + byteArray.length);
+        SocketLog.debug("HttpBackup", "success: " + byteArray.length);
         int msgCount = 0;
         // If decoding throws, 0 is returned, even though frames already handed to the sink stay
         // delivered.
@@ -184,12 +184,12 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
                 onActivityPreDestroyed.XI().kM(v, o -> true);
             });
         } catch (Exception e) {
-            MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("HttpBackup", "解析回执消息失败", e);
+            SocketLog.error("HttpBackup", "解析回执消息失败", e);
         }
         return msgCount;
     }
 
-    private int decodeFrames(byte[] bytes, createSocket<FlowLiveDataConversions$asFlow$1$1> sink) throws Exception {
+    private int decodeFrames(byte[] bytes, ValueConsumer<ProtocolMessage> sink) throws Exception {
         checkBackupThread();
         // 解码回复包
         int msgCount = 0;
@@ -198,7 +198,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
         ByteBuf byteBuf = Unpooled.wrappedBuffer(bytes);
         try {
             while (true) {
-                FlowLiveDataConversions$asFlow$1$1 response = decoder.kM(null, byteBuf);
+                ProtocolMessage response = decoder.kM(null, byteBuf);
                 // Null means no complete frame is left. Trailing partial bytes are dropped.
                 if (response == null) break;
                 msgCount++;
@@ -206,7 +206,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
                 // Filtered messages are counted and passed to bodyDecoder but never reach the
                 // sink.
                 if (messageFilter.kM(response)) continue;
-                MediaButtonReceiver$MediaButtonConnectionCallback.K0("HttpBackup", "http 备份收到msg: " + response);
+                SocketLog.debug("HttpBackup", "http 备份收到msg: " + response);
                 sink.K0$XI(response);
             }
         } finally {
@@ -228,12 +228,12 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
     }
 
     @Override
-    public void onChannelRead(FlowLiveDataConversions$asFlow$1$1 message) {
+    public void onChannelRead(ProtocolMessage message) {
         EmittedSource$disposeNow$2.XI(this, message);
     }
 
     @Override
-    public void onConnectCanceled(onActivityStopped address, long duration) {
+    public void onConnectCanceled(ServerAddress address, long duration) {
         EmittedSource$disposeNow$2.K0(this, address, duration);
     }
 
@@ -243,7 +243,7 @@ public class PercentFrameLayout$LayoutParams implements onActivitySaveInstanceSt
     }
 
     @Override
-    public void onConnectSuccess(onActivityStopped address, long duration) {
+    public void onConnectSuccess(ServerAddress address, long duration) {
         EmittedSource$disposeNow$2.handleMessage(this, address, duration);
     }
 

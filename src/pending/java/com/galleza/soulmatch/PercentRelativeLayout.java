@@ -25,7 +25,7 @@ public class PercentRelativeLayout {
 
     private AtomicInteger connectionCounter = new AtomicInteger(0);
     private Map<String, isContiguous> connections = new ConcurrentHashMap<>();
-    private EmittedSource$dispose$1 disposeCallback;
+    private ConnectionLauncher disposeCallback;
     private Application application;
 
     private PercentRelativeLayout() {
@@ -41,24 +41,24 @@ public class PercentRelativeLayout {
 
     public class SessionBuilder {
         private ModernAsyncTask$Status status;
-        private CoroutineLiveData$clearSource$1 factory = new CoroutineLiveData$clearSource$1() {
+        private ConnectionFactory factory = new ConnectionFactory() {
             @Override
-            public onActivityResumed kM(AudioAttributesCompatParcelizer channel) {
-                onActivityResumed connection = new onActivityDestroyed(channel);
+            public Connection create(AudioAttributesCompatParcelizer channel) {
+                Connection connection = new UserConnection(channel);
                 // lifecycleAware and listeners are read when each connection is created. Listeners
                 // added later still apply to connections created afterwards.
-                connection.K0(lifecycleAware ? new Lifecycling$1() : new LifecycleCoroutineScopeImpl$register$1());
-                connection.K0(new NavController("Connection"));
-                connection.K0(AppBarConfigurationKt$AppBarConfiguration$1.XI().handleMessage(connection));
+                connection.setChannel(lifecycleAware ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
+                connection.addListener(new NavController("Connection"));
+                connection.addListener(AppBarConfigurationKt$AppBarConfiguration$1.XI().handleMessage(connection));
                 if (listeners != null) {
-                    for (onActivitySaveInstanceState listener : listeners) {
-                        connection.K0(listener);
+                    for (ConnectionListener listener : listeners) {
+                        connection.addListener(listener);
                     }
                 }
                 return connection;
             }
         };
-        private ValueSource$Supplier<JSONObject> supplier =  new ValueSource$Supplier<JSONObject>() {
+        private ValueSupplier<JSONObject> supplier =  new ValueSupplier<JSONObject>() {
             @Override
             public JSONObject get() {
                 return defaultConfig();
@@ -70,17 +70,17 @@ public class PercentRelativeLayout {
                 throw new IllegalStateException("配置原子参数~，需要自行实现");
             }
         };
-        private MediaButtonReceiver receiver = MediaButtonReceiver.handleMessage;
+        private MediaButtonReceiver receiver = MediaButtonReceiver.DEFAULT;
         private boolean lifecycleAware = false;
         private boolean started = false;
-        private List<onActivitySaveInstanceState> listeners = null;
+        private List<ConnectionListener> listeners = null;
         private PercentRelativeLayout owner;
 
         public SessionBuilder(PercentRelativeLayout owner) {
             this.owner = owner;
         }
 
-        public SessionBuilder addListener(onActivitySaveInstanceState listener) {
+        public SessionBuilder addListener(ConnectionListener listener) {
             if (listeners == null) {
                 // A copy-on-write list lets the factory iterate while listeners are still being
                 // added.
@@ -108,16 +108,16 @@ public class PercentRelativeLayout {
             return this;
         }
 
-        public ValueSource$Supplier<JSONObject> getSupplier() {
+        public ValueSupplier<JSONObject> getSupplier() {
             return supplier;
         }
 
-        public SessionBuilder setSupplier(ValueSource$Supplier<JSONObject> supplier) {
+        public SessionBuilder setSupplier(ValueSupplier<JSONObject> supplier) {
             this.supplier = supplier;
             return this;
         }
 
-        public CoroutineLiveData$clearSource$1 getFactory() {
+        public ConnectionFactory getFactory() {
             return factory;
         }
 
@@ -130,28 +130,29 @@ public class PercentRelativeLayout {
         // This must come before the timeout loads below. ConnectionTimeSetting gets its
         // SharedPreferences from getContext() when PercentFrameLayout is first loaded.
         this.application = application;
+        getCallbacks().setFactory(builder.getFactory());
         ModernAsyncTask$Status apkSession = builder.getStatus();
         // build() fails unless setStatus was called with a non-null value.
         if (apkSession == null) throw new IllegalStateException("apkSession is null~");
-        findFragmentByTag config = new findFragmentByTag(apkSession);
-        config.handleMessage = builder.getFactory();
-        config.CA = new InKeRsaManager(application);
+        ConnConfig.Settings config = new ConnConfig.Settings(apkSession);
+        config.factory = builder.getFactory();
+        config.rsaManager = new InKeRsaManager(application);
         // Stored values are seconds. Connect, handshake, login and subscribe are converted to ms,
         // e.g. 10 becomes 10000. The heartbeat value is passed unconverted.
-        config.XI$XI$XI = PercentFrameLayout.connectTimeout.load() * 1000;
-        config.onChange = PercentFrameLayout.heartbeatTimeout.load();
-        config.XI$K0$K0 = PercentFrameLayout.handshakeTimeout.load() * 1000;
-        config.asBinder = PercentFrameLayout.loginTimeout.load() * 1000;
-        config.XI$XI = PercentFrameLayout.subscribeTimeout.load() * 1000;
-        config.kM = 120;
-        config.onServiceConnected = this::nextHost;
-        config.K0 = builder.getSupplier();
-        config.XI$K0 = builder.getReceiver();
-        removeOnBackStackChangedListener.XI$K0().XI(application, config);
+        config.connectTimeoutMillis = PercentFrameLayout.connectTimeout.load() * 1000;
+        config.heartbeatIntervalSeconds = PercentFrameLayout.heartbeatTimeout.load();
+        config.handshakeTimeoutMillis = PercentFrameLayout.handshakeTimeout.load() * 1000;
+        config.loginTimeoutMillis = PercentFrameLayout.loginTimeout.load() * 1000;
+        config.subscribeTimeoutMillis = PercentFrameLayout.subscribeTimeout.load() * 1000;
+        config.readTimeoutSeconds = 120;
+        config.hostSupplier = this::nextHost;
+        config.atomSupplier = builder.getSupplier();
+        config.logger = builder.getReceiver();
+        ConnConfig.init(config);
     }
 
-    private onActivityStopped nextHost() {
-        List<onActivityStopped> targets = GridLayoutManager.K0();
+    private ServerAddress nextHost() {
+        List<ServerAddress> targets = GridLayoutManager.getHosts();
         if (targets == null || targets.size() < 1) return null;
         // Round-robin that starts at index 1 because the counter increments first. With 3 targets
         // the order is 1, 2, 0, 1, and so on.
@@ -162,11 +163,11 @@ public class PercentRelativeLayout {
     public void applyConfig(ConnectionConfig config){
         if (config == null) return;
         // The server list is replaced before the backup URIs and timeouts are updated.
-        GridLayoutManager.K0$XI(config.servers);
+        GridLayoutManager.saveHosts(config.servers);
 
         // 更新 http 备份 uri 信息
         String[] backups = config.backupUris;
-        dispatchLoadInitial.XI(backups);
+        BackupUris.setBackupUris(backups);
 
         // 更新连接超时参数
         PercentFrameLayout.applyTimeouts(config.maxRetries, config.connectTimeout,
@@ -175,19 +176,19 @@ public class PercentRelativeLayout {
 
     }
 
-    public EmittedSource$dispose$1 getCallbacks() {
+    public ConnectionLauncher getCallbacks() {
         if (disposeCallback == null) {
-            disposeCallback = new EmittedSource$dispose$1();
+            disposeCallback = new ConnectionLauncher();
         }
         return disposeCallback;
     }
 
     public void sendRequest(String url, String requestId, AsyncTaskLoader callback){
-        onActivityPreDestroyed.XI().XI(url, requestId, callback);
+        MessageCenter.getInstance().register(url, requestId, callback);
     }
 
     public void sendLoader(AsyncTaskLoader callback){
-        onActivityPreDestroyed.XI().XI(callback);
+        MessageCenter.getInstance().unregister(callback);
     }
 
     public static class ConnectionConfig {
@@ -199,7 +200,7 @@ public class PercentRelativeLayout {
         public int subscribeTimeout;
         public int reconnectDelay;
         public int httpReadTimeout;
-        public List<onActivityStopped> servers;
+        public List<ServerAddress> servers;
     }
 
     public static Context getContext(){
@@ -235,19 +236,19 @@ public class PercentRelativeLayout {
     }
 
     public void syncHistory(String location) {
-        onActivityResumed conn = getCallbacks().handleMessage();
-        // Sends only when XI$K0$K0() holds, the same check the HTTP backup treats as channel
+        Connection conn = getCallbacks().getConnection();
+        // Sends only when isConnected() holds, the same check the HTTP backup treats as channel
         // active.
-        if (conn == null || !conn.XI$K0$K0()) return;
-        conn.K0(location, new onActivityResumed.handleMessage() {
+        if (conn == null || !conn.isConnected()) return;
+        conn.sendLiveId(location, new Connection.SendCallback() {
             @Override
-            public void K0() {
-                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("InKeConnFacade", "syncHistoryMsg send success");
+            public void onSuccess() {
+                SocketLog.info("InKeConnFacade", "syncHistoryMsg send success");
             }
 
             @Override
-            public void XI(int status, Throwable cause) {
-                MediaButtonReceiver$MediaButtonConnectionCallback.handleMessage("InKeConnFacade", "syncHistoryMsg send failed", cause);
+            public void onFailure(int status, Throwable cause) {
+                SocketLog.error("InKeConnFacade", "syncHistoryMsg send failed", cause);
             }
         });
     }
