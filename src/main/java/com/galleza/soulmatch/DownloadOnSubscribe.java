@@ -47,13 +47,16 @@ public class DownloadOnSubscribe implements Action1<Emitter<DownloadResult>> {
             }
             long total = body.contentLength();
             long done = 0;
+            long startMillis = System.currentTimeMillis();
             byte[] buffer = new byte[8192];
             try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(temp)) {
                 for (int n; (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                     done += n;
                     if (context != null && total > 0) {
-                        context.onSuccess(new DownloadResult(req.url, req.fileName, target.getPath(), (float) done / total, false));
+                        long elapsed = Math.max(1, System.currentTimeMillis() - startMillis);
+                        context.onSuccess(new DownloadResult(req.url, req.fileName, target.getPath(), (float) done / total, false,
+                                done, total, done * 1000 / elapsed));
                     }
                 }
             }

@@ -10,13 +10,27 @@ public class DownloadResult {
     private final String targetPath;
     private final float progress;
     private final boolean success;
+    private final long downloadLength;
+    private final long totalLength;
+    private final long networkSpeed;
 
     public DownloadResult(String url, String fileName, String targetPath, float progress, boolean success) {
+        this(url, fileName, targetPath, progress, success, 0, 0, 0);
+    }
+
+    /**
+     * downloadLength and totalLength are bytes; networkSpeed is bytes per second since the start.
+     */
+    public DownloadResult(String url, String fileName, String targetPath, float progress, boolean success,
+                          long downloadLength, long totalLength, long networkSpeed) {
         this.url = url;
         this.fileName = fileName;
         this.targetPath = targetPath;
         this.progress = progress;
         this.success = success;
+        this.downloadLength = downloadLength;
+        this.totalLength = totalLength;
+        this.networkSpeed = networkSpeed;
     }
 
     public String getUrl() {
@@ -37,6 +51,18 @@ public class DownloadResult {
 
     public boolean isSuccess() {
         return success;
+    }
+
+    public long getDownloadLength() {
+        return downloadLength;
+    }
+
+    public long getTotalLength() {
+        return totalLength;
+    }
+
+    public long getNetworkSpeed() {
+        return networkSpeed;
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.tencent.bugly.crashreport.CrashReport
 import java.io.File
 import kotlin.math.roundToInt
+import com.galleza.soulmatch.DownloadCallback as UpdateCallback
 
 /**
  * A singleton, so the manager, builder and lastProgress are shared by every download. A new start
@@ -43,7 +44,7 @@ object AppUpdateNotifier : UpdateHandler {
         // The toast appears before the download is subscribed, so it shows even if the download
         // later fails.
         ToastHelper.showDelayed("正在下载，请等待安装")
-        Downloader.downloadWithContext(DownloadCallback(update, callback), reqDonwloadParam)
+        DownloadTaskExecutor.create().buildDownloadObservable(reqDonwloadParam, DownloadCallback(update, callback))
             .subscribe(DefaultSubscriber("UpdateService startDownLoad()"))
     }
 
@@ -78,7 +79,7 @@ object AppUpdateNotifier : UpdateHandler {
      * Flattens the download fields into one line for the failure report. A null info gives a fixed
      * text.
      */
-    private fun describeDownload(downloadInfo: DownloadInfo?): String {
+    private fun describeDownload(downloadInfo: DownloadResult?): String {
         return downloadInfo?.let {
             val fileName = it.fileName
             val targetPath = it.targetPath
@@ -106,7 +107,7 @@ object AppUpdateNotifier : UpdateHandler {
         notifyIfNeeded(downloadEntity)
     }
 
-    private fun updateProgress(callback: UpdateCallback?, downloadInfo: DownloadInfo) {
+    private fun updateProgress(callback: UpdateCallback?, downloadInfo: DownloadResult) {
         val progress = downloadInfo.progress
         // For example, progress 0.423 becomes 42. The fraction passed to the callback stays
         // unrounded.
@@ -233,7 +234,7 @@ object AppUpdateNotifier : UpdateHandler {
     class DownloadCallback(
         private val update: UpdateEntity,
         private val callback: UpdateCallback?
-    ) : DownloadListener() {
+    ) : DownloadContext() {
         /**
          * Ensures completion runs at most once per download, even if onStart is called again.
          */
@@ -247,7 +248,7 @@ object AppUpdateNotifier : UpdateHandler {
             }
         }
 
-        override fun onSuccess(downloadInfo: DownloadInfo?) {
+        override fun onSuccess(downloadInfo: DownloadResult?) {
             downloadInfo?.let {
                 // In this listener each onSuccess call carries progress. Completion arrives
                 // through onStart.
@@ -255,21 +256,21 @@ object AppUpdateNotifier : UpdateHandler {
             }
         }
 
-        override fun onStart(downloadInfo: DownloadInfo?) {
+        override fun onStart(downloadInfo: DownloadResult?) {
             downloadInfo?.let {
                 if (hasCompleted) return
                 hasCompleted = true
 
                 // If the file check fails, handling stops here with hasCompleted already set, so
                 // no later call installs the file.
-                if (callback?.checkFile(File(it.targetPath)) == false) {
+                if (callback?.onFinished(File(it.targetPath)) == false) {
                     return
                 }
                 onDownloadFinished(update, File(it.targetPath))
             }
         }
 
-        override fun onFailure(downloadInfo: DownloadInfo?, msg: String, e: Exception) {
+        override fun onFailure(downloadInfo: DownloadResult?, msg: String, e: Exception) {
             val info = describeDownload(downloadInfo)
             val exception = Exception("App update error, downloadInfo = $info", e)
             // Failures are only posted to Bugly. The callback is not told, and the notification

@@ -4,9 +4,9 @@ import com.galleza.common.appupdate.entity.PromptEntity;
 import com.galleza.common.appupdate.entity.UpdateEntity;
 
 /**
- * An UpdatePrompter that can hold an UpdateListener; the no-argument constructor leaves it null.
+ * An UpdatePrompt that can hold an UpdateListener; the no-argument constructor leaves it null.
  */
-public class DefaultPromptListener implements UpdatePrompter {
+public class DefaultPromptListener implements UpdatePrompt {
     private UpdateListener listener;
 
     public DefaultPromptListener() {
@@ -17,7 +17,7 @@ public class DefaultPromptListener implements UpdatePrompter {
     }
 
     @Override
-    public void showPrompt(UpdateEntity item, UpdateHost view, PromptEntity prompt) {
+    public void showPrompt(UpdateEntity item, UpdateProxy view, PromptEntity prompt) {
 
     }
 }

@@ -1,8 +1,10 @@
 package com.galleza.soulmatch
 
-import com.galleza.soulmatch.DownloadAssist.DownloadModel
+import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.listener.DownloadListener1
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model
 
 class HttpClientImpl(private val detector: RequestHandler) : HttpClient {
 
@@ -32,29 +34,28 @@ class HttpClientImpl(private val detector: RequestHandler) : HttpClient {
     ) {
         // The field keeps only the most recent task; each call overwrites it.
         task = DownloadTask.Builder(url, path, fileName)
-            .setListener(ApkDownloader.createListener())
-            .setAutoCallbackToUiThread(true)
+            .setAutoCallbackToUIThread(true)
             .setPassIfAlreadyCompleted(true)
             .setConnectionCount(5)
-            .setMinIntervalMillis(50)
+            .setMinIntervalMillisCallbackProcess(50)
             .build()
         task?.enqueue(DownloadTaskListener(callback))
     }
 
     private class DownloadTaskListener(private val callback: HttpClient.FileDownloadCallback) :
-        DownloadListenerBase() {
+        DownloadListener1() {
 
 
-        override fun onTaskStarted(task: DownloadTask, model: DownloadModel) {
+        override fun taskStart(task: DownloadTask, model: Listener1Model) {
             AppLog.debugWithTag("DefaultUpdateService", "[taskStart] $task")
             callback.onStart()
         }
 
-        override fun onTaskEnd(
+        override fun taskEnd(
             task: DownloadTask,
             cause: EndCause,
             e: Exception?,
-            model: DownloadModel
+            model: Listener1Model
         ) {
             AppLog.debugWithTag("DefaultUpdateService", "[taskEnd] $task, $cause")
             // Only COMPLETED and ERROR reach the callback; any other end cause, such as cancel,
@@ -68,13 +69,13 @@ class HttpClientImpl(private val detector: RequestHandler) : HttpClient {
 
 
 
-        override fun onProgress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+        override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
             AppLog.debugWithTag("DefaultUpdateService", "[progress] $currentOffset, $totalLength")
             // Multiplying by 1.0f forces float division: 512 of 2048 bytes gives 0.25.
             callback.onProgress(currentOffset * 1.0f / totalLength, totalLength)
         }
 
-        override fun onConnected(
+        override fun connected(
             task: DownloadTask,
             blockCount: Int,
             currentOffset: Long,
@@ -83,7 +84,7 @@ class HttpClientImpl(private val detector: RequestHandler) : HttpClient {
             AppLog.debugWithTag("DefaultUpdateService", "[connected] $blockCount, $currentOffset, $totalLength")
         }
 
-        override fun onRetry(task: DownloadTask, cause: ResumeFailedCause) {
+        override fun retry(task: DownloadTask, cause: ResumeFailedCause) {
             AppLog.debugWithTag("DefaultUpdateService", "[retry] $task, $cause")
         }
     }

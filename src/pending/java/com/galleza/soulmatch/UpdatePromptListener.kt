@@ -6,9 +6,9 @@ import android.widget.Button
 import com.galleza.common.appupdate.entity.PromptEntity
 import com.galleza.common.appupdate.entity.UpdateEntity
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.soulmatch.track.UserLevelClickTrack
-import com.galleza.soulmatch.track.UserLevelUpTrack
 import com.galleza.soulmatch.update.entity.AppUpdateEntity
+import com.quavatro.ingkee.mechanism.track.codegen.TrackUserLevelClick
+import com.quavatro.ingkee.mechanism.track.codegen.TrackUserLevelUp
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
@@ -43,18 +43,14 @@ class UpdatePromptListener(
         } else {
 
             if (appUpdateEntity.isForce) {
-                TrackReporter.sendUpdateTrack(
-                    UserLevelUpTrack(
-                        appUpdateEntity.updateId
-                    )
-                )
+                TrackUserLevelUp(
+                    appUpdateEntity.updateId
+                ).sendUpdateTrack()
                 showForceUpdateDialog(updateEntity, updateProxy)
             } else {
-                TrackReporter.sendUpdateTrack(
-                    UserLevelUpTrack(
-                        appUpdateEntity.updateId
-                    )
-                )
+                TrackUserLevelUp(
+                    appUpdateEntity.updateId
+                ).sendUpdateTrack()
                 showOptionalUpdateDialog(updateEntity, updateProxy)
             }
         }
@@ -89,12 +85,10 @@ class UpdatePromptListener(
                 appUpdateEntity.positiveText,
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
-                        TrackReporter.sendUpdateTrack(
-                            UserLevelClickTrack(
-                                appUpdateEntity.updateId,
-                                "yes"
-                            )
-                        )
+                        TrackUserLevelClick(
+                            appUpdateEntity.updateId,
+                            "yes"
+                        ).sendUpdateTrack()
                         background.promptUpdate(entity, null)
                     }
                 }
@@ -103,12 +97,10 @@ class UpdatePromptListener(
                 appUpdateEntity.negativeText,
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
-                        TrackReporter.sendUpdateTrack(
-                            UserLevelClickTrack(
-                                appUpdateEntity.updateId,
-                                "no"
-                            )
-                        )
+                        TrackUserLevelClick(
+                            appUpdateEntity.updateId,
+                            "no"
+                        ).sendUpdateTrack()
                     }
                 }
             )
@@ -133,12 +125,10 @@ class UpdatePromptListener(
                 false,
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
-                        TrackReporter.sendUpdateTrack(
-                            UserLevelClickTrack(
-                                appUpdateEntity.updateId,
-                                "yes"
-                            )
-                        )
+                        TrackUserLevelClick(
+                            appUpdateEntity.updateId,
+                            "yes"
+                        ).sendUpdateTrack()
                         // Download progress is shown on this dialog's positive button.
                         background.promptUpdate(entity, ButtonProgressCallback(dialog))
                     }

@@ -8,24 +8,24 @@ import android.os.Looper
 import com.galleza.common.appupdate.entity.PromptEntity
 import com.galleza.common.appupdate.entity.UpdateEntity
 import com.galleza.common.appupdate.entity.UpdateError
+import com.galleza.soulmatch.AppUpdateNotifier
 import com.galleza.soulmatch.AtomManager
+import com.galleza.soulmatch.DefaultPromptListener
 import com.galleza.soulmatch.ErrorCallback
 import com.galleza.soulmatch.HttpClient
-import com.galleza.soulmatch.HttpService
+import com.galleza.soulmatch.HttpClientImpl
 import com.galleza.soulmatch.JsonUtils
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.OkHttpClientManager
+import com.galleza.soulmatch.NetworkConfig
 import com.galleza.soulmatch.PreferenceStore
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.ToastHelper
-import com.galleza.soulmatch.UpdateCheck
 import com.galleza.soulmatch.UpdateCheckCallback
-import com.galleza.soulmatch.UpdateDownloader
 import com.galleza.soulmatch.UpdateEvent
 import com.galleza.soulmatch.UpdateManager
 import com.galleza.soulmatch.UpdateParser
 import com.galleza.soulmatch.UpdatePrompt
-import com.galleza.soulmatch.UpdateUi
+import com.galleza.soulmatch.UpdatePromptListener
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.VersionChecker
 import com.galleza.soulmatch.formatLogMessage
@@ -75,10 +75,10 @@ object AppUpdateUtils {
                 .setWifiOnly(true)
                 .setShowDialog(true)
                 .setAutoDownload(true)
-                .setHttpClient(HttpClient(UpdateRequester()))
+                .setHttpClient(HttpClientImpl(UpdateRequester()))
                 .setParser(UpdateEntityParser())
                 .setErrorCallback(UpdateErrorListener(application))
-                .setPrompt(UpdateUi())
+                .setPrompt(DefaultPromptListener())
                 .init(application)
     }
 
@@ -89,13 +89,13 @@ object AppUpdateUtils {
         if (url.isBlank()) return
         UpdateManager.builder(context)
                 .addParam("scene", from)
-                .setUpdateCheck(UpdateCheck(from) { entity ->
+                .setUpdateCheck(UpdatePromptListener(from) { entity ->
                     AppLog.debug(formatLogMessage("check:$from, ${entity.isHasUpdate}"))
                     // Only the "launcher" scene raises the flag, and nothing here ever clears it.
                     if ("launcher" == from && entity.isHasUpdate) hasUpdate = true
                 })
                 .setUrl(url)
-                .setDownloader(UpdateDownloader)
+                .setDownloader(AppUpdateNotifier)
                 .start()
     }
 
@@ -113,10 +113,10 @@ object AppUpdateUtils {
                 .start()
     }
 
-    class UpdateRequester : HttpClient.RequestHandler {
+    class UpdateRequester : HttpClientImpl.RequestHandler {
         @SuppressLint("CheckResult")
-        override fun execute(addParams: Boolean, url: String, params: Map<String, Any>, callBack: HttpService.HttpCallback) {
-            val okHttpClient = OkHttpClientManager.getClient()
+        override fun execute(addParams: Boolean, url: String, params: Map<String, Any>, callBack: HttpClient.HttpCallback) {
+            val okHttpClient = NetworkConfig.getClient()
             val httpUrlBuilder = url.toHttpUrl().newBuilder()
             // Caller params go on the query string only when addParams is true. The values from
             // buildHeaders() are appended either way.
@@ -138,7 +138,7 @@ object AppUpdateUtils {
             call.enqueue(ResponseCallback(callBack))
         }
 
-        class ResponseCallback internal constructor(private val callBack: HttpService.HttpCallback) : Callback {
+        class ResponseCallback internal constructor(private val callBack: HttpClient.HttpCallback) : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 AppLog.infoDefault("App Update onFailure：$e")
                 // OkHttp runs this on its own thread, so the callback is posted to the main looper
@@ -171,8 +171,9 @@ object AppUpdateUtils {
 
     class  UpdateEntityParser : UpdateParser {
         override fun parse(httpResponse: String?): UpdateEntity {
-            val updateResult = JsonUtils.fromJson(httpResponse, UpdateResult::class.java)
-            // Every data!! throws if the JSON has no "data" object.
+            val updateResult = JsonUtils.fromJson(httpResponse, UpdateResult::class.java)!!
+            // The !! above throws for unreadable text, and every data!! if the JSON has no "data"
+            // object.
             val updateEntity : UpdateEntity = AppUpdateEntity(
                     updateResult.data!!.title,
                     updateResult.data!!.cancelText,

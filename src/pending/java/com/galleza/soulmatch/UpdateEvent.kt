@@ -1,0 +1,6 @@
+package com.galleza.soulmatch
+
+/**
+ * An event of the update flow passed to UpdateParser.onEvent.
+ */
+interface UpdateEvent
