@@ -113,6 +113,7 @@ public final class DevServer {
     public static DevServer start(int port) throws IOException {
         DevServer s = new DevServer(port);
         ComponentRoutes.register(s);
+        UpdateRoutes.register(s);
         s.server.start();
         return s;
     }

@@ -22,8 +22,6 @@ class UpdatePromptListener(
     private val updateCallback: ((UpdateEntity) -> Unit)?
 ) : UpdatePrompt {
 
-    companion object
-
     override fun showPrompt(
         updateEntity: UpdateEntity,
         updateProxy: UpdateProxy,
