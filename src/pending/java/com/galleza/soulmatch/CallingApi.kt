@@ -13,8 +13,8 @@ interface CallingApi {
     @GET("api/calling/free_call_info_v2")
     suspend fun getFreeCallInfo(
         @Query("peer_uid") uid: Int
-    ): BaseResponse<FreeCallData>
+    ): ApiResult<FreeCallData>
 
     @GET("/api/calling/free_call_info")
-    suspend fun getFreeCallInfo(): BaseResponse<FreeCallData>
+    suspend fun getFreeCallInfo(): ApiResult<FreeCallData>
 }

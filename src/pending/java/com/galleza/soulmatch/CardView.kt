@@ -21,10 +21,10 @@ class CardView(
 
     init {
         // Each finished animation or video pulls the next gift from the queue.
-        spineView.setCompleteLis { startPlay() }
-        videoGiftView.setCompleteLis(MediaPlayer.OnCompletionListener {
+        spineView.completeLis = { startPlay() }
+        videoGiftView.completeLis = MediaPlayer.OnCompletionListener {
             startPlay()
-        })
+        }
     }
 
     fun addGift(gift: GiftBean) {
@@ -32,7 +32,7 @@ class CardView(
         MainScope().launch {
             val type = detectPlayType(gift)
             addToQueue(gift, type.ordinal)
-            ResIdResolver.requestDownload(gift.giftResId)
+            GiftResourceManager.requestDownload(gift.giftResId)
             if (!isPlaying) startPlay()
         }
     }
@@ -70,8 +70,8 @@ class CardView(
             when (detectPlayType(gift)) {
                 GiftPlayType.NORMAL -> {
                     when {
-                        gift.isVideoGift -> playVideoGift(gift)
-                        gift.isSpineGift -> playSpineGift(gift)
+                        gift.isVideoGift() -> playVideoGift(gift)
+                        gift.isSpineGift() -> playSpineGift(gift)
                         else -> AppLog.error(formatLogMessage("giftPlay unsupported gift type"))
                     }
                 }
@@ -86,7 +86,7 @@ class CardView(
 
         // 超时协程
         val mediaPath = withTimeoutOrNull(10_000) {
-            ResIdResolver.getResourceFile(gift.giftResId)
+            GiftResourceManager.getResourceFile(gift.giftResId)
         }?.absolutePath
 
         AppLog.debug(formatLogMessage("mediaPath: $mediaPath"))
@@ -102,7 +102,7 @@ class CardView(
     suspend fun playSpineGift(gift: GiftBean) {
         AppLog.debug(formatLogMessage("giftPlay playSpineGift start"))
         val mediaPath = withTimeoutOrNull(10_000) {
-            ResIdResolver.getResourceFile(gift.giftResId)
+            GiftResourceManager.getResourceFile(gift.giftResId)
         }?.absolutePath
 
         AppLog.debug(formatLogMessage("mediaPath: $mediaPath"))

@@ -70,6 +70,7 @@ import com.galleza.soulmatch.view.VideoGiftControlView
 import com.galleza.soulmatch.viewmodel.GiftTipsViewModel
 import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.emoji.model.Emojicon
+import com.quavatro.ingkee.common.widget.gallery.GalleryMediaItem
 import com.quavatro.ingkee.common.widget.gallery.GalleryResultParam
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
@@ -107,7 +108,7 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private var mAdapter: IMMessageAdapter? = null
-    private var pGiftPlay: GiftPlayer? = null
+    private var pGiftPlay: CardView? = null
     private var onlineLiveData: LiveData<UserOnlineWrapper>? = null
     private var freeCallTipsView: IMFreeCallTipsView? = null
     var redPacketView: MessageRedPacketView? = null
@@ -117,7 +118,7 @@ class IMMessageListActivity : BaseActivity() {
     private var intimacyLiveData: LiveData<UserIntimacyWrapper>? = null
     private var isIntimacyLayout = false
     private var loadingDialog: IkAlertDialog? = null
-    private var voiceRecorder: VoiceRecorder? = null
+    private var voiceRecorder: VoiceRecordHelper? = null
     private var userLiveData: LiveData<UserModelWrapper>? = null
     private var spineView: SpineControlView? = null
     var viewIntimacyProgress: IMIntimacyProgressView? = null
@@ -127,7 +128,7 @@ class IMMessageListActivity : BaseActivity() {
     var intimacyValue = 0
     private var viewGiftWall: IMGiftWallView? = null
     private var relationLiveData: LiveData<UserRelationWrapper>? = null
-    private var mEmotionPresenter: EmotionPresenter? = null
+    private var mEmotionPresenter: EmotionSearchDebouncer? = null
     private var intimacyUpdateView: IMIntimacyProgressUpdateView? = null
     private var mManager = SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     var uid = -1
@@ -203,7 +204,7 @@ class IMMessageListActivity : BaseActivity() {
         val config = SafeNotice
         if (config.isShow()) {
             safeNoticesArea.visibility = View.VISIBLE
-            safeNotices.setContent(config.getContent())
+            safeNotices.text = config.getContent()
             val btn = btnCloseSafeNotices
             ViewEffects.addPressEffect(btn)
             btn.setOnClickListener { safeNoticesArea.visibility = View.GONE }
@@ -317,7 +318,7 @@ class IMMessageListActivity : BaseActivity() {
                     if (mEmotionPresenter == null || text.length > 5) {
                         return
                     }
-                    mEmotionPresenter!!.search(text)
+                    mEmotionPresenter!!.scheduleLoad(text)
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -447,7 +448,7 @@ class IMMessageListActivity : BaseActivity() {
         initRecyclerView()
         initUserInputLayer()
         initNewGiftTips()
-        pGiftPlay?.pause()
+        pGiftPlay?.stopPlay()
 
         messageContainer.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, _ ->
             if (bottom <= 0) return@addOnLayoutChangeListener
@@ -515,8 +516,8 @@ class IMMessageListActivity : BaseActivity() {
             initQuickVoiceEntrance()
             if (!IntimacySwitch.isClosed()) {
                 initIntimacyProgressBanner()
-                activityEntryView.load(this, false, object : ActivityEntryView.Callback {
-                    override fun onClick() {
+                activityEntryView.bind(this, false, object : ActivityEntryView.OnBannerChangeListener {
+                    override fun onBannerChanged() {
                         hidePanelAndKeyboard()
                     }
                 })
@@ -577,7 +578,7 @@ class IMMessageListActivity : BaseActivity() {
                     user.stFrameUrl ?: "",
                     user.dyFrameUrl ?: ""
             )
-            val nick = AppUtils.nickName(user.nick)
+            val nick = removeSpecialChars(user.nick)
             if (nick.isNotBlank()) messageListName.text = nick
             else {
                 messageListName.text = "用户$uid"
@@ -683,7 +684,7 @@ class IMMessageListActivity : BaseActivity() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE -> "存储"
                     else -> return@forEachIndexed
                 }
-                PermissionDialog().show(this, "需要打开${permissionName}权限,才能正常使用")
+                PermissionTip().show(this, "需要打开${permissionName}权限,才能正常使用")
                 return
             }
         }
@@ -703,7 +704,7 @@ class IMMessageListActivity : BaseActivity() {
         })
 
         messageEmotionList.adapter = emotionAdapter
-        mEmotionPresenter = EmotionPresenter(handler) {
+        mEmotionPresenter = EmotionSearchDebouncer(handler) {
             var visible = false
             // Results are applied only while the input is still non-blank. A search that finishes
             // after the text was cleared leaves the list hidden.
@@ -744,13 +745,12 @@ class IMMessageListActivity : BaseActivity() {
     private fun requestLinkFinancial() {
         if (!LinkManager.linkCheck()) return
         if (VideoLinkOne2OneActivity.isLinking()) return
-        AppUtils.request(
-                this,
-                LinkApi::class.java,
-                { getLinkFinancial(uid) },
+        launchRequest(
+                UserIntimacyApi::class.java,
+                { it.getFinancialInfo(uid) },
                 {
-                    val bean = it.body() ?: return@request
-                    if (bean.items.isEmpty()) return@request
+                    val bean = it.data ?: return@launchRequest
+                    if (bean.items.isEmpty()) return@launchRequest
                     showLinkDialog(bean.items, bean.showCost())
                 }
         )
@@ -794,45 +794,46 @@ class IMMessageListActivity : BaseActivity() {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), 2)
             return
         }
-        Extensions.observeEach(LinkInviteRequest.invite(uid, 1)) {
-            val code = it.code()
+        // Call type 1 is the video call.
+        requestCall(uid, 1).observeOnce {
+            val code = it.errorCode
 
             // 5003 is handled both as a top-level response code and as a success value inside the
             // data. Both open the same limit screen.
             if (code == 5003) {
-                MaleLimitDialogActivity.Launcher(this, it.message ?: "").launch()
-                return@observeEach
+                MaleLimitDialogActivity.Launcher(this, it.errorMsg ?: "").launch()
+                return@observeOnce
             }
 
             if (!it.isSuccess) {
                 ToastHelper.showDelayed(
-                    if (it.message.isNullOrBlank()) ResUtils.getString(R.string.net_tips)
-                    else it.message!!
+                    if (it.errorMsg.isNullOrBlank()) ResUtils.getString(R.string.net_tips)
+                    else it.errorMsg!!
                 )
-                return@observeEach
+                return@observeOnce
             }
             if (isFinishing || isDestroyed) {
-                return@observeEach
+                return@observeOnce
             }
             // success 0 opens the call, 4 shows the phone dialog, and 5 opens the charge dialog
             // with source "3". Anything else shows the server's failMsg or a default text.
-            when (it.data()?.success) {
+            when (it.data?.success) {
                 0 -> {
                     VideoLinkOne2OneActivity.Launcher().start(this, uid, 1)
                 }
                 4 -> {
-                    MessagePhoneDialog(this, 1, uid, it.data()?.failMsg).show()
+                    MessagePhoneDialog(this, 1, uid, it.data?.failMsg).show()
                 }
                 5 -> {
                     startCharge("3")
-                    return@observeEach
+                    return@observeOnce
                 }
                 5003 -> {
-                    MaleLimitDialogActivity.Launcher(this, it.message ?: "").launch()
-                    return@observeEach
+                    MaleLimitDialogActivity.Launcher(this, it.errorMsg ?: "").launch()
+                    return@observeOnce
                 }
                 else -> {
-                    val failMsg = it.data()?.failMsg ?: "发起邀请失败"
+                    val failMsg = it.data?.failMsg ?: "发起邀请失败"
                     ToastHelper.showDelayed(failMsg)
                 }
             }
@@ -840,20 +841,20 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     fun inviteUserVerify() {
-        val clz = LinkApi::class.java
         val loading = LoadingDialog.Builder(this).build()
-        AppUtils.request(
-            this,
-            clz,
-            { inviteVerify(uid) },
-            { },
-            { },
-            LoadingHook { loading }
+        loading.show()
+        launchRequest(
+            UserIntimacyApi::class.java,
+            { it.getInvitePeerRealAuth(uid) },
+            InviteSuccessTips(),
+            InviteFailureTips(),
+            null,
+            { loading.dismiss() }
         )
     }
 
     fun startCharge(from: String) {
-        UserChargeDialog(this, from, fromVideo = from == "3").show()
+        UserChargeDialog(this, from, highChargeMode = from == "3").show()
     }
 
     fun goToTask() {
@@ -863,7 +864,7 @@ class IMMessageListActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initRecyclerView() {
-        messageListContent.itemAnimator?.kM(0)
+        messageListContent.itemAnimator?.changeDuration = 0
         messageListContent.layoutManager = mManager
         mAdapter = IMMessageAdapter(uid, this) {
             messageStrategy?.updateHistory(null)
@@ -896,7 +897,7 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun initVoiceRecord() {
-        voiceRecorder = VoiceRecorder(uid,
+        voiceRecorder = VoiceRecordHelper(uid,
                 VoiceRecordListener(),
                 messageListBottomLayout,
                 messageListVoice,
@@ -918,8 +919,8 @@ class IMMessageListActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         broadcastView?.pause()
-        voiceRecorder?.pause()
-        pGiftPlay?.pause()
+        voiceRecorder?.stopAll()
+        pGiftPlay?.stopPlay()
     }
 
     private fun requestBlock() {
@@ -966,7 +967,7 @@ class IMMessageListActivity : BaseActivity() {
         // selection list send nothing.
         if (requestCode == 101 && resultCode == 101) {
             val result = data?.getParcelableExtra<GalleryResultParam>("select_data")
-            val path = result?.selectList?.map {
+            val path = result?.selectedItems?.map {
                 it.picUrl
             }
             if (path != null) {
@@ -991,20 +992,20 @@ class IMMessageListActivity : BaseActivity() {
         return true
     }
 
-    private inner class VoiceRecordListener : VoiceRecorder.RecordListener {
+    private inner class VoiceRecordListener : VoiceRecordHelper.RecordStateListener {
 
-        override fun onStartRecord() {
+        override fun onRecordStart() {
             AppLog.infoDefault(formatLogMessage("onStartRecord()"))
 
             hidePanelAndKeyboard()
         }
 
-        override fun onFinishRecord(path: String, duration: Float) {
+        override fun onRecordFinish(path: String, duration: Float) {
             AppLog.infoDefault(formatLogMessage("onFinishRecord(): $duration, $path"))
             onVoiceSubmit(path, duration)
         }
 
-        override fun onCancelRecord() {
+        override fun onRecordCancel() {
             AppLog.infoDefault(formatLogMessage("onCancelRecord()"))
         }
 
@@ -1028,22 +1029,21 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private fun checkFreeCall() {
-        AppUtils.request(
-            this,
-            FreeCallApi::class.java,
-            { getFreeCall(uid) },
+        launchRequest(
+            CallingApi::class.java,
+            { it.getFreeCallInfo(uid) },
             {
-                val data = it.body() ?: return@request
+                val data = it.data ?: return@launchRequest
                 // The tip appears at most once per calendar day, and only when a free video or
                 // audio call remains. The stored time is written only when the tip is posted.
                 // postValue is used so the value can be delivered from any thread.
                 if (data.freeVideoTimes() > 0 || data.freeAudioTimes() > 0) {
-                    val tag = SpStore("FreeCall")
-                    val lastTime = (tag.get("lastFreeCallTipShowTime", 0L) as Number).toLong()
+                    val tag = PreferenceHelper("FreeCall")
+                    val lastTime = tag.getValue("lastFreeCallTipShowTime", 0L)
                     val currentTime = System.currentTimeMillis()
                     if (!DateFormats.isSameDay(lastTime, currentTime)) {
                         freeCallLiveData.postValue(Pair(true, data))
-                        tag.put("lastFreeCallTipShowTime", false, currentTime)
+                        tag.putValue("lastFreeCallTipShowTime", false, currentTime)
                     }
                 }
             }
@@ -1059,7 +1059,7 @@ class IMMessageListActivity : BaseActivity() {
             viewQuickVoice?.run {
                 setUserId(uid)
                 setRelyRecyclerView(messageListContent)
-                start()
+                show()
                 lifecycle.addObserver(this)
             }
 
@@ -1090,7 +1090,8 @@ class IMMessageListActivity : BaseActivity() {
         messageStrategy = null
         // The quick-voice view was registered as a lifecycle observer when it was created.
         viewQuickVoice?.let { lifecycle.removeObserver(it) }
-        messageListIntimacy.release()
+        // The heart beat runs only while the intimacy layout is shown.
+        if (isIntimacyLayout) heartBeatPlayer.stop()
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -1121,7 +1122,7 @@ class IMMessageListActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        pGiftPlay?.stop()
+        pGiftPlay?.clearQueue()
     }
 
     private fun handleAction(intent: Intent?) {
@@ -1166,8 +1167,8 @@ class IMMessageListActivity : BaseActivity() {
 
         pGiftWall = controller
         controller.setUids(intArrayOf(uid))
-        view.setPGiftWall(controller)
-        view.setViewModel(giftTipsViewModel)
+        view.pGiftWall = controller
+        view.viewModel = giftTipsViewModel
         viewGiftWall = view
     }
 
@@ -1187,7 +1188,7 @@ class IMMessageListActivity : BaseActivity() {
             }
         }
 
-        view.bindUid(uid)
+        view.setup(uid)
         viewIntimacyProgress = view
     }
 
@@ -1235,7 +1236,7 @@ class IMMessageListActivity : BaseActivity() {
         // and played on the main thread.
         MainThread.run {
             initGiftPlayer()
-            pGiftPlay?.play(gift)
+            pGiftPlay?.addGift(gift)
         }
     }
 
@@ -1250,7 +1251,7 @@ class IMMessageListActivity : BaseActivity() {
             val video = videoGiftView ?: (findViewById<ViewStub>(R.id.videoGiftStub)?.inflate() as? VideoGiftControlView)?.also {
                 videoGiftView = it
             } ?: return
-            if (pGiftPlay == null) pGiftPlay = GiftPlayer(spine, video)
+            if (pGiftPlay == null) pGiftPlay = CardView(spine, video)
         }
     }
 
@@ -1309,7 +1310,7 @@ class IMMessageListActivity : BaseActivity() {
         }
     }
 
-    inner class ImageSubmitResult(private val result: Any?, private val submittedList: List<Image>) {
+    inner class ImageSubmitResult(private val result: Any?, private val submittedList: List<GalleryMediaItem>) {
         operator fun invoke() {
             @Suppress("UNCHECKED_CAST")
             val list = result as List<String>?
@@ -1319,7 +1320,7 @@ class IMMessageListActivity : BaseActivity() {
                 // Fewer paths came back than images were submitted, so the cache is cleared before
                 // the returned ones are sent.
                 if (list.size < submittedList.size) {
-                    FileUtils.instance.clearCache(this@IMMessageListActivity)
+                    ImageCacheManager.clearCache()
                 }
                 list.forEach { s ->
                     messageStrategy?.sendImageMessage(s)
@@ -1357,7 +1358,7 @@ class IMMessageListActivity : BaseActivity() {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    val pendingPicture = PendingRequests.remainingImages(activity)
+                    val pendingPicture = CameraUtils.takePicture(activity)
                     // With all three permissions granted, a count above zero shows nothing here;
                     // only zero or less shows the toast.
                     if (pendingPicture <= 0) {
@@ -1365,7 +1366,7 @@ class IMMessageListActivity : BaseActivity() {
                     }
                 } else {
                     // Asks for all three permissions together, even if only one is missing.
-                    PermissionRequester.requestPermissions(
+                    PermissionHelper.requestPermissions(
                         activity,
                         arrayOf(
                             Manifest.permission.CAMERA,
@@ -1379,22 +1380,22 @@ class IMMessageListActivity : BaseActivity() {
         }
     }
 
-    private class InviteFailureTips: (ApiResult<ApiCommonInvitePeerRealAuthBean?>) -> Unit {
-        override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean?>) {
+    private class InviteFailureTips: (ApiResult<ApiCommonInvitePeerRealAuthBean>) -> Unit {
+        override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean>) {
             // A missing, empty or blank tip falls back to the default failure text.
             ToastHelper.showDelayed(result.data?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请失败")
         }
     }
 
-    private class InviteSuccessTips: (ApiResult<ApiCommonInvitePeerRealAuthBean?>) -> Unit {
-        override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean?>) {
+    private class InviteSuccessTips: (ApiResult<ApiCommonInvitePeerRealAuthBean>) -> Unit {
+        override fun invoke(result: ApiResult<ApiCommonInvitePeerRealAuthBean>) {
             // A missing, empty or blank tip falls back to the default success text.
             ToastHelper.showDelayed(result.data?.tips?.takeUnless { tips -> tips.isBlank() } ?: "邀请成功")
         }
     }
 
-    private class DismissLoadingCallback(private val loading: LoadingDialog) : (ApiResult<ApiCommonInvitePeerRealAuthBean?>) -> Unit {
-        override fun invoke(p1: ApiResult<ApiCommonInvitePeerRealAuthBean?>) {
+    private class DismissLoadingCallback(private val loading: LoadingDialog) : (ApiResult<ApiCommonInvitePeerRealAuthBean>) -> Unit {
+        override fun invoke(p1: ApiResult<ApiCommonInvitePeerRealAuthBean>) {
             // Dismisses on any result, so the loading dialog never outlives the call.
             loading.dismiss()
         }

@@ -156,6 +156,17 @@ class BroadcastChannelView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Holds the running broadcast while the screen is paused; resume() carries it on.
+     */
+    fun pause() {
+        currentAnimator?.pause()
+    }
+
+    fun resume() {
+        currentAnimator?.resume()
+    }
+
     override fun onDetachedFromWindow() {
         ConnectionHelper.addLoader(this)
         // The queue is cleared after the cancel, so no waiting broadcast is started after detach.
