@@ -2,12 +2,11 @@ package com.galleza.soulmatch
 
 import android.view.MotionEvent
 import android.view.View
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.bean.GiftType
 import com.galleza.soulmatch.http.GiftSendBean
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -16,15 +15,17 @@ import kotlinx.coroutines.launch
  * combo gift is sent the combo button shows for [comboWindowMs], counting down; a tap on it sends
  * the same gift again as the next hit of the combo and starts the count again, and holding it
  * sends a hit every [REPEAT_MS] while long presses are handled. When the time runs out the combo
- * ends and the button hides. Each sent gift is handed to [onSendSuccess].
+ * ends and the button hides. Each sent gift is handed to [onSendSuccess], which by default passes
+ * it to [onSent]. The chat screen overrides onSendSuccess; the call screen gives onSent.
  */
-abstract class GiftWallController(
-    private val activity: FragmentActivity,
-    private val wallView: View,
+open class GiftWallController(
     private val comboWindowMs: Long,
     private val actionView: IGiftWallActionView,
-    private val bagView: IGiftBagActionView
+    private val bagView: IGiftBagActionView,
+    private val onSent: (GiftSendBean) -> Unit = {}
 ) : IGiftWallView {
+
+    private val scope = MainScope()
 
     private var uids = IntArray(0)
     private var comboGift: GiftBean? = null
@@ -32,7 +33,9 @@ abstract class GiftWallController(
     private var repeater: Job? = null
     private var longPressHandled = false
 
-    abstract fun onSendSuccess(giftSendBean: GiftSendBean)
+    open fun onSendSuccess(giftSendBean: GiftSendBean) {
+        onSent(giftSendBean)
+    }
 
     fun setUids(uids: IntArray) {
         this.uids = uids
@@ -41,6 +44,11 @@ abstract class GiftWallController(
     fun show(uids: IntArray) {
         setUids(uids)
         actionView.animateEnter()
+    }
+
+    /** Opens the wall for sending to the one user [uid]. */
+    fun updateTargets(uid: Int) {
+        show(intArrayOf(uid))
     }
 
     override fun sendGift(gift: GiftBean, fromBag: Boolean) {
@@ -72,7 +80,7 @@ abstract class GiftWallController(
                 sendGift(gift)
                 if (longPressHandled) {
                     repeater?.cancel()
-                    repeater = activity.lifecycleScope.launch {
+                    repeater = scope.launch {
                         delay(LONG_PRESS_MS)
                         while (comboGift === gift) {
                             sendGift(gift)
@@ -102,7 +110,7 @@ abstract class GiftWallController(
         comboGift = gift
         actionView.setBusy(true)
         countdown?.cancel()
-        countdown = activity.lifecycleScope.launch {
+        countdown = scope.launch {
             val steps = (comboWindowMs / TICK_MS).coerceAtLeast(1)
             for (step in steps downTo 0) {
                 actionView.updateCombo(gift.image, gift.seq, (step * 100 / steps).toInt())

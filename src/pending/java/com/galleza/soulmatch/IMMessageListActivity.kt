@@ -1158,7 +1158,7 @@ class IMMessageListActivity : BaseActivity() {
         if (viewGiftWall != null) return
         val view = findViewById<ViewStub>(R.id.giftWallStub)?.inflate() as? IMGiftWallView
         view ?: return
-        val controller = object : GiftWallController(this, view, 30000, view, view) {
+        val controller = object : GiftWallController(30000, view, view) {
             override fun onSendSuccess(giftSendBean: GiftSendBean) {
                 messageStrategy?.updateFirst()
                 giftPlayPush(giftSendBean.msg.toGiftBean())

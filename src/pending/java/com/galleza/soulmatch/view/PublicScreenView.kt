@@ -19,8 +19,8 @@ import androidx.core.view.doOnAttach
 import com.facebook.common.util.UriUtil
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.soulmatch.AnimatedImagePlayer
-import com.galleza.soulmatch.ImageLoader
-import com.galleza.soulmatch.KeyValueStore
+import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.PreferenceHelper
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -88,9 +88,9 @@ class PublicScreenView @JvmOverloads constructor(
         addView(rootView, LayoutParams(LayoutParams.MATCH_PARENT, itemHeight))
     }
 
-    private val container:LinearLayout = rootView.findViewById(com.galleza.common.ui.R.id.container)
+    private val container:LinearLayout = rootView.findViewById(R.id.container)
 
-    private val publicScreenStore = KeyValueStore("PublicScreenStore")
+    private val publicScreenStore = PreferenceHelper("PublicScreenStore")
 
     init {
         // 显示上次缓存的公告
@@ -136,7 +136,7 @@ class PublicScreenView @JvmOverloads constructor(
 
         root.findViewById<TextView>(R.id.publish)?.apply {
             enableAccessibilityClick()
-            setOnClickListener(LuckGiftPublishClickListener(this@PublicScreenView))
+            setOnClickListener(OpenLinkClickListener(this@PublicScreenView))
         }
 
         // The text is filled on an IO coroutine, so this view is returned before its text is set.
@@ -222,7 +222,7 @@ class PublicScreenView @JvmOverloads constructor(
 
         GlobalScope.launch(
             context = Dispatchers.IO,
-            block = OperationItemViewBlock(bulletin,tv_content,tv_content2)
+            block = { luckGiftItemViewBlock(bulletin, tv_content, tv_content2) }
         ).createOwnerLifecycleJob(this)
 
         if (!bulletin.link.isNullOrBlank()) {
@@ -241,7 +241,7 @@ class PublicScreenView @JvmOverloads constructor(
         // A background image is loaded only when backgroundImg is non-empty.
         if (!TextUtils.isEmpty(bulletin.backgroundImg)) {
             val background = root.findViewById<ImageView>(R.id.background)
-            ImageLoader.loadBitmap(bulletin.backgroundImg, BitmapImageCallback(background))
+            ImageUtil.fetchBitmap(0, bulletin.backgroundImg, 0, 0, BitmapImageCallback(background))
         }
         return root
     }
@@ -262,7 +262,7 @@ class PublicScreenView @JvmOverloads constructor(
 
         GlobalScope.launch(
             context = Dispatchers.IO,
-            block = RankItemViewBlock(bulletin,tv_content)
+            block = { giftItemViewBlock(bulletin, tv_content) }
         ).createOwnerLifecycleJob(this)
 
         tv_content?.apply {
@@ -279,14 +279,14 @@ class PublicScreenView @JvmOverloads constructor(
                     "去围观"
                 }
                 it.enableAccessibilityClick()
-                it.setOnClickListener(RankLinkClickListener(bulletin))
+                it.setOnClickListener(BulletinLinkClickListener(bulletin))
                 it.visibility = View.VISIBLE
             }
         }
 
         publish?.apply {
             enableAccessibilityClick()
-            setOnClickListener(RankPublishClickListener(this@PublicScreenView))
+            setOnClickListener(OpenLinkClickListener(this@PublicScreenView))
         }
         return root
     }
