@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.view
 
 import android.widget.TextView
-import com.galleza.soulmatch.handleMessage
+import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.http.ApiGiftBulletinBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ suspend fun CoroutineScope.giftItemViewBlock(
         // Missing text, content or highlights fall back to empty values.
         val content = data.text?.content ?: ""
         val highlights = data.text?.highlights ?: emptyList()
-        handleMessage(content, highlights)
+        applySpans(content, highlights)
     }
 
     launch(Dispatchers.Main) {

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.view
 
 import android.widget.TextView
-import com.galleza.soulmatch.handleMessage
+import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.http.ApiGiftBulletinBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,13 +20,13 @@ suspend fun CoroutineScope.luckGiftItemViewBlock(
     val messageSpannable: CharSequence = withTimeout(300L) {
         val content = data.text?.content ?: ""
         val highlights = data.text?.highlights ?: emptyList()
-        handleMessage(content, highlights)
+        applySpans(content, highlights)
     }
     // This has its own 300 ms limit, so both builds together may take up to 600 ms.
     val subMessageSpannable: CharSequence = withTimeout(300L) {
         val contentSub = data.text?.content_sub ?: ""
         val subHighlights = data.text?.subHighlights ?: emptyList()
-        handleMessage(contentSub, subHighlights)
+        applySpans(contentSub, subHighlights)
     }
 
     launch(Dispatchers.Main) {
