@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 class GifAdapter(list: ArrayList<IMEmotionContent>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
-        private val maxGifWidth = dpToPx(GlobalContext.getApplication(), 65f)
+        private val maxGifWidth = dpToPxInt(65)
     }
 
     private val gifList = ArrayList<IMEmotionContent>(list)
