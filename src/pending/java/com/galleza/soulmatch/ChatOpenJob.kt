@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class ChatOpenJob(private val activity: TimelinePostActivity, private val view: View) {
     fun run() {
         // The chat opens first, before and regardless of whether anything is reported.
-        IMMessageListActivity.ChatLauncher(view.context, activity.postBean.uid).start()
+        IMMessageListActivity.ActivityLauncher(view.context, activity.postBean.uid).start()
         val param = activity.param
         // Without a param there is nothing to report, but the chat still opens.
         if (param != null) {

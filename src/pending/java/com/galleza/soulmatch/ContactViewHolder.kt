@@ -55,7 +55,7 @@ class ContactViewHolder(
         itemView.setOnClickListener setOnClickListener@{ v ->
             if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
             GlobalScope.launch(Dispatchers.Main) {
-                IMMessageListActivity.ChatLauncher(activity, peopleBean.user.uid)
+                IMMessageListActivity.ActivityLauncher(activity, peopleBean.user.uid)
                         .start()
             }.createOwnerLifecycleJob(v)
         }

@@ -12,7 +12,7 @@ class MessageClickListener(private val fragment: UserInfoFragment) : View.OnClic
             val context = fragment.requireContext()
             // The chat opens before any report is sent, and whether it opens never depends on the
             // report.
-            IMMessageListActivity.ChatLauncher(context, fragment.viewModel.userId).open()
+            IMMessageListActivity.ActivityLauncher(context, fragment.viewModel.userId).start()
             fragment.viewModel.param?.let {
                 val scope = GlobalScope
                 // The report runs off the main thread. A null param skips it, and its exceptions

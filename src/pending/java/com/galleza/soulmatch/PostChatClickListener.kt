@@ -9,7 +9,7 @@ private class PostChatClickListener(private val owner: TimelineFragment.Timeline
     override fun onClick(it: View) {
         if (ImageUtil.isDoubleClick(it)) return
         val ownerLifecycleJob = GlobalScope.launch(Dispatchers.Main) {
-            IMMessageListActivity.launcher(it.context, owner.positionOf()).handleMessage()
+            IMMessageListActivity.ActivityLauncher(it.context, owner.positionOf()).start()
             // The click is reported only when the fragment's current tab is 0. On other tabs the
             // chat just opens.
             if (owner.adapter.fragment.currentTabOf() == 0) {

@@ -18,7 +18,7 @@ class ItemClickListener(private val holder: ConversationFragment.ConversationIte
 
         val job = GlobalScope.launch(Dispatchers.Main) {
             itemView.findViewById<TextView>(R.id.chatListUnread).visibility = View.INVISIBLE
-            IMMessageListActivity.Starter(holder.fragment.requireActivity(), holder.chatTarget).start()
+            IMMessageListActivity.ActivityLauncher(holder.fragment.requireActivity(), holder.chatTarget).start()
         }
         createOwnerLifecycleJob(job, view)
     }

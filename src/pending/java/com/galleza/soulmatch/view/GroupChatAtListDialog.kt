@@ -128,7 +128,7 @@ class GroupChatAtListDialog(
                         }
                         1 -> {
                             AppLog.infoDefault(formatLogMessage("GroupChatAtListDialog: messageList click msgId: ${message.msgId}"))
-                            IMMessageListActivity.ChatLauncher(hostActivity, message.senderId()).start()
+                            IMMessageListActivity.ActivityLauncher(hostActivity, message.senderId()).start()
                         }
                         2 -> {
                             AppLog.infoDefault(formatLogMessage("GroupChatAtListDialog: userInfo click msgId: ${message.msgId}"))
