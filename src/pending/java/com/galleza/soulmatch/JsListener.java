@@ -6,9 +6,10 @@ import com.quavatro.ingkee.common.widget.webkit.bridge.InkeJsLoginModel;
  * What a page in the app's web view reports to the screen that hosts it: loading and title
  * events of the web view, and the actions its JavaScript bridge asks for (title-bar button,
  * share data, sign-in, closing the page). InKeWebView.setJsListener takes the host; null
- * detaches it.
+ * detaches it. It joins WebViewCallback (page events) and WebJsListener (bridge actions) for a host
+ * that takes both, as InKeWebActivity does.
  */
-public interface JsListener {
+public interface JsListener extends WebViewCallback, WebJsListener {
     void onHideLoading();
 
     void onStartLoading();
@@ -38,6 +39,8 @@ public interface JsListener {
     void setTopTitle(TopTitleModel entity);
 
     void onNeedBackHomePage(boolean result);
+
+    void killOnPause();
 
     void followAnchor();
 

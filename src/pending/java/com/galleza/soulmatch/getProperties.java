@@ -1,8 +1,9 @@
 package com.galleza.soulmatch;
 
 import com.google.gson.annotations.SerializedName;
+import com.quavatro.ingkee.common.widget.webkit.bridge.InkeJsBaseModel;
 
-public class getProperties extends addDisappearingView {
+public class getProperties extends InkeJsBaseModel {
 
     /**
      * Gson fills this from the JSON "data" object and leaves it null when that object is absent.

@@ -1,8 +1,9 @@
 package com.galleza.soulmatch;
 
 import com.google.gson.annotations.SerializedName;
+import com.quavatro.ingkee.common.widget.webkit.bridge.InkeJsBaseModel;
 
-public class scrapOrRecycleView extends addDisappearingView{
+public class scrapOrRecycleView extends InkeJsBaseModel {
 
     @SerializedName("data")
     public LinkPayload payload;

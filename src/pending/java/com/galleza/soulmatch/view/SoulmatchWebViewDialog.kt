@@ -11,16 +11,16 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.DialogCallback
-import com.galleza.soulmatch.DialogWebChromeClient
-import com.galleza.soulmatch.DialogWebViewClient
+import com.galleza.soulmatch.InKeWebChromeClient
+import com.galleza.soulmatch.InKeWebViewClient
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.LivePreInfo
+import com.galleza.soulmatch.JsShareInfoModel
+import com.galleza.soulmatch.LivePreInfoModel
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RightButtonInfo
-import com.galleza.soulmatch.ShareInfo
-import com.galleza.soulmatch.ShareRedPocketImageInfo
-import com.galleza.soulmatch.TopTitleInfo
-import com.galleza.soulmatch.WXEmpowerModel
+import com.galleza.soulmatch.RedPocketImageModel
+import com.galleza.soulmatch.TopTitleModel
+import com.galleza.soulmatch.WxEmpowerModel
 import com.galleza.soulmatch.WebDialogDecoration
 import com.galleza.soulmatch.WebJsListener
 import com.galleza.soulmatch.WebViewCallback
@@ -50,20 +50,20 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
     private val webViewCallback: WebViewCallback = object : WebViewCallback {
 
         override fun onReceivedTitle(title: String) {
-            // Titles are ignored unless cancelAll() is true, and they are shown only when the
+            // Titles are ignored unless isParentInitialized() is true, and they are shown only when the
             // decoration enables chat.
-            if (!cancelAll()) return
+            if (!isParentInitialized()) return
             if (decoration.isEnabledForChat()) {
-                getContentView().findViewById<TextView>(R.id.tvWebTitle)?.apply {
+                parent.findViewById<TextView>(R.id.tvWebTitle)?.apply {
                     text = title
                 }
             }
         }
 
         override fun onShowCloseBtn() {
-            val ivClose = getContentView().findViewById<ImageView>(R.id.ivClose) ?: return
+            val ivClose = parent.findViewById<ImageView>(R.id.ivClose) ?: return
 
-            val webView = getContentView().findViewById<WebView>(R.id.webView)
+            val webView = parent.findViewById<WebView>(R.id.webView)
 
             // The close button is shown only while the page has back history, so a first page
             // offers just the back button.
@@ -79,23 +79,23 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
         }
     }
 
-    override fun setShareInfo(shareInfo: ShareInfo) {
+    override fun setShareInfo(shareInfo: JsShareInfoModel) {
         bindCapturedView(shareInfo)
     }
 
-    override fun setShareRedPocketImageInfo(imageInfo: ShareRedPocketImageInfo) {
+    override fun setShareRedPocketImageInfo(imageInfo: RedPocketImageModel) {
         bindAttachedView(imageInfo)
     }
 
-    override fun updateLivePreInfo(at: LivePreInfo) {
+    override fun updateLivePreInfo(at: LivePreInfoModel) {
         bindViewPosition(at)
     }
 
-    override fun setTopTitle(gameShareList: TopTitleInfo) {
+    override fun setTopTitle(gameShareList: TopTitleModel) {
         bindMeasureSpec(gameShareList)
     }
 
-    override fun setWXEmpowerModel(empowerModel: WXEmpowerModel) {
+    override fun setWXEmpowerModel(empowerModel: WxEmpowerModel) {
         bindDate(empowerModel)
     }
 
@@ -112,8 +112,8 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
         // The layout is inflated straight into parent, so the returned view is already attached.
         val view: View = View.inflate(context, R.layout.dialog_web_activity_detail, parent)
         view.findViewById<InKeWebView>(R.id.webView).apply {
-            webViewClient = DialogWebViewClient(activity, webViewCallback, "")
-            webChromeClient = DialogWebChromeClient(activity, webViewCallback)
+            webViewClient = InKeWebViewClient(activity, webViewCallback, "")
+            webChromeClient = InKeWebChromeClient(activity, webViewCallback)
             setJsListener(this@SoulmatchWebViewDialog)
             // The long-click listener below fires only when the view is long-clickable.
             isLongClickable = true
@@ -170,9 +170,9 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
 
     override fun dismissIfCancelable() {
         // Back first steps through the web history. The dialog closes only when there is no
-        // history or cancelAll() is false.
-        if (cancelAll()) {
-            getContentView().findViewById<InKeWebView>(R.id.webView)?.let {
+        // history or isParentInitialized() is false.
+        if (isParentInitialized()) {
+            parent.findViewById<InKeWebView>(R.id.webView)?.let {
                 if (it.canGoBack()) {
                     it.goBack()
                     return
@@ -183,12 +183,12 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
     }
 
     override fun markDismissed() {
-        // When cancel() is true, this returns before super.markDismissed().
-        if (cancel()) return
-        if (cancelAll()) {
-            // When cancelAll() is true, the decoration's subtitle is loaded as a URL before the
+        // When isCanceled() is true, this returns before super.markDismissed().
+        if (isCanceled()) return
+        if (isParentInitialized()) {
+            // When isParentInitialized() is true, the decoration's subtitle is loaded as a URL before the
             // dismissal goes on.
-            getContentView().findViewById<InKeWebView>(R.id.webView).loadUrl(decoration.getSubtitle())
+            parent.findViewById<InKeWebView>(R.id.webView).loadUrl(decoration.getSubtitle())
         }
         super.markDismissed()
     }
@@ -198,9 +198,9 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
     override fun dismissWithoutStateLoss() {
         super.dismissWithoutStateLoss()
         // The canceled flag is reset even when the web view teardown below is skipped.
-        isCanceled = false
-        if (!cancelAll()) return
-        getContentView().findViewById<InKeWebView>(R.id.webview)?.apply {
+        setCanceled(false)
+        if (!isParentInitialized()) return
+        parent.findViewById<InKeWebView>(R.id.webView)?.apply {
             // Loading a blank page first unloads the current content before the view is paused and
             // destroyed.
             loadUrl("about:blank")
@@ -227,13 +227,13 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
         when (gameJSResult.data.buttonImageType) {
             //1 图片按钮
             1 -> {
-                getContentView().findViewById<TextView>(R.id.tvRight)?.apply {
+                parent.findViewById<TextView>(R.id.tvRight)?.apply {
                     visibility = View.INVISIBLE
                 }
-                getContentView().findViewById<ImageButton>(R.id.ivRight)?.apply {
+                parent.findViewById<ImageButton>(R.id.ivRight)?.apply {
                     visibility = View.VISIBLE
                 }
-                getContentView().findViewById<ImageButton>(R.id.ivRight)?.let {
+                parent.findViewById<ImageButton>(R.id.ivRight)?.let {
                     it.enableAccessibilityClick()
                     it.setOnClickListener(RightClickListener(this))
                 }
@@ -241,16 +241,16 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
             }
             //0 文字按钮
             0 -> {
-                getContentView().findViewById<ImageButton>(R.id.ivRight)?.apply {
+                parent.findViewById<ImageButton>(R.id.ivRight)?.apply {
                     visibility = View.INVISIBLE
                 }
-                getContentView().findViewById<TextView>(R.id.tvRight)?.apply {
+                parent.findViewById<TextView>(R.id.tvRight)?.apply {
                     visibility = View.VISIBLE
                 }
-                getContentView().findViewById<TextView>(R.id.tvRight)?.apply {
+                parent.findViewById<TextView>(R.id.tvRight)?.apply {
                     text = gameJSResult.data.buttonText
                 }
-                getContentView().findViewById<TextView>(R.id.tvRight)?.let {
+                parent.findViewById<TextView>(R.id.tvRight)?.let {
                     it.enableAccessibilityClick()
                     it.setOnClickListener(TitleRightClickListener(this))
                 }
@@ -278,7 +278,7 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
             GlobalScope.launch(Dispatchers.Main) {
                 // The image button and the text button send the same onTitleRightButtonClick
                 // action to the page's sendInkeJsInfo.
-                dialog.getContentView().findViewById<InKeWebView>(R.id.webView)?.loadUrl("javascript:sendInkeJsInfo('{\"action\":\"onTitleRightButtonClick\"}')")
+                dialog.parent.findViewById<InKeWebView>(R.id.webView)?.loadUrl("javascript:sendInkeJsInfo('{\"action\":\"onTitleRightButtonClick\"}')")
             }.createOwnerLifecycleJob(v)
         }
     }
@@ -288,7 +288,7 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
         override fun onClick(v: View?) {
             if (ImageUtil.isDoubleClick((v as View))) return
             GlobalScope.launch(Dispatchers.Main) {
-                dialog.getContentView().findViewById<InKeWebView>(R.id.webView)?.loadUrl("javascript:sendInkeJsInfo('{\"action\":\"onTitleRightButtonClick\"}')")
+                dialog.parent.findViewById<InKeWebView>(R.id.webView)?.loadUrl("javascript:sendInkeJsInfo('{\"action\":\"onTitleRightButtonClick\"}')")
             }.createOwnerLifecycleJob(v)
         }
     }

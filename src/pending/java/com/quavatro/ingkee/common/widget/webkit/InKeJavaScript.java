@@ -3,14 +3,14 @@ package com.quavatro.ingkee.common.widget.webkit;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.galleza.soulmatch.JsCommand;
-import com.galleza.soulmatch.JsCallbackListener;
 import com.galleza.soulmatch.JsCommandParser;
-import com.galleza.soulmatch.TextHelper;
 import com.galleza.soulmatch.SimpleSubscriber;
+import com.galleza.soulmatch.WebJsListener;
 
 import java.lang.ref.SoftReference;
 
@@ -42,7 +42,7 @@ public class InKeJavaScript {
     private String shareTitle;
     private String shareContent;
     private String shareUrl;
-    private JsCallbackListener jsListener;
+    private WebJsListener jsListener;
 
     /**
      * Soft references keep this bridge from holding the WebView or Activity alive. Every use
@@ -66,7 +66,7 @@ public class InKeJavaScript {
     /**
      * 设置处理js回调listener
      */
-    public void setJsListener(JsCallbackListener listener) {
+    public void setJsListener(WebJsListener listener) {
         this.jsListener = listener;
     }
 
@@ -125,7 +125,7 @@ public class InKeJavaScript {
                         public Boolean call(String s) {
                             // Null or empty messages are dropped on the calling thread before any
                             // thread switch.
-                            return !TextHelper.isEmpty(s);
+                            return !TextUtils.isEmpty(s);
                         }
                     })
                     .observeOn(Schedulers.computation())

@@ -7,11 +7,13 @@ import android.net.Uri;
 
 import java.util.List;
 
-public class onFailedToRecycleView extends chooseSize {
+import de.greenrobot.event.EventBus;
+
+public class AlipayInstalledCommand extends JsCommand {
 
     private boolean installed;
 
-    public onFailedToRecycleView(String childName, onCreateViewHolder easyRecord) {
+    public AlipayInstalledCommand(String childName, WebJsListener easyRecord) {
         super(childName, easyRecord);
     }
 
@@ -24,9 +26,9 @@ public class onFailedToRecycleView extends chooseSize {
     @Override
     public void execute() {
         if (installed) {
-            setSelectTextBold.getDefault().post(new detachAndScrapView(1));
+            EventBus.getDefault().post(new AlipayInstalledEvent(1));
         } else {
-            setSelectTextBold.getDefault().post(new detachAndScrapView(0));
+            EventBus.getDefault().post(new AlipayInstalledEvent(0));
         }
     }
 

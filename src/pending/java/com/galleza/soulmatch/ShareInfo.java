@@ -1,0 +1,30 @@
+package com.galleza.soulmatch;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * What the share dialogs share: the platform keys, link, text and the platforms (tags) offered.
+ */
+public class ShareInfo implements Serializable {
+    public String accessKey;
+    public String appSecret;
+    public String title;
+    public String redirectUri;
+    public String scope;
+    public String subtitle;
+    public String summary;
+    public String detail;
+    public ArrayList<String> tags;
+
+    public ShareInfo() {
+    }
+
+    public ShareInfo(String accessKey, String appSecret, String title, String redirectUri, String scope) {
+        this.accessKey = accessKey;
+        this.appSecret = appSecret;
+        this.title = title;
+        this.redirectUri = redirectUri;
+        this.scope = scope;
+    }
+}

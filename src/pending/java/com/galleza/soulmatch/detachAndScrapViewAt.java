@@ -1,7 +1,0 @@
-package com.galleza.soulmatch;
-
-/**
- * Declares no members beyond those of addDisappearingView.
- */
-public class detachAndScrapViewAt extends addDisappearingView {
-}
