@@ -15,6 +15,7 @@ public class ShareInfo implements Serializable {
     public String subtitle;
     public String summary;
     public String detail;
+    public String context;
     public ArrayList<String> tags;
 
     public ShareInfo() {

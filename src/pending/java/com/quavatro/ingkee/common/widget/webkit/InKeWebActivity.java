@@ -18,14 +18,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galleza.soulmatch.ActivityLauncher;
 import com.galleza.soulmatch.AlipayInstalledEvent;
-import com.galleza.soulmatch.EventBusHelper;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.InKeWebChromeClient;
 import com.galleza.soulmatch.InKeWebViewClient;
-import com.galleza.soulmatch.InkeLog;
 import com.galleza.soulmatch.JsListener;
 import com.galleza.soulmatch.JsShareInfoModel;
 import com.galleza.soulmatch.JsonUtils;
@@ -40,7 +38,7 @@ import com.galleza.soulmatch.RightButtonInfo;
 import com.galleza.soulmatch.ScreenUtils;
 import com.galleza.soulmatch.ShareEvent;
 import com.galleza.soulmatch.ShareCallbacks;
-import com.galleza.soulmatch.ShareResultNotifier;
+import com.galleza.soulmatch.ShareInfo;
 import com.galleza.soulmatch.ShareToWxEvent;
 import com.galleza.soulmatch.StringUtils;
 import com.galleza.soulmatch.TitleRightButton;
@@ -49,19 +47,18 @@ import com.galleza.soulmatch.TopTitleModel;
 import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.WebActivityHelper;
-import com.galleza.soulmatch.WebShareEntity;
-import com.galleza.soulmatch.WeiboApiFactory;
-import com.galleza.soulmatch.WeiboSsoHandler;
-import com.galleza.soulmatch.WeiboShareClient;
+import com.galleza.soulmatch.WeiboShareHandler;
 import com.galleza.soulmatch.WeiboShareResponse;
+import com.galleza.soulmatch.WeiboShareResult;
+import com.galleza.soulmatch.WeiboSsoHandler;
 import com.galleza.soulmatch.WeixinAuthEvent;
 import com.galleza.soulmatch.WxEmpowerModel;
 import com.galleza.soulmatch.WxShareHelper;
-import com.galleza.soulmatch.WxShareListener;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 import com.quavatro.ingkee.common.widget.webkit.bridge.InkeJsLoginModel;
 import com.quavatro.ingkee.common.widget.webkit.model.JSResultModel;
 import com.quavatro.ingkee.common.widget.webkit.model.JSResultWXCertificationModel;
+import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher;
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount;
 import com.quavatro.ingkee.webkit.share.UrlShareDialog;
@@ -79,6 +76,7 @@ import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
+import de.greenrobot.event.EventBus;
 import rx.functions.Func0;
 
 public class InKeWebActivity extends IngKeeBaseActivity implements
@@ -102,7 +100,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
     private String downFileName;
     private TextView txt_title;
     private RelativeLayout mTitleBar;
-    private WebShareEntity mEntity;
+    private ShareInfo mEntity;
     private WebActivityHandler mInKeWebHandle = new WebActivityHandler(this);
     private View loading_nocontent;
     private boolean isNeedChangeTitle = false;
@@ -121,7 +119,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
     private boolean killOnPause = false;
     private InKeWebChromeClient mInKeWebChromeClient;
     private AuthInfo mAuthInfo;
-    private WxShareListener mWxShareListener;
+    private MessageDispatcher.DispatchListener mWxShareListener;
     public IUiListener qqShareListener = new IUiListener() {
         private long lastShareTime = -1L;
 
@@ -175,7 +173,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
             }
         }
     };
-    private WeiboShareClient mWeiboShareAPI = null;
+    private WeiboShareHandler mWeiboShareAPI = null;
     private boolean allowCancelDown = false;
     private int ViewType = 0;
 
@@ -217,7 +215,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.start(context, intent);
     }
 
     private static void realOpenLinkWithResult(Activity context, WebKitParam params, int requestCode) {
@@ -228,7 +226,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
         context.startActivityForResult(intent, requestCode);
     }
 
-    private void gotoWebShareDialog(final Activity activity, WebShareEntity entity) {
+    private void gotoWebShareDialog(final Activity activity, ShareInfo entity) {
         if (activity == null) {
             return;
         }
@@ -252,12 +250,12 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
         try {
             setContentView(R.layout.webview);
         } catch (Exception e) {
-            InkeLog.debug(e.getMessage());
+            AppLog.debug(e.getMessage());
             finish();
             return;
         }
 
-        findViewById(R.id.status_bar_space).setLayoutParams(new RelativeLayout.LayoutParams(0, ScreenUtils.getTitleBarHeight(this)));
+        findViewById(R.id.status_bar_space).setLayoutParams(new RelativeLayout.LayoutParams(0, ScreenUtils.getVisibleTop(this)));
 
         overridePendingTransition(R.anim.slide_right_in, R.anim.empyt_anim);
         mContext = this;
@@ -271,7 +269,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
         ssoHandler = WeiboSsoHandler.create(this, mAuthInfo);
 
         // 创建微博分享接口
-        mWeiboShareAPI = WeiboApiFactory.createWeiboApi(this, "YOUR_WEIBO_APP_KEY");
+        mWeiboShareAPI = new WeiboShareHandler(this);
         mWeiboShareAPI.registerApp();
 
         if (savedInstanceState != null) {
@@ -393,7 +391,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
     @Override
     public void onBackPressed() {
 
-        InkeLog.error("onBackPressed.......");
+        AppLog.error("onBackPressed.......");
 
         try {
             if (webView != null && webView.canGoBack()) {
@@ -463,7 +461,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
             onBackPressed();
             return true;
         }
-        InkeLog.error("onKeyDown.......");
+        AppLog.error("onKeyDown.......");
         return super.onKeyDown(keyCode, event);
     }
 
@@ -602,7 +600,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
     @Override
     public void setShareInfo(JsShareInfoModel entity) {
         if (this.mEntity == null) {
-            mEntity = new WebShareEntity();
+            mEntity = new ShareInfo();
         }
         mEntity.accessKey = entity.data.accessKey;
         mEntity.appSecret = entity.data.image;
@@ -704,13 +702,13 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
     @Override
     public void onStart() {
-        InkeLog.error("onStart.......");
+        AppLog.error("onStart.......");
         super.onStart();
     }
 
     @Override
     public void onDestroy() {
-        InkeLog.error("onDestroy.......");
+        AppLog.error("onDestroy.......");
         removeEventBusListener();
         clearWebView();
         super.onDestroy();
@@ -749,7 +747,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
     private void loadUrl(String url) {
         // mask the session id before logging
-        InkeLog.infoWithTag("InkeWebActivity WebView loadUrl:%s",
+        AppLog.infoWithTag("InkeWebActivity WebView loadUrl:%s",
                 url == null ? null : url.replaceAll("sid=[^&]*", "sid=***"), new Object[0]);
         loading_nocontent.setVisibility(View.GONE);
         webView.loadUrl(url);
@@ -789,8 +787,8 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
     }
 
     private void registerEventBusListener() {
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (mWxShareListener == null) {
@@ -804,7 +802,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
      * 删除回到函数
      */
     private void removeEventBusListener() {
-        EventBusHelper.getDefault().unregister(InKeWebActivity.this);
+        EventBus.getDefault().unregister(InKeWebActivity.this);
         MessageDispatcher.getInstance().removeListener(50000, mWxShareListener);
         mWxShareListener = null;
     }
@@ -813,7 +811,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
         if (event == null) {
             return;
         }
-        WebShareEntity entity = event.getShareInfo();
+        ShareInfo entity = event.getShareInfo();
         if (entity != null && !TextUtils.isEmpty(entity.accessKey) && rightBtn != null) {
             mEntity = entity;
             rightBtn.setVisibility(View.VISIBLE);
@@ -824,9 +822,9 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
     }
 
 
-    class ShareCallback implements WxShareListener {
+    class ShareCallback implements MessageDispatcher.DispatchListener {
         @Override
-        public void onShareResult(int msgId, int shareType, int errorCode, Object reason) {
+        public void handleMessage(int msgId, int shareType, int errorCode, Object reason) {
             switch (shareType) {
                 case 1:
                     callbackH5ShareResult(true);
@@ -888,7 +886,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
     }
 
-    public void shareAndMaiDian(WebShareEntity entity) {
+    public void shareAndMaiDian(ShareInfo entity) {
 
         if (entity == null) {
             return;
@@ -903,7 +901,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
             return;
         }
         if (result) {
-            switch (mShareDialog.getSharePlatform()) {
+            switch (mShareDialog.getShareType()) {
                 case 4:
                     webView.loadUrl("javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":1," + "\"platform\":\"moments\"}}')");
                     break;
@@ -923,7 +921,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
                     break;
             }
         } else {
-            switch (mShareDialog.getSharePlatform()) {
+            switch (mShareDialog.getShareType()) {
                 case 4:
                     webView.loadUrl("javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":0," + "\"platform\":\"moments\"}}')");
                     break;
@@ -991,17 +989,17 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
     @Override
     public void onWbShareSuccess() {
-        ShareResultNotifier.success(this);
+        WeiboShareResult.notifySuccess(this);
     }
 
     @Override
     public void onWbShareCancel() {
-        ShareResultNotifier.cancel(this);
+        WeiboShareResult.notifyCancel(this);
     }
 
     @Override
     public void onWbShareFail() {
-        ShareResultNotifier.fail(this);
+        WeiboShareResult.notifyFail(this);
     }
 
     @Override

@@ -7,25 +7,25 @@ import androidx.core.view.doOnAttach
 import androidx.core.view.doOnDetach
 import androidx.fragment.app.FragmentActivity
 
-import com.galleza.soulmatch.DailyReward
+import com.galleza.soulmatch.SignInManager
 import com.galleza.soulmatch.DialogCallback
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.MainTabNavigation
+import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.MediaPickDialog
 import com.galleza.soulmatch.PrivacySettingActivity
 import com.galleza.soulmatch.ShareInfo
-import com.galleza.soulmatch.SoulmatchGson
+import com.galleza.soulmatch.JsonUtils
 import com.galleza.soulmatch.TimelinePostDialog
-import com.galleza.soulmatch.TopActivityProvider
+import com.galleza.soulmatch.ActivityStack
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.UserInfoEditActivity
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.ViewModelHelper
-import com.galleza.soulmatch.VoiceCardRepository
-import com.galleza.soulmatch.ZmxyCertification
+import com.galleza.soulmatch.UserMedalApi
+import com.galleza.soulmatch.ZmxyUriHandler
 import com.galleza.soulmatch.bean.PaymentBean
 import com.galleza.soulmatch.family.FamilyEntryActivity
 import com.galleza.soulmatch.family.details.FamilyDetailActivity
@@ -135,7 +135,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         val data: H5ActivityShareData
     ) : BaseAction {
         override fun action(webView: InKeWebView) {
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null
                 || currentActivity.isFinishing
                 || currentActivity.isDestroyed) return
@@ -190,7 +190,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             val data = data ?: return
             if (!data.checkValidate()) return
             if (this.data.uid > 0 && this.data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity() ?: return
+            val currentActivity = ActivityStack.topActivity() ?: return
             val context = if (currentActivity is FragmentActivity) currentActivity else return
             val viewModel = ViewModelHelper.of(context).get(UserChargeModel::class.java)
             val payment = data.toPayment()
@@ -264,7 +264,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun action(webView: InKeWebView) {
             AppLog.debug("invite=$data".formatLogMessage())
 
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null
                 || currentActivity.isFinishing
                 || currentActivity.isDestroyed) return
@@ -317,7 +317,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
 
             if (data.link.isBlank()) return
             val context = webView.context
-            ZmxyCertification.launch { ZMXYResp().response(webView) }
+            ZmxyUriHandler.setCallback { ZMXYResp().response(webView) }
             InKeWebActivity.openLink(context, WebKitParam(data.link, false))
         }
 
@@ -338,7 +338,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val context = webView.context
-            UserInfoEditActivity.Builder(context, data.uid).start { UserProfileResp().response(webView) }
+            UserInfoEditActivity.Builder(context, data.uid).start { _, _ -> UserProfileResp().response(webView) }
         }
 
         class ProfileData(val uid: Int) : ProguardKeep {
@@ -361,11 +361,11 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("createVoiceCard=$data".formatLogMessage())
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
 
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             val activity = if (currentActivity is FragmentActivity && !currentActivity.isFinishing && !currentActivity.isDestroyed) currentActivity else return
             val uid = UserManager.ins().loginUid
-            VoiceCardRepository.fetchVoiceCardStatus(listOf(uid), false)
-                .doOnNext(SoulmatchVoiceCardMedalHelper.VoiceCardMedalCallback(uid, activity))
+            UserMedalApi.fetchUserMedals(listOf(uid), false)
+                .doOnNext(VoiceCardMedalCallback(uid, activity))
                 .subscribe(DefaultSubscriber("request user voice card status error.$uid"))
             if (!activity.isFinishing && !activity.isDestroyed) {
                 activity.finish()
@@ -388,12 +388,12 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("daily=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null
                 || currentActivity.isFinishing
                 || currentActivity.isDestroyed) return
             val context = if (currentActivity is FragmentActivity) currentActivity else return
-            DailyReward.launch(context) { UserDailyResp().response(webView) }
+            SignInManager.checkAndShowDialog(context) { UserDailyResp().response(webView) }
         }
 
         class DailyData(val uid: Int): ProguardKeep {
@@ -419,7 +419,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             val context = webView.context
 
             if (LinkManager.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
-                UserVerifyActivity.Builder(context).build { UserVerifyResp().response(webView) }
+                UserVerifyActivity.Builder(context).build { _, _ -> UserVerifyResp().response(webView) }
             }
         }
 
@@ -444,7 +444,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             if (data.url.isBlank()) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null || currentActivity.isFinishing || currentActivity.isDestroyed) return
             val context = if (currentActivity is FragmentActivity) currentActivity else return
             SoulmatchShareDialog(context, ShareInfo(data.header, data.title, data.content, data.icon, data.url)).show()
@@ -477,12 +477,12 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("post=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null) return
             val context = if (currentActivity is FragmentActivity) currentActivity else return
             if (context.isFinishing || context.isDestroyed) return
 
-            picker = MediaPickDialog(context, onDone = {mediaList, mediaType ->
+            picker = MediaPickDialog(context, callback = {mediaList, mediaType ->
                 val timelineDialog = TimelinePostDialog(context, object : DialogCallback {
                     override fun onStateChanged(result: Int) {
                         picker?.dismiss()
@@ -516,9 +516,9 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("timeline=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null) return
-            MainTabNavigation.bundleHolder.postValue(Bundle().apply {
+            RouterComponent.bundleHolder.postValue(Bundle().apply {
                 putInt("REQUEST_CODE", 1000)
                 putInt("INDEX", 2)
             })
@@ -541,9 +541,9 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("discover=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null) return
-            MainTabNavigation.bundleHolder.postValue(Bundle().apply {
+            RouterComponent.bundleHolder.postValue(Bundle().apply {
                 putInt("REQUEST_CODE", 1000)
                 putInt("INDEX", 0)
                 putInt("SUB_INDEX", 0)
@@ -567,9 +567,9 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("share=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null) return
-            PrivacySettingActivity.launch(currentActivity)
+            PrivacySettingActivity.start(currentActivity)
         }
 
         class ToPrivacyData(val uid: Int): ProguardKeep {
@@ -587,9 +587,9 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("link=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null) return
-            GlobalScope.launch { linkMatchAction() }
+            GlobalScope.launch { linkMatchActionLambda() }
             val context = if (currentActivity is FragmentActivity && !currentActivity.isFinishing && !currentActivity.isDestroyed) currentActivity else return
             context.finish()
         }
@@ -610,10 +610,10 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("video date=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null) return
             if (data.peerid > 0) {
-                IMMessageListActivity.ActivityLauncher(currentActivity, data.peerid).launch()
+                IMMessageListActivity.ActivityLauncher(currentActivity, data.peerid).start()
             }
             val context = if (currentActivity is FragmentActivity && !currentActivity.isFinishing && !currentActivity.isDestroyed) currentActivity else return
             context.finish()
@@ -634,9 +634,9 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("video date=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null) return
-            MainTabNavigation.bundleHolder.postValue(Bundle().apply {
+            RouterComponent.bundleHolder.postValue(Bundle().apply {
                 putInt("REQUEST_CODE", 1000)
                 putInt("INDEX", 1)
                 putInt("SUB_INDEX", 0)
@@ -660,9 +660,9 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("video=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null) return
-            GlobalScope.launch { videoLinkMatchAction() }
+            GlobalScope.launch { videoLinkMatchActionLambda() }
             val context = if (currentActivity is FragmentActivity && !currentActivity.isFinishing && !currentActivity.isDestroyed) currentActivity else return
             context.finish()
         }
@@ -682,7 +682,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("entry=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null) return
             FamilyEntryActivity.Builder(currentActivity).start()
             val context = if (currentActivity is FragmentActivity && !currentActivity.isFinishing && !currentActivity.isDestroyed) currentActivity else return
@@ -704,12 +704,12 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             AppLog.debug("details=$data".formatLogMessage())
 
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
-            val currentActivity = TopActivityProvider.getCurrentActivity()
+            val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null) return
             if (data.fid <= 0) {
                 FamilyEntryActivity.Builder(currentActivity).start()
             } else {
-                FamilyDetailActivity.open(currentActivity, data.fid)
+                FamilyDetailActivity.Builder(currentActivity).start(data.fid)
             }
             val context = if (currentActivity is FragmentActivity && !currentActivity.isFinishing && !currentActivity.isDestroyed) currentActivity else return
             context.finish()
@@ -717,7 +717,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
 
         class FamilyDetailsData(val uid: Int, val fid: Int): ProguardKeep {
             companion object {
-                val ME = FamilyDetailsData(UserManager.ins().loginUid, UserRepository.instance.currentUser()?.myFamilyId ?: 0)
+                val ME = FamilyDetailsData(UserManager.ins().loginUid, UserRepository.getInstance().currentUser()?.myFamilyId ?: 0)
             }
         }
     }
@@ -729,7 +729,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
         override fun action(webView: InKeWebView) {
             if (data.uid > 0 && data.uid != UserManager.ins().loginUid) return
             val context = webView.context
-            UserIdCardActivity.Launcher(context, data.uid, data.status).launch { UploadIdCardResp().response(webView) }
+            UserIdCardActivity.Launcher(context, data.uid, data.status).launch { _, _ -> UploadIdCardResp().response(webView) }
         }
 
         class UploadIdCardData(val uid: Int, val status: Int): ProguardKeep {
@@ -753,7 +753,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
      */
     interface BaseResp : ProguardKeep {
         fun response(webView: InKeWebView) {
-            val json = SoulmatchGson.serialize(this)
+            val json = JsonUtils.toJson(this)
             val js = "javascript:sendInkeJsInfo($json)"
             webView.loadUrl(js)
         }

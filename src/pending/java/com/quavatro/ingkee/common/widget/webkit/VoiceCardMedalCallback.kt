@@ -12,7 +12,7 @@ import rx.functions.Action1
 /**
  * 语音卡勋章回调处理
  */
-internal class VoiceCardMedalCallback<T>(
+internal class VoiceCardMedalCallback(
     private val targetUserId: Int,
     private val activity: Activity
 ) : Action1<HttpResult<UserMedalList>?> {
