@@ -24,6 +24,9 @@ public class ShareConfig {
         @SerializedName("infos")
         public List<ShareData> infos;
 
+        @SerializedName("accessKey")
+        public String accessKey;
+
         @SerializedName("image")
         public String image;
 

@@ -2,6 +2,7 @@ package com.galleza.soulmatch;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the share dialogs share: the platform keys, link, text and the platforms (tags) offered.
@@ -17,6 +18,10 @@ public class ShareInfo implements Serializable {
     public String detail;
     public String context;
     public ArrayList<String> tags;
+    /**
+     * Per-platform overrides of the share text and link, found by their type.
+     */
+    public List<ShareConfig.ShareData> platformShares;
 
     public ShareInfo() {
     }

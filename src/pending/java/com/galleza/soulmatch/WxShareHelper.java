@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount;
-import com.quavatro.ingkee.mechanism.track.codegen.TrackShareResult;
-import com.quavatro.ingkee.tracker.Trackers;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -179,19 +177,5 @@ public final class WxShareHelper {
 
         GetMessageFromWX.Req req = new GetMessageFromWX.Req(extras);
         return req.transaction;
-    }
-
-    /**
-     * Reports how sharing a web page ended: resultCode "0" for success, "-1" with errorMsg else.
-     */
-    public static void shareWebPage(String url, int uid, String platform, String resultCode, String errorMsg, String timestamp) {
-        TrackShareResult track = new TrackShareResult();
-        track.obj_id = url;
-        track.obj_uid = String.valueOf(uid);
-        track.platform = platform;
-        track.status = resultCode;
-        track.errmsg = errorMsg;
-        track.timestamp = timestamp;
-        Trackers.getInstance().sendTrackData(track);
     }
 }

@@ -17,16 +17,15 @@ import com.galleza.soulmatch.MomentsShareHelper;
 import com.galleza.soulmatch.QqShareHelper;
 import com.galleza.soulmatch.QzoneShareHelper;
 import com.galleza.soulmatch.R;
-import com.galleza.soulmatch.ResourceHelper;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.ShareCallback;
 import com.galleza.soulmatch.ShareConfig;
 import com.galleza.soulmatch.ShareGridAdapter;
 import com.galleza.soulmatch.ShareInfo;
 import com.galleza.soulmatch.ShareItem;
 import com.galleza.soulmatch.ShareTracker;
-import com.galleza.soulmatch.TextHelper;
 import com.galleza.soulmatch.ToastHelper;
-import com.galleza.soulmatch.Utils;
+import com.galleza.soulmatch.CollectionUtils;
 import com.galleza.soulmatch.WechatShareHelper;
 import com.quavatro.ingkee.common.widget.CustomBaseViewRelative;
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity;
@@ -102,7 +101,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
         this.shareItems = buildShareItems(this.shareInfo.tags);
         // Columns follow the tag count, not the built item count: ["qq","url"] gives 2 columns,
         // while null, empty, or five or more tags give 4.
-        if (Utils.isNullOrEmpty(shareInfo.tags) || shareInfo.tags.size() >= 5) {
+        if (CollectionUtils.isNullOrEmpty(shareInfo.tags) || shareInfo.tags.size() >= 5) {
             this.shareGrid.setNumColumns(4);
         } else {
             this.shareGrid.setNumColumns(shareInfo.tags.size());
@@ -206,7 +205,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
             ArrayList<String> tags) {
         ArrayList<ShareItem> ret = new ArrayList<ShareItem>();
         // default channels when none are configured
-        if (Utils.isNullOrEmpty(tags)) {
+        if (CollectionUtils.isNullOrEmpty(tags)) {
             // A non-null empty list is filled in place, so the caller's list holds the four
             // defaults afterwards.
             if (tags == null) {
@@ -242,7 +241,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
                     UrlShareView.setShareType(UrlShareView.this, 3);
                     // A platform entry may override the shared fields; the tracked link falls back
                     // to redirectUri when the entry has no url.
-                    ShareConfig.PlatformShare message = UrlShareView.this.findMessageByType(ShareConfig.PlatformShare.WECHAT_PLATFORM);
+                    ShareConfig.ShareData message = UrlShareView.this.findMessageByType(ShareConfig.ShareData.WECHAT_PLATFORM);
                     UrlShareView.this.shareToWechat(message);
                     UrlShareView.this.setTickerShareItemLog("weixin", (message == null || TextUtils.isEmpty(message.url)) ? shareInfo.redirectUri : message.url);
                 }
@@ -270,7 +269,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
                         UrlShareView.this.closeListener.onShareStarted();
                     }
                     UrlShareView.setShareType(UrlShareView.this, 4);
-                    ShareConfig.PlatformShare message = UrlShareView.this.findMessageByType(ShareConfig.PlatformShare.MOMENTS_PLATFORM);
+                    ShareConfig.ShareData message = UrlShareView.this.findMessageByType(ShareConfig.ShareData.MOMENTS_PLATFORM);
                     UrlShareView.this.shareToMoments(message);
                     UrlShareView.this.setTickerShareItemLog("weixin_zone", (message == null || TextUtils.isEmpty(message.url)) ? shareInfo.redirectUri : message.url);
                 }
@@ -291,12 +290,12 @@ public class UrlShareView extends CustomBaseViewRelative implements
                     UrlShareView.setShareType(UrlShareView.this, 6);
                     ClipboardManager cm = (ClipboardManager) UrlShareView.this.getContext().getSystemService("clipboard");
                     // The failure toast still follows the close and the type 6 already recorded.
-                    if (UrlShareView.this.shareInfo == null || TextHelper.isEmpty(UrlShareView.this.shareInfo.redirectUri) || cm == null) {
-                        ToastHelper.showDelayed(ResourceHelper.getString3(R.string.share_copy_link_fail));
+                    if (UrlShareView.this.shareInfo == null || TextUtils.isEmpty(UrlShareView.this.shareInfo.redirectUri) || cm == null) {
+                        ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_copy_link_fail));
                         return;
                     }
                     cm.setPrimaryClip(ClipData.newPlainText("text", UrlShareView.this.shareInfo.redirectUri));
-                    ToastHelper.showDelayed(ResourceHelper.getString3(R.string.share_copy_link_success));
+                    ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_copy_link_success));
                 }
             });
         }
@@ -330,7 +329,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
 
                     @Override
                     public void onDone() {
-                        setEndShare(UrlShareView.this.shareInfo.redirectUri, "qq_zone", "-1", ResourceHelper.getString3(R.string.share_cancel));
+                        setEndShare(UrlShareView.this.shareInfo.redirectUri, "qq_zone", "-1", GlobalContext.getString3(R.string.share_cancel));
                     }
                 });
             }
@@ -360,14 +359,14 @@ public class UrlShareView extends CustomBaseViewRelative implements
 
                     @Override
                     public void onDone() {
-                        setEndShare(UrlShareView.this.shareInfo.redirectUri, "qq", "-1", ResourceHelper.getString3(R.string.share_cancel));
+                        setEndShare(UrlShareView.this.shareInfo.redirectUri, "qq", "-1", GlobalContext.getString3(R.string.share_cancel));
                     }
                 });
             }
         }
     }
 
-    public void shareToMoments(ShareConfig.PlatformShare message) {
+    public void shareToMoments(ShareConfig.ShareData message) {
         ShareInfo info = resolveShareInfo(message);
         if (!TextUtils.isEmpty(info.accessKey) && !TextUtils.isEmpty(info.appSecret)) {
             if (!TextUtils.isEmpty(info.redirectUri)) {
@@ -379,7 +378,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
         }
     }
 
-    public void shareToWechat(ShareConfig.PlatformShare message) {
+    public void shareToWechat(ShareConfig.ShareData message) {
         ShareInfo info = resolveShareInfo(message);
         if (!TextUtils.isEmpty(info.accessKey) && !TextUtils.isEmpty(info.appSecret)) {
             if (!TextUtils.isEmpty(info.redirectUri)) {
@@ -393,7 +392,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
      * Merges field by field: a non-empty value in the message wins, otherwise this.shareInfo
      * supplies it. A message with only url set keeps the keys from shareInfo.
      */
-    public ShareInfo resolveShareInfo(ShareConfig.PlatformShare message) {
+    public ShareInfo resolveShareInfo(ShareConfig.ShareData message) {
         ShareInfo info = new ShareInfo();
         info.accessKey = (message == null || TextUtils.isEmpty(message.accessKey)) ? this.shareInfo.accessKey : message.accessKey;
         // appSecret is taken from the message's image field.
@@ -401,7 +400,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
         info.redirectUri = (message == null || TextUtils.isEmpty(message.url)) ? this.shareInfo.redirectUri : message.url;
         info.scope = (message == null || TextUtils.isEmpty(message.msg)) ? this.shareInfo.scope : message.msg;
         // If neither source has a scope, accessKey is used.
-        if (TextHelper.isEmpty(info.scope)) {
+        if (TextUtils.isEmpty(info.scope)) {
             info.scope = info.accessKey;
         }
         return info;
@@ -473,7 +472,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
      */
     public void setTickerShareItemLog(String channel, String link) {
         String details = "";
-        if (shareInfo != null && !TextHelper.isEmpty(shareInfo.context)) {
+        if (shareInfo != null && !TextUtils.isEmpty(shareInfo.context)) {
             details = shareInfo.context;
         }
         String redirectUri = "";
@@ -485,11 +484,11 @@ public class UrlShareView extends CustomBaseViewRelative implements
             e2.printStackTrace();
         }
         // An empty encoding, or a failed one, falls back to the raw link.
-        if (TextHelper.isEmpty(redirectUri)) {
+        if (TextUtils.isEmpty(redirectUri)) {
             redirectUri = link;
         }
 
-        if (!TextHelper.isEmpty(details)) {
+        if (!TextUtils.isEmpty(details)) {
             ShareTracker
                     .trackShareClick(redirectUri, 0, "", details, channel, "0", "web", "", details);
         } else {
@@ -510,7 +509,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (TextHelper.isEmpty(redirectUri)) {
+        if (TextUtils.isEmpty(redirectUri)) {
             redirectUri = link;
         }
         ShareTracker.trackShareResult(redirectUri, 0, channel, status, details, "");
@@ -521,11 +520,11 @@ public class UrlShareView extends CustomBaseViewRelative implements
      * The first non-null entry whose type matches wins; returns null when there is no shareInfo,
      * no entries, or an empty type.
      */
-    private ShareConfig.PlatformShare findMessageByType(String taget_type) {
+    private ShareConfig.ShareData findMessageByType(String taget_type) {
         if (!(this.shareInfo == null || this.shareInfo.platformShares == null || this.shareInfo.platformShares.size() <= 0)) {
             if (!TextUtils.isEmpty(taget_type)) {
                 for (int i = 0; i < this.shareInfo.platformShares.size(); i++) {
-                    ShareConfig.PlatformShare hashMessage = this.shareInfo.platformShares.get(i);
+                    ShareConfig.ShareData hashMessage = this.shareInfo.platformShares.get(i);
                     if (hashMessage != null && TextUtils.equals(taget_type, hashMessage.type)) {
                         return hashMessage;
                     }

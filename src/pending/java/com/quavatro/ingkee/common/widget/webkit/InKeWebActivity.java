@@ -53,7 +53,7 @@ import com.galleza.soulmatch.WeiboShareResult;
 import com.galleza.soulmatch.WeiboSsoHandler;
 import com.galleza.soulmatch.WeixinAuthEvent;
 import com.galleza.soulmatch.WxEmpowerModel;
-import com.galleza.soulmatch.WxShareHelper;
+import com.galleza.soulmatch.ShareTracker;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 import com.quavatro.ingkee.common.widget.webkit.bridge.InkeJsLoginModel;
 import com.quavatro.ingkee.common.widget.webkit.model.JSResultModel;
@@ -868,7 +868,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
             if (StringUtils.isEmpty(encodeUrl)) {
                 encodeUrl = url;
             }
-            WxShareHelper.shareWebPage(encodeUrl, 0, platform, resultCode, errorMsg, "");
+            ShareTracker.trackShareResult(encodeUrl, 0, platform, resultCode, errorMsg, "");
         }
 
         private String getUrl() {
