@@ -24,13 +24,13 @@ import com.galleza.soulmatch.WxEmpowerModel
 import com.galleza.soulmatch.WebDialogDecoration
 import com.galleza.soulmatch.WebJsListener
 import com.galleza.soulmatch.WebViewCallback
-import com.galleza.soulmatch.bindAttachedView
-import com.galleza.soulmatch.bindCapturedView
-import com.galleza.soulmatch.bindDate
-import com.galleza.soulmatch.bindLoginModel
-import com.galleza.soulmatch.bindMeasureSpec
-import com.galleza.soulmatch.bindViewPosition
-import com.galleza.soulmatch.clearHolder
+import com.galleza.soulmatch.WebActivityHelper.bindAttachedView
+import com.galleza.soulmatch.WebActivityHelper.bindCapturedView
+import com.galleza.soulmatch.WebActivityHelper.bindDate
+import com.galleza.soulmatch.WebActivityHelper.bindLoginModel
+import com.galleza.soulmatch.WebActivityHelper.bindMeasureSpec
+import com.galleza.soulmatch.WebActivityHelper.bindViewPosition
+import com.galleza.soulmatch.WebActivityHelper.clearHolder
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.quavatro.ingkee.common.widget.webkit.InKeWebView
@@ -80,32 +80,32 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
     }
 
     override fun setShareInfo(shareInfo: JsShareInfoModel) {
-        bindCapturedView(shareInfo)
+        bindCapturedView(this, shareInfo)
     }
 
     override fun setShareRedPocketImageInfo(imageInfo: RedPocketImageModel) {
-        bindAttachedView(imageInfo)
+        bindAttachedView(this, imageInfo)
     }
 
     override fun updateLivePreInfo(at: LivePreInfoModel) {
-        bindViewPosition(at)
+        bindViewPosition(this, at)
     }
 
     override fun setTopTitle(gameShareList: TopTitleModel) {
-        bindMeasureSpec(gameShareList)
+        bindMeasureSpec(this, gameShareList)
     }
 
     override fun setWXEmpowerModel(empowerModel: WxEmpowerModel) {
-        bindDate(empowerModel)
+        bindDate(this, empowerModel)
     }
 
     override fun jsLogin(loginModel: InkeJsLoginModel) {
-        bindLoginModel(loginModel)
+        bindLoginModel(this, loginModel)
     }
 
 
     override fun followAnchor() {
-        clearHolder()
+        clearHolder(this)
     }
 
     override fun onContentCreated(parent: FrameLayout) {
