@@ -14,9 +14,9 @@ class NotifySettingStore private constructor() {
     }
 
     companion object {
-        private val instance by lazy { NotifySettingStore() }
+        private val sharedInstance by lazy { NotifySettingStore() }
 
         @JvmStatic
-        fun getInstance(): NotifySettingStore = instance
+        fun getInstance(): NotifySettingStore = sharedInstance
     }
 }
