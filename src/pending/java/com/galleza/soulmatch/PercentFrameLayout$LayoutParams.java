@@ -154,9 +154,9 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
                 readSize = dispatchBackupBytes(responseData);
             }
             // A null response is still reported as success, with a size of 0.
-            connection.notifyUserEvent(new invalidate(true, readSize, "", duration));
+            connection.notifyUserEvent(new BackupEvent(true, readSize, "", duration));
         } catch (Exception e) {
-            connection.notifyUserEvent(new invalidate(false, 0, e.getMessage(), SystemClock.elapsedRealtime() - startTime));
+            connection.notifyUserEvent(new BackupEvent(false, 0, e.getMessage(), SystemClock.elapsedRealtime() - startTime));
             SocketLog.error("HttpBackup", "http 备份失败", e);
         } finally {
             // This reschedules 3 s after every attempt, whether it succeeded or failed. Only

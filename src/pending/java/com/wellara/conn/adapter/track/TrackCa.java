@@ -8,7 +8,7 @@ import com.galleza.soulmatch.CommandCodes;
 import com.galleza.soulmatch.Connection;
 import com.galleza.soulmatch.ConnectionListener;
 import com.galleza.soulmatch.PercentRelativeLayout;
-import com.galleza.soulmatch.HandshakeResult;
+import com.galleza.soulmatch.HandshakeResultEvent;
 import com.galleza.soulmatch.ServerAddress;
 import com.galleza.soulmatch.ProtocolMessage;
 import com.galleza.soulmatch.LoginResultEvent;
@@ -109,9 +109,9 @@ public class TrackCa implements ConnectionListener {
     @Override
     public void onUserEvent(Object action) {
 
-        if (action instanceof HandshakeResult) {
+        if (action instanceof HandshakeResultEvent) {
 
-            HandshakeResult result = (HandshakeResult) action;
+            HandshakeResultEvent result = (HandshakeResultEvent) action;
             trackHandshake(result);
         } else if (action instanceof LoginResultEvent) {
 
@@ -196,7 +196,7 @@ public class TrackCa implements ConnectionListener {
         }
     }
 
-    private void trackHandshake(HandshakeResult result) {
+    private void trackHandshake(HandshakeResultEvent result) {
         TrackLinkCaHandshake handshake = new TrackLinkCaHandshake();
         handshake.stat = result.success ? SUCCESS : FAILURE;
 
@@ -269,7 +269,7 @@ public class TrackCa implements ConnectionListener {
         mpFail.cmd = str(message.cmd.unsignedValue());
         mpFail.seq = str(message.seq.unsignedValue());
         mpFail.version = str(message.version.unsignedValue());
-        mpFail.rescode = str(message.resCode.unsignedValue());
+        mpFail.rescode = str(message.rescode.unsignedValue());
         mpFail.body_len = str(message.bodyLength.unsignedValue());
         //common
         mpFail.cause = getCause(cause);

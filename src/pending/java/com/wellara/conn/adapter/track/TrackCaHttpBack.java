@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.galleza.soulmatch.BackupEvent;
-import com.galleza.soulmatch.BeanFormatter;
+import com.galleza.soulmatch.JsonUtils;
 import com.galleza.soulmatch.ConnectionListener;
 import com.galleza.soulmatch.PercentRelativeLayout;
 import com.galleza.soulmatch.ServerAddress;
@@ -43,7 +43,7 @@ public class TrackCaHttpBack implements ConnectionListener {
             backup.conn_state = getConnStat();
             backup.msg_count = String.valueOf(event.msgCount);
             // Logs every backup record before it is sent, on success and failure alike.
-            Log.d("AlexSmith", "onUserEvent: " + BeanFormatter.format(backup));
+            Log.d("AlexSmith", "onUserEvent: " + JsonUtils.toJson(backup));
 
             Trackers.getInstance().sendTrackData(backup, "link_ca_backup", "quality", false);
         }

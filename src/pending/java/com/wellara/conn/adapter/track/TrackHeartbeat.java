@@ -34,8 +34,8 @@ public class TrackHeartbeat implements ConnectionListener {
                 LocationInfo locationInfo = mLocationInfo;
                 if (locationInfo != null) {
                     rtt.coutry = locationInfo.country;
-                    rtt.provience = locationInfo.value;
-                    rtt.city = locationInfo.label;
+                    rtt.provience = locationInfo.province;
+                    rtt.city = locationInfo.city;
                 }
                 Trackers.getInstance().sendTrackData(rtt, "link_ca_conn_rtt", "quality", false);
             }

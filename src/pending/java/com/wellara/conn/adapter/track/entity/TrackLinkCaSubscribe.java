@@ -1,0 +1,7 @@
+package com.wellara.conn.adapter.track.entity;
+
+/**
+ * Record of the "link_ca_subscribe" quality event; TrackCa fills it and sends it under that name.
+ */
+public class TrackLinkCaSubscribe extends TrackLinkCaResult {
+}
