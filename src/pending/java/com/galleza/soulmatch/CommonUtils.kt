@@ -84,7 +84,7 @@ fun clearCache(cacheClearListener: CacheClearListener) {
             cacheClearListener.onStart()
         }
     }.apply {
-        if (SdkVersion.supportsExecutor) {
+        if (SdkVersions.supportsApi11Compat) {
             executeOnExecutor(TaskExecutors.threadPool.get())
         } else {
             execute()

@@ -50,7 +50,7 @@ public class ConnectionHelper {
      * Takes a loader added with addNamedLoader or addLoader off again.
      */
     public static void removeLoader(AsyncTaskLoader command) {
-        ConnectionManager.getInstance().removeLoader(command);
+        PercentRelativeLayout.getInstance().sendLoader(command);
     }
 
     public static boolean isFeatureEnabled(String key) {

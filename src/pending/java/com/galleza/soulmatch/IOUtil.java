@@ -26,7 +26,7 @@ public final class IOUtil {
                 closeable.close();
             } catch (IOException e) {
                 // A failure on close is logged and swallowed, never rethrown.
-                LogUtil.e("IOUtil", "An exception occurred while " +
+                LogUtil.error("IOUtil", "An exception occurred while " +
                         "closing the 'Closeable' object.");
             }
         }

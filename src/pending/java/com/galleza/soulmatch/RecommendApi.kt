@@ -12,10 +12,10 @@ interface RecommendApi {
     @GET("api/user/recommend_v2")
     suspend fun apiUserRecommendV2(
         @Query("gender") gender: Int = -1,
-        @Query("latitude") latitude: Float = LocationStore.lastLocation?.latitude?.toFloatOrNull() ?: 0f,
-        @Query("longitude") longitude: Float = LocationStore.lastLocation?.longitude?.toFloatOrNull() ?: 0f,
+        @Query("latitude") latitude: Float = LocationComponent.lastLocation?.latitude?.toFloatOrNull() ?: 0f,
+        @Query("longitude") longitude: Float = LocationComponent.lastLocation?.longitude?.toFloatOrNull() ?: 0f,
         @Query("adhoc") adhoc: Int = if (InkeConfig.isDebugPkg) 1 else 0,
-        @Query("session_id") sessionId: String = SessionIdProvider.instance.getSessionId("discNear"),
+        @Query("session_id") sessionId: String = SceneReporter.buildSceneKey("discNear"),
         @Query("yd_token") ydToken: String,
     ): ApiResult<ApiUserRecommendBean>
 
@@ -26,7 +26,7 @@ interface RecommendApi {
     suspend fun apiUserRecommend(
         @Query("gender") gender: Int,
         @Query("adhoc") adhoc: Int = if (InkeConfig.isDebugPkg) 1 else 0,
-        @Query("session_id") sessionId: String = SessionIdProvider.instance.getSessionId("discRec"),
+        @Query("session_id") sessionId: String = SceneReporter.buildSceneKey("discRec"),
         @Query("yd_token") ydToken: String,
     ): ApiResult<ApiUserRecommendBean>
 }
