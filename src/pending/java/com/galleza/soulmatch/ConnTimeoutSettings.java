@@ -8,7 +8,7 @@ public class ConnTimeoutSettings {
      * Accepts 1 to 99 inclusive. Any config value outside this range is not saved, and the
      * previous value stays in effect.
      */
-    private static final ValueValidator<Integer> validator =
+    private static final EntityPredicate<Integer> validator =
             integer -> integer > 0 && integer < 100;
 
     public static final IntPreference uaConnectTimeout =
@@ -72,6 +72,6 @@ public class ConnTimeoutSettings {
             uaHandshakeTimeout.save(config.handshake_timeout);
             uaLoginTimeout.save(config.ua_login_timeout);
         }
-        ConnProbe.runProbe();
+        getDecoratedMeasuredWidth.runProbe();
     }
 }

@@ -8,7 +8,7 @@ public class Contracts {
      * Read once at class load; in non-debuggable builds every check below does nothing, though
      * callers still evaluate their arguments.
      */
-    public static final boolean validationEnabled = AppInfo.isDebuggable();
+    public static final boolean validationEnabled = GlobalContext.isDebuggable();
 
     public static void warnIf(boolean condition, String format, Object... args) {
 

@@ -9,10 +9,10 @@ public class HostListStore {
 
     private List<ServerAddress> hosts;
 
-    private final ConnPreferences.StringStore storage;
+    private final PreferenceStore.StringStore storage;
 
     HostListStore(String initialValue) {
-        storage = ConnPreferences.stringStore(initialValue, "");
+        storage = PreferenceStore.stringStore(initialValue, "");
     }
 
     /**
@@ -70,13 +70,13 @@ public class HostListStore {
         // drops the trailing empty entry.
         String str = storage.getValue();
         if (TextUtils.isEmpty(str)) return Collections.emptyList();
-        List<ServerAddress> hosts = ArrayStream.fromArray(str.split(";"))
+        List<ServerAddress> hosts = FluentIterableView.fromArray(str.split(";"))
                 .map(this::parseHost)
-                .filter(Filters.notNullFilter())
+                .filter(host -> host != null)
                 .toList();
         synchronized (this) {
             // Only a non-empty result is cached, so an empty store is re-read on the next call.
-            if (!ListChecks.isNullOrEmpty(hosts)) {
+            if (!CollectionUtils.isNullOrEmpty(hosts)) {
                 this.hosts = hosts;
             }
         }

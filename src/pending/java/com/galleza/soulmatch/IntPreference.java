@@ -8,15 +8,15 @@ public class IntPreference {
 
     private final int defaultValue;
 
-    private final ValueValidator<Integer> validator;
+    private final EntityPredicate<Integer> validator;
 
     private final SharedPreferences prefs =
-            ConnPreferences.preferencesSupplier.get();
+            PreferenceStore.preferencesSupplier.get();
 
     /**
      * The validator both gates writes and filters reads.
      */
-    public IntPreference(String prefKey, int defaultValue, ValueValidator<Integer> validator) {
+    public IntPreference(String prefKey, int defaultValue, EntityPredicate<Integer> validator) {
         this.prefKey = prefKey;
         this.defaultValue = defaultValue;
         this.validator = validator;

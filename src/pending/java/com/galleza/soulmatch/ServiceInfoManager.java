@@ -45,7 +45,7 @@ public class ServiceInfoManager {
                 }
                 // The config text is read and the cache is built while the lock is held. Public
                 // and test configs get separate stores because their cache keys differ.
-                serviceInfo = new HostConfigCache(StringStores.stringStore(hostConfig.getCacheKey(), this.hostConfig.readConfig()));
+                serviceInfo = new HostConfigCache(PreferenceStore.stringStore(hostConfig.getCacheKey(), this.hostConfig.readConfig()));
             }
         }
     }
@@ -54,7 +54,7 @@ public class ServiceInfoManager {
 
     // 是否是测试环境
     private boolean isTestEnvironment() {
-        return UserSessionManager.getInstance().isLoggedIn();
+        return UserManager.getInstance().isLoggedIn();
     }
 
     /**
@@ -71,7 +71,7 @@ public class ServiceInfoManager {
                 // Any nonzero value counts as on. For example, 2 gives true and 0 gives false.
                 return (isTestEnvironment ? model.switch_ : model.default_) !=0;
             } else {
-                LogHelper.debugDefault("ServiceInfoManager", "getSwitch: " + key + "; 不存在这个key相关的开关配置", new Object[0]);
+                AppLog.debugWithTag("ServiceInfoManager", "getSwitch: " + key + "; 不存在这个key相关的开关配置", new Object[0]);
                 return false;
             }
         }
@@ -96,10 +96,10 @@ public class ServiceInfoManager {
                     return "";
                 }
             }
-            // The URL comes from ApiUrlHelper rather than serviceInfo, so this path needs no
+            // The URL comes from HostConfigManager rather than serviceInfo, so this path needs no
             // ensureInitialized().
-            String url = ApiUrlHelper.getInstance().getHostUrl(key);
-            LogHelper.debug("ApiUrlHelper", "get url from ApiUrlHelper key: " + key + " url:" + url, new Object[0]);
+            String url = HostConfigManager.getInstance().getHostUrl(key);
+            AppLog.debugWithTag("ApiUrlHelper", "get url from ApiUrlHelper key: " + key + " url:" + url, new Object[0]);
             return url;
         }
     }
@@ -181,7 +181,7 @@ public class ServiceInfoManager {
                     e.printStackTrace();
                 }
             } finally {
-                IoUtils.closeQuietly(bufferedReader);
+                IOUtil.closeQuietly(bufferedReader);
             }
             return "";
         }

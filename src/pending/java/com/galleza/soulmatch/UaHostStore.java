@@ -22,7 +22,7 @@ public class UaHostStore {
      */
     public static void saveHosts(List<ServerAddress> sa) {
         AppLog.infoDefault("更新Ua host: %s", sa);
-        if (!ListChecks.isNullOrEmpty(sa)) {
+        if (!CollectionUtils.isNullOrEmpty(sa)) {
             uaStore.saveHosts(sa);
         }
     }
