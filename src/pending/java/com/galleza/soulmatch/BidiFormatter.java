@@ -110,7 +110,7 @@ public final class BidiFormatter {
     }
 
     static boolean isRtlLocale(Locale locale) {
-        return ImmLeaksCleaner.getLayoutDirection(locale) == 1;
+        return android.text.TextUtils.getLayoutDirectionFromLocale(locale) == 1;
     }
 
     private static int firstStrongDirection(CharSequence str) {

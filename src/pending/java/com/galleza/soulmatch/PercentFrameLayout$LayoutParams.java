@@ -23,11 +23,11 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
      */
     private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, "HttpBackup"));
 
-    private final FlowLiveDataConversions$asFlow$1 decoder;
-    private final FlowLiveDataConversions$asLiveData$1 bodyDecoder;
+    private final ProtocolMessageDecoder decoder;
+    private final MessageBodyDecoder bodyDecoder;
     private final ReflectiveGenericLifecycleObserver messageFilter;
     private final ReportFragment responseSink;
-    private final onActivityStarted bufferFactory;
+    private final PacketEncoder bufferFactory;
 
     private Future<?> delayedSubscribe;
 
@@ -44,11 +44,11 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
         this.connection = connection;
         this.session = session;
         Heartbeat heartbeat = connection.getHeartbeat();
-        this.decoder = new FlowLiveDataConversions$asFlow$1();
-        this.bodyDecoder = new FlowLiveDataConversions$asLiveData$1(connection);
+        this.decoder = new ProtocolMessageDecoder();
+        this.bodyDecoder = new MessageBodyDecoder(connection);
         this.messageFilter = new ReflectiveGenericLifecycleObserver(heartbeat);
         this.responseSink = new ReportFragment(heartbeat);
-        this.bufferFactory = new onActivityStarted();
+        this.bufferFactory = new PacketEncoder();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
             SocketLog.debug("HttpBackup", "channelActive, no need backup");
             return;
         }
-        if (!MultiDexApplication.kM()) {
+        if (!MultiDexApplication.isNetworkConnected()) {
             SocketLog.debug("HttpBackup", "网络未连接，不发送请求");
             return;
         }
@@ -148,7 +148,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
             byte[] frameByte = fetchBackupBytes();
             // Timing covers only the HTTP exchange, not building the request.
             startTime = SystemClock.elapsedRealtime();
-            byte[] responseData = loadRange.handleMessage(httpSingleUri, frameByte);
+            byte[] responseData = HttpBackupSender.post(httpSingleUri, frameByte);
             long duration = SystemClock.elapsedRealtime() - startTime;
             if(responseData != null){
                 readSize = dispatchBackupBytes(responseData);
@@ -170,7 +170,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
         // 构造备份请求
         ProtocolMessage request = session.handleMessage(connection, isContiguous.K0, session.kM());
         responseSink.K0(request);
-        return bufferFactory.K0(request).array();
+        return bufferFactory.encodePacket(request).array();
     }
 
     private int dispatchBackupBytes(byte[] byteArray) {
@@ -181,7 +181,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
         // delivered.
         try {
             msgCount = decodeFrames(byteArray, v -> {
-                onActivityPreDestroyed.XI().kM(v, o -> true);
+                MessageCenter.getInstance().dispatch(v, o -> true);
             });
         } catch (Exception e) {
             SocketLog.error("HttpBackup", "解析回执消息失败", e);
@@ -198,16 +198,16 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
         ByteBuf byteBuf = Unpooled.wrappedBuffer(bytes);
         try {
             while (true) {
-                ProtocolMessage response = decoder.kM(null, byteBuf);
+                ProtocolMessage response = decoder.decodeMessage(null, byteBuf);
                 // Null means no complete frame is left. Trailing partial bytes are dropped.
                 if (response == null) break;
                 msgCount++;
-                bodyDecoder.K0$XI(response);
+                bodyDecoder.decompressBody(response);
                 // Filtered messages are counted and passed to bodyDecoder but never reach the
                 // sink.
                 if (messageFilter.kM(response)) continue;
                 SocketLog.debug("HttpBackup", "http 备份收到msg: " + response);
-                sink.K0$XI(response);
+                sink.accept(response);
             }
         } finally {
             ReferenceCountUtil.release(byteBuf);
@@ -224,31 +224,31 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
 
     @Override
     public void onChannelInActive() {
-        EmittedSource$disposeNow$2.K0(this);
+        ConnectionListener.super.onChannelInActive();
     }
 
     @Override
     public void onChannelRead(ProtocolMessage message) {
-        EmittedSource$disposeNow$2.XI(this, message);
+        ConnectionListener.super.onChannelRead(message);
     }
 
     @Override
     public void onConnectCanceled(ServerAddress address, long duration) {
-        EmittedSource$disposeNow$2.K0(this, address, duration);
+        ConnectionListener.super.onConnectCanceled(address, duration);
     }
 
     @Override
     public void onConnectStart() {
-        EmittedSource$disposeNow$2.kM(this);
+        ConnectionListener.super.onConnectStart();
     }
 
     @Override
     public void onConnectSuccess(ServerAddress address, long duration) {
-        EmittedSource$disposeNow$2.handleMessage(this, address, duration);
+        ConnectionListener.super.onConnectSuccess(address, duration);
     }
 
     @Override
     public void onExceptionCaught(Throwable cause) {
-        EmittedSource$disposeNow$2.kM(this, cause);
+        ConnectionListener.super.onExceptionCaught(cause);
     }
 }

@@ -64,7 +64,7 @@ public final class TextDirections {
         // Layout direction 1 is right-to-left.
         @Override
         protected boolean defaultIsRtl() {
-            return ImmLeaksCleaner.getLayoutDirection(Locale.getDefault()) == 1;
+            return android.text.TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
         }
     }
 

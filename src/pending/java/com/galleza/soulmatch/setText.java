@@ -12,7 +12,7 @@ public final class setText {
             return false;
         }
         try {
-            if ((getContentBottom.supportsMarshmallow() ? context.checkSelfPermission(permission) : context.getPackageManager().checkPermission(permission, context.getPackageName())) == 0) {
+            if ((SdkVersions.supportsApi23 ? context.checkSelfPermission(permission) : context.getPackageManager().checkPermission(permission, context.getPackageName())) == 0) {
                 hasPermission = true;
             }
             return hasPermission;
