@@ -85,7 +85,7 @@ fun clearCache(cacheClearListener: CacheClearListener) {
         }
     }.apply {
         if (SdkVersions.supportsApi11Compat) {
-            executeOnExecutor(TaskExecutors.threadPool.get())
+            executeOnExecutor(SharedExecutors.IO_POOL.get())
         } else {
             execute()
         }

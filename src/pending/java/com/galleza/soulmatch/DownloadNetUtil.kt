@@ -148,7 +148,7 @@ object DownloadNetUtil {
         // A blank dir falls back to the cache dir of the logged-in user.
         if (dir.isBlank()) {
             dir = getDownloadDir()
-        } else if (!CacheFileHelper.instance.hasContent(dir)) {
+        } else if (!FileUtils.hasContent(dir)) {
             File(dir).mkdirs()
         }
         val param = ReqDonwloadParam(url)
@@ -176,7 +176,7 @@ object DownloadNetUtil {
         val appContext = GlobalContext.getAppContext()
         val userUid = UserManager.ins().loginUid
         // Each logged-in uid gets its own cache folder, created when missing.
-        val dir = CacheFileHelper.instance.getCacheFile(appContext, userUid.toString())
+        val dir = FileUtils.getCacheFile(appContext, userUid.toString())
         if (!dir.exists()) {
             dir.mkdirs()
         }
