@@ -84,8 +84,8 @@ fun clearCache(cacheClearListener: CacheClearListener) {
             cacheClearListener.onStart()
         }
     }.apply {
-        if (SdkVersion.supportsExecutor) {
-            executeOnExecutor(TaskExecutors.threadPool.get())
+        if (SdkVersions.supportsApi11Compat) {
+            executeOnExecutor(SharedExecutors.IO_POOL.get())
         } else {
             execute()
         }
