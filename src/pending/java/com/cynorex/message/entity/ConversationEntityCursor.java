@@ -49,7 +49,7 @@ public final class ConversationEntityCursor extends Cursor<ConversationEntity> {
     public final long put(ConversationEntity entity) {
         // The related MessageEntity is stored first, so its id is known before lastMessageId is
         // written.
-        ToOne<MessageEntity> lastMessage = entity.lastMessage;
+        ToOne<MessageEntity> lastMessage = entity.getLastMessage();
         if (lastMessage != null && lastMessage.internalRequiresPutTarget()) {
             // The target cursor is closed in finally even if storing the target throws.
             Cursor<MessageEntity> targetCursor = getRelationTargetCursor(MessageEntity.class);
@@ -69,15 +69,15 @@ public final class ConversationEntityCursor extends Cursor<ConversationEntity> {
         // under PUT_FLAG_COMPLETE, carries the entity id and lastMessageId and ends the put, so
         // the two must stay in this order.
         collect313311(cursor, 0, PUT_FLAG_FIRST, __id2, conversationKey, __id7, rawString, 0, null, 0, null, __ID_versionId, entity.getVersionId(), __ID_conversationSortKey, entity.getConversationSortKey(), __ID_dbUpdateTimestamp, entity.getDbUpdateTimestamp(), __ID_conversationType, entity.getConversationType(), __ID_unread, entity.getUnread(), __ID_updateTime, entity.getUpdateTime(), 0, 0, 0, 0);
-        // entity.lastMessage is read here without the null check above, so it must be non-null.
-        long insertId = collect313311(cursor, entity.getId(), PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null, __ID_lastMessageId, entity.lastMessage.getTargetId(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        // entity.getLastMessage() is read here without the null check above, so it must be non-null.
+        long insertId = collect313311(cursor, entity.getId(), PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null, __ID_lastMessageId, entity.getLastMessage().getTargetId(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         // The returned id is written back, so an entity with id 0 receives its new id and later
         // puts update the same row.
         entity.setId(insertId);
         // Gives the entity the store its relations load from.
         attachEntity(entity);
         // The messages to-many is applied only after the owner's id is known.
-        checkApplyToManyToDb(entity.messages, MessageEntity.class);
+        checkApplyToManyToDb(entity.getMessages(), MessageEntity.class);
         return insertId;
     }
 

@@ -91,10 +91,10 @@ public final class ConversationEntity_ implements EntityInfo<ConversationEntity>
      * To-one relation whose target id is kept in lastMessageId.
      */
     public final static RelationInfo<ConversationEntity, MessageEntity> lastMessage = new RelationInfo<>(__INSTANCE, MessageEntity_.__INSTANCE,
-            lastMessageId, new ToOneGetter<ConversationEntity>() {
+            lastMessageId, new ToOneGetter<ConversationEntity, MessageEntity>() {
         @Override
         public ToOne<MessageEntity> getToOne(ConversationEntity entity) {
-            return entity.lastMessage;
+            return entity.getLastMessage();
         }
     });
 
@@ -103,10 +103,10 @@ public final class ConversationEntity_ implements EntityInfo<ConversationEntity>
      * stored.
      */
     public final static RelationInfo<ConversationEntity, MessageEntity> messages = new RelationInfo<>(__INSTANCE, MessageEntity_.__INSTANCE,
-            new ToManyGetter<ConversationEntity>() {
+            new ToManyGetter<ConversationEntity, MessageEntity>() {
         @Override
         public List<MessageEntity> getToMany(ConversationEntity entity) {
-            return entity.messages;
+            return entity.getMessages();
         }
     }, 2);
 
