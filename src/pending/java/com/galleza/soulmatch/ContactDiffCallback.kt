@@ -1,8 +1,9 @@
 package com.galleza.soulmatch
 
+import androidx.recyclerview.widget.DiffUtil
 import com.galleza.soulmatch.http.UserContactIntimacyBean
 
-class ContactDiffCallback : DiffHelper.ItemComparator<UserContactIntimacyBean>() {
+class ContactDiffCallback : DiffUtil.ItemCallback<UserContactIntimacyBean>() {
     /**
      * The user is the identity, so a changed intimacy or last message time redraws the row instead
      * of moving it.

@@ -87,7 +87,7 @@ class ContactViewHolder(
         if (medalUrl.isNullOrEmpty()) {
             userMedalView.visibility = View.GONE
         } else {
-            loadImageFitHeight(userMedalView, user.medalUrl)
+            userMedalView.loadImageFitHeight(user.medalUrl)
             userMedalView.visibility = View.VISIBLE
         }
 
@@ -104,5 +104,5 @@ class ContactViewHolder(
      * A blank birth string yields 18 without parsing.
      */
     fun getAge(user: ContactUser) = if (user.birth.isBlank()) 18
-    else parseBirthday(user.birth).getAge()
+    else user.birth.parseBirthday().calculateAge()
 }

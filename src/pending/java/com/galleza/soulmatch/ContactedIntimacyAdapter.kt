@@ -2,6 +2,7 @@ package com.galleza.soulmatch
 
 import android.app.Activity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.http.ContactUser
@@ -78,5 +79,8 @@ class ContactedIntimacyAdapter(private val ctx: Activity, private val action:(ac
         }
     }
 
-
+    /**
+     * The footer row: item_contacted_intimacy_footer as it is, with nothing to bind.
+     */
+    class FooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Row for a friend list whose button follows or unfollows the target depending on bean.relation.
  */
-class FriendFollowViewHolder(itemView: View) : UserFriendViewHolder(itemView) {
+class FriendFollowViewHolder(itemView: View) : FriendViewHolder(itemView) {
     private val followButton: TextView = itemView.findViewById(R.id.friendListFollowBtn)
 
     override fun bind(bean: UserFriendEntity) {

@@ -19,6 +19,7 @@ import com.galleza.soulmatch.view.FriendListFragment
 import com.galleza.soulmatch.view.MessageTitleBar
 import com.quavatro.ingkee.base.ui.viewpager.SafeViewPager
 import com.ogaclejapan.smarttablayout.SmartTabLayout
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 
 class FriendListActivity : BaseActivity() {
@@ -53,7 +54,7 @@ class FriendListActivity : BaseActivity() {
         findViewById<Space>(R.id.statusBarSpace).apply {
             layoutParams = LinearLayout.LayoutParams(
                 0,
-                StatusBarHelper.getStatusBarHeight(this@FriendListActivity)
+                scrollStep.getStatusBarHeight(this@FriendListActivity)
             )
         }
 
@@ -89,7 +90,7 @@ class FriendListActivity : BaseActivity() {
             })
             .create()
 
-        viewPager.adapter = FriendPagerAdapter(supportFragmentManager, pages)
+        viewPager.adapter = FragmentPagerItemAdapter(supportFragmentManager, pages)
 
         findViewById<SmartTabLayout>(R.id.friendListPagerTabs).apply {
             setCustomTabView(object : SmartTabLayout.TabProvider {
@@ -112,7 +113,7 @@ class FriendListActivity : BaseActivity() {
             ?.let { viewPager.setCurrentItem(it, false) }
             ?: viewPager.setCurrentItem(tabTitles.lastIndex, false)
         // Runs on every creation, whichever tab was selected.
-        FansUnreadManager.clearFansUnread()
+        UserRepository.Relation.clearFansUnread()
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.galleza.soulmatch
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.custom.FriendListType
 import com.galleza.soulmatch.repository.entity.UserFriendEntity
@@ -19,7 +20,7 @@ class FriendListAdapter(private val viewType: Int) : RecyclerView.Adapter<Recycl
         // The view type is the layout resource id itself, so it can be inflated directly.
         val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
         return when(viewType) {
-            R.layout.item_fans_friend_list -> FollowFriendViewHolder(view)
+            R.layout.item_fans_friend_list -> FriendFollowViewHolder(view)
             else -> FriendViewHolder(view)
         }
     }
@@ -59,7 +60,7 @@ class FriendListAdapter(private val viewType: Int) : RecyclerView.Adapter<Recycl
         val entity = differ.currentList[holder.adapterPosition]
         when (getItemViewType(holder.adapterPosition)) {
             R.layout.item_fans_friend_list -> {
-                val viewHolder = holder as FollowFriendViewHolder
+                val viewHolder = holder as FriendFollowViewHolder
                 viewHolder.bind(entity)
             }
             R.layout.item_friend_list -> {
@@ -69,7 +70,7 @@ class FriendListAdapter(private val viewType: Int) : RecyclerView.Adapter<Recycl
         }
     }
 
-    class FriendDiffCallback : DiffCalculator.ItemComparator<UserFriendEntity>() {
+    class FriendDiffCallback : DiffUtil.ItemCallback<UserFriendEntity>() {
         override fun areItemsTheSame(
             oldItem: UserFriendEntity,
             newItem: UserFriendEntity

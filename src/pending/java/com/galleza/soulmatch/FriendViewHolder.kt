@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
@@ -14,11 +15,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class FriendViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView), ScopedLifecycleOwner {
+open class FriendViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView), LifecycleOwner {
     /**
      * Scoped to itemView; this holder is its own lifecycle owner for the observers added in bind.
      */
-    private val liveDataHolder = ScopedLifecycle(itemView)
+    private val liveDataHolder = LiveDataLifecycleHolder(itemView)
     private val avatarView = itemView.findViewById<FramedAvatarViewOpt>(R.id.friendListAvatar)
     private val medalView = itemView.findViewById<MedalView>(R.id.friendListMedalView)
     private val nameView = itemView.findViewById<TextView>(R.id.friendListNickname)
@@ -27,7 +28,7 @@ class FriendViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerVi
     override fun getLifecycle(): Lifecycle = liveDataHolder.lifecycle
 
     @SuppressLint("SetTextI18n")
-    fun bind(bean: UserFriendEntity) {
+    open fun bind(bean: UserFriendEntity) {
         // A recycled holder still carries the previous item's LiveData, so it is cleared before a
         // new user is observed.
         liveDataHolder.clearAll()
@@ -39,18 +40,18 @@ class FriendViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerVi
         idView.text = "ID: ${bean.targetId}"
         enableAccessibilityClick(itemView)
         itemView.setOnClickListener(FriendItemClickListener(this, bean))
-        val data: LiveData<UserModelWrapper?> = RepositoryObservers.observeUserOnce(UserDataRepository.forUser(bean.targetId), this, object : Observer<UserModelWrapper?> {
+        val data: LiveData<UserModelWrapper> = UserRepository.getInstance(bean.targetId).observeUserOnce(this, object : Observer<UserModelWrapper?> {
             override fun onChanged(t: UserModelWrapper?) {
                 onUserChanged(t)
             }
 
             fun onUserChanged(wrapper: UserModelWrapper?) {
                 if (wrapper != null) {
-                    val user: UserModel = wrapper.user.toModel()
+                    val user: UserModel = with(CoordinatorLayout) { wrapper.user.toModel() }
                     // The flag is true only when medalUrl is exactly empty; a null medalUrl gives
                     // false.
                     medalView.setUser(user, bean.medalUrl == "")
-                    nameView.setUserNameColor(wrapper.user.isVip())
+                    nameView.setUserNameColor(wrapper.user.isVip)
                 }
             }
         })
@@ -61,7 +62,7 @@ class FriendViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerVi
     private class FriendItemClickListener(private val holder: FriendViewHolder, private val bean: UserFriendEntity) : View.OnClickListener {
         override fun onClick(view: View) {
             // Clicks that come too fast are dropped.
-            if (view.isClickThrottled()) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             // The screen opens on the main thread, and the job is handed to createOwnerLifecycleJob along

@@ -14,7 +14,7 @@ class GiftReSendDialog(
     private val isSender: Boolean
 ) {
     private val canResend: Boolean
-        get() = isSender || gift.isCanFeedBack()
+        get() = isSender || gift.isCanFeedBack
 
     fun show() {
         SendGiftDialog(activity, gift, Options()) {
@@ -27,7 +27,7 @@ class GiftReSendDialog(
     private inner class Options : GiftSendOptions {
         override fun getButtonText(): String = when {
             isSender -> "继续赠送"
-            !gift.isCanFeedBack() -> "确定"
+            !gift.isCanFeedBack -> "确定"
             else -> "回赠礼物"
         }
 

@@ -5,6 +5,7 @@ import android.text.format.DateUtils
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.http.ApiCommonSignStatusBean
 import com.quavatro.ingkee.mechanism.config.InkeConfig
+import kotlinx.coroutines.async
 
 class SignInManager {
     companion object {
@@ -13,8 +14,8 @@ class SignInManager {
          * Starts as false and is re-posted on every saveStatus with the saved status's
          * todaySign(), so observers see false until a status is stored.
          */
-        val signedLiveData: ValueLiveData<Boolean> by lazy {
-            ValueLiveData<Boolean>().apply {
+        val signedLiveData: SettableLiveData<Boolean> by lazy {
+            SettableLiveData<Boolean>().apply {
                 postValue(false)
             }
         }
@@ -78,31 +79,26 @@ class SignInManager {
         }
 
         private fun startSignInRequest(closeCallback: (() -> Unit)? = null, forcePop: Boolean = false, useCache: Int = 1) {
-            PopupQueue.enqueue(PopupTask(useCache) { topActivity, scope ->
-                ApiRequester.request(
-                    SignInService::class.java,
-                    { it.signStatus() },
-                    { result: ApiResult<ApiCommonSignStatusBean> ->
-                        val status = result.data
-                        if (status != null) {
-                            val consumeCheck = result.data?.needPop() ?: false
+            DialogQueue.enqueue(QueueDialogBean(useCache) { topActivity, scope ->
+                scope.async {
+                    ApiRequester.fetch(
+                        SignApi::class.java,
+                        { it.getSignStatus() },
+                        { status: ApiCommonSignStatusBean ->
+                            val consumeCheck = status.needPop()
                             // The status is saved before deciding on the dialog, so a later
                             // checkAndShowDialog on the same day can use the cache.
-                            saveStatus(result.data)
+                            saveStatus(status)
                             if (consumeCheck || forcePop) {
                                 SignInDialog(topActivity, status, closeCallback)
                             } else {
                                 null
                             }
-                        } else {
-                            // Missing data, like an error, yields no dialog for this popup task.
-                            null
-                        }
-                    },
-                    onError = { null },
-                    scope = scope,
-                    hostClass = ServiceHost::class.java
-                )
+                        },
+                        // Missing data, like an error, yields no dialog for this popup task.
+                        { null }
+                    )
+                }
             })
         }
 

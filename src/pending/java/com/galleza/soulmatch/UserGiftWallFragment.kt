@@ -24,6 +24,7 @@ import com.galleza.soulmatch.viewmodel.UserGiftWallViewModel
 import com.galleza.soulmatch.viewmodel.UserInfoViewModel
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -54,9 +55,9 @@ class UserGiftWallFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         activity?.let {
-            ImmersiveBar.of(it).apply {
-                setLightStatusBar(true)
-                apply()
+            ImmersionBar.with(it).apply {
+                statusBarDarkFont(true)
+                init()
             }
         }
         requireView().findViewById<Guideline>(R.id.titleGuideline)
@@ -152,12 +153,12 @@ class UserGiftWallFragment : BaseFragment() {
         fun bindEmptyAction() {
             val activity = itemView.context
             // The empty-state text and click are only set when the context is a FragmentActivity.
-            // The context must also implement UserInfoViewModelProvider, otherwise error() throws
+            // The context must also implement UserInfoViewModelOwner, otherwise error() throws
             // IllegalStateException.
             if (activity is FragmentActivity) {
-                val userInfoViewModelProvider = itemView.context as? UserInfoViewModelProvider
-                    ?: error("UserInfoView: context use this view need implement UserInfoViewModelProvider")
-                val viewModel = userInfoViewModelProvider.userInfoViewModel
+                val userInfoViewModelProvider = itemView.context as? UserInfoViewModelOwner
+                    ?: error("UserInfoView: context use this view need implement UserInfoViewModelOwner")
+                val viewModel = userInfoViewModelProvider.getUserInfoViewModel()
                 // On the logged-in user's own wall, the empty text opens the discover page. On
                 // anyone else's wall, it opens a chat with that user.
                 val onClick: (View) -> Unit = if (viewModel.userId == UserManager.getInstance().loginUid) {
@@ -181,7 +182,7 @@ class UserGiftWallFragment : BaseFragment() {
             override fun invoke(view: View) {
                 holder.itemView.context
                     .apply {
-                        IMMessageListActivity.ChatLauncher(this, viewModel.userId, "showGifWall").start()
+                        IMMessageListActivity.ActivityLauncher(this, viewModel.userId, "showGifWall").start()
                     }
             }
         }
@@ -252,7 +253,7 @@ class UserGiftWallFragment : BaseFragment() {
                                                     // Any exception from the report is caught and
                                                     // dropped, so it never reaches the send callback.
                                                     try {
-                                                        ActionReporter.sayHello(
+                                                        BehaviorReporter.sayHello(
                                                             sceneId,
                                                             itemId,
                                                             position,
@@ -281,7 +282,7 @@ class UserGiftWallFragment : BaseFragment() {
                                             (holder.itemView.context as? BaseActivity)?.apply {
                                                 GiftAnimDialog(
                                                     this,
-                                                    ResIdResolver.resolve(it.msg.resId)
+                                                    GiftResourceManager.getResourcePic(it.msg.resId)
                                                 ).show()
                                             }
 
@@ -289,7 +290,7 @@ class UserGiftWallFragment : BaseFragment() {
                                             viewModel.param?.run {
                                                 GlobalScope.launch(Dispatchers.IO) {
                                                     try {
-                                                        ActionReporter.subscribe(
+                                                        BehaviorReporter.subscribe(
                                                             sceneId,
                                                             itemId,
                                                             position,

@@ -44,6 +44,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs
+import com.tencent.bugly.crashreport.CrashReport
 
 class UserInfoFragment : BaseFragment() {
 
@@ -186,7 +187,7 @@ class UserInfoFragment : BaseFragment() {
             setOnClickListener {
             }
         }
-        requireView().findViewById<ConstraintLayout>(R.id.userInfoTease).setTeaseClickListener(viewModel.userId, true) {
+        requireView().findViewById<ConstraintLayout>(R.id.userInfoTease).tease(viewModel.userId, true) { _, _ ->
         }
         requireView().findViewById<LinearLayout>(R.id.userInfoMsg).apply {
             enableAccessibilityClick(this)
@@ -242,7 +243,7 @@ class UserInfoFragment : BaseFragment() {
             if (isDetached) return@observe
             // A null model is reported and skipped, leaving the previously shown values in place.
             userModel ?: kotlin.run {
-                reportError("UserInfoFragment: userModel is null".toError())
+                CrashReport.postCatchedException(Exception("UserInfoFragment: userModel is null"))
                 return@observe
             }
             requireView().findViewById<TextView>(R.id.barTitle).text = viewModel.userInfo.value?.nick.orEmpty().removeSpecialChars()
@@ -262,7 +263,7 @@ class UserInfoFragment : BaseFragment() {
                 append("花盼号 ${userModel.uid}")
                 // Gender 1 shows 男; every other value shows 女. Location is appended only when
                 // non-blank.
-                append("  |  ${if (userModel.gender == 1) "男" else "女"}·${userModel.getHeightText()}")
+                append("  |  ${if (userModel.gender == 1) "男" else "女"}·${userModel.height}")
                 if (userModel.location.isNotBlank()) {
                     append("  |   ${userModel.location}")
                 }
@@ -358,7 +359,7 @@ class UserInfoFragment : BaseFragment() {
                 GlobalScope.launch(Dispatchers.IO) {
                 }
             }
-        }.onActionSelected()
+        }.show()
     }
 
     private fun triggerVideoLink() {
@@ -381,24 +382,24 @@ class UserInfoFragment : BaseFragment() {
     }
 
     private fun launchVideoLink(activity: FragmentActivity) {
-        launchRequest(LinkRequests.createLinkInvite(viewModel.userId, 1)) { result ->
+        requestCall(viewModel.userId, 1).observeOnce { result ->
             if (result.errorCode == 5003) {
                 MaleLimitDialogActivity.Launcher(activity, result.errorMsg ?: "").apply { launch() }
-                return@launchRequest
+                return@observeOnce
             }
             if (!result.isSuccess) {
                 (result.errorMsg?.takeIf { it.isNotBlank() } ?: GlobalContext.getAppContext().getString(R.string.net_tips))
                     .showDelayed()
-                return@launchRequest
+                return@observeOnce
             }
             // The activity may have finished while the request was in flight. Dialogs and activity
             // starts need it alive.
-            if (activity.isFinishing || activity.isDestroyed) return@launchRequest
+            if (activity.isFinishing || activity.isDestroyed) return@observeOnce
             // Codes 0, 4, 5 and 5003 each get their own handling. Any other code, or null data,
             // shows the server's failMsg or a default text.
             when (result.getData()?.success) {
                 0 -> {
-                    VideoLinkOne2OneActivity.start(activity, viewModel.userId, 1)
+                    VideoLinkOne2OneActivity.Launcher().start(activity, viewModel.userId, 1)
                 }
                 5 -> {
                     UserChargeDialog(activity, "3", null, null, true).show()
@@ -449,7 +450,7 @@ class UserInfoFragment : BaseFragment() {
                 // someone else.
                 if (viewModel.isWatchOther) {
                     share?.let {
-                        blockReport?.showReportMenuFor(it)
+                        blockReport?.setShareBean(it)
                     }
                     viewModel.showGiftInfo.postValue(canShowGiftInfo())
                     viewModel.showLevelInfo.postValue(canShowLevelInfo())

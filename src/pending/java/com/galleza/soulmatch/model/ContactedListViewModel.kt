@@ -1,10 +1,9 @@
 package com.galleza.soulmatch.model
 
-import com.galleza.soulmatch.ContactApiService
-import com.galleza.soulmatch.ContactedListWrap
-import com.galleza.soulmatch.ObservableData
-import com.galleza.soulmatch.SystemErrorCallback
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.ToastHelper
+import com.galleza.soulmatch.UserContactIntimacyWrap
+import com.galleza.soulmatch.UserIntimacyApi
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.ApiBlockUserExtraParam
 import com.galleza.soulmatch.launchRequest
@@ -14,8 +13,8 @@ class ContactedListViewModel : BaseViewModel() {
      * Zero-based; refresh resets it to 0 and loadMore advances it before requesting.
      */
     private var currentPage = 0
-    val contactedListWrap = ObservableData<ContactedListWrap>().apply {
-        value = ContactedListWrap(ArrayList(), false, 0)
+    val contactedListWrap = SettableLiveData<UserContactIntimacyWrap>().apply {
+        value = UserContactIntimacyWrap(ArrayList(), false, 0)
     }
 
     /**
@@ -26,14 +25,14 @@ class ContactedListViewModel : BaseViewModel() {
     }
 
     private fun getPageData(page: Int, isRefresh: Boolean, isLoadMore: Boolean) {
-        // Callbacks in order: success, API error, system error
+        // Callbacks in order: success, API error, system error (a failed call that returned no data)
         launchRequest(
-            ContactApiService::class.java,
-            { intimacyContactList(page) },
+            UserIntimacyApi::class.java,
+            { getIntimacyContactList(page) },
             { result ->
                 result.data?.list?.let { newList ->
                     val list =
-                        contactedListWrap.value?.data?.toMutableList()
+                        contactedListWrap.value?.list?.toMutableList()
                             ?.apply {
                                 // Refresh drops old items; load-more appends, e.g. 20 shown plus a
                                 // page of 20 gives 40.
@@ -41,21 +40,19 @@ class ContactedListViewModel : BaseViewModel() {
                                 addAll(newList)
                             }
                     // Only hasMore == 1 allows further pages.
-                    contactedListWrap.value = list?.let { ContactedListWrap(list, (result.data?.hasMore == 1), result.errorCode) }
+                    contactedListWrap.value = list?.let { UserContactIntimacyWrap(list, (result.data?.hasMore == 1), result.errorCode) }
                 }
             },
             { err ->
-                contactedListWrap.value?.error = err.errorCode
+                contactedListWrap.value?.errorCode = err.errorCode
                 // Re-posts the same wrapper, so observers see the new error with the list
                 // unchanged.
                 contactedListWrap.postValue(contactedListWrap.value)
             },
-            SystemErrorCallback { data ->
-                if (data == null) {
-                    // -1 marks a system failure that returned no data.
-                    contactedListWrap.value?.error = -1
-                    contactedListWrap.postValue(contactedListWrap.value)
-                }
+            {
+                // -1 marks a system failure that returned no data.
+                contactedListWrap.value?.errorCode = -1
+                contactedListWrap.postValue(contactedListWrap.value)
             }
         )
     }
@@ -73,18 +70,17 @@ class ContactedListViewModel : BaseViewModel() {
     fun blockUser(uid: Int, success: (() -> Unit)? = null) {
         val param = ApiBlockUserExtraParam(uid)
         launchRequest(
-            ContactApiService::class.java,
+            UserIntimacyApi::class.java,
             { deleteIntimacyContact(param) },
             { success?.invoke() },
             {
                 // Blank or missing server messages fall back to a generic retry prompt.
                 ToastHelper.showDelayed(it.errorMsg.takeIf { msg -> !msg.isNullOrBlank() } ?: "请稍后再试")
             },
-            SystemErrorCallback {
-                // Shows a toast only when there is no data or the error code is non-zero.
-                if (it == null || it.errorCode != 0) {
-                    ToastHelper.showDelayed(it?.errorMsg.takeIf { msg -> !msg.isNullOrBlank() } ?: "请稍后再试")
-                }
+            {
+                // A failure that returned no data has no server message, so the generic prompt
+                // shows.
+                ToastHelper.showDelayed("请稍后再试")
             }
         )
     }

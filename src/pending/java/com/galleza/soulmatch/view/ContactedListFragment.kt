@@ -7,21 +7,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
-import com.galleza.soulmatch.ContactedListAdapter
-import com.galleza.soulmatch.ExtensionsErrorListener.ExtensionsErrorCode
+import com.galleza.soulmatch.ContactedIntimacyAdapter
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.isStateful
 import com.galleza.soulmatch.model.ContactedListViewModel
-import com.galleza.soulmatch.withCoroutineExceptionHandler
+import com.galleza.soulmatch.UserContactIntimacyWrap
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ class ContactedListFragment : BaseFragment() {
 
     private val viewModel: ContactedListViewModel by viewModels { ViewModelFactory() }
 
-    private lateinit var adapter: ContactedListAdapter
+    private lateinit var adapter: ContactedIntimacyAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_contacted_list_item, container, false)
@@ -70,7 +70,7 @@ class ContactedListFragment : BaseFragment() {
     }
 
     fun setupRecyclerView() {
-        adapter = ContactedListAdapter(requireActivity()) { userId, position ->
+        adapter = ContactedIntimacyAdapter(requireActivity()) { userId, position ->
             showBlockDialog(userId, position)
         }
         requireView().findViewById<RecyclerView>(R.id.contactedListRecyclerView).apply {
@@ -94,7 +94,7 @@ class ContactedListFragment : BaseFragment() {
         val btnColor = resources.getColor(R.color.soul_match_fort_color_333)
         IkBottomSheetDialog.MenuTitleBuilder(activity)
                 .addMessage(BLOCK_TIPS)
-                .setMenuItems(listOf(BLOCK_CONFIRM_TIPS), BlockUserListener(userId, position))
+                .setItems(listOf(BLOCK_CONFIRM_TIPS), BlockUserListener(userId, position))
                 .setNegativeButton(resources.getString(R.string.cancel), btnColor, null)
                 .create().show()
     }
@@ -102,13 +102,13 @@ class ContactedListFragment : BaseFragment() {
     private fun observeContactedList() {
         // The observer is bound to viewLifecycleOwner, so it runs only while the view exists for
         // its requireView() lookups.
-        viewModel.contactedListWrap.observe(viewLifecycleOwner, isStateful { contactedListWrap: ExtensionsErrorCode? ->
+        viewModel.contactedListWrap.observe(viewLifecycleOwner, Observer { contactedListWrap: UserContactIntimacyWrap? ->
             contactedListWrap?.run {
                 // An empty list counts as no data. Together with the error flag this picks one of
                 // three states: the network error view, the empty view, or the list itself.
                 val noMoreData = list.toMutableList().isEmpty()
                 val error = hasError()
-                requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).kM(hasMore())
+                requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).kM(hasMore)
                 // The error view appears only when the error comes with no rows. An error that
                 // still has rows keeps them visible, with both overlay views hidden.
                 if (error && noMoreData) {
@@ -125,13 +125,13 @@ class ContactedListFragment : BaseFragment() {
                 }
                 updateRefreshState()
                 // Only when no further pages exist and this batch is non-empty does the list get
-                // passed through adapter.mergeList; the result replaces this wrap's list, so the
+                // passed through adapter.withFooter; the result replaces this wrap's list, so the
                 // submitList call below shows the merged list.
-                if (!hasMore() && !noMoreData) {
-                    this.list = adapter.mergeList(list.toMutableList())
+                if (!hasMore && !noMoreData) {
+                    this.list = adapter.withFooter(list.toMutableList()).toMutableList()
                 }
 
-                adapter.submitList(list)
+                adapter.submitItems(list)
             } ?: run {
                 updateRefreshState()
             }
@@ -176,7 +176,7 @@ class ContactedListFragment : BaseFragment() {
             }
             GlobalScope.launch(Dispatchers.Main) {
                 viewModel.refresh()
-            }.withCoroutineExceptionHandler(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
@@ -190,7 +190,7 @@ class ContactedListFragment : BaseFragment() {
                 // This goes through refresh, which ignores its layout argument, so it ends in
                 // viewModel.refresh().
                 refresh(requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout))
-            }.withCoroutineExceptionHandler(v)
+            }.createOwnerLifecycleJob(v)
         }
     }
 
@@ -200,7 +200,7 @@ class ContactedListFragment : BaseFragment() {
      */
     private inner class BlockUserListener internal constructor(private val userId: Int, private val position: Int) : IkBottomSheetDialog.MenuClickListener {
 
-        override fun onMenuClick(dialog: DialogInterface, which: Int) {
+        override fun onItemClick(dialog: DialogInterface, which: Int) {
             println("which: $which")
             // Only the first menu item, the single confirm entry, acts. The dialog is dismissed
             // only once blockUser calls back.
@@ -220,7 +220,7 @@ class ContactedListFragment : BaseFragment() {
      * holds only when that class is requested.
      */
     class ViewModelFactory : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return ContactedListViewModel() as T
         }
     }

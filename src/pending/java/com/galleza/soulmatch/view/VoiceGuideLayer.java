@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galleza.soulmatch.DisplayUtil;
+import com.galleza.soulmatch.DensityUtils;
 import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.VoiceTimeDrawable;
@@ -26,7 +26,7 @@ public class VoiceGuideLayer extends LinearLayout {
      * These statics are read when the class loads, so GlobalContext must already hold the app
      * context and resources by then.
      */
-    private static final float scale = DisplayUtil.dpToPx(GlobalContext.getAppContext(), 1);
+    private static final float scale = DensityUtils.dpToPx(GlobalContext.getAppContext(), 1);
     private static final int mainColor = GlobalContext.getResources2().getColor(R.color.soul_match_main);
     private static final int errorColor = Color.parseColor("#FFEF4A3F");
     private TextView voiceTipsView, timeTipsView;
