@@ -58,7 +58,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
         adapter = new PhotoPagerAdapter();
         adapter.setItems(list);
         pager.setAdapter(adapter);
-        adapter.refreshPages();
+        adapter.notifyDataSetChanged();
         pager.setCurrentItem(currentIndex);
     }
 
@@ -79,14 +79,14 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
     private void saveCurrentImage(DialogInterface dialog, int which) {
         int position = pager.getCurrentItem();
         String value = adapter.getItems().get(position).getValue();
-        File mPath = FileCache.instance.getCacheFile(getContext(), "image_" + value+".png", false);
+        File mPath = FileUtils.INSTANCE.getCacheFile(getContext(), "image_" + value+".png", false);
         AppLog.debug("MessageActionDialog.saveImageLocal():" + mPath.getAbsolutePath());
         if (mPath.exists() && mPath.length() > 0) {
             dialog.dismiss();
-            ImageUtils.notifyImageSaved(getContext(), mPath.getAbsolutePath());
+            MediaHelpersKt.notifyGallery(getContext(), mPath.getAbsolutePath());
             ToastHelper.showDelayed("保存图片成功");
         } else {
-            ImageUtils.setBitmap(getContext(), adapter.getItems().get(position).getKey(), bitmap -> onBitmapLoaded(mPath, bitmap));
+            ImageUtil.fetchBitmap(0, adapter.getItems().get(position).getKey(), 0, 0, (requestId, bitmap) -> onBitmapLoaded(mPath, bitmap));
             dialog.dismiss();
         }
     }
@@ -103,7 +103,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 if (path.exists() && path.length() > 0) {
-                    ImageUtils.notifyImageSaved(getContext(), path.getAbsolutePath());
+                    MediaHelpersKt.notifyGallery(getContext(), path.getAbsolutePath());
                     ToastHelper.showDelayed("保存图片成功");
                 } else {
                     ToastHelper.showDelayed("保存图片失败");
@@ -149,19 +149,19 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
         private List<PhotoContract.ImageMediaItem> items;
 
         @Override
-        public int getPageCount() {
+        public int getItemCount() {
             // There are zero pages until setItems supplies a list.
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public boolean isPageView(View view, Object data) {
+        public boolean isViewFromObject(View view, Object data) {
             // Pages are the views themselves, so a page matches its key by identity.
             return view == data;
         }
 
         @Override
-        public Object createPage(ViewGroup container, int position) {
+        public Object createItem(ViewGroup container, int position) {
             ZoomableDraweeView view = new ZoomableDraweeView(container.getContext());
             view.setIsLongpressEnabled(false);
             view.setTapListener(new PhotoTapListener(view));
@@ -174,8 +174,8 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
         }
 
         @Override
-        public void destroyPage(ViewGroup container, int position, Object object) {
-            // The object is the view that createPage added.
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // The object is the view that createItem added.
             container.removeView((View) object);
         }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.galleza.soulmatch.LogUtil;
+import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.R;
 import com.opensource.iksvgaplayer.IKSVGAImageView;
 import com.opensource.svgaplayer.SVGACallback;
@@ -87,12 +87,12 @@ public class LoveAnimView extends ConstraintLayout {
         // is counted and keeps the animation going.
         findViewById(R.id.btn_love_click).setOnClickListener(view -> {
             if (!loved) {
-                LogUtil.debug("LoveAnimView:没有设置已喜欢");
+                AppLog.debug("LoveAnimView:没有设置已喜欢");
                 if (isFirstClick) {
-                    LogUtil.debug("LoveAnimView:是首次点击");
+                    AppLog.debug("LoveAnimView:是首次点击");
                     isFirstClick = false;
                     if (loveClickListener != null) {
-                        LogUtil.debug("LoveAnimView:回调外面处理首次喜欢点击");
+                        AppLog.debug("LoveAnimView:回调外面处理首次喜欢点击");
                         loveClickListener.onFirstLoveClick();
                     }
                 }
@@ -111,7 +111,7 @@ public class LoveAnimView extends ConstraintLayout {
     public void setFirstLoved(boolean firstLoved) {
         // A false value re-arms the first-click callback for the next click.
         if (!firstLoved) {
-            LogUtil.debug("LoveAnimView:用户关系是拉黑，重置第一次点击");
+            AppLog.debug("LoveAnimView:用户关系是拉黑，重置第一次点击");
             isFirstClick = true;
             return;
         }
@@ -120,7 +120,7 @@ public class LoveAnimView extends ConstraintLayout {
         if (hasEntities()) {
             // Only the first switch to loved hides the button. Later calls just replay the hearts.
             if (!loved) {
-                LogUtil.debug("LoveAnimView:首次设置喜欢");
+                AppLog.debug("LoveAnimView:首次设置喜欢");
                 hideLoveButton();
             }
             playAnimation();
@@ -175,13 +175,13 @@ public class LoveAnimView extends ConstraintLayout {
         countDownTimer = new CountDownTimer(60 * 1000, 500) {
             @Override
             public void onTick(long l) {
-                LogUtil.debug("LoveAnimView:检查点击次数");
+                AppLog.debug("LoveAnimView:检查点击次数");
                 checkClickCount();
             }
 
             @Override
             public void onFinish() {
-                LogUtil.debug("LoveAnimView:onCountDownFinish");
+                AppLog.debug("LoveAnimView:onCountDownFinish");
                 // If clicks changed since the last tick, the same timer is restarted for another
                 // 60 s and countingDown stays true. Otherwise checkClickCount below flushes.
                 if (clickCount != lastClickCount) {
@@ -196,7 +196,7 @@ public class LoveAnimView extends ConstraintLayout {
      * 停止播放动画，并上传点击流水
      */
     public void stopAndFlush() {
-        LogUtil.debug("LoveAnimView:停止播放并立即上传");
+        AppLog.debug("LoveAnimView:停止播放并立即上传");
         if (countDownTimer != null) {
             // 取消定时检查
             countDownTimer.cancel();
@@ -206,7 +206,7 @@ public class LoveAnimView extends ConstraintLayout {
         // The listener gets only a positive total. The counters reset afterwards, so each click is
         // reported once.
         if (loveClickListener != null && clickCount > 0) {
-            LogUtil.debug("LoveAnimView:回调onMoreLoveClick，上传更多点击次数" + clickCount);
+            AppLog.debug("LoveAnimView:回调onMoreLoveClick，上传更多点击次数" + clickCount);
             loveClickListener.onMoreLoveClick(clickCount);
         }
         clickCount = 0;
@@ -217,7 +217,7 @@ public class LoveAnimView extends ConstraintLayout {
     private void checkClickCount() {
         // No click arrived since the previous tick.
         if (clickCount == lastClickCount) {
-            LogUtil.debug("LoveAnimView:当前点击计数与上次相同");
+            AppLog.debug("LoveAnimView:当前点击计数与上次相同");
             stopAndFlush();
         }
         lastClickCount = clickCount;

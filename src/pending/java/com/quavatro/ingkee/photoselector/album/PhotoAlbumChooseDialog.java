@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.galleza.soulmatch.AlbumCache;
-import com.galleza.soulmatch.ImageLoadHelper;
-import com.quavatro.ingkee.photoselector.R;
+import com.galleza.soulmatch.AlbumManager;
+import com.galleza.soulmatch.ImageUtil;
+import com.galleza.soulmatch.R;
 
 import java.util.List;
 
@@ -46,9 +46,9 @@ public class PhotoAlbumChooseDialog extends Dialog  {
         }
 
         setCanceledOnTouchOutside(true);
-        // Albums are read once here. Later changes to AlbumCache are not shown while this dialog
+        // Albums are read once here. Later changes to AlbumManager are not shown while this dialog
         // is open.
-        albums = AlbumCache.getInstance().getAlbums();
+        albums = AlbumManager.getInstance().getAlbums();
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new AlbumAdapter());
@@ -88,7 +88,7 @@ public class PhotoAlbumChooseDialog extends Dialog  {
         }
 
         public void bind(final PhotoAlbum album, final int pos){
-            ImageLoadHelper.loadImageInto(thumbnail, "file://"+album.path, ImageRequest.CacheChoice.DEFAULT);
+            ImageUtil.loadImageInto(thumbnail, "file://"+album.path, ImageRequest.CacheChoice.DEFAULT);
             nameText.setText(album.name);
             sizeText.setText(album.count+"张");
             chosenIcon.setVisibility(album.isChosen ? View.VISIBLE : View.GONE);
