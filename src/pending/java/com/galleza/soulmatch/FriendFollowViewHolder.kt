@@ -31,10 +31,10 @@ class FriendFollowViewHolder(itemView: View) : FriendViewHolder(itemView) {
                             if (ImageUtil.isDoubleClick(v)) return
 
                             val job = GlobalScope.launch(Dispatchers.Main) {
-                                follow(bean.targetId)
+                                UserRepository.Relation.follow(bean.targetId)
                                     .observeOnce { ret ->
                                         // Refresh the social data once the relation change succeeded
-                                        if (ret) forOwner(this@FriendFollowViewHolder).launch(Dispatchers.Default) {
+                                        if (ret) getLifecycleScope(itemView).launch(Dispatchers.Default) {
                                             val manager = SocialDataManager.instance
                                             manager.refreshSocial()
                                             manager.refreshFriends()
@@ -54,10 +54,10 @@ class FriendFollowViewHolder(itemView: View) : FriendViewHolder(itemView) {
                             if (ImageUtil.isDoubleClick(v)) return
 
                             val job = GlobalScope.launch(Dispatchers.Main) {
-                                unfollow(bean.targetId)
+                                UserRepository.Relation.unfollow(bean.targetId)
                                     .observeOnce { ret ->
                                         // Refresh the social data once the relation change succeeded
-                                        if (ret) forOwner(this@FriendFollowViewHolder).launch(Dispatchers.Default) {
+                                        if (ret) getLifecycleScope(itemView).launch(Dispatchers.Default) {
                                             val manager = SocialDataManager.instance
                                             manager.refreshSocial()
                                             manager.refreshFriends()
