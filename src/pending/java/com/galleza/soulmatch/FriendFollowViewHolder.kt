@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Row for a friend list whose button follows or unfollows the target depending on bean.relation.
  */
-class FriendFollowViewHolder(itemView: View) : UserFriendViewHolder(itemView) {
+class FriendFollowViewHolder(itemView: View) : FriendViewHolder(itemView) {
     private val followButton: TextView = itemView.findViewById(R.id.friendListFollowBtn)
 
     override fun bind(bean: UserFriendEntity) {
@@ -31,10 +31,10 @@ class FriendFollowViewHolder(itemView: View) : UserFriendViewHolder(itemView) {
                             if (ImageUtil.isDoubleClick(v)) return
 
                             val job = GlobalScope.launch(Dispatchers.Main) {
-                                follow(bean.targetId)
+                                UserRepository.Relation.follow(bean.targetId)
                                     .observeOnce { ret ->
                                         // Refresh the social data once the relation change succeeded
-                                        if (ret) forOwner(this@FriendFollowViewHolder).launch(Dispatchers.Default) {
+                                        if (ret) getLifecycleScope(itemView).launch(Dispatchers.Default) {
                                             val manager = SocialDataManager.instance
                                             manager.refreshSocial()
                                             manager.refreshFriends()
@@ -54,10 +54,10 @@ class FriendFollowViewHolder(itemView: View) : UserFriendViewHolder(itemView) {
                             if (ImageUtil.isDoubleClick(v)) return
 
                             val job = GlobalScope.launch(Dispatchers.Main) {
-                                unfollow(bean.targetId)
+                                UserRepository.Relation.unfollow(bean.targetId)
                                     .observeOnce { ret ->
                                         // Refresh the social data once the relation change succeeded
-                                        if (ret) forOwner(this@FriendFollowViewHolder).launch(Dispatchers.Default) {
+                                        if (ret) getLifecycleScope(itemView).launch(Dispatchers.Default) {
                                             val manager = SocialDataManager.instance
                                             manager.refreshSocial()
                                             manager.refreshFriends()
