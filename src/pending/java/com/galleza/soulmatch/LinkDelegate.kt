@@ -79,7 +79,7 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
         AppLog.debug("LinkDelegate.disconnect():" + isConnected)
         started.set(false)
         if (isConnected) {
-            LinkService.ServiceLauncher.bind(this)
+            LinkService.ServiceLauncher.stop(this)
         }
         // Stops link-change handling and any draw still in progress.
         subscriptions.clear()
@@ -155,6 +155,15 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
     fun sendSessionPause() {
         val message = Message.obtain()
         message.what = 3
+        sendMessage(message)
+    }
+
+    /**
+     * Drops the service's pending work and its mixer and drawer links.
+     */
+    fun pauseSession() {
+        val message = Message.obtain()
+        message.what = 5
         sendMessage(message)
     }
 

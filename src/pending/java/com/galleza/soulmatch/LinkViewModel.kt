@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Opt-in needed because ticker is an obsolete coroutines API.
  */
 @ObsoleteCoroutinesApi
-class LinkViewModel : LinkRoomInfo, LiveMessageListener, LinkStatusListener {
+class LinkViewModel : LiveSlot, LiveMessageListener, LinkCallback {
 
     override var slot: Int = 0
         private set
@@ -44,7 +44,7 @@ class LinkViewModel : LinkRoomInfo, LiveMessageListener, LinkStatusListener {
     // 对方状态
     val peerStatus = SettableLiveData<Int>()
 
-    private val sessionConfig by lazy { LinkRtcSession(this) }
+    private val sessionConfig by lazy { LinkDelegate(this) }
     private val captureState = PortReceiver(this)
     /**
      * The heartbeat timer starts as soon as the view model is built.
