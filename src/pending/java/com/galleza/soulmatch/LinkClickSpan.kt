@@ -10,8 +10,8 @@ class LinkClickSpan(private val builder: SpannableStringBuilder, val bean: Defau
     ClickableSpan() {
     override fun onClick(widget: View) {
         // With no current activity the click does nothing.
-        ActivityTracker.instance.getCurrentActivity()?.let {
-            RouteDispatcher.dispatch(
+        ActivityStack.topActivity()?.let {
+            RouterComponent.openLink(
                 it,
                 bean.links,
                 false

@@ -20,7 +20,7 @@ class VideoDateIntroClickListener(
         createOwnerLifecycleJob(job = GlobalScope.launch(Dispatchers.Main) {
             InKeWebActivity.openLink(
                 fragment.activity,
-                WebKitParam(ResourceHelper.getString(R.string.url_video_date_des), true)
+                WebKitParam(v.context.getString(R.string.url_video_date_des), true)
             )
             VideoDateIntroductionClick().send()
         }, view = v)

@@ -1,11 +1,11 @@
 package com.wellara.tracker
 
 import android.content.Context
-import com.galleza.soulmatch.TrackManager
+import com.galleza.soulmatch.OneTracker
 import com.quavatro.meelivevideo.VideoPlayer
 
 /**
- * Unlike TrackVideoManager, net_value here comes from TrackManager.netValue(), not from the player
+ * Unlike TrackVideoManager, net_value here comes from OneTracker.videoManagerState(), not from the player
  * itself. Events are recorded before the base call.
  */
 open class TrackVideoPlayer(context: Context) : VideoPlayer(context) {
@@ -26,7 +26,7 @@ open class TrackVideoPlayer(context: Context) : VideoPlayer(context) {
     }
 
     private fun recordEvent(event: Event, s: String) {
-        TrackManager.track(TrackData(event.event, event.seq, TrackManager.netValue(), s))
+        OneTracker.track(TrackData(event.event, event.seq, OneTracker.videoManagerState(), s))
     }
 
     companion object {

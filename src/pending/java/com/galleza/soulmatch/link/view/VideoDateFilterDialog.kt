@@ -31,7 +31,7 @@ class VideoDateFilterDialog(
     private var minAge = VideoDateMainPageViewModel.dateSp["age_low", 17]
     private var location = VideoDateMainPageViewModel.dateSp["location", "province"]
 
-    fun isCanceledOnTouchOutside() = false
+    override fun isCanceledOnTouchOutside() = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         super.onCreateDialog(savedInstanceState).apply {

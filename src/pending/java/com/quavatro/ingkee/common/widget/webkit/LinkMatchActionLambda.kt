@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.common.widget.webkit
 
-import com.galleza.soulmatch.ActivityResultBus
+import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.getCurrentFragmentActivity
 import com.galleza.soulmatch.MatchManager
 
@@ -10,7 +10,7 @@ import com.galleza.soulmatch.MatchManager
  */
 internal suspend fun linkMatchActionLambda() {
     // 发送Activity Result事件
-    val activityResultEvent = ActivityResultBus.instance.getActivityResultEvent()
+    val activityResultEvent = RouterComponent.bundleHolder
     val requestData = android.os.Bundle()
     requestData.putInt("REQUEST_CODE", 1000)
     requestData.putInt("INDEX", 0)

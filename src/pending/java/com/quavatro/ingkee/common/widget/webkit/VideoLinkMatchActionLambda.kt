@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.common.widget.webkit
 
-import com.galleza.soulmatch.ActivityResultBus
+import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.getCurrentFragmentActivity
 import com.galleza.soulmatch.MatchManager
 
@@ -10,7 +10,7 @@ import com.galleza.soulmatch.MatchManager
  */
 internal suspend fun videoLinkMatchActionLambda() {
     // 发送Activity Result事件
-    val activityResultEvent = ActivityResultBus.instance.getActivityResultEvent()
+    val activityResultEvent = RouterComponent.bundleHolder
     // Same REQUEST_CODE 1000 and INDEX 0 as linkMatchActionLambda. Only the value passed to
     // startLinkMatch differs: 2 here, 1 there.
     val requestData = android.os.Bundle()
