@@ -15,12 +15,12 @@ class PortSender(
      * One callback instance is shared by every queued message; it only logs.
      */
     private val callbackLazy = lazy {
-        object : SocketCallback {
-            override fun onSocketSuccess(obj: JSONObject) {
-                AppLog.debug("PortSender.onSocketSuccess():${obj}")
+        object : Connection.SendCallback {
+            override fun onSuccess() {
+                AppLog.debug("PortSender.onSocketSuccess()")
             }
 
-            override fun onSocketFail(code: Int, cause: Throwable?) {
+            override fun onFailure(code: Int, cause: Throwable?) {
                 AppLog.debug("PortSender.onSocketFail():code = ${code}, cause = ${cause?.message}")
             }
 
@@ -39,26 +39,26 @@ class PortSender(
 
     fun subscribe() {
         AppLog.debug("PortSender.subscribe():${request?.live ?: ""}, ${request?.slot ?: -1}")
-        PortEvents.isFeatureEnabled(request?.live ?: "")
+        ConnectionHelper.isFeatureEnabled(request?.live ?: "")
         syncHistory(0)
     }
 
     fun unsubscribe() {
-        PortEvents.reportEvent(request?.live ?: "")
+        ConnectionHelper.reportEvent(request?.live ?: "")
         release()
     }
 
     /**
      * At most three attempts (retry 0, 1, 2), 200 ms apart. After the last failure, connected
-     * stays false and queued messages are never flushed. A null historySync skips the call, with
+     * stays false and queued messages are never flushed. A missing connection skips the call, with
      * the same result.
      */
     private fun syncHistory(retry: Int) {
         AppLog.debug("PortSender.syncHistory():${retry}")
         if (retry >= 3) return
-        InKeConnFacade.getInstance().launcher.historySync?.sendLiveId(
+        PercentRelativeLayout.getInstance().callbacks.connection?.sendLiveId(
             request?.live ?: "",
-            object : HistorySync.Callback {
+            object : Connection.SendCallback {
                 override fun onSuccess() {
                     AppLog.debug("PortSender.syncHistory():success ${connected.get()}, ${pendingMessages.size}")
                     // Setting connected and flushing under one lock keeps sendWith from queueing a
@@ -98,9 +98,9 @@ class PortSender(
      * The event is recorded before the connection check, so queued messages are recorded too.
      */
     fun sendWith(cmd: UInt16 = MessageCmd.COMMON, data: JSONObject, event: String) {
-        EventRecorder.record(event, data.toString())
+        OneTracker.trackBegin(event, data.toString())
         AppLog.debug("PortSender.sendWith():${connected.get()}, cmd = ${cmd}, data = ${data}")
-        val pendingMessage = PendingRequest.newBuilder(cmd, data).setCallback(callback).build()
+        val pendingMessage = PendingRequest.builder(cmd, data).withPolicy(callback).build()
         lock.lock()
         if (connected.get()) {
             send(pendingMessage)

@@ -113,7 +113,7 @@ fun SafetySimpleDraweeView.image(url: String, placeholder: Int, needCycle: Boole
 }
 
 fun View.tease(tease: Int, teaseFlag: Boolean = false, teaseIndex: Int = 0, action: (View, Int) -> Unit) {
-	"tease=$tease".formatLogMessage().debug()
+	"tease=$tease".formatLogMessage().logd()
 	enableAccessibilityClick()
 	setOnClickListener(TeaseClickListener(tease, teaseFlag, teaseIndex, action))
 }
@@ -227,7 +227,7 @@ fun <T, R> Fragment.reqSupervisorScope(
 	// With a view, the request is cancelled when the view detaches. Before the view exists, the
 	// lifecycle scope is used.
 	val scope = view?.viewCoroutineScope ?: lifecycleCoroutineScope()
-	"scope=$scope".formatLogMessage().debug()
+	"scope=$scope".formatLogMessage().logd()
 	return ReqExecutor.launchRequest(serviceClazz, reqAction, success, fail, { reqBack?.onResponse(it) }, cancel,
 			onError, scope, host, parserClass, checkSuccess, showError)
 }
@@ -278,7 +278,7 @@ fun detectFaceByGoogleAPI(path: String, which: Int, resize: Boolean = true): Boo
 			// Decodes at a quarter of width and height, e.g. 4000x3000 becomes 1000x750.
 			options.inSampleSize = 4
 		}
-		"detectFaceByGoogleAPI#which=$which, resize=$resize".formatLogMessage().debug()
+		"detectFaceByGoogleAPI#which=$which, resize=$resize".formatLogMessage().logd()
 		// A file that cannot be decoded counts as having a face.
 		bitmap = BitmapFactory.decodeFile(path, options) ?: return true
 		// FaceDetector needs an even width
@@ -288,17 +288,17 @@ fun detectFaceByGoogleAPI(path: String, which: Int, resize: Boolean = true): Boo
 		if (bitmap == null) {
 			return true
 		}
-		"detectFaceByGoogleAPI#width=${bitmap.width}, height=${bitmap.height}".formatLogMessage().debug()
+		"detectFaceByGoogleAPI#width=${bitmap.width}, height=${bitmap.height}".formatLogMessage().logd()
 		// At most one face is looked for. Only its presence matters.
 		val detector = FaceDetector(bitmap.width, bitmap.height, 1)
 		val faces = arrayOfNulls<FaceDetector.Face>(1)
 		detector.findFaces(bitmap, faces)
-		"detectFaceByGoogleAPI#result=${faces[0]}".formatLogMessage().debug()
+		"detectFaceByGoogleAPI#result=${faces[0]}".formatLogMessage().logd()
 		return if (faces[0] != null) {
-			DetectFaceByGoogleTrack.track(which, true)
+			DetectFaceByGoogleTrack.sendTrack(which, true)
 			true
 		} else {
-			DetectFaceByGoogleTrack.track(which, false)
+			DetectFaceByGoogleTrack.sendTrack(which, false)
 			false
 		}
 	} catch (e: Exception) {
@@ -334,7 +334,7 @@ fun ImageOptimizer.optimizeEasy(source: String): String {
 	return if (temp.exists() && temp.length() > 0L) {
 		temp.absolutePath
 	} else {
-		if (ImageOptimizer.optimize(source, temp.absolutePath)) {
+		if (ImageOptimizer.optimizeFile(source, temp.absolutePath)) {
 			temp.absolutePath
 		} else {
 			// If optimizing fails, the original path is returned.

@@ -856,6 +856,24 @@ public class VideoManager extends BroadcastReceiver implements MediaCamera.OnGet
         }
     }
 
+    /**
+     * Beauty (type 0 filter strength, 1 smooth, 2 white) and face-reshape (0 thin, 1 eye enlarge) levels, 0..1; only
+     * the Zego engine takes them, other links keep their camera beauty.
+     */
+    public void setParamBeauty(int type, float value) {
+        if (mLinkType == ZEGO_LINK) {
+            IZegoSaber zegoSaber = ZegoFactory.getZegoWrapper(ZEGO_LINK);
+            zegoSaber.setNeParamBeauty(type, value);
+        }
+    }
+
+    public void setParamFaceReshape(int type, float value) {
+        if (mLinkType == ZEGO_LINK) {
+            IZegoSaber zegoSaber = ZegoFactory.getZegoWrapper(ZEGO_LINK);
+            zegoSaber.setNeParamFaceReshape(type, value);
+        }
+    }
+
     private static boolean mLongTimeRoom = false;
 
     private long mMusicPos = 0 ;

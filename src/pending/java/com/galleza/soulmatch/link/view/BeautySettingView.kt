@@ -11,6 +11,7 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.link.bean.BeautySettingListBean
 import com.galleza.soulmatch.link.bean.UserBeautyConfigBean
 import com.galleza.soulmatch.link.viewmodel.BeautySettingViewModel
+import com.galleza.soulmatch.logd
 import com.galleza.soulmatch.showDelayed
 import com.quavatro.meelivevideo.VideoManager
 import kotlinx.android.synthetic.main.view_beauty_setting.*
@@ -40,7 +41,7 @@ class BeautySettingView @JvmOverloads constructor(context: Context, attrs: Attri
         dataLoaded = true
         loadingView.hideLoading()
         this.videoManager = videoManager
-        pagerAdapter.getFilterItemView().setFilterItems(settingListBean?.filter, configBean?.filter, videoManager)
+        pagerAdapter.getFilterItemView().setData(settingListBean?.filter, configBean?.filter, videoManager)
         pagerAdapter.getFaceItemView().setFaceItems(settingListBean?.beauty, configBean?.beauty, videoManager)
     }
 
@@ -58,7 +59,7 @@ class BeautySettingView @JvmOverloads constructor(context: Context, attrs: Attri
             val support4 = it.isSupport(4)
             // If either capability check fails, a notice is shown, but the panel still opens.
             if (!support13 || !support4) {
-                "BeautySettingView/support filter=$support13, face=$support4".debug()
+                "BeautySettingView/support filter=$support13, face=$support4".logd()
                 "当前机型配置较低，部分美颜功能暂不支持".showDelayed()
             }
         }
@@ -76,7 +77,7 @@ class BeautySettingView @JvmOverloads constructor(context: Context, attrs: Attri
                 viewModel.updateFilterConfig(this)
             }
         }
-        pagerAdapter.getFaceItemView().getSelectedItem()?.apply {
+        pagerAdapter.getFaceItemView().selectedItem?.apply {
             viewModel.updateFaceConfig(this)
         }
         visibility = View.GONE
