@@ -11,4 +11,10 @@ object MessageCmd {
      */
     @JvmField
     val COMMON: UInt16 = LifecycleService.CMD_CHAT_SEND
+
+    /**
+     * Joining a room (LifecycleService.CMD_ROOM_JOIN).
+     */
+    @JvmField
+    val ENTER_ROOM: UInt16 = LifecycleService.CMD_ROOM_JOIN
 }
