@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.view.GiftAnimDialog
@@ -63,12 +64,12 @@ fun getZodiacSign(birthday: Calendar): String {
 fun clearCache(cacheClearListener: CacheClearListener) {
     object : AsyncTask<Void, Any, Void>() {
         override fun doInBackground(vararg params: Void?): Void? {
-            IOUtil.deleteDir(AppDirs.getCachePath())
-            IOUtil.deleteDir(AppDirs.getDownloadPath())
-            IOUtil.ensureDir(StorageConfig.ResIdResolver.getResDir())
+            IOUtil.deleteDir(StoragePaths.getCacheDir())
+            IOUtil.deleteDir(StoragePaths.getV2ResourceDownDir())
+            IOUtil.ensureDir(StoragePaths.getResourceDir())
 
             IOUtil.clearCacheFiles()
-            CacheManager.instance.clearAll()
+            Fresco.getImagePipeline().clearCaches()
             
             return null
         }

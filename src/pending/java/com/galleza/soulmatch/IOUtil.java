@@ -1,6 +1,7 @@
 package com.galleza.soulmatch;
 
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +29,46 @@ public final class IOUtil {
                 // A failure on close is logged and swallowed, never rethrown.
                 LogUtil.error("IOUtil", "An exception occurred while " +
                         "closing the 'Closeable' object.");
+            }
+        }
+    }
+
+    /**
+     * Deletes the directory and everything under it; a missing directory is left alone.
+     */
+    public static void deleteDir(String path) {
+        if (path != null) {
+            deleteFile(new File(path));
+        }
+    }
+
+    private static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * Creates the directory (with its parents) if it doesn't exist yet.
+     */
+    public static void ensureDir(String path) {
+        if (path != null) {
+            new File(path).mkdirs();
+        }
+    }
+
+    /**
+     * Empties the app's own cache directory.
+     */
+    public static void clearCacheFiles() {
+        File[] children = new File(StoragePaths.getCacheRoot()).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
             }
         }
     }
