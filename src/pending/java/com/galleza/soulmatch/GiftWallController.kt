@@ -46,6 +46,15 @@ open class GiftWallController(
         actionView.animateEnter()
     }
 
+    /** Sends to [uids] from now on and ends a running combo. */
+    fun setTargetsAndCancel(uids: IntArray) {
+        setUids(uids)
+        endCombo()
+    }
+
+    /** The gifts the wall offers. */
+    open fun getGiftList(): List<GiftBean> = GiftResourceManager.getNormalGifts().toList()
+
     /** Opens the wall for sending to the one user [uid]. */
     fun updateTargets(uid: Int) {
         show(intArrayOf(uid))

@@ -30,6 +30,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.ConversationContactType
@@ -50,6 +51,7 @@ import com.galleza.soulmatch.view.GiftWallTopView
 import com.galleza.soulmatch.view.GroupChatEnterGroupView
 import com.galleza.soulmatch.view.GroupChatGiftBubbleView
 import com.galleza.soulmatch.view.GroupChatGiftWallView
+import com.galleza.soulmatch.view.GroupChatMemberListDialog
 import com.galleza.soulmatch.view.MessageImageView
 import com.galleza.soulmatch.view.SpineControlView
 import com.galleza.soulmatch.view.VideoGiftControlView
@@ -66,6 +68,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 import com.galleza.soulmatch.http.ApiChatGroupGroupsInfoBean
 import kotlinx.coroutines.GlobalScope
+import kotlin.Pair
 
 private const val CHAT_INFO = "chat_info"
 
@@ -83,9 +86,9 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
 
     private var videoGiftView: VideoGiftControlView? = null
     private var spineView: SpineControlView? = null
-    private var cardView: GiftEffectPlayer? = null
+    private var cardView: CardView? = null
     private var giftWall: GroupChatGiftWallView? = null
-    private var onGiftSentHolder: GiftWallPresenter? = null
+    private var onGiftSentHolder: GiftWallController? = null
 
     private var giftBubbleView: GroupChatGiftBubbleView? = null
 
@@ -102,12 +105,12 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
     private var firstLoad = true
 
     private val emotionList = ArrayList<IMEmotionContent>()
-    private val emotionAdapter = EmotionAdapter(emotionList)
+    private val emotionAdapter = GifAdapter(emotionList)
 
     private val messageAdapter = GroupChatAdapter()
     private val messageLayoutManager = SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
-    private var emotionLayer: EmotionMatcher? = null
+    private var emotionLayer: EmotionSearchDebouncer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,7 +119,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         // Gson returns null for a missing extra, and a parse error also yields null. In both cases
         // the view model keeps its defaults and reqInfo is never called.
         val info = try {
-            AppUtils.gson().fromJson(chatInfo, GroupChatInfo::class.java)
+            gson.fromJson(chatInfo, GroupChatInfo::class.java)
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
                 AppLog.error(e.toString())
@@ -154,7 +157,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                 enterGroupPresenter?.show(pair)
             }
         })
-        cardView?.pause()
+        cardView?.stopPlay()
         viewModel.giftMessage.observe(this, Observer { bean ->
             if (bean != null) {
                 ensureGiftBubble()
@@ -179,7 +182,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         if (broadcastParams != null && broadcastParams is ViewGroup.MarginLayoutParams) {
             broadcastParams.height = ChatLayoutMetrics.broadcastHeight()
             // The broadcast bar sits 10dp below the status bar and title.
-            broadcastParams.topMargin = topBarHeight + AppUtils.dp(10)
+            broadcastParams.topMargin = topBarHeight + dpToPxInt(10)
         }
 
         // keeps the @ hint above the input bar, the soft input panel and the gift wall
@@ -207,8 +210,8 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                     val offset = bottom - minTop
                     // The margin is compared before it is assigned. Setting layoutParams requests
                     // a new layout, and that layout would call this listener again without end.
-                    if (params.bottomMargin != AppUtils.dp(25) + offset) {
-                        params.bottomMargin = offset + AppUtils.dp(25)
+                    if (params.bottomMargin != dpToPxInt(25) + offset) {
+                        params.bottomMargin = offset + dpToPxInt(25)
                         atLayout.layoutParams = params
                     }
 
@@ -229,7 +232,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                 }
 
         lifecycleScope.launch {
-            val config = giftConfigViewModel.getGroupGiftConfig().await()
+            val config = giftConfigViewModel.groupGiftConfig.await()
             // The default of 520 is kept when no config comes back.
             minGoldForPlay = config?.minGoldForPlay ?: 520
         }
@@ -238,20 +241,20 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
     private fun initTitleBar() {
         findViewById<RelativeLayout>(R.id.back)
                 .let {
-                    ClickFeedback.attach(it)
+                    ViewEffects.addPressEffect(it)
                     it.setOnClickListener { finish() }
                 }
 
         findViewById<ImageView>(R.id.groupChatMember)
                 .let {
-                    ClickFeedback.attach(it)
-                    it.setOnClickListener { GroupMemberActivity.start(this, viewModel.liveId) }
+                    ViewEffects.addPressEffect(it)
+                    it.setOnClickListener { GroupChatMemberListDialog(this, null).show() }
                 }
     }
 
     private fun initWidget() {
         findViewById<FrameLayout>(R.id.groupChatAtLayout).let {
-            ClickFeedback.attach(it)
+            ViewEffects.addPressEffect(it)
             it.setOnClickListener { atLayout ->
                 atLayout.visibility = View.GONE
                 val count = messageAdapter.itemCount
@@ -295,7 +298,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                 override fun afterTextChanged(s: Editable?) {
                     // Every edit re-runs emotion matching on the full text.
                     findViewById<TextView>(R.id.groupChatSubmit).isEnabled = !s.isNullOrBlank()
-                    emotionLayer?.match(s?.toString().orEmpty())
+                    emotionLayer?.scheduleLoad(s?.toString().orEmpty())
                 }
             })
         }
@@ -305,23 +308,23 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
 
         findViewById<TextView>(R.id.groupChatSubmit)
                 .let {
-                    ClickFeedback.attach(it)
+                    ViewEffects.addPressEffect(it)
                     it.setOnClickListener { sendMessage() }
                 }
 
         findViewById<EmojiconView>(R.id.groupChatEmojiView).let {
             it.setOnEmojiconBackspaceClickedListener {
-                EmojiconView.backspace(findViewById(R.id.groupChatText))
+                EmojiconView.sendBackspace(findViewById(R.id.groupChatText))
             }
             it.setOnEmojiconClickedListener { emojicon ->
-                EmojiconView.input(findViewById(R.id.groupChatText), emojicon)
+                EmojiconView.insertEmojicon(findViewById(R.id.groupChatText), emojicon)
             }
         }
 
         findViewById<ImageView>(R.id.groupChatAlbum)
                 .let {
-                    ClickFeedback.attach(it)
-                    it.setOnClickListener { ImagePickHelper.pick(this) { paths -> onImageSubmit(paths) } }
+                    ViewEffects.addPressEffect(it)
+                    it.setOnClickListener { PhotoPickHelper.pickImage(this, false, 1F, 4) { photos -> onImageSubmit(photos.orEmpty().map { photo -> photo.path }) } }
                 }
 
         findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)
@@ -329,7 +332,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
 
         findViewById<ImageView>(R.id.groupChatEmoji)
                 .let {
-                    ClickFeedback.attach(it)
+                    ViewEffects.addPressEffect(it)
                     it.setOnClickListener { emoji ->
                         emoji.isSelected = !emoji.isSelected
                         val panel = findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)
@@ -338,12 +341,12 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                         if (emoji.isSelected) {
                             panel.visibility = View.VISIBLE
                         } else {
-                            KeyboardPanelUtil.showKeyboard(panel, findViewById<AppCompatEditText>(R.id.groupChatText))
+                            KPSwitchConflictUtil.showKeyboard(panel, findViewById<AppCompatEditText>(R.id.groupChatText))
                         }
                     }
                 }
 
-        setKeyboardChangeLis { visible ->
+        keyboardChangeLis = { visible ->
             KeyboardState.setVisible(visible)
             findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)
                     .requestLayout()
@@ -355,7 +358,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
 
         findViewById<ImageView>(R.id.groupChatGiftEntry)
                 .let {
-                    ClickFeedback.attach(it)
+                    ViewEffects.addPressEffect(it)
                     it.setOnClickListener { showGiftWall(null) }
                 }
     }
@@ -363,7 +366,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
     private fun toggleEmotion() {
         findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
         try {
-            KeyboardPanelUtil.hidePanelAndKeyboard(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout))
+            KPSwitchConflictUtil.hidePanelAndKeyboard(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout))
         } catch (e: Exception) {
         }
     }
@@ -375,7 +378,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
     private fun imageMessages(): List<GroupChatBean> {
         // Filtering keeps message order, so the index found in the click handler matches the photo
         // list.
-        return viewModel.messages.value?.filter { it.isImage } ?: emptyList()
+        return viewModel.messages.value?.filter { it.isImage() } ?: emptyList()
     }
 
     private fun hideEmotionList() {
@@ -386,7 +389,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
     }
 
     private fun initUnread() {
-        UnreadCounter.unreadCount(ConversationContactType.NORMAL, ConversationContactType.TEASE,
+        ImCenter.countUnread(ConversationContactType.NORMAL, ConversationContactType.TEASE,
                 ConversationContactType.SYSTEM, ConversationContactType.FAMILY).observe(this, Observer { count ->
             findViewById<TextView>(R.id.imUnread).visibility = if (count > 0) View.VISIBLE else View.GONE
         })
@@ -397,7 +400,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         val content = findViewById<RecyclerView>(R.id.groupChatContent)
         content.adapter = messageAdapter
         content.layoutManager = messageLayoutManager
-        messageAdapter.clickActions.apply {
+        messageAdapter.viewTypeFactories.apply {
             put(1) { message -> showGiftWall(message) }
             // content click: preview images, resend gifts
             put(4) { msg ->
@@ -415,21 +418,21 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                     if (indexOf >= 0) {
                         index = indexOf
                     }
-                    val photos = ArrayList<PhotoBrowser.Photo>()
+                    val photos = ArrayList<PhotoContract.ImageMediaItem>()
                     for (bean in images) {
-                        val photo = PhotoBrowser.Photo()
-                        val imageContent = bean.content.imageContent
+                        val photo = PhotoContract.ImageMediaItem()
+                        val imageContent = bean.parseContent().imageContent
                         var url = imageContent.url
                         // A blank remote url falls back to the local file path.
                         if (url.isBlank()) {
                             url = imageContent.localUrl
                         }
-                        photo.setUrl(url)
-                        photo.setId(bean.msgId.toString())
+                        photo.key = url
+                        photo.value = bean.msgId.toString()
                         photos.add(photo)
                     }
-                    IKPhotoPresent().bind(this@GroupChatActivity, imageView).setShowIndicator(true)
-                            .setPhotos(photos, index).show()
+                    IKPhotoPresent().attach(this@GroupChatActivity, imageView).setFitsSystemWindows2(true)
+                            .setData(photos, index).show()
                 } else if (type == GroupChatMessageType.GIFT.value || type == GroupChatMessageType.LUCK_GIFT.value) {
                     giftResendAction(msg)
                 }
@@ -441,14 +444,14 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                 UserInfoActivity.Builder(this@GroupChatActivity, message.receiverId()).start()
             }
             put(2) { message ->
-                viewModel.messageStrategy?.resend(message)
+                viewModel.messageStrategy?.resendMessage(message)
             }
             put(16) { message ->
                 atAction(message.sendUser)
             }
         }
         viewModel.messages.observe(this, Observer { messages ->
-            messageAdapter.setData(messages)
+            messageAdapter.submitList(messages)
             val count = messageAdapter.itemCount
             // This jumps to the newest message once, on the first non-empty list. Later updates
             // keep the user's scroll position.
@@ -481,7 +484,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         viewModel.forbidTime.observe(this, Observer { forbidTime ->
             if (forbidTime > -1) {
                 findViewById<TextView>(R.id.groupChatForbid).text =
-                        AppUtils.formatDuration(forbidTime) + "后解除禁言"
+                        formatDuration(forbidTime) + "后解除禁言"
             }
         })
     }
@@ -503,7 +506,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                 }
             }
         })
-        giftTipsViewModel.showIconTips
+        giftTipsViewModel.getShowIconTips()
     }
 
     private fun showGiftWall(bean: GroupChatBean?) {
@@ -511,14 +514,14 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         // When a message is given, the wall targets its sender and this returns early. If the wall
         // could not be inflated, the plain show below is used instead.
         if (bean != null) {
-            onGiftSentHolder?.showFor(intArrayOf(bean.senderId()))
+            onGiftSentHolder?.show(intArrayOf(bean.senderId()))
             val wall = giftWall
             if (wall != null) {
                 wall.setUser(bean.sendUser)
                 return
             }
         }
-        onGiftSentHolder?.show()
+        onGiftSentHolder?.show(IntArray(0))
     }
 
     private fun ensureGiftWall() {
@@ -528,16 +531,18 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             val view = findViewById<ViewStub>(R.id.giftWallStub)
                     ?.inflate() as GroupChatGiftWallView?
             if (view != null) {
-                val prepareGift: (GiftBean) -> Unit = { gift ->
-                    gift.liveId = viewModel.liveId.toString()
+                val presenter = object : GiftWallController(30000, view, view) {
+                    override fun sendGift(gift: GiftBean, fromBag: Boolean) {
+                        gift.liveId = viewModel.liveId.toString()
+                        super.sendGift(gift, fromBag)
+                    }
                 }
-                val presenter = object : GiftWallPresenter(view, 30000, view, view, prepareGift, {}) {}
                 onGiftSentHolder = presenter
-                view.setPGiftWall(presenter)
-                view.setGiftTipsViewModel(giftTipsViewModel)
+                view.pGiftWall = presenter
+                view.giftTipsViewModel = giftTipsViewModel
 
                 view.findViewById<GiftWallTopView>(R.id.giftWallTopView)
-                        .setClickAction {
+                        .clickAction = {
                             view.visibility = View.GONE
                         }
                 giftWall = view
@@ -582,9 +587,9 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                     refsData.add(RefsData(data, listOf(listOf(start, end))))
                 }
 
-                messageData.setRefs(refsData)
+                messageData.refs = refsData
             }
-            viewModel.messageStrategy?.sendContent(messageData, null)
+            viewModel.messageStrategy?.sendText(messageData, null)
         }
 
         // Clearing the text also disables submit through the text watcher. This runs even when
@@ -606,7 +611,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                         }
                 val presenter = EnterGroupPresenter(view)
                 enterGroupPresenter = presenter
-                view.setPEnterGroup(presenter)
+                view.pEnterGroup = presenter
                 enterGroupView = view
             }
         }
@@ -617,11 +622,11 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             val view = findViewById<ViewStub>(R.id.giftBubbleStub)
                     ?.inflate() as GroupChatGiftBubbleView?
             if (view != null) {
-                view.setAvatarAction {
+                view.avatarAction = {
                     UserInfoActivity.Builder(this, it).start()
                 }
 
-                view.setContentAction{
+                view.contentAction = {
                     giftResendAction(it)
                 }
 
@@ -657,22 +662,22 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             val spine = spineView
             val video = videoGiftView
             if (null != spine && null != video) {
-                cardView = GiftEffectPlayer(spine, video)
+                cardView = CardView(spine, video)
             }
         }
     }
 
     private fun playGiftEffect(bean: GroupChatBean){
-        if (bean.content.giftContent.giftNum <= 0) return
+        if (bean.parseContent().giftContent.giftNum <= 0) return
 
         // The sender and the receiver always get the effect; other members only get it when the
         // unit price reaches minGoldForPlay.
-        if (!bean.isSender) {
+        if (!bean.isSentByMe()) {
             if(bean.receiverId() != UserManager.ins().uid){
                 // This is integer division per unit. For example, 1000 gold for 3 gifts gives 333,
                 // which is below the default 520, so the effect is skipped. The giftNum check
                 // above keeps this from dividing by zero.
-                if (bean.content.giftContent.gold / bean.content.giftContent.giftNum < minGoldForPlay){
+                if (bean.parseContent().giftContent.gold / bean.parseContent().giftContent.giftNum < minGoldForPlay){
                     return
                 }
             }
@@ -681,7 +686,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         // The effect views are inflated and played on the UI thread.
         runOnUiThread {
             ensureSpineAndVideo()
-            cardView?.play(bean.content.giftContent.toGiftBean())
+            cardView?.addGift(bean.parseContent().giftContent.toGiftBean())
         }
     }
 
@@ -710,8 +715,8 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         val emotionList = findViewById<RecyclerView>(R.id.groupChatEmotionList)
         emotionList.layoutManager = layoutManager
-        emotionAdapter.setItemClickListener(object : EmotionAdapter.ItemClickListener {
-            override fun onItemClick(view: View, item: IMEmotionContent) {
+        emotionAdapter.setOnGifClickListener(object : GifAdapter.OnGifClickListener {
+            override fun onGifClick(v: View, item: IMEmotionContent) {
                 sendEmotion(item)
                 // Picking a suggested emotion sends it as its own message and drops the typed
                 // text.
@@ -720,37 +725,36 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         })
         emotionList.adapter = emotionAdapter
         // shows the emotions matching the typed text, hides the list otherwise
-        emotionLayer = EmotionMatcher(handler) { list: List<IMEmotionContent> ->
+        emotionLayer = EmotionSearchDebouncer(handler) { list: List<IMEmotionContent> ->
             if (!CollectionUtils.isEmpty(list)) {
                 val text = findViewById<AppCompatEditText>(R.id.groupChatText).text
                 if (text != null && !text.isBlank()) {
                     emotionList.visibility = View.VISIBLE
-                    emotionAdapter.setData(list)
+                    emotionAdapter.setGifs(list)
                     emotionList.scrollToPosition(0)
-                    return@EmotionMatcher
+                    return@EmotionSearchDebouncer
                 }
             }
             emotionList.visibility = View.GONE
-            emotionAdapter.setData(ArrayList())
+            emotionAdapter.setGifs(ArrayList())
         }
     }
 
     private fun sendEmotion(content: IMEmotionContent){
         val messageData = GroupChatContent(emotionContent = content)
-        viewModel.messageStrategy?.sendMessage(GroupChatMessageType.EMOTION, null) { messageData }
+        viewModel.messageStrategy?.sendMessage(GroupChatMessageType.EMOTION, null) { true to messageData }
     }
 
     private fun onImageSubmit(list: List<String>) {
-        AppLog.debug(formatLogMessage(AppUtils.toJson(list)))
+        AppLog.debug(formatLogMessage(toJsonString(list)))
         if (list.isEmpty()) return
         // Checking and compressing the images runs off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            AppLog.debug(formatLogMessage("compress " + AppUtils.toJson(list)))
-            val paths = list.filter { ImagePickHelper.isValidImage(it) }
-                    .map { AppUtils.compressImage(ImageCompressConfig.DEFAULT, it) }
+            AppLog.debug(formatLogMessage("compress " + toJsonString(list)))
+            val paths = list.filter { FileUtils.hasContent(it) }
             // Invalid images are dropped with a tip, and the valid ones are still sent.
             if (paths.size < list.size) {
-                ImagePickHelper.showInvalidImageTip(this@GroupChatActivity)
+                ToastHelper.showDelayed("部分图片无法发送")
             }
             if (paths.isEmpty()) return@launch
             for (path in paths) {
@@ -792,7 +796,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             delay(100)
             if (!isFinishing && !isDestroyed) {
                 try {
-                    KeyboardPanelUtil.showKeyboard(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout),
+                    KPSwitchConflictUtil.showKeyboard(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout),
                             findViewById<AppCompatEditText>(R.id.groupChatText))
                 } catch (e: Exception) {
                 }
@@ -818,12 +822,12 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
 
     override fun onPause() {
         super.onPause()
-        cardView?.pause()
+        cardView?.stopPlay()
     }
 
     override fun onStop() {
         super.onStop()
-        cardView?.stop()
+        cardView?.clearQueue()
     }
 
     override fun isNeedSoftKeyBoard(): Boolean {
@@ -838,7 +842,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         fun launch() {
             val intent = Intent(context, GroupChatActivity::class.java)
             // onCreate parses this JSON back into GroupChatInfo.
-            intent.putExtra(CHAT_INFO, AppUtils.toJson(info))
+            intent.putExtra(CHAT_INFO, toJsonString(info))
             context.startActivity(intent)
         }
     }
@@ -875,7 +879,6 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
      * Stands in where a result callback is required but the outcome is not needed.
      */
     private object NoOpBooleanCallback : (Boolean) -> Unit { override fun invoke(ok: Boolean) {} }
-    private suspend fun GroupChatService.loadGroupsInfo() = getGroupsInfo()
     private class GroupJoinCallback(private val callback: (Boolean) -> Unit, private val liveId: Int, private val context: Context) : (ApiResult<ApiChatGroupGroupsInfoBean>) -> Unit {
         override fun invoke(result: ApiResult<ApiChatGroupGroupsInfoBean>) {
             val groupsResult = result.data
@@ -888,11 +891,11 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                     // to 0 when the response omits it.
                     targetGroup.sendInterval = result.data?.sendInterval ?: 0
                     ApiRequester.request(
-                        GroupChatService::class.java,
+                        ChatGroupApi::class.java,
                         { checkJoinRoom(targetGroup.liveId) },
                         {
                             // The chat screen is opened before the caller is told of success.
-                            GroupChatActivity.Launcher(context, targetGroup).launch()
+                            ChatLauncher(context, targetGroup).launch()
                             callback(true)
                         },
                         { r ->
@@ -930,6 +933,8 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
     }
 
     companion object {
+        private suspend fun ChatGroupApi.loadGroupsInfo() = getGroupsInfo()
+
         private class GiftWallClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
                 override fun onClick(view: View) {
                     // Clicks the guard rejects do nothing, so no coroutine starts for them.
@@ -938,12 +943,12 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                     }
                     GlobalScope.launch(Dispatchers.Main) {
                         updateActivateTimeIfNeeded(activity)
-                        ensureGiftWallManager(activity)
+                        activity.ensureGiftWall()
                         activity.lifecycleScope.launch(Dispatchers.Main) {
                             // The gift wall update and tips hiding wait 100 ms after the manager
                             // setup above.
                             delay(100)
-                            updateGiftWall(activity, null)
+                            activity.showGiftWall(null)
                             activity.giftTipsViewModel.setHideGiftWallTips()
                         }
                     }.createOwnerLifecycleJob(view)
@@ -955,12 +960,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             // This only opens when the link check passes and no one-to-one video call is running.
             // The callback gets true only when chat info arrived and the activity was launched.
             if (LinkManager.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
-                ApiRequester.request(GroupChatApi::class.java, { api -> api.groupChatInfo() }, { info ->
-                    if (info != null) {
-                        ChatLauncher(context, info).launch()
-                    }
-                    callback(info != null)
-                }, { callback(false) })
+                ApiRequester.request(ChatGroupApi::class.java, { loadGroupsInfo() }, GroupJoinCallback(callback, liveId, context), { callback(false) })
             } else {
                 callback(false)
             }

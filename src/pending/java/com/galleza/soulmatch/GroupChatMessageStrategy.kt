@@ -17,6 +17,7 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlin.Pair
 
 /**
  * Keeps the local message list for one live id and sends text and image messages through the chat
@@ -42,6 +43,9 @@ class GroupChatMessageStrategy(
     var changed = false
 
     var sentMessage = false
+
+    /** Told the result of every send, after the send's own callback. */
+    var sendCallback: ((result: ApiResult<ApiChatGroupSendBean>?) -> Unit)? = null
 
     companion object {
         /**
@@ -69,12 +73,12 @@ class GroupChatMessageStrategy(
      */
     fun addMessage(message: GroupChatBean) {
         AppLog.debug(formatLogMessage("familyGroupMessageStrategy addMessage messageId: ${message.msgId}"))
-        if (message.isDel) {
+        if (message.isDel()) {
             AppLog.debug(formatLogMessage("message is del messageId: ${message.msgId}"))
             return
         }
         changed = true
-        if (message.isSender) {
+        if (message.isSentByMe()) {
             sentMessage = true
         }
         messages.add(message)
@@ -87,7 +91,7 @@ class GroupChatMessageStrategy(
      */
     fun addMessages(messages: List<GroupChatBean>) {
         AppLog.debug(formatLogMessage("familyGroupMessageStrategy addMessage messageId: ${messages.map { it.msgId }}"))
-        val unDelMessages = messages.filter { !it.isDel }
+        val unDelMessages = messages.filter { !it.isDel() }
         AppLog.debug(formatLogMessage("message is del unDelMessage: ${unDelMessages.map { it.msgId }}"))
         if (unDelMessages.isEmpty()) {
             return
@@ -103,7 +107,7 @@ class GroupChatMessageStrategy(
             block.invoke(this)
             // Only the message's own flag is set here. The strategy-level changed is left as it
             // was.
-            change = true
+            isChange = true
         }
     }
 
@@ -127,10 +131,10 @@ class GroupChatMessageStrategy(
         message.apply {
             // Inside conversation.apply, messages and lastMessage resolve against the conversation
             // first. The conversation ends up holding this single entity as its latest message.
-            ConversationManager.upsertConversation("family") { conversation ->
+            ImCenter.upsertConversation("family") { conversation ->
                 conversation.apply {
                     messages.clear()
-                    toMessageEntity().apply {
+                    toMessageEntity(message).apply {
                         messages.add(this)
                         lastMessage.target = this
                     }
@@ -233,7 +237,7 @@ class GroupChatMessageStrategy(
             block = block
         ) {
             // A cached entry reuses the earlier remote url and size, so no upload happens.
-            val cacheImage = UserImageCache.getInstance().findImage(path)
+            val cacheImage = ImageCacheManager.repository.findImage(path)
             if (cacheImage != null) {
                 AppLog.debug(formatLogMessage("sendImage path(cached): $path, ${cacheImage.url}"))
                 val imageContent = GroupChatImageContent(
@@ -252,16 +256,16 @@ class GroupChatMessageStrategy(
                 // This is a blocking upload. It is acceptable here because beforeSend runs inside
                 // the IO coroutine started by sendMessage.
                 val result = UploadType.IMAGE.uploadSync(path, null)
-                val (width, height) = ImageUtils.getImageSize(path)
-                val url = result?.getOrEmpty.orEmpty()
-                val success = result?.isSuccessful ?: false
+                val (width, height) = getImageSize(path)
+                val url = result?.urlOrEmpty.orEmpty()
+                val success = result?.isSuccess ?: false
                 AppLog.debug(formatLogMessage("sendImage path: $path, success: $success"))
                 if (success) {
                     // Caching runs fire-and-forget, and its exceptions are swallowed, so a cache
                     // failure never blocks the send.
                     GlobalScope.launch(Dispatchers.IO) {
                         try {
-                            UserImageCache.getInstance().saveImage(path, width, height, url)
+                            ImageCacheManager.repository.saveImage(path, width, height, url)
                         } catch (e: Exception) {
                         }
                         GlobalScope.launch(Dispatchers.Main) {
@@ -297,8 +301,19 @@ class GroupChatMessageStrategy(
             val localMessage = createLocalMessage(type, content, success)
 
             if (success) {
-                // Arguments: service class, request, success handler, result callback, tag class
-                ApiRequest.request(
+                // Every answer goes to the send's own callback, then to sendCallback. Only code 0
+                // counts as success; a failed request comes back as a failed result with a
+                // network tip.
+                val answered: (ApiResult<ApiChatGroupSendBean>?) -> Unit = { result ->
+                    block?.invoke(result)
+                    sendCallback?.invoke(result)
+                    if (result != null && result.errorCode == 0) {
+                        AppLog.debug(formatLogMessage("GroupChatMessageStrategy message send success"))
+                    } else {
+                        handleSendFailure(result, content, localMessage)
+                    }
+                }
+                ApiRequester.request(
                     ChatGroupApi::class.java,
                     { api ->
                         api.sendMessage(
@@ -318,18 +333,9 @@ class GroupChatMessageStrategy(
                             localMessage.changeInfo(it)
                             broadcastMessage(it)
                         }
+                        answered(result)
                     },
-                    callback = ApiCallback { result ->
-                        block?.invoke(result)
-                        // Only code 0 counts as success. A null result goes to the failure path
-                        // with a network tip.
-                        if (result != null && result.code == 0) {
-                            AppLog.debug(formatLogMessage("GroupChatMessageStrategy message send success"))
-                        } else {
-                            handleSendFailure(result, content, localMessage)
-                        }
-                    },
-                    tagClass = GroupChatSendKey::class.java
+                    answered
                 )
             }
         }
@@ -389,13 +395,13 @@ class GroupChatMessageStrategy(
         if (result == null) {
             content!!.tipsContent = GroupChatTipsContent("当前网络不可用，请检查网络设置")
         } else {
-            val tipsContent = result.data?.msg?.parsedContent?.tipsContent
+            val tipsContent = result.data?.msg?.parseContent()?.tipsContent
                 ?: GroupChatTipsContent("当前网络不可用，请检查网络设置")
             content!!.tipsContent = tipsContent
         }
         localMessage.content = content.toJsonString()
         localMessage.messageStatus = MessageStatus.LOCAL_FAIL.ordinal
-        localMessage.change = true
+        localMessage.isChange = true
         changed = true
     }
 }

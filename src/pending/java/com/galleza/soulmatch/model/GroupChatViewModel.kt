@@ -192,10 +192,10 @@ class GroupChatViewModel : BaseViewModel(), LiveSlot,
       while (true) {
         keepLive(portSender)
         messageStrategy?.apply {
-          // messages is republished only when the strategy reports pending changes. The flag is
+          // messages is republished only when the strategy reports changes. The flag is
           // cleared first so each batch is pushed once.
-          if (hasPending) {
-            hasPending = false
+          if (changed) {
+            changed = false
             messages.value = messageList.toList()
           }
         }

@@ -17,9 +17,9 @@ import com.galleza.soulmatch.GiftBagApi
 import com.galleza.soulmatch.GiftNumPopup
 import com.galleza.soulmatch.GiftPageSnapHelper
 import com.galleza.soulmatch.GiftPagerAdapter
-import com.galleza.soulmatch.GiftPanelDisplay
-import com.galleza.soulmatch.GiftWallDisplay
-import com.galleza.soulmatch.GiftWallPresenter
+import com.galleza.soulmatch.GiftWallController
+import com.galleza.soulmatch.IGiftBagActionView
+import com.galleza.soulmatch.IGiftWallActionView
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ResIdResolver
@@ -47,9 +47,9 @@ class GroupChatGiftWallView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), GiftWallDisplay, GiftPanelDisplay {
+) : ConstraintLayout(context, attrs, defStyleAttr), IGiftWallActionView, IGiftBagActionView {
     
-    var pGiftWall: GiftWallPresenter? = null
+    var pGiftWall: GiftWallController? = null
         set(value) {
 
             field = value
@@ -372,7 +372,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
 
     }
 
-    override fun onGiftBagCleared() {
+    override fun animateEnter() {
         var range = 295f.dpToPx()
         visibility = View.VISIBLE
 
@@ -385,14 +385,14 @@ class GroupChatGiftWallView @JvmOverloads constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun updateCombo(picUrl: String?, comboCount: Int?, progress: Int?) {
-        picUrl?.let { giftComboPic.setImageURI(it) }
-        comboCount?.let { giftComboNum.text = "x$it" }
+    override fun updateCombo(url: String?, num: Int?, progress: Int?) {
+        url?.let { giftComboPic.setImageURI(it) }
+        num?.let { giftComboNum.text = "x$it" }
         progress?.let { giftComboProgress.progress = it }
     }
 
-    override fun setBusy(busy: Boolean) {
-        giftWallCombo.visibility = if (busy) View.VISIBLE else View.INVISIBLE
+    override fun setBusy(isBusy: Boolean) {
+        giftWallCombo.visibility = if (isBusy) View.VISIBLE else View.INVISIBLE
     }
 
     override fun updateWallet() {
@@ -402,8 +402,8 @@ class GroupChatGiftWallView @JvmOverloads constructor(
         }
     }
 
-    override fun onGiftBagSent(giftBagItem: GiftBagSendItem) {
-        bagAdapter.updateGift(giftBagItem)
+    override fun onGiftBagSent(item: GiftBagSendItem) {
+        bagAdapter.updateGift(item)
     }
 
     private fun initBagList() {
@@ -485,7 +485,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
     }
 
     private fun hideWithAnimation() {
-        pGiftWall?.close()
+        pGiftWall?.refreshGiftWall()
         // 关闭弹窗
         giftNumPopup?.dismiss()
         var range = 295f.dpToPx()
