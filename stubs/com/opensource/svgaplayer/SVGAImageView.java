@@ -52,6 +52,12 @@ public class SVGAImageView extends AppCompatImageView {
         this.videoItem = videoItem;
     }
 
+    /** The animation with images for its named slots, shown as an SVGADrawable. */
+    public void setVideoItem(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
+        this.videoItem = videoItem;
+        setImageDrawable(new SVGADrawable(videoItem, dynamicItem));
+    }
+
     public SVGAVideoEntity getVideoItem() {
         return videoItem;
     }

@@ -1,12 +1,14 @@
 package com.galleza.soulmatch
 
 import android.view.View
+import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SnapHelper
 import kotlin.math.abs
 
-class ActionProvider : BaseSnapHelper() {
-    private var horizontalHelper: LayoutOrientationHelper? = null
-    private var verticalHelper: LayoutOrientationHelper? = null
+class ActionProvider : SnapHelper() {
+    private var horizontalHelper: OrientationHelper? = null
+    private var verticalHelper: OrientationHelper? = null
 
     private var rowCount = 1
     private var columnCount = 1
@@ -46,7 +48,7 @@ class ActionProvider : BaseSnapHelper() {
         return out
     }
 
-    private fun computeOffset(layoutManager: RecyclerView.LayoutManager, targetView: View, orientationHelper: LayoutOrientationHelper): Int {
+    private fun computeOffset(layoutManager: RecyclerView.LayoutManager, targetView: View, orientationHelper: OrientationHelper): Int {
         // Item width is (screen width − 8dp) / columnCount, e.g. 1080px with an 8dp of 24px and 3
         // columns gives 352px.
         val width = targetView.context.resources.displayMetrics.widthPixels
@@ -79,7 +81,7 @@ class ActionProvider : BaseSnapHelper() {
         return rowCount * columnCount
     }
 
-    private fun findCenterView(layoutManager: RecyclerView.LayoutManager, orientationHelper: LayoutOrientationHelper): View? {
+    private fun findCenterView(layoutManager: RecyclerView.LayoutManager, orientationHelper: OrientationHelper): View? {
         val childCount = layoutManager.childCount
         if (childCount == 0) return null
         var closestChild: View? = null
@@ -156,7 +158,7 @@ class ActionProvider : BaseSnapHelper() {
     /**
      * Picks the child with the smallest decorated start, which may lie partly off screen.
      */
-    private fun findStartView(layoutManager: RecyclerView.LayoutManager, orientationHelper: LayoutOrientationHelper): View? {
+    private fun findStartView(layoutManager: RecyclerView.LayoutManager, orientationHelper: OrientationHelper): View? {
         val childCount = layoutManager.childCount
         if (childCount == 0) return null
         var closestChild: View? = null
@@ -176,15 +178,15 @@ class ActionProvider : BaseSnapHelper() {
      * The cached helper is reused only for the same layout manager and is rebuilt when the manager
      * changes.
      */
-    private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): LayoutOrientationHelper = verticalHelper.takeIf {
+    private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper = verticalHelper.takeIf {
         it != null && it.layoutManager == layoutManager
-    } ?: LayoutOrientationHelper.createVerticalHelper(layoutManager).also {
+    } ?: OrientationHelper.createVerticalHelper(layoutManager).also {
         verticalHelper = it
     }
 
-    private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): LayoutOrientationHelper = horizontalHelper.takeIf {
+    private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper = horizontalHelper.takeIf {
         it != null && it.layoutManager == layoutManager
-    } ?: LayoutOrientationHelper.createHorizontalHelper(layoutManager).also {
+    } ?: OrientationHelper.createHorizontalHelper(layoutManager).also {
         horizontalHelper = it
     }
 

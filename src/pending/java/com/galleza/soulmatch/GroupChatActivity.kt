@@ -161,7 +161,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         viewModel.giftMessage.observe(this, Observer { bean ->
             if (bean != null) {
                 ensureGiftBubble()
-                giftBubbleView?.show(bean)
+                giftBubbleView?.pushGift(bean)
                 playGiftEffect(bean)
             }
         })

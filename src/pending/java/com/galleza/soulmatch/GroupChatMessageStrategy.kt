@@ -320,8 +320,8 @@ class GroupChatMessageStrategy(
                             ApiChatGroupSendParam(
                                 liveId,
                                 type.value,
-                                content,
-                                content!!.refs
+                                content!!,
+                                content.refs
                             )
                         )
                     },

@@ -12,24 +12,24 @@ import android.view.View
 import android.widget.RelativeLayout
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
 
-import com.galleza.soulmatch.DebugLog
-import com.galleza.soulmatch.DynamicEntity
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.EnterGroupPresenter
-import com.galleza.soulmatch.EnterGroupResourceLoader
+import com.galleza.soulmatch.PrivilegeResourceManager
 import com.galleza.soulmatch.EnterGroupView
 import com.galleza.soulmatch.LifeOwnerView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
-import com.galleza.soulmatch.ViewLifecycle
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.present.EffectBean
 import com.galleza.soulmatch.present.EnterGroupBean
 import com.galleza.soulmatch.present.VehicleBean
-import com.galleza.soulmatch.viewCoroutineScope
+import com.galleza.soulmatch.getLifecycleScope
 import com.opensource.iksvgaplayer.IKSVGAImageView
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAVideoEntity
 
 import java.io.File
@@ -38,7 +38,7 @@ import java.io.FileInputStream
 import kotlinx.coroutines.launch
 
 class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0): RelativeLayout(context, attributeSet, defStyleAttr), LifeOwnerView, EnterGroupView {
-    private val lifecycleRegistry = ViewLifecycle(this)
+    private val lifecycleRegistry = LifecycleRegistry(this)
     var pEnterGroup: EnterGroupPresenter? = null
 
     /**
@@ -76,22 +76,22 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
         effectCallback.setPlayNext(false)
         vehicleCallback.setPlayNext(false)
         if (bean.isEffectAvailable() && bean.isVehicleAvailable()) {
-            viewCoroutineScope(this).launch {
-                val effectFile = EnterGroupResourceLoader.loadJoinEffectFile(bean.effect.id)
+            getLifecycleScope(this).launch {
+                val effectFile = PrivilegeResourceManager.loadJoinEffectFile(bean.effect.id)
                 val ef = if (effectFile != null){
                     playEffect(portrait, bean.effect, effectFile)
                     true
                 } else {
                     false
                 }
-                val vehicleFile = EnterGroupResourceLoader.loadVehicleFile(bean.vehicle.id)
+                val vehicleFile = PrivilegeResourceManager.loadVehicleFile(bean.vehicle.id)
                 val vf = if (vehicleFile != null) {
                     playVehicle(portrait, bean.vehicle, vehicleFile)
                     true
                 } else {
                     false
                 }
-                DebugLog.log(formatLogMessage("$ef, $vf"))
+                AppLog.debug(formatLogMessage("$ef, $vf"))
                 // Neither file loaded, so nothing will call back and completion is reported at
                 // once. If both loaded, only the vehicle's finish reports. If only the effect
                 // loaded, the effect's finish reports.
@@ -104,39 +104,39 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
                 }
             }
         } else if (bean.isEffectAvailable()) {
-            viewCoroutineScope(this).launch {
-                val effectFile = EnterGroupResourceLoader.loadJoinEffectFile(bean.effect.id)
+            getLifecycleScope(this).launch {
+                val effectFile = PrivilegeResourceManager.loadJoinEffectFile(bean.effect.id)
                 val ef = if (effectFile != null){
                     playEffect(portrait, bean.effect, effectFile)
                     true
                 } else {
                     false
                 }
-                DebugLog.log(formatLogMessage("$ef"))
+                AppLog.debug(formatLogMessage("$ef"))
                 if (ef) effectCallback.setPlayNext(true)
             }
         } else if (bean.isVehicleAvailable()) {
-            viewCoroutineScope(this).launch {
-                val vehicleFile = EnterGroupResourceLoader.loadVehicleFile(bean.vehicle.id)
+            getLifecycleScope(this).launch {
+                val vehicleFile = PrivilegeResourceManager.loadVehicleFile(bean.vehicle.id)
                 val vf = if (vehicleFile != null) {
                     playVehicle(portrait, bean.vehicle, vehicleFile)
                     true
                 } else {
                     false
                 }
-                DebugLog.log(formatLogMessage("$vf"))
+                AppLog.debug(formatLogMessage("$vf"))
                 if (vf) vehicleCallback.setPlayNext(true)
             }
         }
     }
 
     private fun playEffect(portraitUrl: String?, effectBean: EffectBean, file: File) {
-        DebugLog.log(formatLogMessage("$portraitUrl, ${effectBean.id}, $file"))
-        val entity = DynamicEntity()
+        AppLog.debug(formatLogMessage("$portraitUrl, ${effectBean.id}, $file"))
+        val entity = SVGADynamicEntity()
         // Only strings starting with "http" are loaded as the avatar. Null, blank or other values
         // leave the "avatar" slot unfilled.
         if (!portraitUrl.isNullOrBlank() && portraitUrl.startsWith("http")) {
-            entity.loadBitmap(portraitUrl, "avatar")
+            entity.setDynamicImage(portraitUrl, "avatar")
         }
         val textPaint = TextPaint()
         textPaint.textSize = 24.dpToPxInt().toFloat()
@@ -157,7 +157,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
             val startY = baseLine + (48.dpToPxInt() - fontHeight) / 2
             canvas.drawText(effectBean.text, startX, startY, textPaint)
         }
-        entity.putBitmap(bitmap, "content")
+        entity.setDynamicImage(bitmap, "content")
 
         findViewById<IKSVGAImageView>(R.id.enterGroupSVGA)
             .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
@@ -175,7 +175,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
 
 
     private fun playVehicle(portraitUrl: String?, vehicleBean: VehicleBean, file: File) {
-        DebugLog.log(formatLogMessage("$portraitUrl, ${vehicleBean.id}, $file"))
+        AppLog.debug(formatLogMessage("$portraitUrl, ${vehicleBean.id}, $file"))
         findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA)
             .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).apply {
@@ -208,7 +208,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
         }
 
         override fun onFinished() {
-            DebugLog.log(formatLogMessage("$playNext, $svgaView, $nextCallback"))
+            AppLog.debug(formatLogMessage("$playNext, $svgaView, $nextCallback"))
             try {
                 svgaView.visibility = View.GONE
                 if (playNext) {

@@ -13,25 +13,26 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.ApiRequester
 import com.galleza.soulmatch.GiftBagAdapter
-import com.galleza.soulmatch.GiftBagApi
+import com.galleza.soulmatch.ActionProvider
+import com.galleza.soulmatch.GiftApi
 import com.galleza.soulmatch.GiftNumPopup
-import com.galleza.soulmatch.GiftPageSnapHelper
 import com.galleza.soulmatch.GiftPagerAdapter
 import com.galleza.soulmatch.GiftWallController
 import com.galleza.soulmatch.IGiftBagActionView
 import com.galleza.soulmatch.IGiftWallActionView
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ResIdResolver
-import com.galleza.soulmatch.WalletState
-import com.galleza.soulmatch.WebPageSource
+import com.galleza.soulmatch.NetworkRequest
+import com.galleza.soulmatch.WalletRepository
+import com.galleza.soulmatch.WebDialogDecoration
+import com.galleza.soulmatch.http.ApiGiftBagUserGiftsBean
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.http.GiftBagSendItem
-import com.galleza.soulmatch.maxGiftCount
+import com.galleza.soulmatch.mapBucketNumber
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.viewmodel.GiftTipsViewModel
 import com.quavatro.ingkee.common.plugin.model.UserModel
@@ -150,7 +151,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
             }
             GlobalScope.launch(Dispatchers.Main) {
 
-                val bean = if (packageSelected) bagAdapter.getSelectedGift() else originalAdapter.getSelectedGift()
+                val bean = if (packageSelected) bagAdapter.selectedGift else originalAdapter.selectedGift
                 // When the active tab's adapter selection differs from selectedGift, the shown
                 // count belongs to another gift, so it restarts at x1 before being read.
                 if (bean != selectedGift) {
@@ -174,12 +175,12 @@ class GroupChatGiftWallView @JvmOverloads constructor(
                 // A missing or non-positive price becomes 10, so the division below can never
                 // divide by zero.
                 val gold = if ((bean?.gold ?: 10) <= 0) 10 else (bean?.gold ?: 10)
-                // Uses the gift's maxNum when present, otherwise the screen width divided by the
-                // price, e.g. 1080 / 10 = 108.
-                val remain = bean?.maxNum ?: (ResIdResolver.screenWidth() / gold)
-                // The popup's upper bound is the smaller of that value and maxGiftCount for this
-                // price.
-                val max = min(remain, maxGiftCount(gold))
+                // Uses the gift's maxNum when present, otherwise the wallet's gold (kept in
+                // comboCount by updateWallet) divided by the price, e.g. 1080 / 10 = 108.
+                val remain = bean?.maxNum ?: (comboCount / gold)
+                // The popup's upper bound is the smaller of that value and the count bucket for
+                // this price.
+                val max = min(remain, gold.mapBucketNumber())
                 giftSendNumArrow.isSelected = true
                 
                 val popup = GiftNumPopup(context, this@GroupChatGiftWallView, bean?.isLuckyGift() ?: false)
@@ -191,7 +192,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
                 }
                 // The popup opens at the current count and is limited to max; the chosen value is
                 // written back in the "x<count>" format that the parsers expect.
-                giftNumPopup = popup.setRange(num, max).setOnNumberSelected {
+                giftNumPopup = popup.setRange(num, max).setOnNumSelected {
                     giftWallNum.text = "x$it"
                 }
                 giftNumPopup?.showAt(giftWallNumLayout)
@@ -207,7 +208,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
             }
             GlobalScope.launch(Dispatchers.Main) {
 
-                val bean = if (packageSelected) bagAdapter.getSelectedGift() else originalAdapter.getSelectedGift()
+                val bean = if (packageSelected) bagAdapter.selectedGift else originalAdapter.selectedGift
                 // num and buzId are written on the object returned by safeCopy, not on the bean
                 // the adapter holds.
                 bean?.safeCopy()?.let {
@@ -262,8 +263,8 @@ class GroupChatGiftWallView @JvmOverloads constructor(
                     GlobalScope.launch(Dispatchers.Main) {
 
                         val param = WebKitParam(bean.descUrl, true)
-                        SoulmatchWebViewDialog(this@GroupChatGiftWallView.context as FragmentActivity, object : WebPageSource {
-                            override fun getUrl(): String = param.url
+                        SoulmatchWebViewDialog(this@GroupChatGiftWallView.context as FragmentActivity, object : WebDialogDecoration {
+                            override fun getSubtitle(): String = param.url
                         }).show()
                     }.createOwnerLifecycleJob(it)
                 }
@@ -396,7 +397,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
     }
 
     override fun updateWallet() {
-        WalletState.observe {
+        WalletRepository.fetchWallet {
             comboCount = it.gold
             giftWallGoldNum.text = it.gold.toString()
         }
@@ -411,10 +412,10 @@ class GroupChatGiftWallView @JvmOverloads constructor(
         // items.
         giftWallPackageGiftList.layoutManager = GridLayoutManager(context, ROW_COUNT, RecyclerView.HORIZONTAL, false)
 
-        val snapHelper = GiftPageSnapHelper()
+        val snapHelper = ActionProvider()
         snapHelper.setRowCount(ROW_COUNT)
         snapHelper.setColumnCount(COLUMN_COUNT)
-        snapHelper.attach(giftWallPackageGiftList)
+        snapHelper.attachToRecyclerView(giftWallPackageGiftList)
         giftWallPackageGiftList.adapter = bagAdapter
 
         giftWallPackageGiftIndicator.setPageColumn(COLUMN_COUNT)
@@ -425,10 +426,8 @@ class GroupChatGiftWallView @JvmOverloads constructor(
     }
 
     private fun loadGiftBag() {
-        ApiRequester.launchRequest(GiftBagApi::class.java, {
-            getUserGiftStatistic()
-        }, { response ->
-            response.data?.gifts?.let {
+        NetworkRequest.handleMessage(GiftApi::class.java, { getUserGiftBag() }, onResult = { response: ApiGiftBagUserGiftsBean? ->
+            response?.data?.gifts?.let {
 
                 // The indicator and the empty view are toggled opposite to each other. A null gift
                 // list leaves both as they were.
@@ -442,7 +441,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
 
     fun setUser(user: UserModel) {
 
-        giftWallTopView.setUser(user)
+        giftWallTopView.setSelectedUsers(listOf(user))
     }
 
     fun setUsers(users: List<UserModel>) {

@@ -17,20 +17,22 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dinuscxj.progressbar.CircleProgressBar
 import com.galleza.soulmatch.ApiRequester
-import com.galleza.soulmatch.GiftBagService
-import com.galleza.soulmatch.GiftGridPagerHelper
-import com.galleza.soulmatch.GiftIconResolver
+import com.galleza.soulmatch.ActionProvider
+import com.galleza.soulmatch.GiftApi
+import com.galleza.soulmatch.GiftBagAdapter
+import com.galleza.soulmatch.GiftPagerAdapter
+import com.galleza.soulmatch.GiftResourceManager
+import com.galleza.soulmatch.NetworkRequest
 import com.galleza.soulmatch.GiftNumPopup
-import com.galleza.soulmatch.GiftSets
+import com.galleza.soulmatch.mapBucketNumber
 import com.galleza.soulmatch.IGiftBagActionView
 import com.galleza.soulmatch.IGiftWallActionView
 import com.galleza.soulmatch.IGiftWallView
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.SelectableGiftBagAdapter
-import com.galleza.soulmatch.SelectableGiftViewPagerAdapter
 import com.galleza.soulmatch.WalletRepository
-import com.galleza.soulmatch.WebDialogParams
+import com.galleza.soulmatch.WebDialogDecoration
+import com.galleza.soulmatch.http.ApiGiftBagUserGiftsBean
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPx
@@ -75,7 +77,7 @@ class IMGiftWallView @JvmOverloads constructor(
     private var gold: Int = 0
 
     @SuppressLint("SetTextI18n")
-    private val adapter = SelectableGiftViewPagerAdapter { select ->
+    private val adapter = GiftPagerAdapter { select ->
         lastSentGift = select
         // Pager selections are kept in pendingGift and bag selections in selectedGift, so a tab
         // switch can restore each tab's own selection.
@@ -92,7 +94,7 @@ class IMGiftWallView @JvmOverloads constructor(
     private var bagNumText: String = "x1"
 
     @SuppressLint("SetTextI18n")
-    private val bagAdapter = SelectableGiftBagAdapter { select ->
+    private val bagAdapter = GiftBagAdapter { select ->
         lastSentGift = select
         selectedGift = select
         bindGiftDesc(select)
@@ -121,7 +123,7 @@ class IMGiftWallView @JvmOverloads constructor(
                 if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     //充值
-                    UserChargeDialog(context as FragmentActivity, "8").showDialog()
+                    UserChargeDialog(context as FragmentActivity, "8").show()
                 }, it)
             }
         }
@@ -131,7 +133,7 @@ class IMGiftWallView @JvmOverloads constructor(
                 if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     val selected =
-                        (if (isBagTab) bagAdapter.getSelectedGift() else adapter.getSelectedGift())
+                        (if (isBagTab) bagAdapter.selectedGift else adapter.selectedGift)
                     // A different gift than the one the label belongs to starts again at x1, so a
                     // count chosen for one gift is not carried to another.
                     if (selected != lastSentGift) {
@@ -151,10 +153,10 @@ class IMGiftWallView @JvmOverloads constructor(
                     // An explicit maxNum on the gift wins; otherwise the cap is available gold
                     // divided by the unit price. A price of zero or below is treated as 10 so the
                     // division never hits zero, e.g. 1000 gold at price 30 gives 33.
-                    val maxNum = selected?.maxNum ?: (GiftIconResolver.getAvailableGold() / (if (gold > 0) gold else 10))
+                    val maxNum = selected?.maxNum ?: (this@IMGiftWallView.gold / (if (gold > 0) gold else 10))
                     // The popup's upper bound is the smaller of the affordable count and the
                     // bucket GiftSets maps the unit price to.
-                    val max = minOf(maxNum, GiftSets.mapSizeToBucket(if (gold > 0) gold else 10))
+                    val max = minOf(maxNum, (if (gold > 0) gold else 10).mapBucketNumber())
                     this@IMGiftWallView.findViewById<ImageView>(R.id.giftSendNumArrow).isSelected = true
                     numPopup = GiftNumPopup(context,this@IMGiftWallView, selected?.isLuckyGift() ?: false).apply {
                         setOnDismissListener {
@@ -167,7 +169,7 @@ class IMGiftWallView @JvmOverloads constructor(
                         // x 1.5 gives 4.5.
                         this@IMGiftWallView.findViewById<TextView>(R.id.tvIntimacy).text = context.getString(
                             R.string.chat_git_wall_intimacy,
-                            adapter.getSelectedGift()?.run {
+                            adapter.selectedGift?.run {
                                 formatIntimacy(it * this.intimacyValue)
                             }
                         )
@@ -186,7 +188,7 @@ class IMGiftWallView @JvmOverloads constructor(
                         Dispatchers.Main
                     ) {
                         val gift =
-                            if (isBagTab) bagAdapter.getSelectedGift() else adapter.getSelectedGift()
+                            if (isBagTab) bagAdapter.selectedGift else adapter.selectedGift
                         // num, buzId and liveId are set on the safeCopy result, not on the bean
                         // the adapter holds. Nothing is sent when no gift is selected.
                         gift?.safeCopy()?.let { gift ->
@@ -337,10 +339,10 @@ class IMGiftWallView @JvmOverloads constructor(
                         createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                             val param = WebKitParam(lastSentGift.descUrl, true)
                             SoulmatchWebViewDialog(context as FragmentActivity,
-                                object : WebDialogParams {
+                                object : WebDialogDecoration {
                                     override fun getSubtitle(): String = param.url
                                 }
-                            ).showDialog()
+                            ).show()
                         }, it)
                     }
                 } else {
@@ -434,11 +436,11 @@ class IMGiftWallView @JvmOverloads constructor(
             // A horizontal grid of 2 rows, paged by the helper in 2x4 blocks; the indicator below
             // counts 4 columns per page.
             layoutManager = GridLayoutManager(context, 2, GridLayoutManager.HORIZONTAL, false)
-            val provider = GiftGridPagerHelper().apply {
+            val provider = ActionProvider().apply {
                 setRowCount(2)
                 setColumnCount(4)
             }
-            provider.attachTo(this)
+            provider.attachToRecyclerView(this)
             adapter = bagAdapter
         }
 
@@ -455,8 +457,8 @@ class IMGiftWallView @JvmOverloads constructor(
     }
 
     private fun setGiftBagData() {
-        ApiRequester.request(GiftBagService::class.java, { userGiftStatistic() }, {
-            it.data?.gifts?.apply {
+        NetworkRequest.handleMessage(GiftApi::class.java, { getUserGiftBag() }, onResult = { response: ApiGiftBagUserGiftsBean? ->
+            response?.data?.gifts?.apply {
                 // Indicator and empty view are exclusive: the indicator shows only with gifts, the
                 // empty view only without. A null gift list leaves both as they are.
                 findViewById<CirclePageIndicator>(R.id.giftWallPackageGiftIndicator).visibility = if (isEmpty()) View.INVISIBLE else View.VISIBLE
@@ -468,13 +470,13 @@ class IMGiftWallView @JvmOverloads constructor(
     }
 
     private fun loadPagerGifts() {
-        val gifts = GiftIconResolver.getNormalGifts()
+        val gifts = GiftResourceManager.getNormalGifts()
         // With no gifts the adapter stays empty and the tab strip is never bound to the pager.
         if (gifts.isEmpty()) return
         // Pages of 8 match the 2x4 grid; the partial last page is kept, e.g. 19 gifts give pages
         // of 8, 8 and 3.
         val pages = gifts.windowed(8, 8, true)
-        adapter.setGifts(pages)
+        adapter.setPages(pages)
         findViewById<SmartTabLayout>(R.id.giftWallTab).run {
             setViewPager(this@IMGiftWallView.findViewById<SafeViewPager>(R.id.giftWallViewPager))
         }
