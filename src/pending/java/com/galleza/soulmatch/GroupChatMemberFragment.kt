@@ -196,7 +196,7 @@ class GroupChatMemberFragment: BaseFragment() {
         /**
          * Owner passed to both observers below, one per row.
          */
-        private val itemHelper = ActivityScopeInHrefFlex(itemView)
+        private val itemHelper = LiveDataLifecycleHolder(itemView)
 
         /**
          * Avatar, frame and medal come from the list bean at once. Name, medal view, zodiac and
@@ -222,8 +222,8 @@ class GroupChatMemberFragment: BaseFragment() {
                     }
 
             }
-            LiveDataBinder
-                .observeUserOnce(UserRepository.getInstance(uid), itemHelper) {
+            UserRepository.getInstance(uid)
+                .observeUserOnce(itemHelper, Observer<UserModelWrapper> {
                     it?.user?.run {
                         with(itemView) {
                             findViewById<TextView>(R.id.groupChatName)
@@ -234,7 +234,7 @@ class GroupChatMemberFragment: BaseFragment() {
                                     setUserNameColor(this@run.isVip)
                                 }
                             findViewById<MedalView>(R.id.groupChatMedal)
-                                .setUser(this@run.toModel())
+                                .setUser(with(CoordinatorLayout) { this@run.toModel() })
 
                             val birth = this@run.birth
                             findViewById<TextView>(R.id.groupChatAge).text = birth.run {
@@ -263,7 +263,7 @@ class GroupChatMemberFragment: BaseFragment() {
 
                         }
                     }
-                }
+                })
 
             // With a callback, the tease button stays hidden and a click goes to the callback.
             // Without one, a click opens the user's profile.
@@ -285,21 +285,21 @@ class GroupChatMemberFragment: BaseFragment() {
 
                     // The relation observer is stored under the key "relations" in this row's
                     // itemHelper.
-                    itemHelper.putToLiveHelper(
+                    itemHelper.putLiveData(
                         "relations",
-                        LiveDataBinder
-                            .observeRelations(
-                                UserRepository.getDefaultInstance(),
+                        UserRepository.getInstance()
+                            .observeRelation(
                                 uid,
-                                itemHelper
-                            ) {
-                                it?.run {
-                                    // RecyclerView reuses rows, so a relation update for another
-                                    // user must not change this row.
-                                    if (relation.targetId != uid) return@observeRelations
-                                    updateTeaseButton(uid, relation.greet)
+                                itemHelper,
+                                Observer<UserRelationWrapper> {
+                                    it?.run {
+                                        // RecyclerView reuses rows, so a relation update for
+                                        // another user must not change this row.
+                                        if (relation.targetId != uid) return@Observer
+                                        updateTeaseButton(uid, relation.greet)
+                                    }
                                 }
-                            }
+                            )
                     )
 
                 } else {

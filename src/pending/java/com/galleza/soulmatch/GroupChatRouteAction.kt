@@ -36,7 +36,7 @@ class GroupChatRouteAction : HighlightAction<GroupChatRouteActionBean>(GroupChat
                 GroupChatRouteType.ROUTE -> {
                     // With no current activity the click does nothing.
                     ActivityStack.instance.currentActivity?.let {
-                        LinkRouter.navigate(it, bean.links, false)
+                        RouterComponent.openLink(it, bean.links, false)
                     }
                 }
                 GroupChatRouteType.WELCOME -> {
@@ -74,7 +74,7 @@ class GroupChatRouteAction : HighlightAction<GroupChatRouteActionBean>(GroupChat
     fun handleRoute(param: GroupChatRouteActionBean): Boolean {
 
         val links = param.links
-        when(LinkRouter.extractPname(links)){
+        when(RouterComponent.extractPname(links)){
             "welcome" -> {
                 param.type = GroupChatRouteType.WELCOME
             } // 欢迎词
@@ -100,7 +100,7 @@ class GroupChatRouteAction : HighlightAction<GroupChatRouteActionBean>(GroupChat
             }
             else -> {
                 // A link that is not a route returns false and leaves the bean's type unchanged.
-                if (!LinkRouter.isRoute(links)) {
+                if (!RouterComponent.isRegistered(links)) {
                     return false
                 }
                 param.type = GroupChatRouteType.ROUTE
@@ -110,7 +110,7 @@ class GroupChatRouteAction : HighlightAction<GroupChatRouteActionBean>(GroupChat
         return true
     }
 
-    open class RecorderImpl(private val listener: RecorderListener = RecorderListener.Default) : RecordAudioManager.SpectrumListenr {
+    open class RecorderImpl(private val listener: RecorderListener = RecorderListener.LoggingRecorderListener) : RecordAudioManager.SpectrumListenr {
         private var startTime = 0L
         private var filePath: String = ""
 
@@ -120,10 +120,10 @@ class GroupChatRouteAction : HighlightAction<GroupChatRouteActionBean>(GroupChat
          * Each public operation advances this state first, then performs the recorder work and
          * returns the new state.
          */
-        private var state: RecorderState = RecorderState.from(delegate)
+        private var state: RecorderState = RecorderState.create(delegate)
 
         open fun cancel(): RecorderState {
-            state = state.cancel()
+            state = state.close()
             onCancel()
             return state
         }
@@ -141,19 +141,19 @@ class GroupChatRouteAction : HighlightAction<GroupChatRouteActionBean>(GroupChat
         }
 
         open fun release(): RecorderState {
-            state = state.release()
+            state = state.close()
             onRelease()
             return state
         }
 
         /**
-         * Idle and Released count as closed; every other state counts as open.
+         * Idle and Closed count as closed; every other state counts as open.
          */
         fun isOpened(): Boolean {
             synchronized(this) {
                 AppLog.debug("Recorder.isOpened():$state")
                 val currentState = state
-                return currentState !is RecorderState.IdleState && currentState !is RecorderState.ReleasedState
+                return currentState !is RecorderState.IdleState && currentState !is RecorderState.ClosedState
             }
         }
 
@@ -197,7 +197,7 @@ class GroupChatRouteAction : HighlightAction<GroupChatRouteActionBean>(GroupChat
         AndroidSchedulers.mainThread().createWorker().schedule {
                 // The shorter of clock time and file duration is reported, so 3.2 and 3.0 give
                 // 3.0.
-                listener.onRecordStop(filePath, min(elapsedTime, videoDuration))
+                listener.onRecordEnd(filePath, min(elapsedTime, videoDuration))
             }
         }
 

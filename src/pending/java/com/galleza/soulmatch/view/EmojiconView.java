@@ -304,7 +304,7 @@ public class EmojiconView extends CustomBaseViewLinear {
     }
 
     @Override
-    public void initView() {
+    protected void initViews() {
         viewPager = findViewById(R.id.face_viewPager);
         indicatorView = findViewById(R.id.face_indicator);
 
