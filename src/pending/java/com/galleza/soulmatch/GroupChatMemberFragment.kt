@@ -7,12 +7,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.http.ApiChatGroupOnlineUsersBean
 import com.galleza.soulmatch.http.ApiChatGroupOnlineUsersParam
 import com.galleza.soulmatch.http.OnlineUserBean
+import com.galleza.soulmatch.repository.user.UserModelWrapper
+import com.galleza.soulmatch.repository.user.UserRelationWrapper
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
@@ -217,7 +220,7 @@ class GroupChatMemberFragment: BaseFragment() {
                     if (user.medalUrl.isNullOrEmpty()) View.GONE else {
                         // The image is loaded only when a URL exists. Otherwise the view is
                         // hidden.
-                        loadImageFitHeight(findViewById(R.id.groupChatUserMedal), user.medalUrl)
+                        findViewById<SafetySimpleDraweeView>(R.id.groupChatUserMedal).loadImageFitHeight(user.medalUrl)
                         View.VISIBLE
                     }
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.ApiResult
-import com.galleza.soulmatch.FamilyService
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ShareClient
@@ -37,27 +37,27 @@ class ShareFamilyDialog(act: FragmentActivity, fid: Int) : BottomBaseDialog(act)
     val familyId = fid
 
     private val cancel: TextView by lazy {
-        this.view().findViewById<TextView>(R.id.inviteCancel)
+        requireView().findViewById<TextView>(R.id.inviteCancel)
     }
 
     private val qq: LinearLayout by lazy {
-        this.view().findViewById<LinearLayout>(R.id.inviteWithQQ)
+        requireView().findViewById<LinearLayout>(R.id.inviteWithQQ)
     }
 
     private val qzone: LinearLayout by lazy {
-        this.view().findViewById<LinearLayout>(R.id.inviteWithQZone)
+        requireView().findViewById<LinearLayout>(R.id.inviteWithQZone)
     }
 
     private val wechat: LinearLayout by lazy {
-        this.view().findViewById<LinearLayout>(R.id.inviteWithWechat)
+        requireView().findViewById<LinearLayout>(R.id.inviteWithWechat)
     }
 
     private val moment: LinearLayout by lazy {
-        this.view().findViewById<LinearLayout>(R.id.inviteWithMoment)
+        requireView().findViewById<LinearLayout>(R.id.inviteWithMoment)
     }
 
     private val friedns: LinearLayout by lazy {
-        this.view().findViewById<LinearLayout>(R.id.inviteWithFriends)
+        requireView().findViewById<LinearLayout>(R.id.inviteWithFriends)
     }
 
     override fun onContentCreated(parent: FrameLayout) {
@@ -90,9 +90,9 @@ class ShareFamilyDialog(act: FragmentActivity, fid: Int) : BottomBaseDialog(act)
     private fun reqShareFamilyData(fid: Int, target: ShareTarget) {
         // With no activity attached, no request is made and no message is shown.
         activity?.let {
-            it.launchRequestForActivity<FamilyService, ApiResult<ApiChatGroupShareInfoBean>>(
-                FamilyService::class.java,
-                { fetchShareInfo(fid) },
+            it.launchRequestForActivity<ChatGroupFamilyService, ApiChatGroupShareInfoBean>(
+                ChatGroupFamilyService::class.java,
+                { canvasToBitmap(fid) },
                 { data ->
                     data.data?.run {
                         // Sharing only proceeds when title, content, icon and url are all
