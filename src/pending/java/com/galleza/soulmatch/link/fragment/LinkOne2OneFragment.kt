@@ -19,7 +19,7 @@ import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.hangupCall
 import com.galleza.soulmatch.GiftBubbleItem
 import com.galleza.soulmatch.GiftResourceManager
-import com.galleza.soulmatch.GiftComboController
+import com.galleza.soulmatch.GiftWallController
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.LinkManager
@@ -80,7 +80,7 @@ class LinkOne2OneFragment : BaseFragment() {
             }
         }
     }
-    private var giftWallController: GiftComboController? = null
+    private var giftWallController: GiftWallController? = null
     private var subscription: Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -233,7 +233,7 @@ class LinkOne2OneFragment : BaseFragment() {
             job.createOwnerLifecycleJob(view)
         }
 
-        giftWallController = GiftComboController(
+        giftWallController = GiftWallController(
             30000,
             linkGiftWallView, linkGiftWallView
         ) { giftSendBean ->
