@@ -49,7 +49,7 @@ class ChangeBirthdayActivity : BaseSettingActiviy() {
         // this update call.
         birthday?.let {
             UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, null, it, null, null)
-                    .c{ exit() }
+                    .subscribe { exit() }
         }
         exit()
     }

@@ -62,25 +62,25 @@ class ChangeGenderActivity : BaseSettingActiviy() {
 
     private fun confirmGender(isboy: Boolean) {
         IkAlertDialog.Builder(this)
-                .setTitle("提示")
+                .setTitle2("提示")
                 .setMessage("你选择了${if (isboy) "男生" else "女生"}，确定后不可修改，确定吗？")
                 .setPositiveButton("确认") { _, _ ->
                     UserInfoCtrl.updateUserProfile(null, if (isboy) 1 else 0, null, -1, null, null, null, null, null, null)
-                            .b {
+                            .doOnNext {
                                 if (it.isSuccess) {
                                     // On success the returned user replaces the cached model, so
                                     // UserManager.ins().getUserModel() then holds the new gender.
-                                    it?.getResult()?.user?.let { UserManager.ins().setUserModel(it) }
+                                    it.data?.user?.let { UserManager.ins().setUserModel(it) }
                                     exit()
                                 } else {
                                     toggleSelection()
                                     ToastHelper.showDelayed("修改失败")
                                 }
                             }
-                            .b(DefaultSubscriber("gender change fail"))
+                            .subscribe(DefaultSubscriber("gender change fail"))
                 }
                 .setNegativeButton("取消", null)
-                .show()
+                .create()
     }
 
     class Builder(private val context: Context) {

@@ -47,11 +47,11 @@ class ChangeNicknameActivity : BaseSettingActiviy() {
         val nickname = editText.text.toString()
         // An empty name is never sent. The user is told and stays on this screen.
         if (nickname.isEmpty()) {
-            IkAlertDialog.Builder(this).setMessage("昵称不能为空").setPositiveButton("确定", DismissClickListener).show()
+            IkAlertDialog.Builder(this).setMessage("昵称不能为空").setPositiveButton("确定", DismissClickListener).create()
             return
         }
         UserInfoCtrl.updateUserProfile(nickname, -1, null, -1, null, null, null, null, null, null)
-                .c{ exit() }
+                .subscribe { exit() }
     }
 
     /**

@@ -28,9 +28,9 @@ class ChangeSignActivity : BaseSettingActiviy() {
     }
 
     private fun initWidgets() {
-        // getTitleBar() may return null; then the right button gets no handler and nothing here
+        // titleBar may be null; then the right button gets no handler and nothing here
         // saves the signature.
-        getTitleBar()?.setRightClick { saveSign() }
+        titleBar?.setRightClick { saveSign() }
         editText = findViewById(R.id.change_sign_edittext)
         editText.addTextChangedListener(CountTextWatcher())
 
@@ -52,7 +52,7 @@ class ChangeSignActivity : BaseSettingActiviy() {
         val sign = editText.text.toString()
         // Only the edited text is passed as the signature. A cleared box sends an empty string.
         // Every other argument is null or -1.
-        UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, sign, null, null, null).c { exit() }
+        UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, sign, null, null, null).subscribe { exit() }
 
     }
 

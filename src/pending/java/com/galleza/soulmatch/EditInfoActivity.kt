@@ -238,7 +238,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
                         voiceCardViewModel.deleteVoiceCards(mutableListOf(voiceCards[position].id)).observe(this@EditInfoActivity, DeleteResultCallback)
                         dialogInterface.dismiss()
                     })
-                    .show()
+                    .create()
         }
 
         inner class VoiceCardHolder(itemView: View) : BaseVoiceCardHolder(itemView) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Screen with five privacy switches. Each switch is loaded from PrivacyService when the screen
+ * Screen with five privacy switches. Each switch is loaded from UserStatusApi when the screen
  * opens and saved on every tap. Its Boolean field and the selected state of its ImageView are kept
  * equal.
  */
@@ -44,8 +44,8 @@ class PrivacySettingActivity : BaseActivity() {
         // Gives the spacer the status bar's height so the content starts below the status bar.
         this.findViewById<Space>(R.id.statusBarSpace).layoutParams =
             LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
-        this.requestNetwork(PrivacyService::class.java, {
-            getGuardiansStatus()
+        this.launchRequest(UserStatusApi::class.java, {
+            guardiansStatus()
         }, { result ->
             result.data?.let {
                 // Only hide == 1 counts as on, so 0 or any other value shows the switch off. With
@@ -53,9 +53,9 @@ class PrivacySettingActivity : BaseActivity() {
                 privacyOn = it.hide == 1
                 findViewById<ImageView>(R.id.btn_privacy).isSelected = privacyOn
             }
-        }, clientClass = NetworkClient::class.java)
+        })
         findViewById<ImageView>(R.id.btn_privacy).apply {
-            setupClickEffect(this)
+            enableAccessibilityClick(this)
             setOnClickListener { view ->
                 // ignore repeated clicks in quick succession
                 if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
@@ -64,29 +64,29 @@ class PrivacySettingActivity : BaseActivity() {
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     privacyOn = !privacyOn
                     findViewById<ImageView>(R.id.btn_privacy).isSelected = privacyOn
-                    this@PrivacySettingActivity.requestNetwork(PrivacyService::class.java, {
+                    this@PrivacySettingActivity.launchRequest(UserStatusApi::class.java, {
                         // The flag is read after the flip, so it carries the new state: turning
                         // privacy on from off sends 1, and turning it off sends 0.
-                        setGuardiansSetting(ApiSetUserStatusParam(if (privacyOn) 1 else 0))
+                        guardiansSetting(ApiSetUserStatusParam(if (privacyOn) 1 else 0))
                     }, onError = {
                         // revert the toggle when the request fails
                         privacyOn = !privacyOn
                         findViewById<ImageView>(R.id.btn_privacy).isSelected = privacyOn
-                    }, clientClass = NetworkClient::class.java)
+                    })
                 }
-                attachJobToView(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
-        requestNetwork(PrivacyService::class.java, {
-            getGiftStatus()
+        launchRequest(UserStatusApi::class.java, {
+            giftStatus()
         }, { result ->
             result.data?.let {
                 giftOn = it.hide == 1
                 findViewById<ImageView>(R.id.btn_gift).isSelected = giftOn
             }
-        }, clientClass = NetworkClient::class.java)
+        })
         findViewById<ImageView>(R.id.btn_gift).apply {
-            setupClickEffect(this)
+            enableAccessibilityClick(this)
             setOnClickListener { view ->
                 if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 // Same flip-then-revert pattern as the privacy switch, applied to the gift
@@ -94,96 +94,96 @@ class PrivacySettingActivity : BaseActivity() {
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     giftOn = !giftOn
                     findViewById<ImageView>(R.id.btn_gift).isSelected = giftOn
-                    this@PrivacySettingActivity.requestNetwork(PrivacyService::class.java, {
-                        setGiftSetting(ApiSetUserStatusParam(if (giftOn) 1 else 0))
+                    this@PrivacySettingActivity.launchRequest(UserStatusApi::class.java, {
+                        giftSetting(ApiSetUserStatusParam(if (giftOn) 1 else 0))
                     }, onError = {
                         giftOn = !giftOn
                         findViewById<ImageView>(R.id.btn_gift).isSelected = giftOn
-                    }, clientClass = NetworkClient::class.java)
+                    })
                 }
-                attachJobToView(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
-        requestNetwork(PrivacyService::class.java, {
-            getLevelStatus()
+        launchRequest(UserStatusApi::class.java, {
+            levelStatus()
         }, { result ->
             result.data?.let {
                 levelOn = it.hide == 1
                 findViewById<ImageView>(R.id.btn_level).isSelected = levelOn
             }
-        }, clientClass = NetworkClient::class.java)
+        })
         findViewById<ImageView>(R.id.btn_level).apply {
-            setupClickEffect(this)
+            enableAccessibilityClick(this)
             setOnClickListener { view ->
                 if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 // Same flip-then-revert pattern, applied to the level setting.
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     levelOn = !levelOn
                     findViewById<ImageView>(R.id.btn_level).isSelected = levelOn
-                    this@PrivacySettingActivity.requestNetwork(PrivacyService::class.java, {
-                        setLevelSetting(ApiSetUserStatusParam(if (levelOn) 1 else 0))
+                    this@PrivacySettingActivity.launchRequest(UserStatusApi::class.java, {
+                        levelSetting(ApiSetUserStatusParam(if (levelOn) 1 else 0))
                     }, onError = {
                         levelOn = !levelOn
                         findViewById<ImageView>(R.id.btn_level).isSelected = levelOn
-                    }, clientClass = NetworkClient::class.java)
+                    })
                 }
-                attachJobToView(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
-        // The level area is hidden when ImageSelected is enabled and shown otherwise.
-        val loc = ImageSelected
+        // The level area is hidden when WhitePackageConfig is enabled and shown otherwise.
+        val loc = WhitePackageConfig
         findViewById<RelativeLayout>(R.id.levelHidenArea).visibility =
-            if (loc.isEnabled) View.GONE else View.VISIBLE
-        requestNetwork(PrivacyService::class.java, {
-            getEffectStatus()
+            if (loc.isEnabled()) View.GONE else View.VISIBLE
+        launchRequest(UserStatusApi::class.java, {
+            effectStatus()
         }, { result ->
             result.data?.let {
                 this.effectOn = it.hide == 1
                 findViewById<ImageView>(R.id.btn_effect).isSelected = effectOn
             }
-        }, clientClass = NetworkClient::class.java)
+        })
         findViewById<ImageView>(R.id.btn_effect).apply {
-            setupClickEffect(this)
+            enableAccessibilityClick(this)
             setOnClickListener { view ->
                 if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 // Same flip-then-revert pattern, applied to the effect setting.
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     effectOn = !effectOn
                     findViewById<ImageView>(R.id.btn_effect).isSelected = effectOn
-                    this@PrivacySettingActivity.requestNetwork(PrivacyService::class.java, {
-                        setEffectSetting(ApiSetUserStatusParam(if (effectOn) 1 else 0))
+                    this@PrivacySettingActivity.launchRequest(UserStatusApi::class.java, {
+                        effectSetting(ApiSetUserStatusParam(if (effectOn) 1 else 0))
                     }, onError = {
                         effectOn = !effectOn
                         findViewById<ImageView>(R.id.btn_effect).isSelected = effectOn
-                    }, clientClass = NetworkClient::class.java)
+                    })
                 }
-                attachJobToView(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
-        requestNetwork(PrivacyService::class.java, {
-            getHideStatus()
+        launchRequest(UserStatusApi::class.java, {
+            affectionHideStatus()
         }, { result ->
             result.data?.let {
                 this.hideNameOn = it.hide == 1
                 findViewById<ImageView>(R.id.btn_hideName).isSelected = hideNameOn
             }
-        }, clientClass = NetworkClient::class.java)
+        })
         findViewById<ImageView>(R.id.btn_hideName).apply {
-            setupClickEffect(this)
+            enableAccessibilityClick(this)
             setOnClickListener { view ->
                 if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 // Same flip-then-revert pattern, applied to the hide-name setting.
                 val job = GlobalScope.launch(Dispatchers.Main) {
                     hideNameOn = !hideNameOn
                     findViewById<ImageView>(R.id.btn_hideName).isSelected = hideNameOn
-                    this@PrivacySettingActivity.requestNetwork(PrivacyService::class.java, {
-                        setHideStatus(ApiSetUserStatusParam(if (hideNameOn) 1 else 0))
+                    this@PrivacySettingActivity.launchRequest(UserStatusApi::class.java, {
+                        affectionHideSetting(ApiSetUserStatusParam(if (hideNameOn) 1 else 0))
                     }, onError = {
                         hideNameOn = !hideNameOn
                         findViewById<ImageView>(R.id.btn_hideName).isSelected = hideNameOn
-                    }, clientClass = NetworkClient::class.java)
+                    })
                 }
-                attachJobToView(job, view)
+                createOwnerLifecycleJob(job, view)
             }
         }
         // The title bar's left action closes this screen.

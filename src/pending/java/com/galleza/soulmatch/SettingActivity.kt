@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 
 import com.galleza.soulmatch.bean.BindPhoneStatusBean
-import com.galleza.soulmatch.model.BindPhoneRepository
 import com.galleza.soulmatch.player.PlayerCache
 import com.quavatro.ingkee.base.utils.android.AppInfo
 import com.quavatro.ingkee.common.storage.DiskStats
@@ -43,17 +42,17 @@ class SettingActivity: BaseSettingActiviy() {
     private fun setupViews() {
 
         // The shown size is the sum of DiskStats total size and the player cache directory size.
-        setting_cache_size.text = CacheUtils.formatSize(DiskStats.getTotalSize() + CacheUtils.getDirSize(File(PlayerCache.getCachePath())))
+        setting_cache_size.text = formatFileSize(DiskStats.getTotalSize() + fileSize(File(PlayerCache.getCachePath())))
 
         setting_clear_cache.setOnClickListener {
-            CacheUtils.clearCache(object : CacheCallback {
+            clearCache(object : CacheClearListener {
                 override fun onStart() {
                     setting_cache_progressbar.visibility = View.VISIBLE
                     setting_cache_size.visibility = View.INVISIBLE
                 }
 
                 // The label is set to "0B" directly rather than measured again after clearing.
-                override fun onFinish() {
+                override fun onSelected() {
                     setting_cache_progressbar.visibility = View.INVISIBLE
                     setting_cache_size.text = "0B"
                     setting_cache_size.visibility = View.VISIBLE
@@ -86,7 +85,7 @@ class SettingActivity: BaseSettingActiviy() {
     }
 
     private fun observeBindPhoneStatus() {
-        BindPhoneRepository.getStatus(UserManager.getInstance().userId)
+        UserRepository.getBindPhoneStatus(UserManager.getInstance().userId)
                 .observe(this, Observer {
                     updatePhone(it)
                 })

@@ -47,7 +47,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         observeBindPhone()
         // The lab entry on the setting bar appears only in debug packages.
         if (InkeConfig.isDebugPkg) {
-            getSettingBar()?.run {
+            settingBar?.run {
                 setRightText(resources.getString(R.string.setting_lab))
                 setRightClick {
                     startActivity(Intent().setClass(context, LabActivity::class.java))
@@ -65,11 +65,11 @@ class UserAccountSettingActivity : BaseSettingActivity() {
 
     private fun initViews() {
         // total size of all cached data
-        findViewById<TextView>(R.id.setting_cache_size).text = ToolUtil.formatFileSize(
+        findViewById<TextView>(R.id.setting_cache_size).text = formatFileSize(
             DiskCacheHelper.getCacheSize() +
-                    ToolUtil.getFileSize(File(StoragePathHelper.getCachePath())) +
-                    ToolUtil.getFileSize(File(StoragePathHelper.getFilePath())) +
-                    ToolUtil.getFileSize(FrescoManager.getCacheDir())
+                    fileSize(File(StoragePathHelper.getCachePath())) +
+                    fileSize(File(StoragePathHelper.getFilePath())) +
+                    fileSize(FrescoManager.getCacheDir())
         )
 
         val clearCache = findViewById<RelativeLayout>(R.id.setting_clear_cache)
@@ -108,13 +108,13 @@ class UserAccountSettingActivity : BaseSettingActivity() {
             }
             // The launched job is handed to createOwnerLifecycleJob together with the clicked view.
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
-                ToolUtil.clearCache(object : ClearCacheCallback {
+                clearCache(object : CacheClearListener {
                     override fun onStart() {
                         findViewById<ProgressBar>(R.id.setting_cache_progressbar).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.setting_cache_size).visibility = View.INVISIBLE
                     }
 
-                    override fun onFinish() {
+                    override fun onSelected() {
                         findViewById<ProgressBar>(R.id.setting_cache_progressbar).visibility = View.INVISIBLE
                         // The size shows "0B" after clearing instead of being measured again.
                         findViewById<TextView>(R.id.setting_cache_size).text = "0B"
@@ -176,7 +176,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
     }
 
     private fun observeBindPhone() {
-        getBindPhoneStatus(UserManager.ins().getUid()).observe(this) {
+        UserRepository.getBindPhoneStatus(UserManager.ins().getUid()).observe(this) {
             // A null status counts as unbound. The bind click listener is attached only in that
             // branch, so a bound number shows no arrow.
             if (it != null && it.bind) {

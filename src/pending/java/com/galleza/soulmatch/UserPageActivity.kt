@@ -250,7 +250,7 @@ class UserPageActivity : BaseActivity() {
             override fun onFail(code: Int, msg: String) {
                 ToastHelper.showDelayed("请求用户数据失败")
             }
-        }, targetUserId).execute()
+        }, targetUserId).subscribe()
 
         if (!isViewingOthers) {
             UserManager.ins().observe(this, Observer { user ->

@@ -32,6 +32,13 @@ public class LoadingDialog extends CommonDialog {
     }
 
     /**
+     * Shows message under the spinner.
+     */
+    public void setMessage(CharSequence message) {
+        subtitleView.setText(message);
+    }
+
+    /**
      * 外部设置dismiss时的回调
      *
      * @param dismissListener

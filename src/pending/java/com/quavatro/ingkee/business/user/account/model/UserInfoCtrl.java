@@ -25,22 +25,21 @@ import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.DialogHelper;
 import com.galleza.soulmatch.StringUtils;
-import com.quavatro.ingkee.mechanism.error.ErrorMessageUtil;
-import com.quavatro.ingkee.mechanism.event.EventDispatcher;
+import com.galleza.soulmatch.ErrorMessages;
+import com.galleza.soulmatch.MessageDispatcher;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
-import com.quavatro.ingkee.mechanism.prefs.LocalPrefs;
+import com.galleza.soulmatch.SharedPreferencesHelper;
 import com.quavatro.ingkee.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.ingkee.mechanism.servicecenter.user.UserRelationService;
 import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.network.http.HttpCallback;
-import com.quavatro.ingkee.network.http.HttpRequestManager;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observable;
 
 public class UserInfoCtrl implements UserRelationService {
 
@@ -74,7 +73,7 @@ public class UserInfoCtrl implements UserRelationService {
         public static final String UNFOLLOW = "unfollow";
     }
 
-    public static c_2<HttpResult<UserFollowingOrFanListModel>> getFollowings(
+    public static Observable<HttpResult<UserFollowingOrFanListModel>> getFollowings(
             int uid, int start, int count,
             HttpCallback<HttpResult<UserFollowingOrFanListModel>> callback) {
         FollowsRequestParams params = new FollowsRequestParams();
@@ -91,7 +90,7 @@ public class UserInfoCtrl implements UserRelationService {
         int count;
     }
 
-    public static c_2<HttpResult<UserFollowingOrFanListModel>> getFans(
+    public static Observable<HttpResult<UserFollowingOrFanListModel>> getFans(
             int uid, int start, int count,
             HttpCallback<HttpResult<UserFollowingOrFanListModel>> callback) {
 
@@ -109,7 +108,7 @@ public class UserInfoCtrl implements UserRelationService {
         int count;
     }
 
-    public static c_2<HttpResult<UserFollowingOrFanListModel>> getMutual(
+    public static Observable<HttpResult<UserFollowingOrFanListModel>> getMutual(
             int uid, int start, int count,
             HttpCallback<HttpResult<UserFollowingOrFanListModel>> callback) {
 
@@ -137,15 +136,15 @@ public class UserInfoCtrl implements UserRelationService {
      * request is sent. followUserNoTip does not touch it.
      */
     public static void followUser(final UserModel m, final UserRelationService.FollowListener listener) {
-        int times = LocalPrefs.getInstance().getInt(FOLLOW_USER_TIMES, 0) + 1;
-        LocalPrefs.getInstance().putInt(FOLLOW_USER_TIMES, times);
-        LocalPrefs.getInstance().commit();
+        int times = SharedPreferencesHelper.getInstance().getInt(FOLLOW_USER_TIMES, 0) + 1;
+        SharedPreferencesHelper.getInstance().setInt(FOLLOW_USER_TIMES, times);
+        SharedPreferencesHelper.getInstance().commitEdits();
 
-        followUserHttp(m, listener).b(new DefaultSubscriber("UserInfoCtrl.followUser()"));
+        followUserHttp(m, listener).subscribe(new DefaultSubscriber("UserInfoCtrl.followUser()"));
     }
 
     public void followUserNoTip(final UserModel m, final UserRelationService.FollowListener listener) {
-        followUserHttp(m, listener).b(new DefaultSubscriber("UserInfoCtrl.followUserNoTip()"));
+        followUserHttp(m, listener).subscribe(new DefaultSubscriber("UserInfoCtrl.followUserNoTip()"));
     }
 
     private static void onStart(FollowListener listener) {
@@ -158,7 +157,7 @@ public class UserInfoCtrl implements UserRelationService {
      * Only failures reach the listener here: onSuccess is empty, so a successful follow produces
      * no onResult from this callback.
      */
-    public static c_2<HttpResult<UserRelationModel>> followUserHttp(final UserModel m, final UserRelationService.FollowListener listener) {
+    public static Observable<HttpResult<UserRelationModel>> followUserHttp(final UserModel m, final UserRelationService.FollowListener listener) {
         onStart(listener);
 
         final HttpCallback<HttpResult<UserRelationModel>> followCallback = new HttpCallback<HttpResult<UserRelationModel>>() {
@@ -199,7 +198,7 @@ public class UserInfoCtrl implements UserRelationService {
                     // there is no fallback to the server's msg.
                     default:
                         isFollowed = false;
-                        String errorMsg = ErrorMessageUtil.getMessage(code);
+                        String errorMsg = ErrorMessages.getErrorMessage(code);
                         if (!TextUtils.isEmpty(errorMsg)) {
                             ToastHelper.showDelayed(errorMsg);
                         }
@@ -229,10 +228,10 @@ public class UserInfoCtrl implements UserRelationService {
     }
 
     public void unfollowUser(final UserModel m, final UserRelationService.FollowListener listener) {
-        unfollowUserHttp(m, listener).b(new DefaultSubscriber("UserInfoCtrl.unfollowUser() error"));
+        unfollowUserHttp(m, listener).subscribe(new DefaultSubscriber("UserInfoCtrl.unfollowUser() error"));
     }
 
-    private static c_2<HttpResult<BaseModel>> unfollowUserHttp(
+    private static Observable<HttpResult<BaseModel>> unfollowUserHttp(
             final UserModel m,
             final UserRelationService.FollowListener listener) {
 
@@ -265,7 +264,7 @@ public class UserInfoCtrl implements UserRelationService {
                     // shown even if both are empty.
                     default:
                         isFollowed = true;
-                        String errorMsg = ErrorMessageUtil.getMessage(code);
+                        String errorMsg = ErrorMessages.getErrorMessage(code);
                         if (TextUtils.isEmpty(errorMsg)) {
                             errorMsg = msg;
                         }
@@ -290,7 +289,7 @@ public class UserInfoCtrl implements UserRelationService {
         public int id;
     }
 
-    public static c_2<HttpResult<RecommendUserListModel>> getRecFriends(HttpCallback<HttpResult<RecommendUserListModel>> callback, int count, int type) {
+    public static Observable<HttpResult<RecommendUserListModel>> getRecFriends(HttpCallback<HttpResult<RecommendUserListModel>> callback, int count, int type) {
         RecommendReqParam param = new RecommendReqParam();
         param.count = count;
         param.type = type;
@@ -312,7 +311,7 @@ public class UserInfoCtrl implements UserRelationService {
         public int count;
     }
 
-    public static c_2<HttpResult<UserResultModel>> getUserInfo(HttpCallback<HttpResult<UserResultModel>> callback, int id) {
+    public static Observable<HttpResult<UserResultModel>> getUserInfo(HttpCallback<HttpResult<UserResultModel>> callback, int id) {
 
         UserInfoReqParam param = new UserInfoReqParam();
         param.id = id;
@@ -338,7 +337,7 @@ public class UserInfoCtrl implements UserRelationService {
      * Uses the same USER_INFO endpoint as getUserInfo, with req_type narrowing the reply. No
      * callback is attached.
      */
-    public static c_2<HttpResult<UserResultModel>> getUpStarInfo(int uid) {
+    public static Observable<HttpResult<UserResultModel>> getUpStarInfo(int uid) {
         UserInfoUpStarParam param = new UserInfoUpStarParam();
         param.id = uid;
         param.req_type = "badge_list";
@@ -352,7 +351,7 @@ public class UserInfoCtrl implements UserRelationService {
         public String req_type;
     }
 
-    public static c_2<HttpResult<UserNumrelationsModel>> getRelationNum(
+    public static Observable<HttpResult<UserNumrelationsModel>> getRelationNum(
             HttpCallback<HttpResult<UserNumrelationsModel>> callback, int id) {
 
         RelationNumReqParam param = new RelationNumReqParam();
@@ -373,7 +372,7 @@ public class UserInfoCtrl implements UserRelationService {
         public String source;
     }
 
-    public static c_2<HttpResult<UserFollowMaxModel>> getFollowMaxNum(
+    public static Observable<HttpResult<UserFollowMaxModel>> getFollowMaxNum(
             HttpCallback<HttpResult<UserFollowMaxModel>> callback) {
 
         FollowMaxReqParam param = new FollowMaxReqParam();
@@ -401,7 +400,7 @@ public class UserInfoCtrl implements UserRelationService {
      * @param birth           生日
      * @param callback        回调
      */
-    public c_2<HttpResult<BaseModel>> updateUserInfo(HttpCallback<HttpResult<BaseModel>> callback, String nick, Integer gender,
+    public Observable<HttpResult<BaseModel>> updateUserInfo(HttpCallback<HttpResult<BaseModel>> callback, String nick, Integer gender,
                                                         String portrait, Integer verified,
                                                         String verified_reason, String location, String description, String birth) {
         UpdateUserInfoParam param = new UpdateUserInfoParam();
@@ -482,14 +481,13 @@ public class UserInfoCtrl implements UserRelationService {
         GetUserRelationParam param = new GetUserRelationParam();
         param.id = String.valueOf(id);
         HttpResult<UserRelationModel> rspInkeDefault = new HttpResult<>(UserRelationModel.class);
-        HttpRequestManager.getInstance(GlobalContext.getAppContext())
-                .request(param, rspInkeDefault, cb, (byte) 0).d();
+        HttpSender.request(param, rspInkeDefault, cb, (byte) 0).subscribe();
     }
 
     /**
      * Bypasses mUserRelationCache in both directions: the result is not stored.
      */
-    public static c_2<HttpResult<UserRelationModel>> getUserRelationWithoutCache(int id, HttpCallback<HttpResult<UserRelationModel>> callback) {
+    public static Observable<HttpResult<UserRelationModel>> getUserRelationWithoutCache(int id, HttpCallback<HttpResult<UserRelationModel>> callback) {
         RequestUserRelationParams params = new RequestUserRelationParams();
         params.id = String.valueOf(id);
         return HttpSender.send(params, new HttpResult(UserRelationModel.class), callback, (byte) 0);
@@ -508,13 +506,13 @@ public class UserInfoCtrl implements UserRelationService {
     }
 
 
-    public static c_2<HttpResult<UserModifyResult>> updateUserProfile(HttpCallback<HttpResult<UserModifyResult>> callback, String nick, int gender,
+    public static Observable<HttpResult<UserModifyResult>> updateUserProfile(HttpCallback<HttpResult<UserModifyResult>> callback, String nick, int gender,
                                                                   String portrait, int verified, String verified_reason, String location, String description,
                                                                   String birth, String emotion, String hometown) {
         return updateUserProfile(callback, nick, gender, verified, verified_reason, location, description, birth, emotion, hometown, portrait, null, null, null, null);
     }
 
-    public static c_2<HttpResult<UserModifyResult>> updateUserProfile(String nick, int gender, String profession, int verified, String verified_reason, String location, String description,
+    public static Observable<HttpResult<UserModifyResult>> updateUserProfile(String nick, int gender, String profession, int verified, String verified_reason, String location, String description,
                                                                   String birth, String emotion, String hometown) {
         return updateUserProfile(new ChangeUserInfoCallback(null, false, null), nick, gender, verified, verified_reason, location, description, birth, emotion, hometown, profession, null, null, null, null);
     }
@@ -545,7 +543,7 @@ public class UserInfoCtrl implements UserRelationService {
         // is sent as given.
         updateUserProfile(new ChangeUserInfoCallback(context, needLoadingDialog, content), null, -1, -1,
                 null, null, null, null, null, null, null,
-                portrait, album1, album2, optype).d();
+                portrait, album1, album2, optype).subscribe();
     }
 
     /**
@@ -559,7 +557,7 @@ public class UserInfoCtrl implements UserRelationService {
         updateUserProfile(callback, null, -1, -1,
                 null, null, null, null, null, null, null,
                 portrait, null, null, optType)
-                .d();
+                .subscribe();
     }
 
     /**
@@ -594,7 +592,7 @@ public class UserInfoCtrl implements UserRelationService {
             }
 
             // Dispatched whenever data is present, even if the returned user is null.
-            EventDispatcher.getInstance().dispatch(50103, 1, 0, null);
+            MessageDispatcher.getInstance().post(50103, 1, 0, null);
         }
 
         @Override
@@ -605,7 +603,7 @@ public class UserInfoCtrl implements UserRelationService {
             if (982 == code) {
                 msg = GlobalContext.getString3(R.string.userhome_sensitive_word_error);
             } else if (TextUtils.isEmpty(msg)) {
-                msg = ErrorMessageUtil.getMessage(code);
+                msg = ErrorMessages.getErrorMessage(code);
                 if (StringUtils.isEmpty(msg)) {
                     msg = GlobalContext.getString3(R.string.operation_failure);
                 }
@@ -618,7 +616,7 @@ public class UserInfoCtrl implements UserRelationService {
         }
     }
 
-    private static c_2<HttpResult<UserModifyResult>> updateUserProfile(
+    private static Observable<HttpResult<UserModifyResult>> updateUserProfile(
             HttpCallback<HttpResult<UserModifyResult>> callback, String nick, int gender,
             int verified, String verified_reason, String location, String description,
             String birth, String emotion, String hometown, String profession, String portrait, String album1, String album2, String optype) {
@@ -699,13 +697,13 @@ public class UserInfoCtrl implements UserRelationService {
                 UserManager.getInstance().setUser(u);
             }
 
-            EventDispatcher.getInstance().dispatch(50103, 1, 0, null);
+            MessageDispatcher.getInstance().post(50103, 1, 0, null);
         }
 
         @Override
         public void onFail(int code, String msg) {
             if (TextUtils.isEmpty(msg)) {
-                msg = ErrorMessageUtil.getMessage(code);
+                msg = ErrorMessages.getErrorMessage(code);
                 if (StringUtils.isEmpty(msg)) {
                     msg = GlobalContext.getString3(R.string.operation_failure);
                 }
