@@ -23,8 +23,9 @@ import com.galleza.soulmatch.bean.BackgroundType
 import com.galleza.soulmatch.bean.VoiceCardBean
 import com.galleza.soulmatch.http.PosListData
 import com.galleza.soulmatch.view_model.VoiceCardViewModel
+import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.galleza.soulmatch.GlobalContext
-import com.quavatro.ingkee.base.utils.permission.InkePermission
+import com.blankj.utilcode.util.PermissionUtils
 import com.quavatro.ingkee.business.login.ui.PhoneInfoEditActivity
 import com.quavatro.ingkee.business.user.account.entity.UserModifyResult
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
@@ -35,12 +36,9 @@ import com.quavatro.ingkee.common.photo.PhotoHelper
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.common.widget.dialog.pickimage.PickLocalImageDialog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.ingkee.mechanism.event.EventDispatcher
-import com.quavatro.ingkee.mechanism.event.EventListener
 import com.quavatro.ingkee.mechanism.http.UploadHelper
 import com.quavatro.ingkee.mechanism.http.upload.ProgressListener
 import com.quavatro.ingkee.mechanism.image.ImageLoader
-import com.quavatro.ingkee.mechanism.permission.PermissionHelper
 import com.quavatro.ingkee.network.http.HttpCallback
 import com.quavatro.ingkee.network.http.response.HttpResult
 import de.greenrobot.event.EventBus
@@ -50,7 +48,7 @@ import java.util.Collections
  * Profile editing screen. It shows the current user's fields and avatar upload, and a reorderable
  * grid of voice cards. A changed card order is saved when the screen exits.
  */
-class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallbacks {
+class EditInfoActivity : BaseSettingActiviy(), PermissionHelper.PermissionCallbacks {
 
     private lateinit var voiceCardRecyclerView: RecyclerView
     private lateinit var voiceCardAdapter: VoiceCardAdapter
@@ -68,7 +66,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
      * PortraitProgressListener.
      */
     private val imageUploader = PortraitUploadHandler(this, true)
-    private val portraitCropListener = object : EventListener() {
+    private val portraitCropListener = object : MessageDispatcher.DispatchListener {
         override fun handleMessage(what: Int, arg1: Int, arg2: Int, dataobj: Any?) {
             val portraitSavePath = dataobj as String
             AppLog.debug("头像裁剪完成")
@@ -82,7 +80,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
      * errorCode 0 means the upload produced a URL, which is then saved as the portrait; any other
      * code only shows a failure toast.
      */
-    private val portraitUpdateListener = object : EventListener() {
+    private val portraitUpdateListener = object : MessageDispatcher.DispatchListener {
         override fun handleMessage(what: Int, errorCode: Int, arg2: Int, url: Any?) {
             AppLog.debug("更新用户头像:errorCode:" + errorCode)
             if (errorCode == 0) {
@@ -95,17 +93,18 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
     }
     private val updatePortraitCallback = UpdatePortraitCallback()
 
-    private inner class UpdatePortraitCallback : HttpCallback<HttpResult<UserModifyResult>>() {
+    private inner class UpdatePortraitCallback : HttpCallback<HttpResult<UserModifyResult>> {
         override fun onSuccess(rsp: HttpResult<UserModifyResult>) {
             AppLog.debug("updatePortraitCallback:onSuccess")
 
             // Both a result entity and a success flag are required before the cached user model
             // and the avatar view are updated.
-            if (rsp.resultEntity != null && rsp.isSuccess) {
+            val result = rsp.data
+            if (result != null && rsp.isSuccess) {
                 val userManager = UserManager.ins()
                 val model: UserModel = userManager.userModel!!
-                model.portrait = rsp.resultEntity.user.portrait
-                findViewById<SafetySimpleDraweeView>(R.id.edit_info_avatar_img).setImageURI(rsp.resultEntity.user.portrait)
+                model.portrait = result.user.portrait
+                findViewById<SafetySimpleDraweeView>(R.id.edit_info_avatar_img).setImageURI(result.user.portrait)
             } else {
                 ToastHelper.showDelayed("头像更新失败")
             }
@@ -252,13 +251,27 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
                 deleteButton.setOnClickListener { confirmDeleteCard(adapterPosition) }
             }
 
-            override fun bind(data: VoiceCardBean) {
+            override fun bind(data: VoiceCardBean?) {
                 // Video cards show their cover image; all other types show the background URL.
+                data ?: return
                 if (data.backgroundType == BackgroundType.VIDEO.type) {
                     backgroundImage.setImageURI(data.coverUrl)
                 } else {
                     backgroundImage.setImageURI(data.backgroundUrl)
                 }
+            }
+        }
+
+        /**
+         * The "add card" placeholder: a tap opens the recorder for a new voice card.
+         */
+        inner class VoiceCardAddHolder(itemView: View) : BaseVoiceCardHolder(itemView) {
+
+            init {
+                itemView.setOnClickListener { VoiceCardCreateActivity.Builder(this@EditInfoActivity).start() }
+            }
+
+            override fun bind(voiceCard: VoiceCardBean?) {
             }
         }
 
@@ -346,9 +359,8 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
     private fun checkPhotoPermission() {
         // Permission is asked for only when missing. The result comes back through
         // onPermissionsGranted or onPermissionsDenied with request code 0x64.
-        if (!InkePermission.hasPermissions(*PermissionHelper.PHOTO_PERMISSIONS)) {
-            InkePermission.requestPermissions(this,
-                    GlobalContext.getString3(R.string.apply_for_permission), 0x64, *PermissionHelper.PHOTO_PERMISSIONS)
+        if (!PermissionUtils.isGranted(*PermissionHelper.CAMERA_STORAGE_PERMISSIONS)) {
+            PermissionHelper.requestPermissions(this, PermissionHelper.CAMERA_STORAGE_PERMISSIONS, 0x64)
         } else {
             showPhotoPickMenu()
         }
@@ -356,7 +368,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
 
     private fun showPhotoPickMenu() {
         IkBottomSheetDialog.MenuTitleBuilder(this)
-                .setMenuItems(listOf("相册", "拍照"), { dialog, position ->
+                .setItems(listOf<CharSequence>("相册", "拍照"), { dialog, position ->
                     when (position) {
                         0 -> PickLocalImageDialog(this).apply {
                             // Album and camera use the same request code, so one branch in
@@ -368,16 +380,16 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
                     }
                     dialog.dismiss()
                 })
-                .setCancelButton("取消", null)
-                .build()
+                .setNegativeButton("取消", null)
+                .create()
                 .show()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         AppLog.debug("onRequestPermissionsResult")
-        // Hands the result to InkePermission, which calls back into the granted or denied methods
+        // Hands the result to PermissionHelper, which calls back into the granted or denied methods
         // on this activity.
-        InkePermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
@@ -385,7 +397,7 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        PermissionHelper.showPermissionSettingDialog(this, GlobalContext.getString3(R.string.apply_for_photo_permission), "取消", true)
+        PermissionTip().show(this, GlobalContext.getString3(R.string.apply_for_photo_permission))
     }
 
     override fun onResume() {
@@ -397,11 +409,11 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
 
     private val userResultCallback = UserResultCallback()
 
-    private inner class UserResultCallback : HttpCallback<HttpResult<UserResultModel>>() {
+    private inner class UserResultCallback : HttpCallback<HttpResult<UserResultModel>> {
         override fun onSuccess(rsp: HttpResult<UserResultModel>?) {
             AppLog.debug("UserResultCallback:onSuccess")
-            if (rsp != null && rsp.resultEntity != null) {
-                val model = rsp.resultEntity
+            val model = rsp?.data
+            if (model != null) {
                 AppLog.debug("userInfoCallback:onResult:model:  %s", model)
                 UserManager.ins().updateUser(model.user)
                 // Rebinds the views from the model just stored in UserManager.
@@ -456,16 +468,16 @@ class EditInfoActivity : BaseSettingActiviy(), InkePermission.PermissionCallback
         EventBus.getDefault().register(this)
         // These event ids must match the ones removed in unregisterEventListeners, or the
         // listeners outlive the activity.
-        EventDispatcher.getInstance().addListener(2070, portraitCropListener)
-        EventDispatcher.getInstance().addListener(1011, portraitUpdateListener)
+        MessageDispatcher.getInstance().addListener(2070, portraitCropListener)
+        MessageDispatcher.getInstance().addListener(1011, portraitUpdateListener)
 
     }
 
     private fun unregisterEventListeners() {
         EventBus.getDefault().unregister(this)
         // Uses the same ids and listener instances as registerEventListeners.
-        EventDispatcher.getInstance().removeListener(2070, portraitCropListener)
-        EventDispatcher.getInstance().removeListener(1011, portraitUpdateListener)
+        MessageDispatcher.getInstance().removeListener(2070, portraitCropListener)
+        MessageDispatcher.getInstance().removeListener(1011, portraitUpdateListener)
     }
 
     class Builder(private val context: Context) {

@@ -8,9 +8,7 @@ import android.view.View
 
 import com.galleza.soulmatch.bean.BindPhoneStatusBean
 import com.galleza.soulmatch.player.PlayerCache
-import com.quavatro.ingkee.base.utils.android.AppInfo
 import com.quavatro.ingkee.common.storage.DiskStats
-import com.quavatro.ingkee.json.JsonParser
 import com.quavatro.ingkee.log.upload.manager.IKLogUploadManager
 import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
 import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
@@ -107,7 +105,7 @@ class SettingActivity: BaseSettingActiviy() {
         if (AppConfig.DEBUG) {
             AppLog.debug("new LogOutEvent(true)")
         }
-        EventBus.getDefault().d(LogOutEvent(true))
+        EventBus.getDefault().post(LogOutEvent(true))
         ServiceCenter.getService(LoginService::class.java).onLogout(this, "CLICK_LOGOUT")
     }
 
@@ -115,7 +113,7 @@ class SettingActivity: BaseSettingActiviy() {
         // The config is parsed from this fixed JSON on every tap, and each run uses a new
         // diagnoser.
         val s = "{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.example/sample.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://upload.example/log/sample.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.example\"]}"
-        val config = JsonParser.fromJson(s, NetworkDiagnoseConfig::class.java)
+        val config = getGson().fromJson(s, NetworkDiagnoseConfig::class.java)
         val diagnoser = NetworkDiagnoser()
         diagnoser.start(this@SettingActivity, config)
     }

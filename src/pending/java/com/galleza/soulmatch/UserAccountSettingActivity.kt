@@ -15,6 +15,8 @@ import android.widget.TextView
 import com.galleza.soulmatch.lab.LabActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.quavatro.ingkee.mechanism.config.InkeConfig
+import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
+import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
 import com.quavatro.ingkee.network.diagnose.api.NetworkDiagnoseConfig
 import com.quavatro.ingkee.network.diagnose.service.NetworkDiagnoser
 import com.quavatro.ingkee.network.http.DefaultSubscriber
@@ -94,7 +96,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         // "TG123" shows "1.2.0(123)".
         findViewById<TextView>(R.id.setting_version).text = String.format(
             GlobalContext.getString3(R.string.setting_current_app_version),
-            "${AppUtil.getVersionName(this)}(${InkeConfig.getChannelCode().replace("TG", "")})"
+            "${AppInfo.getVersionName(this)}(${InkeConfig.getChannelCode().replace("TG", "")})"
         )
     }
 
@@ -129,8 +131,8 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         // The user is logged out first, so the event and the CLICK_LOGOUT route trigger both see
         // the logged-out state.
         UserManager.ins().logout()
-        EventBusUtil.post(ToolUtil.createEvent("new LogOutEvent(true)"))
-        ServiceProvider.get(RouteService::class.java).trigger(this, "CLICK_LOGOUT")
+        AppLog.debug("new LogOutEvent(true)")
+        ServiceCenter.getService(LoginService::class.java).onLogout(this, "CLICK_LOGOUT")
     }
 
     private inner class LogoutClickListener : View.OnClickListener {
@@ -219,7 +221,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         // Parsed once per click, before the request, so both the error path and the empty-result
         // path get the same fallback.
         val sharedPreferencesUtil =
-            JsonUtil.fromJson(
+            getGson().fromJson(
                 null_json,
                 NetworkDiagnoseConfig::class.java
             )
