@@ -100,7 +100,7 @@ class UserInfoEditFragment : BaseFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Gson reads every JSON number in a Map<String, Any> as Double, and formatValue undoes
             // that. An empty string from readUserInfoCache makes fromJson return null.
-            val cache: Map<String, Any>? = gson().fromJson(
+            val cache: Map<String, Any>? = getGson().fromJson(
                 readUserInfoCache(),
                 object : TypeToken<Map<String, Any>>() {}.type
             )
@@ -245,7 +245,7 @@ class UserInfoEditFragment : BaseFragment() {
                 {
                     val pickerData = infoKV.data as InfoData.PickerInfoData
                     IkBottomSheetDialog.MenuTitleBuilder(requireContext())
-                        .setItems(pickerData.options) { position ->
+                        .setItems(pickerData.options) { _, position ->
                             pickerData.selected = position
                             // options defaults to empty, so a picker with no options assigned
                             // shows no items.
@@ -504,7 +504,7 @@ class UserInfoEditFragment : BaseFragment() {
                     layoutParams = imgViewParam
                     val builder = GenericDraweeHierarchyBuilder(resources)
                     val roundingParams = RoundingParams()
-                    roundingParams.setCornersRadius(5F.dp)
+                    roundingParams.setCornersRadius(5F.dpToPx())
                     builder.roundingParams = roundingParams
                     builder.setPlaceholderImage(R.drawable.icon_default_video_small)
                     builder.setFadeDuration(0)
@@ -780,7 +780,7 @@ class UserInfoEditFragment : BaseFragment() {
                         // Malformed data gives a null model, and nothing is stored. Debug packages
                         // throw instead.
                         val model: UserModel? = try {
-                            gson().fromJson(data.data, UserModel::class.java)
+                            getGson().fromJson(data.data, UserModel::class.java)
                         } catch (e: Exception) {
                             if (InkeConfig.isDebugPkg) {
                                 error(e.toString())
@@ -808,7 +808,7 @@ class UserInfoEditFragment : BaseFragment() {
         activity?.also { activity ->
             if (!(activity.isFinishing || activity.isDestroyed)) {
                 IkBottomSheetDialog.MenuTitleBuilder(requireContext())
-                    .setItems(listOf("相册", "拍照")) { }
+                    .setItems(listOf("相册", "拍照")) { _, _ -> }
                     .setNegativeButton(
                         resources.getString(R.string.cancel),
                         null

@@ -10,16 +10,17 @@ import android.view.Window;
 import com.galleza.soulmatch.AppConfig;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.GlobalContext;
-import com.quavatro.ingkee.base.utils.permission.InkePermission;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.quavatro.ingkee.business.login.ui.view.PhoneInfoEditView;
 import com.quavatro.ingkee.common.util.AppUtils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 import com.galleza.soulmatch.AppLog;
-import com.quavatro.ingkee.mechanism.permission.PermissionHelper;
+import com.galleza.soulmatch.PermissionHelper;
+import com.galleza.soulmatch.PermissionTip;
 
 import java.util.List;
 
-public class PhoneInfoEditActivity extends IngKeeBaseActivity implements InkePermission.PermissionCallbacks {
+public class PhoneInfoEditActivity extends IngKeeBaseActivity implements PermissionHelper.PermissionCallbacks {
 
 	private PhoneInfoEditView editView;
 	public static Uri photoUri;
@@ -34,8 +35,8 @@ public class PhoneInfoEditActivity extends IngKeeBaseActivity implements InkePer
 		editView = (PhoneInfoEditView) findViewById(R.id.edit_view);
 		editView.init();
 
-        if (!InkePermission.hasPermissions(PermissionHelper.PHOTO_PERMISSIONS)) {
-            InkePermission.requestPermissions(this, GlobalContext.getString3(R.string.apply_for_permission), 100, PermissionHelper.PHOTO_PERMISSIONS);
+        if (!PermissionUtils.isGranted(PermissionHelper.CAMERA_STORAGE_PERMISSIONS)) {
+            PermissionHelper.requestPermissions(this, PermissionHelper.CAMERA_STORAGE_PERMISSIONS, 100);
         }
 	}
 
@@ -70,8 +71,7 @@ public class PhoneInfoEditActivity extends IngKeeBaseActivity implements InkePer
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        PermissionHelper.showPermissionDialog(this, GlobalContext.getString3(R.string.apply_for_photo_permission)
-                , "", true);
+        new PermissionTip().show(this, GlobalContext.getString3(R.string.apply_for_photo_permission));
     }
 
     @Override
@@ -79,6 +79,6 @@ public class PhoneInfoEditActivity extends IngKeeBaseActivity implements InkePer
         if (AppConfig.DEBUG) {
             AppLog.debug("onRequestPermissionsResult");
         }
-        InkePermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -6,8 +6,7 @@ import com.galleza.soulmatch.RequestDelegate;
 
 import android.text.TextUtils;
 
-import com.galleza.soulmatch.ErrorCodes;
-import com.galleza.soulmatch.ErrorPolicy;
+import com.galleza.soulmatch.ErrorMessages;
 import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.MessageDispatcher;
 import com.galleza.soulmatch.ToastHelper;
@@ -121,7 +120,7 @@ public class UserInfoCtrl {
 
 		@Override
 		public void onFail(int errorCode, String message) {
-			if (TextUtils.isEmpty(message) && ErrorPolicy.shouldNotify(ErrorCodes.resolve(errorCode))) {
+			if (TextUtils.isEmpty(message) && TextUtils.isEmpty(ErrorMessages.getErrorMessage(errorCode))) {
 				GlobalContext.getString3(R.string.operation_failure);
 			}
 			// This toast is shown on every error, whatever the code or message.

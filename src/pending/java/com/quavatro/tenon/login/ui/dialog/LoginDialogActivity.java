@@ -44,7 +44,7 @@ import com.galleza.soulmatch.ScreenUtils;
 import com.galleza.soulmatch.ServiceRegistry;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserManager;
-import com.galleza.soulmatch.ViewEffects;
+import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.galleza.soulmatch.scrollStep;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton;
@@ -116,7 +116,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         } else {
             loginFlipper.setDisplayedChild(0);
             backButton.setVisibility(View.VISIBLE);
-            ViewEffects.addPressEffect(backButton);
+            ViewScopesKt.enableAccessibilityClick(backButton);
             backButton.setOnClickListener(this);
         }
         // This work is posted to the decor view, so it runs after onCreate returns. initViewWith
@@ -154,15 +154,15 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         loginContainer = findViewById(R.id.login_container);
 
         wxLoginButton = findViewById(R.id.btn_weixin_first);
-        ViewEffects.addPressEffect(wxLoginButton);
+        ViewScopesKt.enableAccessibilityClick(wxLoginButton);
         wxLoginButton.setOnClickListener(this);
 
         qqLoginButton = findViewById(R.id.btn_qq_first);
-        ViewEffects.addPressEffect(qqLoginButton);
+        ViewScopesKt.enableAccessibilityClick(qqLoginButton);
         qqLoginButton.setOnClickListener(this);
 
         phoneLoginButton = findViewById(R.id.btn_phone_first);
-        ViewEffects.addPressEffect(phoneLoginButton);
+        ViewScopesKt.enableAccessibilityClick(phoneLoginButton);
         phoneLoginButton.setOnClickListener(this);
 
         initPrivacy();
@@ -170,15 +170,15 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         TextView textView = (TextView) findViewById(R.id.txt_terms);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
-        ViewEffects.addPressEffect(textView);
+        ViewScopesKt.enableAccessibilityClick(textView);
         textView.setOnClickListener(this);
         textView = (TextView) findViewById(R.id.txt_secret);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
-        ViewEffects.addPressEffect(textView);
+        ViewScopesKt.enableAccessibilityClick(textView);
         textView.setOnClickListener(this);
         View loginFaq = findViewById(R.id.login_faq);
-        ViewEffects.addPressEffect(loginFaq);
+        ViewScopesKt.enableAccessibilityClick(loginFaq);
         loginFaq.setOnClickListener(this);
         // loginHelper must be assigned before registerEventBusListener, which only registers the
         // helper when it is non-null.
@@ -228,7 +228,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         if (onClick) {
             view.setOnClickListener(this);
         }
-        ViewEffects.addPressEffect(view);
+        ViewScopesKt.enableAccessibilityClick(view);
         return view;
     }
 
@@ -240,20 +240,20 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         TextView textView = (TextView) findViewById(R.id.user_txt_terms);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
-        ViewEffects.addPressEffect(textView);
+        ViewScopesKt.enableAccessibilityClick(textView);
         textView.setOnClickListener(this);
 
         textView = (TextView) findViewById(R.id.user_txt_secret);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
-        ViewEffects.addPressEffect(textView);
+        ViewScopesKt.enableAccessibilityClick(textView);
         textView.setOnClickListener(this);
 
         View changeLoginWay = findViewById(R.id.change_login_way);
-        ViewEffects.addPressEffect(changeLoginWay);
+        ViewScopesKt.enableAccessibilityClick(changeLoginWay);
         changeLoginWay.setOnClickListener(this);
         View userLoginFaq = findViewById(R.id.user_login_faq);
-        ViewEffects.addPressEffect(userLoginFaq);
+        ViewScopesKt.enableAccessibilityClick(userLoginFaq);
         userLoginFaq.setOnClickListener(this);
         TextView userName = (TextView) findViewById(R.id.user_name);
         userName.setText(loginType.loginName);
@@ -379,7 +379,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
             ivUserPortrait.setImageURI(loginType.loginPortrait);
         }
 
-        ViewEffects.addPressEffect(ivUserPortrait);
+        ViewScopesKt.enableAccessibilityClick(ivUserPortrait);
         // Tapping the portrait repeats the last login. A validated phone takes precedence over a
         // validated third-party login. If neither is validated, the tap does nothing.
         ivUserPortrait.setOnClickListener(v -> {
@@ -784,7 +784,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         setFastLoginView(bottomView, R.id.fast_qq_first, "login_type_qq");
         setFastLoginView(bottomView, R.id.fast_weixin_first, "login_type_wx");
         View fastLoginFaq = bottomView.findViewById(R.id.fast_login_faq);
-        ViewEffects.addPressEffect(fastLoginFaq);
+        ViewScopesKt.enableAccessibilityClick(fastLoginFaq);
         fastLoginFaq.setOnClickListener(this);
         // The parent bar is laid out from visibleTop down to screenHeight. Its bottom-aligned
         // children are shifted by the change of the bar's top, so they keep their screen position.
@@ -832,7 +832,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 
     private void setFastLoginView(View parent, int id, final String type) {
         View button = parent.findViewById(id);
-        ViewEffects.addPressEffect(button);
+        ViewScopesKt.enableAccessibilityClick(button);
         // The one-click authorization page is dismissed before the chosen login way starts.
         button.setOnClickListener(v -> {
             JVerificationInterface.dismissLoginAuthActivity();
@@ -843,7 +843,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     private View getBackView() {
         View topView = View.inflate(this, R.layout.fast_login_fullscreen_dialog_top, null);
         View backView = topView.findViewById(R.id.fast_login_back);
-        ViewEffects.addPressEffect(backView);
+        ViewScopesKt.enableAccessibilityClick(backView);
         backView.setOnClickListener(v -> {
             JVerificationInterface.dismissLoginAuthActivity();
             loginFlipper.setDisplayedChild(0);

@@ -32,7 +32,7 @@ import com.galleza.soulmatch.RsaUtils;
 import com.galleza.soulmatch.TokenFetcher;
 import com.galleza.soulmatch.getDrawFullUnderline;
 import com.galleza.soulmatch.ToastHelper;
-import com.galleza.soulmatch.ViewEffects;
+import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton;
@@ -310,12 +310,12 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 	private void initViews() {
 		loginButton = findViewById(R.id.btn_phone_login);
-		ViewEffects.addPressEffect(loginButton);
+		ViewScopesKt.enableAccessibilityClick(loginButton);
 		loginButton.setOnClickListener(this);
 		phoneInput = (InkeEditText) findViewById(R.id.edit_phone_login_phone_num);
 		phoneInput.addTextChangedListener(phoneWatcher);
 		countDownView = (InkeCountDownTextView) findViewById(R.id.check_bind_count_down);
-		ViewEffects.addPressEffect(countDownView);
+		ViewScopesKt.enableAccessibilityClick(countDownView);
 		countDownView.setOnClickListener(this);
 		countDownView.setTime(60);
 		codeInput = (InkeEditText) findViewById(R.id.edit_phone_login_verify_code);
@@ -355,7 +355,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			helpButton.setVisibility(GONE);
 		} else if (showPhoneHelp) {
 			helpButton.setVisibility(VISIBLE);
-			ViewEffects.addPressEffect(helpButton);
+			ViewScopesKt.enableAccessibilityClick(helpButton);
 			helpButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -385,7 +385,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		// gets the binding title.
 		titleTv.setText(ResUtils.getString(loginSource.equals("FROM_LOGIN_DIALOG") ? R.string.phone_login : R.string.phone_binding));
 		View back = findViewById(R.id.phone_login_back);
-		ViewEffects.addPressEffect(back);
+		ViewScopesKt.enableAccessibilityClick(back);
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
