@@ -38,7 +38,7 @@ import com.quavatro.ingkee.common.widget.dialog.pickimage.PickLocalImageDialog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.http.UploadHelper
 import com.quavatro.ingkee.mechanism.http.upload.ProgressListener
-import com.quavatro.ingkee.mechanism.image.ImageLoader
+
 import com.quavatro.ingkee.network.http.HttpCallback
 import com.quavatro.ingkee.network.http.response.HttpResult
 import de.greenrobot.event.EventBus
@@ -493,7 +493,7 @@ class EditInfoActivity : BaseSettingActiviy(), PermissionHelper.PermissionCallba
      */
     @Suppress("unused")
     fun onEventMainThread(event: AvatarChangedEvent) {
-        ImageLoader.displayImage(findViewById<SafetySimpleDraweeView>(R.id.edit_info_avatar_img),
+        ImageUtil.loadImageInto(findViewById<SafetySimpleDraweeView>(R.id.edit_info_avatar_img),
                 event.imageUrl, ImageRequest.CacheChoice.DEFAULT)
         findViewById<SafetySimpleDraweeView>(R.id.edit_info_avatar_img).setTag(event.imageUrl)
     }

@@ -78,7 +78,7 @@ class SettingActivity: BaseSettingActiviy() {
         // The user id is joined to an empty string to pass it as text.
         IKLogUploadManager.getInstance().listenForShake(this,
                 "soulMatch", "" + UserManager.getInstance().userId,
-                LogFiles.getLogFiles(), R.drawable.pull_refresh
+                arrayListOf(StoragePaths.getLogDir()), R.drawable.pull_refresh
         )
     }
 

@@ -59,8 +59,8 @@ class UserAccountSettingActivity : BaseSettingActivity() {
     }
 
     override fun onStop() {
-        // Resources loaded in onCreate are released here, before super.onStop().
-        UserResourceLoader.getInstance().release()
+        // The shake log upload attached in onCreate is detached here, before super.onStop().
+        IkLog.getInstance().detach()
         super.onStop()
     }
 
@@ -168,11 +168,11 @@ class UserAccountSettingActivity : BaseSettingActivity() {
     }
 
     private fun loadUserResource() {
-        UserResourceLoader.getInstance().load(
+        IkLog.getInstance().attach(
             this@UserAccountSettingActivity,
             "soulMatch",
             "" + UserManager.ins().getUid(),
-            UserModel.getCacheKey(),
+            AppInfo.getVersion(),
             R.drawable.pull_refresh
         )
     }

@@ -35,7 +35,6 @@ import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.BackgroundType
 import com.galleza.soulmatch.bean.VoiceCardBean
 import com.galleza.soulmatch.custom.HomeAvatarView
-import com.galleza.soulmatch.model.UserLikeRepository
 import com.galleza.soulmatch.model.VoiceCardRepository
 import com.galleza.soulmatch.view.UserPageAvatarView
 import com.galleza.soulmatch.view.VoiceCardBackground
@@ -221,10 +220,10 @@ class UserPageActivity : BaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun observeData() {
-        UserLikeRepository.loadUserLike(targetUserId).observe(this, Observer {
-            it?.let {
+        launchRequest(OSHelper.UserApi::class.java, { getLikeNum(targetUserId) }, {
+            it.data?.let {
                 findViewById<TextView>(R.id.user_profile_like_num).apply {
-                    text = formatLikes(it.data.userLikeTotalNum)
+                    text = formatLikes(it.userLikeTotalNum)
                 }
             }
         })
@@ -271,13 +270,13 @@ class UserPageActivity : BaseActivity() {
                         UserPageAvatarView(this@UserPageActivity).apply {
                             // Closing the enlarged avatar restarts the current page, which was
                             // paused when it opened.
-                            setDismissCallback { viewPager.currentItem.let {
+                            dismissCallback = { viewPager.currentItem.let {
                                 playCard(it)
                             } }
-                            IKPhotoPresent().attach(this@UserPageActivity, this).setEnabled(true).setImages(listOf(PhotoData.ImageItem().apply {
-                                setUrl(user.portrait)
-                                setId(user.id.toString())
-                            })).show()
+                            IKPhotoPresent().attach(this@UserPageActivity, this).setData(listOf(PhotoContract.ImageMediaItem(
+                                user.portrait,
+                                user.id.toString()
+                            )), 0).show()
                             pauseAllCards()
                         }
                     }

@@ -16,16 +16,16 @@ import com.facebook.zoom.zoomable.DoubleTapGestureListener
 import com.facebook.zoom.zoomable.ZoomableDraweeView
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.BasePagerAdapter
-import com.galleza.soulmatch.FileCacheManager
+import com.galleza.soulmatch.FileUtils
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.MediaUtils
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
-import com.galleza.soulmatch.UserPageAvatarContract
-import com.galleza.soulmatch.UserPageAvatarPresenter
+import com.galleza.soulmatch.PhotoContract
+import com.galleza.soulmatch.PhotoPresenter
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
+import com.galleza.soulmatch.notifyGallery
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ import java.io.FileOutputStream
 class UserPageAvatarView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), UserPageAvatarContract.View {
+) : FrameLayout(context, attrs, defStyleAttr), PhotoContract.View2 {
 
     /**
      * The layout must be inflated before the property initializers below run, because viewPager is
@@ -54,7 +54,7 @@ class UserPageAvatarView @JvmOverloads constructor(
         viewPager.adapter = adapter
     }
 
-    override fun setData(imgList: List<UserPageAvatarContract.Item>, showWhich: Int) {
+    override fun setData(imgList: List<PhotoContract.ImageMediaItem>, showWhich: Int) {
         adapter.images = imgList
         adapter.notifyDataSetChanged()
         // The current item is set after notifyDataSetChanged so the pager already knows the new
@@ -112,7 +112,7 @@ class UserPageAvatarView @JvmOverloads constructor(
     }
 
     private inner class AvatarPagerAdapter : BasePagerAdapter() {
-        var images: List<UserPageAvatarContract.Item>? = null
+        var images: List<PhotoContract.ImageMediaItem>? = null
 
         override fun createItem(container: ViewGroup, position: Int): Any {
             val view = ZoomableDraweeView(container.context)
@@ -156,28 +156,28 @@ class UserPageAvatarView @JvmOverloads constructor(
                 val url = owner.adapter.images!![position].value
                 // The cache file is named from value while the bitmap is loaded from key. For
                 // example, value "abc" maps to "image_abc.png".
-                val file = FileCacheManager.getCacheFile(owner.context, "image_" + url + ".png", false)
+                val file = FileUtils.getCacheFile(owner.context, "image_" + url + ".png", false)
                 AppLog.debug("MessageActionDialog.saveImageLocal():${file.absolutePath}")
                 // A non-empty cached file is reused: it is only rescanned so it appears in the
                 // gallery, with no reload.
                 if (file.exists() && file.length() > 0) {
                     dialog.dismiss()
-                    MediaUtils.scanMediaFile(owner.context, file.absolutePath)
+                    notifyGallery(owner.context, file.absolutePath)
                     ToastHelper.showDelayed("保存图片成功")
                     return
                 }
 
 
-                MediaUtils.loadBitmap(owner.context, owner.adapter.images!![position].key) { bitmap : Bitmap? ->
+                ImageUtil.fetchBitmap(0, owner.adapter.images!![position].key, 0, 0) { _, bitmap : Bitmap? ->
                     if (bitmap == null || bitmap.isRecycled) {
                         ToastHelper.showDelayed("保存图片失败")
-                        return@loadBitmap
+                        return@fetchBitmap
                     }
                     try {
                         // use closes the stream even when compress throws.
                         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                         if (file.exists() && file.length() > 0) {
-                            MediaUtils.scanMediaFile(owner.context, file.absolutePath)
+                            notifyGallery(owner.context, file.absolutePath)
                             ToastHelper.showDelayed("保存图片成功")
                         } else {
                             ToastHelper.showDelayed("保存图片失败")
@@ -199,8 +199,8 @@ class UserPageAvatarView @JvmOverloads constructor(
      * setPresent must be called before any dismiss path, or notifyDismiss throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var mPresent: UserPageAvatarPresenter
-    override fun setPresent(present: UserPageAvatarPresenter) {
+    private lateinit var mPresent: PhotoPresenter
+    override fun setPresent(present: PhotoPresenter) {
         this.mPresent = present
     }
 
@@ -208,7 +208,7 @@ class UserPageAvatarView @JvmOverloads constructor(
      * The presenter is told first, then the optional external callback runs.
      */
     private fun notifyDismiss() {
-        mPresent.onDismiss()
+        mPresent.dismiss()
 
         dismissCallback?.invoke()
     }
