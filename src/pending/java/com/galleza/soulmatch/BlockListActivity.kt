@@ -127,7 +127,7 @@ class BlockListActivity : BaseSettingActivity() {
             // Width is the full screen width and height is 40dp.
             layoutParams = ViewGroup.LayoutParams(
                 ScreenUtils.getScreenWidth(baseContext),
-                DimensionUtils.dpToPxInt(40)
+                dpToPxInt(40)
             )
             text = resources.getString(R.string.black_list_del_tip)
             setTextColor(resources.getColor(R.color.inke_color_white))
@@ -238,7 +238,7 @@ class BlockListActivity : BaseSettingActivity() {
                 setOnLongClickListener { view ->
                     GlobalScope.launch(Dispatchers.Main) {
                         IkAlertDialog.Builder(this@BlockListActivity)
-                            .setTitle(this@BlockListActivity.resources.getString(R.string.tip))
+                            .setTitle2(this@BlockListActivity.resources.getString(R.string.tip))
                             .setMessage(this@BlockListActivity.resources.getString(R.string.block_list_unblock_tips))
                             .setPositiveButton(this@BlockListActivity.resources.getString(R.string.confirm)) { dialog, _ ->
                                 val dialogShown =
@@ -260,7 +260,7 @@ class BlockListActivity : BaseSettingActivity() {
                     // Returning true consumes the long press.
                     true
                 }
-                setupClickView(this)
+                enableAccessibilityClick(this)
                 setOnClickListener { view ->
                     // 过滤快速重复点击
                     if (ImageUtil.isDoubleClick(view))

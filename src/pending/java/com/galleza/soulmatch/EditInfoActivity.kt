@@ -373,7 +373,7 @@ class EditInfoActivity : BaseSettingActiviy(), PermissionHelper.PermissionCallba
                         0 -> PickLocalImageDialog(this).apply {
                             // Album and camera use the same request code, so one branch in
                             // onActivityResult handles both.
-                            setRequestCode(0x7f3)
+                            setTakePictureRequestCode(0x7f3)
                             show()
                         }
                         1 -> PhotoHelper.takePhoto(this, 0x7f3)

@@ -168,7 +168,7 @@ class UploadFragment : BaseFragment() {
                 dialog.dismiss()
             }
         val builder: IkBottomSheetDialog.MenuBuilder = IkBottomSheetDialog.MenuBuilder(activity)
-        builder.setItems(
+        builder.setMenuItems(
             listOf(
                 IkBottomSheetDialog.MenuItem2("从手机相册选择", textColor),
                 IkBottomSheetDialog.MenuItem2("拍照", textColor)
