@@ -40,16 +40,15 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
         // The cached value is set first so the menu has a block/unblock label before the request
         // returns; a successful response overwrites it.
         blocked = viewModel.isBlock(targetUserId)
-        RequestHelper.handleRequest(
-            UserBlackService::class.java,
+        activity.launchRequest(
+            BlackListApi::class.java,
             { it.getBlackStat(ApiUserBlackStatParam(listOf(targetUserId))) },
             { result ->
                 blocked = result.data?.user?.get(0)?.stat == BlackStat.BLACKLIST.value
             },
             {
-                BBLog.debug("拉黑状态获取失败".formatLogMessage())
-            },
-            coroutineContext = activity.from()
+                AppLog.debug("拉黑状态获取失败".formatLogMessage())
+            }
         )
     }
 
@@ -72,7 +71,7 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
                 resources.getColor(R.color.soul_match_fort_color_333)
             )
         )
-        IkBottomSheetDialog.MenuBuilder(activity).setItems(items, IkBottomSheetDialog.MenuClickListener { dlg, which ->
+        IkBottomSheetDialog.MenuBuilder(activity).setMenuItems(items, IkBottomSheetDialog.MenuClickListener { dlg, which ->
             when (which) {
                 0 -> shareUser(targetUserId)
                 1 -> showReportMenu(targetUserId)
@@ -155,15 +154,15 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
         for (str in list) {
             items.add(IkBottomSheetDialog.MenuItem2(str, resources.getColor(R.color.soul_match_fort_color_333)))
         }
-        IkBottomSheetDialog.MenuBuilder(activity).setItems(items, IkBottomSheetDialog.MenuClickListener { dlg, which ->
+        IkBottomSheetDialog.MenuBuilder(activity).setMenuItems(items, IkBottomSheetDialog.MenuClickListener { dlg, which ->
             // The last entry opens the free-text reason dialog
             if (which == items.size - 1) {
                 dlg.dismiss()
                 ReportUserReasonDialog(activity, targetUserId).show()
             } else {
                 val loading = LoadingDialog.Builder(activity).build()
-                RequestHelper.handleRequest(
-                    ReportService::class.java,
+                activity.launchRequest(
+                    ReportApi::class.java,
                     { it.report(ApiCommonReportParam(targetUserId, items[which].text)) },
                     {
                         resources.getString(R.string.report_success_tip).showDelayed()
@@ -177,10 +176,9 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
                             resources.getString(R.string.report_fail).showDelayed()
                         }
                     },
-                    onFinished = {
+                    onComplete = {
                         loading.dismiss()
-                    },
-                    coroutineContext = activity.from()
+                    }
                 )
                 dlg.dismiss()
             }
@@ -251,8 +249,8 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
                 if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     val loading = LoadingDialog.Builder(activity).build()
-                    RequestHelper.handleRequest(
-                        ReportService::class.java,
+                    requireActivity().launchRequest(
+                        ReportApi::class.java,
                         { it.report(ApiCommonReportParam(userId, etReportReason.text.toString())) },
                         {
                             resources.getString(R.string.report_success_tip).showDelayed()
@@ -264,11 +262,10 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
                                 resources.getString(R.string.report_fail).showDelayed()
                             }
                         },
-                        onFinished = {
+                        onComplete = {
                             loading.dismiss()
                             dismissAllowingStateLoss()
-                        },
-                        coroutineContext = requireActivity().from()
+                        }
                     )
                 }.createOwnerLifecycleJob(view)
             }
