@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
-import com.quavatro.ingkee.business.user.account.ui.widget.date.DateHelper
 import com.quavatro.ingkee.business.user.account.ui.widget.date.DateWheelView
 import java.util.Calendar
 
@@ -38,7 +37,7 @@ class ChangeBirthdayActivity : BaseSettingActiviy() {
         val birth = userinfo?.birth
         // With no stored birth, the wheel keeps its own default date.
         if (birth.isNullOrEmpty()) return
-        val calendar = DateHelper.toCalendar(birth)
+        val calendar = BirthdayUtils.parseBirthday(birth)
         val wheelView = findViewById<DateWheelView>(R.id.change_birthday_datewheel)
         // Calendar.MONTH is zero-based, so a March birth reads 2 and is passed as 3.
         wheelView.setBirthday(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))

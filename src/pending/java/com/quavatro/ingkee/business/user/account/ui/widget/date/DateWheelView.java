@@ -12,7 +12,8 @@ import com.galleza.soulmatch.R;
 import com.quavatro.ingkee.common.widget.wheel.OnWheelChangedListener;
 import com.quavatro.ingkee.common.widget.wheel.WheelView;
 import com.quavatro.ingkee.common.widget.wheel.adapters.AbstractWheelAdapter;
-import com.quavatro.ingkee.mechanism.helper.DateHelper;
+import com.galleza.soulmatch.ConstellationUtils;
+import com.galleza.soulmatch.DateFormatUtils;
 
 import java.util.Calendar;
 
@@ -189,7 +190,7 @@ public class DateWheelView extends FrameLayout {
         // formatted birthday.
         if (birthday.after(calendar)) {
             if (callback != null) {
-                callback.onAgeChanged(0,"", DateHelper.formatBirthday(birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH)));
+                callback.onAgeChanged(0,"", DateFormatUtils.formatDate(birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH)));
             }
             return;
         } else {
@@ -201,7 +202,7 @@ public class DateWheelView extends FrameLayout {
             if (unit < 0) age--;
 
             if (callback != null) {
-                callback.onAgeChanged(age, ConstellationUtils.getConstellation(birthday), DateHelper.formatBirthday(birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH)));
+                callback.onAgeChanged(age, ConstellationUtils.getZodiacSign(birthday), DateFormatUtils.formatDate(birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH)));
             }
             return;
         }
