@@ -38,7 +38,6 @@ import com.quavatro.ingkee.common.widget.dialog.pickimage.PickLocalImageDialog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.http.UploadHelper
 import com.quavatro.ingkee.mechanism.http.upload.ProgressListener
-
 import com.quavatro.ingkee.network.http.HttpCallback
 import com.quavatro.ingkee.network.http.response.HttpResult
 import de.greenrobot.event.EventBus
