@@ -20,6 +20,8 @@ import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
 import com.quavatro.ingkee.network.diagnose.api.NetworkDiagnoseConfig
 import com.quavatro.ingkee.network.diagnose.service.NetworkDiagnoser
 import com.quavatro.ingkee.network.http.DefaultSubscriber
+import com.quavatro.ingkee.network.http.response.HttpResult
+import com.quavatro.ingkee.serviceinfo.HostUpdateManager.HostUpdateParam
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -211,9 +213,9 @@ class UserAccountSettingActivity : BaseSettingActivity() {
     private fun fetchDiagnoseConfig() {
         val param = HostUpdateParam().apply {
             key = "network_diagnose_config_android_sm"
-            requestUrl = ApiUrlHelper.getInstance().getBaseUrl() + "/api/appconfig/get_raw"
+            requestUrl = ApiUrlHelper.buildUrl("/api/appconfig/get_raw")
         }
-        val distance = ResponseWrapper<HostUpdateData>(HostUpdateData::class.java)
+        val distance = HttpResult<HostUpdateData>(HostUpdateData::class.java)
         // Built-in fallback diagnose config, used when the remote config request fails or returns
         // no data.
         val null_json =
@@ -239,7 +241,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
                 // falls back to the built-in config.
                 NetworkDiagnoser().start(
                     this,
-                    it?.getResult()?.data ?: sharedPreferencesUtil
+                    it?.data?.data ?: sharedPreferencesUtil
                 )
             }).subscribe(DefaultSubscriber("网络监测失败。"))
     }
