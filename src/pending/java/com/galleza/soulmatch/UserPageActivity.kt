@@ -616,7 +616,7 @@ class UserPageActivity : BaseActivity() {
         }
         isFullScreen = true
         stopAllCards()
-        findViewById<View>(R.id.user_page_user_profile).apply {
+        findViewById<View>(R.id.user_page_user_profile).apply panel@{
             startAnimation(TranslateAnimation(
                 0f, 0f, 0f, measuredHeight.toFloat())
                 .apply {
@@ -627,7 +627,7 @@ class UserPageActivity : BaseActivity() {
                         override fun onAnimationEnd(animation: Animation?) {
                             // INVISIBLE rather than GONE keeps the panel's measured height, which
                             // enterHalfScreen uses as the slide-in distance.
-                            this@apply.visibility = View.INVISIBLE
+                            this@panel.visibility = View.INVISIBLE
                         }
 
                         override fun onAnimationStart(animation: Animation?) {}
