@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private val data: ApiCommonSignStatusBean, private val closeCallback: (() -> Unit)? = null) : BottomBaseDialog(activity) {
 
     /**
-     * Lazy because the day views exist only after buildContentLayout inflates the layout. The list
+     * Lazy because the day views exist only after onContentCreated inflates the layout. The list
      * order maps index 0..6 to days 1..7.
      */
     private val dayViews = lazy {
@@ -49,7 +49,7 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
     private val dayList
         get() = dayViews.value
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun onContentCreated(parent: FrameLayout) {
         View.inflate(parent.context, R.layout.dialog_sign_in, parent)
 
         parent.findViewById<ImageView>(R.id.close)!!.apply {
@@ -67,7 +67,7 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
 
     @SuppressLint("SetTextI18n")
     private fun updateDayViews() {
-        val status = data.getCount()
+        val status = data.count
         val todaySign = data.todaySign()
 
         // 已累计签到 x 天
@@ -79,7 +79,7 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
 
         // Setting index i drives the view for day i+1. Only the first seven settings get a view,
         // since dayList has seven entries.
-        signData@ data.getSetting().forEachIndexed { index, signStatus ->
+        signData@ data.setting.forEachIndexed { index, signStatus ->
             if (index > dayList.size - 1) {
                 return
             }
@@ -113,7 +113,7 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
     class SignInDayItem(private val dayView: View, private val status: SignStatus, private val signed: Boolean) {
         init {
             dayView.findViewById<SafetySimpleDraweeView>(R.id.signInDayImage)!!.apply {
-                setImageURI(status.getImg())
+                setImageURI(status.img)
             }
 
             dayView.findViewById<TextView>(R.id.signInContent)!!.apply {
@@ -122,7 +122,7 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
                     // later replaces it with the reward text in white for today's cell.
                     SpannableStringBuilder().append("已领取", ForegroundColorSpan(Color.parseColor("#DB8CFD")), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 } else {
-                    SpannableStringBuilder(status.getTitle()).append(" + " + status.getCount(), ForegroundColorSpan(Color.parseColor("#DB8CFD")), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    SpannableStringBuilder(status.title).append(" + " + status.count, ForegroundColorSpan(Color.parseColor("#DB8CFD")), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
         }
@@ -131,7 +131,7 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
             dayView.setBackgroundResource(R.mipmap.icon_sign_in_today_has_sign_bg)
             dayView.findViewById<TextView>(R.id.signInDayText)!!.setBackgroundColor(Color.parseColor("#FCCB24"))
             dayView.findViewById<TextView>(R.id.signInContent)!!.apply {
-                text = SpannableStringBuilder().append(status.getTitle() + " + " + status.getCount(), ForegroundColorSpan(Color.parseColor("#FFFFFF")), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                text = SpannableStringBuilder().append(status.title + " + " + status.count, ForegroundColorSpan(Color.parseColor("#FFFFFF")), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             dayView.findViewById<ImageView>(R.id.signInDayRotateImage)!!.apply {
@@ -215,7 +215,7 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
 
             GlobalScope.launch(Dispatchers.Main) {
                 launchRequestForFragment(dialog, SignInService::class.java, { sign() }, success = {
-                    if (!dialog.hostActivity.isFinishing && !dialog.hostActivity.isDestroyed && dialog.view != null) {
+                    if (!dialog.requireHostActivity().isFinishing && !dialog.requireHostActivity().isDestroyed && dialog.view != null) {
                         ToastHelper.showDelayed("签到成功")
                         layout.findViewById<TextView>(R.id.signInConfirm)?.apply {
                             isEnabled = false
@@ -223,11 +223,11 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
                         layout.findViewById<TextView>(R.id.signInText)?.apply {
                             // data still holds the count from before signing, so the displayed
                             // total is count + 1.
-                            text = SpannableStringBuilder().append("已累计签到 ").append((dialog.data.getCount() + 1).toString(), ForegroundColorSpan(Color.parseColor("#DB8CFD")), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE).append(" 天")
+                            text = SpannableStringBuilder().append("已累计签到 ").append((dialog.data.count + 1).toString(), ForegroundColorSpan(Color.parseColor("#DB8CFD")), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE).append(" 天")
                         }
                         // The pre-sign count is the 0-based index of the day just signed. For
                         // example, count 3 gives dayItems[3], which is day 4.
-                        dialog.dayItems[dialog.data.getCount()].markTodaySigned()
+                        dialog.dayItems[dialog.data.count].markTodaySigned()
                         // Closes after one second by clicking the close button, so closeCallback
                         // runs as on a manual close.
                         layout.postDelayed({layout.findViewById<ImageView>(R.id.close).performClick()}, 1000L)
