@@ -282,7 +282,7 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
         /**
          * Keeps an outside tap from discarding a typed reason.
          */
-        override fun isDismissOnTouchOutside(): Boolean {
+        override fun isCanceledOnTouchOutside(): Boolean {
             return false
         }
 

@@ -214,7 +214,7 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
             }
 
             GlobalScope.launch(Dispatchers.Main) {
-                launchRequestForFragment(dialog, SignInService::class.java, { sign() }, success = {
+                dialog.launchRequestForFragment(SignApi::class.java, { getSign() }, onSuccess = {
                     if (!dialog.requireHostActivity().isFinishing && !dialog.requireHostActivity().isDestroyed && dialog.view != null) {
                         ToastHelper.showDelayed("签到成功")
                         layout.findViewById<TextView>(R.id.signInConfirm)?.apply {
@@ -232,8 +232,8 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
                         // runs as on a manual close.
                         layout.postDelayed({layout.findViewById<ImageView>(R.id.close).performClick()}, 1000L)
                     }
-                    SignInNotifier.notifySignedIn()
-                }, failure = SignFailedCallback)
+                    SignInManager.markSignedToday()
+                }, onFailure = SignFailedCallback)
             }.createOwnerLifecycleJob(v)
         }
     }
@@ -255,5 +255,5 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
 
     override fun enableDragDismiss() = false
 
-    override fun cancelOnTouchOutside() = false
+    override fun isCanceledOnTouchOutside() = false
 }
