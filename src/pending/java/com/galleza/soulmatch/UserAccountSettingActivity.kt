@@ -70,9 +70,9 @@ class UserAccountSettingActivity : BaseSettingActivity() {
     private fun initViews() {
         // total size of all cached data
         findViewById<TextView>(R.id.setting_cache_size).text = formatFileSize(
-            DiskCacheHelper.getCacheSize() +
-                    fileSize(File(StoragePathHelper.getCachePath())) +
-                    fileSize(File(StoragePathHelper.getFilePath())) +
+            StoragePaths.getTotalSize() +
+                    fileSize(File(StoragePaths.getCacheRoot())) +
+                    fileSize(File(StoragePaths.getFilesRoot())) +
                     fileSize(FrescoManager.getCacheDir())
         )
 
