@@ -387,7 +387,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
       return;
     }
 
-    UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUid()).d();
+    UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUid()).subscribe();
   }
 
   @Override

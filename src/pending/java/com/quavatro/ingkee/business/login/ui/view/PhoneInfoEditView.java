@@ -174,7 +174,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
 
         // portraitUrl is set only when the upload event reports errorCode 0, so it can still be
         // null here if the upload has not finished.
-        UserInfoCtrl.getImpl().updateUserInfo(updateUserInfoListener, nickName, sex, portraitUrl, -1, null, null, null, birthView.getText().toString()).execute();
+        UserInfoCtrl.getImpl().updateUserInfo(updateUserInfoListener, nickName, sex, portraitUrl, -1, null, null, null, birthView.getText().toString()).subscribe();
     }
 
 

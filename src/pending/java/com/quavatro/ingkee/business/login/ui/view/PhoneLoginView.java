@@ -790,7 +790,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
             return;
         }
 
-        UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getLoginUser().uid).execute();
+        UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getLoginUser().uid).subscribe();
     }
 
     /**

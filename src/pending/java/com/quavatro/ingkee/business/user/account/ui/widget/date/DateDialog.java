@@ -6,10 +6,10 @@ import com.quavatro.ingkee.common.plugin.model.UserModel;
 
 import de.greenrobot.event.EventBus;
 
-import rx.j;
+import rx.Subscription;
 
 public class DateDialog extends CommonDialog {
-    private j subscription;
+    private Subscription subscription;
     private UserModel user;
     private String birthday;
 
@@ -36,7 +36,7 @@ public class DateDialog extends CommonDialog {
         if (user == null || birthday == null) return;
         if (birthday.equals(user.birth)) return;
 
-        UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, null, birthday, null, null).d();
+        UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, null, birthday, null, null).subscribe();
     }
 
     public void cancelSubscription() {
