@@ -304,7 +304,7 @@ public class LoginHelper {
         JVerifyUIConfig.Builder builder = new JVerifyUIConfig.Builder();
         // Navigation bar height in dp, e.g. 126 px at density 3.0 gives 42 dp. The privacy offset
         // is then max(35 - 42, 0) = 0, and 35 when there is no navigation bar.
-        int navHeightDp = (int) (ScreenUtils.getNavigationBarHeight() / Resources.getSystem().getDisplayMetrics().density);
+        int navHeightDp = (int) (scrollStep.getNavigationBarHeight() / Resources.getSystem().getDisplayMetrics().density);
         // Built once here and handed to the SDK as its hint toast.
         Toast agreementToast = Toast.makeText(context, "请同意相关隐私协议", Toast.LENGTH_LONG);
         builder.setAuthBGImgPath("bg_fast_phone_login")
@@ -341,7 +341,7 @@ public class LoginHelper {
                 .setPrivacyCheckboxSize(14)
                 .enableHintToast(true, agreementToast)
                 .setPrivacyWithBookTitleMark(true)
-                .setPrivacyState(CacheSP.INSTANCE.getPrivacyPolicy())
+                .setPrivacyState(PrivacyManager.INSTANCE.isAgreed())
                 .setPrivacyText("我已阅读并同意", "和", "、", "并使用本机号码登陆")
                 .setPrivacyOffsetY(Math.max(35 - navHeightDp, 0));
         // Custom views are added in list order, each with an empty click handler. When a listener
