@@ -7,11 +7,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.galleza.soulmatch.bean.BindPhoneStatusBean
-import com.galleza.soulmatch.model.BindPhoneRepository
 import com.galleza.soulmatch.player.PlayerCache
-import com.quavatro.ingkee.base.utils.android.AppInfo
-import com.quavatro.ingkee.common.storage.DiskStats
-import com.quavatro.ingkee.json.JsonParser
 import com.quavatro.ingkee.log.upload.manager.IKLogUploadManager
 import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
 import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
@@ -42,18 +38,18 @@ class SettingActivity: BaseSettingActiviy() {
 
     private fun setupViews() {
 
-        // The shown size is the sum of DiskStats total size and the player cache directory size.
-        setting_cache_size.text = CacheUtils.formatSize(DiskStats.getTotalSize() + CacheUtils.getDirSize(File(PlayerCache.getCachePath())))
+        // The shown size is the sum of the StoragePaths total size and the player cache directory size.
+        setting_cache_size.text = formatFileSize(StoragePaths.getTotalSize() + fileSize(File(PlayerCache.getCachePath())))
 
         setting_clear_cache.setOnClickListener {
-            CacheUtils.clearCache(object : CacheCallback {
+            clearCache(object : CacheClearListener {
                 override fun onStart() {
                     setting_cache_progressbar.visibility = View.VISIBLE
                     setting_cache_size.visibility = View.INVISIBLE
                 }
 
                 // The label is set to "0B" directly rather than measured again after clearing.
-                override fun onFinish() {
+                override fun onSelected() {
                     setting_cache_progressbar.visibility = View.INVISIBLE
                     setting_cache_size.text = "0B"
                     setting_cache_size.visibility = View.VISIBLE
@@ -81,12 +77,12 @@ class SettingActivity: BaseSettingActiviy() {
         // The user id is joined to an empty string to pass it as text.
         IKLogUploadManager.getInstance().listenForShake(this,
                 "soulMatch", "" + UserManager.getInstance().userId,
-                LogFiles.getLogFiles(), R.drawable.pull_refresh
+                arrayListOf(StoragePaths.getLogDir()), R.drawable.pull_refresh
         )
     }
 
     private fun observeBindPhoneStatus() {
-        BindPhoneRepository.getStatus(UserManager.getInstance().userId)
+        UserRepository.getBindPhoneStatus(UserManager.getInstance().userId)
                 .observe(this, Observer {
                     updatePhone(it)
                 })
@@ -108,7 +104,7 @@ class SettingActivity: BaseSettingActiviy() {
         if (AppConfig.DEBUG) {
             AppLog.debug("new LogOutEvent(true)")
         }
-        EventBus.getDefault().d(LogOutEvent(true))
+        EventBus.getDefault().post(LogOutEvent(true))
         ServiceCenter.getService(LoginService::class.java).onLogout(this, "CLICK_LOGOUT")
     }
 
@@ -116,7 +112,7 @@ class SettingActivity: BaseSettingActiviy() {
         // The config is parsed from this fixed JSON on every tap, and each run uses a new
         // diagnoser.
         val s = "{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.example/sample.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://upload.example/log/sample.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.example\"]}"
-        val config = JsonParser.fromJson(s, NetworkDiagnoseConfig::class.java)
+        val config = getGson().fromJson(s, NetworkDiagnoseConfig::class.java)
         val diagnoser = NetworkDiagnoser()
         diagnoser.start(this@SettingActivity, config)
     }

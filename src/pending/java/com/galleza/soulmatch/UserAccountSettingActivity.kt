@@ -15,9 +15,13 @@ import android.widget.TextView
 import com.galleza.soulmatch.lab.LabActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.quavatro.ingkee.mechanism.config.InkeConfig
+import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
+import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
 import com.quavatro.ingkee.network.diagnose.api.NetworkDiagnoseConfig
 import com.quavatro.ingkee.network.diagnose.service.NetworkDiagnoser
 import com.quavatro.ingkee.network.http.DefaultSubscriber
+import com.quavatro.ingkee.network.http.response.HttpResult
+import com.quavatro.ingkee.serviceinfo.HostUpdateManager.HostUpdateParam
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -47,7 +51,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         observeBindPhone()
         // The lab entry on the setting bar appears only in debug packages.
         if (InkeConfig.isDebugPkg) {
-            getSettingBar()?.run {
+            settingBar?.run {
                 setRightText(resources.getString(R.string.setting_lab))
                 setRightClick {
                     startActivity(Intent().setClass(context, LabActivity::class.java))
@@ -57,19 +61,19 @@ class UserAccountSettingActivity : BaseSettingActivity() {
     }
 
     override fun onStop() {
-        // Resources loaded in onCreate are released here, before super.onStop().
-        UserResourceLoader.getInstance().release()
+        // The shake log upload attached in onCreate is detached here, before super.onStop().
+        IkLog.getInstance().detach()
         super.onStop()
     }
 
 
     private fun initViews() {
         // total size of all cached data
-        findViewById<TextView>(R.id.setting_cache_size).text = ToolUtil.formatFileSize(
-            DiskCacheHelper.getCacheSize() +
-                    ToolUtil.getFileSize(File(StoragePathHelper.getCachePath())) +
-                    ToolUtil.getFileSize(File(StoragePathHelper.getFilePath())) +
-                    ToolUtil.getFileSize(FrescoManager.getCacheDir())
+        findViewById<TextView>(R.id.setting_cache_size).text = formatFileSize(
+            StoragePaths.getTotalSize() +
+                    fileSize(File(StoragePaths.getCacheRoot())) +
+                    fileSize(File(StoragePaths.getFilesRoot())) +
+                    fileSize(FrescoManager.getCacheDir())
         )
 
         val clearCache = findViewById<RelativeLayout>(R.id.setting_clear_cache)
@@ -94,7 +98,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         // "TG123" shows "1.2.0(123)".
         findViewById<TextView>(R.id.setting_version).text = String.format(
             GlobalContext.getString3(R.string.setting_current_app_version),
-            "${AppUtil.getVersionName(this)}(${InkeConfig.getChannelCode().replace("TG", "")})"
+            "${AppInfo.getVersionName(this)}(${InkeConfig.getChannelCode().replace("TG", "")})"
         )
     }
 
@@ -108,13 +112,13 @@ class UserAccountSettingActivity : BaseSettingActivity() {
             }
             // The launched job is handed to createOwnerLifecycleJob together with the clicked view.
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
-                ToolUtil.clearCache(object : ClearCacheCallback {
+                clearCache(object : CacheClearListener {
                     override fun onStart() {
                         findViewById<ProgressBar>(R.id.setting_cache_progressbar).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.setting_cache_size).visibility = View.INVISIBLE
                     }
 
-                    override fun onFinish() {
+                    override fun onSelected() {
                         findViewById<ProgressBar>(R.id.setting_cache_progressbar).visibility = View.INVISIBLE
                         // The size shows "0B" after clearing instead of being measured again.
                         findViewById<TextView>(R.id.setting_cache_size).text = "0B"
@@ -129,8 +133,8 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         // The user is logged out first, so the event and the CLICK_LOGOUT route trigger both see
         // the logged-out state.
         UserManager.ins().logout()
-        EventBusUtil.post(ToolUtil.createEvent("new LogOutEvent(true)"))
-        ServiceProvider.get(RouteService::class.java).trigger(this, "CLICK_LOGOUT")
+        AppLog.debug("new LogOutEvent(true)")
+        ServiceCenter.getService(LoginService::class.java).onLogout(this, "CLICK_LOGOUT")
     }
 
     private inner class LogoutClickListener : View.OnClickListener {
@@ -166,17 +170,17 @@ class UserAccountSettingActivity : BaseSettingActivity() {
     }
 
     private fun loadUserResource() {
-        UserResourceLoader.getInstance().load(
+        IkLog.getInstance().attach(
             this@UserAccountSettingActivity,
             "soulMatch",
             "" + UserManager.ins().getUid(),
-            UserModel.getCacheKey(),
+            AppInfo.getVersion(),
             R.drawable.pull_refresh
         )
     }
 
     private fun observeBindPhone() {
-        getBindPhoneStatus(UserManager.ins().getUid()).observe(this) {
+        UserRepository.getBindPhoneStatus(UserManager.ins().getUid()).observe(this) {
             // A null status counts as unbound. The bind click listener is attached only in that
             // branch, so a bound number shows no arrow.
             if (it != null && it.bind) {
@@ -209,9 +213,9 @@ class UserAccountSettingActivity : BaseSettingActivity() {
     private fun fetchDiagnoseConfig() {
         val param = HostUpdateParam().apply {
             key = "network_diagnose_config_android_sm"
-            requestUrl = ApiUrlHelper.getInstance().getBaseUrl() + "/api/appconfig/get_raw"
+            requestUrl = ApiUrlHelper.buildUrl("/api/appconfig/get_raw")
         }
-        val distance = ResponseWrapper<HostUpdateData>(HostUpdateData::class.java)
+        val distance = HttpResult<HostUpdateData>(HostUpdateData::class.java)
         // Built-in fallback diagnose config, used when the remote config request fails or returns
         // no data.
         val null_json =
@@ -219,7 +223,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         // Parsed once per click, before the request, so both the error path and the empty-result
         // path get the same fallback.
         val sharedPreferencesUtil =
-            JsonUtil.fromJson(
+            getGson().fromJson(
                 null_json,
                 NetworkDiagnoseConfig::class.java
             )
@@ -237,7 +241,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
                 // falls back to the built-in config.
                 NetworkDiagnoser().start(
                     this,
-                    it?.getResult()?.data ?: sharedPreferencesUtil
+                    it?.data?.data ?: sharedPreferencesUtil
                 )
             }).subscribe(DefaultSubscriber("网络监测失败。"))
     }
