@@ -68,14 +68,14 @@ for d in "$T"/aar/*/; do
   fi
 done
 
-# Project packages whose R the sources use (imported, or the file's own package), less those
-# that hold an R class of their own.
+# Project packages whose R the sources use (imported, or the file's own package; pending sources
+# too, so that probe.sh sees their R), less those that hold an R class of their own.
 own=$(grep -rlE --include=R.java '^public (final )?class R' src/main/java stubs 2>/dev/null \
       | xargs -r grep -hoE '^package [a-zA-Z0-9_.]+' | sed 's/package //' | sort -u || true)
-used=$( (grep -rhoE '^import +[a-zA-Z0-9_.]+\.R;?\s*$' src/main/java stubs 2>/dev/null \
+used=$( (grep -rhoE '^import +[a-zA-Z0-9_.]+\.R;?\s*$' src/main/java src/pending/java stubs 2>/dev/null \
           | sed -E 's/import +//; s/\.R;?\s*$//';
         grep -rlE '(^|[^.A-Za-z0-9_])R\.(layout|id|string|drawable|color|dimen|style|styleable|attr|anim|mipmap|raw|array|bool|integer|xml|font)\.' \
-          src/main/java stubs 2>/dev/null \
+          src/main/java src/pending/java stubs 2>/dev/null \
           | xargs -r grep -LE '^import +[a-zA-Z0-9_.]+\.R;?\s*$' \
           | xargs -r grep -hoE '^package +[a-zA-Z0-9_.]+' | sed -E 's/package +//') | sort -u || true)
 for p in $used; do

@@ -17,6 +17,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class ActivityDialog internal constructor(
@@ -44,7 +45,7 @@ class ActivityDialog internal constructor(
             // runs in the callback. Once known, the check at the else branch runs without a
             // request.
             if (popupType == -1) {
-                InternetActivityManager.sandOkauto<ApiUserPopupTypeBean>(SoulmatchContract::class.java,
+                launchRequest(PopupApi::class.java,
                     { it.getPopupType() },
                     {
                         popupType = it.data?.popupType ?: 0
@@ -60,9 +61,7 @@ class ActivityDialog internal constructor(
                         if (!isTabMessage) {
                             requestPopup(priority, isTabMessage)
                         }
-                    },
-                    onFinish = {},
-                    configClz = RequestConfig::class.java
+                    }
                 )
             } else if (isTabMessage && popupType == 1 || !isTabMessage && popupType == 0) {
                 requestPopup(priority, isTabMessage)
@@ -72,24 +71,23 @@ class ActivityDialog internal constructor(
         private fun requestPopup(priority: Int, isTabMessage: Boolean) {
             // The request resolves to null when the banner says not to pop or the call ends
             // without a response.
-            PopDialogManager.instance.enqueue(
-                PopDialogRequest(priority) { activity, scope ->
-                    InternetActivityManager.sandOk<ApiActivityMainPagePopupBannerBean, ActivityDialog?>(
-                        coroutine = scope, clz = SoulmatchContract::class.java,
-                        block = {
-                            it.getBannerPopup()
-                        },
-                        respFunction = {
-                            val bannerBean = it.data
-                            if (bannerBean?.needPop() == true) {
-                                ActivityDialog(activity, bannerBean.banner, isTabMessage)
-                            } else {
-                                null
+            DialogQueue.enqueue(
+                QueueDialogBean(priority) { activity, scope ->
+                    scope.async {
+                        ApiRequester.fetch<PopupApi, ApiActivityMainPagePopupBannerBean, ActivityDialog?>(
+                            PopupApi::class.java,
+                            {
+                                it.getBannerPopup()
+                            },
+                            { bannerBean ->
+                                if (bannerBean.needPop()) {
+                                    ActivityDialog(activity, bannerBean.banner, isTabMessage)
+                                } else {
+                                    null
+                                }
                             }
-                        },
-                        onFinish = { null },
-                        configClz = RequestConfig::class.java
-                    )
+                        )
+                    }
                 }
             )
         }
@@ -160,7 +158,7 @@ class ActivityDialog internal constructor(
      * Touching outside never dismisses. When canClose is false the close button is hidden and the
      * cover tap still dismisses.
      */
-    override fun cancelableOnTouchOutside() = false
+    override fun isCanceledOnTouchOutside() = false
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -169,7 +167,7 @@ class ActivityDialog internal constructor(
         clearViewCache()
     }
 
-    override fun onCreateExitAnimation(): Animation {
+    override fun createExitAnimation(): Animation {
         return AnimationUtils.loadAnimation(context, R.anim.no_anim)
     }
 
@@ -209,11 +207,9 @@ class ActivityDialog internal constructor(
                     val userInfo = UserManager.getInstance()
                     // The click is tracked before navigating, and the dialog is dismissed only
                     // after the navigation call.
-                    sendActivityDialogTrack(
-                        DiscoveryBannerClickTrack(userInfo.loginUid)
-                    )
+                    DiscoveryBannerClickTrack(userInfo.loginUid).sendActivityDialogTrack()
                     if (!jumpUrl.startsWith("http://") && !jumpUrl.startsWith("https://")) {
-                        SoulmatchRouteConsume.consume(dialog.requireActivity(), jumpUrl, false)
+                        RouterComponent.openLink(dialog.requireActivity(), jumpUrl, false)
                     } else {
                         InKeWebActivity.openLink(
                             view.context,
@@ -226,10 +222,10 @@ class ActivityDialog internal constructor(
         }
     }
 
-    override fun onCreateEnterAnimation(): Animation =
+    override fun createEnterAnimation(): Animation =
         AnimationUtils.loadAnimation(context, R.anim.no_anim)
 
-    override fun requestHandleAsCompressed() = false
+    override fun shouldHandleContentClick() = false
 
     private var viewCache: HashMap<Int, View?>? = null
 

@@ -605,7 +605,7 @@ class CardActivity : BaseActivity() {
                             // shown then.
                             if (isFinishing || isDestroyed) return@launch
                             CommonShareDialog(this@CardActivity).also { dialog ->
-                                dialog.setShareData(ShareParams().apply {
+                                dialog.setShareData(ShareInfo().apply {
                                     appId = 1001
                                     requestId = cardBean.id
                                     targetUrl = cover

@@ -96,7 +96,7 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
                 // The {nick} placeholder in the title and the {uid} placeholder in the url are
                 // filled from the cached user and the target id.
                 val viewHolder = item.let {
-                    ShareData(
+                    ShareUserData(
                         it.title.replace("{nick}", me.nick),
                         it.content,
                         me.portrait,

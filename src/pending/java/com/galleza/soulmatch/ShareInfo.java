@@ -1,5 +1,7 @@
 package com.galleza.soulmatch;
 
+import com.quavatro.ingkee.base.share.core.ShareTarget;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +24,26 @@ public class ShareInfo implements Serializable {
      * Per-platform overrides of the share text and link, found by their type.
      */
     public List<ShareConfig.ShareData> platformShares;
+
+    /**
+     * A card share (CommonShareDialog): the target picked, the app and card ids, the cover image,
+     * the card owner's uid (shareFlags) and the drama (script) id; summary holds the background id.
+     */
+    public ShareTarget shareTarget = ShareTarget.QQ;
+
+    public int appId = 1001;
+
+    public int requestId;
+
+    public String imageUrl = "";
+    /**
+     * targetUrl defaults to null, while imageUrl defaults to an empty string.
+     */
+    public String targetUrl;
+
+    public int shareFlags;
+
+    public String dramaId;
 
     public ShareInfo() {
     }

@@ -596,7 +596,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                     activity?.let { it1 ->
                         if (!it1.isFinishing && !it1.isDestroyed) {
                             CommonShareDialog(it1).apply {
-                                setShareData(ShareData().apply {
+                                setShareData(ShareInfo().apply {
                                     appId = 1001
                                     // A missing card id is sent as 0, and a missing background or
                                     // drama id as an empty string.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galleza.soulmatch.R;
-import com.galleza.soulmatch.ShareCallbacks;
+import com.galleza.soulmatch.ShareClient;
 import com.galleza.soulmatch.ShareInfo;
 import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.ShareLauncher;
@@ -46,7 +46,7 @@ public class CommonShareDialog extends BottomBaseDialog implements View.OnClickL
         trackShareClick.card_id = shareData.requestId;
         trackShareClick.send_uid = shareData.shareFlags;
         trackShareClick.view_uid = UserManager.getInstance().getLoginUid();
-        trackShareClick.script_id = shareData.scriptId;
+        trackShareClick.script_id = shareData.dramaId;
         trackShareClick.background_id = shareData.summary;
         Trackers.getInstance().sendTrackData(trackShareClick);
     }
@@ -77,16 +77,16 @@ public class CommonShareDialog extends BottomBaseDialog implements View.OnClickL
             case R.id.btn_dialog_share_timeline:
                 // The chosen target is written into the shared ShareInfo object itself, so it
                 // stays on the object after the dialog closes.
-                shareData.target = ShareTarget.WEIXIN_MONMENT;
+                shareData.shareTarget = ShareTarget.WEIXIN_MONMENT;
                 break;
             case R.id.btn_dialog_share_wechat:
-                shareData.target = ShareTarget.WEIXIN;
+                shareData.shareTarget = ShareTarget.WEIXIN;
                 break;
             case R.id.btn_dialog_share_qq:
-                shareData.target = ShareTarget.QQ;
+                shareData.shareTarget = ShareTarget.QQ;
                 break;
             case R.id.btn_dialog_share_space:
-                shareData.target = ShareTarget.QZONE;
+                shareData.shareTarget = ShareTarget.QZONE;
                 break;
             // Cancel returns here so that no share is launched.
             case R.id.btn_dialog_share_cancel:
@@ -98,8 +98,8 @@ public class CommonShareDialog extends BottomBaseDialog implements View.OnClickL
                 .share((Activity) context, shareData, shareListener);
     }
 
-    private ShareCallbacks.Listener
-            shareListener = new ShareCallbacks.Listener() {
+    private ShareClient.Callback
+            shareListener = new ShareClient.Callback() {
         @Override
         public void onStart(final ShareTarget shareTarget) {
             AppLog.infoDefault("CommonShareDialog:share onStart");

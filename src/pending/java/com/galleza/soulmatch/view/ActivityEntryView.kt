@@ -6,24 +6,24 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ViewModelProvider
 import com.galleza.soulmatch.LoopBannerAdapter
 import com.galleza.soulmatch.LoopBannerAdapter.ItemViewHolder
-import com.galleza.soulmatch.BaseNotifyType
+import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.KeyValueCache
+import com.galleza.soulmatch.PreferenceHelper
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.SchemeRouter
-import com.galleza.soulmatch.ScreenUtil
+import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.ViewModelLookup
+import com.galleza.soulmatch.WebDialogDecoration
 import com.galleza.soulmatch.WebpPlayer
 import com.galleza.soulmatch.bean.BannerContent
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.createTextView
 import com.galleza.soulmatch.dpToPxInt
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.invalidateDrawable
-import com.galleza.soulmatch.isStateful
 import com.galleza.soulmatch.viewCoroutineScope
 import com.galleza.soulmatch.viewmodel.BannerViewModel
 import com.quavatro.ingkee.base.ui.banner.BaseBannerView
@@ -41,11 +41,11 @@ import kotlinx.coroutines.launch
 class ActivityEntryView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : BaseBannerView<BannerContent>(context, attrs), createTextView {
+) : BaseBannerView<BannerContent>(context, attrs), LifecycleObserver {
 
     private var entryFlag: Boolean = false
     // Remembers the ids of banners the user has closed
-    private val closedCache = KeyValueCache("activity_closed")
+    private val closedCache = PreferenceHelper("activity_closed")
     private var viewModel: BannerViewModel? = null
     private var webpPlayer: WebpPlayer? = null
 
@@ -76,7 +76,7 @@ class ActivityEntryView @JvmOverloads constructor(
                         stopLoop2()
                         // The banner id is stored under its own id as key; setData drops every
                         // banner whose stored value equals its id.
-                        closedCache.put(bannerContent.id.toString(), false, bannerContent.id)
+                        closedCache.putValue(bannerContent.id.toString(), false, bannerContent.id)
                         val list = adapter.items
 
                         // Re-filters the current items, so the closed banner disappears and the
@@ -149,7 +149,7 @@ class ActivityEntryView @JvmOverloads constructor(
         // A null list or one whose banners were all closed leaves nothing to show, so the whole
         // view is hidden.
         val data = dataList?.filter { bannerContent ->
-            closedCache.get(bannerContent.id.toString(), 0) != bannerContent.id
+            closedCache.getValue(bannerContent.id.toString(), 0) != bannerContent.id
         }
         if (data.isNullOrEmpty()) {
             setVisibility(GONE)
@@ -210,7 +210,7 @@ class ActivityEntryView @JvmOverloads constructor(
         }
         Trackers.getInstance().sendTrackData(trackActivityBannerClick)
 
-        val router = SchemeRouter
+        val router = RouterComponent
         val uri = router.parseUri(jmpUrl)
         // Links with pname=web open in a dialog instead of being routed, and a blank url query
         // parameter aborts the click.
@@ -224,10 +224,10 @@ class ActivityEntryView @JvmOverloads constructor(
                         url = "$url&from=${from}"
                     }
                 }
-            SoulmatchWebViewDialog(context as FragmentActivity, object : BaseNotifyType {
+            SoulmatchWebViewDialog(context as FragmentActivity, object : WebDialogDecoration {
                 override fun getItemKind(): Int {
                     // The dialog is given the screen height minus 163 dp.
-                    return ScreenUtil.getScreenHeight(this@ActivityEntryView.context) - 163.dpToPxInt()
+                    return DisplayUtil.getScreenHeight(this@ActivityEntryView.context) - 163.dpToPxInt()
                 }
 
                 override fun getDisplayName(): String = bannerContent.name ?: ""
@@ -235,10 +235,10 @@ class ActivityEntryView @JvmOverloads constructor(
                 override fun getSubtitle(): String {
                     return params.url
                 }
-            }).showDialog()
+            }).show()
 
         } else {
-            router.navigate(context as FragmentActivity, jmpUrl, false)
+            router.openLink(context as FragmentActivity, jmpUrl, false)
         }
     }
 
@@ -250,10 +250,10 @@ class ActivityEntryView @JvmOverloads constructor(
         this.entryFlag = entryFlag
         // Registers this view with the activity lifecycle so the event-annotated methods below can
         // run.
-        activity.lifecycle.handleMessage(this)
-        val vm = ViewModelLookup.of(activity)
+        activity.lifecycle.addObserver(this)
+        val vm = ViewModelProvider(activity)
                 .get(BannerViewModel::class.java)
-        vm.getBannerData().observe(activity, isStateful { setData(it) })
+        vm.bannerData.observe(activity, Observer { setData(it) })
 
         vm.loadBannerData(if (entryFlag) 9 else 8)
         this.viewModel = vm
@@ -261,7 +261,7 @@ class ActivityEntryView @JvmOverloads constructor(
     }
 
 
-    @invalidateDrawable(kM = Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onViewResume() {
         // Looping starts only with more than one banner; a missing adapter counts as zero.
         if ((adapter?.count ?: 0) > 1) {
@@ -269,7 +269,7 @@ class ActivityEntryView @JvmOverloads constructor(
         }
     }
 
-    @invalidateDrawable(kM = Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onViewPause() {
         stopLoop2()
     }

@@ -8,14 +8,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.ClickJobs
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ShareClient
-import com.galleza.soulmatch.ShareInfo
+import com.galleza.soulmatch.ShareUserData
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.WebShareParam
+import com.galleza.soulmatch.MutableImageShareParams
+import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.quavatro.ingkee.base.share.core.ShareTarget
 import com.quavatro.ingkee.base.share.core.shareparam.ShareImage
@@ -28,16 +29,16 @@ import kotlinx.coroutines.launch
 /**
  * 分享弹框
  */
-class ShareUserDialog(act: FragmentActivity, private val data: ShareInfo) : BottomBaseDialog(act) {
+class ShareUserDialog(act: FragmentActivity, private val data: ShareUserData) : BottomBaseDialog(act) {
     /**
      * These lookups are only valid after onContentCreated has inflated the layout into
-     * contentView.
+     * parent.
      */
-    private val cancelButtonLazy = lazy { contentView.findViewById<TextView>(R.id.inviteCancel) }
-    private val qqButtonLazy = lazy { contentView.findViewById<LinearLayout>(R.id.inviteWithQQ) }
-    private val qzoneButtonLazy = lazy { contentView.findViewById<LinearLayout>(R.id.inviteWithQZone) }
-    private val wechatButtonLazy = lazy { contentView.findViewById<LinearLayout>(R.id.inviteWithWechat) }
-    private val momentButtonLazy = lazy { contentView.findViewById<LinearLayout>(R.id.inviteWithMoment) }
+    private val cancelButtonLazy = lazy { parent.findViewById<TextView>(R.id.inviteCancel) }
+    private val qqButtonLazy = lazy { parent.findViewById<LinearLayout>(R.id.inviteWithQQ) }
+    private val qzoneButtonLazy = lazy { parent.findViewById<LinearLayout>(R.id.inviteWithQZone) }
+    private val wechatButtonLazy = lazy { parent.findViewById<LinearLayout>(R.id.inviteWithWechat) }
+    private val momentButtonLazy = lazy { parent.findViewById<LinearLayout>(R.id.inviteWithMoment) }
 
     private val cancelButton: TextView
         get() = cancelButtonLazy.value
@@ -59,7 +60,7 @@ class ShareUserDialog(act: FragmentActivity, private val data: ShareInfo) : Bott
      * in a main-thread coroutine bound to the clicked view.
      */
     private inline fun View.onGuardedClick(crossinline block: suspend (View) -> Unit) {
-        ClickJobs.prepare(this)
+        enableAccessibilityClick()
         setOnClickListener { view ->
             if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
@@ -67,7 +68,7 @@ class ShareUserDialog(act: FragmentActivity, private val data: ShareInfo) : Bott
             val job = GlobalScope.launch(Dispatchers.Main) {
                 block(view)
             }
-            ClickJobs.bind(job, view)
+            createOwnerLifecycleJob(job, view)
         }
     }
 
@@ -111,9 +112,9 @@ class ShareUserDialog(act: FragmentActivity, private val data: ShareInfo) : Bott
         val shareType = target.toString()
         val shareId = UserManager.ins().loginUid
         val shareUrl = "$shareTo&cc=$channelCode&cv=$version&share_channel=$shareType&share_id=$shareId"
-        val message = WebShareParam(shareTitle, shareContent, shareUrl)
+        val message = MutableImageShareParams(shareTitle, shareContent, shareUrl)
         message.image = ShareImage(data.icon)
-        ShareClients.getGlobalShareClient().share(hostActivity, target, message, object : ShareClient.Callback {
+        ShareClients.getGlobalShareClient().share(requireHostActivity(), target, message, object : ShareClient.Callback {
             override fun onStart(target: ShareTarget) {
                 // Closes the dialog through the cancel button's own handler, so the dialog only
                 // goes away when it is cancelable, and this click also passes the fast-click

@@ -20,14 +20,13 @@ import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
-import com.galleza.soulmatch.ShareData
+import com.galleza.soulmatch.SoulmatchShareData
 import com.galleza.soulmatch.ShareClient
-import com.galleza.soulmatch.ShareParams
-import com.galleza.soulmatch.bindJobToLifecycle
+import com.galleza.soulmatch.MutableImageShareParams
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.getBaseDir
+import com.galleza.soulmatch.StoragePaths
 import com.galleza.soulmatch.saveToGallery
 import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.toFileKey
@@ -54,26 +53,24 @@ import kotlinx.coroutines.launch
 
 class SoulmatchShareDialog(
     act: FragmentActivity,
-    val data: ShareData
+    val data: SoulmatchShareData
 ) : BottomBaseDialog(act) {
 
-    companion object
-
-    private val titleView by lazy { dialogView().findViewById<TextView>(R.id.inviteTitle) }
-    private val cancelViewProperty by lazy { dialogView().findViewById<TextView>(R.id.inviteCancel) }
-    private val qqView by lazy { dialogView().findViewById<LinearLayout>(R.id.inviteWithQQ) }
-    private val qzoneView by lazy { dialogView().findViewById<LinearLayout>(R.id.inviteWithQZone) }
-    private val wechatView by lazy { dialogView().findViewById<LinearLayout>(R.id.inviteWithWechat) }
-    private val momentView by lazy { dialogView().findViewById<LinearLayout>(R.id.inviteWithMoment) }
-    private val clipboardView by lazy { dialogView().findViewById<LinearLayout>(R.id.inviteWithClipboard) }
-    private val qrView by lazy { dialogView().findViewById<LinearLayout>(R.id.inviteWithQR) }
+    private val titleView by lazy { parent.findViewById<TextView>(R.id.inviteTitle) }
+    private val cancelViewProperty by lazy { parent.findViewById<TextView>(R.id.inviteCancel) }
+    private val qqView by lazy { parent.findViewById<LinearLayout>(R.id.inviteWithQQ) }
+    private val qzoneView by lazy { parent.findViewById<LinearLayout>(R.id.inviteWithQZone) }
+    private val wechatView by lazy { parent.findViewById<LinearLayout>(R.id.inviteWithWechat) }
+    private val momentView by lazy { parent.findViewById<LinearLayout>(R.id.inviteWithMoment) }
+    private val clipboardView by lazy { parent.findViewById<LinearLayout>(R.id.inviteWithClipboard) }
+    private val qrView by lazy { parent.findViewById<LinearLayout>(R.id.inviteWithQR) }
 
     /**
      * The file name comes from the share link through toFileKey, so genQRCode reuses an image
      * already saved for the same link instead of encoding it again.
      */
     private val qrPath by lazy {
-        File(getBaseDir(), "${data.link.toFileKey()}.png").absolutePath
+        File(StoragePaths.getBaseDir(), "${data.url.toFileKey()}.png").absolutePath
     }
 
     override fun onContentCreated(parent: FrameLayout) {
@@ -181,7 +178,7 @@ class SoulmatchShareDialog(
                     }
                     val matrix: BitMatrix = QRCodeWriter()
                         .encode(
-                            data.link,// 二维码内容
+                            data.url,// 二维码内容
                             BarcodeFormat.QR_CODE,// 指定编码格式
                             402,// 指定生成宽度
                             402,// 指定生成高度
@@ -224,7 +221,7 @@ class SoulmatchShareDialog(
             GlobalScope.launch(Dispatchers.Main) {
                 if (FileUtils.hasContent(qrPath)) {
                     // Closing the QR dialog through its callback also dismisses this share dialog.
-                    QRCodeDialog(qrPath, hostActivity(), object : DialogCallback {
+                    QRCodeDialog(qrPath, requireHostActivity(), object : DialogCallback {
                         override fun onStateChanged(type: Int) {
                             this@SoulmatchShareDialog.dismiss()
                         }
@@ -236,16 +233,16 @@ class SoulmatchShareDialog(
                 // dismissIfCancelable rule applies as for a user tap.
                 cancelViewProperty.performClick()
             }
-        }.bindJobToLifecycle(this)
+        }.createOwnerLifecycleJob(this)
     }
 
     private fun share(type: ShareTarget) {
-        val packageName = ShareParams(data.title, data.content, data.link)
+        val packageName = MutableImageShareParams(data.title, data.content, data.url)
         packageName.image = ShareImage(data.icon)
         ShareClients.getGlobalShareClient()
-            .share(hostActivity(), type, packageName, object : ShareClient.Callback {
+            .share(requireHostActivity(), type, packageName, object : ShareClient.Callback {
                 // The dialog closes as soon as sharing starts, before any result arrives. Results
-                // after that are shown against hostActivity().
+                // after that are shown against requireHostActivity().
                 override fun onStart(target: ShareTarget) {
                     cancelViewProperty.performClick()
                 }
@@ -258,7 +255,7 @@ class SoulmatchShareDialog(
                         // type is the target that was asked for when share was called, not the
                         // target passed to this callback.
                         200 -> if (type == ShareTarget.COPY_LINK) {
-                            IkAlertDialog.Builder(hostActivity())
+                            IkAlertDialog.Builder(requireHostActivity())
                                 .setMessage("复制成功！\n赶快发送给朋友下载赚钱吧～", Gravity.CENTER)
                                 .setNegativeButton("确定") { dialog, _ -> dialog.dismiss() }
                                 .create()
@@ -285,9 +282,9 @@ class SoulmatchShareDialog(
         listener: DialogCallback
     ) : BottomBaseDialog(act, listener) {
 
-        private val qrImageView by lazy { dialogView().findViewById<SafetySimpleDraweeView>(R.id.qrCode) }
-        private val saveView by lazy { dialogView().findViewById<FrameLayout>(R.id.qrSave) }
-        private val closeViewProperty by lazy { dialogView().findViewById<ImageView>(R.id.qrClose) }
+        private val qrImageView by lazy { parent.findViewById<SafetySimpleDraweeView>(R.id.qrCode) }
+        private val saveView by lazy { parent.findViewById<FrameLayout>(R.id.qrSave) }
+        private val closeViewProperty by lazy { parent.findViewById<ImageView>(R.id.qrClose) }
 
         override fun onContentCreated(parent: FrameLayout) {
             View.inflate(parent.context, R.layout.dialog_qrcode, parent)
@@ -344,7 +341,7 @@ class SoulmatchShareDialog(
         /**
          * Entering and exiting use the same no_anim resource.
          */
-        override fun animateEnter(): Animation {
+        override fun createEnterAnimation(): Animation {
             return AnimationUtils.loadAnimation(context, R.anim.no_anim)
         }
 
@@ -355,9 +352,9 @@ class SoulmatchShareDialog(
         override fun shouldUseTransparentBackground(): Boolean = true
 
         /**
-         * Swiping cannot dismiss this dialog, so it closes through the close or save buttons.
+         * A touch outside cannot dismiss this dialog, so it closes through the close or save buttons.
          */
-        override fun isSwipeDismissEnabled(): Boolean = false
+        override fun isCanceledOnTouchOutside(): Boolean = false
 
         override fun onDestroyView() {
             super.onDestroyView()

@@ -15,7 +15,7 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.MediaPickDialog
 import com.galleza.soulmatch.PrivacySettingActivity
-import com.galleza.soulmatch.ShareInfo
+import com.galleza.soulmatch.SoulmatchShareData
 import com.galleza.soulmatch.JsonUtils
 import com.galleza.soulmatch.TimelinePostDialog
 import com.galleza.soulmatch.ActivityStack
@@ -447,7 +447,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             val currentActivity = ActivityStack.topActivity()
             if (currentActivity == null || currentActivity.isFinishing || currentActivity.isDestroyed) return
             val context = if (currentActivity is FragmentActivity) currentActivity else return
-            SoulmatchShareDialog(context, ShareInfo(data.header, data.title, data.content, data.icon, data.url)).show()
+            SoulmatchShareDialog(context, SoulmatchShareData(data.header, data.title, data.content, data.icon, data.url)).show()
         }
 
         class ShareWithData(
