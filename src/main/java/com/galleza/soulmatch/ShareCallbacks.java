@@ -7,4 +7,30 @@ public interface ShareCallbacks {
         void onResponse(WeiboShareResponse baseShareResponse);
     }
 
+    /**
+     * What the QQ and Qzone share helpers (ShareDispatcher, ShareHelper) report: the SDK's answer
+     * (onResult), an error code (onError) or a cancel (onDone). EMPTY ignores all three.
+     */
+    interface ResultCallback {
+        ResultCallback EMPTY = new ResultCallback() {
+            @Override
+            public void onResult(Object result) {
+            }
+
+            @Override
+            public void onError(int code) {
+            }
+
+            @Override
+            public void onDone() {
+            }
+        };
+
+        void onResult(Object result);
+
+        void onError(int code);
+
+        void onDone();
+    }
+
 }

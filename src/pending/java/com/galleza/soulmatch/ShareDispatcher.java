@@ -7,7 +7,7 @@ import com.tencent.tauth.UiError;
 
 public class ShareDispatcher {
 
-    public void share(Activity activity, ShareContent share, ShareCallback shareCallback) {
+    public void share(Activity activity, ShareInfo share, ShareCallbacks.ResultCallback shareCallback) {
         // Null content returns silently, and the callback is never invoked.
         if (share == null) {
             return;
@@ -39,7 +39,7 @@ public class ShareDispatcher {
                 ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_cancel));
             }
         };
-        // The ShareContent fields go positionally, in the same order ShareHelper uses.
+        // The ShareInfo fields go positionally, in the same order ShareHelper uses.
         QQShareManager.getInstance().shareToQQ(activity, false, share.accessKey, share.scope, share.redirectUri, share.appSecret, listener);
     }
 }

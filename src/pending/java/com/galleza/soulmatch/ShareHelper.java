@@ -11,12 +11,12 @@ import java.util.ArrayList;
 
 public class ShareHelper {
 
-    public void shareToQzone(Activity activity, ShareContent qzone, ShareCallback shareCallback) {
+    public void shareToQzone(Activity activity, ShareInfo qzone, ShareCallbacks.ResultCallback shareCallback) {
         // Null content returns without calling the callback.
         if (qzone == null) return;
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
-        // ShareContent fields map as follows: accessKey to title, scope to summary, redirectUri to
+        // ShareInfo fields map as follows: accessKey to title, scope to summary, redirectUri to
         // targetUrl, and appSecret to the single image URL.
         params.putString("title", qzone.accessKey);
         params.putString("summary", qzone.scope);

@@ -13,22 +13,24 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galleza.soulmatch.ImageUtil;
-import com.galleza.soulmatch.MomentsShareHelper;
-import com.galleza.soulmatch.QqShareHelper;
-import com.galleza.soulmatch.QzoneShareHelper;
+import com.galleza.soulmatch.MutableImageShareParams;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.GlobalContext;
-import com.galleza.soulmatch.ShareCallback;
+import com.galleza.soulmatch.ShareCallbacks;
 import com.galleza.soulmatch.ShareConfig;
-import com.galleza.soulmatch.ShareGridAdapter;
+import com.galleza.soulmatch.ShareDialogAdapter;
+import com.galleza.soulmatch.ShareDispatcher;
+import com.galleza.soulmatch.ShareHelper;
 import com.galleza.soulmatch.ShareInfo;
 import com.galleza.soulmatch.ShareItem;
 import com.galleza.soulmatch.ShareTracker;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.CollectionUtils;
-import com.galleza.soulmatch.WechatShareHelper;
+import com.quavatro.ingkee.base.share.core.ShareTarget;
+import com.quavatro.ingkee.base.share.core.shareparam.ShareImage;
 import com.quavatro.ingkee.common.widget.CustomBaseViewRelative;
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity;
+import com.quavatro.ingkee.mechanism.newshare.ShareClients;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -43,7 +45,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
     private GridView shareGrid;
     private ShareInfo shareInfo;
     private ArrayList<ShareItem> shareItems;
-    private ShareGridAdapter shareAdapter;
+    private ShareDialogAdapter shareAdapter;
     private OnDialogCloseListener closeListener;
     private int shareType = -1;
     private TextView subtitleView;
@@ -78,7 +80,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
         shareGrid = (GridView) findViewById(R.id.share_grid_view);
         this.subtitleView = (TextView) findViewById(R.id.tv_share_room_subtitle);
         this.shareItems = buildShareItems(null);
-        this.shareAdapter = new ShareGridAdapter((Activity) getContext());
+        this.shareAdapter = new ShareDialogAdapter((Activity) getContext());
         this.shareGrid.setAdapter(this.shareAdapter);
         this.shareAdapter.notifyDataSetChanged();
     }
@@ -111,7 +113,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
             this.subtitleView.setVisibility(0);
             this.subtitleView.setText(shareInfo.subtitle);
         }
-        this.shareAdapter.setItems(this.shareItems);
+        this.shareAdapter.setData(this.shareItems);
         this.shareAdapter.notifyDataSetChanged();
         // Each call replays the slide-in; ShowAnimationListener then shows the grid and staggers
         // the items.
@@ -311,12 +313,12 @@ public class UrlShareView extends CustomBaseViewRelative implements
         final String url = this.shareInfo.redirectUri;
         if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(openid)) {
             if (!TextUtils.isEmpty(url)) {
-                new QzoneShareHelper().shareToQzone(
+                new ShareHelper().shareToQzone(
                         (InKeWebActivity) this.context, new ShareInfo(access_token, openid, "", url,
-                                this.shareInfo.scope), new ShareCallback() {
+                                this.shareInfo.scope), new ShareCallbacks.ResultCallback() {
 
                     @Override
-                    public void onStatus(int status) {
+                    public void onError(int status) {
                         // Callbacks read shareInfo at callback time, so a later setShareItem
                         // changes the link that is tracked.
                         setEndShare(UrlShareView.this.shareInfo.redirectUri, "qq_zone", "-1", "status_" + status);
@@ -344,11 +346,11 @@ public class UrlShareView extends CustomBaseViewRelative implements
         if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(openid)) {
             if (!TextUtils.isEmpty(url)) {
                 // this.context must be an InKeWebActivity, or the cast throws ClassCastException.
-                new QqShareHelper().shareToQq((InKeWebActivity) this.context, new ShareInfo(access_token, openid, "", url,
-                        this.shareInfo.scope), new ShareCallback() {
+                new ShareDispatcher().share((InKeWebActivity) this.context, new ShareInfo(access_token, openid, "", url,
+                        this.shareInfo.scope), new ShareCallbacks.ResultCallback() {
 
                     @Override
-                    public void onStatus(int status) {
+                    public void onError(int status) {
                         setEndShare(UrlShareView.this.shareInfo.redirectUri, "qq", "-1", "status_" + status);
                     }
 
@@ -370,10 +372,9 @@ public class UrlShareView extends CustomBaseViewRelative implements
         ShareInfo info = resolveShareInfo(message);
         if (!TextUtils.isEmpty(info.accessKey) && !TextUtils.isEmpty(info.appSecret)) {
             if (!TextUtils.isEmpty(info.redirectUri)) {
-                // The empty callback means no result is tracked for this channel, unlike qq and
+                // No callback is passed, so no result is tracked for this channel, unlike qq and
                 // qzone.
-                new MomentsShareHelper().shareToMoments((InKeWebActivity) this.context, new ShareInfo(info.accessKey, info.appSecret, "", info.redirectUri,
-                        info.scope), ShareCallback.EMPTY);
+                shareToWeixin(ShareTarget.WEIXIN_MONMENT, info);
             }
         }
     }
@@ -382,10 +383,20 @@ public class UrlShareView extends CustomBaseViewRelative implements
         ShareInfo info = resolveShareInfo(message);
         if (!TextUtils.isEmpty(info.accessKey) && !TextUtils.isEmpty(info.appSecret)) {
             if (!TextUtils.isEmpty(info.redirectUri)) {
-                new WechatShareHelper().shareToWechat((InKeWebActivity) this.context, new ShareInfo(info.accessKey, info.appSecret, "", info.redirectUri,
-                        info.scope), ShareCallback.EMPTY);
+                shareToWeixin(ShareTarget.WEIXIN, info);
             }
         }
+    }
+
+    /**
+     * Shares through the global ShareClient with no result callback. The fields map as ShareHelper
+     * maps them for Qzone: accessKey is the title, scope the text, redirectUri the link and
+     * appSecret the image url.
+     */
+    private void shareToWeixin(ShareTarget target, ShareInfo info) {
+        MutableImageShareParams params = new MutableImageShareParams(info.accessKey, info.scope, info.redirectUri);
+        params.setImage(new ShareImage(info.appSecret));
+        ShareClients.getGlobalShareClient().share((InKeWebActivity) this.context, target, params, null);
     }
 
     /**

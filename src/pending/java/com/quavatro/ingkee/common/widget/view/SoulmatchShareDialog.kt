@@ -316,7 +316,7 @@ class SoulmatchShareDialog(
             // The QR dialog is closed through the close button's handler first, then the file at
             // path is copied to the gallery.
             closeViewProperty.performClick()
-            saveToGallery(context, path)
+            saveToGallery(requireContext(), path)
             "邀请码已保存至系统相册".showDelayed()
         }
 
