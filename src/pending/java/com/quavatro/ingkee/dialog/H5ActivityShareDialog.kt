@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.ChatGroupApi
@@ -26,17 +27,18 @@ import com.galleza.soulmatch.CoordinatorLayout
 import com.galleza.soulmatch.GroupMessageStrategy
 import com.galleza.soulmatch.H5InviteData
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.ItemLifecycleOwner
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.MessageStrategy
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RequestErrorHandler
-import com.galleza.soulmatch.ScreenUtil
+import com.galleza.soulmatch.ScreenUtils
+import com.galleza.soulmatch.DisplayUtil
+import com.galleza.soulmatch.NetUtils
 import com.galleza.soulmatch.ShareChatList
 import com.galleza.soulmatch.SystemBarController
 import com.galleza.soulmatch.UserRepository
-import com.galleza.soulmatch.ViewLifecycleHolder
+import com.galleza.soulmatch.LiveDataLifecycleHolder
 import com.galleza.soulmatch.bean.GroupChatContent
 import com.galleza.soulmatch.bean.GroupChatMessageType
 import com.galleza.soulmatch.bean.IMGroupChatH5ActivityShareContent
@@ -60,7 +62,6 @@ import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.quavatro.ingkee.common.widget.webkit.SoulmatchJavaScript
-import com.quavatro.ingkee.mechanism.network.Network
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -237,8 +238,8 @@ class H5ActivityShareDialog(
     }
 
     inner class FriendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
-        ItemLifecycleOwner {
-        private val lifecycleHolder = ViewLifecycleHolder(itemView)
+        LifecycleOwner {
+        private val lifecycleHolder = LiveDataLifecycleHolder(itemView)
 
         override fun getLifecycle(): Lifecycle {
             return lifecycleHolder.getLifecycle()
@@ -246,14 +247,14 @@ class H5ActivityShareDialog(
 
         @SuppressLint("SetTextI18n")
         fun bind(h5InviteData: H5InviteData) {
-            val type = h5InviteData.getType()
+            val type = h5InviteData.type
 
-            // Type 0 requires getFamily to be non-null. Type 1 always requires getUser, and also
-            // getFamily when it is not the single type. Any other type binds nothing, so a
+            // Type 0 requires simpleFamily to be non-null. Type 1 always requires userModel, and also
+            // simpleFamily when it is not the single type. Any other type binds nothing, so a
             // recycled row keeps its previous content.
             when (type) {
                 0 -> {
-                    val family = h5InviteData.getFamily()!!
+                    val family = h5InviteData.simpleFamily!!
                     val avatar = itemView.findViewById<FramedAvatarViewOpt>(R.id.h5FriendListAvatar)
                     avatar.setAvatar(family.portrait, 0)
                     itemView.findViewById<TextView>(R.id.h5FriendListName).text = family.name.ellipsizeWith(8)
@@ -265,25 +266,25 @@ class H5ActivityShareDialog(
                     )
                     // The enabled state comes from the data. updateShareButton then writes it
                     // back, so the text matches the state.
-                    inviteBtn.isEnabled = h5InviteData.isEnabled()
+                    inviteBtn.isEnabled = h5InviteData.enable
                     updateShareButton(inviteBtn, inviteBtn.isEnabled, h5InviteData)
                     inviteBtn.enableAccessibilityClick()
                     inviteBtn.setOnClickListener(FamilyInviteClickListener(h5InviteData))
                 }
                 1 -> {
-                    val user = h5InviteData.getUser()
+                    val user = h5InviteData.userModel
                     val avatar = itemView.findViewById<FramedAvatarViewOpt>(
                         R.id.h5FriendListAvatar
                     )
 
-                    if (h5InviteData.isSingleType()) {
+                    if (h5InviteData.isSingleType) {
                         avatar.setAvatar(user!!.portrait, user.gender)
                         avatar.setFrame(
                                 user.dyFrameUrl ?: "",
                                 user.stFrameUrl ?: ""
                             )
                     } else {
-                        val group = h5InviteData.getFamily()!!
+                        val group = h5InviteData.simpleFamily!!
                         avatar.setAvatar(group.portrait, 0)
                     }
 
@@ -294,7 +295,7 @@ class H5ActivityShareDialog(
 
 
                     itemView.findViewById<Button>(R.id.h5FriendListInviteBtn).apply {
-                        updateShareButton(this, h5InviteData.isEnabled(), h5InviteData)
+                        updateShareButton(this, h5InviteData.enable, h5InviteData)
                         enableAccessibilityClick()
                         setOnClickListener(FriendInviteClickListener(h5InviteData))
                     }
@@ -378,25 +379,25 @@ class H5ActivityShareDialog(
     private fun updateShareButton(button: Button, enabled: Boolean, h5InviteData: H5InviteData) {
         button.text = if (enabled) "分享" else "已分享"
         button.isEnabled = enabled
-        h5InviteData.setEnabled(enabled)
+        h5InviteData.enable = enabled
     }
 
     private fun inviteFriend(h5InviteData: H5InviteData, button: Button) {
-        if (h5InviteData.isSingleType()) {
+        if (h5InviteData.isSingleType) {
             // When offline, nothing is sent: a toast is shown and status "0" is reported for the
             // user, if present.
-            if (!Network.isAvailable(context)) {
+            if (!NetUtils.isNetworkAvailable(context)) {
                 "当前网络不可用，请检查网络设置".showDelayed()
-                h5InviteData.getUser()?.also {
+                h5InviteData.userModel?.also {
                     H5ListButtonShareClick(
-                            inviteUserId = it.id.toString(),
-                            activityId = shareData.shareId,
-                            status = "0"
+                            peer_id = it.id.toString(),
+                            share_id = shareData.shareId,
+                            is_success = "0"
                         ).send()
                 }
                 return
             }
-            h5InviteData.getUser()?.also { user ->
+            h5InviteData.userModel?.also { user ->
                 IMMessageContent(
                     h5ActivityShare = IMH5ActivityShareContent(
                         title = shareData.title,
@@ -430,16 +431,16 @@ class H5ActivityShareDialog(
                                 }
 
                                 H5ListButtonShareClick(
-                                    inviteUserId = user.id.toString(),
-                                    activityId = shareData.shareId,
-                                    status = status
+                                    peer_id = user.id.toString(),
+                                    share_id = shareData.shareId,
+                                    is_success = status
                                 ).send()
                             } else {
                                 "当前网络不可用，请检查网络设置".showDelayed()
                                 H5ListButtonShareClick(
-                                    inviteUserId = user.id.toString(),
-                                    activityId = shareData.shareId,
-                                    status = "0"
+                                    peer_id = user.id.toString(),
+                                    share_id = shareData.shareId,
+                                    is_success = "0"
                                 ).send()
                             }
                         }
@@ -455,15 +456,15 @@ class H5ActivityShareDialog(
         } else {
             // This is the family path: offline, it reports status "0" for the family and returns
             // before asking for the forbid status.
-            if (!Network.isAvailable(context)) {
+            if (!NetUtils.isNetworkAvailable(context)) {
                 "当前网络不可用，请检查网络设置".showDelayed()
-                h5InviteData.getFamily()
+                h5InviteData.simpleFamily
                     ?.also {
                         reportFamilyShare(it, "0")
                     }
                 return
             }
-            h5InviteData.getFamily()?.also { family ->
+            h5InviteData.simpleFamily?.also { family ->
                 launchRequestForFragment(
                     ChatGroupApi::class.java,
                     { getForbidStatus(family.fid) },
@@ -480,9 +481,9 @@ class H5ActivityShareDialog(
                             message.showDelayed()
                             // As in reportFamilyShare, the family fid is sent as inviteUserId.
                             H5ListButtonShareClick(
-                                inviteUserId = family.fid.toString(),
-                                activityId = shareData.shareId,
-                                status = "0"
+                                peer_id = family.fid.toString(),
+                                share_id = shareData.shareId,
+                                is_success = "0"
                             ).send()
                         }
                     }
@@ -495,9 +496,9 @@ class H5ActivityShareDialog(
 
     private fun reportFamilyShare(group: SimpleFamily, type: String) {
         H5ListButtonShareClick(
-            inviteUserId = group.fid.toString(),
-            activityId = shareData.shareId,
-            status = type
+            peer_id = group.fid.toString(),
+            share_id = shareData.shareId,
+            is_success = type
         ).send()
     }
 
@@ -520,7 +521,7 @@ class H5ActivityShareDialog(
         // non-admins.
         if (isForbidden) {
             "你已经被禁言".showDelayed()
-            h5InviteData.getFamily()?.also {
+            h5InviteData.simpleFamily?.also {
                 reportFamilyShare(it, "0")
             }
 
@@ -530,7 +531,7 @@ class H5ActivityShareDialog(
         if (!isAdmin) {
             if (isGroupForbidden) {
                 "群主开启了群禁言".showDelayed()
-                h5InviteData.getFamily()?.also {
+                h5InviteData.simpleFamily?.also {
                     reportFamilyShare(it, "0")
                 }
                 return
@@ -550,15 +551,15 @@ class H5ActivityShareDialog(
                         "0"
                     }
                 }
-                h5InviteData.getFamily()?.also {
+                h5InviteData.simpleFamily?.also {
                     reportFamilyShare(it, status)
                 }
             }
         }
 
         (GroupMessageStrategy
-            .find(h5InviteData.getFamily()!!.fid)
-            ?: GroupMessageStrategy(h5InviteData.getFamily()!!.fid))
+            .find(h5InviteData.simpleFamily!!.fid)
+            ?: GroupMessageStrategy(h5InviteData.simpleFamily!!.fid))
                 .sendMessage(GroupChatMessageType.H5_ACTIVITY, groupChatSendBack) {
                     true to GroupChatContent(h5ActivityShare = IMGroupChatH5ActivityShareContent(
                         title = shareData.title,
@@ -576,13 +577,13 @@ class H5ActivityShareDialog(
             setDimAmount(0f)
             clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             with(attributes) {
-                // The window is top-aligned and undimmed; isBottomAligned returns false to match
+                // The window is top-aligned and undimmed; getGravity returns the same to match
                 // this.
                 gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
                 height = ViewGroup.LayoutParams.MATCH_PARENT
 
-                val screenWidth = ScreenUtil.getScreenWidth(context)
-                val screenHeight = ScreenUtil.getScreenHeight(context)
+                val screenWidth = ScreenUtils.getScreenWidth(context)
+                val screenHeight = DisplayUtil.getScreenHeight(context)
 
                 // The window is sized to portrait dimensions whatever the current orientation:
                 // width takes the shorter screen side and height the longer. For example,
@@ -597,8 +598,8 @@ class H5ActivityShareDialog(
         }
     }
 
-    override fun isBottomAligned(): Boolean {
-        return false
+    override fun getGravity(): Int {
+        return Gravity.CENTER_HORIZONTAL or Gravity.TOP
     }
 
     override fun onDestroyView() {
