@@ -24,14 +24,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.ChatGroupApi
 import com.galleza.soulmatch.ChatSessions
 import com.galleza.soulmatch.CoordinatorLayout
-import com.galleza.soulmatch.GroupMessageStrategy
+import com.galleza.soulmatch.GroupChatMessageStrategy
 import com.galleza.soulmatch.H5InviteData
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.MessageStrategy
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RequestErrorHandler
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.NetUtils
@@ -86,7 +85,7 @@ class H5ActivityShareDialog(
         val titleLineColor: Guideline = parent.findViewById<Guideline>(R.id.titleGuideline)
         // The window covers the status bar area, so the title guideline starts at the status bar
         // height to keep the title below it.
-        titleLineColor.setGuidelineBegin(getStatusBarHeight(context))
+        titleLineColor.setGuidelineBegin(titleLineColor.getStatusBarHeight())
         activity?.apply {
             val controller = SystemBarController.from(this)
             // Bars that are already showing are left alone and the flag stays false.
@@ -302,8 +301,7 @@ class H5ActivityShareDialog(
 
                     // Name colour and medal are filled in from the user repository after the
                     // static fields above, and only while the holder's lifecycle allows.
-                    val userLive = observeUserOnce(
-                        UserRepository.getInstance(user.id),
+                    val userLive = UserRepository.getInstance(user.id).observeUserOnce(
                         lifecycleHolder
                     ) {
                         bindUser(it)
@@ -399,11 +397,11 @@ class H5ActivityShareDialog(
             }
             h5InviteData.userModel?.also { user ->
                 IMMessageContent(
-                    h5ActivityShare = IMH5ActivityShareContent(
+                    h5ActivityShareContent = IMH5ActivityShareContent(
                         title = shareData.title,
-                        headImg = shareData.image,
-                        content = shareData.desc,
-                        url = shareData.link,
+                        image = shareData.image,
+                        desc = shareData.desc,
+                        link = shareData.link,
                         shareId = shareData.shareId
                     )
                 ).also { message ->
@@ -445,7 +443,7 @@ class H5ActivityShareDialog(
                             }
                         }
 
-                        messageStrategy.sendMessage(MessageType.H5_ACTIVITY, onSendListener, null, false) {
+                        messageStrategy.sendMessage(MessageType.H5_ACTIVITY, onSendListener, "", false) {
                             true to message
                         }
                     }
@@ -471,7 +469,7 @@ class H5ActivityShareDialog(
                     { result: ApiResult<ApiChatGroupForbidStatusBean> ->
                         handleSendGroupChatInvite(button, h5InviteData, result)
                     },
-                    onError = RequestErrorHandler { data: ApiResult<ApiChatGroupForbidStatusBean>? ->
+                    onFailure = { data: ApiResult<ApiChatGroupForbidStatusBean> ->
                         if (data == null || data.errorCode != 0) {
                             val message = if (data != null && !TextUtils.isEmpty(data.errorMsg)) {
                                 data.errorMsg!!
@@ -509,7 +507,7 @@ class H5ActivityShareDialog(
         data: ApiResult<ApiChatGroupForbidStatusBean>
     ) {
 
-        val isAdmin = data.getData()?.isAdmin ?: false
+        val isAdmin = data.getData()?.isAdminUser ?: false
         // A missing isForbid, countdownTimestamp or isFamilyForbid ends the share silently, with
         // no toast and no report; countdownTimestamp is only checked for presence. isAdmin
         // defaults to false when absent.
@@ -557,15 +555,15 @@ class H5ActivityShareDialog(
             }
         }
 
-        (GroupMessageStrategy
+        (GroupChatMessageStrategy
             .find(h5InviteData.simpleFamily!!.fid)
-            ?: GroupMessageStrategy(h5InviteData.simpleFamily!!.fid))
+            ?: GroupChatMessageStrategy(h5InviteData.simpleFamily!!.fid))
                 .sendMessage(GroupChatMessageType.H5_ACTIVITY, groupChatSendBack) {
-                    true to GroupChatContent(h5ActivityShare = IMGroupChatH5ActivityShareContent(
+                    true to GroupChatContent(h5ActivityShareContent = IMGroupChatH5ActivityShareContent(
                         title = shareData.title,
-                        headImg = shareData.image,
-                        content = shareData.desc,
-                        url = shareData.link,
+                        image = shareData.image,
+                        desc = shareData.desc,
+                        link = shareData.link,
                         shareId = shareData.shareId
                     ))
                 }
