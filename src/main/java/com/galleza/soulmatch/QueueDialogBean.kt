@@ -6,7 +6,7 @@ import kotlinx.coroutines.Deferred
 
 /**
  * The dialog is built asynchronously, and callers await the returned Deferred; a null dialog
- * means there is nothing to show.
+ * (nothing to show) lets DialogQueue move on to the next one.
  */
 data class QueueDialogBean(
     val priority: Int,
