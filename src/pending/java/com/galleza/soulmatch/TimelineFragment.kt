@@ -32,7 +32,9 @@ import com.galleza.soulmatch.bean.BannerContent
 import com.galleza.soulmatch.bean.TimelineFamilyBean
 import com.galleza.soulmatch.bean.TimelinePost
 import com.galleza.soulmatch.bean.TimelinePostBean
+import com.galleza.soulmatch.family.details.FamilyDetailActivity
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
+import com.facebook.imagepipeline.request.ImageRequest
 import com.galleza.soulmatch.repository.entity.FamilyModelEntity
 import com.galleza.soulmatch.track.PostBasic
 import com.galleza.soulmatch.track.PostPresentTrack
@@ -194,6 +196,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
             val tab = (findViewById(R.id.timelineTabLayout) as SmartTabLayout).getTabAt(1) as TimelineTabItem
             tab.setRedPointVisible(followUn)
         })
+        parentViewModel.loadPostUnread()
     }
 
     private fun bindAdd() {
@@ -350,6 +353,9 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                     })
                 }
             }
+            viewModel.posts[position].observe(viewLifecycleOwner, Observer { list ->
+                if (list != null) adapters[position].setPosts(list)
+            })
             val retry = errorView.findViewById(R.id.errorRetry) as TextView
             retry.addClickEffect()
             retry.setOnClickListener {
@@ -517,7 +523,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                 }
             }
 
-            val presenter: PostContentClickCallback by lazy { PostContentClickCallback(this) }
+            val presenter: TimelinePostPresenter by lazy { TimelinePostPresenter(this) }
 
             private fun bindTeaseIm(greet: Int) {
                 if (greet == 1) {
@@ -534,7 +540,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                     teaseView.setBackgroundResource(R.drawable.tease_switch_button)
                     // After a successful tease the post is marked as greeted and the button
                     // switches to chat in place.
-                    teaseView.setTeaseAction(userId) {
+                    teaseView.tease(userId) { _, _ ->
                         bean.greed = 1
                         bindTeaseIm(1)
                     }
@@ -547,7 +553,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                 // The holder is recycled across posts. Observer state from the previous post is
                 // reset before the keyed observers below are bound again for this one.
                 timelineData = null
-                holderLifecycle.clear()
+                holderLifecycle.clearAll()
                 val info = bean.post
                 userId = info.uid
                 if (info.content.text.isNotBlank()) {
@@ -615,7 +621,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                     if (userInfo.medalUrl.isNullOrEmpty()) {
                         userMedalView.visibility = View.GONE
                     } else {
-                        loadImage(userMedalView, userInfo.medalUrl)
+                        userMedalView.loadImage(userInfo.medalUrl, ImageRequest.CacheChoice.DEFAULT)
                         userMedalView.visibility = View.VISIBLE
                     }
                 }
@@ -632,7 +638,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                         familyNameView.text = family.name.ellipsizeWith()
                         familyGroup.addClickEffect()
                         familyGroup.setOnClickListener {
-                            RoomManager.ins().startForim(family.id)
+                            FamilyDetailActivity.Builder(itemView.context).start(family.id)
                         }
                     }
                 }
@@ -715,17 +721,17 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
             }
 
             private fun bindFamily(targetFamilyId: Int) {
-                val familyData = FamilyRepository.loadFamily(targetFamilyId).observeWith(holderLifecycle,
+                val familyData = FamilyRepository.getInstance().observeFamily(targetFamilyId, holderLifecycle,
                     Observer<FamilyModelWrapper> { wrapper ->
                         val family: FamilyModelEntity? = wrapper?.family
-                            ?.takeIf { !it.name.isNullOrBlank() && it.level > 0 }
+                            ?.takeIf { !it.name.isNullOrBlank() && it.fLevel > 0 }
                         if (family != null) {
                             familyGroup.visibility = View.VISIBLE
-                            familyLevelNumView.text = family.level.toString()
+                            familyLevelNumView.text = family.fLevel.toString()
                             familyNameView.text = family.name.ellipsizeWith()
                             familyGroup.addClickEffect()
                             familyGroup.setOnClickListener {
-                                RoomManager.ins().startForim(family.id)
+                                FamilyDetailActivity.Builder(itemView.context).start(family.familyId())
                             }
                         } else {
                             familyGroup.visibility = View.GONE
@@ -804,6 +810,17 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
             override fun getCount(): Int = list.size
 
             override fun getItemId(position: Int): Long = position.toLong()
+        }
+
+        /**
+         * Shows a new first page. The header row keeps an entry of its own at position 0.
+         */
+        fun setPosts(list: List<TimelinePost>) {
+            data.clear()
+            if (headerLayout != null) data.add(TimelinePost(TimelinePostBean.create()))
+            data.addAll(list)
+            focusedPosition = RecyclerView.NO_POSITION
+            notifyDataSetChanged()
         }
 
         fun addFooter() {

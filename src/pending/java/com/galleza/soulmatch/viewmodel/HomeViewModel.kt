@@ -1,9 +1,11 @@
 package com.galleza.soulmatch.viewmodel
 
 import androidx.lifecycle.LiveData
+import com.galleza.soulmatch.PostApi
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.AccessTimeBean
+import com.galleza.soulmatch.launchRequest
 
 /**
  * The home screen's state that its tab pages share (one instance per home activity).
@@ -39,4 +41,25 @@ class HomeViewModel : BaseViewModel() {
         set(value) {
             didDailyTaskLiveData.value = value
         }
+
+    /**
+     * Unread timeline notices (likes and comments) and whether followed users posted since the
+     * follow tab was last read; postUnreadChange turns true each time they were loaded.
+     */
+    var postUnreadNum: Int = 0
+        private set
+    var postFollow: Boolean = false
+        private set
+    val postUnreadChange = SettableLiveData(false)
+
+    fun loadPostUnread() {
+        launchRequest(PostApi::class.java, { it.noticeUnReadCount() }, { result ->
+            result.data?.let { postUnreadNum = it.likeCount + it.commentCount }
+            postUnreadChange.postValue(true)
+        })
+        launchRequest(PostApi::class.java, { it.newFollowPost() }, { result ->
+            result.data?.let { postFollow = it.hasUnread() }
+            postUnreadChange.postValue(true)
+        })
+    }
 }

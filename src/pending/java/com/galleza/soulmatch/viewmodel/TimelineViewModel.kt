@@ -2,6 +2,7 @@ package com.galleza.soulmatch.viewmodel
 
 import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.PostApi
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.TimelinePost
 import com.galleza.soulmatch.http.ApiPostList
@@ -45,5 +46,33 @@ class TimelineViewModel : BaseViewModel() {
         launchRequest(PostApi::class.java, {
             it.followersFeed(versionId)
         }, onResult, onResult, { onResult(null) })
+    }
+
+    /**
+     * The posts of each tab: 0 recommended, 1 followed.
+     */
+    val posts = arrayOf(SettableLiveData<List<TimelinePost>>(), SettableLiveData<List<TimelinePost>>())
+
+    /**
+     * Loads the first page of a tab again. onSuccess gets whether the page is empty; onFailure
+     * runs when the request failed or brought no data.
+     */
+    fun refresh(position: Int, onSuccess: (Boolean) -> Unit, onFailure: () -> Unit) {
+        val onResult: (ApiResult<ApiPostList>?) -> Unit = { result ->
+            val apiPostList = result?.data
+            if (result == null || !result.isSuccess || apiPostList == null) {
+                onFailure()
+            } else {
+                apiPostList.list.forEach { it.hideFamily = apiPostList.hideFamily }
+                if (position == 1) nextFollowVersion = apiPostList.nextVersionId
+                posts[position].value = apiPostList.list
+                onSuccess(apiPostList.list.isEmpty())
+            }
+        }
+        if (position == 0) {
+            launchRequest(PostApi::class.java, { it.apiPostRecommend() }, onResult, onResult, { onResult(null) })
+        } else {
+            launchRequest(PostApi::class.java, { it.followersFeed(0L) }, onResult, onResult, { onResult(null) })
+        }
     }
 }
