@@ -644,7 +644,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                 }
                 holderLifecycle.putLiveData(
                     "user",
-                    UserRepository.getInstance(userId).observeUser(
+                    UserRepository.getInstance(userId).observeUserModel(
                         holderLifecycle,
                         Observer<UserModelWrapper> { wrapper ->
                             if (wrapper != null) {

@@ -70,7 +70,7 @@ class VoiceCardFeedFragment : BaseFragment() {
             return
         }
         loading = true
-        requestForData(HomepageService::class.java, {
+        requestForData(HomepageApi::class.java, {
             getRecommendTabs()
         }, { result ->
             val items = result.data?.tabs
@@ -129,15 +129,15 @@ class VoiceCardFeedFragment : BaseFragment() {
         voiceCardFeedTabLayout.setCustomTabView { container, position, _ ->
             val tabName = tabs[position].name
             VoiceCardFeedTabItem(container.context).apply {
-                text = tabName
+                setText(tabName)
                 // The four backgrounds repeat in order, so position 5 uses tab_2 and position 4
                 // uses tab_1.
-                backgroundRes = when (position % 4) {
+                setBackgroundRes(when (position % 4) {
                     1 -> R.drawable.ic_voice_card_feed_tab_2
                     2 -> R.drawable.ic_voice_card_feed_tab_3
                     3 -> R.drawable.ic_voice_card_feed_tab_4
                     else -> R.drawable.ic_voice_card_feed_tab_1
-                }
+                })
             }
         }
         voiceCardFeedTabLayout.setOnTabClickListener { position ->
@@ -151,7 +151,7 @@ class VoiceCardFeedFragment : BaseFragment() {
     private fun setupRetry() {
         voiceCardError?.run {
             findViewById<TextView>(R.id.errorRetry)?.run {
-                onClick {
+                setOnClickListener {
                     loadData()
                 }
             }
@@ -161,7 +161,7 @@ class VoiceCardFeedFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun setupActions() {
         voiceCardFeedNotify.run {
-            onClick {
+            setOnClickListener {
                 voiceCardFeedNotifyNum.run {
                     visibility = View.GONE
                     text = ""
@@ -203,14 +203,14 @@ class VoiceCardFeedFragment : BaseFragment() {
         })
         viewModel.likeViewModel.loadFirstLikedList()
         voiceCardFeedFilter.run {
-            onClick {
-                val activity = activity ?: return@onClick
+            setOnClickListener {
+                val activity = activity ?: return@setOnClickListener
                 // Prevents showing a dialog on an activity that is closing.
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     SelectionDialog(activity, viewModel.filterGender, viewModel.filterTimbre).apply {
                         setOnConfirmListener { gender, timbre, dialog ->
-                            this@apply.requestForData(HomepageService::class.java, {
-                                setRecommendGender(HomepageSetRecommendGenderParam(gender, 0))
+                            this@apply.requestForData(HomepageApi::class.java, {
+                                setRecommendAttrs(HomepageSetRecommendGenderParam(gender, 0))
                             }, {
                                 // The filter changes locally only after the server accepts the
                                 // gender. The dialog is dismissed whether or not the request
@@ -220,7 +220,7 @@ class VoiceCardFeedFragment : BaseFragment() {
                                 dialog.dismiss()
                             })
                         }
-                        showDialog()
+                        show()
                     }
                 }
             }
