@@ -136,6 +136,23 @@ object CoordinatorLayout {
             @JvmField
             var stepCount = 10
 
+            /**
+             * One simulated swipe: startTime counts the steps taken so far, each step moves by
+             * stepX/stepY, and after frameDuration steps the finger lifts at the end point.
+             */
+            private class SwipeRequest(
+                val startX: Float,
+                val startY: Float,
+                val endX: Float,
+                val endY: Float,
+                val frameDuration: Long,
+                val frameCount: Int
+            ) {
+                var startTime = 0
+                val stepX = if (frameDuration > 0) (endX - startX) / frameDuration else 0f
+                val stepY = if (frameDuration > 0) (endY - startY) / frameDuration else 0f
+            }
+
             private class ViewHandler(
                 peerView: View,
                 private val callback: SwipeCallback?

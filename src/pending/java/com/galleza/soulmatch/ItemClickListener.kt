@@ -14,7 +14,7 @@ class ItemClickListener(private val holder: TimelinePostDialog.MediaAdapter.Imag
         GlobalScope.launch(Dispatchers.Main) {
             // Uses the holder's adapter position as read when the coroutine runs, not when it was
             // bound.
-            TimelinePostDialog.removeItem(holder.adapter.dialog, holder.adapterPosition)
+            holder.adapter.dialog.removeItem(holder.adapterPosition)
         }.createOwnerLifecycleJob(v)
     }
 }

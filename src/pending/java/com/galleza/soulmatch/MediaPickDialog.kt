@@ -41,10 +41,10 @@ class MediaPickDialog(
     private var supportMediaType: SupportMediaType = SupportMediaType.BOTH,
     private val videoRange: IntRange = 5..30,
     private var onClosePicker: () -> Unit = {},
-    private var callback: ((List<AbsMediaBean>, MediaType) -> Unit)? = null,
+    private var onSelected: ((List<AbsMediaBean>, MediaType) -> Unit)? = null,
 ) : BottomBaseDialog(fragmentActivity) {
 
-    private val mediaPick: PMediaPick = PMediaPick()
+    private val mediaPick: PMediaPick = PMediaPick(limit, videoRange)
 
     private val imageAdapter: ImageAdapter = ImageAdapter()
     private val videoAdapter: VideoAdapter = VideoAdapter()
@@ -52,8 +52,8 @@ class MediaPickDialog(
 
     // Media and album state live in this one PMediaPick, which is shared by all adapters and
     // holders and released in dismiss().
-    private val viewPager: NonSwipeableViewPager by lazy { dialogView().findViewById<NonSwipeableViewPager>(R.id.mediaPickViewPager) }
-    private val previewRecyclerView: RecyclerView by lazy { dialogView().findViewById<RecyclerView>(R.id.mediaPickPreviewRecyclerView) }
+    private val viewPager: NonSwipeableViewPager by lazy { parent.findViewById<NonSwipeableViewPager>(R.id.mediaPickViewPager) }
+    private val previewRecyclerView: RecyclerView by lazy { parent.findViewById<RecyclerView>(R.id.mediaPickPreviewRecyclerView) }
     private val previewLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     // This single player is moved between video preview pages by bindPlayer, so only one preview
     // video plays at a time.
@@ -64,7 +64,7 @@ class MediaPickDialog(
         val layout = View.inflate(context, R.layout.dialog_media_pick, parent)
         // The status bar height is applied to both the spacer and the preview guideline, so the
         // list and the full-screen preview both start below the status bar.
-        val height = getStatusBarHeight(hostActivity())
+        val height = requireHostActivity().getStatusBarHeight()
         (layout.findViewById<Space>(R.id.statusBarSpace)).layoutParams = LinearLayout.LayoutParams(0, height)
         (layout.findViewById<Guideline>(R.id.mediaPickPreviewGuideline)).setGuidelineBegin(height)
     }
@@ -75,7 +75,7 @@ class MediaPickDialog(
         view?.run {
             observeAlbums()
 
-            val layout = dialogView()
+            val layout = parent
 
             // Page 0 holds images and page 1 holds videos. isImageTabSelected and the
             // setCurrentItem calls depend on this order.
@@ -111,15 +111,15 @@ class MediaPickDialog(
             pagerSnapHelper.attachToRecyclerView(previewRecyclerView)
 
             val mediaPickBack: ImageView = layout.findViewById(R.id.mediaPickBack)
-            mediaPickBack.setOnPressEffectTouchListener()
+            mediaPickBack.addClickEffect()
             mediaPickBack.setOnClickListener { dismiss() }
 
             val mediaPickPhoto = layout.findViewById<TextView>(R.id.mediaPickPhoto)
-            mediaPickPhoto.setOnPressEffectTouchListener()
+            mediaPickPhoto.addClickEffect()
             mediaPickPhoto.setOnClickListener { toggleAlbumList() }
 
             val mediaPickArrow = layout.findViewById<ImageView>(R.id.mediaPickArrow)
-            mediaPickArrow.setOnPressEffectTouchListener()
+            mediaPickArrow.addClickEffect()
             mediaPickArrow.setOnClickListener { toggleAlbumList() }
 
             // The image tab starts selected.
@@ -127,17 +127,17 @@ class MediaPickDialog(
             mediaPickArrow.isSelected = true
 
             val mediaPickVideo = layout.findViewById<TextView>(R.id.mediaPickVideo)
-            mediaPickVideo.setOnPressEffectTouchListener()
+            mediaPickVideo.addClickEffect()
             mediaPickVideo.setOnClickListener { showVideoTab() }
 
             val mediaPickAlbumSelectLayout = layout.findViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout)
-            mediaPickAlbumSelectLayout.setOnPressEffectTouchListener()
+            mediaPickAlbumSelectLayout.addClickEffect()
             mediaPickAlbumSelectLayout.setOnClickListener {
                 layout.findViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout).visibility = View.GONE
             }
 
             val mediaPickNext = layout.findViewById<TextView>(R.id.mediaPickNext)
-            mediaPickNext.setOnPressEffectTouchListener()
+            mediaPickNext.addClickEffect()
             mediaPickNext.setOnClickListener { notifySelection() }
 
             // The Next button is enabled only while the image or video selection count is above
@@ -153,8 +153,8 @@ class MediaPickDialog(
         state.coverLiveData.observe(viewLifecycleOwner) { cover -> albumItem.findViewById<SimpleDraweeView>(R.id.mediaPickAlbumCover).setImageURI("file://$cover") }
         state.mediaListLiveData.observe(viewLifecycleOwner) { list -> albumItem.findViewById<TextView>(R.id.mediaPickAlbumSize).text = list.size.toString() }
 
-        val layout = dialogView()
-        albumItem.setOnPressEffectTouchListener()
+        val layout = parent
+        albumItem.addClickEffect()
         // Tapping an album closes the album list and points the image grid at that album. The
         // selection itself is kept.
         albumItem.setOnClickListener {
@@ -173,7 +173,7 @@ class MediaPickDialog(
         val observer = Observer<AlbumState> { state ->
             if (isFirst) {
                 isFirst = false
-            } else if (albums[state.albumId] != state) {
+            } else if (albums[state.id] != state) {
                 addAlbum(state)
             }
         }
@@ -203,9 +203,9 @@ class MediaPickDialog(
         // Images win when any are selected. Otherwise the video selection is sent, and Next is
         // disabled while that is empty.
         if (mediaPick.imageAlbum().isNotEmpty()) {
-            callback?.invoke(mediaPick.imageAlbum().toList(), MediaType.IMAGE)
+            onSelected?.invoke(mediaPick.imageAlbum().toList(), MediaType.IMAGE)
         } else {
-            callback?.invoke(mediaPick.videoAlbum().toList(), MediaType.VIDEO)
+            onSelected?.invoke(mediaPick.videoAlbum().toList(), MediaType.VIDEO)
         }
     }
 
@@ -217,16 +217,16 @@ class MediaPickDialog(
         // While the preview is open, tab and album controls do nothing.
         if (isPreviewShown()) return
         if (isImageTabSelected()) {
-            val layout = dialogView()
+            val layout = parent
             val albumSelectLayout = layout.findViewById<LinearLayout>(R.id.mediaPickAlbumSelectLayout)
             albumSelectLayout.visibility = View.VISIBLE
             layout.findViewById<ImageView>(R.id.mediaPickArrow).setImageResource(R.drawable.media_pick_arrow_enabled)
         } else {
             if (mediaPick.videoAlbum().isNotEmpty()) {
-                "不能同时选择图片和视频".toast()
+                "不能同时选择图片和视频".showDelayed()
                 return
             }
-            val layout = dialogView()
+            val layout = parent
             layout.findViewById<TextView>(R.id.mediaPickPhoto).isSelected = true
             layout.findViewById<ImageView>(R.id.mediaPickArrow).isSelected = true
             layout.findViewById<ImageView>(R.id.mediaPickPhotoIndicator).visibility = View.VISIBLE
@@ -243,10 +243,10 @@ class MediaPickDialog(
         // Images and videos cannot be mixed. Switching to videos is refused while any image is
         // selected.
         if (mediaPick.imageAlbum().isNotEmpty()) {
-            "不能同时选择图片和视频".toast()
+            "不能同时选择图片和视频".showDelayed()
             return
         }
-        val layout = dialogView()
+        val layout = parent
         layout.findViewById<TextView>(R.id.mediaPickPhoto).isSelected = false
         layout.findViewById<ImageView>(R.id.mediaPickArrow).isSelected = false
         layout.findViewById<ImageView>(R.id.mediaPickPhotoIndicator).visibility = View.INVISIBLE
@@ -329,13 +329,13 @@ class MediaPickDialog(
 
     override fun shouldUseTransparentBackground(): Boolean = true
 
-    override fun isCancelableOnTouchOutside(): Boolean = false
+    override fun isCanceledOnTouchOutside(): Boolean = false
 
     inner class ImageAdapter : PMediaPick.MediaAdapter(mediaPick) {
 
         init {
             // The image grid starts on the album stored under "all_album_key".
-            setAlbum(PMediaPick.albums["all_album_key"])
+            setAlbum(PMediaPick.albums[PMediaPick.ALL_ALBUM_KEY])
         }
 
         override fun onCreateViewHolder(
@@ -355,9 +355,9 @@ class MediaPickDialog(
         private val mask: View = itemView.findViewById(R.id.mediaPickMask)
 
         init {
-            selectClick.setOnPressEffectTouchListener()
+            selectClick.addClickEffect()
             selectClick.setOnClickListener { onSelectClick() }
-            itemView.setOnPressEffectTouchListener()
+            itemView.addClickEffect()
             // Tapping the cell opens the preview at this position. Tapping the select area toggles
             // the selection instead.
             itemView.setOnClickListener { toPreview(MediaType.IMAGE, adapterPosition) }
@@ -399,7 +399,7 @@ class MediaPickDialog(
 
         init {
             // The video grid starts on the album stored under "all_album_key" in the video albums.
-            setAlbum(PMediaPick.videoAlbums["all_album_key"])
+            setAlbum(PMediaPick.videoAlbums[PMediaPick.ALL_ALBUM_KEY])
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoItemHolder {
@@ -418,9 +418,9 @@ class MediaPickDialog(
         private val duration: TextView = itemView.findViewById(R.id.mediaPickDuration)
 
         init {
-            selectClick.setOnPressEffectTouchListener()
+            selectClick.addClickEffect()
             selectClick.setOnClickListener { onSelectClick() }
-            itemView.setOnPressEffectTouchListener()
+            itemView.addClickEffect()
             itemView.setOnClickListener { toPreview(MediaType.VIDEO, adapterPosition) }
         }
 
@@ -436,7 +436,7 @@ class MediaPickDialog(
             super.bind(mediaBean)
             mediaBean as VideoMediaBean
             cover.setImageURI("file://${mediaBean.cover()}")
-            duration.text = mediaBean.duration.formatDuration()
+            duration.text = formatDuration(mediaBean.duration)
             select.isSelected = mediaPick.videoAlbum().contains(mediaBean)
             mask.visibility = if (isMaskNeeded(mediaBean)) View.VISIBLE else View.INVISIBLE
         }
@@ -468,7 +468,7 @@ class MediaPickDialog(
         private val selectClick: View = itemView.findViewById(R.id.mediaPickPreviewSelectClick)
 
         init {
-            selectClick.setOnPressEffectTouchListener()
+            selectClick.addClickEffect()
             selectClick.setOnClickListener { onSelectClick() }
         }
 
@@ -498,7 +498,7 @@ class MediaPickDialog(
         private val status: ImageView = itemView.findViewById(R.id.mediaPickPreviewVideoStatus)
 
         init {
-            selectClick.setOnPressEffectTouchListener()
+            selectClick.addClickEffect()
             selectClick.setOnClickListener { onSelectClick() }
         }
 
@@ -510,7 +510,7 @@ class MediaPickDialog(
             val item = getItem() as VideoMediaBean
             holder.setup(cover, textureView, item.path)
             holder.setImageVisible(status)
-            itemView.setOnPressEffectTouchListener()
+            itemView.addClickEffect()
             itemView.setOnClickListener { holder.pause() }
         }
 
@@ -540,7 +540,7 @@ class MediaPickDialog(
                 val recyclerView = RecyclerView(container.context)
                 // Both grids use three columns.
                 recyclerView.layoutManager = GridLayoutManager(container.context, 3)
-                recyclerView.addItemDecoration(GridRecyclerViewMarginDecoration(3, 1, 1))
+                recyclerView.addItemDecoration(GridSpacingItemDecoration(3, 1, 1))
                 when(position) {
                     0 -> {
                         imageAdapter.setEmptyView(empty)

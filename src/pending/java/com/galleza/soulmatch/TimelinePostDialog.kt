@@ -62,7 +62,8 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 	private val adapter = MediaAdapter()
 	private var prefs = KeyValueStore("timelinePost")
 	private var permissionGranted = false
-	private var hasLocationCity = false
+	internal var hasLocationCity = false
+		private set
 
 	override fun configureWindow(dialog: Dialog) {
 		dialog.window?.let { window ->
@@ -272,7 +273,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 		}
 	}
 
-	private fun removeItem(i: Int) {
+	internal fun removeItem(i: Int) {
 		if (i >= 0 && i < adapter.itemCount) {
 			synchronized(adapter) {
 				// Up to 9 images fit in the default layout, otherwise only 1 item.
@@ -368,6 +369,8 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 
 	inner class MediaAdapter : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
 
+		val dialog: TimelinePostDialog get() = this@TimelinePostDialog
+
 		private val items = ArrayList<AbsMediaBean>()
 
 		/**
@@ -423,6 +426,8 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 		}
 
 		abstract inner class MediaViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+
+			val adapter: MediaAdapter get() = this@MediaAdapter
 
 			val cover: SimpleDraweeView? = itemView.findViewById(R.id.postCover)
 			val deleteButton: View? = itemView.findViewById<View>(R.id.postDel)

@@ -15,10 +15,10 @@ class ToggleClickListener(val dialog: TimelinePostDialog) : View.OnClickListener
         GlobalScope.launch(Dispatchers.Main) {
             // Toggles selection only with a known location city; otherwise asks for location
             // permissions, request code 100.
-            if (dialog.hasLocationCity()) {
+            if (dialog.hasLocationCity) {
                 v.isSelected = !v.isSelected
             } else {
-                requestPermissions(dialog.requireActivity(), LOCATION_PERMISSIONS, 100)
+                PermissionHelper.requestPermissions(dialog.requireActivity(), PermissionHelper.LOCATION_PERMISSIONS, 100)
             }
         }.createOwnerLifecycleJob(v)
     }

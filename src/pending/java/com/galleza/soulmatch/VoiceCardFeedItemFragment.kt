@@ -183,7 +183,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                     cardAdapter.notifyItemRangeInserted(oldCount, it.size)
                 }
             }, null,
-            ResultCallback { data: ApiResult<VoiceCardFeedFeedBean>? ->
+            { data: ApiResult<VoiceCardFeedFeedBean>? ->
                 if (data == null) showError()
                 loading = false
                 AppLog.infoDefault(formatLogMessage("voiceCardFeed tabId: ${getTabId()} loadData end"))
@@ -596,7 +596,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                     activity?.let { it1 ->
                         if (!it1.isFinishing && !it1.isDestroyed) {
                             CommonShareDialog(it1).apply {
-                                setShareData(ShareData().apply {
+                                setShareData(ShareInfo().apply {
                                     appId = 1001
                                     // A missing card id is sent as 0, and a missing background or
                                     // drama id as an empty string.
@@ -653,9 +653,9 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             // sent.
             val user = feedBean.user ?: return
             val uid = feedBean.uid ?: return
-            val proxy = UserProxy.obtain(uid)
-            proxy.update(UserConverter.fromModel(user))
-            val onlineData: LiveData<UserOnlineWrapper> = proxy.observeOnline(liveDataHolder,
+            val proxy = UserRepository.getInstance(uid)
+            proxy.update(with(CoordinatorLayout) { user.toEntity() })
+            val onlineData: LiveData<UserOnlineWrapper> = proxy.subscribeOnline(liveDataHolder,
                     Observer<UserOnlineWrapper> { wrapper ->
                         if (wrapper != null) {
                             userAliveLayout.visibility =
@@ -765,10 +765,10 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                 // onCardSwiped with RIGHT like a manual like.
                 override fun onAnimationEnd(p0: Animation?) {
                     // Drag the top card from the left edge to the right edge to trigger a like swipe
-                    GestureHelper.simulateDrag(
+                    CoordinatorLayout.SavedState.simulateSwipe(
                             voiceCardFeedItemRecyclerView, 0,
                             halfHeight, cardWidth, halfHeight, dragDuration,
-                            GestureHelper.DEFAULT_CONFIG, null
+                            CoordinatorLayout.SavedState.stepCount, null
                     )
                 }
 
@@ -865,7 +865,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
     private fun likeCard(bean: VoiceCardFeedBean) {
         AppLog.infoDefault(formatLogMessage("voiceCardFeed tabId: ${getTabId()} likeCard cardId: ${bean.id}"))
-        requestApi(VoiceCardApi::class.java, { it.likeCard(bean.id) }, { })
+        launchRequest(HomepageApi::class.java, { likeCard(it, bean) })
     }
 
     private fun showError() {
@@ -889,7 +889,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
     /**
      * A missing uid is sent as 0.
      */
-    private suspend fun heartbeat(api: SoulmatchApi, data: VoiceCardFeedBean) =
+    private suspend fun heartbeat(api: HomepageApi, data: VoiceCardFeedBean) =
         api.sendHeartbeat(data.uid ?: 0)
 
     /**
@@ -910,6 +910,6 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         }
     }
 
-    private suspend fun likeCard(api: SoulmatchApi, data: VoiceCardFeedBean) =
-        api.cardRelationLike(CardRelationLikeParam(data.uid ?: 0, data.id ?: 0))
+    private suspend fun likeCard(api: HomepageApi, data: VoiceCardFeedBean) =
+        api.sendLike(CardRelationLikeParam(data.uid ?: 0, data.id ?: 0))
 }

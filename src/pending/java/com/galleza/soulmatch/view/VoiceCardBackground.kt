@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.custom.TextureRenderView
-import com.galleza.soulmatch.player.AudioPlayer
+import com.quavatro.meelivevideo.AudioPlayer
 import com.galleza.soulmatch.player.VideoPlayerUtils
 import com.galleza.soulmatch.GlobalContext
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -63,7 +63,7 @@ class VoiceCardBackground @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun setMaterial(image: String = "", voice: String = "", video: String = "") {
         if (voice.isNotBlank()) {
-            voicePlayer.play(voice)
+            voicePlayer.startPalyer(voice)
         }
 
         if (video.isNotBlank()) {
@@ -176,7 +176,7 @@ class VoiceCardBackground @JvmOverloads constructor(context: Context, attrs: Att
 
     fun isPlaying(): Boolean {
         // Reading mVideoPlayer here creates it even if no video was ever set.
-        return voicePlayer.isPlaying() || mVideoPlayer.isPlaying()
+        return voicePlayer.isPlayer() || mVideoPlayer.isPlaying()
     }
 
 }

@@ -4,17 +4,16 @@ import com.galleza.soulmatch.ApiResult
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.AppStateMonitor
-import com.galleza.soulmatch.ChangeObserver
-import com.galleza.soulmatch.LiveDataTransforms
-import com.galleza.soulmatch.ModelBase
-import com.galleza.soulmatch.ResponseCallback
+import androidx.lifecycle.Observer
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelLazy
+import com.galleza.soulmatch.HomepageApi
 import com.galleza.soulmatch.VoiceCardFeedItemFragment
-import com.galleza.soulmatch.VoiceCardFeedService
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.VoiceCardFeedBean
 import com.galleza.soulmatch.bean.VoiceCardFeedFeedBean
 import com.galleza.soulmatch.launchRequest
-import com.galleza.soulmatch.viewModelLazy
 
 class VoiceCardFeedItemViewModel(val fragment: VoiceCardFeedItemFragment) : BaseViewModel() {
 
@@ -23,28 +22,28 @@ class VoiceCardFeedItemViewModel(val fragment: VoiceCardFeedItemFragment) : Base
      * stored.
      */
     private val refreshSelf: () -> Unit = {
-        fragment.refreshSelf()
+        fragment.refresh()
     }
     /**
      * The factory only throws, so this lookup works only when a VoiceCardFeedViewModel already
-     * exists where viewModelLazy looks for it.
+     * exists in the parent fragment (the VoiceCardFeedFragment that holds the tab pages).
      */
-    private val parentViewModel: VoiceCardFeedViewModel by viewModelLazy(VoiceCardFeedViewModel::class, fragment) {
+    private val parentViewModel: VoiceCardFeedViewModel by ViewModelLazy(VoiceCardFeedViewModel::class, { fragment.requireParentFragment().viewModelStore }) {
         object : ViewModelProvider.Factory {
-            override fun <T : ModelBase> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 throw IllegalStateException("parentViewModel does not init")
             }
         }
     }
     private val canPlay: LiveData<Boolean>
 
-    private val nothingObserver: ChangeObserver<Boolean>
+    private val nothingObserver: Observer<Boolean>
 
     init {
         parentViewModel.addRefresh(refreshSelf)
 
         // Recomputed only when showingIndex changes, so the background check reflects that moment.
-        canPlay = LiveDataTransforms.map(parentViewModel.showingIndex) {
+        canPlay = Transformations.map(parentViewModel.showingIndex) {
             parentViewModel.canPlay(fragment.getTabId()) && !AppStateMonitor.isAppInBackground()
         }
 
@@ -55,18 +54,23 @@ class VoiceCardFeedItemViewModel(val fragment: VoiceCardFeedItemFragment) : Base
         canPlay.observeForever(nothingObserver)
     }
 
-    private class NoOpObserver : ChangeObserver<Boolean> {
+    private class NoOpObserver : Observer<Boolean> {
         override fun onChanged(value: Boolean?) {
             // no-op
         }
     }
 
+    /**
+     * reqBack runs last in every case, with the result that came back (null when none came).
+     */
     fun getFeed(success: (List<VoiceCardFeedBean>) -> Unit,
-                fail: (ApiResult<VoiceCardFeedFeedBean?>) -> Unit = {},
-                reqBack: (ApiResult<VoiceCardFeedFeedBean?>) -> Unit) {
-        launchRequest(VoiceCardFeedService::class.java, {
+                fail: ((ApiResult<VoiceCardFeedFeedBean>) -> Unit)? = null,
+                reqBack: (ApiResult<VoiceCardFeedFeedBean>?) -> Unit) {
+        var result: ApiResult<VoiceCardFeedFeedBean>? = null
+        launchRequest(HomepageApi::class.java, {
             getRecommendFeed(fragment.getTabId())
         }, {
+            result = it
             val bean = it.data
             val feeds = bean?.voiceFeeds.orEmpty()
             success(feeds)
@@ -76,11 +80,14 @@ class VoiceCardFeedItemViewModel(val fragment: VoiceCardFeedItemFragment) : Base
             val gender = bean?.gender ?: -1
             val timbre = bean?.timbre ?: -1
             parentViewModel.setFilterAttr(gender, timbre, false)
-        }, fail, ResponseCallback { reqBack(it) })
+        }, {
+            result = it
+            fail?.invoke(it)
+        }, null, { reqBack(result) })
     }
 
     fun changePlayState(state: VoiceCardFeedViewModel.PlayState) {
-        parentViewModel.postCardState(fragment.getTabId(), state, fragment::bindPlayCard)
+        parentViewModel.postCardState(fragment.getTabId(), state, fragment::attachPlayHolder)
     }
 
     fun isShowingPage(): Boolean {

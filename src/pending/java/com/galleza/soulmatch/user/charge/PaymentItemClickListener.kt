@@ -19,7 +19,7 @@ class PaymentItemClickListener(private val dialog: UserChargeDialog, private val
             return
         }
         val job = GlobalScope.launch(Dispatchers.Main) {
-            dialog.selectItemFor(position)
+            dialog.selectItem(position)
         }
         createOwnerLifecycleJob(job, view)
     }

@@ -219,7 +219,7 @@ class UserChargeDialog(
     /**
      * 只改变新旧两个选项（新的渲染selected, 旧的取消selected渲染）
      */
-    private fun selectItem(index: Int) {
+    internal fun selectItem(index: Int) {
         val model = model
         val old = model.select.value ?: 0
         if (old == index) return

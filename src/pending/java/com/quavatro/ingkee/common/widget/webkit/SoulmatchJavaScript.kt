@@ -482,7 +482,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             val context = if (currentActivity is FragmentActivity) currentActivity else return
             if (context.isFinishing || context.isDestroyed) return
 
-            picker = MediaPickDialog(context, callback = {mediaList, mediaType ->
+            picker = MediaPickDialog(context, onSelected = {mediaList, mediaType ->
                 val timelineDialog = TimelinePostDialog(context, object : DialogCallback {
                     override fun onStateChanged(result: Int) {
                         picker?.dismiss()

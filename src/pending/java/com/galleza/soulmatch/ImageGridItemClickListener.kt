@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class ItemClickListener(
+class ImageGridItemClickListener(
     private val adapter: UserTimelineFragment.TimelineAdapter.ImageGridAdapter,
     private val position: Int
 ) : View.OnClickListener {

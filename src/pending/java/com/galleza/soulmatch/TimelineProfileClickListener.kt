@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * Repeat taps within the throttle window are ignored, so the profile opens once per tap.
  */
-class ProfileClickListener(
+class TimelineProfileClickListener(
     private val holder: UserTimelineFragment.TimelineAdapter.ItemViewHolder
 ) : View.OnClickListener {
     override fun onClick(v: View) {

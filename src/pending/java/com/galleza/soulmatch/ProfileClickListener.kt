@@ -10,7 +10,7 @@ class ProfileClickListener(private val fragment: UserInfoFragment) : View.OnClic
     override fun onClick(v: View) {
         if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            fragment.launchRequestForFragment(ApiService::class.java, {
+            fragment.launchRequestForFragment(UserIntimacyApi::class.java, {
                 // Read inside the request block when it runs, not captured at click time.
                 val userId = fragment.viewModel.userId
                 getFinancialInfo(userId)
@@ -19,7 +19,7 @@ class ProfileClickListener(private val fragment: UserInfoFragment) : View.OnClic
                 // A missing body or an empty item list ends silently, so the dialog opens only
                 // with items.
                 if (bean.items.isEmpty()) return@launchRequestForFragment
-                UserInfoFragment.showLinkDialogFor(this@ProfileClickListener.fragment, bean.items, bean.showCost())
+                fragment.showLinkDialogFor(bean.items, bean.showCost())
             })
         }
         job.createOwnerLifecycleJob(v)
