@@ -75,7 +75,7 @@ class MediaPickDialog(
         view?.run {
             observeAlbums()
 
-            val layout = parent
+            val layout = this@MediaPickDialog.parent
 
             // Page 0 holds images and page 1 holds videos. isImageTabSelected and the
             // setCurrentItem calls depend on this order.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class ProfileClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
+class FinancialLinkClickListener(private val fragment: UserInfoFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
         if (ImageUtil.isDoubleClick(v)) return
