@@ -47,7 +47,7 @@ class TimelineNotifyActivity : BaseActivity() {
         setContentView(R.layout.activity_timeline_notify)
 
         // 为状态栏留出高度
-        val spaceHeight = StatusBarHelper.getStatusBarHeight(this)
+        val spaceHeight = getStatusBarHeight()
         // Width 0 with the status bar's height pushes the content below the status bar.
         findViewById<Space>(R.id.statusBarSpace).layoutParams = LinearLayout.LayoutParams(0, spaceHeight)
 
@@ -88,14 +88,14 @@ class TimelineNotifyActivity : BaseActivity() {
             if (!viewModel.hasMore && adapter.data.isNotEmpty()) {
                 // Added only when no more pages exist and the list is non-empty, so an empty
                 // result shows the empty view without a lone footer.
-                adapter.data.add(TimelineNotifyBean.noMoreFooter())
+                adapter.data.add(TimelineNotifyBean.EMPTY)
             }
             adapter.notifyDataSetChanged()
         }
 
         val errorRetry = findViewById<ErrorView>(R.id.timelineNotifyNetWorkView)
             .findViewById<TextView>(R.id.errorRetry)
-        errorRetry.cancelBoundJob()
+        errorRetry.enableAccessibilityClick()
         errorRetry.setOnClickListener { view ->
             if (ImageUtil.isDoubleClick(view)) {
                 return@setOnClickListener
@@ -134,8 +134,8 @@ class TimelineNotifyActivity : BaseActivity() {
         val show: Boolean = Pickles.getDefaultPickle().getOrDefault("showTimelineNotifyTips", true)
         if (show) {
             val tipsClose = findViewById<View>(R.id.timelineNotifyTipsClose)
-            tipsClose.expandTouchArea(9.dp, 9.dp, 9.dp, 15.dp)
-            tipsClose.cancelBoundJob()
+            expandTouchArea(tipsClose, 9.dpToPxInt, 9.dpToPxInt, 9.dpToPxInt, 15.dpToPxInt)
+            tipsClose.enableAccessibilityClick()
             tipsClose.setOnClickListener { view ->
                 if (ImageUtil.isDoubleClick(view)) {
                     return@setOnClickListener
