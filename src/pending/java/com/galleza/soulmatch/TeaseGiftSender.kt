@@ -10,15 +10,15 @@ import com.galleza.soulmatch.http.SendTeaseGiftMessageParam
  */
 fun sendTeaseGift(giftId: Int, anonymous: Boolean, batchSize: Int): LiveData<ApiTeaseGiftMessageSendBean> =
     SettableLiveData<ApiTeaseGiftMessageSendBean>().also { result ->
-        fetcher.vaid.subscribe { ydToken ->
-            ApiDispatcher.dispatch(
-                TeaseGiftService::class.java,
-                { service: TeaseGiftService ->
-                    service.sendTeaseGiftMessage(
-                        SendTeaseGiftMessageParam(giftId, if(anonymous) 1 else 0, batchSize = batchSize, token = ydToken)
+        NetMobSecComponent.fetchToken().subscribe { ydToken ->
+            NetworkRequest.handleMessage(
+                UserIntimacyApi::class.java,
+                {
+                    sendTeaseGiftMessage(
+                        SendTeaseGiftMessageParam(giftId, if(anonymous) 1 else 0, ydToken = ydToken)
                     )
                 },
-                callback = ResponseCallback { bean: ApiTeaseGiftMessageSendBean? ->
+                onResult = { bean: ApiTeaseGiftMessageSendBean? ->
                     if (bean != null) {
                         // A null response posts nothing, so observers receive no value in that
                         // case.
