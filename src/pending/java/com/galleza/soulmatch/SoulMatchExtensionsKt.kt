@@ -28,12 +28,9 @@ import com.facebook.drawee.generic.RoundingParams
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.galleza.soulmatch.player.AsyncVideoPlayer
 import com.galleza.soulmatch.track.DetectFaceByGoogleTrack
 import com.google.gson.Gson
-import com.wellara.tracker.TrackVideoPlayer
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.meelivevideo.VideoPlayer
 import com.tencent.bugly.crashreport.CrashReport
 
 import java.io.File
@@ -48,7 +45,6 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import kotlin.math.roundToInt
 
-import kotlin.reflect.KClass
 
 /**
  * One shared Gson, created on first use.
@@ -176,62 +172,6 @@ suspend fun loadImageSpan(url: String, size: Int): ImageSpan? = suspendCancellab
 	}, CallerThreadExecutor.getInstance())
 }
 
-fun <T, R> AppViewModel.req(
-		serviceClazz: Class<T>,
-		reqAction: suspend T.() -> R,
-		success: (R) -> Unit = {},
-		fail: (R) -> Unit = {},
-		reqBack: RequestCallback<R>? = null,
-		cancel: (R) -> Unit = {},
-		onError: ((Exception) -> Unit)? = null,
-		host: String = "",
-		parserClass: Class<out ResponseParser<R>>? = null,
-		checkSuccess: ((R) -> Boolean)? = null,
-		showError: Boolean = true
-): Job {
-	// A null reqBack becomes a no-op callback.
-	return ReqExecutor.launchRequest(serviceClazz, reqAction, success, fail, { reqBack?.onResponse(it) }, cancel,
-			onError, viewModelCoroutineScope(), host, parserClass, checkSuccess, showError)
-}
-
-fun <T, R> AppLifecycleOwner.req(
-		serviceClazz: Class<T>,
-		reqAction: suspend T.() -> R,
-		success: (R) -> Unit = {},
-		fail: (R) -> Unit = {},
-		reqBack: RequestCallback<R>? = null,
-		cancel: (R) -> Unit = {},
-		onError: ((Exception) -> Unit)? = null,
-		host: String = "",
-		parserClass: Class<out ResponseParser<R>>? = null,
-		checkSuccess: ((R) -> Boolean)? = null,
-		showError: Boolean = true
-): Job {
-	return ReqExecutor.launchRequest(serviceClazz, reqAction, success, fail, { reqBack?.onResponse(it) }, cancel,
-			onError, lifecycleCoroutineScope(), host, parserClass, checkSuccess, showError)
-}
-
-fun <T, R> Fragment.reqSupervisorScope(
-		serviceClazz: Class<T>,
-		reqAction: suspend T.() -> R,
-		success: (R) -> Unit = {},
-		fail: (R) -> Unit = {},
-		reqBack: RequestCallback<R>? = null,
-		cancel: (R) -> Unit = {},
-		onError: ((Exception) -> Unit)? = null,
-		host: String = "",
-		parserClass: Class<out ResponseParser<R>>? = null,
-		checkSuccess: ((R) -> Boolean)? = null,
-		showError: Boolean = true
-): Job {
-	// With a view, the request is cancelled when the view detaches. Before the view exists, the
-	// lifecycle scope is used.
-	val scope = view?.viewCoroutineScope ?: lifecycleCoroutineScope()
-	"scope=$scope".formatLogMessage().logd()
-	return ReqExecutor.launchRequest(serviceClazz, reqAction, success, fail, { reqBack?.onResponse(it) }, cancel,
-			onError, scope, host, parserClass, checkSuccess, showError)
-}
-
 // the scope is cached on the view under this tag key
 val View.viewCoroutineScope: CoroutineScope
 	get() {
@@ -247,22 +187,6 @@ val View.viewCoroutineScope: CoroutineScope
 		setTag(-1073741824, scope)
 		return scope
 	}
-
-fun <VM : AppViewModel> parentFragmentViewModel(
-		viewModelClass: KClass<VM>,
-		fragment: Fragment,
-		factoryProducer: (() -> AppViewModelProvider.Factory)? = null
-): Lazy<VM> {
-	// Evaluated lazily, so the attach check happens on first access, not here.
-	val factoryPromise: () -> AppViewModelProvider.Factory = factoryProducer ?: {
-		val application = fragment.activity?.application
-				?: throw IllegalStateException("ViewModel can be accessed only when Fragment is attached")
-		AppViewModelProvider.AndroidFactory.getInstance(application)
-	}
-	// The store is the parent fragment's, so the model is shared with the parent.
-	// requireParentFragment throws without a parent.
-	return AppViewModelLazy(viewModelClass, { fragment.requireParentFragment().viewModelStore }, factoryPromise)
-}
 
 fun detectFaceByGoogleAPI(path: String, which: Int, resize: Boolean = true): Boolean {
 	// A missing file counts as no face.
@@ -351,13 +275,4 @@ private fun isHighTextContrastEnabled(context: Context): Boolean {
 	val value = field.get(manager)
 	// Any non-Boolean value reads as false.
 	return value is Boolean && value
-}
-
-fun createVideoPlayer(context: Context, isAsync: Boolean = false): VideoPlayer {
-	return if (isAsync) AsyncVideoPlayer.create(context) else TrackVideoPlayer(context)
-}
-
-fun VideoPlayer.resume() {
-	// Does nothing when ijkMediaPlayer is null.
-	ijkMediaPlayer?.start()
 }
