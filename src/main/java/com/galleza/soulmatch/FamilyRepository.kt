@@ -27,7 +27,7 @@ class FamilyRepository private constructor(val context: Context) :
     val familyRepoName by lazy { "Family_Repository_${userId}" }
 
     val boxStore: BoxStore by lazy {
-        MyObjectBox.builder()
+        BoxStoreFactory.createStoreBuilder()
             .androidContext(this.context)
             .apply {
                 // If the per-user directory can neither be found nor created, the store falls back

@@ -528,7 +528,7 @@ class UserRepository private constructor(val appContext: Context, val userId: In
     private class UserStore(private val appContext: Context, val ownerId: Int) : RepositoryParent {
         val repoName = "User_Repository_$ownerId"
         private val boxStoreLazy = lazy {
-            val builder = MyObjectBox.builder()
+            val builder = BoxStoreFactory.createStoreBuilder()
                 .androidContext(appContext)
             // If the directory is missing and cannot be created, only the store name is set
             // instead of a directory.
