@@ -87,21 +87,21 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
         // The span count of five matches the five placeholder rows that the adapters add for an
         // empty list.
         voiceDateUserGroup.layoutManager = GridLayoutManager(context, 5, GridLayoutManager.VERTICAL, false)
-        voiceDateUserGroup.addItemDecoration(GridSpacingDecoration(1, 8, 0))
+        voiceDateUserGroup.addItemDecoration(GridSpacingItemDecoration(1, 8, 0))
         voiceDateUserGroup.adapter = voiceAdapter
         val voiceDateExtraUserGroup: RecyclerView = requireView().findViewById(R.id.voiceDateExtraUserGroup)
         voiceDateExtraUserGroup.layoutManager = GridLayoutManager(context, 5, GridLayoutManager.VERTICAL, false)
-        voiceDateExtraUserGroup.addItemDecoration(GridSpacingDecoration(1, 8, 0))
+        voiceDateExtraUserGroup.addItemDecoration(GridSpacingItemDecoration(1, 8, 0))
         voiceDateExtraUserGroup.adapter = voiceExtraAdapter
 
 
         val messageDateUserGroup: RecyclerView = requireView().findViewById(R.id.messageDateUserGroup)
         messageDateUserGroup.layoutManager = GridLayoutManager(context, 5, GridLayoutManager.VERTICAL, false)
-        messageDateUserGroup.addItemDecoration(GridSpacingDecoration(1, 8, 0))
+        messageDateUserGroup.addItemDecoration(GridSpacingItemDecoration(1, 8, 0))
         messageDateUserGroup.adapter = messageAdapter
         val messageDateExtraUserGroup: RecyclerView = requireView().findViewById(R.id.messageDateExtraUserGroup)
         messageDateExtraUserGroup.layoutManager = GridLayoutManager(context, 5, GridLayoutManager.VERTICAL, false)
-        messageDateExtraUserGroup.addItemDecoration(GridSpacingDecoration(1, 8, 0))
+        messageDateExtraUserGroup.addItemDecoration(GridSpacingItemDecoration(1, 8, 0))
         messageDateExtraUserGroup.adapter = messageExtraAdapter
 
         val voiceDateMore: TextView = requireView().findViewById(R.id.voiceDateVoiceManager)

@@ -108,7 +108,7 @@ class UserGiftWallFragment : BaseFragment() {
         private val adapter: GiftAdapter by lazy {
             GiftAdapter().also {
                 giftList.layoutManager = SafeGridLayoutManager(itemView.context, 4)
-                giftList.addItemDecoration(GridSpacingDecoration(4, 0, 15))
+                giftList.addItemDecoration(GridSpacingItemDecoration(4, 0, 15))
                 giftList.adapter = it
             }
         }
