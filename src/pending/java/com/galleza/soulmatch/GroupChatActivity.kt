@@ -921,39 +921,10 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
 
 
 
-    private class ActionClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
-        override fun onClick(view: View) {
-            if (ImageUtil.isDoubleClick(view)) {
-                return
-            }
-            GlobalScope.launch(Dispatchers.Main) {
-                performClickAction(activity)
-            }.createOwnerLifecycleJob(view)
-        }
-    }
 
     companion object {
         private suspend fun ChatGroupApi.loadGroupsInfo() = getGroupsInfo()
 
-        private class GiftWallClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
-                override fun onClick(view: View) {
-                    // Clicks the guard rejects do nothing, so no coroutine starts for them.
-                    if (ImageUtil.isDoubleClick(view)) {
-                        return
-                    }
-                    GlobalScope.launch(Dispatchers.Main) {
-                        updateActivateTimeIfNeeded(activity)
-                        activity.ensureGiftWall()
-                        activity.lifecycleScope.launch(Dispatchers.Main) {
-                            // The gift wall update and tips hiding wait 100 ms after the manager
-                            // setup above.
-                            delay(100)
-                            activity.showGiftWall(null)
-                            activity.giftTipsViewModel.setHideGiftWallTips()
-                        }
-                    }.createOwnerLifecycleJob(view)
-                }
-        }
     
 
         fun open(context: Context, liveId: Int = -1, callback: (Boolean) -> Unit = {}) {
