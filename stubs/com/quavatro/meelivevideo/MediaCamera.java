@@ -212,6 +212,11 @@ public class MediaCamera {
     public void setFilterTypeAndValue(String filterName, int value) {
     }
 
+    /** Loads an effect resource (3: a filter bundle); without the effects engine nothing loads. */
+    public boolean loadResourcePath(int type, String path) {
+        return false;
+    }
+
     public void setBeautyAuthKey(String licPath) {
     }
 

@@ -20,6 +20,16 @@ public final class AdaptConfigMgr {
         return INSTANCE;
     }
 
+    /** 1 lets the player decode HEVC in hardware; without the device's settings, 0. */
+    public int getHevcDecodeMode() {
+        return 0;
+    }
+
+    /** 1 lets the player pick a hardware decoder; without the device's settings, 0. */
+    public int getDecodeMode() {
+        return 0;
+    }
+
     public AdaptConfigMgr setContext(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return this;

@@ -18,6 +18,10 @@ object CacheUtils {
     private fun cacheFile(url: String): File =
         File(File(GlobalContext.getAppContext().cacheDir, DIR), Md5Utils.md5String(url))
 
+    /** The folder the cached files are kept in. */
+    @JvmStatic
+    fun getCachePath(): String = File(GlobalContext.getAppContext().cacheDir, DIR).absolutePath
+
     /** The whole file for [url] is in the cache. */
     @JvmStatic
     fun hasCache(url: String?): Boolean = !url.isNullOrBlank() && cacheFile(url).isFile

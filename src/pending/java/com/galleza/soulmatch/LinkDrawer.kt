@@ -16,7 +16,7 @@ import rx.subscriptions.CompositeSubscription
  * Keeps one video player per distinct link. The codes sent to the callback are 1 for added, 2 for
  * merged into an existing entry and 3 for removed.
  */
-class LinkDrawer(val callback: LinkDrawerCallback) :
+class LinkDrawer(val callback: DrawerListener) :
     VideoEvent.EventListener {
 
     /**
@@ -49,7 +49,7 @@ class LinkDrawer(val callback: LinkDrawerCallback) :
                     // The player is built and started outside the lock. Only the list change is
                     // locked.
                     val context = GlobalContext.getAppContext()
-                    val newPlayer = context.createVideoPlayer().apply {
+                    val newPlayer = createVideoPlayer(context).apply {
                         setAudioSID(audioSid)
                         setEventListener(this@LinkDrawer)
                         setStreamUrl(link.draw, false)
@@ -58,10 +58,10 @@ class LinkDrawer(val callback: LinkDrawerCallback) :
                     lock.withLock {
                         players += LinkPlayer(link, newPlayer)
                     }
-                    callback.onLinkStateChanged(link, 1)
+                    callback.onLinkError(link, 1)
                 } else {
-                    player.link.merge(link)
-                    callback.onLinkStateChanged(player.link, 2)
+                    LinkUtils.merge(player.link, link)
+                    callback.onLinkError(player.link, 2)
                 }
             }
             // Applies the stored volume to all players, including the one just started.
@@ -112,7 +112,7 @@ class LinkDrawer(val callback: LinkDrawerCallback) :
                 found
             }
             // Sent even when nothing matched, with a null link.
-            callback.onLinkStateChanged(removed?.link, 3)
+            callback.onLinkError(removed?.link, 3)
         }
     }
 

@@ -17,7 +17,7 @@ import rx.subscriptions.CompositeSubscription
  * second player.
  */
 class LinkMixer internal constructor(
-        val callback: LinkMixerCallback) : VideoEvent.EventListener {
+        val callback: MixerListener) : VideoEvent.EventListener {
 
     private var mixer: MixerSession? = null
 
@@ -51,12 +51,12 @@ class LinkMixer internal constructor(
                 //设置状态监听
                 manager.setEventListener(this@LinkMixer)
                 mixer = MixerSession(link, manager)
-                callback.onMixerReady(link, 1)
+                callback.onLinkAdded(link, 1)
             } else {
                 mixer?.link?.also {
                     LinkUtils.merge(it, link)
                 }
-                callback.onMixerReady(mixer?.link, 2)
+                callback.onLinkAdded(mixer?.link, 2)
             }
         }
         // Reapplies the stored mute and speaker values so settings made before start reach the

@@ -36,7 +36,7 @@ public class SensorRotationListener {
 
     private void createPlayer() {
         AppLog.debug(TAG + ":创建音频播放器, status = " + this.state + ", player = " + this.player);
-        this.player = SoulMatchExtensionsKt.createVideoPlayer(GlobalContext.getAppContext(), useHardwareDecode);
+        this.player = SoulMatchVideoExtensionsKt.createVideoPlayer(GlobalContext.getAppContext(), useHardwareDecode);
         this.player.ijkMediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayerError(mp, what, extra));
         this.player.setEventListener(status -> onPlayerStateChanged(status));
     }
@@ -130,7 +130,7 @@ public class SensorRotationListener {
         // Resume only if the player still holds the URL that would be used now; otherwise the
         // player is released.
         if (state == STATE_PAUSED && player != null) {
-            String useUrl = useCache ? CacheUrlResolver.resolve(url) : url;
+            String useUrl = useCache ? CacheUtils.getCacheUrl(url) : url;
             if (url != null && useUrl.equals(player.getStreamURL())) {
                 AppLog.debug(TAG + ":播放器已设置，继续播放");
                 player.setLoopPlay(isLoop);

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 
 import com.galleza.soulmatch.bean.BindPhoneStatusBean
-import com.galleza.soulmatch.player.PlayerCache
 import com.quavatro.ingkee.log.upload.manager.IKLogUploadManager
 import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
 import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
@@ -39,7 +38,7 @@ class SettingActivity: BaseSettingActiviy() {
     private fun setupViews() {
 
         // The shown size is the sum of the StoragePaths total size and the player cache directory size.
-        setting_cache_size.text = formatFileSize(StoragePaths.getTotalSize() + fileSize(File(PlayerCache.getCachePath())))
+        setting_cache_size.text = formatFileSize(StoragePaths.getTotalSize() + fileSize(File(CacheUtils.getCachePath())))
 
         setting_clear_cache.setOnClickListener {
             clearCache(object : CacheClearListener {

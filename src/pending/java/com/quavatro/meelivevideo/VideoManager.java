@@ -74,6 +74,8 @@ import sensetime.b;
  */
 public class VideoManager extends BroadcastReceiver implements MediaCamera.OnGetAudioPowerHandle, VideoEvent.EventListener, Mp4Processor.OnCloseMp4Listener {
     private static final String TAG = "VideoManager";
+    /** Read by VideoPlayer: when set, leaving a meeting stream also logs out of the Zego room. */
+    public static boolean autoLogoutZego = false;
     private static final int MEDIA_ENCODER_MIN_VER = 16;
 
     /**
@@ -3054,6 +3056,31 @@ public class VideoManager extends BroadcastReceiver implements MediaCamera.OnGet
         if(mediaCamera != null){
             mediaCamera.setFilterTypeAndValue(filterName, values);
         }
+    }
+
+    /** False while there is no camera, or when the effects engine could not load the resource. */
+    public boolean loadResourcePath(int type, String path) {
+        return mediaCamera != null && mediaCamera.loadResourcePath(type, path);
+    }
+
+    public void setUseSpeaker(boolean enable) {
+        setUseSpeaker(enable, false);
+    }
+
+    /**
+     * Routes the sound to the loudspeaker or the earpiece; isCommunication also puts the audio in
+     * call mode first.
+     */
+    public void setUseSpeaker(boolean enable, boolean isCommunication) {
+        if (mLinkType == ZEGO_LINK) {
+            ZegoFactory.getZegoWrapper(ZEGO_LINK).setUseSpeaker(enable);
+            return;
+        }
+        android.media.AudioManager audioManager = (android.media.AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        if (isCommunication) {
+            audioManager.setMode(android.media.AudioManager.MODE_IN_COMMUNICATION);
+        }
+        audioManager.setSpeakerphoneOn(enable);
     }
 
     public void setBeautyAuthKey(String licPath){

@@ -1,7 +1,8 @@
 package com.wellara.tracker
 
-import com.galleza.soulmatch.TrackManager
-import com.galleza.soulmatch.TrackUtils
+import com.galleza.soulmatch.OneTracker
+import com.galleza.soulmatch.formatDateTime
+import com.galleza.soulmatch.sampleCpuMemory
 import com.quavatro.ingkee.base.utils.ProguardKeep
 import com.quavatro.ingkee.tracker.Trackers
 import com.galleza.soulmatch.TrackEvent
@@ -19,15 +20,15 @@ data class TrackData(
     val detail: String = ""
 ) : ProguardKeep {
     // #数据参数
-    val liveid = TrackManager.liveId
-    val pre_uid = TrackManager.userId
-    val uid = TrackManager.accessor?.position
-    val stream_value = "${TrackManager.accessor?.name ?: ""}"
+    val liveid = OneTracker.liveId
+    val pre_uid = OneTracker.userId
+    val uid = OneTracker.accessor?.position
+    val stream_value = "${OneTracker.accessor?.name ?: ""}"
 
     // #系统权限和状态
-    val camera = TrackManager.hasCameraPermission
-    val audio = TrackManager.hasMicPermission
-    val storage = TrackManager.hasStoragePermission
+    val camera = OneTracker.hasCameraPermission
+    val audio = OneTracker.hasMicPermission
+    val storage = OneTracker.hasStoragePermission
 
     // #性能
     val cpu: Float
@@ -37,7 +38,7 @@ data class TrackData(
      * CPU and memory come from one sampling call, so both readings describe the same moment.
      */
     init {
-        val sample = TrackUtils.sampleCpuMemory()
+        val sample = sampleCpuMemory()
         cpu = sample.cpu
         mem = sample.mem
     }
@@ -46,5 +47,5 @@ data class TrackData(
     val mod = if (!Trackers.getInstance().isBackground) 1 else 0
 
     // #埋点时间
-    val time: String = TrackUtils.formatTime(System.currentTimeMillis())
+    val time: String = System.currentTimeMillis().formatDateTime()
 }

@@ -1,7 +1,7 @@
 package com.wellara.tracker
 
 import android.content.Context
-import com.galleza.soulmatch.TrackManager
+import com.galleza.soulmatch.OneTracker
 import com.quavatro.meelivevideo.VideoManager
 import java.lang.ref.WeakReference
 
@@ -12,7 +12,7 @@ class TrackVideoManager(context: Context) : VideoManager(context) {
 
     init {
         // Held through a weak reference, so this registration does not keep the manager alive.
-        TrackManager.videoManager = WeakReference(this)
+        OneTracker.videoManager = WeakReference(this)
         // Init runs after the VideoManager constructor, so networkLevel can already query the base
         // class.
         recordEvent(Event.S_INIT, "$TAG")
@@ -79,7 +79,7 @@ class TrackVideoManager(context: Context) : VideoManager(context) {
     }
 
     private fun recordEvent(event: Event, s: String) {
-        TrackManager.track(TrackData(event.event, event.seq, networkLevel(), s))
+        OneTracker.track(TrackData(event.event, event.seq, networkLevel(), s))
     }
 
     /**

@@ -104,7 +104,7 @@ public class GLTextureVideoView extends GLTextureView implements GLRenderer,
     super.onDetachedFromWindow();
   }
 
-  private void setSurfaceTexture(SurfaceTexture surfaceTexture) {
+  private void attachSurfaceTexture(SurfaceTexture surfaceTexture) {
     // Any previous Surface and texture are released before they are replaced, so each surface
     // creation owns exactly one pair.
     releaseSurfaceAndTexture(displayTexture, surface);
@@ -155,7 +155,7 @@ public class GLTextureVideoView extends GLTextureView implements GLRenderer,
     handler.post(new Runnable() {
       @Override
       public void run() {
-        setSurfaceTexture(surfaceTexture);
+        attachSurfaceTexture(surfaceTexture);
       }
     });
   }

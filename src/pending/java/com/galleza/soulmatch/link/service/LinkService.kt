@@ -19,13 +19,13 @@ import com.galleza.soulmatch.LinkDrawer
 import com.galleza.soulmatch.LinkMixer
 import com.galleza.soulmatch.MixerListener
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.Router
+import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.getForegroundFlag
 import com.galleza.soulmatch.isForeground
 import com.galleza.soulmatch.notificationBuilder
 import com.galleza.soulmatch.observeUntil
-import com.galleza.soulmatch.toLogText
+import com.galleza.soulmatch.formatLogMessage
 import com.tencent.bugly.crashreport.CrashReport
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -127,7 +127,7 @@ class LinkService : Service(), Handler.Callback,
                 5 -> {
                     handler.removeCallbacksAndMessages(null)
                     dismissCounter.set(0)
-                    mixer.clear()
+                    mixer.stop()
                     drawer.clear()
                 }
 
@@ -214,7 +214,7 @@ class LinkService : Service(), Handler.Callback,
     @TargetApi(26)
     private fun startForegroundNow() {
         AppLog.debug("LinkService.startForegroundNow()")
-        val name = drawer.getChannelName()
+        val name = drawer.getUserNames()
         // A blank channel name falls back to the generic text.
         val text: String = if (name.isBlank()) "您正在连麦中" else "您正在与${name}连麦中"
         val builder = notificationBuilder()
@@ -223,13 +223,13 @@ class LinkService : Service(), Handler.Callback,
         builder.setContentIntent(createContentIntent())
         builder.setWhen(System.currentTimeMillis())
         builder.setSmallIcon(R.drawable.ic_launcher)
-        builder.handleMessage(true)
+        builder.setOngoing(true)
         // The same id is used on every call, so repeated starts update one notification.
         startForeground(7377812, builder.build())
     }
 
     private fun createContentIntent(): PendingIntent {
-        val intent: Intent = Router.route("soulmatch://app?pname=bringToFront")
+        val intent: Intent = RouterComponent.createViewIntent("soulmatch://app?pname=bringToFront")
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls.
         return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
@@ -290,7 +290,7 @@ class LinkService : Service(), Handler.Callback,
             // whether it started.
             if (isForeground()) {
                 getForegroundFlag().observeUntil {
-                    AppLog.debug("前后台状态切换：$it".toLogText())
+                    AppLog.debug("前后台状态切换：$it".formatLogMessage())
                     (it == 1).also { flag ->
                         if (flag) {
                             startAndBind(conn, context)

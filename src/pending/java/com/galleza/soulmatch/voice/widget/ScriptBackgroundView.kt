@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import com.galleza.soulmatch.LiveApp
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScriptVideoPlayer
 import com.galleza.soulmatch.SensorRotationListener
@@ -109,7 +109,7 @@ class ScriptBackgroundView @JvmOverloads constructor(context: Context, attrs: At
 			if (url == audioPlayer.url) {
 				if (!audioPlayer.isPlaying) audioPlayer.start()
 			} else {
-				audioPlayer.setDataSource(url)
+				audioPlayer.setUrl(url)
 				audioPlayer.start()
 			}
 		}
@@ -121,9 +121,9 @@ class ScriptBackgroundView @JvmOverloads constructor(context: Context, attrs: At
 		imageView.setImageURI(url)
 	}
 
-	private object ErrorLogListener : SensorRotationListener.OnErrorListener {
+	private object ErrorLogListener : SensorRotationListener.ErrorListener {
 		override fun onError() {
-			LiveApp.debug("VoicePlayerUtils error return.")
+			AppLog.debug("VoicePlayerUtils error return.")
 		}
 	}
 }
