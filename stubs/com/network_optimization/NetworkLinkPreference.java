@@ -19,6 +19,9 @@ public final class NetworkLinkPreference {
     public static void probeStreamURL(String streamURL) {
     }
 
+    public static void probeStreamURL(String[] streamURLs) {
+    }
+
     public static InkeLinkInfo getOptimalLinkResult(String streamURL) {
         InkeLinkInfo info = new InkeLinkInfo();
         info.pingDebugInfo = "<no prober>";

@@ -43,6 +43,8 @@ public class MediaCamera {
     private VideoEvent.EventListener eventListener;
     private OnGetAudioPowerHandle audioPowerHandle;
     private Mp4Processor mp4Processor;
+    private VideoSender videoSender;
+    private sensetime.SenseTimeImpl senseTime;
     private boolean useSelfScale;
     private boolean showBeautyFace;
     private boolean frontMirror;
@@ -72,6 +74,15 @@ public class MediaCamera {
 
     public void setMp4Processor(Mp4Processor processor) {
         this.mp4Processor = processor;
+    }
+
+    /** The sender that the camera's frames go to; null stops handing them on. */
+    public void setVideoSender(VideoSender sender) {
+        this.videoSender = sender;
+    }
+
+    public void setSenseTime(sensetime.SenseTimeImpl senseTime) {
+        this.senseTime = senseTime;
     }
 
     public void init(int width, int height, int facing, GLSurfaceView glView, Surface surface,

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the native video engine's VideoEffect (com.quavatro.meelivevideo), whose JNI
- * library is not available. Only the two calls the media picker and the recorders make are here,
- * done with Android's MediaMetadataRetriever: the duration of a media file and its first frame.
- * Every other engine effect (concat, transcode, mix, gif) is absent.
+ * library is not available. The duration of a media file and a frame of it are read with
+ * Android's MediaMetadataRetriever. The engine's file effects (concat, transcode, mix, crop, gif,
+ * filters) need the native library: here they return -1, the engine's failure status, and write
+ * nothing. There is no GLES3 pixel-buffer loader either (glLoadGlesV3 gives 0), so screen capture
+ * reads its pixels with glReadPixels.
  */
 package com.quavatro.meelivevideo;
 
@@ -38,10 +40,15 @@ public class VideoEffect {
      * no frame could be read or written, as the engine's status codes do.
      */
     public static int obtainVideoFirstFrame(String videoFile, String imageFile) {
+        return obtainVideoAnyFrame(videoFile, 0, imageFile);
+    }
+
+    /** Writes the frame at startMs of the video to imageFile as PNG; 0 on success, else -1. */
+    public static int obtainVideoAnyFrame(String videoFile, long startMs, String imageFile) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoFile);
-            Bitmap frame = retriever.getFrameAtTime(0);
+            Bitmap frame = retriever.getFrameAtTime(startMs * 1000L);
             if (frame == null) {
                 return -1;
             }
@@ -56,5 +63,107 @@ public class VideoEffect {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    public static int createGifWithVideoFile(String videoFile, String gifFile) {
+        return -1;
+    }
+
+    public static int createGifFromMp4(String srcPath, String logoPath, String gifPath, double duration, int width, int height) {
+        return -1;
+    }
+
+    public static int createVideoWithMaskImage(String videoFile, String picFile, String newVideoFile) {
+        return -1;
+    }
+
+    public static int dropMP4FileAudioTrack(String videoFile, String newVideoFile) {
+        return -1;
+    }
+
+    public static int mixBackgroundMusic(String videoFile, String musicFile, String newVideoFile) {
+        return -1;
+    }
+
+    public static int mixBackgroundMusicWithVolume(String videoFile, int videoVolume, String musicFile, int musicVolume, int position, String newVideoFile) {
+        return -1;
+    }
+
+    public static int mixBackgroundMusicWithVolume3(String videoFile, int videoVolume, String musicFile, int musicVolume, int position, String newVideoFile) {
+        return -1;
+    }
+
+    public static int synthetizeAudioVideoFile(String videoFile, String musicFile, String newVideoFile) {
+        return -1;
+    }
+
+    public static int cropVideoTopAndBottom(String videoFile, String markPngFile, String newVideoFile, int indentTop,
+                                            int indentBottom, int indentLeft, int indentRight, int adjustFps,
+                                            int markX, int markY) {
+        return -1;
+    }
+
+    public static int optimizeMP4File(String videoFile, String newVideoFile) {
+        return -1;
+    }
+
+    public static int createVideoThumbs(String videoFile, String thumbsDirectory, long start, long duration, double fps) {
+        return -1;
+    }
+
+    public static int recodingMediaFile(String videoFile, String newVideoFile, String transFormat) {
+        return -1;
+    }
+
+    public static int fastRecodingMediaFile(String videoFile, long start, long duration, String newVideoFile) {
+        return -1;
+    }
+
+    public static int concatVideoFiles(String[] videoFiles, int filesCount, String newVideo) {
+        return -1;
+    }
+
+    public static int mergeVideoAdjustBitrate(String[] videoFiles, int filesCount, String newVideo) {
+        return -1;
+    }
+
+    public static int transM4a(String audioFile, String m4aFile, int isPCM) {
+        return -1;
+    }
+
+    public static int transAudio(String inputFile, String outputFile) {
+        return -1;
+    }
+
+    public static int interceptVod(String vodUrl, long start, long duration, String outputMp4) {
+        return -1;
+    }
+
+    public static int videoFilterProcess(String inputFileName, String outputPath, String outputFileName, String filterName, int value) {
+        return -1;
+    }
+
+    public static int videoInverteProcess(String inputFileName, String outputPath, String outputFileName) {
+        return -1;
+    }
+
+    public static int filterProcessInterrupt() {
+        return -1;
+    }
+
+    /** Whether the engine can decode the music file; -1 as there is no decoder here. */
+    public static int isSupportMuiscFile(String musicPath) {
+        return -1;
+    }
+
+    /** Handle of the loaded GLES3 library; 0 as none is loaded. */
+    public static int glLoadGlesV3() {
+        return 0;
+    }
+
+    public static void glBufferDataPBO(int glHandle, int target, int size, int data, int usage) {
+    }
+
+    public static void glReadPixelsPBO(int glHandle, int x, int y, int width, int height, int format, int type, int offset) {
     }
 }

@@ -13,10 +13,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.Surface;
 
-import com.galleza.soulmatch.LinePagerIndicator;
-import com.galleza.soulmatch.NotifiPagerTitleView;
-import com.galleza.soulmatch.getContentLeft;
-import com.galleza.soulmatch.getContentRight;
+import com.quavatro.glrender.egl.EGLBase;
+import com.quavatro.glrender.egl.EglTask;
+import com.quavatro.glrender.egl.GLDrawer2D;
+import com.quavatro.glrender.egl.GLHelper;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 
 import java.nio.ByteBuffer;
@@ -187,15 +187,15 @@ public class ScreenCapturer {
         }
     });
 
-    final class DrawTask extends getContentLeft {
-        private LinePagerIndicator.XI_2 captureSurface;
-        private LinePagerIndicator eglBase;
+    final class DrawTask extends EglTask {
+        private EGLBase.IEglSurface captureSurface;
+        private EGLBase eglBase;
 
-        private NotifiPagerTitleView mDrawer;
+        private GLDrawer2D mDrawer;
         private int mTexId;
         private int mbTexId = -1;
 
-        private LinePagerIndicator.XI_2 mEncoderSurface = null;
+        private EGLBase.IEglSurface mEncoderSurface = null;
         private boolean needChangeEncodeSurface = false;
 
         private SurfaceTexture mSourceTexture;
@@ -216,7 +216,7 @@ public class ScreenCapturer {
         private int pboSize;
         private int[] pboId = new int[1];
 
-        public DrawTask(LinePagerIndicator.XI_3 shared, int flags) {
+        public DrawTask(EGLBase.IContext shared, int flags) {
             super(shared, flags);
         }
 
@@ -262,11 +262,11 @@ public class ScreenCapturer {
             // An offscreen capture surface is created only when not drawing straight into the
             // encoder surface. onStop relies on this when it decides what to release.
             if (!useHardSurface) {
-                eglBase = LinePagerIndicator.K0(3, getContext(), false, 0, false);
-                captureSurface = eglBase.K0(mWidth, mHeight);
-                mDrawer = new NotifiPagerTitleView(VERTICES, TEXCOORD_ST, true);
+                eglBase = EGLBase.createFrom(3, getContext(), false, 0, false);
+                captureSurface = eglBase.createOffscreen(mWidth, mHeight);
+                mDrawer = new GLDrawer2D(VERTICES, TEXCOORD_ST, true);
             } else {
-                mDrawer = new NotifiPagerTitleView(VERTICES, TEXCOORD_HD, true);
+                mDrawer = new GLDrawer2D(VERTICES, TEXCOORD_HD, true);
             }
 
             // Sets glHandle, which is non-zero only on success. readPbo is used only when it is
@@ -276,7 +276,7 @@ public class ScreenCapturer {
                 initPbo(mWidth * mHeight * 4);
             }
 
-            mTexId = mDrawer.K0$XI();
+            mTexId = mDrawer.initTex();
 
             Matrix.setIdentityM(mTexMVPMatrix, 0);
             Matrix.setIdentityM(mTexMatrix, 0);
@@ -285,7 +285,7 @@ public class ScreenCapturer {
             Matrix.translateM(mTexMVPMatrix, 0, mTexWtrans, mTexHtrans, 0);
 
             if (mWMPath != null || mWmBmp != null) {
-                int[] wmInfo = getContentRight.handleMessage(null, mWMPath, mWmBmp);
+                int[] wmInfo = GLHelper.loadTextureFromBitmap(null, mWMPath, mWmBmp);
                 if (wmInfo != null) {
                     mbTexId = wmInfo[0];
                     int wmWidth = (int) wmInfo[1];
@@ -346,20 +346,20 @@ public class ScreenCapturer {
         public void onStop() {
 
             SDKToolkit.INKELOGE("ljc", "screen capture onStop 1");
-            // When a capture surface exists, the drawer is released after captureSurface.K0() and
-            // before captureSurface.kM(). The second check handles the hard-surface path, which
+            // When a capture surface exists, the drawer is released after captureSurface.makeCurrent() and
+            // before captureSurface.release(). The second check handles the hard-surface path, which
             // has no capture surface.
             if (captureSurface != null) {
-                captureSurface.K0();
+                captureSurface.makeCurrent();
                 if (mDrawer != null) {
-                    mDrawer.K0();
+                    mDrawer.release();
                     mDrawer = null;
                 }
-                captureSurface.kM();
+                captureSurface.release();
                 captureSurface = null;
             }
             if (mDrawer != null) {
-                mDrawer.K0();
+                mDrawer.release();
                 mDrawer = null;
             }
             if (mSourceSurface != null) {
@@ -371,11 +371,11 @@ public class ScreenCapturer {
                 mSourceTexture = null;
             }
             if (eglBase != null) {
-                eglBase.kM();
+                eglBase.release();
                 eglBase = null;
             }
             if (mEncoderSurface != null) {
-                mEncoderSurface.kM();
+                mEncoderSurface.release();
                 mEncoderSurface = null;
             }
             makeCurrent();
@@ -442,20 +442,20 @@ public class ScreenCapturer {
                     // The encoder's listener only sets a flag, so the EGL surface is always
                     // rebuilt here on the draw thread.
                     if (needChangeEncodeSurface) {
-                        mEncoderSurface = getEgl().K0$XI(mH264Encoder.curEncoderSurface);
+                        mEncoderSurface = getEgl().createFromSurface(mH264Encoder.curEncoderSurface);
                         needChangeEncodeSurface = false;
                         SDKToolkit.INKELOGE("ljc", "mEncoderSurface changed");
                         SDKToolkit.sdkLogString(5, "mEncoderSurface change:" + mEncoderSurface);
                     }
 
                     if (mEncoderSurface != null) {
-                        mEncoderSurface.K0();
+                        mEncoderSurface.makeCurrent();
                         if (showWaterMark) {
-                            mDrawer.kM(mTexId, mbTexId, mTexMVPMatrix, mTexMatrix, mbTexMatrix, 0);
+                            mDrawer.draw(mTexId, mbTexId, mTexMVPMatrix, mTexMatrix, mbTexMatrix, 0);
                         } else {
-                            mDrawer.kM(mTexId, -1, mTexMVPMatrix, mTexMatrix, null, 0);
+                            mDrawer.draw(mTexId, -1, mTexMVPMatrix, mTexMatrix, null, 0);
                         }
-                        mEncoderSurface.handleMessage();
+                        mEncoderSurface.swap();
                     } else if (mH264Encoder != null && mEncoderSurface == null) {
                         SDKToolkit.INKELOGE("ljc", "mEncoderSurface get");
                         SDKToolkit.sdkLogString(5, "sr get mEncoderSurface OK");
@@ -465,7 +465,7 @@ public class ScreenCapturer {
                                 needChangeEncodeSurface = true;
                             }
                         });
-                        mEncoderSurface = getEgl().K0$XI(mH264Encoder.curEncoderSurface);
+                        mEncoderSurface = getEgl().createFromSurface(mH264Encoder.curEncoderSurface);
                     }
                     if (mVideoSender != null) {
                         mVideoSender.previewFrame(gpuData);
@@ -473,9 +473,9 @@ public class ScreenCapturer {
                             mH264Encoder = (H264Encoder) mVideoSender.getHWEncoder();
                     }
                 } else {
-                    captureSurface.K0();
-                    mDrawer.kM(mTexId, mbTexId, mTexMVPMatrix, mTexMatrix, null, 0);
-                    captureSurface.handleMessage();
+                    captureSurface.makeCurrent();
+                    mDrawer.draw(mTexId, mbTexId, mTexMVPMatrix, mTexMatrix, null, 0);
+                    captureSurface.swap();
                     if (mVideoSender != null) {
                         // Resets the position so glReadPixels writes from the start of gpuData,
                         // which the buffer wraps.

@@ -3,7 +3,7 @@ package com.quavatro.meelivevideo;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
-import com.galleza.soulmatch.LinePagerIndicator;
+import com.quavatro.glrender.egl.EGLBase;
 import com.quavatro.glrender.util.OpenGlUtils;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 
@@ -37,8 +37,8 @@ public class SurfaceCameraDrawer {
     private FloatBuffer mTextureBuffer;
     protected ByteBuffer mGLRgbBuffer;
 
-    private LinePagerIndicator eglBase;
-    private LinePagerIndicator.XI_2 renderSurface;
+    private EGLBase eglBase;
+    private EGLBase.IEglSurface renderSurface;
 
     private int mProgramId;
 
@@ -231,7 +231,7 @@ public class SurfaceCameraDrawer {
                 SDKToolkit.INKELOGE("ljc", "renderSurface:" + renderSurface + " mSurface:" + mSurface + " mNewSurface:" + mNewSurface);
                 if (renderSurface == null && mNewSurface != null) {
                     mSurface = mNewSurface;
-                    renderSurface = eglBase.K0$XI(mSurface);
+                    renderSurface = eglBase.createFromSurface(mSurface);
                 }
                 return;
             } else {
@@ -240,16 +240,16 @@ public class SurfaceCameraDrawer {
                 // arrives.
                 if (mSurface != mNewSurface) {
                     mSurface = mNewSurface;
-                    renderSurface.kM();
+                    renderSurface.release();
                     if (mNewSurface == null) {
                         SDKToolkit.INKELOGE("ljc", "renderSurface release");
                         renderSurface = null;
                         return;
                     }
-                    renderSurface = eglBase.K0$XI(mSurface);
+                    renderSurface = eglBase.createFromSurface(mSurface);
                 }
 
-                renderSurface.K0();
+                renderSurface.makeCurrent();
             }
         }
 
@@ -327,7 +327,7 @@ public class SurfaceCameraDrawer {
 
         synchronized (mRenderSurfaceLock) {
             if (renderSurface != null)
-                renderSurface.handleMessage();
+                renderSurface.swap();
         }
     }
 
@@ -418,7 +418,7 @@ public class SurfaceCameraDrawer {
 
                             synchronized (mRenderSurfaceLock) {
                                 if (renderSurface != null) {
-                                    renderSurface.kM();
+                                    renderSurface.release();
                                     renderSurface = null;
                                 }
                             }
@@ -446,7 +446,7 @@ public class SurfaceCameraDrawer {
 
                 synchronized (mRenderSurfaceLock) {
                     if (renderSurface != null) {
-                        renderSurface.kM();
+                        renderSurface.release();
                         renderSurface = null;
                     }
                 }
@@ -458,14 +458,14 @@ public class SurfaceCameraDrawer {
 
     private void innerInit(Surface surface, int renderW, int renderH) {
         if (eglBase == null) {
-            eglBase = LinePagerIndicator.K0(2, null, false, 0, false);
+            eglBase = EGLBase.createFrom(2, null, false, 0, false);
         }
 
         if (surface != null) {
             synchronized (mRenderSurfaceLock) {
                 if (renderSurface != null)
-                    renderSurface.kM();
-                renderSurface = eglBase.K0$XI(surface);
+                    renderSurface.release();
+                renderSurface = eglBase.createFromSurface(surface);
             }
         }
 
@@ -491,7 +491,7 @@ public class SurfaceCameraDrawer {
 
         synchronized (mRenderSurfaceLock) {
             if (renderSurface != null)
-                renderSurface.K0();
+                renderSurface.makeCurrent();
         }
 
 
@@ -658,7 +658,7 @@ public class SurfaceCameraDrawer {
         }
 
         if (eglBase != null) {
-            eglBase.kM();
+            eglBase.release();
             eglBase = null;
         }
 
@@ -748,7 +748,7 @@ public class SurfaceCameraDrawer {
         }
 
         if (eglBase != null) {
-            eglBase.kM();
+            eglBase.release();
             eglBase = null;
         }
 

@@ -1766,7 +1766,7 @@ public class VideoManager extends BroadcastReceiver implements MediaCamera.OnGet
 
             zegoSaber.setOriginUrl(srvUrl);
 
-            int alScale = SDKToolkit.getAlScale();
+            float alScale = SDKToolkit.getAlScale();
             zegoSaber.setAlScale(alScale);
 
             int aacType = SDKToolkit.getAACType();

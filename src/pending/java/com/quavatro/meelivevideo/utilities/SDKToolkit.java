@@ -13,7 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galleza.soulmatch.LinePagerIndicator;
+import com.quavatro.glrender.egl.EGLBase;
 import com.quavatro.meelivevideo.CpuInfo;
 import com.quavatro.meelivevideo.HttpUtils;
 import com.quavatro.meelivevideo.StreamParser;
@@ -452,36 +452,36 @@ public class SDKToolkit {
 		return true;
 	}
 	public static native String getUrlHost(String url);
-    private static native int getTargetWidth();
-    private static native int getTargetHeight();
-    private static native int getFps();
+    public static native int getTargetWidth();
+    public static native int getTargetHeight();
+    public static native int getFps();
     private static native int getProfile();
-    private static native int getBitrate();
+    public static native int getBitrate();
     public static native int getSdkDebugFlag();
-    private static native int getLinkPath();
+    public static native int getLinkPath();
     private static native int getEnableCaptuneFaceSelf();
 	private static native int getEnableFullSelfBeauty();
-    private static native String getForwardUrl();
+    public static native String getForwardUrl();
     private static native String getBackUrl();
-    private static native boolean setParseUrl(String url);
+    public static native boolean setParseUrl(String url);
     public static native int getIntValue(int nKey);
-    private static native boolean getEnableSpeechEngine();
+    public static native boolean getEnableSpeechEngine();
     private static native boolean getEnableDRC();
 
-	private static native String getMixBGImg();
+	public static native String getMixBGImg();
 
 	public static native String Version(int flag);
 	public static native int getAACBitrate();
-	private static native int getAACType();
+	public static native int getAACType();
 
-	private static native int getFEC();
-	private static native float getAlScale();
+	public static native int getFEC();
+	public static native float getAlScale();
 	private static native float getSlowChaseRate();
 	private static native float getFastChaseRate();
 	private static native int getMinDelayForChase();
 	private static native int getMaxDelayForChase();
-	private static native boolean getNeedOptimize();
-	private static native int getKronosSlot();
+	public static native boolean getNeedOptimize();
+	public static native int getKronosSlot();
 	public static native int getKronosPos();
 
     public static native String getRoomId(String url);
@@ -492,7 +492,7 @@ public class SDKToolkit {
 	private static native boolean getNeedFastPull();
 
     private static native int getVAD();
-    private static native int getOpus();
+    public static native int getOpus();
 	public static native boolean getHevcEnable();
 	private static native int getPullHevc();
 	private static native int getUploadImgDetect();
@@ -781,11 +781,11 @@ public class SDKToolkit {
                     // held.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // a temporary GL context is needed to query the renderer
-                        LinePagerIndicator mg = LinePagerIndicator.K0(2, null, false, 0, false);
-                        mg.K0(1, 1)
-                                .K0();
+                        EGLBase mg = EGLBase.createFrom(2, null, false, 0, false);
+                        mg.createOffscreen(1, 1)
+                                .makeCurrent();
                         renderString = GLES20.glGetString(GLES20.GL_RENDERER);
-                        mg.kM();
+                        mg.release();
                     } else {
                         renderString = "API Level is lower than 21";
                     }
