@@ -8,14 +8,19 @@ package com.quavatro.meelivevideo;
  * start offset they were given.
  */
 public class AudioSender {
-    private final VideoEngine engine;
-    private RecordAudioManager.SpectrumListenr spectrumListener;
+    private final Object engine;
+    private Object spectrumListener;
     private String musicPath;
     private long musicPos;
     private boolean audioMute;
     private boolean sending;
 
-    public AudioSender(VideoEngine engine) {
+    /**
+     * engine is the VideoEngine whose native context the sender would use; it and the spectrum
+     * listener (a RecordAudioManager.SpectrumListenr) are typed Object so that this stand-in
+     * builds without the wrapper classes that still wait in src/pending.
+     */
+    public AudioSender(Object engine) {
         this.engine = engine;
     }
 
@@ -29,7 +34,7 @@ public class AudioSender {
         return null;
     }
 
-    public void setSpectrumLister(RecordAudioManager.SpectrumListenr listener) {
+    public void setSpectrumLister(Object listener) {
         this.spectrumListener = listener;
     }
 

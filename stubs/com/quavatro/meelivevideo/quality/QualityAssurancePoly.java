@@ -77,6 +77,9 @@ public class QualityAssurancePoly {
     public void setPowerInfoBuffTime(int time) {
     }
 
+    public void setP2PTimeInterval(int interval) {
+    }
+
     public void setPowerInfoDiffTime(int time) {
     }
 
