@@ -3,7 +3,7 @@ package com.quavatro.meelivevideo.device_adapt;
 /**
  * Stand-in for the meelivevideo video SDK's AdaptFeature (part of the native video engine, which
  * no registry serves): the camera features the device-adaptation settings give. Without them the
- * preview is the engine's ordinary 640x480 and beauty is off.
+ * camera preview asks for 640x480 and beauty is off.
  */
 public final class AdaptFeature {
     private static final AdaptFeature INSTANCE = new AdaptFeature();
