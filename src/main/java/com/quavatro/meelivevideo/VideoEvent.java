@@ -7,6 +7,10 @@ public final class VideoEvent {
     private VideoEvent() {
     }
 
+    /** Hears the engine's beauty-effect and gift-effect events (VideoManager keeps none). */
+    public interface EffectEventListener {
+    }
+
     /**
      * Receives a player's or stream's status codes; the listeners compare them, for example 603
      * when playback starts and 18 when it stops.
