@@ -1,13 +1,14 @@
 /*
  * Stand-in for the QQ Connect SDK's com.tencent.tauth.Tencent (the SDK is not served by any
  * registry). There is no QQ client to authorise with here: login answers through the listener with
- * an error, and there is never an activity result to hand on.
+ * an error, so do shares, and there is never an activity result to hand on.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 public class Tencent {
     public static final int ERROR_SDK_UNAVAILABLE = -6;
@@ -39,6 +40,21 @@ public class Tencent {
 
     public void setOpenId(String openId) {
         this.openId = openId;
+    }
+
+    public void logout(Context context) {
+        releaseResource();
+    }
+
+    /** There is no QQ client to share through: the listener gets the same error as login. */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(ERROR_SDK_UNAVAILABLE, "QQ SDK not available", "app id " + appId));
+        }
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        shareToQQ(activity, params, listener);
     }
 
     public void releaseResource() {

@@ -79,6 +79,11 @@ abstract class MatchModel<T : LinkMessage> {
         }
     }
 
+    /** A match came in: this user leaves the match pool, so the start request and heartbeat stop. */
+    protected fun onMatched() {
+        resetMatch(true)
+    }
+
     abstract fun handleMatchMessage(message: T)
 
     abstract fun release()

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.ingkee.base.ui.listview.adapter.ArrayListAdapter;
 import com.quavatro.ingkee.mechanism.newshare.entity.MarksModel;
 import com.quavatro.ingkee.mechanism.newshare.template.TemplateManager;
@@ -57,13 +58,12 @@ public class ShareDialogAdapter extends ArrayListAdapter {
   }
 
   @Override
-  public ArrayListAdapter.ViewHolder<ShareItem> createHolder(int pos, LayoutInflater infla) {
+  public ArrayListAdapter.ItemHolder<ShareItem> createHolder(int pos, LayoutInflater infla) {
     return new ShareDialogAdapter.ShareItemHolder(infla);
   }
 
-  @Override
   public void setData(List list) {
-    if (!CollectionUtil.isNullOrEmpty(list)) {
+    if (!CollectionUtils.isNullOrEmpty(list)) {
       this.shareItems.clear();
       this.shareItems.addAll(list);
     }
@@ -122,7 +122,7 @@ public class ShareDialogAdapter extends ArrayListAdapter {
         }
 
         this.iconImage.setVisibility(View.VISIBLE);
-        ImageLoadHelper.loadImage(this.findIconUrl(item.getText()), this.iconImage);
+        ImageUtil.loadImageInto(this.iconImage, this.findIconUrl(item.getText()), ImageRequest.CacheChoice.DEFAULT);
       }
 
       if(item.isChecked()) {

@@ -253,7 +253,7 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
 
     override fun getGravity(): Int = Gravity.CENTER_HORIZONTAL
 
-    override fun enableDragDismiss() = false
+    fun enableDragDismiss() = false
 
     override fun isCanceledOnTouchOutside() = false
 }

@@ -93,7 +93,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 		PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 	}
 
-	private fun postTimeline() {
+	internal fun postTimeline() {
 		hideSoftInput()
 		val content = (postContent.text ?: "").toString()
 		val activity = requireActivity()

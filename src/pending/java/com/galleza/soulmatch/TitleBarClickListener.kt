@@ -11,10 +11,9 @@ internal class TitleBarClickListener(private val styler: TitleBarStyler) : View.
         if (ImageUtil.isDoubleClick(v)) {
             return
         }
-        // Leaving goes through the dialog's exit confirmation; rapid repeat taps were dropped
-        // above.
+        // The styled right view is the post button; rapid repeat taps were dropped above.
         GlobalScope.launch(Dispatchers.Main) {
-            TimelinePostDialog.confirmExit(styler.dialog)
+            styler.dialog.postTimeline()
         }.createOwnerLifecycleJob(v)
     }
 }

@@ -72,11 +72,10 @@ public final class TemplateManager {
 
 
     /**
-     * Stores the whole response as JSON under the "tips" key and commits at once.
+     * Stores the whole response as JSON under the "tips" key.
      */
     final void saveTips(RootTipsModel rootTips) {
-        PreferenceStore.getInstance().setString("tips", JsonUtils.toJson(rootTips));
-        PreferenceStore.getInstance().commitEdits();
+        PreferenceStore.stringStore("tips", "").setValue(JsonUtils.toJson(rootTips));
     }
 
     /**
