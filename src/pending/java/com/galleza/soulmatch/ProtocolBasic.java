@@ -1,0 +1,12 @@
+package com.galleza.soulmatch;
+
+/**
+ * Values of the "basic" byte of a long-connection frame (after the version). The tree does not
+ * give them; a new packet carries the shared UInt8 zero (LifecycleCoroutineScopeImpl.ZERO).
+ */
+public final class ProtocolBasic {
+    public static final AudioAttributesImplApi21Parcelizer STATE_DISCONNECTED = LifecycleCoroutineScopeImpl.ZERO;
+
+    private ProtocolBasic() {
+    }
+}
