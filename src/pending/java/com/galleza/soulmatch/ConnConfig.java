@@ -75,6 +75,14 @@ public final class ConnConfig {
         return require().readTimeoutSeconds;
     }
 
+    public static int getHeartbeatIntervalSeconds() {
+        return require().heartbeatIntervalSeconds;
+    }
+
+    public static int getSubscribeTimeoutMillis() {
+        return require().subscribeTimeoutMillis;
+    }
+
     public static int getLoginTimeoutMillis() {
         return require().loginTimeoutMillis;
     }

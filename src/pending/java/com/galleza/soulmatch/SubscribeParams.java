@@ -31,31 +31,31 @@ public final class SubscribeParams {
      * length prefix followed by its bytes.
      */
     static byte[] encode(UInt16 msgId, SubscribeParams params) {
-        byte[] domainBytes = ByteUtils.toBytes(params.domain);
-        UInt16 domainLen = UInt16.kM(domainBytes.length);
+        byte[] domainBytes = MultiDexApplication.toBytes(params.domain);
+        UInt16 domainLen = UInt16.of(domainBytes.length);
 
-        byte[] groupBytes = ByteUtils.toBytes(params.group);
-        UInt16 groupLen = UInt16.kM(groupBytes.length);
+        byte[] groupBytes = MultiDexApplication.toBytes(params.group);
+        UInt16 groupLen = UInt16.of(groupBytes.length);
 
-        byte[] topicBytes = ByteUtils.toBytes(params.topic);
-        UInt16 topicLen = UInt16.kM(topicBytes.length);
+        byte[] topicBytes = MultiDexApplication.toBytes(params.topic);
+        UInt16 topicLen = UInt16.of(topicBytes.length);
 
-        byte[] liveIdBytes = ByteUtils.toBytes(params.liveId);
-        UInt16 liveIdLen = UInt16.kM(liveIdBytes.length);
+        byte[] liveIdBytes = MultiDexApplication.toBytes(params.liveId);
+        UInt16 liveIdLen = UInt16.of(liveIdBytes.length);
 
         // 10 bytes: the message id and four length prefixes, two bytes each
-        ByteBuf buf = Unpooled.buffer(domainLen.K0() + 10 + groupLen.K0() + topicLen.K0() + liveIdLen.K0());
-        msgId.K0(buf);
-        domainLen.K0(buf);
+        ByteBuf buf = Unpooled.buffer(domainLen.unsignedValue() + 10 + groupLen.unsignedValue() + topicLen.unsignedValue() + liveIdLen.unsignedValue());
+        msgId.writeTo(buf);
+        domainLen.writeTo(buf);
         buf.writeBytes(domainBytes);
 
-        groupLen.K0(buf);
+        groupLen.writeTo(buf);
         buf.writeBytes(groupBytes);
 
-        topicLen.K0(buf);
+        topicLen.writeTo(buf);
         buf.writeBytes(topicBytes);
 
-        liveIdLen.K0(buf);
+        liveIdLen.writeTo(buf);
         buf.writeBytes(liveIdBytes);
 
         // The buffer was sized exactly, so the backing array holds just the message. It must be

@@ -40,14 +40,14 @@ public final class SubscribeResponse {
         final SubscribeResponse response = new SubscribeResponse();
         final ByteBuf buf = Unpooled.copiedBuffer(data);
 
-        response.stat = UInt16.read(buf);
-        response.domainLen = UInt16.read(buf);
+        response.stat = UInt16.readFrom(buf);
+        response.domainLen = UInt16.readFrom(buf);
         response.domain = readString(buf, response.domainLen);
-        response.groupLen = UInt16.read(buf);
+        response.groupLen = UInt16.readFrom(buf);
         response.group = readString(buf, response.groupLen);
-        response.topicLen = UInt16.read(buf);
+        response.topicLen = UInt16.readFrom(buf);
         response.topic = readString(buf, response.topicLen);
-        response.liveidLen = UInt16.read(buf);
+        response.liveidLen = UInt16.readFrom(buf);
         response.liveid = readString(buf, response.liveidLen);
 
         return response;
@@ -60,6 +60,6 @@ public final class SubscribeResponse {
         buf.readBytes(readable);
         final byte[] bytes = readable.array();
         readable.release();
-        return MultiDexApplication.XI(bytes);
+        return MultiDexApplication.fromBytes(bytes);
     }
 }

@@ -1,0 +1,10 @@
+package com.galleza.soulmatch;
+
+/**
+ * The room subscription failed or got no answer in time: the HTTP backup takes over.
+ */
+public class createListFunction extends removeInvalidatedCallback {
+    public createListFunction(String roomId) {
+        super(roomId);
+    }
+}

@@ -1,0 +1,144 @@
+package com.galleza.soulmatch;
+
+import com.wellara.conn.core.uint.UInt16;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The subscription of one room (by its id) on the user's long connection. K0$XI starts it: it
+ * subscribes as soon as the connection is signed in, again after every new login, and keeps an
+ * HTTP backup that fetches the room's messages while the subscription is down. XI ends it with an
+ * unsubscribe; the subscription keeps listening until the unsubscribe is answered. Each answer is reported as a SubscribeEvent; a subscribe that fails or times out
+ * also as createListFunction, a successful one as map, the end as computeInitialLoadSize.
+ */
+public class isContiguous implements ConnectionListener {
+    /** The command the subscribe request (and the HTTP backup's request) goes out with. */
+    public static final UInt16 K0 = CommandCodes.SUBSCRIBE;
+
+    private final String roomId;
+    /** The connection while the room is subscribed. */
+    private volatile Connection connection;
+    /** The connection listened on, until the unsubscribe is answered. */
+    private volatile Connection attached;
+    private volatile PercentFrameLayout$LayoutParams backup;
+    private volatile long sendTime;
+    private volatile TimeoutTimer timer;
+
+    public isContiguous(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String kM() {
+        return roomId;
+    }
+
+    /**
+     * Without a connection (no user signed in yet) nothing is subscribed.
+     */
+    public void K0$XI() {
+        Connection conn = PercentRelativeLayout.getInstance().getCallbacks().getConnection();
+        if (conn == null) {
+            SocketLog.warn("Subscribe", "no connection for room " + roomId);
+            return;
+        }
+        connection = conn;
+        attached = conn;
+        timer = new TimeoutTimer(LoginConfig.executor(), ConnConfig.getSubscribeTimeoutMillis(), TimeUnit.MILLISECONDS);
+        backup = new PercentFrameLayout$LayoutParams(conn, this);
+        conn.addListener(this);
+        conn.addListener(backup);
+        if (conn.isConnected()) {
+            subscribe();
+        }
+    }
+
+    public void XI() {
+        Connection conn = connection;
+        if (conn == null) {
+            return;
+        }
+        connection = null;
+        timer.stop();
+        sendTime = MultiDexApplication.now();
+        conn.send(handleMessage(conn, CommandCodes.UNSUBSCRIBE, roomId), Connection.SendCallback.DEFAULT);
+        // The backup hears the end before it is taken off.
+        conn.notifyUserEvent(new computeInitialLoadSize(roomId));
+        conn.removeListener(backup);
+    }
+
+    /**
+     * A request of this room on the connection: the SubscribeParams of the room as body, with the
+     * packet's sequence as message id.
+     */
+    public ProtocolMessage handleMessage(Connection conn, UInt16 cmd, String room) {
+        ProtocolMessage request = conn.newPacket(cmd);
+        request.body = SubscribeParams.encode(request.seq, SubscribeParams.create(room));
+        return request;
+    }
+
+    private void subscribe() {
+        Connection conn = connection;
+        if (conn == null) {
+            return;
+        }
+        sendTime = MultiDexApplication.now();
+        conn.send(handleMessage(conn, K0, roomId), Connection.SendCallback.DEFAULT);
+        timer.start(this::onTimeout);
+    }
+
+    private void onTimeout() {
+        Connection conn = connection;
+        if (conn == null) {
+            return;
+        }
+        conn.notifyUserEvent(new AudioAttributesCompat(2, timer.timeout()));
+        conn.notifyUserEvent(new createListFunction(roomId));
+    }
+
+    @Override
+    public void onUserEvent(Object event) {
+        if (event instanceof LoginResultEvent && ((LoginResultEvent) event).success) {
+            subscribe();
+        }
+    }
+
+    @Override
+    public void onChannelRead(ProtocolMessage message) {
+        boolean subscribed = K0.equals(message.cmd);
+        if (!subscribed && !CommandCodes.UNSUBSCRIBE.equals(message.cmd)) {
+            return;
+        }
+        SubscribeResponse response;
+        try {
+            response = SubscribeResponse.parse(message.body);
+        } catch (RuntimeException e) {
+            SocketLog.error("Subscribe", "bad subscribe answer: " + message, e);
+            return;
+        }
+        if (!roomId.equals(response.liveid)) {
+            return;
+        }
+        Connection conn = attached;
+        if (conn == null) {
+            return;
+        }
+        boolean success = MultiDexApplication.isSuccess(message);
+        conn.notifyUserEvent(new SubscribeEvent(subscribed ? CommandCodes.SUBSCRIBE : CommandCodes.UNSUBSCRIBE,
+                success, message.rescode, MultiDexApplication.now() - sendTime));
+        if (!subscribed) {
+            attached = null;
+            conn.removeListener(this);
+        } else if (connection != null) {
+            timer.stop();
+            conn.notifyUserEvent(success ? new map(roomId) : new createListFunction(roomId));
+        }
+    }
+
+    @Override
+    public void onShutdown() {
+        TimeoutTimer current = timer;
+        if (current != null) {
+            current.stop();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.galleza.soulmatch;
+
+/**
+ * The room subscription succeeded: messages come over the channel again.
+ */
+public class map extends removeInvalidatedCallback {
+    public map(String roomId) {
+        super(roomId);
+    }
+}
