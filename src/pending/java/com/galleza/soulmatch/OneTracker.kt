@@ -19,7 +19,7 @@ import rx.subjects.Subject
  * Receives every dispatched JSON message, turns recognised call and room events into TrackData,
  * sends them to the tracker SDK and appends them to a local log.
  */
-object OneTracker : ResponseListener {
+object OneTracker : AsyncTaskLoader {
 
     /** cache log file dir */
     private var logDir: File? = null
@@ -54,7 +54,7 @@ object OneTracker : ResponseListener {
         setupPipeline()
         // Registered after setupPipeline, because a PublishSubject drops messages that arrive
         // before it has a subscriber.
-        ResponseDispatcher.addNamedLoader("*", "*", this)
+        ConnectionHelper.addNamedLoader("*", "*", this)
     }
 
     private fun setupPipeline() {
@@ -229,7 +229,7 @@ object OneTracker : ResponseListener {
      * Null when no manager is set or it has been collected.
      */
     fun videoManagerState() =
-            videoManager?.get()?.handleMessage()
+            videoManager?.get()?.networkLevel()
 
     private fun refreshPermissions() {
         GlobalContext.getAppContext().apply {
@@ -263,7 +263,7 @@ object OneTracker : ResponseListener {
                     FileOutputStream(file, true).bufferedWriter(Charsets.UTF_8).use { writer ->
                         pendingEvents.forEach { event ->
                             writer.write("[time:${event.time}][liveid:${event.liveid}][userid:${event.uid}][seq:${event.seq}]")
-                            writer.write("[data:${toJson2(event)}]")
+                            writer.write("[data:${toJsonString(event)}]")
                             writer.write(line)
                         }
                         writer.flush()
@@ -285,7 +285,7 @@ object OneTracker : ResponseListener {
         if (!dir.exists()) {
             return null
         }
-        val filename = "one_track_${logFileSuffix()}.txt"
+        val filename = "one_track_${formatDate()}.txt"
         val file = File(dir, filename)
         if (!file.exists()) {
             // 本地缓存
