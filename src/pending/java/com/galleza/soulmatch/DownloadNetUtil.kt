@@ -64,9 +64,9 @@ object DownloadNetUtil {
                 return Observable.just("")
             }
 
-            return DownloadManager.create()
-                    .buildDownloadObservable(param, object : DownloadListener() {
-                        override fun onSuccess(downloadInfo: DownloadInfo?) {
+            return DownloadTaskExecutor.create()
+                    .buildDownloadObservable(param, object : DownloadContext() {
+                        override fun onSuccess(downloadInfo: DownloadResult?) {
                             AppLog.debug("DownloadNetUtil.onProgress():"
                                     + downloadInfo?.url
                                     + ", "
@@ -80,7 +80,7 @@ object DownloadNetUtil {
                             }
                         }
 
-                        override fun onFailure(downloadInfo: DownloadInfo?, message: String?, e: Exception?) {
+                        override fun onFailure(downloadInfo: DownloadResult?, message: String?, e: Exception?) {
                             AppLog.debug("DownloadNetUtil.onError():"
                                     + downloadInfo?.url
                                     + ", "
@@ -95,7 +95,7 @@ object DownloadNetUtil {
                             }
                         }
 
-                        override fun onStart(downloadInfo: DownloadInfo?) {
+                        override fun onStart(downloadInfo: DownloadResult?) {
                             AppLog.debug("DownloadNetUtil.onFinish():"
                                     + downloadInfo?.url)
                             downloadInfo?.run {
@@ -116,15 +116,15 @@ object DownloadNetUtil {
                         }
                     }.doOnError { e: Throwable ->
                         AppLog.debug("DownloadNetUtil.onError():" + e.message)
-                        // On error the url is marked downloaded before the stored info replaces
-                        // the error.
-                        setDownloaded(url)
+                        // On error the url is marked not downloaded before the stored info
+                        // replaces the error.
+                        setDownloaded(url, false)
                     }.onErrorReturn {
                         // The stream never ends in error; it falls back to whatever info is stored
                         // for the url.
                         DownloadInfoStore.instance.getDownloadInfo(url)
-                    }.map { downloadInfo: DownloadInfo?->
-                        if (downloadInfo?.isCompleted() == true) {
+                    }.map { downloadInfo: DownloadResult?->
+                        if (downloadInfo?.isSuccess == true) {
                             file.absolutePath
                         } else {
                             ""

@@ -1,6 +1,8 @@
 package com.quavatro.ingkee.log.upload.manager;
 
+import com.galleza.soulmatch.Md5Utils;
 import com.quavatro.ingkee.mechanism.http.HttpSender;
+import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder;
 
 import com.galleza.soulmatch.RequestDelegate;
 
@@ -372,7 +374,7 @@ public class IKLogUploadManager {
         // The token request carries one resource entry per file, holding its type, length, base64
         // MD5 and task id.
         Subscription subscription = requestUploadToken(context, buildResourceArray(reqUploadUrlModel.entityList), null)
-                .b(new Func1<HttpResult<String>, Boolean>() {
+                .filter(new Func1<HttpResult<String>, Boolean>() {
                     @Override
                     public Boolean call(HttpResult<String> rsp) {
                         // Accepts only a response with a non-empty body for parsing.
@@ -383,12 +385,12 @@ public class IKLogUploadManager {
                         }
                         return rsp != null && !TextUtils.isEmpty(rsp.getData());
                     }
-                }).e(new Func1<HttpResult<String>, UploadUrlResultEntity>() {
+                }).map(new Func1<HttpResult<String>, UploadUrlResultEntity>() {
                     @Override
                     public UploadUrlResultEntity call(HttpResult<String> rsp) {
                         return parseUploadUrlResult(rsp.getData());
                     }
-                }).b(new Func1<UploadUrlResultEntity, Boolean>() {
+                }).filter(new Func1<UploadUrlResultEntity, Boolean>() {
                     @Override
                     public Boolean call(UploadUrlResultEntity entity) {
                         // Continues only when the parsed result reports success and carries a URL
@@ -403,7 +405,7 @@ public class IKLogUploadManager {
                         }
                         return entity != null && entity.isSuccess() && entity.response != null;
                     }
-                }).b(new Action1<UploadUrlResultEntity>() {
+                }).doOnNext(new Action1<UploadUrlResultEntity>() {
                     @Override
                     public void call(UploadUrlResultEntity entity) {
                         // Pairs files and URLs by position: file i uploads to the i-th returned
@@ -418,8 +420,8 @@ public class IKLogUploadManager {
                             uploadToCdn(reqUploadUrlModel, taskid, tmpEntity);
                         }
                     }
-                }).b(new DefaultSubscriber("UploadBusinessModel uploadCDNTask()"));
-        subscriptions.a(subscription);
+                }).subscribe(new DefaultSubscriber("UploadBusinessModel uploadCDNTask()"));
+        subscriptions.add(subscription);
     }
 
     //3.处理文件上传到CDN
@@ -446,48 +448,48 @@ public class IKLogUploadManager {
 
             @Override
             public void onFinish(final UploadResponse rspUpLoad) {
-                Observable.a(reqUploadUrlModel.entityList).b(new Func1<UploadFileModel, Boolean>() {
+                Observable.from(reqUploadUrlModel.entityList).filter(new Func1<UploadFileModel, Boolean>() {
                     @Override
                     public Boolean call(UploadFileModel entity) {
                         return entity.uploadUrlEntity != null && rspUpLoad.getRequest() != null && entity.uploadUrlEntity.url.equals(rspUpLoad.getRequest().requestUrl);
                     }
-                }).b(new Action1<UploadFileModel>() {
+                }).doOnNext(new Action1<UploadFileModel>() {
                     @Override
                     public void call(UploadFileModel entity) {
                         entity.uploadState = 2;
                         updateProgress(entity.type, 1.f);
                         onUploadFinished(0, taskId, rspUpLoad.getRequest().requestUrl);
                     }
-                }).b(new DefaultSubscriber<UploadFileModel>("uploadCDNTask onFinish"));
+                }).subscribe(new DefaultSubscriber<UploadFileModel>("uploadCDNTask onFinish"));
             }
 
             @Override
             public void onError(final UploadInfo uploadInfo, String errString, Exception errException) {
                 showErrorToast(uploadFailure);
-                Observable.a(reqUploadUrlModel.entityList).b(new Func1<UploadFileModel, Boolean>() {
+                Observable.from(reqUploadUrlModel.entityList).filter(new Func1<UploadFileModel, Boolean>() {
                     @Override
                     public Boolean call(UploadFileModel entity) {
                         return entity.uploadUrlEntity != null && uploadInfo != null && entity.uploadUrlEntity.url.equals(uploadInfo.getUrl());
                     }
-                }).b(new Action1<UploadFileModel>() {
+                }).doOnNext(new Action1<UploadFileModel>() {
                     @Override
                     public void call(UploadFileModel entity) {
                         entity.uploadState = 3;
                         onUploadFinished(1, taskId, entity.uploadUrlEntity.url);
                     }
-                }).b(new DefaultSubscriber<UploadFileModel>("uploadCDNTask onError"));
+                }).subscribe(new DefaultSubscriber<UploadFileModel>("uploadCDNTask onError"));
             }
         };
 
         // This error path shows the upload-failure toast without calling onUploadFinished, so the
         // listener is not notified here.
-        startUpload(uploadListener, fileEntity).f(new ErrorReturnFunc() {
+        startUpload(uploadListener, fileEntity).onErrorReturn(new ErrorReturnFunc<UploadResponse>() {
             @Override
-            public Object onErrorReturn(Throwable throwable) {
+            public UploadResponse onErrorReturn(Throwable throwable) {
                 showErrorToast(uploadFailure);
                 return null;
             }
-        }).b(new DefaultSubscriber<UploadResponse>("UploadBusinessModel handleGetUploadUrlResult()"));
+        }).subscribe(new DefaultSubscriber<UploadResponse>("UploadBusinessModel handleGetUploadUrlResult()"));
     }
 
     private void updateProgress(String type, float progress) {
@@ -502,7 +504,7 @@ public class IKLogUploadManager {
             @Override
             public void run() {
                 if (uploadDialog != null) {
-                    uploadDialog.setStatus(finalProgress + "%");
+                    uploadDialog.setProgress(finalProgress + "%");
                 }
             }
         });
@@ -527,11 +529,11 @@ public class IKLogUploadManager {
                         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData mClipData = ClipData.newPlainText("text", content);
                         cm.setPrimaryClip(mClipData);
-                        uploadDialog.markSuccess();
-                        uploadDialog.setMessage("上传成功,下载地址：" + "\n" + content);
-                        uploadDialog.setStatus("已复制到剪贴板");
+                        uploadDialog.hideIcon();
+                        uploadDialog.setContent("上传成功,下载地址：" + "\n" + content);
+                        uploadDialog.setProgress("已复制到剪贴板");
                     } else {
-                        uploadDialog.setStatus("上传失败");
+                        uploadDialog.setProgress("上传失败");
                     }
                     // In either case the dialog closes after 5 seconds. If the dialog came from
                     // listenForShake, closing it also restarts shake detection.
@@ -689,18 +691,25 @@ public class IKLogUploadManager {
             super(par);
         }
 
+        private String body;
+
         String getResult() {
-            return (String) data;
+            return body;
         }
 
         @Override
+        public void parse(int httpCode, String body) {
+            super.parse(httpCode, body);
+            parseData(body, null);
+        }
+
         public boolean parseData(String result, JSONObject jsonObject) {
-            data = result;
+            body = result;
             return result != null;
         }
     }
 
-    @RequestDelegate.RequestSpec(path = "http://upload.example/api/upload/token", tag = "UPLOAD_TOKEN", builderClass = UploadUrlBuilder.class)
+    @RequestDelegate.RequestSpec(path = "http://upload.example/api/upload/token", tag = "UPLOAD_TOKEN", builderClass = InkeDefineUrlBuilder.class)
     class ReqUploadTokenParam extends ParamEntity {
         List<ReqUploadUrlParamEntity> resource;
     }
@@ -712,7 +721,7 @@ public class IKLogUploadManager {
         // base64 field is empty.
         byte[] md5Byte = Md5Util.getMd5(file);
         if (md5Byte != null) {
-            uploadFileModel.realMd5 = Md5Util.toHexString(md5Byte);
+            uploadFileModel.realMd5 = Md5Utils.toHex(md5Byte);
             //md5用于参数上传
             String base64 = "";
             try {

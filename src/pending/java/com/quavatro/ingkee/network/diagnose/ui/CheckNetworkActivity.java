@@ -1,6 +1,7 @@
 package com.quavatro.ingkee.network.diagnose.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +14,6 @@ import com.galleza.soulmatch.DiagnoseReportUtil;
 import com.galleza.soulmatch.ExecutorProvider;
 import com.galleza.soulmatch.NetworkDiagnoseContract;
 import com.galleza.soulmatch.NetworkDiagnoseTask;
-import com.galleza.soulmatch.TextHelper;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.scrollStep;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
@@ -100,7 +100,7 @@ public class CheckNetworkActivity extends IngKeeBaseActivity implements NetworkD
     public void onLog(String log) {
         // Empty chunks are dropped; any other chunk makes the whole buffer get set on the view
         // again.
-        if(!TextHelper.isEmpty(log)) {
+        if(!TextUtils.isEmpty(log)) {
             this.logBuffer.append(log);
             this.resultView.setText(this.logBuffer.toString());
             // 130 is View.FOCUS_DOWN: keep the newest output visible
