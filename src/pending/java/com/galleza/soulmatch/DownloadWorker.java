@@ -20,7 +20,7 @@ public class DownloadWorker {
     private static DownloadWorker instance;
     private DownloadTaskListener listener;
     private DownloadExecutorProvider loader;
-    private List<DownloadEntry> entries;
+    private List<DownloadInfo> entries;
 
     private DownloadWorker() {
 
@@ -44,13 +44,13 @@ public class DownloadWorker {
     public void init() {
         synchronized (this) {
             if (listener == null) {
-                entries = Collections.synchronizedList(new ArrayList<DownloadEntry>());
+                entries = Collections.synchronizedList(new ArrayList<DownloadInfo>());
                 listener = new DownloadTaskListener();
                 loader = new DownloadExecutorProvider();
                 //异常状态恢复：状态为 1、2、3 的任务重置为 0
                 entries = DownloadDBManager.INSTANCE.getAll();
                 if (entries != null && !entries.isEmpty()) {
-                    for (DownloadEntry entry : entries) {
+                    for (DownloadInfo entry : entries) {
                         int status = entry.getStatus();
                         // Entries in status 1, 2 or 3 are set back to 0 and saved, so enqueue
                         // builds a fresh task for them.
@@ -67,14 +67,14 @@ public class DownloadWorker {
     /**
      * 验证下载完成的文件是否被损坏(不完整)
      */
-    private void verify(DownloadEntry entry) {
+    private void verify(DownloadInfo entry) {
         synchronized (this) {
             // Only status 4 is checked. A missing file, or one whose length differs from
             // getTotalLength, sends the entry back to 0 so it downloads again.
             if (entry.getStatus() == 4) {
                 File f = new File(entry.getFilePath());
                 if (!f.exists() || f.length() != entry.getTotalLength()) {
-                    SlidingPaneLayout$SavedState.K0(entry);
+                    SlidingPaneLayout$SavedState.reset(entry);
                     entry.setStatus(0);
                     DownloadDBManager.INSTANCE.replace(entry);
                 }
@@ -86,11 +86,11 @@ public class DownloadWorker {
      * Finds or creates the entry for originUrl and starts it at once, with direct false and
      * priority 0.
      */
-    public DownloadEntry enqueue(String fileName, String originUrl, String dirName,
-                                                  DownloadRequest viewport,
+    public DownloadInfo enqueue(String fileName, String originUrl, String dirName,
+                                                  BaseRequest viewport,
                                                   SlidingPaneLayout observer) {
         synchronized (this) {
-            DownloadEntry de = addOrUpdate(fileName, originUrl, dirName, viewport, observer, false, 0, true);
+            DownloadInfo de = addOrUpdate(fileName, originUrl, dirName, viewport, observer, false, 0, true);
             return de;
         }
     }
@@ -98,16 +98,16 @@ public class DownloadWorker {
     /**
      * 添加或更新下载任务
      */
-    private DownloadEntry addOrUpdate(String fileName, String originUrl, String dirName,
-                                                       DownloadRequest viewport,
+    private DownloadInfo addOrUpdate(String fileName, String originUrl, String dirName,
+                                                       BaseRequest viewport,
                                                        SlidingPaneLayout observer,
                                                        boolean direct, int priority, boolean start) {
         // Entries are keyed by originUrl, so enqueuing the same URL again reuses the existing
         // entry.
-        DownloadEntry de = find(originUrl);
+        DownloadInfo de = find(originUrl);
         if (de == null) {
             File target = new File(dirName, fileName);
-            de = new DownloadEntry();
+            de = new DownloadInfo();
             de.setTag(viewport.getTag());
             de.setOriginUrl(originUrl);
             de.setFileName(fileName);
@@ -150,7 +150,7 @@ public class DownloadWorker {
      */
     public void pause(String originUrl) {
         synchronized (this) {
-            DownloadEntry de = find(originUrl);
+            DownloadInfo de = find(originUrl);
             if (de != null) {
                 int status = de.getStatus();
                 // Only statuses 1 and 2 with a task attached are paused. Anything else is left
@@ -168,7 +168,7 @@ public class DownloadWorker {
     public void resume(String originUrl) {
         synchronized (this)
         {
-            DownloadEntry de = find(originUrl);
+            DownloadInfo de = find(originUrl);
             if (de != null) {
                 // Status 0 or 4, or no task, means there is nothing to resume.
                 if (de.getStatus() != 0 && de.getStatus() != 4 && de.getTask() != null) {
@@ -184,7 +184,7 @@ public class DownloadWorker {
     public void remove(String originUrl, boolean delRes) {
         synchronized (this)
         {
-            DownloadEntry de = find(originUrl);
+            DownloadInfo de = find(originUrl);
             if (de != null) {
                 // pause looks the entry up with find, so it must run before detach takes the entry
                 // out of the list.
@@ -200,11 +200,11 @@ public class DownloadWorker {
 
     }
 
-    public DownloadEntry find(String originUrl) {
+    public DownloadInfo find(String originUrl) {
         synchronized (this)
         {
             if (entries != null) {
-                for (DownloadEntry de : entries) {
+                for (DownloadInfo de : entries) {
                     // originUrl must not be null, or this throws NullPointerException.
                     if (originUrl.equals(de.getOriginUrl())) {
                         return de;
@@ -219,15 +219,15 @@ public class DownloadWorker {
         synchronized (this)
         {
             if (entries != null) {
-                ListIterator<DownloadEntry> it = entries.listIterator();
+                ListIterator<DownloadInfo> it = entries.listIterator();
                 while (it.hasNext()) {
-                    DownloadEntry de = it.next();
+                    DownloadInfo de = it.next();
                     if (originUrl.equals(de.getOriginUrl())) {
                         // The observer is told before the entry is released and removed. Only the
                         // first match is removed.
                         SlidingPaneLayout observer = de.getObserver();
                         if (observer != null) {
-                            observer.kM(de);
+                            observer.onCancel(de);
                         }
                         de.release();
                         it.remove();

@@ -83,11 +83,11 @@ public class SlidingPaneLayout$SavedState {
         return to.delete();
     }
 
-    public static void reset(DownloadRequest request) {
+    public static void reset(DownloadInfo request) {
         // Deletes the download file and zeroes all progress counters; a null request is ignored.
         if (request == null) return;
         deleteFileQuietly(request.getFilePath());
-        request.setTotalBytes(0L);
+        request.setTotalLength(0L);
         request.setProgress(0.0F);
         request.setCurrentBytes(0L);
         request.setSpeed(0L);

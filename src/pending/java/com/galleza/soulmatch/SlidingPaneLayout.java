@@ -10,32 +10,32 @@ public abstract class SlidingPaneLayout {
      */
     public static final SlidingPaneLayout EMPTY = new SlidingPaneLayout() {
         @Override
-        public void onStart(DownloadRequest request) {
+        public void onStart(DownloadInfo request) {
             // do nothing
         }
 
         @Override
-        public void onSuccess(DownloadRequest request) {
+        public void onSuccess(DownloadInfo request) {
             // do nothing
         }
 
         @Override
-        public void onFailure(DownloadRequest request, String response, Exception ex) {
+        public void onFailure(DownloadInfo request, String response, Exception ex) {
             // do nothing
         }
     };
 
 
-    public abstract void onStart(DownloadRequest request);
+    public abstract void onStart(DownloadInfo request);
 
-    public abstract void onSuccess(DownloadRequest request);
+    public abstract void onSuccess(DownloadInfo request);
 
-    public abstract void onFailure(DownloadRequest request, String response, Exception ex);
+    public abstract void onFailure(DownloadInfo request, String response, Exception ex);
 
     /**
      * The remaining callbacks are optional and do nothing unless overridden.
      */
-    public void onProgress(DownloadRequest request) {
+    public void onProgress(DownloadInfo request) {
         // do nothing
     }
 
@@ -43,7 +43,7 @@ public abstract class SlidingPaneLayout {
         // do nothing
     }
 
-    public void onCancel(DownloadRequest request) {
+    public void onCancel(DownloadInfo request) {
         //do nothing
     }
 }

@@ -4,7 +4,7 @@ import com.galleza.soulmatch.GetRequest;
 import com.galleza.soulmatch.BaseRequest;
 import com.quavatro.ingkee.network.cache.CacheMode;
 import com.quavatro.ingkee.network.http.HttpHeaders;
-import com.quavatro.ingkee.network.http.HttpParams;
+import com.quavatro.ingkee.mechanism.http.HttpParams;
 
 import java.io.Serializable;
 
