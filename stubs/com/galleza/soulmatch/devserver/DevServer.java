@@ -58,6 +58,8 @@ public final class DevServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final JsonObject body;
+        /** The body as it came, for uploads that are no JSON or form. */
+        public byte[] raw = new byte[0];
 
         Request(String method, String path, JsonObject body) {
             this.method = method;
@@ -114,6 +116,7 @@ public final class DevServer {
         DevServer s = new DevServer(port);
         ComponentRoutes.register(s);
         UpdateRoutes.register(s);
+        LogUploadRoutes.register(s);
         s.server.start();
         return s;
     }
@@ -305,7 +308,8 @@ public final class DevServer {
     }
 
     private static Request read(HttpExchange ex, String method, String path) throws IOException {
-        String text = readAll(ex.getRequestBody());
+        byte[] raw = readAll(ex.getRequestBody());
+        String text = new String(raw, StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         JsonObject body = null;
         if (!text.isEmpty() && type != null && type.contains("json")) {
@@ -313,13 +317,14 @@ public final class DevServer {
             body = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
         }
         Request r = new Request(method, path, body);
+        r.raw = raw;
         addPairs(r.params, ex.getRequestURI().getRawQuery());
         if (body != null) {
             for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                 JsonElement v = e.getValue();
                 r.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
             }
-        } else if (!text.isEmpty()) {
+        } else if (!text.isEmpty() && (type == null || type.contains("form"))) {
             addPairs(r.params, text);
         }
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
@@ -340,13 +345,13 @@ public final class DevServer {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        return out.toString(StandardCharsets.UTF_8.name());
+        return out.toByteArray();
     }
 
     private static void reply(HttpExchange ex, int status, String json) throws IOException {
