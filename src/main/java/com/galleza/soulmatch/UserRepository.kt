@@ -28,6 +28,8 @@ import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.galleza.soulmatch.repository.entity.UserOnlineEntity
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
 import com.galleza.soulmatch.repository.entity.UserRelationEntity
+import com.galleza.soulmatch.repository.user.strategy.GreetParam
+import com.galleza.soulmatch.repository.user.strategy.GreetResponse
 import com.galleza.soulmatch.repository.entity.UserSocialEntity
 import com.galleza.soulmatch.repository.user.EntityWrapper
 import com.galleza.soulmatch.repository.user.UserAlbumWrapper
@@ -335,6 +337,40 @@ class UserRepository private constructor(val appContext: Context, val userId: In
                     intimacyIncrease = value.intimacyIncrease
                 } ?: value
         } else value
+        box.performAction(PutAction(entity))
+    }
+
+    /**
+     * Asks the server whether the signed-in user has greeted [targetId] (has_greet) and stores the
+     * answer as the relation to that user, so [observeRelation] observers of [targetId] see the new
+     * greet value. A failed request leaves the stored relation as it is.
+     */
+    fun queryRelationAsync(targetId: Int) {
+        val param = GreetParam()
+        param.peer_uid = targetId
+        HttpSender.get(param, ApiResult(GreetResponse::class.java), null, 0.toByte())
+            .doOnNext {
+                if (it.isSuccess) {
+                    saveGreet(targetId, it.data?.data?.has_greet ?: 0)
+                }
+            }
+            .subscribe(DefaultSubscriber("query relation error.$targetId"))
+    }
+
+    /**
+     * Writes greet onto the stored relation of [targetId] (the row [observeRelation] reads), or
+     * stores a new relation when there is none.
+     */
+    private fun saveGreet(targetId: Int, greet: Int) {
+        val box = store.box(UserRelationEntity::class.java)
+        val entity = box.performAction(QueryAction<UserRelationEntity>(targetId))
+            .firstOrNull { it.targetId == targetId }
+            ?: UserRelationEntity().apply {
+                uid = targetId
+                this.targetId = targetId
+            }
+        entity.greet = greet
+        entity.unique = entity.providerUnique()
         box.performAction(PutAction(entity))
     }
 

@@ -34,28 +34,28 @@ private fun isDifferentMessage(currentLastMsg: GroupChatBean, old: MessageEntity
  * read locally.
  */
 internal fun loadUserConversation(userId: Int, onSuccess: (() -> Unit)?) {
-    ConversationStore.enqueueJob {
+    ImCenter.enqueueJob {
         // user id 1 is the system account
         val contactType = if (userId == 1) {
             ConversationContactType.SYSTEM
         } else {
             ConversationContactType.NORMAL
         }
-        requestScope.request(MessageApi::class.java,
+        launchRequest(MessageService::class.java,
             {
                 deleteSession(
                     ConversationParam(
                         userId = userId,
                         contactType = contactType.value
                     )
-                )
+                ).untyped()
             },
-            requestSuccess = {
+            onSuccess = {
                 onSuccess?.invoke()
-                ConversationStore.markSessionRead(userId)
+                markSessionRead(userId)
             },
-            requestError = {
-                ToastHelper.showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
+            onFailure = { result ->
+                ToastHelper.showDelayed(result.errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
             })
     }
 }
@@ -65,30 +65,30 @@ internal fun readConversation(userId: Int) {
 }
 
 internal fun readConversationByKey(conversationKey: String) {
-    AppLog.debug("ConversationAction readConversation".logFormat())
+    AppLog.debug("ConversationAction readConversation".formatLogMessage())
     // Returns false without touching the entity or calling the server when nothing is unread.
-    ConversationStore.updateConversation(conversationKey) { conversation ->
+    ImCenter.upsertConversation(conversationKey) { conversation ->
         if (conversation.unread <= 0) {
-            return@updateConversation false
+            return@upsertConversation false
         }
         // The unread field and the unread count inside the raw JSON are both zeroed so they stay
         // in step.
-        val bean = conversation.rawString.toConversationBean().copy(unreadCount = 0)
+        val bean = conversation.rawString.parseConversation().copy(unreadCount = 0)
         conversation.unread = 0
         conversation.rawString = bean.toJsonString()
         // The server clear is queued after the local change, and its failures are ignored, so the
         // conversation stays read locally even if the request fails.
-        ConversationStore.enqueueJob {
-            requestScope.request(MessageApi::class.java,
+        ImCenter.enqueueJob {
+            launchRequest(MessageService::class.java,
                 {
                     cleanUnread(
                         ConversationParam(
                             userId = bean.userId,
                             contactType = bean.contactType
                         )
-                    )
+                    ).untyped()
                 },
-                requestException = {})
+                onError = {})
         }
         true
     }
@@ -97,22 +97,22 @@ internal fun readConversationByKey(conversationKey: String) {
 internal fun stickConversation(conversation: ConversationBean,
                                stick: Int,
                                onSuccess: (() -> Unit)? = null) {
-    ConversationStore.enqueueJob {
-        requestScope.request(MessageApi::class.java,
+    ImCenter.enqueueJob {
+        launchRequest(MessageService::class.java,
             {
                 stickSession(
                     ApiV2MessageStickParam(
                         conversation.userId,
                         stick
                     )
-                )
+                ).untyped()
             },
-            requestSuccess = {
-                ConversationStore.requestStatusAt(conversation.versionId, null)
+            onSuccess = {
+                ImCenter.requestStatusAt(conversation.versionId) {}
                 onSuccess?.invoke()
             },
-            requestError = {
-                ToastHelper.showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
+            onFailure = { result ->
+                ToastHelper.showDelayed(result.errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
             })
     }
 }
@@ -121,14 +121,14 @@ internal fun stickConversation(conversation: ConversationBean,
  * Runs with no unread check and always returns true.
  */
 internal fun markFamilyRead() {
-    ConversationStore.updateConversation("family") { conversationEntity ->
-        val bean = conversationEntity.rawString.toFamilyConversationBean().copy(unreadCount = 0)
+    ImCenter.upsertConversation("family") { conversationEntity ->
+        val bean = conversationEntity.rawString.parseFamilyConversation().copy(unreadCount = 0)
         conversationEntity.unread = 0
         val old = conversationEntity.lastMessage.target
         val chat: GroupChatBean? = try {
             // A missing raw string becomes "", which Gson parses to null, so the message rewrite
             // is skipped.
-            gson().fromJson(old?.rawString ?: "", GroupChatBean::class.java)
+            getGson().fromJson(old?.rawString ?: "", GroupChatBean::class.java)
         } catch (ex: Exception) {
             if (InkeConfig.isDebugPkg) {
                 AppLog.error(ex.toString())
@@ -139,7 +139,7 @@ internal fun markFamilyRead() {
         }
         chat?.let { lastChat ->
             lastChat.hasRead = 1
-            lastChat.toMessageEntity()?.let {
+            toMessageEntity(lastChat).let {
                 // Reuses the previous last message's id, or 0 when there was none.
                 it.id = conversationEntity.lastMessage.target?.id ?: 0
                 // Afterwards the messages list holds only this one message.
@@ -154,16 +154,16 @@ internal fun markFamilyRead() {
 }
 
 internal fun clearAllUnread(onSuccess: (() -> Unit)? = null) {
-    ConversationStore.enqueueJob {
+    ImCenter.enqueueJob {
         // Local unread counts change only after the server call succeeds.
-        requestScope.request(MessageApi::class.java,
-            { cleanAllUnread() },
-            requestSuccess = {
-                ConversationStore.filterConversations { conversationEntity ->
+        launchRequest(MessageService::class.java,
+            { cleanAllUnreadList().untyped() },
+            onSuccess = {
+                ImCenter.filterConversations { conversationEntity ->
                     if (conversationEntity.unread > 0 && conversationEntity.conversationKey != "family") {
                         conversationEntity.unread = 0
                         val parsed: ConversationBean? = try {
-                            gson().fromJson(conversationEntity.rawString, ConversationBean::class.java)
+                            getGson().fromJson(conversationEntity.rawString, ConversationBean::class.java)
                         } catch (ex: Exception) {
                             if (InkeConfig.isDebugPkg) {
                                 AppLog.error(ex.toString())
@@ -182,8 +182,8 @@ internal fun clearAllUnread(onSuccess: (() -> Unit)? = null) {
                 }
                 onSuccess?.invoke()
             },
-            requestError = {
-                ToastHelper.showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
+            onFailure = { result ->
+                ToastHelper.showDelayed(result.errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
             })
     }
 }
@@ -193,37 +193,37 @@ internal fun clearAllUnread(onSuccess: (() -> Unit)? = null) {
  * Runs onSuccess before clearing the local store.
  */
 internal fun syncConversations(onSuccess: (() -> Unit)? = null) {
-    ConversationStore.enqueueJob {
-        requestScope.request(MessageApi::class.java,
-            { deleteAllSessions() },
-            requestSuccess = {
+    ImCenter.enqueueJob {
+        launchRequest(MessageService::class.java,
+            { deleteAllSessions().untyped() },
+            onSuccess = {
                 onSuccess?.invoke()
-                ConversationStore.clearConversations()
+                ImCenter.clearConversations()
             },
-            requestError = {
-                ToastHelper.showDelayed(errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
+            onFailure = { result ->
+                ToastHelper.showDelayed(result.errorMsg.let { if (it.isNullOrBlank()) "失败" else it })
             })
     }
 }
 
 internal fun refreshFamilyMessageId() {
-    ConversationStore.enqueueJob {
-        val conversationEntity = ConversationStore.getConversation("family")
+    ImCenter.enqueueJob {
+        val conversationEntity = ImCenter.getConversation("family")
         val rawFamilyGroupMsgId = try {
             val raw = conversationEntity?.lastMessage?.target?.rawString
             // A missing msgid, no stored message, or a non-numeric value all give 0.
-            val msgId = raw.extractJsonValue("msgid")
+            val msgId = extractJsonValue(raw, "msgid")
             msgId?.toLong() ?: 0L
         } catch (ex: NumberFormatException) {
             0L
         }
-        requestScope.request(FamilyApi::class.java,
-            { fetchFamilyGroupMessage(rawFamilyGroupMsgId) },
-            requestSuccess = {
-                data?.let { family ->
+        launchRequest(ChatGroupFamilyService::class.java,
+            { beginRecordingTransaction(rawFamilyGroupMsgId) },
+            onSuccess = {
+                it.data?.let { family ->
                     // 标记为家族
                     family.contactType = ConversationContactType.FAMILY.value
-                    val hasFamily = data?.hasFamily() ?: return@let
+                    val hasFamily = family.hasFamily()
                     // Skipped when the server's last msgId equals the stored one. A stored 0 never
                     // counts as unchanged.
                     if (rawFamilyGroupMsgId != 0L
@@ -233,12 +233,12 @@ internal fun refreshFamilyMessageId() {
                     }
                     // With no family, the local family conversation is removed.
                     if (!hasFamily) {
-                        ConversationStore.deleteConversation("family")
+                        ImCenter.deleteConversation("family")
                         return@let
                     }
                     // Creates the conversation from the response when it is absent; otherwise it
                     // is merged below.
-                    ConversationStore.upsertConversation("family", { family.toConversationEntity() }) { currentConversation ->
+                    ImCenter.upsertConversation("family", { family.toConversationEntity() }) { currentConversation ->
                         if (isUpToDate(family, currentConversation)) {
                             false
                         } else {
@@ -247,13 +247,13 @@ internal fun refreshFamilyMessageId() {
                             currentConversation.unread += family.unreadCount
                             if (currentConversation.messages.isNotEmpty()) {
                                 // The replaced message is marked read before it is dropped.
-                                ConversationStore.markMessageRead(currentConversation.messages[0].messageId)
+                                markMessageRead(currentConversation.messages[0].messageId)
                             }
                             // 只存储最新一条家族消息
                             currentConversation.messages.clear()
                             val newLastMessage = family.lastMsg.apply {
                                 hasRead = if (family.unreadCount > 0) 1 else 0
-                            }.toMessageEntity()
+                            }.let { toMessageEntity(it) }
                             currentConversation.messages.add(newLastMessage)
                             currentConversation.lastMessage.target = newLastMessage
                             // 将已读情况保存到本地数据库
@@ -264,7 +264,43 @@ internal fun refreshFamilyMessageId() {
                     }
                 }
             },
-            requestException = {},
-            responseClass = FamilyMessageResponse::class.java)
+            onError = {})
     }
+}
+
+/**
+ * The message service answers these calls with an untyped ApiResult<*>; the requests here read
+ * only its error fields.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun ApiResult<*>.untyped(): ApiResult<Any?> = this as ApiResult<Any?>
+
+/**
+ * Zeroes the unread count of the user's stored conversation, in the entity and in its raw JSON.
+ */
+private fun markSessionRead(userId: Int) {
+    ImCenter.upsertConversationById(userId) { conversation ->
+        if (conversation.unread <= 0) {
+            return@upsertConversationById false
+        }
+        conversation.unread = 0
+        conversation.rawString = conversation.rawString.parseConversation().copy(unreadCount = 0).toJsonString()
+        true
+    }
+}
+
+/**
+ * Marks the stored group chat message read in its raw JSON. Unknown or unparseable messages are
+ * left alone.
+ */
+private fun markMessageRead(messageId: Long) {
+    val message = ImCenter.getMessage(messageId) ?: return
+    val chat = try {
+        getGson().fromJson(message.rawString, GroupChatBean::class.java)
+    } catch (ex: Exception) {
+        null
+    } ?: return
+    chat.hasRead = 1
+    message.rawString = chat.toJsonString()
+    ImCenter.saveMessage(message)
 }

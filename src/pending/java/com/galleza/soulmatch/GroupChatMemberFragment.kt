@@ -335,7 +335,7 @@ class GroupChatMemberFragment: BaseFragment() {
                 itemView.findViewById<LinearLayout>(R.id.groupChatTease)
                     .setBackgroundResource(R.drawable.tease_switch_button)
                 itemView.findViewById<LinearLayout>(R.id.groupChatTease)
-                    .clickWithTrigger(userId, block = TeaseClickHandler(userId))
+                    .tease(userId, action = TeaseClickHandler(userId))
             }
         }
     }

@@ -90,7 +90,7 @@ class PBlockReport(private val targetUserId: Int, private val activity: Fragment
         // Without share data, or without a cached user for this id, a toast is shown instead of
         // the share dialog.
         shareBean?.let { item ->
-            val me = UserCache.findUser(targetUserId).value
+            val me = UserRepository.getInstance().query(targetUserId)
             if (me != null) {
                 // The {nick} placeholder in the title and the {uid} placeholder in the url are
                 // filled from the cached user and the target id.

@@ -47,7 +47,6 @@ import kotlin.math.min
 import com.galleza.soulmatch.IMMessageListActivity
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MiddleGroundParam
-import com.galleza.soulmatch.RelationStore
 import com.galleza.soulmatch.BehaviorReporter
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -518,7 +517,7 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
             override fun invoke(v: View, code: Int) {
                 // This is called on the invoking thread, before the background coroutine is
                 // launched.
-                RelationStore.Provider.refreshFriends().queryRelationAsync(user.id)
+                UserRepository.getInstance().queryRelationAsync(user.id)
                 GlobalScope.launch(Dispatchers.IO) {
                     try {
                         DiscoverItemChatClickTrack(

@@ -1,18 +1,18 @@
 package com.galleza.soulmatch.discover
 
 import android.view.View
-import com.galleza.soulmatch.DiscoverReporter
+import com.galleza.soulmatch.BehaviorReporter
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MiddleGroundParam
-import com.galleza.soulmatch.TrackSender
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
+import com.galleza.soulmatch.sendTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class ItemClickListener(
-    private val message: DiscoverNearByFragment.NearByViewHolder,
+    private val message: DiscoverNearByFragment.DiscoverViewHolder,
     private val itemView: View
 ) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -24,24 +24,24 @@ class ItemClickListener(
             // The profile opens first on Main; tracking and reporting follow on IO so they never
             // delay navigation.
             UserInfoActivity.Builder(itemView.context, message.userId, MiddleGroundParam(
-                    tab = "discNear",
-                    page = message.userId.toString(),
+                    sceneId = "discNear",
+                    itemId = message.userId.toString(),
                     position = message.adapterPosition,
-                    uid = message.uid,
-                    ssid = message.ssid
+                    token = message.token,
+                    expr = message.expr
             )).start()
 
             GlobalScope.launch(Dispatchers.IO) {
                 // Any failure in tracking or reporting is swallowed; if sendTrack throws, sayHello
                 // is skipped.
                 try {
-                    TrackSender.sendTrack(DiscoverItemPictureClickTrack(message.userId.toString(), 1))
-                    DiscoverReporter.sayHello(
-                            tab = "discNear",
-                            page = message.userId.toString(),
-                            position = message.adapterPosition,
-                            uid = message.uid,
-                            ssid = message.ssid
+                    DiscoverItemPictureClickTrack(message.userId.toString(), 1).sendTrack()
+                    BehaviorReporter.sayHello(
+                            "discNear",
+                            message.userId.toString(),
+                            message.adapterPosition,
+                            token = message.token,
+                            expr = message.expr
                     )
                 } catch (ignore: Exception) {
                 }

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch.discover
 
-import com.galleza.soulmatch.App
 import com.galleza.soulmatch.BehaviorReporter
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.sendTrack
 import com.galleza.soulmatch.model.UserRecommendBean
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 internal class UserClickHandler (private val holder: DiscoverNearByFragment.DiscoverViewHolder, private val user: UserRecommendBean ): ((android.view.View, Int) -> Unit) {
 
     override fun invoke(v: android.view.View, code: Int) {
-        App.INSTANCE.friendsComponent().queryRelationAsync(user.id)
+        UserRepository.getInstance().queryRelationAsync(user.id)
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 DiscoverItemChatClickTrack(user.id.toString(), 1).sendTrack()
