@@ -22,7 +22,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.ChatGroupApi
-import com.galleza.soulmatch.ChatSessions
 import com.galleza.soulmatch.CoordinatorLayout
 import com.galleza.soulmatch.GroupChatMessageStrategy
 import com.galleza.soulmatch.H5InviteData
@@ -34,7 +33,8 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.NetUtils
-import com.galleza.soulmatch.ShareChatList
+import com.galleza.soulmatch.ConversationUserPager
+import com.galleza.soulmatch.ImCenter
 import com.galleza.soulmatch.SystemBarController
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.LiveDataLifecycleHolder
@@ -75,7 +75,7 @@ class H5ActivityShareDialog(
      * only in that case and leaves bars another screen had shown.
      */
     private var listenerAttached: Boolean = false
-    private var shareChatData: ShareChatList? = null
+    private var shareChatData: ConversationUserPager? = null
 
     override fun onContentCreated(parent: FrameLayout) {
         View.inflate(parent.context, R.layout.h5_activity_share_dialog_layout, parent)
@@ -112,10 +112,10 @@ class H5ActivityShareDialog(
     }
 
     private fun initView() {
-        val firstPage = ShareChatList.load(1)
+        val firstPage = ConversationUserPager.create(1)
         // A null first page falls through and the list is still set up; only a non-null page that
         // reports failure shows the empty view and returns without attaching an adapter.
-        if (firstPage != null && !firstPage.isSuccess()) {
+        if (firstPage != null && !firstPage.hasMore()) {
             val sendLoadingState =
                 parent.findViewById<SoulMatchListEmptyView>(R.id.h5ShareChatEmptyView)
             sendLoadingState.visibility = View.VISIBLE
@@ -131,14 +131,14 @@ class H5ActivityShareDialog(
         val scope = GlobalScope
         val launch = scope.launch(Dispatchers.IO) {
             try {
-                val chatData = ShareChatList.load(10)
+                val chatData = ConversationUserPager.create(10)
                 // The loaded page is kept in shareChatData, which loadFriendsAsync reads later
                 // instead of loading again.
                 shareChatData = chatData
 
                 chatData?.apply {
-                    if (isSuccess()) {
-                        val items = chatData.getItems()
+                    if (hasMore()) {
+                        val items = chatData.nextInvites()
                         dataList.addAll(items)
                     }
                 }
@@ -162,8 +162,9 @@ class H5ActivityShareDialog(
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         AppLog.debug("H5ActivityShareDialog, onDismiss")
-        // Messages held by MessageStrategy are cleared every time the dialog is dismissed.
-        MessageStrategy.cleanMessages()
+        // The message strategies opened for share targets are dropped (all but the active chat's)
+        // every time the dialog is dismissed.
+        MessageStrategy.retainActiveInstance()
     }
 
     inner class H5ShareChatFriendsAdapter(private val friends: ArrayList<H5InviteData>) :
@@ -178,7 +179,7 @@ class H5ActivityShareDialog(
                     val data = shareChatData
                     // addAll returns false for an empty item list, so an empty page counts as no
                     // success and skips the notify.
-                    success = data != null && data.isSuccess() && friends.addAll(data.getItems())
+                    success = data != null && data.hasMore() && friends.addAll(data.nextInvites())
                 } catch (e: Exception) {
                     success = false
                 }
@@ -319,7 +320,7 @@ class H5ActivityShareDialog(
             wrapper?.apply {
                 itemView.findViewById<TextView>(R.id.h5FriendListName).setUserNameColor(user.isVip)
                 itemView.findViewById<MedalView>(R.id.h5FriendListMedal)
-                        .setUser(CoordinatorLayout.`K0$XI`(this.user))
+                        .setUser(with(CoordinatorLayout) { this@apply.user.toModel() })
             }
         }
 
@@ -409,8 +410,8 @@ class H5ActivityShareDialog(
                         val onSendListener: (ApiV2MessageSendBean?, Boolean) -> Unit = { result, _ ->
                             if (result != null) {
                                 // Only errorCode 0 reports status "1" and marks the row shared.
-                                // 5005 shows its own toast and, unlike other codes, does not call
-                                // onSendFailed.
+                                // 5005 shows its own toast and, unlike other codes, keeps the failed
+                                // local message.
                                 val status = when (result.errorCode) {
                                     0 -> {
                                         "已分享".showDelayed()
@@ -422,7 +423,7 @@ class H5ActivityShareDialog(
                                         "0"
                                     }
                                     else -> {
-                                        messageStrategy.onSendFailed()
+                                        messageStrategy.deleteLastMessage()
                                         result.errorMsg.showDelayed()
                                         "0"
                                     }
@@ -447,8 +448,8 @@ class H5ActivityShareDialog(
                             true to message
                         }
                     }
-                    // sessionTo runs js with the message strategy of the session for this user.
-                    ChatSessions.sessionTo(user.id, js)
+                    // getSession runs js with the message strategy of the session for this user.
+                    ImCenter.getSession(user.id, js)
                 }
             }
         } else {
@@ -604,3 +605,8 @@ class H5ActivityShareDialog(
         super.onDestroyView()
     }
 }
+
+/**
+ * The next page of chat partners as share targets, one single-user entry each.
+ */
+private fun ConversationUserPager.nextInvites(): List<H5InviteData> = nextPage().map { H5InviteData(type = 1, userModel = it) }
