@@ -370,7 +370,6 @@ class UserRepository private constructor(val appContext: Context, val userId: In
                 this.targetId = targetId
             }
         entity.greet = greet
-        entity.unique = entity.providerUnique()
         box.performAction(PutAction(entity))
     }
 
