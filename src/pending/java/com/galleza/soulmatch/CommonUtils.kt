@@ -1,10 +1,17 @@
 package com.galleza.soulmatch
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -14,6 +21,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
+import com.quavatro.ingkee.business.login.ui.PhoneInfoEditActivity
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.view.GiftAnimDialog
 import com.galleza.soulmatch.view.MessageChargeDialog
@@ -470,4 +478,94 @@ fun Dialog.safeDismiss() {
  */
 fun toast(msg: String?) {
     ToastHelper.showDelayed(msg)
+}
+
+/**
+ * Width of one thumbnail in the local image picker's grid of four columns.
+ */
+fun getThumbnailWidth(activity: Activity?): Int {
+    val resources = activity?.resources ?: GlobalContext.getAppContext().resources
+    return resources.displayMetrics.widthPixels / 4
+}
+
+fun isSdcardMounted(): Boolean = Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
+
+/**
+ * Opens the camera for requestCode. The shot goes to a new file in the cache; its uri is kept in
+ * PhoneInfoEditActivity.photoUri, where the screens' onActivityResult read it.
+ */
+fun takePhoto(activity: Activity, requestCode: Int) {
+    val dir = File(activity.cacheDir, "photo_pick").apply { mkdirs() }
+    val file = File(dir, "camera_${System.currentTimeMillis()}.jpg")
+    val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
+    PhoneInfoEditActivity.photoUri = uri
+    val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+        .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    try {
+        activity.startActivityForResult(intent, requestCode)
+    } catch (e: ActivityNotFoundException) {
+        AppLog.error("takePhoto: $e")
+    }
+}
+
+/**
+ * Opens the gallery for requestCode; the picked image's uri comes back as the result's data.
+ */
+fun pickPhoto(activity: Activity, requestCode: Int) {
+    val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+    try {
+        activity.startActivityForResult(intent, requestCode)
+    } catch (e: ActivityNotFoundException) {
+        AppLog.error("pickPhoto: $e")
+    }
+}
+
+fun dismissDialog(dialog: Dialog?) {
+    dialog?.safeDismiss()
+}
+
+/**
+ * Hands a taken photo on to the crop step of cropType (see selectImage).
+ */
+fun handleCameraPhoto(context: Context, photo: Uri?, cropType: Int) {
+    if (photo == null) return
+    finishImageCrop(context, photo, cropType)
+}
+
+/**
+ * Hands a picked image on to the crop step of cropType (see finishImageCrop).
+ */
+fun selectImage(context: Context, image: File, cropType: Int) {
+    finishImageCrop(context, Uri.fromFile(image), cropType)
+}
+
+/**
+ * Ends the crop step the way the crop screen (CropBaseView) ends it, with the whole image: the
+ * image is copied into the cache and its path goes out as cropType's message (3, a portrait, is
+ * 2070; 5 is 2078, 11 is 2097, 12 is 2098, 13 is 2099, 15 is 2101; other types notify nobody).
+ * The crop screen itself is out of the build: its CropImageView is not in the tree.
+ */
+fun finishImageCrop(context: Context, image: Uri, cropType: Int) {
+    val what = when (cropType) {
+        3 -> 2070
+        5 -> 2078
+        11 -> 2097
+        12 -> 2098
+        13 -> 2099
+        15 -> 2101
+        else -> return
+    }
+    val dir = File(context.cacheDir, "crop").apply { mkdirs() }
+    val file = File(dir, "t_bak${System.currentTimeMillis()}.jpg")
+    try {
+        context.contentResolver.openInputStream(image)?.use { input ->
+            FileOutputStream(file).use { input.copyTo(it) }
+        } ?: return
+    } catch (e: Exception) {
+        AppLog.error("finishImageCrop: $e")
+        toast(GlobalContext.getString3(R.string.login_operfail_retry))
+        return
+    }
+    MessageDispatcher.getInstance().post(what, 0, 0, file.path)
 }

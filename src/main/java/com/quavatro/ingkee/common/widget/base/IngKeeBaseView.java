@@ -73,6 +73,20 @@ public class IngKeeBaseView extends FrameLayout {
         }
     }
 
+    /**
+     * Builds the view: subclasses set their layout and look up their children in initView.
+     */
+    public void init() {
+        initView();
+    }
+
+    public void initView() {
+    }
+
+    protected void setContentView(int layoutId) {
+        inflateLayout(layoutId);
+    }
+
     public void inflateLayout(int layoutId) {
         // The inflater is stored in a field for subclasses and recreated on every call.
         this.layoutInflater = LayoutInflater.from(this.getContext());

@@ -12,7 +12,7 @@ import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.GlobalContext;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.quavatro.ingkee.business.login.ui.view.PhoneInfoEditView;
-import com.quavatro.ingkee.common.util.AppUtils;
+import com.galleza.soulmatch.CommonUtilsKt;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.PermissionHelper;
@@ -50,7 +50,7 @@ public class PhoneInfoEditActivity extends IngKeeBaseActivity implements Permiss
 		}
 		switch (requestCode) {
 		case 2035:
-		    AppUtils.handleCameraPhoto(this, photoUri, mHandler, 3);
+		    CommonUtilsKt.handleCameraPhoto(this, photoUri, 3);
 			break;
 		}
 	}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galleza.soulmatch.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.quavatro.ingkee.common.util.CommonUtils;
+import com.galleza.soulmatch.CommonUtilsKt;
 import com.quavatro.tenon.login.ui.dialog.CustomBottomSheetDialog;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.PickLocalImageDialog;
 
@@ -72,7 +72,7 @@ public class LoginTakePhotoDialog extends CustomBottomSheetDialog implements Vie
                 dismiss();
                 break;
             case R.id.btn_take_photo:
-                CommonUtils.takePhoto(activity, 2035);
+                CommonUtilsKt.takePhoto(activity, 2035);
                 dismiss();
 
                 break;

@@ -30,23 +30,20 @@ import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.onInitializeAccessibilityEvent;
 import com.quavatro.ingkee.business.login.ui.dialog.LoginTakePhotoDialog;
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl;
-import com.quavatro.ingkee.business.user.account.ui.event.PortraitChangeEvent;
-import com.quavatro.ingkee.business.user.account.ui.portrait.PortraitUploader;
+import com.quavatro.ingkee.business.user.account.ui.event.AvatarChangedEvent;
+import com.quavatro.ingkee.business.user.account.ui.upload.PortraitUploadHandler;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
-import com.quavatro.ingkee.common.plugin.model.LiveModel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.common.widget.BirthSelectDialog;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseView;
-import com.quavatro.ingkee.common.widget.dialog.DialogUtils;
+import com.galleza.soulmatch.getDrawFullUnderline;
 import com.galleza.soulmatch.AppLog;
-import com.quavatro.ingkee.mechanism.error.ErrorMessages;
-import com.quavatro.ingkee.mechanism.event.EventDispatcher;
-import com.quavatro.ingkee.mechanism.event.MessageHandler;
-import com.quavatro.ingkee.mechanism.http.HttpUtils;
-import com.quavatro.ingkee.mechanism.http.UploadManager;
-import com.quavatro.ingkee.mechanism.image.ImageLoader2;
-import com.quavatro.ingkee.mechanism.image.StringUtils;
-import com.quavatro.ingkee.mechanism.network.Network;
+import com.galleza.soulmatch.ErrorMessages;
+import com.galleza.soulmatch.ImageUrlBuilder;
+import com.galleza.soulmatch.MessageDispatcher;
+import com.quavatro.ingkee.base.utils.android.Networks;
+import com.quavatro.ingkee.mechanism.http.UploadHelper;
+import com.quavatro.ingkee.mechanism.http.upload.ProgressListener;
 import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.response.HttpResult;
@@ -55,7 +52,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Profile form shown after phone login: portrait, nickname, sex and birth date. Listeners
- * registered in initViews are released in onDetachedFromWindow.
+ * registered in initView are released in onDetachedFromWindow.
  */
 public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     private SimpleDraweeView photoView;
@@ -71,7 +68,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
     private int age = 18;
     private BirthSelectDialog birthDialog;
     private String portraitUrl;
-    private PortraitUploader portraitUploader;
+    private PortraitUploadHandler portraitUploader;
     private UserModel user = null;
     /**
      * Sent as-is to updateUserInfo: 1 for the male button, 0 for the female button. Only
@@ -90,8 +87,8 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.phone_info_edit);
         photoView = (SimpleDraweeView) findViewById(R.id.phone_edit_photo);
         photoView.setOnClickListener(this);
@@ -102,7 +99,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         confirmButton.setOnClickListener(this);
         maleRadio = (RadioButton) findViewById(R.id.rb_login_sex_male);
         femaleRadio = (RadioButton) findViewById(R.id.rb_login_sex_female);
-        portraitUploader = new PortraitUploader(getContext(), false);
+        portraitUploader = new PortraitUploadHandler(getContext(), false);
         // Registers before any event can arrive. Each registration here is matched by
         // unregisterListeners on detach.
         registerListeners();
@@ -147,7 +144,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         // Disabled first to block double submits. Every early return below re-enables it, and
         // onFail re-enables it after any server error.
         confirmButton.setEnabled(false);
-        if (Network.getNetworkMode() != Network.NetworkMode.NET_WORK_OK) {
+        if (!Networks.isNetworkConnected()) {
             confirmButton.setEnabled(true);
             ToastHelper.showDelayed(getContext().getResources().getString(R.string.network_no_avaliable_check));
             return;
@@ -179,7 +176,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
 
 
     private void showBirthNotEnoughTip() {
-        DialogUtils.showDialog(getContext(), "提示", GlobalContext.getString3(R.string.phone_login_setting_birth_not_enough), "确认", null);
+        getDrawFullUnderline.showOneButtonDialog(getContext(), GlobalContext.getString3(R.string.phone_login_setting_birth_not_enough), "确认", null);
     }
 
     private void showBirthDialog() {
@@ -187,7 +184,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         // shows the birth string that is sent to the server.
         if (birthDialog == null) {
             birthDialog = new BirthSelectDialog(getContext());
-            birthDialog.setOnBirthSelectedListener(((age, constellationName, birth) -> {
+            birthDialog.setOnAgeChangeListener(((age, constellationName, birth) -> {
                 this.age = age;
                 birthView.setText(birth);
             }));
@@ -207,20 +204,20 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
             if (AppConfig.DEBUG)
                 AppLog.debug("phone_login_edit_confirm:onSuccess");
             // The button stays disabled on success because the host Activity is finished.
-            goHome(null);
+            goHome();
         }
 
         @Override
         public void onFail(int errType, String msg) {
             switch (errType) {
                 case 403:
-                    DialogUtils.showMessage(getContext(), GlobalContext.getString3(R.string.userhome_nickname_format_error));
+                    getDrawFullUnderline.showAlert(getContext(), GlobalContext.getString3(R.string.userhome_nickname_format_error));
                     break;
                 case 1401:
-                    DialogUtils.showMessage(getContext(), GlobalContext.getString3(R.string.userhome_nickname_exists));
+                    getDrawFullUnderline.showAlert(getContext(), GlobalContext.getString3(R.string.userhome_nickname_exists));
                     break;
                 case 982:
-                    DialogUtils.showMessage(getContext(), GlobalContext.getString3(R.string.userhome_input_maxcount_tip3));
+                    getDrawFullUnderline.showAlert(getContext(), GlobalContext.getString3(R.string.userhome_input_maxcount_tip3));
                     break;
                 case 2005:
                     // Shares the dialog used by the local age check in submitUserInfo.
@@ -231,7 +228,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
                     // then the generic failure text.
                     String hint = "";
                     if (TextUtils.isEmpty(msg)) {
-                        hint = ErrorMessages.getMessage(errType);
+                        hint = ErrorMessages.getErrorMessage(errType);
                         if (com.galleza.soulmatch.StringUtils.isEmpty(hint)) hint = GlobalContext.getString3(R.string.operation_failure);
                     } else {
                         hint = msg;
@@ -243,7 +240,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         }
 
     };
-    private MessageHandler userInfoEventListener = new MessageHandler() {
+    private MessageDispatcher.DispatchListener userInfoEventListener = new MessageDispatcher.DispatchListener() {
         @Override
         public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
             if (AppConfig.DEBUG)
@@ -252,14 +249,14 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
             setData(UserManager.getInstance().getUser());
         }
     };
-    private MessageHandler portraitCropListener = new MessageHandler() {
+    private MessageDispatcher.DispatchListener portraitCropListener = new MessageDispatcher.DispatchListener() {
         @Override
         public void handleMessage(int what, int count, int size, Object dataobj) {
             // The cropped file path arrives as the event payload.
             String portraitSavePath = (String) dataobj;
             if (AppConfig.DEBUG)
                 AppLog.debug("头像裁剪完成");
-            HttpUtils.ProgressListener progressListener = new HttpUtils.ProgressListener() {
+            ProgressListener progressListener = new ProgressListener() {
 
                 @Override
                 public void onProgress(int progress) {
@@ -269,15 +266,15 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
             };
             if (AppConfig.DEBUG)
                 AppLog.debug("portraitCropFinishListener:portraitSavePath:" + portraitSavePath);
-            portraitUploader.setFilePath(portraitSavePath);
-            UploadManager.upload(portraitSavePath, portraitUploader, progressListener);
+            portraitUploader.setPortraitPath(portraitSavePath);
+            UploadHelper.uploadImage(portraitSavePath, portraitUploader, progressListener);
             // Set when the upload starts, not when it succeeds, so confirm can enable before
             // portraitUrl exists.
             portraitChanged = true;
             updateConfirmEnabled();
         }
     };
-    private MessageHandler portraitUpdateListener = (what, errorCode, arg2, url) -> {
+    private MessageDispatcher.DispatchListener portraitUpdateListener = (what, errorCode, arg2, url) -> {
         if (AppConfig.DEBUG) {
             AppLog.debug("更新用户头像:errorCode:" + errorCode);
         }
@@ -294,31 +291,31 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
     // 50103: user info updated, 2070: portrait cropped, 1011: portrait uploaded
     private void registerListeners() {
         EventBus.getDefault().register(this);
-        EventDispatcher.getInstance().register(50103, userInfoEventListener);
-        EventDispatcher.getInstance().register(2070, portraitCropListener);
-        EventDispatcher.getInstance().register(1011, portraitUpdateListener);
+        MessageDispatcher.getInstance().addListener(50103, userInfoEventListener);
+        MessageDispatcher.getInstance().addListener(2070, portraitCropListener);
+        MessageDispatcher.getInstance().addListener(1011, portraitUpdateListener);
     }
 
     private void unregisterListeners() {
         EventBus.getDefault().unregister(this);
-        EventDispatcher.getInstance().unregister(50103, userInfoEventListener);
-        EventDispatcher.getInstance().unregister(2070, portraitCropListener);
-        EventDispatcher.getInstance().unregister(1011, portraitUpdateListener);
+        MessageDispatcher.getInstance().removeListener(50103, userInfoEventListener);
+        MessageDispatcher.getInstance().removeListener(2070, portraitCropListener);
+        MessageDispatcher.getInstance().removeListener(1011, portraitUpdateListener);
     }
 
     private void setData(UserModel user) {
         if (user == null) return;
         this.user = user;
-        setPortrait(user.getPortrait());
+        setPortrait(user.portrait);
     }
 
     /**
      * Runs on the main thread by EventBus naming convention. The path is kept in the tag so
      * setPortrait keeps this local preview instead of reloading it.
      */
-    public void onEventMainThread(PortraitChangeEvent event) {
-        ImageLoader2.loadLocalImage(photoView, event.getPath(), ImageRequest.CacheChoice.DEFAULT);
-        photoView.setTag(event.getPath());
+    public void onEventMainThread(AvatarChangedEvent event) {
+        ImageUtil.loadImageInto(photoView, event.imageUrl, ImageRequest.CacheChoice.DEFAULT);
+        photoView.setTag(event.imageUrl);
     }
 
     private void setPortrait(String url) {
@@ -336,7 +333,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
             AppLog.debug("imageUriFromTag==" + imageUriFromTag);
 
         // Requests a 200x200 version of the portrait for the preview.
-        String imageurl = StringUtils.resizeUrl(url, 200, 200);
+        String imageurl = ImageUrlBuilder.getScaledImageUrl(url, 200, 200);
         // A local file is already shown; only prefetch the network image into the cache
         if (imageUriFromTag.startsWith("file://")) {
             if (AppConfig.DEBUG)
@@ -350,15 +347,15 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
                 imagePipeline.prefetchToBitmapCache(networkImageRequest, null);
             }
         } else {
-            ImageLoader2.loadImage(photoView, imageurl, ImageRequest.CacheChoice.DEFAULT);
+            ImageUtil.loadImageInto(photoView, imageurl, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 
-    private void goHome(LiveModel model) {
+    private void goHome() {
         // Guards against opening HomeActivity twice if success arrives again in quick succession.
         if (ImageUtil.isDoubleClick(this)) return;
 
-        EventDispatcher.getInstance().post(1001, 0, 0, null);
+        MessageDispatcher.getInstance().post(1001, 0, 0, null);
         getContext().startActivity(new Intent(getContext(), HomeActivity.class));
         ((Activity) getContext()).finish();
     }

@@ -16,11 +16,10 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog;
 import com.quavatro.ingkee.base.ui.listview.adapter.CellAdapter;
-import com.quavatro.ingkee.base.utils.AppCommonUtils;
+import com.galleza.soulmatch.ResUtils;
 import com.galleza.soulmatch.CollectionUtils;
-import com.quavatro.ingkee.common.util.CommonUtils;
+import com.galleza.soulmatch.CommonUtilsKt;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
-import com.quavatro.ingkee.common.widget.dialog.DialogUtils;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.model.PhotoAlbum;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.model.PhotoInfo;
 import com.quavatro.ingkee.common.widget.dialog.pickimage.cell.ImgThumbnailCell;
@@ -65,32 +64,32 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
     }
 
     /**
-     * This replaces the shared DialogStack with a fresh stack holding only this dialog. It also
+     * This replaces the shared PickImageManager stack with a fresh stack holding only this dialog. It also
      * stores the activity statically until a dismiss listener is set or the window detaches.
      */
     private void initDialogState(Activity context) {
-        DialogStack.activity = context;
+        PickImageManager.activity = context;
         setOwnerActivity(context);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        DialogStack.stack = new Stack<Dialog>();
-        DialogStack.stack.push(this);
+        PickImageManager.dialogs = new Stack<Dialog>();
+        PickImageManager.dialogs.push(this);
     }
 
     private void initViews(Activity context) {
         setContentView(R.layout.dialog_pickimage);
         backButton = (ImageButton) findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(com.rey.material.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         titleView.setOnClickListener(this);
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pic_arrow_up, 0);
-        setTitleText(AppCommonUtils.getString(R.string.userhome_all_photos));
+        setTitleText(ResUtils.getString(R.string.userhome_all_photos));
         gridView = (GridView) findViewById(R.id.grid);
         gridView.setOnItemClickListener(this);
         // These statics must be set before the adapter creates any cell, because
         // ImgThumbnailCell.initViews reads them. The thumbnails are square, with height equal to
         // width.
-        ImgThumbnailCell.thumbnailWidth = CommonUtils.getThumbnailWidth(DialogStack.activity);
+        ImgThumbnailCell.thumbnailWidth = CommonUtilsKt.getThumbnailWidth(PickImageManager.activity);
         ImgThumbnailCell.thumbnailHeight = ImgThumbnailCell.thumbnailWidth;
         thumbnailAdapter = new CellAdapter<PhotoInfo>(ImgThumbnailCell.class);
         gridView.setAdapter(thumbnailAdapter);
@@ -122,7 +121,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             case R.id.back:
                 dismiss();
                 break;
-            case com.rey.material.R.id.title:
+            case R.id.title:
                 // The album sheet receives the same photoAlbums list, so its selection flags land
                 // on these objects.
                 ChoosePhotoAlbumChooseDialog choosePhotoAlbumDialog = new ChoosePhotoAlbumChooseDialog((Activity) getOwnerActivity(), photoAlbums);
@@ -153,11 +152,11 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
         if (photoInfo.isCamera) {
             dismiss();
             if (takePictureRequestCode == 2035) {
-                CommonUtils.takePicture((IngKeeBaseActivity) getOwnerActivity(), takePictureRequestCode);
+                CommonUtilsKt.takePhoto((IngKeeBaseActivity) getOwnerActivity(), takePictureRequestCode);
             } else if (takePictureRequestCode == 9) {
-                CommonUtils.pickPhoto((IngKeeBaseActivity) getOwnerActivity(), 9);
+                CommonUtilsKt.pickPhoto((IngKeeBaseActivity) getOwnerActivity(), 9);
             } else {
-                CommonUtils.pickPhoto((IngKeeBaseActivity) getOwnerActivity(), 1001);
+                CommonUtilsKt.pickPhoto((IngKeeBaseActivity) getOwnerActivity(), 1001);
             }
         } else {
             File file = null;
@@ -170,40 +169,39 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             // If the file is missing, the dialog shows a toast and stays open so another photo can
             // be chosen.
             if (!file.exists()) {
-                ToastHelper.showDelayed(AppCommonUtils.getString(R.string.userhome_pic_noexsists));
+                ToastHelper.showDelayed(ResUtils.getString(R.string.userhome_pic_noexsists));
                 return;
             }
 
-            // 2035 maps to mode 3 and unknown codes map to mode 1. For 9, the path string is
-            // passed instead of the File.
+            // 2035 maps to mode 3 and unknown codes map to mode 1.
             if (takePictureRequestCode == 2035) {
-                DialogUtils.selectImage(getContext(), file, 3);
+                CommonUtilsKt.selectImage(getContext(), file, 3);
             } else if (takePictureRequestCode == 9) {
-                DialogUtils.selectImage(getContext(), photoInfo.path, 9);
+                CommonUtilsKt.selectImage(getContext(), file, 9);
             } else if (takePictureRequestCode == 12) {
-                DialogUtils.selectImage(getContext(), file, 12);
+                CommonUtilsKt.selectImage(getContext(), file, 12);
             } else {
-                DialogUtils.selectImage(getContext(), file, 1);
+                CommonUtilsKt.selectImage(getContext(), file, 1);
             }
         }
     }
 
     /**
-     * Registering a listener also clears the shared DialogStack and its activity, whether or not
+     * Registering a listener also clears the shared PickImageManager stack and its activity, whether or not
      * the dialog is showing.
      */
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
-        DialogStack.stack.clear();
-        DialogStack.activity = null;
+        PickImageManager.dialogs.clear();
+        PickImageManager.activity = null;
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DialogStack.stack.clear();
-        DialogStack.activity = null;
+        PickImageManager.dialogs.clear();
+        PickImageManager.activity = null;
     }
 
     private class ImageScanCallback implements ImageScanner.ScanCallback {
@@ -222,21 +220,21 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
          */
         @Override
         public void onScanComplete(ArrayList<PhotoAlbum> albums) {
-            CommonUtils.dismissDialog(loadingDialog);
+            CommonUtilsKt.dismissDialog(loadingDialog);
             photoAlbums = albums;
             if (!CollectionUtils.isEmpty(albums)) {
                 setTitleText(albums.get(0).name);
                 albums.get(0).selected = true;
                 thumbnailAdapter.setData(albums.get(0).photos);
             } else {
-                if (!CommonUtils.isSdcardMounted()) {
-                    ToastHelper.showDelayed(AppCommonUtils.getString(R.string.userhome_sdcard_unmounted_tip));
+                if (!CommonUtilsKt.isSdcardMounted()) {
+                    ToastHelper.showDelayed(ResUtils.getString(R.string.userhome_sdcard_unmounted_tip));
                 } else {
-                    ToastHelper.showDelayed(AppCommonUtils.getString(R.string.userhome_local_photoalbum_unavailable));
+                    ToastHelper.showDelayed(ResUtils.getString(R.string.userhome_local_photoalbum_unavailable));
                     photoAlbums = new ArrayList<PhotoAlbum>();
                     // The fallback is a single placeholder album, so the album sheet still has one
                     // row to show.
-                    PhotoAlbum allPhotoAlbum = new PhotoAlbum(AppCommonUtils.getString(R.string.userhome_allphotos));
+                    PhotoAlbum allPhotoAlbum = new PhotoAlbum(ResUtils.getString(R.string.userhome_allphotos));
                     photoAlbums.add(0, allPhotoAlbum);
                     thumbnailAdapter.setData(photoAlbums.get(0).photos);
                 }
