@@ -12,6 +12,7 @@ import cn.jiguang.verifysdk.api.AuthPageEventListener;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 import cn.jiguang.verifysdk.api.JVerifyUIConfig;
 
+import com.jl.common.tools.DeviceUtils;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
@@ -209,23 +210,23 @@ public class LoginHelper {
      * so the listener check and callbacks run there.
      */
     public void toLoginWithQQ(String memberId, String token) {
-        TokenFetcher.fetchToken().subscribe(extInfo -> AccountCtrl.loginWithThirdPlatform("qq", memberId, token, LoginDeviceInfo.getDeviceId(),
-                LoginDeviceInfo.getDeviceName(), extInfo, null)
+        TokenFetcher.fetchToken().subscribe(extInfo -> AccountCtrl.loginWithThirdPlatform("qq", memberId, token, DeviceUtils.getDeviceId(GlobalContext.getAppContext()),
+                DeviceInfo.devName, extInfo, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(rsp -> {
                     if (listener == null) {
                         return;
                     }
                     if (rsp != null) {
-                        LoginResultModel loginResultModel = (LoginResultModel) rsp.getResult();
-                        if (rsp.getCode() == 0) {
+                        LoginResultModel loginResultModel = rsp.getData();
+                        if (rsp.getErrorCode() == 0) {
                             // Code 0 without a model still counts as failure, and the model built
                             // here carries dm_error 0 from the response.
                             if (loginResultModel == null) {
-                                sendQQLoginResult(0, rsp.getCode(), rsp.getMessage(), LoginDialogActivity.loginSource);
+                                sendQQLoginResult(0, rsp.getErrorCode(), rsp.getErrorMsg(), LoginDialogActivity.loginSource);
                                 loginResultModel = new LoginResultModel();
-                                loginResultModel.dm_error = rsp.getCode();
-                                loginResultModel.error_msg = rsp.getMessage();
+                                loginResultModel.dm_error = rsp.getErrorCode();
+                                loginResultModel.error_msg = rsp.getErrorMsg();
                                 onLoginFailWrap(loginResultModel, "login_type_qq");
                                 CrashReport.postCatchedException(new Exception("toLoginWithQQ, 登陆失败，服务端返回结果（model）为空"));
                             } else {
@@ -233,11 +234,11 @@ public class LoginHelper {
                                 onLoginSuccessWrap(loginResultModel, "login_type_qq");
                             }
                         } else {
-                            sendQQLoginResult(0, rsp.getCode(), rsp.getMessage(), LoginDialogActivity.loginSource);
+                            sendQQLoginResult(0, rsp.getErrorCode(), rsp.getErrorMsg(), LoginDialogActivity.loginSource);
                             // The server model may be null here and is passed on as is.
                             onLoginFailWrap(loginResultModel, "login_type_qq");
-                            int errorCode = rsp.getCode();
-                            String errorMsg = rsp.getMessage();
+                            int errorCode = rsp.getErrorCode();
+                            String errorMsg = rsp.getErrorMsg();
                             CrashReport.postCatchedException(new Exception("toLoginWithQQ, 登陆失败,code = " + errorCode + ", msg = " + errorMsg));
                         }
                     } else {

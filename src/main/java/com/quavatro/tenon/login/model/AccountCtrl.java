@@ -43,6 +43,23 @@ public class AccountCtrl {
 	}
 
 	/**
+	 * Signs in with a third-party platform's open id and token (QQ's, from LoginHelper), naming
+	 * the device; YDToken is the anti-fraud token that TokenFetcher gives.
+	 */
+	public static Observable<ApiResult<LoginResultModel>> loginWithThirdPlatform(String platform, String openId, String accessToken,
+									 String devId, String devName, String YDToken,
+									 HttpCallback<ApiResult<LoginResultModel>> callback) {
+		ThirdPlatformLoginRequestParams params = new ThirdPlatformLoginRequestParams();
+		params.platform = platform;
+		params.openid = openId;
+		params.access_token = accessToken;
+		params.dev_id = devId;
+		params.dev_name = devName;
+		params.yd_token = YDToken;
+		return HttpSender.get(params, new ApiResult<>(LoginResultModel.class), callback, (byte) 0);
+	}
+
+	/**
 	 * Encrypts "openId#expireTime#licenceId" with the bundled RSA public key and hex-encodes it.
 	 * Every byte becomes two characters, so a 128-byte ciphertext gives 256 characters. Any
 	 * failure, such as a missing asset or a bad key, is swallowed and returns an empty string, so
@@ -104,6 +121,18 @@ public class AccountCtrl {
 		public String yd_token;
 
 		private UserAccountSecretRequestParams() {}
+	}
+
+	@RequestDelegate.RequestSpec(path = "/user/account/logins", builderClass = InkeDefineUrlBuilder.class)
+	static class ThirdPlatformLoginRequestParams extends ParamEntity {
+		public String openid;
+		public String access_token;
+		public String platform;
+		public String dev_id;
+		public String dev_name;
+		public String yd_token;
+
+		private ThirdPlatformLoginRequestParams() {}
 	}
 
 	@RequestDelegate.RequestSpec(path = "USER_CHECK_SESSION", builderClass = InkeDefineUrlBuilder.class)
