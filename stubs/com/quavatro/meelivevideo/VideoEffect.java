@@ -147,6 +147,11 @@ public class VideoEffect {
         return -1;
     }
 
+    /** Transcodes a video to MP4 at the given size, bitrate and frame rate; a file effect as above. */
+    public static int convertVideoMp4(String inputFile, String outputFile, int width, int height, int bitrate, int fps, int samplingRate) {
+        return -1;
+    }
+
     public static int filterProcessInterrupt() {
         return -1;
     }

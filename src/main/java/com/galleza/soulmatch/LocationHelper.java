@@ -180,6 +180,13 @@ public class LocationHelper {
         helper.logMessage(message);
     }
 
+    /**
+     * Whether locations may be used; when not, requests answer without one.
+     */
+    public boolean isLocationAllowed() {
+        return locationAllowed;
+    }
+
     public static LocationHelper getInstance() {
         return INSTANCE;
     }

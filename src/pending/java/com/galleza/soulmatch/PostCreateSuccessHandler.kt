@@ -4,8 +4,8 @@ import com.galleza.soulmatch.bean.TimelinePostBean
 import com.galleza.soulmatch.http.ApiPostCreateBean
 import com.galleza.soulmatch.track.PostStageResultTrack
 
-internal class PostCreateSuccessHandler(private val postBean: ApiPostCreateBean) : (ApiResult<TimelinePostBean>) -> Unit {
-    override fun invoke(data: ApiResult<TimelinePostBean>) {
+internal class PostCreateSuccessHandler(private val postBean: ApiPostCreateBean) : (ApiResult<TimelinePostBean?>) -> Unit {
+    override fun invoke(data: ApiResult<TimelinePostBean?>) {
         // Shows the error message and tracks stage 3, code -1, and that message, empty when null.
         data.getErrorMsg().showDelayed()
         PostStageResultTrack().apply {

@@ -1,5 +1,7 @@
 package com.galleza.soulmatch
 
+import com.galleza.soulmatch.http.ApiPostCreateBean
+import com.galleza.soulmatch.http.ApiPostCreateVideoBean
 import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.track.PostStageResultTrack
 import com.galleza.soulmatch.util.MediaType
@@ -14,14 +16,14 @@ import java.io.File
 internal suspend fun TimelinePostDialog.postTimelineFlow(loading: UploadProgressDialog, content: String) {
     coroutineScope {
         // Assumes the first adapter item is the video; any other type makes this cast throw.
-        val videoResource = (adapter.items[0] as VideoMediaBean)
+        val videoResource = (adapter.getItems()[0] as VideoMediaBean)
         val coverPath = optimizedImagePath(GlobalContext.getAppContext(), videoResource.cover())
         launch(Dispatchers.Main) {
-            showCompressStart()
+            showCompressStart(loading)
         }
         // The name comes from the video's dateAdd and duration, so converting the same video again
         // writes to the same path.
-        val outFile = "${CacheDirs.getCacheRoot()}/${videoResource.dateAdd}_${videoResource.duration}.mp4"
+        val outFile = "${StoragePaths.getCacheRoot()}/${videoResource.dateAdd}_${videoResource.duration}.mp4"
         val outVideoSized = 576
         val outVideoHeight = 1024
         val outVideoBitrate = 2400
@@ -40,7 +42,7 @@ internal suspend fun TimelinePostDialog.postTimelineFlow(loading: UploadProgress
             ) == 0
 
         launch(Dispatchers.Main) {
-            showCompressDone()
+            showCompressDone(loading)
         }
 
         // The original file is uploaded when the conversion failed or did not make the file
@@ -68,12 +70,12 @@ internal suspend fun TimelinePostDialog.postTimelineFlow(loading: UploadProgress
             loading.setPercentage((uploadedBytes * 100f / totalLength).toInt().coerceAtMost(100))
         }
         val coverUrl =
-            UploadType.IMAGE.uploadSync(coverPath, totalListener)?.getUrlOrEmpty() ?: ""
+            UploadType.IMAGE.uploadSync(coverPath, totalListener).urlOrEmpty
         // A null result and a blank URL both count as failure, and the flow stops before the video
         // upload.
         if (coverUrl.isBlank()) {
             launch(Dispatchers.Main) {
-                showCoverFailed()
+                showCoverFailed(loading)
             }
             ToastHelper.showDelayed("发布失败，请重试")
             PostStageResultTrack().apply {
@@ -88,10 +90,10 @@ internal suspend fun TimelinePostDialog.postTimelineFlow(loading: UploadProgress
         // stay in uploadedBytes.
         currentBytes = 0L
         val videoUrl =
-            UploadType.VIDEO.uploadSync(videoPath, totalListener)?.getUrlOrEmpty() ?: ""
+            UploadType.VIDEO.uploadSync(videoPath, totalListener).urlOrEmpty
         if (videoUrl.isBlank()) {
             launch(Dispatchers.Main) {
-                showVideoFailed()
+                showVideoFailed(loading)
             }
             ToastHelper.showDelayed("发布失败，请重试")
             PostStageResultTrack().apply {
@@ -108,7 +110,35 @@ internal suspend fun TimelinePostDialog.postTimelineFlow(loading: UploadProgress
             File(outFile).delete()
         }
         launch(Dispatchers.Main) {
-            showPostSuccess(content, coverUrl, videoUrl)
+            showPostSuccess(loading, content, coverUrl, videoUrl)
         }
     }
+}
+
+private fun TimelinePostDialog.showCompressStart(loading: UploadProgressDialog) {
+    loading.setStateText("视频压缩中")
+}
+
+private fun TimelinePostDialog.showCompressDone(loading: UploadProgressDialog) {
+    loading.setPercentage(0)
+}
+
+private fun TimelinePostDialog.showCoverFailed(loading: UploadProgressDialog) {
+    loading.dismiss()
+}
+
+private fun TimelinePostDialog.showVideoFailed(loading: UploadProgressDialog) {
+    loading.dismiss()
+}
+
+/**
+ * Both files are up: the post is created with their urls.
+ */
+private fun TimelinePostDialog.showPostSuccess(loading: UploadProgressDialog, content: String, coverUrl: String, videoUrl: String) {
+    val apiPostCreateBean = ApiPostCreateBean(
+        text = content,
+        video = ApiPostCreateVideoBean(coverUrl, videoUrl),
+        type = MediaType.VIDEO.ordinal
+    )
+    sendPost(loading, apiPostCreateBean)
 }

@@ -11,14 +11,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class PostTimelineWorkAsync(private val scope:CoroutineScope, private val list:List<String>,private val dialog:TimelinePostDialog, private val loading:UploadProgressDialog,private val content:String, private val progressListener: (Long, Long, Float, Long) -> Unit) {
+internal class PostTimelineWorkAsync(private val scope:CoroutineScope, private val list:List<String>,private val dialog:TimelinePostDialog, private val loading:UploadProgressDialog,private val content:String, private val progressListener: (Long, Long, Float, Long) -> Unit) {
 
     fun invoke() {
         // Compression runs on the calling thread before launching. Any exception on any image
         // yields null, so one bad image fails the whole post.
         val compressList = try {
             list.map { source ->
-                ImageOptimizer.optimizedImagePath(GlobalContext.getAppContext(), source)
+                optimizedImagePath(GlobalContext.getAppContext(), source)
             }
         } catch (_: Exception) {
             null
@@ -47,12 +47,12 @@ private class PostTimelineWorkAsync(private val scope:CoroutineScope, private va
                         }
                         // Relies on one upload result per optimized path, in the same order.
                         optimized.forEachIndexed { index, path ->
-                            UploadImageTrack.reportStage(2, path, images[index].url)
+                            UploadImageTrack.report(2, path, images[index].url)
                         }
                         val apiPostCreateBean =
                             ApiPostCreateBean(
-                                content = content,
-                                medias = images,
+                                text = content,
+                                images = images,
                                 type = MediaType.IMAGE.ordinal
                             )
                         dialog.sendPost(loading, apiPostCreateBean)
@@ -66,7 +66,7 @@ private class PostTimelineWorkAsync(private val scope:CoroutineScope, private va
                             error = "图片上传失败"
                         }.send()
                     }
-                }, progressListener, *optimized.toTypedArray())
+                }, progressListener, optimized.toTypedArray())
                 // Binds the upload job to the dialog view's lifecycle owner.
                 uploadJob.createOwnerLifecycleJob(dialog.viewLifecycleOwner)
             }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
@@ -27,6 +28,7 @@ import com.galleza.soulmatch.base.LocationParam
 import com.galleza.soulmatch.base.SMLocation
 import com.galleza.soulmatch.bean.TimelinePostBean
 import com.galleza.soulmatch.http.ApiPostCreateBean
+import com.galleza.soulmatch.timeline.TimelineRefreshEvent
 import com.galleza.soulmatch.track.PostStageResultTrack
 import com.galleza.soulmatch.util.AbsMediaBean
 import com.galleza.soulmatch.util.ImageMediaBean
@@ -34,13 +36,14 @@ import com.galleza.soulmatch.util.MediaType
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.view.TimelineTitleBar
 import com.galleza.soulmatch.voice.widget.UploadProgressDialog
+import de.greenrobot.event.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import rx.Subscription
 import rx.functions.Action1
 
-class TimelinePostDialog constructor(activity: FragmentActivity, callback: DialogCallback): BottomBaseDialog(activity, callback), PermissionHelper.PermissionCallback {
+class TimelinePostDialog constructor(activity: FragmentActivity, callback: DialogCallback): BottomBaseDialog(activity, callback), PermissionHelper.PermissionCallbacks {
 
 	companion object {
 		private const val TYPE_IMAGE = 1
@@ -59,8 +62,8 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 	private val postContentLength: TextView by lazy {
 		parent.findViewById<TextView>(R.id.timelinePostContentLength)
 	}
-	private val adapter = MediaAdapter()
-	private var prefs = KeyValueStore("timelinePost")
+	internal val adapter = MediaAdapter()
+	private var prefs = PreferenceHelper("timelinePost")
 	private var permissionGranted = false
 	internal var hasLocationCity = false
 		private set
@@ -84,10 +87,10 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 	}
 
 	override fun createEnterAnimation(): Animation =
-		AnimationUtils.loadAnimation(hostContext(), R.anim.slide_right_in)
+		AnimationUtils.loadAnimation(requireHostActivity(), R.anim.slide_right_in)
 
 	override fun createExitAnimation(): Animation =
-		AnimationUtils.loadAnimation(hostContext(), R.anim.slide_right_out)
+		AnimationUtils.loadAnimation(requireHostActivity(), R.anim.slide_right_out)
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
 		PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
@@ -98,9 +101,9 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 		val content = (postContent.text ?: "").toString()
 		val activity = requireActivity()
 		val progressDialog = UploadProgressDialog(activity).apply {
-			showProgress()
+			show()
 		}
-		val progressListener = postTimelineProgressListener(progressDialog)
+		val progressListener = PostProgressListener(progressDialog)
 		if (isImageMode()) {
 			PostStageResultTrack().apply {
 				stage = 1
@@ -121,11 +124,11 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 				}
 				return
 			}
-			createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) { postTimelineWorkAsync(urls, this@TimelinePostDialog, progressDialog, content, progressListener) }, this)
+			createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.IO) { PostTimelineWorkAsync(this, urls, this@TimelinePostDialog, progressDialog, content, progressListener).invoke() }, this)
 		} else {
-			viewCoroutineScope(this)
+			lifecycleScope
 				.launch(Dispatchers.IO) {
-					postTimeline5(this@TimelinePostDialog, progressDialog, content)
+					postTimelineFlow(progressDialog, content)
 				}
 		}
 	}
@@ -153,8 +156,8 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 				updateCounter()
 			}
 		})
-		bindLocation(LocationHelper.getLastLocation())
-		val subscription: Subscription = LocationHelper.instance
+		bindLocation(LocationComponent.lastLocation)
+		val subscription: Subscription = LocationComponent
 			.subscribeLocation(Action1<SMLocation> {
 				bindLocation(it)
 			})
@@ -164,7 +167,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 				if (!ViewCompat.isAttachedToWindow(view)) {
 					subscription.unsubscribe()
 				} else {
-					view.addOnAttachStateChangeListener(DetachUnsubscribeListener(view, view, subscription))
+					view.addOnAttachStateChangeListener(DetachUnsubscribeListener(view, AttachUnsubscribeListener(view, view, subscription)))
 				}
 			} else {
 				view.addOnAttachStateChangeListener(AttachUnsubscribeListener(view, view, subscription))
@@ -180,7 +183,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 	override fun onContentCreated(parent: FrameLayout) {
 		View.inflate(context, R.layout.dialog_post_timeline, parent)
 			.findViewById<Space>(R.id.timelinePostSpaceStatusBar)
-			?.layoutParams = LinearLayout.LayoutParams(0, getStatusBarHeight(parent.context))
+			?.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(parent.context))
 		initTitleBar()
 		initRecyclerView()
 		initViews()
@@ -231,11 +234,11 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 	private fun bindLocation(locationBean: SMLocation?) {
 		// A missing location leaves the current text and selection unchanged.
 		locationBean ?: return
-		viewCoroutineScope(this@TimelinePostDialog)
+		lifecycleScope
 			.launch(Dispatchers.Main) {
 				// The city stays blank while the location switch is off, and the hint text is
 				// shown instead.
-				val city = if (LocationSwitch.getInstance().isLocationAllowed()) locationBean.city else ""
+				val city = if (LocationHelper.getInstance().isLocationAllowed()) locationBean.city else ""
 				hasLocationCity = city.isNotBlank()
 				val view = parent
 				// The layout is selected when a city is known and the saved choice (default true)
@@ -277,7 +280,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 		if (i >= 0 && i < adapter.itemCount) {
 			synchronized(adapter) {
 				// Up to 9 images fit in the default layout, otherwise only 1 item.
-				val maxSize = if (this.isDefaultLayout()) 9 else 1
+				val maxSize = if (isImageMode()) 9 else 1
 				// When the list was full the "add" cell was hidden and has to come back
 				val enoughItemCein = adapter.getItems().size >= maxSize
 				adapter.getItems().removeAt(i)
@@ -293,7 +296,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 	}
 
 	@SuppressLint("SetTextI18n")
-	private fun updateCounter() {
+	internal fun updateCounter() {
 		val length = postContent.length()
 		postContentLength.text = "$length/140"
 		// Only media enables posting, so text alone can't be posted.
@@ -310,11 +313,11 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 		)
 	}
 
-	private fun hideSoftInput() {
+	internal fun hideSoftInput() {
 		onInitializeAccessibilityEvent.hideKeyboard(postContent)
 	}
 
-	private fun sendPost(dialog: UploadProgressDialog, bean: ApiPostCreateBean) {
+	internal fun sendPost(dialog: UploadProgressDialog, bean: ApiPostCreateBean) {
 		// This returns early once the view is gone, so no request starts for a closed dialog.
 		if (isDetached) {
 			return
@@ -329,20 +332,19 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 			val locationParam: LocationParam? = if (useLocation) {
 				// This is null when location is off or no last location exists, so the post then
 				// carries no location.
-				LocationHelper.getLastLocation()?.locationParam
+				LocationComponent.lastLocation?.locationParam
 			} else {
 				null
 			}
 			bean.location = locationParam
 		}
 		launchRequestForFragment(
-			this@TimelinePostDialog,
-			TimelineApi::class.java,
-			postCreate2(bean),
-			{ _: ApiResult<TimelinePostBean> ->
+			PostApi::class.java,
+			{ createPost(bean) },
+			{ _: ApiResult<TimelinePostBean?> ->
 				ToastHelper.showDelayed(getResources().getString(R.string.timeline_post_success))
 				dismiss()
-				TimelineRefreshManager.instance.getTimeline().refreshTimelines()
+				EventBus.getDefault().post(TimelineRefreshEvent())
 				PostStageResultTrack().apply {
 					// Stage 3 marks a successful post, after stage 1 when image posting starts.
 					stage = 3
@@ -350,8 +352,8 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 					code = 0
 				}.send()
 			},
-			postCreate4(bean),
-			FinallyCallback(postCreate5(dialog))
+			PostCreateSuccessHandler(bean),
+			onComplete = PostCreateFinishHandler(dialog)
 		)
 	}
 
@@ -473,7 +475,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 		// This flag makes the location layout selected on the next bindLocation even without a
 		// saved choice.
 		permissionGranted = true
-		LocationHelper.instance.startLocation()
+		LocationComponent.requestLocationUpdates()
 	}
 
 	override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
@@ -485,7 +487,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 		clearViewCache()
 	}
 
-	override fun isCancelableOutside(): Boolean = false
+	override fun isCanceledOnTouchOutside(): Boolean = false
 
 	override fun clearViewCache() {
 		viewCache?.clear()
