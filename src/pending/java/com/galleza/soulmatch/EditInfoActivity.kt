@@ -22,7 +22,7 @@ import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.bean.BackgroundType
 import com.galleza.soulmatch.bean.VoiceCardBean
 import com.galleza.soulmatch.http.PosListData
-import com.galleza.soulmatch.view_model.VoiceCardViewModel
+import com.galleza.soulmatch.viewmodel.VoiceCardViewModel
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.galleza.soulmatch.GlobalContext
 import com.blankj.utilcode.util.PermissionUtils
@@ -233,7 +233,7 @@ class EditInfoActivity : BaseSettingActiviy(), PermissionHelper.PermissionCallba
                     .setMessage("确定要删除该声音卡片吗")
                     .setNegativeButton("取消", null)
                     .setPositiveButton("确认", { dialogInterface, _ ->
-                        voiceCardViewModel.deleteVoiceCards(mutableListOf(voiceCards[position].id)).observe(this@EditInfoActivity, DeleteResultCallback)
+                        voiceCardViewModel.deleteVoiceCards(mutableListOf(voiceCards[position].id)).observe(this@EditInfoActivity, Observer { DeleteResultCallback.onChanged(it?.data) })
                         dialogInterface.dismiss()
                     })
                     .create()

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-import com.quavatro.tenon.login.ui.widget.wheel.WheelView;
+import com.quavatro.ingkee.common.widget.wheel.WheelView;
 
 /**
  * A single-method interface, so it can be given as a lambda or an anonymous class.

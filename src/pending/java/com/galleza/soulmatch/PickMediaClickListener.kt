@@ -12,17 +12,17 @@ class PickMediaClickListener(val holder: TimelinePostDialog.MediaAdapter.AddView
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
-            TimelinePostDialog.hideKeyboard(holder.adapter.dialog)
+            holder.adapter.dialog.hideSoftInput()
             // Hides the keyboard before the picker opens over the dialog.
-            val context = holder.adapter.dialog.hostActivity()
+            val context = holder.adapter.dialog.requireHostActivity()
             // The limit is what is left of nine: with 4 items, 5 more. On selection, it adds
             // media, updates the counter, then dismisses this picker.
             holder.setPicker(MediaPickDialog(context, 9 - holder.adapter.getItems().size, onSelected = { list, type ->
                 holder.adapter.dialog.addMedia(list, type)
-                TimelinePostDialog.updateCounter(holder.adapter.dialog)
+                holder.adapter.dialog.updateCounter()
                 holder.getPicker()?.dismiss()
             }))
-            holder.getPicker()?.showDialog()
+            holder.getPicker()?.show()
         }.createOwnerLifecycleJob(v)
     }
 }

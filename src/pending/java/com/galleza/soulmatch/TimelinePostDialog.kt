@@ -293,7 +293,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 	}
 
 	@SuppressLint("SetTextI18n")
-	private fun updateCounter() {
+	internal fun updateCounter() {
 		val length = postContent.length()
 		postContentLength.text = "$length/140"
 		// Only media enables posting, so text alone can't be posted.
@@ -310,7 +310,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 		)
 	}
 
-	private fun hideSoftInput() {
+	internal fun hideSoftInput() {
 		onInitializeAccessibilityEvent.hideKeyboard(postContent)
 	}
 

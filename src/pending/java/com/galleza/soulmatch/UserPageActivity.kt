@@ -35,10 +35,9 @@ import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.BackgroundType
 import com.galleza.soulmatch.bean.VoiceCardBean
 import com.galleza.soulmatch.custom.HomeAvatarView
-import com.galleza.soulmatch.model.VoiceCardRepository
 import com.galleza.soulmatch.view.UserPageAvatarView
 import com.galleza.soulmatch.view.VoiceCardBackground
-import com.galleza.soulmatch.view_model.VoiceCardViewModel
+import com.galleza.soulmatch.viewmodel.VoiceCardViewModel
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import android.text.style.ImageSpan
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager
@@ -393,8 +392,8 @@ class UserPageActivity : BaseActivity() {
         viewPager = findViewById(R.id.user_page_viewpager)
         viewPager.addOnPageChangeListener(pageChangeListener)
         if (isViewingOthers) {
-            VoiceCardRepository.loadVoiceData(targetUserId).observe(this, Observer { voiceData ->
-                loadVoiceCards(if (!voiceData?.data?.cardList.isNullOrEmpty()) voiceData!!.data.cardList else buildPlaceholderList())
+            getVoiceCardList(targetUserId).observe(this, Observer { voiceData ->
+                loadVoiceCards(if (!voiceData?.data?.voiceCards.isNullOrEmpty()) voiceData!!.data.voiceCards!! else buildPlaceholderList())
             })
         } else {
             voiceCardViewModel.voiceCardList.observe(this, Observer {

@@ -7,7 +7,7 @@ import android.util.Log
 import com.galleza.soulmatch.AppConfig
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.model.IMConversationViewModel
-import com.galleza.soulmatch.view_model.VoiceCardViewModel
+import com.galleza.soulmatch.viewmodel.VoiceCardViewModel
 import com.ralmevia.chatdata.ChatDataManager
 import com.ralmevia.chatdata.ChatDataMonitor
 import com.ralmevia.chatdata.ChatDataOrigin

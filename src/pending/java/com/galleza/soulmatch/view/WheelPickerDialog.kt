@@ -9,7 +9,7 @@ import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.prepareClickView
+import com.galleza.soulmatch.enableAccessibilityClick
 
 import kotlinx.android.synthetic.main.dialog_wheel_picker.*
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ class WheelPickerDialog<T>(
 ) : BottomBaseDialog(activity) {
     override fun onContentCreated(parent: FrameLayout) {
         View.inflate(context, R.layout.dialog_wheel_picker, parent)
-        prepareClickView(confirm)
+        enableAccessibilityClick(confirm)
         confirm.setOnClickListener { view ->
             // Repeated clicks are ignored
             if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
@@ -46,7 +46,7 @@ class WheelPickerDialog<T>(
         picker.setSelectedItemPosition(defaultIndex, false)
     }
 
-    private val confirm by lazy { contentView.findViewById<TextView>(R.id.wheelPickerConfirm) }
+    private val confirm by lazy { parent.findViewById<TextView>(R.id.wheelPickerConfirm) }
 
-    private val picker by lazy { contentView.findViewById<WheelPicker>(R.id.wheelPicker) }
+    private val picker by lazy { parent.findViewById<WheelPicker>(R.id.wheelPicker) }
 }

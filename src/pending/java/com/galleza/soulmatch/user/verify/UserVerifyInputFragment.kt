@@ -5,40 +5,40 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.DrawableSpan
-import com.galleza.soulmatch.FileManager
-import com.galleza.soulmatch.ImageCompressor
-import com.galleza.soulmatch.ImageDownloader
+import com.galleza.soulmatch.DownloadNetUtil
+import com.galleza.soulmatch.FileNames
+import com.galleza.soulmatch.FileUtils
+import com.galleza.soulmatch.ImageOptimizer
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.LogText
+import com.galleza.soulmatch.PathTracker
 import com.galleza.soulmatch.PermissionHelper
-import com.galleza.soulmatch.PermissionRequester
-import com.galleza.soulmatch.PhotoPickerManager
-import com.galleza.soulmatch.PhotographTrigger
+import com.galleza.soulmatch.PhotoInfo
+import com.galleza.soulmatch.PhotoPickHelper
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.UserModelCache
-import com.galleza.soulmatch.UserVerifyApi
+import com.galleza.soulmatch.UserApi
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.UserVerifyParam
-import com.galleza.soulmatch.cacheDir
-import com.galleza.soulmatch.cacheKey
-import com.galleza.soulmatch.cameraSavePath
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.createViewLifecycleJob
-import com.galleza.soulmatch.detectFace
+import com.galleza.soulmatch.detectFaceByGoogleAPI
 import com.galleza.soulmatch.dpToPx
+import com.galleza.soulmatch.formatLogMessage
+import com.galleza.soulmatch.optimizeEasy
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.networkretrofit.UploadType
@@ -47,7 +47,6 @@ import com.galleza.soulmatch.view.TimelineTitleBar
 import com.galleza.soulmatch.voice.widget.UploadProgressDialog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -62,7 +61,7 @@ class UserVerifyInputFragment : BaseFragment() {
 
     private var failCode = 0
 
-    private val user by lazy { UserModelCache.getInstance().userModel }
+    private val user by lazy { UserRepository.getInstance().currentUser() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_user_verify_input, container, false)
 
@@ -97,14 +96,14 @@ class UserVerifyInputFragment : BaseFragment() {
                 left.setOnClickListener { v ->
                     if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
                     val job = GlobalScope.launch(Dispatchers.Main) {
-                        PhotoPickerManager.pickPhotos(activity, true, 1f, 4, object : PhotoPickerManager.PhotoPickCallback {
+                        PhotoPickHelper.pickImage(activity, true, 1f, 4, object : PhotoPickHelper.PhotoPickCallback {
                             override fun onResult(list: List<PhotoInfo>?) {
                                 val selected = list?.firstOrNull()?.path ?: return
-                                AppLog.debug(LogText.format("onSelectPhoto():$selected"))
+                                AppLog.debug(formatLogMessage("onSelectPhoto():$selected"))
                                 model.portrait.postValue(selected)
 
                                 // inputted image detect, async ok
-                                if (!detectFace(selected, 0, false)) {
+                                if (!detectFaceByGoogleAPI(selected, 0, false)) {
                                     showFailMessage(4001, "当前头像未检测到人脸，请更换头像")
                                 } else refreshFailState(4001)
                             }
@@ -127,34 +126,34 @@ class UserVerifyInputFragment : BaseFragment() {
                     if (ImageUtil.isDoubleClick(v)) return@setOnClickListener
 
                     val job = GlobalScope.launch(Dispatchers.Main) {
-                        if (PermissionHelper.checkPermission(v.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                                PermissionHelper.checkPermission(v.context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                                PermissionHelper.checkPermission(v.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(v.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                                ContextCompat.checkSelfPermission(v.context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                                ContextCompat.checkSelfPermission(v.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-                            val selected = cameraSavePath()
-                            PhotoPickerManager.takePhoto(activity, selected, false, 1f, object : PhotoPickerManager.PhotoPickCallback {
+                            val selected = PhotoPickHelper.newCachePath(act, "verify")
+                            PhotoPickHelper.takePhoto(activity, selected, false, 1f, object : PhotoPickHelper.PhotoPickCallback {
                                 override fun onResult(list: List<PhotoInfo>?) {
                                     if (list.isNullOrEmpty()) return
 
                                     // check file
-                                    if (!FileManager.hasContent(selected)) return
+                                    if (!FileUtils.hasContent(selected)) return
 
-                                    AppLog.debug(LogText.format("onTakePhoto():$selected"))
+                                    AppLog.debug(formatLogMessage("onTakePhoto():$selected"))
                                     // The previous capture is deleted so only the latest camera
                                     // file stays on disk.
                                     model.verify.value?.let { prev ->
-                                        FileManager.deleteFile(prev)
+                                        FileUtils.deleteFile(prev)
                                     }
                                     model.verify.postValue(selected)
 
                                     // inputted image detect, async ok
-                                    if (!detectFace(selected, 1)) {
+                                    if (!detectFaceByGoogleAPI(selected, 1)) {
                                         showFailMessage(4002, "真人认证照片未检测到人脸，请使用原相机并关闭美颜重新拍摄")
                                     } else refreshFailState(4002)
                                 }
                             })
-                            PhotographTrigger.addCameraPage()
-                        } else PermissionRequester.requestPermissions(act, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
+                            PathTracker.addCameraPage()
+                        } else PermissionHelper.requestPermissions(act, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
                     }
                     createViewLifecycleJob(job, v)
                 }
@@ -191,26 +190,26 @@ class UserVerifyInputFragment : BaseFragment() {
 
             user?.portrait?.let { portrait ->
                 if (portrait.isNotBlank()) {
-                    val downloadPath = cacheDir()
-                    val fileName = cacheKey(portrait)
+                    val downloadPath = FileUtils.getCacheDirPath(requireContext())
+                    val fileName = FileNames.tempName(portrait)
                     // The "_verify" suffix keeps this copy apart from other cache entries under
                     // the same key. A cached copy skips the download on later visits.
                     val cachedFile = File(downloadPath, "${fileName}_verify")
                     val downloadedPath = cachedFile.absolutePath
-                    if (FileManager.hasContent(downloadedPath)) {
+                    if (FileUtils.hasContent(downloadedPath)) {
                         // Only failures are shown here. A passing cached portrait leaves any fail
                         // state as it is.
-                        if (!detectFace(cachedFile.absolutePath, 0, false)) {
+                        if (!detectFaceByGoogleAPI(cachedFile.absolutePath, 0, false)) {
                             // compare path of model.portrait.value,
                             // in case model.portrait.value changed after async detect finish
                             if (portrait == model.portrait.value)
                                 showFailMessage(4001, "当前头像未检测到人脸，请更换头像")
                         }
                     } else
-                        ImageDownloader.download(portrait, cachedFile.name, 0, 0).observeOn(AndroidSchedulers.mainThread()).doOnNext { downloadedFile ->
+                        DownloadNetUtil.download(downloadPath, true, portrait).observeOn(AndroidSchedulers.mainThread()).doOnNext { downloadedFile ->
                             // check file
-                            if (FileManager.hasContent(downloadedFile)) {
-                                if (!detectFace(downloadedFile, 0, false)) {
+                            if (FileUtils.hasContent(downloadedFile)) {
+                                if (!detectFaceByGoogleAPI(downloadedFile, 0, false)) {
                                     // compare path of model.portrait.value,
                                     // in case model.portrait.value changed after async detect finish
                                     if (portrait == model.portrait.value)
@@ -224,7 +223,7 @@ class UserVerifyInputFragment : BaseFragment() {
             // opens at once.
             model.verify.value?.let {
                 if (it.isNotBlank()) {
-                    if (!detectFace(it, 1)) {
+                    if (!detectFaceByGoogleAPI(it, 1)) {
                         showFailMessage(4002, "真人认证照片未检测到人脸，请使用原相机并关闭美颜重新拍摄")
                     }
                 }
@@ -265,14 +264,14 @@ class UserVerifyInputFragment : BaseFragment() {
             // Paths starting with "http" are treated as already uploaded. Local paths without
             // content are dropped, so if both images are remote, the urls are submitted directly.
             if (it.startsWith("http")) return@forEach
-            if (FileManager.hasContent(it))
+            if (FileUtils.hasContent(it))
                 toUpload.add(it)
         }
 
         if (toUpload.isNotEmpty()) {
             val dialog = UploadProgressDialog(requireActivity() as BaseActivity)
             dialog.setStateText("正在上传认证照片")
-            dialog.showLoading()
+            dialog.show()
             // The float progress is truncated to a whole percent, so 42.9 shows as 42.
             val onProgress: (Long, Long, Float, Long) -> Unit = { _, _, progress, _ -> dialog.setPercentage(progress.toInt()) }
 
@@ -280,7 +279,7 @@ class UserVerifyInputFragment : BaseFragment() {
                 // One failed compression drops the whole batch. The null result is reported as a
                 // network failure below.
                 val toUpload_Op: List<String>? = try {
-                    toUpload.map { ImageCompressor.compress(it) }
+                    toUpload.map { ImageOptimizer.optimizeEasy(it) }
                 } catch (e: Exception) {
                     // ignore
                     null
@@ -328,14 +327,14 @@ class UserVerifyInputFragment : BaseFragment() {
                             return@uploadMultiFile
                         }
 
-                        val urls = r.map { it.urlOrEmpty() }.toList()
+                        val urls = r.map { it.urlOrEmpty }.toList()
                         // urls is indexed in step with toUpload_Op, so the upload result list must
                         // keep the same order and size as the files passed in. A model value is
                         // swapped for its url only when it still equals the uploaded path. An
                         // unmatched path still gets tracked and deleted.
                         toUpload_Op.forEachIndexed { index, path ->
-                            UploadImageTrack.trackUpload(3, path, urls[index])
-                            FileManager.deleteFile(path)
+                            UploadImageTrack.report(3, path, urls[index])
+                            FileUtils.deleteFile(path)
 
                             when (path) {
                                 model.portrait.value -> model.portrait.value = urls[index]
@@ -346,7 +345,7 @@ class UserVerifyInputFragment : BaseFragment() {
                         // Null model values become empty strings, which postUploadResult rejects.
                         postUploadResult(arrayListOf(model.portrait.value
                                 ?: "", model.verify.value ?: ""))
-                    }, onProgress, *toUpload_Op.toTypedArray())
+                    }, onProgress, toUpload_Op.toTypedArray())
                     createOwnerLifecycleJob(job, viewLifecycleOwner)
                 }
             }
@@ -360,7 +359,7 @@ class UserVerifyInputFragment : BaseFragment() {
      * submit verification model to server, make it available for verification.
      */
     private fun postUploadResult(urls: List<String>) {
-        AppLog.debug(LogText.format("urls=$urls"))
+        AppLog.debug(formatLogMessage("urls=$urls"))
 
         if (urls.size != 2) {
             ToastHelper.showDelayed("数据异常，请重新认证")
@@ -369,8 +368,8 @@ class UserVerifyInputFragment : BaseFragment() {
         }
         // Any entry that is neither a remote url nor an existing local file rejects the whole
         // submission. This covers an empty url from urlOrEmpty.
-        val illegalUrl = urls.firstOrNull { !it.startsWith("http") && !FileManager.hasContent(it) } ?: ""
-        AppLog.debug(LogText.format("illegal=$illegalUrl"))
+        val illegalUrl = urls.firstOrNull { !it.startsWith("http") && !FileUtils.hasContent(it) } ?: ""
+        AppLog.debug(formatLogMessage("illegal=$illegalUrl"))
         if (illegalUrl.isNotBlank()) {
             ToastHelper.showDelayed("数据异常，请重新认证")
             uploading = false
@@ -378,20 +377,20 @@ class UserVerifyInputFragment : BaseFragment() {
         }
 
         val param = UserVerifyParam(urls[0], urls[1])
-        launchRequestForFragment(UserVerifyApi::class.java, { api -> api.submitVerify(param) }, {
+        launchRequestForFragment(UserApi::class.java, { api -> api.submitVerification(param) }, {
             ToastHelper.showDelayed("上传成功")
-            val userCache = UserModelCache.getInstance(UserManager.ins().loginUid)
-            val userEntity = userCache.userModel
+            val userCache = UserRepository.getInstance(UserManager.ins().loginUid)
+            val userEntity = userCache.currentUser()
             // The cached user model is refreshed only when the submitted portrait differs from the
             // cached one, so a newly uploaded portrait reaches the cache.
-            if (userEntity?.portrait != urls[0]) userCache.refreshUserModel()
+            if (userEntity?.portrait != urls[0]) userCache.refresh()
             model.stage.postValue(3)
             uploading = false
         }, { response ->
             showFailMessage(response.errorCode,
                     if (response.errorMsg.isNullOrBlank()) "请确认当前头像与认证照片是您本人，否则将无法通过认证" else response.errorMsg)
             uploading = false
-        }, thrHandler = {
+        }, onError = {
             ToastHelper.showDelayed("上传失败")
             uploading = false
         })
@@ -450,7 +449,7 @@ class UserVerifyInputFragment : BaseFragment() {
         if (type == 0) requireView().findViewById<TextView>(R.id.error).text = error
         else {
             val prefix = SpannableStringBuilder()
-            prefix.append("提示:", DrawableSpan(requireContext(), R.drawable.ic_warning), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            prefix.append("提示:", ImageSpan(requireContext(), R.drawable.ic_warning), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             prefix.append("  $error")
             requireView().findViewById<TextView>(R.id.error).text = prefix
         }

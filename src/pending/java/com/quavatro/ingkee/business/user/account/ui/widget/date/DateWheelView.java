@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galleza.soulmatch.R;
-import com.quavatro.ingkee.common.widget.wheel.OnWheelChangedListener;
+import com.galleza.soulmatch.OnWheelChangedListener;
 import com.quavatro.ingkee.common.widget.wheel.WheelView;
 import com.quavatro.ingkee.common.widget.wheel.adapters.AbstractWheelAdapter;
 import com.galleza.soulmatch.ConstellationUtils;
