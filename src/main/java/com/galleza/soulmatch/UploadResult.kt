@@ -10,6 +10,12 @@ class UploadResult(private val uploadBean: UploadBean?) {
         get() = uploadBean?.url
 
     /**
+     * The server's error text, or null when there is no answer.
+     */
+    val errorMessage: String?
+        get() = uploadBean?.errorMsg
+
+    /**
      * Success only when errorCode is the string "0"; a null bean is a failure.
      */
     val isSuccess: Boolean

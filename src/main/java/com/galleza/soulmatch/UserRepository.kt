@@ -351,6 +351,13 @@ class UserRepository private constructor(val appContext: Context, val userId: In
     }
 
     /**
+     * Drops uid's stored photo with this key; album observers hear of it.
+     */
+    fun deletePhoto(uid: Int, key: String) {
+        store.box(UserPhotoEntity::class.java).performAction(DeleteAction<UserPhotoEntity>(uid, key))
+    }
+
+    /**
      * The cached model gets the state and error, and observers are notified so mapped wrappers
      * pick up the new state.
      */

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +17,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.base.BaseActivity
+import com.galleza.soulmatch.http.ApiChatUpVoiceDeleteParam
+import com.galleza.soulmatch.http.ApiChatUpVoiceUpdateParam
 import com.galleza.soulmatch.http.ChatUpVoiceBean
 import com.quavatro.meelivevideo.VideoEvent
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -34,8 +38,8 @@ class DateVoiceManagerActivity : BaseActivity() {
     private var playingAnimation: AnimationDrawable? = null
 
     private val player by lazy {
-        VoicePlayer().apply {
-            eventListener = object : VideoEvent.EventListener {
+        SensorRotationListener().apply {
+            setEventListener(object : VideoEvent.EventListener {
                 // When the player reports this event code, the remembered item's icon and wave are
                 // reset. Views may only be touched on the main thread, so the reset is posted with
                 // runOnUiThread.
@@ -49,7 +53,7 @@ class DateVoiceManagerActivity : BaseActivity() {
                         }
                     }
                 }
-            }
+            })
         }
     }
 
@@ -57,7 +61,7 @@ class DateVoiceManagerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_date_voice_manager)
         // The guideline height equals the status bar height, which pushes the title below the bar.
-        titleGuideline.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activityStatusBarHeight)
+        titleGuideline.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scrollStep.getStatusBarHeight(this))
         initView()
         refreshData()
     }
@@ -85,8 +89,9 @@ class DateVoiceManagerActivity : BaseActivity() {
             .setOnClickListener {
                 // The recorder is opened and this screen is finished, so the list is rebuilt in
                 // onCreate when it is shown again.
-                DateVoiceRecorderActivity.prepareEditVoice(this@DateVoiceManagerActivity)
-                finish()
+                RecordDateVoiceDialog(this@DateVoiceManagerActivity) {
+                    if (it) refreshData()
+                }.show()
             }
 
 
@@ -125,16 +130,21 @@ class DateVoiceManagerActivity : BaseActivity() {
 
         // The keyboard is requested 500 ms after posting, giving the dialog time to appear first.
         editText.postDelayed({
-            editText.showSoftInput()
+            onInitializeAccessibilityEvent.showKeyboard(editText)
         }, 500)
 
-        editText.addTextChangedListener(onChange { text, _, _, _ ->
-            if (text.length > 50) {
-                // Caps the remark at 50 characters. A 53-character paste keeps the first 50, and
-                // the cursor is moved to the end.
-                text.delete(50, text.length)
-                setText(text)
-                moveSelectionToEnd()
+        editText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(text: Editable) {
+                if (text.length > 50) {
+                    // Caps the remark at 50 characters. A 53-character paste keeps the first 50,
+                    // and the cursor is moved to the end.
+                    text.delete(50, text.length)
+                    editText.setSelection(editText.length())
+                }
             }
         })
 
@@ -142,47 +152,36 @@ class DateVoiceManagerActivity : BaseActivity() {
                 .setCancelable(true)
                 .setTitle2(getString(R.string.date_voice_manager_remark_title))
                 .setView(editText)
-                .setNegativeButton(getString(R.string.cancel)) {
+                .setNegativeButton(getString(R.string.cancel)) { _, _ ->
                     editText.clearFocus()
-                    editText.hideSoftInput()
+                    onInitializeAccessibilityEvent.hideKeyboard(editText)
                 }
-                .setPositiveButton(getString(R.string.confirm), false) {
+                .setPositiveButton(getString(R.string.confirm), false) { _, _ ->
                     // The request is sent only when the remark changed. Confirming an unchanged
                     // remark sends nothing.
                     if (editText.text.toString() != bean.mark) {
-                        val uid = UserAppSession.getUid()
+                        val mark = editText.text.toString()
                         launchRequestForActivity(
                                 this@DateVoiceManagerActivity,
-                                ChatUpApi::class.java,
-                                block = {
-                                    editVoice(
-                                            uid,
-                                            bean.serialNum,
-                                            markName = editText.text.toString()
-                                    ).execute()
+                                VoiceAppointmentApi::class.java,
+                                {
+                                    updateVoice(ApiChatUpVoiceUpdateParam(bean.chatUpVid, mark))
                                 },
                                 onSuccess = {
                                     editText.clearFocus()
-                                    editText.hideSoftInput()
-                                    it.data?.let { data ->
-                                        bean.merge(data)
-                                        // The bean is updated in place from the response, so
-                                        // redrawing the list shows the new remark without
-                                        // reloading it.
-                                        adapter.notifyDataSetChanged()
-                                        DateVoiceRecorderActivity.showRenameResultToast(this@DateVoiceManagerActivity, true)
-                                    }
+                                    onInitializeAccessibilityEvent.hideKeyboard(editText)
+                                    bean.mark = mark
+                                    // The bean is updated in place, so redrawing the list shows
+                                    // the new remark without reloading it.
+                                    adapter.notifyDataSetChanged()
+                                    ToastHelper.showDelayed("修改成功")
+                                },
+                                onFailure = {
+                                    ToastHelper.showDelayed("修改失败")
                                 },
                                 onError = {
-                                    DateVoiceRecorderActivity.showRenameResultToast(this@DateVoiceManagerActivity, false)
-                                },
-                                onFlash = {
-                                },
-                                pageName = null, errorCatcher = null, interceptor = null, doctor = null, toastOption = ToastOption(
-                                isSuccessShown = false,
-                                isFailedShown = false
-                        ),
-                                saveAsLogWhenOnError = false
+                                    ToastHelper.showDelayed("修改失败")
+                                }
                         )
 
                     }
@@ -190,16 +189,15 @@ class DateVoiceManagerActivity : BaseActivity() {
                 }.create()
         // Set after create(), so this is the cancelable state the shown dialog has.
         dialog.setCancelable(false)
-        showDialog(dialog)
+        dialog.show()
     }
 
     private fun refreshData() {
         launchRequestForActivity(
                 this,
-                clientService = ChatUpApi::class.java,
-                block = {
-                    getVoiceList(UserAppSession.getUid())
-                            .execute()
+                VoiceAppointmentApi::class.java,
+                {
+                    getVoiceList()
                 },
                 onSuccess = {
                     it.data?.let {
@@ -213,10 +211,13 @@ class DateVoiceManagerActivity : BaseActivity() {
 
                     }
                 },
+                onFailure = {
+                    dateVoiceErrorView.visibility = View.VISIBLE
+                },
                 onError = {
                     dateVoiceErrorView.visibility = View.VISIBLE
                 },
-                onFlash = {
+                onComplete = {
                     dateVoiceRefreshLayout.run {
                         // refreshData also runs from onCreate and the retry button, with no pull
                         // gesture. The refresh is finished only when it is actually running.
@@ -293,31 +294,25 @@ class DateVoiceManagerActivity : BaseActivity() {
                 .setTitle2("")
                 .setMessage(getString(R.string.date_voice_manager_delete_title))
                 .setNegativeButton(getString(R.string.cancel), null)
-                .setPositiveButton(getString(R.string.confirm), false) {
-                    val uid = UserAppSession.getUid()
+                .setPositiveButton(getString(R.string.confirm), false) { _, _ ->
                     launchRequestForActivity(
                             this@DateVoiceManagerActivity,
-                            ChatUpApi::class.java,
-                            block = {
-                                deleteVoice(
-                                        uid2 = uid,
-                                        serialNum = bean.serialNum
-                                ).execute()
+                            VoiceAppointmentApi::class.java,
+                            {
+                                deleteVoice(ApiChatUpVoiceDeleteParam(bean.chatUpVid))
                             },
                             onSuccess = {
                                 refreshData()
                             },
-                            onError = {
+                            onFailure = {
                                 ToastHelper.showDelayed("删除失败")
                             },
-                            onFlash = {
-
-                            },
-                            pageName = null, errorCatcher = null, interceptor = null, doctor = null, toastOption = null,
-                            saveAsLogWhenOnError = true
+                            onError = {
+                                ToastHelper.showDelayed("删除失败")
+                            }
                     )
                 }.create()
-        showDialog(dialog)
+        dialog.show()
     }
 
     // Same item tapped again toggles between stop and replay. A different item stops the current
@@ -334,7 +329,7 @@ class DateVoiceManagerActivity : BaseActivity() {
             } else {
                 // The URL is loaded before start() is called. The same two steps appear in every
                 // branch that begins playback.
-                player.play(bean.voiceUrl)
+                player.url = bean.voiceUrl
                 player.start(false)
                 this.playIcon?.setImageResource(R.mipmap.ic_voice_signature_stop)
                 playingAnimation?.start()
@@ -345,7 +340,7 @@ class DateVoiceManagerActivity : BaseActivity() {
                 this.playIcon?.setImageResource(R.mipmap.ic_voice_signature_play)
                 playingAnimation?.stop()
                 playingAnimation?.selectDrawable(0)
-                player.play(bean.voiceUrl)
+                player.url = bean.voiceUrl
                 player.start(false)
                 playIcon.setImageResource(R.mipmap.ic_voice_signature_stop)
                 waveAnimation.start()
@@ -356,7 +351,7 @@ class DateVoiceManagerActivity : BaseActivity() {
                 playingBean = bean
                 this.playIcon = playIcon
                 playingAnimation = waveAnimation
-                player.play(bean.voiceUrl)
+                player.url = bean.voiceUrl
                 player.start(false)
                 playIcon.setImageResource(R.mipmap.ic_voice_signature_stop)
                 waveAnimation.start()

@@ -1,6 +1,5 @@
 package com.galleza.soulmatch
 
-import android.app.Activity
 import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
@@ -26,18 +25,13 @@ import com.galleza.soulmatch.viewmodel.VoiceCardViewModel
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.galleza.soulmatch.GlobalContext
 import com.blankj.utilcode.util.PermissionUtils
-import com.quavatro.ingkee.business.login.ui.PhoneInfoEditActivity
 import com.quavatro.ingkee.business.user.account.entity.UserModifyResult
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl
 import com.quavatro.ingkee.business.user.account.ui.event.AvatarChangedEvent
-import com.quavatro.ingkee.business.user.account.ui.upload.PortraitUploadHandler
 import com.quavatro.ingkee.business.user.entity.UserResultModel
-import com.quavatro.ingkee.common.photo.PhotoHelper
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import com.quavatro.ingkee.common.widget.dialog.pickimage.PickLocalImageDialog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.ingkee.mechanism.http.UploadHelper
-import com.quavatro.ingkee.mechanism.http.upload.ProgressListener
+import com.galleza.soulmatch.networkretrofit.UploadType
 import com.quavatro.ingkee.network.http.HttpCallback
 import com.quavatro.ingkee.network.http.response.HttpResult
 import de.greenrobot.event.EventBus
@@ -61,18 +55,17 @@ class EditInfoActivity : BaseSettingActiviy(), PermissionHelper.PermissionCallba
     override fun getLayoutId(): Int = R.layout.activity_edit_info
 
     /**
-     * Receives the cropped image path and starts its upload, logging progress through
-     * PortraitProgressListener.
+     * Receives the chosen image path and starts its upload; the result goes on to
+     * portraitUpdateListener, errorCode 0 with the url on success.
      */
-    private val imageUploader = PortraitUploadHandler(this, true)
     private val portraitCropListener = object : MessageDispatcher.DispatchListener {
         override fun handleMessage(what: Int, arg1: Int, arg2: Int, dataobj: Any?) {
             val portraitSavePath = dataobj as String
             AppLog.debug("头像裁剪完成")
-            val progressListener: ProgressListener = PortraitProgressListener
             AppLog.debug("portraitCropFinishListener:portraitSavePath:" + portraitSavePath)
-            imageUploader.setPortraitPath(portraitSavePath)
-            UploadHelper.uploadImage(portraitSavePath, imageUploader, progressListener)
+            UploadType.IMAGE.uploadAsync(portraitSavePath, { result ->
+                portraitUpdateListener.handleMessage(1011, if (result.isSuccess) 0 else -1, 0, result.urlOrEmpty)
+            })
         }
     }
     /**
@@ -369,13 +362,9 @@ class EditInfoActivity : BaseSettingActiviy(), PermissionHelper.PermissionCallba
         IkBottomSheetDialog.MenuTitleBuilder(this)
                 .setItems(listOf<CharSequence>("相册", "拍照"), { dialog, position ->
                     when (position) {
-                        0 -> PickLocalImageDialog(this).apply {
-                            // Album and camera use the same request code, so one branch in
-                            // onActivityResult handles both.
-                            setTakePictureRequestCode(0x7f3)
-                            show()
-                        }
-                        1 -> PhotoHelper.takePhoto(this, 0x7f3)
+                        // Album and camera hand the picked photo to the same upload step.
+                        0 -> PhotoPickHelper.pickImage(this, true, 1f, 1, portraitPickCallback)
+                        1 -> PhotoPickHelper.takePhoto(this, PhotoPickHelper.newCachePath(this, "portrait"), true, 1f, portraitPickCallback)
                     }
                     dialog.dismiss()
                 })
@@ -432,16 +421,8 @@ class EditInfoActivity : BaseSettingActiviy(), PermissionHelper.PermissionCallba
         unregisterEventListeners()
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        AppLog.debug("onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode)
-        // Cancelled or failed picks are ignored.
-        if (resultCode != Activity.RESULT_OK) {
-            return
-        }
-        if (requestCode == 0x7f3) {
-            // The picked or taken photo is cropped next; the crop result is requested with code 3.
-            PhotoHelper.cropPhoto(this, PhoneInfoEditActivity.photoUri, getCropImageUri(), 3)
-        }
+    private val portraitPickCallback = PhotoPickHelper.PhotoPickCallback { list ->
+        list?.firstOrNull()?.path?.let { portraitCropListener.handleMessage(2070, 0, 0, it) }
     }
 
     override fun exit() {

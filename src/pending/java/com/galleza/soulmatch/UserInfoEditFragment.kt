@@ -26,6 +26,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
+import com.galleza.soulmatch.CoordinatorLayout.toEntity
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.UserDataBean
 import com.galleza.soulmatch.http.UserSignatureBean
@@ -35,6 +36,7 @@ import com.galleza.soulmatch.repository.entity.UserPhotoEntity
 import com.galleza.soulmatch.viewmodel.UserInfoEditViewModel
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
 import com.google.gson.reflect.TypeToken
+import com.gyf.immersionbar.ImmersionBar
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.config.InkeConfig
@@ -89,9 +91,9 @@ class UserInfoEditFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         activity?.let {
-            with(StatusBarHelper.of(it)) {
-                setLightMode(true)
-                apply()
+            with(ImmersionBar.with(it)) {
+                statusBarDarkFont(true)
+                init()
             }
         }
 
@@ -131,7 +133,7 @@ class UserInfoEditFragment : BaseFragment() {
                     userPhotoBean.url
                 }
 
-                log { "isChanged=$isChanged" }
+                AppLog.debug(formatLogMessage("isChanged=$isChanged"))
                 if (isChanged) {
                     // Setting changed makes the differ rebind this row on the next submit.
                     albumInfo.urls = urls
@@ -529,7 +531,7 @@ class UserInfoEditFragment : BaseFragment() {
 
         private val prefixIcon: ImageView
         private val voiceText: TextView
-        private val suffixIcon: ImageView
+        private val suffixIcon: ImageView = itemView.findViewById(R.id.userInfoVoiceSuffix)
         /**
          * The suffix icon's drawable in the layout must be an AnimationDrawable, or the first
          * access throws ClassCastException.
@@ -542,7 +544,7 @@ class UserInfoEditFragment : BaseFragment() {
          * a player.
          */
         private val player by lazy {
-            VoicePlayer().also {
+            SensorRotationListener().also {
                 it.setEventListener(this)
             }
         }
@@ -551,7 +553,6 @@ class UserInfoEditFragment : BaseFragment() {
         init {
             prefixIcon = itemView.findViewById(R.id.userInfoVoicePrefix)
             voiceText = itemView.findViewById(R.id.userInfoVoice)
-            suffixIcon = itemView.findViewById(R.id.userInfoVoiceSuffix)
             statusText = itemView.findViewById(R.id.userInfoVoiceStatus)
             itemView.enableAccessibilityClick()
             itemView.setOnClickListener { action?.invoke() }
@@ -771,11 +772,14 @@ class UserInfoEditFragment : BaseFragment() {
     private fun uploadInfo(map: Map<String, String>) {
         context?.let { ctx ->
             val dialog = LoadingDialog.Builder(ctx).build()
-            launchRequestForFragment(
-                this,
-                UserInfoService::class.java,
-                { uploadInfoRequest(map) },
-                { data: UserDataBean ->
+            lifecycleScope.launch {
+                val data: UserDataBean? = try {
+                    ApiRequester.service(UserApi::class.java).updateProfile(map)
+                } catch (e: Exception) {
+                    null
+                }
+                dialog.dismiss()
+                if (data != null && data.errorCode == 0) {
                     data.data?.also {
                         // Malformed data gives a null model, and nothing is stored. Debug packages
                         // throw instead.
@@ -788,19 +792,16 @@ class UserInfoEditFragment : BaseFragment() {
                             null
                         }
                         // The stored entity takes the logged-in uid and keeps the raw JSON string.
-                        val userModelEntity: UserModelEntity? = model?.toModel()?.apply {
+                        val userModelEntity: UserModelEntity? = model?.toEntity()?.apply {
                             uid = UserManager.ins().loginUid
                             rawString = it
                         }
                         userModelEntity?.also { entity ->
-                            viewModel.glue.userInfoStore.update(entity)
+                            viewModel.glue.update(entity)
                         }
                     }
-                },
-                { },
-                LoadingCallback { dialog.dismiss() },
-                finishedHandler = { }
-            )
+                }
+            }
         }
     }
 
@@ -824,7 +825,7 @@ class UserInfoEditFragment : BaseFragment() {
         val userModelEntity = viewModel.userInfo.value ?: return
         // Authenticated users may only upload an avatar in which a face is detected.
         if (userModelEntity.authentication) {
-            if (!path.hasFaceInImage(2, false)) {
+            if (!detectFaceByGoogleAPI(path, 2, false)) {
                 ToastHelper.showDelayed("当前头像未检测到人脸，请更换头像")
                 return
             }

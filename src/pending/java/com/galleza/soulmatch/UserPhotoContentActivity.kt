@@ -286,7 +286,7 @@ class UserPhotoContentActivity : BaseActivity(), PhotoContentPresenter.ContentAc
                 setPositiveButton(resources.getString(R.string.cancel), null)
                 setNegativeButton(resources.getString(R.string.confirm), { dialog, _ ->
                     (context as BaseActivity).launchRequestForActivity(
-                        UserPhotoService::class.java, {
+                        UserPhotoApi::class.java, {
                             // The request carries the page index selected when confirm is pressed.
                             deletePhoto(ApiUserDeletePhotoBean(viewPager.currentItem))
                         }, {
@@ -297,7 +297,7 @@ class UserPhotoContentActivity : BaseActivity(), PhotoContentPresenter.ContentAc
                             if (viewPager.currentItem < pagerAdapter.count) {
                                 val entity = pagerAdapter.photos[viewPager.currentItem]
                                 AppLog.error("jdoe test: 移除一张照片数据 url${entity.url} , key:${entity.key}")
-                                DataCenter.instance.repository.userPhotoStore().deletePhoto(entity.uid, entity.key)
+                                UserRepository.getInstance().deletePhoto(entity.uid, entity.key)
                                 pagerAdapter.removePhoto(viewPager.currentItem)
                             }
                             // No photos left means nothing to page through, so the screen closes.
@@ -316,7 +316,7 @@ class UserPhotoContentActivity : BaseActivity(), PhotoContentPresenter.ContentAc
                             ToastHelper.showDelayed("删除成功")
                         },{
                             ToastHelper.showDelayed("删除照片失败！")
-                        }, onException = {
+                        }, onError = {
                             ToastHelper.showDelayed("删除照片失败！")
                         }
                     )

@@ -17,16 +17,16 @@ import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.DownloadNetUtil
-import com.galleza.soulmatch.FileStore
+import com.galleza.soulmatch.FileUtils
+import com.galleza.soulmatch.JsonUtils
 import com.galleza.soulmatch.LinkManager
-import com.galleza.soulmatch.LiveDataHelper
 import androidx.core.content.ContextCompat
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.DialogCallback
-import com.galleza.soulmatch.TrackManager
-import com.galleza.soulmatch.UiUtils
-import com.galleza.soulmatch.UserInfoRepository
+import com.galleza.soulmatch.RepositoryManager
+import com.galleza.soulmatch.UserRepository
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.ViewEffects
 import com.galleza.soulmatch.ViewModelHelper
@@ -34,6 +34,7 @@ import com.galleza.soulmatch.VoiceRecorder
 import com.galleza.soulmatch.RecorderListener
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.galleza.soulmatch.voice.model.RecordViewModel
 import com.galleza.soulmatch.voice.model.Script
@@ -53,6 +54,7 @@ import com.quavatro.meelivevideo.VideoManager
 import com.quavatro.meelivevideo.meishe.FastVideoEditor
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
+import com.quavatro.ingkee.tracker.Trackers
 import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.android.synthetic.main.activity_voice.*
 import java.io.File
@@ -174,7 +176,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             val params = layoutParams as ViewGroup.MarginLayoutParams
             // The status bar is transparent, so the back button's top margin is raised to at least
             // its height.
-            params.topMargin = Math.max(UiUtils.statusBarHeight(this@VoiceCardCreateActivity), params.topMargin)
+            params.topMargin = Math.max(scrollStep.getStatusBarHeight(this@VoiceCardCreateActivity), params.topMargin)
             if (canCancel) {
                 visibility = View.VISIBLE
                 ViewEffects.addPressEffect(this)
@@ -266,7 +268,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             editor = FastVideoEditor(this)
         }
         // The audio timeline is given a fixed cover image file.
-        val videoCover = FileStore.get(this, "fake_video_cover.png").absolutePath
+        val videoCover = FileUtils.getCacheFile(this, "fake_video_cover.png", false).absolutePath
         editor?.createAudioTimeline(voice_surface, videoCover, arrayOf(record))
         editor?.setAudioVolume(volume.first)
 
@@ -351,7 +353,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     }
 
     private fun onBackRecordClick() {
-        UserInfoRepository.getDefaultInstance().refreshCards()
+        RepositoryManager.refreshCards()
     }
 
     override fun onBackPressed() {
@@ -382,8 +384,7 @@ class VoiceCardCreateActivity : BaseActivity() {
 
     private fun prepareAvatarWithSVGA() {
         voice_avatar.visibility = View.GONE
-        LiveDataHelper.observeUserOnce(
-                UserInfoRepository.getInstance(UserManager.ins().uid()),
+        UserRepository.getInstance(UserManager.ins().uid()).observeUserModel(
                 this,
                 object : Observer<UserModelWrapper?> {
                     override fun onChanged(value: UserModelWrapper?) {
@@ -430,7 +431,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         // recording.
         playWithScript(value, restart = true, preload = false)
         updateRecordingDuration(0f)
-        val path = FileStore.file(
+        val path = FileUtils.getCacheFile(
                 this,
                 "voice_${System.currentTimeMillis()}.wav"
         ).absolutePath
@@ -442,11 +443,11 @@ class VoiceCardCreateActivity : BaseActivity() {
         }
         recorder.startRecording(path)
         voice_navigator.showNext()
-        TrackManager.track(RecordClickTrack(0, scriptViewModel.id().toString(), (scriptViewModel.background()?.id ?: 0).toString()))
+        Trackers.getInstance().sendTrackData(RecordClickTrack(0, scriptViewModel.id().toString(), (scriptViewModel.background()?.id ?: 0).toString()))
     }
 
     private fun onScriptArrival(script: Script?) {
-        AppLog.debug("VoiceCardCreateActivity.onScriptArrival():script=${UiUtils.toJson(script)}")
+        AppLog.debug("VoiceCardCreateActivity.onScriptArrival():script=${JsonUtils.toJson(script)}")
         script?.let {
             voice_scenario.text = it.scenario
             playWithScript(it)
@@ -456,25 +457,25 @@ class VoiceCardCreateActivity : BaseActivity() {
             AndroidSchedulers
                     .mainThread()
                     .createWorker()
-                    .schedule { DownloadNetUtil.state().value = null }
-            val accompanyDir = FileStore.get(this, it.id.toString())
-            DownloadNetUtil.download(accompanyDir.absolutePath, accompany = it.accompany)
+                    .schedule { DownloadNetUtil.stateLiveData.value = null }
+            val accompanyDir = FileUtils.getCacheFile(this, it.id.toString(), false)
+            DownloadNetUtil.download(accompanyDir.absolutePath, url = it.accompany)
                     .observeOn(Schedulers.io())
-                    .doOnNext { state ->
-                        if (state.isSuccess()) {
+                    .doOnNext { localPath ->
+                        if (localPath.isNotBlank()) {
                             // Set on the io thread; once set, playWithScript and the preview use
                             // the local file instead of the remote accompany.
-                            it.local = state.getLocalPath()
+                            it.local = localPath
                         }
                     }
                     .subscribe(DefaultSubscriber("Download accompany error.${it.accompany}"))
             // Reads the first background, so a script with an empty backgrounds list throws here.
-            TrackManager.track(ScriptPresentTrack(0, it.id.toString(), it.backgrounds.get(0).id.toString()))
+            Trackers.getInstance().sendTrackData(ScriptPresentTrack(0, it.id.toString(), it.backgrounds.get(0).id.toString()))
         }
     }
 
     private fun playWithScript(script: Script?, restart: Boolean = false, preload: Boolean = true) {
-        AppLog.debug("VoiceCardCreateActivity.playWithScript():restart=$restart, script=${UiUtils.toJson(script)}")
+        AppLog.debug("VoiceCardCreateActivity.playWithScript():restart=$restart, script=${JsonUtils.toJson(script)}")
         if (restart) {
             script_background.stop()
         }
@@ -612,17 +613,17 @@ class VoiceCardCreateActivity : BaseActivity() {
         if (editor != null) {
             val mp4Output = output.replace(".wav", ".mp4")
             val mp3Output = output.replace(".wav", ".mp3")
-            val accompanyDir = FileStore.get(this, scriptViewModel.id().toString())
+            val accompanyDir = FileUtils.getCacheFile(this, scriptViewModel.id().toString(), false)
             // Removed before observing so the same observer is never registered twice across
             // repeated publishes.
-            DownloadNetUtil.state().removeObserver(downloadObserver)
-            DownloadNetUtil.state().observe(this, downloadObserver)
-            AndroidSchedulers.mainThread().createWorker().schedule { DownloadNetUtil.state().value = null }
-            return DownloadNetUtil.download(accompanyDir.absolutePath, accompany = card.accompany)
+            DownloadNetUtil.stateLiveData.removeObserver(downloadObserver)
+            DownloadNetUtil.stateLiveData.observe(this, downloadObserver)
+            AndroidSchedulers.mainThread().createWorker().schedule { DownloadNetUtil.stateLiveData.value = null }
+            return DownloadNetUtil.download(accompanyDir.absolutePath, url = card.accompany)
                     .doOnCompleted {
                         AppLog.debug("VoiceCardCreateActivity.downloadAccompany.doOnCompleted()")
                         // The observer is removed only on completion.
-                        DownloadNetUtil.state().removeObserver(downloadObserver)
+                        DownloadNetUtil.stateLiveData.removeObserver(downloadObserver)
                     }
                     .concatMap { Observable.just(mp3Output) }
                     .doOnNext { File(mp4Output).delete() }
@@ -634,7 +635,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     private fun uploadVoice() {
         AppLog.debug("VoiceCardCreateActivity.uploadVoiceWithAccompany")
 
-        AndroidSchedulers.mainThread().createWorker().schedule { DownloadNetUtil.state().value = null }
+        AndroidSchedulers.mainThread().createWorker().schedule { DownloadNetUtil.stateLiveData.value = null }
         // PROCESS is a shared status object, so its arguments are zeroed before each new upload.
         RecordViewModel.Status.PROCESS.apply {
             arg1 = 0
@@ -651,7 +652,11 @@ class VoiceCardCreateActivity : BaseActivity() {
         recordViewModel.publish.postValue(card)
 
         compileVoice(card)
-                .concatMap { recordViewModel.upload(card, it) }
+                .concatMap { output ->
+                    Observable.fromCallable { UploadType.VOICE.uploadSync(output) }
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                }
                 .doOnError {
                     AppLog.debug("VoiceCardCreateActivity.onError():${it.message}")
                     card.status = RecordViewModel.Status.FAILED
@@ -661,12 +666,12 @@ class VoiceCardCreateActivity : BaseActivity() {
                     AppLog.debug("VoiceCardCreateActivity.done!")
                     // A null result is ignored; it changes neither the status nor the card.
                     if (it != null) {
-                        if (it.isSuccess()) {
-                            TrackManager.track(UploadVoiceTrack(0, scriptViewModel.id().toString(),
-                                    (scriptViewModel.background()?.id ?: 0).toString(), it.getUrlOrEmpty()))
+                        if (it.isSuccess) {
+                            Trackers.getInstance().sendTrackData(UploadVoiceTrack(0, scriptViewModel.id().toString(),
+                                    (scriptViewModel.background()?.id ?: 0).toString(), it.urlOrEmpty))
                             // The card's voice is replaced by the uploaded URL before the card is
                             // created.
-                            card.voice = it.getUrlOrEmpty()
+                            card.voice = it.urlOrEmpty
                             recordViewModel.publish.postValue(card)
                             recordViewModel.create(card)
                         } else {
@@ -706,13 +711,13 @@ class VoiceCardCreateActivity : BaseActivity() {
 
     private fun onDownloadResult(state: DownloadNetUtil.DownloadState?) {
         state?.let {
-            if (it.isSuccess()) {
-                AppLog.debug("VoiceCardCreateActivity.download ${state.getUrl()} success")
-                TrackManager.track(DownloadAccompanyTrack(0, scriptViewModel.id().toString(), (scriptViewModel.background()?.id ?: 0).toString()))
-            } else if (it.isFailed()) {
-                AppLog.debug("VoiceCardCreateActivity.download ${state.getUrl()} error.${state.getError()}")
-                TrackManager.track(VoiceCreateErrorTrack(0, scriptViewModel.id().toString(), (scriptViewModel.background()?.id ?: 0).toString(),
-                        "[DOWNLOAD]${state.getError()}"))
+            if (it.isSuccess) {
+                AppLog.debug("VoiceCardCreateActivity.download ${state.url} success")
+                Trackers.getInstance().sendTrackData(DownloadAccompanyTrack(0, scriptViewModel.id().toString(), (scriptViewModel.background()?.id ?: 0).toString()))
+            } else if (it.isFailed) {
+                AppLog.debug("VoiceCardCreateActivity.download ${state.url} error.${state.error}")
+                Trackers.getInstance().sendTrackData(VoiceCreateErrorTrack(0, scriptViewModel.id().toString(), (scriptViewModel.background()?.id ?: 0).toString(),
+                        "[DOWNLOAD]${state.error}"))
             }
         }
     }

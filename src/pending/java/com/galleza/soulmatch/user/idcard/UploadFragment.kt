@@ -16,12 +16,11 @@ import android.widget.Button
 import android.widget.TextView
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.galleza.soulmatch.ActivityPermissions
-import com.galleza.soulmatch.CameraPageRecorder
-import com.galleza.soulmatch.CameraUriHelper
-import com.galleza.soulmatch.ContextPermissions
-import com.galleza.soulmatch.IdCardPickHelper
+import androidx.core.content.ContextCompat
+import com.galleza.soulmatch.FileUtils
 import com.galleza.soulmatch.LinkManager
+import com.galleza.soulmatch.PathTracker
+import com.galleza.soulmatch.PermissionHelper
 import com.galleza.soulmatch.PhotoPickHelper
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ToastHelper
@@ -118,7 +117,7 @@ class UploadFragment : BaseFragment() {
                                 it?.takeIf { it.isNotEmpty() }?.let {
                                     it[0].path
                                 }?.takeIf { it.isNotBlank() }?.let { path ->
-                                    if (IdCardPickHelper.checkIdCardImagePath(path)) { uploadIdCardImage(side, path, 1) }
+                                    if (FileUtils.hasContent(path)) { uploadIdCardImage(side, path, 1) }
                                 }
                             })
 
@@ -129,11 +128,11 @@ class UploadFragment : BaseFragment() {
                         if (LinkManager.linkCheck()
                             && !VideoLinkOne2OneActivity.isLinking()
                         ) {
-                            val result1: Int = ContextPermissions.checkSelfPermission(activity, Manifest.permission.CAMERA)
+                            val result1: Int = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA)
                             val result2: Int =
-                                ContextPermissions.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            val result3: Int = ContextPermissions.checkSelfPermission(
-                                activity,
+                                ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                            val result3: Int = ContextCompat.checkSelfPermission(
+                                requireActivity(),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )
                             // All three permissions must already be granted. If any is missing,
@@ -143,17 +142,17 @@ class UploadFragment : BaseFragment() {
                                 && result2 == PackageManager.PERMISSION_GRANTED
                                 && result3 == PackageManager.PERMISSION_GRANTED
                             ) {
-                                val uri = CameraUriHelper.createCameraUri()
-                                PhotoPickHelper.cropImage(activity, uri, true, 1.0f, PhotoPickHelper.PhotoPickCallback {
+                                val path = PhotoPickHelper.newCachePath(requireActivity(), "idcard")
+                                PhotoPickHelper.takePhoto(activity, path, true, 1.0f, PhotoPickHelper.PhotoPickCallback {
                                     it?.takeIf { it.isNotEmpty() }?.let {
                                         it[0].path
                                     }?.takeIf { it.isNotBlank() }?.let { path ->
-                                        if (IdCardPickHelper.checkIdCardImagePath(path)) { uploadIdCardImage(side, path, 2) }
+                                        if (FileUtils.hasContent(path)) { uploadIdCardImage(side, path, 2) }
                                     }
                                 })
-                                CameraPageRecorder.addCameraPage()
+                                PathTracker.addCameraPage()
                             } else {
-                                ActivityPermissions.requestPermissions(activity,
+                                PermissionHelper.requestPermissions(requireActivity(),
                                     arrayOf(
                                         Manifest.permission.CAMERA,
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -191,7 +190,7 @@ class UploadFragment : BaseFragment() {
             when(side){
                 IdCardSide.PROFILE_PHOTO_SIDE->{
                     if (result.isSuccess){
-                        profilePhotoUrl = result.getUrlOrEmpty()
+                        profilePhotoUrl = result.urlOrEmpty
                         requireView().findViewById<SafetySimpleDraweeView>(R.id.idCardProfilePhoto)
                             .setImageURI(profilePhotoUrl)
                         updateCommitState()
@@ -212,7 +211,7 @@ class UploadFragment : BaseFragment() {
                 }
                 IdCardSide.NATIONAL_EMBLEM_SIDE->{
                     if (result.isSuccess) {
-                        nationalEmblemUrl = result.getUrlOrEmpty()
+                        nationalEmblemUrl = result.urlOrEmpty
                         requireView().findViewById<SafetySimpleDraweeView>(R.id.idCardNationalEmblem)
                             .setImageURI(nationalEmblemUrl)
                         updateCommitState()
