@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import com.galleza.soulmatch.http.ApiChatUpVoiceAddParam
 import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -38,7 +39,7 @@ class RecordDateVoiceDialog(
         // Bound to the view lifecycle, so notes stop updating once the view is destroyed.
         notesLiveData.observe(viewLifecycleOwner, CopyWritingNotesObserver(view))
         val tvGetVoiceDateNotice = view.findViewById<TextView>(R.id.tvGetVoiceDateNotice)
-        DrawableClickHelper(tvGetVoiceDateNotice) { _, _ -> getAudioAppointmentCopyWriting() }
+        CompoundDrawableClickHelper(tvGetVoiceDateNotice) { _, _ -> getAudioAppointmentCopyWriting() }
         // Fetched once on open. Tapping the drawable on the notice fetches again.
         getAudioAppointmentCopyWriting()
         val closeBtn = findCachedView(R.id.btnClose) as ImageView
@@ -73,7 +74,7 @@ class RecordDateVoiceDialog(
                     // it first.
                     player.getUrl() == path -> {
                         if (!player.isPlaying()) {
-                            player.start(autoPlayInForeground = false)
+                            player.start(false)
                         }
                     }
 
@@ -81,7 +82,7 @@ class RecordDateVoiceDialog(
                         if (player.isPlaying())
                             player.pause()
                         player.setUrl(path)
-                        player.start(autoPlayInForeground = false)
+                        player.start(false)
                     }
                 }
                 getView()?.findViewById<ImageView>(R.id.voiceDateRecordPlayBtn)
@@ -129,32 +130,31 @@ class RecordDateVoiceDialog(
         }
         // The upload runs off the main thread. The loading dialog is closed either by the
         // request's finished callback or by the failure branch below.
-        CoroutineHelper.launchIo {
+        GlobalScope.launch(Dispatchers.IO) {
             val result = UploadType.VOICE.uploadSync(path, progressLis)
             // A null result counts as a failed upload.
             val success = result?.isSuccess == true
-            info(formatLogMessage("sendDateVoice path: $path, success: $success"))
+            AppLog.infoDefault(formatLogMessage("sendDateVoice path: $path, success: $success"))
             when {
                 success -> {
                     result?.urlOrEmpty?.let { url ->
                         launchRequestForFragment(
-                            fragment = this,
-                            service = ChatUpApi::class.java,
+                            VoiceAppointmentApi::class.java,
                             request = {
-                                sendVoice(
+                                addVoice(
                                     ApiChatUpVoiceAddParam(
                                         voiceUrl = url,
-                                        soundTime = duration.roundToInt(),
-                                        commentText = "搭讪语音"
+                                        duration = duration.roundToInt(),
+                                        mark = "搭讪语音"
                                     )
                                 )
                             },
-                            success = {
+                            onSuccess = {
                                 needRefresh(true)
                                 ToastHelper.showDelayed("上传成功，请耐心等待审核")
                                 dismiss()
                             },
-                            error = { result ->
+                            onFailure = { result ->
                                 ToastHelper.showDelayed(
                                     result.errorMsg.takeIf {
                                         // A null or blank server message falls back to the generic
@@ -163,7 +163,7 @@ class RecordDateVoiceDialog(
                                     } ?: "网络原因，请稍后重试"
                                 )
                             },
-                            finished = {
+                            onComplete = {
                                 DialogHelper.dismiss(loading)
                             }
                         )
@@ -174,7 +174,7 @@ class RecordDateVoiceDialog(
                     // This branch runs in the IO coroutine, so the dialog is dismissed through a
                     // main-thread launch tied to this fragment.
                     ToastHelper.showDelayed("网络不稳定，请重试")
-                    FragmentScope.of(this).launch(Dispatchers.Main) {
+                    lifecycleScope.launch(Dispatchers.Main) {
                         DialogHelper.dismiss(loading)
                     }
                 }
@@ -184,7 +184,7 @@ class RecordDateVoiceDialog(
     // endregion
 
     // region data api
-    val notesLiveData = ObservableValue<List<String>>()
+    val notesLiveData = SettableLiveData<List<String>>()
     /**
      * Guards against overlapping copywriting requests. A call made while one is in flight returns
      * at once.
@@ -196,16 +196,15 @@ class RecordDateVoiceDialog(
             else -> copyWritingRequested = true
         }
         launchRequestForFragment(
-            fragment = this,
-            service = ChatUpApi::class.java,
+            VoiceAppointmentApi::class.java,
             request = { getCopywriting() },
-            success = {
+            onSuccess = {
                 it.data?.run {
                     // postValue lets the result be delivered whatever thread the callback runs on.
                     notesLiveData.postValue(tips)
                 }
             },
-            finished = {
+            onComplete = {
                 copyWritingRequested = false
             }
         )
@@ -227,8 +226,8 @@ class RecordDateVoiceDialog(
     // endregion
 
     // region audio player
-    private val player: VoicePlayer by lazy {
-        VoicePlayer().apply {
+    private val player: SensorRotationListener by lazy {
+        SensorRotationListener().apply {
             setEventListener(object : VideoEvent.EventListener {
                 override fun onVideoEvent(event: Int) {
                     // event 19 puts the play icon back
@@ -268,7 +267,7 @@ class RecordDateVoiceDialog(
         return item
     }
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return false
     }
     // endregion
@@ -361,12 +360,12 @@ class RecordDateVoiceDialog(
         override fun onRecordStart() {
             // Scrolling is off while recording. It is turned back on when recording finishes or is
             // cancelled.
-            debug(formatLogMessage("onStartRecord()"))
+            AppLog.debug(formatLogMessage("onStartRecord()"))
             (findCachedView(R.id.dateUtilScrollView) as EnableScrollView?)?.setScrollAble(false)
         }
 
         override fun onRecordFinish(path: String, duration: Float) {
-            debug(formatLogMessage("onFinishRecord(): $duration, $path"))
+            AppLog.debug(formatLogMessage("onFinishRecord(): $duration, $path"))
             (findCachedView(R.id.dateUtilScrollView) as EnableScrollView?)?.setScrollAble(true)
             // The record button area gives way to the play, retry and finish controls. INVISIBLE
             // keeps its layout space.
@@ -403,7 +402,7 @@ class RecordDateVoiceDialog(
         }
 
         override fun onRecordCancel() {
-            debug(formatLogMessage("onCancelRecord()"))
+            AppLog.debug(formatLogMessage("onCancelRecord()"))
             (findCachedView(R.id.dateUtilScrollView) as EnableScrollView?)?.setScrollAble(true)
             pVoiceRecord.release()
             LinkManager.isIdle()

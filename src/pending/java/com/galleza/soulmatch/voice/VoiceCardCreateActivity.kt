@@ -517,6 +517,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                     DialogHelper.dismiss(dialog as Dialog)
                     playWithScript(scriptViewModel.data.value, true)
                 })
+                .create()
                 .show()
     }
 
@@ -722,7 +723,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         }
     }
 
-    private val downloadObserver: Observer<DownloadNetUtil.DownloadState> by lazy {
+    private val downloadObserver: Observer<DownloadNetUtil.DownloadState?> by lazy {
         object : Observer<DownloadNetUtil.DownloadState?> {
             override fun onChanged(value: DownloadNetUtil.DownloadState?) {
                 onDownloadResult(value)
