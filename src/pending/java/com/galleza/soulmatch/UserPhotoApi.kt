@@ -15,7 +15,7 @@ import retrofit2.http.Query
 interface UserPhotoApi {
 
 	@GET("api/user/get_photo")
-	suspend fun getPhotos(@Query("id") uid: Int): ApiResult<ApiUserPhotoList>
+	suspend fun getPhotos(@Query("id") uid: Int): ApiResult<PhotoList>
 
 	/**
 	 * Write calls send JSON bodies and leave the result payload untyped.
