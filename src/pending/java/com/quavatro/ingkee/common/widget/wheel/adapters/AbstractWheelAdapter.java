@@ -57,14 +57,12 @@ public abstract class AbstractWheelAdapter {
         if (textView != null) {
             CharSequence text = getItemText(index);
             textView.setText(text == null ? "" : text);
-            if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
-                configureText(textView);
-            }
+            configureText(textView);
         }
         return convertView;
     }
 
-    /** Styles a plain text item: colour, size, centred on one line. */
+    /** Styles an item's text: colour, size, centred on one line. */
     protected void configureText(TextView view) {
         view.setTextColor(textColor);
         view.setGravity(Gravity.CENTER);
