@@ -87,7 +87,7 @@ interface ChatGroupFamilyService {
 
     //家族信息
     @GET("api/chatgroup/family_group_info")
-    suspend fun clearFilterOptions(@Query("liveid") liveid: Int): ApiResult<ApiChatGroupFamilyGroupInfo>
+    suspend fun fetchFamilyGroupInfo(@Query("liveid") liveid: Int): ApiResult<ApiChatGroupFamilyGroupInfo>
 
     //家族申请列表审核
     @Headers("Content-Type: application/json")
@@ -102,7 +102,7 @@ interface ChatGroupFamilyService {
     //邀请加入房间
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/invite")
-    suspend fun navigateToUserProfile(@Body body: ApiChatGroupInviteParams):ApiResult<Any?>
+    suspend fun inviteMembers(@Body body: ApiChatGroupInviteParams):ApiResult<Any?>
 
     //退出房间
     @POST("api/chatgroup/quit")
@@ -111,7 +111,7 @@ interface ChatGroupFamilyService {
     //设置成员角色
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/set_role")
-    suspend fun navigateToWebView(@Body body: ApiChatGroupSetRoleParams): ApiResult<Any?>
+    suspend fun setMemberRole(@Body body: ApiChatGroupSetRoleParams): ApiResult<Any?>
 
     //添加房间检查权限
     @GET("api/chatgroup/add_check")
@@ -142,7 +142,7 @@ interface ChatGroupFamilyService {
      * This request carries no liveid or other parameter.
      */
     @GET("api/chatgroup/add_manual")
-    suspend fun getItemCount(): ApiResult<ChatGroupManual>
+    suspend fun fetchAddManual(): ApiResult<ChatGroupManual>
 
     //移出黑名单
     @GET("api/chatgroup/cancel_pull_black")
@@ -162,7 +162,7 @@ interface ChatGroupFamilyService {
     //成员权限
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/member_permission")
-    suspend fun cancelGestureNavigation(@Body body: ApiChatGroupMemberPermissionParams): ApiResult<ApiChatGroupMemberPermissionBean>
+    suspend fun fetchMemberPermission(@Body body: ApiChatGroupMemberPermissionParams): ApiResult<ApiChatGroupMemberPermissionBean>
 
     //全局家族排行
     @GET("api/family/rank")
@@ -185,10 +185,10 @@ interface ChatGroupFamilyService {
 
     //添加房间
     @POST("api/chatgroup/add")
-    suspend fun extractCompressedCoverImage(@Body body: ApiChatGroupAddParams): ApiResult<ApiChatGroupAddBean>
+    suspend fun addGroup(@Body body: ApiChatGroupAddParams): ApiResult<ApiChatGroupAddBean>
     //编辑房间
     @POST("api/chatgroup/update")
-    suspend fun placeWindowWatermark( @Body body: ApiChatGroupEditParams): ApiResult<Any?>
+    suspend fun updateGroup( @Body body: ApiChatGroupEditParams): ApiResult<Any?>
 
     //删除家族成员
     @Headers("Content-Type: application/json")

@@ -21,12 +21,12 @@ interface ChatGroupRedPackService {
 
     //红包配置
     @GET("api/chatgroup/send_redpack_config")
-    suspend fun updateTabsAndStartMonitoring(@Query("liveid") liveid: Int): ApiResult<ApiChatGroupSendRedPackConfigBean>
+    suspend fun fetchRedPackConfig(@Query("liveid") liveid: Int): ApiResult<ApiChatGroupSendRedPackConfigBean>
 
     //发送红包
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/send")
-    suspend fun preloadNextSearchPage(@Body body: RedPackageSendParam):ApiResult<ApiChatGroupSendBean>
+    suspend fun sendRedPack(@Body body: RedPackageSendParam):ApiResult<ApiChatGroupSendBean>
 
     //开红包
     @Headers("Content-Type: application/json")

@@ -25,15 +25,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.BirthdayUtils
 import com.galleza.soulmatch.DisplayUtil
-import com.galleza.soulmatch.FamilyChatGroupApi
-import com.galleza.soulmatch.FamilyRepository
+import com.galleza.soulmatch.ChatGroupFamilyService
+import com.galleza.soulmatch.FamilyModelGlue
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
-import com.galleza.soulmatch.SystemBarHelper
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.disablePreventDuplicateClicks
+import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.family.bean.FamilyMember
 import com.galleza.soulmatch.family.details.FamilyDelMemberDialog
@@ -44,13 +43,13 @@ import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.onInitializeAccessibilityEvent
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.scrollStep
-import com.galleza.soulmatch.setImageULR
 import com.galleza.soulmatch.setUserNameColor
-import com.galleza.soulmatch.toastTip
+import com.galleza.soulmatch.showDelayed
 import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.gyf.immersionbar.ImmersionBar
 
 class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationListener {
 
@@ -84,9 +83,9 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
 
     override fun onDestroyView() {
         activity?.let {
-            SystemBarHelper.of(it).apply {
-                setKeyboardEnable(false)
-                commit()
+            ImmersionBar.with(it).apply {
+                keyboardEnable(false)
+                init()
             }
         }
         super.onDestroyView()
@@ -95,9 +94,9 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
-            SystemBarHelper.of(it).apply {
-                setKeyboardEnable(true)
-                commit()
+            ImmersionBar.with(it).apply {
+                keyboardEnable(true)
+                init()
             }
         }
     }
@@ -116,13 +115,13 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
             0
         )
         parent.findViewById<ImageView>(R.id.back).apply {
-            disablePreventDuplicateClicks()
+            enableAccessibilityClick()
             setOnClickListener {
                 dismiss()
             }
         }
         parent.findViewById<ImageView>(R.id.search).run {
-            disablePreventDuplicateClicks()
+            enableAccessibilityClick()
             setOnClickListener { showSearchLayout(parent) }
         }
 
@@ -141,7 +140,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         }
         parent.findViewById<ErrorView>(R.id.groupChatMemberErrorView)
             .findViewById<TextView>(R.id.errorRetry).apply {
-                disablePreventDuplicateClicks()
+                enableAccessibilityClick()
                 setOnClickListener {
                     loadFamilyRole()
                 }
@@ -151,15 +150,15 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         loadFamilyRole()
         refreshMembers()
         parent.findViewById<ImageView>(R.id.search_back).apply {
-            disablePreventDuplicateClicks()
+            enableAccessibilityClick()
             setOnClickListener { hideSearchLayout(parent) }
         }
         parent.findViewById<TextView>(R.id.search_go).apply {
-            disablePreventDuplicateClicks()
+            enableAccessibilityClick()
             setOnClickListener { runSearchFromInput(parent) }
         }
         parent.findViewById<ImageView>(R.id.search_clean_keyword).apply {
-            disablePreventDuplicateClicks()
+            enableAccessibilityClick()
             setOnClickListener { parent.findViewById<AppCompatEditText>(R.id.search_keyword).setText("") }
         }
 
@@ -293,28 +292,33 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
 
         searchAdapter.setSearching(true)
         launchRequest(
-            FamilyChatGroupApi::class.java,
+            ChatGroupFamilyService::class.java,
             {
                 // The offset is read when the request runs, not when it is queued. A new keyword
                 // starts at 0. The same keyword continues from the rows already shown. For
                 // example, with 20 rows shown, the next page is asked for at offset 20.
                 val offset = if (isNewKeyWord) 0 else searchAdapter.itemCount
-                searchMembers(familyId.toString(), keyword, offset)
+                apiFamilyMemberSearch(familyId.toString(), keyword, offset)
             }, { data ->
                 if (searchAdapter.getKeyword() == keyword) {
                     val members = data.getData()?.list ?: emptyList<FamilyMember>()
                     updateMembers(isNewKeyWord, members, data.getData()?.total ?: members.size)
                 }
                 searchAdapter.setSearching(false)
-            }, flasher = {
-                if ((it == null || it.getErrorCode() != 0) && searchAdapter.getKeyword() == keyword) {
+            }, onFailure = {
+                if (searchAdapter.getKeyword() == keyword) {
                     // On failure the total is set very large so that load-more stays enabled,
                     // which lets the user retry. For a new keyword the list is also emptied, which
                     // shows the empty view.
                     updateMembers(isNewKeyWord, emptyList(), Int.MAX_VALUE / 2)
-                    (it?.getErrorMsg() ?: "未能找到对应群成员").toastTip()
+                    (it.getErrorMsg() ?: "未能找到对应群成员").showDelayed()
                 }
-
+            }, onError = {
+                if (searchAdapter.getKeyword() == keyword) {
+                    updateMembers(isNewKeyWord, emptyList(), Int.MAX_VALUE / 2)
+                    "未能找到对应群成员".showDelayed()
+                }
+            }, onComplete = {
                 searchAdapter.setSearching(false)
             }
         )
@@ -355,7 +359,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
     }
 
     private fun loadFamilyRole() {
-        launchRequest(FamilyChatGroupApi::class.java, {
+        launchRequest(ChatGroupFamilyService::class.java, {
             fetchMemberPermission(
                 ApiChatGroupMemberPermissionParams(familyId, UserManager.ins().uid)
             )
@@ -368,8 +372,8 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         // requestVersion is the page number sent to fetchMembers. A refresh restarts at 1 and each
         // load-more increments it before the request.
         requestVersion = 1
-        launchRequest(FamilyChatGroupApi::class.java, {
-            fetchMembers(familyId, requestVersion)
+        launchRequest(ChatGroupFamilyService::class.java, {
+            apiChatGroupMembers(familyId, requestVersion)
         }, { result ->
             result.getData()?.let { request ->
                 parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).setEnableLoadMore(request.hasMore())
@@ -403,22 +407,21 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
                 }
                 memberAdapter.replaceMembers(memberList)
             }
-        }, flasher = { data ->
-            if (data == null) {
-                // The error view appears only when the reply is null and nothing is loaded yet. A
-                // failed refresh over an existing list keeps that list.
-                if (memberAdapter.itemCount <= 0) {
-                    parent.findViewById<ErrorView>(R.id.groupChatMemberErrorView).visibility = View.VISIBLE
-                }
+        }, onError = {
+            // The error view appears only when no reply came and nothing is loaded yet. A failed
+            // refresh over an existing list keeps that list.
+            if (memberAdapter.itemCount <= 0) {
+                parent.findViewById<ErrorView>(R.id.groupChatMemberErrorView).visibility = View.VISIBLE
             }
+        }, onComplete = {
             parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishRefresh(0)
         })
     }
 
     private fun loadMoreMembers() {
         requestVersion++
-        launchRequest(FamilyChatGroupApi::class.java, {
-            fetchMembers(familyId, requestVersion)
+        launchRequest(ChatGroupFamilyService::class.java, {
+            apiChatGroupMembers(familyId, requestVersion)
         }, { result ->
             result.getData()?.let { request ->
                 parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).setEnableLoadMore(request.hasMore())
@@ -426,7 +429,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
             result.getData()?.members?.let { members ->
                 memberAdapter.appendMembers(members)
             }
-        }, flasher = {
+        }, onComplete = {
             parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishLoadMore()
         })
     }
@@ -436,15 +439,15 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         // Set after a member is removed or a role changes. The family is then reloaded once, when
         // the dialog is destroyed.
         if (needsCleanup) {
-            FamilyRepository.of(familyId).loadFamily()
+            FamilyModelGlue(familyId).loadFamily()
         }
     }
 
-    override fun isDimAlpha(): Boolean {
+    fun isDimAlpha(): Boolean {
         return false
     }
 
-    override fun changeDimAmount(dialog: Dialog) {
+    override fun configureWindow(dialog: Dialog) {
         val window = dialog.window
         if (window != null) {
             window.decorView.setPadding(0, 0, 0, 0)
@@ -463,21 +466,21 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         }
     }
 
-    override fun onCreateEnterAnimation(): Animation {
+    override fun createEnterAnimation(): Animation {
         return AnimationUtils.loadAnimation(context, R.anim.slide_right_in)
     }
 
-    override fun onCreateExitAnimation(): Animation {
+    override fun createExitAnimation(): Animation {
         return AnimationUtils.loadAnimation(context, R.anim.slide_right_out)
     }
 
-    override fun onBackPressed() {
+    override fun dismissIfCancelable() {
         if (parent.findViewById<ViewSwitcher>(R.id.switcher).displayedChild > 0) {
             // While search is shown, back returns to the member list instead of closing the
             // dialog.
             parent.findViewById<ImageView>(R.id.search_back).performClick()
         } else {
-            super.onBackPressed()
+            super.dismissIfCancelable()
         }
     }
 
@@ -486,9 +489,9 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         // matching onViewCreated.
         UserInfoActivity.Builder(requireContext(), userId).start { _, _ ->
             activity?.let {
-                SystemBarHelper.of(it).apply {
-                    setKeyboardEnable(true)
-                    commit()
+                ImmersionBar.with(it).apply {
+                    keyboardEnable(true)
+                    init()
                 }
             }
         }
@@ -496,7 +499,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
 
 
     fun showDeleteMemberDialog(bean: FamilyMember, position: Int) {
-        FamilyDelMemberDialog(hostActivity, familyId, bean.userId, bean.nick) {
+        FamilyDelMemberDialog(requireHostActivity(), familyId, bean.userId, bean.nick) {
             if (it) {
                 memberAdapter.removeMember(position)
                 needsCleanup = true
@@ -506,7 +509,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
     }
 
     private fun setMemberRoleOf(userId: Int, role: Int) {
-        launchRequest(FamilyChatGroupApi::class.java, {
+        launchRequest(ChatGroupFamilyService::class.java, {
             setMemberRole(ApiChatGroupSetRoleParams(familyId, userId, role))
         }, {
             if (view != null) {
@@ -520,7 +523,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
                 }
                 needsCleanup = true
             }
-        }, finally = {})
+        })
     }
 
     fun showSetRoleConfirm(userId: Int, userName: String, roleArg: Int, role: Int) {
@@ -531,7 +534,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         val tip =
             if (role == 127) (if (roleArg == 2) "副群主权限包含：\n副群主身份标识、编辑群公告、审批新成员申请、设置长老、踢出成员、禁言" else if (roleArg == 3) "长老权限包含：\n长老身份标识、审批新成员申请、踢出成员、禁言" else "")
             else (if (role == 2) "副群主权限包含：\n副群主身份标识、编辑群公告、审批新成员申请、设置长老、踢出成员、禁言" else if (role == 3) "长老权限包含：\n长老身份标识、审批新成员申请、踢出成员、禁言" else "")
-        IkAlertDialog.Builder(requireContext()).setTitle(title).setMessage(tip)
+        IkAlertDialog.Builder(requireContext()).setTitle2(title).setMessage(tip)
             .setNegativeButton(
                 getString(R.string.cancel), null
             ).setPositiveButton(
@@ -539,7 +542,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
             ) { dialog, _ ->
                 setMemberRoleOf(userId, role)
                 dialog.dismiss()
-            }.show()
+            }.build().show()
     }
 
     open inner class MemberAdapter : RecyclerView.Adapter<BaseMemberViewHolder>() {
@@ -667,19 +670,19 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
             }
             itemView.findViewById<TextView>(R.id.groupChatName).apply {
                 text = bean.nick.removeSpecialChars().ellipsizeWith()
-                setUserNameColor(bean.isVip)
+                setUserNameColor(bean.isVipFlag)
             }
 
             itemView.findViewById<MedalView>(R.id.groupChatMedal).setMedal(
-                isGuestSums = false,
-                isRealNameAuth = bean.authentication == 1,
-                isVip = bean.isVip
+                official = false,
+                authentication = bean.isAuthentication,
+                vip = bean.isVipFlag
             )
 
             val birth = bean.birth
             itemView.findViewById<TextView>(R.id.groupChatAge).text =
                 if (birth.isNotBlank() && birth.length >= "yyyy-MM-dd".length) {
-                    BirthdayUtils.getAge(BirthdayUtils.parse(birth)).toString()
+                    BirthdayUtils.calculateAge(BirthdayUtils.parseBirthday(birth)).toString()
                 } else "18"
 
             itemView.findViewById<TextView>(R.id.groupChatContribution).text = "总贡献：" + bean.contribution.toString()
@@ -699,7 +702,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
             if (bean.medalUrl.isNullOrEmpty()) {
                 userMedal.visibility = View.GONE
             } else {
-                itemView.findViewById<SafetySimpleDraweeView>(R.id.userMedal).setImageULR(
+                itemView.findViewById<SafetySimpleDraweeView>(R.id.userMedal).setImageURI(
                     bean.medalUrl
                 )
                 userMedal.visibility = View.VISIBLE
@@ -712,11 +715,11 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
                 if (!drawableTop) View.INVISIBLE else View.VISIBLE
 
             itemView.apply {
-                disablePreventDuplicateClicks()
+                enableAccessibilityClick()
                 setOnClickListener {
                     // invoke returns Unit, which is non-null, so member info opens only when
                     // atCallBack is null.
-                    atCallBack?.invoke(UserModel()) ?: showMemberInfo(userId)
+                    atCallBack?.invoke(bean.toUserModel()) ?: showMemberInfo(userId)
                 }
             }
         }

@@ -23,9 +23,12 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.MutableLiveData
 
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.galleza.soulmatch.FamilyApi
-import com.galleza.soulmatch.FamilyCreateViewModel
-import com.galleza.soulmatch.FamilyRepository
+import com.galleza.soulmatch.ChatGroupFamilyService
+import com.galleza.soulmatch.family.http.ApiChatGroupAddParams
+import com.galleza.soulmatch.family.http.ApiChatGroupEditParams
+import com.galleza.soulmatch.FamilyModelGlue
+import com.galleza.soulmatch.ManualViewModel
+import com.galleza.soulmatch.PhotoPickHelper
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
@@ -138,7 +141,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
     }
 
     private val maxNameLength = 16
-    private val viewModel by viewModels<FamilyCreateViewModel>(factoryProducer = { FamilyCreateViewModelFactory })
+    private val viewModel by viewModels<ManualViewModel>(factoryProducer = ViewModelFactoryProvider)
     val data: MutableLiveData<FamilyCreate> by lazy { MutableLiveData<FamilyCreate>() }
 
     /**
@@ -236,7 +239,16 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         // 头像：群公告模式下不可编辑
         findViewById<SafetySimpleDraweeView>(R.id.portrait).let {
             it.enableAccessibilityClick()
-            it.setOnClickListener { INPhotoHelper.attachFragmentToSelectSingleImage(context = this) }
+            it.setOnClickListener {
+                PhotoPickHelper.pickImage(this, true, 1f, 1) { photos ->
+                    // The picked file stays a local path until the submit uploads it.
+                    photos?.firstOrNull()?.let { photo ->
+                        val create = FamilyCreate.copyOf(data.value ?: FamilyCreate.getEmpty())
+                        create.portrait = photo.path
+                        data.postValue(create)
+                    }
+                }
+            }
         }
 
         // 名称：群公告模式下不可编辑（自定义最大长度[maxNameLength]）
@@ -361,11 +373,11 @@ class FamilyCreateOrEditActivity : BaseActivity() {
     private fun handleCreateChatGroup() {
         // Only create mode registers this. A non-null message opens the manual group dialog, which
         // finishes the page when dismissed via its callback.
-        viewModel.chatGroupError.observe(this) {
+        viewModel.manualText.observe(this) {
             it?.let { showCreateChatGroupManual(it) }
         }
 
-        viewModel.handleCreateChatGroup { errMsg ->
+        viewModel.loadManual { errMsg ->
             // 提示错误信息
             errMsg.showDelayed()
 
@@ -392,11 +404,11 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         // of 0.
         if (create.fid > 0) {
             // 请求网络：编辑状态
-            launchRequestForActivity(FamilyApi::class.java,
-                { editFamily(create) },
+            launchRequestForActivity(ChatGroupFamilyService::class.java,
+                { updateGroup(ApiChatGroupEditParams(create.fid, create.name, create.portrait, create.description)) },
                 {
                     // 刷新家族信息
-                    FamilyRepository.of(create.fid).reload()
+                    FamilyModelGlue(create.fid).loadFamily()
 
                     // 提示
                     "修改群组资料成功".showDelayed()
@@ -416,9 +428,11 @@ class FamilyCreateOrEditActivity : BaseActivity() {
             }
 
             // 创建家族
-            launchRequestForActivity(FamilyApi::class.java,
-                { createFamily(create) },
-                {
+            launchRequestForActivity(ChatGroupFamilyService::class.java,
+                { addGroup(ApiChatGroupAddParams(create.name, create.portrait, create.description)) },
+                { result ->
+                    // The chat group is the new family's, so its id comes from the reply.
+                    result.data?.let { create.fid = it.liveid }
                     // 创建群聊
                     gotoGroupChat(create) {
 
@@ -441,11 +455,11 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         // The callback is passed to the success, failure and onFinally slots. The loading dialog
         // closes and the page finishes whatever the chat-group result, even though the family was
         // already created.
-        launchRequestForActivity(FamilyApi::class.java,
-            { createChatGroup(create) },
+        launchRequestForActivity(ChatGroupFamilyService::class.java,
+            { fetchFamilyGroupInfo(create.fid) },
             { function() },
             { function() },
-            onFinally = { function() })
+            onComplete = { function() })
     }
 }
 

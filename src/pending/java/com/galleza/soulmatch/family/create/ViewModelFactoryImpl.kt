@@ -1,14 +1,14 @@
 package com.galleza.soulmatch.family.create
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.galleza.soulmatch.BaseViewModel
-import com.galleza.soulmatch.FamilyCreateViewModel
+import com.galleza.soulmatch.ManualViewModel
 
 internal class ViewModelFactoryImpl : ViewModelProvider.Factory {
     /**
-     * modelClass is ignored; every request yields a FamilyCreateViewModel.
+     * modelClass is ignored; every request yields a ManualViewModel.
      */
-    override fun <T : BaseViewModel> create(modelClass: Class<T>): T {
-        return FamilyCreateViewModel() as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return ManualViewModel() as T
     }
 }

@@ -14,22 +14,20 @@ import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.AppData
-import com.galleza.soulmatch.CoordinatorLayout
+import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.DisplayUtil
-import com.galleza.soulmatch.FamilyChatService
-import com.galleza.soulmatch.FriendListPager
+import com.galleza.soulmatch.ChatGroupFamilyService
+import com.galleza.soulmatch.ConversationUserPager
 import com.galleza.soulmatch.ImageUtil
-import com.galleza.soulmatch.ItemLifecycleOwner
+import com.galleza.soulmatch.LiveDataLifecycleHolder
 import com.galleza.soulmatch.MedalView
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RequestResultHandler
 import com.galleza.soulmatch.ScreenUtils
-import com.galleza.soulmatch.SystemBarHelper
 import com.galleza.soulmatch.UserRepository
-import com.galleza.soulmatch.ViewLifecycleHolder
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -44,6 +42,7 @@ import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.quavatro.ingkee.common.plugin.model.UserModel
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -55,7 +54,7 @@ import java.util.HashMap
  */
 class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBaseDialog(activity) {
 
-    private var searchResult: FriendListPager? = null
+    private var searchResult: ConversationUserPager? = null
 
     override fun onContentCreated(parent: FrameLayout) {
         View.inflate(parent.context, R.layout.dialog_family_invite_friends_chat_list, parent)
@@ -66,18 +65,18 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
         parent.findViewById<Guideline>(R.id.titleGuideline).apply {
             // The title guideline is pushed down by the status bar height, so the title sits below
             // the bar in immersive mode.
-            setGuidelineBegin(getStatusBarHeight(this@FamilyInviteFriendsChatListDialog.context))
+            setGuidelineBegin(getStatusBarHeight())
         }
         activity?.let {
-            SystemBarHelper.of(it).apply {
-                // Immersive mode is switched on only if it was not already applied. The flag
+            ImmersionBar.with(it).apply {
+                // Keyboard handling is switched on only if it was not already on. The flag
                 // records that this dialog made the change, so onDetach undoes only its own
                 // change.
-                if (!state.isApplied) {
+                if (!barParams.keyboardEnable) {
                     immersiveApplied = true
-                    setImmersive(true)
+                    keyboardEnable(true)
                 }
-            }.apply()
+            }.init()
         }
         initView()
     }
@@ -102,9 +101,9 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
         if (immersiveApplied) {
             immersiveApplied = false
             activity?.let {
-                SystemBarHelper.of(it).apply {
-                    setImmersive(false)
-                }.apply()
+                ImmersionBar.with(it).apply {
+                    keyboardEnable(false)
+                }.init()
             }
         }
     }
@@ -112,16 +111,16 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
     private fun initView() {
         // A pager made with 1 is checked first. If it exists and reports no more data, only the
         // empty view is shown and the list is never set up.
-        val searchResult = FriendListPager.Factory.create(1)
+        val searchResult = ConversationUserPager.Factory.create(1)
         if (searchResult != null && !searchResult.hasMore()) {
-            contentView().findViewById<SoulMatchListEmptyView>(R.id.friendsChatEmptyView)
+            parent.findViewById<SoulMatchListEmptyView>(R.id.friendsChatEmptyView)
                 .apply {
                     visibility = View.VISIBLE
                 }
             return
         }
 
-        contentView().findViewById<RecyclerView>(R.id.friendsChatRecyclerview).apply {
+        parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).apply {
             layoutManager = LinearLayoutManager(
                 this@FamilyInviteFriendsChatListDialog.context,
                 RecyclerView.VERTICAL,
@@ -129,7 +128,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
             )
         }
         val userList: ArrayList<UserModel> = ArrayList()
-        contentView().findViewById<RecyclerView>(R.id.friendsChatRecyclerview).apply {
+        parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).apply {
             adapter = ChartFriendsAdapter(userList)
         }
         createOwnerLifecycleJob(
@@ -137,7 +136,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
                 try {
                     // The pager is kept in the field so that loadMoreFriends keeps paging the same
                     // pager. Until this line runs, loadMoreFriends does nothing.
-                    this@FamilyInviteFriendsChatListDialog.searchResult = FriendListPager.Factory.create(5)
+                    this@FamilyInviteFriendsChatListDialog.searchResult = ConversationUserPager.Factory.create(5)
                     this@FamilyInviteFriendsChatListDialog.searchResult?.let {
                         if (it.hasMore()) {
                             userList.addAll(it.nextPage())
@@ -149,7 +148,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
                 // touched there.
                 GlobalScope.launch(Dispatchers.Main) {
                     if (userList.isNotEmpty()) {
-                        contentView().findViewById<RecyclerView>(R.id.friendsChatRecyclerview).apply {
+                        parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).apply {
                             (adapter as ChartFriendsAdapter).notifyDataSetChanged()
                         }
                     }
@@ -181,11 +180,11 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
                     }
                     GlobalScope.launch(Dispatchers.Main) {
                         if (hasMore == true) {
-                            contentView().findViewById<RecyclerView>(R.id.friendsChatRecyclerview).apply {
+                            parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).apply {
                                 if (isComputingLayout) {
                                     notifyDataSetChanged()
                                 } else {
-                                    contentView().findViewById<SoulMatchListEmptyView>(R.id.friendsChatEmptyView).post {
+                                    this@FamilyInviteFriendsChatListDialog.parent.findViewById<SoulMatchListEmptyView>(R.id.friendsChatEmptyView).post {
                                         notifyDataSetChanged()
                                     }
                                 }
@@ -217,8 +216,8 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
     }
 
     inner class FriendViewHolder(itemView: View) :
-        RecyclerView.ViewHolder(itemView), ItemLifecycleOwner {
-        private val lifecycleHolder = ViewLifecycleHolder(itemView)
+        RecyclerView.ViewHolder(itemView), LifecycleOwner {
+        private val lifecycleHolder = LiveDataLifecycleHolder(itemView)
 
         @SuppressLint("SetTextI18n")
         fun bindUser(bean: UserModel) {
@@ -241,9 +240,9 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
 
             // Only the base fields are set above. The VIP name colour and the medal are filled in
             // by updateUserInfo once the repository delivers the user.
-            val userLiveData = UserRepository.Instance.getUserLiveData(bean.id).observeUserOnce(lifecycleHolder) {
+            val userLiveData = UserRepository.getInstance(bean.id).observeUserOnce(lifecycleHolder, Observer {
                 updateUserInfo(it)
-            }
+            })
             // The LiveData is stored under the fixed key "user", so each holder keeps a single
             // entry.
             lifecycleHolder.putLiveData("user", userLiveData)
@@ -256,13 +255,12 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
                     setUserNameColor(user.isVip)
                 }
                 itemView.findViewById<MedalView>(R.id.friendListMedal).apply {
-                    setUser(CoordinatorLayout.`K0$XI`(user))
+                    setMedal(user.official == 1, user.authentication, user.isVip, false, user.medalUrl ?: "")
                 }
             }
         }
 
-        override val lifecycle: Lifecycle
-            get() = lifecycleHolder.lifecycle
+        override fun getLifecycle(): Lifecycle = lifecycleHolder.lifecycle
 
         private inner class InviteFriendClickListener(private val model: UserModel) :
             View.OnClickListener {
@@ -281,17 +279,18 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
 
     private fun inviteFriend(uid: Int) {
         launchRequestForFragment(
-            FamilyChatService::class.java,
-            call = { inviteMembers(ApiChatGroupInviteParams(uid)) },
-            resultHandler = RequestResultHandler(InviteResultHandler),
+            ChatGroupFamilyService::class.java,
+            { inviteMembers(ApiChatGroupInviteParams(uid)) },
+            InviteResultHandler,
+            InviteResultHandler
         )
     }
 
     /**
      * Only errorCode 0 and 4 show a message. Null data and any other code show nothing.
      */
-    private object InviteResultHandler : (AppData<*>?)->Unit{
-        override fun invoke(data: AppData<*>?) {
+    private object InviteResultHandler : (ApiResult<*>?)->Unit{
+        override fun invoke(data: ApiResult<*>?) {
             data?.apply {
                 when(errorCode) {
                     0 -> {
@@ -307,7 +306,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
         }
     }
 
-    override fun setupWindow(dialog: Dialog) {
+    override fun configureWindow(dialog: Dialog) {
         dialog.window?.apply {
             decorView.setPadding(0, 0, 0, 0)
             // Dimming is turned off so the activity behind shows unchanged.
@@ -358,6 +357,6 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
     /**
      * This always reports the dialog as attached.
      */
-    override val isDetachedFromWindow: Boolean
+    val isDetachedFromWindow: Boolean
         get() = false
 }

@@ -8,11 +8,11 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.MutableImageShareParams
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ShareClient
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.WebShareParam
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -129,10 +129,10 @@ class ShareFamilyDialog(act: FragmentActivity, fid: Int) : BottomBaseDialog(act)
         val url = data.url + "&cc=${InkeConfig.getChannelCode()}&cv=${InkeConfig.getClientVersion()}&share_channel=${target.toString()}" +
                 "&share_id=${UserManager.ins().loginUid}&familyId=${data.fid}&uid=${UserManager.ins().loginUid}"
 
-        val shareParam = WebShareParam(title, content, url)
+        val shareParam = MutableImageShareParams(title, content, url)
         shareParam.image = ShareImage(data.icon)
         ShareClients.getGlobalShareClient().share(
-            receive(),
+            requireHostActivity(),
             target,
             shareParam,
             object : ShareClient.Callback {

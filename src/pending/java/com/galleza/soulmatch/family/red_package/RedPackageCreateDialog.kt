@@ -25,13 +25,12 @@ import androidx.fragment.app.FragmentActivity
 
 import androidx.lifecycle.Observer
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.ChatGroupService
+import com.galleza.soulmatch.ChatGroupRedPackService
 import com.galleza.soulmatch.DisplayUtil
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.RequestOption
-import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.bean.GroupChatContent
 import com.galleza.soulmatch.bean.GroupChatRedPackContent
@@ -43,8 +42,8 @@ import com.galleza.soulmatch.hideSoftInput
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.observeUserOnce
 import com.galleza.soulmatch.scrollStep
-import com.galleza.soulmatch.setEnableAccessibilityClickMode
-import com.galleza.soulmatch.toastShow
+import com.galleza.soulmatch.enableAccessibilityClick
+import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.view.MessageChargeDialog
 import com.galleza.soulmatch.repository.user.UserModelWrapper
@@ -79,7 +78,7 @@ class RedPackageCreateDialog(
     private var leastSingleGolds = 1
     private var maxSingleGolds = 200
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun onContentCreated(parent: FrameLayout) {
         val rootView =
             View.inflate(context, R.layout.dialog_red_package_create, parent) as FrameLayout
         val guideline = rootView.findViewById<Guideline>(R.id.titleGuideline)
@@ -91,8 +90,8 @@ class RedPackageCreateDialog(
         // If this request fails, errors, or returns no data, the defaults above stay in use. Input
         // checked before it returns is also checked against the defaults.
         launchRequestForFragment(
-            ChatGroupService::class.java,
-            block = {
+            ChatGroupRedPackService::class.java,
+            {
                 fetchRedPackConfig(liveId)
             },
             onSuccess = {
@@ -104,8 +103,7 @@ class RedPackageCreateDialog(
                 }
             },
             onFailure = { AppLog.error("get send redPackage config fail".formatLogMessage()) },
-            onError = { AppLog.error("get send redPackage config fail".formatLogMessage()) },
-            option = RequestOption::class.java
+            onError = { AppLog.error("get send redPackage config fail".formatLogMessage()) }
         )
     }
 
@@ -113,7 +111,7 @@ class RedPackageCreateDialog(
     private fun animateEnter() {
         val rootView = parent
         rootView.findViewById<ImageView>(R.id.back).apply {
-            setEnableAccessibilityClickMode()
+            enableAccessibilityClick()
             setOnClickListener {
                 // Rapid repeat taps are ignored. The launched job is handed to
                 // createOwnerLifecycleJob with the tapped view.
@@ -145,9 +143,9 @@ class RedPackageCreateDialog(
                 return@setOnTouchListener false
             }
 
-        UserManager.instance.refreshFriends().observeUserOnce(this, Observer<UserModelWrapper?> {
+        UserRepository.getInstance().observeUserOnce(this, Observer<UserModelWrapper?> {
             it?.let { userModelWrapper ->
-                userModelWrapper.getUser()?.let { user ->
+                userModelWrapper.user.let { user ->
                     rootView.findViewById<SafetySimpleDraweeView>(R.id.redPackageCreateAvatar)
                         .setImageURI(user.portrait)
                 }
@@ -223,7 +221,7 @@ class RedPackageCreateDialog(
                     // Editable.
                     if (len > 16) {
                         rootView.findViewById<AppCompatEditText>(R.id.redPackageCreateContent).removeTextChangedListener(this)
-                        "最多输入16个字符".toastShow()
+                        "最多输入16个字符".showDelayed()
                         s.delete(16, len)
                         rootView.findViewById<AppCompatEditText>(R.id.redPackageCreateContent)
                             .addTextChangedListener(this)
@@ -233,7 +231,7 @@ class RedPackageCreateDialog(
             }
         )
         rootView.findViewById<TextView>(R.id.redPackageCreateSend).apply {
-            setEnableAccessibilityClickMode()
+            enableAccessibilityClick()
             setOnClickListener {
                 if (ImageUtil.isDoubleClick(it)) {
                     return@setOnClickListener
@@ -421,16 +419,16 @@ class RedPackageCreateDialog(
         // A field that doesn't parse is sent as -1. Normally send is disabled then, because
         // validateInput enables it only when both fields parse.
         val content = GroupChatContent(
-            redPack = GroupChatRedPackContent(
-                greet = greeting,
-                totalPrice = totalGold,
-                totalNum = totalNumber
+            redPackContent = GroupChatRedPackContent(
+                content = greeting,
+                golds = totalGold,
+                num = totalNumber
             )
         )
         val sendParam = RedPackageSendParam(liveId, content)
         launchRequestForFragment(
-            ChatGroupService::class.java,
-            block = {
+            ChatGroupRedPackService::class.java,
+            {
                 sendRedPack(sendParam)
             },
             onSuccess = {
@@ -452,7 +450,7 @@ class RedPackageCreateDialog(
                 } else {
                     // A null or blank server message falls back to the fixed failure text.
                     it.getErrorMsg().let { msg ->
-                        (if (msg == null || msg.isBlank()) "发送红包失败" else msg).toastShow()
+                        (if (msg == null || msg.isBlank()) "发送红包失败" else msg).showDelayed()
                     }
                 }
             }
@@ -464,9 +462,6 @@ class RedPackageCreateDialog(
     override fun configureWindow(dialog: Dialog) {
     }
 
-    override fun isCancelableOutside(): Boolean = false
+    override fun isCanceledOnTouchOutside(): Boolean = false
 
-    override fun isDraggable(): Boolean = false
-
-    companion object
 }
