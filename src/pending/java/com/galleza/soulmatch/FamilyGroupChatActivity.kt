@@ -1,31 +1,49 @@
 package com.galleza.soulmatch
 
+import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.family.http.ApiChatGroupForbiddenParams
 import com.galleza.soulmatch.family.red_package.RedPackageCreateDialog
+import com.galleza.soulmatch.http.GroupChatInfo
+import com.galleza.soulmatch.model.FamilyGroupChatViewModel
+import com.galleza.soulmatch.view.FamilyGroupChatMemberListDialog
 import com.galleza.soulmatch.view.GroupChatGiftWallView
-import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class FamilyGroupChatActivity : BaseActivity() {
 
+    val viewModel: FamilyGroupChatViewModel by viewModels()
+
+    val liveId: Int
+        get() = viewModel.liveId
+
+    private val emotionAdapter = GifAdapter(ArrayList())
+
+    private var emotionLayer: EmotionSearchDebouncer? = null
+
     internal inner class ForbidMemberClickListener(private val bean: GroupChatBean) : DialogInterface.OnClickListener {
         override fun onClick(di: DialogInterface, i: Int) {
             this@FamilyGroupChatActivity.launchRequestForActivity(
-                ChatGroupService::class.java,
-                updateUI@{ service: ChatGroupService ->
+                ChatGroupFamilyService::class.java,
+                updateUI@{ service: ChatGroupFamilyService ->
                     val request =
                         ApiChatGroupForbiddenParams(liveId, bean.senderId(), 1)
                     service.forbidMembers(request)
@@ -50,11 +68,8 @@ class FamilyGroupChatActivity : BaseActivity() {
     internal class GiftWallDelegate(
         activityRef: FamilyGroupChatActivity,
         giftList: GroupChatGiftWallView,
-        offset: Int,
-        config: GiftWallConfig,
-        insets: GiftWallInsets,
-        onItemClick: Function1<*, *>, onItemExposure: Function1<*, *>
-    ) : BaseGiftWallHelper(offset, config, insets, onItemClick, onItemExposure) {
+        comboWindowMs: Long
+    ) : GiftWallController(comboWindowMs, giftList, giftList) {
         private val activity: FamilyGroupChatActivity = activityRef
         private val view: GroupChatGiftWallView = giftList
 
@@ -66,7 +81,7 @@ class FamilyGroupChatActivity : BaseActivity() {
 
         override fun getGiftList(): List<GiftBean> {
             // Returns a new list built from the repository contents.
-            return GiftRepository.getGroup1001Gifts().toList()
+            return GiftResourceManager.getGroup1001Gifts().toList()
         }
     }
 
@@ -88,9 +103,9 @@ class FamilyGroupChatActivity : BaseActivity() {
             GlobalScope.launch(Dispatchers.Main) {
                 AppLog.debug(formatLogMessage("onAlbumClick(): $view"))
                 preparePanels(activity)
-                PhotoPicker.pickPhotos(activity, false, 1.0f, 4, object :
-                    PhotoPicker.OnPhotosSelectedListener {
-                    override fun onPhotosSelected(photos: List<PhotoInfo>?) {
+                PhotoPickHelper.pickImage(activity, false, 1.0f, 4, object :
+                    PhotoPickHelper.PhotoPickCallback {
+                    override fun onResult(photos: List<PhotoInfo>?) {
                         // Nothing is submitted for a null or empty selection. Paths keep the order
                         // of the selection.
                         if (!photos.isNullOrEmpty()) {
@@ -103,7 +118,7 @@ class FamilyGroupChatActivity : BaseActivity() {
                         }
                     }
                 })
-            }.CallBacksProxy(view)
+            }.createOwnerLifecycleJob(view)
         }
     }
 
@@ -117,21 +132,21 @@ class FamilyGroupChatActivity : BaseActivity() {
                 // After a 100 ms delay, the dialog opens only if the activity is neither finishing
                 // nor destroyed. A created red packet is added as a message only when a message
                 // strategy is present.
-                LifecycleScopes.of(this@FamilyGroupChatActivity).launch(Dispatchers.Main) {
+                this@FamilyGroupChatActivity.lifecycleScope.launch(Dispatchers.Main) {
                     // 延迟100ms后检查Activity状态
                     kotlinx.coroutines.delay(100)
 
                     if (!isFinishing && !isDestroyed) {
                         RedPackageCreateDialog(
                             this@FamilyGroupChatActivity,
-                            viewModel.getLiveId(),
-                            viewModel.getFamilyName()
+                            viewModel.liveId,
+                            viewModel.familyName
                         ) { redPacket ->
-                            viewModel.getMessageStrategy()?.addMessage(redPacket)
-                        }.showDialog()
+                            viewModel.messageStrategy?.addMessage(redPacket)
+                        }.show()
                     }
                 }
-            }.CallBacksProxy(view)
+            }.createOwnerLifecycleJob(view)
         }
     }
 
@@ -160,10 +175,11 @@ class FamilyGroupChatActivity : BaseActivity() {
             if (index == 1 && view?.substring(position, position + 1) == "@") {
                 prepareForPopup(activity)
                 // 在UI线程处理
-                LifecycleScopes.of(activity).launch(Dispatchers.Main) {
+                activity.lifecycleScope.launch(Dispatchers.Main) {
                     try {
-                        MemberPickerDialog(activity, object : MemberPickerDialog.OnMemberPickListener {
-                            override fun onMemberSelected(user: UserInfoOptionItem) {
+                        var picked = false
+                        FamilyGroupChatMemberListDialog(activity, activity.viewModel.familyId) { user ->
+                                picked = true
                                 // 移除文本监听器避免回调
                                 activity.findViewById<androidx.appcompat.widget.AppCompatEditText>(
                                     R.id.groupChatText
@@ -171,13 +187,13 @@ class FamilyGroupChatActivity : BaseActivity() {
 
                                 // 限制插入文本长度
                                 val nickName =
-                                    if (user.getNickName().length > 10) {
+                                    if (user.nick.length > 10) {
                                         // Nicknames are capped at 10 characters, so a 15-character
                                         // name inserts as "@" plus its first 10 characters and a
                                         // space.
-                                        user.getNickName().substring(0, 10)
+                                        user.nick.substring(0, 10)
                                     } else {
-                                        user.getNickName()
+                                        user.nick
                                     }
 
                                 val content = "@${nickName} "
@@ -191,24 +207,25 @@ class FamilyGroupChatActivity : BaseActivity() {
                                 activity.findViewById<androidx.appcompat.widget.AppCompatEditText>(
                                     R.id.groupChatText
                                 ).addTextChangedListener(this@InputTextWatcher)
-                            }
-
-                            override fun onDialogDismissed() {
-                                activity.findViewById<androidx.appcompat.widget.AppCompatEditText>(
+                        }.apply {
+                          setOnFinishListener {
+                            // Only a dismiss without a pick takes the typed "@" back out.
+                            if (!picked) {
+                                this@InputTextWatcher.activity.findViewById<androidx.appcompat.widget.AppCompatEditText>(
                                     R.id.groupChatText
                                 ).removeTextChangedListener(this@InputTextWatcher)
                                 // Dismissing without a pick removes the single typed "@" at the
                                 // same index, with the watcher detached so the delete is not
                                 // re-handled.
-                                activity.findViewById<androidx.appcompat.widget.AppCompatEditText>(
+                                this@InputTextWatcher.activity.findViewById<androidx.appcompat.widget.AppCompatEditText>(
                                     R.id.groupChatText
                                 ).text!!.delete(position, position + 1)
-                                activity.findViewById<androidx.appcompat.widget.AppCompatEditText>(
+                                this@InputTextWatcher.activity.findViewById<androidx.appcompat.widget.AppCompatEditText>(
                                     R.id.groupChatText
                                 ).addTextChangedListener(this@InputTextWatcher)
                             }
-                        }
-                        ).showDialog()
+                          }
+                        }.show()
                     } catch (e: Exception) {
                         // If the picker cannot be shown, the typed "@" is removed the same way as
                         // on dismiss.
@@ -261,7 +278,7 @@ class FamilyGroupChatActivity : BaseActivity() {
             // 检查是否为空
             if (TextUtils.isEmpty(trimmedText)) {
                 // Empty input clears the suggestion list and hides it before returning.
-                getEmotionAdapter(activity).setItems(arrayListOf())
+                getEmotionAdapter(activity).setGifs(arrayListOf())
                 activity.findViewById<RecyclerView>(R.id.groupChatEmotionList)!!.visibility =
                     View.GONE
                 return
@@ -275,4 +292,72 @@ class FamilyGroupChatActivity : BaseActivity() {
         }
     }
 
+    /**
+     * Opens the chat of the family group [info] belongs to; [familyId] is the family's id.
+     */
+    class ChatLauncher(private val context: Context, private val info: GroupChatInfo?, private val familyId: Int) {
+        fun start() {
+            val intent = Intent(context, FamilyGroupChatActivity::class.java)
+            intent.putExtra(KEY_CHAT_INFO, toJsonString(info))
+            intent.putExtra(KEY_FAMILY_ID, familyId)
+            if (context !is android.app.Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    companion object {
+        private const val KEY_CHAT_INFO = "chat_info"
+        private const val KEY_FAMILY_ID = "family_id"
+
+        /**
+         * Fetches the group of family [familyId], checks that the user may join it, then opens
+         * the chat; a failed join shows the server's message.
+         */
+        fun open(context: Context, familyId: Int) {
+            ApiRequester.request(
+                ChatGroupFamilyService::class.java,
+                { fetchFamilyGroupInfo(familyId) },
+                FamilyGroupInfoResultHandler(context, familyId),
+                { ToastHelper.showDelayed(if (it.errorMsg.isNullOrBlank()) "进入交友大厅失败" else it.errorMsg) }
+            )
+        }
+
+        /**
+         * Closes the input panel and the keyboard.
+         */
+        internal fun preparePanels(activity: FamilyGroupChatActivity) {
+            KPSwitchConflictUtil.hidePanelAndKeyboard(
+                activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)
+            )
+        }
+
+        /**
+         * Hides the keyboard before a dialog opens over the chat.
+         */
+        internal fun prepareForPopup(activity: FamilyGroupChatActivity) {
+            KeyboardUtil.hideKeyboard(activity.findViewById(R.id.groupChatText))
+        }
+
+        /**
+         * Sends each readable image as its own message; unreadable ones are dropped with a tip.
+         */
+        internal fun submitImages(activity: FamilyGroupChatActivity, list: List<String>) {
+            if (list.isEmpty()) return
+            activity.lifecycleScope.launch(Dispatchers.IO) {
+                val paths = list.filter { FileUtils.hasContent(it) }
+                if (paths.size < list.size) {
+                    ToastHelper.showDelayed("部分图片无法发送")
+                }
+                for (path in paths) {
+                    activity.viewModel.messageStrategy?.sendImage(path)
+                }
+            }
+        }
+
+        internal fun getEmotionAdapter(activity: FamilyGroupChatActivity): GifAdapter = activity.emotionAdapter
+
+        internal fun getEmotionLayer(activity: FamilyGroupChatActivity): EmotionSearchDebouncer? = activity.emotionLayer
+    }
 }

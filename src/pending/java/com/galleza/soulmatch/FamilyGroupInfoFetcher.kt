@@ -5,6 +5,6 @@ import com.galleza.soulmatch.family.http.ApiChatGroupFamilyGroupInfo
 /**
  * Returns fetchFamilyGroupInfo's result unchanged for the given family.
  */
-suspend fun FamilyApi.loadFamilyGroupInfo(
+suspend fun ChatGroupFamilyService.loadFamilyGroupInfo(
   familyId: Int
 ): ApiResult<ApiChatGroupFamilyGroupInfo> = fetchFamilyGroupInfo(familyId)

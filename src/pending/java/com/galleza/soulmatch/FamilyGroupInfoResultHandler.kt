@@ -12,8 +12,8 @@ class FamilyGroupInfoResultHandler(
     val info: GroupChatInfo? = result.data?.info
     // A missing sendInterval becomes 0; nothing is set when info is null.
     info?.sendInterval = result.data?.sendInterval ?: 0
-    RequestHost.request(
-      GroupChatApi::class.java,
+    ApiRequester.request(
+      ChatGroupApi::class.java,
       { checkJoinRoom(info?.liveId ?: 0) },
       {
         FamilyGroupChatActivity.ChatLauncher(context, info, familyId).start()
@@ -22,8 +22,7 @@ class FamilyGroupInfoResultHandler(
         val errorMsg = it.errorMsg
         // A null or blank server message falls back to the default text.
         ToastHelper.showDelayed(if (errorMsg.isNullOrBlank()) "进入交友大厅失败" else errorMsg)
-      },
-      responseType = EmptyResponse::class.java
+      }
     )
   }
 }

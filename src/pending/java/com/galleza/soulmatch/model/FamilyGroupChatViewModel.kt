@@ -9,7 +9,7 @@ import com.galleza.soulmatch.Md5Utils
 import com.galleza.soulmatch.MessageCmd
 import com.galleza.soulmatch.MessagePort
 import com.galleza.soulmatch.MessagePortListener
-import com.galleza.soulmatch.MessageStrategy
+import com.galleza.soulmatch.GroupChatMessageStrategy
 import com.galleza.soulmatch.PortReceiver
 import com.galleza.soulmatch.PortSender
 import com.galleza.soulmatch.ResultCallback
@@ -35,7 +35,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
     var liveId: Int = -1
     var slotId: Int = -1
     var interval: Int = 0
-    var messageStrategy: MessageStrategy? = null
+    var messageStrategy: GroupChatMessageStrategy? = null
     var first = false
     var isAdmin = false
 
@@ -220,8 +220,8 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
         }, last = ResultCallback {
             portReceiver.start()
             enterGroup(portSender)
-            messageStrategy = MessageStrategy(liveId, interval)
-            MessageStrategy.register(liveId, messageStrategy)
+            messageStrategy = GroupChatMessageStrategy(liveId, interval)
+            GroupChatMessageStrategy.register(liveId, messageStrategy)
             startRefreshTask()
         }, error = {})
 

@@ -18,10 +18,10 @@ class FamilyEntityClickListener(
         // Rapid repeat clicks are dropped, so one burst opens one chat or join flow.
         if (ImageUtil.isDoubleClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            // Joined members open the chat by entity.id; the join flow instead uses the activity's
-            // family id.
+            // Joined members open the chat by the entity's family id; the join flow instead uses
+            // the activity's family id.
             if (entity.hasMembership()) {
-                FamilyGroupChatActivity.open(activity, entity.id)
+                FamilyGroupChatActivity.open(activity, entity.familyId())
             } else {
                 FamilyJoinHelper.joinFamily(
                     activity,
