@@ -17,4 +17,11 @@ object MessageCmd {
      */
     @JvmField
     val ENTER_ROOM: UInt16 = LifecycleService.CMD_ROOM_JOIN
+
+    /**
+     * Leaving a room. The tree gives no value for this command: 19461, next to ROOM_JOIN's 19460,
+     * is one that none of the tree's other command codes uses.
+     */
+    @JvmField
+    val LEAVE_ROOM: UInt16 = UInt16.of(19461)
 }

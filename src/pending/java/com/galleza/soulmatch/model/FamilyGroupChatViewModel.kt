@@ -4,26 +4,25 @@ import com.galleza.soulmatch.formatLogMessage
 
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ChatGroupApi
-import com.galleza.soulmatch.FamilyApplyApi
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.Md5Utils
 import com.galleza.soulmatch.MessageCmd
-import com.galleza.soulmatch.MessagePort
-import com.galleza.soulmatch.MessagePortListener
+import com.galleza.soulmatch.LiveMessageListener
+import com.galleza.soulmatch.LiveSlot
 import com.galleza.soulmatch.GroupChatMessageStrategy
 import com.galleza.soulmatch.PortReceiver
 import com.galleza.soulmatch.PortSender
-import com.galleza.soulmatch.ResultCallback
 import com.galleza.soulmatch.SettableLiveData
-import com.galleza.soulmatch.SharedPrefStore
+import com.galleza.soulmatch.PreferenceHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.gson
 import com.galleza.soulmatch.http.ApiChatGroupFetchParam
 import com.galleza.soulmatch.http.ApiChatGroupKeepAliveHttpParam
-import com.galleza.soulmatch.module
+import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.present.EnterGroupBean
-import com.galleza.soulmatch.viewModelScopeOf
+import androidx.lifecycle.viewModelScope
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -31,7 +30,7 @@ import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListener {
+class FamilyGroupChatViewModel : BaseViewModel(), LiveSlot, LiveMessageListener {
     var liveId: Int = -1
     var slotId: Int = -1
     var interval: Int = 0
@@ -55,7 +54,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
 
     val giftMessage = SettableLiveData<GroupChatBean?>(null)
 
-    val spFamilyGroup = SharedPrefStore("familyGroup")
+    val spFamilyGroup = PreferenceHelper("familyGroup")
     var noticeMsg = SettableLiveData<String?>()
 
     var handleMap = mapOf("s.m" to { type: String, message: JSONObject ->
@@ -69,7 +68,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
                 // A message that fails to parse is dropped. The error is logged only in debug
                 // builds.
                 val gb = try {
-                    gson().fromJson(data, GroupChatBean::class.java)
+                    gson.fromJson(data, GroupChatBean::class.java)
                 } catch (e: Exception) {
                     if (InkeConfig.isDebugPkg) {
                         AppLog.error(e.toString())
@@ -108,7 +107,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
                 message.optJSONObject("content")?.let {
                     val content = it.toString()
                     val enterRoom = try {
-                        gson().fromJson(content, EnterGroupBean::class.java)
+                        gson.fromJson(content, EnterGroupBean::class.java)
                     } catch (e: Exception) {
                         if (InkeConfig.isDebugPkg) {
                             AppLog.error(e.toString())
@@ -150,8 +149,8 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
         // The key holds both the login uid and liveId, so each user keeps a separate last notice
         // for each group.
         val spKey = "familyNotice-${UserManager.ins().getLoginUid()}-$liveId"
-        val newNoticeMd5 = Md5Utils.md5(noticeMsg) ?: ""
-        val oldNoticeMd5 = spFamilyGroup.getString(spKey, "")
+        val newNoticeMd5 = Md5Utils.md5String(noticeMsg) ?: ""
+        val oldNoticeMd5 = spFamilyGroup.getValue(spKey, "")
         AppLog.debug("newNoticeMd5 = $newNoticeMd5, oldNoticeMd5 = $oldNoticeMd5")
         // The new digest is stored as soon as it differs, so the same notice text pops up only
         // once until it changes.
@@ -182,7 +181,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
 
     private fun onNewMsg(message: GroupChatBean) {
         // Gift messages also go into the normal message list, not only to giftMessage.
-        if (message.isGift || message.isLuckGift) {
+        if (message.isGift() || message.isLuckGift()) {
             giftMessage.postValue(message)
         }
         messageStrategy?.addMessage(message)
@@ -208,45 +207,47 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
     private val portReceiver = PortReceiver(this)
     private val portSender = PortSender(this)
 
-    override fun getLive(): String = liveId.toString()
+    override val live: String
+        get() = liveId.toString()
 
-    override fun getSlot(): Int = slotId
+    override val slot: Int
+        get() = slotId
 
     fun reqInfo() {
-        module(ChatGroupApi::class.java, {
-            sendMessage(ApiChatGroupFetchParam(liveId, 0L, 0))
+        launchRequest(ChatGroupApi::class.java, {
+            fetchMessages(ApiChatGroupFetchParam(liveId, 0L, 0))
         }, {
             messageStrategy?.addMessages(it.data?.msgs?.reversed() ?: listOf())
-        }, last = ResultCallback {
+        }, onComplete = {
             portReceiver.start()
             enterGroup(portSender)
             messageStrategy = GroupChatMessageStrategy(liveId, interval)
             GroupChatMessageStrategy.register(liveId, messageStrategy)
             startRefreshTask()
-        }, error = {})
+        }, onError = {})
 
-        module(ChatGroupApi::class.java, {
-            checkJoinRoom(liveId)
+        launchRequest(ChatGroupApi::class.java, {
+            getForbidStatus(liveId)
         }, {
-            isAdmin = it.data?.isAdmin ?: false
+            isAdmin = it.data?.isAdminUser ?: false
             // isAdmin is always updated. If any of the three forbid fields is missing, none of
             // forbid, forbidTime or familyForbid changes.
-            val isForbid = it.data?.isForbid ?: return@module
-            val countdown = it.data?.countdownTimestamp ?: return@module
-            val isFamilyForbid = it.data?.isFamilyForbid ?: return@module
+            val isForbid = it.data?.isForbid ?: return@launchRequest
+            val countdown = it.data?.countdownTimestamp ?: return@launchRequest
+            val isFamilyForbid = it.data?.isFamilyForbid ?: return@launchRequest
             forbid.postValue(isForbid)
             forbidTime.postValue(countdown)
             familyForbid.postValue(isFamilyForbid)
-        }, error = {})
+        }, onError = {})
 
-        module(ChatGroupApi::class.java, {
-            fetchRefMessages(liveId)
+        launchRequest(ChatGroupApi::class.java, {
+            getNewRefCount(liveId)
         }, {
             // A missing count is shown as 0.
             atNum.postValue(it.data?.count ?: 0)
-        }, error = {})
+        }, onError = {})
 
-        module(ChatGroupApi::class.java, {
+        launchRequest(ChatGroupApi::class.java, {
             getFamilyBaseInfo(liveId)
         }, {
             it.data?.notice?.let(this::onNoticeMsg)
@@ -254,17 +255,17 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
     }
 
     fun reqFamilyApplyList() {
-        module(FamilyApplyApi::class.java, {
+        launchRequest(ChatGroupFamilyService::class.java, {
             fetchFamilyApplyList(liveId, 0)
         }, {
             // A missing list counts as no pending applications.
             apply.postValue(it.data?.list?.isNotEmpty() ?: false)
-        }, error = {})
+        }, onError = {})
     }
 
     fun forceRefresh() {
         messageStrategy?.let {
-            messages.value = it.onChange()
+            messages.value = it.messageList.toList()
         }
     }
 
@@ -273,14 +274,14 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
     override fun onMessageArrival(live: String, event: String, type: String, message: JSONObject) {
         // Events for another live id are logged and dropped, so messages from another group never
         // reach this view model.
-        if (live != getLive()) {
+        if (live != this.live) {
             AppLog.error(formatLogMessage("FamilyGroupChatViewModel liveId not match"))
             return
         }
         handleMap[event]?.let {
             // Handlers run on the main thread in the view model's scope, so none run after the
             // scope is cancelled.
-            viewModelScopeOf(this).launch(Dispatchers.Main) { it(type, message) }
+            viewModelScope.launch(Dispatchers.Main) { it(type, message) }
         }
     }
 
@@ -296,7 +297,7 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
 
     // Ticks once a second: heartbeat, message refresh and mute countdown
     private fun startRefreshTask() {
-        viewModelScopeOf(this).launch(Dispatchers.Main) {
+        viewModelScope.launch(Dispatchers.Main) {
             // Cancels any ticker left by an earlier call before a new one replaces it.
             timerChannel?.cancel()
             // With an initial delay of 0 the first tick is ready at once, so the loop body first
@@ -306,9 +307,9 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
             while (true) {
                 keepLive(portSender)
                 messageStrategy?.let {
-                    if (it.isChanged()) {
-                        it.setChanged(false)
-                        messages.value = it.onChange()
+                    if (it.changed) {
+                        it.changed = false
+                        messages.value = it.messageList.toList()
                     }
                 }
                 // forbidTime counts down one per tick, and -1 means no countdown is running. For
@@ -328,10 +329,10 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
     private fun enterGroup(sender: PortSender): Unit = with(sender) {
         // Subscribes before sending the join, so replies to the join can be received.
         subscribe()
-        val body = createMessage(JSCMD.JOIN, 0)
-        body.put("liveid", getLive())
+        val body = buildEventJson(JSCMD.JOIN, 0L)
+        body.put("liveid", live)
         body.put("userid", UserManager.ins().getLoginUid())
-        sendWith(MessageCmd.进入房间, body, JSCMD.JOIN)
+        sendWith(MessageCmd.ENTER_ROOM, body, JSCMD.JOIN)
     }
 
     // The heartbeat goes out on every third tick only
@@ -344,25 +345,25 @@ class FamilyGroupChatViewModel : BaseViewModel(), MessagePort, MessagePortListen
         }
         heartBeatCount = 0
 
-        createMessage(JSCMD.KEEP_LIVE, 0).let {
-            it.put("liveid", getLive())
+        buildEventJson(JSCMD.KEEP_LIVE, 0L).let {
+            it.put("liveid", live)
             it.put("userid", UserManager.ins().getLoginUid())
-            it.put("slot", getSlot())
-            sendWithDefault(message = it, cmd = JSCMD.KEEP_LIVE)
+            it.put("slot", slot)
+            sendWith(data = it, event = JSCMD.KEEP_LIVE)
         }
         // Each heartbeat goes out twice: over the port and as an HTTP keep-alive.
-        module(ChatGroupApi::class.java, {
+        launchRequest(ChatGroupApi::class.java, {
             keepAlive(ApiChatGroupKeepAliveHttpParam(liveId))
-        }, error = {})
+        }, onError = {})
     }
 
     private fun leaveGroup(sender: PortSender): Unit = with(sender) {
         unsubscribe()
 
-        val body = createMessage(JSCMD.LEAVE_ROOM, 0)
-        body.put("liveid", getLive())
+        val body = buildEventJson(JSCMD.LEAVE_ROOM, 0L)
+        body.put("liveid", live)
         body.put("userid", UserManager.ins().getLoginUid())
-        sendWith(MessageCmd.离开房间, body, JSCMD.LEAVE_ROOM)
+        sendWith(MessageCmd.LEAVE_ROOM, body, JSCMD.LEAVE_ROOM)
     }
 
     private object JSCMD {
