@@ -258,7 +258,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
         if (items.isEmpty()) return
 
         GlobalScope.launch(Dispatchers.IO) {
-            reportDiscoverItemShow(this, items, start)
+            reportDiscoverItemShowWork(this, items, start)
         }
     }
 
