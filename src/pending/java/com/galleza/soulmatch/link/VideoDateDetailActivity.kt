@@ -1,6 +1,8 @@
 package com.galleza.soulmatch.link
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import android.Manifest
 import android.content.Context
 import android.content.DialogInterface
@@ -14,22 +16,20 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.constraintlayout.widget.Guideline
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.common.ui.dialog.IkAlertDialog
-import com.galleza.soulmatch.ActivityPermissions
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.ContextPermissions
+import com.galleza.soulmatch.CoordinatorLayout.toEntity
 import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.PermissionHelper
-import com.galleza.soulmatch.Player
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ScopedViewModel
-import com.galleza.soulmatch.Tracker
+import com.galleza.soulmatch.ScriptVideoPlayer
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.current
 import com.galleza.soulmatch.custom.TextureRenderView
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -42,23 +42,22 @@ import com.galleza.soulmatch.link.track.VideoDateDateStartTrack
 import com.galleza.soulmatch.link.view.VideoDateDetailBarrageView
 import com.galleza.soulmatch.link.viewmodel.VideoDateDetailViewModel
 import com.galleza.soulmatch.link.viewmodel.VideoDateMainPageViewModel
-import com.galleza.soulmatch.onClickEnable
 import com.galleza.soulmatch.showDelayed
-import com.galleza.soulmatch.toEntity
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
+import com.quavatro.ingkee.tracker.Trackers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
+class VideoDateDetailActivity : BaseActivity(), PermissionHelper.PermissionCallbacks {
 
     private val viewModel: VideoDateDetailViewModel by viewModels {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ScopedViewModel> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // Every request gets a fresh VideoDateDetailViewModel with no arguments.
                 return VideoDateDetailViewModel() as T
             }
@@ -90,7 +89,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_date_detail)
         // The status bar is transparent, so the title area starts below it.
-        findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(getStatusBarHeight(this))
+        findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(getStatusBarHeight())
         findViewById<ImageView>(R.id.back).apply {
             enableAccessibilityClick()
             setOnClickListener(BackClickListener(this@VideoDateDetailActivity))
@@ -119,7 +118,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
                 enableAccessibilityClick()
                 setOnClickListener(AvatarClickListener(this@VideoDateDetailActivity))
             }
-            findViewById<TextView>(R.id.videoDateName).text = ellipsizeWith(entity.nick, 7)
+            findViewById<TextView>(R.id.videoDateName).text = entity.nick.ellipsizeWith(7)
             findViewById<TextView>(R.id.videoDateInfo).text = "${entity.age()}岁 | ${entity.location}"
         }
         val price = viewModel.videoDetail?.price ?: 0
@@ -187,7 +186,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
         super.onDestroy()
     }
 
-    class Navigator {
+    companion object {
         fun start(context: Context, infoBean: VideoAppointmentInfoBean) {
             Intent(context, VideoDateDetailActivity::class.java).apply {
                 // The key must match the one read in loadVideoDetail.
@@ -223,9 +222,9 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
         private val activity: VideoDateDetailActivity
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            // A click is dropped when onClickEnable returns true. Each launched job is tied to the
+            // A click is dropped when isDoubleClick returns true. Each launched job is tied to the
             // view's lifecycle.
-            if (onClickEnable(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -240,7 +239,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
         private val activity: VideoDateDetailActivity
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (onClickEnable(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -255,7 +254,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
         private val activity: VideoDateDetailActivity
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (onClickEnable(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             //点击启动视频聊天流程
@@ -272,7 +271,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
                 if (videoAppointmentInfoBean != null) {
                     // The start event is sent before the permission check, so it is also sent when
                     // permissions end up being requested instead.
-                    Tracker.sendTrack(
+                    Trackers.getInstance().sendTrackData(
                         VideoDateDateStartTrack(
                             UserManager.getInstance().loginUid,
                             videoAppointmentInfoBean.userId,
@@ -282,11 +281,11 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
                             videoAppointmentInfoBean.price.toString()
                         )
                     )
-                    if (ContextPermissions.checkSelfPermission(
+                    if (ContextCompat.checkSelfPermission(
                             activity,
                             Manifest.permission.RECORD_AUDIO
                         ) == PackageManager.PERMISSION_GRANTED &&
-                        ContextPermissions.checkSelfPermission(
+                        ContextCompat.checkSelfPermission(
                             activity,
                             Manifest.permission.CAMERA
                         ) == PackageManager.PERMISSION_GRANTED
@@ -294,7 +293,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
                         // Stops preview playback before the date request starts.
                         activity.playHolder?.pause()
                         VideoDateMainPageViewModel.requestDate(
-                            activity.current(),
+                            activity.lifecycleScope,
                             videoAppointmentInfoBean,
                             activity::dateSuccess,
                             activity::dateFail
@@ -302,7 +301,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
                     } else {
                         // Request code 2 goes back through onRequestPermissionsResult. A grant
                         // only logs, so the user must tap again to start the date.
-                        ActivityPermissions.requestPermissions(
+                        PermissionHelper.requestPermissions(
                             activity,
                             arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA),
                             2
@@ -319,7 +318,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
     }
 
     private fun dateSuccess(bean: VideoAppointmentInfoBean) {
-        Tracker.sendTrack(
+        Trackers.getInstance().sendTrackData(
             VideoDateDateLaunchTrack(
                 UserManager.getInstance().loginUid,
                 bean.userId,
@@ -332,12 +331,11 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
         VideoLinkOne2OneActivity.Launcher().start(
             this,
             bean.userId,
-            1,
-            3
+            1
         )
     }
 
-    private fun dateFail(bean: VideoAppointmentInfoBean, code: Int, message: String) {
+    private fun dateFail(bean: VideoAppointmentInfoBean, code: Int, message: String?) {
         // Code 5 opens the charge dialog. Any other code uses the server message in an alert. The
         // failure event is sent in both cases.
         if (code == 5) {
@@ -347,14 +345,14 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
                 null,
                 null,
                 true
-            ).showDialog()
+            ).show()
         } else {
             IkAlertDialog.Builder(this)
                 .setMessage(message, 1)
                 .setNegativeButton("知道了", DismissListener)
                 .create()
         }
-        Tracker.sendTrack(
+        Trackers.getInstance().sendTrackData(
             VideoDateDateLaunchTrackFail(
                 UserManager.getInstance().loginUid,
                 bean.userId,
@@ -363,7 +361,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
                 bean.video,
                 bean.price.toString(),
                 code,
-                message
+                message ?: ""
             )
         )
     }
@@ -372,7 +370,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
         private val activity: VideoDateDetailActivity
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (onClickEnable(view)) {
+            if (ImageUtil.isDoubleClick(view)) {
                 return
             }
             GlobalScope.launch(Dispatchers.Main) {
@@ -411,16 +409,16 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
 
         private var lastPauseTime = 0L
 
-        private val player: Player = Player().apply {
-            // The player's own callbacks drive the cover. A stop shows it, while a pause or
-            // destroy hides it after the delay.
-            onStop {
+        private val player: ScriptVideoPlayer = ScriptVideoPlayer().apply {
+            // The player's own callbacks drive the cover. A stop shows it, while the first frame
+            // or a release hides it after the delay.
+            onPaused {
                 setCoverVisible()
             }
-            onPause {
+            onPlaying {
                 setCoverVisible(false)
             }
-            onDestroy {
+            onDestroyed {
                 setCoverVisible(false)
             }
         }
@@ -467,7 +465,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
             if (playState == PlayState.PLAY) {
                 return
             }
-            player.play(videoUrl, renderView)
+            player.playUrl(videoUrl, renderView)
             statusView?.visibility = View.INVISIBLE
             playState = PlayState.PLAY
         }
@@ -479,13 +477,13 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
             if (System.currentTimeMillis() - lastPauseTime < 100 * 5) {
                 return
             }
-            player.pause()
+            player.stopPlayback()
             playState = PlayState.PAUSE
             lastPauseTime = System.currentTimeMillis()
         }
 
         fun stop() {
-            player.stop()
+            player.stopPlayback()
             playState = PlayState.STOP
         }
 
@@ -511,9 +509,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.Callbacks {
             setVideoUrl("")
             coverImage = null
             renderView = null
-            player.release()
+            player.releasePlayer()
         }
     }
-
-    companion object
 }
