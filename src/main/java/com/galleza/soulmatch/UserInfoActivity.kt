@@ -49,6 +49,7 @@ class UserInfoActivity : BaseActivity(), UserInfoViewModelOwner {
         }
     }
 
+    @get:JvmName("userIdExtra") // android-all, which the build compiles against, holds Context.getUserId()
     private val userId: Int
         get() = intent.getIntExtra("user_id", 0)
     val middleGroundParam: MiddleGroundParam?

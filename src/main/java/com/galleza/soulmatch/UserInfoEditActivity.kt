@@ -30,6 +30,7 @@ class UserInfoEditActivity : BaseActivity() {
         }
     }
 
+    @get:JvmName("userIdExtra") // android-all, which the build compiles against, holds Context.getUserId()
     private val userId: Int
         get() = intent.getIntExtra("user_id", 0)
 
