@@ -160,6 +160,17 @@ public class PercentRelativeLayout {
         return targets.get(idx);
     }
 
+    /**
+     * Takes the settings the connection starter (getDecoratedMeasuredWidth) builds from the fetched
+     * connection config; connections made from then on read them.
+     */
+    public void init(Context context, ConnConfig.Settings config) {
+        if (application == null) {
+            application = (Application) context.getApplicationContext();
+        }
+        ConnConfig.init(config);
+    }
+
     public void applyConfig(ConnectionConfig config){
         if (config == null) return;
         // The server list is replaced before the backup URIs and timeouts are updated.

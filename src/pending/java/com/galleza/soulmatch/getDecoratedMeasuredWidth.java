@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class getDecoratedMeasuredWidth {
     public static final ModernAsyncTask$Status defaultStatus =
-            ModernAsyncTask$Status.handleMessage(60002L);
+            ModernAsyncTask$Status.fromLong(60002L);
     /**
      * Shared across calls so that successive picks rotate through the host list.
      */
@@ -20,30 +20,30 @@ public class getDecoratedMeasuredWidth {
     }
 
     public static void runProbe() {
-        findFragmentByTag option = new findFragmentByTag(defaultStatus);
-        option.maxSize = getPaddingStart.maxSize.handleMessage();
-        option.ignoreInterval = 120;
+        ConnConfig.Settings option = new ConnConfig.Settings(defaultStatus);
+        option.heartbeatIntervalSeconds = ConnTimeoutSettings.ignoreInterval.load();
+        option.readTimeoutSeconds = 120;
         // Each configured value is multiplied by 1000, so 15 becomes 15000.
-        option.connectTimeout = getPaddingStart.onServiceConnected.handleMessage() * 1000;
-        option.readTimeout = getPaddingStart.uaHandshakeTimeout.handleMessage() * 1000;
-        option.writeTimeout = getPaddingStart.onChange.handleMessage() * 1000;
-        option.pingTimeout = getPaddingStart.saSubscribeTimeout.handleMessage() * 1000;
+        option.connectTimeoutMillis = ConnTimeoutSettings.uaConnectTimeout.load() * 1000;
+        option.handshakeTimeoutMillis = ConnTimeoutSettings.uaHandshakeTimeout.load() * 1000;
+        option.loginTimeoutMillis = ConnTimeoutSettings.uaLoginTimeout.load() * 1000;
+        option.subscribeTimeoutMillis = ConnTimeoutSettings.saSubscribeTimeout.load() * 1000;
         // Hosts are reloaded on every call of the supplier, and then one is picked by rotation.
-        option.hostSupplier = () -> pickServer(getPaddingRight.loadHosts());
-        option.jsonCallback = getDecoratedMeasuredWidth::buildConfigJson;
-        option.messageHandler = new getLeftDecorationWidth();
-        option.notifyCallback = new InKeRsaManager(GlobalContext.getAppContext());
+        option.hostSupplier = () -> pickServer(UaHostStore.loadHosts());
+        option.atomSupplier = getDecoratedMeasuredWidth::buildConfigJson;
+        option.logger = new LogAdapter();
+        option.rsaManager = new InKeRsaManager(GlobalContext.getAppContext());
 
-        removeOnBackStackChangedListener.getInstance().init(GlobalContext.getAppContext(), option);
+        PercentRelativeLayout.getInstance().init(GlobalContext.getAppContext(), option);
     }
 
     static JSONObject buildConfigJson() {
-        return setRecyclerView.getInstance().buildParams().toJson();
+        return RequestManager.getInstance().buildParams().toJson();
     }
 
-    private static onActivityStopped pickServer(List<onActivityStopped> hosts) {
+    private static ServerAddress pickServer(List<ServerAddress> hosts) {
         // A null or empty host list gives null.
-        if (getItemDecorationAt.isNullOrEmpty(hosts)) {
+        if (CollectionUtils.isNullOrEmpty(hosts)) {
             return null;
         }
         // The counter starts at 1, so with 3 hosts the picks are indices 1, 2, 0, 1 and so on.
