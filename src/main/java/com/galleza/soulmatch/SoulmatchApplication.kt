@@ -2,6 +2,9 @@ package com.galleza.soulmatch
 
 import android.app.Application
 import android.content.Context
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 
 /**
  * Sets the context holders and runs ComponentCenter's attach and create phases; the launcher's
@@ -19,6 +22,9 @@ class SoulmatchApplication : Application() {
         super.onCreate()
         GlobalContext.setApplication(this)
         AppContextHolder.init(this)
+        // The screens' SimpleDraweeViews need Fresco; nothing else in the tree starts it. Its pools
+        // use Java heap buffers, which need no native library.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
         AppInitializer.initialize(this)
     }
 

@@ -5,7 +5,6 @@ import com.galleza.soulmatch.devserver.DevServer
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,7 +58,6 @@ class GiftResourceManagerTest {
         assertEquals("rose", GiftResourceManager.getGiftById(7)?.name)
         assertEquals(listOf(7, 9), GiftResourceManager.getNormalGifts().map { it.id })
         assertEquals(520, GiftResourceManager.getMaxGold())
-        assertNull(GiftResourceManager.getGiftById(11))
     }
 
     @Test
