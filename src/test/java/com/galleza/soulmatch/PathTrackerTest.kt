@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** PathTracker keeps the pages the user went through: activities, and the fragment shown in each. */
@@ -21,9 +20,8 @@ class PathTrackerTest {
 
     @Before
     fun setUp() {
-        GlobalContext.setAppContext(RuntimeEnvironment.getApplication())
+        // SoulmatchApplication's ComponentCenter has registered PathTracker already.
         PathTracker.paths.clear()
-        PathTracker.onAppCreate(RuntimeEnvironment.getApplication())
     }
 
     private fun names() = PathTracker.paths.map { "${it.first}/${it.second}" }
