@@ -44,6 +44,8 @@ public final class DevServer {
     /** An error envelope: dm_error = code, error_msg = message, data = null. */
     public static final class ApiError extends Exception {
         final int code;
+        /** The envelope's data, for errors the app reads a model from (a ban names the user). */
+        Object data;
 
         public ApiError(int code, String message) {
             super(message);
@@ -117,6 +119,7 @@ public final class DevServer {
         ComponentRoutes.register(s);
         UpdateRoutes.register(s);
         LogUploadRoutes.register(s);
+        LoginRoutes.register(s);
         s.server.start();
         return s;
     }
@@ -299,7 +302,7 @@ public final class DevServer {
         } catch (ApiError e) {
             envelope.addProperty("dm_error", e.code);
             envelope.addProperty("error_msg", e.getMessage());
-            envelope.add("data", null);
+            envelope.add("data", e.data == null ? null : GSON.toJsonTree(e.data));
         } catch (RuntimeException e) {
             reply(ex, 500, "{\"dm_error\":500,\"error_msg\":" + GSON.toJson(String.valueOf(e)) + ",\"data\":null}");
             return;

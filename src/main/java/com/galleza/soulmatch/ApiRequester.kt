@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.quavatro.ingkee.mechanism.http.HttpSender
+import com.galleza.soulmatch.networkretrofit.AtomParamsProvider
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -32,7 +34,7 @@ object ApiRequester {
         val retrofit = retrofits.getOrPut(base) {
             Retrofit.Builder()
                 .baseUrl(base)
-                .client(HttpSender.client())
+                .client(atomClient())
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .build()
         }
@@ -79,9 +81,17 @@ object ApiRequester {
         return if (result.isSuccess && data != null) transformer(data) else onError(result)
     }
 
+    /**
+     * HttpSender's client with the common parameters (uid, sid and the device's) in every query,
+     * as NetworkComponent's client sends them.
+     */
+    fun atomClient(): OkHttpClient = HttpSender.client().newBuilder()
+        .addInterceptor(AtomParams.AtomQueryInterceptor(AtomParamsProvider)).build()
+
+    /** NetworkComponent's result interceptors (604 and 5007: the session has expired) see every reply. */
     private suspend fun <S, T> call(service: Class<S>, apiCall: suspend S.(S) -> ApiResult<T>?): ApiResult<T> {
         val api = service(service)
-        return api.apiCall(api) ?: ApiResult<T>().apply { fail(-1, "empty reply") }
+        return (api.apiCall(api) ?: ApiResult<T>().apply { fail(-1, "empty reply") }).also { ResultInterceptors.dispatch(it) }
     }
 
     private fun <T> failed(e: Exception): ApiResult<T> = ApiResult<T>().apply {

@@ -460,18 +460,17 @@ class CompleteInfoActivity : BaseActivity() {
     ) : Action1<UserInitWrapper?> {
 
         /**
-         * Gender and portrait sent to the update come from the fetched userWrapper, not from the
-         * on-screen selections. Nick, birthday and invite code come from the form. A null wrapper
-         * sends null for both.
+         * Gender (0 female, 1 male) and portrait (the uploaded avatar, else the stored one) come
+         * from the form, as do nick, birthday and invite code.
          */
         override fun call(userWrapper: UserInitWrapper?) {
             UserUpdateTask(
                     null,
                     inviteCode,
                     birthday,
-                    userWrapper?.user?.gender?.toByte(),
+                    (if (findViewById<FrameLayout>(R.id.completeInfoMale).isSelected) 1 else 0).toByte(),
                     nick,
-                    userWrapper?.user?.portrait)
+                    avatarUrl.ifBlank { userWrapper?.user?.portrait })
                     .fetcher()
                     .subscribe(CompleteInfoFinishListener())
         }

@@ -7,6 +7,8 @@ import android.text.TextUtils
 import com.galleza.soulmatch.login.TrackPackageInstalled
 import com.quavatro.ingkee.base.utils.guava.Suppliers
 import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher
+import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
+import com.quavatro.ingkee.mechanism.servicecenter.login.LoginService
 import com.quavatro.ingkee.tracker.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat
 import com.quavatro.tenon.login.ui.PhoneLoginActivity
@@ -23,7 +25,7 @@ class Optional : ApplicationModule() {
      * login through the app's own handler ([HandlerSupplier]), the phone login page and the login
      * window again.
      */
-    private object AccountLoginRouter : LoginRouter {
+    private object AccountLoginRouter : LoginRouter, LoginService {
         override fun openWebPage(context: Context, url: String, title: String) {
             HandlerSupplier.instance.get().eventHandler.showVerifyUrl(context, url, title)
         }
@@ -45,10 +47,15 @@ class Optional : ApplicationModule() {
         override fun relogin(context: Context, msg: String) {
             LoginDialogActivity.start(context, msg)
         }
+
+        /** After a logout (by the user, an expired session or a ban) the login window opens anew. */
+        override fun onLogout(context: Context, reason: String) = relogin(context, reason)
     }
 
     override fun onAppAttach(context: Context) {
         ServiceRegistry.register(LoginRouter::class.java, Suppliers.ofInstance<LoginRouter>(AccountLoginRouter))
+        ServiceCenter.register(LoginService::class.java, AccountLoginRouter)
+        LoginCallbackHolder.callback = HandlerSupplier.instance.get().eventHandler
         ServiceRegistry.register(
             AccountHandlers::class.java,
             Suppliers.handleMessage(Suppliers.K0(HandlerSupplier.instance))

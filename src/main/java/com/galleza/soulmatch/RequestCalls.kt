@@ -20,7 +20,7 @@ private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
  */
 private fun <S> hostService(service: Class<S>, host: String?, retry: Boolean): S {
     AppLog.debug("RequestManager service ${service.simpleName} host key: $host")
-    val client = HttpSender.client().newBuilder().retryOnConnectionFailure(retry).build()
+    val client = ApiRequester.atomClient().newBuilder().retryOnConnectionFailure(retry).build()
     return Retrofit.Builder()
         .baseUrl(ServerConfig.getInstance().baseUrl + "/")
         .client(client)
