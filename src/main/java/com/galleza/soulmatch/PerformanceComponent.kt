@@ -32,9 +32,9 @@ object PerformanceComponent : ApplicationModule() {
 
     private fun setupOom(app: Application) {
         // init must run before the getInstance calls below.
-        OomMonitor.init(app)
+        KoomManager.init(app)
         setupKoomConfig(app)
-        OomMonitor.getInstance().applyOffset(HeapReportHandler)
+        KoomManager.getInstance().applyOffset(HeapReportHandler)
     }
 
     private fun setupKoomConfig(app: Application) {
@@ -45,7 +45,7 @@ object PerformanceComponent : ApplicationModule() {
             .setDirPath(app.cacheDir.absolutePath + "/koom")
             .setMaxCount(3)
             .build()
-        OomMonitor.getInstance().addListener(config)
+        KoomManager.getInstance().addListener(config)
     }
 
     internal fun readReport(source: BufferedSource): String {

@@ -6,15 +6,19 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.galleza.soulmatch.AnnotatedTrackDataFactory;
+import com.galleza.soulmatch.EventBatcher;
+import com.galleza.soulmatch.TrackDataPool;
 import com.galleza.soulmatch.TrackEvent;
+import com.galleza.soulmatch.TrackSession;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quavatro.ingkee.tracker.model.TrackerMd5Utils;
 import com.quavatro.ingkee.tracker.utils.TrackerLogger;
-import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackData;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -27,24 +31,24 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * The tracker: turns event objects into records (the event's fields under "info", its id as
- * md_eid, its kind as md_etype, and the common parameters of {@link TrackerAtomManager}), and
- * uploads them as a JSON array to {@link TrackerConfig#getUploadUrl()}. A real-time event is sent
- * at once with everything queued before it; the others wait until BATCH_SIZE records are queued or
- * the app goes to the background. A failed upload keeps its records queued for the next one.
+ * The tracker: hands each event to the app's {@link EventBatcher}, which makes its record through
+ * {@link AnnotatedTrackDataFactory} (the event's fields under "info", its id and kind from
+ * {@link TrackEvent}), sends real-time events at once and the others in batches every 15 seconds,
+ * and puts a batch that failed back ahead of newer events. Each batch is uploaded as a JSON array
+ * of records, with the common parameters of {@link TrackerAtomManager} (md_eid for the id,
+ * md_etype for the kind), to {@link TrackerConfig#getUploadUrl()}.
  */
 public class Trackers {
-    static final int BATCH_SIZE = 20;
-    static final int MAX_QUEUED = 1000;
+    static final long UPLOAD_INTERVAL_MS = 15_000;
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final Trackers INSTANCE = new Trackers();
 
     private final Gson gson = new Gson();
     private final Object lock = new Object();
-    private final List<JsonObject> queue = new ArrayList<>();
-    private final ExecutorService uploader = Executors.newSingleThreadExecutor();
+    final ExecutorService uploader = Executors.newSingleThreadExecutor();
     private volatile TrackerConfig trackerConfig;
     private volatile OkHttpClient defaultClient;
+    private EventBatcher batcher;
     private Application application;
     private int startedActivities;
 
@@ -58,13 +62,8 @@ public class Trackers {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            boolean background;
             synchronized (lock) {
                 startedActivities = Math.max(0, startedActivities - 1);
-                background = startedActivities == 0;
-            }
-            if (background) {
-                flush();
             }
         }
 
@@ -131,34 +130,32 @@ public class Trackers {
      * from the annotation.
      */
     public void sendTrackData(Object data) {
-        TrackEvent event = data.getClass().getAnnotation(TrackEvent.class);
-        if (event == null) {
-            throw new IllegalArgumentException(data.getClass().getName() + " has no @TrackEvent");
-        }
-        sendTrackData(data, TrackEvent.Values.eventId(event),
-                LogType.getName(TrackEvent.Values.logType(event)), TrackEvent.Values.isRealtime(event));
+        batcher().track(data);
     }
 
     public void sendTrackData(Object data, String eventId, String type) {
         sendTrackData(data, eventId, type, false);
     }
 
+    /** Sends an object without {@link TrackEvent} under the given id and kind. */
     public void sendTrackData(Object data, String eventId, String type, boolean realtime) {
-        JsonObject record = new JsonObject();
-        for (Map.Entry<String, String> entry : TrackerAtomManager.getInstance().getAtomMap().entrySet()) {
-            record.addProperty(entry.getKey(), entry.getValue());
-        }
-        record.addProperty("md_eid", eventId);
-        record.addProperty("md_etype", type);
-        record.add("info", gson.toJsonTree(data));
-        int queued;
+        TrackData record = TrackDataPool.obtain();
+        record.info = data;
+        record.eventId = eventId;
+        record.type = type;
+        record.session = TrackSession.getSession();
+        record.when = String.valueOf(System.currentTimeMillis());
+        record.userId = String.valueOf(infoProvider.getUserId());
+        batcher().enqueue(record, realtime);
+    }
+
+    /** Made on first use, so events sent before init wait for the config in its queue. */
+    private EventBatcher batcher() {
         synchronized (lock) {
-            queue.add(record);
-            trim();
-            queued = queue.size();
-        }
-        if (realtime || queued >= BATCH_SIZE) {
-            flush();
+            if (batcher == null) {
+                batcher = new EventBatcher(UPLOAD_INTERVAL_MS, this::upload, new AnnotatedTrackDataFactory(infoProvider));
+            }
+            return batcher;
         }
     }
 
@@ -176,51 +173,62 @@ public class Trackers {
         return builder.build().toString();
     }
 
-    /**
-     * Uploads everything queued, on the upload thread; the queue is taken there, so a batch put
-     * back after a failed upload goes with the next one.
-     */
-    void flush() {
-        uploader.execute(new Runnable() {
-            @Override
-            public void run() {
-                final List<JsonObject> batch;
-                synchronized (lock) {
-                    if (queue.isEmpty()) {
-                        return;
-                    }
-                    batch = new ArrayList<>(queue);
-                    queue.clear();
-                }
-                if (!upload(batch)) {
-                    synchronized (lock) {
-                        queue.addAll(0, batch);
-                        trim();
-                    }
-                }
+    /** What the record factory reads: the config's uid; no event prefix, path or log id. */
+    private final AnnotatedTrackDataFactory.TrackInfoProvider infoProvider = new AnnotatedTrackDataFactory.TrackInfoProvider() {
+        @Override
+        public int getUserId() {
+            TrackerConfig config = trackerConfig;
+            try {
+                return config == null ? 0 : Integer.parseInt(config.getUid());
+            } catch (NumberFormatException e) {
+                return 0;
             }
-        });
-    }
-
-    // the oldest records go first when too many wait
-    private void trim() {
-        while (queue.size() > MAX_QUEUED) {
-            queue.remove(0);
         }
+
+        @Override
+        public String getEventPrefix() {
+            return "";
+        }
+
+        @Override
+        public String buildChecksum(TrackData data) {
+            return TrackerMd5Utils.encode((data.when + data.userId + data.session + data.seq).getBytes());
+        }
+
+        @Override
+        public String getPath() {
+            return "";
+        }
+
+        @Override
+        public String getLogId() {
+            return "";
+        }
+    };
+
+    /** The batcher's upload: on the upload thread, then success or failure as the server answers. */
+    private void upload(List<TrackData> batch, Runnable success, Runnable failure) {
+        JsonArray body = new JsonArray();
+        for (TrackData data : batch) {
+            JsonObject record = gson.toJsonTree(data).getAsJsonObject();
+            for (Map.Entry<String, String> entry : TrackerAtomManager.getInstance().getAtomMap().entrySet()) {
+                record.addProperty(entry.getKey(), entry.getValue());
+            }
+            record.addProperty("md_eid", data.eventId);
+            record.addProperty("md_etype", data.type);
+            body.add(record);
+        }
+        uploader.execute(() -> (post(body.toString()) ? success : failure).run());
     }
 
-    private boolean upload(List<JsonObject> batch) {
+    private boolean post(String body) {
         TrackerConfig config = trackerConfig;
         String url = config == null ? null : config.getUploadUrl();
         if (TextUtils.isEmpty(url)) {
             TrackerLogger.e("no upload url");
             return false;
         }
-        JsonArray body = new JsonArray();
-        for (JsonObject record : batch) {
-            body.add(record);
-        }
-        Request request = new Request.Builder().url(url).post(RequestBody.create(body.toString(), JSON)).build();
+        Request request = new Request.Builder().url(url).post(RequestBody.create(body, JSON)).build();
         try (Response response = client(config).newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 TrackerLogger.e("upload failed: HTTP " + response.code());

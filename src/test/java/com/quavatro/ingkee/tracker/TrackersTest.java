@@ -2,13 +2,13 @@ package com.quavatro.ingkee.tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.galleza.soulmatch.EventBatcher;
 import com.galleza.soulmatch.TrackEvent;
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavatro.inke.base.track.LogType;
@@ -17,6 +17,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The tracker turns an annotated event into an uploaded record, and keeps what the server refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,7 @@ public class TrackersTest {
 
     private final BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
     private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+    private final List<JsonObject> records = new ArrayList<>();
     private HttpServer server;
 
     @Before
@@ -77,19 +83,30 @@ public class TrackersTest {
         server.stop(1); // lets the last answer reach the tracker before the next test
     }
 
-    private JsonArray nextUpload() throws InterruptedException {
+    /** The next upload's records, the app's own tracks of its start left out. */
+    private List<String> nextUpload() throws InterruptedException {
         String body = bodies.poll(10, TimeUnit.SECONDS);
-        return body == null ? null : JsonParser.parseString(body).getAsJsonArray();
+        if (body == null) {
+            return null;
+        }
+        records.clear();
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) {
+            String id = e.getAsJsonObject().get("md_eid").getAsString();
+            if (id.equals("link_quality") || id.equals("first") || id.equals("second")) {
+                ids.add(id);
+                records.add(e.getAsJsonObject());
+            }
+        }
+        return ids;
     }
 
     @Test
     public void realtimeEventIsSentWithTheAnnotationsIdAndKind() throws Exception {
         Trackers.getInstance().sendTrackData(new QualityEvent(120));
 
-        JsonArray upload = nextUpload();
-        assertEquals(1, upload.size());
-        JsonObject record = upload.get(0).getAsJsonObject();
-        assertEquals("link_quality", record.get("md_eid").getAsString());
+        assertEquals(Arrays.asList("link_quality"), nextUpload());
+        JsonObject record = records.get(0);
         assertEquals("quality", record.get("md_etype").getAsString());
         assertEquals(120, record.getAsJsonObject("info").get("rtt").getAsInt());
         assertEquals("42", record.get("uid").getAsString());
@@ -99,13 +116,11 @@ public class TrackersTest {
     public void refusedBatchIsSentAgainWithTheNextOne() throws Exception {
         answers.add("{\"dm_error\":500,\"error_msg\":\"busy\"}");
         Trackers.getInstance().sendTrackData(new Object(), "first", "action", true);
-        assertEquals(1, nextUpload().size());
+        assertEquals(Arrays.asList("first"), nextUpload());
+        Trackers.getInstance().uploader.submit(() -> { }).get(); // the refusal is handled
 
         Trackers.getInstance().sendTrackData(new Object(), "second", "action", true);
-        JsonArray retry = nextUpload();
-        assertEquals(2, retry.size());
-        assertEquals("first", retry.get(0).getAsJsonObject().get("md_eid").getAsString());
-        assertEquals("second", retry.get(1).getAsJsonObject().get("md_eid").getAsString());
+        assertEquals(Arrays.asList("first", "second"), nextUpload());
     }
 
     @Test(expected = IllegalArgumentException.class)
@@ -114,13 +129,17 @@ public class TrackersTest {
     }
 
     @Test
-    public void nonRealtimeEventWaitsForTheBatch() throws Exception {
-        Trackers.getInstance().sendTrackData(new Object(), "later", "click", false);
-        assertNull(bodies.poll(500, TimeUnit.MILLISECONDS));
-        for (int i = 1; i < Trackers.BATCH_SIZE; i++) {
-            Trackers.getInstance().sendTrackData(new Object(), "later", "click", false);
+    public void otherEventsWaitForTheNextTimedBatch() throws Exception {
+        EventBatcher.maxAgeMillis = -1; // past the first seconds, in which every event goes at once
+        try {
+            Trackers.getInstance().sendTrackData(new Object(), "first", "click", false);
+            Trackers.getInstance().sendTrackData(new Object(), "second", "click", false);
+            assertNull(bodies.poll(500, TimeUnit.MILLISECONDS));
+
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Trackers.UPLOAD_INTERVAL_MS));
+            assertEquals(Arrays.asList("first", "second"), nextUpload());
+        } finally {
+            EventBatcher.maxAgeMillis = TimeUnit.SECONDS.toMillis(15);
         }
-        JsonArray upload = nextUpload();
-        assertTrue(upload.size() >= Trackers.BATCH_SIZE);
     }
 }

@@ -2,6 +2,8 @@ package com.galleza.soulmatch;
 
 import android.app.Application;
 
+import com.kwai.koom.javaoom.common.Logger;
+
 public class KoomManager {
 
     private KoomManagerImpl delegate;
@@ -45,11 +47,11 @@ public class KoomManager {
         delegate.start();
     }
 
-    public void addListener(KoomListener listener) {
+    public void addListener(OomMonitorConfig listener) {
         delegate.addListener(listener);
     }
 
-    public void applyOffset(MonitorConfig configuration) {
+    public void applyOffset(HeapReportCallback configuration) {
         delegate.applyOffset(configuration);
     }
 }

@@ -24,9 +24,9 @@ public class EventBatcher {
     private final long flushIntervalMillis;
     private final Object lock = new Object();
     private final List<TrackData> pending = new ArrayList<>(200);
-    private final TrackUploader tracker;
+    private final TrackBatchListener tracker;
     private final long lastFlushTime;
-    private final TrackSink sink;
+    private final TrackDataFactory sink;
 
     private static Context appContext;
 
@@ -49,7 +49,7 @@ public class EventBatcher {
         }
     };
 
-    public EventBatcher(long flushIntervalMillis, TrackUploader tracker, TrackSink sink) {
+    public EventBatcher(long flushIntervalMillis, TrackBatchListener tracker, TrackDataFactory sink) {
         this.flushIntervalMillis = flushIntervalMillis;
         this.tracker = tracker;
         this.sink = sink;
@@ -84,7 +84,7 @@ public class EventBatcher {
     private void dispatch(List<TrackData> pending) {
         for (TrackData data : pending) {
             notifyListeners(data.info);
-            sink.onTrackSent(data);
+            sink.release(data);
         }
     }
 
@@ -101,7 +101,7 @@ public class EventBatcher {
     public void track(Object info) {
         // A null info throws here, before anything is queued.
         $Gson$Preconditions.checkNotNull(info);
-        final TrackData trackData = sink.createTrackData(info);
+        final TrackData trackData = sink.create(info);
         final boolean urgent = passesFilter(info);
         enqueue(trackData, urgent);
     }
