@@ -273,9 +273,16 @@ public final class DevServer {
         byte[] file = files.get(path);
         if (handler == null && file != null && "GET".equals(method)) {
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            ex.sendResponseHeaders(200, file.length);
+            // "Range: bytes=N-" continues a download from byte N (206), as download servers do.
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+            boolean partial = from > 0 && from < file.length;
+            if (partial) {
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+            }
+            ex.sendResponseHeaders(partial ? 206 : 200, partial ? file.length - from : file.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(file);
+                out.write(file, partial ? from : 0, partial ? file.length - from : file.length);
             }
             return;
         }

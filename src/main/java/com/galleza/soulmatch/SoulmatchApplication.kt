@@ -23,8 +23,11 @@ class SoulmatchApplication : Application() {
         GlobalContext.setApplication(this)
         AppContextHolder.init(this)
         // The screens' SimpleDraweeViews need Fresco; nothing else in the tree starts it. Its pools
-        // use Java heap buffers, which need no native library.
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
+        // use Java heap buffers, which need no native library, and are trimmed when memory runs low.
+        val trimRegistry = MemoryTrimRegistry()
+        registerComponentCallbacks(trimRegistry)
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .setMemoryTrimmableRegistry(trimRegistry).build())
         AppInitializer.initialize(this)
     }
 

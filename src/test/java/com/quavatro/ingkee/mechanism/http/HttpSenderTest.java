@@ -11,10 +11,12 @@ import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.RequestDelegate;
 import com.galleza.soulmatch.ServerConfig;
 import com.galleza.soulmatch.devserver.DevServer;
+import com.quavatro.ingkee.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.quavatro.ingkee.network.http.response.HttpResult;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.After;
@@ -39,6 +41,12 @@ public class HttpSenderTest {
     public static class SearchParam extends ParamEntity {
         public String keyword;
         public int count = 20;
+    }
+
+    /** The app's own builder, which tries a request that found no server twice more. */
+    @RequestDelegate.RequestSpec(builderClass = InkeURLBuilder.class, path = "/api/user/search_uid")
+    public static class RetriedSearchParam extends ParamEntity {
+        public String keyword = "Ad";
     }
 
     public static class User {
@@ -68,7 +76,11 @@ public class HttpSenderTest {
     private static <T> T await(rx.Observable<T> observable) throws InterruptedException {
         TestSubscriber<T> subscriber = new TestSubscriber<>();
         observable.subscribe(subscriber);
-        for (int i = 0; i < 500 && subscriber.getOnNextEvents().isEmpty(); i++) {
+        return await(subscriber);
+    }
+
+    private static <T> T await(TestSubscriber<T> subscriber) throws InterruptedException {
+        for (int i = 0; i < 1000 && subscriber.getOnNextEvents().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -110,5 +122,23 @@ public class HttpSenderTest {
 
         assertFalse(result.isSuccess());
         assertEquals(404, failedWith[0]);
+    }
+
+    @Test
+    public void aRequestThatFindsNoServerIsTriedAgainAfterAWait() throws Exception {
+        server.stop();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        ServerConfig.getInstance().setBaseUrl("http://127.0.0.1:" + port);
+        long start = System.nanoTime();
+        TestSubscriber<ApiResult<Found>> subscriber = new TestSubscriber<>();
+        HttpSender.get(new RetriedSearchParam(), new ApiResult<>(Found.class), null, (byte) 0).subscribe(subscriber);
+        Thread.sleep(500); // the first try has failed by now; the server comes up before the retry
+        server = DevServer.start(port);
+
+        assertTrue(await(subscriber).isSuccess());
+        assertTrue(System.nanoTime() - start >= 2_000_000_000L);
     }
 }

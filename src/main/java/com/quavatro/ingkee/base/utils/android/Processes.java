@@ -1,5 +1,9 @@
 package com.quavatro.ingkee.base.utils.android;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import java.util.List;
+
 import android.app.Application;
 import android.os.Build;
 
@@ -27,6 +31,20 @@ public final class Processes {
             processName = name;
         }
         return name;
+    }
+
+    /** Whether a process of that name runs in the foreground or is visible. */
+    public static boolean isProcessShowing(Context context, String name) {
+        List<ActivityManager.RunningAppProcessInfo> processes =
+                ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(name)) {
+                    return process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
+                }
+            }
+        }
+        return false;
     }
 
     private static String readCmdline() {
