@@ -208,6 +208,16 @@ public class Trackers {
 
     /** The batcher's upload: on the upload thread, then success or failure as the server answers. */
     private void upload(List<TrackData> batch, Runnable success, Runnable failure) {
+        uploader.execute(() -> (post(batch) ? success : failure).run());
+    }
+
+    private boolean post(List<TrackData> batch) {
+        TrackerConfig config = trackerConfig;
+        String url = config == null ? null : config.getUploadUrl();
+        if (TextUtils.isEmpty(url)) {
+            TrackerLogger.e("no upload url");
+            return false;
+        }
         JsonArray body = new JsonArray();
         for (TrackData data : batch) {
             JsonObject record = gson.toJsonTree(data).getAsJsonObject();
@@ -218,17 +228,7 @@ public class Trackers {
             record.addProperty("md_etype", data.type);
             body.add(record);
         }
-        uploader.execute(() -> (post(body.toString()) ? success : failure).run());
-    }
-
-    private boolean post(String body) {
-        TrackerConfig config = trackerConfig;
-        String url = config == null ? null : config.getUploadUrl();
-        if (TextUtils.isEmpty(url)) {
-            TrackerLogger.e("no upload url");
-            return false;
-        }
-        Request request = new Request.Builder().url(url).post(RequestBody.create(body, JSON)).build();
+        Request request = new Request.Builder().url(url).post(RequestBody.create(body.toString(), JSON)).build();
         try (Response response = client(config).newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 TrackerLogger.e("upload failed: HTTP " + response.code());
