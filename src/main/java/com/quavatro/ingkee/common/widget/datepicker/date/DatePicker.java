@@ -45,6 +45,13 @@ public class DatePicker extends FrameLayout {
         picker.setMaxDate(maxDate);
     }
 
+    /**
+     * Shows the date, with a 1-based month as the listener reports it.
+     */
+    public void setDate(int year, int month, int day) {
+        picker.updateDate(year, month - 1, day);
+    }
+
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
         this.listener = listener;
     }

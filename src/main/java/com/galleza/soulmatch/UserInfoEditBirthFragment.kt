@@ -5,6 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
+import com.galleza.soulmatch.CoordinatorLayout.toEntity
+import com.galleza.soulmatch.bean.UserDataBean
+import com.gyf.immersionbar.ImmersionBar
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider.Factory as ViewModelFactory
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
@@ -42,12 +46,7 @@ class UserInfoEditBirthFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let { activity ->
-            StatusBarHelper.of(activity).also {
-                it.setDarkIcons(
-                    true
-                )
-                it.init()
-            }
+            ImmersionBar.with(activity).statusBarDarkFont(true).init()
         }
         // A missing "key" argument falls back to an empty string so the lateinit field is always
         // set.
@@ -58,13 +57,12 @@ class UserInfoEditBirthFragment : BaseFragment() {
 
     private fun initInfo() {
         launchRequestForFragment(
-            context = this,
-            clazz = UserApi::class.java,
-            block = {
+            UserApi::class.java,
+            {
                 submitDefaultAdultBirth()
             },
             onSuccess = {
-                updateDatePicker(ConstellationUtil.parseBirthday(it.data?.adultBirth))
+                updateDatePicker((it.data?.adultBirth ?: "").parseBirthday())
             },
             onFailure = {
                 updateDatePicker(Calendar.getInstance().apply {
@@ -90,7 +88,7 @@ class UserInfoEditBirthFragment : BaseFragment() {
                 calendar.get(Calendar.DAY_OF_MONTH)
             )
         } else {
-            val birthday = ConstellationUtil.parseBirthday(birth)
+            val birthday = birth.parseBirthday()
             birthdayDateWheel.setDate(
                 birthday.get(Calendar.YEAR),
                 birthday.get(Calendar.MONTH) + 1,
@@ -110,8 +108,8 @@ class UserInfoEditBirthFragment : BaseFragment() {
                 // The wheel reports months as 1 to 12, but Calendar months start at 0, so wheel
                 // month 3 becomes index 2 (March).
                 it.set(year, month - 1, day)
-                constellation?.text = ConstellationUtil.getZodiacSign(it)
-                birthValue = formatDate(
+                constellation?.text = getZodiacSign(it)
+                birthValue = BirthdayFormatter.format(
                     it.get(Calendar.YEAR),
                     it.get(Calendar.MONTH),
                     it.get(Calendar.DAY_OF_MONTH)
@@ -123,13 +121,21 @@ class UserInfoEditBirthFragment : BaseFragment() {
     private fun saveFromFragment() {
         val loadingDialog = LoadingDialog.Builder(requireContext()).build()
         // If no date was ever picked, birthValue is null and an empty string is sent.
-        launchRequestForFragment(
-            context = this,
-            clazz = UserApi::class.java,
-            block = {
+        requestApi(
+            UserApi::class.java,
+            apiCall = {
                 updateProfile(mapOf(key to (birthValue ?: "")))
             },
-            onSuccess = {
+            onSuccess = onSuccess@{ it: UserDataBean ->
+                loadingDialog.dismiss()
+                // An answer with a nonzero error code is a refusal: its message is shown.
+                if (it.errorCode != 0) {
+                    val errorMsg = it.errorMsg
+                    ToastHelper.showDelayed(
+                        if (errorMsg.isNullOrBlank()) resources.getString(R.string.net_tips) else errorMsg
+                    )
+                    return@onSuccess
+                }
                 findNavController().navigateUp()
                 val json = it.data
                 json?.let { raw ->
@@ -139,7 +145,7 @@ class UserInfoEditBirthFragment : BaseFragment() {
                         getGson().fromJson(raw, UserModel::class.java)
                     } catch (e: Exception) {
                         if (InkeConfig.isDebugPkg) {
-                            logError(e.toString())
+                            AppLog.error(e.toString())
                         }
                         null
                     }
@@ -157,17 +163,9 @@ class UserInfoEditBirthFragment : BaseFragment() {
                     }
                 }
             },
-            canSuccess = {
-                it.errorCode == 0
-            },
-            onFailure = {
-                val errorMsg = it.errorMsg
-                ToastHelper.showDelayed(
-                    if (errorMsg.isNullOrBlank()) resources.getString(R.string.net_tips) else errorMsg
-                )
-            },
-            onComplete = CompleteCallback {
+            onFail = {
                 loadingDialog.dismiss()
+                ToastHelper.showDelayed(resources.getString(R.string.net_tips))
             })
     }
 

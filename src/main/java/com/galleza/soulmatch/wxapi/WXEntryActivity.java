@@ -7,9 +7,8 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galleza.soulmatch.AppLog;
-import com.galleza.soulmatch.EventDispatcher;
 import com.galleza.soulmatch.GlobalContext;
-import com.galleza.soulmatch.MessageCenter;
+import com.galleza.soulmatch.MessageDispatcher;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.ShareManager;
 import com.galleza.soulmatch.ShareResultEvent;
@@ -22,6 +21,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 微信客户端回调activity示例
@@ -92,12 +93,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     case BaseResp.ErrCode.ERR_SENT_FAILED:
                     case BaseResp.ErrCode.ERR_UNSUPPORT:
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
-                        EventDispatcher.getInstance().post(new WeixinAuthEvent("get_weixin_code", null));
+                        EventBus.getDefault().post(new WeixinAuthEvent("get_weixin_code", null));
                         break;
                     case BaseResp.ErrCode.ERR_OK:
                         Bundle bundle = new Bundle();
                         resp.toBundle(bundle);
-                        EventDispatcher.getInstance().post(new WeixinAuthEvent("get_weixin_code", bundle));
+                        EventBus.getDefault().post(new WeixinAuthEvent("get_weixin_code", bundle));
                         break;
                 }
                 break;
@@ -110,33 +111,33 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED://-4
                     ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_fail_auth));
-                    MessageCenter.getInstance().post(50000, 3, 0, "微信认证失败");
+                    MessageDispatcher.getInstance().post(50000, 3, 0, "微信认证失败");
                     break;
                 case BaseResp.ErrCode.ERR_COMM://-1
-                    MessageCenter.getInstance().post(50000, -1, 0, "");
+                    MessageDispatcher.getInstance().post(50000, -1, 0, "");
                     break;
                 case BaseResp.ErrCode.ERR_SENT_FAILED://-3
-                    MessageCenter.getInstance().post(50000, -3, 0, "");
+                    MessageDispatcher.getInstance().post(50000, -3, 0, "");
                     break;
                 case BaseResp.ErrCode.ERR_UNSUPPORT://-5
-                    MessageCenter.getInstance().post(50000, -5, 0, "");
+                    MessageDispatcher.getInstance().post(50000, -5, 0, "");
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL://-2
                     ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_cancel));
-                    MessageCenter.getInstance().post(50000, 2, 0, "用户取消分享");
+                    MessageDispatcher.getInstance().post(50000, 2, 0, "用户取消分享");
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_success));
-                    MessageCenter.getInstance().post(50000, 1, 0, "分享成功");
+                    MessageDispatcher.getInstance().post(50000, 1, 0, "分享成功");
                     // errCode is ERR_OK here, so the event always carries its string form together
                     // with the current share.
                     ShareManager.PayParams params = new ShareManager.PayParams(ShareManager.getInstance().getCurrentShare(), String.valueOf(resp.errCode), resp.errStr);
                     ShareResultEvent message = new ShareResultEvent(params);
-                    EventDispatcher.getInstance().post(message);
+                    EventBus.getDefault().post(message);
                     break;
                 default:
                     ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_fail_unknown));
-                    MessageCenter.getInstance().post(50000, 4, 0, "未知错误");
+                    MessageDispatcher.getInstance().post(50000, 4, 0, "未知错误");
                     break;
             }
 

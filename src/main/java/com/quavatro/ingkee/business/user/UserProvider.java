@@ -6,17 +6,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
+
 import com.galleza.soulmatch.AppConfig;
+import com.galleza.soulmatch.Checks;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.quavatro.ingkee.base.utils.guava.Preconditions;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.galleza.soulmatch.UserManager;
@@ -97,15 +98,15 @@ public class UserProvider extends ContentProvider {
         Bundle bundle = new Bundle();
         String loginResultInJson = toJson(loginResultModel);
         if (AppConfig.DEBUG) {
-            Preconditions.checkNotNull(loginResultInJson);
-            Preconditions.checkArgument(!TextUtils.isEmpty(loginResultInJson));
+            Checks.checkNotNull(loginResultInJson);
+            Checks.checkArgument(!TextUtils.isEmpty(loginResultInJson));
         }
         bundle.putByteArray("data", toBase64(loginResultInJson));
         return bundle;
     }
 
     private static String toJson(@NonNull Object obj) {
-        gsonRef.compareAndSet(null, new GsonBuilder().a().create());
+        gsonRef.compareAndSet(null, new GsonBuilder().serializeNulls().create());
         Gson gson = gsonRef.get();
         return gson.toJson(obj);
     }
@@ -120,30 +121,30 @@ public class UserProvider extends ContentProvider {
 
         try {
             JSONObject jsonObject = new JSONObject(userJason);
-            Preconditions.checkArgument(jsonObject.has("id"));
-            Preconditions.checkArgument(jsonObject.has("show_uid"));
-            Preconditions.checkArgument(jsonObject.has("nick"));
-            Preconditions.checkArgument(jsonObject.has("portrait"));
-            Preconditions.checkArgument(jsonObject.has("gender"));
-            Preconditions.checkArgument(jsonObject.has("location"));
-            Preconditions.checkArgument(jsonObject.has("description"));
-            Preconditions.checkArgument(jsonObject.has("third_platform"));
-            Preconditions.checkArgument(jsonObject.has("rank_veri"));
-            Preconditions.checkArgument(jsonObject.has("veri_info"));
-            Preconditions.checkArgument(jsonObject.has("level"));
-            Preconditions.checkArgument(jsonObject.has("relation"));
-            Preconditions.checkArgument(jsonObject.has("isFollowing"));
-            Preconditions.checkArgument(jsonObject.has("emotion"));
-            Preconditions.checkArgument(jsonObject.has("inke_verify"));
-            Preconditions.checkArgument(jsonObject.has("hometown"));
-            Preconditions.checkArgument(jsonObject.has("verified"));
-            Preconditions.checkArgument(jsonObject.has("profession"));
-            Preconditions.checkArgument(jsonObject.has("verified_reason"));
-            Preconditions.checkArgument(jsonObject.has("birth"));
-            Preconditions.checkArgument(jsonObject.has("verify_type"));
-            Preconditions.checkArgument(jsonObject.has("verify_info"));
-            Preconditions.checkArgument(jsonObject.has("gmutex"));
-            Preconditions.checkArgument(jsonObject.has("ext"));
+            Checks.checkArgument(jsonObject.has("id"));
+            Checks.checkArgument(jsonObject.has("show_uid"));
+            Checks.checkArgument(jsonObject.has("nick"));
+            Checks.checkArgument(jsonObject.has("portrait"));
+            Checks.checkArgument(jsonObject.has("gender"));
+            Checks.checkArgument(jsonObject.has("location"));
+            Checks.checkArgument(jsonObject.has("description"));
+            Checks.checkArgument(jsonObject.has("third_platform"));
+            Checks.checkArgument(jsonObject.has("rank_veri"));
+            Checks.checkArgument(jsonObject.has("veri_info"));
+            Checks.checkArgument(jsonObject.has("level"));
+            Checks.checkArgument(jsonObject.has("relation"));
+            Checks.checkArgument(jsonObject.has("isFollowing"));
+            Checks.checkArgument(jsonObject.has("emotion"));
+            Checks.checkArgument(jsonObject.has("inke_verify"));
+            Checks.checkArgument(jsonObject.has("hometown"));
+            Checks.checkArgument(jsonObject.has("verified"));
+            Checks.checkArgument(jsonObject.has("profession"));
+            Checks.checkArgument(jsonObject.has("verified_reason"));
+            Checks.checkArgument(jsonObject.has("birth"));
+            Checks.checkArgument(jsonObject.has("verify_type"));
+            Checks.checkArgument(jsonObject.has("verify_info"));
+            Checks.checkArgument(jsonObject.has("gmutex"));
+            Checks.checkArgument(jsonObject.has("ext"));
         } catch (JSONException exception) {
             throw new RuntimeException("impossible", exception);
         }
