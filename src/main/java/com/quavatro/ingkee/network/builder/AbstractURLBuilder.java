@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.galleza.soulmatch.RequestDelegate;
 import com.galleza.soulmatch.RetryStrategy;
 import com.galleza.soulmatch.ServerConfig;
+import com.galleza.soulmatch.ServiceInfoManager;
 import com.quavatro.ingkee.network.http.When;
 import com.quavatro.ingkee.network.http.param.IParamEntity;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
@@ -83,6 +84,10 @@ public abstract class AbstractURLBuilder implements RequestDelegate {
     }
 
     private void parseUrl(String path, Map<?, ?> entityHeaders) {
+        // A key of host_config.json ("USER_PHONE_CODE") stands for the URL that the host config names.
+        if (!TextUtils.isEmpty(path) && path.indexOf('/') < 0) {
+            path = ServiceInfoManager.getInstance().getUrl(path);
+        }
         url = TextUtils.isEmpty(path) ? null : ServerConfig.getInstance().resolve(path);
         parseSuccess = url != null;
         if (!parseSuccess) {
