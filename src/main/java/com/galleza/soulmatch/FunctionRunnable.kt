@@ -414,7 +414,15 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
                 UserManager.getInstance().addListener(object : LoginStateListener {
                     override fun afterLogin() {
                         for (component in components) {
-                            component.onLogin()
+                            // As in the other phases, one component's failure (MeetLiveComponent's
+                            // video engine without its native library) stops neither the others
+                            // nor the login.
+                            @Suppress("TooGenericExceptionCaught")
+                            try {
+                                component.onLogin()
+                            } catch (throwable: Throwable) {
+                                logError("<ComponentCenter> onLogin [error occurs] ${component.javaClass.name}")
+                            }
                         }
                     }
 

@@ -1,0 +1,181 @@
+package com.galleza.soulmatch.login
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.galleza.soulmatch.CompleteInfoActivity
+import com.galleza.soulmatch.RouterActivity
+import com.galleza.soulmatch.ServerConfig
+import com.galleza.soulmatch.UserApi
+import com.galleza.soulmatch.launchRequest
+import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.devserver.DevServer
+import com.quavatro.tenon.login.R
+import com.quavatro.tenon.login.ui.PhoneLoginActivity
+import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The phone login as the login window opens it, against the local server, after the start's host
+ * check (the router readies the app and fetches the host config that names the keyed URLs).
+ */
+@RunWith(RobolectricTestRunner::class)
+class PhoneLoginTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: DevServer
+
+    @Before
+    fun setUp() {
+        server = DevServer.start(0)
+        ServerConfig.getInstance().setBaseUrl(server.baseUrl())
+        val router = Robolectric.buildActivity(RouterActivity::class.java).setup()
+        waitFor { router.get().isFinishing }
+        shadowOf(app).clearNextStartedActivities()
+    }
+
+    @After
+    fun tearDown() {
+        UserManager.getInstance().logout()
+        ServerConfig.getInstance().setBaseUrl(null)
+        server.stop()
+    }
+
+    @Test
+    fun aNewNumbersLoginMakesTheUserTheAppRunsAsAndGoesOnToProfileCompletion() {
+        val uid = login("13800138000")
+        assertTrue(UserManager.getInstance().isLoggedIn)
+        val session = server.table("sessions")[UserManager.getInstance().sessionId]!!
+        assertEquals(uid, session.get("uid").asInt)
+        assertEquals("8613800138000", server.table("users")[uid.toString()]!!.get("phone").asString)
+        assertTrue(UserManager.getInstance().isFirstLogin)
+        assertEquals(uid, UserManager.getInstance().userModel.id)
+        // the other parts' calls carry this user and session
+        var complete: Boolean? = null
+        launchRequest(UserApi::class.java, { getInfoStatus() }, onSuccess = { complete = it.data?.requiredComplete })
+        waitFor { complete != null }
+        assertEquals(false, complete)
+        waitFor { nextStarted(CompleteInfoActivity::class.java) }
+        assertTrue(seen.toString(), started?.component?.className == CompleteInfoActivity::class.java.name)
+
+        // the same number logs in again as the same user, no longer new
+        UserManager.getInstance().logout()
+        assertEquals(uid, login("13800138000"))
+        assertFalse(UserManager.getInstance().isFirstLogin)
+    }
+
+    @Test
+    fun aShortNumberAndAWrongCodeAreRefused() {
+        val screen = open()
+        screen.phone.setText("1380013")
+        screen.sendCode.performClick()
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        assertEquals("手机号格式不正确", toast())
+        assertTrue(server.table("phone_codes").isEmpty())
+
+        Thread.sleep(600) // a second tap within 500 ms is dropped
+        screen.phone.setText("13900139000")
+        screen.sendCode.performClick()
+        waitFor { server.table("phone_codes").isNotEmpty() }
+        val code = server.table("phone_codes").values.firstOrNull()?.get("code")?.asString ?: error(server.requests().toString())
+        screen.code.setText(if (code == "0000") "1111" else "0000")
+        ShadowToast.reset()
+        screen.submit.performClick()
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        assertEquals("验证码错误", toast())
+        assertFalse(UserManager.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun anExpiredSessionOpensTheNoticeWhoseConfirmLogsOutToTheLoginWindow() {
+        login("13700137000")
+        server.table("sessions").values.first().addProperty("expires_at", 0)
+        var status: Any? = null
+        launchRequest(UserApi::class.java, { getInfoStatus() },
+            onFailure = { status = it.errorCode })
+        waitFor { status != null }
+        assertEquals(604, status)
+        waitFor { nextStarted(LoginSessionExpireActivity::class.java) }
+        val notice = Robolectric.buildActivity(LoginSessionExpireActivity::class.java).setup().get()
+        notice.findViewById<TextView>(com.galleza.soulmatch.R.id.btn_confirm).performClick()
+        waitFor { nextStarted(LoginDialogActivity::class.java) }
+        assertFalse(UserManager.getInstance().isLoggedIn)
+        assertEquals("SESSION_EXPIRE", LoginDialogActivity.loginSource)
+    }
+
+    @Test
+    fun aBannedUsersLoginOpensTheBanNotice() {
+        val uid = login("13600136000")
+        UserManager.getInstance().logout()
+        server.table("users")[uid.toString()]!!.addProperty("banned", true)
+        login("13600136000", expectLogin = false)
+        waitFor { nextStarted(AccountBanActivity::class.java) }
+        assertFalse(UserManager.getInstance().isLoggedIn)
+        assertEquals(seen.toString() + server.requests(), uid.toString(), started?.getStringExtra(AccountBanActivity.USER_ID))
+    }
+
+    private class Screen(val activity: PhoneLoginActivity) {
+        val phone: TextView = activity.findViewById(R.id.edit_phone_login_phone_num)
+        val code: TextView = activity.findViewById(R.id.edit_phone_login_verify_code)
+        val sendCode: TextView = activity.findViewById(R.id.check_bind_count_down)
+        val submit: TextView = activity.findViewById(R.id.btn_phone_login)
+    }
+
+    private fun open() = Screen(Robolectric.buildActivity(PhoneLoginActivity::class.java,
+        Intent(app, PhoneLoginActivity::class.java).putExtra("FROM_PHONE_LOGIN", "FROM_LOGIN_DIALOG")).setup().get())
+
+    /** Types the number, asks for a code, types the code the server sent and logs in. */
+    private fun login(number: String, expectLogin: Boolean = true): Int {
+        val screen = open()
+        val codes = server.table("phone_codes")
+        val before = codes.size
+        screen.phone.setText(number)
+        screen.sendCode.performClick()
+        waitFor { codes.size > before }
+        Thread.sleep(300) // the screen keeps the code's request id from the answer
+        shadowOf(Looper.getMainLooper()).idle()
+        val entry = codes.values.firstOrNull { !it.has("used") && it.get("phone").asString == "86$number" }
+            ?: error("no code: " + server.requests())
+        screen.code.setText(entry.get("code").asString)
+        screen.submit.performClick()
+        waitFor { entry.has("used") && (!expectLogin || UserManager.getInstance().userModel != null) }
+        if (expectLogin) assertTrue(server.requests().toString(), UserManager.getInstance().userModel != null)
+        return UserManager.getInstance().loginUid
+    }
+
+    private var started: Intent? = null
+    private val seen = mutableListOf<String>()
+
+    private fun nextStarted(type: Class<*>): Boolean {
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: return false
+            seen += next.component?.className.toString()
+            if (next.component?.className == type.name) {
+                started = next
+                return true
+            }
+        }
+    }
+
+    private fun toast(): String = ShadowToast.getLatestToast().view!!
+        .findViewById<TextView>(com.quavatro.ingkee.base.ui.R.id.toast_text).text.toString()
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+}
