@@ -2,6 +2,7 @@ package com.galleza.soulmatch.login
 
 import android.content.Intent
 import android.os.Looper
+import android.util.Base64
 import android.widget.TextView
 import com.galleza.soulmatch.CompleteInfoActivity
 import com.galleza.soulmatch.RouterActivity
@@ -10,6 +11,7 @@ import com.galleza.soulmatch.UserApi
 import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.devserver.DevServer
+import com.quavatro.ingkee.business.user.UserProvider
 import com.quavatro.tenon.login.R
 import com.quavatro.tenon.login.ui.PhoneLoginActivity
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
@@ -66,6 +68,10 @@ class PhoneLoginTest {
         launchRequest(UserApi::class.java, { getInfoStatus() }, onSuccess = { complete = it.data?.requiredComplete })
         waitFor { complete != null }
         assertEquals(false, complete)
+        // and the provider that other apps ask hands out this login
+        Robolectric.setupContentProvider(UserProvider::class.java, UserProvider.EXPOSE_URI.authority)
+        val exposed = app.contentResolver.call(UserProvider.EXPOSE_URI, "GET_LOGIN_RESULT", null, null)!!
+        assertTrue(String(Base64.decode(exposed.getByteArray("data"), Base64.DEFAULT)).contains("\"uid\":$uid"))
         waitFor { nextStarted(CompleteInfoActivity::class.java) }
         assertTrue(seen.toString(), started?.component?.className == CompleteInfoActivity::class.java.name)
 
