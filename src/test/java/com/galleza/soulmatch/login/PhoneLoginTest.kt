@@ -1,18 +1,29 @@
 package com.galleza.soulmatch.login
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.galleza.soulmatch.CompleteInfoActivity
+import com.galleza.soulmatch.R as AppR
 import com.galleza.soulmatch.RouterActivity
 import com.galleza.soulmatch.ServerConfig
 import com.galleza.soulmatch.UserApi
+import com.galleza.soulmatch.RouterComponent
+import com.galleza.soulmatch.VerificationRoute
+import com.galleza.soulmatch.riskcontrol.RiskControlActivity
+import com.galleza.common.ui.dialog.IkAlertDialog
+import com.google.gson.JsonObject
 import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.devserver.DevServer
 import com.quavatro.ingkee.business.user.UserProvider
+import com.quavatro.ingkee.common.widget.datepicker.date.DatePicker
 import com.quavatro.tenon.login.R
+import java.io.File
 import com.quavatro.tenon.login.ui.PhoneLoginActivity
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
 import java.time.Duration
@@ -27,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -82,6 +94,30 @@ class PhoneLoginTest {
     }
 
     @Test
+    fun profileCompletionSavesAvatarNickGenderAndBirthdayToTheLocalServer() {
+        val uid = login("13500135000").toString()
+        val screen = Robolectric.buildActivity(CompleteInfoActivity::class.java).setup().get()
+        val photo = File(app.cacheDir, "avatar.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        screen.uploadAvatar(photo.path) // what the photo picker hands back
+        waitFor { screen.findViewById<View>(AppR.id.completeInfoNext).isEnabled }
+        screen.findViewById<EditText>(AppR.id.completeInfoNick).setText("Lin")
+        screen.findViewById<View>(AppR.id.completeInfoFemale).performClick()
+        screen.findViewById<View>(AppR.id.completeInfoBirth).performClick()
+        idle()
+        val birth = ShadowDialog.getLatestDialog()
+        birth.findViewById<DatePicker>(AppR.id.birth_chooser).setDate(2000, 3, 15)
+        birth.findViewById<View>(AppR.id.choose_birth).performClick()
+        waitFor { !birth.isShowing }
+        screen.findViewById<View>(AppR.id.completeInfoNext).performClick()
+        val user = server.table("users")[uid]!!
+        waitFor { user.get("nick").asString.isNotEmpty() }
+        assertEquals("Lin", user.get("nick").asString)
+        assertEquals("0", user.get("gender").asString)
+        assertEquals("2000-03-15", user.get("birth").asString)
+        assertTrue(user.get("portrait").asString.endsWith(server.table("uploads").keys.single()))
+    }
+
+    @Test
     fun aShortNumberAndAWrongCodeAreRefused() {
         val screen = open()
         screen.phone.setText("1380013")
@@ -131,6 +167,38 @@ class PhoneLoginTest {
         assertEquals(seen.toString() + server.requests(), uid.toString(), started?.getStringExtra(AccountBanActivity.USER_ID))
     }
 
+    @Test
+    fun aRiskyLoginOpensRiskControlWhosePhoneCheckClearsTheRisk() {
+        val uid = login("13400134000")
+        UserManager.getInstance().logout()
+        val risk = JsonObject().apply { addProperty("uid", uid); addProperty("type", "sms") }
+        server.table("risks")["r1"] = risk
+        // registerRoutes stops at a hidden route name before it registers "verification" (README)
+        RouterComponent.registerRoute("verification", VerificationRoute())
+        login("13400134000", expectLogin = false)
+        waitFor { nextStarted(RouterActivity::class.java) }
+        Robolectric.buildActivity(RouterActivity::class.java, started).setup()
+        waitFor { nextStarted(RiskControlActivity::class.java) }
+        assertEquals(seen.toString(), "sms", started?.getStringExtra("riskType"))
+        Robolectric.buildActivity(RiskControlActivity::class.java, started).setup()
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val check = ShadowDialog.getLatestDialog()
+        val phone = check.findViewById<TextView>(AppR.id.edit_phone_login_phone_num)
+        waitFor { phone.text.isNotEmpty() } // the bound number, masked
+        val codes = server.table("phone_codes")
+        check.findViewById<View>(AppR.id.check_phone_count_down).performClick()
+        waitFor { codes.values.any { it.get("source").asString == "risk" } }
+        Thread.sleep(300)
+        idle()
+        check.findViewById<TextView>(AppR.id.edit_phone_login_verify_code).text =
+            codes.values.first { it.get("source").asString == "risk" }.get("code").asString
+        check.findViewById<View>(AppR.id.btnAuthNext).performClick()
+        waitFor { risk.has("passed") }
+        assertTrue(server.requests().toString(), risk.has("passed"))
+        assertEquals(uid, login("13400134000"))
+    }
+
     private class Screen(val activity: PhoneLoginActivity) {
         val phone: TextView = activity.findViewById(R.id.edit_phone_login_phone_num)
         val code: TextView = activity.findViewById(R.id.edit_phone_login_verify_code)
@@ -173,6 +241,8 @@ class PhoneLoginTest {
             }
         }
     }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun toast(): String = ShadowToast.getLatestToast().view!!
         .findViewById<TextView>(com.quavatro.ingkee.base.ui.R.id.toast_text).text.toString()
