@@ -1,0 +1,89 @@
+package com.galleza.soulmatch
+
+import android.os.Looper
+import com.galleza.soulmatch.business.push.passthrough.PushModel
+import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.devserver.LongConnServer
+import com.google.gson.Gson
+import com.wellara.conn.adapter.network.ConnConfigResponse
+import com.quavatro.ingkee.entity.account.LoginResultModel
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * After login the app's long connection signs in at the server that the connection config names,
+ * and a message another user sends reaches it as a "msg" push.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LongConnectionTest {
+    private lateinit var server: DevServer
+    private val http = OkHttpClient()
+
+    @Before
+    fun setUp() {
+        server = DevServer.start(0)
+        ServerConfig.getInstance().setBaseUrl(server.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        UserManager.getInstance().logout()
+        ServerConfig.getInstance().setBaseUrl(null)
+        server.stop()
+    }
+
+    private fun call(path: String, body: String? = null): String {
+        val builder = Request.Builder().url(server.baseUrl() + path)
+        body?.let { builder.post(it.toRequestBody("application/json".toMediaType())) }
+        return http.newCall(builder.build()).execute().use { it.body!!.string() }
+    }
+
+    private fun <T> awaitValue(read: () -> T?): T? {
+        repeat(500) {
+            read()?.let { return it }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return null
+    }
+
+    @Test
+    fun messageFromAnotherUserArrivesOverTheConnection() {
+        val app = RuntimeEnvironment.getApplication()
+        // What ConnectionLifecycleComponent and PushInitializer do when the app is ready, and the
+        // config poll (setup) with the connection config it fetches.
+        ConnectionHelper.init(app, ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
+        PushMessageRegistrar.register()
+        val config = Gson().fromJson(call("/api/link/time_getconfig"), ConnConfigResponse::class.java)
+        PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
+            servers = config.single_ips.map { ServerAddress(it.substringBefore(':'), it.substringAfter(':').toInt()) }
+        })
+
+        val pushes = mutableListOf<PushModel>()
+        PushDispatcher.getInstance().register("msg", object : PushListener {
+            override fun handleMessage(data: Any?) {
+                pushes.add(data as PushModel)
+            }
+        })
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
+        ConnectionLifecycleComponent().onLogin()
+        // The connection signs in as the logged-in user.
+        assertNotNull(awaitValue { LongConnServer.of(server).isOnline(20).takeIf { it } })
+
+        call("/api/v2/message/send?uid=10", """{"type":1,"peer_id":20,"content":{"text":"hello"}}""")
+        val push = awaitValue { pushes.firstOrNull() }
+        assertEquals(10, push?.peerid)
+        assertEquals("hello", push?.abs)
+    }
+}

@@ -1,0 +1,317 @@
+/*
+ * Stand-in for the app's private-message API (MessageService: api/v2/message/...) and for the
+ * long-connection config (LINK_TIME_GETCONFIG), on the local DevServer. Each user has their own
+ * copy of every message and conversation, each change stamped with the next version of that user;
+ * fetch and list page by those versions, as the client's strategies ask. A message sent is stored
+ * for both users and pushed to the receiver over the long connection (LongConnServer) as a "msg"
+ * push ({"type":"msg","peerid":sender,...}), so the receiver's app fetches it.
+ */
+package com.galleza.soulmatch.devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class MessageRoutes {
+    private static final int PAGE = 20;
+
+    private final DevServer server;
+    private final LongConnServer conn;
+    /** Each user's copies of messages, by owner. */
+    private final Map<Integer, List<JsonObject>> boxes = new ConcurrentHashMap<>();
+    /** Each user's conversations, by owner and then peer. */
+    private final Map<Integer, Map<Integer, JsonObject>> conversations = new ConcurrentHashMap<>();
+    private final Map<Integer, AtomicLong> versions = new ConcurrentHashMap<>();
+    private final AtomicLong nextMsgId = new AtomicLong(1000);
+
+    private MessageRoutes(DevServer server, LongConnServer conn) {
+        this.server = server;
+        this.conn = conn;
+    }
+
+    static void register(DevServer s) {
+        LongConnServer conn;
+        try {
+            conn = LongConnServer.startFor(s);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        MessageRoutes m = new MessageRoutes(s, conn);
+        // The connection config (replacing DevServer's plain one): what the "link_config" table
+        // holds, plus this machine's long-connection server as the address the app reached the
+        // HTTP server by (its Host header) and the long connection's port.
+        s.routeFlat("GET", "/api/link/time_getconfig", r -> {
+            JsonObject stored = s.table("app_config").get("link_config");
+            JsonObject c = stored != null ? stored.deepCopy() : new JsonObject();
+            String host = r.headers.getOrDefault("host", "127.0.0.1");
+            String address = host.replaceFirst(":\\d+$", "") + ":" + conn.port();
+            JsonArray ips = new JsonArray();
+            ips.add(address);
+            c.add("uaip", ips);
+            c.add("single_ips", ips);
+            return c;
+        });
+        s.routeFlat("POST", "/api/v2/message/send", m::send);
+        s.routeFlat("POST", "/api/v2/message/fetch", m::fetch);
+        s.routeFlat("POST", "/api/v2/message/list", m::list);
+        s.route("POST", "/api/v2/message/read", r -> {
+            m.uid(r);
+            long msgId = Long.parseLong(r.require("msg_id"));
+            for (int user : new int[]{r.intParam("send_id", 0), r.intParam("receive_id", 0)}) {
+                m.update(user, msg -> msg.get("msgid").getAsLong() == msgId, msg -> msg.addProperty("has_read", 1));
+            }
+            m.touchConversation(r.intParam("send_id", 0), r.intParam("receive_id", 0));
+            m.touchConversation(r.intParam("receive_id", 0), r.intParam("send_id", 0));
+            return null;
+        });
+        s.route("POST", "/api/v2/message/unread/clean", r -> {
+            int owner = m.uid(r);
+            int peer = r.intParam("peer_id", 0);
+            m.update(owner, msg -> msg.get("peer_id").getAsInt() == peer, msg -> msg.addProperty("has_read", 1));
+            m.touchConversation(owner, peer);
+            return null;
+        });
+        s.route("POST", "/api/v2/message/unread/clean_all_list", r -> {
+            int owner = m.uid(r);
+            m.update(owner, msg -> true, msg -> msg.addProperty("has_read", 1));
+            for (Integer peer : new ArrayList<>(m.conversationsOf(owner).keySet())) {
+                m.touchConversation(owner, peer);
+            }
+            return null;
+        });
+        s.route("POST", "/api/v2/message/session/stick", r -> {
+            int owner = m.uid(r);
+            JsonObject c = m.conversationsOf(owner).get(r.intParam("peer_id", 0));
+            if (c == null) {
+                throw new DevServer.ApiError(404, "no conversation");
+            }
+            c.addProperty("stick", r.intParam("stick", 0));
+            c.addProperty("version_id", m.nextVersion(owner));
+            return null;
+        });
+        s.route("POST", "/api/v2/message/session/del", r -> {
+            m.deleteConversation(m.uid(r), r.intParam("peer_id", 0));
+            return null;
+        });
+        s.route("POST", "/api/v2/message/session/del_all_list", r -> {
+            int owner = m.uid(r);
+            for (Integer peer : new ArrayList<>(m.conversationsOf(owner).keySet())) {
+                m.deleteConversation(owner, peer);
+            }
+            return null;
+        });
+        s.route("POST", "/api/v2/message/del", r -> {
+            int owner = m.uid(r);
+            long msgId = Long.parseLong(r.require("msg_id"));
+            m.update(owner, msg -> msg.get("msgid").getAsLong() == msgId, msg -> msg.addProperty("delete_flag", 1));
+            return null;
+        });
+        s.route("POST", "/api/v2/message/clean_msgs", r -> {
+            int owner = m.uid(r);
+            int peer = r.intParam("peer_uid", 0);
+            m.update(owner, msg -> msg.get("peer_id").getAsInt() == peer, msg -> msg.addProperty("delete_flag", 1));
+            m.touchConversation(owner, peer);
+            return null;
+        });
+    }
+
+    private int uid(DevServer.Request r) throws DevServer.ApiError {
+        int uid = r.intParam("uid", 0);
+        if (uid <= 0) {
+            throw new DevServer.ApiError(401, "not signed in");
+        }
+        return uid;
+    }
+
+    private long nextVersion(int owner) {
+        return versions.computeIfAbsent(owner, k -> new AtomicLong()).incrementAndGet();
+    }
+
+    private List<JsonObject> box(int owner) {
+        return boxes.computeIfAbsent(owner, k -> new ArrayList<>());
+    }
+
+    private Map<Integer, JsonObject> conversationsOf(int owner) {
+        return conversations.computeIfAbsent(owner, k -> new ConcurrentHashMap<>());
+    }
+
+    /** The message as owner sees it, stamped with owner's next version. */
+    private JsonObject copyFor(int owner, int sender, int receiver, long msgId, int type, JsonElement content, int now) {
+        JsonObject m = new JsonObject();
+        m.addProperty("msgid", msgId);
+        m.addProperty("owner_id", sender);
+        m.addProperty("receive_id", receiver);
+        m.addProperty("peer_id", owner == sender ? receiver : sender);
+        m.addProperty("type", type);
+        m.addProperty("is_sender", owner == sender ? 1 : 0);
+        m.add("content", content);
+        m.addProperty("create_time", now);
+        m.addProperty("update_time", now);
+        m.addProperty("delete_flag", 0);
+        m.addProperty("has_read", 0);
+        m.addProperty("sort_key", msgId);
+        m.addProperty("version_id", nextVersion(owner));
+        synchronized (this) {
+            box(owner).add(m);
+        }
+        return m;
+    }
+
+    private synchronized void update(int owner, java.util.function.Predicate<JsonObject> which,
+                                     java.util.function.Consumer<JsonObject> change) {
+        for (JsonObject msg : box(owner)) {
+            if (which.test(msg)) {
+                change.accept(msg);
+                msg.addProperty("version_id", nextVersion(owner));
+            }
+        }
+    }
+
+    /** Brings owner's conversation with peer up to date: last message, unread count, version. */
+    private synchronized void touchConversation(int owner, int peer) {
+        if (peer <= 0) {
+            return;
+        }
+        JsonObject last = null;
+        int unread = 0;
+        for (JsonObject msg : box(owner)) {
+            if (msg.get("peer_id").getAsInt() != peer || msg.get("delete_flag").getAsInt() != 0) {
+                continue;
+            }
+            last = msg;
+            if (msg.get("is_sender").getAsInt() == 0 && msg.get("has_read").getAsInt() == 0) {
+                unread++;
+            }
+        }
+        JsonObject c = conversationsOf(owner).computeIfAbsent(peer, k -> {
+            JsonObject n = new JsonObject();
+            n.addProperty("peer_id", peer);
+            n.addProperty("contact_type", 0);
+            n.addProperty("stick", 0);
+            return n;
+        });
+        JsonObject user = server.table("users").get(String.valueOf(peer));
+        JsonObject contact = user != null ? user.deepCopy() : new JsonObject();
+        contact.addProperty("id", peer);
+        c.add("contact_user", contact);
+        c.addProperty("del_status", 0);
+        c.addProperty("unread_count", unread);
+        if (last != null) {
+            c.add("last_msg", last.deepCopy());
+            c.addProperty("last_msg_id", last.get("msgid").getAsLong());
+            c.addProperty("sort_key", last.get("sort_key").getAsLong());
+            c.addProperty("update_time", last.get("update_time").getAsInt());
+        }
+        c.addProperty("version_id", nextVersion(owner));
+    }
+
+    private synchronized void deleteConversation(int owner, int peer) {
+        JsonObject c = conversationsOf(owner).get(peer);
+        if (c != null) {
+            c.addProperty("del_status", 1);
+            c.addProperty("version_id", nextVersion(owner));
+        }
+    }
+
+    private Object send(DevServer.Request r) throws DevServer.ApiError {
+        int sender = uid(r);
+        int receiver = r.intParam("peer_id", 0);
+        if (receiver <= 0 || receiver == sender) {
+            throw new DevServer.ApiError(499, "no receiver");
+        }
+        String raw = r.param("content");
+        JsonElement content = raw == null || raw.isEmpty() ? new JsonObject() : JsonParser.parseString(raw);
+        long msgId = nextMsgId.incrementAndGet();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        int type = r.intParam("type", 1);
+        JsonObject own;
+        synchronized (this) {
+            own = copyFor(sender, sender, receiver, msgId, type, content, now);
+            copyFor(receiver, sender, receiver, msgId, type, content, now);
+            touchConversation(sender, receiver);
+            touchConversation(receiver, sender);
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "msg");
+        push.addProperty("taskid", String.valueOf(msgId));
+        push.addProperty("peerid", sender);
+        push.addProperty("sender", sender);
+        push.addProperty("timestamp", now);
+        JsonObject user = server.table("users").get(String.valueOf(sender));
+        push.addProperty("title", user != null && user.has("nick") ? user.get("nick").getAsString() : String.valueOf(sender));
+        JsonObject parsed = content.isJsonObject() ? content.getAsJsonObject() : new JsonObject();
+        push.addProperty("abs", parsed.has("text") ? parsed.get("text").getAsString() : "");
+        conn.push(receiver, push);
+        JsonObject answer = new JsonObject();
+        answer.add("msg", own.deepCopy());
+        answer.addProperty("refresh", 0);
+        return answer;
+    }
+
+    /**
+     * forword with version 0: the newest page; forword with a version: what changed after it;
+     * backword: the page of messages before it. Deleted messages are left out.
+     */
+    private Object fetch(DevServer.Request r) throws DevServer.ApiError {
+        int owner = uid(r);
+        int peer = r.intParam("peer_id", 0);
+        long version = Long.parseLong(r.params.getOrDefault("version_id", "0"));
+        boolean backward = "backword".equals(r.param("type"));
+        List<JsonObject> hits = new ArrayList<>();
+        synchronized (this) {
+            for (JsonObject msg : box(owner)) {
+                long v = msg.get("version_id").getAsLong();
+                if (msg.get("peer_id").getAsInt() == peer && msg.get("delete_flag").getAsInt() == 0
+                        && (version == 0 || (backward ? v < version : v > version))) {
+                    hits.add(msg.deepCopy());
+                }
+            }
+        }
+        hits.sort(Comparator.comparingLong(m -> m.get("version_id").getAsLong()));
+        boolean newest = version == 0 || backward;
+        List<JsonObject> page = newest
+                ? hits.subList(Math.max(0, hits.size() - PAGE), hits.size())
+                : hits.subList(0, Math.min(PAGE, hits.size()));
+        JsonObject answer = new JsonObject();
+        JsonArray msgs = new JsonArray();
+        page.forEach(msgs::add);
+        answer.add("msgs", msgs);
+        answer.addProperty("has_more", hits.size() > page.size() ? 1 : 0);
+        answer.addProperty("next_version_id", page.isEmpty() ? version : page.get(page.size() - 1).get("version_id").getAsLong());
+        answer.addProperty("next_msg_id", page.isEmpty() ? 0 : page.get(0).get("msgid").getAsLong());
+        return answer;
+    }
+
+    /** The conversations changed after version_id, oldest change first, a page at a time. */
+    private Object list(DevServer.Request r) throws DevServer.ApiError {
+        int owner = uid(r);
+        long version = Long.parseLong(r.params.getOrDefault("version_id", "0"));
+        List<JsonObject> hits = new ArrayList<>();
+        synchronized (this) {
+            for (JsonObject c : conversationsOf(owner).values()) {
+                if (c.get("version_id").getAsLong() > version) {
+                    hits.add(c.deepCopy());
+                }
+            }
+        }
+        hits.sort(Comparator.comparingLong(c -> c.get("version_id").getAsLong()));
+        List<JsonObject> page = hits.subList(0, Math.min(PAGE, hits.size()));
+        JsonObject answer = new JsonObject();
+        JsonArray chats = new JsonArray();
+        page.forEach(chats::add);
+        answer.add("chats", chats);
+        answer.addProperty("has_more", hits.size() > page.size() ? 1 : 0);
+        answer.addProperty("next_version_id", page.isEmpty() ? version : page.get(page.size() - 1).get("version_id").getAsLong());
+        return answer;
+    }
+}
