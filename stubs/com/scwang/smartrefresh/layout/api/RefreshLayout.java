@@ -7,4 +7,7 @@ package com.scwang.smartrefresh.layout.api;
 public interface RefreshLayout {
     /** Ends a running refresh. */
     RefreshLayout finishRefresh();
+
+    /** Ends a running refresh after the given delay in milliseconds. */
+    RefreshLayout finishRefresh(int delayed);
 }

@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.message
 
-internal object ConversationFragmentOnPresent2 : (Exception) -> Unit {
+internal object ConversationFragmentOnPresent2 : (Throwable) -> Unit {
     /**
      * Failures are dropped. Nothing is shown or retried.
      */
-    override fun invoke(exception: Exception) {
+    override fun invoke(exception: Throwable) {
     }
 }

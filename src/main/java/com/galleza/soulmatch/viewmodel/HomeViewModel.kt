@@ -14,6 +14,13 @@ class HomeViewModel : BaseViewModel() {
 
     private val dateUtilInCD = SettableLiveData(false)
 
+    private val friendUnread = SettableLiveData(0)
+
+    /**
+     * Unread friend news, shown as the red dot of the message tab's friends button.
+     */
+    fun getFriendUnread(): LiveData<Int> = friendUnread
+
     /**
      * True when a voice or message date became available while the date tab was not shown, so the
      * tab can be marked; the date tab clears it when it is shown.

@@ -3,8 +3,10 @@ package com.galleza.soulmatch.message
 import android.view.View
 import android.widget.TextView
 import com.galleza.soulmatch.FamilyGroupChatActivity
-import com.galleza.soulmatch.FamilyMessageHelper
-import com.galleza.soulmatch.GsonHelper
+import androidx.lifecycle.lifecycleScope
+import com.galleza.soulmatch.RelativeTimeFormatter
+import com.galleza.soulmatch.getGson
+import com.galleza.soulmatch.markFamilyRead
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
@@ -13,7 +15,6 @@ import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
-import com.galleza.soulmatch.getCurrent
 import com.cynorex.message.entity.ConversationEntity
 import com.quavatro.ingkee.mechanism.config.InkeConfig
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +26,7 @@ suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.F
     val fragment = this
     val rawString = conversationEntity.rawString
     val familyInfo = try {
-        GsonHelper.getGson().fromJson(rawString, FamilyConversationBean::class.java)
+        getGson().fromJson(rawString, FamilyConversationBean::class.java)
     } catch (e: Exception) {
         if (InkeConfig.isDebugPkg) {
             AppLog.error(e.toString())
@@ -35,7 +36,7 @@ suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.F
     val lastMessage = conversationEntity.lastMessage.target
     val raw = lastMessage?.rawString ?: ""
     val content = try {
-        GsonHelper.getGson().fromJson(raw, GroupChatBean::class.java)
+        getGson().fromJson(raw, GroupChatBean::class.java)
     } catch (e: Exception) {
         if (InkeConfig.isDebugPkg) {
             AppLog.error(e.toString())
@@ -44,7 +45,7 @@ suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.F
     }
     if (fragment.isDetached) return
     if (fragment.view == null) return
-    getCurrent.`K0$XI`(fragment).launch(Dispatchers.Main) {
+    fragment.lifecycleScope.launch(Dispatchers.Main) {
         val itemView = holder.itemView
         //添加群信息
         familyInfo?.familyInfo?.let { family ->
@@ -56,9 +57,9 @@ suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.F
                     return@setOnClickListener
                 }
                 val job = GlobalScope.launch(Dispatchers.Main) {
-                    FamilyGroupChatActivity.Companion.startChat(fragment.requireContext(), family.fid)
+                    FamilyGroupChatActivity.open(fragment.requireContext(), family.fid)
                     if (conversationEntity.unread > 0) {
-                        FamilyMessageHelper.markFamilyRead()
+                        markFamilyRead()
                     }
                 }
                 createOwnerLifecycleJob(job, view)
@@ -75,14 +76,14 @@ suspend fun ConversationFragment.loadConversation(holder: ConversationFragment.F
                 }
         //添加消息信息
         content?.let {
-            itemView.findViewById<TextView>(R.id.chatListContent).text = it.descriptor; it.createTime
+            itemView.findViewById<TextView>(R.id.chatListContent).text = it.getDescriptor(); it.createTime
         }?.let {
             if (it <= 0) {
                 itemView.findViewById<TextView>(R.id.chatListDate).visibility = View.GONE
             } else {
                 itemView.findViewById<TextView>(R.id.chatListDate).visibility = View.VISIBLE
-                val date = Date(if (it.toString().length <= 10) it * 1000 else it)
-                itemView.findViewById<TextView>(R.id.chatListDate).text = fragment.dateFormatter.format(date)
+                val date = Date(if (it.toString().length <= 10) it * 1000L else it.toLong())
+                itemView.findViewById<TextView>(R.id.chatListDate).text = RelativeTimeFormatter.formatRelativeTime(date)
             }
         }
     }

@@ -5,8 +5,8 @@ import com.galleza.soulmatch.formatLogMessage
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.galleza.soulmatch.LifecycleScopes
-import com.galleza.soulmatch.Logs
+import androidx.lifecycle.lifecycleScope
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.cynorex.message.entity.ConversationEntity
@@ -27,36 +27,35 @@ class ConversationFragmentConnectSuccess(
         result?.let {
             // Only the intimacy page at index 1 is told, and only while it is showing.
             if (fragment.requireView().findViewById<SafeViewPager>(R.id.messageViewPager).currentItem == 1) {
-                (fragment.verticalPages[1] as? ConversationFragment.IntimacyPage)?.handleMessage()
+                (fragment.tabPages[1] as? ConversationFragment.IntimacyPage)?.refresh()
             }
             // Decided on the raw list, before the leading blank entry is added. An empty result
             // shows the empty view even though the adapter then holds one item.
             emptyView.visibility =
                     if (it.isEmpty()) View.VISIBLE else View.INVISIBLE
-            Logs.info(formatLogMessage("wrapper conversation size: ${it.size}"))
+            AppLog.debug(formatLogMessage("wrapper conversation size: ${it.size}"))
             // Taken before updateData so the count after the delay can be compared. For example, 3
             // results give 4 items after the insert, versus whatever was there before.
-            val preCount = fragment.getConversationAdapter().itemCount
+            val preCount = fragment.conversationAdapter.itemCount
             // Insert an empty entry at the top of the list
-            fragment.getConversationAdapter().updateData(it.toMutableList().also { list ->
+            fragment.conversationAdapter.submitList(it.toMutableList().also { list ->
                 list.add(0, ConversationEntity())
             })
-            LifecycleScopes.of(fragment).launch(Dispatchers.Main) {
+            fragment.lifecycleScope.launch(Dispatchers.Main) {
                 delay(500)
                 // The fragment may have lost its view during the delay.
                 if (fragment.view == null || fragment.isDetached) {
                     return@launch
                 }
-                val curCount = fragment.getConversationAdapter().itemCount
-                if (fragment.hasWrongData() || preCount != curCount) {
-                    fragment.smoothRefresh(false)
-                    val state = fragment.messageRecyclerView?.scrollState
-                    Logs.debug(formatLogMessage("scroll after refresh: $curCount, $state"))
+                val curCount = fragment.conversationAdapter.itemCount
+                if (preCount != curCount) {
+                    val state = fragment.getMessageRecycler()?.scrollState
+                    AppLog.debug(formatLogMessage("scroll after refresh: $curCount, $state"))
                     // Only jumps to the top while the list is idle, so a user's scroll is not
                     // interrupted.
                     if (curCount > 0
                             && state != null && state == RecyclerView.SCROLL_STATE_IDLE) {
-                        fragment.messageRecyclerView?.scrollToPosition(0)
+                        fragment.getMessageRecycler()?.scrollToPosition(0)
                     }
                 }
             }

@@ -21,17 +21,17 @@ internal class ConversationMenuListener(
     private val bean: ConversationBean,
     private val position: Int,
 ) : IkBottomSheetDialog.MenuClickListener {
-    override fun onMenuClick(di: DialogInterface, index: Int) {
+    override fun onItemClick(di: DialogInterface, index: Int) {
         di.dismiss()
         // Matched by label text, so two labels with equal text would always take the first
         // matching branch.
         when (items[index]) {
             adapter.stickLabel -> {
                 // The stick label passes 1; the cancel-stick label passes 0.
-                bean.stickConversation(1)
+                stickConversation(bean, 1)
             }
             adapter.cancelStickLabel -> {
-                bean.stickConversation(0)
+                stickConversation(bean, 0)
             }
             adapter.deleteLabel -> {
                 loadUserConversation(bean.userId) {

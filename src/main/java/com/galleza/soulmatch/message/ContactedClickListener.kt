@@ -18,8 +18,8 @@ class ContactedClickListener(private val fragment: ConversationFragment) : View.
                 FriendListActivity.Launcher(context = it).start()
                 // The red dot is written only while the stored value for contactedShowKey is false
                 // or absent, so later taps skip the write.
-                if (!fragment.redDotStore.getValue(fragment.contactedShowKey, false)) {
-                    fragment.redDotStore.setRedDot(fragment.contactedShowKey, false, true)
+                if (!fragment.redDotPrefs.get(fragment.contactedShowKey, false)) {
+                    fragment.redDotPrefs.put(fragment.contactedShowKey, false, true)
                 }
             }
         }

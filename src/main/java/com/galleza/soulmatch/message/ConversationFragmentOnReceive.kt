@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewJobs
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -23,6 +23,6 @@ class ConversationFragmentOnReceive(
             view.findViewById<LinearLayout>(R.id.notification_hints).setOnClickListener(null)
         }
         // Ties the job to the clicked view.
-        ViewJobs.bind(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

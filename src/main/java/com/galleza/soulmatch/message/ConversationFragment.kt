@@ -23,25 +23,23 @@ import com.facebook.common.util.UriUtil
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.AnimatedImagePlayer
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.AuditMode
+import com.galleza.soulmatch.WhitePackageConfig
+import com.galleza.soulmatch.ImCenter
 import com.galleza.soulmatch.ConversationItemViews
-import com.galleza.soulmatch.ConversationManager
-import com.galleza.soulmatch.ConversationRepository
-import com.galleza.soulmatch.FamilyMessageHelper
-import com.galleza.soulmatch.FragmentEvent
-import com.galleza.soulmatch.HomeTabListener
+import com.galleza.soulmatch.refreshFamilyMessageId
+import com.galleza.soulmatch.ToggleActionListener
 import com.galleza.soulmatch.ImComponent
 import com.galleza.soulmatch.ListDiffer
-import com.galleza.soulmatch.NewFansHelper
-import com.galleza.soulmatch.NotificationHelper
-import com.galleza.soulmatch.PreferenceStore
+import com.galleza.soulmatch.UserRepository
+import com.galleza.soulmatch.PushTracker
+import com.galleza.soulmatch.PrefStore
 import com.galleza.soulmatch.Present
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ResourceHelper
-import com.galleza.soulmatch.SelfFamilyModel
-import com.galleza.soulmatch.SimplePagerAdapter
+import com.galleza.soulmatch.ResUtils
+import com.galleza.soulmatch.ChatGroupFamilyService
+import com.galleza.soulmatch.BasePagerAdapter
 import com.galleza.soulmatch.StrategyStatus
-import com.galleza.soulmatch.TextHelper
+import com.galleza.soulmatch.extractJsonValue
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.BannerContent
@@ -49,7 +47,6 @@ import com.galleza.soulmatch.bean.ConversationBean
 import com.galleza.soulmatch.bean.ConversationContactType
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.view.FamilyEntranceView
-import com.galleza.soulmatch.fetchForFragment
 import com.galleza.soulmatch.getStatusBarHeight
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.track.ConversationIntimacyTrack
@@ -73,7 +70,7 @@ import rx.Subscription
 import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-class ConversationFragment : BaseFragment(), HomeTabListener {
+class ConversationFragment : BaseFragment(), ToggleActionListener {
 
     companion object {
         val tabTitles: Array<String> = arrayOf("", "")
@@ -85,16 +82,18 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
         contactedShowKey = contactRedShowPrefix + UserManager.getInstance().getCurrentUser()?.id
     }
 
-    private val homeViewModel: HomeViewModel by activityViewModels(HomeViewModelFactoryProducer)
-    private val bannerViewModel: BannerViewModel by viewModels(factoryProducer = BannerViewModelFactoryProducer)
+    private val homeViewModel: HomeViewModel by activityViewModels()
+    private val bannerViewModel: BannerViewModel by viewModels()
 
     private val homeBannerView: HomeBannerView by lazy {
-        HomeBannerView(context).apply {
+        HomeBannerView(requireContext()).apply {
             val originLength = PointF.length(0.0f, 0.0f)
-            type = decodeBannerType(136 - (ViewConfiguration.getTouchSlop() shr 8),
+            // The banner's type is a hidden string whose table the tree leaves empty: its decode
+            // throws, and the banner goes on without a type (see the README).
+            type = runCatching { decodeBannerType(136 - (ViewConfiguration.getTouchSlop() shr 8),
                     !URLUtil.isAssetUrl("file:///android_asset/"),
                     4 - (if (originLength > 0.0f) 1 else if (originLength == 0.0f) 0 else -1),
-                    3 - (Process.myTid() shr 22), charArrayOf()).intern()
+                    3 - (Process.myTid() shr 22), charArrayOf()).intern() }.getOrDefault(type)
             ratio = 23/5.0f
             setData(emptyList())
         }
@@ -106,20 +105,19 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
                 UriUtil.getUriForResourceId(R.mipmap.gif_affection_rank_entrance).toString(), false)
     }
 
-    private val redDotPrefs = PreferenceStore("contactRedDot")
+    internal val redDotPrefs = PrefStore("contactRedDot")
     private lateinit var mFansRedDot: View
     private var timerSubscription:Subscription? = null
     private var pollCount = 0
     private var pageSelected = false
-    private val statusBarHelper = ConversationRepository
     private val familyEntranceView: FamilyEntranceView? by lazy {
         context?.let { FamilyEntranceView(it) }
     }
 
-    private val tabPages = HashMap<Int, TabPage>()
+    internal val tabPages = HashMap<Int, TabPage>()
 
-    private val conversationAdapter = ConversationAdapter(true)
-    private val contactUs = ConversationAdapter(false)
+    internal val conversationAdapter = ConversationAdapter(true)
+    internal val contactUs = ConversationAdapter(false)
 
     /**
      * Decodes a string stored as shifted characters, rotated by [rotation] and optionally reversed.
@@ -161,18 +159,18 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
         abstract fun autoRefresh()
     }
 
-    private fun setupIntimacyObservers(refreshLayout: FragmentEvent, emptyView: SoulMatchListEmptyView){
+    private fun setupIntimacyObservers(refreshLayout: RefreshLayout, emptyView: SoulMatchListEmptyView){
         bannerViewModel.loadBannerData(7)
 
-        ConversationManager.observeConversations(ConversationObserver(refreshLayout))
-                .observe(viewLifecycleOwner, ConversationRefreshObserver(this, emptyView))
+        ImCenter.observeConversations(ConversationFragmentInitConversation1(refreshLayout))
+                .observe(viewLifecycleOwner, ConversationFragmentConnectSuccess(this, emptyView))
 
         startFamilyPolling()
 
         homeViewModel.getFriendUnread().observe(viewLifecycleOwner) {
             applyRedDot(it)
         }
-        NewFansHelper.getNewFansCount().observe(viewLifecycleOwner) {
+        UserRepository.Relation.getNewFansCount().observe(viewLifecycleOwner) {
             applyRedDot(it)
         }
     }
@@ -189,18 +187,18 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
     private fun setupAffectionRank(view: View) {
         val affectionRankView: SafetySimpleDraweeView = view.findViewById(R.id.affection_rank)
         enableAccessibilityClick(affectionRankView)
-        affectionRankView.setOnClickListener(AffectionRankClick(this))
-        affectionRankPlayer.play()
+        affectionRankView.setOnClickListener(ConversationFragmentOnServiceDisconnected(this))
+        affectionRankPlayer.start()
     }
 
     private fun setupNotificationHints(view: View) {
-        if (!NotificationHelper.isNotificationEnabled()) {
+        if (!PushTracker.isNotificationEnabled()) {
             val notificationHints: LinearLayout = view.findViewById(R.id.notification_hints)
             notificationHints.visibility = View.VISIBLE
             enableAccessibilityClick(view.findViewById<LinearLayout>(R.id.notification_hints))
-            view.findViewById<LinearLayout>(R.id.notification_hints).setOnClickListener(NotificationHintClick(this, view))
+            view.findViewById<LinearLayout>(R.id.notification_hints).setOnClickListener(HintDismissListener(this, view))
             enableAccessibilityClick(view.findViewById<ImageView>(R.id.notification_hints_hide))
-            view.findViewById<ImageView>(R.id.notification_hints_hide).setOnClickListener(NotificationHintHideClick(view))
+            view.findViewById<ImageView>(R.id.notification_hints_hide).setOnClickListener(ConversationFragmentOnReceive(view))
         } else {
             val notificationHints: LinearLayout = view.findViewById(R.id.notification_hints)
             notificationHints.visibility = View.GONE
@@ -210,7 +208,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
 
     private fun setupMessageFriend(view: View) {
         enableAccessibilityClick(view.findViewById<ImageView>(R.id.message_friend))
-        view.findViewById<ImageView>(R.id.message_friend).setOnClickListener(MessageFriendClick(this))
+        view.findViewById<ImageView>(R.id.message_friend).setOnClickListener(ContactedClickListener(this))
         mFansRedDot = view.findViewById(R.id.message_friend_reddot)
     }
 
@@ -225,22 +223,22 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
     }
 
     private fun observeBanners() {
-        bannerViewModel.getBannerData().observe(viewLifecycleOwner) { list ->
-            if (!AuditMode.isEnabled()) {
+        bannerViewModel.bannerData.observe(viewLifecycleOwner) { list ->
+            if (!WhitePackageConfig.isEnabled()) {
                 updateBanners(list)
             }
         }
     }
 
-    private fun refreshIntimacyList(refreshLayout: FragmentEvent, emptyView: SoulMatchListEmptyView) {
+    private fun refreshIntimacyList(refreshLayout: RefreshLayout, emptyView: SoulMatchListEmptyView) {
         lifecycleScope.launch(Dispatchers.Default) {
-            IntimacyRefreshCoroutine(this@ConversationFragment, refreshLayout, emptyView)
+            RefreshIntimacyListJob(this@ConversationFragment, refreshLayout, emptyView)(this)
         }
     }
 
-    private fun getMessageRecycler(): RecyclerView? = (tabPages[0] as? MessageListPage)?.messageRecyclerView()
+    internal fun getMessageRecycler(): RecyclerView? = (tabPages[0] as? MessageListPage)?.messageRecyclerView()
 
-    private fun findIntimacyRecycler(): RecyclerView? = (tabPages[1] as? IntimacyPage)?.intimacyRecyclerView()
+    internal fun findIntimacyRecycler(): RecyclerView? = (tabPages[1] as? IntimacyPage)?.intimacyRecyclerView()
 
     private fun startFamilyPolling() {
         timerSubscription = Observable.interval(5000,TimeUnit.MILLISECONDS)
@@ -249,10 +247,10 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
                 .doOnSubscribe(ConversationCleanupAction)
                 .observeOn(Schedulers.computation())
                 .doOnNext {
-                    val myFamilyId = UserManager.getInstance()
-                            .getCurrentUser()?.myFamilyId ?: -1
+                    val myFamilyId = UserRepository.getInstance()
+                            .currentUser()?.myFamilyId ?: -1
                     if (myFamilyId > -1 && (isServiceConnected() || isPollExpired())) {
-                        FamilyMessageHelper.refreshFamilyMessageId()
+                        refreshFamilyMessageId()
                         pollCount = 0
                     } else {
                         pollCount++
@@ -280,8 +278,8 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
             refreshLayout = rootView.findViewById(R.id.messageSmartRefreshLayout)
             recyclerView = rootView.findViewById(R.id.messageRecyclerView)
             emptyView = rootView.findViewById(R.id.messageEmptyView)
-            emptyView.setTitle(ResourceHelper.getString(R.string.home_message_list_empty_title))
-            emptyView.setSubTitle(ResourceHelper.getString(R.string.home_message_list_empty_sub_title))
+            emptyView.setTitle(ResUtils.getString(R.string.home_message_list_empty_title))
+            emptyView.setSubTitle(ResUtils.getString(R.string.home_message_list_empty_sub_title))
             refreshLayout.setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(layout: RefreshLayout) {
                     bindRefresh(recyclerView, refreshLayout)
@@ -291,7 +289,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
             recyclerView.adapter = conversationAdapter
             conversationAdapter.addHeaderView(homeBannerView)
 
-            if (!AuditMode.isEnabled()) {
+            if (!WhitePackageConfig.isEnabled()) {
                 familyEntranceView?.init()
                 conversationAdapter.addHeaderView(familyEntranceView, 1)
             }
@@ -348,8 +346,8 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
         fun intimacyRecyclerView(): RecyclerView = recyclerView
     }
 
-    private fun bindRefresh(recyclerView: RecyclerView, refreshLayout: FragmentEvent) {
-        ConversationManager.requestStatus { _: StrategyStatus ->
+    private fun bindRefresh(recyclerView: RecyclerView, refreshLayout: RefreshLayout) {
+        ImCenter.requestStatus { _: StrategyStatus ->
             if (view != null) {
                 refreshLayout.finishRefresh(0)
                 val itemCount = conversationAdapter.itemCount
@@ -374,7 +372,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
         homeBannerView.setData(list)
     }
 
-    private inner class MessagePagerAdapter : SimplePagerAdapter() {
+    private inner class MessagePagerAdapter : BasePagerAdapter() {
         override fun isViewFromObject(view: View, any: Any): Boolean {
             return view == any
         }
@@ -405,8 +403,8 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
     }
 
     private fun setupTabs(view: View) {
-        view.findViewById<SmartTabLayout>(R.id.messageTabLayout).setCustomTabView(MessageTabViewProvider)
-        view.findViewById<SmartTabLayout>(R.id.messageTabLayout).setOnTabClickListener(TabClickListener(view))
+        view.findViewById<SmartTabLayout>(R.id.messageTabLayout).setCustomTabView(TabViewCreator)
+        view.findViewById<SmartTabLayout>(R.id.messageTabLayout).setOnTabClickListener(ConversationFragmentNotify(view))
         view.findViewById<SmartTabLayout>(R.id.messageTabLayout).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -432,7 +430,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
         if (view != null) {
             setupNotificationHints(requireView())
             if (conversationAdapter.itemCount > 0) {
-                ConversationManager.refreshConversations(OnResumeAction)
+                ImCenter.requestStatus(ConversationFragmentOnResume1)
             }
             pollCount = 0
             applyRedDot(0)
@@ -447,7 +445,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
 
     private fun applyRedDot(i: Int) {
         if (i <= 0) {
-            mFansRedDot.visibility = if (redDotPrefs.read(contactedShowKey, false)) {
+            mFansRedDot.visibility = if (redDotPrefs.get(contactedShowKey, false)) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -477,7 +475,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
             return
         }
         HomeConversationClickTrack().send()
-        launchRequestForFragment(Present::class.java, OnPresentAction(null), onComplete = OnPresentDone)
+        launchRequestForFragment(Present::class.java, { getSysAward() }, onError = ConversationFragmentOnPresent2)
         if (conversationAdapter.itemCount <= 0) {
             onFirstAction()
         }
@@ -486,31 +484,31 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
     }
 
     private fun checkSelfFamily() {
-        fetchForFragment(SelfFamilyModel::class.java, CheckSelfFamilyRequest(null), CheckSelfFamilySuccess,
-                onComplete = CheckSelfFamilyDone)
+        launchRequestForFragment(ChatGroupFamilyService::class.java, { apiChatGroupCheck() }, ConversationFragmentCheckSelfFamily2,
+                onError = ConversationFragmentCheckSelfFamily3)
     }
 
 
     override fun onToggled(z: Boolean) {
         super.onToggled(z)
         if (z) {
-            homeBannerView.startLoop()
+            homeBannerView.startLoop2()
         } else {
-            homeBannerView.stopLoop()
+            homeBannerView.stopLoop2()
         }
     }
 
-    private inner class ConversationAdapter(private val canLongClick: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    internal inner class ConversationAdapter(private val canLongClick: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        private val differ = ListDiffer<ConversationEntity>(this, ConversationDiffCallback())
+        internal val differ = ListDiffer<ConversationEntity>(this, ConversationItemDiffCallback())
         private var headerLayout: LinearLayout? = null
         private val headerViewType = -1
         private val initialType = 1
-        private val stickLabel = ResourceHelper.getString(R.string.message_stick)
-        private val cancelStickLabel = ResourceHelper.getString(R.string.message_cancel_stick)
-        private val deleteLabel = ResourceHelper.getString(R.string.message_delete)
-        private val deleteAllLabel = ResourceHelper.getString(R.string.message_delete_all)
-        private val readAllLabel = ResourceHelper.getString(R.string.message_all_change_to_read)
+        internal val stickLabel = ResUtils.getString(R.string.message_stick)
+        internal val cancelStickLabel = ResUtils.getString(R.string.message_cancel_stick)
+        internal val deleteLabel = ResUtils.getString(R.string.message_delete)
+        internal val deleteAllLabel = ResUtils.getString(R.string.message_delete_all)
+        internal val readAllLabel = ResUtils.getString(R.string.message_all_change_to_read)
 
 
         fun listDiffer() = differ
@@ -560,7 +558,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
             }
             val d = differ.currentList[position]
             try {
-                return (TextHelper.extractJsonValue(d.rawString, "contact_type") ?: "1").toInt()
+                return (extractJsonValue(d.rawString, "contact_type") ?: "1").toInt()
             } catch (e: NumberFormatException) {
                 return initialType
             }
@@ -582,13 +580,13 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
                 HeaderHolder(headerLayout as View)
             } else {
                 ConversationItemHolder(LayoutInflater.from(parent.context)
-                        .inflate(R.layout.item_chat_list, parent, false)) { bean, position ->
-                    openContextMenu(bean, position)
-                }
+                        .inflate(R.layout.item_chat_list, parent, false), ConversationLongClickAction(this))
             }
         }
 
-        private fun openContextMenu(bean: ConversationBean, position: Int) {
+        internal val outerFragment get() = this@ConversationFragment
+
+        fun openContextMenu(bean: ConversationBean, position: Int) {
             if (!canLongClick) {
                 return
             }
@@ -634,13 +632,14 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
 
     abstract class BaseItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    inner class ConversationItemHolder (itemView: View,longClickListener: (ConversationBean, Int) -> Unit)
+    inner class ConversationItemHolder (itemView: View,longClickListener: (ConversationBean?, Int) -> Unit)
 
         : BaseItemHolder (itemView) {
 
-        private val itemBinding = ConversationItemViews(itemView)
+        internal val itemBinding = ConversationItemViews(itemView)
         var conversationBean: ConversationBean? = null
-        private var lastDisplayText = ""
+        internal var lastDisplayText = ""
+        internal val fragment get() = this@ConversationFragment
         private var position = 0
 
         init {
@@ -651,7 +650,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
 
         fun bindConversation(conversationEntity: ConversationEntity) {
             lifecycleScope.launch(Dispatchers.Default) {
-                ConversationParseCoroutine(this@ConversationItemHolder,conversationEntity)
+                ConversationBindCoroutine(this@ConversationItemHolder, conversationEntity)()
             }
 
         }
@@ -662,7 +661,7 @@ class ConversationFragment : BaseFragment(), HomeTabListener {
         : BaseItemHolder(itemView) {
         fun bindEntity(conversationEntity: ConversationEntity) {
             lifecycleScope.launch(Dispatchers.Default) {
-                ConversationLoadCoroutine(this@FamilyItemHolder,conversationEntity)
+                loadConversation(this@FamilyItemHolder, conversationEntity)
             }
         }
 

@@ -32,6 +32,6 @@ internal class ConversationUserBinder(
             }
         coroutine.holder.itemView.findViewById<TextView>(R.id.chatListName).text = user.nick
         // Also stores the nick as the holder's last display text.
-        ConversationFragment.ConversationItemHolder.setLastDisplayText(coroutine.holder, user.nick)
+        coroutine.holder.lastDisplayText = user.nick
     }
 }

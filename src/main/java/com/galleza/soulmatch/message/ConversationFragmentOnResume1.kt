@@ -2,11 +2,11 @@ package com.galleza.soulmatch.message
 
 import com.galleza.soulmatch.formatLogMessage
 
-import com.galleza.soulmatch.Logs
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.StrategyStatus
 
 internal object ConversationFragmentOnResume1 : (StrategyStatus) -> Unit {
     override fun invoke(status: StrategyStatus) {
-        Logs.debug(formatLogMessage("refresh from resume."))
+        AppLog.debug(formatLogMessage("refresh from resume."))
     }
 }

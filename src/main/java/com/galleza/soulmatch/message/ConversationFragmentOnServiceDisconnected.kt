@@ -4,7 +4,7 @@ import android.view.View
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ResUtils
-import com.galleza.soulmatch.ViewJobs
+import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.track.IntimacyRankClickTrack
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
@@ -30,6 +30,6 @@ class ConversationFragmentOnServiceDisconnected(
                             true
                     ))
         }
-        ViewJobs.bind(job, v)
+        createOwnerLifecycleJob(job, v)
     }
 }

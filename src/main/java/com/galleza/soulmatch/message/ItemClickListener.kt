@@ -18,7 +18,7 @@ class ItemClickListener(private val holder: ConversationFragment.ConversationIte
 
         val job = GlobalScope.launch(Dispatchers.Main) {
             itemView.findViewById<TextView>(R.id.chatListUnread).visibility = View.INVISIBLE
-            IMMessageListActivity.ActivityLauncher(holder.fragment.requireActivity(), holder.chatTarget).start()
+            IMMessageListActivity.ActivityLauncher(itemView.context, holder.conversationBean?.userId ?: 0).start()
         }
         createOwnerLifecycleJob(job, view)
     }

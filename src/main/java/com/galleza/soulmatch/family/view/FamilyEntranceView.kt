@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.ViewSwitcher
 import com.galleza.soulmatch.ApiRequester
-import com.galleza.soulmatch.FamilyEntranceApi
+import com.galleza.soulmatch.ChatGroupFamilyService
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.InitializableView
 import com.galleza.soulmatch.R
@@ -39,7 +39,7 @@ class FamilyEntranceView @JvmOverloads constructor(
         contentSwitcher = findViewById(R.id.chatListContent)
     }
 
-    fun init() {
+    override fun init() {
         // The factory has to be installed before loadData can call setTextData, because
         // ViewSwitcher builds its two child TextViews from it.
         contentSwitcher.setFactory(object: ViewSwitcher.ViewFactory {
@@ -59,9 +59,9 @@ class FamilyEntranceView @JvmOverloads constructor(
 
     private fun loadData() {
         ApiRequester.request(
-            FamilyEntranceApi::class.java,
+            ChatGroupFamilyService::class.java,
             {
-                fetchFamilyEntrance()
+                applySearchFilter()
             }, {
                 val bean = it.getData()
                 // When there is no data, the previous count and texts are left as they are.

@@ -1,0 +1,8 @@
+package com.galleza.soulmatch
+
+/**
+ * Receives each result a glue (UserFriendGlue) produces.
+ */
+abstract class LiveDataGlue<T> {
+    abstract fun postResult(data: T)
+}
