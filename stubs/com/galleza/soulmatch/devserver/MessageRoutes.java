@@ -250,7 +250,8 @@ final class MessageRoutes {
         JsonObject user = server.table("users").get(String.valueOf(sender));
         push.addProperty("title", user != null && user.has("nick") ? user.get("nick").getAsString() : String.valueOf(sender));
         JsonObject parsed = content.isJsonObject() ? content.getAsJsonObject() : new JsonObject();
-        push.addProperty("abs", parsed.has("text") ? parsed.get("text").getAsString() : "");
+        JsonObject text = parsed.has("text_content") ? parsed.getAsJsonObject("text_content") : new JsonObject();
+        push.addProperty("abs", text.has("content") ? text.get("content").getAsString() : "");
         conn.push(receiver, push);
         JsonObject answer = new JsonObject();
         answer.add("msg", own.deepCopy());

@@ -521,7 +521,7 @@ class MessageStrategy(
             conversations.dropWhile { it == messageConversationEntity } // Ignore current message conversation
         }
         map.map { entities ->
-            entities.map { G.fromJson(it.rawString, MessageBean::class.java) }
+            parseMessages(entities)
         }.observeOnce { repoList ->
             repoList.takeLast(20).apply {
                 messageListCallback?.invoke(this)

@@ -81,7 +81,7 @@ class LongConnectionTest {
         // The connection signs in as the logged-in user.
         assertNotNull(awaitValue { LongConnServer.of(server).isOnline(20).takeIf { it } })
 
-        call("/api/v2/message/send?uid=10", """{"type":1,"peer_id":20,"content":{"text":"hello"}}""")
+        call("/api/v2/message/send?uid=10", """{"type":1,"peer_id":20,"content":{"text_content":{"content":"hello"}}}""")
         val push = awaitValue { pushes.firstOrNull() }
         assertEquals(10, push?.peerid)
         assertEquals("hello", push?.abs)

@@ -13,7 +13,7 @@ fun parseMessages(messageEntityList: List<MessageEntity>): List<MessageBean> {
     for (messageEntity in messageEntityList) {
         val rawString = messageEntity.rawString
         val messageBean = try {
-            gson().fromJson(rawString, MessageBean::class.java)
+            getGson().fromJson(rawString, MessageBean::class.java)
         } catch (e: Exception) {
             if (InkeConfig.isDebugPkg) {
                 AppLog.error(e.toString())
