@@ -81,6 +81,15 @@ class LongConnectionTest {
         // The connection signs in as the logged-in user.
         assertNotNull(awaitValue { LongConnServer.of(server).isOnline(20).takeIf { it } })
 
+        // The heartbeat goes out 2 s after the connect and its answer is timed.
+        val rtt = mutableListOf<RttEvent>()
+        PercentRelativeLayout.getInstance().callbacks.connection!!.addListener(object : ConnectionListener {
+            override fun onUserEvent(event: Any?) {
+                if (event is RttEvent) rtt.add(event)
+            }
+        })
+        assertNotNull(awaitValue { rtt.firstOrNull() })
+
         call("/api/v2/message/send?uid=10", """{"type":1,"peer_id":20,"content":{"text_content":{"content":"hello"}}}""")
         val push = awaitValue { pushes.firstOrNull() }
         assertEquals(10, push?.peerid)

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * Sends a heartbeat packet every intervalSeconds once a connect starts, and turns each heartbeat
  * reply into an RttEvent. All other channel callbacks go to ChannelDelegate.
  */
-public class HeartbeatHandler implements ChannelHandler {
+public class HeartbeatHandler implements ConnectionListener {
 
     private final Connection connection;
     private final long intervalSeconds;
@@ -19,7 +19,7 @@ public class HeartbeatHandler implements ChannelHandler {
      * Set at construction, so a reply that arrives before any successful send is measured from
      * construction time.
      */
-    private volatile long lastBeatTime = ConnClock.now();
+    private volatile long lastBeatTime = MultiDexApplication.now();
 
     public HeartbeatHandler(Connection connection, long intervalSeconds, UInt16 heartbeatCode) {
         this.connection = connection;
@@ -30,10 +30,10 @@ public class HeartbeatHandler implements ChannelHandler {
     @Override
     public void onChannelRead(ProtocolMessage protocol) {
         if (protocol.cmd.equals(heartbeatCode)) {
-            AppLog.debugWithTag("Heartbeat", "接收到心跳回包: " + protocol.payload);
+            AppLog.debugWithTag("Heartbeat", "接收到心跳回包: " + protocol.text);
             // RTT is the time since the last successful send. For example, a send at 1000 and a
             // reply at 1080 give 80, in ConnClock units.
-            connection.notifyChannelRead(new RttEvent(ConnClock.now() - lastBeatTime));
+            connection.notifyUserEvent(new RttEvent(MultiDexApplication.now() - lastBeatTime));
         }
     }
 
@@ -53,7 +53,7 @@ public class HeartbeatHandler implements ChannelHandler {
         synchronized (this) {
             if (heartbeatFuture == null) {
                 // The first beat goes out after 2 seconds, then every intervalSeconds.
-                heartbeatFuture = ConnExecutors.scheduler().scheduleAtFixedRate(
+                heartbeatFuture = LoginConfig.executor().scheduleAtFixedRate(
                         () -> sendHeartbeatFor(this), 2, intervalSeconds, TimeUnit.SECONDS);
             }
         }
@@ -61,7 +61,7 @@ public class HeartbeatHandler implements ChannelHandler {
 
     private void sendHeartbeat() {
         AppLog.debugWithTag("Heartbeat", "发送心跳, conn:" + connection);
-        connection.sendPacket(connection.newPacket(heartbeatCode), new Connection.SendCallback() {
+        connection.send(connection.newPacket(heartbeatCode), new Connection.SendCallback() {
             @Override
             public void onFailure(int code, Throwable cause) {
                 AppLog.debugWithTag("Heartbeat", "send heartbeat failed, code: " + code, cause);
@@ -72,7 +72,7 @@ public class HeartbeatHandler implements ChannelHandler {
                 AppLog.debugWithTag("Heartbeat", "send heartbeat success");
                 // Only a successful send moves the RTT baseline. A failed send keeps the previous
                 // time.
-                lastBeatTime = ConnClock.now();
+                lastBeatTime = MultiDexApplication.now();
             }
         });
     }
@@ -95,36 +95,36 @@ public class HeartbeatHandler implements ChannelHandler {
 
     @Override
     public void onChannelActive() {
-        ChannelDelegate.channelActive(this);
+        ConnectionListener.super.onChannelActive();
     }
 
     @Override
     public void onChannelInActive() {
-        ChannelDelegate.channelInactive(this);
+        ConnectionListener.super.onChannelInActive();
     }
 
     @Override
-    public void onConnectCanceled(ConnectTarget hash, long reconnectDelay) {
-        ChannelDelegate.connectCanceled(this, hash, reconnectDelay);
+    public void onConnectCanceled(ServerAddress hash, long reconnectDelay) {
+        ConnectionListener.super.onConnectCanceled(hash, reconnectDelay);
     }
 
     @Override
     public void onConnectFailed(Throwable cause, long reconnectDelay) {
-        ChannelDelegate.connectFailed(this, cause, reconnectDelay);
+        ConnectionListener.super.onConnectFailed(cause, reconnectDelay);
     }
 
     @Override
-    public void onConnectSuccess(ConnectTarget hash, long connectSuccessDelta) {
-        ChannelDelegate.connectSuccess(this, hash, connectSuccessDelta);
+    public void onConnectSuccess(ServerAddress hash, long connectSuccessDelta) {
+        ConnectionListener.super.onConnectSuccess(hash, connectSuccessDelta);
     }
 
     @Override
     public void onExceptionCaught(Throwable cause) {
-        ChannelDelegate.exceptionCaught(this, cause);
+        ConnectionListener.super.onExceptionCaught(cause);
     }
 
     @Override
     public void onUserEvent(Object event) {
-        ChannelDelegate.userEvent(this, event);
+        ConnectionListener.super.onUserEvent(event);
     }
 }
