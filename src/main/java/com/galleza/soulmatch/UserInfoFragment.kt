@@ -50,12 +50,12 @@ class UserInfoFragment : BaseFragment() {
 
     private var timelineTab: UserInfoTabItem? = null
     var mediaPickDialog: MediaPickDialog? = null
-    private var blockReport : PBlockReport? = null
+    var blockReport : PBlockReport? = null
 
     val viewModel: UserInfoViewModel by activityViewModels()
     private var needsRefresh = false
 
-    private val fragments: List<Fragment> by lazy { mutableListOf<Fragment>() }
+    private val fragments: List<Fragment> by lazy(FragmentsProvider)
 
     private val offsetListener = OnOffsetChangedListener { appBarLayout, verticalOffset ->
         if (isDetached) return@OnOffsetChangedListener
@@ -179,8 +179,7 @@ class UserInfoFragment : BaseFragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.userInfoFollow).apply {
             enableAccessibilityClick(this)
-            setOnClickListener {
-            }
+            setOnClickListener(FollowClickListener(this@UserInfoFragment))
         }
         requireView().findViewById<LinearLayout>(R.id.userInfoLink).apply {
             enableAccessibilityClick(this)
@@ -200,8 +199,7 @@ class UserInfoFragment : BaseFragment() {
             // onResume and report-menu calls on it do nothing.
             blockReport = PBlockReport(viewModel.userId, requireActivity())
             enableAccessibilityClick(this)
-            setOnClickListener {
-            }
+            setOnClickListener(UserInfoFragmentReportClickListener(this@UserInfoFragment))
         }
     }
 
@@ -210,13 +208,11 @@ class UserInfoFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.userInfoSelfActionBar).visibility = VISIBLE
             requireView().findViewById<TextView>(R.id.btnUserInfoEditInfo).apply {
                 enableAccessibilityClick(this)
-                setOnClickListener {
-                }
+                setOnClickListener(UserInfoFragmentEditClickListener())
             }
             requireView().findViewById<TextView>(R.id.btnUserInfoCreateTimeline).apply {
                 enableAccessibilityClick(this)
-                setOnClickListener {
-                }
+                setOnClickListener(UserInfoFragmentMediaPickClickListener(this@UserInfoFragment))
             }
         }
     }

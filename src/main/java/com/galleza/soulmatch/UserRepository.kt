@@ -16,6 +16,7 @@ import com.galleza.soulmatch.http.CardLikedParam
 import com.galleza.soulmatch.http.CleanLikedUnreadParam
 import com.galleza.soulmatch.http.FollowParam
 import com.galleza.soulmatch.http.GetCardParam
+import com.galleza.soulmatch.http.ApiPostFeedListBean
 import com.galleza.soulmatch.http.IsBindPhoneParam
 import com.galleza.soulmatch.http.UnfollowParam
 import com.galleza.soulmatch.repository.entity.UserCardEntity
@@ -371,6 +372,49 @@ class UserRepository private constructor(val appContext: Context, val userId: In
             }
         entity.greet = greet
         box.performAction(PutAction(entity))
+    }
+
+    /**
+     * Stores the relation of the signed-in user to [targetId] (following, mutual, ...) on the row
+     * that [observeRelation] reads, keeping its greet.
+     */
+    fun saveRelation(targetId: Int, relation: String) {
+        val box = store.box(UserRelationEntity::class.java)
+        val entity = box.performAction(QueryAction<UserRelationEntity>(targetId))
+            .firstOrNull { it.targetId == targetId }
+            ?: UserRelationEntity().apply {
+                uid = targetId
+                this.targetId = targetId
+            }
+        entity.relation = relation
+        box.performAction(PutAction(entity))
+    }
+
+    /**
+     * Fetches this user's profile, album, guardians and posts from the server into the store,
+     * where their observers pick them up. A failed request leaves what is stored.
+     */
+    fun load() {
+        refresh()
+        ApiRequester.request(UserPhotoApi::class.java, { getPhotos(userId) }, { result ->
+            replace(UserPhotoEntity::class.java, result.data?.photoLists.orEmpty().map { it.toEntity() })
+        })
+        ApiRequester.request(UserApi::class.java, { apiUserCavaliers(userId) }, { result ->
+            val total = result.data?.total ?: 0
+            replace(UserCavalierEntity::class.java, result.data?.rank.orEmpty().map { it.toEntity().apply { this.total = total } })
+        })
+        ApiRequester.request(PostApi::class.java, { feedList(ApiPostFeedListBean(userId, 0L, 20)) }, { result ->
+            timelineRepository.syncTimelines(userId, result.data?.list.orEmpty().map { it.post.toEntity() })
+        })
+    }
+
+    /**
+     * Puts [entities] in place of this user's stored ones of [clazz].
+     */
+    private fun <T : BaseEntity2> replace(clazz: Class<T>, entities: List<T>) {
+        val box = store.box(clazz)
+        box.performAction(DeleteAction<T>(userId))
+        entities.forEach { box.performAction(PutAction(it.apply { uid = userId })) }
     }
 
     /**

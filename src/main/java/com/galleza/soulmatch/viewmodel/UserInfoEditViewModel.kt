@@ -58,6 +58,8 @@ class UserInfoEditViewModel : BaseViewModel(), LifecycleOwner {
                 userAlbum.postValue(model.album)
             }
         })
+        // What the observers above show comes from the server through the store.
+        glue.load()
         //语音签名
         userSignature()
     }

@@ -121,6 +121,8 @@ class UserInfoViewModel @JvmOverloads constructor(
                 if (wrapper != null) cavalier.postValue(wrapper.cavaliers.sortedByDescending { it.point })
             }
         })
+        // What the observers above show comes from the server through the store.
+        glue.load()
         // These requests are not tied to any observer and run once per view model.
         reqAuthenticationStatus()
         reqTimelineNum()

@@ -71,6 +71,8 @@ internal class UserModelStrategy(private val repository: UserRepository) {
             im.uid = uid
             im.rawString = data
             repository.update(im)
+            // The signed-in user's relation to this user, where the answer gives one.
+            org.json.JSONObject(data).optString("relation").takeIf { it.isNotEmpty() }?.let { repository.saveRelation(uid, it) }
             executeFamily(im)
             // Keeps the logged-in user held by UserManager in step with the
             // repository.

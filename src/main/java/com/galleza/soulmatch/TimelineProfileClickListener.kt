@@ -1,22 +1,27 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import com.galleza.soulmatch.IMMessageListActivity.ActivityLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Rapid repeat taps are dropped, so a single tap opens only one message list for the timeline
- * owner.
+ * Repeat taps within the throttle window are ignored, so the profile opens once per tap.
  */
-class AvatarClickListener(
+class TimelineProfileClickListener(
     private val holder: UserTimelineFragment.TimelineAdapter.ItemViewHolder
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
-            ActivityLauncher(v.context, holder.ownerUid).start()
+            openProfile(holder, v)
         }.createOwnerLifecycleJob(v)
     }
+}
+
+/**
+ * Opens the profile page of the post's owner.
+ */
+fun openProfile(holder: UserTimelineFragment.TimelineAdapter.ItemViewHolder, view: View) {
+    UserInfoActivity.Builder(view.context, holder.ownerUid).start()
 }

@@ -18,18 +18,18 @@ class FollowClickListener(val fragment: UserInfoFragment) : View.OnClickListener
                 .build()
             // A selected follow button means the user is already followed.
             val followListener = if (fragment.requireView().findViewById<LinearLayout>(R.id.userInfoFollow).isSelected) {
-                ServerClient.unfollow(fragment.viewModel.userId)
+                UserRepository.Relation.unfollow(fragment.viewModel.userId)
             } else {
-                ServerClient.follow(fragment.viewModel.userId)
+                UserRepository.Relation.follow(fragment.viewModel.userId)
             }
 
-            fragment.viewModel.param?.let {
+            fragment.viewModel.param?.let { param ->
                 // The selection is read again before the observer is attached, so it still shows
                 // the state before this click.
                 if (fragment.requireView().findViewById<LinearLayout>(R.id.userInfoFollow).isSelected) {
-                    GlobalScope.launch(Dispatchers.IO, block = ReportEventAction(GlobalScope, it))
+                    GlobalScope.launch(Dispatchers.IO) { reportEventAction(param) }
                 } else {
-                    GlobalScope.launch(Dispatchers.IO, block = ReportEventAltAction(GlobalScope, it))
+                    GlobalScope.launch(Dispatchers.IO) { reportEventAltAction(param) }
                 }
             }
 
@@ -37,7 +37,7 @@ class FollowClickListener(val fragment: UserInfoFragment) : View.OnClickListener
             // destroyed is not delivered.
             followListener.observe(
                 fragment.viewLifecycleOwner,
-                ResultObserver(loading, this@FollowClickListener)
+                ResultObserver<Boolean>(loading, this@FollowClickListener)
             )
         }.createOwnerLifecycleJob(view)
     }

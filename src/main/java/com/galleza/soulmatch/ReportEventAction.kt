@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 internal fun CoroutineScope.reportEventAction(param: MiddleGroundParam) {
     try {
-        ActionReporter.onChange(param.sceneId, param.itemId, param.position, param.behaviorValue, param.token, param.expr)
+        BehaviorReporter.unsubscribe(param.sceneId, param.itemId, param.position, param.behaviorValue, param.token, param.expr)
     } catch (e: Exception) {
         // Reporting failures are ignored.
     }

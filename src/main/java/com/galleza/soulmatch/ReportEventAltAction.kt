@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 internal fun CoroutineScope.reportEventAltAction(param: MiddleGroundParam) {
     try {
-        ActionReporter.reportAlt(param.sceneId, param.itemId, param.position, param.behaviorValue, param.token, param.expr)
+        BehaviorReporter.subscribe(param.sceneId, param.itemId, param.position, param.behaviorValue, param.token, param.expr)
     } catch (e: Exception) {
         // Reporting failures are ignored.
     }

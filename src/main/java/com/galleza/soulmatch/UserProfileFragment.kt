@@ -40,7 +40,7 @@ class UserProfileFragment : BaseFragment() {
      */
     val viewModel by activityViewModels<UserInfoViewModel>(factoryProducer = {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 throw IllegalStateException("parentViewModel does not init")
             }
         }
@@ -158,8 +158,8 @@ class UserProfileFragment : BaseFragment() {
         // The family observer is registered only after the app config request returns. A white
         // package never observes the family and keeps the section hidden. Errors are ignored, so
         // the section then keeps its layout defaults.
-        launchRequestForFragment(AppConfigService::class.java, { getAppHide() }, { result ->
-            if (result.data?.isWhitePackage() == true) {
+        launchRequestForFragment(AppConfigService::class.java, { appHide() }, { result ->
+            if (result.data?.whitePackage == true) {
                 tvFamilyTitle.visibility = View.GONE
                 familyArea.visibility = View.GONE
             } else {
@@ -185,7 +185,7 @@ class UserProfileFragment : BaseFragment() {
                                     FamilyDetailActivity.observeFamilyForbid(it.context, fid.fid)
                                         .observeOnce {
                                             it?.let {
-                                                dialog.hideLoadingDialog()
+                                                dialog.dismiss()
                                             }
                                         }
                                 }, it)
@@ -248,7 +248,7 @@ class UserProfileFragment : BaseFragment() {
                 userProfileCavalierArea.setOnClickListener {
                     if (!ImageUtil.isDoubleClick(it)) {
                         createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
-                            CavalierActivity.Builder(it.context, viewModel.userId).start()
+                            CavalierActivity.Launcher(it.context, viewModel.userId).start()
                         }, it)
                     }
                 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserInfoActivity
-import com.galleza.soulmatch.UserModelManager
+import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPx
@@ -47,16 +47,17 @@ class CavalierActivity : BaseActivity() {
 	/**
 	 * The id is read from the intent on every access rather than being cached.
 	 */
+	@get:JvmName("userIdExtra") // android-all, which the build compiles against, holds Context.getUserId()
 	private val userId: Int
 		get() = intent.getIntExtra("user_id", 0)
 
-	val userViewModel by lazy { UserModelManager.getInstance(userId) }
+	val userViewModel by lazy { UserRepository.getInstance(userId) }
 
 	private val layoutManager by lazy { SafeLinearLayoutManager(this) }
 
 	private val adapter by lazy { CavalierAdapter() }
 
-	override val isStatusBarColorTransparent = true
+	override fun isStatusBarColorTransparent() = true
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -202,7 +203,7 @@ class CavalierActivity : BaseActivity() {
 		fun bind(position: Int, cavalier: UserCavalierEntity) {
 			avatar.setImage(cavalier.portrait, cavalier.gender, true)
 			val avatarHierarchy = avatar.hierarchy.roundingParams
-			avatarHierarchy?.setBorder(Color.parseColor("#66999999"), dpToPx(0.5f))
+			avatarHierarchy?.setBorder(Color.parseColor("#66999999"), 0.5f.dpToPx())
 			// Holders are recycled, so ranks past the third must clear the crown and ring, or they
 			// would keep a previous row's medal.
 			when (position) {

@@ -32,10 +32,10 @@ fun UserTimelineEntity.toBean(): TimelinePostBean {
         ),
         uid = uid,
         createTime = createTime,
-        commentNum = commentNum,
-        likeNum = likeNum,
+        commentCount = commentNum,
+        likeCount = likeNum,
         likeStatus = likeStatus,
-        isDel = isDel,
+        isDelete = isDel,
         visitCount = visitCount,
         city = city,
     )

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
                     fragment.requireView().findViewById<SoulMatchListEmptyView>(R.id.userInfoEmptyView)
                 view.setSubTitle(
                     fragment.getString(
-                        if (fragment.viewModel.isWatchOther()) R.string.user_page_no_timeline_other_text
+                        if (fragment.viewModel.isWatchOther) R.string.user_page_no_timeline_other_text
                         else R.string.user_page_no_timeline_self_sub_text
                     )
                 )

@@ -22,7 +22,7 @@ class UserInfoFragmentMediaPickClickListener(
         // Without an attached activity, no picker is created or shown.
         fragment.activity?.let { activity ->
             fragment.mediaPickDialog = MediaPickDialog(activity,
-                    onImagePick = { mediaList: List<AbsMediaBean>, type: MediaType ->
+                    onSelected = { mediaList: List<AbsMediaBean>, type: MediaType ->
                         fragment.activity?.let {
                             // The activity is read again at pick time, so a detached fragment gets
                             // no post dialog.
@@ -31,11 +31,11 @@ class UserInfoFragmentMediaPickClickListener(
                                 override fun onStateChanged(flag: Int) {
                                     fragment.mediaPickDialog?.dismiss()
                                 }
-                            }).apply { addMedia(mediaList, type) }.showDialog()
+                            }).apply { addMedia(mediaList, type) }.show()
                         }
                     }
             )
-            fragment.mediaPickDialog?.showDialog()
+            fragment.mediaPickDialog?.show()
         }
     }.createOwnerLifecycleJob(view).let { }
 }
