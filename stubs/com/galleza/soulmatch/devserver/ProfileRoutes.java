@@ -61,6 +61,19 @@ final class ProfileRoutes {
             return user;
         });
 
+        // An uploaded image (the raw body): kept as a file this server serves, at the URL answered.
+        s.routeFlat("POST", "/upload/image", r -> {
+            if (r.raw.length == 0) {
+                throw new DevServer.ApiError(499, "empty upload");
+            }
+            String etag = Integer.toHexString(java.util.Arrays.hashCode(r.raw));
+            String path = "/files/image/" + etag;
+            s.putFile(path, r.raw);
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "http://" + r.headers.get("host") + path);
+            data.addProperty("etag", etag);
+            return data;
+        });
         s.route("GET", "/api/user/get_photo", r -> {
             JsonObject data = new JsonObject();
             data.add("photo_info", album(s, r.require("id")));

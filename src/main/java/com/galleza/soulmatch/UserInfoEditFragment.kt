@@ -809,7 +809,14 @@ class UserInfoEditFragment : BaseFragment() {
         activity?.also { activity ->
             if (!(activity.isFinishing || activity.isDestroyed)) {
                 IkBottomSheetDialog.MenuTitleBuilder(requireContext())
-                    .setItems(listOf("相册", "拍照")) { _, _ -> }
+                    .setItems(listOf("相册", "拍照")) { _, position ->
+                        // The picked or shot photo, cropped square, is uploaded as the avatar.
+                        val callback = PhotoPickHelper.PhotoPickCallback { list -> list?.firstOrNull()?.path?.let { uploadAvatar(it) } }
+                        when (position) {
+                            0 -> PhotoPickHelper.pickImage(activity, true, 1f, 1, callback)
+                            1 -> PhotoPickHelper.takePhoto(activity, PhotoPickHelper.newCachePath(activity, "portrait"), true, 1f, callback)
+                        }
+                    }
                     .setNegativeButton(
                         resources.getString(R.string.cancel),
                         null
@@ -834,7 +841,7 @@ class UserInfoEditFragment : BaseFragment() {
             val dialog = LoadingDialog.Builder(context).build()
             UploadType.IMAGE.uploadAsync(
                 path,
-                { dialog.dismiss() },
+                UploadAvatarResultHandler(this, dialog, path),
                 null
             )
         }
