@@ -409,6 +409,13 @@ class UserRepository private constructor(val appContext: Context, val userId: In
     }
 
     /**
+     * Stores [album] in the new order as this user's album.
+     */
+    fun saveAlbum(album: List<UserPhotoEntity>) {
+        replace(UserPhotoEntity::class.java, album.onEach { it.id = 0 })
+    }
+
+    /**
      * Puts [entities] in place of this user's stored ones of [clazz].
      */
     private fun <T : BaseEntity2> replace(clazz: Class<T>, entities: List<T>) {

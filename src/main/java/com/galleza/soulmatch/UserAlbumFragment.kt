@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
+import com.gyf.immersionbar.ImmersionBar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
@@ -68,15 +69,12 @@ class UserAlbumFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
-            ImmersiveStatusBar.from(it).run {
-                setLightMode(true)
-                apply()
-            }
+            ImmersionBar.with(it).statusBarDarkFont(true).init()
         }
         view.findViewById<Guideline>(R.id.titleGuideline).apply {
             // The status bar is made immersive above, so the title is pushed down by the status
             // bar height.
-            setGuidelineBegin(this@UserAlbumFragment.context.getStatusBarHeightPx())
+            setGuidelineBegin(scrollStep.getStatusBarHeight(this@UserAlbumFragment.context))
         }
         userPhotoList = ArrayList()
 
@@ -88,7 +86,7 @@ class UserAlbumFragment : BaseFragment() {
                     super.onDragEnd()
                     // startDragPhotoList is the order captured when the long press began. The new
                     // order is sent to the server only if the drag actually changed it.
-                    if (isSameList(userPhotoList, startDragPhotoList).not()) {
+                    if (userPhotoList != startDragPhotoList) {
                         updatePhotoPos()
                     }
                 }
@@ -96,7 +94,7 @@ class UserAlbumFragment : BaseFragment() {
         }
         // Only the owner's own album can be reordered by dragging. Another user's album is display
         // only.
-        if (viewModel.isWatchOther().not()) {
+        if (viewModel.isWatchOther.not()) {
             dispatcher.attach(
                 requireView().findViewById<ParentView>(R.id.photoFloatParentView),
                 requireContext(),
@@ -133,11 +131,11 @@ class UserAlbumFragment : BaseFragment() {
                 }
                 // An empty album always resets the list. Otherwise the list is rebuilt only when
                 // the content differs, so the drag order is not reset needlessly.
-                if (it.isEmpty() || isSameList(it, userPhotoList).not()) {
+                if (it.isEmpty() || it != userPhotoList) {
                     userPhotoList.clear()
                     userPhotoList.addAll(it)
                     photoAdapter.notifyDataSetChanged()
-                    if (viewModel.isWatchOther().not()) {
+                    if (viewModel.isWatchOther.not()) {
                         requireView().findViewById<Button>(R.id.btnUploadPhoto).apply {
                             visibility =
                                 if (userPhotoList.size < 9) View.VISIBLE else View.INVISIBLE
@@ -153,7 +151,7 @@ class UserAlbumFragment : BaseFragment() {
                 if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
                 GlobalScope.launch(Dispatchers.Main) {
                     findNavController().navigateUp()
-                }.bindViewJob(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
         findNavController().addOnDestinationChangedListener { controller, destination, arguments ->
@@ -186,13 +184,13 @@ class UserAlbumFragment : BaseFragment() {
                             showImagePicker()
                         }
                     }
-                }.bindViewJob(it)
+                }.createOwnerLifecycleJob(it)
             }
         }
-        if (viewModel.isWatchOther()) {
+        if (viewModel.isWatchOther) {
             viewModel.userInfo.observe(viewLifecycleOwner, Observer {
                 requireView().findViewById<TextView>(R.id.barTitle).apply {
-                    text = it.nick.removeSpecialChars().ellipsizeWith(12) + "的相册"
+                    text = it?.nick.orEmpty().removeSpecialChars().ellipsizeWith(12) + "的相册"
                 }
             })
         } else {
@@ -230,7 +228,7 @@ class UserAlbumFragment : BaseFragment() {
             // Picked items whose cover has no content are dropped. If any were dropped, the
             // not-found dialog is shown, and if none remain, nothing is added.
             val filterMedias = mediaList.filter {
-                LocalFileHelper.hasContent(it.cover())
+                ImageFileChecker.hasContent(it.cover())
             }
             val newUserAlbum = filterMedias.map {
                 UserPhotoEntity().apply {
@@ -241,7 +239,7 @@ class UserAlbumFragment : BaseFragment() {
                 }
             }
             if (newUserAlbum.size < mediaList.size) {
-                LocalFileHelper.showImageNotFoundDialog(activity as FragmentActivity)
+                ImageFileChecker.showImageNotFoundDialog(activity as FragmentActivity)
             }
             if (newUserAlbum.isEmpty()) {
                 return@MediaPickDialog
@@ -276,7 +274,7 @@ class UserAlbumFragment : BaseFragment() {
             // network error.
             val images = try {
                 uploadImageList.map {
-                    ImageOptimizer.optimizedImagePath(it)
+                    optimizedImagePath(GlobalContext.getAppContext(), it)
                 }.toTypedArray()
             } catch (exp: Exception) {
                 null
@@ -290,10 +288,10 @@ class UserAlbumFragment : BaseFragment() {
                         {
                             // Only the last upload result decides success. All returned URLs are
                             // then sent, even empty ones.
-                            if (it.lastOrNull()?.isSuccess() == true) {
+                            if (it.lastOrNull()?.isSuccess == true) {
                                 addPhoto(loading,
                                     ApiUserAddPhotoList(it.map {
-                                        it.getUrlOrEmpty()
+                                        it.urlOrEmpty
                                     }))
 
                             } else {
@@ -302,15 +300,15 @@ class UserAlbumFragment : BaseFragment() {
                             }
                         },
                         progressLis,
-                        *images
-                    ).bind(viewLifecycleOwner)
+                        images
+                    ).createOwnerLifecycleJob(viewLifecycleOwner)
                 }
             }
-        }.bind(this@UserAlbumFragment)
+        }.createOwnerLifecycleJob(this@UserAlbumFragment)
     }
 
     private fun addPhoto(loading: UploadProgressDialog, photoList: ApiUserAddPhotoList) {
-        launchRequestForFragment(UserApi::class.java, {
+        launchRequestForFragment(UserPhotoApi::class.java, {
             addPhotos(photoList)
         }, {
             ToastHelper.showDelayed("上传照片成功")
@@ -327,7 +325,7 @@ class UserAlbumFragment : BaseFragment() {
     }
 
     private fun updatePhotoPos() {
-        launchRequestForFragment(UserApi::class.java, {
+        launchRequestForFragment(UserPhotoApi::class.java, {
             // The keys are sent in the current on-screen order. That order is the new position of
             // each photo.
             updatePhotoPos(ApiUserUpdatePhotoPosList(userPhotoList.map { it.key }))
@@ -335,7 +333,7 @@ class UserAlbumFragment : BaseFragment() {
             ToastHelper.showDelayed("照片排序更新成功")
             // On success the new order is cached and posted. On failure, reloading restores the
             // server's order over the local drag.
-            UserCache.getRepository().defaultStore().albumDao().saveAlbum(viewModel.userId, userPhotoList)
+            viewModel.glue.saveAlbum(userPhotoList)
             viewModel.userAlbum.postValue(userPhotoList)
         }, { result ->
             ToastHelper.showDelayed(result.errorMsg ?: "照片排序更新失败")
@@ -367,7 +365,7 @@ class UserAlbumFragment : BaseFragment() {
             holder.imageView.setImageURI(list[position].url)
             // Status 0 marks a photo that is still under review.
             holder.reviewLabel.visibility = if (list[position].status == 0) View.VISIBLE else View.GONE
-            if (!viewModel.isWatchOther()) {
+            if (!viewModel.isWatchOther) {
                 //长按相册照片可进行拖拽移动
                 holder.imageView.setOnLongClickListener { v ->
                     GlobalScope.launch(Dispatchers.Main) {
@@ -387,7 +385,7 @@ class UserAlbumFragment : BaseFragment() {
                             startDragPhotoList.addAll(userPhotoList)
                             dispatcher.startDrag(holder)
                         }
-                    }.bindViewJob(v)
+                    }.createOwnerLifecycleJob(v)
                     true
                 }
             }
@@ -398,8 +396,8 @@ class UserAlbumFragment : BaseFragment() {
                     GlobalScope.launch(Dispatchers.Main) {
                         // photos is the userPhotoList passed in by the fragment, so the ArrayList
                         // cast holds. Here position is the position at bind time.
-                        UserPhotoContentActivity.Launcher(this@PhotoAdapter.context, photos as ArrayList<UserPhotoEntity>, position, viewModel.isWatchOther()).start()
-                    }.bindViewJob(v)
+                        UserPhotoContentActivity.Launcher(this@PhotoAdapter.context, photos as ArrayList<UserPhotoEntity>, position, viewModel.isWatchOther).start()
+                    }.createOwnerLifecycleJob(v)
                 }
             }
         }
