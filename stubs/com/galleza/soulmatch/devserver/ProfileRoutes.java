@@ -30,7 +30,7 @@ final class ProfileRoutes {
             if (user == null) {
                 throw new DevServer.ApiError(1002, "no user " + id);
             }
-            JsonObject answer = user.deepCopy();
+            JsonObject answer = complete(user.deepCopy());
             answer.addProperty("relation", relation(s, r.param("uid"), id));
             answer.addProperty("fans_num", count(s, "follows", null, id));
             answer.addProperty("follow_num", count(s, "follows", id, null));
@@ -368,12 +368,22 @@ final class ProfileRoutes {
     private static JsonObject userOrId(DevServer s, String id) {
         JsonObject user = s.table("users").get(id);
         if (user != null) {
-            return user.deepCopy();
+            return complete(user.deepCopy());
         }
         JsonObject bare = new JsonObject();
         bare.addProperty("id", Integer.parseInt(id));
-        bare.addProperty("nick", "");
-        return bare;
+        return complete(bare);
+    }
+
+    /** A user's text fields that the record doesn't hold are sent empty, as the app reads them. */
+    private static JsonObject complete(JsonObject user) {
+        for (String field : new String[]{"nick", "portrait", "birth", "hometown", "description", "location",
+                "dy_head_frame_url", "head_frame_url", "medal_url"}) {
+            if (!user.has(field)) {
+                user.addProperty(field, "");
+            }
+        }
+        return user;
     }
 
     private static List<String> ids(DevServer.Request r, String name) throws DevServer.ApiError {

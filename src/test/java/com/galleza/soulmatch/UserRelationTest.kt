@@ -1,10 +1,13 @@
 package com.galleza.soulmatch
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.devserver.DevServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -19,13 +22,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Follow and unfollow from the profile page, a blocked follow, and the nickname screen's empty-name rule,
- * against the local server. (The profile page itself keeps its data in ObjectBox, which has no
- * native library for Arm, so no test opens it.)
+ * Follow and unfollow from the profile page, a blocked follow, who visited me, and the nickname
+ * screen's empty-name rule, against the local server. (The profile page itself keeps its data in
+ * ObjectBox, which has no native library for Arm, so no test opens it.)
  */
 @RunWith(RobolectricTestRunner::class)
 class UserRelationTest {
@@ -91,6 +96,33 @@ class UserRelationTest {
 
         server.table("blocks").remove("8:7")
         assertEquals(true, await(UserRepository.Relation.follow(8)))
+    }
+
+    @Test
+    fun aVisitShowsInWhoVisitedMe() {
+        // user 8 opens user 7's page: the page reports the visit as UserInfoActivity does
+        await(SettableLiveData<Boolean>().also { done ->
+            ApiRequester.request(UserAccessApi::class.java, { uploadAccess(8, 7) }, { done.postValue(true) })
+        })
+        val network = ShadowNetworkCapabilities.newInstance()
+        shadowOf(network).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, network)
+
+        val context = RuntimeEnvironment.getApplication()
+        UserWatchMeActivity.IntentLauncher(context, true).start()
+        val screen = Robolectric.buildActivity(UserWatchMeActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.watchMeUserRecyclerView)!!
+        repeat(300) {
+            if ((list.adapter?.itemCount ?: 0) > 0) return@repeat
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val row = list.getChildAt(0)!!
+        assertEquals("user8", row.findViewById<TextView>(R.id.userName)!!.text.toString())
+        assertEquals("1次", row.findViewById<TextView>(R.id.userWatchMeCount)!!.text.toString())
     }
 
     @Test

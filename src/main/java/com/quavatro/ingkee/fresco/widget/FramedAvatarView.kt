@@ -17,10 +17,11 @@ abstract class FramedAvatarView @JvmOverloads constructor(
 		scheduleInflate()
 	}
 	
-	val avatarView: SafetySimpleDraweeView
+	// Null until the layout is inflated, before the first draw.
+	val avatarView: SafetySimpleDraweeView?
 		get() = findViewById(R.id.avatarView)
 	
-	val framedView: SafetySimpleDraweeView
+	val framedView: SafetySimpleDraweeView?
 		get() = findViewById(R.id.framedView)
 	
 	fun scheduleInflate() {
@@ -45,7 +46,7 @@ abstract class FramedAvatarView @JvmOverloads constructor(
 		avatarViewLP.width = width * 5 / 6
 		avatarViewLP.height = height * 5 / 6
 		findViewById<SafetySimpleDraweeView>(R.id.avatarView).requestLayout()
-		val framedViewLP = framedView.layoutParams as FrameLayout.LayoutParams
+		val framedViewLP = framedView!!.layoutParams as FrameLayout.LayoutParams
 		framedViewLP.width = width
 		framedViewLP.height = height
 		handleMessage()
