@@ -62,7 +62,7 @@ class UserInfoEditFragment : BaseFragment() {
      * The order here is the on-screen row order. Keys match the cache's JSON fields, and "voice"
      * is looked up again in onPause.
      */
-    private val infoList = listOf(
+    internal val infoList = listOf(
         InfoKV("portrait", Type.AVATAR, InfoData.AvatarInfoData("默认头像")),
         InfoKV("title", Type.TITLE, InfoData.TitleInfoData("相册", clickable = false)),
         InfoKV("album", Type.ALBUM, InfoData.AlbumInfoData("相册")),
@@ -98,6 +98,8 @@ class UserInfoEditFragment : BaseFragment() {
         }
 
         setupViews()
+        // The rows show the user's own values as the store holds them.
+        ViewCreatedUserInfoObserver(this, mutableMapOf()).run()
 
         lifecycleScope.launch(Dispatchers.IO) {
             // Gson reads every JSON number in a Map<String, Any> as Double, and formatValue undoes
@@ -664,7 +666,7 @@ class UserInfoEditFragment : BaseFragment() {
     /**
      * changed starts as true, so every row binds on the first submission.
      */
-    private sealed class InfoData(
+    internal sealed class InfoData(
         val name: String,
         var value: String,
         val clickable: Boolean,
@@ -717,7 +719,7 @@ class UserInfoEditFragment : BaseFragment() {
         ) : InfoData(name, value, clickable)
     }
 
-    private data class InfoKV(
+    internal data class InfoKV(
         val key: String,
         val type: Type,
         val data: InfoData
@@ -728,7 +730,7 @@ class UserInfoEditFragment : BaseFragment() {
      * anything else "谜". Other numbers drop their fraction, so 170.0 becomes "170" and 60.7
      * becomes "60". Strings and other types pass through toString().
      */
-    private fun formatValue(key: String, value: Any): String {
+    internal fun formatValue(key: String, value: Any): String {
         var v = value
         when (v) {
             is Double -> {
@@ -747,7 +749,7 @@ class UserInfoEditFragment : BaseFragment() {
         return v.toString()
     }
 
-    private fun submitInfoList() {
+    internal fun submitInfoList() {
         // toList() hands the differ a new list instance each time. AsyncListDiffer ignores a
         // submit of the same list reference, so passing infoList itself would not refresh anything
         // after the first call.
@@ -758,7 +760,7 @@ class UserInfoEditFragment : BaseFragment() {
      * Both onCreateViewHolder and getItemViewType use ordinal, so reordering these entries stays
      * consistent.
      */
-    private enum class Type {
+    internal enum class Type {
         TEXT,
         PICKER,
         BIRTH,

@@ -9,11 +9,10 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
  * Observes the user info once the view exists and refreshes each editable row from it.
  */
 internal class ViewCreatedUserInfoObserver(
-    private val owner: ViewCreatedHandler,
+    private val fragment: UserInfoEditFragment,
     private val propertyMap: MutableMap<String, Any>,
 ) {
     fun run() {
-        val fragment = owner.fragment
 		// viewLifecycleOwner is only usable once the fragment is added and its view exists.
 		if (!fragment.isAdded || fragment.isDetached) {
 			return
@@ -21,12 +20,12 @@ internal class ViewCreatedUserInfoObserver(
 		if (fragment.view == null) {
 			return
 		}
-		fragment.viewModel.userInfo.observe(fragment.viewLifecycleOwner) { d: UserModelEntity ->
-			val raw = d.rawString
+		fragment.viewModel.userInfo.observe(fragment.viewLifecycleOwner) { d: UserModelEntity? ->
+			val raw = (d ?: return@observe).rawString
 			// Null or unparsable JSON gives an empty map, so no row gets a new value; debug builds
 			// throw instead.
 			val originMap: Map<String, Any?> = try {
-				gson().fromJson(raw, LinkedTreeMap::class.java) as LinkedTreeMap<String, Any?>?
+				getGson().fromJson(raw, LinkedTreeMap::class.java) as LinkedTreeMap<String, Any?>?
 			} catch (e: Exception) {
 				if (InkeConfig.isDebugPkg) error(e.toString())
 				null
@@ -34,17 +33,17 @@ internal class ViewCreatedUserInfoObserver(
 			fragment.infoList.forEach { info ->
 				val key = info.key
 				val value = info.type
-				val infoHelper = info.infoData
-				val formatedValue = originMap[key]?.let { fragment.formatValueFor(key, it) }
+				val infoHelper = info.data
+				val formatedValue = originMap[key]?.let { fragment.formatValue(key, it) }
 				// A missing or blank value leaves the row's current value as it was.
 				if (formatedValue?.isNotBlank() == true) {
-					infoHelper!!.apply {
-						setHasValue(true)
-						setValue(formatedValue)
+					infoHelper.apply {
+						changed = true
+						this.value = formatedValue
 					}
 				}
 				when(value){
-					UserInfoEditFragment.Type.Picker -> {
+					UserInfoEditFragment.Type.PICKER -> {
 						val content = propertyMap[key]?.toJsonString()
 						// A missing or malformed property gives empty options and selected index
 						// 0.
@@ -52,7 +51,7 @@ internal class ViewCreatedUserInfoObserver(
 							null
 						} else{
 							try {
-								gson().fromJson(content, UserPropertyBean::class.java)
+								getGson().fromJson(content, UserPropertyBean::class.java)
 							} catch (e: Exception) {
 								if (InkeConfig.isDebugPkg) error(e.toString())
 								null
@@ -60,19 +59,19 @@ internal class ViewCreatedUserInfoObserver(
 						}
 						// Throws if a Picker row carries another data type.
 						infoHelper as UserInfoEditFragment.InfoData.PickerInfoData
-						infoHelper.setOptions(item?.list.orEmpty())
-						infoHelper.setSelectedIndex(item?.default ?: 0)
+						infoHelper.options = item?.list.orEmpty()
+						infoHelper.selected = item?.default ?: 0
 					}
-					UserInfoEditFragment.Type.Avatar -> {
+					UserInfoEditFragment.Type.AVATAR -> {
 						infoHelper as UserInfoEditFragment.InfoData.AvatarInfoData
 						val gender = d.gender
-						infoHelper.setGender(gender)
+						infoHelper.gender = gender
 					}
 					else -> {}
 				}
 			}
 			// Runs once per emission, after every row has been updated.
-			fragment.notifyInfoChanged()
+			fragment.submitInfoList()
 		}
     }
 }
