@@ -4,8 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import com.galleza.soulmatch.devserver.DevServer
 import com.google.gson.JsonObject
+import com.quavatro.ingkee.ikdnsoptimize.adapter.DnsOptimizeAdapter
 import com.quavatro.ingkee.serviceinfo.HostUpdateManager
 import com.quavatro.tenon.login.model.PhoneLoginCtrl
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,11 +84,15 @@ class HostConfigTest {
 
     @Test
     fun aScreenOpenedAfterTheAppCameBackRefreshesTheDnsConfig() {
-        // the router's host check fetches the host config and readies the app, then it finishes
-        val router = Robolectric.buildActivity(RouterActivity::class.java).setup()
+        assertEquals(true, fetchHostConfig())
+        val app = RuntimeEnvironment.getApplication()
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        // as ComponentCenter.readyAll joins the DNS layer once the host config is there (a plain
+        // builder: Robolectric's onTerminate after each test shuts the shared I/O pool down)
+        val client = DnsOptimizeAdapter.build(app, OkHttpClient.Builder()) { NetworkConfig.dnsConfigUrl }
+        first.pause().stop().destroy()
         val dnsConfig = "GET /api/link/time_getconfig"
-        waitFor { router.get().isFinishing && server.requests().contains(dnsConfig) }
-        router.pause().stop().destroy()
+        waitFor { client.dispatcher.runningCallsCount() == 0 }
         val before = server.requests().count { it == dnsConfig }
 
         Robolectric.buildActivity(Activity::class.java).setup()
