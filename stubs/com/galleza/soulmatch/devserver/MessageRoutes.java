@@ -61,6 +61,11 @@ final class MessageRoutes {
             c.add("single_ips", ips);
             return c;
         });
+        // The friends screen's lists of user id, from the follows the profile routes keep
+        // ("from:to"): both ways (mutual), the ones id follows, and id's fans.
+        for (String kind : new String[]{"mutual", "followings", "fans"}) {
+            s.route("GET", "/api/user/relation/" + kind, r -> m.relations(kind, r));
+        }
         s.routeFlat("POST", "/api/v2/message/send", m::send);
         s.routeFlat("POST", "/api/v2/message/fetch", m::fetch);
         s.routeFlat("POST", "/api/v2/message/list", m::list);
@@ -123,6 +128,40 @@ final class MessageRoutes {
             m.touchConversation(owner, peer);
             return null;
         });
+    }
+
+    private Object relations(String kind, DevServer.Request r) throws DevServer.ApiError {
+        String id = r.require("id");
+        Map<String, JsonObject> follows = server.table("follows");
+        List<String> ids = new ArrayList<>();
+        for (String key : follows.keySet()) {
+            String[] pair = key.split(":");
+            boolean mine = pair[0].equals(id);
+            String other = mine ? pair[1] : pair[0];
+            boolean both = follows.containsKey(id + ":" + other) && follows.containsKey(other + ":" + id);
+            if (kind.equals("mutual") ? mine && both : kind.equals("followings") ? mine : pair[1].equals(id)) {
+                ids.add(other);
+            }
+        }
+        ids.sort(Comparator.comparingInt(Integer::parseInt));
+        int start = r.intParam("start", 0);
+        int count = r.intParam("count", 20);
+        JsonArray users = new JsonArray();
+        for (String other : ids.subList(Math.min(start, ids.size()), Math.min(start + count, ids.size()))) {
+            JsonObject stored = server.table("users").get(other);
+            JsonObject user = stored != null ? stored.deepCopy() : new JsonObject();
+            user.addProperty("id", Integer.parseInt(other));
+            JsonObject item = new JsonObject();
+            item.add("user", user);
+            item.addProperty("relation", follows.containsKey(id + ":" + other) && follows.containsKey(other + ":" + id) ? "mutual"
+                    : follows.containsKey(id + ":" + other) ? "following" : "befollow");
+            users.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", ids.size());
+        data.addProperty("start", start);
+        data.add("users", users);
+        return data;
     }
 
     private int uid(DevServer.Request r) throws DevServer.ApiError {
