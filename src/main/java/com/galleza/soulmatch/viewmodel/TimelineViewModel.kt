@@ -2,6 +2,7 @@ package com.galleza.soulmatch.viewmodel
 
 import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.PostApi
+import com.galleza.soulmatch.SceneBehaviorReporter
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.bean.TimelinePost
@@ -70,6 +71,8 @@ class TimelineViewModel : BaseViewModel() {
             }
         }
         if (position == 0) {
+            // A refresh starts a new recommendation session, so the feed starts from the top.
+            SceneBehaviorReporter.touchScene("momentsRec", true)
             launchRequest(PostApi::class.java, { it.apiPostRecommend() }, onResult, onResult, { onResult(null) })
         } else {
             launchRequest(PostApi::class.java, { it.followersFeed(0L) }, onResult, onResult, { onResult(null) })

@@ -21,9 +21,9 @@ class TimelineContentImageView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), TimelineImageContract.View, View.OnAttachStateChangeListener {
+) : FrameLayout(context, attrs, defStyleAttr), View.OnAttachStateChangeListener {
 
-    private var presentListener: TimelineImagePresenter? = null
+    private var presentListener: PhotoContentPresenter? = null
     private val pager: ViewPager
     private val adapter: ImagePagerAdapter
 
@@ -52,7 +52,7 @@ class TimelineContentImageView @JvmOverloads constructor(
     }
 
 
-    override fun setData(imgList: List<TimelineImageContract.Item>, showWhich: Int) {
+    fun setData(imgList: List<PhotoContract.ImageMediaItem>, showWhich: Int) {
         adapter.updateImages(imgList)
         adapter.notifyDataSetChanged()
         // Set after the notify so the pager already knows the new page count when it moves to
@@ -60,7 +60,7 @@ class TimelineContentImageView @JvmOverloads constructor(
         pager.currentItem = showWhich
     }
 
-    override fun setPresent(present: TimelineImagePresenter) {
+    fun setPresent(present: PhotoContentPresenter) {
         presentListener = present
     }
 
@@ -78,12 +78,12 @@ class TimelineContentImageView @JvmOverloads constructor(
 
     inner class ImagePagerAdapter : BasePagerAdapter() {
 
-        private var images: List<TimelineImageContract.Item> = emptyList()
+        private var images: List<PhotoContract.ImageMediaItem> = emptyList()
 
         /**
          * Only swaps the list; callers must call notifyDataSetChanged afterwards, as setData does.
          */
-        fun updateImages(list: List<TimelineImageContract.Item>) {
+        fun updateImages(list: List<PhotoContract.ImageMediaItem>) {
             images = list
         }
 

@@ -78,6 +78,9 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
 
     var pickDialog: MediaPickDialog? = null
 
+    /** The long connection's notices of new comments, likes and followed posts. */
+    private var noticeReceivers: List<AbstractEventLoader> = emptyList()
+
     private val viewModel: TimelineViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
     private val parentViewModel: HomeViewModel by activityViewModels { ViewModelProvider.NewInstanceFactory() }
@@ -171,6 +174,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
         // The cached views belong to the destroyed view. Clearing the cache keeps a later view
         // from getting stale references.
         clearViewCache()
+        noticeReceivers.forEach { ConnectionHelper.removeLoader(it) }
     }
 
     private fun bindNotify() {
@@ -197,17 +201,16 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
             tab.setRedPointVisible(followUn)
         })
         parentViewModel.loadPostUnread()
+        noticeReceivers = listOf(
+            TimelinePostUpdateReceiver { parentViewModel.loadPostUnread() },
+            FollowPostHandler { parentViewModel.loadPostUnread() }
+        )
     }
 
     private fun bindAdd() {
         val target = findViewById(R.id.timelineAdd) as ImageView
         target.addClickEffect()
-        target.setOnClickListener {
-            pickDialog = MediaPickDialog(requireActivity()).also {
-                // Shown on the child fragment manager, so the dialog is tied to this fragment.
-                it.show(childFragmentManager, "MediaPickDialog")
-            }
-        }
+        target.setOnClickListener(MediaPickClickListener(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -356,6 +359,19 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
             viewModel.posts[position].observe(viewLifecycleOwner, Observer { list ->
                 if (list != null) adapters[position].setPosts(list)
             })
+            // The next page is asked for as the list nears its end: more recommendations, or the
+            // followed posts older than the last page, with the footer once there are no more.
+            adapters[position].loadMoreCallback = {
+                if (position == 0) {
+                    viewModel.loadRecommendData { adapters[0].addPosts(it) }
+                } else {
+                    viewModel.loadFollowData(viewModel.nextFollowVersion) { result ->
+                        val page = result.data ?: return@loadFollowData
+                        adapters[1].addPosts(page.list)
+                        if (!page.hasMore() && adapters[1].data.isNotEmpty()) adapters[1].addFooter()
+                    }
+                }
+            }
             val retry = errorView.findViewById(R.id.errorRetry) as TextView
             retry.addClickEffect()
             retry.setOnClickListener {
@@ -821,6 +837,15 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
             data.addAll(list)
             focusedPosition = RecyclerView.NO_POSITION
             notifyDataSetChanged()
+        }
+
+        /**
+         * Adds a further page after the posts shown.
+         */
+        fun addPosts(list: List<TimelinePost>) {
+            val size = data.size
+            data.addAll(list)
+            notifyItemRangeInserted(size, list.size)
         }
 
         fun addFooter() {

@@ -6,8 +6,6 @@ class TimelinePostUpdateReceiver(
         private val callback: () -> Unit
 ) : AbstractEventLoader("s.m", "post.newmsg") {
 
-    companion object
-
     /**
      * The payload is ignored; every "post.newmsg" message just fires the callback.
      */

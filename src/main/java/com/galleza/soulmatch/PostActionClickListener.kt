@@ -36,7 +36,7 @@ class PostActionClickListener(private val activity: TimelinePostActivity) : View
                             }
                             setOnBtnClickListener(CancelPostDialogListener(activity))
                         }
-                        InkeDialogManager.show(dialog)
+                        dialog.showSafely()
                     }
                     2 -> {
                         val dialog = InkeDialogTwoButton(activity)
@@ -48,7 +48,7 @@ class PostActionClickListener(private val activity: TimelinePostActivity) : View
                             }
                             setOnBtnClickListener(DeletePostDialogListener(activity))
                         }
-                        InkeDialogManager.show(dialog)
+                        dialog.showSafely()
                     }
                 }
             }.show()

@@ -11,7 +11,7 @@ class CancelPostDialogListener(private val activity: TimelinePostActivity) : Ink
     override fun onConfirm(dialog: InkeDialogTwoButton?) {
         // Confirm sends reportPost for this post; success, error and finish go to the shared
         // handler objects.
-        activity.launchRequestForActivity(PostApi::class.java, {api -> api.reportPost(ApiPostBean(activity.postBean.postId, activity.postBean.uid)) }, CancelPostSuccessHandler, CancelPostErrorHandler, onFinish = CancelPostFinishedHandler)
+        activity.launchRequestForActivity(PostApi::class.java, {api -> api.postReport(ApiPostBean(activity.postBean.postId, activity.postBean.uid)) }, ReportPostSuccessCallback, ReportPostErrorCallback, onError = ReportPostExceptionCallback)
 
         onDialogActionDone(dialog)
     }

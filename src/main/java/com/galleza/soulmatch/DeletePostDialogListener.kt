@@ -9,18 +9,18 @@ class DeletePostDialogListener(private val activity: TimelinePostActivity) : Ink
     }
 
     override fun onConfirm(dialog: InkeDialogTwoButton?) {
-        activity.launchRequestForActivity(PostApi::class.java, { api -> api.deletePost(ApiPostBean(activity.postBean.postId, activity.postBean.uid)) }, {
+        activity.launchRequestForActivity(PostApi::class.java, { api -> api.delete(ApiPostBean(activity.postBean.postId, activity.postBean.uid)) }, {
             // Set before finishing, so it is already in place while the activity closes.
             activity.skipSave = true
             activity.finish()
             val entity = activity.postBean.toEntity()
             // Removes the deleted post from the local timeline store by uid and the entity's
             // provider key.
-            activity.timelineService.asStub().timelineStore.removeFromTimeline(activity.postBean.uid, entity.providerUnique())
+            UserRepository.getInstance().timelineRepository.removeFlash(activity.postBean.uid, entity.providerUnique())
             if(!activity.isFinishing){
                 activity.finish()
             }
-        }, DeletePostErrorHandler, onFinish = DeletePostFinishedHandler)
+        }, DeletePostErrorCallback, onError = DeletePostExceptionCallback)
 
         // Both buttons end here, whatever the request's later outcome.
         onDialogActionDone(dialog)

@@ -15,10 +15,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-abstract class TimelineNotifyViewHolder(itemView: View) :
-    NotifyBaseViewHolder(itemView) {
+/**
+ * A request whose answer, the data or the server's error, goes to one callback.
+ */
+private fun <S, T> ApiRequester.request(service: Class<S>, apiCall: suspend S.(S) -> ApiResult<T>?, callback: ResponseCallback<ApiResult<T>>, onError: (Throwable) -> Unit) =
+    request(service, apiCall, callback::onResponse, callback::onResponse, onError)
 
-    private val dateFormatter = TimeFormatter
+abstract class TimelineNotifyViewHolder(itemView: View) :
+    TimelineNotifyHolder(itemView) {
+
+    private val dateFormatter = RelativeTimeFormatter
     private val nameView = itemView.findViewById<TextView>(R.id.timelineNotifyName)
     private val timeView = itemView.findViewById<TextView>(R.id.timelineNotifyTime)
     private val avatarView = itemView.findViewById<SimpleDraweeView>(R.id.timelineNotifyAvatar)
@@ -44,7 +50,7 @@ abstract class TimelineNotifyViewHolder(itemView: View) :
                 if (postDetail.post.isDelete == 1) {
                     "内容已被删除".showDelayed()
                 } else {
-                    TimelinePostActivity.PostLauncher(it.context, postDetail).start()
+                    TimelinePostActivity.Launcher(it.context, postDetail).start()
                 }
             }.createOwnerLifecycleJob(it)
         }
@@ -132,8 +138,8 @@ abstract class TimelineNotifyViewHolder(itemView: View) :
                 .setPositiveButton(context.getString(R.string.cancel), null)
                 .setNegativeButton(context.getString(R.string.confirm)) { dialog, _ ->
                     ApiRequester.request(
-                        TimelineService::class.java,
-                        { deleteComment(ApiPostCommentDeleteBean(post.postId, currentComment.commentId)) },
+                        PostApi::class.java,
+                        { commentPost(ApiPostCommentDeleteBean(post.postId, currentComment.commentId)) },
                         callback = ResponseCallback { result ->
                             if (result != null) {
                                 // 1103: the comment was already deleted
@@ -145,7 +151,7 @@ abstract class TimelineNotifyViewHolder(itemView: View) :
                                     // TimelineNotifyActivity. Elsewhere only the message appears.
                                     if (context is TimelineNotifyActivity) {
                                         val adapter = context.findViewById<RecyclerView>(R.id.timelineNotifyRecyclerView)
-                                            .adapter as NotifyAdapter
+                                            .adapter as TimelineNotifyAdapter
                                         // This removes the bean by equality, then redraws the
                                         // whole list.
                                         adapter.data.remove(data)

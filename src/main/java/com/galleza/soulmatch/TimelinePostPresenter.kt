@@ -3,6 +3,7 @@ package com.galleza.soulmatch
 import com.galleza.soulmatch.bean.TimelinePost
 import com.galleza.soulmatch.bean.TimelinePostBean
 import com.galleza.soulmatch.http.ApiPostBean
+import com.galleza.soulmatch.track.PostClickTrack
 
 /**
  * The actions of one post row in the timeline: opening the post, its author and the chat with
@@ -13,10 +14,14 @@ class TimelinePostPresenter(private val holder: TimelineFragment.TimelineAdapter
     private val context get() = holder.itemView.context
 
     /**
-     * Opens the post's content (the images or the video) from the first item.
+     * Opens the post with its comments.
      */
     fun toDetail(bean: TimelinePost) {
-        TimelinePostContentActivity.Launcher(context, bean.post.content).launch()
+        TimelinePostActivity.Launcher(context, bean).start()
+        PostClickTrack("dynaRecommend").apply {
+            bind(bean)
+            entry = PostClickTrack.POST_CLICK_FROM_RECOMMEND
+        }.send()
     }
 
     fun onAvatarClick() {

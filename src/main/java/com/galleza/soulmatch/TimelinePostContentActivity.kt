@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.TimelineContent
 
-class TimelinePostContentActivity : BaseActivity(), ContentActions.ContentActionHost {
+class TimelinePostContentActivity : BaseActivity(), PhotoContentPresenter.ContentActionHost {
     class Launcher(private val ctx: Context, private val content: TimelineContent, private val indicator: Int = 0) {
         fun launch() {
             Intent(ctx, TimelinePostContentActivity::class.java).apply {
@@ -23,7 +23,7 @@ class TimelinePostContentActivity : BaseActivity(), ContentActions.ContentAction
                 ctx.startActivity(this)
             }
 
-            PageStack.addTimelinePostPage()
+            PathTracker.addTimelinePostPage()
         }
 
         companion object
@@ -68,7 +68,7 @@ class TimelinePostContentActivity : BaseActivity(), ContentActions.ContentAction
                 val indicator = intent.getIntExtra("extra_indicator", 0)
                 val view = TimelineContentImageView(this).apply {
                     setData(
-                            content.images?.map { Picture.Item().apply {
+                            content.images?.map { PhotoContract.ImageMediaItem().apply {
                                 key = it.url
                                 // Equal urls yield equal values; the hash is not unique across
                                 // different urls.
@@ -82,12 +82,7 @@ class TimelinePostContentActivity : BaseActivity(), ContentActions.ContentAction
             1 -> {
                 val view = TimelineContentVideoView(this).apply {
                     setData(
-                            content.video?.let {
-                                VideoPlayback.Source.Item().apply {
-                                    url = it.url
-                                    hint = it.cover
-                                }
-                            }
+                            content.video?.let { VideoData(it) }
                                     ?.let { listOf(it) }
                                     ?: emptyList(),
                             0)

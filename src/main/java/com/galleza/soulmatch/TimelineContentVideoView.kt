@@ -44,7 +44,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
         }
     } }
 
-    private var presentHost: VideoPresenter? = null
+    private var presentHost: PhotoContentPresenter? = null
 
     /**
      * Prefers the presenter; without one, the context must be an Activity or the cast throws
@@ -53,7 +53,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
     private fun finishHost() {
         val host = presentHost
         if (host != null) {
-            host?.finish()
+            host?.close()
         } else {
             (context as Activity).finish()
         }
@@ -71,7 +71,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
 
     class PlayClickListener(
         private val videoView: TimelineContentVideoView,
-        private val message: TimelineMedia.Video
+        private val message: VideoData
     ) : OnClickListener {
 
         override fun onClick(v: View) {
@@ -80,7 +80,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
                 if (videoView.player.isPlaying) {
                     videoView.findViewById<ImageView>(R.id.video_status).visibility = View.GONE
                     videoView.player.play(
-                        message.getVideoUrl(),
+                        message.url,
                         videoView.findViewById(R.id.video_render),
                         false
                     )
@@ -108,23 +108,23 @@ class TimelineContentVideoView @JvmOverloads constructor(
     /**
      * showWhich must be a valid index into videoList, or this throws IndexOutOfBoundsException.
      */
-    fun setData(videoList: List<TimelineMedia.Video>, showWhich: Int) {
+    fun setData(videoList: List<VideoData>, showWhich: Int) {
         val message = videoList[showWhich]
         // The cover is shown before playback starts; the player callbacks later change its
         // visibility.
         findViewById<SafetySimpleDraweeView>(R.id.video_cover).apply {
             visibility = View.VISIBLE
-            setImageURI(message.getHint())
+            setImageURI(message.cover)
         }
         findViewById<ImageView>(R.id.video_status).visibility = View.GONE
-        player.play(message.getVideoUrl(), findViewById(R.id.video_render), true)
+        player.play(message.url, findViewById(R.id.video_render), true)
         enableAccessibilityClick(this)
         // Replaces any earlier click listener, so taps always act on the item from the latest
         // setData call.
         setOnClickListener(PlayClickListener(this, message))
     }
 
-    fun setPresent(present: VideoPresenter) {
+    fun setPresent(present: PhotoContentPresenter) {
         presentHost = present
     }
 
@@ -141,7 +141,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
         AppLog.debug(formatLogMessage("onViewDetachedFromWindow()"))
         removeOnAttachStateChangeListener(this)
         player.release()
-        this.presentHost?.finish()
+        this.presentHost?.close()
     }
 
 }

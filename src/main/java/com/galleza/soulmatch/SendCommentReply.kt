@@ -15,7 +15,7 @@ fun sendCommentReply(
         // A null reply throws here, and the catch swallows it, so nothing is reported and the
         // function still returns normally.
         val peerJson = PeerJsonBuilder.buildPeerContentJson(reply!!.uid, text)
-        CommentReporter.reportComment(param.sceneId, param.itemId, param.position, peerJson, param.token, param.token)
+        SceneBehaviorReporter.reportComment(param.sceneId, param.itemId, param.position, peerJson, param.token, param.token)
     } catch (e: Exception) {
         // reporting failures are ignored
     }

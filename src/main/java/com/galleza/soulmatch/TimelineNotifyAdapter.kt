@@ -16,14 +16,14 @@ class TimelineNotifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return createTimelineViewHolder(parent, viewType)
     }
 
-    fun createTimelineViewHolder(parent: ViewGroup, viewType: Int): TimelineNotifyViewHolder {
+    fun createTimelineViewHolder(parent: ViewGroup, viewType: Int): TimelineNotifyHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(viewType, parent, false)
         // Any type other than like or comment, including the footer layout, gets the footer
         // holder.
         return when (viewType) {
             R.layout.item_timeline_notify_like -> TimelineNotifyLikeViewHolder(view)
-            R.layout.item_timeline_notify_comment -> TimelineNotifyCommentViewHolder(view)
+            R.layout.item_timeline_notify_comment -> CommentNotifyViewHolder(view)
             else -> TimelineNotifyFooterViewHolder(view)
         }
     }
@@ -34,8 +34,8 @@ class TimelineNotifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemViewType(position: Int): Int {
         val bean = data[position]
         return when {
-            bean.isLike() -> R.layout.item_timeline_notify_like
-            bean.isComment() -> R.layout.item_timeline_notify_comment
+            bean.isLike -> R.layout.item_timeline_notify_like
+            bean.isComment -> R.layout.item_timeline_notify_comment
             else -> R.layout.item_timeline_notify_footer
         }
     }
@@ -46,10 +46,10 @@ class TimelineNotifyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // This cast holds because every holder comes from createTimelineViewHolder.
-        bindTimelineViewHolder(holder as TimelineNotifyViewHolder, position)
+        bindTimelineViewHolder(holder as TimelineNotifyHolder, position)
     }
 
-    fun bindTimelineViewHolder(holder: TimelineNotifyViewHolder, position: Int) {
+    fun bindTimelineViewHolder(holder: TimelineNotifyHolder, position: Int) {
         val bean = data[position]
         holder.bind(bean)
     }

@@ -1,10 +1,10 @@
 package com.galleza.soulmatch
 
-object LikeFailureHandler: (RequestFailure<*>) -> Unit {
+object LikeFailureHandler: (ApiResult<*>) -> Unit {
     /**
      * Every like failure shows one fixed message; the failure is not inspected.
      */
-    override fun invoke(it: RequestFailure<*>) {
+    override fun invoke(it: ApiResult<*>) {
         "点赞失败".showDelayed()
     }
 }

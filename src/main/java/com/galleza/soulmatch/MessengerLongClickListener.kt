@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class MessengerLongClickListener(private val owner: TimelinePostActivity.Messenger) : View.OnLongClickListener {
+class MessengerLongClickListener(private val owner: TimelinePostActivity.CommentItemHolder) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
         GlobalScope.launch(Dispatchers.Main) {
             owner.view.performLongClick()

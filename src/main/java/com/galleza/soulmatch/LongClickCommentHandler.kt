@@ -16,7 +16,7 @@ internal class LongClickCommentHandler(
                 activity,
                 PostApi::class.java,
                 { api ->
-                    api.deleteComment(
+                    api.commentPost(
                         ApiPostCommentDeleteBean(
                             data.comment.postId,
                             data.comment.commentId
@@ -39,7 +39,7 @@ internal class LongClickCommentHandler(
                     // text is shown.
                     ToastHelper.showDelayed(error.errorMsg.let { if (!it.isNullOrBlank()) it else "该评论已被TA删除了" })
                 },
-                onException = {
+                onError = {
                     ToastHelper.showDelayed("删除评论失败")
                 }
             )
@@ -54,7 +54,7 @@ internal class LongClickCommentHandler(
                         // Null content or null text is reported as an empty string.
                         val text = if (content != null) content.text else ""
                         val expr = PeerJsonBuilder.buildPeerContentJson(uid, text ?: "")
-                        ReportSender.instance.reportUncomment(
+                        SceneBehaviorReporter.reportUncomment(
                             param.sceneId,
                             param.itemId,
                             param.position,

@@ -19,7 +19,7 @@ class CommentData(val comment: TimelineComment) : ProguardKeep {
             } else {
                 comment.createTime
             }
-            TimeFormatter.formatRelativeDate(Date(timestamp))
+            RelativeTimeFormatter.formatDate(Date(timestamp))
         }
     }
 

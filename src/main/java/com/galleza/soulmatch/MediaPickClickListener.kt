@@ -29,12 +29,12 @@ class MediaPickClickListener(
                             }
                         )
                         post.addMedia(mediaList, type)
-                        post.showDialog()
+                        post.show()
                     }
                 }
                 // Kept on the fragment so the post dialog's callback can dismiss it.
                 fragment.pickDialog = mediaDialog
-                fragment.pickDialog?.showDialog()
+                fragment.pickDialog?.show()
             }
         }.createOwnerLifecycleJob(view!!)
     }

@@ -24,7 +24,7 @@ class LikeClickListener(private val activity: TimelinePostActivity) : View.OnCli
             // state before the request.
             val isLiked = activity.postBean.likeStatus == 1
             if (isLiked) {
-                activity.launchRequestForActivity(PostApi::class.java, { api -> api.cancelLike(ApiPostBean(activity.postBean.postId, activity.postBean.uid)) }, {
+                activity.launchRequestForActivity(PostApi::class.java, { api -> api.postUnlike(ApiPostBean(activity.postBean.postId, activity.postBean.uid)) }, {
                         // Keeps the local count in step with the server, e.g. 5 likes becomes 4.
                         activity.postBean.likeCount--
                         this@LikeClickListener.activity.postBean.likeStatus = 0
@@ -38,9 +38,9 @@ class LikeClickListener(private val activity: TimelinePostActivity) : View.OnCli
                             cancelLikeTrack.result = 2
                             cancelLikeTrack.send()
                         }
-                        this@LikeClickListener.activity.postLoaded = true }, UnlikePostErrorHandler)
+                        this@LikeClickListener.activity.postLoaded = true }, CancelLikeFailureHandler)
             } else {
-                activity.launchRequestForActivity(PostApi::class.java, { api -> api.likePost(ApiPostBean(activity.postBean.postId, activity.postBean.uid)) }, {
+                activity.launchRequestForActivity(PostApi::class.java, { api -> api.postLike(ApiPostBean(activity.postBean.postId, activity.postBean.uid)) }, {
                         activity.postBean.likeCount++
                         this@LikeClickListener.activity.postBean.likeStatus = 1
                         val likeCountView = this@LikeClickListener.activity.findViewById<TextView>(R.id.like_count)
@@ -51,7 +51,7 @@ class LikeClickListener(private val activity: TimelinePostActivity) : View.OnCli
                             cancelLikeTrack.result = 1
                             cancelLikeTrack.send()
                         }
-                        this@LikeClickListener.activity.postLoaded = true }, LikePostErrorHandler)
+                        this@LikeClickListener.activity.postLoaded = true }, LikeFailureHandler)
             }
 
             // Sent for every like click, apart from the success-only track inside the callback.
@@ -66,7 +66,7 @@ class LikeClickListener(private val activity: TimelinePostActivity) : View.OnCli
             // Sync is skipped when the activity has no param; it runs on IO with the click-time
             // state.
             if (param != null) {
-                GlobalScope.launch(Dispatchers.IO) { syncLikeStatus(GlobalScope, param, isLiked) }
+                GlobalScope.launch(Dispatchers.IO) { activity.reportLikeAction(GlobalScope, param, !isLiked) }
             }
         }
 

@@ -7,12 +7,12 @@ import android.widget.TextView
 import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.TimelineNotifyBean
 
-internal class CommentNotifyViewHolder(itemView: View) : BaseNotifyViewHolder(itemView) {
+internal class CommentNotifyViewHolder(itemView: View) : TimelineNotifyViewHolder(itemView) {
 
     private val commentView: TextView = itemView.findViewById(R.id.timelineNotifyComment)
 
     override fun bind(bean: TimelineNotifyBean) {
-        bindCommon(bean)
+        setNotifyBean(bean)
         // A missing nick becomes "" before stripping. The context must be a BaseActivity for the
         // cast.
         getNameView().text = bean.getNameSpannable((bean.userInfo?.nick ?: "").removeSpecialChars(),
@@ -22,8 +22,8 @@ internal class CommentNotifyViewHolder(itemView: View) : BaseNotifyViewHolder(it
         getNameView().highlightColor = Color.TRANSPARENT
         getAvatarView().setImageURI(bean.userInfo?.portrait ?: "")
         // The cover is set only when a post exists; otherwise it is not touched.
-        bean.postDetail?.post?.let { getCoverView().setImageURI(it.coverUrl) }
+        bean.postDetail?.post?.let { getCoverView().setImageURI(it.getCoverUrl()) }
         getTimeView().text = getTimeText()
-        commentView.text = bean.getCommentLimit()
+        commentView.text = bean.commentLimit
     }
 }

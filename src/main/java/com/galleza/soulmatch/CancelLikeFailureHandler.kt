@@ -1,10 +1,10 @@
 package com.galleza.soulmatch
 
-object CancelLikeFailureHandler: (RequestFailure<*>) -> Unit {
+object CancelLikeFailureHandler: (ApiResult<*>) -> Unit {
     /**
      * Every cancel-like failure shows one fixed message; the failure is not inspected.
      */
-    override fun invoke(it: RequestFailure<*>) {
+    override fun invoke(it: ApiResult<*>) {
         "取消点赞失败".showDelayed()
     }
 }
