@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.galleza.soulmatch.base.BaseFragment
 import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher
@@ -25,6 +26,7 @@ class HomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, so that tabs restored from a saved state are built by it too.
         supportFragmentManager.fragmentFactory = TabFactory()
+        supportFragmentManager.registerFragmentLifecycleCallbacks(TabPageCallbacks(), false)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         pager = findViewById(R.id.home_pager)
@@ -85,6 +87,22 @@ class HomeActivity : AppCompatActivity() {
     }
 
     class EmptyTab : BaseFragment()
+
+    /**
+     * The pager resumes only the tab shown: a HomeTabPage is told when it is shown and hidden.
+     */
+    private class TabPageCallbacks : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+            (f as? HomeTabPage)?.run {
+                onTabShown()
+                onVisibleChanged(true)
+            }
+        }
+
+        override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
+            (f as? HomeTabPage)?.onVisibleChanged(false)
+        }
+    }
 
     /**
      * Opens home; [cardId] (a link's card_id) goes along as the "card_id" extra.

@@ -68,6 +68,7 @@ import kotlinx.coroutines.launch
 class TimelineFragment : BaseFragment(), HomeTabPage {
     companion object {
         val tabTitles = arrayOf("推荐", "关注")
+        private const val BANNER_TYPE = 6
     }
 
     private var views: HashMap<Int, View?>? = null
@@ -161,6 +162,9 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                 applyBanners(bannerList)
             }
         })
+        // The timeline's banners (a guessed type: the tree names none); none keeps the header at
+        // one pixel.
+        bannerViewModel.loadBannerData(BANNER_TYPE)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

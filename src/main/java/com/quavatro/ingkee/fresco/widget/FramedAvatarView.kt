@@ -17,10 +17,10 @@ abstract class FramedAvatarView @JvmOverloads constructor(
 		scheduleInflate()
 	}
 	
-	val avatarView: SafetySimpleDraweeView
+	val avatarView: SafetySimpleDraweeView?
 		get() = findViewById(R.id.avatarView)
 	
-	val framedView: SafetySimpleDraweeView
+	val framedView: SafetySimpleDraweeView?
 		get() = findViewById(R.id.framedView)
 	
 	fun scheduleInflate() {
@@ -45,7 +45,7 @@ abstract class FramedAvatarView @JvmOverloads constructor(
 		avatarViewLP.width = width * 5 / 6
 		avatarViewLP.height = height * 5 / 6
 		findViewById<SafetySimpleDraweeView>(R.id.avatarView).requestLayout()
-		val framedViewLP = framedView.layoutParams as FrameLayout.LayoutParams
+		val framedViewLP = framedView!!.layoutParams as FrameLayout.LayoutParams
 		framedViewLP.width = width
 		framedViewLP.height = height
 		handleMessage()
