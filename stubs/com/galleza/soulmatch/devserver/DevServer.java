@@ -326,7 +326,13 @@ public final class DevServer {
                 r.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
             }
         } else if (!text.isEmpty() && (type == null || type.contains("form"))) {
-            addPairs(r.params, text);
+            try {
+                addPairs(r.params, text);
+            } catch (IllegalArgumentException e) {
+                // An untyped body that is no form (an upload's bytes): it stays in raw only.
+                r.params.clear();
+                addPairs(r.params, ex.getRequestURI().getRawQuery());
+            }
         }
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
