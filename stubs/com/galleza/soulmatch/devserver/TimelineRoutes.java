@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's own HTTP API server (see DevServer): the timeline's posts,
- * likes, comments and notices, and the uploads that posts and voice cards send. The caller is the
+ * likes, comments and notices, and the voice and video uploads (images: ProfileRoutes). The caller is the
  * request's "uid" parameter (the app's common parameters), "0" when it has none. Tables: "posts"
  * (by post_id), "post_likes" ("post_id:uid"), "comments" (by id), "notices" (by seq), "rec_sessions"
  * (recommendation pages served, by session), "follow_read" (when a user last read the followed
@@ -36,7 +36,7 @@ final class TimelineRoutes {
     }
 
     private void routes() {
-        for (String kind : new String[]{"image", "voice", "media"}) {
+        for (String kind : new String[]{"voice", "media"}) {
             s.routeFlat("POST", "/upload/" + kind, r -> upload(kind, r));
         }
         s.route("POST", "/api/post/create", this::create);

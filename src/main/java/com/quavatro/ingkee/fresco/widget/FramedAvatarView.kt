@@ -17,6 +17,7 @@ abstract class FramedAvatarView @JvmOverloads constructor(
 		scheduleInflate()
 	}
 	
+	// Null until the layout is inflated, before the first draw.
 	val avatarView: SafetySimpleDraweeView?
 		get() = findViewById(R.id.avatarView)
 	
