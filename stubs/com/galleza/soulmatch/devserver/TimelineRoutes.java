@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in for the app's own HTTP API server (see DevServer): the timeline's posts,
- * likes, comments and notices, and the voice and video uploads (images: ProfileRoutes). The caller is the
- * request's "uid" parameter (the app's common parameters), "0" when it has none. Tables: "posts"
- * (by post_id), "post_likes" ("post_id:uid"), "comments" (by id), "notices" (by seq), "rec_sessions"
- * (recommendation pages served, by session), "follow_read" (when a user last read the followed
- * feed), "card_likes" ("uid:target", the users one likes; the followed feed shows theirs).
+ * likes, comments and notices, and the voice and video uploads (images: ProfileRoutes). The
+ * caller is the request's "uid" parameter (the app's common parameters), "0" when it has none.
+ * Tables: "posts" (by post_id), "post_likes" ("post_id:uid"), "post_reports", "comments" (by id),
+ * "notices" (by seq), "rec_sessions" (recommendation pages served, by session), "follow_read"
+ * (when a user last read the followed feed); the followed feed reads "follows" ("uid:target",
+ * kept by ProfileRoutes).
  */
 package com.galleza.soulmatch.devserver;
 
@@ -158,7 +159,7 @@ final class TimelineRoutes {
         }
     }
 
-    /** The posts of the users one likes, older than version_id (a create time; 0 is now). */
+    /** The posts of the users one follows, older than version_id (a create time; 0 is now). */
     private Object followersFeed(DevServer.Request r) throws DevServer.ApiError {
         long version = r.intParam("version_id", 0);
         List<JsonObject> all = followedPosts(uid(r)).stream()
@@ -282,7 +283,7 @@ final class TimelineRoutes {
     }
 
     private List<JsonObject> followedPosts(String uid) {
-        return livePosts(p -> s.table("card_likes").containsKey(uid + ":" + p.get("uid").getAsString()));
+        return livePosts(p -> s.table("follows").containsKey(uid + ":" + p.get("uid").getAsString()));
     }
 
     private long readTime(String uid) {

@@ -120,7 +120,7 @@ class TimelineTest {
     fun theFeedsArePagedAndTheFollowedFeedEnds() {
         repeat(12) { post(7, "post $it") }
         post(8, "not followed")
-        server.table("card_likes")["0:7"] = JsonObject()
+        server.table("follows")["0:7"] = JsonObject()
         val feed = TimelineViewModel()
         var done = false
         feed.refresh(0, { done = true }, {})
