@@ -2,6 +2,7 @@ package com.galleza.soulmatch.login
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.util.Base64
 import android.view.View
@@ -12,7 +13,7 @@ import com.galleza.soulmatch.R as AppR
 import com.galleza.soulmatch.RouterActivity
 import com.galleza.soulmatch.ServerConfig
 import com.galleza.soulmatch.UserApi
-import com.galleza.soulmatch.RouterComponent
+import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.VerificationRoute
 import com.galleza.soulmatch.riskcontrol.RiskControlActivity
 import com.galleza.common.ui.dialog.IkAlertDialog
@@ -169,17 +170,20 @@ class PhoneLoginTest {
 
     @Test
     fun aRiskyLoginOpensRiskControlWhosePhoneCheckClearsTheRisk() {
-        val uid = login("13400134000")
-        UserManager.getInstance().logout()
+        val uid = 4000
+        server.table("users")["$uid"] = JsonObject().apply { addProperty("id", uid); addProperty("phone", "8613400134000") }
         val risk = JsonObject().apply { addProperty("uid", uid); addProperty("type", "sms") }
         server.table("risks")["r1"] = risk
-        // registerRoutes stops at a hidden route name before it registers "verification" (README)
-        RouterComponent.registerRoute("verification", VerificationRoute())
         login("13400134000", expectLogin = false)
+        assertFalse(UserManager.getInstance().isLoggedIn)
         waitFor { nextStarted(RouterActivity::class.java) }
-        Robolectric.buildActivity(RouterActivity::class.java, started).setup()
+        val link = started!!.getStringExtra("link")!!
+        // registerRoutes stops at a hidden route name before it registers "verification" (README):
+        // the route runs here as the router would run it
+        val host = Robolectric.buildActivity(RouterActivity::class.java).get()
+        VerificationRoute().route(host, Uri.parse(link), null, SettableLiveData())
         waitFor { nextStarted(RiskControlActivity::class.java) }
-        assertEquals(seen.toString(), "sms", started?.getStringExtra("riskType"))
+        assertEquals(seen.toString() + server.requests(), "sms", started?.getStringExtra("riskType"))
         Robolectric.buildActivity(RiskControlActivity::class.java, started).setup()
         (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
