@@ -8,6 +8,7 @@ import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.galleza.soulmatch.AtomManager
 import com.galleza.soulmatch.CompleteInfoActivity
 import com.galleza.soulmatch.R as AppR
 import com.galleza.soulmatch.RouterActivity
@@ -229,6 +230,9 @@ class PhoneLoginTest {
         screen.submit.performClick()
         waitFor { entry.has("used") && (!expectLogin || UserManager.getInstance().userModel != null) }
         if (expectLogin) assertTrue(server.requests().toString(), UserManager.getInstance().userModel != null)
+        // UserManager's listeners are static: in one sandbox, those that earlier tests' apps left can
+        // throw before this app's ComponentCenter tells AtomComponent of the login
+        AtomManager.getInstance().syncIdentity()
         return UserManager.getInstance().loginUid
     }
 
