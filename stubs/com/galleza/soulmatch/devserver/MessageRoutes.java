@@ -291,6 +291,13 @@ final class MessageRoutes {
         JsonObject parsed = content.isJsonObject() ? content.getAsJsonObject() : new JsonObject();
         JsonObject text = parsed.has("text_content") ? parsed.getAsJsonObject("text_content") : new JsonObject();
         push.addProperty("abs", text.has("content") ? text.get("content").getAsString() : "");
+        // What the notification shows when the app is in the background; a tap opens the chat.
+        push.addProperty("link", "soulmatch://app?pname=message&peer_id=" + sender);
+        JsonObject alert = new JsonObject();
+        alert.add("title", push.get("title"));
+        alert.addProperty("body", push.get("abs").getAsString().isEmpty() ? "[message]" : push.get("abs").getAsString());
+        alert.addProperty("image", "");
+        push.add("alert", alert);
         conn.push(receiver, push);
         JsonObject answer = new JsonObject();
         answer.add("msg", own.deepCopy());

@@ -11,7 +11,7 @@ object ImCenter {
     init {
         // Registered once, when the object is first touched. The cast throws if a "msg" push
         // carries anything other than PushModel.
-        PushDispatcher.getInstance().register("msg", object : com.galleza.soulmatch.PushListener {
+        MessagePushDispatcher.getInstance().register(object : com.galleza.soulmatch.PushListener {
             override fun handleMessage(data: Any?) {
                 handlePush(data as com.galleza.soulmatch.business.push.passthrough.PushModel)
             }

@@ -37,6 +37,7 @@ public class PushInitializer extends ApplicationModule {
         });
         // Registration happens after the login listener is attached.
         PushMessageRegistrar.register();
+        new MessagePushHandler().register();
     }
 
     @Override

@@ -10,11 +10,12 @@ import com.galleza.soulmatch.bean.CardStatus
 import com.galleza.soulmatch.bean.LikedData
 import com.galleza.soulmatch.model.RelationshipViewModel
 import com.galleza.soulmatch.view.CommonListFooterView
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.activity_liked_list.*
 
 class LikedListActivity : IMConversationListActivity() {
 
-    private val adapter = UserListAdapter()
+    private val adapter = LikeListAdapter()
     private lateinit var mConversationViewModel: RelationshipViewModel
     private lateinit var mFooterView: CommonListFooterView
 
@@ -25,7 +26,7 @@ class LikedListActivity : IMConversationListActivity() {
         statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
         setupFooterView()
         // Opening this screen clears the liked-unread marker.
-        ImageUtil.cleanLikedUnread()
+        UserRepository.Relation.cleanLikedUnread()
     }
 
     private fun setupFooterView() {
@@ -47,13 +48,13 @@ class LikedListActivity : IMConversationListActivity() {
             UserInfoActivity.Builder(this, userId).start()
         }
         adapter.setOnItemActionListener { position, cardId ->
-            ImageUtil.getCard(cardId).observe(this, Observer{ card ->
+            UserRepository.Relation.getCard(cardId).observe(this, Observer{ card ->
                 if (card == null || card.status == CardStatus.DELETE.type) {
                     ToastHelper.showDelayed("该作品已删除")
                 } else {
-                    // Opens a one-card array that cannot be edited. The position is the row in
-                    // this list.
-                    CardActivity.Launcher(this@LikedListActivity, position, arrayOf(card), editable = false).start()
+                    // Opens a one-card array that cannot be edited. The row passes the signed-in
+                    // user's uid, the cards' owner, in this first argument.
+                    CardActivity.Starter(this@LikedListActivity, position, arrayOf(card), opt = false).start()
                 }
             })
         }
@@ -89,7 +90,7 @@ class LikedListActivity : IMConversationListActivity() {
         showContent()
         adapter.setItems(data.data.likeList)
         // Example: total 25 with 20 rows loaded means more pages remain, so load-more stays on.
-        updateFooter(data.data.total > adapter.dataItemCount)
+        updateFooter(data.data.total > adapter.getDataCount())
     }
 
     private fun requestMoreLikedData(offset: Int) {
@@ -112,7 +113,7 @@ class LikedListActivity : IMConversationListActivity() {
         }
         // New rows are appended; a refresh replaces them through setItems.
         adapter.addItems(data.data.likeList)
-        updateFooter(data.data.total > adapter.dataItemCount)
+        updateFooter(data.data.total > adapter.getDataCount())
     }
 
     // While more pages remain the end-of-list footer is hidden; otherwise it is shown once
@@ -138,13 +139,13 @@ class LikedListActivity : IMConversationListActivity() {
     }
 
     // Pull-to-refresh only asks for page one. The result arrives through the likedList observer.
-    override fun onRefresh(refreshLayout: ViewStateHolder) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadFirstPage()
     }
 
-    override fun onLoadMore(refreshLayout: ViewStateHolder) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The next offset is the loaded row count. With 20 rows loaded, the next request starts at
         // 20.
-        requestMoreLikedData(adapter.dataItemCount)
+        requestMoreLikedData(adapter.getDataCount())
     }
 }

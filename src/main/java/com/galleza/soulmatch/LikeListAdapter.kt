@@ -2,9 +2,10 @@ package com.galleza.soulmatch
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import com.galleza.soulmatch.base.BaseRVAdapter
 import com.galleza.soulmatch.bean.CardLikeBean
 
-class LikeListAdapter : BaseRecyclerAdapter<LikeViewHolder>() {
+class LikeListAdapter : BaseRVAdapter<LikedListViewHolder>() {
     private val items = ArrayList<CardLikeBean>()
 
     private var onItemClickListener: ((Int) -> Unit)? = null
@@ -18,17 +19,17 @@ class LikeListAdapter : BaseRecyclerAdapter<LikeViewHolder>() {
         onItemActionListener = listener
     }
 
-    override fun getDataItemCount(): Int = items.size
+    override fun getDataCount(): Int = items.size
 
-    override fun createHolder(parent: ViewGroup, viewType: Int): LikeViewHolder {
-        return LikeViewHolder(
+    override fun createDataViewHolder(parent: ViewGroup, viewType: Int): LikedListViewHolder {
+        return LikedListViewHolder(
             LayoutInflater.from(
                 parent.context
             ).inflate(R.layout.item_like_list, parent, false)
         )
     }
 
-    override fun bindHolder(holder: LikeViewHolder, position: Int) {
+    override fun bindData(holder: LikedListViewHolder, position: Int) {
         // Listeners are read at bind time, so replacing one affects only holders bound after that.
         holder.bind(items[position], onItemClickListener, onItemActionListener)
     }

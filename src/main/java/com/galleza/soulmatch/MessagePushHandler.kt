@@ -2,6 +2,7 @@ package com.galleza.soulmatch
 
 import android.content.Context
 import android.os.Vibrator
+import com.galleza.soulmatch.FunctionRunnable.AppStateComponent as AppStatus
 
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 
@@ -20,7 +21,7 @@ class MessagePushHandler : PushHandler("msg") {
         // 开启震动时提醒
         if (VibrationSettings.getInstance().isVibrationEnabled()) {
             if (model.sender != UserManager.getInstance().loginUid
-                && !AppStatus.isBackground()
+                && !AppStatus.isInBackground
             ) {
                 (GlobalContext.getAppContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(500L)
             }
@@ -28,8 +29,8 @@ class MessagePushHandler : PushHandler("msg") {
 
         MessagePushDispatcher.getInstance().dispatch(model)
 
-        if (AppStatus.isBackground() && model.sender != UserManager.getInstance().loginUid) {
-            PushNotifier.handlePush(model)
+        if (AppStatus.isInBackground && model.sender != UserManager.getInstance().loginUid) {
+            PushNotificationHelper.handlePush(model)
         }
         return true
     }

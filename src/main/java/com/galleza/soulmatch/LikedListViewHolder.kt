@@ -22,7 +22,7 @@ class LikedListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<SafetySimpleDraweeView>(R.id.likedListImg).setImageURI(cardBean.cardPic)
         // Time is shown relative to the moment of binding and is not refreshed while the row stays
         // on screen.
-        itemView.findViewById<TextView>(R.id.likedListTime).text = formatChatTime(System.currentTimeMillis(), cardBean.timestamp)
+        itemView.findViewById<TextView>(R.id.likedListTime).text = DateFormatUtils.formatChatTime(System.currentTimeMillis(), cardBean.timestamp)
         val user = cardBean.user
         itemView.findViewById<MedalView>(R.id.likedListMedalView).setUser(user)
         itemView.findViewById<SafetySimpleDraweeView>(R.id.likedListAvatar).setImageURI(user.portrait)
