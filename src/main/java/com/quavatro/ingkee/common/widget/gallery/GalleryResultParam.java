@@ -14,6 +14,7 @@ public class GalleryResultParam implements Parcelable {
     public String title;
     public int selectType;
     public int count;
+    public int position;
     public List<GalleryMediaItem> selectedItems;
     public List<GalleryMediaItem> extraItems;
 
@@ -36,6 +37,7 @@ public class GalleryResultParam implements Parcelable {
         dest.writeString(this.title);
         dest.writeInt(this.selectType);
         dest.writeInt(this.count);
+        dest.writeInt(this.position);
         dest.writeList(this.selectedItems);
         dest.writeList(this.extraItems);
     }
@@ -47,6 +49,7 @@ public class GalleryResultParam implements Parcelable {
         this.title = in.readString();
         this.selectType = in.readInt();
         this.count = in.readInt();
+        this.position = in.readInt();
         this.selectedItems = new ArrayList<>();
         // GalleryMediaItem is Serializable, so readList needs its class loader to rebuild the
         // entries. A list written as null comes back as an empty list.

@@ -10,16 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.galleza.soulmatch.BaseRecyclerViewHolder;
-import com.galleza.soulmatch.DeviceUtils;
-import com.galleza.soulmatch.FrescoUtils;
+import com.galleza.soulmatch.CollectionUtils;
 import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.ImageUtil;
-import com.galleza.soulmatch.NullUtil;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.ViewScopesKt;
 import com.quavatro.ingkee.base.ui.recycleview.adapter.BaseRecyclerAdapter;
+import com.quavatro.ingkee.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.meelivevideo.VideoManager;
 
 import java.util.ArrayList;
@@ -37,7 +35,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
      * Thumbnails are decoded at a sixth of the screen width, using integer division; for example,
      * 1080 px wide gives 180 px per side.
      */
-    private int thumbnailSize = DeviceUtils.getScreenWidth(GlobalContext.getAppContext()) / 3 / 2;
+    private int thumbnailSize = ImageUtil.getScreenWidth(GlobalContext.getAppContext()) / 3 / 2;
 
     /**
      * Holds the selected items in the order they were picked, and each badge shows its item's
@@ -60,8 +58,8 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    public BaseRecyclerViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        BaseRecyclerViewHolder viewHolder;
+    public BaseRecycleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        BaseRecycleViewHolder viewHolder;
         View view;
         // View type comes from item.type: 1 gives a selectable image, 2 a video, and anything else
         // a plain image holder.
@@ -88,7 +86,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
      */
     public GalleryMediaItem getItem(int position) {
         List<GalleryMediaItem> items = getItems();
-        if (NullUtil.isNullOrEmpty(items)) {
+        if (CollectionUtils.isNullOrEmpty(items)) {
             return null;
         }
         if (position >= items.size()) {
@@ -99,11 +97,11 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((BaseRecyclerViewHolder) holder, position);
+        bindHolder((BaseRecycleViewHolder) holder, position);
     }
 
-    public void bindHolder(BaseRecyclerViewHolder holder, int position) {
-        holder.onBind(getItem(position), position);
+    public void bindHolder(BaseRecycleViewHolder holder, int position) {
+        holder.bind(getItem(position), position);
     }
 
     /**
@@ -112,7 +110,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
     @Override
     public int getItemViewType(int position) {
         List<GalleryMediaItem> items = getItems();
-        if (NullUtil.isNullOrEmpty(items)) {
+        if (CollectionUtils.isNullOrEmpty(items)) {
             return 0;
         }
         if (position >= items.size()) {
@@ -140,6 +138,13 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
         this.selectLimit = 9 - tab;
     }
 
+    /**
+     * The selection limit that the picker was opened with.
+     */
+    public void setMaxSelectCount(int count) {
+        this.selectLimit = count;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener2 = listener;
     }
@@ -164,7 +169,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public class ImageViewHolder extends BaseRecyclerViewHolder {
+    public class ImageViewHolder extends BaseRecycleViewHolder {
 
         protected SimpleDraweeView image;
         protected View cover;
@@ -176,7 +181,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void onBind(Object data, int position) {
+        public void bind(Object data, int position) {
             bindItem((GalleryMediaItem) data, position);
         }
 
@@ -219,7 +224,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                 return;
             }
 
-            FrescoUtils.displayImage(
+            ImageUtil.loadThumbnail(
                     image,
                     "file://" + mediaItem.picUrl,
                     thumbnailSize,
@@ -320,7 +325,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
 
             // A video is disabled while any image is picked, outside tab 0, or when durationLimit
             // is set.
-            if (!NullUtil.isNullOrEmpty(mediaItems) || selectedTab != 0 || item.durationLimit) {
+            if (!CollectionUtils.isNullOrEmpty(mediaItems) || selectedTab != 0 || item.durationLimit) {
                 item.disable = true;
                 cover.setVisibility(View.VISIBLE);
             }

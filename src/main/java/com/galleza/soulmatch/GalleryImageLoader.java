@@ -75,7 +75,7 @@ public class GalleryImageLoader
                 item.thumbnailId = Integer.parseInt(thumbnailId);
                 // The item is built before this check. Rows without file content are dropped, and
                 // the listener never sees them.
-                if (!FileStatusChecker.INSTANCE.hasContent(path)) {
+                if (!FileUtils.INSTANCE.hasContent(path)) {
                     continue;
                 }
                 items.add(item);

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galleza.soulmatch.ItemClickListener;
-import com.galleza.soulmatch.ItemViewHolder;
 import com.galleza.soulmatch.ListSizeListener;
-import com.galleza.soulmatch.LoadingViewHolder;
+import com.quavatro.ingkee.base.ui.recycleview.helper.BaseRecycleViewHolder;
+import com.quavatro.ingkee.base.ui.recycleview.helper.LoadingMoreHolderRecycle;
+import com.quavatro.ingkee.base.ui.recycleview.helper.RecycleViewItemClickListener;
 import com.quavatro.ingkee.base.ui.R;
 
 import java.util.ArrayList;
@@ -19,12 +19,12 @@ import java.util.List;
  * Holds items in a list; a null list counts as empty for getItemCount.
  */
 public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
-    private ItemClickListener itemClickListener;
+    private RecycleViewItemClickListener itemClickListener;
     protected List<FT> items = new ArrayList<>();
     public LayoutInflater inflater;
     private ListSizeListener listSizeListener;
 
-    public abstract ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int i);
+    public abstract BaseRecycleViewHolder createItemViewHolder(ViewGroup viewGroup, int i);
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return createHolder(parent, type);
@@ -34,7 +34,7 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void setOnItemClick(ItemClickListener listen) {
+    public void setOnItemClick(RecycleViewItemClickListener listen) {
         this.itemClickListener = listen;
     }
 
@@ -65,17 +65,17 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
         notifyItemInserted(pos);
     }
 
-    public ItemViewHolder createHolder(ViewGroup parent, int type) {
-        ItemViewHolder cellHolder;
+    public BaseRecycleViewHolder createHolder(ViewGroup parent, int type) {
+        BaseRecycleViewHolder cellHolder;
         // The largest view type is reserved for the "loading more" footer
         if (type == Integer.MAX_VALUE) {
-            cellHolder = new LoadingViewHolder(this.inflater.inflate(R.layout.common_loading_more, parent, false));
+            cellHolder = new LoadingMoreHolderRecycle(this.inflater.inflate(R.layout.common_loading_more, parent, false));
         } else {
             cellHolder = createItemViewHolder(parent, type);
         }
         // Only holders created after setOnItemClick get the listener.
         if (this.itemClickListener != null) {
-            cellHolder.setItemClickListener(this.itemClickListener);
+            cellHolder.setOnItemClickListener(this.itemClickListener);
         }
         return cellHolder;
     }

@@ -9,16 +9,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.galleza.soulmatch.ChangeItemAnimator;
-import com.galleza.soulmatch.CollectionUtil;
-import com.galleza.soulmatch.DisplayUtil;
+import com.galleza.soulmatch.CollectionUtils;
+import com.galleza.soulmatch.DrawableUtils;
+import com.galleza.soulmatch.GalleryImageLoader;
+import com.galleza.soulmatch.GallerySelectionCache;
+import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.ImageUtil;
-import com.galleza.soulmatch.LocalImageSource;
-import com.galleza.soulmatch.MediaSelectionCache;
 import com.galleza.soulmatch.R;
-import com.galleza.soulmatch.ResourceUtil;
-import com.galleza.soulmatch.ResultEventBus;
 import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.base.BaseActivity;
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager;
@@ -26,6 +25,8 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import rx.Observable;
 import rx.Subscription;
@@ -40,7 +41,7 @@ import rx.subscriptions.CompositeSubscription;
  * "select_data", or is posted on ResultEventBus with the token when "extra.use.event" is true.
  */
 public class GalleryActivity extends BaseActivity implements View.OnClickListener,
-		GalleryAdapter.OnItemClickListener, LocalImageSource.ItemLoadListener {
+		GalleryAdapter.OnItemClickListener, GalleryImageLoader.ItemLoadListener {
 
     private RecyclerView recyclerView;
 
@@ -60,7 +61,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
     private List<GalleryMediaItem> mediaItems = new ArrayList<GalleryMediaItem>();
 
-    private LocalImageSource selectionSource;
+    private GalleryImageLoader selectionSource;
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -97,8 +98,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		layoutManager.setSmoothScrollbarEnabled(true);
 		recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.getItemAnimator().K0$XI(0L);
-        ((ChangeItemAnimator) recyclerView.getItemAnimator()).setChangeAnimationsEnabled(false);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new GalleryAdapter(this);
         adapter.setMaxSelectCount(maxSelectCount);
         adapter.setItems(mediaItems);
@@ -110,7 +111,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setAdapter(adapter);
 		adapter.setOnItemClickListener(this);
 
-        selectionSource = new LocalImageSource();
+        selectionSource = new GalleryImageLoader();
 		selectionSource.setListener(this);
 		
         // Slide-in on open; finish() sets the matching slide-out.
@@ -154,11 +155,11 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.tv_complete) {
             if(useEventResult){
                 // The token lets the receiver match this result to its own request.
-                ResultEventBus.getDefault().post(new SelectionResult(adapter.getSelectedItems(),token));
+                EventBus.getDefault().post(new SelectionResult(adapter.getMediaItems(),token));
             }else {
                 Intent result = new Intent();
                 GalleryResultParam param = new GalleryResultParam();
-                param.items = adapter.getSelectedItems();
+                param.selectedItems = adapter.getMediaItems();
                 result.putExtra("select_data", param);
                 // 101 is the same code forwarded when a preview page completes in
                 // onActivityResult.
@@ -210,16 +211,16 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         if (position == -1) {
 			adapter.addItem(newItem);
 
-            if (!CollectionUtil.isNullOrEmpty(MediaSelectionCache.getInstance().resetSelection(false))) {
-                MediaSelectionCache.getInstance().resetSelection(false).add(newItem);
+            if (!CollectionUtils.isNullOrEmpty(GallerySelectionCache.getInstance().resetSelection(false))) {
+                GallerySelectionCache.getInstance().resetSelection(false).add(newItem);
 			}
 		} else {
 			adapter.insertItem(newItem, position);
 
-            List<GalleryMediaItem> values = MediaSelectionCache.getInstance().resetSelection(false);
+            List<GalleryMediaItem> values = GallerySelectionCache.getInstance().resetSelection(false);
             // The cache gets the item only when the position lies inside it; otherwise the cache
             // is left as is.
-            if (!CollectionUtil.isNullOrEmpty(values) && values.size() > position) {
+            if (!CollectionUtils.isNullOrEmpty(values) && values.size() > position) {
                 values.add(position, newItem);
 			}
 		}
@@ -232,15 +233,15 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     private Observable<List<GalleryMediaItem>> loadSelectedItems() {
         // observeOn(io) ahead of flatMap makes the image loading run on an io thread.
         return Observable.just(selectionSource).observeOn(Schedulers.io())
-				.flatMap(new Func1<LocalImageSource, Observable<List<GalleryMediaItem>>>() {
+				.flatMap(new Func1<GalleryImageLoader, Observable<List<GalleryMediaItem>>>() {
 					@Override
-                    public Observable<List<GalleryMediaItem>> call(LocalImageSource loader) {
+                    public Observable<List<GalleryMediaItem>> call(GalleryImageLoader loader) {
                         return fetchItems(loader);
 					}
 				});
     }
 
-    public static Observable<List<GalleryMediaItem>> fetchItems(LocalImageSource mediaSource) {
+    public static Observable<List<GalleryMediaItem>> fetchItems(GalleryImageLoader mediaSource) {
             // loadImages runs when this method is called, before just() is built, not when a
             // subscriber arrives.
             return Observable.just(mediaSource.loadImages());
@@ -251,12 +252,12 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 	public void finish() {
 		
 		if (selectionSource != null) {
-			selectionSource.stopLoading();
+			selectionSource.cancel();
 		}
 
         // The cache, adapter and subscriptions are released before closing. onDestroy releases the
         // adapter and clears again, so both calls run a second time.
-        MediaSelectionCache.getInstance().release();
+        GallerySelectionCache.getInstance().release();
         // 释放缓存
 		if (adapter != null) {
 			adapter.release();
@@ -280,18 +281,18 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         param.path = "from_choice";
         param.position = position;
         param.count = maxSelectCount;
-        MediaSelectionCache.getInstance().setSelectedItems(adapter.getSelectedTab());
-        param.items = adapter.getSelectedItems();
+        GallerySelectionCache.getInstance().updateSelectedItems(adapter.getItems());
+        param.selectedItems = adapter.getMediaItems();
     }
 
     @Override
     public void onSelectionChanged(int count) {
         // With nothing selected, the complete button shows the plain label and is disabled.
         if (count <= 0) {
-            completeButton.setText(ResourceUtil.getString(R.string.inke_complete));
+            completeButton.setText(GlobalContext.getString3(R.string.inke_complete));
             completeButton.setEnabled(false);
         } else {
-            completeButton.setText(ResourceUtil.getFormattedString(R.string.issue_choice_complete, count));
+            completeButton.setText(GlobalContext.getString2(R.string.issue_choice_complete, count));
             completeButton.setEnabled(true);
         }
     }
@@ -311,16 +312,16 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
 
-                final List<GalleryMediaItem> selectedItems = param.items;
+                final List<GalleryMediaItem> selectedItems = param.selectedItems;
                 if (selectedItems == null) {
                     return;
                 }
                 // 直接使用缓存数据
-                List<GalleryMediaItem> tempSelectedItems = MediaSelectionCache.getInstance().resetSelection(false);
+                List<GalleryMediaItem> tempSelectedItems = GallerySelectionCache.getInstance().resetSelection(false);
                 // A non-empty cache replaces the grid items directly. Otherwise each item's
                 // isSelected is recomputed with contains(), which relies on GalleryMediaItem
                 // equality.
-                if (!CollectionUtil.isNullOrEmpty(tempSelectedItems)) {
+                if (!CollectionUtils.isNullOrEmpty(tempSelectedItems)) {
                     mediaItems.clear();
                     mediaItems.addAll(tempSelectedItems);
                     adapter.setMediaItems(selectedItems);
@@ -335,7 +336,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 								@Override
                                 public List<GalleryMediaItem> call(List<GalleryMediaItem> galleryMediaItems) {
 
-                                    if (CollectionUtil.isNullOrEmpty(galleryMediaItems)) {
+                                    if (CollectionUtils.isNullOrEmpty(galleryMediaItems)) {
 										// An empty list maps to null, which doOnNext drops, so
 										// nothing is refreshed.
 										return null;
@@ -355,7 +356,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 								@Override
                                 public void call(List<GalleryMediaItem> list) {
 
-                                    if (CollectionUtil.isNullOrEmpty(list)) {
+                                    if (CollectionUtils.isNullOrEmpty(list)) {
 										return;
 									}
 
@@ -384,12 +385,12 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     if (param == null) {
                         return;
                     }
-                    List<GalleryMediaItem> selectedItems = param.items;
+                    List<GalleryMediaItem> selectedItems = param.selectedItems;
                     if (selectedItems == null) {
                         return;
                     }
 
-                    ResultEventBus.getDefault().post(new SelectionResult(selectedItems,token));
+                    EventBus.getDefault().post(new SelectionResult(selectedItems,token));
                 }else {
                     setResult(101, data);
                 }
@@ -437,7 +438,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             // Edge columns get 0 outer inset and 2×spacing inner; the middle column gets spacing
             // on each side. Every column loses 2×spacing, so widths stay equal, and each gap is
             // 3×spacing.
-            spacing = DisplayUtil.dpToPx(context, 0.5f);
+            spacing = DrawableUtils.dpToPx(context, 0.5f);
 			this.adapter = adapter;
 		}
 		
