@@ -5,6 +5,7 @@ import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.devserver.LongConnServer
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.wellara.conn.adapter.network.ConnConfigResponse
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import okhttp3.MediaType.Companion.toMediaType
@@ -23,7 +24,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * After login the app's long connection signs in at the server that the connection config names,
- * and a message another user sends reaches it as a "msg" push.
+ * and a message another user sends reaches it as a "msg" push; the server's level changes reach
+ * their receivers.
  */
 @RunWith(RobolectricTestRunner::class)
 class LongConnectionTest {
@@ -76,6 +78,10 @@ class LongConnectionTest {
                 pushes.add(data as PushModel)
             }
         })
+        // Level-change receivers as ConnectionLifecycleComponent adds them, ahead of its own.
+        val changes = mutableListOf<Int>()
+        CharmLevelChangeHandler { changes.add(it.level) }
+        UserLevelChangeReceiver { changes.add(-it.level) }
         UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
         ConnectionLifecycleComponent().onLogin()
         // The connection signs in as the logged-in user.
@@ -94,5 +100,11 @@ class LongConnectionTest {
         val push = awaitValue { pushes.firstOrNull() }
         assertEquals(10, push?.peerid)
         assertEquals("hello", push?.abs)
+
+        // A server change event reaches each receiver with only the entries of its own type.
+        LongConnServer.of(server).push(20, JsonParser.parseString("""{"b":{"ev":"s.m"},"ms":[
+            {"tp":"user.charmchange","userid":20,"level":5},{"tp":"user.localtycoonchange","userid":20,"level":7}]}""").asJsonObject)
+        awaitValue { changes.takeIf { it.size == 2 } }
+        assertEquals(setOf(5, -7), changes.toSet())
     }
 }
