@@ -417,7 +417,8 @@ class UserPrivilegePageFragment : Fragment() {
                             adapter.setItems(list)
                         }
                     },
-                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
+                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE },
+                    onError = RefreshPrivilegeErrorHandler(this)
                 )
             }
 
@@ -438,7 +439,8 @@ class UserPrivilegePageFragment : Fragment() {
                             adapter.setItems(list)
                         }
                     },
-                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
+                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE },
+                    onError = PrivilegeRefreshErrorA(this)
                 )
             }
 
@@ -459,7 +461,8 @@ class UserPrivilegePageFragment : Fragment() {
                             adapter.setItems(list)
                         }
                     },
-                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
+                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE },
+                    onError = PrivilegeRefreshErrorB(this)
                 )
             }
 
@@ -484,7 +487,8 @@ class UserPrivilegePageFragment : Fragment() {
                             adapter.setItems(list)
                         }
                     },
-                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE }
+                    onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE },
+                    onError = PrivilegeRefreshErrorC(this)
                 )
             }
         }
@@ -510,7 +514,8 @@ class UserPrivilegePageFragment : Fragment() {
                         }
                     } ?: showStoreEmptyView()
                 },
-                onFailure = { if (adapter.itemCount == 0) storeErrorView?.visibility = View.VISIBLE }
+                onFailure = { if (adapter.itemCount == 0) storeErrorView?.visibility = View.VISIBLE },
+                onError = RefreshPrivilegeStoreErrorHandler(this)
             )
         }
     }
@@ -536,6 +541,10 @@ class UserPrivilegePageFragment : Fragment() {
             }
         }
     }
+
+    fun getErrorView() = errorView
+
+    fun getStoreErrorView() = storeErrorView
 
     private fun showEmptyView() {
         emptyView?.visibility = View.VISIBLE
@@ -759,7 +768,8 @@ class UserPrivilegePageFragment : Fragment() {
 
     inner class PrivilegeAdapter<T>() : RecyclerView.Adapter<PrivilegeViewHolder>() {
 
-        private val items = ArrayList<T>()
+        val items = ArrayList<T>()
+        val fragment get() = this@UserPrivilegePageFragment
         private var itemClickListener: ((Int) -> Unit)? = null
 
         override fun onBindViewHolder(holder: PrivilegeViewHolder, position: Int) {
@@ -815,8 +825,6 @@ class UserPrivilegePageFragment : Fragment() {
             items.addAll(list)
             notifyDataSetChanged()
         }
-
-        fun getItems() = items
 
         fun setItemClickListener(listener: (id: Int) -> Unit) {
             itemClickListener = listener
@@ -970,13 +978,11 @@ class UserPrivilegePageFragment : Fragment() {
                 request = {
                     markPrivilegeNew(id, type)
                 },
-                onSuccess = {
-                    notifyItemChanged(position)
-                }
+                onSuccess = PrivilegeDotHandler(this, item as Any, position)
             )
         }
 
-        private fun removeNotices(
+        fun removeNotices(
             list: ArrayList<PrivilegeNoticeBean>,
             predicate: (PrivilegeNoticeBean) -> Boolean
         ) {

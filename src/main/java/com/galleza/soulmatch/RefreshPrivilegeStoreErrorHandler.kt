@@ -1,10 +1,11 @@
 package com.galleza.soulmatch
 
 import android.view.View
+import com.galleza.soulmatch.CoordinatorLayout.launchMain
 
 class RefreshPrivilegeStoreErrorHandler(private val fragment: UserPrivilegePageFragment)
-    : (Exception) -> Unit {
-    override fun invoke(it: Exception) {
+    : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
         // The exception itself is ignored; only the store error view's visibility changes.
         launchMain {
             // If the fragment has no store error view, nothing happens.

@@ -1,9 +1,10 @@
 package com.galleza.soulmatch
 
 import android.view.View
+import com.galleza.soulmatch.CoordinatorLayout.launchMain
 
-class PrivilegeRefreshErrorC(private val fragment: UserPrivilegePageFragment) : (Exception) -> Unit {
-    override fun invoke(it: Exception) {
+class PrivilegeRefreshErrorC(private val fragment: UserPrivilegePageFragment) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
         // Exception is ignored; a null error view means nothing is shown.
         launchMain {
             fragment.getErrorView()?.visibility = View.VISIBLE
