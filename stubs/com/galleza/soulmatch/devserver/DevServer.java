@@ -117,6 +117,7 @@ public final class DevServer {
         ComponentRoutes.register(s);
         UpdateRoutes.register(s);
         LogUploadRoutes.register(s);
+        MineRoutes.register(s);
         s.server.start();
         return s;
     }

@@ -12,7 +12,7 @@ class NotifySettingActivity : BaseActivity() {
 
     /**
      * Shared with NotifyToggleClickListener, which flips it on each click. It is read from
-     * NotifySettingStore in onCreate.
+     * VibrationSettings in onCreate.
      */
     internal var notifyEnabled: Boolean = true
 
@@ -25,9 +25,9 @@ class NotifySettingActivity : BaseActivity() {
             LinearLayout.LayoutParams(0, getStatusBarHeight())
 
         // 读取初始状态，并在 UI 上反映
-        val notifySetting = NotifySettingStore.getInstance()
+        val notifySetting = VibrationSettings.getInstance()
         // Read once here. After this, the click listener keeps this field and the store in step.
-        notifyEnabled = notifySetting.isNotifyEnabled()
+        notifyEnabled = notifySetting.isVibrationEnabled()
         findViewById<ImageView>(R.id.btn_notify).apply {
             isSelected = notifyEnabled
 

@@ -25,8 +25,8 @@ class NotifyToggleClickListener(
             }
 
             // 同步开关状态
-            val notifySetting = NotifySettingStore.getInstance()
-            notifySetting.setNotifyEnabled(activity.notifyEnabled)
+            val notifySetting = VibrationSettings.getInstance()
+            notifySetting.setVibrationEnabled(activity.notifyEnabled)
         }
         job.createOwnerLifecycleJob(v)
     }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import com.quavatro.ingkee.mechanism.servicecenter.ServiceCenter
 import java.lang.ref.WeakReference
 
 /**
@@ -18,6 +19,7 @@ class RouterComponent : ApplicationModule() {
 
     override fun onAppCreate(application: Application) {
         super.onAppCreate(application)
+        ServiceCenter.register(RouteService::class.java, PhoneRouteService)
 
         registerCheckers()
 

@@ -153,6 +153,10 @@ class UserChargeDialog(
 
         close.enableAccessibilityClick()
         close.setOnClickListener { dismiss() }
+        parent.findViewById<View>(R.id.charge_pay).run {
+            enableAccessibilityClick()
+            setOnClickListener(PayClickListener(this@UserChargeDialog))
+        }
 
         //点击内容区域以外时回调，并按需关闭弹窗
         dialog?.window?.decorView?.setOnTouchListener { _, event ->
@@ -173,6 +177,22 @@ class UserChargeDialog(
             } else {
                 false
             }
+        }
+    }
+
+    val vm get() = model
+
+    fun isHighChargeMode() = highChargeMode
+
+    fun getFrom() = from
+
+    /**
+     * A paid top-up: the list (first-charge offers) and the balance are asked for again.
+     */
+    fun onChargeSuccess() {
+        reloadPaymentList()
+        WalletRepository.fetchWallet {
+            view?.findViewById<TextView>(R.id.gold_count)?.text = it.gold.toString()
         }
     }
 

@@ -203,7 +203,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
                 return
             }
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
-                ServiceProvider.get(RouteService::class.java)
+                ServiceCenter.getService(RouteService::class.java)
                     .open(this@UserAccountSettingActivity, "ACCOUNT_SAFE", "")
             }, v)
         }

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.galleza.soulmatch.base.HeaderAndFooterVH
 
 abstract class HeaderFooterAdapter<T : RecyclerView.ViewHolder> :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -95,10 +96,10 @@ abstract class HeaderFooterAdapter<T : RecyclerView.ViewHolder> :
     ): RecyclerView.ViewHolder {
         return when (viewType) {
             // One vertical LinearLayout holds every header view, in insertion order.
-            TYPE_HEADER -> HeaderFooterHolder(LinearLayout(parent.context).apply {
+            TYPE_HEADER -> HeaderAndFooterVH(LinearLayout(parent.context).apply {
                 orientation = LinearLayout.VERTICAL
             }, headers)
-            TYPE_FOOTER -> HeaderFooterHolder(LinearLayout(parent.context).apply {
+            TYPE_FOOTER -> HeaderAndFooterVH(LinearLayout(parent.context).apply {
                 orientation = LinearLayout.VERTICAL
             }, footers)
             else -> onCreateItemViewHolder(parent, viewType)
@@ -106,8 +107,8 @@ abstract class HeaderFooterAdapter<T : RecyclerView.ViewHolder> :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is HeaderFooterHolder) {
-            holder.refresh()
+        if (holder is HeaderAndFooterVH) {
+            holder.rebuildViews()
         } else {
             // Subtracts the header row: with headers, adapter position 1 is data item 0.
             @Suppress("UNCHECKED_CAST")
@@ -118,7 +119,7 @@ abstract class HeaderFooterAdapter<T : RecyclerView.ViewHolder> :
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         // Header and footer rows are never reported to the subclass.
-        if (holder is HeaderFooterHolder) {
+        if (holder is HeaderAndFooterVH) {
             return
         } else {
             @Suppress("UNCHECKED_CAST")

@@ -40,7 +40,7 @@ class BlockListActivity : BaseSettingActivity() {
         // A zero-width spacer whose height equals the status bar height.
         statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
         emptyView = black_list_empty_view
-        blockViewModel = ViewModelFactory.of(GlobalContext.getApplication()).get(BlockUserViewModel::class.java)
+        blockViewModel = ViewModelHelper.of(GlobalContext.getApplication()).get(BlockUserViewModel::class.java)
         initRefreshLayout()
         initRecyclerView()
         // Called last so that both listeners, the observer and the adapter are already in place
@@ -151,8 +151,8 @@ class BlockListActivity : BaseSettingActivity() {
     private fun updateBlockList(blockList: List<UserBlackListBean>) {
         showEmptyState(blockList)
         adapter.replaceData(blockList)
-        // getDataCount() counts only data rows, so the tip header never shifts the paging offset.
-        listCount = adapter.getDataCount()
+        // getDataItemCount() counts only data rows, so the tip header never shifts the paging offset.
+        listCount = adapter.getDataItemCount()
         // The tip is only shown when there is at least one blocked user.
         if (blockList.isNotEmpty())
             showTipsHeader()
@@ -167,7 +167,7 @@ class BlockListActivity : BaseSettingActivity() {
 
     private fun appendToBlockList(blockList: List<UserBlackListBean>) {
         adapter.addData(blockList)
-        listCount = adapter.getDataCount()
+        listCount = adapter.getDataItemCount()
     }
 
     override fun getLayoutId(): Int {
@@ -182,18 +182,18 @@ class BlockListActivity : BaseSettingActivity() {
         }
     }
 
-    private inner class BlockListAdapter : HeaderRecyclerAdapter<BlockViewHolder>() {
+    private inner class BlockListAdapter : HeaderFooterAdapter<BlockViewHolder>() {
         private val data = ArrayList<UserBlackListBean>()
         override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BlockViewHolder {
             val inflater = LayoutInflater.from(parent.context)
             return BlockViewHolder(inflater.inflate(R.layout.item_block_list, parent, false))
         }
 
-        override fun onBindItemViewHolder(holder: BlockViewHolder, position: Int) {
+        override fun onBindItem(holder: BlockViewHolder, position: Int) {
             holder.bind(data[position])
         }
 
-        override fun getDataCount(): Int {
+        override fun getDataItemCount(): Int {
             return data.size
         }
 

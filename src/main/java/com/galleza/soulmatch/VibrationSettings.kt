@@ -9,18 +9,18 @@ class VibrationSettings private constructor() {
     }
 
     private fun loadVibrationSetting() {
-        val isDisable = PrefStore.booleanStore(
+        val isDisable = PreferenceStore.booleanStore(
             "KEY_VIBRATION_SWITCH",
             true
-        ).get()
+        ).getValue()
         vibrationEnabled = isDisable
     }
 
     fun setVibrationEnabled(isEnable: Boolean) {
-        PrefStore.booleanStore(
+        PreferenceStore.booleanStore(
             "KEY_VIBRATION_SWITCH",
             !isEnable
-        ).set(isEnable)
+        ).setValue(isEnable)
         vibrationEnabled = isEnable
     }
 

@@ -5,6 +5,7 @@ import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.formatLogMessage
+import com.galleza.soulmatch.logd
 import com.galleza.soulmatch.track.ChargeResultTrack
 import com.galleza.soulmatch.track.HighChargeResultTrack
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +23,7 @@ class PayClickListener(private val dialog: UserChargeDialog) :
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
-            ("select=${dialog.vm.select.value}, type=${dialog.vm.type.value}").formatLogMessage().debug()
+            ("select=${dialog.vm.select.value}, type=${dialog.vm.type.value}").formatLogMessage().logd()
             // Proceeds only with a non-empty list, a non-null type and a select index in 0 until
             // list size. Otherwise the click does nothing.
             if (!dialog.vm.list.isNullOrEmpty() && dialog.vm.type.value != null && dialog.vm.select.value != null && dialog.vm.select.value!! >= 0 && dialog.vm.select.value!! < dialog.vm.list.size) {
