@@ -231,7 +231,7 @@ class UserChargeDialog(
         val itemHeight = 84.dpToPxInt()
         val gap = 6.dpToPxInt()
         val lineCount: Int = (size + spanCount - 1) / spanCount
-        requireView().findViewById<RecyclerView>(R.id.charge_list)?.layoutParams?.apply {
+        parent.findViewById<RecyclerView>(R.id.charge_list)?.layoutParams?.apply {
             height = (itemHeight * lineCount) + gap * (lineCount - 1)
         }
     }

@@ -1,0 +1,49 @@
+package com.galleza.soulmatch.mine
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.galleza.soulmatch.ActivityStack
+import com.galleza.soulmatch.ApiRequester
+import com.galleza.soulmatch.ApiResult
+import com.galleza.soulmatch.R
+import com.galleza.soulmatch.SignApi
+import com.galleza.soulmatch.SignInDialog
+import com.galleza.soulmatch.SignInManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The daily sign-in: the dialog signs in once, its day's gold is credited, and a second sign-in that day is refused. */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    @get:Rule
+    val mine = MineServer()
+
+    @Test
+    fun theDialogSignsInOnceADay() {
+        for (day in 1..7) {
+            mine.put("sign_rewards", "$day", """{"day": $day, "img": "", "title": "gold", "count": ${day * 10}, "gold": ${day * 10}}""")
+        }
+        ActivityStack.topActivity() // the stack starts tracking, as it has by then in the app
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        SignInManager.checkAndShowDialog(activity) {}
+        lateinit var dialog: SignInDialog
+        mine.runUntil {
+            (activity.supportFragmentManager.fragments.firstOrNull { it is SignInDialog } as SignInDialog?)
+                ?.also { dialog = it }?.view != null
+        }
+        dialog.requireView().findViewById<TextView>(R.id.signInConfirm).performClick()
+        mine.runUntil { mine.row("sign_days", "0") != null }
+        assertEquals(10, mine.row("wallets", "0")!!.get("gold").asInt)
+
+        var again: ApiResult<*>? = null
+        ApiRequester.request(SignApi::class.java, { getSign() }, onFailure = { again = it })
+        mine.runUntil { again != null }
+        assertFalse(again!!.isSuccess)
+        assertEquals(1, mine.row("sign_days", "0")!!.get("count").asInt)
+    }
+}
