@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's own HTTP API server (see DevServer): the Mine tab's calls.
  * Privacy switches, privileges (head frames, vehicles, join effects, medals and the medal store),
- * the daily sign-in, the wallet, blocked users, gifts sent and top-up orders. Every answer comes
+ * the daily sign-in, the wallet, gifts sent and top-up orders (blocked users are ProfileRoutes'). Every answer comes
  * from what the app sent and the tables below; a user is the request's uid (the app's common
  * parameters), "0" when the request names none.
  *
@@ -10,14 +10,13 @@
  * "prices"), "sign_rewards" (the seven days' rewards by day; "gold" is credited), "payments" (the
  * top-up choices by id, with "num" gold for "pay_money"), "gifts" (with "gold"), "privilege_notices"
  * (store notices by type). Kept per user: "privacy", "owned" (uid:type:id), "selected", "sign_days",
- * "wallets", "blacklist", "gifts_sent", "orders".
+ * "wallets", "gifts_sent", "orders".
  */
 package com.galleza.soulmatch.devserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -42,7 +41,6 @@ final class MineRoutes {
         registerPrivileges(s);
         registerSignIn(s);
         registerWallet(s);
-        registerBlacklist(s);
         registerGifts(s);
     }
 
@@ -287,47 +285,9 @@ final class MineRoutes {
         });
     }
 
-    private static void registerBlacklist(DevServer s) {
-        // The user's blocked users, paged by start / count.
-        s.route("GET", "/api/user/blacklist", r -> {
-            JsonArray blocked = blacklist(s, uid(r));
-            int start = r.intParam("start", 0);
-            int count = r.intParam("count", 21);
-            JsonArray page = new JsonArray();
-            for (int i = start; i < Math.min(blocked.size(), start + count); i++) {
-                JsonObject user = new JsonObject();
-                String id = blocked.get(i).getAsString();
-                JsonObject profile = s.table("users").get(id);
-                user.addProperty("id", Integer.parseInt(id));
-                user.addProperty("nick", profile != null && profile.has("nick") ? profile.get("nick").getAsString() : id);
-                user.addProperty("portrait", profile != null && profile.has("portrait") ? profile.get("portrait").getAsString() : "");
-                page.add(user);
-            }
-            JsonObject data = new JsonObject();
-            data.add("user", page);
-            return data;
-        });
-        s.route("POST", "/api/user/black", r -> {
-            JsonArray blocked = blacklist(s, uid(r));
-            for (JsonElement id : ids(r)) {
-                if (!blocked.contains(id)) {
-                    blocked.add(id);
-                }
-            }
-            return null;
-        });
-        s.route("POST", "/api/user/delblack", r -> {
-            JsonArray blocked = blacklist(s, uid(r));
-            for (JsonElement id : ids(r)) {
-                blocked.remove(id);
-            }
-            return null;
-        });
-    }
-
     /**
      * A gift to one user (id) or several (ids), num (bundle) each, paid from the sender's wallet:
-     * 701 when the gold is short, else it is kept under "gifts_sent".
+     * 701 when the gold is short, else it is kept under "gifts_sent" and counts to "guardians".
      */
     private static void registerGifts(DevServer s) {
         s.routeFlat("POST", "/api/message/send_gift", r -> {
@@ -353,6 +313,13 @@ final class MineRoutes {
                 record.addProperty("num", num);
                 synchronized (sent) {
                     sent.put(String.valueOf(sent.size() + 1), record);
+                }
+                // The sender guards the receiver by the gold given (ProfileRoutes' guardian list).
+                JsonObject guard = s.table("guardians").computeIfAbsent(uid + ":" + receiver.getAsInt(), k -> new JsonObject());
+                synchronized (guard) {
+                    int point = (guard.has("point") ? guard.get("point").getAsInt() : 0) + gold * num;
+                    guard.addProperty("point", point);
+                    guard.addProperty("value", point);
                 }
             }
             JsonObject msg = new JsonObject();
@@ -384,22 +351,6 @@ final class MineRoutes {
             w.addProperty("point", 0);
             return w;
         });
-    }
-
-    private static JsonArray blacklist(DevServer s, String uid) {
-        JsonObject holder = s.table("blacklist").computeIfAbsent(uid, k -> new JsonObject());
-        if (!holder.has("ids")) {
-            holder.add("ids", new JsonArray());
-        }
-        return holder.getAsJsonArray("ids");
-    }
-
-    private static JsonArray ids(DevServer.Request r) throws DevServer.ApiError {
-        JsonElement ids = r.body != null ? r.body.get("id") : JsonParser.parseString(r.require("id"));
-        if (ids == null || !ids.isJsonArray()) {
-            throw new DevServer.ApiError(499, "missing parameter id");
-        }
-        return ids.getAsJsonArray();
     }
 
     private static JsonArray sorted(Map<String, JsonObject> table, String key) {

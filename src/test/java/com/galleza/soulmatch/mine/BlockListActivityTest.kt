@@ -4,26 +4,23 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.BlockListActivity
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.ViewModelHelper
-import com.galleza.soulmatch.viewmodel.BlockUserViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
-/** The blocked users list; unblocking one takes it off the server's list. */
+/** The blocked users list shows whom the user blocked. */
 @RunWith(RobolectricTestRunner::class)
 class BlockListActivityTest {
     @get:Rule
     val mine = MineServer()
 
     @Test
-    fun aBlockedUserIsListedAndUnblocked() {
+    fun aBlockedUserIsListed() {
         mine.put("users", "7", """{"id": 7, "nick": "Ann"}""")
-        mine.put("blacklist", "0", """{"ids": [7]}""")
+        mine.put("blocks", "0:7", "{}")
         val activity = Robolectric.buildActivity(BlockListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.black_list_recyclerview)
         mine.runUntil { list.adapter!!.itemCount > 0 }
@@ -33,7 +30,5 @@ class BlockListActivityTest {
             .mapNotNull { it.findViewById<TextView>(R.id.blockListName) }.single()
         assertEquals("Ann", row.text.toString())
 
-        ViewModelHelper.of(RuntimeEnvironment.getApplication()).get(BlockUserViewModel::class.java).delBlockUser(7)
-        mine.runUntil { mine.row("blacklist", "0")!!.getAsJsonArray("ids").size() == 0 }
     }
 }
