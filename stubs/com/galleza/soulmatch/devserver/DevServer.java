@@ -118,8 +118,10 @@ public final class DevServer {
         UpdateRoutes.register(s);
         LogUploadRoutes.register(s);
         MineRoutes.register(s);
+        MessageRoutes.register(s);
         ProfileRoutes.register(s);
         InfraRoutes.register(s);
+        TimelineRoutes.register(s);
         s.server.start();
         return s;
     }
@@ -335,7 +337,13 @@ public final class DevServer {
                 r.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
             }
         } else if (!text.isEmpty() && (type == null || type.contains("form"))) {
-            addPairs(r.params, text);
+            try {
+                addPairs(r.params, text);
+            } catch (IllegalArgumentException e) {
+                // An untyped body that is no form (an upload's bytes): it stays in raw only.
+                r.params.clear();
+                addPairs(r.params, ex.getRequestURI().getRawQuery());
+            }
         }
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
