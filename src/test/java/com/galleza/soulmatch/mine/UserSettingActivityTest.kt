@@ -3,9 +3,11 @@ package com.galleza.soulmatch.mine
 import android.view.View
 import android.widget.TextView
 import com.galleza.soulmatch.AppUpdateInitializer
+import com.galleza.soulmatch.NetworkConfig
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserSettingActivity
 import com.quavatro.ingkee.serviceinfo.HostUpdateManager
+import okhttp3.Dispatcher
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +33,8 @@ class UserSettingActivityTest {
         })
         mine.runUntil { fetched }
         AppUpdateInitializer.onAppReady(RuntimeEnvironment.getApplication())
+        // a dispatcher of its own: an earlier test's onTerminate shuts the shared I/O pool down
+        NetworkConfig.setOkHttpBuilder { it.dispatcher(Dispatcher()).build() }
         val activity = Robolectric.buildActivity(UserSettingActivity::class.java).setup().get()
         val tip = activity.findViewById<TextView>(R.id.userPageUpdateTips)
         mine.runUntil { tip.visibility == View.VISIBLE }
