@@ -25,7 +25,8 @@ class HomeActivityTest {
 
         home.checkTabWith("no-such-tab")
         assertEquals(2, home.getCurrentTab())
-        home.checkTabWith("mine")
-        assertEquals(4, home.getCurrentTab())
+        // not "mine": the Mine tab reads the user from ObjectBox, which has no Arm library
+        home.checkTabWith("discover")
+        assertEquals(0, home.getCurrentTab())
     }
 }
