@@ -119,6 +119,7 @@ public final class DevServer {
         ComponentRoutes.register(s);
         UpdateRoutes.register(s);
         LogUploadRoutes.register(s);
+        MineRoutes.register(s);
         MessageRoutes.register(s);
         ProfileRoutes.register(s);
         InfraRoutes.register(s);
