@@ -41,7 +41,6 @@ class RouterComponent : ApplicationModule() {
         registerRoute("message", MessageRouteHandler())
         registerRoute("homepage", HomepageRoute())
         registerRoute("verify", VerifyRouter())
-        registerRoute(decodeString(charArrayOf()).intern(), ChargeRouter())
         registerRoute("userpage", UserPageRoute())
         registerRoute("createvoicecard", CreateVoiceCardAction())
         registerRoute("videocall", VideoCallRoute())
@@ -61,6 +60,7 @@ class RouterComponent : ApplicationModule() {
         registerRoute("sendgifts", SendGiftsRouteHandler())
         registerRoute("userprivilege", UserPrivilegeRoute())
         registerRoute("idcardupload", IdCardUploadRoute())
+        registerRoute(decodeString(charArrayOf()).intern(), ChargeRouter())
     }
 
     companion object {

@@ -179,7 +179,6 @@ class PhoneLoginTest {
         assertFalse(UserManager.getInstance().isLoggedIn)
         waitFor { nextStarted(RouterActivity::class.java) }
         val link = started!!.getStringExtra("link")!!
-        // registerRoutes stops at a hidden route name before it registers "verification" (README):
         // the route runs here as the router would run it
         val host = Robolectric.buildActivity(RouterActivity::class.java).get()
         VerificationRoute().route(host, Uri.parse(link), null, SettableLiveData())
