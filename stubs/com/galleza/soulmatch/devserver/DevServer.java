@@ -118,6 +118,7 @@ public final class DevServer {
         UpdateRoutes.register(s);
         LogUploadRoutes.register(s);
         InfraRoutes.register(s);
+        HomeRoutes.register(s);
         s.server.start();
         return s;
     }
@@ -202,11 +203,7 @@ public final class DevServer {
                     hits.add(u);
                 }
             }
-            hits.sort((a, b) -> Integer.compare(a.get("id").getAsInt(), b.get("id").getAsInt()));
-            JsonObject data = new JsonObject();
-            data.addProperty("total", hits.size());
-            data.add("users", GSON.toJsonTree(hits.subList(Math.min(start, hits.size()), Math.min(start + count, hits.size()))));
-            return data;
+            return HomeRoutes.searchPage(hits, start, count);
         });
     }
 

@@ -56,7 +56,11 @@ public class HttpSenderTest {
 
     public static class Found {
         public int total;
-        public List<User> users;
+        public List<Item> users;
+    }
+
+    public static class Item {
+        public User user;
     }
 
     private DevServer server;
@@ -101,8 +105,8 @@ public class HttpSenderTest {
 
         assertTrue(found.isSuccess());
         assertEquals(1, found.getData().total);
-        assertEquals(7, found.getData().users.get(0).id);
-        assertEquals("Ada", found.getData().users.get(0).nick);
+        assertEquals(7, found.getData().users.get(0).user.id);
+        assertEquals("Ada", found.getData().users.get(0).user.nick);
     }
 
     @Test
