@@ -40,6 +40,8 @@ class HomeActivity : AppCompatActivity() {
         })
         markTab(pager.currentItem)
         showRequestedTab(intent)
+        // Today's one-tap greeting, when the server offers one (FateDialogLoader decides).
+        LuckDialog.showFateDialog(FATE_DIALOG_PRIORITY)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -113,6 +115,7 @@ class HomeActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_TAB = "tab"
         const val EXTRA_CARD_ID = "card_id"
+        private const val FATE_DIALOG_PRIORITY = 5
 
         /** The tab names in MainTabPagerAdapter's order. */
         private val TAB_IDS = listOf("discover", "date", "timeline", "message", "mine")

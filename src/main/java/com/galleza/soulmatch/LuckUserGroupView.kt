@@ -27,7 +27,7 @@ class LuckUserGroupView : LinearLayout {
         // list gives no rows.
         userList.windowed(3, 3, true).forEach {
             val userView = LuckUserView(context).also { us ->
-                us.user = it
+                us.setUser(it)
                 userViews.add(us)
                 // The current handler is copied in, so later changes to onUserSelect don't reach
                 // rows already built.

@@ -30,12 +30,12 @@ class LuckDialog(
 
     override fun getGravity(): Int = Gravity.CENTER_HORIZONTAL
 
-    override fun getAnimInAnimation(): Animation = AnimationUtils.loadAnimation(
-        context, R.anim.no_anim
+    override fun createEnterAnimation(): Animation = AnimationUtils.loadAnimation(
+        requireHostActivity(), R.anim.no_anim
     )
-    override fun getAnimOutAnimation(): Animation {
+    override fun createExitAnimation(): Animation {
         return AnimationUtils.loadAnimation(
-            context, R.anim.no_anim
+            requireHostActivity(), R.anim.no_anim
         )
     }
 
@@ -47,10 +47,10 @@ class LuckDialog(
      */
     override fun isCanceledOnTouchOutside(): Boolean = false
 
-    override fun isCancelableByBack(): Boolean = false
+    override fun isDismissable(): Boolean = false
 
-    override fun buildContentLayout(parent: FrameLayout) {
-        View.inflate(context, R.layout.dialog_luck, parent)
+    override fun onContentCreated(parent: FrameLayout) {
+        View.inflate(parent.context, R.layout.dialog_luck, parent)
 
         // Reports that the dialog was shown, with the ids of every listed user.
         LuckDialogPresent().apply {
@@ -62,10 +62,10 @@ class LuckDialog(
         parent.findViewById<ConstraintLayout>(R.id.luckContent).layoutParams?.apply {
             // More than 3 users gets the taller card, e.g. 4 users gives 416dp and 3 users gives
             // 310dp.
-            height = (if (userList.size > 3) 416.dp else 310.dp)
+            height = (if (userList.size > 3) 416.dpToPxInt() else 310.dpToPxInt())
         }
         parent.findViewById<LuckUserGroupView>(R.id.luckGroupView)
-            .setOnUserSelect { onUserSelect(it) }
+            .onUserSelect = { onUserSelect(it) }
         // Every user starts selected, so the first tap on a user removes it.
         selectedUsers.addAll(userList)
         parent.findViewById<LuckUserGroupView>(R.id.luckGroupView)
@@ -74,13 +74,13 @@ class LuckDialog(
         parent.findViewById<ImageView>(R.id.luckClose).apply {
             enableAccessibilityClick()
             setOnClickListener {
-                if (it.idIgnoreOnce) return@setOnClickListener
+                if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
 
                 // Cancels for every listed user, not only the selected ones, then dismisses.
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     // 取消一键搭讪发送消息
-                    launchRequest(ApiV2MessageService::class.java, {
-                        cancelBatchSendMessage(ApiV2MessageBatchSendParam(userList.map { it.id }, ydToken = ""))
+                    launchRequest(UserExtraApi::class.java, {
+                        batchPopClose(ApiV2MessageBatchSendParam(userList.map { it.id }, ydToken = ""))
                     })
 
                     dismiss()
@@ -91,14 +91,14 @@ class LuckDialog(
         parent.findViewById<TextView>(R.id.luckSubmit).apply {
             enableAccessibilityClick()
             setOnClickListener submit@{
-                if (it.idIgnoreOnce) return@submit
+                if (ImageUtil.isDoubleClick(it)) return@submit
 
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
                     // With nothing selected the tap does nothing.
                     if (selectedUsers.isNotEmpty()) {
                         // 一键搭讪发送消息
-                        YdTokenFetcher.fetch().subscribe { ydToken ->
-                            launchRequest(ApiV2MessageService::class.java,
+                        TokenFetcher.fetchToken().subscribe { ydToken ->
+                            launchRequest(UserExtraApi::class.java,
                                 {
                                     batchSendMessage(
                                         ApiV2MessageBatchSendParam(
@@ -120,7 +120,7 @@ class LuckDialog(
                                             // A blank animation value skips the gift animation but
                                             // still dismisses.
                                             if (!sendGiftAnimate.isBlank()) {
-                                                GiftAnimDialog.showGift(
+                                                GiftAnimDialog.show(
                                                     sendGiftAnimate,
                                                     5
                                                 )
@@ -166,7 +166,7 @@ class LuckDialog(
          * is built at all.
          */
         fun showFateDialog(delay: Int) {
-            DialogController.enqueue(DialogTask(delay, FateDialogLoader))
+            DialogQueue.enqueue(QueueDialogBean(delay, FateDialogLoader))
         }
     }
 }
