@@ -191,8 +191,8 @@ public final class DevServer {
             checkNickFree(r.require("nick"), r.param("uid"));
             return null;
         });
-        // Users whose id or nick contains keyword, paged by start / count.
-        route("GET", "/api/user/search_uid", r -> {
+        // Users whose id or nick contains keyword, paged by start / count (read without "data").
+        routeFlat("GET", "/api/user/search_uid", r -> {
             String keyword = r.param("keyword") == null ? "" : r.param("keyword");
             int start = r.intParam("start", 0);
             int count = r.intParam("count", 20);

@@ -37,8 +37,8 @@ final class HomeRoutes {
         // Discover: the recommended users, and the nearby users by distance from the caller.
         s.route("GET", "/api/user/recommend", r -> page(s, r, recommend(s, r, false)));
         s.route("GET", "/api/user/recommend_v2", r -> page(s, r, recommend(s, r, true)));
-        // The search by keyword (id or nick), paged by start and count.
-        s.route("GET", "/api/user/search", r -> {
+        // The search by keyword (id or nick), paged by start and count (read without "data").
+        s.routeFlat("GET", "/api/user/search", r -> {
             List<JsonObject> hits = new ArrayList<>();
             String keyword = r.require("keyword");
             for (JsonObject u : users(s)) {
@@ -83,12 +83,7 @@ final class HomeRoutes {
             if (peers.size() == 0) {
                 throw new DevServer.ApiError(499, "no users");
             }
-            JsonObject last = new JsonObject();
-            last.addProperty("time", System.currentTimeMillis());
-            s.table("appointments").put(uid + ":" + type, last);
-            for (JsonElement peer : peers) {
-                s.table("appointments").put(uid + ":" + type + ":" + peer.getAsInt(), last);
-            }
+            reach(s, uid, type, peers);
             return null;
         });
 
@@ -124,7 +119,10 @@ final class HomeRoutes {
             if (voices(s, uid).size() == 0) {
                 throw new DevServer.ApiError(1, "请先录制约会语音");
             }
-            return greet(s, uid, ids(r, "peer_ids"));
+            JsonArray peers = ids(r, "peer_ids");
+            JsonObject data = greet(s, uid, peers);
+            reach(s, uid, 0, peers);
+            return data;
         });
         // What the recorder suggests to say, as the server side sets it ("app_config" table).
         s.route("GET", "/api/audio_appointment/copywriting", r -> {
@@ -158,6 +156,9 @@ final class HomeRoutes {
                     message.addProperty("text", text);
                     s.table("date_messages").put(uid + ":" + peer.getAsInt(), message);
                 }
+            }
+            if (r.intParam("female_date", 0) == 1) {
+                reach(s, uid, 1, peers);
             }
             JsonObject data = greet(s, uid, peers);
             data.addProperty("send_gift_animate", "");
@@ -294,6 +295,16 @@ final class HomeRoutes {
         data.add("user_list", users);
         data.add("extend_user_list", extend);
         return data;
+    }
+
+    /** A date of type that reached peers: the cooldown starts, and they are not offered again. */
+    private static void reach(DevServer s, String uid, int type, JsonArray peers) {
+        JsonObject last = new JsonObject();
+        last.addProperty("time", System.currentTimeMillis());
+        s.table("appointments").put(uid + ":" + type, last);
+        for (JsonElement peer : peers) {
+            s.table("appointments").put(uid + ":" + type + ":" + peer.getAsInt(), last);
+        }
     }
 
     private static int leftSeconds(DevServer s, String uid, int type) {

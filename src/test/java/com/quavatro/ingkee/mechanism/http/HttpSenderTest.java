@@ -101,7 +101,7 @@ public class HttpSenderTest {
 
         SearchParam search = new SearchParam();
         search.keyword = "Ad";
-        ApiResult<Found> found = await(HttpSender.get(search, new ApiResult<>(Found.class), null, (byte) 0));
+        HttpResult<Found> found = await(HttpSender.get(search, new HttpResult<>(Found.class), null, (byte) 0));
 
         assertTrue(found.isSuccess());
         assertEquals(1, found.getData().total);
