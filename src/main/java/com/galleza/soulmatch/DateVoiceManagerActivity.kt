@@ -104,7 +104,7 @@ class DateVoiceManagerActivity : BaseActivity() {
         }
     }
 
-    private fun showRemarkDialog(bean: ChatUpVoiceBean) {
+    internal fun showRemarkDialog(bean: ChatUpVoiceBean) {
         val editTextLayoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
@@ -270,25 +270,20 @@ class DateVoiceManagerActivity : BaseActivity() {
             durationView.text = "${voiceBean.duration}''"
             // Status 1 hides the label and keeps its space. Any other value shows it.
             statusView.visibility = if (voiceBean.status == 1) View.INVISIBLE else View.VISIBLE
+            // This holder's icon and animation go along so the activity can reset them when
+            // another item starts or playback stops.
             playerView.enableAccessibilityClick()
-                    .setOnClickListener {
-                        // This holder's icon and animation are passed on so the activity can reset
-                        // them when another item starts or playback stops.
-                        togglePlay(voiceBean, playStatusIcon, waveAnimation)
-                    }
+                    .setOnClickListener(PlayStatusClickListener(this, voiceBean))
             markEditView.enableAccessibilityClick()
-                    .setOnClickListener {
-                        this@DateVoiceManagerActivity.showRemarkDialog(voiceBean)
-                    }
-            itemView.setOnLongClickListener {
-                this@DateVoiceManagerActivity.showDeleteDialog(voiceBean)
-                // Returning true consumes the long press.
-                true
-            }
+                    .setOnClickListener(PlayClickListener(this, voiceBean))
+            itemView.setOnLongClickListener(PlayLongClickListener(this, voiceBean))
         }
+
+        val activity: DateVoiceManagerActivity
+            get() = this@DateVoiceManagerActivity
     }
 
-    private fun showDeleteDialog(bean: ChatUpVoiceBean) {
+    internal fun showDeleteDialog(bean: ChatUpVoiceBean) {
         val dialog = IkAlertDialog.Builder(this)
                 .setCancelable(true)
                 .setTitle2("")
@@ -319,7 +314,7 @@ class DateVoiceManagerActivity : BaseActivity() {
     // one, resets its icon and wave to the first frame, then plays the new one and remembers its
     // views. playingBean is never cleared, so after a stop a tap on that item replays it from
     // voiceUrl.
-    private fun togglePlay(bean: ChatUpVoiceBean, playIcon: ImageView, waveAnimation: AnimationDrawable) {
+    internal fun togglePlay(bean: ChatUpVoiceBean, playIcon: ImageView, waveAnimation: AnimationDrawable) {
         if (bean == playingBean) {
             if (player.isPlaying) {
                 player.stop()

@@ -11,9 +11,9 @@ class PlayLongClickListener(private val holder: DateVoiceManagerActivity.VoiceVi
     : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
         val job = GlobalScope.launch(Dispatchers.Main) {
-            DateVoiceManagerActivity.showDeleteDialog(holder.activity, bean)
+            holder.activity.showDeleteDialog(bean)
         }
-        job.bindLifecycleOwner(v)
+        job.createOwnerLifecycleJob(v)
         // Returning true consumes the long press, so Android does not also deliver a click to this
         // view.
         return true

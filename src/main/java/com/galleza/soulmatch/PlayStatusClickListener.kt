@@ -14,8 +14,8 @@ class PlayStatusClickListener(private val holder: DateVoiceManagerActivity.Voice
         val job = GlobalScope.launch(Dispatchers.Main) {
             // A click flagged by isDoubleClick never reaches togglePlay; this row's playStatus and
             // waveAnimation go along with the bean.
-            DateVoiceManagerActivity.togglePlay(holder.activity, bean, holder.playStatus, holder.waveAnimation)
+            holder.activity.togglePlay(bean, holder.playStatusIcon, holder.waveAnimation)
         }
-        job.bindLifecycleOwner(v)
+        job.createOwnerLifecycleJob(v)
     }
 }

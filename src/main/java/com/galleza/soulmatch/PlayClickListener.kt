@@ -14,7 +14,7 @@ class PlayClickListener(private val holder: DateVoiceManagerActivity.VoiceViewHo
         // A click that isDoubleClick flags is dropped; otherwise the remark dialog for this bean
         // opens on the main thread.
         val job = GlobalScope.launch(Dispatchers.Main) {
-            DateVoiceManagerActivity.showRemarkDialog(holder.activity, bean)
+            holder.activity.showRemarkDialog(bean)
         }
         job.createOwnerLifecycleJob(v)
     }
