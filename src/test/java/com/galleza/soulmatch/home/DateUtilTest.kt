@@ -1,23 +1,17 @@
 package com.galleza.soulmatch.home
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.appcompat.app.AppCompatActivity
 import com.galleza.soulmatch.MessageDateDialog
 import com.galleza.soulmatch.viewmodel.DateUtilViewModel
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The Dates tab of a woman (user 1): five men to pick, more behind verification; a message date
@@ -27,14 +21,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class DateUtilTest {
     private val home = HomeServer(1 to 0, 9 to 0, *(2..8).map { it to 1 }.toTypedArray())
     private val model = DateUtilViewModel()
-
-    @Before
-    fun validatedNetwork() {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-    }
 
     @After
     fun tearDown() = home.stop()

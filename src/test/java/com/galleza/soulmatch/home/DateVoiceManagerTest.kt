@@ -1,0 +1,70 @@
+package com.galleza.soulmatch.home
+
+import android.Manifest
+import android.content.DialogInterface
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.soulmatch.DateVoiceManagerActivity
+import com.galleza.soulmatch.R
+import com.galleza.soulmatch.RecordDateVoiceDialog
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The date voices: the stored ones are listed and a long press deletes one on the server; the
+ * recorder refuses a take that holds no second of audio, and keeps its record button.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DateVoiceManagerTest {
+    private val home = HomeServer(1 to 0)
+
+    @After
+    fun tearDown() = home.stop()
+
+    @Test
+    fun listsDeletesAndRefusesAnEmptyTake() {
+        home.server.table("chatup_voices")["1"] = JsonObject().apply {
+            add("list", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("chatup_vid", 1); addProperty("url", ""); addProperty("duration", 8)
+                    addProperty("status", 1); addProperty("mark", "hello")
+                })
+            })
+        }
+        val activity = Robolectric.buildActivity(DateVoiceManagerActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.dateVoiceRecyclerView)
+        home.until { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        home.until { ShadowDialog.getLatestDialog() is IkAlertDialog }
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        home.until { list.adapter!!.itemCount == 0 }
+        assertEquals(0, home.server.table("chatup_voices")["1"]!!.getAsJsonArray("list").size())
+        assertEquals(0, list.adapter!!.itemCount)
+
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        activity.findViewById<View>(R.id.btnAddVoice).performClick()
+        home.until { activity.supportFragmentManager.fragments.any { it is RecordDateVoiceDialog && it.view != null } }
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<RecordDateVoiceDialog>().single()
+        val record = dialog.requireView().findViewById<View>(R.id.voiceDateRecordBtn)
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.quavatro.ingkee.base.ui.R.id.toast_text)
+        assertEquals(activity.getString(R.string.chat_audio_record_short), toast.text.toString())
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.voiceDateRecordArea).visibility)
+        assertEquals(0, home.server.requests().count { it.contains("/upload/voice") })
+    }
+}
