@@ -24,8 +24,9 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The date voices: the stored ones are listed and a long press deletes one on the server; the
- * recorder refuses a take that holds no second of audio, and keeps its record button.
+ * The date voices: the stored ones are listed and a long press deletes one on the server (the last
+ * one gone, the empty view shows); the recorder refuses a take that holds no second of audio, and
+ * keeps its record button.
  */
 @RunWith(RobolectricTestRunner::class)
 class DateVoiceManagerTest {
@@ -52,7 +53,7 @@ class DateVoiceManagerTest {
         (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         home.until { list.adapter!!.itemCount == 0 }
         assertEquals(0, home.server.table("chatup_voices")["1"]!!.getAsJsonArray("list").size())
-        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.dateVoiceEmptyView).visibility)
 
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         activity.findViewById<View>(R.id.btnAddVoice).performClick()
