@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The daily sign-in: the dialog signs in once, its day's gold is credited, and a second sign-in that day is refused. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +29,11 @@ class SignInTest {
         for (day in 1..7) {
             mine.put("sign_rewards", "$day", """{"day": $day, "img": "", "title": "gold", "count": ${day * 10}, "gold": ${day * 10}}""")
         }
-        ActivityStack.topActivity() // the stack starts tracking, as it has by then in the app
+        // The stack tracks this test's application, as it tracks the app's from the start (an
+        // earlier test in the sandbox may have made it on its own application).
+        val app = RuntimeEnvironment.getApplication()
+        app.unregisterActivityLifecycleCallbacks(ActivityStack.instance)
+        app.registerActivityLifecycleCallbacks(ActivityStack.instance)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         SignInManager.checkAndShowDialog(activity) {}
         lateinit var dialog: SignInDialog
