@@ -6,10 +6,8 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import com.galleza.soulmatch.base.BaseFragment
 import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher
 
 /**
@@ -24,8 +22,7 @@ class HomeActivity : AppCompatActivity() {
     private lateinit var tabBar: ViewGroup
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Set before super.onCreate, so that tabs restored from a saved state are built by it too.
-        supportFragmentManager.fragmentFactory = TabFactory()
+        // Set before super.onCreate, so that tabs restored from a saved state are watched too.
         supportFragmentManager.registerFragmentLifecycleCallbacks(TabPageCallbacks(), false)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
@@ -73,22 +70,6 @@ class HomeActivity : AppCompatActivity() {
     }
 
     fun getCurrentTab(): Int = pager.currentItem
-
-    /**
-     * Builds the tabs by class name; a tab class that is not in the build gets an empty page.
-     */
-    private class TabFactory : FragmentFactory() {
-        override fun instantiate(classLoader: ClassLoader, className: String): Fragment {
-            return try {
-                super.instantiate(classLoader, className)
-            } catch (e: Fragment.InstantiationException) {
-                AppLog.error("HomeActivity: tab $className is not in the build")
-                EmptyTab()
-            }
-        }
-    }
-
-    class EmptyTab : BaseFragment()
 
     /**
      * The pager resumes only the tab shown: a HomeTabPage is told when it is shown and hidden.
