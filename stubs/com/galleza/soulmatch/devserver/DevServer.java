@@ -119,6 +119,7 @@ public final class DevServer {
         LogUploadRoutes.register(s);
         ProfileRoutes.register(s);
         InfraRoutes.register(s);
+        GroupsRoutes.register(s);
         s.server.start();
         return s;
     }

@@ -6,7 +6,7 @@ import com.galleza.soulmatch.util.DefaultReplaceActionBean
 val actionResolver: (String) -> HighlightAction<*>? = { actionName ->
     val replaceHandler: HighlightAction<DefaultReplaceActionBean> = DefaultReplaceHandler()
     when (actionName) {
-        "router" -> RouteLinkHighlighter()
+        "router" -> GroupChatRouteAction()
         "img" -> CoordinatorLayout.Behavior()
         "color" -> DefaultColorActionHandler()
         "replace" -> replaceHandler

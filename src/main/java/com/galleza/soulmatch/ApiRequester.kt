@@ -3,6 +3,7 @@ package com.galleza.soulmatch
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import com.galleza.soulmatch.networkretrofit.AtomParamsProvider
 import com.quavatro.ingkee.mechanism.http.HttpSender
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,8 @@ object ApiRequester {
         val retrofit = retrofits.getOrPut(base) {
             Retrofit.Builder()
                 .baseUrl(base)
-                .client(HttpSender.client())
+                // The app's common parameters (uid, sid, ...) go on every call, as NetworkComponent's client adds them.
+                .client(HttpSender.client().newBuilder().addInterceptor(AtomParams.AtomQueryInterceptor(AtomParamsProvider)).build())
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .build()
         }

@@ -77,7 +77,7 @@ private const val CHAT_INFO = "chat_info"
  */
 class GroupChatActivity : BaseActivity(), LiveIdProvider {
 
-    val viewModel: GroupChatViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    val viewModel: GroupChatViewModel by viewModels(factoryProducer = GroupChatViewModelFactoryProvider)
 
     private val giftConfigViewModel: GroupGiftConfigViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
@@ -102,7 +102,8 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
     // gifts below this unit price are only animated for their sender or receiver
     private var minGoldForPlay = 520
 
-    private var firstLoad = true
+    // Set until the first list arrives, so that list scrolls to its end (GroupChatListObserver).
+    internal var isInitialized = true
 
     private val emotionList = ArrayList<IMEmotionContent>()
     private val emotionAdapter = GifAdapter(emotionList)
@@ -111,6 +112,16 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
     private val messageLayoutManager = SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
     private var emotionLayer: EmotionSearchDebouncer? = null
+
+    internal val layoutManager get() = messageLayoutManager
+
+    internal fun getAdapter() = messageAdapter
+
+    internal fun getEmotionAdapter() = emotionAdapter
+
+    internal fun getEmotionLoader() = emotionLayer
+
+    internal fun callEnsureGiftWall() = ensureGiftWall()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -248,20 +259,14 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         findViewById<ImageView>(R.id.groupChatMember)
                 .let {
                     ViewEffects.addPressEffect(it)
-                    it.setOnClickListener { GroupChatMemberListDialog(this, null).show() }
+                    it.setOnClickListener(GroupChatMemberListClickListener(this))
                 }
     }
 
     private fun initWidget() {
         findViewById<FrameLayout>(R.id.groupChatAtLayout).let {
             ViewEffects.addPressEffect(it)
-            it.setOnClickListener { atLayout ->
-                atLayout.visibility = View.GONE
-                val count = messageAdapter.itemCount
-                if (count > 0) {
-                    findViewById<RecyclerView>(R.id.groupChatContent).smoothScrollToPosition(count - 1)
-                }
-            }
+            it.setOnClickListener(AtListClickListener(this))
         }
 
         findViewById<AppCompatEditText>(R.id.groupChatText).let { editText ->
@@ -288,19 +293,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                     false
                 }
             }
-            editText.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                }
-
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                }
-
-                override fun afterTextChanged(s: Editable?) {
-                    // Every edit re-runs emotion matching on the full text.
-                    findViewById<TextView>(R.id.groupChatSubmit).isEnabled = !s.isNullOrBlank()
-                    emotionLayer?.scheduleLoad(s?.toString().orEmpty())
-                }
-            })
+            editText.addTextChangedListener(GroupChatTextWatcher(this))
         }
 
         findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout)
@@ -450,16 +443,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                 atAction(message.sendUser)
             }
         }
-        viewModel.messages.observe(this, Observer { messages ->
-            messageAdapter.submitList(messages)
-            val count = messageAdapter.itemCount
-            // This jumps to the newest message once, on the first non-empty list. Later updates
-            // keep the user's scroll position.
-            if (firstLoad && count > 0) {
-                firstLoad = false
-                messageLayoutManager.scrollToPosition(count - 1)
-            }
-        })
+        viewModel.messages.observe(this, GroupChatListObserver(this))
         viewModel.atNum.observe(this, Observer { num ->
             if (num < 1) return@Observer
             findViewById<FrameLayout>(R.id.groupChatAtLayout).visibility = View.VISIBLE
@@ -542,9 +526,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                 view.giftTipsViewModel = giftTipsViewModel
 
                 view.findViewById<GiftWallTopView>(R.id.giftWallTopView)
-                        .clickAction = {
-                            view.visibility = View.GONE
-                        }
+                        .clickAction = GiftReceiverPicker(this, view)
                 giftWall = view
             }
         }
@@ -763,7 +745,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         }
     }
 
-    private fun atAction(model: UserModel) {
+    internal fun atAction(model: UserModel) {
         if (isDestroyed || isFinishing) return
         // Muted users cannot insert mentions.
         if (viewModel.forbid.value == true) return

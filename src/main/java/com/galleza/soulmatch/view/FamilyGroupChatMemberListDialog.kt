@@ -141,9 +141,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         parent.findViewById<ErrorView>(R.id.groupChatMemberErrorView)
             .findViewById<TextView>(R.id.errorRetry).apply {
                 enableAccessibilityClick()
-                setOnClickListener {
-                    loadFamilyRole()
-                }
+                setOnClickListener(RefreshClickListener(this@FamilyGroupChatMemberListDialog))
             }
 
 
@@ -484,6 +482,16 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         }
     }
 
+    fun getMemberRole() = memberRole
+
+    /**
+     * Loads the members again (the error view's retry, RefreshClickListener).
+     */
+    fun onChange() {
+        loadFamilyRole()
+        refreshMembers()
+    }
+
     fun showMemberInfo(userId: Int) {
         // The callback turns keyboard handling back on after the user info screen returns,
         // matching onViewCreated.
@@ -661,6 +669,11 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         itemView: View,
         atCallBack: ((UserModel) -> Unit)?
     ) : BaseMemberViewHolder(itemView, atCallBack) {
+        val dialog get() = this@FamilyGroupChatMemberListDialog
+
+        // Set while the list picks a member for the caller (an @), instead of offering the role menu.
+        fun showCustomRoleMenu() = atCallBack
+
         @SuppressLint("SetTextI18n")
         override fun bind(bean: FamilyMember, drawableTop: Boolean) {
             val userId = bean.userId
@@ -716,11 +729,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
 
             itemView.apply {
                 enableAccessibilityClick()
-                setOnClickListener {
-                    // invoke returns Unit, which is non-null, so member info opens only when
-                    // atCallBack is null.
-                    atCallBack?.invoke(bean.toUserModel()) ?: showMemberInfo(userId)
-                }
+                setOnClickListener(MemberMenuClickListener(this@MemberItemViewHolder, userId, bean))
             }
         }
     }

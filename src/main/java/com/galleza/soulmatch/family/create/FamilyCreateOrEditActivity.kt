@@ -289,7 +289,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         // 公告：最大长度200
         findViewById<AppCompatEditText>(R.id.description).let {
             it.enableAccessibilityClick()
-            it.setOnClickListener { hideSoftKeyboard(it) }
+            it.setOnClickListener(OnChangeClickListener(this))
         }
         findViewById<AppCompatEditText>(R.id.description).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -416,7 +416,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                     // 关闭loading并退出页面
                     DialogHelper.dismiss(loading); finish()
                 },
-                { DialogHelper.dismiss(loading) })
+                PostEditFailed(loading))
         } else {
             // 请求网络：创建状态
 
@@ -442,7 +442,7 @@ class FamilyCreateOrEditActivity : BaseActivity() {
                         finish()
                     }
                 },
-                { DialogHelper.dismiss(loading) })
+                PostCreateOrEditCallback(loading))
         }
     }
 
@@ -457,9 +457,9 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         // already created.
         launchRequestForActivity(ChatGroupFamilyService::class.java,
             { fetchFamilyGroupInfo(create.fid) },
-            { function() },
-            { function() },
-            onComplete = { function() })
+            GotoGroupChatOnResult(this, create, function),
+            GotoGroupChatResultFailed(function),
+            GotoGroupChatException(function))
     }
 }
 

@@ -1,6 +1,0 @@
-package com.galleza.soulmatch
-
-/**
- * Makes the same request as fetchFamilyGroupInfo, named for the resume path.
- */
-suspend fun FamilyChatGroupApi.fetchFamilyGroupInfoOnResume() = fetchFamilyGroupInfo()
