@@ -926,6 +926,11 @@ final class GroupsRoutes {
         if (!u.has("nick")) {
             u.addProperty("nick", "user" + uid);
         }
+        for (String k : new String[]{"portrait", "birth", "description"}) {
+            if (!u.has(k)) {
+                u.addProperty(k, "");
+            }
+        }
         return u;
     }
 

@@ -214,6 +214,9 @@ class FamilyGroupChatViewModel : BaseViewModel(), LiveSlot, LiveMessageListener 
         get() = slotId
 
     fun reqInfo() {
+        // The strategy is there before the history arrives, which it keeps.
+        messageStrategy = GroupChatMessageStrategy(liveId, interval)
+        GroupChatMessageStrategy.register(liveId, messageStrategy)
         launchRequest(ChatGroupApi::class.java, {
             fetchMessages(ApiChatGroupFetchParam(liveId, 0L, 0))
         }, {
@@ -221,8 +224,6 @@ class FamilyGroupChatViewModel : BaseViewModel(), LiveSlot, LiveMessageListener 
         }, onComplete = {
             portReceiver.start()
             enterGroup(portSender)
-            messageStrategy = GroupChatMessageStrategy(liveId, interval)
-            GroupChatMessageStrategy.register(liveId, messageStrategy)
             startRefreshTask()
         }, onError = {})
 

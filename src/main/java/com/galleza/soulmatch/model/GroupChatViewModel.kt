@@ -112,6 +112,9 @@ class GroupChatViewModel : BaseViewModel(), LiveSlot,
   }
 
   fun reqInfo() {
+    // The strategy is there before the history arrives, which it keeps.
+    messageStrategy = GroupChatMessageStrategy(liveId, interval)
+    messageStrategy?.sendCallback = sendMessageBack
     launchRequest(
       ChatGroupApi::class.java,
       request = { fetchMessages(ApiChatGroupFetchParam(liveId, 0L, 0)) },
@@ -124,8 +127,6 @@ class GroupChatViewModel : BaseViewModel(), LiveSlot,
         portReceiver.start()
         enterGroup(portSender)
 
-        messageStrategy = GroupChatMessageStrategy(liveId, interval)
-        messageStrategy?.sendCallback = sendMessageBack
         startRefreshTask()
       },
       onError = {}

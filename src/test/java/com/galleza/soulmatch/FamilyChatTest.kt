@@ -1,0 +1,239 @@
+package com.galleza.soulmatch
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galleza.soulmatch.bean.GroupChatContent
+import com.galleza.soulmatch.bean.GroupChatRedPackContent
+import com.galleza.soulmatch.bean.GroupChatTextContent
+import com.galleza.soulmatch.bean.RefsData
+import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
+import com.galleza.soulmatch.family.create.FamilyCreateOrEditActivity
+import com.galleza.soulmatch.family.http.ApiChatGroupAddParams
+import com.galleza.soulmatch.family.http.ApiChatGroupJoinParams
+import com.galleza.soulmatch.family.http.ApiChatGroupAuditParams
+import com.galleza.soulmatch.family.http.ApiChatGroupFamilyApplyAuditParam
+import com.galleza.soulmatch.family.http.ApiChatGroupFamilyDelMemberParam
+import com.galleza.soulmatch.family.http.ApiChatGroupForbiddenParams
+import com.galleza.soulmatch.family.http.ApiChatGroupQuitParams
+import com.galleza.soulmatch.family.http.ApiChatGroupSetRoleParams
+import com.galleza.soulmatch.family.http.RedPackageSendParam
+import com.galleza.soulmatch.family.red_package.RedPackageOpenDialog
+import com.galleza.soulmatch.http.ApiChatGroupSendParam
+import com.galleza.soulmatch.view.GiftWallTopView
+import com.galleza.soulmatch.view.GroupChatAtListDialog
+import com.galleza.soulmatch.view.GroupChatGiftWallView
+import com.galleza.soulmatch.view.SelectGiftReceiverDialog
+import com.google.gson.JsonObject
+import com.quavatro.ingkee.common.plugin.model.UserModel
+import com.quavatro.ingkee.entity.account.LoginResultModel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The families' and group chats' screens, as their users reach them, against the local server.
+ * (The family detail and entry screens keep the family in ObjectBox, which has no native library
+ * for Arm, so no test opens them.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class FamilyChatTest {
+    private lateinit var server: DevServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = DevServer.start(0)
+        ServerConfig.getInstance().setBaseUrl(server.baseUrl())
+        for (id in 7..9) {
+            server.table("users")["$id"] = JsonObject().apply {
+                addProperty("id", id)
+                addProperty("nick", "user$id")
+                addProperty("gender", if (id == 8) 1 else 0)
+            }
+        }
+        login(7)
+    }
+
+    @After
+    fun tearDown() {
+        UserManager.getInstance().logout()
+        ServerConfig.getInstance().setBaseUrl(null)
+        server.stop()
+    }
+
+    private fun login(uid: Int) {
+        UserManager.getInstance().saveLoginResult(LoginResultModel().apply {
+            this.uid = uid
+            session = "s$uid"
+        })
+        UserManager.getInstance().updateUser(UserModel(uid, "user$uid", ""))
+        // what AtomComponent does on a login: the requests' common parameters name the user
+        AtomManager.getInstance().syncIdentity()
+    }
+
+    private inline fun <reified S, T> by(uid: Int, crossinline call: suspend S.() -> ApiResult<T>): ApiResult<T> {
+        login(uid)
+        return runBlocking { ApiRequester.service(S::class.java).call() }
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(500) {
+            if (condition()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        assertTrue(condition())
+    }
+
+    /** A family of owner, with member joined through an application the owner approved. */
+    private fun family(owner: Int, member: Int): Int {
+        val liveid = by<ChatGroupFamilyService, _>(owner) { addGroup(ApiChatGroupAddParams("Tigers", "http://127.0.0.1/c.png", "We roar")) }.data!!.liveid
+        by<ChatGroupFamilyService, _>(member) { clearPickTargetAndResetUi(ApiChatGroupJoinParams(liveid, "let me in")) }
+        login(owner)
+        FamilyApplyListActivity.Builder(app).start(liveid)
+        val screen = Robolectric.buildActivity(FamilyApplyListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.applyRecyclerView)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<View>(R.id.applyApprove).performClick()
+        waitUntil { server.table("chat_members").containsKey("$liveid:$member") }
+        return liveid
+    }
+
+    private fun openRoom(uid: Int, liveid: Int): FamilyGroupChatActivity {
+        val info = by<ChatGroupFamilyService, _>(uid) { fetchFamilyGroupInfo(liveid) }.data!!.info
+        FamilyGroupChatActivity.ChatLauncher(app, info, liveid).start()
+        return Robolectric.buildActivity(FamilyGroupChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aFamilyCreatedOnItsScreenOpensItsGroupChat() {
+        FamilyCreateOrEditActivity.Launcher(app, editMode = FamilyCreateOrEditActivity.EditMode.ALL).start()
+        val screen = Robolectric.buildActivity(FamilyCreateOrEditActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<EditText>(R.id.description).setText("We roar")
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.data.value = FamilyCreateOrEditActivity.FamilyCreate.copyOf(screen.data.value!!).apply { portrait = "http://127.0.0.1/c.png" }
+        shadowOf(Looper.getMainLooper()).idle()
+        // without a name nothing is sent
+        val create = screen.findViewById<TextView>(R.id.create)
+        assertFalse(create.isEnabled)
+        create.performClick()
+        assertTrue(server.table("chat_groups").isEmpty())
+
+        screen.findViewById<EditText>(R.id.name).setText("Tigers")
+        shadowOf(Looper.getMainLooper()).idle()
+        create.performClick()
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == FamilyGroupChatActivity::class.java.name }
+        val family = server.table("chat_groups").values.single()
+        assertEquals("Tigers", family["title"].asString)
+        assertEquals(7, family["uid"].asInt)
+        assertEquals(family["liveid"].asInt, shadowOf(app).nextStartedActivity.getIntExtra("family_id", -1))
+    }
+
+    @Test
+    fun theFamilyRoomShowsSendsAndOpensARedPacket() {
+        val liveid = family(7, 8)
+        server.table("wallets")["8"] = JsonObject().apply { addProperty("gold", 100) }
+        by<ChatGroupApi, _>(8) { sendMessage(ApiChatGroupSendParam(liveid, 1, GroupChatContent(textContent = GroupChatTextContent("hello")), emptyList())) }
+        by<ChatGroupRedPackService, _>(8) {
+            sendRedPack(RedPackageSendParam(liveid, GroupChatContent(redPackContent = GroupChatRedPackContent(content = "for you", golds = 10, num = 2))))
+        }
+        assertEquals(90, server.table("wallets")["8"]!!["gold"].asInt)
+
+        val room = openRoom(7, liveid)
+        waitUntil { room.adapter.itemCount == 2 }
+        room.findViewById<EditText>(R.id.groupChatText).setText("hi all")
+        room.findViewById<View>(R.id.groupChatSubmit).performClick()
+        waitUntil { server.table("chat_msgs").size == 3 && room.adapter.itemCount == 3 }
+
+        // a tap on the red packet opens it, and its message shows it was taken
+        val pack = room.viewModel.messageStrategy!!.messageList.first { it.type == 18 }
+        room.adapter.viewTypeFactories[64]!!(pack)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = room.supportFragmentManager.findFragmentByTag(RedPackageOpenDialog::class.java.name) as RedPackageOpenDialog
+        waitUntil { dialog.view?.findViewById<View>(R.id.redPackageOpen)?.visibility == View.VISIBLE }
+        dialog.requireView().findViewById<View>(R.id.redPackageOpen).performClick()
+        waitUntil { room.viewModel.messageStrategy!!.findMessage(pack.msgId)!!.parseContent().redPackContent.hasGet() }
+        val earned = room.viewModel.messageStrategy!!.findMessage(pack.msgId)!!.parseContent().redPackContent.earnGolds
+        assertTrue(earned in 1..9)
+        assertEquals(earned, server.table("wallets")["7"]!!["gold"].asInt)
+    }
+
+    @Test
+    fun aMentionShowsInTheAtListAndAGiftReceiverIsPickedFromTheFamily() {
+        val liveid = family(7, 8)
+        val mention = GroupChatContent(textContent = GroupChatTextContent("@user7 come"))
+        by<ChatGroupApi, _>(8) { sendMessage(ApiChatGroupSendParam(liveid, 1, mention, listOf(RefsData(7, listOf(listOf(0, 6)))))) }
+
+        val room = openRoom(7, liveid)
+        waitUntil { room.findViewById<View>(R.id.groupChatAtLayout).visibility == View.VISIBLE }
+        room.findViewById<View>(R.id.groupChatAtLayout).performClick()
+        waitUntil { room.supportFragmentManager.findFragmentByTag(GroupChatAtListDialog::class.java.name)?.view != null }
+        val atList = room.supportFragmentManager.findFragmentByTag(GroupChatAtListDialog::class.java.name)!!.requireView()
+            .findViewById<RecyclerView>(R.id.groupChatAtList)
+        waitUntil { atList.adapter?.itemCount == 1 }
+
+        // the gift wall's receiver row lists the family's men and picks one
+        room.findViewById<View>(R.id.groupChatGiftEntry).performClick()
+        waitUntil { room.findViewById<GroupChatGiftWallView?>(R.id.giftWallStub) == null }
+        val top = room.findViewById<GiftWallTopView>(R.id.giftWallTopView)
+        top.clickAction!!()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = room.supportFragmentManager.findFragmentByTag(SelectGiftReceiverDialog::class.java.name) as SelectGiftReceiverDialog
+        waitUntil { picker.childFragmentManager.fragments.any { (it.view?.findViewById<RecyclerView>(R.id.groupChatRecyclerview)?.adapter?.itemCount ?: 0) == 1 } }
+        val men = picker.childFragmentManager.fragments.first { (it.view?.findViewById<RecyclerView>(R.id.groupChatRecyclerview)?.adapter?.itemCount ?: 0) == 1 }
+            .requireView().findViewById<RecyclerView>(R.id.groupChatRecyclerview)
+        men.measure(0, 0)
+        men.layout(0, 0, 1080, 1920)
+        men.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        picker.requireView().findViewById<View>(R.id.tvSure).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(8), top.selectUsers.map { it.id })
+    }
+
+    @Test
+    fun rolesDecideWhoMayApproveMuteRemoveAndQuit() {
+        assertFalse(by<ChatGroupFamilyService, _>(9) { addGroup(ApiChatGroupAddParams(" ", "c", "n")) }.isSuccess)
+        val liveid = family(7, 8)
+        by<ChatGroupFamilyService, _>(9) { clearPickTargetAndResetUi(ApiChatGroupJoinParams(liveid, "")) }
+        // a plain member neither sees nor handles applications
+        assertEquals(403, by<ChatGroupFamilyService, _>(8) { fetchFamilyApplyList(liveid, 0) }.errorCode)
+        assertEquals(403, by<ChatGroupFamilyService, _>(8) { auditFamilyApply(ApiChatGroupFamilyApplyAuditParam(liveid, 1, listOf(9))) }.errorCode)
+        // made an elder by the owner, the member approves, and mutes a plain member but not the family
+        assertTrue(by<ChatGroupFamilyService, _>(7) { setMemberRole(ApiChatGroupSetRoleParams(liveid, 8, 3)) }.isSuccess)
+        assertTrue(by<ChatGroupFamilyService, _>(8) { auditFamilyApply(ApiChatGroupFamilyApplyAuditParam(liveid, 1, listOf(9))) }.isSuccess)
+        assertEquals(403, by<ChatGroupFamilyService, _>(8) { forbidMembers(ApiChatGroupForbiddenParams(liveid, -1, 1)) }.errorCode)
+        assertTrue(by<ChatGroupFamilyService, _>(8) { forbidMembers(ApiChatGroupForbiddenParams(liveid, 9, 1)) }.isSuccess)
+        val text = GroupChatContent(textContent = GroupChatTextContent("hi"))
+        assertFalse(by<ChatGroupApi, _>(9) { sendMessage(ApiChatGroupSendParam(liveid, 1, text, emptyList())) }.isSuccess)
+        // nobody acts on their own rank or above
+        assertEquals(403, by<ChatGroupFamilyService, _>(9) { applyCoverRules(ApiChatGroupFamilyDelMemberParam(liveid, 8)) }.errorCode)
+        assertEquals(403, by<ChatGroupFamilyService, _>(8) { setMemberRole(ApiChatGroupSetRoleParams(liveid, 7, 127)) }.errorCode)
+        // the owner can't quit, a member can
+        assertFalse(by<ChatGroupFamilyService, _>(7) { quitGroup(ApiChatGroupQuitParams(liveid)) }.isSuccess)
+        assertTrue(by<ChatGroupFamilyService, _>(9) { quitGroup(ApiChatGroupQuitParams(liveid)) }.isSuccess)
+        assertFalse(server.table("chat_members").containsKey("$liveid:9"))
+        // a full family takes nobody, even with applications passing on their own
+        server.table("chat_groups")["$liveid"]!!.addProperty("member_limit", 2)
+        assertTrue(by<ChatGroupFamilyService, _>(7) { autoPassAudit(ApiChatGroupAuditParams(liveid, 1)) }.isSuccess)
+        assertFalse(by<ChatGroupFamilyService, _>(9) { clearPickTargetAndResetUi(ApiChatGroupJoinParams(liveid, "")) }.isSuccess)
+        assertFalse(server.table("chat_members").containsKey("$liveid:9"))
+    }
+}
