@@ -825,6 +825,10 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             val intent = Intent(context, GroupChatActivity::class.java)
             // onCreate parses this JSON back into GroupChatInfo.
             intent.putExtra(CHAT_INFO, toJsonString(info))
+            // A route may open the room from the application's context, which needs a new task.
+            if (context !is android.app.Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context.startActivity(intent)
         }
     }

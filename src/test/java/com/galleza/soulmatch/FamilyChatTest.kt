@@ -10,7 +10,12 @@ import com.galleza.soulmatch.bean.GroupChatRedPackContent
 import com.galleza.soulmatch.bean.GroupChatTextContent
 import com.galleza.soulmatch.bean.RefsData
 import com.galleza.soulmatch.devserver.DevServer
+import android.content.DialogInterface
+import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
+import com.galleza.soulmatch.family.blacklist.FamilyBlackListActivity
+import com.galleza.soulmatch.family.search.FamilySearchActivity
+import org.robolectric.shadows.ShadowDialog
 import com.galleza.soulmatch.family.create.FamilyCreateOrEditActivity
 import com.galleza.soulmatch.family.http.ApiChatGroupAddParams
 import com.galleza.soulmatch.family.http.ApiChatGroupJoinParams
@@ -235,5 +240,46 @@ class FamilyChatTest {
         assertTrue(by<ChatGroupFamilyService, _>(7) { autoPassAudit(ApiChatGroupAuditParams(liveid, 1)) }.isSuccess)
         assertFalse(by<ChatGroupFamilyService, _>(9) { clearPickTargetAndResetUi(ApiChatGroupJoinParams(liveid, "")) }.isSuccess)
         assertFalse(server.table("chat_members").containsKey("$liveid:9"))
+    }
+
+    @Test
+    fun theGroupChatOpensWithItsHistoryAndSends() {
+        val liveid = family(7, 8)
+        by<ChatGroupApi, _>(8) { sendMessage(ApiChatGroupSendParam(liveid, 1, GroupChatContent(textContent = GroupChatTextContent("hello")), emptyList())) }
+        login(7)
+        GroupChatActivity.open(app, liveid)
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val room = Robolectric.buildActivity(GroupChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil { room.getAdapter().itemCount == 1 }
+        room.findViewById<EditText>(R.id.groupChatText).setText("hi")
+        room.findViewById<View>(R.id.groupChatSubmit).performClick()
+        waitUntil { server.table("chat_msgs").size == 2 && room.getAdapter().itemCount == 2 }
+    }
+
+    @Test
+    fun aFamilyIsFoundAndARemovedMemberLeavesItsBlacklist() {
+        val liveid = family(7, 8)
+        by<ChatGroupFamilyService, _>(7) { applyCoverRules(ApiChatGroupFamilyDelMemberParam(liveid, 8, 1)) }
+        assertFalse(by<ChatGroupFamilyService, _>(8) { clearPickTargetAndResetUi(ApiChatGroupJoinParams(liveid, "")) }.isSuccess)
+
+        FamilySearchActivity.Builder(app).start()
+        val search = Robolectric.buildActivity(FamilySearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        search.findViewById<EditText>(R.id.searchKeyword).setText("Tig")
+        search.findViewById<View>(R.id.searchAction).performClick()
+        val results = search.findViewById<RecyclerView>(R.id.searchResultList)
+        waitUntil { results.adapter?.itemCount == 1 }
+
+        login(7)
+        FamilyBlackListActivity.Builder(app).start(liveid)
+        val blacklist = Robolectric.buildActivity(FamilyBlackListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = blacklist.findViewById<RecyclerView>(R.id.familyBlackRecyclerView)
+        waitUntil { list.adapter?.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil { list.adapter?.itemCount == 0 }
+        assertTrue(by<ChatGroupFamilyService, _>(8) { clearPickTargetAndResetUi(ApiChatGroupJoinParams(liveid, "")) }.isSuccess)
     }
 }
