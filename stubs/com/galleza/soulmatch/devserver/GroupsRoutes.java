@@ -11,7 +11,8 @@
  *   sign-in or red packet counts to its family's and member's contribution, by time), "redpacks"
  *   by msgid (its shares and who took them; the gold moves between the "wallets" of the users,
  *   the table the Mine part's routes keep).
- * The caller is the uid of the app's common parameters. Roles rule who may approve, forbid, set
+ * Room events (new messages, mutes, applications) go to the room's members over the long
+ * connection (LongConnServer). The caller is the uid of the app's common parameters. Roles rule who may approve, forbid, set
  * roles and remove members: only owner, deputy and elder, and only over a lower role.
  */
 package com.galleza.soulmatch.devserver;
@@ -236,6 +237,7 @@ final class GroupsRoutes {
             apply.addProperty("reason", r.param("reason") == null ? "" : r.param("reason"));
             apply.addProperty("version", nextId.incrementAndGet());
             s.table("chat_applies").put(liveid + ":" + uid, apply);
+            roomPush(group, "chatgroup.newapply", new JsonObject(), uid, 0);
             return null;
         });
         s.route("GET", "/api/chatgroup/family_apply_list", r -> {
@@ -324,10 +326,17 @@ final class GroupsRoutes {
                     throw new DevServer.ApiError(NO_PERMISSION, "Only the owner and deputies may mute the family");
                 }
                 group.addProperty("forbid_all", forbid ? 1 : 0);
+                JsonObject push = new JsonObject();
+                push.addProperty("forbid_type", 1);
+                roomPush(group, forbid ? "chatgroup.forbid" : "chatgroup.cancelforbid", push, 0, 0);
                 return null;
             }
             JsonObject member = outranked(group, role, peer);
             member.addProperty("forbid_until", forbid ? now() + DAY : 0);
+            JsonObject push = new JsonObject();
+            push.addProperty("forbid_type", 0);
+            push.addProperty("countdown_timestamp", forbid ? DAY : 0);
+            roomPush(group, forbid ? "chatgroup.forbid" : "chatgroup.cancelforbid", push, 0, peer);
             return null;
         });
         s.route("POST", "/api/chatgroup/set_role", r -> {
@@ -687,6 +696,9 @@ final class GroupsRoutes {
         msg.addProperty("content", content.toString());
         msg.addProperty("create_time", now());
         s.table("chat_msgs").put(String.valueOf(msgid), msg);
+        JsonObject push = new JsonObject();
+        push.addProperty("msg", view(msg, 0).toString());
+        roomPush(group, "chatgroup.newmsg", push, uid, 0);
         JsonObject o = new JsonObject();
         o.add("msg", view(msg, uid));
         return o;
@@ -747,6 +759,27 @@ final class GroupsRoutes {
             }
         }
         return false;
+    }
+
+    /**
+     * Tells the room's members over the long connection (LongConnServer): a push of event "s.m"
+     * whose one entry is fields with tp type, for the room but except, or for user to alone.
+     */
+    private void roomPush(JsonObject group, String type, JsonObject fields, int except, int to) {
+        JsonObject b = new JsonObject();
+        b.addProperty("ev", "s.m");
+        fields.addProperty("tp", type);
+        JsonArray ms = new JsonArray();
+        ms.add(fields);
+        JsonObject push = new JsonObject();
+        push.addProperty("liveid", str(group, "liveid"));
+        push.addProperty("userid", to);
+        push.add("b", b);
+        push.add("ms", ms);
+        LongConnServer conn = LongConnServer.of(s);
+        if (conn != null) {
+            conn.pushRoom(str(group, "liveid"), push, except);
+        }
     }
 
     // ---- red packet helpers ----

@@ -10,6 +10,7 @@ import com.galleza.soulmatch.bean.GroupChatRedPackContent
 import com.galleza.soulmatch.bean.GroupChatTextContent
 import com.galleza.soulmatch.bean.RefsData
 import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.devserver.LongConnServer
 import android.content.DialogInterface
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
@@ -281,5 +282,25 @@ class FamilyChatTest {
         (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitUntil { list.adapter?.itemCount == 0 }
         assertTrue(by<ChatGroupFamilyService, _>(8) { clearPickTargetAndResetUi(ApiChatGroupJoinParams(liveid, "")) }.isSuccess)
+    }
+
+    @Test
+    fun aMessageReachesTheOpenRoomOverTheLongConnection() {
+        val liveid = family(7, 8)
+        // the app's long connection, as LongConnectionTest brings it up, signed in as the owner
+        ConnectionHelper.init(app, ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
+        val host = server.baseUrl().substringAfter("//").substringBefore(":")
+        PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
+            servers = listOf(ServerAddress(host, LongConnServer.of(server).port()))
+        })
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 7; session = "s7" })
+        ConnectionLifecycleComponent().onLogin()
+        waitUntil { LongConnServer.of(server).isOnline(7) }
+
+        val room = openRoom(7, liveid)
+        waitUntil { LongConnServer.of(server).received().any { it.toString().contains("c.cg.jr") } }
+        by<ChatGroupApi, _>(8) { sendMessage(ApiChatGroupSendParam(liveid, 1, GroupChatContent(textContent = GroupChatTextContent("live")), emptyList())) }
+        login(7)
+        waitUntil { room.adapter.itemCount == 1 }
     }
 }
