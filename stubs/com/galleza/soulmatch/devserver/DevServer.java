@@ -338,7 +338,9 @@ public final class DevServer {
             }
         } else if (!text.isEmpty() && (type == null || type.contains("form"))) {
             try {
-                addPairs(r.params, text);
+                Map<String, String> form = new LinkedHashMap<>();
+                addPairs(form, text);
+                r.params.putAll(form);
             } catch (IllegalArgumentException e) {
                 // An untyped body that is no form (an upload's bytes): it stays in raw only.
                 r.params.clear();
@@ -359,7 +361,8 @@ public final class DevServer {
             int eq = pair.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            into.put(k, v);
+            // A name the call gives itself comes before the common parameters the client appends.
+            into.putIfAbsent(k, v);
         }
     }
 
