@@ -192,10 +192,11 @@ class FamilyRepository private constructor(val context: Context) :
 
     /**
      * The family fid as the screens observe it: what is stored, then each change, as wrappers;
-     * released with owner's lifecycle.
+     * released with owner's lifecycle. The family is fetched from the server too, and stored when
+     * it comes (the detail screen and the profile's family level make no request of their own).
      */
     fun observeFamily(fid: Int, owner: LifecycleOwner, observer: Observer<in FamilyModelWrapper>): LiveData<FamilyModelWrapper> =
-        ObservableLiveData(family(fid)).bind(owner, observer)
+        ObservableLiveData(family(fid)).bind(owner, observer).also { FamilyModelGlue(fid).loadFamily() }
 
     /**
      * The family fid's changes as wrappers.
