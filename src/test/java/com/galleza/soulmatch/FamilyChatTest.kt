@@ -14,6 +14,7 @@ import com.galleza.soulmatch.devserver.LongConnServer
 import android.content.DialogInterface
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
+import com.galleza.soulmatch.message.ConversationFragment
 import com.galleza.soulmatch.family.blacklist.FamilyBlackListActivity
 import com.galleza.soulmatch.family.search.FamilySearchActivity
 import org.robolectric.shadows.ShadowDialog
@@ -302,5 +303,16 @@ class FamilyChatTest {
         by<ChatGroupApi, _>(8) { sendMessage(ApiChatGroupSendParam(liveid, 1, GroupChatContent(textContent = GroupChatTextContent("live")), emptyList())) }
         login(7)
         waitUntil { room.adapter.itemCount == 1 }
+    }
+
+    @Test
+    fun theMessagesTabFindsTheUsersOwnFamily() {
+        val liveid = family(7, 8)
+        login(8)
+        HomeActivity.HomeDiscoverRouter(app, "message").start()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.supportFragmentManager.fragments.filterIsInstance<ConversationFragment>().single().onSecondAction()
+        waitUntil { FamilyServer.getInstance().familyId == liveid }
     }
 }
