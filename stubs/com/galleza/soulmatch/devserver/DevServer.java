@@ -124,6 +124,7 @@ public final class DevServer {
         ProfileRoutes.register(s);
         InfraRoutes.register(s);
         LoginRoutes.register(s);
+        GroupsRoutes.register(s);
         TimelineRoutes.register(s);
         HomeRoutes.register(s);
         s.server.start();

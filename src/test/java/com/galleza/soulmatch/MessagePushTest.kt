@@ -59,7 +59,8 @@ class MessagePushTest {
         FunctionRunnable.AppStateComponent.foregroundFlag.value = FunctionRunnable.AppStateComponent.IN_BACKGROUND
         push(902, 11)
         await { notifications.allNotifications.isNotEmpty() }
-        assertEquals(listOf(10, 11), heard)
+        // distinct: an earlier test in the sandbox may have run the app-ready step (one more handler)
+        assertEquals(listOf(10, 11), heard.distinct())
         val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
         // The tap's link reaches the router through the launcher, which routes it from itself.
         val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()

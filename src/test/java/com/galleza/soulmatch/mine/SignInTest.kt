@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.galleza.soulmatch.ActivityStack
 import com.galleza.soulmatch.ApiRequester
 import com.galleza.soulmatch.ApiResult
+import com.galleza.soulmatch.DialogQueue
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SignApi
 import com.galleza.soulmatch.SignInDialog
@@ -34,6 +35,8 @@ class SignInTest {
         val app = RuntimeEnvironment.getApplication()
         app.unregisterActivityLifecycleCallbacks(ActivityStack.instance)
         app.registerActivityLifecycleCallbacks(ActivityStack.instance)
+        // An earlier test's home may have left its queued greeting open, which holds the queue.
+        DialogQueue::class.java.getDeclaredField("isIdle").apply { isAccessible = true }.setBoolean(null, true)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         SignInManager.checkAndShowDialog(activity) {}
         lateinit var dialog: SignInDialog
