@@ -8,7 +8,7 @@ import android.view.View
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.soulmatch.CacheUtils
 import com.galleza.soulmatch.SensorRotationListener
-import com.galleza.soulmatch.TLog
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.VideoPlayer
 import com.galleza.soulmatch.custom.TextureRenderView
 import com.galleza.soulmatch.custom.WavyAvatarView
@@ -67,7 +67,7 @@ class CardPlayHolder {
                 return
             }
             CacheUtils.preload(field)
-            rotationListener.setSource(field)
+            rotationListener.setUrl(field)
         }
     private var videoUrl: String = ""
         set(value) {
@@ -83,9 +83,6 @@ class CardPlayHolder {
         }
     private var index: Int = -1
     private var changed = false
-        set(value) {
-            field = value
-        }
 
     /**
      * Toggle for callers. When playing, it shows the overlay and pauses. Otherwise it calls play()
@@ -159,7 +156,7 @@ class CardPlayHolder {
     }
 
     fun play() {
-        TLog.log(formatLogMessage("voiceCardFeed play playState=${this.playState}, texture=${this.textureView}"))
+        AppLog.debug(formatLogMessage("voiceCardFeed play playState=${this.playState}, texture=${this.textureView}"))
         if (playState != PlayState.PLAY) {
             if (voiceUrl.isNotBlank()) {
                 // Cancels a deferred pause so it cannot stop the playback started here.
@@ -175,10 +172,10 @@ class CardPlayHolder {
                 // The state follows whether the sound actually started, not whether the video was
                 // handed a surface.
                 playState = if (rotationListener.isPlaying()) {
-                    TLog.log(formatLogMessage("voiceCardFeed playing"))
+                    AppLog.debug(formatLogMessage("voiceCardFeed playing"))
                     PlayState.PLAY
                 } else {
-                    TLog.log(formatLogMessage("voiceCardFeed play fail"))
+                    AppLog.debug(formatLogMessage("voiceCardFeed play fail"))
                     pause()
                     PlayState.PAUSE
                 }
@@ -187,14 +184,14 @@ class CardPlayHolder {
     }
 
     fun pause() {
-        TLog.log(formatLogMessage("voiceCardFeed pause playState: $playState"))
+        AppLog.debug(formatLogMessage("voiceCardFeed pause playState: $playState"))
         if (playState != PlayState.PLAY) {
             return
         }
         val now = System.currentTimeMillis()
         // A pause within 500ms of the previous one is retried later instead
         if (now - lastPauseTime < 500) {
-            TLog.log(formatLogMessage("voiceCardFeed pause fail post pause next 500ms"))
+            AppLog.debug(formatLogMessage("voiceCardFeed pause fail post pause next 500ms"))
             mainHandler.removeCallbacks(resumeTask)
             // Only one deferred pause is kept. It reruns pause() after 500ms, once the gap since
             // lastPauseTime has passed.
@@ -224,7 +221,7 @@ class CardPlayHolder {
     }
 
     fun stop() {
-        TLog.log(formatLogMessage("voiceCardFeed stop playState: $playState"))
+        AppLog.debug(formatLogMessage("voiceCardFeed stop playState: $playState"))
         updateVisibility(true)
         // The rotation listener is stopped on an IO thread, while the video and wave animation
         // stop on the calling thread.
@@ -237,7 +234,7 @@ class CardPlayHolder {
     }
 
     fun release() {
-        TLog.log(formatLogMessage("voiceCardFeed stop playState: $playState"))
+        AppLog.debug(formatLogMessage("voiceCardFeed stop playState: $playState"))
         // Blank values return from the setters without preloading or touching the cover.
         voiceUrl = ""
         videoUrl = ""

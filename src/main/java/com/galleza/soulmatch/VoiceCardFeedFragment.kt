@@ -166,7 +166,8 @@ class VoiceCardFeedFragment : BaseFragment() {
                     visibility = View.GONE
                     text = ""
                 }
-                LikedListActivity.Builder(requireContext()).start()
+                // LikedListActivity (messages part) is not on main yet: README.
+                // LikedListActivity.Builder(requireContext()).start()
             }
         }
         PushEventBus.getInstance().observe("card_like", viewLifecycleOwner, Observer<PushModel> {

@@ -43,7 +43,6 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import kotlinx.android.synthetic.main.fragment_item_voice_card_feed.*
 import kotlin.math.absoluteValue
-import com.galleza.soulmatch.dialog.CommonShareDialog
 import com.galleza.soulmatch.http.CardRelationLikeParam
 import com.galleza.soulmatch.track.ChatClickHomeTrack
 import com.galleza.soulmatch.track.PictureClickTrack
@@ -595,18 +594,19 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                     // activity or the activity is finishing or destroyed.
                     activity?.let { it1 ->
                         if (!it1.isFinishing && !it1.isDestroyed) {
-                            CommonShareDialog(it1).apply {
-                                setShareData(ShareInfo().apply {
-                                    appId = 1001
-                                    // A missing card id is sent as 0, and a missing background or
-                                    // drama id as an empty string.
-                                    requestId = bean.id ?: 0
-                                    this.targetUrl = targetUrl
-                                    this.shareFlags = shareFlags
-                                    summary = bean.backgroundId?.toString() ?: ""
-                                    dramaId = bean.dramaId?.toString() ?: ""
-                                })
-                            }.show()
+                            // The share sheet (CommonShareDialog, web part) waits on ShareLauncher: README.
+                            // CommonShareDialog(it1).apply {
+                            //     setShareData(ShareInfo().apply {
+                            //         appId = 1001
+                            //         // A missing card id is sent as 0, and a missing background or
+                            //         // drama id as an empty string.
+                            //         requestId = bean.id ?: 0
+                            //         this.targetUrl = targetUrl
+                            //         this.shareFlags = shareFlags
+                            //         summary = bean.backgroundId?.toString() ?: ""
+                            //         dramaId = bean.dramaId?.toString() ?: ""
+                            //     })
+                            // }.show()
                         }
                     }
                 }
