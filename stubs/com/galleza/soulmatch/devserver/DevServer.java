@@ -121,6 +121,7 @@ public final class DevServer {
         ProfileRoutes.register(s);
         InfraRoutes.register(s);
         TimelineRoutes.register(s);
+        VoiceCardRoutes.register(s);
         s.server.start();
         return s;
     }

@@ -27,7 +27,9 @@ class VoiceCardFeedActivity : BaseActivity() {
             .commit()
     }
 
-    class Builder(private val context: Context)
+    class Builder(private val context: Context) {
+        fun start() = context.startActivity(android.content.Intent(context, VoiceCardFeedActivity::class.java))
+    }
 
     class BackClickListener(private val activity: VoiceCardFeedActivity)
         : View.OnClickListener {

@@ -1,0 +1,148 @@
+package com.galleza.soulmatch
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.galleza.soulmatch.devserver.DevServer
+import com.quavatro.ingkee.entity.account.LoginResultModel
+import com.galleza.soulmatch.view.gender.SelectionDialog
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/**
+ * The voice-card feed against the local server: the cards that other users published, like by a
+ * swipe, the gender filter, and the card_like push that updates the liked badge. The cards are
+ * published by request, as VoiceCardCreateActivity's publish does (that screen stops at the video
+ * engine's native library).
+ */
+@RunWith(RobolectricTestRunner::class)
+class VoiceCardTest {
+    private lateinit var server: DevServer
+
+    @Before
+    fun setUp() {
+        GlobalContext.setAppContext(RuntimeEnvironment.getApplication())
+        GlobalContext.setApplication(RuntimeEnvironment.getApplication())
+        // What the merged manifest's androidx.startup provider does at start (the build merges no
+        // library manifests): the feed plays and reloads only while the process is in front.
+        androidx.startup.AppInitializer.getInstance(RuntimeEnvironment.getApplication())
+            .initializeComponent(androidx.lifecycle.ProcessLifecycleInitializer::class.java)
+        server = DevServer.start(0)
+        ServerConfig.getInstance().setBaseUrl(server.baseUrl())
+        publish(7, gender = 0)
+        publish(8, gender = 1)
+    }
+
+    @After
+    fun tearDown() {
+        UserManager.getInstance().logout()
+        ServerConfig.getInstance().setBaseUrl(null)
+        server.stop()
+    }
+
+    private fun http(uid: Int, path: String, query: String = "", body: String? = null): String {
+        val c = URL("${server.baseUrl()}$path?uid=$uid$query").openConnection() as HttpURLConnection
+        if (body != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.write(body.toByteArray())
+        }
+        return c.inputStream.readBytes().toString(Charsets.UTF_8)
+    }
+
+    private fun publish(uid: Int, gender: Int) {
+        server.table("users")[uid.toString()] = JsonObject().apply {
+            addProperty("id", uid)
+            addProperty("nick", "user$uid")
+            addProperty("gender", gender)
+        }
+        http(uid, "/api/voice_card/add", "&drama_id=1&voice_url=http://127.0.0.1/v$uid.aac")
+    }
+
+    private fun until(condition: () -> Boolean) {
+        repeat(300) {
+            if (condition()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun feed(): VoiceCardFeedActivity =
+        Robolectric.buildActivity(VoiceCardFeedActivity::class.java).setup().get()
+
+    private fun VoiceCardFeedActivity.firstTab(): VoiceCardFeedItemFragment {
+        var tab: VoiceCardFeedItemFragment? = null
+        until {
+            tab = supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<VoiceCardFeedItemFragment>().firstOrNull { it.getTabId() == 1 }
+            tab?.view != null
+        }
+        return tab!!
+    }
+
+    private fun Fragment.cards(): RecyclerView =
+        requireView().findViewById(R.id.voiceCardFeedItemRecyclerView)
+
+    @Test
+    fun theFeedShowsOthersCardsAndASwipeRightLikesOne() {
+        val tab = feed().firstTab()
+        until { tab.cards().adapter?.itemCount == 2 }
+
+        tab.cards().measure(0, 0)
+        tab.cards().layout(0, 0, 720, 1280)
+        val top = tab.cards().findViewHolderForAdapterPosition(0)!!
+        tab.getItemTouchHelper().onSwiped(top, ItemTouchHelper.RIGHT)
+        until { server.table("card_likes").isNotEmpty() }
+        assertEquals("0", server.table("card_likes").keys.single().substringBefore(':'))
+    }
+
+    @Test
+    fun theGenderFilterIsStoredAndTheFeedKeepsThatGenderOnly() {
+        val activity = feed()
+        val tab = activity.firstTab()
+        until { tab.cards().adapter?.itemCount == 2 }
+
+        activity.findViewById<View>(R.id.voiceCardFeedFilter).performClick()
+        var dialog: SelectionDialog? = null
+        until {
+            dialog = activity.supportFragmentManager.fragments.filterIsInstance<SelectionDialog>().firstOrNull()
+            dialog?.view != null
+        }
+        dialog!!.requireView().findViewById<View>(R.id.mCbGenderMale).performClick()
+        dialog!!.requireView().findViewById<View>(R.id.mBtnConfirm).performClick()
+        until { tab.cards().adapter?.itemCount == 1 }
+        assertEquals(1, server.table("card_attrs")["0"]!!.get("gender").asInt)
+    }
+
+    @Test
+    fun aCardLikePushShowsTheUnreadLikesOfMyCards() {
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
+        publish(20, gender = 1)
+        val activity = feed()
+        val badge = activity.findViewById<TextView>(R.id.voiceCardFeedNotifyNum)
+        activity.firstTab()
+        assertEquals(View.GONE, badge.visibility)
+
+        val card = server.table("voice_cards").values.single { it.get("uid").asInt == 20 }.get("id").asInt
+        http(8, "/api/card/relation/like", body = """{"author_uid":20,"card_id":$card}""")
+        PassThroughPushCenter.onPushMessage("""{"type":"card_like","taskid":"1"}""", "3")
+        until { badge.text == "1" }
+    }
+}
