@@ -1,0 +1,37 @@
+package com.galleza.soulmatch
+
+class VibrationSettings private constructor() {
+
+    private var vibrationEnabled: Boolean = true
+
+    init {
+        loadVibrationSetting()
+    }
+
+    private fun loadVibrationSetting() {
+        val isDisable = PreferenceStore.booleanStore(
+            "KEY_VIBRATION_SWITCH",
+            true
+        ).getValue()
+        vibrationEnabled = isDisable
+    }
+
+    fun setVibrationEnabled(isEnable: Boolean) {
+        PreferenceStore.booleanStore(
+            "KEY_VIBRATION_SWITCH",
+            !isEnable
+        ).setValue(isEnable)
+        vibrationEnabled = isEnable
+    }
+
+    fun isVibrationEnabled(): Boolean = vibrationEnabled
+
+    companion object {
+        private val instance: Lazy<VibrationSettings> =
+            lazy(LazyThreadSafetyMode.SYNCHRONIZED) { VibrationSettings() }
+
+        fun getInstance(): VibrationSettings {
+            return instance.value
+        }
+    }
+}
