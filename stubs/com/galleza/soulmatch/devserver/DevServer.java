@@ -44,6 +44,8 @@ public final class DevServer {
     /** An error envelope: dm_error = code, error_msg = message, data = null. */
     public static final class ApiError extends Exception {
         final int code;
+        /** The envelope's data, for errors the app reads a model from (a ban names the user). */
+        Object data;
 
         public ApiError(int code, String message) {
             super(message);
@@ -121,6 +123,7 @@ public final class DevServer {
         MessageRoutes.register(s);
         ProfileRoutes.register(s);
         InfraRoutes.register(s);
+        LoginRoutes.register(s);
         TimelineRoutes.register(s);
         VoiceCardRoutes.register(s);
         s.server.start();
@@ -312,7 +315,7 @@ public final class DevServer {
         } catch (ApiError e) {
             envelope.addProperty("dm_error", e.code);
             envelope.addProperty("error_msg", e.getMessage());
-            envelope.add("data", null);
+            envelope.add("data", e.data == null ? null : GSON.toJsonTree(e.data));
         } catch (RuntimeException e) {
             reply(ex, 500, "{\"dm_error\":500,\"error_msg\":" + GSON.toJson(String.valueOf(e)) + ",\"data\":null}");
             return;
@@ -360,7 +363,9 @@ public final class DevServer {
             int eq = pair.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            into.put(k, v);
+            // the first of a repeated name is the request's own: the app's common parameters (uid,
+            // sid) are added after it
+            into.putIfAbsent(k, v);
         }
     }
 
