@@ -126,6 +126,7 @@ public final class DevServer {
         LoginRoutes.register(s);
         GroupsRoutes.register(s);
         TimelineRoutes.register(s);
+        VoiceCardRoutes.register(s);
         HomeRoutes.register(s);
         s.server.start();
         return s;
