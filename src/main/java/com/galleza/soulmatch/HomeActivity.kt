@@ -13,13 +13,14 @@ import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher
 /**
  * The home screen after launch: MainTabPagerAdapter's five tabs (discover, date, timeline,
  * message, mine) in a pager under a tab bar. A tab is picked by a tap, or by its name in the
- * "tab" extra (HomeDiscoverRouter, the hometab route) or through checkTabWith. A tab whose class
- * is not in the build shows as an empty page.
+ * "tab" extra (HomeDiscoverRouter, the hometab route) or through checkTabWith. A tab that is a
+ * ToggleActionListener hears its taps and when it is shown or hidden.
  */
 class HomeActivity : AppCompatActivity() {
 
     private lateinit var pager: ViewPager
     private lateinit var tabBar: ViewGroup
+    private var shownTab = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, so that tabs restored from a saved state are watched too.
@@ -30,10 +31,21 @@ class HomeActivity : AppCompatActivity() {
         tabBar = findViewById(R.id.home_tabs)
         pager.adapter = MainTabPagerAdapter(supportFragmentManager)
         for (index in 0 until tabBar.childCount) {
-            tabBar.getChildAt(index).setOnClickListener { pager.currentItem = index }
+            tabBar.getChildAt(index).setOnClickListener {
+                // A tap on the tab shown is its first action (refresh); on another, its second.
+                if (pager.currentItem == index) {
+                    tabAction(index)?.onFirstAction()
+                } else {
+                    pager.currentItem = index
+                    tabAction(index)?.onSecondAction()
+                }
+            }
         }
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
+                tabAction(shownTab)?.onToggled(false)
+                shownTab = position
+                tabAction(position)?.onToggled(true)
                 markTab(position)
             }
         })
@@ -52,6 +64,9 @@ class HomeActivity : AppCompatActivity() {
     private fun showRequestedTab(intent: Intent?) {
         intent?.getStringExtra(EXTRA_TAB)?.let { checkTabWith(it) }
     }
+
+    private fun tabAction(position: Int) =
+        (pager.adapter as MainTabPagerAdapter).getFragmentAt(position) as? ToggleActionListener
 
     private fun markTab(position: Int) {
         for (index in 0 until tabBar.childCount) {

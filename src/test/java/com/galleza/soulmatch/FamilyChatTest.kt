@@ -2,6 +2,7 @@ package com.galleza.soulmatch
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +15,6 @@ import com.galleza.soulmatch.devserver.LongConnServer
 import android.content.DialogInterface
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
-import com.galleza.soulmatch.message.ConversationFragment
 import com.galleza.soulmatch.family.blacklist.FamilyBlackListActivity
 import com.galleza.soulmatch.family.search.FamilySearchActivity
 import org.robolectric.shadows.ShadowDialog
@@ -309,10 +309,11 @@ class FamilyChatTest {
     fun theMessagesTabFindsTheUsersOwnFamily() {
         val liveid = family(7, 8)
         login(8)
-        HomeActivity.HomeDiscoverRouter(app, "message").start()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        home.supportFragmentManager.fragments.filterIsInstance<ConversationFragment>().single().onSecondAction()
+        // the Messages tab's tap
+        home.findViewById<ViewGroup>(R.id.home_tabs).getChildAt(3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         waitUntil { FamilyServer.getInstance().familyId == liveid }
     }
 }
