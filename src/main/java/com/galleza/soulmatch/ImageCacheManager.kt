@@ -68,6 +68,13 @@ object ImageCacheManager : ApplicationModule() {
 
     }
 
+    /**
+     * Where share images are kept for the share SDKs (ShareImageHelper); the directory is made on
+     * first use.
+     */
+    @JvmStatic
+    fun getCachePath(): String = FileUtils.getCacheDirPath(GlobalContext.getAppContext()) + "/share"
+
     override fun onAppStartUp() {
         super.onAppStartUp()
         // Video scan runs only with storage permission, on the IO dispatcher.

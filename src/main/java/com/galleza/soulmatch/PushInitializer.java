@@ -37,6 +37,8 @@ public class PushInitializer extends ApplicationModule {
         });
         // Registration happens after the login listener is attached.
         PushMessageRegistrar.register();
+        // Pass-through pushes that go to a handler of their type.
+        new CardLikePushHandler().register();
     }
 
     @Override

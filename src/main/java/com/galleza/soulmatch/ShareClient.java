@@ -11,7 +11,7 @@ import com.quavatro.ingkee.base.share.core.ShareTarget;
  */
 public class ShareClient {
 
-    private final ShareManager shareManager = new ShareManager();
+    private final ShareManager shareManager = ShareManager.getInstance();
 
     public interface Callback {
         void onStart(ShareTarget target);

@@ -14,6 +14,14 @@ public class ShareContent {
   private String text;
   private String link;
   private String summary;
+  /**
+   * 内容
+   */
+  private String content;
+  /**
+   * 标题
+   */
+  private String title;
 
   public ShareImage getImage() {
     return image;
@@ -29,5 +37,13 @@ public class ShareContent {
 
   public String getSummary() {
     return summary;
+  }
+
+  public String getContent() {
+    return content;
+  }
+
+  public String getTitle() {
+    return title;
   }
 }

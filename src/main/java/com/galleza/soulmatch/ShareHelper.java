@@ -1,8 +1,14 @@
 package com.galleza.soulmatch;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.quavatro.ingkee.base.share.core.ShareException;
+import com.quavatro.ingkee.base.share.core.ShareTarget;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.share.WbShareCallback;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -10,6 +16,59 @@ import com.tencent.tauth.UiError;
 import java.util.ArrayList;
 
 public class ShareHelper {
+
+    private Activity activity;
+    private ShareManager shareManager;
+    private ShareListener listener;
+    private WeiboShareHandler weiboShareHandler;
+
+    public ShareHelper() {
+    }
+
+    /**
+     * The Weibo share that SinaAssistActivity runs for the share in progress of shareManager; its
+     * end goes to listener.
+     */
+    public ShareHelper(Activity activity, ShareManager shareManager, ShareListener listener) {
+        this.activity = activity;
+        this.shareManager = shareManager;
+        this.listener = listener;
+    }
+
+    public void init(Activity activity, Bundle savedInstanceState) {
+        weiboShareHandler = new WeiboShareHandler(activity);
+        weiboShareHandler.registerApp();
+    }
+
+    /**
+     * Sends the params as one text (title, text, link) to the Weibo client; without the client the
+     * share fails at once (202).
+     */
+    public void share(ShareParams params) {
+        if (!weiboShareHandler.isWeiboInstalled()) {
+            listener.onError(ShareTarget.SINA, 202, new ShareException("Weibo is not installed", 202));
+            return;
+        }
+        TextObject text = new TextObject();
+        text.text = params.getTitle() + " " + params.getText() + " " + params.getLink();
+        WeiboMultiMessage message = new WeiboMultiMessage();
+        message.textObject = text;
+        weiboShareHandler.shareMessage(message, false);
+    }
+
+    /** The Weibo client's answer goes to the screen (a WbShareCallback). */
+    public void handleIntent(Activity activity, Intent intent) {
+        weiboShareHandler.handleResult(intent, (WbShareCallback) activity);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        shareManager.onActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    /** The Weibo client answered the share: it is done. */
+    public void onResponse(WeiboShareResponse response) {
+        listener.onProgress(ShareTarget.SINA, 200);
+    }
 
     public void shareToQzone(Activity activity, ShareInfo qzone, ShareCallbacks.ResultCallback shareCallback) {
         // Null content returns without calling the callback.

@@ -32,7 +32,7 @@ public interface ShareListener {
         }
 
         @Override
-        public final void onStart(ShareTarget target) {
+        public void onStart(ShareTarget target) {
             // 201：开始
             onResult(target, 201, null);
         }

@@ -12,6 +12,31 @@ import com.quavatro.ingkee.base.share.core.ShareTarget;
  */
 public class ShareManager {
 
+    private static final ShareManager INSTANCE = new ShareManager();
+
+    /** The app's one share manager; ShareClient shares through it. */
+    public static ShareManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The share in progress, null when none is. */
+    public ShareSession getCurrentShare() {
+        return currentShare;
+    }
+
+    /** A share's result as WeChat reports it: the share, its error code and message. */
+    public static class PayParams {
+        public final ShareSession share;
+        public final String code;
+        public final String message;
+
+        public PayParams(ShareSession share, String code, String message) {
+            this.share = share;
+            this.code = code;
+            this.message = message;
+        }
+    }
+
     private final ShareSessionFactory sessionFactory = new ShareSessionFactory();
     private ShareCallback callback;
     private ShareSession currentShare;

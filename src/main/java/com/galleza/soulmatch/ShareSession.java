@@ -16,7 +16,7 @@ public interface ShareSession {
      */
     boolean isInstantShare();
 
-    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, ShareCallback callback);
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, ShareListener listener);
 
     void release();
 }

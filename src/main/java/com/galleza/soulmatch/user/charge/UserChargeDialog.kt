@@ -187,7 +187,7 @@ class UserChargeDialog(
         }
     }
 
-    private fun reloadPaymentList() {
+    internal fun reloadPaymentList() {
         if (view != null) {
             PaymentManager.fetchPaymentList(sourceTag) {
                 if (view != null) {
@@ -268,7 +268,7 @@ class UserChargeDialog(
 
             when (getItemViewType(position)) {
                 drawViewType -> {
-                    (holder as DrawViewHolder).setOnItemClick { reloadPaymentList() }
+                    (holder as DrawViewHolder).setOnItemClick(OpenDiscountDrawAction(this@UserChargeDialog))
                 }
                 discountViewType -> {
                     (holder as DiscountViewHolder).bind(data, isSelected)

@@ -22,7 +22,7 @@ import com.galleza.soulmatch.AlipayInstalledEvent;
 import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.HomeActivity;
-import com.galleza.soulmatch.InKeWebChromeClient;
+import com.galleza.soulmatch.BrowserChromeClient;
 import com.galleza.soulmatch.InKeWebViewClient;
 import com.galleza.soulmatch.JsListener;
 import com.galleza.soulmatch.JsShareInfoModel;
@@ -117,7 +117,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
     private boolean mBackHomepage = false;
     private boolean needToFresh = false;
     private boolean killOnPause = false;
-    private InKeWebChromeClient mInKeWebChromeClient;
+    private BrowserChromeClient mInKeWebChromeClient;
     private AuthInfo mAuthInfo;
     private MessageDispatcher.DispatchListener mWxShareListener;
     public IUiListener qqShareListener = new IUiListener() {
@@ -349,7 +349,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
         mWebviewClient = new InKeWebViewClient(this, this, mSoucreFrom);
         webView.setWebViewClient(mWebviewClient);
 
-        mInKeWebChromeClient = new InKeWebChromeClient(this, this);
+        mInKeWebChromeClient = new BrowserChromeClient(this, this);
         webView.setWebChromeClient(mInKeWebChromeClient);
 
         if (!canLongClick) {

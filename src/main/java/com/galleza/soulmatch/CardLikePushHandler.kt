@@ -5,7 +5,7 @@ import com.galleza.soulmatch.business.push.passthrough.PushModel
 /**
  * Description:透传消息 给自己或者给其他人喜欢了
  */
-class CardLikePushHandler : BasePushHandler("card_like") {
+class CardLikePushHandler : PushHandler("card_like") {
     /**
      * Always returns true after logging. Nothing else is done with the push.
      */

@@ -12,7 +12,7 @@ import com.quavatro.ingkee.base.share.core.thirdpartyentryui.SinaAssistActivity;
  */
 public class defaultOnMeasure extends addOnItemTouchListener {
 
-    public defaultOnMeasure(Activity activity, animateAppearance shareContent) {
+    public defaultOnMeasure(Activity activity, ShareListener shareContent) {
         super(activity, shareContent);
     }
 
@@ -22,7 +22,7 @@ public class defaultOnMeasure extends addOnItemTouchListener {
     }
 
     @Override
-    public void onActivityResult(Activity ctx, int requestCode, int resultCode, Intent data, animateAppearance shareContent) {
+    public void onActivityResult(Activity ctx, int requestCode, int resultCode, Intent data, ShareListener shareContent) {
         super.onActivityResult(ctx, requestCode, resultCode, data, shareContent);
 
         // Results are reported only with non-null data and a non-null isStorageAvailable(). Code
@@ -54,7 +54,7 @@ public class defaultOnMeasure extends addOnItemTouchListener {
     }
 
     @Override
-    public void startShare(final dispatchNestedPreFling content) {
+    public void startShare(final ShareParams content) {
         super.startShare(content);
         final Context context = getContext();
 

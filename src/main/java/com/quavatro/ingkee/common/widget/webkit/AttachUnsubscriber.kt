@@ -1,7 +1,7 @@
 package com.quavatro.ingkee.common.widget.webkit
 
 import android.view.View
-import com.galleza.soulmatch.ViewAttachHelper
+import androidx.core.view.ViewCompat
 import rx.Subscription
 
 /**
@@ -19,7 +19,7 @@ internal class AttachUnsubscriber(
         listenedView.removeOnAttachStateChangeListener(this)
         // If targetView is already detached, the subscription is cancelled at once. Otherwise
         // cancelling waits for targetView's next detach.
-        if (!ViewAttachHelper.isAttachedToWindow(targetView)) {
+        if (!ViewCompat.isAttachedToWindow(targetView)) {
             subscription.unsubscribe()
         } else {
             // 监听目标视图的分离事件

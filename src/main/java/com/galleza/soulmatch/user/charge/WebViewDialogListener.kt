@@ -6,7 +6,7 @@ class WebViewDialogListener(private val dialog: UserChargeDialog) : DialogCallba
     override fun onStateChanged(i: Int) {
         // Only result 1 reloads payments; all other results are ignored.
         if (i == 1) {
-            dialog.refreshPayments()
+            dialog.reloadPaymentList()
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.galleza.soulmatch;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
@@ -79,7 +80,7 @@ public class BrowserChromeClient extends WebChromeClient {
         }
 
         final InKeJsConfirmDialog dialog = new InKeJsConfirmDialog(context);
-        dialog.setTipTitle(message);
+        dialog.setTitle(message);
         dialog.setContent((CharSequence) okTextString);
         dialog.setmOnClickListener(listener);
         try {
@@ -108,7 +109,7 @@ public class BrowserChromeClient extends WebChromeClient {
         if (callbackRef == null) return;
         BrowserCallback callback = callbackRef.get();
         if (callback != null) {
-            if (!UrlUtils.isHttpUrl(title)) {
+            if (!SchemeUtils.isHttpUrl(title)) {
                 callback.onReceivedTitle(title);
             }
         }
@@ -150,7 +151,7 @@ public class BrowserChromeClient extends WebChromeClient {
             return true;
         }
 
-        showJsConfirmDialog(getSoftReferenceContext(), ResHelper.getString(R.string.global_tip), message,
+        showJsConfirmDialog(getSoftReferenceContext(), GlobalContext.getString3(R.string.global_tip), message,
                 new InKeJsConfirmDialog.OnConfirmDialogListener() {
                     @Override
                     public void onCancel(InkeDialogTwoButton dlg) {
@@ -165,7 +166,7 @@ public class BrowserChromeClient extends WebChromeClient {
                     }
 
                     @Override
-                    public void onClose(InkeDialogTwoButton dlg) {
+                    public void onDismiss3(InkeDialogTwoButton dlg) {
                         result.cancel();
                         dlg.dismiss();
                     }
@@ -282,7 +283,7 @@ public class BrowserChromeClient extends WebChromeClient {
                     }
             );
 
-            dialog[0].showPicker();
+            dialog[0].show();
         }
     }
 
@@ -315,8 +316,8 @@ public class BrowserChromeClient extends WebChromeClient {
     }
 
     private Intent createCameraIntent() {
-        if (PermissionHelper.isRuntimePermissionSupported() && !PermissionCheck.isGranted(PermissionHelper.PERMISSIONS[0])) {
-            ToastHelper.showDelayed(ResHelper.getString(R.string.notice_photo_permission));
+        if (PermissionHelper.isRuntimePermissionSupported() && !PermissionHelper.hasPermission(Manifest.permission.CAMERA)) {
+            ToastHelper.showDelayed(GlobalContext.getString3(R.string.notice_photo_permission));
         }
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File externalDataDir = Environment

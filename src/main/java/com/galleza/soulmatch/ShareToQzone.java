@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class ShareToQzone extends TencentShareHandler {
     @Override
-    protected void shareWebPage(WebPageShareParams webPageShareParams) throws ShareException {
+    protected void shareWebPage(MutableImageShareParams webPageShareParams) throws ShareException {
         shareNews(webPageShareParams, webPageShareParams.getImage());
     }
 
@@ -41,10 +41,10 @@ public class ShareToQzone extends TencentShareHandler {
 
     @Override
     protected void shareImage(ImageShareParams imageShareParams) throws ShareException {
-        shareNews(imageShareParams, imageShareParams.getShareImage());
+        shareNews(imageShareParams, imageShareParams.getImage());
     }
 
-    private void shareNews(BaseShareParams params, ShareImage shareImage) throws ShareException{
+    private void shareNews(ShareParams params, ShareImage shareImage) throws ShareException{
 
         final String title = params.getTitle();
         final String url = params.getLink();

@@ -8,9 +8,9 @@ import com.quavatro.ingkee.base.share.core.ShareTarget;
  * Share action for the SAVE_PIC target; it keeps the base image extraction unchanged and reports
  * itself as instant.
  */
-public class SavePicShareAction extends BaseShareAction {
+public class SavePicShareAction extends ShareAction {
 
-    public SavePicShareAction(Activity activity, ShareDialog dialog) {
+    public SavePicShareAction(Activity activity, ShareListener dialog) {
         super(activity, dialog);
     }
 

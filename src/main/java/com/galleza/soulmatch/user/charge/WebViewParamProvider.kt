@@ -1,10 +1,10 @@
 package com.galleza.soulmatch.user.charge
 
-import com.galleza.soulmatch.WebDialogConfig
+import com.galleza.soulmatch.WebDialogDecoration
 import com.galleza.soulmatch.dpToPxInt
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 
-class WebViewParamProvider(private val param: WebKitParam) : WebDialogConfig {
+class WebViewParamProvider(private val param: WebKitParam) : WebDialogDecoration {
     override fun getDisplayName(): String {
         return super.getDisplayName()
     }

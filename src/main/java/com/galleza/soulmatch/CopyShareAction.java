@@ -24,9 +24,10 @@ public class CopyShareAction extends ShareAction {
      * be null here, so this must run before release().
      */
     @Override
-    public void extractShareImage(ShareContent shareContent) {
+    public void extractShareImage(ShareParams shareContent) {
         super.extractShareImage(shareContent);
         ClipboardManager ip = (ClipboardManager) GlobalContext.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        // The clip has no label; only the plain text is stored.
         ClipData clip = ClipData.newPlainText(null, shareContent.getLink());
         ip.setPrimaryClip(clip);
         ShareListener shareReceiver = isStorageAvailable();

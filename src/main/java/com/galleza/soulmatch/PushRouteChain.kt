@@ -17,7 +17,7 @@ open class PushRouteChain(private val type: String, private val alix: Array<Stri
     /**
      * Each chain owns its own live data, which getLatestData returns.
      */
-    private val liveData = ModelLiveData<PushModel>()
+    private val liveData = SettableLiveData<PushModel>()
 
 
     override fun hashCode(): Int {
@@ -43,7 +43,7 @@ open class PushRouteChain(private val type: String, private val alix: Array<Stri
         return this.type == type || (!alix.isNullOrEmpty() && alix.contains(type))
     }
 
-    override fun getLatestData(): ModelLiveData<PushModel> = liveData
+    override fun getLatestData(): SettableLiveData<PushModel> = liveData
 
     class PushRouteChainBuilder {
         private val routers = ArrayList<PushRouteChain>()

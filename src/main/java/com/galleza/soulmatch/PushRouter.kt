@@ -5,7 +5,7 @@ import com.galleza.soulmatch.business.push.passthrough.PushModel
 
 interface PushRouter {
 
-    fun getLatestData(): PostableLiveData<PushModel>
+    fun getLatestData(): SettableLiveData<PushModel>
 
     fun getNextRouter(): PushRouter?
 

@@ -12,7 +12,7 @@ import com.quavatro.ingkee.base.share.core.ShareTarget;
 /**
  * 抽象平台的分享
  */
-public abstract class ShareAction {
+public abstract class ShareAction implements ShareSession {
 
     /**
      * Null after release(); getContext() callers must not run after that.
@@ -24,12 +24,12 @@ public abstract class ShareAction {
      * Shared by every instance, so listener messages always reach the main thread.
      */
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    protected final ImageCompressor shareAction;
+    protected final ShareImageHelper shareAction;
     /**
      * Field initializers run before the constructor body, so this callback exists before the
-     * ImageCompressor is built.
+     * ShareImageHelper is built.
      */
-    private final ImageCompressor.CompressCallback callback3 = new ImageCompressor.CompressCallback() {
+    private final ShareImageHelper.CompressCallback callback3 = new ShareImageHelper.CompressCallback() {
         @Override
         public void onProgress(int resId) {
             showToastResId(resId);
@@ -51,7 +51,7 @@ public abstract class ShareAction {
     public ShareAction(Activity ctx, ShareListener listener) {
         initContext(ctx);
         this.listener = listener;
-        shareAction = new ImageCompressor(callback3);
+        shareAction = new ShareImageHelper(callback3);
     }
 
     private void initContext(Activity ctx) {
@@ -81,7 +81,7 @@ public abstract class ShareAction {
     /**
      * Compression runs before the cache copy.
      */
-    public void extractShareImage(ShareContent shareContent) {
+    public void extractShareImage(ShareParams shareContent) {
         shareAction.getCompressedImage(shareContent);
         shareAction.copyImageToCache(shareContent);
     }

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.core.app.NotificationManagerCompat
 import com.facebook.common.executors.CallerThreadExecutor
 import com.facebook.common.references.CloseableReference
 import com.facebook.common.util.UriUtil
@@ -29,7 +30,7 @@ object PushNotificationHelper {
     @JvmStatic
     fun handlePush(item: PushModel) {
         //1.判断同一条命令多个通道是否都抵达了, 是否已经通知过
-        if (TaskDeduplicator.isDuplicate(item.taskid)) {
+        if (PushTaskDeduplicator.isDuplicate(item.taskid)) {
             AppLog.debug(formatLogMessage("same task id:" + item.taskid))
             return
         }
@@ -50,7 +51,7 @@ object PushNotificationHelper {
         val imageUrl = if (!image.isBlank()) {
             // Remote icons are requested pre-scaled to 128x128 to match the resize option. Without
             // an image, the launcher icon is loaded instead.
-            ImageUrlUtils.getScaledImageUrl(image, ICON_SIZE, ICON_SIZE)
+            ImageUrlBuilder.getScaledImageUrl(image, ICON_SIZE, ICON_SIZE)
         } else {
             UriUtil.getUriForResourceId(R.drawable.ic_launcher).toString()
         }
@@ -91,8 +92,8 @@ object PushNotificationHelper {
         // millisecond would share one.
         val pendingIntentId = System.currentTimeMillis().toInt()
         //3.展示通知
-        val notificationHost = NotificationHost.getInstance()
-        val notificationBuilder = NotificationBuilderFactory.createBuilder()
+        val notificationHost = NotificationManagerCompat.from(applicationContext)
+        val notificationBuilder = applicationContext.notificationBuilder()
         if (!title.isBlank()) {
             notificationBuilder.setContentTitle(title)
         }
@@ -104,7 +105,7 @@ object PushNotificationHelper {
         notificationBuilder.setSmallIcon(R.drawable.ic_launcher)
         //点击跳转
         if (link.isNotEmpty()) {
-            val intent = PushIntents.createIntent(link)
+            val intent = RouterComponent.createViewIntent(link)
             intent.putExtra("pushModel", toJsonString(item))
             val pendingIntent = PendingIntent.getActivity(applicationContext, pendingIntentId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             notificationBuilder.setContentIntent(pendingIntent)
@@ -112,7 +113,7 @@ object PushNotificationHelper {
         notificationBuilder.setPriority(Notification.PRIORITY_HIGH)
         notificationBuilder.setAutoCancel(true)
         val notification = notificationBuilder.build()
-        notificationHost.show(pendingIntentId, notification)
+        notificationHost.notify(pendingIntentId, notification)
         //4.上报
         PushTracker.trackShow(item)
     }

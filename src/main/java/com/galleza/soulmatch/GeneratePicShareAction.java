@@ -8,7 +8,7 @@ import com.quavatro.ingkee.base.share.core.ShareTarget;
  * Shares as GENERATE_PIC and counts as instant; image extraction only delegates to the parent.
  */
 public class GeneratePicShareAction extends ShareAction {
-    public GeneratePicShareAction(Activity context, ShareItem item) {
+    public GeneratePicShareAction(Activity context, ShareListener item) {
         super(context, item);
     }
 
@@ -18,7 +18,7 @@ public class GeneratePicShareAction extends ShareAction {
     }
 
     @Override
-    public void extractShareImage(ShareContent item) {
+    public void extractShareImage(ShareParams item) {
         super.extractShareImage(item);
     }
 

@@ -10,7 +10,7 @@ import com.quavatro.ingkee.base.share.core.ShareTarget;
  */
 public class dispatchChildAttached extends consumePendingUpdateOperations {
 
-    public dispatchChildAttached(Activity activity, animateAppearance shareContent) {
+    public dispatchChildAttached(Activity activity, ShareListener shareContent) {
         super(activity, shareContent);
     }
 
@@ -20,7 +20,7 @@ public class dispatchChildAttached extends consumePendingUpdateOperations {
     }
 
     @Override
-    public void startShare(dispatchNestedPreFling content) {
+    public void startShare(ShareParams content) {
         super.startShare(content);
     }
 

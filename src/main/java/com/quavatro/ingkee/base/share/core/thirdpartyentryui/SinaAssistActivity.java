@@ -7,16 +7,15 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galleza.soulmatch.GlobalContext;
+import com.galleza.soulmatch.Checks;
 import com.galleza.soulmatch.ParamStore;
 import com.galleza.soulmatch.ShareCallbacks;
 import com.galleza.soulmatch.ShareHelper;
 import com.galleza.soulmatch.ShareListener;
 import com.galleza.soulmatch.ShareManager;
-import com.galleza.soulmatch.ShareManagerRegistry;
 import com.galleza.soulmatch.ShareParams;
 import com.galleza.soulmatch.WeiboShareResponse;
-import com.galleza.soulmatch.ShareResultReporter;
-import com.galleza.soulmatch.StateChecker;
+import com.galleza.soulmatch.WeiboShareResult;
 import com.quavatro.ingkee.base.share.core.ShareException;
 import com.quavatro.ingkee.base.share.core.ShareTarget;
 import com.sina.weibo.sdk.WbSdk;
@@ -28,14 +27,14 @@ public class SinaAssistActivity extends AppCompatActivity
     private boolean newIntentReceived;
     private boolean responded;
     private boolean resultCanceled;
-    private ShareListener.Adapter listener = new ShareListener.Adapter() {
+    private ShareListener.ShareListenerAdapter listener = new ShareListener.ShareListenerAdapter() {
         @Override
         public void onStart(ShareTarget target) {
             super.onStart(target);
         }
 
         @Override
-        public void onResult(ShareTarget target, int error, Throwable throwable) {
+        protected void onResult(ShareTarget target, int error, Throwable throwable) {
             finishWithCode(error);
         }
     };
@@ -54,11 +53,11 @@ public class SinaAssistActivity extends AppCompatActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final ShareManager shareManager = ShareManagerRegistry.getShareManager();
+        final ShareManager shareManager = ShareManager.getInstance();
         final ShareParams shareParam =
                 ParamStore.take("share.sina.KEY_SHARE_PARAM", null);
         if (GlobalContext.isDebuggable()) {
-            StateChecker.checkStateMessage(shareParam != null, "");
+            Checks.checkStateMessage(shareParam != null, "");
         }
         // Without a manager, shareHelper stays null and the activity finishes with -238.
         if (shareManager == null) {
@@ -153,16 +152,16 @@ public class SinaAssistActivity extends AppCompatActivity
 
     @Override
     public void onWbShareSuccess() {
-        ShareResultReporter.reportSuccess(this);
+        WeiboShareResult.notifySuccess(this);
     }
 
     @Override
     public void onWbShareCancel() {
-        ShareResultReporter.reportCancel(this);
+        WeiboShareResult.notifyCancel(this);
     }
 
     @Override
     public void onWbShareFail() {
-        ShareResultReporter.reportFail(this);
+        WeiboShareResult.notifyFail(this);
     }
 }

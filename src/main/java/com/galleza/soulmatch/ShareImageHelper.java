@@ -26,7 +26,7 @@ public class ShareImageHelper {
     /**
      * 获取本地压缩图片
      */
-    public ShareImage getCompressedImage(BaseShareParam builder) {
+    public ShareImage getCompressedImage(ShareParams builder) {
         // Returns null when the param type carries no image.
         return compressImage(extractShareImage(builder));
     }
@@ -36,7 +36,7 @@ public class ShareImageHelper {
      */
     private ShareImage compressImage(ShareImage image) {
         if (image == null) {
-            ShareLogger.log("ShareImageHelper.saveBitmapToExternalIfNeed() image==null,return");
+            ShareLog.debug("ShareImageHelper.saveBitmapToExternalIfNeed() image==null,return");
             return null;
         }
 
@@ -53,7 +53,7 @@ public class ShareImageHelper {
                     image.setFile(file);
                 }
             }
-        } else if (image.isResource()) {
+        } else if (image.isRes()) {
             Resources resources = GlobalContext.getResources2();
             Bitmap bitmap = BitmapFactory.decodeResource(resources, image.getResId());
             // The decoded bitmap is recycled only once a file was written.
@@ -74,23 +74,23 @@ public class ShareImageHelper {
     /**
      * 预处理，copy图片到缓存目录
      */
-    public void copyImageToCache(BaseShareParam builder) {
+    public void copyImageToCache(ShareParams builder) {
         ShareImage image = extractShareImage(builder);
         copyImageToCacheDir(image);
     }
 
     private void copyImageToCacheDir(ShareImage image) {
         if (image == null) {
-            ShareLogger.log("ShareImageHelper.copyImageToCacheFileDirIfNeed() image==null,return");
+            ShareLog.debug("ShareImageHelper.copyImageToCacheFileDirIfNeed() image==null,return");
             return;
         }
         File localFile = image.getFile();
         if (localFile == null || !localFile.exists()) {
-            ShareLogger.log("ShareImageHelper.copyImageToCacheFileDirIfNeed() localFile == null || !localFile.exists()");
+            ShareLog.debug("ShareImageHelper.copyImageToCacheFileDirIfNeed() localFile == null || !localFile.exists()");
             return;
         }
         if (!isStorageAvailable()) {
-            ShareLogger.log("ShareImageHelper.copyImageToCacheFileDirIfNeed() checkImageCachePath() return false");
+            ShareLog.debug("ShareImageHelper.copyImageToCacheFileDirIfNeed() checkImageCachePath() return false");
             return;
         }
 
@@ -169,11 +169,11 @@ public class ShareImageHelper {
                 callback.onProgress(com.quavatro.ingkee.common.R.string.share_sdk_progress_compress_image);
             }
             thumbBitmap = BitmapUtils.loadBitmapFromUrl(image.getUrl());
-        } else if (image.isLocalFile()) {
+        } else if (image.isLocal()) {
             // Local files are sampled toward 150x150 whatever w and h are.
             thumbBitmap = BitmapUtils.decodeSampledBitmap(image.getFilePath(),
                     150.0F, 150.0F);
-        } else if (image.isResource()) {
+        } else if (image.isRes()) {
             Resources resources = GlobalContext.getResources2();
             thumbBitmap = BitmapFactory.decodeResource(resources, image.getResId());
         } else if (image.isBitmap()) {
@@ -218,7 +218,7 @@ public class ShareImageHelper {
     /**
      * 异步压缩图片
      */
-    public void compressAsync(BaseShareParam builder,
+    public void compressAsync(ShareParams builder,
                               Runnable onDone) throws ShareException {
         compressImageAsync(extractShareImage(builder), onDone);
     }
@@ -245,8 +245,8 @@ public class ShareImageHelper {
             return;
         }
 
-        ImageCacheManager.getInstance()
-                .download(image.getUrl(), ImageCacheManager.getCachePath(), new FileDownloader.Listener() {
+        ShareSupplierRegistry.imageLoaderSupplier.get()
+                .load(image.getUrl(), ImageCacheManager.getCachePath(), new ImageLoader.Callback() {
                     @Override
                     public void onStart() {
                         if (callback != null) {
@@ -264,7 +264,7 @@ public class ShareImageHelper {
                     }
 
                     @Override
-                    public void onFailed(String filePath) {
+                    public void onFailure(String filePath) {
                         // onDone is not run on download failure.
                         if (callback != null) {
                             callback.onProgress(com.quavatro.ingkee.common.R.string.share_sdk_compress_image_failed);
@@ -283,26 +283,26 @@ public class ShareImageHelper {
         return true;
     }
 
-    private ShareImage extractShareImage(BaseShareParam builder) {
+    private ShareImage extractShareImage(ShareParams builder) {
         // Checked before the instanceof chain, so it gives null even if it also extends one of
         // those types.
-        if (builder == null || builder instanceof NoImageShareParam) {
+        if (builder == null || builder instanceof LinkShareParams) {
             return null;
         }
 
         ShareImage image = null;
-        if (builder instanceof ImageShareParam) {
-            ImageShareParam img = (ImageShareParam) builder;
+        if (builder instanceof ImageShareParams) {
+            ImageShareParams img = (ImageShareParams) builder;
             image = img.getImage();
-        } else if (builder instanceof TextShareParam) {
-            TextShareParam txt = (TextShareParam) builder;
+        } else if (builder instanceof MutableImageShareParams) {
+            MutableImageShareParams txt = (MutableImageShareParams) builder;
             image = txt.getImage();
-        } else if (builder instanceof MiniProgramShareParam) {
-            MiniProgramShareParam mp = (MiniProgramShareParam) builder;
+        } else if (builder instanceof LayoutShareParams) {
+            LayoutShareParams mp = (LayoutShareParams) builder;
             image = mp.getLayoutImage();
-        } else if (builder instanceof MediaShareParam) {
-            MediaShareParam mp = (MediaShareParam) builder;
-            image = mp.getShareImage();
+        } else if (builder instanceof WebAndImageShareParams) {
+            WebAndImageShareParams mp = (WebAndImageShareParams) builder;
+            image = mp.getImage();
         }
 
         return image;
