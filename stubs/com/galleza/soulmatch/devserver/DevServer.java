@@ -119,6 +119,7 @@ public final class DevServer {
         LogUploadRoutes.register(s);
         ProfileRoutes.register(s);
         InfraRoutes.register(s);
+        WebRoutes.register(s);
         s.server.start();
         return s;
     }
@@ -273,7 +274,7 @@ public final class DevServer {
         Handler handler = routes.get(method + " " + path);
         byte[] file = files.get(path);
         if (handler == null && file != null && "GET".equals(method)) {
-            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.getResponseHeaders().set("Content-Type", path.startsWith("/h5/") ? "text/html; charset=utf-8" : "application/octet-stream");
             // "Range: bytes=N-" continues a download from byte N (206), as download servers do.
             String range = ex.getRequestHeaders().getFirst("Range");
             int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
