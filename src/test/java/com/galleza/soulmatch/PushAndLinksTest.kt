@@ -86,5 +86,9 @@ class PushAndLinksTest {
         val chat = shadowOf(app).nextStartedActivity
         assertEquals(IMMessageListActivity::class.java.name, chat?.component?.className)
         assertEquals(3, chat?.getIntExtra("id", 0))
+        // a link with an unknown page name opens nothing
+        val refused = RouterComponent.openLink(activity, "soulmatch://app?pname=nosuchpage")
+        idleUntil { refused.value != null }
+        assertEquals(false, refused.value)
     }
 }
