@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 final class WebRoutes {
     static final String[] PAGES = {
-            "about_us", "appeal", "charge_protocol", "family_daily_list", "fast_charge_discount_draw", "gold",
+            "about_us", "affection_rank", "appeal", "charge_protocol", "family_daily_list", "fast_charge_discount_draw", "gold",
             "help_feedback", "help_kefu", "incoming", "inke_kefu", "inke_privacy", "inke_secret", "on_screen",
             "set_link_price", "user_charm_level", "user_invite", "user_member_info", "user_rich_level",
             "user_task", "user_unlock_vip", "video_date_des", "zmxy"};
