@@ -15,6 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 
 /** The daily sign-in: the dialog signs in once, its day's gold is credited, and a second sign-in that day is refused. */
@@ -28,7 +29,9 @@ class SignInTest {
         for (day in 1..7) {
             mine.put("sign_rewards", "$day", """{"day": $day, "img": "", "title": "gold", "count": ${day * 10}, "gold": ${day * 10}}""")
         }
-        ActivityStack.topActivity() // the stack starts tracking, as it has by then in the app
+        // the stack tracks this test's application, as it has by then in the app
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(ActivityStack.instance)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityStack.instance)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         SignInManager.checkAndShowDialog(activity) {}
         lateinit var dialog: SignInDialog

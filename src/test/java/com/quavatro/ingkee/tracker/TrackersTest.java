@@ -132,6 +132,10 @@ public class TrackersTest {
     public void otherEventsWaitForTheNextTimedBatch() throws Exception {
         EventBatcher.maxAgeMillis = -1; // past the first seconds, in which every event goes at once
         try {
+            // a real-time event flushes and schedules the next timed batch (a schedule that an
+            // earlier test's looper held is gone)
+            Trackers.getInstance().sendTrackData(new Object(), "start", "action", true);
+            assertEquals(Arrays.asList(), nextUpload());
             Trackers.getInstance().sendTrackData(new Object(), "first", "click", false);
             Trackers.getInstance().sendTrackData(new Object(), "second", "click", false);
             assertNull(bodies.poll(500, TimeUnit.MILLISECONDS));

@@ -16,6 +16,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.ServerConfig
 import com.galleza.soulmatch.ShareInfoCommand
+import com.galleza.soulmatch.SignInDialog
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.user.charge.WebViewParamProvider
 import com.galleza.soulmatch.view.SoulmatchWebViewDialog
@@ -139,6 +140,11 @@ class WebBridgeTest {
                 }
             }
             assertTrue("$action: $message", reached)
+            if (action == "userdaily") {
+                // the sign-in dialog holds the app's dialog queue until it is closed
+                idleUntil { top.supportFragmentManager.fragments.any { it is SignInDialog } }
+                top.supportFragmentManager.fragments.filterIsInstance<SignInDialog>().forEach { it.dismiss() }
+            }
         }
         assertEquals(24, messages.size)
     }
