@@ -21,3 +21,6 @@ abstract class PushHandler(private vararg val types: String) :
         types.forEach { PushDispatcher.getInstance().register(it, this) }
     }
 }
+
+/** A handler of a pass-through push [type] and of the pushes whose types are in [subTypes]. */
+abstract class PassThroughPushHandler(type: String, subTypes: Array<String>) : PushHandler(type, *subTypes)

@@ -39,6 +39,7 @@ public class PushInitializer extends ApplicationModule {
         PushMessageRegistrar.register();
         // Pass-through pushes that go to a handler of their type.
         new CardLikePushHandler().register();
+        new MessagePushHandler().register();
     }
 
     @Override

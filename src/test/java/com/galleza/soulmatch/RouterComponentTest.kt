@@ -66,7 +66,7 @@ class RouterComponentTest {
             RouterComponent().onAppCreate(RuntimeEnvironment.getApplication())
         }
         assertTrue(RouterComponent.isRegistered("soulmatch://app?pname=homepage"))
-        assertFalse(RouterComponent.isRegistered("soulmatch://app?pname=web"))
+        assertTrue(RouterComponent.isRegistered("soulmatch://app?pname=idcardupload"))
         passingChecks()
 
         // the launcher's link when it was started with no data
