@@ -207,7 +207,7 @@ class UserChargeDialog(
         }
     }
 
-    private fun reloadPaymentList() {
+    internal fun reloadPaymentList() {
         if (view != null) {
             PaymentManager.fetchPaymentList(sourceTag) {
                 if (view != null) {
@@ -288,7 +288,7 @@ class UserChargeDialog(
 
             when (getItemViewType(position)) {
                 drawViewType -> {
-                    (holder as DrawViewHolder).setOnItemClick { reloadPaymentList() }
+                    (holder as DrawViewHolder).setOnItemClick(OpenDiscountDrawAction(this@UserChargeDialog))
                 }
                 discountViewType -> {
                     (holder as DiscountViewHolder).bind(data, isSelected)
