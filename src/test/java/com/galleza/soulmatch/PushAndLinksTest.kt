@@ -78,6 +78,8 @@ class PushAndLinksTest {
                 override fun pick(activity: Activity, nextFlag: SettableLiveData<Boolean>, uri: Uri?) = nextFlag.postValue(false)
             })
         }
+        // an earlier test may have left a link waiting on its login window, which holds the router
+        RouterComponent::class.java.getDeclaredField("routerBusy").apply { isAccessible = true }.setBoolean(null, false)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // (the verify route reads the signed-in user from ObjectBox, which has no Arm library)
         val opened = RouterComponent.openLink(activity, "soulmatch://app?pname=message&peer_id=3")
