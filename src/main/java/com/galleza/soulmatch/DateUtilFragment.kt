@@ -328,7 +328,7 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
     /**
      * Shows the current user's avatar, and for a girl (gender 0) the video date controls.
      */
-    class UserInfoObserver(private val fragment: DateUtilFragment) : Observer<UserModelWrapper?> {
+    class UserInfoObserver(val fragment: DateUtilFragment) : Observer<UserModelWrapper?> {
 
         override fun onChanged(data: UserModelWrapper?) {
             bindUserInfo(data)
@@ -353,7 +353,7 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
                 fragment.dateViewModel.isBoy = false
                 val setting = fragment.requireView().findViewById<TextView>(R.id.videoDateSetting)
                 setting.visibility = View.VISIBLE
-                setting.setOnClickListener { }
+                setting.setOnClickListener(VideoDateLaunchClickListener(this))
 
                 val prepare = fragment.requireView().findViewById<Button>(R.id.videoDatePrepare)
                 prepare.visibility = View.VISIBLE
@@ -377,7 +377,7 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
                             else -> {
                             }
                         }
-                        fragment.dateViewModel.toggleDate(ToggleDateCallback(it))
+                        fragment.dateViewModel.toggleDate(VideoDateErrorHandler(it))
                     }.createOwnerLifecycleJob(it)
                 }
             } else {

@@ -90,7 +90,7 @@ class GiftSender {
         /**
          * 发送单用户连击礼物
          */
-        private fun sendComboGift(
+        fun sendComboGift(
             toId: Int,
             gift: GiftBean,
             onSuccess: (GiftSendBean) -> Unit,

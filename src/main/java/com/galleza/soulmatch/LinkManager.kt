@@ -1,6 +1,8 @@
 package com.galleza.soulmatch
 
 import android.content.Context
+import android.view.Gravity
+import com.galleza.common.ui.dialog.IkAlertDialog
 import android.view.WindowManager
 import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.model.CallCancelMessage
@@ -102,6 +104,39 @@ class LinkManager private constructor() {
         AppLog.debug(formatLogMessage("startReceive title=$title isMatch=$isMatch"))
         state = STATE_RECEIVING
         receiveInviteCallBack?.invoke()
+        startModel()
+        // A random match was agreed to by both users already: it is answered at once. Any other
+        // call asks this user first.
+        val activity = CurrentActivityHolder.getActivity()
+        if (isMatch || activity == null || activity.isFinishing) {
+            if (isMatch) answer(true, isMatch)
+            return
+        }
+        IkAlertDialog.Builder(activity)
+            .setMessage(title.ifBlank { "对方邀请你语音通话" }, Gravity.CENTER_HORIZONTAL)
+            .setPositiveButton("接听") { dialog, _ -> dialog.dismiss(); answer(true, isMatch) }
+            .setNegativeButton("拒绝") { dialog, _ -> dialog.dismiss(); answer(false, isMatch) }
+            .create()
+    }
+
+    /** Answers the call that came in: accepted, the call screen opens; refused, the call ends. */
+    fun answer(accept: Boolean, isMatch: Boolean) {
+        if (state != STATE_RECEIVING) return
+        val type = if (isMatch) 2 else 0
+        if (!accept) {
+            respondCall(1, type)
+            endLinking()
+            return
+        }
+        respondCall(0, type).observeOnce {
+            if (state != STATE_RECEIVING) return@observeOnce
+            if (it.isSuccess && it.data?.success == 0) {
+                LinkOne2OneActivity.Launcher(GlobalContext.getAppContext(), if (isMatch) 1 else 0).launch()
+            } else {
+                endLinking()
+                (it.data?.failMsg?.takeIf { msg -> msg.isNotBlank() } ?: it.errorMsg ?: "接听失败").showDelayed()
+            }
+        }
     }
 
     /** Withdraws an unanswered call; a call already in progress is left alone. */

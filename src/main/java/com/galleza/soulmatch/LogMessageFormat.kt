@@ -21,3 +21,12 @@ fun String.loge() = AppLog.error(this)
 
 /** Logs a message at debug level through [AppLog]; a null message (an exception's) logs as "". */
 fun logDebug(msg: String?) = AppLog.debug(msg ?: "")
+
+/** Logs the receiver at debug level through [AppLog]; callers write `"...".debug()`. */
+fun String.debug() = AppLog.debug(this)
+
+/** The receiver in blue for a console that reads ANSI colours; callers write `"...".blue()`. */
+fun String.blue(): String = "\u001B[34m$this\u001B[0m"
+
+/** Logs a message at debug level through [AppLog]; the video engine's listeners call it. */
+fun logPrinter(msg: String) = AppLog.debug(msg)

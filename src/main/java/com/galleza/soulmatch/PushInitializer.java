@@ -16,6 +16,9 @@ public class PushInitializer extends ApplicationModule {
 
         PushTracker.trackSwitch();
         PushPolicy.apply(PushMode.CACHE);
+        // Calls and links that come in by push.
+        new VideoCallPushHandler().register();
+        new LinkPushHandler().register();
         // A new listener is added on every onAppReady call.
         UserManager.getInstance().addListener(new LoginListenerAdapter() {
             @Override

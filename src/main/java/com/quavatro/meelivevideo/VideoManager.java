@@ -1241,6 +1241,22 @@ public class VideoManager extends BroadcastReceiver implements MediaCamera.OnGet
         android.util.Log.e(TAG,"camera init end");
     }
 
+    /** The preview surface without surface encoding. */
+    public void initView(Surface view, int sw, int sh) {
+        init_view(view, sw, sh, false);
+    }
+
+    /** Sets the Zego link's audio communication mode. */
+    public void setZegoCommunicationMode(int mode) {
+        ZegoFactory.getZegoWrapper(ZEGO_LINK).setCommunicationMode(mode);
+    }
+
+    /** Whether the device allows the beauty feature of type: 4 the face beauty, else the filters. */
+    public boolean isSupport(int type) {
+        IAdaptHelper helper = AdaptConfigMgr.getInstance().getAdaptHelper();
+        return type == 4 ? helper.isSupportSTBeauty() : helper.isSupportVideoFilter();
+    }
+
     public void init_view(Surface view, int sw, int sh, boolean useOpt)
     {
         AdaptConfigMgr.getInstance().enableDspMode(isDSPMode);

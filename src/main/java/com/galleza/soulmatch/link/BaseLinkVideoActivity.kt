@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.link
 
 import com.galleza.soulmatch.base.BaseActivity
+import com.quavatro.meelivevideo.VideoManager
 
 /**
  * Base of the video call screens: the camera state of the call, the video engine that the screen's
@@ -13,20 +14,18 @@ abstract class BaseLinkVideoActivity : BaseActivity() {
     class CameraState {
         var isCameraOpen = true
         var pictureMode: String? = null
-    }
-
-    /** The calls the camera and beauty controls make on the video engine of the call. */
-    interface VideoControls {
-        fun setSendPicture(send: Boolean, path: String?, pathHL: String?)
-        fun enableBeauty(enable: Boolean)
-        fun setParamBeauty(type: Int, value: Float)
-        fun setParamFaceReshape(type: Int, value: Float)
+        /** The camera state before the call is answered: the same switch. */
+        var isReady: Boolean
+            get() = isCameraOpen
+            set(value) {
+                isCameraOpen = value
+            }
     }
 
     val model = CameraState()
 
     /** Null until a video engine is attached to the call. */
-    var videoManager: VideoControls? = null
+    var videoManager: VideoManager? = null
 
     /** Posted 15 s after the last use of the controls; it runs [onControlsIdle]. */
     val goneTask = Runnable { onControlsIdle() }

@@ -7,12 +7,42 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Surface
+import android.view.TextureView
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import com.galleza.soulmatch.GiftWallController
 import com.galleza.soulmatch.ImageUtil
+import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.VideoLinkOne2OneModel
+import com.galleza.soulmatch.WalletRepository
+import com.galleza.soulmatch.checkWaitStatus
+import com.galleza.soulmatch.hangupCall
+import com.galleza.soulmatch.link.model.LinkAlertMessage
+import com.galleza.soulmatch.link.model.LinkFeeDeductionMessage
+import com.galleza.soulmatch.link.model.LinkMessage
+import com.galleza.soulmatch.link.model.VideoCallCancelMessage
+import com.galleza.soulmatch.link.model.VideoCallConnectMessage
+import com.galleza.soulmatch.link.model.VideoCallGuideSendGiftMessage
+import com.galleza.soulmatch.link.model.VideoCallLinkMessage
+import com.galleza.soulmatch.link.model.VideoCallRefuseMessage
+import com.galleza.soulmatch.link.model.VideoCallTimeoutMessage
+import com.galleza.soulmatch.link.model.VideoEndMessage
+import com.galleza.soulmatch.link.service.UserSimple
+import com.galleza.soulmatch.link.track.LinkFinishTrack
+import com.galleza.soulmatch.observeOnce
+import com.galleza.soulmatch.requestCall
+import com.galleza.soulmatch.respondCall
+import com.galleza.soulmatch.setImage
+import com.galleza.soulmatch.showDelayed
+import com.galleza.soulmatch.stopCall
+import com.galleza.soulmatch.view.IMGiftWallView
+import com.quavatro.ingkee.tracker.Trackers
+import com.quavatro.meelivevideo.VideoManager
+import java.util.Timer
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.link.viewmodel.LinkOne2OneViewModel
@@ -25,12 +55,187 @@ import java.lang.ref.WeakReference
 
 class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
 
+    /** The other user of the call. */
+    var targetUid = 0
+    /** 1 a video call, 2 a random video match, 3 a video date. */
+    var callMode = 1
+    /** 1 this user calls, 2 the call came in and rings here. */
+    private var videoOn = 1
+    private var from = 0
+    var callConnected = false
+    /** The countdown ran out and hung up by itself. */
+    var autoHangup = false
+    /** Hangs up an invite that nobody answered within a minute. */
+    val autoHangupTask = Runnable {
+        autoHangup = true
+        findViewById<TextView>(R.id.link_hangup).performClick()
+    }
+    var elapsedSeconds = 0
+    var countdownSeconds = 0
+    val countdownGraceSeconds = 10
+    private var ended = false
+    private var timer: Timer? = null
+    var giftPanel: GiftWallController? = null
+    lateinit var linkModel: VideoLinkOne2OneModel
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         current = WeakReference(this)
+        setContentView(R.layout.activity_video_link_one2one)
+        targetUid = intent.getIntExtra("uid", 0)
+        from = intent.getIntExtra("from", 0)
+        videoOn = intent.getIntExtra("video_on", 1)
+        callMode = intent.getIntExtra("call_type", 1)
+        linkModel = VideoLinkOne2OneModel(this, targetUid, videoOn)
+        linkModel.subscribeLinkMessages(::onLinkMessage)
+        findViewById<TextView>(R.id.link_hangup).setOnClickListener(HangupClickListener(this))
+        if (videoOn == 1) {
+            // This user calls: the server takes the call, then the other side's answer comes over
+            // the long connection.
+            findViewById<TextView>(R.id.link_linking_message).text = "等待对方接听…"
+            findViewById<TextView>(R.id.link_switch_media_calling).setOnClickListener(CallingCameraSwitchClickListener(this))
+            findViewById<TextView>(R.id.link_hangup).postDelayed(autoHangupTask, 60_000L)
+            requestCall(targetUid, 1).observeOnce {
+                val bean = it.data
+                if (!it.isSuccess || bean?.success != 0) {
+                    (bean?.failMsg?.takeIf { msg -> msg.isNotBlank() } ?: it.errorMsg ?: "发起视频通话失败").showDelayed()
+                    endCall()
+                }
+            }
+        } else {
+            showRinging()
+        }
+    }
+
+    /** The call rings here: the caller is shown, with the accept and refuse buttons. */
+    private fun showRinging() {
+        findViewById<View>(R.id.link_calling_layout).visibility = View.GONE
+        findViewById<View>(R.id.link_hangup).visibility = View.GONE
+        findViewById<View>(R.id.link_ringing_layout).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.link_linking_message).text = "邀请你视频通话"
+        findViewById<TextView>(R.id.link_switch_media_ringing).setOnClickListener(CameraToggleClickListener(this))
+        checkWaitStatus(targetUid).observeOnce { it.data?.targetUser?.let(::showTaUser) }
+        findViewById<TextView>(R.id.link_accept).setOnClickListener {
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
+            respondCall(0, 7).observeOnce { result ->
+                if (!result.isSuccess || result.data?.success != 0) {
+                    (result.data?.failMsg ?: result.errorMsg ?: "接听失败").showDelayed()
+                    endCall()
+                }
+            }
+        }
+        findViewById<TextView>(R.id.link_refuse).setOnClickListener {
+            if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
+            respondCall(1, 7)
+            endCall()
+        }
+    }
+
+    private fun showTaUser(user: UserSimple) {
+        findViewById<SafetySimpleDraweeView>(R.id.link_ta_avatar).setImage(user.portrait, user.gender, true)
+        findViewById<TextView>(R.id.link_ta_name).text = user.nick
+    }
+
+    /** The call's messages from the long connection, on the main thread. */
+    private fun onLinkMessage(message: LinkMessage) {
+        when (message) {
+            is VideoCallLinkMessage -> {
+                linkModel.setLive(message.live)
+                linkModel.slot = message.slot
+                linkModel.setLink(message.users.firstOrNull { it.uid == UserManager.ins().loginUid })
+                linkModel.setActiveLink(message.users.firstOrNull { it.uid != UserManager.ins().loginUid })
+                showTaUser(message.taUser)
+            }
+            is VideoCallConnectMessage -> onConnected(message.timer)
+            is VideoCallRefuseMessage, is VideoCallCancelMessage, is VideoCallTimeoutMessage -> {
+                message.content.takeIf { it.isNotBlank() }?.showDelayed()
+                endCall()
+            }
+            is VideoEndMessage -> {
+                "通话已结束".showDelayed()
+                endCall()
+            }
+            is LinkAlertMessage -> message.content.showDelayed()
+            is LinkFeeDeductionMessage -> updateWallet()
+            is VideoCallGuideSendGiftMessage -> if (message.gifts.isNotEmpty()) {
+                VideoSendGiftDialog(this, targetUid, linkModel.liveValue, message.gifts).show()
+            }
+        }
+    }
+
+    /** Both sides are in the room: the timer runs and the call's controls show. */
+    private fun onConnected(remaining: Int) {
+        if (callConnected) return
+        callConnected = true
+        countdownSeconds = remaining
+        findViewById<View>(R.id.link_calling_layout).visibility = View.GONE
+        findViewById<View>(R.id.link_ringing_layout).visibility = View.GONE
+        findViewById<View>(R.id.link_linking_layout).visibility = View.VISIBLE
+        findViewById<View>(R.id.link_hangup).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.link_switch_media_linking).setOnClickListener(LinkingCameraSwitchClickListener(this))
+        findViewById<TextView>(R.id.link_beauty).setOnClickListener { BeautySettingsRunnable(this).run() }
+        findViewById<TextView>(R.id.link_charge).setOnClickListener(ChargeClickListener(this))
+        findViewById<TextView>(R.id.link_gift).setOnClickListener(ActionClickListener(this))
+        val giftWall = findViewById<IMGiftWallView>(R.id.link_gift_wall)
+        giftWall.liveId = linkModel.liveValue
+        giftWall.buzId = 11
+        giftPanel = GiftWallController(30000, giftWall, giftWall).also { giftWall.pGiftWall = it }
+        timer = Timer().apply { schedule(CallTimerTask(this@VideoLinkOne2OneActivity), 1000L, 1000L) }
+        updateWallet()
+        startVideo()
+    }
+
+    /**
+     * The camera's preview through the video engine. The engine's native libraries are not in the
+     * tree (README): the engine stops where it first needs them.
+     */
+    private fun startVideo() {
+        val manager = VideoManager(this)
+        manager.initAdapt(DefaultAdaptReqCallback())
+        manager.setEventListener(DrawerVideoEventListener)
+        manager.enableBeauty(true)
+        videoManager = manager
+        findViewById<TextureView>(R.id.link_me_video).surfaceTexture?.let {
+            manager.initView(Surface(it), 576, 1024)
+            manager.startPreview(null)
+        }
+    }
+
+    /** Ends the call on this side once, and closes the screen. */
+    private fun endCall() {
+        if (ended) return
+        ended = true
+        timer?.cancel()
+        finish()
+    }
+
+    /** Hang-up by the user ([manual]) or by the countdown: the call's end is reported. */
+    fun trackStopCall(manual: Boolean) {
+        Trackers.getInstance().sendTrackData(
+            LinkFinishTrack(targetUid, linkModel.liveValue, if (manual) 1 else 0, callMode, if (autoHangup) "倒计时结束" else "用户主动挂断")
+        )
+    }
+
+    fun updateWallet() {
+        WalletRepository.fetchWallet { }
     }
 
     override fun onDestroy() {
+        timer?.cancel()
+        // Leaving the screen leaves the call: a call in progress is hung up, an unanswered one of
+        // this user's is withdrawn.
+        if (callConnected) {
+            hangupCall(7, linkModel.liveValue)
+            linkModel.sendEndCall()
+        } else if (videoOn == 1) {
+            stopCall(7)
+        }
+        linkModel.stopObserving()
+        videoManager?.apply {
+            stopPreview()
+            release()
+        }
+        videoManager = null
         if (current?.get() === this) current = null
         super.onDestroy()
     }
@@ -52,6 +257,10 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
         fun isInForeground(): Boolean =
             current?.get()?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true
 
+        /** The random video match counts the call's remaining time down. */
+        @JvmStatic
+        fun isCountdown(callMode: Int): Boolean = callMode == 2
+
         /**
          * Every screen reports here when it comes to the front. The call screen's floating window,
          * which other screens show while a call is on, is not in the tree, so there is nothing
@@ -62,14 +271,19 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
         }
     }
 
-    /** Opens the call screen with the other user's [uid]; [from] tells which page started it. */
+    /**
+     * Opens the call screen with the other user [targetUid]; [from] tells which page started it,
+     * [videoOn] 1 to call, 2 for a call that came in, [callType] as [callMode].
+     */
     class Launcher {
-        fun start(context: Context, uid: Int, from: Int) {
-            val intent = Intent(context, VideoLinkOne2OneActivity::class.java)
-                .putExtra("uid", uid)
+        fun start(at: Context, targetUid: Int, from: Int = 0, videoOn: Int = 1, callType: Int = 1) {
+            val intent = Intent(at, VideoLinkOne2OneActivity::class.java)
+                .putExtra("uid", targetUid)
                 .putExtra("from", from)
-            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            context.startActivity(intent)
+                .putExtra("video_on", videoOn)
+                .putExtra("call_type", callType)
+            if (at !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            at.startActivity(intent)
         }
     }
 

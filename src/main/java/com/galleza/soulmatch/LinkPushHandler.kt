@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import com.galleza.soulmatch.FunctionRunnable.ComponentCenter as AppStatus
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 
 class LinkPushHandler : PushHandler("link_new", "link") {
@@ -8,7 +9,7 @@ class LinkPushHandler : PushHandler("link_new", "link") {
 		if (AppStatus.isReady()) {
 			// Pushes sent by the logged-in user open nothing, yet true marks them handled anyway.
 			if (model.sender != UserManager.getInstance().loginUid) {
-				PushNavigator.handlePush(model)
+				RouterComponent.openLinkFromApp(GlobalContext.getApplication(), model.link)
 			}
 		}
 		return true

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.net.Uri
@@ -14,7 +15,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
-import com.facebook.imagepipeline.nativecode.NativeBlurFilter
+import com.facebook.imagepipeline.filter.IterativeBoxBlurFilter
 import com.facebook.imagepipeline.request.BasePostprocessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.soulmatch.link.model.LinkAlertMessage
@@ -34,7 +35,11 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicLong
-import okhttp3.internal.Util
+import com.galleza.soulmatch.CoordinatorLayout.launchIo
+import com.galleza.soulmatch.LiveSlot as LiveRoomInfo
+import com.galleza.soulmatch.PortReceiver as LinkMessageSource
+import com.galleza.soulmatch.PortSender as LinkRequester
+import okhttp3.internal.closeQuietly
 import org.json.JSONObject
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -46,7 +51,7 @@ class VideoLinkOne2OneModel(
         var status: Int
 ) : LiveMessageListener, LiveRoomInfo {
     private var liveId: String = "0"
-    private var slot: Int = 0
+    override var slot: Int = 0
     private var link: Link? = null
     private var activeLink: Link? = null
     private var callState: Int = -1
@@ -69,20 +74,16 @@ class VideoLinkOne2OneModel(
     private var isReady: Boolean = true
 
     val currentUser: UserModelEntity?
-        get() = UserCache.Repository.run {
-            getUserModel(uid).entity()
-        }
+        get() = UserRepository.getInstance(uid).currentUser()
 
     val selfUser: UserModelEntity?
-        get() = UserCache.Repository.run {
-            getSelfUserModel().entity()
-        }
+        get() = UserRepository.getInstance().currentUser()
 
     val portraitPath: String
         get() {
             val portrait = selfUser?.portrait
             return if (portrait.isNullOrBlank()) {
-                val dir = CacheDirs.imageCacheDir()
+                val dir = File(FileUtils.getCacheDirPath(activity))
                 // If there is no self user, the name falls back to 0, so all such placeholders
                 // share one file.
                 val file = File(dir, "${selfUser?.uid ?: 0}")
@@ -97,8 +98,8 @@ class VideoLinkOne2OneModel(
                 // write runs asynchronously.
                 file.absolutePath
             } else {
-                val dir = CacheDirs.imageCacheDir()
-                val file = File(dir, FileNames.fromUrl(portrait))
+                val dir = File(FileUtils.getCacheDirPath(activity))
+                val file = File(dir, FileNames.tempName(portrait))
                 if (!file.exists() || file.length() <= 0) {
                     val targetWidth = 576
                     val targetHeight = 1024
@@ -149,7 +150,7 @@ class VideoLinkOne2OneModel(
                     val outputStream = FileOutputStream(outputFile)
                     it.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                     outputStream.flush()
-                    Util.closeQuietly(outputStream)
+                    outputStream.closeQuietly()
                 }
             }
 
@@ -164,7 +165,7 @@ class VideoLinkOne2OneModel(
 
     class BlurredCropPostprocessor(private val targetHeight: Int, private val targetWidth: Int) : BasePostprocessor() {
         // Scales the source to cover the target size, crops the centre and blurs the result.
-        override fun process(sourceBitmap: Bitmap?, bitmapFactory: PlatformBitmapFactory?): CloseableReference<Bitmap> {
+        override fun process(sourceBitmap: Bitmap, bitmapFactory: PlatformBitmapFactory): CloseableReference<Bitmap> {
 
             sourceBitmap?.let { source ->
                 val srcWidth = source.width
@@ -215,10 +216,10 @@ class VideoLinkOne2OneModel(
             return super.process(sourceBitmap, bitmapFactory)
         }
 
-        override fun process(bitmap: Bitmap?) {
+        override fun process(bitmap: Bitmap) {
             bitmap?.let {
                 // Box blur with 6 iterations at radius 6, applied to the bitmap in place.
-                NativeBlurFilter.iterativeBoxBlur(it, 6, 6)
+                IterativeBoxBlurFilter.boxBlurBitmapInPlace(it, 6, 6)
             }
         }
     }
@@ -258,10 +259,6 @@ class VideoLinkOne2OneModel(
 
     fun setLive(liveId: String) {
         this.liveId = liveId
-    }
-
-    fun setSlot(slot: Int) {
-        this.slot = slot
     }
 
     fun setLink(link: Link?) {
@@ -331,24 +328,19 @@ class VideoLinkOne2OneModel(
 
     fun getStateLiveData() = stateLiveData
 
-    override fun getLive(): String {
-        return liveId
-    }
-
-    override fun getSlot(): Int {
-        return slot
-    }
+    override val live: String
+        get() = liveId
 
     override fun onMessageArrival(live: String, event: String, type: String, message: JSONObject) {
         val linkManager = LinkManagerHolder
-        linkManager.getInstance().parseEvent(event, type, message)?.let {
+        linkManager.instance().parseEvent(event, type, message)?.let {
             // A parsed message is dropped only when check() passes and it belongs to a different
             // live. Messages that fail to parse are ignored.
-            if (it.check() && live != getLive()) {
+            if (it.check() && live != this.live) {
                 AppLog.debug("VideoLinkOne2OneModel.onMessageArrival():${live} != ${liveId}, $event, $type, $message")
                 return
             }
-            linkManager.getInstance().dispatch(it)
+            linkManager.instance().dispatch(it)
         }
     }
 
@@ -356,41 +348,41 @@ class VideoLinkOne2OneModel(
         get() = sequence
 
     fun cancelAll() {
-        requester.cancelAll()
+        requester.release()
     }
 
     fun sendHangup() {
         // Every request takes a fresh sequence number. getAndIncrement keeps numbers unique even
         // across threads.
-        LinkRequests.sendHangup(requester, getLive(), next.getAndIncrement())
+        LinkRequests.sendHangup(requester, this.live, next.getAndIncrement())
     }
 
     fun sendHeartbeat() {
-        LinkRequests.sendHeartbeat(requester, getLive(), getSlot(), next.getAndIncrement())
+        LinkRequests.sendHeartbeat(requester, live, slot, next.getAndIncrement())
 
         // A missing parsed body counts as unstable. The LiveData is written only on change, so
         // observers are not re-notified with the same value. Its initial null always differs from
         // the first result.
-        RequestHelper.observeOnce(LinkApi.requestKeepAlive(getLive(), getSlot())) {
+        requestKeepAlive(live, slot).observeOnce {
 
-            if (it.isSuccess()) {
-                val heartbeatBean = it.getParsedValue()
+            if (it.isSuccess) {
+                val heartbeatBean = it.data
                 val isUnStable = heartbeatBean?.isUnStability ?: true
                 if (isUnStable != getReadyLiveData().value) {
                     getReadyLiveData().value = isUnStable
                 }
-            } else if (it.errorCode() == 2609) {
-                LinkManagerHolder.instance().dispatch(VideoEndMessage(it.message ?: ""))
+            } else if (it.errorCode == 2609) {
+                LinkManagerHolder.instance().dispatch(VideoEndMessage(it.errorMsg ?: ""))
             }
         }
     }
 
     fun sendEndCall() {
-        LinkRequests.sendEndCall(requester, getLive(), getSlot(), next.getAndIncrement())
+        LinkRequests.sendEndCall(requester, live, slot, next.getAndIncrement())
         // "0" is the initial liveId. Leaving the room is skipped while no real live is set. This
         // path consumes a second sequence number.
-        if (getLive() != "0" && getLive().isNotBlank()) {
-            LinkRequests.leaveRoom(requester, getLive(), next.getAndIncrement())
+        if (live != "0" && live.isNotBlank()) {
+            LinkRequests.leaveRoom(requester, live, next.getAndIncrement())
         }
     }
 
@@ -415,21 +407,21 @@ class VideoLinkOne2OneModel(
                 nickname.isBlank() -> "您正在连麦中"
                 else -> "您正在与${nickname}连麦中"
             }
-            val builder = NotificationFactory.newBuilder()
-            builder.XI("花盼提醒您:")
-            builder.kM(content)
-            builder.`K0$XI`(createContentIntent())
-            builder.kM(System.currentTimeMillis())
-            builder.kM(R.drawable.ic_launcher)
-            builder.handleMessage(true)
+            val builder = activity.notificationBuilder()
+            builder.setContentTitle("花盼提醒您:")
+            builder.setContentText(content)
+            builder.setContentIntent(createContentIntent())
+            builder.setWhen(System.currentTimeMillis())
+            builder.setSmallIcon(R.drawable.ic_launcher)
+            builder.setOngoing(true)
             // The same id is used in cancelNotification, so the two must stay equal.
-            notificationManager.notify(7377812, builder.XI())
+            notificationManager.notify(7377812, builder.build())
         }
     }
 
     private fun createContentIntent(): PendingIntent {
         val scheme = "soulmatch://app?pname=bringToFront"
-        val intent = SchemeIntents.fromScheme(scheme)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(scheme)).setPackage(activity.packageName)
         // Request code 0 with FLAG_UPDATE_CURRENT reuses any existing PendingIntent and replaces
         // its extras.
         return PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)

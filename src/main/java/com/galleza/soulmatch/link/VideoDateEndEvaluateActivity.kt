@@ -21,10 +21,12 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
+import com.galleza.soulmatch.link.model.ApiVideoAppointmentAddEvaluateParam
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentGetEvaluateInfoBean
+import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.link.viewmodel.VideoDateEndEvaluateViewModel
 import com.galleza.soulmatch.setImage
-import com.galleza.soulmatch.toEntity
+import com.galleza.soulmatch.CoordinatorLayout.toEntity
 import com.galleza.soulmatch.view.CenterChipGroup
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -62,7 +64,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
             bindUserInfo(it)
         }
         viewModel.reqEvaluateInfo()
-        setKeyboardChangeLis(KeyboardChangeListener(this))
+        keyboardChangeLis = KeyboardChangeListener(this)
     }
 
     /**
@@ -148,6 +150,49 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
                 activity.findViewById<FrameLayout>(R.id.videoDateEvaluateDislike).isSelected = true
                 activity.showTagsFor(false)
                 activity.onChange()
+            }.createOwnerLifecycleJob(v)
+        }
+    }
+
+    /** The keyboard went away: the typed tag is done, so the field gives up its focus. */
+    class KeyboardChangeListener(private val activity: VideoDateEndEvaluateActivity) : (Boolean) -> Unit {
+        override fun invoke(isPopup: Boolean) {
+            if (!isPopup) activity.findViewById<EditText>(R.id.videoDateEvaluateEdit).clearFocus()
+        }
+    }
+
+    /** Keeps a typed tag within the 10 characters that a tag shows. */
+    class EvaluateTextWatcher : TextWatcher {
+        override fun afterTextChanged(s: Editable) {
+            if (s.length > 10) s.delete(10, s.length)
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+        }
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        }
+    }
+
+    /**
+     * Sends the evaluation: like or dislike, with the checked tag or else the typed one, for the
+     * date's user and room; the screen closes once the server took it.
+     */
+    class OnChangeClickListener(private val activity: VideoDateEndEvaluateActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            if (ImageUtil.isDoubleClick(v)) return
+            GlobalScope.launch(Dispatchers.Main) {
+                val tagLayout = activity.findViewById<CenterChipGroup>(R.id.videoDateEvaluateTagLayout)
+                val tag = tagLayout.findViewById<Chip>(tagLayout.checkedChipId)?.text?.toString()
+                val typed = activity.findViewById<EditText>(R.id.videoDateEvaluateEdit).text.toString().trim()
+                val param = ApiVideoAppointmentAddEvaluateParam(
+                    if (activity.isLikeSelected()) 1 else 0,
+                    activity.viewModel.userId,
+                    activity.viewModel.liveId,
+                    tag,
+                    typed.takeIf { tag == null && it.isNotEmpty() }
+                )
+                activity.viewModel.uploadEvaluate(param, { activity.finish() }, { _, msg -> msg.showDelayed() })
             }.createOwnerLifecycleJob(v)
         }
     }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.BeautyResources
+import com.galleza.soulmatch.FilterResourceManager
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import androidx.core.content.ContextCompat
@@ -119,7 +119,7 @@ class SettingFilterItemView @JvmOverloads constructor(
         }
 
         videoManager?.let {
-            val downloadPath = if (bean?.bundleName.isNullOrEmpty()) "" else BeautyResources.getFilterPath(bean!!.bundleName)
+            val downloadPath = if (bean?.bundleName.isNullOrEmpty()) "" else FilterResourceManager.getFilterPath(bean!!.bundleName)
             // The load result is only logged; the level below is applied either way.
             val setFilterSuccess = it.loadResourcePath(3, downloadPath)
             AppLog.debug("Neptune/filter/setParamBeauty value=$value, path=$downloadPath, success=$setFilterSuccess")

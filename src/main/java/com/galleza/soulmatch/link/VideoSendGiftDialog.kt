@@ -21,7 +21,7 @@ import com.galleza.soulmatch.link.track.VideoGiftGuideResultTrack
 import com.galleza.soulmatch.link.track.VideoGiftGuideShowTrack
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.ingkee.mechanism.network.Network
+import com.galleza.soulmatch.NetUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class VideoSendGiftDialog(activity: FragmentActivity, val userId: Int, private v
      */
     var selectedGift: GiftBean = gifts[0]
 
-    override fun buildContentLayout(parent: FrameLayout) {
+    override fun onContentCreated(parent: FrameLayout) {
         View.inflate(context, R.layout.dialog_video_send_gift, parent)
 
         val btnClose = parent.findViewById<View>(R.id.btnClose)
@@ -101,7 +101,7 @@ class VideoSendGiftDialog(activity: FragmentActivity, val userId: Int, private v
                 VideoGiftGuideClickTrack(UserManager.ins().getLoginUid(), "send").send()
                 // When this check fails, nothing is sent and a failed result with "no network" is
                 // tracked instead.
-                if (Network.kM(parent.context)) {
+                if (NetUtils.isNetworkAvailable(parent.context)) {
                     // These fields are written onto the selected GiftBean itself, so the object
                     // from the caller's list is changed too. They are set again on every send.
                     selectedGift.num = 1
@@ -129,13 +129,13 @@ class VideoSendGiftDialog(activity: FragmentActivity, val userId: Int, private v
 
     override fun getGravity(): Int = Gravity.CENTER_VERTICAL
 
-    override fun createEnterAnimation(): Animation = AnimationUtils.loadAnimation(getHostContext(), R.anim.lucky_ball_open_anim)
+    override fun createEnterAnimation(): Animation = AnimationUtils.loadAnimation(requireHostActivity(), R.anim.lucky_ball_open_anim)
 
-    override fun createExitAnimation(): Animation = AnimationUtils.loadAnimation(getHostContext(), R.anim.lucky_ball_close_anim)
+    override fun createExitAnimation(): Animation = AnimationUtils.loadAnimation(requireHostActivity(), R.anim.lucky_ball_close_anim)
 
     override fun shouldUseTransparentBackground(): Boolean = true
 
-    override fun isCancelableOnTouchOutside(): Boolean = false
+    override fun isCanceledOnTouchOutside(): Boolean = false
 
-    override fun isDraggable(): Boolean = false
+    fun isDraggable(): Boolean = false
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Runs the video-date precheck and opens the settings screen only when it passes; a failure shows
  * its error in an alert.
  */
-class VideoDateLaunchClickListener(private val disconnected: ServiceDisconnectedListener) : View.OnClickListener {
+class VideoDateLaunchClickListener(private val disconnected: DateUtilFragment.UserInfoObserver) : View.OnClickListener {
 
     override fun onClick(view: View) {
         if (ImageUtil.isDoubleClick(view)) {
@@ -34,7 +34,7 @@ class VideoDateLaunchClickListener(private val disconnected: ServiceDisconnected
                         IkAlertDialog.Builder(context)
                             .setMessage(result.errorMsg ?: "", Gravity.CENTER_HORIZONTAL)
                             .setNegativeButton("知道了", DismissListener2.DISMISS_LISTENER)
-                            .show()
+                            .create()
                     },
                     {
                         DialogHelper.dismiss(dialog)

@@ -18,7 +18,7 @@ import com.galleza.soulmatch.VideoDateNavigation.AppointmentDirections
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.findNavController
+import androidx.navigation.fragment.findNavController
 import com.galleza.soulmatch.link.viewmodel.VideoDateSettingViewModel
 import com.galleza.soulmatch.scrollStep
 import kotlinx.coroutines.Dispatchers

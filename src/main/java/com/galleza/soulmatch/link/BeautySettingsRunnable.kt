@@ -31,34 +31,34 @@ internal class BeautySettingsRunnable(val activity: VideoLinkOne2OneActivity) : 
         activity.findViewById<LinearLayout>(R.id.link_beauty_setting).visibility = View.VISIBLE
         activity.findViewById<ImageView>(R.id.link_beauty_setting_close).apply {
             enableAccessibilityClick()
-            setOnClickListener(CloseBeautyClickListener(this@BeautySettingsRunnable))
+            setOnClickListener(VideoLinkOne2OneActivity.HideBeautySettingClickListener(activity))
         }
 
         // 同步开启状态
         activity.findViewById<CheckBox>(R.id.enable_beauty).isChecked = true
         // isChecked is set before this listener is attached, so the new listener is not called for
         // the sync.
-        activity.findViewById<CheckBox>(R.id.enable_beauty).setOnCheckedChangeListener(BeautyLevel1SwitchListener(this))
+        activity.findViewById<CheckBox>(R.id.enable_beauty).setOnCheckedChangeListener(VideoLinkOne2OneActivity.BeautyLevel1SwitchListener(activity))
 
         // 同步当前美颜值
         activity.findViewById<SeekBar>(R.id.ratio_smooth).apply {
             // Defaults are truncated fractions of max, e.g. max 100 gives 66. Progress is set
             // before the listener, so the new listener does not see it.
             progress = (max * 0.66f).toInt()
-            setOnSeekBarChangeListener(BeautyLevel1SeekListener(this@BeautySettingsRunnable))
+            setOnSeekBarChangeListener(VideoLinkOne2OneActivity.BeautyLevel1SeekListener(activity))
         }
         activity.findViewById<SeekBar>(R.id.ratio_white).apply {
             progress = (max * 0.86f).toInt()
-            setOnSeekBarChangeListener(BeautyLevel2SeekListener(this@BeautySettingsRunnable))
+            setOnSeekBarChangeListener(VideoLinkOne2OneActivity.BeautyLevel2SeekListener(activity))
         }
         activity.findViewById<SeekBar>(R.id.ratio_pink).apply {
             // Full range: progress equals max.
             progress = (max * 1).toInt()
-            setOnSeekBarChangeListener(BeautyLevel4SeekListener(this@BeautySettingsRunnable))
+            setOnSeekBarChangeListener(VideoLinkOne2OneActivity.BeautyLevel4SeekListener(activity))
         }
         activity.findViewById<SeekBar>(R.id.ratio_redden).apply {
             progress = (max * 0.4f).toInt()
-            setOnSeekBarChangeListener(BeautyLevel3SeekListener(this@BeautySettingsRunnable))
+            setOnSeekBarChangeListener(VideoLinkOne2OneActivity.BeautyLevel3SeekListener(activity))
         }
 
         activity.findViewById<SeekBar>(R.id.ratio_thin).apply {
@@ -68,7 +68,7 @@ internal class BeautySettingsRunnable(val activity: VideoLinkOne2OneActivity) : 
         }
         activity.findViewById<SeekBar>(R.id.ratio_enlarge).apply {
             progress = (0.32f * max).toInt()
-            setOnSeekBarChangeListener(FaceReshapeSeekListener(this@BeautySettingsRunnable))
+            setOnSeekBarChangeListener(VideoLinkOne2OneActivity.FaceReshapeSeekListener(activity))
         }
     }
 }

@@ -22,7 +22,7 @@ class VideoDateErrorHandler(private val view: View) : (Int, String) -> Unit {
                 IkAlertDialog.Builder(view.context)
                     .setMessage(msg, Gravity.CENTER_HORIZONTAL)
                     .setNegativeButton("知道了", DismissListener5.DISMISS_LISTENER)
-                    .show()
+                    .create()
             }
         }
     }

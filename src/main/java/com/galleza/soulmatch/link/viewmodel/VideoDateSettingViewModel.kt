@@ -1,20 +1,19 @@
 package com.galleza.soulmatch.link.viewmodel
 
 import androidx.lifecycle.LiveData
-import com.galleza.soulmatch.BaseResult
-import com.galleza.soulmatch.CoverImageSpec
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.VideoAppointmentApi
 import com.galleza.soulmatch.VideoGiftMemoryCache
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.AppLog
+import com.galleza.soulmatch.debug
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentInfoBean
 import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.optimizedImagePath
-import com.galleza.soulmatch.viewModelCoroutineScope
+import androidx.lifecycle.viewModelScope as viewModelCoroutineScope
 import com.quavatro.meelivevideo.VideoEffect
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +26,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
     var localSettingInfo: ApiVideoAppointmentInfoBean? = null
 
     fun markSubmitAppointment() {
-        VideoDateMainPageViewModel.getInstance().setFlag(APPOINTMENT, false, true)
+        VideoDateMainPageViewModel.dateSp.put(APPOINTMENT, false, true)
         reqSettingInfo()
     }
 
@@ -43,8 +42,8 @@ class VideoDateSettingViewModel : BaseViewModel() {
                 val result = UploadType.IMAGE.uploadSync(it.cover())
                 // A null result reports nothing and leaves cover unchanged.
                 if (result != null) {
-                    if (result.isSuccess()) {
-                        localSettingInfo?.cover = result.getUrlOrEmpty()
+                    if (result.isSuccess) {
+                        localSettingInfo?.cover = result.urlOrEmpty
                     } else {
                         launch(Dispatchers.Main) {
                             uploadSettingFail("设置上传失败")
@@ -55,7 +54,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
 
             //如果修改了视频先要做视频压缩
             localSettingInfo?.videoBean?.let { video ->
-                val firstVideoCover = optimizedImagePath(CoverImageSpec, video.cover())
+                val firstVideoCover = optimizedImagePath(GlobalContext.getAppContext(), video.cover())
                 // The file name comes from dateAdd and duration, so the same clip always maps to
                 // the same cache file.
                 val outputPath = "${VideoGiftMemoryCache.getCacheRoot()}/${video.dateAdd}_${video.duration}.mp4"
@@ -76,13 +75,13 @@ class VideoDateSettingViewModel : BaseViewModel() {
                 val videoCoverResult = UploadType.IMAGE.uploadSync(firstVideoCover)
                 // The video and its cover count as a pair: if either result is null or failed,
                 // failure is reported and neither URL is stored.
-                if (videoResult == null || !videoResult.isSuccess() || videoCoverResult == null || !videoCoverResult.isSuccess()) {
+                if (videoResult == null || !videoResult.isSuccess || videoCoverResult == null || !videoCoverResult.isSuccess) {
                     launch(Dispatchers.Main) {
                         uploadSettingFail("设置上传失败")
                     }
                 } else {
-                    localSettingInfo?.video = videoResult.getUrlOrEmpty()
-                    localSettingInfo?.videoCover = videoCoverResult.getUrlOrEmpty()
+                    localSettingInfo?.video = videoResult.urlOrEmpty
+                    localSettingInfo?.videoCover = videoCoverResult.urlOrEmpty
                 }
             }
 
@@ -90,13 +89,13 @@ class VideoDateSettingViewModel : BaseViewModel() {
             localSettingInfo?.let { apiInfo ->
                 launchRequest(this@VideoDateSettingViewModel, VideoAppointmentApi::class.java, {
                     updateAppointment(apiInfo.toUpdateParam())
-                }, success = {
+                }, onSuccess = {
                     "videoDateTime uploadMedia time: ${System.currentTimeMillis() - startTime}".formatLogMessage().debug()
                     uploadSettingSuccess.invoke(
                         it.getErrorMsg() ?: "",
                         apiInfo.priceChange && apiInfo.videoBean == null && apiInfo.coverBean == null
                     )
-                }, error = {
+                }, onFailure = {
                     "videoDateTime uploadMedia time: ${System.currentTimeMillis() - startTime}".formatLogMessage().debug()
                     uploadSettingFail(it.getErrorMsg() ?: "设置上传失败")
                 })
@@ -135,26 +134,26 @@ class VideoDateSettingViewModel : BaseViewModel() {
         val startTime = System.currentTimeMillis()
         launchRequest(this@VideoDateSettingViewModel, VideoAppointmentApi::class.java, {
             getProtoc()
-        }, success = { success ->
+        }, onSuccess = { success ->
             success.data?.text?.run {
                 "videoDateTime req clause local time: ${System.currentTimeMillis() - startTime}".formatLogMessage().debug()
                 liveData.postValue(this)
             }
-        }, resultClass = BaseResult::class.java)
+        })
         return liveData
     }
 
     fun reqSettingInfo() {
         launchRequest(this@VideoDateSettingViewModel, VideoAppointmentApi::class.java, {
             getInfo()
-        }, success = { result ->
+        }, onSuccess = { result ->
             result.data?.run {
                 settingInfo.postValue(this)
                 // Keep the fetched bean as the working copy that uploadSetting fills with uploaded
                 // URLs and submits.
                 localSettingInfo = this
             }
-        }, resultClass = BaseResult::class.java)
+        })
     }
 
     companion object {
@@ -163,7 +162,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
 
         fun isAppointmentSubmitted(): Boolean {
             // Reads the flag that markSubmitAppointment writes, with false as the default.
-            return VideoDateMainPageViewModel.getInstance().getFlag(APPOINTMENT, false)
+            return VideoDateMainPageViewModel.dateSp[APPOINTMENT, false]
         }
     }
 }

@@ -12,7 +12,7 @@ internal class DefaultAdaptReqCallback : AdaptReqCallback {
     override fun onAdaptReqSuccess(code: Int, result: String?) {
         logPrinter("onAdaptReqSuccess():$code, $result".formatLogMessage())
         // Only a non-null result is reported; a null result is just logged.
-        result?.let { BeautySupportTrack.reportAdaptResult(it) }
+        result?.let { BeautySupportTrack.trackFromJson(it) }
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.galleza.soulmatch
 
+import com.galleza.soulmatch.FunctionRunnable.AppStateComponent as AppLifecycle
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.link.track.LinkPushArrivalTrack
+import com.quavatro.ingkee.tracker.Trackers
 
 internal class VideoCallPushHandler : PassThroughPushHandler("call", arrayOf("video.call")) {
 
@@ -10,7 +12,7 @@ internal class VideoCallPushHandler : PassThroughPushHandler("call", arrayOf("vi
         AppLog.debug(formatLogMessage("收到连麦推送消息==alert: ${model.alert} link: ${model.link}"))
         // In the foreground the status check waits until the foreground flag reads 1. In the
         // background it runs at once.
-        if (AppLifecycle.isInForeground) {
+        if (isForeground()) {
             // check the call status once the foreground flag becomes 1
             AppLifecycle.foregroundFlag.observeUntil {
                 // The lambda returns whether the flag was 1, and dispatch happens only for that
@@ -28,7 +30,7 @@ internal class VideoCallPushHandler : PassThroughPushHandler("call", arrayOf("vi
         }
         // The foreground state is read again after dispatch. The notifier runs only in the
         // foreground and never for the user's own push. The push is always reported as handled.
-        if (!AppLifecycle.isInForeground || model.sender == UserManager.ins().loginUid) {
+        if (!isForeground() || model.sender == UserManager.ins().loginUid) {
             return true
         }
         CallPushNotifier.handlePush(model)
@@ -38,19 +40,19 @@ internal class VideoCallPushHandler : PassThroughPushHandler("call", arrayOf("vi
     private fun dispatchMessage(model: PushModel) {
         AppLog.debug(formatLogMessage("checkCallStatus():model=$model"))
         UserManager.ins().loginUid.let { uid ->
-            CallStatusRepository.checkWaitStatus(uid).observeOnce {
+            checkWaitStatus(uid).observeOnce {
                 // A failed status request drops the push without any notice.
-                if (!it.success) {
+                if (!it.isSuccess) {
                     return@observeOnce
                 }
                 // The arrival is tracked before the hasCall check, so a push with no waiting call
                 // is still reported, with hasTargetWait 0.
-                it.getParsedValue()?.also { checkStatus ->
-                    LinkTrackReporter.report(
+                it.data?.also { checkStatus ->
+                    Trackers.getInstance().sendTrackData(
                         LinkPushArrivalTrack(
-                            targetUid = checkStatus.targetUser.id,
-                            hasTargetWait = if (checkStatus.hasCall()) 1 else 0,
-                            callType = checkStatus.callType,
+                            uid = checkStatus.targetUser.id,
+                            result = if (checkStatus.hasCall()) 1 else 0,
+                            type = checkStatus.callType,
                         )
                     )
                     if (!checkStatus.hasCall()) {

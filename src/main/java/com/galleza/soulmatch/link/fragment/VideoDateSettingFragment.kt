@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
+import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.MediaPickDialog
 import com.galleza.soulmatch.R
@@ -23,14 +24,13 @@ import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.blue
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.dismissDialog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.link.model.ApiVideoAppointmentInfoBean
 import com.galleza.soulmatch.link.model.VideoDateSettingItemStatus
 import com.galleza.soulmatch.link.viewmodel.VideoDateSettingViewModel
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.showDelayed
-import com.galleza.soulmatch.statusBarHeight
+import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.util.ImageMediaBean
 import com.galleza.soulmatch.util.VideoMediaBean
 import com.galleza.soulmatch.view.WheelPickerDialog
@@ -199,8 +199,8 @@ class VideoDateSettingFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val statusBarSpace: Space = requireView().findViewById(R.id.statusBarSpace)
         // The spacer takes the status bar height so the content starts below the bar.
-        statusBarSpace.layoutParams.height = statusBarHeight(requireContext())
-        val showClause = VideoDateSettingViewModel.hasReadClause()
+        statusBarSpace.layoutParams.height = scrollStep.getStatusBarHeight(requireContext())
+        val showClause = VideoDateSettingViewModel.isAppointmentSubmitted()
         AppLog.debug("videoDate setting open hasReadClause: $showClause".blue())
         // Unless the test config is enabled, an unread clause sends the user to the appointment
         // page. The early return skips all binding, requests and listeners below.
@@ -237,7 +237,7 @@ class VideoDateSettingFragment : BaseFragment() {
                 // setting info from the server.
                 viewModel.uploadSetting({ _, success ->
                     AppLog.debug("videoDate setting upload success".blue())
-                    dialog.dismissDialog()
+                    DialogHelper.dismiss(dialog)
                     viewModel.reqSettingInfo()
                     if (!success) {
                         IkAlertDialog.Builder(requireContext())
@@ -249,7 +249,7 @@ class VideoDateSettingFragment : BaseFragment() {
                     }
                 }, { error ->
                     AppLog.debug("videoDate setting upload fail".blue())
-                    dialog.dismissDialog()
+                    DialogHelper.dismiss(dialog)
                     error.showDelayed()
                 })
             }
@@ -340,8 +340,8 @@ class VideoDateSettingFragment : BaseFragment() {
         }
         val context = requireActivity()
         pickDialog = MediaPickDialog(context,
-                selectType = SupportMediaType.VIDEO,
-                durationRange = IntRange(5, 15)) { mediaData, _ ->
+                supportMediaType = SupportMediaType.VIDEO,
+                videoRange = IntRange(5, 15)) { mediaData, _ ->
             AppLog.debug("videoDate changeVideo has selected".blue())
             pickDialog?.dismiss()
             // Only the first selected item is used. This relies on the callback getting at least
@@ -349,7 +349,7 @@ class VideoDateSettingFragment : BaseFragment() {
             val videoFile = mediaData[0] as VideoMediaBean
             // A freshly picked file is shown as PASS because it has not been submitted yet.
             videoHolder.bind(false, videoFile.cover(), VideoDateSettingItemStatus.PASS)
-            viewModel.localSettingInfo?.setVideoBean(videoFile)
+            viewModel.localSettingInfo?.videoBean = videoFile
             updateConfirmEnabled()
         }.also {
             it.show()
@@ -371,7 +371,7 @@ class VideoDateSettingFragment : BaseFragment() {
             // ImageMediaBean.
             val imageFile = mediaData[0] as ImageMediaBean
             coverHolder.bind(false, imageFile.cover(), VideoDateSettingItemStatus.PASS)
-            viewModel.localSettingInfo?.setCoverBean(imageFile)
+            viewModel.localSettingInfo?.coverBean = imageFile
             updateConfirmEnabled()
         }.also {
             it.show()
