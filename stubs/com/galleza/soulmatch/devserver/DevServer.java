@@ -117,6 +117,7 @@ public final class DevServer {
         ComponentRoutes.register(s);
         UpdateRoutes.register(s);
         LogUploadRoutes.register(s);
+        CallsRoutes.register(s);
         InfraRoutes.register(s);
         s.server.start();
         return s;

@@ -34,7 +34,6 @@ import com.galleza.soulmatch.link.model.VideoEndMessage
 import com.galleza.soulmatch.link.service.UserSimple
 import com.galleza.soulmatch.link.track.LinkFinishTrack
 import com.galleza.soulmatch.observeOnce
-import com.galleza.soulmatch.requestCall
 import com.galleza.soulmatch.respondCall
 import com.galleza.soulmatch.setImage
 import com.galleza.soulmatch.showDelayed
@@ -90,18 +89,11 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
         linkModel.subscribeLinkMessages(::onLinkMessage)
         findViewById<TextView>(R.id.link_hangup).setOnClickListener(HangupClickListener(this))
         if (videoOn == 1) {
-            // This user calls: the server takes the call, then the other side's answer comes over
-            // the long connection.
+            // This user called (the page that opened this screen sent the call): the other
+            // side's answer comes over the long connection.
             findViewById<TextView>(R.id.link_linking_message).text = "等待对方接听…"
             findViewById<TextView>(R.id.link_switch_media_calling).setOnClickListener(CallingCameraSwitchClickListener(this))
             findViewById<TextView>(R.id.link_hangup).postDelayed(autoHangupTask, 60_000L)
-            requestCall(targetUid, 1).observeOnce {
-                val bean = it.data
-                if (!it.isSuccess || bean?.success != 0) {
-                    (bean?.failMsg?.takeIf { msg -> msg.isNotBlank() } ?: it.errorMsg ?: "发起视频通话失败").showDelayed()
-                    endCall()
-                }
-            }
         } else {
             showRinging()
         }
@@ -227,6 +219,8 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
         if (callConnected) {
             hangupCall(7, linkModel.liveValue)
             linkModel.sendEndCall()
+            // A video date that took place is rated afterwards.
+            if (callMode == 3) VideoDateEndEvaluateActivity.Starter().start(this, targetUid, linkModel.liveValue)
         } else if (videoOn == 1) {
             stopCall(7)
         }
@@ -257,9 +251,9 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
         fun isInForeground(): Boolean =
             current?.get()?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true
 
-        /** The random video match counts the call's remaining time down. */
+        /** A video date counts down the time that the caller's gold buys. */
         @JvmStatic
-        fun isCountdown(callMode: Int): Boolean = callMode == 2
+        fun isCountdown(callMode: Int): Boolean = callMode == 3
 
         /**
          * Every screen reports here when it comes to the front. The call screen's floating window,

@@ -1,0 +1,284 @@
+package com.galleza.soulmatch
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.galleza.soulmatch.business.push.passthrough.PushModel
+import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.link.LinkOne2OneActivity
+import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.google.gson.JsonObject
+import com.quavatro.ingkee.entity.account.LoginResultModel
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.galleza.soulmatch.link.VideoDateEndEvaluateActivity
+import com.galleza.soulmatch.link.VideoDateSettingActivity
+import com.galleza.soulmatch.link.model.VideoAppointmentInfoBean
+import com.galleza.soulmatch.link.model.VideoCallConnectMessage
+import com.galleza.soulmatch.link.CallTimerTask
+import com.galleza.soulmatch.link.viewmodel.VideoDateMainPageViewModel
+import com.galleza.soulmatch.link.viewmodel.VideoDateSettingViewModel
+import com.galleza.soulmatch.view.CenterChipGroup
+import com.google.android.material.chip.Chip
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * Calls between the app's user (1) and other users (2, 3), who act on the local server over HTTP:
+ * a call is invited, rung, answered or refused, and ended.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CallsTest {
+    private lateinit var server: DevServer
+    private val http = OkHttpClient()
+
+    @Before
+    fun setUp() {
+        server = DevServer.start(0)
+        ServerConfig.getInstance().setBaseUrl(server.baseUrl())
+        for ((uid, gender) in listOf(1 to 1, 2 to 0, 3 to 1)) {
+            server.table("users")[uid.toString()] = JsonObject().apply {
+                addProperty("id", uid)
+                addProperty("nick", "user$uid")
+                addProperty("gender", gender)
+            }
+        }
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 1; session = "s1" })
+        // What AtomComponent.onLogin does: requests carry the user's uid.
+        AtomManager.getInstance().syncIdentity()
+    }
+
+    @After
+    fun tearDown() {
+        LinkManager.instance.endLinking()
+        UserManager.getInstance().logout()
+        ServerConfig.getInstance().setBaseUrl(null)
+        server.stop()
+    }
+
+    private fun get(path: String): String =
+        http.newCall(Request.Builder().url(server.baseUrl() + path).build()).execute().use { it.body!!.string() }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun toast(): String? = ShadowToast.getLatestToast()?.view
+        ?.findViewById<TextView>(com.quavatro.ingkee.base.ui.R.id.toast_text)?.text?.toString()
+
+    private fun call(liveid: String = "link-1") = server.table("calls")[liveid]
+
+    /** What the server sent user 1 over the long connection, handed to the app's message reader. */
+    private fun deliverPushes() {
+        for (sent in server.table("pushes").values.toList()) {
+            if (sent.get("to").asString == "1" && sent.remove("delivered") == null) {
+                sent.addProperty("delivered", true)
+                val message = JSONObject(sent.getAsJsonObject("message").toString())
+                PortReceiver.LinkEventParser.parse(message).let { event ->
+                    for (i in 0 until event.array.length()) {
+                        val m = event.array.getJSONObject(i)
+                        LinkManagerHolder.instance().parseEvent(event.event, m.optString("tp"), m)
+                            ?.let { LinkManagerHolder.instance().dispatch(it) }
+                    }
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
+    @Test
+    fun aVoiceCallToABusyUserIsRefusedAndAFreeOneRings() {
+        get("/api/calling/call?uid=3&target_uid=2&call_type=0")
+
+        LinkManager.startLink(2, false)
+        waitFor { toast() != null }
+
+        assertEquals(server.requests().toString() + server.table("calls"), "对方正忙，请稍后再试", toast())
+        assertTrue(LinkManager.isIdle())
+
+        get("/api/calling/stop_call?uid=3&call_type=0")
+        LinkManager.startLink(2, false)
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(LinkOne2OneActivity::class.java.name, started.component?.className)
+        assertEquals("waiting", call("link-2")?.get("state")?.asString)
+        assertEquals("2", call("link-2")?.get("callee")?.asString)
+        // The caller withdraws: the callee is told.
+        LinkManager.instance.stopInvite()
+        waitFor { call("link-2")?.get("state")?.asString == "ended" }
+        assertEquals(server.requests().toString() + server.table("calls"), "ended", call("link-2")?.get("state")?.asString)
+    }
+
+    @Test
+    fun anIncomingVideoCallRingsAndIsAnsweredThenHungUp() {
+        get("/api/calling/call?uid=2&target_uid=1&call_type=1")
+        Robolectric.buildActivity(Activity::class.java).setup()
+
+        VideoCallPushHandler().deliver(PushModel().apply { type = "call"; sender = 2 })
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        assertTrue(server.requests().toString(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)
+        val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(2, intent.getIntExtra("video_on", 0))
+
+        val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, intent).setup()
+        waitFor { screen.get().findViewById<TextView>(R.id.link_ta_name).text == "user2" }
+        screen.get().findViewById<TextView>(R.id.link_accept).performClick()
+        waitFor { call()?.get("state")?.asString == "linking" }
+        deliverPushes()
+
+        assertTrue(screen.get().callConnected)
+        screen.get().findViewById<TextView>(R.id.link_hangup).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.get().isFinishing)
+        screen.destroy()
+        waitFor { call()?.get("state")?.asString == "ended" }
+        assertEquals("ended", call()?.get("state")?.asString)
+    }
+
+    @Test
+    fun aRefusedVideoInviteClosesTheCallersScreen() {
+        get("/api/calling/call?uid=1&target_uid=2&call_type=1")
+        val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java,
+            Intent().putExtra("uid", 2)).setup()
+
+        get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=1&call_type=1")
+        deliverPushes()
+
+        assertTrue(screen.get().isFinishing)
+        assertFalse(screen.get().callConnected)
+        assertEquals("对方拒绝了视频通话邀请", toast())
+    }
+
+    private fun loginAs(uid: Int) {
+        UserManager.getInstance().logout()
+        UserManager.getInstance().login(LoginResultModel().apply { this.uid = uid; session = "s$uid" })
+        AtomManager.getInstance().syncIdentity()
+    }
+
+    private fun offerDate(uid: String, price: Int, gold: Int) {
+        server.table("appointments")[uid] = JsonObject().apply {
+            addProperty("id", uid.toInt()); addProperty("price", price); addProperty("status", 1)
+            addProperty("video", "v.mp4"); addProperty("cover", "c.jpg")
+            addProperty("video_status", 1); addProperty("cover_status", 1)
+        }
+        server.table("wallets")["1"] = JsonObject().apply { addProperty("gold", gold) }
+    }
+
+    @Test
+    fun aWomanMatchesOnlyWithARecordedVoiceAndIsPairedWithAWaitingMan() {
+        loginAs(2)
+        var premise: ApiResult<*>? = null
+        GlobalScope.launch(Dispatchers.Main) { premise = MatchManager.fetchPremise(1) }
+        waitFor { premise != null }
+        assertEquals(10002, premise?.errorCode)
+
+        server.table("voice_cards")["9"] = JsonObject().apply { addProperty("uid", "2") }
+        premise = null
+        GlobalScope.launch(Dispatchers.Main) { premise = MatchManager.fetchPremise(1) }
+        waitFor { premise != null }
+        assertEquals(0, premise?.errorCode)
+
+        MatchManager.startMatch()
+        waitFor { server.table("match_pool").containsKey("2") }
+        get("/api/matching/do_match?uid=3")
+        MatchManager.stopMatch()
+
+        assertTrue(server.table("match_pool").isEmpty())
+        val told = server.table("pushes").values.filter { it.toString().contains("c.match.succ") }.map { it.get("to").asString }
+        assertEquals(setOf("2", "3"), told.toSet())
+    }
+
+    @Test
+    fun aDateLastsWhatTheCallersGoldBuysAndHangsUpWhenItRunsOut() {
+        offerDate("2", 20, 10)
+        val failures = mutableListOf<Int>()
+        VideoDateMainPageViewModel.requestDate(MainScope(), VideoAppointmentInfoBean(userId = 2), {}, { _, code, _ -> failures.add(code) })
+        waitFor { failures.isNotEmpty() }
+        assertEquals(listOf(5), failures)
+
+        server.table("wallets")["1"]!!.addProperty("gold", 50)
+        var started = false
+        VideoDateMainPageViewModel.requestDate(MainScope(), VideoAppointmentInfoBean(userId = 2), { started = true }, { _, _, _ -> })
+        waitFor { started }
+        get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=0&call_type=1")
+        val linked = server.table("pushes").values.first { it.toString().contains("video.call.linked") }
+        assertEquals(120, linked.getAsJsonObject("message").getAsJsonArray("ms")[0].asJsonObject.get("remaining_time").asInt)
+
+        // The screen of a date counts the 120 s down and hangs up once they and the grace are over.
+        val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java,
+            Intent().putExtra("uid", 2).putExtra("call_type", 3)).setup()
+        LinkManagerHolder.instance().dispatch(VideoCallConnectMessage(120))
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.get().elapsedSeconds = 130
+        CallTimerTask(screen.get()).run()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("00:00", screen.get().findViewById<TextView>(R.id.link_linking_message).text.toString())
+        assertTrue(screen.get().autoHangup)
+        assertTrue(screen.get().isFinishing)
+    }
+
+    @Test
+    fun aDateIsRatedWithATagAfterwards() {
+        offerDate("2", 20, 50)
+        server.table("app_config")["evaluate_tags"] = JsonObject().apply {
+            add("like", com.google.gson.JsonArray().apply { add("Funny") })
+        }
+        var started = false
+        VideoDateMainPageViewModel.requestDate(MainScope(), VideoAppointmentInfoBean(userId = 2), { started = true }, { _, _, _ -> })
+        waitFor { started }
+        val screen = Robolectric.buildActivity(VideoDateEndEvaluateActivity::class.java,
+            Intent().putExtra("user_id", 2).putExtra("live_id", "link-1")).setup()
+        waitFor { screen.get().findViewById<TextView>(R.id.videoDateEvaluateName).text == "user2" }
+
+        screen.get().findViewById<android.view.View>(R.id.videoDateEvaluateLike).performClick()
+        waitFor { screen.get().findViewById<CenterChipGroup>(R.id.videoDateEvaluateTagLayout).childCount == 1 }
+        (screen.get().findViewById<CenterChipGroup>(R.id.videoDateEvaluateTagLayout).getChildAt(0) as Chip).isChecked = true
+        screen.get().findViewById<TextView>(R.id.videoDateEvaluateConfirm).performClick()
+        waitFor { server.table("evaluations").isNotEmpty() }
+
+        val evaluation = server.table("evaluations").values.single()
+        assertEquals("Funny", evaluation.get("name").asString)
+        assertEquals(1, evaluation.get("like_type").asInt)
+        waitFor { screen.get().isFinishing }
+        assertTrue(screen.get().isFinishing)
+    }
+
+    @Test
+    fun theDateSettingsOpenOnTheClauseUntilItIsAgreedAndSaveTheNewPrice() {
+        loginAs(2)
+        val screen = Robolectric.buildActivity(VideoDateSettingActivity::class.java).setup()
+        waitFor { screen.get().findViewById<TextView>(R.id.videoDateConfirm) != null }
+        screen.get().findViewById<TextView>(R.id.videoDateConfirm).performClick()
+        waitFor { screen.get().findViewById<TextView>(R.id.videoDateSettingPrice)?.text == "10金币/分钟" }
+        assertTrue(VideoDateSettingViewModel.isAppointmentSubmitted())
+
+        val model = androidx.lifecycle.ViewModelProvider(screen.get())[VideoDateSettingViewModel::class.java]
+        var saved = false
+        model.localSettingInfo!!.changePrice(30)
+        model.uploadSetting({ _, _ -> saved = true }, {})
+        waitFor { saved }
+        assertEquals(30, server.table("appointments")["2"]!!.get("price").asInt)
+    }
+}
