@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.graphics.SurfaceTexture
 import android.view.Surface
 import android.view.TextureView
 import android.view.View
@@ -187,9 +188,25 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
         manager.setEventListener(DrawerVideoEventListener)
         manager.enableBeauty(true)
         videoManager = manager
-        findViewById<TextureView>(R.id.link_me_video).surfaceTexture?.let {
-            manager.initView(Surface(it), 576, 1024)
-            manager.startPreview(null)
+        findViewById<TextureView>(R.id.link_me_video).apply {
+            visibility = View.VISIBLE
+            surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+                override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+                    manager.initView(Surface(surface), width, height)
+                    manager.startPreview(null)
+                }
+
+                override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
+                }
+
+                override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                    manager.stopPreview()
+                    return true
+                }
+
+                override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
+                }
+            }
         }
     }
 

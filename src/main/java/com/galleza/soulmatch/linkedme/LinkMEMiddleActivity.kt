@@ -3,8 +3,8 @@ package com.galleza.soulmatch.linkedme
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.galleza.soulmatch.DeepLinkGuard
-import com.galleza.soulmatch.DeepLinkProcessor
+import com.galleza.soulmatch.FunctionRunnable.ComponentCenter as DeepLinkGuard
+import com.galleza.soulmatch.LinkedMeProcessor as DeepLinkProcessor
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.AppLog
 /**

@@ -1,0 +1,6 @@
+package com.quavatro.meelivevideo.utilities;
+
+/** Told of each device orientation that SensorOrientation reads (its DEVICE_* values). */
+public interface SensorOrientationListener {
+    void onOrientationChange(int orientation);
+}
