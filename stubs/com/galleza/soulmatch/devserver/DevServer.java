@@ -118,6 +118,7 @@ public final class DevServer {
         UpdateRoutes.register(s);
         LogUploadRoutes.register(s);
         CallsRoutes.register(s);
+        ProfileRoutes.register(s);
         InfraRoutes.register(s);
         s.server.start();
         return s;
