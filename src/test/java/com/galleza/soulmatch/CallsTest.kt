@@ -281,4 +281,23 @@ class CallsTest {
         waitFor { saved }
         assertEquals(30, server.table("appointments")["2"]!!.get("price").asInt)
     }
+
+    @Test
+    fun theBeautySettingsComeFromTheServerAndAChosenFilterIsKept() {
+        server.table("app_config")["beauty"] = com.google.gson.JsonParser.parseString("""{"beauty":[{"level":1,
+            "white":0.5,"smooth":0.5,"eye_enlarge":0.3,"face_thin":0.3}],"filter":[{"id":1,"name":"Clear","img_url":"",
+            "bundleName":"","default_value":0.5,"value":0.5},{"id":2,"name":"Warm","img_url":"","bundleName":"warm",
+            "default_value":0.6,"value":0.6}]}""").asJsonObject
+        val model = com.galleza.soulmatch.link.viewmodel.BeautySettingViewModel()
+        model.reqConfig()
+        waitFor { model.userBeautyConfig.value != null }
+        assertEquals(listOf("Clear", "Warm"), model.settings?.filter?.map { it.name })
+        assertEquals(1, model.userBeautyConfig.value?.filter?.id)
+
+        model.updateFilterConfig(com.galleza.soulmatch.link.model.BeautyApiService.SetFilterConfigParam(2, 0.8f))
+        waitFor { server.table("beauty")["1"]?.getAsJsonObject("filter")?.get("id")?.asInt == 2 }
+        model.reqConfig()
+        waitFor { model.userBeautyConfig.value?.filter?.id == 2 }
+        assertEquals(0.8f, model.userBeautyConfig.value!!.filter.value)
+    }
 }
