@@ -654,8 +654,9 @@ final class CallsRoutes {
 
     // ---------------------------------------------------------------- users and helpers
 
-    /** Hands message to uid over the long connection. */
+    /** Hands message to uid over the long connection; each is kept under "pushes". */
     static void push(DevServer s, String uid, JsonObject message) {
+        LongConnServer.of(s).push(Long.parseLong(uid), message);
         Map<String, JsonObject> pushes = s.table("pushes");
         synchronized (pushes) {
             JsonObject sent = new JsonObject();

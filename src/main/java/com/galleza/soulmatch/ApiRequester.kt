@@ -3,6 +3,7 @@ package com.galleza.soulmatch
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import com.galleza.soulmatch.networkretrofit.AtomParamsProvider
 import com.quavatro.ingkee.mechanism.http.HttpSender
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,7 @@ object ApiRequester {
         val retrofit = retrofits.getOrPut(base) {
             Retrofit.Builder()
                 .baseUrl(base)
-                .client(HttpSender.client())
+                .client(HttpSender.client().newBuilder().addInterceptor(AtomParams.AtomQueryInterceptor(AtomParamsProvider)).build())
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .build()
         }

@@ -57,6 +57,8 @@ class LinkManager private constructor() {
 
     private var linkingView: LinkLinkingView? = null
 
+    private var receiver: PortReceiver? = null
+
     fun isIdle(): Boolean = state == STATE_IDLE
 
     fun isInviting(): Boolean = state == STATE_INVITING
@@ -151,7 +153,10 @@ class LinkManager private constructor() {
         state = STATE_IDLE
         subscriptions.clear()
         hideLinkAlert()
-        model?.release()
+        receiver?.dispose()
+        receiver = null
+        // Ends the model's session: its message receiver stops and it is released.
+        model?.serviceConnected()
         model = null
     }
 
@@ -180,14 +185,20 @@ class LinkManager private constructor() {
     /** A new call: a fresh model, fed by the call's messages from the long connection. */
     private fun startModel() {
         subscriptions.clear()
-        model?.release()
+        receiver?.dispose()
+        model?.serviceConnected()
         val linkModel = LinkViewModel()
         model = linkModel
+        // The call's messages reach the model from the long connection; once the room is known
+        // the model listens itself (onCallLink starts its receiver).
+        receiver = PortReceiver(linkModel).also { it.start() }
         val holder = LinkManagerHolder.instance()
         subscriptions.add(holder.observeType(CallLinkMessage::class.java)
             .filter { it.success() }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
+                receiver?.dispose()
+                receiver = null
                 linkModel.onCallLink(it)
                 linkModel.onCallLinkUsers(it)
                 onGetTaUserInfoListener?.invoke(it.getTaUser())

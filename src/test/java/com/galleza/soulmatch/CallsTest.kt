@@ -4,15 +4,18 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.galleza.soulmatch.devserver.LongConnServer
+import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.galleza.soulmatch.business.push.passthrough.PushModel
+import org.json.JSONObject
+import com.wellara.conn.adapter.network.ConnConfigResponse
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +71,8 @@ class CallsTest {
     @After
     fun tearDown() {
         LinkManager.instance.endLinking()
+        // The shared message hub keeps the last message of each kind for late screens: none is left for the next test.
+        LinkManagerHolder.instance().dispose()
         UserManager.getInstance().logout()
         ServerConfig.getInstance().setBaseUrl(null)
         server.stop()
@@ -114,7 +119,7 @@ class CallsTest {
         LinkManager.startLink(2, false)
         waitFor { toast() != null }
 
-        assertEquals(server.requests().toString() + server.table("calls"), "对方正忙，请稍后再试", toast())
+        assertEquals("对方正忙，请稍后再试", toast())
         assertTrue(LinkManager.isIdle())
 
         get("/api/calling/stop_call?uid=3&call_type=0")
@@ -128,7 +133,35 @@ class CallsTest {
         // The caller withdraws: the callee is told.
         LinkManager.instance.stopInvite()
         waitFor { call("link-2")?.get("state")?.asString == "ended" }
-        assertEquals(server.requests().toString() + server.table("calls"), "ended", call("link-2")?.get("state")?.asString)
+        assertEquals("ended", call("link-2")?.get("state")?.asString)
+    }
+
+    /** What ConnectionLifecycleComponent does at login: the app's long connection signs in. */
+    private fun connect() {
+        val app = RuntimeEnvironment.getApplication()
+        ConnectionHelper.init(app, ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
+        val config = Gson().fromJson(get("/api/link/time_getconfig"), ConnConfigResponse::class.java)
+        PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
+            servers = config.single_ips.map { ServerAddress(it.substringBefore(':'), it.substringAfter(':').toInt()) }
+        })
+        ConnectionLifecycleComponent().onLogin()
+        waitFor { LongConnServer.of(server).isOnline(1) }
+    }
+
+    @Test
+    fun aVoiceCallIsAnsweredAndEndedOverTheLongConnection() {
+        connect()
+        LinkManager.startLink(2, false)
+        waitFor { call()?.get("state")?.asString == "waiting" }
+
+        get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=0&call_type=0")
+        waitFor { LinkManager.instance.model?.readyState?.value == true }
+        assertEquals("user2", LinkManager.instance.model?.targetUser?.nick)
+        assertFalse(LinkManager.isIdle() || LinkManager.isInviting())
+
+        get("/api/room/action/hangup?uid=2&call_type=0&liveId=link-1")
+        waitFor { LinkManager.isIdle() }
+        assertTrue(LinkManager.isIdle())
     }
 
     @Test
@@ -138,7 +171,6 @@ class CallsTest {
 
         VideoCallPushHandler().deliver(PushModel().apply { type = "call"; sender = 2 })
         waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        assertTrue(server.requests().toString(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)
         val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(2, intent.getIntExtra("video_on", 0))
 
@@ -148,7 +180,7 @@ class CallsTest {
         waitFor { call()?.get("state")?.asString == "linking" }
         deliverPushes()
 
-        assertTrue(screen.get().callConnected)
+        assertEquals("link-1", screen.get().linkModel.liveValue)
         screen.get().findViewById<TextView>(R.id.link_hangup).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.get().isFinishing)
