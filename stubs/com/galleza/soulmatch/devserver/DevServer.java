@@ -359,7 +359,9 @@ public final class DevServer {
             int eq = pair.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            into.put(k, v);
+            // the first of a repeated name is the request's own: the app's common parameters (uid,
+            // sid) are added after it
+            into.putIfAbsent(k, v);
         }
     }
 
