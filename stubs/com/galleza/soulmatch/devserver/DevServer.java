@@ -118,6 +118,7 @@ public final class DevServer {
         UpdateRoutes.register(s);
         LogUploadRoutes.register(s);
         CallsRoutes.register(s);
+        MineRoutes.register(s);
         MessageRoutes.register(s);
         ProfileRoutes.register(s);
         InfraRoutes.register(s);
