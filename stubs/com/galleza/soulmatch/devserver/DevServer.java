@@ -44,6 +44,8 @@ public final class DevServer {
     /** An error envelope: dm_error = code, error_msg = message, data = null. */
     public static final class ApiError extends Exception {
         final int code;
+        /** The envelope's data, for errors the app reads a model from (a ban names the user). */
+        Object data;
 
         public ApiError(int code, String message) {
             super(message);
@@ -122,7 +124,9 @@ public final class DevServer {
         MessageRoutes.register(s);
         ProfileRoutes.register(s);
         InfraRoutes.register(s);
+        LoginRoutes.register(s);
         TimelineRoutes.register(s);
+        HomeRoutes.register(s);
         s.server.start();
         return s;
     }
@@ -195,8 +199,8 @@ public final class DevServer {
             checkNickFree(r.require("nick"), r.param("uid"));
             return null;
         });
-        // Users whose id or nick contains keyword, paged by start / count.
-        route("GET", "/api/user/search_uid", r -> {
+        // Users whose id or nick contains keyword, paged by start / count (read without "data").
+        routeFlat("GET", "/api/user/search_uid", r -> {
             String keyword = r.param("keyword") == null ? "" : r.param("keyword");
             int start = r.intParam("start", 0);
             int count = r.intParam("count", 20);
@@ -207,11 +211,7 @@ public final class DevServer {
                     hits.add(u);
                 }
             }
-            hits.sort((a, b) -> Integer.compare(a.get("id").getAsInt(), b.get("id").getAsInt()));
-            JsonObject data = new JsonObject();
-            data.addProperty("total", hits.size());
-            data.add("users", GSON.toJsonTree(hits.subList(Math.min(start, hits.size()), Math.min(start + count, hits.size()))));
-            return data;
+            return HomeRoutes.searchPage(hits, start, count);
         });
     }
 
@@ -312,7 +312,7 @@ public final class DevServer {
         } catch (ApiError e) {
             envelope.addProperty("dm_error", e.code);
             envelope.addProperty("error_msg", e.getMessage());
-            envelope.add("data", null);
+            envelope.add("data", e.data == null ? null : GSON.toJsonTree(e.data));
         } catch (RuntimeException e) {
             reply(ex, 500, "{\"dm_error\":500,\"error_msg\":" + GSON.toJson(String.valueOf(e)) + ",\"data\":null}");
             return;
@@ -339,7 +339,9 @@ public final class DevServer {
             }
         } else if (!text.isEmpty() && (type == null || type.contains("form"))) {
             try {
-                addPairs(r.params, text);
+                Map<String, String> form = new LinkedHashMap<>();
+                addPairs(form, text);
+                r.params.putAll(form);
             } catch (IllegalArgumentException e) {
                 // An untyped body that is no form (an upload's bytes): it stays in raw only.
                 r.params.clear();

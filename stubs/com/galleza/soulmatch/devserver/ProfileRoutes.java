@@ -61,19 +61,7 @@ final class ProfileRoutes {
             return user;
         });
 
-        // An uploaded image (the raw body): kept as a file this server serves, at the URL answered.
-        s.routeFlat("POST", "/upload/image", r -> {
-            if (r.raw.length == 0) {
-                throw new DevServer.ApiError(499, "empty upload");
-            }
-            String etag = Integer.toHexString(java.util.Arrays.hashCode(r.raw));
-            String path = "/files/image/" + etag;
-            s.putFile(path, r.raw);
-            JsonObject data = new JsonObject();
-            data.addProperty("url", "http://" + r.headers.get("host") + path);
-            data.addProperty("etag", etag);
-            return data;
-        });
+        // /upload/image: LoginRoutes (it keeps the uploads that verification requests name).
         s.route("GET", "/api/user/get_photo", r -> {
             JsonObject data = new JsonObject();
             data.add("photo_info", album(s, r.require("id")));
@@ -161,13 +149,7 @@ final class ProfileRoutes {
             data.add("rank", list);
             return data;
         });
-        s.route("GET", "/api/user/authentication/status", r -> {
-            JsonObject user = s.table("users").get(r.require("id"));
-            JsonObject data = new JsonObject();
-            data.addProperty("status", user != null && user.has("authentication") ? user.get("authentication").getAsInt() : 0);
-            data.addProperty("authentication_photo", user != null && user.has("authentication_photo") ? user.get("authentication_photo").getAsString() : "");
-            return data;
-        });
+        // /api/user/authentication/status: LoginRoutes, from the verification requests it keeps.
         // The page's extras (signature, family, gifts, ...): those the user's record holds.
         s.route("GET", "/api/user/info/aggregation", r -> {
             JsonObject user = s.table("users").get(r.require("peer_uid"));
