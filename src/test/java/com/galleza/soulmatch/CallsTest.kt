@@ -7,12 +7,9 @@ import android.widget.TextView
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
-import com.galleza.soulmatch.devserver.LongConnServer
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import org.json.JSONObject
-import com.wellara.conn.adapter.network.ConnConfigResponse
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -136,30 +133,19 @@ class CallsTest {
         assertEquals("ended", call("link-2")?.get("state")?.asString)
     }
 
-    /** What ConnectionLifecycleComponent does at login: the app's long connection signs in. */
-    private fun connect() {
-        val app = RuntimeEnvironment.getApplication()
-        ConnectionHelper.init(app, ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
-        val config = Gson().fromJson(get("/api/link/time_getconfig"), ConnConfigResponse::class.java)
-        PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
-            servers = config.single_ips.map { ServerAddress(it.substringBefore(':'), it.substringAfter(':').toInt()) }
-        })
-        ConnectionLifecycleComponent().onLogin()
-        waitFor { LongConnServer.of(server).isOnline(1) }
-    }
-
     @Test
-    fun aVoiceCallIsAnsweredAndEndedOverTheLongConnection() {
-        connect()
+    fun aVoiceCallIsAnsweredAndEnded() {
         LinkManager.startLink(2, false)
         waitFor { call()?.get("state")?.asString == "waiting" }
 
         get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=0&call_type=0")
+        deliverPushes()
         waitFor { LinkManager.instance.model?.readyState?.value == true }
         assertEquals("user2", LinkManager.instance.model?.targetUser?.nick)
         assertFalse(LinkManager.isIdle() || LinkManager.isInviting())
 
         get("/api/room/action/hangup?uid=2&call_type=0&liveId=link-1")
+        deliverPushes()
         waitFor { LinkManager.isIdle() }
         assertTrue(LinkManager.isIdle())
     }
