@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.galleza.soulmatch.AtomManager
 import com.galleza.soulmatch.CompleteInfoActivity
+import com.galleza.soulmatch.CountryInfo
 import com.galleza.soulmatch.R as AppR
 import com.galleza.soulmatch.RouterActivity
 import com.galleza.soulmatch.ServerConfig
@@ -27,6 +28,8 @@ import com.quavatro.ingkee.common.widget.datepicker.date.DatePicker
 import com.quavatro.tenon.login.R
 import java.io.File
 import com.quavatro.tenon.login.ui.PhoneLoginActivity
+import com.quavatro.tenon.login.ui.dialog.country.AlphabetListView
+import com.quavatro.tenon.login.ui.dialog.country.ChooseCountryDialog
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
 import java.time.Duration
 import org.junit.After
@@ -120,8 +123,13 @@ class PhoneLoginTest {
     }
 
     @Test
-    fun aShortNumberAndAWrongCodeAreRefused() {
+    fun anEmptyOrShortNumberAndAWrongCodeAreRefused() {
         val screen = open()
+        screen.code.setText("1234")
+        screen.submit.performClick()
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        assertEquals(app.getString(R.string.login_phone_name_null), toast())
+        ShadowToast.reset()
         screen.phone.setText("1380013")
         screen.sendCode.performClick()
         waitFor { ShadowToast.shownToastCount() > 0 }
@@ -133,12 +141,31 @@ class PhoneLoginTest {
         screen.sendCode.performClick()
         waitFor { server.table("phone_codes").isNotEmpty() }
         val code = server.table("phone_codes").values.firstOrNull()?.get("code")?.asString ?: error(server.requests().toString())
+        Thread.sleep(300) // the screen keeps the code's request id from the answer
+        idle()
         screen.code.setText(if (code == "0000") "1111" else "0000")
         ShadowToast.reset()
         screen.submit.performClick()
         waitFor { ShadowToast.shownToastCount() > 0 }
         assertEquals("验证码错误", toast())
         assertFalse(UserManager.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun theCountryPickedInThePickerGivesTheAreaCodeOfTheCodeRequest() {
+        val screen = open()
+        screen.activity.findViewById<View>(R.id.phone_login_choose_area).performClick()
+        idle()
+        val picker = ShadowDialog.getLatestDialog() as ChooseCountryDialog
+        val list = picker.findViewById<AlphabetListView>(R.id.country_list).listView
+        val hongKong = (0 until list.adapter.count).first { (list.adapter.getItem(it) as CountryInfo).name == "中国香港" }
+        list.performItemClick(null, hongKong, 0)
+        assertFalse(picker.isShowing)
+        assertEquals("+852", screen.activity.findViewById<TextView>(R.id.tv_phone_login_country_code).text.toString())
+        screen.phone.setText("61234567")
+        screen.sendCode.performClick()
+        waitFor { server.table("phone_codes").isNotEmpty() }
+        assertEquals(server.requests().toString(), "85261234567", server.table("phone_codes").values.single().get("phone").asString)
     }
 
     @Test

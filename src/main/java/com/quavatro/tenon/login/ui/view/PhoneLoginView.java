@@ -47,6 +47,7 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.network.http.HttpCallback;
 import com.quavatro.tenon.login.R;
+import com.quavatro.tenon.login.ui.dialog.country.ChooseCountryDialog;
 import com.quavatro.ingkee.business.user.account.entity.PhoneVoiceCodeModel;
 import com.quavatro.ingkee.business.user.account.entity.ShortCodeModel;
 import com.quavatro.ingkee.business.user.entity.UserResultModel;
@@ -73,6 +74,8 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 	private InkeCountDownTextView countDownView;
 	private View loginButton;
 	private InkeEditText phoneInput;
+	private TextView areaCodeView;
+	private TextView countryView;
 	public String loginSource = "";
 	public String savedPhone = "";
 	/**
@@ -144,8 +147,9 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			//短信验证码不为空且电话长度是11时才显示按钮
-			if (!TextUtils.isEmpty(codeInput.getText().toString().trim()) && 11 == PhoneLoginView.this.phoneInput.getText().toString().trim().length()) {
+			//短信验证码不为空且电话长度是11时才显示按钮 (another area code: a number of any length)
+			int length = PhoneLoginView.this.phoneInput.getText().toString().trim().length();
+			if (!TextUtils.isEmpty(codeInput.getText().toString().trim()) && ("86".equals(getAreaCode()) ? 11 == length : length > 0)) {
 				PhoneLoginView.this.loginButton.setVisibility(VISIBLE);
 			} else {
 				PhoneLoginView.this.loginButton.setVisibility(INVISIBLE);
@@ -320,6 +324,9 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		countDownView.setTime(60);
 		codeInput = (InkeEditText) findViewById(R.id.edit_phone_login_verify_code);
 		codeInput.addTextChangedListener(phoneWatcher);
+		areaCodeView = (TextView) findViewById(R.id.tv_phone_login_country_code);
+		countryView = (TextView) findViewById(R.id.tv_phone_login_country);
+		findViewById(R.id.phone_login_choose_area).setOnClickListener(this);
 		// A prefilled number puts the cursor at its end. Otherwise the keyboard opens after 500
 		// ms, posted on this view so release() can cancel it.
 		if (!TextUtils.isEmpty(savedPhone)) {
@@ -425,12 +432,12 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		if ("FROM_LOGIN".equals(loginSource) ||
 				"FROM_LOGIN_DIALOG".equals(loginSource)) {
 			// Login and bind send the RSA phone and the encoded secret, tagged "login" or "bind".
-			// Rebind sends the plain "86"-prefixed number to a different endpoint and callback.
-			PhoneLoginCtrl.requestPhoneCode(voiceCodeCallback, getRSAPhone(), "cn", getSecret(), "login").subscribe(new DefaultSubscriber("login request sms code error."));
+			// Rebind sends the plain number with its area code to a different endpoint and callback.
+			PhoneLoginCtrl.requestPhoneCode(voiceCodeCallback, getRSAPhone(), getRegion(), getSecret(), "login").subscribe(new DefaultSubscriber("login request sms code error."));
 		} else if ("FROM_REBIND".equals(loginSource)) {
-			PhoneLoginCtrl.requestUpdatePhoneCode(requestCodeCallback, "86" + phoneInput.getText().toString().trim(), "cn", "2").subscribe();
+			PhoneLoginCtrl.requestUpdatePhoneCode(requestCodeCallback, getAreaCode() + phoneInput.getText().toString().trim(), getRegion(), "2").subscribe();
 		} else {
-			PhoneLoginCtrl.requestPhoneCode(voiceCodeCallback, getRSAPhone(), "cn", getSecret(), "bind").subscribe(new DefaultSubscriber("bind request sms code error."));
+			PhoneLoginCtrl.requestPhoneCode(voiceCodeCallback, getRSAPhone(), getRegion(), getSecret(), "bind").subscribe(new DefaultSubscriber("bind request sms code error."));
 		}
 
 		codeInput.requestFocus();
@@ -458,7 +465,28 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			requestSmsCode();
 		} else if (id == R.id.btn_phone_login) {
 			submit();
+		} else if (id == R.id.phone_login_choose_area) {
+			ChooseCountryDialog dialog = new ChooseCountryDialog(getContext());
+			dialog.setOnCountryChosenListener(country -> {
+				areaCodeView.setText("+" + country.codeName);
+				countryView.setText(country.name);
+			});
+			dialog.show();
 		}
+	}
+
+	/**
+	 * The chosen country's area code without its "+", e.g. "86".
+	 */
+	private String getAreaCode() {
+		return areaCodeView.getText().toString().trim().replace("+", "");
+	}
+
+	/**
+	 * "cn" for area code 86, "other" for any other.
+	 */
+	private String getRegion() {
+		return "86".equals(getAreaCode()) ? "cn" : "other";
 	}
 
 	private void submit() {
@@ -474,14 +502,14 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 		if ("FROM_LOGIN".equals(loginSource) ||
 				"FROM_LOGIN_DIALOG".equals(loginSource)) {
-			// The secret is "86<phone>#<code>". For example, 13800000000 with code 1234 gives
-			// "8613800000000#1234". The button stays hidden until a result comes back.
-			loginWithPhone("86" + phoneInput.getText().toString().trim() + "#" + getPhoneCode(), getRSAPhone());
+			// The secret is "<area code><phone>#<code>". For example, 13800000000 with code 1234
+			// gives "8613800000000#1234". The button stays hidden until a result comes back.
+			loginWithPhone(getAreaCode() + phoneInput.getText().toString().trim() + "#" + getPhoneCode(), getRSAPhone());
 
 			loginButton.setVisibility(INVISIBLE);
 			loginButton.setVisibility(INVISIBLE);
 		} else if ("FROM_REBIND".equals(loginSource)) {
-			PhoneLoginCtrl.rebindNumber(bindResultCallback, "86" + phoneInput.getText().toString().trim(), sessionId, getPhoneCode()).subscribe();
+			PhoneLoginCtrl.rebindNumber(bindResultCallback, getAreaCode() + phoneInput.getText().toString().trim(), sessionId, getPhoneCode()).subscribe();
 		} else if (canRequestCode) {
 			canRequestCode = false;
 			requestPhoneBind();
@@ -489,8 +517,9 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 	}
 
 	private void requestPhoneBind() {
-		// The bind payload is "86<phone>#<code>#<uid>#<session>", encoded from its UTF-8 bytes.
-		String data = "86" + phoneInput.getText().toString().trim()
+		// The bind payload is "<area code><phone>#<code>#<uid>#<session>", encoded from its UTF-8
+		// bytes.
+		String data = getAreaCode() + phoneInput.getText().toString().trim()
 				+ "#" + getPhoneCode()
 				+ "#" + UserManager.getInstance().getLoginUid()
 				+ "#" + UserManager.getInstance().getSession();
@@ -554,9 +583,9 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 	 */
 	private String getRSAPhone() {
 		String result = "";
-		// A number like 13800000000 becomes "8613800000000" before encryption. The cipher bytes
-		// are then hex-encoded at two characters per byte.
-		String phone = "86" + phoneInput.getText().toString().trim();
+		// A number like 13800000000 becomes "8613800000000" (its area code first) before
+		// encryption. The cipher bytes are then hex-encoded at two characters per byte.
+		String phone = getAreaCode() + phoneInput.getText().toString().trim();
 
 		try {
 			PublicKey key = RsaUtils.loadPublicKey(getContext().getResources().getAssets().open("rsa_public_key.pem"));
@@ -574,7 +603,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 	}
 
 	private String getSecret() {
-		String phone = "86" + phoneInput.getText().toString().trim();
+		String phone = getAreaCode() + phoneInput.getText().toString().trim();
 		return Md5Utils.md5(phone.getBytes(Charset.forName("UTF-8")));
 	}
 

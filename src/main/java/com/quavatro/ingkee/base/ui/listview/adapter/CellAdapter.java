@@ -6,13 +6,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.quavatro.ingkee.base.ui.listview.cell.Cell;
+import com.quavatro.ingkee.base.ui.listview.cell.NotifyPropertyChangedCell;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * List adapter whose rows are views of one Cell class, built through the class's (Context)
- * constructor and reused as the list recycles them.
+ * constructor and reused as the list recycles them; a NotifyPropertyChangedCell is handed the
+ * adapter, to read the rows beside its own.
  */
 public class CellAdapter<T> extends BaseAdapter {
     private final Class<? extends Cell> cellClass;
@@ -51,6 +53,9 @@ public class CellAdapter<T> extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             view = newCell(parent.getContext());
+            if (view instanceof NotifyPropertyChangedCell) {
+                ((NotifyPropertyChangedCell) view).setAdapter(this);
+            }
         }
         ((Cell<T>) view).bind(getItem(position), position);
         return view;

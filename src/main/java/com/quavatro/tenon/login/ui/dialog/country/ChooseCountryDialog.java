@@ -1,17 +1,24 @@
 package com.quavatro.tenon.login.ui.dialog.country;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.text.TextUtils;
+import android.util.Xml;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.galleza.soulmatch.BaseListAdapter;
-import com.galleza.soulmatch.CollectionUtil;
+import com.galleza.soulmatch.CollectionUtils;
 import com.galleza.soulmatch.CountryInfo;
 import com.galleza.soulmatch.OnCountryChosenListener;
+import com.quavatro.ingkee.base.ui.listview.adapter.CellAdapter;
 import com.quavatro.tenon.login.R;
 
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Country picker that shows either the full list with its letter index, or filtered results while
@@ -23,8 +30,8 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
     private OnCountryChosenListener countryChosenListener;
     private AlphabetListView listView;
 
-    private BaseListAdapter<CountryInfo> allCountriesAdapter;
-    private BaseListAdapter<CountryInfo> searchResultAdapter;
+    private CellAdapter<CountryInfo> allCountriesAdapter;
+    private CellAdapter<CountryInfo> searchResultAdapter;
     private ArrayList<CountryInfo> allCountries;
 
 
@@ -63,7 +70,7 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
             ArrayList<CountryInfo> filterList = filterCountries(etContent);
             // When nothing matches, the current adapter stays in place, so the previous results or
             // the full list remain visible.
-            if (!CollectionUtil.isNullOrEmpty(filterList)) {
+            if (!CollectionUtils.isNullOrEmpty(filterList)) {
                 searchResultAdapter.setData(filterList);
                 listView.listView.setAdapter(searchResultAdapter);
                 listView.alphabetView.setVisibility(View.GONE);
@@ -90,8 +97,49 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
         return filterCountries;
     }
 
-    protected ChooseCountryDialog() {
-        super(null);
+    /**
+     * The countries come from assets/areacode_cn.xml (one {@code <country name code pinyin short/>}
+     * each), in pinyin order; the letter strip jumps to the first country of each letter.
+     */
+    public ChooseCountryDialog(Context context) {
+        super(context, android.R.style.Theme_Light_NoTitleBar);
+        setContentView(R.layout.dialog_choose_country);
+        findViewById(R.id.back).setOnClickListener(this);
+        ((ChooseCountryAutoComCell) findViewById(R.id.country_search)).setOnTextChangedListener(this);
+        allCountries = readCountries(context);
+        allCountriesAdapter = new CellAdapter<>(CountryListCell.class);
+        allCountriesAdapter.setData(allCountries);
+        searchResultAdapter = new CellAdapter<>(CountryListAutoComCell.class);
+        HashMap<String, Integer> index = new HashMap<>();
+        for (int i = allCountries.size() - 1; i >= 0; i--) {
+            index.put(allCountries.get(i).pName.substring(0, 1).toUpperCase(Locale.ENGLISH), i);
+        }
+        listView = findViewById(R.id.country_list);
+        listView.setAlphabetIndex(index);
+        listView.setAdapter(allCountriesAdapter);
+        listView.listView.setOnItemClickListener(this);
+    }
+
+    private static ArrayList<CountryInfo> readCountries(Context context) {
+        ArrayList<CountryInfo> countries = new ArrayList<>();
+        try (InputStream in = context.getAssets().open("areacode_cn.xml")) {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, "UTF-8");
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "country".equals(parser.getName())) {
+                    CountryInfo country = new CountryInfo();
+                    country.name = parser.getAttributeValue(null, "name");
+                    country.codeName = parser.getAttributeValue(null, "code");
+                    country.pName = parser.getAttributeValue(null, "pinyin");
+                    country.shortName = parser.getAttributeValue(null, "short");
+                    countries.add(country);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("areacode_cn.xml", e);
+        }
+        countries.sort((a, b) -> a.pName.compareTo(b.pName));
+        return countries;
     }
 
 

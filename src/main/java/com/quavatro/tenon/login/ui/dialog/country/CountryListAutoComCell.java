@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galleza.soulmatch.BaseListAdapter;
 import com.galleza.soulmatch.CountryInfo;
+import com.quavatro.ingkee.base.ui.listview.adapter.CellAdapter;
 import com.quavatro.ingkee.base.ui.listview.cell.NotifyPropertyChangedCell;
 import com.quavatro.ingkee.common.widget.CustomBaseViewLinear;
 import com.quavatro.tenon.login.R;
@@ -20,7 +20,7 @@ public class CountryListAutoComCell extends CustomBaseViewLinear implements
     private TextView nameText;
     private View divider;
 
-    private BaseListAdapter<CountryInfo> adapter;
+    private CellAdapter<CountryInfo> adapter;
 
     public CountryListAutoComCell(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public class CountryListAutoComCell extends CustomBaseViewLinear implements
 
 
     @Override
-    public void bindData(Object item, int index) {
+    public void bind(Object item, int index) {
         if (item == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class CountryListAutoComCell extends CustomBaseViewLinear implements
     }
 
     @Override
-    public void setAdapter(BaseListAdapter ad) {
+    public void setAdapter(CellAdapter ad) {
         adapter = ad;
     }
 }

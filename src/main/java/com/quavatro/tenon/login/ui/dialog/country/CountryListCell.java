@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.galleza.soulmatch.CountryItem;
-import com.galleza.soulmatch.ItemAdapter;
+import com.galleza.soulmatch.CountryInfo;
+import com.quavatro.ingkee.base.ui.listview.adapter.CellAdapter;
 import com.quavatro.ingkee.base.ui.listview.cell.NotifyPropertyChangedCell;
 import com.quavatro.ingkee.common.widget.CustomBaseViewLinear;
 import com.quavatro.tenon.login.R;
@@ -21,7 +21,7 @@ public class CountryListCell extends CustomBaseViewLinear implements NotifyPrope
 
     private TextView nameView;
 
-    private ItemAdapter<CountryItem> adapter;
+    private CellAdapter<CountryInfo> adapter;
 
     public CountryListCell(Context context) {
         super(context);
@@ -39,26 +39,26 @@ public class CountryListCell extends CustomBaseViewLinear implements NotifyPrope
     }
 
     @Override
-    public void bindData(Object obj, int position) {
+    public void bind(Object obj, int position) {
         if (null == obj)
             return;
 
-        CountryItem info = (CountryItem) obj;
+        CountryInfo info = (CountryInfo) obj;
         String name = info.name;
         if (!TextUtils.isEmpty(name)) {
             nameView.setText(name);
         }
 
-        // sortKey must be non-empty, since substring(0, 1) throws otherwise. Locale.ENGLISH keeps
-        // the uppercase letter the same whatever the device locale.
-        final String letter = info.sortKey.substring(0, 1).toUpperCase(Locale.ENGLISH);
-        CountryItem previousInfo = null;
+        // pName (the pinyin) must be non-empty, since substring(0, 1) throws otherwise.
+        // Locale.ENGLISH keeps the uppercase letter the same whatever the device locale.
+        final String letter = info.pName.substring(0, 1).toUpperCase(Locale.ENGLISH);
+        CountryInfo previousInfo = null;
         if (position - 1 >= 0) {
             // setAdapter must be called before binding any row past the first.
             previousInfo = adapter.getItem(position - 1);
         }
         // Row 0 is compared against "", so the first row always gets a header.
-        final String previous = null == previousInfo ? "" : previousInfo.sortKey.substring(0, 1).toUpperCase(Locale.ENGLISH);
+        final String previous = null == previousInfo ? "" : previousInfo.pName.substring(0, 1).toUpperCase(Locale.ENGLISH);
         // Show the letter header only on the first item of each letter group
         boolean isFirst = !previous.equals(letter);
         if (isFirst) {
@@ -78,7 +78,7 @@ public class CountryListCell extends CustomBaseViewLinear implements NotifyPrope
     }
 
     @Override
-    public void setAdapter(ItemAdapter adapter) {
+    public void setAdapter(CellAdapter adapter) {
         this.adapter = adapter;
     }
 }
