@@ -60,6 +60,7 @@ class RouterComponent : ApplicationModule() {
         registerRoute("sendgifts", SendGiftsRouteHandler())
         registerRoute("userprivilege", UserPrivilegeRoute())
         registerRoute("idcardupload", IdCardUploadRoute())
+        registerRoute("zmxy", ZmxyUriHandler())
         registerRoute(decodeString(charArrayOf()).intern(), ChargeRouter())
     }
 
