@@ -7,7 +7,8 @@
  * or the one-tap greeting), "appointments" ("uid:type", the time of a user's last date of that
  * type, and "uid:type:peer" for each peer it reached), "chatup_voices" (each user's date voices),
  * "video_appointments" (a user's video date switch), "fate_closed" (users who closed today's
- * one-tap greeting) and "date_messages" (the texts of message dates).
+ * one-tap greeting) and "date_messages" (the texts of message dates); the banners are what the
+ * server side sets ("banners").
  */
 package com.galleza.soulmatch.devserver;
 
@@ -184,6 +185,24 @@ final class HomeRoutes {
             data.addProperty("need_pop", users.size() > 0 && !today().equals(closed) ? 1 : 0);
             data.add("users", users);
             data.add("user_list", users);
+            return data;
+        });
+
+        // The banners of one place (type: 7 the message list, 10 and 11 the top-up pages...), as
+        // the server side sets them ("banners" table: type, id, name, pic, jmp_url), by id.
+        s.routeFlat("POST", "/api/activity/banner_list", r -> {
+            int type = r.intParam("type", -1);
+            List<JsonObject> banners = new ArrayList<>();
+            for (JsonObject b : s.table("banners").values()) {
+                if (intOf(b, "type") == type) {
+                    banners.add(b);
+                }
+            }
+            banners.sort(Comparator.comparingInt(b -> intOf(b, "id")));
+            JsonArray list = new JsonArray();
+            banners.forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.add("banner_list", list);
             return data;
         });
 

@@ -1,11 +1,11 @@
 package com.galleza.soulmatch.message
 
-import com.galleza.soulmatch.jumpToCurrentState
-import com.galleza.soulmatch.setAutoMirrored
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.galleza.soulmatch.viewmodel.BannerViewModel
 
-class BannerViewModelFactory : setAutoMirrored.XI_2 {
-    override fun <T : jumpToCurrentState> K0(modelClass: Class<T>): T {
+class BannerViewModelFactory : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return BannerViewModel() as T
     }
 }

@@ -1,9 +1,9 @@
 package com.galleza.soulmatch.message
 
-import com.galleza.soulmatch.setAutoMirrored
+import androidx.lifecycle.ViewModelProvider
 
-object BannerViewModelProvider : () -> setAutoMirrored.XI_2 {
-    override fun invoke(): setAutoMirrored.XI_2 {
+object BannerViewModelProvider : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
         return BannerViewModelFactory()
     }
 }

@@ -83,7 +83,7 @@ class ConversationFragment : BaseFragment(), ToggleActionListener {
     }
 
     private val homeViewModel: HomeViewModel by activityViewModels()
-    private val bannerViewModel: BannerViewModel by viewModels()
+    private val bannerViewModel: BannerViewModel by viewModels(factoryProducer = BannerViewModelProvider)
 
     private val homeBannerView: HomeBannerView by lazy {
         HomeBannerView(requireContext()).apply {
