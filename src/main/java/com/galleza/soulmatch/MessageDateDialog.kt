@@ -92,7 +92,7 @@ class MessageDateDialog(fragmentActivity: FragmentActivity, val sendMessage: (Me
                     return@setOnClickListener
                 }
                 createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
-                    findViewById<EditText>(R.id.etMessageDateText).apply {
+                    this@MessageDateDialog.findViewById<EditText>(R.id.etMessageDateText).apply {
                         // Text shorter than 5 shows a toast asking for at least five characters,
                         // and nothing is sent.
                         if (text.length < 5) {
