@@ -28,6 +28,8 @@ class MatchHeartbeatTest {
     @After
     fun tearDown() {
         MatchManager.stopMatch()
+        // the match manager is one for the app: it is idle again before the next test
+        home.until { !home.server.table("match_pool").containsKey("1") }
         home.stop()
     }
 
