@@ -293,6 +293,10 @@ class CallsTest {
         assertTrue(VideoDateSettingViewModel.isAppointmentSubmitted())
 
         val model = androidx.lifecycle.ViewModelProvider(screen.get())[VideoDateSettingViewModel::class.java]
+        // The model and the page each fetch the settings; the price is changed on the last one.
+        var fetched = 0
+        model.settingInfo.observeForever { fetched++ }
+        waitFor { fetched >= 2 }
         var saved = false
         model.localSettingInfo!!.changePrice(30)
         model.uploadSetting({ _, _ -> saved = true }, {})
