@@ -121,7 +121,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
                 }
         })
 
-        listeners.add(UserLevelChangeReceiver {
+        listeners.add(UserLevelChangeReceiver { MainThread.run {
             AppLog.debug(formatLogMessage("user rich show"))
             // The level dialog is dropped, not deferred, while a call is not idle or the
             // one-to-one video link screen is active.
@@ -137,10 +137,10 @@ class ConnectionLifecycleComponent : ApplicationModule() {
                         }
                     }
             }
-        })
+        } })
 
         // Uses the same gating and dialog as the rich-level listener.
-        listeners.add(CharmLevelChangeHandler {
+        listeners.add(CharmLevelChangeHandler { MainThread.run {
             AppLog.debug(formatLogMessage("charm level show"))
             if (LinkManager.instance.isIdle() && !VideoLinkOne2OneActivity.isLinking()) {
                 FunctionRunnable.AppStateComponent.currentActivity?.let { ctx ->
@@ -154,7 +154,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
                         }
                     }
             }
-        })
+        } })
     }
 
     private fun clearListeners() {

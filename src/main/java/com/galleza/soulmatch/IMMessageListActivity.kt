@@ -70,6 +70,7 @@ import com.galleza.soulmatch.view.VideoGiftControlView
 import com.galleza.soulmatch.viewmodel.GiftTipsViewModel
 import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.emoji.model.Emojicon
+import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
 import com.quavatro.ingkee.common.widget.gallery.GalleryMediaItem
 import com.quavatro.ingkee.common.widget.gallery.GalleryResultParam
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
@@ -335,7 +336,7 @@ class IMMessageListActivity : BaseActivity() {
         messageListAlbum.run {
             ViewEffects.addPressEffect(this)
             setOnClickListener {
-                startVideoLink()
+                startActivityForResult(Intent(this@IMMessageListActivity, GalleryActivity::class.java).putExtra("select_image_num", 9), 101)
             }
         }
 
@@ -893,6 +894,7 @@ class IMMessageListActivity : BaseActivity() {
         messageStrategy?.sendCallback = sendMessageBack
         messageStrategy?.messageLiveData?.observe(this@IMMessageListActivity, Observer {
             mAdapter?.submitList(it)
+            if (cancelAll.value == false) cancelAll.value = true
         })
     }
 

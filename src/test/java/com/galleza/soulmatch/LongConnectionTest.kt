@@ -18,7 +18,10 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.lang.ref.WeakReference
+import com.galleza.soulmatch.view.UserLevelUpdateDialog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -40,6 +43,7 @@ class LongConnectionTest {
 
     @After
     fun tearDown() {
+        FunctionRunnable.AppStateComponent.currentActivity = null
         UserManager.getInstance().logout()
         ServerConfig.getInstance().setBaseUrl(null)
         server.stop()
@@ -101,10 +105,15 @@ class LongConnectionTest {
         assertEquals(10, push?.peerid)
         assertEquals("hello", push?.abs)
 
-        // A server change event reaches each receiver with only the entries of its own type.
+        // A server change event reaches each receiver with only the entries of its own type; the
+        // app's own receivers (on the connection's thread) show the level dialog once home is there.
+        FunctionRunnable.AppStateComponent.currentActivity = null
         LongConnServer.of(server).push(20, JsonParser.parseString("""{"b":{"ev":"s.m"},"ms":[
             {"tp":"user.charmchange","userid":20,"level":5},{"tp":"user.localtycoonchange","userid":20,"level":7}]}""").asJsonObject)
         awaitValue { changes.takeIf { it.size == 2 } }
         assertEquals(setOf(5, -7), changes.toSet())
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        FunctionRunnable.AppStateComponent.homeActivityRef.value = WeakReference(home)
+        assertNotNull(awaitValue { home.supportFragmentManager.fragments.firstOrNull { it is UserLevelUpdateDialog } })
     }
 }

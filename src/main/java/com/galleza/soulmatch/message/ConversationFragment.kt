@@ -87,13 +87,6 @@ class ConversationFragment : BaseFragment(), ToggleActionListener {
 
     private val homeBannerView: HomeBannerView by lazy {
         HomeBannerView(requireContext()).apply {
-            val originLength = PointF.length(0.0f, 0.0f)
-            // The banner's type is a hidden string whose table the tree leaves empty: its decode
-            // throws, and the banner goes on without a type (see the README).
-            type = runCatching { decodeBannerType(136 - (ViewConfiguration.getTouchSlop() shr 8),
-                    !URLUtil.isAssetUrl("file:///android_asset/"),
-                    4 - (if (originLength > 0.0f) 1 else if (originLength == 0.0f) 0 else -1),
-                    3 - (Process.myTid() shr 22), charArrayOf()).intern() }.getOrDefault(type)
             ratio = 23/5.0f
             setData(emptyList())
         }
@@ -366,6 +359,13 @@ class ConversationFragment : BaseFragment(), ToggleActionListener {
             homeBannerView.layoutParams.height = 1
             homeBannerView.layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT
         } else {
+            // The banner's type is a hidden string over an empty table: decoded where banners are
+            // shown, it throws there (see the README).
+            val originLength = PointF.length(0.0f, 0.0f)
+            homeBannerView.type = decodeBannerType(136 - (ViewConfiguration.getTouchSlop() shr 8),
+                    !URLUtil.isAssetUrl("file:///android_asset/"),
+                    4 - (if (originLength > 0.0f) 1 else if (originLength == 0.0f) 0 else -1),
+                    3 - (Process.myTid() shr 22), charArrayOf()).intern()
             homeBannerView.layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT
             homeBannerView.layoutParams.height =  homeBannerView.getReallyHeight()
         }
