@@ -108,6 +108,7 @@ class LongConnectionTest {
         // A server change event reaches each receiver with only the entries of its own type; the
         // app's own receivers (on the connection's thread) show the level dialog once home is there.
         FunctionRunnable.AppStateComponent.currentActivity = null
+        FunctionRunnable.AppStateComponent.homeActivityRef.value = null
         LongConnServer.of(server).push(20, JsonParser.parseString("""{"b":{"ev":"s.m"},"ms":[
             {"tp":"user.charmchange","userid":20,"level":5},{"tp":"user.localtycoonchange","userid":20,"level":7}]}""").asJsonObject)
         awaitValue { changes.takeIf { it.size == 2 } }
