@@ -36,8 +36,9 @@ final class ProfileRoutes {
             answer.addProperty("follow_num", count(s, "follows", id, null));
             return answer;
         });
-        // The caller's own profile fields; a taken nick is refused as update_info refuses it.
-        s.route("POST", "/api/user/update_profile", r -> {
+        // The caller's own profile fields; a taken nick is refused as update_info refuses it. The
+        // Retrofit editor POSTs and reads the user as data; UserInfoCtrl GETs and reads data.user.
+        DevServer.Handler update = r -> {
             String uid = r.require("uid");
             String nick = r.param("nick");
             if (nick != null) {
@@ -59,6 +60,23 @@ final class ProfileRoutes {
                 }
             }
             return user;
+        };
+        s.route("POST", "/api/user/update_profile", update);
+        s.route("GET", "/api/user/update_profile", r -> {
+            JsonObject answer = new JsonObject();
+            answer.add("user", (JsonObject) update.handle(r));
+            return answer;
+        });
+
+        // Account cancellation (UserCancellationActivity): the caller's profile, follows and
+        // blocks go.
+        s.route("GET", "/user/account/unregister", r -> {
+            String uid = r.require("uid");
+            s.table("users").remove(uid);
+            for (String kind : new String[]{"follows", "blocks"}) {
+                s.table(kind).keySet().removeIf(k -> k.startsWith(uid + ":") || k.endsWith(":" + uid));
+            }
+            return null;
         });
 
         // /upload/image: LoginRoutes (it keeps the uploads that verification requests name).

@@ -190,8 +190,7 @@ class UserInfoFragment : BaseFragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.userInfoMsg).apply {
             enableAccessibilityClick(this)
-            setOnClickListener {
-            }
+            setOnClickListener(MessageClickListener(this@UserInfoFragment))
         }
         requireView().findViewById<ImageView>(R.id.userInfoMore).apply {
             setImageResource(R.drawable.selector_user_info_more)

@@ -1,5 +1,11 @@
 package com.galleza.soulmatch
 
+import android.app.Activity
+import android.content.DialogInterface
+import androidx.viewpager.widget.ViewPager
+import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.soulmatch.repository.entity.UserPhotoEntity
+import com.quavatro.ingkee.business.user.account.ui.widget.date.DateWheelView
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -28,9 +34,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Follow and unfollow from the profile page, a blocked follow, who visited me, and the nickname
- * screen's empty-name rule, against the local server. (The profile page itself keeps its data in
- * ObjectBox, which has no native library for Arm, so no test opens it.)
+ * Follow and unfollow from the profile page, a blocked follow, who visited me, the own-profile
+ * editor's screens (EditInfoActivity with its nickname, gender, birthday and sign screens) and the
+ * album's photo screen, against the local server. (The profile page and the editor reached from it,
+ * UserInfoEditActivity with its birthday fragment, keep their data in ObjectBox, which has no
+ * native library for Arm, so no test opens them.)
  */
 @RunWith(RobolectricTestRunner::class)
 class UserRelationTest {
@@ -51,11 +59,14 @@ class UserRelationTest {
             session = "s7"
         })
         UserManager.getInstance().updateUser(UserModel(7, "user7", ""))
+        // the login event that AtomComponent hears is not sent here
+        AtomManager.getInstance().syncIdentity()
     }
 
     @After
     fun tearDown() {
         UserManager.getInstance().logout()
+        AtomManager.getInstance().syncIdentity()
         ServerConfig.getInstance().setBaseUrl(null)
         server.stop()
     }
@@ -138,5 +149,110 @@ class UserRelationTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(server.requests().none { it.contains("profile") })
         assertTrue(!screen.isFinishing)
+    }
+
+    private fun until(done: () -> Boolean) {
+        repeat(500) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun field(name: String): String? = server.table("users")["7"]?.get(name)?.asString
+
+    private fun save(screen: Activity) {
+        screen.findViewById<TextView>(R.id.bar_right_btn)!!.performClick()
+    }
+
+    @Test
+    fun theEditorsRowsOpenTheirScreens() {
+        val editor = Robolectric.buildActivity(EditInfoActivity::class.java).setup().get()
+        val rows = mapOf(
+            R.id.edit_info_nickname to ChangeNicknameActivity::class.java,
+            R.id.edit_info_gender to ChangeGenderActivity::class.java,
+            R.id.edit_info_birthday to ChangeBirthdayActivity::class.java,
+            R.id.edit_info_sign to ChangeSignActivity::class.java
+        )
+        for ((row, screen) in rows) {
+            editor.findViewById<View>(row)!!.performClick()
+            assertEquals(screen.name, shadowOf(editor).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
+    fun aTakenNicknameIsRefusedAndAFreeOneSaved() {
+        val screen = Robolectric.buildActivity(ChangeNicknameActivity::class.java).setup().get()
+        val text = screen.findViewById<EditText>(R.id.change_nickname_edittext)!!
+        text.setText("user8")
+        save(screen)
+        until { server.requests().any { it.contains("update_info") } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("user7", field("nick"))
+        assertEquals("user7", UserManager.getInstance().getUserModel()!!.nick)
+
+        val again = Robolectric.buildActivity(ChangeNicknameActivity::class.java).setup().get()
+        again.findViewById<EditText>(R.id.change_nickname_edittext)!!.setText("moon")
+        save(again)
+        until { field("nick") == "moon" && again.isFinishing }
+        assertEquals("moon", field("nick"))
+        assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun theGenderBirthdayAndSignScreensSaveTheirFields() {
+        val gender = Robolectric.buildActivity(ChangeGenderActivity::class.java).setup().get()
+        gender.findViewById<View>(R.id.gender_boy_background)!!.performClick()
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { field("gender") == "1" }
+        assertEquals("1", field("gender"))
+
+        val birthday = Robolectric.buildActivity(ChangeBirthdayActivity::class.java).setup().get()
+        birthday.findViewById<DateWheelView>(R.id.change_birthday_datewheel)!!.setBirthday(1995, 3, 14)
+        save(birthday)
+        until { field("birth") != null }
+        assertEquals("1995-03-14", field("birth"))
+
+        val sign = Robolectric.buildActivity(ChangeSignActivity::class.java).setup().get()
+        sign.findViewById<EditText>(R.id.change_sign_edittext)!!.setText("hello there")
+        save(sign)
+        until { field("description") != null }
+        assertEquals("hello there", field("description"))
+    }
+
+    @Test
+    fun anAlbumPhotoOpensAtTheTappedOne() {
+        val album = arrayListOf("a", "b", "c").mapIndexedTo(ArrayList()) { i, name ->
+            UserPhotoEntity().apply {
+                url = server.baseUrl() + "/files/$name.jpg"
+                status = if (i == 1) 0 else 1
+                pos = i
+                key = "7-$i"
+            }
+        }
+        val context = RuntimeEnvironment.getApplication()
+        UserPhotoContentActivity.Launcher(context, album, 1, false).start()
+        val screen = Robolectric.buildActivity(UserPhotoContentActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = screen.findViewById<ViewPager>(R.id.image_viewpager)!!
+        assertEquals(3, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+        assertEquals("2/3", screen.findViewById<TextView>(R.id.tv_photo_index)!!.text.toString())
+    }
+
+    @Test
+    fun theAccountIsCancelledFromTheSettings() {
+        val settings = Robolectric.buildActivity(UserAccountSettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.setting_cancel)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = Robolectric.buildActivity(UserCancellationActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        for (id in listOf(R.id.agreement, R.id.cancellation)) {
+            screen.findViewById<View>(id)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm)!!.performClick()
+        until { !UserManager.getInstance().isLoggedIn }
+        assertTrue(!UserManager.getInstance().isLoggedIn)
+        assertTrue(server.table("users")["7"] == null)
     }
 }

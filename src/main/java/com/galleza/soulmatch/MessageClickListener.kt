@@ -19,7 +19,7 @@ class MessageClickListener(private val fragment: UserInfoFragment) : View.OnClic
                 // are swallowed.
                 scope.launch(Dispatchers.IO) {
                     try {
-                        ActionReporter.subscribe(
+                        BehaviorReporter.subscribe(
                             it.sceneId,
                             it.itemId,
                             it.position,
