@@ -68,6 +68,24 @@ final class ProfileRoutes {
             return answer;
         });
 
+        // The gift wall (UserGiftWallActivity): each gift other_uid received (MineRoutes'
+        // "gifts_sent"), once, with the number received as count.
+        s.route("GET", "/api/gift/user_statistic", r -> {
+            String to = r.require("other_uid");
+            Map<Integer, JsonObject> byGift = new java.util.TreeMap<>();
+            for (JsonObject sent : s.table("gifts_sent").values()) {
+                JsonObject gift = s.table("gifts").get(sent.get("gift_id").getAsString());
+                if (gift != null && sent.get("to").getAsString().equals(to)) {
+                    JsonObject row = byGift.computeIfAbsent(sent.get("gift_id").getAsInt(), k -> gift.deepCopy());
+                    row.addProperty("count", (row.has("count") ? row.get("count").getAsInt() : 0) + sent.get("num").getAsInt());
+                }
+            }
+            JsonArray gifts = new JsonArray();
+            byGift.values().forEach(gifts::add);
+            JsonObject data = new JsonObject();
+            data.add("gift", gifts);
+            return data;
+        });
         // Account cancellation (UserCancellationActivity): the caller's profile, follows and
         // blocks go.
         s.route("GET", "/user/account/unregister", r -> {

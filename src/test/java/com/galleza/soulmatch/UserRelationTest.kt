@@ -255,4 +255,25 @@ class UserRelationTest {
         assertTrue(!UserManager.getInstance().isLoggedIn)
         assertTrue(server.table("users")["7"] == null)
     }
+
+    @Test
+    fun theGiftWallListsTheGiftsReceived() {
+        server.table("gifts")["3"] = JsonObject().apply {
+            addProperty("id", 3)
+            addProperty("name", "rose")
+            addProperty("gold", 1)
+        }
+        server.table("gifts_sent")["1"] = JsonObject().apply {
+            addProperty("from", 7)
+            addProperty("to", 8)
+            addProperty("gift_id", 3)
+            addProperty("num", 2)
+        }
+        val context = RuntimeEnvironment.getApplication()
+        UserGiftWallActivity.Builder(context, 8).start()
+        val wall = Robolectric.buildActivity(UserGiftWallActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        val list = wall.findViewById<RecyclerView>(R.id.rv_gift)!!
+        until { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(1, list.adapter!!.itemCount)
+    }
 }
