@@ -102,8 +102,10 @@ public class WrapViewPager extends ViewPager {
             super.setPrimaryItem(container, position, object);
 
             if (object instanceof View) {
+                // Only a new current page asks for a relayout: populate calls this on every measure.
+                boolean changed = currentView != object;
                 currentView = (View) object;
-                if (container != null) {
+                if (container != null && changed) {
                     // The relayout is posted, not run now, so the pager is measured again after
                     // the current pass, against the new currentView.
                     container.post(new Runnable() {

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.galleza.soulmatch.link.UserBeautySettingActivity
 import com.google.gson.JsonObject
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import org.json.JSONObject
@@ -167,6 +168,8 @@ class CallsTest {
         deliverPushes()
 
         assertEquals("link-1", screen.get().linkModel.liveValue)
+        // Connected: the camera's preview runs through the video engine.
+        assertTrue(screen.get().videoManager != null && screen.get().findViewById<android.view.View>(R.id.link_me_video).isShown)
         screen.get().findViewById<TextView>(R.id.link_hangup).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.get().isFinishing)
@@ -301,21 +304,29 @@ class CallsTest {
     }
 
     @Test
-    fun theBeautySettingsComeFromTheServerAndAChosenFilterIsKept() {
+    fun theBeautyScreenShowsItsPanelAndKeepsTheChosenFilter() {
         server.table("app_config")["beauty"] = com.google.gson.JsonParser.parseString("""{"beauty":[{"level":1,
             "white":0.5,"smooth":0.5,"eye_enlarge":0.3,"face_thin":0.3}],"filter":[{"id":1,"name":"Clear","img_url":"",
             "bundleName":"","default_value":0.5,"value":0.5},{"id":2,"name":"Warm","img_url":"","bundleName":"warm",
             "default_value":0.6,"value":0.6}]}""").asJsonObject
+        // The screen starts the engine's preview (its native calls answer nothing here) and asks for the settings.
+        val screen = Robolectric.buildActivity(UserBeautySettingActivity::class.java).setup()
+        val list = { screen.get().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.horizontalRecyclerView) }
+        waitFor { list()?.adapter?.itemCount == 2 }
+        screen.get().findViewById<TextView>(R.id.tvSettingBeauty).performClick()
+        waitFor { screen.get().findViewById<android.view.View>(R.id.settingView).isShown }
+        // The second filter's item, as the list binds it, is tapped.
+        val adapter = list().adapter!!
+        adapter.createViewHolder(list(), adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }
+            .itemView.findViewById<android.view.View>(R.id.filterImage).performClick()
+        screen.get().findViewById<android.view.View>(R.id.ivBack).performClick()
+        waitFor { server.table("beauty")["1"]?.getAsJsonObject("filter")?.get("id")?.asInt == 2 }
+
+        // Read back as the screen reads it when it opens again.
         val model = com.galleza.soulmatch.link.viewmodel.BeautySettingViewModel()
         model.reqConfig()
         waitFor { model.userBeautyConfig.value != null }
-        assertEquals(listOf("Clear", "Warm"), model.settings?.filter?.map { it.name })
-        assertEquals(1, model.userBeautyConfig.value?.filter?.id)
-
-        model.updateFilterConfig(com.galleza.soulmatch.link.model.BeautyApiService.SetFilterConfigParam(2, 0.8f))
-        waitFor { server.table("beauty")["1"]?.getAsJsonObject("filter")?.get("id")?.asInt == 2 }
-        model.reqConfig()
-        waitFor { model.userBeautyConfig.value?.filter?.id == 2 }
-        assertEquals(0.8f, model.userBeautyConfig.value!!.filter.value)
+        assertEquals(2, model.userBeautyConfig.value?.filter?.id)
+        assertEquals(0.6f, model.userBeautyConfig.value!!.filter.value)
     }
 }

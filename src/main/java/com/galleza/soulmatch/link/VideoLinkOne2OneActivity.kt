@@ -180,7 +180,7 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
 
     /**
      * The camera's preview through the video engine. The engine's native libraries are not in the
-     * tree (README): the engine stops where it first needs them.
+     * tree (README): its native calls answer nothing, so no picture is drawn.
      */
     private fun startVideo() {
         val manager = VideoManager(this)
