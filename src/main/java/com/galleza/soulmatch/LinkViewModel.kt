@@ -61,6 +61,8 @@ class LinkViewModel : LiveSlot, LiveMessageListener, LinkCallback {
         targetUser = msg.getTaUser()
         myUser = msg.getMyUser()
         captureState.start()
+        // The call service carries the call's sound from the room on; release() disconnects it.
+        sessionConfig.connect()
 
         requestKeepAlive(liveId, slot)
     }

@@ -1,6 +1,7 @@
 package com.galleza.soulmatch
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -8,6 +9,7 @@ import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.link.UserBeautySettingActivity
+import com.galleza.soulmatch.link.service.LinkService
 import com.google.gson.JsonObject
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import org.json.JSONObject
@@ -136,6 +138,10 @@ class CallsTest {
 
     @Test
     fun aVoiceCallIsAnsweredAndEnded() {
+        // The call service binds as Android binds it; its mixer sends the user's voice through the engine.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LinkService::class.java),
+            Robolectric.buildService(LinkService::class.java).create().get().onBind(null))
         LinkManager.startLink(2, false)
         waitFor { call()?.get("state")?.asString == "waiting" }
 
@@ -144,6 +150,9 @@ class CallsTest {
         waitFor { LinkManager.instance.model?.readyState?.value == true }
         assertEquals("user2", LinkManager.instance.model?.targetUser?.nick)
         assertFalse(LinkManager.isIdle() || LinkManager.isInviting())
+        // The mixer reports the user's own link (1: a new send, 2: merged into it).
+        waitFor { LinkManager.instance.model?.selfStatus?.value != null }
+        assertTrue(LinkManager.instance.model?.selfStatus?.value in 1..2)
 
         get("/api/room/action/hangup?uid=2&call_type=0&liveId=link-1")
         deliverPushes()
