@@ -5,6 +5,9 @@
  * "card_attrs" (a user's feed filter, by uid); the feed reads "users" (ProfileRoutes).
  * The feed's two tabs are this server's: 1 orders the cards by likes, 2 by time, newest first.
  * The filter's gender is 0 (women) or 1 (men), anything else all; the timbre is kept, not used.
+ * A card is published as passed (status 1: this server reviews nothing); a user's first card is
+ * the recommended one (is_recommend 1) until set_hot names another; a deleted card keeps its id
+ * with status 0 and is listed nowhere.
  */
 package com.galleza.soulmatch.devserver;
 
@@ -55,6 +58,61 @@ final class VoiceCardRoutes {
         });
         s.route("POST", "/api/card/relation/like", this::like);
         s.route("GET", "/api/card/relation/liked_list", this::likedList);
+        s.route("GET", "/api/voice_card/list", r -> {
+            JsonArray cards = new JsonArray();
+            cardsOf(r.require("user_id")).forEach(cards::add);
+            JsonObject list = new JsonObject();
+            list.add("voice_cards", cards);
+            return data(data(list));
+        });
+        s.route("POST", "/api/voice_card/delete", r -> {
+            for (com.google.gson.JsonElement id : body(r).getAsJsonArray("ids")) {
+                JsonObject card = s.table("voice_cards").get(id.getAsString());
+                if (card != null && card.get("uid").getAsString().equals(TimelineRoutes.uid(r))) {
+                    card.addProperty("status", 0);
+                }
+            }
+            return data(new JsonObject());
+        });
+        s.route("GET", "/api/voice_card/set_hot", r -> {
+            JsonObject card = s.table("voice_cards").get(r.require("card_id"));
+            if (card == null || !card.get("uid").getAsString().equals(TimelineRoutes.uid(r))) {
+                throw new DevServer.ApiError(404, "no voice card of yours " + r.require("card_id"));
+            }
+            cardsOf(TimelineRoutes.uid(r)).forEach(c -> c.addProperty("is_recommend", 0));
+            card.addProperty("is_recommend", 1);
+            return data(new JsonObject());
+        });
+        s.route("POST", "/api/card/relation/list", r -> {
+            JsonObject card = s.table("voice_cards").get(r.require("card_id"));
+            JsonArray list = new JsonArray();
+            if (card != null) {
+                likers(card).stream().skip(r.intParam("start", 0)).limit(r.intParam("count", 50)).forEach(l -> {
+                    JsonObject item = new JsonObject();
+                    item.add("user", user(l.get("uid").getAsString()));
+                    item.add("card_like_num", l.get("card_like_num"));
+                    list.add(item);
+                });
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            return data(data(page));
+        });
+    }
+
+    /** The reply's "data" (the app reads a card list and a relation list one "data" deeper). */
+    private static JsonObject data(JsonObject value) {
+        JsonObject data = new JsonObject();
+        data.add("data", value);
+        return data;
+    }
+
+    /** The cards of user uid that are not deleted, in the order they were published. */
+    private List<JsonObject> cardsOf(String uid) {
+        return s.table("voice_cards").values().stream()
+                .filter(c -> c.get("uid").getAsString().equals(uid) && c.get("status").getAsInt() != 0)
+                .sorted(Comparator.comparingInt(c -> c.get("id").getAsInt()))
+                .collect(Collectors.toList());
     }
 
     private JsonObject add(DevServer.Request r) throws DevServer.ApiError {
@@ -68,6 +126,8 @@ final class VoiceCardRoutes {
         card.addProperty("duration", r.intParam("duration", 0));
         card.addProperty("voice_url", voice);
         card.addProperty("create_time", System.nanoTime());
+        card.addProperty("status", 1);
+        card.addProperty("is_recommend", cardsOf(TimelineRoutes.uid(r)).isEmpty() ? 1 : 0);
         s.table("voice_cards").put(String.valueOf(id), card);
         return card;
     }
@@ -81,7 +141,7 @@ final class VoiceCardRoutes {
                 : Comparator.comparingInt(c -> -likers(c).size());
         JsonArray feeds = new JsonArray();
         s.table("voice_cards").values().stream()
-                .filter(c -> !c.get("uid").getAsString().equals(viewer))
+                .filter(c -> !c.get("uid").getAsString().equals(viewer) && c.get("status").getAsInt() != 0)
                 .filter(c -> (gender != 0 && gender != 1) || gender == genderOf(c.get("uid").getAsString()))
                 .sorted(order)
                 .limit(r.intParam("count", 10))

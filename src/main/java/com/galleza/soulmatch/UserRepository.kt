@@ -444,6 +444,18 @@ class UserRepository private constructor(val appContext: Context, val userId: In
     }
 
     /**
+     * Drops uid's stored voice card with this key; card observers hear of it.
+     */
+    fun deleteCard(uid: Int, key: String) {
+        store.box(UserCardEntity::class.java).performAction(DeleteAction<UserCardEntity>(uid, key))
+    }
+
+    /**
+     * A card was made the recommended one: the user is fetched again, so the stored model shows it.
+     */
+    fun setRecommendFinished() = refresh()
+
+    /**
      * The cached model gets the state and error, and observers are notified so mapped wrappers
      * pick up the new state.
      */

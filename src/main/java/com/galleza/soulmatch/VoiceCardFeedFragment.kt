@@ -166,8 +166,7 @@ class VoiceCardFeedFragment : BaseFragment() {
                     visibility = View.GONE
                     text = ""
                 }
-                // LikedListActivity (messages part) is not on main yet: README.
-                // LikedListActivity.Builder(requireContext()).start()
+                LikedListActivity.Builder(requireContext()).start()
             }
         }
         PushEventBus.getInstance().observe("card_like", viewLifecycleOwner, Observer<PushModel> {

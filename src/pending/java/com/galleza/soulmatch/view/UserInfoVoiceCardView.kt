@@ -219,7 +219,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
                                 // The user model may be null when glue has no current value.
                                 val user = this@UserInfoVoiceCardView.getViewModel().glue.onChange()?.toUserModel()
                                 val userId = this@UserInfoVoiceCardView.getViewModel().userId
-                                CardActivity.Builder(v.context, userId, cardBeans.toTypedArray(), user, holder.adapterPosition)
+                                CardActivity.Starter(v.context, userId, cardBeans.toTypedArray(), user, holder.adapterPosition)
                                         .start()
                             }
                         }.createOwnerLifecycleJob(v)

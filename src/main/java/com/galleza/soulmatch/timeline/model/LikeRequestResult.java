@@ -14,4 +14,9 @@ public class LikeRequestResult implements ProguardKeep {
     public int mCardId;
     @SerializedName("author_uid")
     public int mAuthorId;
+    @SerializedName("message")
+    public String message;
+
+    /** user_relation by ordinal: none, I like the author, the author likes me, mutual, blocked. */
+    public enum Relation { NONE, LIKE, LIKED, MUTUAL, BLACK }
 }

@@ -17,7 +17,7 @@ class CardPlayHolder {
         field = value
         if (value.isBlank()) return
 
-        CacheUtils.record(voiceUrl)
+        CacheUtils.preload(voiceUrl)
         playerEngine.setUrl(voiceUrl)
     }
     private var videoUrl = ""; set(value) {
@@ -29,8 +29,8 @@ class CardPlayHolder {
     private var coverView: SimpleDraweeView? = null
     private var lastActionTime = 0L
     private var position: Int = -1
-    private val playerEngine = com.galleza.soulmatch.VoicePlayer()
-    var playbackListener: CardPlaybackListener? = null
+    private val playerEngine = SensorRotationListener()
+    var playbackListener: VoiceCardController? = null
     var bigAvatarView: HomeBigAvatarView? = null
     var controlsView: View? = null
     fun setPosition(position: Int) {
@@ -41,14 +41,14 @@ class CardPlayHolder {
 
     var playState: PlayState = PlayState.STOP
         private set
-    private val controller = VideoPlayController().apply {
-        setOnStart {
+    private val controller = VideoPlayer().apply {
+        setOnCompletionListener {
             showCover()
         }
-        setOnPause {
+        setHiddenListener {
             showCover(false)
         }
-        setOnStop {
+        setOnRenderListener {
             showCover(false)
         }
     }
@@ -77,7 +77,7 @@ class CardPlayHolder {
                 return
             }
             controller?.play(videoUrl, renderView, true)
-            playerEngine.play()
+            playerEngine.start()
             if (pendingChange) {
                 playbackListener?.flushPending()
             }
@@ -107,7 +107,7 @@ class CardPlayHolder {
     fun setupProgressBar() {
         progressBar?.let { view ->
             view.max = playerEngine.getDuration().toInt()
-            view.progress = playerEngine.getPosition().toInt()
+            view.progress = playerEngine.getCurrentPosition().toInt()
             // Re-reads duration and position every 100 ms for as long as progressBar is non-null;
             // setting it to null ends the loop on the next tick.
             view.postDelayed({

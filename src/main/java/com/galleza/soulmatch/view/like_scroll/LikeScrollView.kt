@@ -190,11 +190,11 @@ class LikeScrollView @JvmOverloads constructor(
 		runningSets.add(set)
 	}
 
-	private fun resetViews() {
+	fun resetViews() {
 		removeAllViews()
 		// Cancelling an AnimatorSet also fires onAnimationEnd, so the listener recycles those
 		// holders too.
-		runningSets.forEach { if (it.isRunning) it.cancel() }
+		runningSets.forEach { set -> if (set.isRunning) set.cancel() }
 		runningSets.clear()
 		activeHolders.forEach {
 			it.recycle()

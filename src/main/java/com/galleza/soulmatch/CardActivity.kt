@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.common.ui.dialog.IkAlertDialog
@@ -21,7 +22,7 @@ import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.bean.BackgroundType
 import com.galleza.soulmatch.bean.CardBean
 import com.galleza.soulmatch.bean.CardStatus
-import com.galleza.soulmatch.bean.LikeRequestResult
+import com.galleza.soulmatch.timeline.model.LikeRequestResult
 import com.galleza.soulmatch.custom.HomeBigAvatarView
 import com.galleza.soulmatch.custom.LoveAnimView
 import com.galleza.soulmatch.custom.TextureRenderView
@@ -62,6 +63,7 @@ class CardActivity : BaseActivity() {
         }
     }
 
+    @get:JvmName("cardUserId") @set:JvmName("cardUserId")
     private var userId: Int = -1
         get() {
             return field
@@ -79,13 +81,13 @@ class CardActivity : BaseActivity() {
     private lateinit var adapter: VoiceCardAdapter
     private var cardBeans = arrayListOf<CardBean>()
     private var userModel: UserModel? = null
-    private val userLiveData = ObservableValue<UserModel>()
+    private val userLiveData = SettableLiveData<UserModel>()
     private var isViewingOthers = false
     private var canOpt = true
     private val playHolder = CardPlayHolder()
     private var cardPosition = -1
     private val voiceCardViewModel: VoiceCardViewModel by lazy {
-        ViewModelFactory.getInstance(GlobalContext.getApplication()).create(VoiceCardViewModel::class.java)
+        ViewModelHelper.of(this).get(VoiceCardViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -183,7 +185,7 @@ class CardActivity : BaseActivity() {
         // starts at 1 + 3 * 100_000 = 300001, and 300001 % 3 = 1, so the first card shown is the
         // requested one. With no cards the offset is 0 and nothing is bound.
         recyclerView.postDelayed({ playCard() }, 300)
-        CardPagerHelper().attachTo(recyclerView)
+        PagerSnapHelper().attachToRecyclerView(recyclerView)
     }
 
     private var wasPlaying = false
@@ -197,7 +199,7 @@ class CardActivity : BaseActivity() {
             val viewHolder = it as VoiceCardAdapter.VoiceCardViewHolder
             viewHolder.bindPlayer(playHolder)
         }
-        playHolder.startPlay()
+        playHolder.startPlayback()
     }
 
     private fun confirmDelete(cardBean: CardBean, position: Int) {
@@ -221,14 +223,14 @@ class CardActivity : BaseActivity() {
 
     private fun deleteCard(cardBean: CardBean, position: Int) {
         val loadingDialog = LoadingDialog.Builder(this).build()
-        VoiceCardRepository.deleteVoiceCards(listOf(cardBean.id)).doOnNext {
+        deleteVoiceCards(listOf(cardBean.id)).doOnNext {
             if (it != null) {
                 loadingDialog.dismiss()
                 // Both the response wrapper and its model must report success. A null response is
                 // ignored.
-                if (it.success && it.model?.isSuccess == true) {
+                if (it.isSuccess && it.data?.isSuccess == true) {
                     val loginUid = UserManager.ins().loginUid
-                    UserRepository.get(loginUid).repository.cardRepo.deleteCard(
+                    UserRepository.getInstance(loginUid).deleteCard(
                         loginUid, cardBean.id.toString()
                     )
                     playHolder.pausePlayback()
@@ -271,8 +273,8 @@ class CardActivity : BaseActivity() {
             ToastHelper.showDelayed("已删除的卡片不可设为推荐哦")
             return
         }
-        voiceCardViewModel.setRecommend(cardBean.id).subscribeResult { result ->
-            if (result.success && result.model?.isSuccess == true) {
+        voiceCardViewModel.setRecommend(cardBean.id).observe(this) { result ->
+            if (result.isSuccess && result.data?.isSuccess == true) {
                 playHolder.pausePlayback()
                 // Within one tabId only one card stays recommended. This picks the old recommended
                 // card of the same tab plus the target: the old one is cleared and the target is
@@ -292,7 +294,7 @@ class CardActivity : BaseActivity() {
                 adapter.notifyDataSetChanged()
                 recyclerView.postDelayed({ playCard() }, 300)
                 ToastHelper.showDelayed("设为推荐卡片成功")
-                UserRepository.get(userId).setRecommendFinished()
+                UserRepository.getInstance(userId).setRecommendFinished()
             } else {
                 ToastHelper.showDelayed("网络不给力")
             }
@@ -324,9 +326,9 @@ class CardActivity : BaseActivity() {
         userModel?.run {
             userLiveData.postValue(this)
         } ?: apply {
-            UserRepository.get(this.userId).observeOnce(this) {
+            UserRepository.getInstance(this.userId).observeUserModel(this) {
                 it?.run {
-                    userLiveData.postValue(UserModelConverter.toEntity(user))
+                    userLiveData.postValue(with(CoordinatorLayout) { user.toModel() })
                 }
             }
         }
@@ -344,7 +346,7 @@ class CardActivity : BaseActivity() {
         super.onPause()
         // Remembers whether playback was running at PLAY or beyond, so onResume restarts only what
         // onPause paused.
-        wasPlaying = playHolder.currentState.isAtLeast(CardPlayHolder.PlayState.PLAY)
+        wasPlaying = playHolder.playState.isAtLeast(CardPlayHolder.PlayState.PLAY)
         if (wasPlaying) {
             playHolder.pausePlayback()
         }
@@ -425,7 +427,7 @@ class CardActivity : BaseActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VoiceCardViewHolder {
             val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.item_voice_card, parent, false)
+                    .inflate(R.layout.item_card_voice, parent, false)
             return VoiceCardViewHolder(view)
         }
 
@@ -472,7 +474,7 @@ class CardActivity : BaseActivity() {
             private val playButton: View = itemView.findViewById(R.id.voice_card_play)
             private val progressBar: ProgressBar = itemView.findViewById(R.id.voice_card_pb)
             private val recommendView: View = itemView.findViewById(R.id.voice_card_recommend)
-            private var doubleTapListener: CardLikeController? = null
+            private var doubleTapListener: VoiceCardController? = null
             private val userObserver =
                     Observer<UserModel> {
                         it?.run {
@@ -508,7 +510,7 @@ class CardActivity : BaseActivity() {
             }
 
             private fun setupDoubleTap(cardBean: CardBean) {
-                doubleTapListener = CardLikeController(
+                doubleTapListener = VoiceCardController(
                         likeScrollView, cardBean.uid, cardBean.id
                 )
             }
@@ -565,10 +567,10 @@ class CardActivity : BaseActivity() {
                         ""
                     }
                 )
-                playHolder.setBigAvatarView(avatarView)
-                playHolder.setProgressBar(progressBar)
-                playHolder.setDoubleTapListener(doubleTapListener)
-                playHolder.setControlsView(playButton)
+                playHolder.bigAvatarView = avatarView
+                playHolder.progressBar = progressBar
+                playHolder.playbackListener = doubleTapListener
+                playHolder.controlsView = playButton
                 enableAccessibilityClick(itemView)
                 itemView.setOnClickListener {
                     if (ImageUtil.isDoubleClick(it)) return@setOnClickListener
@@ -677,8 +679,7 @@ class CardActivity : BaseActivity() {
                                 AppLog.debug(formatLogMessage("first love click success"))
                             }
                         },
-                        null,
-                        RequestCompleteListener {
+                        onComplete = {
                             loveAnim.setFirstLoved(true)
                         },
                 )

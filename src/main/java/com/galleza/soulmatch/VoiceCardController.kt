@@ -13,7 +13,7 @@ class VoiceCardController(mView: LikeScrollView, mUserId: Int, mCardId: Int) {
     private val cards: MutableList<VoiceCardRelationBean> = mutableListOf()
 
     init {
-        val holder: LiveData<VoiceCardRelationWapper> = VoiceCardRepository.fetchVoiceCards(mCardId, mUserId)
+        val holder: LiveData<VoiceCardRelationWapper> = getVoiceCardRelationList(mCardId, mUserId)
         // The observer removes itself after the first non-null value, success or not, so a failed
         // fetch is not retried here.
         holder.observeForever(object : Observer<VoiceCardRelationWapper> {
