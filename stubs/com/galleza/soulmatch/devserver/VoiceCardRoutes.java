@@ -72,7 +72,7 @@ final class VoiceCardRoutes {
                     card.addProperty("status", 0);
                 }
             }
-            return data(new JsonObject());
+            return new JsonObject();
         });
         s.route("GET", "/api/voice_card/set_hot", r -> {
             JsonObject card = s.table("voice_cards").get(r.require("card_id"));
@@ -81,7 +81,7 @@ final class VoiceCardRoutes {
             }
             cardsOf(TimelineRoutes.uid(r)).forEach(c -> c.addProperty("is_recommend", 0));
             card.addProperty("is_recommend", 1);
-            return data(new JsonObject());
+            return new JsonObject();
         });
         s.route("POST", "/api/card/relation/list", r -> {
             JsonObject card = s.table("voice_cards").get(r.require("card_id"));

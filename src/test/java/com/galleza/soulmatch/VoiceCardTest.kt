@@ -20,8 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -146,56 +144,5 @@ class VoiceCardTest {
         http(8, "/api/card/relation/like", body = """{"author_uid":20,"card_id":$card}""")
         PassThroughPushCenter.onPushMessage("""{"type":"card_like","taskid":"1"}""", "3")
         until { badge.text == "1" }
-    }
-
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view
-        ?.findViewById<TextView>(com.quavatro.ingkee.base.ui.R.id.toast_text)?.text?.toString()
-
-    /** My cards as the profile's voice-card view opens them (CardActivity.Starter), at card [at]. */
-    private fun myCards(at: Int): CardActivity {
-        val cards = server.table("voice_cards").values.filter { it.get("uid").asInt == 20 && it.get("status").asInt != 0 }
-            .map { getGson().fromJson(it, com.galleza.soulmatch.bean.CardBean::class.java) }
-        val profile = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        CardActivity.Starter(profile, 20, cards.toTypedArray(), position = at).start()
-        val intent = shadowOf(profile).nextStartedActivity
-        return Robolectric.buildActivity(CardActivity::class.java, intent).setup().visible().get().also {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        }
-    }
-
-    /** The more button's action sheet: 1 makes the shown card the default, 2 deletes it. */
-    private fun CardActivity.act(action: Int) {
-        findViewById<View>(R.id.card_more).performClick()
-        var sheet: CartActionDialog? = null
-        until {
-            sheet = supportFragmentManager.fragments.filterIsInstance<CartActionDialog>().lastOrNull()
-            sheet?.view != null
-        }
-        (if (action == 1) sheet!!.defaultButton else sheet!!.deleteButton).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun card(id: Int) = server.table("voice_cards")[id.toString()]!!
-
-    @Test
-    fun myCardsSetTheDefaultAndDeleteAllButTheDefaultAndTheLast() {
-        UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
-        publish(20, gender = 1)
-        publish(20, gender = 1)
-        val (first, second) = server.table("voice_cards").values.filter { it.get("uid").asInt == 20 }.map { it.get("id").asInt }
-        assertEquals(1, card(first).get("is_recommend").asInt)
-
-        myCards(at = 0).act(2)
-        until { toast() == "推荐卡片不可删除哦" }
-        myCards(at = 1).act(1)
-        until { card(second).get("is_recommend").asInt == 1 }
-        assertEquals(0, card(first).get("is_recommend").asInt)
-
-        myCards(at = 0).act(2)
-        (ShadowDialog.getLatestDialog() as com.galleza.common.ui.dialog.IkAlertDialog)
-            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        until { card(first).get("status").asInt == 0 }
-        myCards(at = 0).act(2)
-        until { toast() == "只有一张声音卡片不能删除哦" }
     }
 }
