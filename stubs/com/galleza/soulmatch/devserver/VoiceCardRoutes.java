@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's own HTTP API server (see DevServer): voice cards, the card
  * feed and card likes. The caller is the request's "uid" parameter ("0" without one; the Retrofit
  * calls carry none yet). Tables: "voice_cards" (by id), "card_likes" ("liker:card_id"),
- * "card_attrs" (a user's feed filter, by uid); the feed reads "users" (ProfileRoutes).
+ * "card_attrs" (a user's feed filter, by uid), "dramas" (the scripts to record on, by id); the feed reads "users" (ProfileRoutes).
  * The feed's two tabs are this server's: 1 orders the cards by likes, 2 by time, newest first.
  * The filter's gender is 0 (women) or 1 (men), anything else all; the timbre is kept, not used.
  * A card is published as passed (status 1: this server reviews nothing); a user's first card is
@@ -36,6 +36,14 @@ final class VoiceCardRoutes {
         for (String method : new String[]{"GET", "POST"}) {
             s.route(method, "/api/voice_card/add", this::add);
         }
+        // A script by id; 0 asks for a recommended one: any of them.
+        s.route("GET", "/api/drama/info", r -> {
+            List<JsonObject> dramas = new java.util.ArrayList<>(s.table("dramas").values());
+            JsonObject drama = r.intParam("id", 0) != 0 ? s.table("dramas").get(r.require("id"))
+                    : dramas.isEmpty() ? null : dramas.get(new java.util.Random().nextInt(dramas.size()));
+            if (drama == null) throw new DevServer.ApiError(404, "no script " + r.intParam("id", 0));
+            return data(drama);
+        });
         s.route("GET", "/api/drama/recommend_tabs", r -> {
             JsonArray tabs = new JsonArray();
             tabs.add(tab(1, "推荐"));

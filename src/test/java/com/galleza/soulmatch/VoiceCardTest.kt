@@ -27,8 +27,8 @@ import java.time.Duration
 /**
  * The voice-card feed against the local server: the cards that other users published, like by a
  * swipe, the gender filter, and the card_like push that updates the liked badge. The cards are
- * published by request, as VoiceCardCreateActivity's publish does (that screen stops at the video
- * engine's native library).
+ * published by request, as VoiceCardCreateActivity's publish does (that screen's script doesn't
+ * arrive yet: see the README).
  */
 @RunWith(RobolectricTestRunner::class)
 class VoiceCardTest {
@@ -99,6 +99,14 @@ class VoiceCardTest {
 
     private fun Fragment.cards(): RecyclerView =
         requireView().findViewById(R.id.voiceCardFeedItemRecyclerView)
+
+    /** The create screen opens past the engine's log start and asks the local server for a script. */
+    @Test
+    fun theCreateScreenOpensAndAsksForAScript() {
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
+        Robolectric.buildActivity(com.galleza.soulmatch.voice.VoiceCardCreateActivity::class.java).setup()
+        until { server.requests().contains("GET /api/drama/info") }
+    }
 
     @Test
     fun theFeedShowsOthersCardsAndASwipeRightLikesOne() {
