@@ -106,7 +106,7 @@ public class HomeBigAvatarView extends ConstraintLayout {
         }
 
         if (zodiacInfo != null) {
-            this.setZodiac(zodiacInfo.textRes, zodiacInfo.iconRes);
+            this.setZodiac(zodiacInfo.iconRes, zodiacInfo.textRes);
         }
 
         // Gender 1 shows the male icon and 3 the unlimited icon. Every other value, including 0,
