@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import com.galleza.soulmatch.dialog.CommonShareDialog
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
@@ -594,19 +595,18 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                     // activity or the activity is finishing or destroyed.
                     activity?.let { it1 ->
                         if (!it1.isFinishing && !it1.isDestroyed) {
-                            // The share sheet (CommonShareDialog, web part) waits on ShareLauncher: README.
-                            // CommonShareDialog(it1).apply {
-                            //     setShareData(ShareInfo().apply {
-                            //         appId = 1001
-                            //         // A missing card id is sent as 0, and a missing background or
-                            //         // drama id as an empty string.
-                            //         requestId = bean.id ?: 0
-                            //         this.targetUrl = targetUrl
-                            //         this.shareFlags = shareFlags
-                            //         summary = bean.backgroundId?.toString() ?: ""
-                            //         dramaId = bean.dramaId?.toString() ?: ""
-                            //     })
-                            // }.show()
+                            CommonShareDialog(it1).apply {
+                                setShareData(ShareInfo().apply {
+                                    appId = 1001
+                                    // A missing card id is sent as 0, and a missing background or
+                                    // drama id as an empty string.
+                                    requestId = bean.id ?: 0
+                                    this.targetUrl = targetUrl
+                                    this.shareFlags = shareFlags
+                                    summary = bean.backgroundId?.toString() ?: ""
+                                    dramaId = bean.dramaId?.toString() ?: ""
+                                })
+                            }.show()
                         }
                     }
                 }
