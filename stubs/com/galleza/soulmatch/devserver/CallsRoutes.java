@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's own HTTP API server (see DevServer): calls, random match,
  * video dates and the beauty settings. Every answer is computed from the request and the tables:
  * "users" (gender, nick, portrait, birth, "verified" 1 for a verified user), "wallets" (gold, by
- * uid), "voice_cards" (entries with "uid"), "calls" (by liveid: caller, callee, type, state
+ * uid), "voice_cards" (entries with "uid"), "calls" (by liveid: caller, callee, type, price, state
  * waiting / linking / ended, start), "match_pool" (by uid: kind voice or video), "appointments"
  * (a user's video date settings and status), "evaluations" (tags users gave each other after a
  * date), "beauty" (a user's filter and face settings) and "app_config" (the "beauty" list, the
@@ -47,6 +47,23 @@ final class CallsRoutes {
         s.routeFlat("GET", "/api/calling/call", r -> call(s, r, r.intParam("call_type", VOICE) == 1 ? VIDEO : VOICE));
         s.routeFlat("GET", "/api/matching/do_match_call", r -> call(s, r, VOICE_MATCH));
         s.routeFlat("GET", "/api/matching/do_video_match_call", r -> call(s, r, VIDEO_MATCH));
+        // The chat's call sheet: each kind of call to peer_uid with its price by the minute, which
+        // the caller pays (a video call costs what the peer asks for a date while she takes dates).
+        s.route("GET", "/api/calling/fi_info", r -> {
+            String peer = r.require("peer_uid");
+            JsonArray types = new JsonArray();
+            for (int type : new int[]{VOICE, VIDEO}) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", type == VIDEO ? "视频通话" : "语音通话");
+                item.addProperty("call_type", type);
+                item.addProperty("is_payer", 1);
+                item.addProperty("cost", price(s, peer, type));
+                types.add(item);
+            }
+            JsonObject body = new JsonObject();
+            body.add("type_list", types);
+            return body;
+        });
         // The call that waits for this user's answer, with its caller.
         s.routeFlat("GET", "/api/calling/check_wait_status", r -> {
             JsonObject call = find(s, "callee", uid(r), "waiting");
@@ -89,7 +106,7 @@ final class CallsRoutes {
             }
             return new JsonObject();
         });
-        // Either user ends the call of the room: the other one is told; a date is paid by the
+        // Either user ends the call of the room: the other one is told; a paid call is paid by the
         // minute begun.
         s.routeFlat("GET", "/api/room/action/hangup", r -> {
             String uid = uid(r);
@@ -99,7 +116,7 @@ final class CallsRoutes {
             }
             call.addProperty("state", "ended");
             long seconds = (System.currentTimeMillis() - call.get("start").getAsLong() + 999) / 1000;
-            if (call.get("type").getAsInt() == DATE) {
+            if (call.has("price")) {
                 int cost = (int) ((seconds + 59) / 60) * call.get("price").getAsInt();
                 JsonObject wallet = wallet(s, call.get("caller").getAsString());
                 wallet.addProperty("gold", Math.max(0, wallet.get("gold").getAsInt() - cost));
@@ -141,6 +158,10 @@ final class CallsRoutes {
                 return failMsg(1, inCall(other, caller) ? "你正在通话中" : "对方正忙，请稍后再试");
             }
         }
+        int price = type == DATE ? s.table("appointments").get(callee).get("price").getAsInt() : price(s, callee, type);
+        if (price > 0 && wallet(s, caller).get("gold").getAsInt() < price) {
+            return failMsg(5, "金币不足，请先充值");
+        }
         Map<String, JsonObject> calls = s.table("calls");
         JsonObject call = new JsonObject();
         synchronized (calls) {
@@ -151,8 +172,8 @@ final class CallsRoutes {
         call.addProperty("callee", callee);
         call.addProperty("type", type);
         call.addProperty("state", "waiting");
-        if (type == DATE) {
-            call.addProperty("price", s.table("appointments").get(callee).get("price").getAsInt());
+        if (price > 0) {
+            call.addProperty("price", price);
         }
         JsonObject invite = new JsonObject();
         invite.addProperty("type", "call");
@@ -190,9 +211,19 @@ final class CallsRoutes {
         return info;
     }
 
-    /** The seconds the call may last: for a date, what the caller's gold buys at the price. */
+    /**
+     * The gold a minute of a call of type to callee costs: a video call, the price of the
+     * callee's video dates while she takes them; else nothing.
+     */
+    private static int price(DevServer s, String callee, int type) {
+        JsonObject appointment = s.table("appointments").get(callee);
+        return type == VIDEO && appointment != null && appointment.get("status").getAsInt() == 1
+                ? appointment.get("price").getAsInt() : 0;
+    }
+
+    /** The seconds the call may last: for a paid call, what the caller's gold buys at the price. */
     static int remainingSeconds(DevServer s, JsonObject call) {
-        if (call.get("type").getAsInt() != DATE) {
+        if (!call.has("price")) {
             return CALL_SECONDS;
         }
         return wallet(s, call.get("caller").getAsString()).get("gold").getAsInt() / call.get("price").getAsInt() * 60;

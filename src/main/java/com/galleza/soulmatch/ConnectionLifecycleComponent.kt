@@ -102,7 +102,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
             UserRepository.getInstance().saveIntimacy(intimacyEntity)
         })
 
-        listeners.add(SystemRewardReceiver {
+        listeners.add(SystemRewardReceiver { MainThread.run {
             AppLog.debug(formatLogMessage("system reward show"))
             // Shows at once over the current activity. With no current activity, it waits for the
             // home activity and goes through DialogQueue.
@@ -119,7 +119,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
                         })
                     }
                 }
-        })
+        } })
 
         listeners.add(UserLevelChangeReceiver { MainThread.run {
             AppLog.debug(formatLogMessage("user rich show"))

@@ -1,12 +1,16 @@
 package com.galleza.soulmatch
 
+import android.Manifest
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.view.children
 import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.view.IMGiftWallView
 import com.google.gson.JsonObject
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
@@ -14,16 +18,19 @@ import com.quavatro.ingkee.entity.account.LoginResultModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The one-to-one chat opened by its route goes past the video engine's start; its picture button
- * opens the gallery for a pick (101) and its gift button the gift wall. (Sending and the message
- * list need the ObjectBox store: see the README.)
+ * opens the gallery for a pick (101) and its gift button the gift wall; its call sheet shows what the
+ * peer asks and leads into the call. (Sending and the message list need the ObjectBox store: see
+ * the README.)
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
@@ -36,15 +43,32 @@ class ChatScreenTest {
         server.stop()
     }
 
-    @Test
-    fun theRouteOpensTheChatWhoseButtonsOpenTheGalleryAndTheGiftWall() {
+    /** User 20 opens the chat with user 10 (Ann, a woman) by its route. */
+    private fun openChat(): IMMessageListActivity {
         ServerConfig.getInstance().setBaseUrl(server.baseUrl())
-        server.table("users")["10"] = JsonObject().apply { addProperty("id", 10); addProperty("nick", "Ann") }
+        server.table("users")["10"] = JsonObject().apply { addProperty("id", 10); addProperty("nick", "Ann"); addProperty("gender", 0) }
+        server.table("users")["20"] = JsonObject().apply { addProperty("id", 20); addProperty("gender", 1) }
         UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
+        AtomManager.getInstance().syncIdentity()
         val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
         MessageRouteHandler().route(launcher, Uri.parse(MessageRouteHandler.buildUrl(10)), null, SettableLiveData())
         val chat = Robolectric.buildActivity(IMMessageListActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return chat
+    }
+
+    private fun <T> await(read: () -> T?): T {
+        repeat(500) {
+            read()?.let { return it }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return read()!!
+    }
+
+    @Test
+    fun theRouteOpensTheChatWhoseButtonsOpenTheGalleryAndTheGiftWall() {
+        val chat = openChat()
         assertFalse(chat.isFinishing)
 
         chat.findViewById<View>(R.id.messageListAlbum).performClick()
@@ -56,5 +80,31 @@ class ChatScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         val wall = chat.findViewById<ViewGroup>(R.id.messageContainer).children.filterIsInstance<IMGiftWallView>().single()
         assertEquals(View.VISIBLE, wall.visibility)
+    }
+
+    @Test
+    fun theCallSheetShowsThePeersPricesAndItsVideoCallAsksForGoldOrStarts() {
+        // Ann takes video dates at 30 gold a minute; the caller holds 10.
+        server.table("appointments")["10"] = JsonObject().apply { addProperty("price", 30); addProperty("status", 1) }
+        server.table("wallets")["20"] = JsonObject().apply { addProperty("gold", 10) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val chat = openChat()
+        fun chooseVideo() {
+            chat.findViewById<View>(R.id.messageListLink).performClick()
+            val sheet = await { chat.supportFragmentManager.fragments.filterIsInstance<MessageLinkAction>().firstOrNull { it.view != null } }
+            assertEquals("语音通话（免费）", sheet.requireView().findViewById<TextView>(R.id.action_item_audio).text.toString())
+            sheet.requireView().findViewById<TextView>(R.id.action_item_video).apply { assertEquals("视频通话（30金币/分钟）", text.toString()) }.performClick()
+        }
+
+        chooseVideo()
+        await { chat.supportFragmentManager.fragments.firstOrNull { it is UserChargeDialog } }
+        assertTrue(server.table("calls").isEmpty())
+
+        server.table("wallets")["20"]!!.addProperty("gold", 100)
+        chooseVideo()
+        val call = await { shadowOf(chat).nextStartedActivity }
+        assertEquals(VideoLinkOne2OneActivity::class.java.name, call.component?.className)
+        assertEquals("20", server.table("calls")["link-1"]?.get("caller")?.asString)
+        assertEquals(30, server.table("calls")["link-1"]?.get("price")?.asInt)
     }
 }

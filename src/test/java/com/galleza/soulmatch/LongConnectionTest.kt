@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.lang.ref.WeakReference
+import com.galleza.soulmatch.view.SystemRewardDialog
 import com.galleza.soulmatch.view.UserLevelUpdateDialog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -106,15 +107,17 @@ class LongConnectionTest {
         assertEquals("hello", push?.abs)
 
         // A server change event reaches each receiver with only the entries of its own type; the
-        // app's own receivers (on the connection's thread) show the level dialog once home is there.
+        // app's own receivers (on the connection's thread) show the level and reward dialogs once home is there.
         FunctionRunnable.AppStateComponent.currentActivity = null
         FunctionRunnable.AppStateComponent.homeActivityRef.value = null
         LongConnServer.of(server).push(20, JsonParser.parseString("""{"b":{"ev":"s.m"},"ms":[
-            {"tp":"user.charmchange","userid":20,"level":5},{"tp":"user.localtycoonchange","userid":20,"level":7}]}""").asJsonObject)
+            {"tp":"user.charmchange","userid":20,"level":5},{"tp":"user.localtycoonchange","userid":20,"level":7},
+            {"tp":"redpack.manual","title":"Reward"}]}""").asJsonObject)
         awaitValue { changes.takeIf { it.size == 2 } }
         assertEquals(setOf(5, -7), changes.toSet())
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         FunctionRunnable.AppStateComponent.homeActivityRef.value = WeakReference(home)
         assertNotNull(awaitValue { home.supportFragmentManager.fragments.firstOrNull { it is UserLevelUpdateDialog } })
+        assertNotNull(awaitValue { home.supportFragmentManager.fragments.firstOrNull { it is SystemRewardDialog } })
     }
 }
