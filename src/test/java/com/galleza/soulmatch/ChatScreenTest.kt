@@ -2,6 +2,7 @@ package com.galleza.soulmatch
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -14,6 +15,8 @@ import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.view.IMGiftWallView
 import com.google.gson.JsonObject
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
+import com.quavatro.ingkee.common.widget.gallery.GalleryMediaItem
+import com.quavatro.ingkee.common.widget.gallery.GalleryResultParam
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,6 +78,10 @@ class ChatScreenTest {
         val pick = shadowOf(chat).nextStartedActivityForResult
         assertEquals(GalleryActivity::class.java.name, pick.intent.component?.className)
         assertEquals(101, pick.requestCode)
+        // The picks come back through the share layer's result hook, which reads no WeChat id (a
+        // hidden string) on the way; the chat takes them (sending them needs the ObjectBox store).
+        val picked = GalleryResultParam().apply { selectedItems = listOf(GalleryMediaItem(0).apply { picUrl = "/tmp/a.jpg" }) }
+        shadowOf(chat).callOnActivityResult(101, 101, Intent().putExtra("select_data", picked))
 
         chat.findViewById<View>(R.id.messageListGift).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -48,13 +48,15 @@ public class ShareClients implements ProguardKeep {
 
     /**
      * compareAndSet lets exactly one caller run the registration. Each supplier keeps the value
-     * read at that moment, so a later change to the WeChat app id is not seen.
+     * read at that moment; the WeChat app id is read at its first use (WXAccount keeps it), since
+     * its name is a hidden string that stops there: only the WeChat paths stop, not every
+     * activity result that passes through here.
      */
     public static ShareClient getGlobalShareClient() {
         // Registers the share dependencies only on the first call
         if (hasInitialize.compareAndSet(false, true)) {
             ShareSupplierRegistry.clientSupplier = Suppliers.ofInstance(GlobalContext.getApplication());
-            ShareSupplierRegistry.appIdSupplier = Suppliers.ofInstance(WXAccount.getAppId());
+            ShareSupplierRegistry.appIdSupplier = WXAccount::getAppId;
             ShareSupplierRegistry.sinaConfigSupplier = Suppliers.ofInstance(SINA_CONFIG);
             ShareSupplierRegistry.imageLoaderSupplier = Suppliers.ofInstance(ImageCacheLoader.getInstance());
         }
