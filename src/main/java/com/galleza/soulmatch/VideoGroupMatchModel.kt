@@ -112,7 +112,7 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
                         val success = it.data?.success
                         when {
                             success == 0 -> run {
-                                VideoLinkOne2OneActivity.Launcher().start(chatActivity, otherId, 1)
+                                VideoLinkOne2OneActivity.Launcher().start(chatActivity, otherId, 1, 2)
                                 chatActivity.finish()
                             }
                             success == 4 -> run {

@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.galleza.soulmatch.link.VideoDateDetailActivity
 import com.galleza.soulmatch.link.VideoDateEndEvaluateActivity
 import com.galleza.soulmatch.link.VideoDateSettingActivity
 import com.galleza.soulmatch.link.model.VideoAppointmentInfoBean
@@ -249,16 +250,20 @@ class CallsTest {
         assertEquals(listOf(5), failures)
 
         server.table("wallets")["1"]!!.addProperty("gold", 50)
-        var started = false
-        VideoDateMainPageViewModel.requestDate(MainScope(), VideoAppointmentInfoBean(userId = 2), { started = true }, { _, _, _ -> })
-        waitFor { started }
+        // The date's page starts the date and opens the call screen as a date's.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
+        Robolectric.buildActivity(VideoDateDetailActivity::class.java, Intent().putExtra("video_bean",
+            VideoAppointmentInfoBean(userId = 2, price = 20))).setup().get().findViewById<TextView>(R.id.videoDateStartLink).performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(3, intent.getIntExtra("call_type", 0))
         get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=0&call_type=1")
         val linked = server.table("pushes").values.first { it.toString().contains("video.call.linked") }
         assertEquals(120, linked.getAsJsonObject("message").getAsJsonArray("ms")[0].asJsonObject.get("remaining_time").asInt)
 
         // The screen of a date counts the 120 s down and hangs up once they and the grace are over.
-        val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java,
-            Intent().putExtra("uid", 2).putExtra("call_type", 3)).setup()
+        val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, intent).setup()
         LinkManagerHolder.instance().dispatch(VideoCallConnectMessage(120))
         shadowOf(Looper.getMainLooper()).idle()
         screen.get().elapsedSeconds = 130

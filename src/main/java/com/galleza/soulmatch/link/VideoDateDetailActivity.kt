@@ -331,7 +331,8 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.PermissionCallb
         VideoLinkOne2OneActivity.Launcher().start(
             this,
             bean.userId,
-            1
+            1,
+            3
         )
     }
 

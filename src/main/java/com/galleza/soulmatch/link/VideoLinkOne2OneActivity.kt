@@ -283,11 +283,12 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
     }
 
     /**
-     * Opens the call screen with the other user [targetUid]; [from] tells which page started it,
-     * [videoOn] 1 to call, 2 for a call that came in, [callType] as [callMode].
+     * Opens the call screen with the other user [targetUid]: [videoOn] 1 to call, 2 for a call
+     * that came in, [callType] as [callMode] (the date page passes 3, a video match 2); [from]
+     * tells which page started it.
      */
     class Launcher {
-        fun start(at: Context, targetUid: Int, from: Int = 0, videoOn: Int = 1, callType: Int = 1) {
+        fun start(at: Context, targetUid: Int, videoOn: Int = 1, callType: Int = 1, from: Int = 0) {
             val intent = Intent(at, VideoLinkOne2OneActivity::class.java)
                 .putExtra("uid", targetUid)
                 .putExtra("from", from)
