@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.link.LinkMatchActivity
 import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.link.UserBeautySettingActivity
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -239,6 +241,24 @@ class CallsTest {
         assertTrue(server.table("match_pool").isEmpty())
         val told = server.table("pushes").values.filter { it.toString().contains("c.match.succ") }.map { it.get("to").asString }
         assertEquals(setOf("2", "3"), told.toSet())
+    }
+
+    @Test
+    fun aManWaitsOnTheMatchScreenAfterItsNoticeAndLeavesThePoolOnBack() {
+        server.table("wallets")["1"] = JsonObject().apply { addProperty("gold", 50) }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        // Discover's voice match card.
+        MatchManager.startLinkMatch(Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get(), 1)
+        val screen = Robolectric.buildActivity(LinkMatchActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnConfirm).performClick()
+        waitFor { server.table("match_pool").containsKey("1") }
+        assertTrue(server.table("match_pool").containsKey("1"))
+
+        screen.get().onBackPressed()
+        waitFor { server.table("match_pool").isEmpty() }
+        assertTrue(server.table("match_pool").isEmpty() && screen.get().isFinishing)
     }
 
     @Test
