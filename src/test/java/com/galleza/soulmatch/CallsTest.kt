@@ -26,7 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import com.galleza.soulmatch.link.VideoDateDetailActivity
 import com.galleza.soulmatch.link.VideoDateEndEvaluateActivity
+import com.galleza.soulmatch.link.VideoDateSelfEvaluateActivity
 import com.galleza.soulmatch.link.VideoDateSettingActivity
+import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.link.model.VideoAppointmentInfoBean
 import com.galleza.soulmatch.link.model.VideoCallConnectMessage
 import com.galleza.soulmatch.link.CallTimerTask
@@ -318,6 +320,26 @@ class CallsTest {
         assertEquals(1, evaluation.get("like_type").asInt)
         waitFor { screen.get().isFinishing }
         assertTrue(screen.get().isFinishing)
+    }
+
+    @Test
+    fun theUserDeletesATagThatADateGaveHim() {
+        for ((id, name) in listOf("e1" to "Funny", "e2" to "Kind")) server.table("evaluations")[id] = JsonObject().apply {
+            addProperty("from", "2"); addProperty("to", "1"); addProperty("name", name); addProperty("like_type", 1)
+        }
+        // The Mine tab's "my date tags" entry opens it.
+        val screen = Robolectric.buildActivity(VideoDateSelfEvaluateActivity::class.java).setup()
+        val tags = { screen.get().findViewById<CenterChipGroup>(R.id.videoDateEvaluateTagLayout) }
+        waitFor { tags()?.childCount == 2 }
+        (tags().getChildAt(0) as Chip).isChecked = true
+        screen.get().findViewById<TextView>(R.id.videoDateEvaluateConfirm).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor { server.table("evaluations").size == 1 }
+
+        assertEquals("Kind", server.table("evaluations").values.single().get("name").asString)
+        waitFor { tags().childCount == 1 }
+        assertEquals(1, tags().childCount)
     }
 
     @Test
