@@ -76,6 +76,9 @@ class CallsTest {
     @After
     fun tearDown() {
         LinkManager.instance.endLinking()
+        // The match state is the app's static state: a match left on would skip the next one's premise check.
+        MatchManager.stopMatch()
+        shadowOf(Looper.getMainLooper()).idle()
         // The shared message hub keeps the last message of each kind for late screens: none is left for the next test.
         LinkManagerHolder.instance().dispose()
         UserManager.getInstance().logout()
@@ -261,6 +264,29 @@ class CallsTest {
         screen.get().onBackPressed()
         waitFor { server.table("match_pool").isEmpty() }
         assertTrue(server.table("match_pool").isEmpty() && screen.get().isFinishing)
+    }
+
+    @Test
+    fun aLinkedMeLinkToTheVoiceMatchOpensTheMatchScreen() {
+        server.table("wallets")["1"] = JsonObject().apply { addProperty("gold", 50) }
+        // As after the start's ready phase, with the router's checks passed (PushAndLinksTest).
+        val ready = FunctionRunnable.ComponentCenter::class.java.getDeclaredField("initDone").apply { isAccessible = true }
+        val wasReady = ready.getBoolean(null)
+        ready.setBoolean(null, true)
+        runCatching { RouterComponent().onAppCreate(RuntimeEnvironment.getApplication()) }
+        for (name in listOf("host", "phone_bind", "Login", "info_complete")) RouterComponent.registerChecker(name, object : CheckModule() {
+            override fun pick(activity: Activity, nextFlag: SettableLiveData<Boolean>, uri: android.net.Uri?) = nextFlag.postValue(false)
+        })
+        RouterComponent::class.java.getDeclaredField("routerBusy").apply { isAccessible = true }.setBoolean(null, false)
+        Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup()
+        val link = com.microquation.linkedme.android.util.LinkProperties().apply { controlParams["openUrl"] = "soulmatch://app?pname=audiomatch" }
+        val middle = Robolectric.buildActivity(com.galleza.soulmatch.linkedme.LinkMEMiddleActivity::class.java,
+            Intent().putExtra("lmLinkProperties", link)).setup()
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+
+        assertEquals(LinkMatchActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
+        assertTrue(middle.get().isFinishing)
+        ready.setBoolean(null, wasReady)
     }
 
     @Test
