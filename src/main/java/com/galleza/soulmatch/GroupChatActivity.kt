@@ -356,7 +356,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                 }
     }
 
-    private fun toggleEmotion() {
+    internal fun toggleEmotion() {
         findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
         try {
             KPSwitchConflictUtil.hidePanelAndKeyboard(findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout))
@@ -394,7 +394,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         content.adapter = messageAdapter
         content.layoutManager = messageLayoutManager
         messageAdapter.viewTypeFactories.apply {
-            put(1) { message -> showGiftWall(message) }
+            put(1, AvatarClickHandler(this@GroupChatActivity))
             // content click: preview images, resend gifts
             put(4) { msg ->
                 val log = formatLogMessage("GroupChatAdapter.onContentClick():${msg.content}")
@@ -493,7 +493,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         giftTipsViewModel.getShowIconTips()
     }
 
-    private fun showGiftWall(bean: GroupChatBean?) {
+    internal fun showGiftWall(bean: GroupChatBean?) {
         ensureGiftWall()
         // When a message is given, the wall targets its sender and this returns early. If the wall
         // could not be inflated, the plain show below is used instead.

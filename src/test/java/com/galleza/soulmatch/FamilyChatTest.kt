@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.bean.GroupChatContent
@@ -256,6 +257,27 @@ class FamilyChatTest {
         room.findViewById<EditText>(R.id.groupChatText).setText("hi")
         room.findViewById<View>(R.id.groupChatSubmit).performClick()
         waitUntil { server.table("chat_msgs").size == 2 && room.getAdapter().itemCount == 2 }
+    }
+
+    @Test
+    fun aSendersAvatarInTheGroupChatOpensTheirMenuAndProfile() {
+        val liveid = family(7, 8)
+        by<ChatGroupApi, _>(8) { sendMessage(ApiChatGroupSendParam(liveid, 1, GroupChatContent(textContent = GroupChatTextContent("hello")), emptyList())) }
+        login(7)
+        GroupChatActivity.open(app, liveid)
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val room = Robolectric.buildActivity(GroupChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = room.findViewById<RecyclerView>(R.id.groupChatContent)
+        waitUntil { room.getAdapter().itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<View>(R.id.groupChatAvatar).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // gift, @, private message, profile: the last opens the sender's page
+        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listview).performItemClick(null, 3, 0)
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(UserInfoActivity::class.java.name, page.component?.className)
+        assertEquals(8, page.getIntExtra("user_id", 0))
     }
 
     @Test
