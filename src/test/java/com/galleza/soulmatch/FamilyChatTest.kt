@@ -245,14 +245,19 @@ class FamilyChatTest {
         assertFalse(server.table("chat_members").containsKey("$liveid:9"))
     }
 
-    @Test
-    fun theGroupChatOpensWithItsHistoryAndSends() {
+    /** The group chat of 7's family, opened by 7 after member 8 said hello. */
+    private fun groupRoomWithAHelloFrom8(): GroupChatActivity {
         val liveid = family(7, 8)
         by<ChatGroupApi, _>(8) { sendMessage(ApiChatGroupSendParam(liveid, 1, GroupChatContent(textContent = GroupChatTextContent("hello")), emptyList())) }
         login(7)
         GroupChatActivity.open(app, liveid)
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val room = Robolectric.buildActivity(GroupChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(GroupChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun theGroupChatOpensWithItsHistoryAndSends() {
+        val room = groupRoomWithAHelloFrom8()
         waitUntil { room.getAdapter().itemCount == 1 }
         room.findViewById<EditText>(R.id.groupChatText).setText("hi")
         room.findViewById<View>(R.id.groupChatSubmit).performClick()
@@ -261,12 +266,7 @@ class FamilyChatTest {
 
     @Test
     fun aSendersAvatarInTheGroupChatOpensTheirMenuAndProfile() {
-        val liveid = family(7, 8)
-        by<ChatGroupApi, _>(8) { sendMessage(ApiChatGroupSendParam(liveid, 1, GroupChatContent(textContent = GroupChatTextContent("hello")), emptyList())) }
-        login(7)
-        GroupChatActivity.open(app, liveid)
-        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val room = Robolectric.buildActivity(GroupChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val room = groupRoomWithAHelloFrom8()
         val list = room.findViewById<RecyclerView>(R.id.groupChatContent)
         waitUntil { room.getAdapter().itemCount == 1 }
         list.measure(0, 0)
