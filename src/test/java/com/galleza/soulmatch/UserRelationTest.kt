@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
@@ -36,9 +37,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * Follow and unfollow from the profile page, a blocked follow, who visited me, the own-profile
  * editor's screens (EditInfoActivity with its nickname, gender, birthday and sign screens) and the
- * album's photo screen, against the local server. (The profile page and the editor reached from it,
- * UserInfoEditActivity with its birthday fragment, keep their data in ObjectBox, which has no
- * native library for Arm, so no test opens them.)
+ * album's photo screen, against the local server. (The profile page keeps what it shows in
+ * ObjectBox, which has no native library for Arm: the tests open it only for what it sends: the
+ * follow button, the block menu and the visit. The editor reached from it, UserInfoEditActivity with its birthday
+ * fragment, and CavalierActivity show only stored data, so no test opens them.)
  */
 @RunWith(RobolectricTestRunner::class)
 class UserRelationTest {
@@ -54,13 +56,33 @@ class UserRelationTest {
                 addProperty("nick", "user$id")
             }
         }
+        login(7)
+    }
+
+    private fun login(uid: Int) {
         UserManager.getInstance().saveLoginResult(LoginResultModel().apply {
-            uid = 7
-            session = "s7"
+            this.uid = uid
+            session = "s$uid"
         })
-        UserManager.getInstance().updateUser(UserModel(7, "user7", ""))
+        UserManager.getInstance().updateUser(UserModel(uid, "user$uid", ""))
         // the login event that AtomComponent hears is not sent here
         AtomManager.getInstance().syncIdentity()
+    }
+
+    /** The page of uid as an avatar tap opens it; its store reads come to nothing where ObjectBox has no library. */
+    private fun openPage(uid: Int): UserInfoActivity {
+        val app = RuntimeEnvironment.getApplication()
+        UserInfoActivity.Builder(app, uid).start()
+        return Robolectric.buildActivity(UserInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(300) {
+            if (condition()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(condition())
     }
 
     @After
@@ -85,23 +107,33 @@ class UserRelationTest {
     }
 
     @Test
-    fun followAndUnfollowChangeTheCounts() {
-        assertEquals(true, await(UserRepository.Relation.follow(8)))
+    fun thePagesFollowButtonFollowsAndUnfollows() {
+        val follow = openPage(8).findViewById<View>(R.id.userInfoFollow)
+        follow.performClick()
+        waitUntil { follow.isSelected }
         assertEquals(1, profileOf(8)["fans_num"].asInt)
         assertEquals(1, profileOf(7)["follow_num"].asInt)
         // a second follow counts once
         assertEquals(true, await(UserRepository.Relation.follow(8)))
         assertEquals(1, profileOf(8)["fans_num"].asInt)
 
-        assertEquals(true, await(UserRepository.Relation.unfollow(8)))
+        Thread.sleep(600) // past the button's double-tap window
+        follow.performClick()
+        waitUntil { !follow.isSelected }
         assertEquals(0, profileOf(8)["fans_num"].asInt)
         assertEquals(0, profileOf(7)["follow_num"].asInt)
     }
 
     @Test
     fun aUserWhoBlockedMeCanNotBeFollowed() {
-        // user 8 blocked user 7 on their side
-        server.table("blocks")["8:7"] = JsonObject()
+        // user 8 blocks user 7 from 7's page: more, block, confirm
+        login(8)
+        openPage(7).findViewById<View>(R.id.userInfoMore).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listview).performItemClick(null, 2, 0)
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil { server.table("blocks").containsKey("8:7") }
+        login(7)
         assertEquals(false, await(UserRepository.Relation.follow(8)))
         assertEquals(0, profileOf(8)["fans_num"].asInt)
 
@@ -111,10 +143,11 @@ class UserRelationTest {
 
     @Test
     fun aVisitShowsInWhoVisitedMe() {
-        // user 8 opens user 7's page: the page reports the visit as UserInfoActivity does
-        await(SettableLiveData<Boolean>().also { done ->
-            ApiRequester.request(UserAccessApi::class.java, { uploadAccess(8, 7) }, { done.postValue(true) })
-        })
+        // user 8 opens user 7's page, which reports the visit
+        login(8)
+        openPage(7)
+        waitUntil { server.table("visits").containsKey("8:7") }
+        login(7)
         val network = ShadowNetworkCapabilities.newInstance()
         shadowOf(network).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
@@ -124,11 +157,7 @@ class UserRelationTest {
         UserWatchMeActivity.IntentLauncher(context, true).start()
         val screen = Robolectric.buildActivity(UserWatchMeActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.watchMeUserRecyclerView)!!
-        repeat(300) {
-            if ((list.adapter?.itemCount ?: 0) > 0) return@repeat
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         val row = list.getChildAt(0)!!
