@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import androidx.viewpager.widget.ViewPager
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
+import com.galleza.soulmatch.viewmodel.BlockUserViewModel
 import com.quavatro.ingkee.business.user.account.ui.widget.date.DateWheelView
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -126,18 +127,29 @@ class UserRelationTest {
 
     @Test
     fun aUserWhoBlockedMeCanNotBeFollowed() {
-        // user 8 blocks user 7 from 7's page: more, block, confirm
+        // user 8 blocks user 7 from 7's page (more, block, confirm), and later unblocks there
         login(8)
-        openPage(7).findViewById<View>(R.id.userInfoMore).performClick()
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listview).performItemClick(null, 2, 0)
-        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        waitUntil { server.table("blocks").containsKey("8:7") }
+        val more = openPage(7).findViewById<View>(R.id.userInfoMore)
+        val blocks = ViewModelHelper.of(RuntimeEnvironment.getApplication()).get(BlockUserViewModel::class.java)
+        fun toggleBlock() {
+            Thread.sleep(600) // past the button's double-tap window
+            more.performClick()
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listview).performItemClick(null, 2, 0)
+            (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        }
+        toggleBlock()
+        waitUntil { blocks.isBlock(7) && server.table("blocks").containsKey("8:7") }
         login(7)
         assertEquals(false, await(UserRepository.Relation.follow(8)))
         assertEquals(0, profileOf(8)["fans_num"].asInt)
 
-        server.table("blocks").remove("8:7")
+        login(8)
+        toggleBlock()
+        waitUntil { !blocks.isBlock(7) && server.table("blocks").isEmpty() }
+        // the block list's view model lives for the process: later tests' block lists start clean
+        blocks.notify.value = null
+        login(7)
         assertEquals(true, await(UserRepository.Relation.follow(8)))
     }
 
