@@ -42,7 +42,7 @@ final class VoiceCardRoutes {
             JsonObject drama = r.intParam("id", 0) != 0 ? s.table("dramas").get(r.require("id"))
                     : dramas.isEmpty() ? null : dramas.get(new java.util.Random().nextInt(dramas.size()));
             if (drama == null) throw new DevServer.ApiError(404, "no script " + r.intParam("id", 0));
-            return data(drama);
+            return drama;
         });
         s.route("GET", "/api/drama/recommend_tabs", r -> {
             JsonArray tabs = new JsonArray();

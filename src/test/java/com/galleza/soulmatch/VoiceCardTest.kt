@@ -7,6 +7,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.networkretrofit.UploadType
+import com.galleza.soulmatch.voice.VoiceCardCreateActivity
+import com.galleza.soulmatch.voice.model.RecordViewModel
+import com.galleza.soulmatch.voice.model.VoiceCard
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import com.galleza.soulmatch.view.gender.SelectionDialog
 import com.google.gson.JsonObject
@@ -27,21 +31,26 @@ import java.time.Duration
 /**
  * The voice-card feed against the local server: the cards that other users published, like by a
  * swipe, the gender filter, and the card_like push that updates the liked badge. The cards are
- * published by request, as VoiceCardCreateActivity's publish does (that screen's script doesn't
- * arrive yet: see the README).
+ * published by request, as VoiceCardCreateActivity's publish does; that screen's own jobs come
+ * first (its compile stops at the engine: see the README).
  */
 @RunWith(RobolectricTestRunner::class)
 class VoiceCardTest {
     private lateinit var server: DevServer
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    private fun <T : android.app.Activity> open(type: Class<T>): T =
+        Robolectric.buildActivity(type).setup().also { opened += it }.get()
 
     @Before
     fun setUp() {
         GlobalContext.setAppContext(RuntimeEnvironment.getApplication())
         GlobalContext.setApplication(RuntimeEnvironment.getApplication())
         // What the merged manifest's androidx.startup provider does at start (the build merges no
-        // library manifests): the feed plays and reloads only while the process is in front.
-        androidx.startup.AppInitializer.getInstance(RuntimeEnvironment.getApplication())
-            .initializeComponent(androidx.lifecycle.ProcessLifecycleInitializer::class.java)
+        // library manifests), for each test's application: the feed plays and reloads only while
+        // the process is in front.
+        androidx.lifecycle.ProcessLifecycleOwner::class.java.getDeclaredMethod("attach", android.content.Context::class.java)
+            .apply { isAccessible = true }.invoke(androidx.lifecycle.ProcessLifecycleOwner.get(), RuntimeEnvironment.getApplication())
         server = DevServer.start(0)
         ServerConfig.getInstance().setBaseUrl(server.baseUrl())
         publish(7, gender = 0)
@@ -50,7 +59,11 @@ class VoiceCardTest {
 
     @After
     fun tearDown() {
+        // Each test's screens go to the back, so the next test's process state starts fresh.
+        opened.forEach { it.pause().stop() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         UserManager.getInstance().logout()
+        AtomManager.getInstance().syncIdentity()
         ServerConfig.getInstance().setBaseUrl(null)
         server.stop()
     }
@@ -85,7 +98,7 @@ class VoiceCardTest {
     }
 
     private fun feed(): VoiceCardFeedActivity =
-        Robolectric.buildActivity(VoiceCardFeedActivity::class.java).setup().get()
+        open(VoiceCardFeedActivity::class.java)
 
     private fun VoiceCardFeedActivity.firstTab(): VoiceCardFeedItemFragment {
         var tab: VoiceCardFeedItemFragment? = null
@@ -100,12 +113,40 @@ class VoiceCardTest {
     private fun Fragment.cards(): RecyclerView =
         requireView().findViewById(R.id.voiceCardFeedItemRecyclerView)
 
-    /** The create screen opens past the engine's log start and asks the local server for a script. */
+    /**
+     * The create screen shows a script from the local server and records on it. Robolectric's
+     * MediaRecorder captures no audio, so the take is empty and refused as shorter than 6 s.
+     */
     @Test
-    fun theCreateScreenOpensAndAsksForAScript() {
+    fun theCreateScreenShowsAScriptAndRecordsOnIt() {
         UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
-        Robolectric.buildActivity(com.galleza.soulmatch.voice.VoiceCardCreateActivity::class.java).setup()
-        until { server.requests().contains("GET /api/drama/info") }
+        server.table("dramas")["5"] = com.google.gson.JsonParser.parseString("""{"id":5,"caption_text":"Say hi",
+            "accompany_url":"","backgrounds":[{"id":9,"type":1,"url":"http://127.0.0.1/b.png"}]}""").asJsonObject
+        val activity = open(VoiceCardCreateActivity::class.java)
+        until { activity.findViewById<TextView>(R.id.voice_scenario).text == "Say hi" }
+
+        val navigator = activity.findViewById<android.widget.ViewFlipper>(R.id.voice_navigator)
+        activity.findViewById<View>(R.id.voice_record_btn).performClick()
+        assertEquals(1, navigator.displayedChild)
+        activity.findViewById<View>(R.id.voice_recording_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, navigator.displayedChild)
+    }
+
+    /** An uploaded take is published as my card (what the create screen does after its compile). */
+    @Test
+    fun anUploadedVoiceIsPublishedAsMyCard() {
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
+        AtomManager.getInstance().syncIdentity() // as AtomComponent.onLogin does after a login
+        val take = java.io.File.createTempFile("take", ".mp3").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val upload = UploadType.VOICE.uploadSync(take.path)
+        assertTrue(upload.isSuccess)
+
+        val card = VoiceCard(5, 9, "", upload.urlOrEmpty, 7f)
+        RecordViewModel().create(card)
+        until { card.status == RecordViewModel.Status.SUCCESS }
+        val mine = http(20, "/api/voice_card/list", "&user_id=20")
+        assertTrue(mine, mine.contains("\"id\":${card.id},") && mine.contains(upload.urlOrEmpty))
     }
 
     @Test
