@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.link.LinkMatchActivity
 import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.link.UserBeautySettingActivity
@@ -23,8 +24,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.galleza.soulmatch.link.VideoDateDetailActivity
 import com.galleza.soulmatch.link.VideoDateEndEvaluateActivity
+import com.galleza.soulmatch.link.VideoDateSelfEvaluateActivity
 import com.galleza.soulmatch.link.VideoDateSettingActivity
+import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.link.model.VideoAppointmentInfoBean
 import com.galleza.soulmatch.link.model.VideoCallConnectMessage
 import com.galleza.soulmatch.link.CallTimerTask
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -71,6 +76,9 @@ class CallsTest {
     @After
     fun tearDown() {
         LinkManager.instance.endLinking()
+        // The match state is the app's static state: a match left on would skip the next one's premise check.
+        MatchManager.stopMatch()
+        shadowOf(Looper.getMainLooper()).idle()
         // The shared message hub keeps the last message of each kind for late screens: none is left for the next test.
         LinkManagerHolder.instance().dispose()
         UserManager.getInstance().logout()
@@ -241,6 +249,47 @@ class CallsTest {
     }
 
     @Test
+    fun aManWaitsOnTheMatchScreenAfterItsNoticeAndLeavesThePoolOnBack() {
+        server.table("wallets")["1"] = JsonObject().apply { addProperty("gold", 50) }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        // Discover's voice match card.
+        MatchManager.startLinkMatch(Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get(), 1)
+        val screen = Robolectric.buildActivity(LinkMatchActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnConfirm).performClick()
+        waitFor { server.table("match_pool").containsKey("1") }
+        assertTrue(server.table("match_pool").containsKey("1"))
+
+        screen.get().onBackPressed()
+        waitFor { server.table("match_pool").isEmpty() }
+        assertTrue(server.table("match_pool").isEmpty() && screen.get().isFinishing)
+    }
+
+    @Test
+    fun aLinkedMeLinkToTheVoiceMatchOpensTheMatchScreen() {
+        server.table("wallets")["1"] = JsonObject().apply { addProperty("gold", 50) }
+        // As after the start's ready phase, with the router's checks passed (PushAndLinksTest).
+        val ready = FunctionRunnable.ComponentCenter::class.java.getDeclaredField("initDone").apply { isAccessible = true }
+        val wasReady = ready.getBoolean(null)
+        ready.setBoolean(null, true)
+        runCatching { RouterComponent().onAppCreate(RuntimeEnvironment.getApplication()) }
+        for (name in listOf("host", "phone_bind", "Login", "info_complete")) RouterComponent.registerChecker(name, object : CheckModule() {
+            override fun pick(activity: Activity, nextFlag: SettableLiveData<Boolean>, uri: android.net.Uri?) = nextFlag.postValue(false)
+        })
+        RouterComponent::class.java.getDeclaredField("routerBusy").apply { isAccessible = true }.setBoolean(null, false)
+        Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup()
+        val link = com.microquation.linkedme.android.util.LinkProperties().apply { controlParams["openUrl"] = "soulmatch://app?pname=audiomatch" }
+        val middle = Robolectric.buildActivity(com.galleza.soulmatch.linkedme.LinkMEMiddleActivity::class.java,
+            Intent().putExtra("lmLinkProperties", link)).setup()
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+
+        assertEquals(LinkMatchActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
+        assertTrue(middle.get().isFinishing)
+        ready.setBoolean(null, wasReady)
+    }
+
+    @Test
     fun aDateLastsWhatTheCallersGoldBuysAndHangsUpWhenItRunsOut() {
         offerDate("2", 20, 10)
         val failures = mutableListOf<Int>()
@@ -249,16 +298,20 @@ class CallsTest {
         assertEquals(listOf(5), failures)
 
         server.table("wallets")["1"]!!.addProperty("gold", 50)
-        var started = false
-        VideoDateMainPageViewModel.requestDate(MainScope(), VideoAppointmentInfoBean(userId = 2), { started = true }, { _, _, _ -> })
-        waitFor { started }
+        // The date's page starts the date and opens the call screen as a date's.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
+        Robolectric.buildActivity(VideoDateDetailActivity::class.java, Intent().putExtra("video_bean",
+            VideoAppointmentInfoBean(userId = 2, price = 20))).setup().get().findViewById<TextView>(R.id.videoDateStartLink).performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(3, intent.getIntExtra("call_type", 0))
         get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=0&call_type=1")
         val linked = server.table("pushes").values.first { it.toString().contains("video.call.linked") }
         assertEquals(120, linked.getAsJsonObject("message").getAsJsonArray("ms")[0].asJsonObject.get("remaining_time").asInt)
 
         // The screen of a date counts the 120 s down and hangs up once they and the grace are over.
-        val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java,
-            Intent().putExtra("uid", 2).putExtra("call_type", 3)).setup()
+        val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, intent).setup()
         LinkManagerHolder.instance().dispatch(VideoCallConnectMessage(120))
         shadowOf(Looper.getMainLooper()).idle()
         screen.get().elapsedSeconds = 130
@@ -293,6 +346,26 @@ class CallsTest {
         assertEquals(1, evaluation.get("like_type").asInt)
         waitFor { screen.get().isFinishing }
         assertTrue(screen.get().isFinishing)
+    }
+
+    @Test
+    fun theUserDeletesATagThatADateGaveHim() {
+        for ((id, name) in listOf("e1" to "Funny", "e2" to "Kind")) server.table("evaluations")[id] = JsonObject().apply {
+            addProperty("from", "2"); addProperty("to", "1"); addProperty("name", name); addProperty("like_type", 1)
+        }
+        // The Mine tab's "my date tags" entry opens it.
+        val screen = Robolectric.buildActivity(VideoDateSelfEvaluateActivity::class.java).setup()
+        val tags = { screen.get().findViewById<CenterChipGroup>(R.id.videoDateEvaluateTagLayout) }
+        waitFor { tags()?.childCount == 2 }
+        (tags().getChildAt(0) as Chip).isChecked = true
+        screen.get().findViewById<TextView>(R.id.videoDateEvaluateConfirm).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor { server.table("evaluations").size == 1 }
+
+        assertEquals("Kind", server.table("evaluations").values.single().get("name").asString)
+        waitFor { tags().childCount == 1 }
+        assertEquals(1, tags().childCount)
     }
 
     @Test
