@@ -71,7 +71,7 @@ final class VoiceCardRoutes {
             cardsOf(r.require("user_id")).forEach(cards::add);
             JsonObject list = new JsonObject();
             list.add("voice_cards", cards);
-            return data(data(list));
+            return data(list);
         });
         s.route("POST", "/api/voice_card/delete", r -> {
             for (com.google.gson.JsonElement id : body(r).getAsJsonArray("ids")) {
@@ -133,6 +133,18 @@ final class VoiceCardRoutes {
         card.addProperty("background_id", r.intParam("background_id", 0));
         card.addProperty("duration", r.intParam("duration", 0));
         card.addProperty("voice_url", voice);
+        // What the card shows comes from its script: the caption and the chosen background.
+        JsonObject drama = s.table("dramas").getOrDefault(String.valueOf(r.intParam("drama_id", 0)), new JsonObject());
+        card.addProperty("caption_text", drama.has("caption_text") ? drama.get("caption_text").getAsString() : "");
+        JsonObject background = new JsonObject();
+        if (drama.has("backgrounds")) {
+            for (com.google.gson.JsonElement b : drama.getAsJsonArray("backgrounds")) {
+                if (b.getAsJsonObject().get("id").getAsInt() == r.intParam("background_id", 0)) background = b.getAsJsonObject();
+            }
+        }
+        card.addProperty("background_type", background.has("type") ? background.get("type").getAsInt() : 0);
+        card.addProperty("background_url", background.has("url") ? background.get("url").getAsString() : "");
+        card.addProperty("cover_url", background.has("cover") ? background.get("cover").getAsString() : "");
         card.addProperty("create_time", System.nanoTime());
         card.addProperty("status", 1);
         card.addProperty("is_recommend", cardsOf(TimelineRoutes.uid(r)).isEmpty() ? 1 : 0);

@@ -149,6 +149,25 @@ class VoiceCardTest {
         assertTrue(mine, mine.contains("\"id\":${card.id},") && mine.contains(upload.urlOrEmpty))
     }
 
+    /** A post author's page (UserPageLauncher) shows that user's published card in its pager. */
+    @Test
+    fun anotherUsersPageShowsTheirCard() {
+        // The card plays its voice at once: Robolectric's player needs to know the file.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("http://127.0.0.1/v7.aac"),
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(7000, 0))
+        val author = open(android.app.Activity::class.java)
+        UserPageActivity.UserPageLauncher(author, 7).launch()
+        val started = shadowOf(author).nextStartedActivity
+        val page = Robolectric.buildActivity(UserPageActivity::class.java, started).setup().also { opened += it }.get()
+        val pager = page.findViewById<androidx.viewpager.widget.ViewPager>(R.id.user_page_viewpager)
+        until { (pager.adapter?.count ?: 0) > 0 }
+        pager.measure(0, 0)
+        pager.layout(0, 0, 720, 1280)
+        assertTrue((0 until pager.childCount).any {
+            pager.getChildAt(it).findViewById<View>(R.id.voice_card_background) is com.galleza.soulmatch.view.VoiceCardBackground
+        })
+    }
+
     @Test
     fun theFeedShowsOthersCardsAndASwipeRightLikesOne() {
         val tab = feed().firstTab()
