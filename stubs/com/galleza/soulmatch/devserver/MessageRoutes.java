@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 final class MessageRoutes {
     private static final int PAGE = 20;
+    private static final int CALL_INTIMACY = 4;
 
     private final DevServer server;
     private final LongConnServer conn;
@@ -33,6 +34,8 @@ final class MessageRoutes {
     private final Map<Integer, Map<Integer, JsonObject>> conversations = new ConcurrentHashMap<>();
     private final Map<Integer, AtomicLong> versions = new ConcurrentHashMap<>();
     private final AtomicLong nextMsgId = new AtomicLong(1000);
+    /** The contacts each user took off the intimacy list, with the last message id then. */
+    private final Map<Integer, Map<Integer, Long>> hidden = new ConcurrentHashMap<>();
 
     private MessageRoutes(DevServer server, LongConnServer conn) {
         this.server = server;
@@ -121,6 +124,31 @@ final class MessageRoutes {
             m.update(owner, msg -> msg.get("msgid").getAsLong() == msgId, msg -> msg.addProperty("delete_flag", 1));
             return null;
         });
+        // The intimacy routes (UserIntimacyApi): a pair's intimacy rises 1°C with each reply, a
+        // message that answers the other's (MessagePhoneDialog: each reply from the peer adds 1°C).
+        s.route("GET", "/api/user/intimacy_contact_list", m::intimacyContacts);
+        s.route("POST", "/api/user/del_intimacy_contact", r -> {
+            int owner = m.uid(r);
+            int peer = r.intParam("del_uid", 0);
+            m.hidden.computeIfAbsent(owner, k -> new ConcurrentHashMap<>()).put(peer, m.lastMsgId(owner, peer));
+            return null;
+        });
+        // The stages of a pair's intimacy: the one the client's texts name, calls unlocking at 4°C.
+        s.route("GET", "/api/user/intimacy_level_list", r -> {
+            boolean reached = m.intimacy(m.uid(r), r.intParam("peer_uid", 0)) >= CALL_INTIMACY;
+            JsonObject stage = new JsonObject();
+            stage.addProperty("status", reached ? 2 : 1);
+            stage.addProperty("is_current_stage", reached ? 0 : 1);
+            stage.addProperty("value", CALL_INTIMACY + "℃");
+            stage.addProperty("name", "语音/视频通话");
+            stage.addProperty("content", "对方每回复您一条消息可增加1℃");
+            stage.addProperty("privilege", "解锁语音通话、视频通话");
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            list.add(stage);
+            data.add("list", list);
+            return data;
+        });
         s.route("POST", "/api/v2/message/clean_msgs", r -> {
             int owner = m.uid(r);
             int peer = r.intParam("peer_uid", 0);
@@ -161,6 +189,65 @@ final class MessageRoutes {
         data.addProperty("total", ids.size());
         data.addProperty("start", start);
         data.add("users", users);
+        return data;
+    }
+
+    /** The replies in owner's exchange with peer: messages whose sender differs from the one before. */
+    private synchronized int intimacy(int owner, int peer) {
+        int replies = 0;
+        int last = 0;
+        for (JsonObject msg : box(owner)) {
+            if (msg.get("peer_id").getAsInt() != peer) {
+                continue;
+            }
+            int sender = msg.get("owner_id").getAsInt();
+            if (last != 0 && sender != last) {
+                replies++;
+            }
+            last = sender;
+        }
+        return replies;
+    }
+
+    private synchronized long lastMsgId(int owner, int peer) {
+        JsonObject c = conversationsOf(owner).get(peer);
+        return c != null && c.has("last_msg_id") ? c.get("last_msg_id").getAsLong() : 0;
+    }
+
+    /**
+     * The caller's contacts with an intimacy above 0, warmest first, a page at a time (the tab asks
+     * page 1 and the friends screen page 0 for the first page); a contact taken off comes back with
+     * a newer message.
+     */
+    private Object intimacyContacts(DevServer.Request r) throws DevServer.ApiError {
+        int owner = uid(r);
+        Map<Integer, Long> off = hidden.getOrDefault(owner, Map.of());
+        List<JsonObject> hits = new ArrayList<>();
+        for (Integer peer : new ArrayList<>(conversationsOf(owner).keySet())) {
+            int value = intimacy(owner, peer);
+            long lastId = lastMsgId(owner, peer);
+            if (value <= 0 || off.getOrDefault(peer, -1L) >= lastId) {
+                continue;
+            }
+            JsonObject stored = server.table("users").get(String.valueOf(peer));
+            JsonObject user = stored != null ? stored.deepCopy() : new JsonObject();
+            user.addProperty("id", peer);
+            JsonObject item = new JsonObject();
+            item.add("user", user);
+            item.addProperty("value", value + "℃");
+            JsonObject c = conversationsOf(owner).get(peer);
+            long time = c.has("update_time") ? c.get("update_time").getAsLong() * 1000 : 0;
+            item.addProperty("chat_before", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(time)));
+            item.addProperty("is_online", conn.isOnline(peer) ? 1 : 0);
+            hits.add(item);
+        }
+        hits.sort(Comparator.comparingInt((JsonObject i) -> -Integer.parseInt(i.get("value").getAsString().replace("℃", ""))));
+        int start = (Math.max(1, r.intParam("page", 1)) - 1) * PAGE;
+        JsonArray list = new JsonArray();
+        hits.subList(Math.min(start, hits.size()), Math.min(start + PAGE, hits.size())).forEach(list::add);
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("has_more", hits.size() > start + PAGE ? 1 : 0);
         return data;
     }
 

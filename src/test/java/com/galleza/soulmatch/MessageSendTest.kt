@@ -5,7 +5,9 @@ import com.galleza.soulmatch.bean.IMMessageContent
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.http.ApiV2MessageSendBean
+import com.quavatro.ingkee.entity.account.LoginResultModel
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -13,7 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A send the server refuses, or that reaches no server, ends in onError and never in onSuccess. */
+/**
+ * A send the server refuses, or that reaches no server, ends in onError and never in onSuccess;
+ * the replies of an exchange sent through the app raise the intimacy that the contact list shows.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MessageSendTest {
 
@@ -45,5 +50,39 @@ class MessageSendTest {
         assertEquals(true, unreachable)
         assertNull(none)
         ServerConfig.getInstance().setBaseUrl(null)
+    }
+
+    private fun loginAs(uid: Int) {
+        UserManager.getInstance().logout()
+        UserManager.getInstance().login(LoginResultModel().apply { this.uid = uid; session = "s$uid" })
+        AtomManager.getInstance().syncIdentity()
+    }
+
+    private fun contacts() = runBlocking {
+        ApiRequester.service(UserIntimacyApi::class.java).getIntimacyContactList(1)
+    }.data!!.list.map { it.user.uid to it.intimacy }
+
+    @Test
+    fun repliesRaiseTheIntimacyThatTheContactListShows() {
+        val server = DevServer.start(0)
+        ServerConfig.getInstance().setBaseUrl(server.baseUrl())
+        // 10 writes, 20 answers twice, 10 answers again: two replies.
+        for (from in intArrayOf(10, 20, 20, 10)) {
+            loginAs(from)
+            var sent = false
+            ImCenter.sendMessage(MessageBean(type = 1, receiverUserId = 30 - from), IMMessageContent(), "", { sent = true }, {})
+            repeat(500) {
+                if (sent) return@repeat
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals(true, sent)
+        }
+        assertEquals(listOf(20 to "2℃"), contacts())
+        loginAs(30)
+        assertEquals(emptyList<Any>(), contacts())
+        UserManager.getInstance().logout()
+        ServerConfig.getInstance().setBaseUrl(null)
+        server.stop()
     }
 }
