@@ -7,6 +7,7 @@ import com.galleza.soulmatch.devserver.LongConnServer
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.wellara.conn.adapter.network.ConnConfigResponse
+import com.quavatro.ingkee.conn.config.ConnConfigManager
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -87,6 +88,10 @@ class LongConnectionTest {
         val changes = mutableListOf<Int>()
         CharmLevelChangeHandler { changes.add(it.level) }
         UserLevelChangeReceiver { changes.add(-it.level) }
+        // ConnConfigManager's own fetch resets the connection's settings (runProbe): the login
+        // below goes with RequestManager.buildParams.
+        ConnConfigManager.fetchConfig()
+        assertNotNull(awaitValue { ConnConfigManager.getConfig()?.takeIf { it.uaHost.any { h -> h.port == LongConnServer.of(server).port() } } })
         UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
         ConnectionLifecycleComponent().onLogin()
         // The connection signs in as the logged-in user.
