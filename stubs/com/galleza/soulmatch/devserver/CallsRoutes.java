@@ -246,6 +246,21 @@ final class CallsRoutes {
         return message;
     }
 
+    /** A gift in a call (live_id names its room) shows to both users ("c.match.gift.effect"). */
+    static void giftInCall(DevServer s, String liveId, String from, String to, JsonObject gift) {
+        JsonObject call = liveId == null ? null : s.table("calls").get(liveId);
+        if (call == null || !inCall(call, from) || !inCall(call, to)) {
+            return;
+        }
+        for (String uid : new String[]{from, to}) {
+            JsonObject effect = roomMessage(call, uid, "s.m", "c.match.gift.effect");
+            first(effect).add("sendUser", userSimple(s, from));
+            first(effect).add("receiveUser", userSimple(s, to));
+            first(effect).add("gift", gift);
+            push(s, uid, effect);
+        }
+    }
+
     private static JsonObject first(JsonObject message) {
         return message.getAsJsonArray("ms").get(0).getAsJsonObject();
     }

@@ -288,9 +288,10 @@ final class MineRoutes {
     /**
      * A gift to one user (id) or several (ids), num (bundle) each, paid from the sender's wallet:
      * 701 when the gold is short, else it is kept under "gifts_sent" and counts to "guardians".
+     * A combo gift (send_gift_cmsg, send_gift_cmsg_one) goes to one peer_uid the same way.
      */
     private static void registerGifts(DevServer s) {
-        s.routeFlat("POST", "/api/message/send_gift", r -> {
+        DevServer.Handler send = r -> {
             String uid = uid(r);
             JsonObject gift = s.table("gifts").get(r.require("gift_id"));
             if (gift == null) {
@@ -299,7 +300,7 @@ final class MineRoutes {
             JsonArray to = r.body != null && r.body.has("ids") && r.body.get("ids").isJsonArray()
                     ? r.body.getAsJsonArray("ids") : new JsonArray();
             if (to.size() == 0) {
-                to.add(r.intParam("id", 0));
+                to.add(r.intParam("id", r.intParam("peer_uid", 0)));
             }
             int num = r.intParam("bundle", 1);
             int gold = gift.has("gold") ? gift.get("gold").getAsInt() : 0;
@@ -328,10 +329,14 @@ final class MineRoutes {
             msg.addProperty("gold", gold);
             msg.addProperty("gift_type", r.intParam("type", 0));
             msg.addProperty("giftNum", num);
+            CallsRoutes.giftInCall(s, r.param("live_id"), uid, to.get(0).getAsString(), msg);
             JsonObject body = new JsonObject();
             body.add("msg", msg);
             return body;
-        });
+        };
+        for (String path : new String[]{"/api/message/send_gift", "/api/message/send_gift_cmsg", "/api/message/send_gift_cmsg_one"}) {
+            s.routeFlat("POST", path, send);
+        }
     }
 
     private static void spend(DevServer s, String uid, int gold, int shortCode) throws DevServer.ApiError {

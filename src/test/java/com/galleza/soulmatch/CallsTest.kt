@@ -9,6 +9,10 @@ import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.link.LinkMatchActivity
 import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
+import com.galleza.soulmatch.link.VideoSendGiftDialog
+import com.galleza.soulmatch.link.model.VideoCallGuideSendGiftMessage
+import com.galleza.soulmatch.bean.GiftBean
+import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.link.UserBeautySettingActivity
 import com.galleza.soulmatch.link.service.LinkService
 import com.google.gson.JsonObject
@@ -207,6 +211,44 @@ class CallsTest {
         assertTrue(screen.get().isFinishing)
         assertFalse(screen.get().callConnected)
         assertEquals("对方拒绝了视频通话邀请", toast())
+    }
+
+    @Test
+    fun theCallsGiftPromptPaysForTheGiftAndOpensTheTopUpWhenTheGoldIsShort() {
+        server.table("gifts")["7"] = JsonObject().apply { addProperty("id", 7); addProperty("name", "Rose"); addProperty("gold", 30) }
+        server.table("wallets")["1"] = JsonObject().apply { addProperty("gold", 40) }
+        get("/api/calling/call?uid=1&target_uid=2&call_type=1")
+        // The top-up opens on the top screen: the stack listens to this test's application (SignInTest).
+        RuntimeEnvironment.getApplication().apply { unregisterActivityLifecycleCallbacks(ActivityStack.instance) }
+            .registerActivityLifecycleCallbacks(ActivityStack.instance)
+        val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, Intent().putExtra("uid", 2)).setup()
+        get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=0&call_type=1")
+        deliverPushes()
+        val gold = { server.table("wallets")["1"]!!.get("gold").asInt }
+        // The dialog sends only on a validated network.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        // The room's gift prompt (no route sends it) opens the dialog.
+        fun sendFromPrompt() {
+            LinkManagerHolder.instance().dispatch(VideoCallGuideSendGiftMessage(listOf(GiftBean(id = 7, name = "Rose", gold = 30))))
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.get().supportFragmentManager.fragments.filterIsInstance<VideoSendGiftDialog>().single()
+                .parent.findViewById<TextView>(R.id.btnSendGift).performClick()
+        }
+
+        sendFromPrompt()
+        waitFor { gold() == 10 && screen.get().supportFragmentManager.fragments.none { it is VideoSendGiftDialog } }
+        assertEquals(10, gold())
+        assertEquals("2", server.table("gifts_sent").values.single().get("to").asString)
+        // Both users of the room are shown the gift.
+        assertEquals(setOf("1", "2"), server.table("pushes").values.filter { it.toString().contains("c.match.gift.effect") }
+            .map { it.get("to").asString }.toSet())
+
+        sendFromPrompt()
+        waitFor { screen.get().supportFragmentManager.fragments.any { it is UserChargeDialog } }
+        assertTrue(screen.get().supportFragmentManager.fragments.any { it is UserChargeDialog })
+        assertEquals(10, gold())
     }
 
     private fun loginAs(uid: Int) {
