@@ -36,6 +36,7 @@ final class MessageRoutes {
     private final AtomicLong nextMsgId = new AtomicLong(1000);
     /** The contacts each user took off the intimacy list, with the last message id then. */
     private final Map<Integer, Map<Integer, Long>> hidden = new ConcurrentHashMap<>();
+    private static final Map<DevServer, MessageRoutes> BY_SERVER = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     private MessageRoutes(DevServer server, LongConnServer conn) {
         this.server = server;
@@ -50,6 +51,7 @@ final class MessageRoutes {
             throw new UncheckedIOException(e);
         }
         MessageRoutes m = new MessageRoutes(s, conn);
+        BY_SERVER.put(s, m);
         // The connection config (replacing DevServer's plain one): what the "link_config" table
         // holds, plus this machine's long-connection server as the address the app reached the
         // HTTP server by (its Host header) and the long connection's port.
@@ -357,9 +359,23 @@ final class MessageRoutes {
         }
         String raw = r.param("content");
         JsonElement content = raw == null || raw.isEmpty() ? new JsonObject() : JsonParser.parseString(raw);
+        JsonObject answer = new JsonObject();
+        answer.add("msg", deliver(sender, receiver, r.intParam("type", 1), content));
+        answer.addProperty("refresh", 0);
+        return answer;
+    }
+
+    /** A gift from the chat's gift wall (MineRoutes) as a gift message (15) in the pair's chat. */
+    static void giftInChat(DevServer s, int sender, int receiver, JsonObject gift) {
+        JsonObject content = new JsonObject();
+        content.add("gift_content", gift);
+        BY_SERVER.get(s).deliver(sender, receiver, 15, content);
+    }
+
+    /** Stores the message for both users and pushes it to the receiver; the sender's copy. */
+    private JsonObject deliver(int sender, int receiver, int type, JsonElement content) {
         long msgId = nextMsgId.incrementAndGet();
         int now = (int) (System.currentTimeMillis() / 1000);
-        int type = r.intParam("type", 1);
         JsonObject own;
         synchronized (this) {
             own = copyFor(sender, sender, receiver, msgId, type, content, now);
@@ -386,10 +402,7 @@ final class MessageRoutes {
         alert.addProperty("image", "");
         push.add("alert", alert);
         conn.push(receiver, push);
-        JsonObject answer = new JsonObject();
-        answer.add("msg", own.deepCopy());
-        answer.addProperty("refresh", 0);
-        return answer;
+        return own.deepCopy();
     }
 
     /**

@@ -289,6 +289,7 @@ final class MineRoutes {
      * A gift to one user (id) or several (ids), num (bundle) each, paid from the sender's wallet:
      * 701 when the gold is short, else it is kept under "gifts_sent" and counts to "guardians".
      * A combo gift (send_gift_cmsg, send_gift_cmsg_one) goes to one peer_uid the same way.
+     * One from the one-to-one chat's gift wall (buz_id 1) is a gift message in each pair's chat.
      */
     private static void registerGifts(DevServer s) {
         DevServer.Handler send = r -> {
@@ -330,6 +331,11 @@ final class MineRoutes {
             msg.addProperty("gift_type", r.intParam("type", 0));
             msg.addProperty("giftNum", num);
             CallsRoutes.giftInCall(s, r.param("live_id"), uid, to.get(0).getAsString(), msg);
+            if (r.intParam("buz_id", 0) == 1) {
+                for (JsonElement receiver : to) {
+                    MessageRoutes.giftInChat(s, Integer.parseInt(uid), receiver.getAsInt(), msg);
+                }
+            }
             JsonObject body = new JsonObject();
             body.add("msg", msg);
             return body;

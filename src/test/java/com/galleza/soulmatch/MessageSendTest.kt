@@ -4,7 +4,11 @@ import android.os.Looper
 import com.galleza.soulmatch.bean.IMMessageContent
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.bean.GiftBean
+import com.galleza.soulmatch.bean.MessageType
+import com.galleza.soulmatch.http.ApiV2MessageFetchParam
 import com.galleza.soulmatch.http.ApiV2MessageSendBean
+import com.google.gson.JsonObject
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
@@ -17,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A send the server refuses, or that reaches no server, ends in onError and never in onSuccess;
- * the replies of an exchange sent through the app raise the intimacy that the contact list shows.
+ * the replies of an exchange sent through the app raise the intimacy that the contact list shows;
+ * a gift from the chat's gift wall is a gift message in both users' chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageSendTest {
@@ -81,6 +86,33 @@ class MessageSendTest {
         assertEquals(listOf(20 to "2℃"), contacts())
         loginAs(30)
         assertEquals(emptyList<Any>(), contacts())
+        UserManager.getInstance().logout()
+        ServerConfig.getInstance().setBaseUrl(null)
+        server.stop()
+    }
+
+    @Test
+    fun aGiftFromTheChatsWallIsAGiftMessageInBothUsersChat() {
+        val server = DevServer.start(0)
+        ServerConfig.getInstance().setBaseUrl(server.baseUrl())
+        server.table("gifts")["7"] = JsonObject().apply { addProperty("id", 7); addProperty("name", "Rose"); addProperty("gold", 30) }
+        server.table("wallets")["10"] = JsonObject().apply { addProperty("gold", 40) }
+        loginAs(10)
+        var sent = false
+        GiftSender.sendGifts(intArrayOf(20), GiftBean(id = 7, name = "Rose", gold = 30).apply { num = 1; buzId = 1 }, { sent = true })
+        repeat(500) {
+            if (sent) return@repeat
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(true, sent)
+        for ((user, peer) in listOf(10 to 20, 20 to 10)) {
+            loginAs(user)
+            val msgs = runBlocking {
+                ApiRequester.service(MessageService::class.java).fetchMessages(ApiV2MessageFetchParam(peer, 0, "forword", 0))
+            }.msgs.map { getGson().fromJson(it, MessageBean::class.java) }
+            assertEquals(listOf(MessageType.GIFT.value to 7), msgs.map { it.type to it.getParsedContent().giftContent.giftId })
+        }
         UserManager.getInstance().logout()
         ServerConfig.getInstance().setBaseUrl(null)
         server.stop()
