@@ -36,7 +36,7 @@ final class MessageRoutes {
     private final AtomicLong nextMsgId = new AtomicLong(1000);
     /** The contacts each user took off the intimacy list, with the last message id then. */
     private final Map<Integer, Map<Integer, Long>> hidden = new ConcurrentHashMap<>();
-    private static final Map<DevServer, MessageRoutes> BY_SERVER = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+    private static final Map<DevServer, MessageRoutes> BY_SERVER = new ConcurrentHashMap<>();
 
     private MessageRoutes(DevServer server, LongConnServer conn) {
         this.server = server;
