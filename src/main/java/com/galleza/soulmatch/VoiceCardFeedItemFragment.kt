@@ -865,7 +865,9 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
     private fun likeCard(bean: VoiceCardFeedBean) {
         AppLog.infoDefault(formatLogMessage("voiceCardFeed tabId: ${getTabId()} likeCard cardId: ${bean.id}"))
-        launchRequest(HomepageApi::class.java, { likeCard(it, bean) })
+        launchRequest(HomepageApi::class.java, { likeCard(it, bean) }, { result ->
+            if (result.data?.isLikeEach() == true) context?.let { BothLikeActivity.start(it, bean) }
+        })
     }
 
     private fun showError() {

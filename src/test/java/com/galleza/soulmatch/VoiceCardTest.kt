@@ -169,16 +169,24 @@ class VoiceCardTest {
     }
 
     @Test
-    fun theFeedShowsOthersCardsAndASwipeRightLikesOne() {
-        val tab = feed().firstTab()
+    fun theFeedShowsOthersCardsAndASwipeRightLikesOneAndAMutualLikeOpensBothLike() {
+        // Both authors already liked a card of the viewer (0): the like is mutual.
+        for (author in listOf(7, 8)) server.table("card_likes")["$author:99"] = JsonObject().apply {
+            addProperty("card_id", 99)
+            addProperty("uid", author)
+            addProperty("author_uid", 0)
+        }
+        val activity = feed()
+        val tab = activity.firstTab()
         until { tab.cards().adapter?.itemCount == 2 }
 
         tab.cards().measure(0, 0)
         tab.cards().layout(0, 0, 720, 1280)
         val top = tab.cards().findViewHolderForAdapterPosition(0)!!
         tab.getItemTouchHelper().onSwiped(top, ItemTouchHelper.RIGHT)
-        until { server.table("card_likes").isNotEmpty() }
-        assertEquals("0", server.table("card_likes").keys.single().substringBefore(':'))
+        until { server.table("card_likes").size == 3 }
+        assertEquals(1, server.table("card_likes").keys.count { it.startsWith("0:") })
+        until { shadowOf(activity).nextStartedActivity?.component?.className == BothLikeActivity::class.java.name }
     }
 
     @Test

@@ -13,6 +13,9 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.galleza.soulmatch.base.BaseActivity;
 import com.galleza.soulmatch.bean.VoiceCardFeedBean;
 import com.galleza.soulmatch.repository.entity.UserModelEntity;
+import com.galleza.soulmatch.timeline.TimelineRefreshEvent;
+import com.galleza.soulmatch.util.ViewAnimationHelper;
+import com.quavatro.ingkee.mechanism.image.ImageLoadHelper;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
 import com.opensource.iksvgaplayer.IKSVGAImageView;
@@ -21,6 +24,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.Objects;
 
+import de.greenrobot.event.EventBus;
 import rx.Subscription;
 
 /**
@@ -74,11 +78,11 @@ public class BothLikeActivity extends BaseActivity {
 
     // Left and right calls mirror each other (-15/15, -130/130, -20/20, -10/10), so change them in
     // pairs.
-    onNestedFling.rotate(headLeftView, 300L,300L,0, null,-15.0f,0.0f);
-    onNestedFling.rotate(avatarRightView,300L,300L,0, null,15.0f,0.0f);
+    ViewAnimationHelper.rotate(headLeftView, 300L,300L,0, null,-15.0f,0.0f);
+    ViewAnimationHelper.rotate(avatarRightView,300L,300L,0, null,15.0f,0.0f);
 
-    onNestedFling.translateX(headLeftView, -130, 0,300L,300L, null);
-    onNestedFling.translateX(avatarRightView, 130, 0,300L,300L, new AnimatorListenerAdapter() {
+    ViewAnimationHelper.translateX(headLeftView, -130, 0,300L,300L, null);
+    ViewAnimationHelper.translateX(avatarRightView, 130, 0,300L,300L, new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
@@ -88,17 +92,17 @@ public class BothLikeActivity extends BaseActivity {
       }
     });
 
-    onNestedFling.fadeIn(headLeftView,300L,300L, null);
-    onNestedFling.fadeIn(avatarRightView,300L,300L,null);
-    onNestedFling.fadeIn(findViewById(R.id.tv_bothlike_title), 300L,300L,null);
-    onNestedFling.fadeIn(findViewById(R.id.tv_bothlike_desc), 300L,300L,null);
-    onNestedFling.fadeIn(btnChat, 300L,300L,null);
-    onNestedFling.fadeIn(btnLooking, 300L,300L,null);
+    ViewAnimationHelper.fadeIn(headLeftView,300L,300L, null);
+    ViewAnimationHelper.fadeIn(avatarRightView,300L,300L,null);
+    ViewAnimationHelper.fadeIn(findViewById(R.id.tv_bothlike_title), 300L,300L,null);
+    ViewAnimationHelper.fadeIn(findViewById(R.id.tv_bothlike_desc), 300L,300L,null);
+    ViewAnimationHelper.fadeIn(btnChat, 300L,300L,null);
+    ViewAnimationHelper.fadeIn(btnLooking, 300L,300L,null);
 
-    onNestedFling.translateX(headLeftView, 0, -20,300L,600L,null);
-    onNestedFling.translateX(headLeftView, -20, -10, 200L, 900L, null);
-    onNestedFling.translateX(avatarRightView, 0, 20,300L,600L,null);
-    onNestedFling.translateX(avatarRightView, 20, 10, 200L, 900L, null);
+    ViewAnimationHelper.translateX(headLeftView, 0, -20,300L,600L,null);
+    ViewAnimationHelper.translateX(headLeftView, -20, -10, 200L, 900L, null);
+    ViewAnimationHelper.translateX(avatarRightView, 0, 20,300L,600L,null);
+    ViewAnimationHelper.translateX(avatarRightView, 20, 10, 200L, 900L, null);
   }
 
   private void initButtons() {
@@ -111,7 +115,7 @@ public class BothLikeActivity extends BaseActivity {
     btnChat.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (getMinFlingVelocity.handleMessage(v)) {
+        if (ImageUtil.isDoubleClick(v)) {
           return;
         }
         // Chat opens only if the feed has a user; the screen closes either way.
@@ -132,8 +136,8 @@ public class BothLikeActivity extends BaseActivity {
     btnLooking.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Posts a getContentInsetStart event, then closes.
-        setSelectTextBold.getInstance().post(new getContentInsetStart());
+        // Posts a TimelineRefreshEvent, then closes.
+        EventBus.getDefault().post(new TimelineRefreshEvent());
         finish();
       }
     });
@@ -154,12 +158,12 @@ public class BothLikeActivity extends BaseActivity {
       url = feedBean.getCoverUrl();
     }
     // Kept so onDestroy can unsubscribe.
-    backgroundSubscription = getViewLayoutPosition.loadImage(backgroundView, url, ImageRequest.CacheChoice.DEFAULT, 25);
+    backgroundSubscription = ImageLoadHelper.loadImage(backgroundView, url, ImageRequest.CacheChoice.DEFAULT, 25);
     headLeftView = findViewById(R.id.dv_bothlike_head_left);
     avatarRightView = findViewById(R.id.dv_timeline_avatar_right);
 
     // The left avatar is set only when the entity has a non-empty portrait.
-    UserModelEntity entity = setMinWidth.Companion.getInstance().onChange();
+    UserModelEntity entity = UserRepository.Companion.getInstance().currentUser();
     if (entity != null) {
       String headUrl = entity.getPortrait();
       if (!TextUtils.isEmpty(headUrl)) {
