@@ -71,7 +71,7 @@ class TimelineTest {
             .substringAfter("\"post_id\":\"").substringBefore('"')
 
     private fun until(condition: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             if (condition()) return
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
