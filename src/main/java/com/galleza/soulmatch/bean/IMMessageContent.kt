@@ -21,6 +21,7 @@ class IMMessageContent(
     @SerializedName("descriptor_highlight") val descriptorHighlight: List<HighlightBean> = emptyList(), //轻卡-文案高亮，列表
     @SerializedName("gift_guide_content") val giftGuideContent: IMGiftGuideContent = IMGiftGuideContent(),
     @SerializedName("activity_link_content") val h5ActivityShareContent: IMH5ActivityShareContent = IMH5ActivityShareContent(),
+    val announce_content: IMAnnounceContent = IMAnnounceContent(),
     var tips: String = "", //平台提示-纯文本文案
     var highlight: Array<String> = emptyArray(), //平台提示-需要高亮显示的子字段
     var links: Array<String> = emptyArray(),

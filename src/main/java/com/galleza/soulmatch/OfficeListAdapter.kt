@@ -1,21 +1,19 @@
 package com.galleza.soulmatch
 
-import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import com.galleza.soulmatch.base.BaseRVAdapter
-import com.galleza.soulmatch.model.IMMessage
+import com.galleza.soulmatch.bean.MessageBean
 
 import java.util.ArrayList
 
-class OfficeListAdapter : BaseRVAdapter() {
+class OfficeListAdapter : BaseRVAdapter<OfficeLiseViewHolder>() {
 
-    private val items = ArrayList<IMMessage>()
+    private val items = ArrayList<MessageBean>()
 
-    override fun onBindViewHolder3(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        // The cast holds because createDataViewHolder always builds an OfficeLiseViewHolder.
-        bindViewHolder(viewHolder as OfficeLiseViewHolder, position)
+    override fun bindData(holder: OfficeLiseViewHolder, position: Int) {
+        bindViewHolder(holder, position)
     }
 
     override fun getDataItemViewType(position: Int): Int {
@@ -27,7 +25,7 @@ class OfficeListAdapter : BaseRVAdapter() {
         return items.size
     }
 
-    override fun createDataViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createDataViewHolder(parent: ViewGroup, viewType: Int): OfficeLiseViewHolder {
         return createOfficeViewHolder(parent, viewType)
     }
 
@@ -43,7 +41,7 @@ class OfficeListAdapter : BaseRVAdapter() {
      * The list is copied, so later changes to changeList show only after another setItems; an
      * empty list clears all rows.
      */
-    fun setItems(changeList: MutableList<IMMessage>) {
+    fun setItems(changeList: MutableList<MessageBean>) {
         items.clear()
         items.addAll(changeList)
         notifyDataSetChanged()
