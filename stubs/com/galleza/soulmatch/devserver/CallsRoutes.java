@@ -3,7 +3,7 @@
  * video dates and the beauty settings. Every answer is computed from the request and the tables:
  * "users" (gender, nick, portrait, birth, "verified" 1 for a verified user), "wallets" (gold, by
  * uid), "voice_cards" (entries with "uid"), "calls" (by liveid: caller, callee, type, price, state
- * waiting / linking / ended, start), "match_pool" (by uid: kind voice or video), "appointments"
+ * waiting / linking / ended, start), "match_pool" (by uid: kind voice or video), "video_appointments"
  * (a user's video date settings and status), "evaluations" (tags users gave each other after a
  * date), "beauty" (a user's filter and face settings) and "app_config" (the "beauty" list, the
  * "copywriting" texts, the date "clause" and "evaluate_tags").
@@ -158,7 +158,7 @@ final class CallsRoutes {
                 return failMsg(1, inCall(other, caller) ? "你正在通话中" : "对方正忙，请稍后再试");
             }
         }
-        int price = type == DATE ? s.table("appointments").get(callee).get("price").getAsInt() : price(s, callee, type);
+        int price = type == DATE ? s.table("video_appointments").get(callee).get("price").getAsInt() : price(s, callee, type);
         if (price > 0 && wallet(s, caller).get("gold").getAsInt() < price) {
             return failMsg(5, "金币不足，请先充值");
         }
@@ -216,7 +216,7 @@ final class CallsRoutes {
      * callee's video dates while she takes them; else nothing.
      */
     private static int price(DevServer s, String callee, int type) {
-        JsonObject appointment = s.table("appointments").get(callee);
+        JsonObject appointment = s.table("video_appointments").get(callee);
         return type == VIDEO && appointment != null && appointment.get("status").getAsInt() == 1
                 ? appointment.get("price").getAsInt() : 0;
     }
@@ -470,7 +470,7 @@ final class CallsRoutes {
             int to = r.intParam("age_to", 200);
             String province = r.intParam("province", 0) == 1 ? field(s, uid(r), "location") : null;
             JsonArray users = new JsonArray();
-            for (Map.Entry<String, JsonObject> e : new TreeMap<>(s.table("appointments")).entrySet()) {
+            for (Map.Entry<String, JsonObject> e : new TreeMap<>(s.table("video_appointments")).entrySet()) {
                 JsonObject appointment = e.getValue();
                 int age = age(s, e.getKey());
                 if (appointment.get("status").getAsInt() != 1 || age < from || age > to
@@ -495,7 +495,7 @@ final class CallsRoutes {
         // A date: the woman must take dates now, and the caller hold the gold of a minute.
         s.route("POST", "/api/matching/do_video_appointment_call", r -> {
             String target = r.require("target_uid");
-            JsonObject appointment = s.table("appointments").get(target);
+            JsonObject appointment = s.table("video_appointments").get(target);
             if (appointment == null || appointment.get("status").getAsInt() != 1) {
                 return failMsg(2, "对方暂未开启视频约会");
             }
@@ -586,7 +586,7 @@ final class CallsRoutes {
     }
 
     private static JsonObject appointment(DevServer s, String uid) {
-        return s.table("appointments").computeIfAbsent(uid, k -> {
+        return s.table("video_appointments").computeIfAbsent(uid, k -> {
             JsonObject a = new JsonObject();
             a.addProperty("id", Integer.parseInt(k));
             a.addProperty("video_status", 1);
@@ -614,7 +614,7 @@ final class CallsRoutes {
         JsonObject data = new JsonObject();
         int status = appointment.get("status").getAsInt();
         data.addProperty("status", status);
-        data.addProperty("hint", status == 1 ? "约会中" : "未开始");
+        data.addProperty("hint", status == 1 ? "暂停约会" : "开始约会"); // the Dates tab's switch label
         return data;
     }
 

@@ -6,7 +6,7 @@
  * each list session has paged), "greets" ("from:to", a greeting sent by a voice or message date
  * or the one-tap greeting), "appointments" ("uid:type", the time of a user's last date of that
  * type, and "uid:type:peer" for each peer it reached), "chatup_voices" (each user's date voices),
- * "video_appointments" (a user's video date switch), "fate_closed" (users who closed today's
+ * "fate_closed" (users who closed today's
  * one-tap greeting) and "date_messages" (the texts of message dates); the banners are what the
  * server side sets ("banners").
  */
@@ -205,15 +205,6 @@ final class HomeRoutes {
             data.add("banner_list", list);
             return data;
         });
-
-        // A woman's video date switch: apply type 1 starts dating (status 1), type 0 stops (2).
-        s.route("GET", "/api/video_appointment/check_status", r -> videoStatus(s, uid(r)));
-        s.route("POST", "/api/video_appointment/apply", r -> {
-            JsonObject state = new JsonObject();
-            state.addProperty("status", r.intParam("type", 0) == 1 ? 1 : 2);
-            s.table("video_appointments").put(uid(r), state);
-            return videoStatus(s, uid(r));
-        });
     }
 
     /**
@@ -346,15 +337,6 @@ final class HomeRoutes {
         }
         JsonObject data = new JsonObject();
         data.add("peer_ids", peers);
-        return data;
-    }
-
-    private static JsonObject videoStatus(DevServer s, String uid) {
-        JsonObject stored = s.table("video_appointments").get(uid);
-        int status = stored == null ? 2 : stored.get("status").getAsInt();
-        JsonObject data = new JsonObject();
-        data.addProperty("status", status);
-        data.addProperty("hint", status == 1 ? "暂停约会" : "开始约会");
         return data;
     }
 

@@ -258,7 +258,7 @@ class CallsTest {
     }
 
     private fun offerDate(uid: String, price: Int, gold: Int) {
-        server.table("appointments")[uid] = JsonObject().apply {
+        server.table("video_appointments")[uid] = JsonObject().apply {
             addProperty("id", uid.toInt()); addProperty("price", price); addProperty("status", 1)
             addProperty("video", "v.mp4"); addProperty("cover", "c.jpg")
             addProperty("video_status", 1); addProperty("cover_status", 1)
@@ -428,7 +428,7 @@ class CallsTest {
         model.localSettingInfo!!.changePrice(30)
         model.uploadSetting({ _, _ -> saved = true }, {})
         waitFor { saved }
-        assertEquals(30, server.table("appointments")["2"]!!.get("price").asInt)
+        assertEquals(30, server.table("video_appointments")["2"]!!.get("price").asInt)
     }
 
     @Test

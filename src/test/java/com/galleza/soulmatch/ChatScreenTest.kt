@@ -92,7 +92,7 @@ class ChatScreenTest {
     @Test
     fun theCallSheetShowsThePeersPricesAndItsVideoCallAsksForGoldOrStarts() {
         // Ann takes video dates at 30 gold a minute; the caller holds 10.
-        server.table("appointments")["10"] = JsonObject().apply { addProperty("price", 30); addProperty("status", 1) }
+        server.table("video_appointments")["10"] = JsonObject().apply { addProperty("price", 30); addProperty("status", 1) }
         server.table("wallets")["20"] = JsonObject().apply { addProperty("gold", 10) }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         val chat = openChat()
