@@ -12,6 +12,10 @@ public class PriorityRunnable extends PriorityTask<Runnable> implements Runnable
         super(priority, r);
     }
 
+    public PriorityRunnable(int priority, Runnable run) {
+        super(priority, run);
+    }
+
     @Override
     public void run() {
         this.payload.run();
