@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -23,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap
  *
  * A request ends in exactly one of: onSuccess (dm_error 0), onFailure (the server's error
  * envelope, or a failed [ApiResult] made from an HTTP or I/O failure when no onError is given),
- * onError (the exception, when given); then onComplete.
+ * onError (the exception, when given); then onComplete, unless the request's owner was gone
+ * (its scope cancelled), so that no callback touches a destroyed screen.
  */
 object ApiRequester {
     private val mainScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -57,7 +59,7 @@ object ApiRequester {
             if (e is kotlinx.coroutines.CancellationException) throw e
             if (onError != null) onError(e) else onFailure?.invoke(failed(e))
         } finally {
-            onComplete?.invoke()
+            if (isActive) onComplete?.invoke()
         }
     }
 

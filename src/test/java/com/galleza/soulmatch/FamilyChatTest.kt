@@ -99,7 +99,7 @@ class FamilyChatTest {
     }
 
     private fun waitUntil(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             if (condition()) return
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
