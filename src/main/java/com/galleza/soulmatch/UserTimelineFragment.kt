@@ -8,6 +8,7 @@ import android.widget.AbsListView
 import android.widget.BaseAdapter
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -83,6 +84,7 @@ class UserTimelineFragment : BaseFragment() {
             val timelineAdapter: TimelineAdapter
                 get() = this@TimelineAdapter
             val lifecycleOwner = LiveDataLifecycleHolder(itemView)
+            var relationLiveData: LiveData<UserTimelineEntity>? = null
             private val textView: TextView = itemView.findViewById(R.id.userTimelineText)
             private val imagesView: NoScrollGridView = itemView.findViewById(R.id.userTimelineImages)
             private val infoView: TextView = itemView.findViewById(R.id.userTimelineInfo)
@@ -92,6 +94,7 @@ class UserTimelineFragment : BaseFragment() {
             init {
                 itemView.findViewById<View>(R.id.userTimelineAvatar).setOnClickListener(AvatarClickListener(this))
                 itemView.findViewById<View>(R.id.userTimelineName).setOnClickListener(TimelineProfileClickListener(this))
+                itemView.setOnClickListener(PostClickListener(this))
             }
 
             fun bind(bean: TimelinePostBean) {
@@ -103,6 +106,7 @@ class UserTimelineFragment : BaseFragment() {
                 imagesView.visibility = if (images.isEmpty()) View.GONE else View.VISIBLE
                 infoView.text = listOf(bean.getTimestamp(), bean.city).filter { it.isNotBlank() }.joinToString(" · ")
                 updateLikeView(bean)
+                likeView.setOnClickListener(LikeClickListener(this, bean))
                 updateCommentView(bean)
                 viewModel.userInfo.value?.let {
                     itemView.findViewById<TextView>(R.id.userTimelineName).text = it.nick
@@ -113,6 +117,17 @@ class UserTimelineFragment : BaseFragment() {
             fun updateLikeView(bean: TimelinePostBean, checked: Boolean = false) {
                 likeView.isSelected = checked || bean.likeStatus == 1
                 likeView.text = if (bean.likeCount > 0) "Like ${bean.likeCount}" else "Like"
+            }
+
+            /** The row's post in the list, where notifyItemChanged writes the bean's like back for later binds. */
+            val lazyState
+                get() = this
+
+            fun notifyItemChanged() {
+                currentList.getOrNull(bindingAdapterPosition)?.apply {
+                    likeNum = bean.likeCount
+                    likeStatus = bean.likeStatus
+                }
             }
 
             fun updateCommentView(bean: TimelinePostBean) {

@@ -131,7 +131,7 @@ class UserInfoViewModel @JvmOverloads constructor(
     fun timeline(
         owner: LifecycleOwner,
         postId: String,
-        observer: Observer<UserTimelineEntity>
+        observer: Observer<in UserTimelineEntity>
     ): LiveData<UserTimelineEntity> {
         // The observer is bound to the caller's owner, not to this view model.
         return glue.observeTimelinePost(owner, postId, observer)
