@@ -62,6 +62,7 @@ final class TimelineRoutes {
         });
         s.route("GET", "/api/post/recommend", this::recommend);
         s.route("GET", "/api/post/followers_feed", this::followersFeed);
+        s.route("POST", "/api/post/feed/list", this::userFeed);
         s.route("GET", "/api/post/new_follow_post", r -> {
             JsonObject data = new JsonObject();
             long read = readTime(uid(r));
@@ -170,6 +171,16 @@ final class TimelineRoutes {
             read.addProperty("time", page.isEmpty() ? 0 : time(page.get(0)));
             s.table("follow_read").put(uid(r), read);
         }
+        long next = page.isEmpty() ? version : time(page.get(page.size() - 1));
+        return list(page, uid(r), next, all.size() > page.size(), all.size());
+    }
+
+    /** One user's (peer_id) posts, older than last_feed_create_time (0 is now), count of them a page. */
+    private Object userFeed(DevServer.Request r) throws DevServer.ApiError {
+        String peer = r.require("peer_id");
+        long version = (long) Double.parseDouble(r.param("last_feed_create_time") == null ? "0" : r.param("last_feed_create_time"));
+        List<JsonObject> all = livePosts(p -> p.get("uid").getAsString().equals(peer) && (version <= 0 || time(p) < version));
+        List<JsonObject> page = all.subList(0, Math.min(r.intParam("count", PAGE), all.size()));
         long next = page.isEmpty() ? version : time(page.get(page.size() - 1));
         return list(page, uid(r), next, all.size() > page.size(), all.size());
     }

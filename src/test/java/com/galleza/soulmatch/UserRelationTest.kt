@@ -17,6 +17,9 @@ import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.bean.TimelinePost
+import com.galleza.soulmatch.http.ApiPostFeedListBean
+import com.galleza.soulmatch.repository.entity.UserModelEntity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.quavatro.ingkee.common.plugin.model.UserModel
@@ -316,5 +319,31 @@ class UserRelationTest {
         val list = wall.findViewById<RecyclerView>(R.id.rv_gift)!!
         until { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aLikeAndATapOnTheUsersTimeline() {
+        server.table("posts")["p1"] = JsonParser.parseString("""{"post_id":"p1","uid":8,"create_time":1,"city":"",
+            "is_delete":0,"content":{"type":0,"text":"hi","images":[{"url":"a.jpg"}],"video":{}}}""").asJsonObject
+        val page = openPage(8)
+        val timeline = page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<UserTimelineFragment>().single()
+        // what the page's store (ObjectBox, no Arm library) would give: the user and the posts it fetches
+        val posts = runBlocking { ApiRequester.service(PostApi::class.java).feedList(ApiPostFeedListBean(8, 0L, 20)) }
+        timeline.viewModel.userInfo.value = UserModelEntity().apply { uid = 8; nick = "user8" }
+        timeline.viewModel.timeline.value = posts.data!!.list.map { it.post.toEntity() }
+        val list = timeline.requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView)
+        waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 1 }
+
+        val like = list.getChildAt(0).findViewById<TextView>(R.id.userTimelineLike)
+        like.performClick()
+        waitUntil { like.text == "Like 1" }
+        assertTrue(server.table("post_likes").containsKey("p1:7"))
+
+        list.getChildAt(0).performClick()
+        waitUntil { shadowOf(page).peekNextStartedActivity() != null }
+        val opened = shadowOf(page).nextStartedActivity
+        assertEquals(TimelinePostActivity::class.java.name, opened.component!!.className)
+        assertEquals("p1", opened.getParcelableExtra<TimelinePost>(TimelinePostActivity.EXTRA_POST)!!.post.postId)
     }
 }
