@@ -385,9 +385,7 @@ class IMMessageListActivity : BaseActivity() {
 
         messageListEmoji.run {
             ViewEffects.addPressEffect(this)
-            setOnClickListener {
-                hideEmotionLayer()
-            }
+            setOnClickListener(EmojiClickListener(this@IMMessageListActivity))
         }
 
 
@@ -722,7 +720,7 @@ class IMMessageListActivity : BaseActivity() {
         }
     }
 
-    private fun hideEmotionLayer() {
+    internal fun hideEmotionLayer() {
         if (messageEmotionList.visibility == View.VISIBLE) {
             messageEmotionList.visibility = View.GONE
         }

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.GridView
 import android.widget.TextView
 import androidx.core.view.children
 import com.galleza.soulmatch.devserver.DevServer
@@ -14,6 +15,7 @@ import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.view.IMGiftWallView
 import com.google.gson.JsonObject
+import com.quavatro.ingkee.common.widget.emoji.model.Emojicon
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
 import com.quavatro.ingkee.common.widget.gallery.GalleryMediaItem
 import com.quavatro.ingkee.common.widget.gallery.GalleryResultParam
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The one-to-one chat opened by its route goes past the video engine's start; its picture button
@@ -113,5 +116,24 @@ class ChatScreenTest {
         assertEquals(VideoLinkOne2OneActivity::class.java.name, call.component?.className)
         assertEquals("20", server.table("calls")["link-1"]?.get("caller")?.asString)
         assertEquals(30, server.table("calls")["link-1"]?.get("price")?.asInt)
+    }
+
+    @Test
+    fun theEmojiButtonOpensThePanelWhoseEmojiGoesIntoTheInput() {
+        val chat = openChat()
+        val emoji = chat.findViewById<View>(R.id.messageListEmoji)
+        emoji.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.messageListSoftInputLayout).visibility)
+        assertTrue(emoji.isSelected)
+
+        val grid = chat.findViewById<ViewGroup>(R.id.messageListEmojiView).let { panel ->
+            generateSequence(listOf<View>(panel)) { views -> views.flatMap { (it as? ViewGroup)?.children?.toList().orEmpty() }.ifEmpty { null } }
+                .flatten().filterIsInstance<GridView>().first()
+        }
+        val first = grid.adapter.getItem(0) as Emojicon
+        grid.performItemClick(null, 0, 0)
+        assertEquals(first.emoji, chat.findViewById<TextView>(R.id.messageListText).text.toString())
+        assertTrue(chat.findViewById<View>(R.id.messageListSubmit).isEnabled)
     }
 }

@@ -19,7 +19,7 @@ import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.view.ActivityEntryView
 import com.galleza.soulmatch.view.BroadcastChannelView
 import com.galleza.soulmatch.view.EmojiconView
-import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import kotlinx.android.synthetic.syntheticView
 
 val Activity.statusBarSpace: View get() = syntheticView(findViewById(R.id.statusBarSpace))
@@ -55,5 +55,5 @@ val Activity.messageListAlbum: View get() = syntheticView(findViewById(R.id.mess
 val Activity.messageListCamera: View get() = syntheticView(findViewById(R.id.messageListCamera))
 val Activity.messageListLink: View get() = syntheticView(findViewById(R.id.messageListLink))
 val Activity.messageListGift: View get() = syntheticView(findViewById(R.id.messageListGift))
-val Activity.messageListSoftInputLayout: KPSwitchPanelLinearLayout get() = syntheticView(findViewById(R.id.messageListSoftInputLayout))
+val Activity.messageListSoftInputLayout: KPSwitchPanelRelativeLayout get() = syntheticView(findViewById(R.id.messageListSoftInputLayout))
 val Activity.messageListEmojiView: EmojiconView get() = syntheticView(findViewById(R.id.messageListEmojiView))
