@@ -12,6 +12,8 @@ import com.google.gson.JsonObject
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -22,7 +24,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * A send the server refuses, or that reaches no server, ends in onError and never in onSuccess;
  * the replies of an exchange sent through the app raise the intimacy that the contact list shows;
- * a gift from the chat's gift wall is a gift message in both users' chat.
+ * a gift from the chat's gift wall is a gift message in both users' chat; a voice take is uploaded
+ * and its URL reaches the peer, or it stays with its tip when the upload fails.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageSendTest {
@@ -116,5 +119,35 @@ class MessageSendTest {
         UserManager.getInstance().logout()
         ServerConfig.getInstance().setBaseUrl(null)
         server.stop()
+    }
+
+    /** The chat's voice send (MessageStrategy.sendVoiceAudio, less its ObjectBox store). */
+    @Test
+    fun aVoiceTakeIsUploadedAndReachesThePeerOrIsKeptWithItsTip() {
+        val server = DevServer.start(0)
+        ServerConfig.getInstance().setBaseUrl(server.baseUrl())
+        loginAs(20)
+        val take = java.io.File.createTempFile("take", ".voc").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val (uploaded, content) = VoiceContentLambda(take.path, 3)()
+        assertEquals(true, uploaded)
+        var sent = false
+        ImCenter.sendMessage(MessageBean(type = MessageType.VOICE.value, receiverUserId = 10), content, "", { sent = true }, {})
+        repeat(1000) {
+            if (sent) return@repeat
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        loginAs(10)
+        val voice = runBlocking {
+            ApiRequester.service(MessageService::class.java).fetchMessages(ApiV2MessageFetchParam(20, 0, "forword", 0))
+        }.msgs.map { getGson().fromJson(it, MessageBean::class.java).getParsedContent().audio_content }.single()
+        assertEquals(3, voice.duration)
+        assertEquals(64, OkHttpClient().newCall(Request.Builder().url(voice.url).build()).execute().use { it.body!!.bytes().size })
+        server.stop()
+        val (failed, kept) = VoiceContentLambda(take.path, 3)()
+        assertEquals(false, failed)
+        assertEquals("语音上传失败，请重试", kept.tips)
+        UserManager.getInstance().logout()
+        ServerConfig.getInstance().setBaseUrl(null)
     }
 }
