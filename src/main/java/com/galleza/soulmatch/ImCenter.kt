@@ -104,9 +104,10 @@ object ImCenter {
             callback?.invoke(session)
             return session
         }
-        val newSession = MessageStrategy(conversationType, repository, callback)
+        // The first page is fetched once the store's first read is in (the init callback): that
+        // read replaces the list, so an earlier page would be lost for a chat the store doesn't hold.
+        val newSession = MessageStrategy(conversationType, repository) { it.loadFirst(); callback?.invoke(it) }
         MessageStrategy.putInstance(conversationType, newSession)
-        newSession.loadFirst()
         return newSession
     }
 
