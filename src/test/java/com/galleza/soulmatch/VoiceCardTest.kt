@@ -214,6 +214,10 @@ class VoiceCardTest {
         val activity = feed()
         val badge = activity.findViewById<TextView>(R.id.voiceCardFeedNotifyNum)
         activity.firstTab()
+        // The page's own loads (on view creation and on resume) are in before the like, so that
+        // no late answer of theirs (no unread like yet) lands after the push's.
+        until { server.requests().count { it.endsWith("/liked_list") } >= 2 }
+        repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
         assertEquals(View.GONE, badge.visibility)
 
         val card = server.table("voice_cards").values.single { it.get("uid").asInt == 20 }.get("id").asInt
