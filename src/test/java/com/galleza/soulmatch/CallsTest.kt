@@ -185,7 +185,8 @@ class CallsTest {
         val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, intent).setup()
         waitFor { screen.get().findViewById<TextView>(R.id.link_ta_name).text == "user2" }
         screen.get().findViewById<TextView>(R.id.link_accept).performClick()
-        waitFor { call()?.get("state")?.asString == "linking" }
+        // The server sets the state before it stores the pushes of the answer.
+        waitFor { server.table("pushes").values.any { it.get("to").asString == "1" && it.toString().contains("call.linked") } }
         deliverPushes()
 
         assertEquals("link-1", screen.get().linkModel.liveValue)
