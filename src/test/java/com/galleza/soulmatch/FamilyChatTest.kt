@@ -316,6 +316,8 @@ class FamilyChatTest {
         PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
             servers = listOf(ServerAddress(host, LongConnServer.of(server).port()))
         })
+        // A connection that an earlier test left for the same user would keep its old server.
+        ConnectionHelper.flushEvents()
         UserManager.getInstance().login(LoginResultModel().apply { uid = 7; session = "s7" })
         ConnectionLifecycleComponent().onLogin()
         waitUntil { LongConnServer.of(server).isOnline(7) }
