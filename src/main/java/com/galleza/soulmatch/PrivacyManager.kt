@@ -29,8 +29,8 @@ object PrivacyManager {
 
     fun showPrivacyDialog(
             ctx: Activity,
-            confirm: (() -> Unit)?,
             cancel: (() -> Unit)?,
+            confirm: (() -> Unit)?,
             cancelText: String,
             continueText: String,
             contentPrefix: String,

@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,6 +64,39 @@ class LoginWindowTest {
         window.findViewById<View>(R.id.btn_qq_first).performClick()
         idle()
         assertEquals(app.getString(R.string.login_fail), toast())
+    }
+
+    @Test
+    fun declineInThePrivacyPromptShowsTheTipsAndAgreeLogsInOnEachWay() {
+        val window = open()
+        val box = window.findViewById<CheckBox>(R.id.privacy_checkbox).apply { isChecked = false }
+        val tips = window.findViewById<View>(R.id.tips_privacy_tv)
+        val ways = listOf(R.id.btn_phone_first, R.id.btn_weixin_first, R.id.btn_qq_first)
+        fun answer(way: Int, button: Int) {
+            window.findViewById<View>(way).performClick()
+            idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+            idle()
+        }
+        for (way in ways) {
+            answer(way, com.quavatro.ingkee.base.ui.R.id.btn_cancel)
+            assertEquals(View.VISIBLE, tips.visibility)
+            assertFalse(box.isChecked)
+            tips.performClick() // the tap on the tips hides them
+            idle()
+        }
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(0, ShadowToast.shownToastCount())
+
+        Thread.sleep(1600) // the window drops a second tap on a button within 1.5 s
+        val logins = ways.map { way ->
+            box.isChecked = false
+            answer(way, com.quavatro.ingkee.base.ui.R.id.btn_confirm)
+            assertTrue(box.isChecked)
+            if (way == R.id.btn_phone_first) shadowOf(app).nextStartedActivity?.component?.className else toast()
+        }
+        assertEquals(listOf(PhoneLoginActivity::class.java.name, "微信登录失败", app.getString(R.string.login_fail)), logins)
+        box.isChecked = false // PrivacyManager keeps the agreement across tests
     }
 
     @Test
