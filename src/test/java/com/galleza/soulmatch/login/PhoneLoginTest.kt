@@ -22,6 +22,8 @@ import com.galleza.common.ui.dialog.IkAlertDialog
 import com.google.gson.JsonObject
 import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.UserManager
+import com.galleza.soulmatch.UserAccountSettingActivity
+import com.quavatro.ingkee.entity.account.LoginResultModel
 import com.galleza.soulmatch.devserver.DevServer
 import com.quavatro.ingkee.business.user.UserProvider
 import com.quavatro.ingkee.common.widget.datepicker.date.DatePicker
@@ -120,6 +122,28 @@ class PhoneLoginTest {
         assertEquals("0", user.get("gender").asString)
         assertEquals("2000-03-15", user.get("birth").asString)
         assertTrue(user.get("portrait").asString.endsWith(server.table("uploads").keys.single()))
+    }
+
+    @Test
+    fun theAccountSettingsShowTheNumberBoundThroughThem() {
+        val uid = 4200 // a WeChat user: no number yet
+        server.table("users")["$uid"] = JsonObject().apply { addProperty("id", uid) }
+        server.table("sessions")["s1"] = JsonObject().apply { addProperty("uid", uid); addProperty("expires_at", Long.MAX_VALUE) }
+        UserManager.getInstance().saveLoginResult(LoginResultModel().apply { this.uid = uid; session = "s1" })
+        AtomManager.getInstance().syncIdentity()
+        val settings = Robolectric.buildActivity(UserAccountSettingActivity::class.java).setup().get()
+        waitFor { settings.findViewById<View>(AppR.id.setting_mobile_bind).hasOnClickListeners() }
+        assertEquals("未绑定", settings.findViewById<TextView>(AppR.id.setting_mobile_num).text.toString())
+        settings.findViewById<View>(AppR.id.setting_mobile_bind).performClick()
+        waitFor { nextStarted(PhoneLoginActivity::class.java) }
+        val bind = Robolectric.buildActivity(PhoneLoginActivity::class.java, started).setup().get()
+        login("13200132000", false, Screen(bind))
+        waitFor { bind.isFinishing } // bound, it routes home and closes
+
+        val again = Robolectric.buildActivity(UserAccountSettingActivity::class.java).setup().get()
+        val number = again.findViewById<TextView>(AppR.id.setting_mobile_num)
+        waitFor { number.text.startsWith("86") }
+        assertEquals("8613200132000", number.text.toString())
     }
 
     @Test
@@ -240,9 +264,8 @@ class PhoneLoginTest {
     private fun open() = Screen(Robolectric.buildActivity(PhoneLoginActivity::class.java,
         Intent(app, PhoneLoginActivity::class.java).putExtra("FROM_PHONE_LOGIN", "FROM_LOGIN_DIALOG")).setup().get())
 
-    /** Types the number, asks for a code, types the code the server sent and logs in. */
-    private fun login(number: String, expectLogin: Boolean = true): Int {
-        val screen = open()
+    /** Types the number, asks for a code, types the code the server sent and logs in (or binds, on a binding screen). */
+    private fun login(number: String, expectLogin: Boolean = true, screen: Screen = open()): Int {
         val codes = server.table("phone_codes")
         val before = codes.size
         screen.phone.setText(number)
