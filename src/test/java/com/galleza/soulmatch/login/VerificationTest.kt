@@ -3,6 +3,8 @@ package com.galleza.soulmatch.login
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -11,6 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.soulmatch.DownloadNetUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RouterActivity
 import com.galleza.soulmatch.RouterComponent
@@ -18,6 +21,7 @@ import com.galleza.soulmatch.ServerConfig
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.ZmxyUriHandler
 import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.riskcontrol.RiskControlActivity
 import com.galleza.soulmatch.riskcontrol.realname.RealNameAuthActivity
 import com.galleza.soulmatch.user.idcard.UserIdCardActivity
@@ -30,6 +34,7 @@ import com.quavatro.ingkee.entity.account.LoginResultModel
 import java.io.File
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /** Risk control, the face check, the ID-card upload and the real-person steps, reached by their links. */
@@ -164,6 +170,20 @@ class VerificationTest {
         ZmxyUriHandler.setCallback { answered = it } // as the page's zmxy action sets it
         assertEquals(true, open("soulmatch://app?pname=zmxy&biz_no=Z1&passed=true"))
         assertEquals(mapOf("biz_no" to "Z1", "passed" to "true"), answered)
+    }
+
+    @Test
+    fun anUploadedPhotoComesBackThroughTheDownloadThatTheSelfieStepMakesOfThePortrait() {
+        // the input step downloads the user's portrait (an upload's URL) and names the file after its URL
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!! // online: a validated network
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        val photo = File(app.cacheDir, "portrait.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
+        val url = UploadType.IMAGE.uploadSync(photo.path).urlOrEmpty
+        var saved: String? = null
+        DownloadNetUtil.download(File(app.cacheDir, "verify").path, true, url).filter { it.isNotEmpty() }.subscribe { saved = it }
+        waitFor { saved != null }
+        assertArrayEquals(photo.readBytes(), File(saved!!).readBytes())
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
