@@ -276,14 +276,15 @@ class IMMessageListActivity : BaseActivity() {
             setOnEditorActionListener { v, actionId, event ->
                 AppLog.infoDefault(formatLogMessage("OnEditorAction(): $actionId"))
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    messageListSubmit.performClick()
+                    if (messageListSubmit.isEnabled) messageListSubmit.performClick()
                     return@setOnEditorActionListener true
                 }
                 false
             }
             setOnKeyListener { v, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    messageListSubmit.performClick()
+                    // One press sends once (on key down), and only what the button would send.
+                    if (event.action == KeyEvent.ACTION_DOWN && messageListSubmit.isEnabled) messageListSubmit.performClick()
                     return@setOnKeyListener true
                 }
                 false

@@ -5,8 +5,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
 import androidx.core.view.children
@@ -135,5 +138,29 @@ class ChatScreenTest {
         grid.performItemClick(null, 0, 0)
         assertEquals(first.emoji, chat.findViewById<TextView>(R.id.messageListText).text.toString())
         assertTrue(chat.findViewById<View>(R.id.messageListSubmit).isEnabled)
+    }
+
+    @Test
+    fun aBlankTextIsNotSentAndOneEnterPressSendsOnce() {
+        val chat = openChat()
+        val input = chat.findViewById<EditText>(R.id.messageListText)
+        val submit = chat.findViewById<View>(R.id.messageListSubmit)
+        val send = shadowOf(submit).onClickListener
+        val sent = mutableListOf<String>()
+        submit.setOnClickListener { sent += input.text.toString(); send.onClick(it) }
+        fun enter() {
+            input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+            input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        }
+
+        input.setText("   ")
+        enter()
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        input.setText("hi")
+        enter()
+        input.setText("yo")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        assertEquals(listOf("hi", "yo"), sent)
+        assertEquals("", input.text.toString())
     }
 }
