@@ -26,8 +26,10 @@ class UserFriendGlue(private val uid: Int, private val owner: LifecycleOwner) {
         synchronized(live) { live.add(this) }
     }
 
+    /** Observing a list loads its first page, as subscribing to the friend strategy (Group) did. */
     fun observe(type: Int, observer: LiveDataGlue<UserFriendWrapper>) {
         observers[type] = observer
+        load(type, isRefresh = true)
     }
 
     fun load(type: Int, isRefresh: Boolean = false) {

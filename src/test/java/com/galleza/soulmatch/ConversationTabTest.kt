@@ -3,7 +3,12 @@ package com.galleza.soulmatch
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.message.ConversationFragment
+import com.galleza.soulmatch.view.FriendListFragment
+import com.google.gson.JsonObject
+import com.quavatro.ingkee.entity.account.LoginResultModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Home's message tab is the conversation list: with nothing stored it shows its empty state, and
- * its friends button opens the friend lists.
+ * its friends button opens the friend lists, whose relation tabs list on opening.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConversationTabTest {
@@ -36,5 +41,30 @@ class ConversationTabTest {
         view.findViewById<View>(R.id.message_friend).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(app).nextStartedActivity.component!!.className.endsWith("FriendListActivity"))
+    }
+
+    @Test
+    fun theFriendsScreensFollowingMutualAndFanTabsListOnOpening() {
+        val server = DevServer.start(0)
+        ServerConfig.getInstance().setBaseUrl(server.baseUrl())
+        // 20 follows 10 and 30; 10 and 40 follow 20
+        for (pair in listOf("20:10", "20:30", "10:20", "40:20")) server.table("follows")[pair] = JsonObject()
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
+        AtomManager.getInstance().syncIdentity()
+        val screen = Robolectric.buildActivity(FriendListActivity::class.java).setup().get()
+        fun counts() = screen.supportFragmentManager.fragments.filterIsInstance<FriendListFragment>().associate {
+            it.requireArguments().getInt("friend_list_type") to
+                it.requireView().findViewById<RecyclerView>(R.id.friendListRecyclerView).adapter!!.itemCount
+        }
+        val expected = mapOf(1 to 2, 0 to 1, 2 to 2)
+        repeat(1000) {
+            if (counts() == expected) return@repeat
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(expected, counts())
+        UserManager.getInstance().logout()
+        ServerConfig.getInstance().setBaseUrl(null)
+        server.stop()
     }
 }
