@@ -152,6 +152,11 @@ class FamilyRepository private constructor(val context: Context) :
                 vWeek = entity.vWeek
                 vDay = entity.vDay
                 role = entity.role
+                // Membership, sign-in and state come with each fetched detail (a join, a quit).
+                isMember = entity.isMember
+                isSignIn = entity.isSignIn
+                status = entity.status
+                flCurrentLevelMax = entity.flCurrentLevelMax
                 entity = this@apply
             }
         }

@@ -273,8 +273,8 @@ class FamilyDetailActivity : BaseActivity() {
             {
                 fetchFamilyInfo(familyId)
             },
-            {
-            },
+            // The refetched family is stored, so a join approved meanwhile shows.
+            FamilyDetailActivityRefreshData2,
             { result ->
                 val msg = result.errorMsg
                 // A failed refresh shows the server message, or a generic text if blank, and
