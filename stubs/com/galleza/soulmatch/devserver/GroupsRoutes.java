@@ -719,7 +719,10 @@ final class GroupsRoutes {
         return o;
     }
 
-    /** The message as viewer sees it: sender, whether they sent it, a red packet's state for them. */
+    /**
+     * The message as viewer sees it: sender, whether they sent it, a red packet's state for them;
+     * its content is a JSON object (the app's GroupChatBean reads it raw).
+     */
     private JsonObject view(JsonObject msg, int viewer) {
         JsonObject v = new JsonObject();
         int sender = msg.get("sender").getAsInt();
@@ -734,7 +737,7 @@ final class GroupsRoutes {
         if (pack != null) {
             content.add("redpack_content", redPackContent(pack, content, viewer));
         }
-        v.addProperty("content", content.toString());
+        v.add("content", content);
         return v;
     }
 

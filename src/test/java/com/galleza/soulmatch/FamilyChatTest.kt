@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.bean.GroupChatContent
 import com.galleza.soulmatch.bean.GroupChatRedPackContent
@@ -20,6 +21,8 @@ import com.galleza.soulmatch.family.blacklist.FamilyBlackListActivity
 import com.galleza.soulmatch.family.search.FamilySearchActivity
 import org.robolectric.shadows.ShadowDialog
 import com.galleza.soulmatch.family.create.FamilyCreateOrEditActivity
+import com.galleza.soulmatch.family.details.FamilyInviteFriendsChatListDialog
+import com.galleza.soulmatch.family.details.ShareFamilyDialog
 import com.galleza.soulmatch.family.http.ApiChatGroupAddParams
 import com.galleza.soulmatch.family.http.ApiChatGroupJoinParams
 import com.galleza.soulmatch.family.http.ApiChatGroupAuditParams
@@ -29,6 +32,7 @@ import com.galleza.soulmatch.family.http.ApiChatGroupForbiddenParams
 import com.galleza.soulmatch.family.http.ApiChatGroupQuitParams
 import com.galleza.soulmatch.family.http.ApiChatGroupSetRoleParams
 import com.galleza.soulmatch.family.http.RedPackageSendParam
+import com.galleza.soulmatch.family.red_package.RedPackageCreateDialog
 import com.galleza.soulmatch.family.red_package.RedPackageOpenDialog
 import com.galleza.soulmatch.http.ApiChatGroupSendParam
 import com.galleza.soulmatch.view.GiftWallTopView
@@ -181,6 +185,34 @@ class FamilyChatTest {
         val earned = room.viewModel.messageStrategy!!.findMessage(pack.msgId)!!.parseContent().redPackContent.earnGolds
         assertTrue(earned in 1..9)
         assertEquals(earned, server.table("wallets")["7"]!!["gold"].asInt)
+    }
+
+    @Test
+    fun aRedPacketIsCreatedFromTheFamilyRoom() {
+        val liveid = family(7, 8)
+        server.table("wallets")["8"] = JsonObject().apply { addProperty("gold", 100) }
+        val room = openRoom(8, liveid)
+        room.findViewById<View>(R.id.groupChatRedPackage).performClick()
+        waitUntil { room.supportFragmentManager.findFragmentByTag(RedPackageCreateDialog::class.java.name)?.view != null }
+        val dialog = room.supportFragmentManager.findFragmentByTag(RedPackageCreateDialog::class.java.name)!!.requireView()
+        dialog.findViewById<EditText>(R.id.redPackageCreateGoldNum).setText("10")
+        dialog.findViewById<EditText>(R.id.redPackageCreateNumNum).setText("2")
+        dialog.findViewById<EditText>(R.id.redPackageCreateContent).setText("for you")
+        dialog.findViewById<View>(R.id.redPackageCreateSend).performClick()
+        waitUntil { server.table("wallets")["8"]!!["gold"].asInt == 90 && room.adapter.itemCount == 1 }
+        assertEquals("for you", room.viewModel.messageStrategy!!.messageList.single().parseContent().redPackContent.content)
+    }
+
+    @Test
+    fun theInviteTileSharesTheFamilyOrOpensTheFriendsToInvite() {
+        val liveid = family(7, 8)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // the detail screen's invite tile (InviteItemClickListener); the screen itself needs ObjectBox
+        ShareFamilyDialog(host, liveid).show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val share = host.supportFragmentManager.findFragmentByTag(ShareFamilyDialog::class.java.name)!!
+        share.requireView().findViewById<View>(R.id.inviteWithFriends).performClick()
+        waitUntil { host.supportFragmentManager.findFragmentByTag(FamilyInviteFriendsChatListDialog::class.java.name)?.view != null }
     }
 
     @Test

@@ -137,6 +137,9 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     abstract fun onContentCreated(layout: FrameLayout)
 
+    /** The dialog's content as it is made: set before onContentCreated, unlike the fragment's view. */
+    fun view(): View = parent
+
     protected open fun shouldHandleContentClick(): Boolean = true
 
     open fun shouldForceEnterAnimation() = false

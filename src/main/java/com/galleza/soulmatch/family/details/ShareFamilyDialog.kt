@@ -37,27 +37,27 @@ class ShareFamilyDialog(act: FragmentActivity, fid: Int) : BottomBaseDialog(act)
     val familyId = fid
 
     private val cancel: TextView by lazy {
-        requireView().findViewById<TextView>(R.id.inviteCancel)
+        this.view().findViewById<TextView>(R.id.inviteCancel)
     }
 
     private val qq: LinearLayout by lazy {
-        requireView().findViewById<LinearLayout>(R.id.inviteWithQQ)
+        this.view().findViewById<LinearLayout>(R.id.inviteWithQQ)
     }
 
     private val qzone: LinearLayout by lazy {
-        requireView().findViewById<LinearLayout>(R.id.inviteWithQZone)
+        this.view().findViewById<LinearLayout>(R.id.inviteWithQZone)
     }
 
     private val wechat: LinearLayout by lazy {
-        requireView().findViewById<LinearLayout>(R.id.inviteWithWechat)
+        this.view().findViewById<LinearLayout>(R.id.inviteWithWechat)
     }
 
     private val moment: LinearLayout by lazy {
-        requireView().findViewById<LinearLayout>(R.id.inviteWithMoment)
+        this.view().findViewById<LinearLayout>(R.id.inviteWithMoment)
     }
 
     private val friedns: LinearLayout by lazy {
-        requireView().findViewById<LinearLayout>(R.id.inviteWithFriends)
+        this.view().findViewById<LinearLayout>(R.id.inviteWithFriends)
     }
 
     override fun onContentCreated(parent: FrameLayout) {
