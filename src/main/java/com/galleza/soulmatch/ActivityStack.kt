@@ -8,9 +8,8 @@ import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
 
 /**
- * The app's live activities, the last resumed one on top. It starts listening to the application's
- * activity callbacks when first used, so activities opened before that are not known until they
- * resume again.
+ * The app's live activities, the last resumed one on top. SoulmatchApplication registers it for
+ * the application's activity callbacks at the start, so it knows every screen.
  */
 class ActivityStack private constructor() : Application.ActivityLifecycleCallbacks {
 
@@ -67,9 +66,7 @@ class ActivityStack private constructor() : Application.ActivityLifecycleCallbac
 
     companion object {
         @JvmStatic
-        val instance: ActivityStack by lazy {
-            ActivityStack().also { GlobalContext.getApplication().registerActivityLifecycleCallbacks(it) }
-        }
+        val instance = ActivityStack()
 
         @JvmStatic
         fun topActivity(): Activity? = instance.currentActivity

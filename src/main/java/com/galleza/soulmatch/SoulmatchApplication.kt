@@ -22,6 +22,7 @@ class SoulmatchApplication : Application() {
         super.onCreate()
         GlobalContext.setApplication(this)
         AppContextHolder.init(this)
+        registerActivityLifecycleCallbacks(ActivityStack.instance)
         // The screens' SimpleDraweeViews need Fresco; nothing else in the tree starts it. Its pools
         // use Java heap buffers, which need no native library, and are trimmed when memory runs low.
         val trimRegistry = MemoryTrimRegistry()

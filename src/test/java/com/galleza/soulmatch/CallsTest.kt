@@ -219,9 +219,6 @@ class CallsTest {
         server.table("gifts")["7"] = JsonObject().apply { addProperty("id", 7); addProperty("name", "Rose"); addProperty("gold", 30) }
         server.table("wallets")["1"] = JsonObject().apply { addProperty("gold", 40) }
         get("/api/calling/call?uid=1&target_uid=2&call_type=1")
-        // The top-up opens on the top screen: the stack listens to this test's application (SignInTest).
-        RuntimeEnvironment.getApplication().apply { unregisterActivityLifecycleCallbacks(ActivityStack.instance) }
-            .registerActivityLifecycleCallbacks(ActivityStack.instance)
         val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, Intent().putExtra("uid", 2)).setup()
         get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=0&call_type=1")
         deliverPushes()

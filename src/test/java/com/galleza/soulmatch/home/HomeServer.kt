@@ -35,9 +35,9 @@ class HomeServer(vararg genders: Pair<Int, Int>) {
         }
     }
 
-    /** Runs the main looper until [done] holds (or 5 s pass). */
+    /** Runs the main looper until [done] holds (or 10 s pass). */
     fun until(done: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)

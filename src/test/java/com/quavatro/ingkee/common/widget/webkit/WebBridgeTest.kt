@@ -52,9 +52,6 @@ class WebBridgeTest {
     fun setUp() {
         server = DevServer.start(0)
         ServerConfig.getInstance().setBaseUrl(server.baseUrl())
-        // the stack listens to the application it first saw: point it at this test's one
-        app.unregisterActivityLifecycleCallbacks(ActivityStack.instance)
-        app.registerActivityLifecycleCallbacks(ActivityStack.instance)
     }
 
     @After
