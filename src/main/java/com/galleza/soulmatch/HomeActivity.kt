@@ -51,6 +51,8 @@ class HomeActivity : AppCompatActivity() {
         })
         markTab(pager.currentItem)
         showRequestedTab(intent)
+        // The day's sign-in, when the server says it is due (SignInManager decides).
+        SignInManager.runSignInFlow(SIGN_IN_PRIORITY)
         // Today's one-tap greeting, when the server offers one (FateDialogLoader decides).
         LuckDialog.showFateDialog(FATE_DIALOG_PRIORITY)
     }
@@ -129,6 +131,7 @@ class HomeActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_TAB = "tab"
         const val EXTRA_CARD_ID = "card_id"
+        private const val SIGN_IN_PRIORITY = 1
         private const val FATE_DIALOG_PRIORITY = 5
 
         /** The tab names in MainTabPagerAdapter's order. */

@@ -123,6 +123,8 @@ class LongConnectionTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         FunctionRunnable.AppStateComponent.homeActivityRef.value = WeakReference(home)
         assertNotNull(awaitValue { home.supportFragmentManager.fragments.firstOrNull { it is UserLevelUpdateDialog } })
+        // home's own sign-in comes first in its dialog queue; once it is closed the reward follows
+        (awaitValue { home.supportFragmentManager.fragments.firstOrNull { it is SignInDialog } } as SignInDialog).dismiss()
         assertNotNull(awaitValue { home.supportFragmentManager.fragments.firstOrNull { it is SystemRewardDialog } })
     }
 }

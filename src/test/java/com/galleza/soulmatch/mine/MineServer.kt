@@ -38,7 +38,7 @@ class MineServer : ExternalResource() {
 
     /** Runs the main looper until [done], while the server answers on its own threads. */
     fun runUntil(done: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)

@@ -1,17 +1,19 @@
 package com.galleza.soulmatch.mine
 
 import android.widget.TextView
+import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import com.galleza.soulmatch.ActivityStack
 import com.galleza.soulmatch.ApiRequester
 import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.DialogQueue
+import com.galleza.soulmatch.HomeActivity
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SignApi
 import com.galleza.soulmatch.SignInDialog
 import com.galleza.soulmatch.SignInManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The daily sign-in: the dialog signs in once, its day's gold is credited, and a second sign-in that day is refused. */
+/**
+ * The daily sign-in: the dialog signs in once, its day's gold is credited, and a second sign-in
+ * that day is refused; home offers it until it is made that day.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @get:Rule
@@ -30,11 +35,6 @@ class SignInTest {
         for (day in 1..7) {
             mine.put("sign_rewards", "$day", """{"day": $day, "img": "", "title": "gold", "count": ${day * 10}, "gold": ${day * 10}}""")
         }
-        // The stack tracks this test's application, as it tracks the app's from the start (an
-        // earlier test in the sandbox may have made it on its own application).
-        val app = RuntimeEnvironment.getApplication()
-        app.unregisterActivityLifecycleCallbacks(ActivityStack.instance)
-        app.registerActivityLifecycleCallbacks(ActivityStack.instance)
         // An earlier test's home may have left its queued greeting open, which holds the queue.
         DialogQueue::class.java.getDeclaredField("isIdle").apply { isAccessible = true }.setBoolean(null, true)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -53,5 +53,25 @@ class SignInTest {
         mine.runUntil { again != null }
         assertFalse(again!!.isSuccess)
         assertEquals(1, mine.row("sign_days", "0")!!.get("count").asInt)
+    }
+
+    @Test
+    fun homeOffersTheSignInUntilItIsMade() {
+        mine.put("sign_rewards", "1", """{"day": 1, "img": "", "title": "gold", "count": 30, "gold": 30}""")
+        val idle = DialogQueue::class.java.getDeclaredField("isIdle").apply { isAccessible = true }
+        idle.setBoolean(null, true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra(HomeActivity.EXTRA_TAB, "timeline")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        lateinit var dialog: SignInDialog
+        mine.runUntil {
+            (home.supportFragmentManager.fragments.firstOrNull { it is SignInDialog } as SignInDialog?)
+                ?.also { dialog = it }?.view != null
+        }
+        dialog.requireView().findViewById<TextView>(R.id.signInConfirm).performClick()
+        mine.runUntil { mine.row("wallets", "0")?.get("gold")?.asInt == 30 && idle.getBoolean(null) }
+
+        val again = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        mine.runUntil { idle.getBoolean(null) }
+        assertNull(again.supportFragmentManager.fragments.firstOrNull { it is SignInDialog })
     }
 }
