@@ -118,7 +118,7 @@ object UpdateManager {
 
         private inner class Proxy : UpdateProxy {
             override fun getContext(): Context =
-                context ?: application ?: checkNotNull(defaults?.application) { "UpdateManager.init was not called" }
+                this@Builder.context ?: application ?: checkNotNull(defaults?.application) { "UpdateManager.init was not called" }
 
             override fun promptUpdate(updateEntity: UpdateEntity, callback: DownloadCallback?) {
                 (downloader ?: defaults?.downloader ?: AppUpdateNotifier).startUpdate(updateEntity, callback)
