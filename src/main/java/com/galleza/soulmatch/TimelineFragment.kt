@@ -42,6 +42,7 @@ import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.repository.family.FamilyModelWrapper
 import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.galleza.soulmatch.repository.user.UserRelationWrapper
+import com.galleza.soulmatch.timeline.TimelineRefreshEvent
 import com.galleza.soulmatch.view.ErrorView
 import com.galleza.soulmatch.view.HomeBannerView
 import com.galleza.soulmatch.view.NoScrollGridView
@@ -57,6 +58,7 @@ import com.quavatro.ingkee.common.widget.view.ExpandableTextView
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import de.greenrobot.event.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -179,7 +181,11 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
         // from getting stale references.
         clearViewCache()
         noticeReceivers.forEach { ConnectionHelper.removeLoader(it) }
+        EventBus.getDefault().unregister(this)
     }
+
+    /** A post was published (TimelinePostDialog) or a match made: the shown list loads again. */
+    fun onEventMainThread(event: TimelineRefreshEvent) = refreshPage()
 
     private fun bindNotify() {
         val target = findViewById(R.id.timelineNotify) as ImageView
@@ -225,6 +231,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
         setupTabs()
         bindNotify()
         bindAdd()
+        EventBus.getDefault().register(this)
     }
 
     private fun setupTabs() {
@@ -760,7 +767,8 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                 holderLifecycle.putLiveData("family", familyData)
             }
 
-            private fun bindLike(bean: TimelinePostBean, checked: Boolean = false) {
+            fun bindLike(bean: TimelinePostBean, checked: Boolean = false) {
+                likeAnimView.visibility = if (checked) View.VISIBLE else View.GONE
                 val info = SpannableStringBuilder()
                 val imageSpan: ImageSpan = CenterImageSpan(
                     itemView.context,

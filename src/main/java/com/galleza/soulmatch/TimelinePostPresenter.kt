@@ -40,7 +40,8 @@ class TimelinePostPresenter(private val holder: TimelineFragment.TimelineAdapter
     }
 
     /**
-     * Toggles the like of the post: the count and status change at once, the request follows.
+     * Toggles the like of the post: the count and status change at once and the row shows them,
+     * the request follows.
      */
     fun like(bean: TimelinePost) {
         val post = bean.post
@@ -54,5 +55,6 @@ class TimelinePostPresenter(private val holder: TimelineFragment.TimelineAdapter
             post.likeCount++
             launchRequest(PostApi::class.java, { it.postLike(param) })
         }
+        holder.bindLike(post, post.likeStatus == 1)
     }
 }

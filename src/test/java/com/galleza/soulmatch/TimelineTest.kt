@@ -3,6 +3,7 @@ package com.galleza.soulmatch
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,10 +13,13 @@ import com.galleza.soulmatch.bean.TimelinePost
 import com.galleza.soulmatch.bean.TimelinePostBean
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.http.ApiPostBean
+import com.galleza.soulmatch.timeline.TimelineRefreshEvent
 import com.galleza.soulmatch.util.ImageMediaBean
 import com.galleza.soulmatch.util.MediaType
 import com.galleza.soulmatch.viewmodel.TimelineViewModel
 import com.google.gson.JsonObject
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import de.greenrobot.event.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -206,5 +210,33 @@ class TimelineTest {
         assertTrue(adapter.data[0].isComment && adapter.data[1].isLike)
         assertEquals("Nice", adapter.data[0].commentLimit)
         assertTrue(server.table("notices").values.all { it.get("read").asBoolean })
+    }
+
+    @Test
+    fun aLikeOnAFeedRowShowsAtOnceWithItsCount() {
+        post(7, "theirs")
+        val feed = TimelineViewModel()
+        var done = false
+        feed.refresh(0, { done = true }, {})
+        until { done }
+        val row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.item_timeline_falls, null)
+        // What the row's like button runs (binding the row reads its user from ObjectBox)
+        TimelineFragment().TimelineAdapter().PostViewHolder(row).presenter.like(feed.posts[0].value!!.single())
+        assertEquals("1", row.text(R.id.timelineLike).trim())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.timelineLikeAnim).visibility)
+        until { server.table("post_likes").size == 1 }
+    }
+
+    @Test
+    fun aPublishedPostOrAMatchReloadsTheShownFeed() {
+        val app = RuntimeEnvironment.getApplication()
+        HomeActivity.HomeDiscoverRouter(app, "timeline").start()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val refresh = home.findViewById<SmartRefreshLayout>(R.id.timelineSmartRefreshLayout)
+        val feedLoads = { server.requests().count { it == "GET /api/post/recommend" } }
+        until { feedLoads() == 1 && !refresh.isRefreshing }
+        // What TimelinePostDialog posts once a post is created, and BothLikeActivity's "keep looking"
+        EventBus.getDefault().post(TimelineRefreshEvent())
+        until { feedLoads() == 2 }
     }
 }
