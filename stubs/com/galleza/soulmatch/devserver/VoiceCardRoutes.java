@@ -5,6 +5,8 @@
  * "card_attrs" (a user's feed filter, by uid), "dramas" (the scripts to record on, by id); the feed reads "users" (ProfileRoutes).
  * The feed's two tabs are this server's: 1 orders the cards by likes, 2 by time, newest first.
  * The filter's gender is 0 (women) or 1 (men), anything else all; the timbre is kept, not used.
+ * Each call of the feed gives the next cards that the viewer was not yet given in that tab
+ * ("card_feed_seen", by "viewer:tab_id"); setting the filter starts the viewer's tabs over.
  * A card is published as passed (status 1: this server reviews nothing); a user's first card is
  * the recommended one (is_recommend 1) until set_hot names another; a deleted card keeps its id
  * with status 0 and is listed nowhere.
@@ -58,6 +60,7 @@ final class VoiceCardRoutes {
             attrs.addProperty("gender", body(r).has("gender") ? body(r).get("gender").getAsInt() : -1);
             attrs.addProperty("timbre", body(r).has("timbre") ? body(r).get("timbre").getAsInt() : -1);
             s.table("card_attrs").put(TimelineRoutes.uid(r), attrs);
+            s.table("card_feed_seen").keySet().removeIf(k -> k.startsWith(TimelineRoutes.uid(r) + ":"));
             return null;
         });
         s.route("GET", "/api/card/relation/heartbeat", r -> {
@@ -66,6 +69,15 @@ final class VoiceCardRoutes {
         });
         s.route("POST", "/api/card/relation/like", this::like);
         s.route("GET", "/api/card/relation/liked_list", this::likedList);
+        s.route("GET", "/api/card/relation/clean_liked_unread", r -> {
+            likesOf(TimelineRoutes.uid(r)).forEach(l -> l.addProperty("unread", 0));
+            return null;
+        });
+        s.route("GET", "/api/voice_card/get", r -> {
+            JsonObject card = s.table("voice_cards").get(r.require("card_id"));
+            if (card == null) throw new DevServer.ApiError(404, "no voice card " + r.require("card_id"));
+            return data(card);
+        });
         s.route("GET", "/api/voice_card/list", r -> {
             JsonArray cards = new JsonArray();
             cardsOf(r.require("user_id")).forEach(cards::add);
@@ -108,7 +120,7 @@ final class VoiceCardRoutes {
         });
     }
 
-    /** The reply's "data" (the app reads a card list and a relation list one "data" deeper). */
+    /** The reply's "data" (the app reads a card, a card list and a relation list one "data" deeper). */
     private static JsonObject data(JsonObject value) {
         JsonObject data = new JsonObject();
         data.add("data", value);
@@ -159,13 +171,18 @@ final class VoiceCardRoutes {
         Comparator<JsonObject> order = r.intParam("tab_id", 1) == 2
                 ? Comparator.comparingLong(c -> -c.get("create_time").getAsLong())
                 : Comparator.comparingInt(c -> -likers(c).size());
+        JsonObject seen = s.table("card_feed_seen").computeIfAbsent(viewer + ":" + r.intParam("tab_id", 1), k -> new JsonObject());
         JsonArray feeds = new JsonArray();
         s.table("voice_cards").values().stream()
                 .filter(c -> !c.get("uid").getAsString().equals(viewer) && c.get("status").getAsInt() != 0)
                 .filter(c -> (gender != 0 && gender != 1) || gender == genderOf(c.get("uid").getAsString()))
+                .filter(c -> !seen.has(c.get("id").getAsString()))
                 .sorted(order)
                 .limit(r.intParam("count", 10))
-                .forEach(c -> feeds.add(feedCard(c, viewer)));
+                .forEach(c -> {
+                    seen.addProperty(c.get("id").getAsString(), 1);
+                    feeds.add(feedCard(c, viewer));
+                });
         JsonObject data = new JsonObject();
         data.add("voice_feeds", feeds);
         data.addProperty("gender", gender);

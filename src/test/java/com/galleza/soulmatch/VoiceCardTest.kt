@@ -225,4 +225,45 @@ class VoiceCardTest {
         PassThroughPushCenter.onPushMessage("""{"type":"card_like","taskid":"1"}""", "3")
         until { badge.text == "1" }
     }
+
+    @Test
+    fun theFeedPagesOnWithoutGivingACardTwice() {
+        val tab = feed().firstTab()
+        until { tab.cards().adapter?.itemCount == 2 }
+        val loads = server.requests().count { it.endsWith("/recommend_v2") }
+        tab.cards().measure(0, 0)
+        tab.cards().layout(0, 0, 720, 1280)
+        // A swipe with fewer than four cards left asks for the next page.
+        tab.getItemTouchHelper().onSwiped(tab.cards().findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        until { server.requests().count { it.endsWith("/recommend_v2") } > loads && tab.cards().adapter?.itemCount == 1 }
+        repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        assertEquals(1, tab.cards().adapter?.itemCount)
+    }
+
+    /** The bell opens the liked list, which marks the likes seen: back on the feed the badge stays off. */
+    @Test
+    fun theLikedListClearsTheBadgeAndOpensALikedCard() {
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
+        publish(20, gender = 1)
+        val card = server.table("voice_cards").values.single { it.get("uid").asInt == 20 }.get("id").asInt
+        http(8, "/api/card/relation/like", body = """{"author_uid":20,"card_id":$card}""")
+        val controller = Robolectric.buildActivity(VoiceCardFeedActivity::class.java).setup().also { opened += it }
+        val badge = controller.get().findViewById<TextView>(R.id.voiceCardFeedNotifyNum)
+        until { badge.text == "1" }
+
+        controller.get().findViewById<View>(R.id.voiceCardFeedNotify).performClick()
+        controller.pause().stop()
+        val liked = Robolectric.buildActivity(LikedListActivity::class.java, shadowOf(controller.get()).nextStartedActivity)
+            .setup().also { opened += it }.get()
+        val list = liked.findViewById<RecyclerView>(R.id.recyclerView)
+        until { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.likedListImg).performClick()
+        until { shadowOf(liked).nextStartedActivity?.component?.className == CardActivity::class.java.name }
+
+        val loads = server.requests().count { it.endsWith("/liked_list") }
+        controller.restart().resume()
+        until { server.requests().count { it.endsWith("/liked_list") } > loads }
+        repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        assertEquals(View.GONE, badge.visibility)
+    }
 }
