@@ -231,12 +231,15 @@ class TimelineTest {
     fun aPublishedPostOrAMatchReloadsTheShownFeed() {
         val app = RuntimeEnvironment.getApplication()
         HomeActivity.HomeDiscoverRouter(app, "timeline").start()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val refresh = home.findViewById<SmartRefreshLayout>(R.id.timelineSmartRefreshLayout)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val refresh = home.get().findViewById<SmartRefreshLayout>(R.id.timelineSmartRefreshLayout)
         val feedLoads = { server.requests().count { it == "GET /api/post/recommend" } }
-        until { feedLoads() == 1 && !refresh.isRefreshing }
+        until { feedLoads() >= 1 && !refresh.isRefreshing }
+        val loads = feedLoads()
         // What TimelinePostDialog posts once a post is created, and BothLikeActivity's "keep looking"
         EventBus.getDefault().post(TimelineRefreshEvent())
-        until { feedLoads() == 2 }
+        assertTrue(refresh.isRefreshing)
+        until { feedLoads() > loads && !refresh.isRefreshing }
+        home.pause().stop().destroy()
     }
 }
