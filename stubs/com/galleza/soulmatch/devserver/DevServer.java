@@ -193,7 +193,7 @@ public final class DevServer {
             }
             for (Map.Entry<String, String> e : r.params.entrySet()) {
                 if (!e.getKey().equals("uid")) {
-                    user.addProperty(e.getKey(), e.getValue());
+                    user.add(e.getKey(), ProfileRoutes.typed(r, e.getKey(), e.getValue()));
                 }
             }
             return user;

@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,8 @@ final class ProfileRoutes {
             return answer;
         });
         // The caller's own profile fields; a taken nick is refused as update_info refuses it. The
-        // Retrofit editor POSTs and reads the user as data; UserInfoCtrl GETs and reads data.user.
+        // Retrofit editor POSTs and reads the user as data; UserInfoCtrl GETs and reads user at
+        // the top (HttpResult).
         DevServer.Handler update = r -> {
             String uid = r.require("uid");
             String nick = r.param("nick");
@@ -56,20 +58,20 @@ final class ProfileRoutes {
             });
             for (Map.Entry<String, String> e : r.params.entrySet()) {
                 if (!e.getKey().equals("uid")) {
-                    user.addProperty(e.getKey(), e.getValue());
+                    user.add(e.getKey(), typed(r, e.getKey(), e.getValue()));
                 }
             }
             return user;
         };
         s.route("POST", "/api/user/update_profile", update);
-        s.route("GET", "/api/user/update_profile", r -> {
+        s.routeFlat("GET", "/api/user/update_profile", r -> {
             JsonObject answer = new JsonObject();
             answer.add("user", (JsonObject) update.handle(r));
             return answer;
         });
 
         // The gift wall (UserGiftWallActivity): each gift other_uid received (MineRoutes'
-        // "gifts_sent"), once, with the number received as count.
+        // "gifts_sent"), once, with the number received as num.
         s.route("GET", "/api/gift/user_statistic", r -> {
             String to = r.require("other_uid");
             Map<Integer, JsonObject> byGift = new java.util.TreeMap<>();
@@ -77,7 +79,7 @@ final class ProfileRoutes {
                 JsonObject gift = s.table("gifts").get(sent.get("gift_id").getAsString());
                 if (gift != null && sent.get("to").getAsString().equals(to)) {
                     JsonObject row = byGift.computeIfAbsent(sent.get("gift_id").getAsInt(), k -> gift.deepCopy());
-                    row.addProperty("count", (row.has("count") ? row.get("count").getAsInt() : 0) + sent.get("num").getAsInt());
+                    row.addProperty("num", (row.has("num") ? row.get("num").getAsInt() : 0) + sent.get("num").getAsInt());
                 }
             }
             JsonArray gifts = new JsonArray();
@@ -193,6 +195,10 @@ final class ProfileRoutes {
             if (user != null && user.has("signature")) {
                 data.add("signature", JsonParser.parseString(user.get("signature").getAsString()));
             }
+            JsonObject gift = new JsonObject();
+            gift.addProperty("total", s.table("gifts_sent").values().stream()
+                    .filter(g -> g.get("to").getAsString().equals(r.param("peer_uid"))).mapToInt(g -> g.get("num").getAsInt()).sum());
+            data.add("gift", gift);
             return data;
         });
 
@@ -331,6 +337,17 @@ final class ProfileRoutes {
             }
             return report;
         });
+    }
+
+    /**
+     * A profile field with the type the app gives it: a JSON body's own; in a query, gender,
+     * verified and timbre (Integer in the app's update params, int in its UserModel) are numbers.
+     */
+    static JsonElement typed(DevServer.Request r, String key, String value) {
+        if (r.body != null && r.body.has(key)) {
+            return r.body.get(key);
+        }
+        return java.util.Set.of("gender", "verified", "timbre").contains(key) ? new JsonPrimitive(Integer.parseInt(value)) : new JsonPrimitive(value);
     }
 
     /** The relation of uid to id as the page reads it. */
