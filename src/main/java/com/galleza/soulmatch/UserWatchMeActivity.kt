@@ -31,7 +31,7 @@ import com.galleza.soulmatch.repository.user.UserModelWrapper
 import com.galleza.soulmatch.view.ErrorView
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
 import com.galleza.soulmatch.view.SoulmatchWebViewDialog
-import com.facebook.imagepipeline.postprocessors.BlurPostProcessor
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import android.net.Uri
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -80,7 +80,7 @@ class UserWatchMeActivity : BaseActivity() {
                         .doOnLayout {
                             val request = ImageRequestBuilder
                                     .newBuilderWithSource(Uri.parse(user.portrait))
-                                    .setPostprocessor(BlurPostProcessor(48, itemView.context, 6))
+                                    .setPostprocessor(IterativeBoxBlurPostProcessor(6, 48))
                                     .build()
                             itemView.findViewById<FramedAvatarViewOpt>(R.id.userAvatar).avatarView?.setImageRequest(request)
                         }
