@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import androidx.viewpager.widget.ViewPager
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
+import com.galleza.soulmatch.view.UserInfoBannerView
 import com.galleza.soulmatch.viewmodel.BlockUserViewModel
 import com.quavatro.ingkee.business.user.account.ui.widget.date.DateWheelView
 import android.net.ConnectivityManager
@@ -43,8 +44,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * editor's screens (EditInfoActivity with its nickname, gender, birthday and sign screens) and the
  * album's photo screen, against the local server. (The profile page keeps what it shows in
  * ObjectBox, which has no native library for Arm: the tests open it only for what it sends: the
- * follow button, the block menu and the visit. The editor reached from it, UserInfoEditActivity with its birthday
- * fragment, and CavalierActivity show only stored data, so no test opens them.)
+ * follow button, the block menu and the visit, the gifts entry; its banner and UserInfoEditActivity's rows are
+ * handed what the store would give. The birthday fragment and CavalierActivity show only stored data, so no test
+ * opens them.)
  */
 @RunWith(RobolectricTestRunner::class)
 class UserRelationTest {
@@ -169,15 +171,18 @@ class UserRelationTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, network)
 
         val context = RuntimeEnvironment.getApplication()
-        UserWatchMeActivity.IntentLauncher(context, true).start()
-        val screen = Robolectric.buildActivity(UserWatchMeActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.watchMeUserRecyclerView)!!
-        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val row = list.getChildAt(0)!!
-        assertEquals("user8", row.findViewById<TextView>(R.id.userName)!!.text.toString())
-        assertEquals("1次", row.findViewById<TextView>(R.id.userWatchMeCount)!!.text.toString())
+        // a VIP sees the visitor plainly, anyone else blurred
+        for (vip in listOf(true, false)) {
+            UserWatchMeActivity.IntentLauncher(context, vip).start()
+            val screen = Robolectric.buildActivity(UserWatchMeActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+            val list = screen.findViewById<RecyclerView>(R.id.watchMeUserRecyclerView)!!
+            waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            val row = list.getChildAt(0)!!
+            assertEquals("user8", row.findViewById<TextView>(R.id.userName)!!.text.toString())
+            assertEquals("1次", row.findViewById<TextView>(R.id.userWatchMeCount)!!.text.toString())
+        }
     }
 
     @Test
@@ -262,6 +267,46 @@ class UserRelationTest {
         save(sign)
         until { field("description") != null }
         assertEquals("hello there", field("description"))
+
+        // the editor that opened them shows them on its return, the other editor gender as a word
+        val editor = Robolectric.buildActivity(EditInfoActivity::class.java).setup().get()
+        val signRow = editor.findViewById<TextView>(R.id.edit_info_sign_text)!!
+        waitUntil { signRow.text == "hello there" }
+        assertEquals("男", editor.findViewById<TextView>(R.id.edit_info_gender_text)!!.text.toString())
+        UserInfoEditActivity.Builder(editor, 7).start()
+        val other = Robolectric.buildActivity(UserInfoEditActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        // what its store (ObjectBox, no Arm library) would give: the profile as the server answers it
+        other.viewModel.userInfo.value = UserModelEntity().apply { uid = 7; rawString = profileOf(7).toString() }
+        val rows = other.findViewById<RecyclerView>(R.id.userInfoRecyclerView)!!
+        waitUntil {
+            rows.measure(0, 0); rows.layout(0, 0, 1080, 5000)
+            (0 until rows.childCount).any { rows.getChildAt(it).findViewById<TextView>(R.id.userInfoItemPropertyValue)?.text == "男" }
+        }
+    }
+
+    @Test
+    fun aPostAuthorsPageShowsTheirProfile() {
+        server.table("users")["8"]!!.addProperty("description", "likes rain")
+        val post = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UserPageActivity.UserPageLauncher(post, 8).launch()
+        val page = Robolectric.buildActivity(UserPageActivity::class.java, shadowOf(post).nextStartedActivity).setup().get()
+        val name = page.findViewById<TextView>(R.id.user_profile_name)!!
+        waitUntil { name.text == "user8" }
+        assertEquals("likes rain", page.findViewById<TextView>(R.id.user_profile_intro)!!.text.toString())
+    }
+
+    @Test
+    fun anAlbumPhotoOnTheUsersPageOpensTheViewer() {
+        val page = openPage(8)
+        // what the page's album observer gives the banner from its store: the portrait, then the album
+        val banner = page.findViewById<UserInfoBannerView>(R.id.userProfilePhotoBanner)!!
+        banner.setData(listOf("portrait", "a").mapIndexedTo(ArrayList()) { i, name ->
+            UserPhotoEntity().apply { url = server.baseUrl() + "/files/$name.jpg"; status = 1; pos = i }
+        })
+        val pager = banner.findViewById<ViewPager>(R.id.view_pager)!!
+        waitUntil { pager.measure(0, 0); pager.layout(0, 0, 1080, 1080); pager.childCount > 0 }
+        pager.getChildAt(0).performClick()
+        assertEquals(UserPhotoContentActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -307,18 +352,24 @@ class UserRelationTest {
             addProperty("name", "rose")
             addProperty("gold", 1)
         }
-        server.table("gifts_sent")["1"] = JsonObject().apply {
+        for (i in 1..2) server.table("gifts_sent")["$i"] = JsonObject().apply {
             addProperty("from", 7)
             addProperty("to", 8)
             addProperty("gift_id", 3)
-            addProperty("num", 2)
+            addProperty("num", 1)
         }
-        val context = RuntimeEnvironment.getApplication()
-        UserGiftWallActivity.Builder(context, 8).start()
-        val wall = Robolectric.buildActivity(UserGiftWallActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        // from the user's page: its gifts entry shows the number received and opens the wall
+        val page = openPage(8)
+        waitUntil { page.findViewById<TextView>(R.id.userProfileGiftNum)!!.text == "2" }
+        page.findViewById<View>(R.id.userProfileGiftArea)!!.performClick()
+        waitUntil { shadowOf(page).peekNextStartedActivity() != null }
+        val wall = Robolectric.buildActivity(UserGiftWallActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         val list = wall.findViewById<RecyclerView>(R.id.rv_gift)!!
         until { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(1, list.adapter!!.itemCount)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        assertEquals("x2", list.getChildAt(0).findViewById<TextView>(R.id.gift_count)!!.text.toString())
     }
 
     @Test
