@@ -37,7 +37,10 @@ class LinkManager private constructor() {
     /** Run once when a call from another user comes in; a recorder sets it to stop its take. */
     private var receiveInviteCallBack: (() -> Unit)? = null
 
-    /** The call in progress: room, both users, timer and audio switches; null while idle. */
+    /**
+     * The call in progress: room, both users, timer and audio switches; once the call has ended,
+     * the ended call's, which its callers still read, until the next call starts.
+     */
     var model: LinkViewModel? = null
         private set
 
@@ -155,9 +158,9 @@ class LinkManager private constructor() {
         hideLinkAlert()
         receiver?.dispose()
         receiver = null
-        // Ends the model's session: its message receiver stops and it is released.
+        // Ends the model's session: its message receiver stops and it is released. The model stays:
+        // the screen that hung up still reads its room and users to report the hang-up.
         model?.serviceConnected()
-        model = null
     }
 
     /**
@@ -225,7 +228,11 @@ class LinkManager private constructor() {
             EndMessage::class.java
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { endLinking() }
+            .doOnNext {
+                endLinking()
+                // The open call screen closes, as it does when it finds the link idle on resume.
+                (CurrentActivityHolder.getActivity() as? LinkOne2OneActivity)?.finish()
+            }
             .subscribe(DefaultSubscriber("receiver call end.")))
     }
 

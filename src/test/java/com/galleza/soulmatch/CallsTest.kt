@@ -154,12 +154,7 @@ class CallsTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LinkService::class.java),
             Robolectric.buildService(LinkService::class.java).create().get().onBind(null))
-        LinkManager.startLink(2, false)
-        waitFor { call()?.get("state")?.asString == "waiting" }
-
-        get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=0&call_type=0")
-        deliverPushes()
-        waitFor { LinkManager.instance.model?.readyState?.value == true }
+        val screen = openVoiceCall()
         assertEquals("user2", LinkManager.instance.model?.targetUser?.nick)
         assertFalse(LinkManager.isIdle() || LinkManager.isInviting())
         // The mixer reports the user's own link (1: a new send, 2: merged into it).
@@ -170,6 +165,32 @@ class CallsTest {
         deliverPushes()
         waitFor { LinkManager.isIdle() }
         assertTrue(LinkManager.isIdle())
+        // The call's open screen closes with it.
+        assertTrue(screen.isFinishing)
+    }
+
+    /** User 1 calls user 2 by voice and the call screen opens in front; user 2 answers. */
+    private fun openVoiceCall(): LinkOne2OneActivity {
+        val app = RuntimeEnvironment.getApplication()
+        LinkManager.startLink(2, false)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val screen = Robolectric.buildActivity(LinkOne2OneActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=0&call_type=0")
+        deliverPushes()
+        waitFor { LinkManager.instance.model?.readyState?.value == true }
+        return screen
+    }
+
+    @Test
+    fun aVoiceCallHungUpOnItsScreenEndsOnTheServerAndTellsThePeer() {
+        val screen = openVoiceCall()
+
+        screen.findViewById<android.view.View>(R.id.linkOne2OneHangUp).performClick()
+        waitFor { call()?.get("state")?.asString == "ended" }
+
+        assertEquals("ended", call()?.get("state")?.asString)
+        assertTrue(server.table("pushes").values.any { it.get("to").asString == "2" && it.toString().contains("hangup") })
+        assertTrue(screen.isFinishing)
     }
 
     @Test
