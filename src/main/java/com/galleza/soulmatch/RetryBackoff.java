@@ -32,8 +32,12 @@ public class RetryBackoff {
         return delay;
     }
 
+    /**
+     * True while a retry waits for its delay. A retry that has begun to run waits no longer, so a
+     * retry that fails at once can schedule the next one.
+     */
     public synchronized boolean isPending() {
-        return pending != null && !pending.isDone();
+        return pending != null && pending.getDelay(TimeUnit.MILLISECONDS) > 0;
     }
 
     public synchronized void reset() {

@@ -320,10 +320,6 @@ class FamilyChatTest {
         ConnectionHelper.flushEvents()
         UserManager.getInstance().login(LoginResultModel().apply { uid = 7; session = "s7" })
         ConnectionLifecycleComponent().onLogin()
-        // The build's connection has no reconnect strategy (it waits in src/pending), so a first
-        // connect that doesn't sign in is made once more, as a reconnect would.
-        runCatching { waitUntil { LongConnServer.of(server).isOnline(7) } }
-            .onFailure { ConnectionHelper.flushEvents(); ConnectionLifecycleComponent().onLogin() }
         waitUntil { LongConnServer.of(server).isOnline(7) }
 
         val room = openRoom(7, liveid)

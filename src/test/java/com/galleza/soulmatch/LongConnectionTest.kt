@@ -67,6 +67,24 @@ class LongConnectionTest {
     }
 
     @Test
+    fun aLoginBeforeTheConfigNamesAServerSignsInOnceItDoes() {
+        ConnectionHelper.init(RuntimeEnvironment.getApplication(), ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
+        fun serve(port: Int) = PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
+            servers = listOf(ServerAddress("127.0.0.1", port))
+        })
+        // No usable server yet, as before the first config after the start: the connect and its
+        // first retries fail at once.
+        serve(0)
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 21; session = "s21" })
+        ConnectionLifecycleComponent().onLogin()
+        Thread.sleep(1200)
+
+        serve(LongConnServer.of(server).port())
+
+        assertNotNull(awaitValue { LongConnServer.of(server).isOnline(21).takeIf { it } })
+    }
+
+    @Test
     fun messageFromAnotherUserArrivesOverTheConnection() {
         val app = RuntimeEnvironment.getApplication()
         // What ConnectionLifecycleComponent and PushInitializer do when the app is ready, and the
