@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
+import com.galleza.soulmatch.base.BaseActivity
 import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher
 
 /**
@@ -16,7 +16,7 @@ import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher
  * "tab" extra (HomeDiscoverRouter, the hometab route) or through checkTabWith. A tab that is a
  * ToggleActionListener hears its taps and when it is shown or hidden.
  */
-class HomeActivity : AppCompatActivity() {
+class HomeActivity : BaseActivity() {
 
     private lateinit var pager: ViewPager
     private lateinit var tabBar: ViewGroup
@@ -29,6 +29,8 @@ class HomeActivity : AppCompatActivity() {
         setContentView(R.layout.activity_home)
         pager = findViewById(R.id.home_pager)
         tabBar = findViewById(R.id.home_tabs)
+        // The tabs keep their views' helpers for their whole life: no page's view is dropped.
+        pager.offscreenPageLimit = TAB_IDS.size - 1
         pager.adapter = MainTabPagerAdapter(supportFragmentManager)
         for (index in 0 until tabBar.childCount) {
             tabBar.getChildAt(index).setOnClickListener {
