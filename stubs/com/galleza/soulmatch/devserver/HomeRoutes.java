@@ -3,10 +3,10 @@
  * Discover and Dates tabs. It answers from what the app stored: "users" (the profiles that login
  * and profile edits keep, by uid), "locations" (each user's last reported position), "keepalive"
  * (users whose app beats), and what these routes keep themselves: "discover_sessions" (how far
- * each list session has paged), "greets" ("from:to", a greeting sent by a voice or message date
- * or the one-tap greeting), "appointments" ("uid:type", the time of a user's last date of that
- * type, and "uid:type:peer" for each peer it reached), "chatup_voices" (each user's date voices),
- * "fate_closed" (users who closed today's
+ * each list session has paged), "greets" ("from:to", a greeting sent by a voice or message date,
+ * the one-tap greeting or a tease gift (MessageRoutes)), "appointments" ("uid:type", the time of
+ * a user's last date of that type, and "uid:type:peer" for each peer it reached), "chatup_voices"
+ * (each user's date voices), "fate_closed" (users who closed today's
  * one-tap greeting) and "date_messages" (the texts of message dates); the banners are what the
  * server side sets ("banners").
  */

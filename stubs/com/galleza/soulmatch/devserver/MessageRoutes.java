@@ -25,6 +25,8 @@ import java.util.concurrent.atomic.AtomicLong;
 final class MessageRoutes {
     private static final int PAGE = 20;
     private static final int CALL_INTIMACY = 4;
+    /** MessageType.TEASE_GIFT: the greeting a tease button sends. */
+    private static final int TEASE_GIFT = 17;
 
     private final DevServer server;
     private final LongConnServer conn;
@@ -359,9 +361,17 @@ final class MessageRoutes {
         }
         String raw = r.param("content");
         JsonElement content = raw == null || raw.isEmpty() ? new JsonObject() : JsonParser.parseString(raw);
+        int type = r.intParam("type", 1);
         JsonObject answer = new JsonObject();
-        answer.add("msg", deliver(sender, receiver, r.intParam("type", 1), content));
+        answer.add("msg", deliver(sender, receiver, type, content));
         answer.addProperty("refresh", 0);
+        if (type == TEASE_GIFT) {
+            // A greeting (a row's 搭讪): Discover's lists show the peer greeted (HomeRoutes).
+            JsonObject greet = new JsonObject();
+            greet.addProperty("time", System.currentTimeMillis());
+            server.table("greets").put(sender + ":" + receiver, greet);
+            answer.addProperty("send_gift_animate", "");
+        }
         return answer;
     }
 
