@@ -1,21 +1,58 @@
 package com.galleza.soulmatch
 
+import android.Manifest
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.galleza.soulmatch.home.HomeServer
+import com.google.gson.JsonObject
+import com.quavatro.ingkee.common.plugin.model.UserModel
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+import java.time.LocalDate
 
-/** Home opens on the tab that a router names, and a later name switches it in place. */
+/**
+ * The home screen with user 1 (gender 0) signed in and six women on the local server: its tabs,
+ * Discover's greeting, and the nearby list and match cards once their permissions are granted.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
+    private val home = HomeServer(1 to 0, *(2..7).map { it to 1 }.toTypedArray())
+    private val app = RuntimeEnvironment.getApplication()
+
+    init {
+        // today's one-tap greeting closed: its dialog would hold the shared DialogQueue for later tests
+        home.server.table("fate_closed")["1"] = JsonObject().apply { addProperty("day", LocalDate.now().toString()) }
+    }
+
+    @After
+    fun tearDown() = home.stop()
+
+    private fun open(): ActivityController<HomeActivity> {
+        GlobalContext.setAppContext(app)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    /** Discover's page [page] (0 recommended, 1 nearby), once its list shows a row. */
+    private fun rows(home: HomeActivity, page: Int): RecyclerView {
+        val pager = home.findViewById<ViewPager>(R.id.discoverViewPager).apply { currentItem = page }
+        this.home.until { pager.getChildAt(page)?.findViewById<RecyclerView>(R.id.discoverRecyclerView)?.findViewHolderForAdapterPosition(0) != null }
+        return pager.getChildAt(page).findViewById(R.id.discoverRecyclerView)
+    }
 
     @Test
     fun opensOnTheNamedTabAndSwitchesByName() {
-        val app = RuntimeEnvironment.getApplication()
         GlobalContext.setAppContext(app)
         HomeActivity.HomeDiscoverRouter(app, "timeline").start()
         val intent = shadowOf(app).nextStartedActivity
@@ -25,8 +62,54 @@ class HomeActivityTest {
 
         home.checkTabWith("no-such-tab")
         assertEquals(2, home.getCurrentTab())
-        // not "mine": the Mine tab reads the user from ObjectBox, which has no Arm library
         home.checkTabWith("discover")
         assertEquals(0, home.getCurrentTab())
+    }
+
+    @Test
+    fun everyTabCanBeShownLeftAndShownAgain() {
+        val home = open().get()
+        for (tab in listOf("date", "timeline", "date", "message", "mine", "message", "discover", "mine", "timeline", "discover")) {
+            home.checkTabWith(tab)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(0, home.getCurrentTab())
+    }
+
+    @Test
+    fun aGreetingFromDiscoverReachesTheServerAndTheRowShowsIt() {
+        val row = rows(open().get(), 0).findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.discoverListTease).performClick()
+        val text = row.findViewById<TextView>(R.id.discoverListTeaseText)
+        // the row turns to the chat button once the gift's animation (1.8 s) has played
+        home.until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); text.text == "私聊" }
+        assertEquals(setOf("1:2"), home.server.table("greets").keys)
+        assertEquals("私聊", text.text.toString())
+    }
+
+    @Test
+    fun afterTheLocationGrantTheNearbyListLoads() {
+        for (id in 1..7) {
+            home.server.table("locations")[id.toString()] = JsonObject().apply {
+                addProperty("latitude", "${30 + id / 10.0}"); addProperty("longitude", "120.0")
+            }
+        }
+        val screen = open()
+        screen.get().findViewById<ViewPager>(R.id.discoverViewPager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        // back from the app's settings, where the permission error's button led
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        screen.pause().resume()
+        assertEquals(6, rows(screen.get(), 1).adapter!!.itemCount)
+    }
+
+    @Test
+    fun afterTheAudioGrantTheVoiceMatchCardAsksTheServer() {
+        UserManager.getInstance().setUser(UserModel().apply { id = 1; gender = 0 })
+        val home = open().get()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, *PermissionHelper.STORAGE_PERMISSIONS)
+        home.findViewById<View>(R.id.discoverMatchVoice).performClick()
+        this.home.until { "GET /api/matching/do_match_check" in this.home.server.requests() }
+        assertTrue(this.home.server.requests().toString(), "GET /api/matching/do_match_check" in this.home.server.requests())
     }
 }
