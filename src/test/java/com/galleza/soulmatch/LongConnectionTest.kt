@@ -133,6 +133,7 @@ class LongConnectionTest {
         // app's own receivers (on the connection's thread) show the level and reward dialogs once home is there.
         FunctionRunnable.AppStateComponent.currentActivity = null
         FunctionRunnable.AppStateComponent.homeActivityRef.value = null
+        resetDialogQueue()
         LongConnServer.of(server).push(20, JsonParser.parseString("""{"b":{"ev":"s.m"},"ms":[
             {"tp":"user.charmchange","userid":20,"level":5},{"tp":"user.localtycoonchange","userid":20,"level":7},
             {"tp":"redpack.manual","title":"Reward"}]}""").asJsonObject)

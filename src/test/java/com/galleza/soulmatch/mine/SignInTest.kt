@@ -11,6 +11,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SignApi
 import com.galleza.soulmatch.SignInDialog
 import com.galleza.soulmatch.SignInManager
+import com.galleza.soulmatch.resetDialogQueue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,8 +36,7 @@ class SignInTest {
         for (day in 1..7) {
             mine.put("sign_rewards", "$day", """{"day": $day, "img": "", "title": "gold", "count": ${day * 10}, "gold": ${day * 10}}""")
         }
-        // An earlier test's home may have left its queued greeting open, which holds the queue.
-        DialogQueue::class.java.getDeclaredField("isIdle").apply { isAccessible = true }.setBoolean(null, true)
+        resetDialogQueue()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         SignInManager.checkAndShowDialog(activity) {}
         lateinit var dialog: SignInDialog
@@ -58,8 +58,8 @@ class SignInTest {
     @Test
     fun homeOffersTheSignInUntilItIsMade() {
         mine.put("sign_rewards", "1", """{"day": 1, "img": "", "title": "gold", "count": 30, "gold": 30}""")
+        resetDialogQueue()
         val idle = DialogQueue::class.java.getDeclaredField("isIdle").apply { isAccessible = true }
-        idle.setBoolean(null, true)
         val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra(HomeActivity.EXTRA_TAB, "timeline")
         val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
         lateinit var dialog: SignInDialog
