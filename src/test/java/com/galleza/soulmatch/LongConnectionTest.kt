@@ -85,6 +85,21 @@ class LongConnectionTest {
     }
 
     @Test
+    fun eachLoginRightAfterTheLastConnectionClosedSignsInWithoutWaitingForTheTimeout() {
+        ConnectionHelper.init(RuntimeEnvironment.getApplication(), ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
+        PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
+            servers = listOf(ServerAddress("127.0.0.1", LongConnServer.of(server).port()))
+        })
+        // A fast connect is active before the strategy holds it; the login timeout is 10 s.
+        for (uid in 30L..59L) {
+            ConnectionHelper.flushEvents()
+            UserManager.getInstance().login(LoginResultModel().apply { this.uid = uid.toInt(); session = "s$uid" })
+            ConnectionLifecycleComponent().onLogin()
+            assertNotNull("uid $uid", awaitValue { LongConnServer.of(server).isOnline(uid).takeIf { it } })
+        }
+    }
+
+    @Test
     fun messageFromAnotherUserArrivesOverTheConnection() {
         val app = RuntimeEnvironment.getApplication()
         // What ConnectionLifecycleComponent and PushInitializer do when the app is ready, and the
