@@ -238,10 +238,11 @@ final class ProfileRoutes {
             data.add("access_list", list);
             return data;
         });
+        // The visitors uid has not seen in the list since their last visit.
         s.route("GET", "/api/user/access/times", r -> {
             List<Map.Entry<String, JsonObject>> visits = visitsOf(s, r.require("uid"));
             JsonObject data = new JsonObject();
-            data.addProperty("times", visits.size());
+            data.addProperty("times", visits.stream().filter(e -> !e.getValue().get("seen").getAsBoolean()).count());
             data.addProperty("is_new_access", visits.stream().anyMatch(e -> !e.getValue().get("seen").getAsBoolean()) ? 1 : 0);
             return data;
         });

@@ -6,8 +6,10 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.galleza.soulmatch.base.BaseActivity
+import com.galleza.soulmatch.viewmodel.HomeViewModel
 import com.quavatro.ingkee.mechanism.navigation.ActivityLauncher
 
 /**
@@ -57,6 +59,8 @@ class HomeActivity : BaseActivity() {
         SignInManager.runSignInFlow(SIGN_IN_PRIORITY)
         // Today's one-tap greeting, when the server offers one (FateDialogLoader decides).
         LuckDialog.showFateDialog(FATE_DIALOG_PRIORITY)
+        // The Mine tab's count of visits to the user's page.
+        ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[HomeViewModel::class.java].loadWatchMeNum()
     }
 
     override fun onNewIntent(intent: Intent) {

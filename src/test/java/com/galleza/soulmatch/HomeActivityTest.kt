@@ -141,4 +141,25 @@ class HomeActivityTest {
         this.home.until { "GET /api/matching/do_match_check" in this.home.server.requests() }
         assertTrue(this.home.server.requests().toString(), "GET /api/matching/do_match_check" in this.home.server.requests())
     }
+
+    @Test
+    fun theMineTabCountsUnseenVisitsUntilTheVisitorsAreOpened() {
+        for (visitor in listOf(2, 3)) {
+            home.server.table("visits")["$visitor:1"] = JsonObject().apply {
+                addProperty("times", 1); addProperty("last", 0L); addProperty("seen", false)
+            }
+        }
+        val screen = open()
+        screen.get().checkTabWith("mine")
+        val badge = screen.get().findViewById<TextView>(R.id.userPageWatchMeUnread)
+        home.until { badge.visibility == View.VISIBLE }
+        assertEquals("+2", badge.text.toString())
+
+        screen.get().findViewById<View>(R.id.userPageWatchMe).performClick()
+        home.until { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(UserWatchMeActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        screen.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, badge.visibility)
+    }
 }

@@ -3,6 +3,8 @@ package com.galleza.soulmatch.viewmodel
 import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.PostApi
 import com.galleza.soulmatch.SettableLiveData
+import com.galleza.soulmatch.UserAccessApi
+import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.http.AccessTimeBean
 import com.galleza.soulmatch.launchRequest
@@ -35,6 +37,12 @@ class HomeViewModel : BaseViewModel() {
      * How often the user's page was visited since the user last looked at the visitors.
      */
     val watchMeNumLiveData = SettableLiveData<AccessTimeBean>()
+
+    fun loadWatchMeNum() {
+        launchRequest(UserAccessApi::class.java, { it.getAccessTimes(UserManager.ins().loginUid) }, { result ->
+            result.data?.let { watchMeNumLiveData.postValue(it) }
+        })
+    }
 
     private val didDailyTaskLiveData = SettableLiveData(false)
 
