@@ -76,7 +76,7 @@ class ConversationEntity : BaseEntity() {
         result = 31 * result + conversationSortKey.hashCode()
         result = 31 * result + conversationType
         result = 31 * result + unread
-        result = 31 * result + messages.hashCode()
+        result = 31 * result + messages.toSet().hashCode()
         result = 31 * result + lastMessage.hashCode()
         result = 31 * result + rawString.hashCode()
         result = 31 * result + updateTime
