@@ -457,7 +457,7 @@ public class IkBottomSheetDialog extends BaseDialog {
          */
         private void onNegativeClick(IkBottomSheetDialog dialog, View v) {
             if (negativeListener != null) {
-                negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }
             dialog.dismiss();
         }
@@ -490,7 +490,9 @@ public class IkBottomSheetDialog extends BaseDialog {
         }
 
         public MenuTitleBuilder addMessage(CharSequence text) {
-            messages = new ArrayList<>();
+            if (messages == null) {
+                messages = new ArrayList<>();
+            }
             messages.add(text);
             return this;
         }
@@ -539,7 +541,7 @@ public class IkBottomSheetDialog extends BaseDialog {
 
         private void onNegativeClick(IkBottomSheetDialog dialog, View view) {
             if (negativeListener != null) {
-                negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }
             dialog.dismiss();
         }
