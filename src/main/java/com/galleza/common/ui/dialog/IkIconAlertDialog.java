@@ -2,6 +2,7 @@ package com.galleza.common.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,8 +56,10 @@ public class IkIconAlertDialog extends IkAlertDialog {
     public void show() {
         // This check runs before super.show() so an untitled dialog has its title view already
         // GONE at first layout.
-        if (titleView.getText() == null || titleView.getText() == "") {
+        if (TextUtils.isEmpty(titleView.getText())) {
             titleView.setVisibility(View.GONE);
+        } else {
+            titleView.setVisibility(View.VISIBLE);
         }
 
         super.show();
