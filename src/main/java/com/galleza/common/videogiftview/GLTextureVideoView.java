@@ -54,6 +54,8 @@ public class GLTextureVideoView extends GLTextureView implements GLRenderer,
   private float[] textureMatrix = new float[16];
   private int viewWidth;
   private int viewHeight;
+  private int videoWidth;
+  private int videoHeight;
 
   /**
    * The current state of the MediaPlayer object.
@@ -167,6 +169,9 @@ public class GLTextureVideoView extends GLTextureView implements GLRenderer,
     GlHelper.checkError();
     viewWidth = width;
     viewHeight = height;
+    if (videoWidth > 0 && videoHeight > 0) {
+      updateProjection(videoWidth, videoHeight);
+    }
   }
 
   @Override
@@ -276,6 +281,8 @@ public class GLTextureVideoView extends GLTextureView implements GLRenderer,
 
   @Override
   public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+    videoWidth = width;
+    videoHeight = height;
     updateProjection(width, height);
   }
 
@@ -300,7 +307,9 @@ public class GLTextureVideoView extends GLTextureView implements GLRenderer,
 
   public void releasePlayer() {
     if (mediaPlayer != null) {
-      mediaPlayer.stop();
+      if (isPlaybackReady()) {
+        mediaPlayer.stop();
+      }
       mediaPlayer.release();
       mediaPlayer = null;
       // Both states go back to idle, and nothing happens if no player exists.
