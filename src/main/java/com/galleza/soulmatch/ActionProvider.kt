@@ -14,17 +14,17 @@ class ActionProvider : SnapHelper() {
     private var columnCount = 1
 
     /**
-     * The require checks the value held before this call, not the argument; rowCount is one factor
+     * The require checks the argument; rowCount is one factor
      * of the page size returned by spanCount().
      */
     fun setRowCount(rowCount: Int): ActionProvider {
-        require(this.rowCount > 0) { "row must be greater than zero" }
+        require(rowCount > 0) { "row must be greater than zero" }
         this.rowCount = rowCount
         return this
     }
 
     fun setColumnCount(columnCount: Int): ActionProvider {
-        require(this.columnCount > 0) { "column must be greater than zero" }
+        require(columnCount > 0) { "column must be greater than zero" }
         this.columnCount = columnCount
         return this
     }
