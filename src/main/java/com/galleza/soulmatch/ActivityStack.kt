@@ -79,7 +79,10 @@ class ActivityStack private constructor() : Application.ActivityLifecycleCallbac
             stack.currentActivity?.let { return it }
             return suspendCancellableCoroutine { cont ->
                 val waiter: (Activity) -> Unit = { if (cont.isActive) cont.resume(it) }
-                synchronized(stack) { stack.waiters.add(waiter) }
+                val top = synchronized(stack) {
+                    stack.currentActivity.also { if (it == null) stack.waiters.add(waiter) }
+                }
+                if (top != null) cont.resume(top)
                 cont.invokeOnCancellation { synchronized(stack) { stack.waiters.remove(waiter) } }
             }
         }
