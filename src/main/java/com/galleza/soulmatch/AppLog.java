@@ -303,12 +303,12 @@ public class AppLog {
         // Without classTagEnabled this returns the plain logName and does no stack walk.
         if (config.classTagEnabled) {
             StackTraceElement[] trace = new Throwable().getStackTrace();
-            if (trace.length <= 5) {
+            if (trace.length <= 2) {
                 return logName;
             }
-            // Uses the frame five levels above getTag. On shallower stacks it falls back to the
-            // plain name.
-            return logName + ":" + getClassTag(trace[5]);
+            // Uses the frame two levels above getTag, the caller of the public AppLog method. On
+            // shallower stacks it falls back to the plain name.
+            return logName + ":" + getClassTag(trace[2]);
         }
         return logName;
     }
