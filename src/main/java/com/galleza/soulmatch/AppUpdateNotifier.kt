@@ -273,9 +273,12 @@ object AppUpdateNotifier : UpdateHandler {
         override fun onFailure(downloadInfo: DownloadResult?, msg: String, e: Exception) {
             val info = describeDownload(downloadInfo)
             val exception = Exception("App update error, downloadInfo = $info", e)
-            // Failures are only posted to Bugly. The callback is not told, and the notification
-            // stays as it is.
+            // Failures are posted to Bugly, the progress notification is removed and the callback
+            // is told.
             CrashReport.postCatchedException(exception)
+            notificationManager?.cancel(NOTIFICATION_ID)
+            notificationBuilder = null
+            callback?.onError(e)
         }
     }
 }
