@@ -90,6 +90,7 @@ public class BackgroundExecutor {
         final ReentrantLock mutex = new ReentrantLock();
         final Condition condition = mutex.newCondition();
         final AtomicReference<T> result = new AtomicReference<>();
+        final AtomicReference<Exception> error = new AtomicReference<>();
         final AtomicBoolean inProgress = new AtomicBoolean(true);
         postToWorker(new Runnable() {
             @Override
@@ -97,6 +98,7 @@ public class BackgroundExecutor {
                 try {
                     result.set(callable.call());
                 } catch (Exception e) {
+                    error.set(e);
                 }
 
                 mutex.lock();
@@ -112,6 +114,9 @@ public class BackgroundExecutor {
         mutex.lock();
         try {
             if (!inProgress.get()) {
+                if (error.get() != null) {
+                    throw new RuntimeException(error.get());
+                }
                 return result.get();
             }
 
@@ -124,6 +129,9 @@ public class BackgroundExecutor {
                 }
 
                 if (!inProgress.get()) {
+                    if (error.get() != null) {
+                        throw new RuntimeException(error.get());
+                    }
                     return result.get();
                 }
             } while (durationNanos > 0);
