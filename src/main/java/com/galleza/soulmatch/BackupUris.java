@@ -99,7 +99,7 @@ public class BackupUris {
             preferences.edit().putString(key, uriValue).apply();
             // store in-menory
             synchronized (this){
-                cachedUris = uris;
+                cachedUris = uriValue.split(separator);
             }
         }
 
