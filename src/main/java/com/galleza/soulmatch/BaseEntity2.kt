@@ -19,7 +19,8 @@ abstract class BaseEntity2 : StatefulEntity(), UniqueEntity {
 
             val thatExtra = other.filterNot { it in these }.firstOrNull()
             val thisExtra = these.filterNot { it in other }.firstOrNull()
-            return !(thatExtra != null || thisExtra != null)
+            return !(thatExtra != null || thisExtra != null) &&
+                    other.groupingBy { it }.eachCount() == these.groupingBy { it }.eachCount()
         }
     }
 
@@ -44,7 +45,7 @@ abstract class BaseEntity2 : StatefulEntity(), UniqueEntity {
         if (other !is BaseEntity2) {
             return false
         }
-        return !(other.isRefresh() || other.isError())
+        return other.uid == uid && !(other.isRefresh() || other.isError())
     }
 
     /**
