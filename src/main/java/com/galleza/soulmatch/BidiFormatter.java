@@ -39,7 +39,7 @@ public final class BidiFormatter {
     }
 
     public boolean isRtlContext() {
-        return (flags & 2) != 0;
+        return isRtl;
     }
 
     private String trailingMark(CharSequence str,
@@ -81,7 +81,7 @@ public final class BidiFormatter {
         }
         boolean isRtl = heuristic.isValidRange(str, 0, str.length());
         Object result = new SpannableStringBuilder();
-        if (isRtlContext() && isolate) {
+        if ((flags & 2) != 0 && isolate) {
             ((SpannableStringBuilder) result).append(leadingMark(str,
                     isRtl ? TextDirections.ALWAYS_RTL :
                             TextDirections.NEVER_RTL));
