@@ -172,7 +172,10 @@ public class BothLikeActivity extends BaseActivity {
     }
 
     // 匹配到的对象头像
-    avatarRightView.setImageURI(Objects.requireNonNull(feedBean.getUser()).portrait);
+    UserModel matchedUser = feedBean.getUser();
+    if (matchedUser != null) {
+      avatarRightView.setImageURI(matchedUser.portrait);
+    }
   }
 
   private void initSvga() {
