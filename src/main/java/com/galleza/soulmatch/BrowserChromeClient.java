@@ -65,6 +65,7 @@ public class BrowserChromeClient extends WebChromeClient {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onConfirm(dialog);
         }
     }
 
@@ -302,7 +303,7 @@ public class BrowserChromeClient extends WebChromeClient {
     private Intent createDefaultOpenableIntent() {
         Intent i = new Intent();
         i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("*image/*");
+        i.setType("image/*");
         i.setAction(Intent.ACTION_GET_CONTENT);
         Intent chooser = createChooserIntent(createPhoto(), createCameraIntent());
         chooser.putExtra(Intent.EXTRA_INTENT, i);
