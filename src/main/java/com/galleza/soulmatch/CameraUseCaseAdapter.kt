@@ -23,19 +23,21 @@ class CameraUseCaseAdapter {
 
         private var dialogShowing = false
         private var lowMemoryDialog: LowMemoryTipsDialog? = null
+        @Volatile
         private var checkInProgress = false
 
         private val integerFormat = DecimalFormat("#0")
         private val decimalFormat = DecimalFormat("#0.#")
 
         /**
-         * Returns without calling function while a check is running. The flag is set on the io
-         * thread in checkMemory and cleared by ResetAction or MemoryCheckErrorAction.
+         * Returns without calling function while a check is running. The flag is set here before
+         * the check starts and cleared by ResetAction or MemoryCheckErrorAction.
          */
         fun checkLowMemory(activity: Activity, function: ((Boolean) -> Unit)? = null) {
             if (checkInProgress) {
                 return
             }
+            checkInProgress = true
             // Storage is read on the io scheduler. The result and error actions run on the main
             // thread, where the dialog is shown.
             Observable.create(MemoryInfoOnSubscribe(activity))
@@ -176,7 +178,8 @@ class CameraUseCaseAdapter {
                     // At most one dialog exists at a time. lowMemoryDialog stays set until the
                     // listener gets action 1, so later low results create nothing new. function is
                     // not called on this path.
-                    if (activity is FragmentActivity && lowMemoryDialog == null){
+                    if (activity is FragmentActivity && lowMemoryDialog == null &&
+                        !activity.isDestroyed && !activity.isFinishing){
                         lowMemoryDialog = LowMemoryTipsDialog(
                             activity,
                             LowMemoryDialogListener()
