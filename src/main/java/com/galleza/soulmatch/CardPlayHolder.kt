@@ -55,9 +55,12 @@ class CardPlayHolder {
 
     var pendingChange: Boolean = false
 
+    private val progressUpdater = Runnable { setupProgressBar() }
+
     var progressBar: ProgressBar? = null
         set(value) {
-            value?.post { setupProgressBar() }
+            field?.removeCallbacks(progressUpdater)
+            value?.post(progressUpdater)
             field = value
         }
 
@@ -109,10 +112,9 @@ class CardPlayHolder {
             view.max = playerEngine.getDuration().toInt()
             view.progress = playerEngine.getCurrentPosition().toInt()
             // Re-reads duration and position every 100 ms for as long as progressBar is non-null;
-            // setting it to null ends the loop on the next tick.
-            view.postDelayed({
-                setupProgressBar()
-            }, 100)
+            // setting it to null cancels the pending tick.
+            view.removeCallbacks(progressUpdater)
+            view.postDelayed(progressUpdater, 100)
         }
     }
 
@@ -156,6 +158,7 @@ class CardPlayHolder {
         videoUrl = ""
         coverView = null
         renderView = null
+        progressBar = null
         controller?.release()
         playerEngine.release()
         bigAvatarView = null
