@@ -5,6 +5,7 @@ import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.presenter.GiftPlayType
 import com.galleza.soulmatch.view.SpineControlView
 import com.galleza.soulmatch.view.VideoGiftControlView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -18,6 +19,7 @@ class CardView(
 
     private val playQueue = ArrayList<GiftBean>()
     private val typeCounts = IntArray(2)
+    private var playJob: Job? = null
 
     init {
         // Each finished animation or video pulls the next gift from the queue.
@@ -46,6 +48,7 @@ class CardView(
 
     fun release() {
         AppLog.debug(formatLogMessage("giftPlay release"))
+        playJob?.cancel()
         stopPlay()
         MainScope().launch {
             playQueue.clear()
@@ -59,7 +62,7 @@ class CardView(
         AppLog.debug(formatLogMessage("giftPlay startPlay"))
         // Set before launching so further addGift calls do not start a second play chain.
         isPlaying = true
-        MainScope().launch {
+        playJob = MainScope().launch {
             if (playQueue.isEmpty()) {
                 stopPlay()
                 return@launch
@@ -72,7 +75,10 @@ class CardView(
                     when {
                         gift.isVideoGift() -> playVideoGift(gift)
                         gift.isSpineGift() -> playSpineGift(gift)
-                        else -> AppLog.error(formatLogMessage("giftPlay unsupported gift type"))
+                        else -> {
+                            AppLog.error(formatLogMessage("giftPlay unsupported gift type"))
+                            startPlay()
+                        }
                     }
                 }
                 else -> Unit
