@@ -49,8 +49,7 @@ class ChangeBirthdayActivity : BaseSettingActiviy() {
         birthday?.let {
             UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, null, it, null, null)
                     .subscribe { exit() }
-        }
-        exit()
+        } ?: exit()
     }
 
     class Builder(private val context: Context) {
