@@ -46,7 +46,8 @@ class ChangeGenderActivity : BaseSettingActiviy() {
     }
 
     /**
-     * Swaps whichever side is selected. It undoes the early flip when the update fails.
+     * Swaps whichever side is selected. It undoes the early flip when the dialog is cancelled or
+     * the update fails.
      */
     private fun toggleSelection() {
         val boy = findViewById<View>(R.id.gender_boy_background)
@@ -79,7 +80,8 @@ class ChangeGenderActivity : BaseSettingActiviy() {
                             }
                             .subscribe(DefaultSubscriber("gender change fail"))
                 }
-                .setNegativeButton("取消", null)
+                .setNegativeButton("取消") { _, _ -> toggleSelection() }
+                .setOnCancelListener2 { toggleSelection() }
                 .create()
     }
 
