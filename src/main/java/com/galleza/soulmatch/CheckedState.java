@@ -10,4 +10,8 @@ public class CheckedState {
     public CheckedState(boolean checked) {
         this.checked = checked;
     }
+
+    public boolean isChecked() {
+        return checked;
+    }
 }
