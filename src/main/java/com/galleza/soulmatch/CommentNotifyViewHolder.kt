@@ -21,8 +21,8 @@ internal class CommentNotifyViewHolder(itemView: View) : TimelineNotifyViewHolde
         getNameView().movementMethod = LinkMovementMethod.getInstance()
         getNameView().highlightColor = Color.TRANSPARENT
         getAvatarView().setImageURI(bean.userInfo?.portrait ?: "")
-        // The cover is set only when a post exists; otherwise it is not touched.
-        bean.postDetail?.post?.let { getCoverView().setImageURI(it.getCoverUrl()) }
+        // The cover is set from the post when one exists; otherwise it is cleared.
+        getCoverView().setImageURI(bean.postDetail?.post?.getCoverUrl() ?: "")
         getTimeView().text = getTimeText()
         commentView.text = bean.commentLimit
     }
