@@ -194,7 +194,7 @@ fun <T> LiveData<T>?.observeUntil(block: (T) -> Boolean) {
 fun <T> LiveData<T>?.observeSkipInitial(block: (T) -> Unit) {
     // The flag is created per call and captured by the observer. LiveData delivers an already-set
     // value on registration, and that first delivery is what gets dropped.
-    var skipInitial = true
+    var skipInitial = this?.value != null
     if (this == null) return
     val liveData = this
     observeForever(object : Observer<T> {
@@ -224,7 +224,10 @@ fun <X, Y> mapAsync(source: LiveData<X>, mapFunction: suspend (X) -> Y): LiveDat
 fun once(owner: LifecycleOwner, request: Lifecycle.Event, call: () -> Unit) {
     owner.lifecycle.addObserver(object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-            if (event == request) call()
+            if (event == request) {
+                call()
+                owner.lifecycle.removeObserver(this)
+            }
         }
     })
 }
