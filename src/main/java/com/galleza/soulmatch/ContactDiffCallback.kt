@@ -13,6 +13,7 @@ class ContactDiffCallback : DiffUtil.ItemCallback<UserContactIntimacyBean>() {
     }
 
     override fun areContentsTheSame(oldItem: UserContactIntimacyBean, newItem: UserContactIntimacyBean): Boolean {
-        return oldItem.user == newItem.user && oldItem.intimacy == newItem.intimacy && oldItem.lastMsgTime == newItem.lastMsgTime
+        return oldItem.user == newItem.user && oldItem.intimacy == newItem.intimacy && oldItem.lastMsgTime == newItem.lastMsgTime &&
+            oldItem == newItem
     }
 }
