@@ -252,7 +252,7 @@ internal fun refreshFamilyMessageId() {
                             // 只存储最新一条家族消息
                             currentConversation.messages.clear()
                             val newLastMessage = family.lastMsg.apply {
-                                hasRead = if (family.unreadCount > 0) 1 else 0
+                                hasRead = if (family.unreadCount > 0) 0 else 1
                             }.let { toMessageEntity(it) }
                             currentConversation.messages.add(newLastMessage)
                             currentConversation.lastMessage.target = newLastMessage
