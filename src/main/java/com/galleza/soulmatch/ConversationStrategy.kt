@@ -11,7 +11,7 @@ class ConversationStrategy {
 
     /**
      * Each page request reschedules this same function with the next version id, so paging
-     * continues until a page comes back with no chats. Both failure callbacks report
+     * continues until a page comes back with no chats or with no more pages. Both failure callbacks report
      * NETWORK_ERROR.
      */
     fun strategyInvoker(versionId: Long, repo: ConversationRepository, statusCallback: ((StrategyStatus) -> Unit)?): Job {
@@ -46,7 +46,7 @@ class ConversationStrategy {
                             }
                         }
 
-                    if (!result.hasMore() && result.chats.isEmpty()) {
+                    if (!result.hasMore()) {
                         statusCallback?.invoke(StrategyStatus.IDLE)
                     } else {
                         // 进行下一页拉取
