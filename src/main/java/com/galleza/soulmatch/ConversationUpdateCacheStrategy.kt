@@ -76,13 +76,13 @@ class ConversationUpdateCacheStrategy {
     fun setConversation(conversationEntity: ConversationEntity) {
         AppLog.debug(formatLogMessage("ConversationUpdateCacheStrategy setConversation conversationKey: ${conversationEntity.conversationKey}"))
         // Each set pushes the write 500 ms later: set at 10000 gives 10500, and setting that entry
-        // again gives 11000.
-        conversationEntity.dbUpdateTimestamp = if(conversationEntity.dbUpdateTimestamp==0L) System.currentTimeMillis()+DB_FLUSH_INTERVAL/2 else conversationEntity.dbUpdateTimestamp+DB_FLUSH_INTERVAL/2
+        // again gives 11000. The write is never put more than 1000 ms past the current time.
+        conversationEntity.dbUpdateTimestamp = minOf(if(conversationEntity.dbUpdateTimestamp==0L) System.currentTimeMillis()+DB_FLUSH_INTERVAL/2 else conversationEntity.dbUpdateTimestamp+DB_FLUSH_INTERVAL/2, System.currentTimeMillis()+DB_FLUSH_INTERVAL)
         synchronized(this) {
             conversationCache[conversationEntity.conversationKey] = conversationEntity
+            val times =  updateTimesMap[conversationEntity.conversationKey] ?: 0
+            updateTimesMap[conversationEntity.conversationKey] = times + 1
         }
-        val times =  updateTimesMap[conversationEntity.conversationKey] ?: 0
-        updateTimesMap[conversationEntity.conversationKey] = times + 1
         scheduleFlush()
     }
 
