@@ -42,6 +42,7 @@ object CoordinatorLayout {
         user.location = this.location ?: ""
         user.official = this.official
         user.authentication = if (this.authentication) 1 else 0
+        user.authenticationPhoto = this.authenticationPhoto
         user.medalUrl = this.medalUrl
         return user
     }
@@ -182,9 +183,9 @@ object CoordinatorLayout {
                             request.endY,
                             0
                         )
-                        // MOVE and UP bypass dispatchTouchEvent, so an OnTouchListener or child
-                        // view only ever sees the DOWN.
-                        view.onTouchEvent(ev)
+                        // MOVE and UP go through dispatchTouchEvent like the DOWN, so an
+                        // OnTouchListener or child view sees the whole gesture.
+                        view.dispatchTouchEvent(ev)
                         callback?.onSwipeFinished()
                         return
                     }
@@ -200,7 +201,7 @@ object CoordinatorLayout {
                         stepY,
                         0
                     )
-                    view.onTouchEvent(ev)
+                    view.dispatchTouchEvent(ev)
                     request.startTime++
                     val message = Message()
                     message.obj = request
