@@ -323,6 +323,8 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
         // Rotation of both notice switchers stops when the view goes away.
         view?.findViewById<CarouseTextSwitcher>(R.id.voiceDateNotice)?.stopRotation()
         view?.findViewById<CarouseTextSwitcher>(R.id.messageDateNotice)?.stopRotation()
+        voiceCountDownTimer?.cancel()
+        messageCountDownTimer?.cancel()
     }
 
     /**
@@ -403,7 +405,7 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
                 val stringFormat = SpannableStringBuilder()
                 // Only the pieces before and after the first occurrence are used. For "ab" + "XY"
                 // + "cd", grey covers 0..2, the highlight 2..4 and grey again 4..6.
-                val temp = text.split(highLight)
+                val temp = text.split(highLight, limit = 2)
                 if(temp.isNotEmpty()) {
                     stringFormat.append(temp[0], AbsoluteSizeSpan(9, true), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     stringFormat.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), 0, temp[0].length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
