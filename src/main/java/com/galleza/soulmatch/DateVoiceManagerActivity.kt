@@ -200,6 +200,7 @@ class DateVoiceManagerActivity : BaseActivity() {
                     getVoiceList()
                 },
                 onSuccess = {
+                    dateVoiceErrorView.visibility = View.GONE
                     it.data?.let {
                         // A null list leaves the empty view, tips and items as they were.
                         it.list?.let { list ->
