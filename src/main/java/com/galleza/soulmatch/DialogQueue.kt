@@ -22,11 +22,13 @@ object DialogQueue {
     private var isIdle = true
 
     fun enqueue(queueDialogBean: QueueDialogBean) {
-        queue.add(queueDialogBean)
-        // A chain starts only when idle; otherwise the running chain picks this bean up later.
-        if (isIdle) {
-            isIdle = false
-            showNext()
+        synchronized(this) {
+            queue.add(queueDialogBean)
+            // A chain starts only when idle; otherwise the running chain picks this bean up later.
+            if (isIdle) {
+                isIdle = false
+                showNext()
+            }
         }
     }
 
@@ -72,9 +74,14 @@ object DialogQueue {
                                 showNext()
                             }
                             launch(Dispatchers.Main) {
-                                queueDialog.show()
+                                try {
+                                    queueDialog.show()
+                                } catch (e: Exception) {
+                                    "show failed: $e".logd()
+                                    showNext()
+                                }
                             }
-                        } catch (e: NullPointerException) {
+                        } catch (e: Exception) {
                             "throw NPE".logd()
                             showNext()
                         }
