@@ -32,7 +32,7 @@ object DownloadNetUtil {
             }
 
             fun forError(url: String, error: String): DownloadState {
-                return DownloadState(url, error = error)
+                return DownloadState(url, progress = -1, error = error)
             }
         }
     }
@@ -190,7 +190,7 @@ object DownloadNetUtil {
         }
         return if (url.startsWith("http")) {
             val pos = url.lastIndexOf("/")
-            val end = url.lastIndexOf(".").let { if (it == -1) url.length else it }
+            val end = url.lastIndexOf(".").let { if (it <= pos) url.length else it }
             url.substring(pos + 1, end)
         } else {
             val end = url.lastIndexOf(".").let { if (it == -1) url.length else it }
