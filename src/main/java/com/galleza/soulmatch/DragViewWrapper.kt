@@ -35,19 +35,19 @@ class DragViewWrapper @JvmOverloads constructor(
 
         // Only the first child is measured and laid out; later children are ignored.
         val child = getChildAt(0)
-        // MATCH_PARENT gets exactly the screen size; any other width, fixed sizes included, is
-        // capped at it.
+        // MATCH_PARENT gets exactly the screen size and a fixed size gets exactly that size;
+        // any other width is capped at the screen size.
         val widthMode =
-            if (child.layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT) MeasureSpec.EXACTLY else MeasureSpec.AT_MOST
+            if (child.layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT || child.layoutParams.width >= 0) MeasureSpec.EXACTLY else MeasureSpec.AT_MOST
         val heightMode =
-            if (child.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) MeasureSpec.EXACTLY else MeasureSpec.AT_MOST
+            if (child.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT || child.layoutParams.height >= 0) MeasureSpec.EXACTLY else MeasureSpec.AT_MOST
         child.measure(
             MeasureSpec.makeMeasureSpec(
-                ScreenUtils.getScreenWidth(context),
+                if (child.layoutParams.width >= 0) child.layoutParams.width else ScreenUtils.getScreenWidth(context),
                 widthMode
             ),
             MeasureSpec.makeMeasureSpec(
-                DisplayUtil.getScreenHeight(context),
+                if (child.layoutParams.height >= 0) child.layoutParams.height else DisplayUtil.getScreenHeight(context),
                 heightMode
             )
         )
