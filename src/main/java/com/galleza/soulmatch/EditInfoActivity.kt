@@ -281,8 +281,8 @@ class EditInfoActivity : BaseSettingActiviy(), PermissionHelper.PermissionCallba
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             val fromPosition = viewHolder.adapterPosition
             val toPosition = target.adapterPosition
-            // The last item is the "add card" placeholder and stays in place
-            val lastPos = adapter.voiceCards.size - 1
+            // The "add card" placeholder, when present, stays in place
+            val lastPos = adapter.voiceCards.indexOfFirst { it.id == -1 }
             if (fromPosition == lastPos || toPosition == lastPos) {
                 return false
             }
