@@ -9,11 +9,11 @@ import android.view.animation.Transformation;
 import java.util.Random;
 
 public class FadingLineAnimation extends Animation {
-    private PointF startPoint; // 线条起点
-    private PointF endPoint; // 线条终点
+    private PointF startPoint = new PointF(); // 线条起点
+    private PointF endPoint = new PointF(); // 线条终点
     public PointF currentPoint;
     public float randomOffset; // 随机偏移量
-    private Paint paint; // 画笔
+    private Paint paint = new Paint(); // 画笔
     private float fromAlpha; // 初始透明度
     private float toAlpha; // 目标透明度
 
