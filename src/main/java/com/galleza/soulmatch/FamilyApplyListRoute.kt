@@ -13,11 +13,12 @@ class FamilyApplyListRoute : PageRouter() {
 
     override fun route(context: Context, uri: Uri, any: Any?, state: SettableLiveData<Boolean>) {
         val familyId = uri.getQueryParameter("family_id") ?: ""
-        if (familyId.isBlank() || !TextUtils.isDigitsOnly(familyId)) {
+        val id = familyId.toIntOrNull()
+        if (familyId.isBlank() || !TextUtils.isDigitsOnly(familyId) || id == null) {
             state.postValue(false)
             return
         }
-        FamilyApplyListActivity.Builder(context).start(familyId.toInt())
+        FamilyApplyListActivity.Builder(context).start(id)
         state.postValue(true)
     }
 
