@@ -35,9 +35,9 @@ abstract class FamilyBaseEntity : StatefulEntity(), UniqueEntity {
         if (other !is FamilyBaseEntity) {
             return false
         }
-        // No fields are compared: any FamilyBaseEntity counts as equal unless it is refreshing or
-        // failed.
-        return !other.isRefresh() && !other.isError()
+        // Only fid is compared: entities with the same fid count as equal unless either is
+        // refreshing or failed.
+        return fid == other.fid && !isRefresh() && !isError() && !other.isRefresh() && !other.isError()
     }
 
     /**
