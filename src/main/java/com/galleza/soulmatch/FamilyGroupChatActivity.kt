@@ -490,12 +490,13 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdProvider, RedPackageShowDe
                                         user.nick
                                     }
 
-                                val content = "@${nickName} "
+                                val content = SpannableString("@${nickName} ")
+                                content.setSpan(GroupChatActivity.MentionSpan(content.toString(), 0, user.id), 0, content.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                                 // 插入文本
                                 activity.findViewById<androidx.appcompat.widget.AppCompatEditText>(
                                     R.id.groupChatText
-                                ).text!!.insert(position, content)
+                                ).text!!.replace(position, position + 1, content)
 
                                 // 重新添加监听器
                                 activity.findViewById<androidx.appcompat.widget.AppCompatEditText>(
