@@ -17,20 +17,20 @@ internal object FilterResourceManager : ApplicationModule() {
 
     override fun onAppReady(application: Application) {
         super.onAppReady(application)
-        localFiles.clear()
+        synchronized(localFiles) { localFiles.clear() }
         startDownloadIfNeeded()
     }
 
     override fun onLogin() {
         super.onLogin()
-        localFiles.clear()
+        synchronized(localFiles) { localFiles.clear() }
         startDownloadIfNeeded()
     }
 
     override fun onLogout() {
         super.onLogout()
         downloading = false
-        localFiles.clear()
+        synchronized(localFiles) { localFiles.clear() }
     }
 
     /**
@@ -38,9 +38,11 @@ internal object FilterResourceManager : ApplicationModule() {
      * folder is empty, a download.
      */
     fun getFilterPath(bundleName: String): String {
-        if (localFiles.size > 0) {
-            localFiles[bundleName]?.let {
-                return it
+        synchronized(localFiles) {
+            if (localFiles.size > 0) {
+                localFiles[bundleName]?.let {
+                    return it
+                }
             }
         }
         startDownloadIfNeeded()
@@ -49,14 +51,17 @@ internal object FilterResourceManager : ApplicationModule() {
 
     //--- internal ---//
 
+    @Volatile
     private var downloading = false
     private val dispatcher = SharedExecutors.COMPUTATION_POOL.get().asCoroutineDispatcher()
     private val localFiles: ArrayMap<String, String> = ArrayMap()
 
+    @Synchronized
     private fun startDownloadIfNeeded() {
 
         // Only one job runs at a time. The flag is cleared on every exit of the job and on logout.
         if (downloading) return
+        downloading = true
 
         GlobalScope.launch(dispatcher) {
 
@@ -143,7 +148,7 @@ internal object FilterResourceManager : ApplicationModule() {
 
             // Keys are top-level entry names, so bundleName must match a name directly under
             // filter_res.
-            localFiles.put(it.name, it.path)
+            synchronized(localFiles) { localFiles.put(it.name, it.path) }
 
         }
     }
