@@ -206,7 +206,8 @@ public class FilterTab<K, V> {
     }
 
     /**
-     * Returns 0 for null or empty content. Longer text is encoded in chunks of 100 chars, so 250
+     * Returns 0 for null or empty content. Longer text is encoded in chunks of 100 chars (101 when
+     * a surrogate pair would straddle the boundary), so 250
      * chars become 0–100, 100–200 and 200–250. An unknown charset name throws
      * UnsupportedEncodingException.
      */
@@ -224,6 +225,8 @@ public class FilterTab<K, V> {
             nIndex = i + 100;
             if (nIndex >= length)
                 nIndex = length;
+            else if (Character.isHighSurrogate(content.charAt(nIndex - 1)))
+                nIndex++;
             total += new String(content.substring(i, nIndex)).getBytes(charset).length;
         }
         return total;
