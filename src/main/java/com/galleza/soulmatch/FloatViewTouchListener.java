@@ -52,7 +52,7 @@ public class FloatViewTouchListener implements View.OnTouchListener {
                     }
                 }
             } else {
-                lastClickTime = System.currentTimeMillis();
+                lastClickTime = time;
             }
 
 
@@ -336,6 +336,16 @@ public class FloatViewTouchListener implements View.OnTouchListener {
                 }
 
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (longPressTask != null) {
+                    handler.removeCallbacks(longPressTask);
+                }
+                if (longPressReleaseTask != null) {
+                    handler.removeCallbacks(longPressReleaseTask);
+                }
+                mClickCount = 0;
+                resetTouchState();
                 break;
             default:
 
