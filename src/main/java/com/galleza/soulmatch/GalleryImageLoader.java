@@ -20,7 +20,7 @@ public class GalleryImageLoader
 
     private ItemLoadListener listener;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * The loop checks the flag once per row. Items gathered before it is seen are still returned.
