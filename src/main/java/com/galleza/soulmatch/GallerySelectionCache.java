@@ -51,6 +51,7 @@ public class GallerySelectionCache {
         // A null or empty input leaves the current selection untouched, so this cannot clear it;
         // use release for that.
         if (CollectionUtils.isNullOrEmpty(items)) return;
+        if (items == selectedItems) return;
         if (selectedItems == null) {
             selectedItems = new ArrayList<>();
         }
