@@ -37,6 +37,7 @@ object GiftResourceManager : ApplicationModule() {
      * This stays -1 until a gift list supplies a value.
      */
     private var maxGold = -1
+    @Volatile
     private var isDownloading = false
     fun setMaxGold(value: Int) {
         this.maxGold = value
@@ -249,10 +250,11 @@ object GiftResourceManager : ApplicationModule() {
      * The queue is drained one resource at a time, with a 100 ms pause between items. Only
      * MultiGiftResource entries are downloaded; others are polled and dropped.
      */
+    @Synchronized
     private fun runDownloadLoop() {
         if (isDownloading) return
+        isDownloading = true
         GlobalScope.launch(downloadDispatcher) {
-            isDownloading = true
             while (true) {
                 if (downloadQueue.isEmpty()) {
                     AppLog.debug("download finish".formatLogMessage())
@@ -310,7 +312,7 @@ object GiftResourceManager : ApplicationModule() {
             // A failed config request leaves no badge icons rather than keeping stale ones.
             giftBadgeIcons = badgeIconMap ?: emptyMap()
             val vipResources = PrivilegeResourceManager.loadPrivileges()
-            cleanupStaleFiles()
+            if (!isDownloading) cleanupStaleFiles()
             val spineResources = resourceBean?.spineResources.orEmpty()
             val videoResources = resourceBean?.videoResources.orEmpty()
 
