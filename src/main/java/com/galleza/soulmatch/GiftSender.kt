@@ -161,7 +161,8 @@ class GiftSender {
                     }
                 )
             }, onError = {
-                // 请求异常时不做处理
+                // 请求异常时回调失败
+                onFail(null)
             })
         }
 
@@ -223,7 +224,8 @@ class GiftSender {
                     }
                 )
             }, onError = {
-                // 请求异常时不做处理
+                // 请求异常时回调失败
+                onFail(null)
             })
         }
 
@@ -295,7 +297,8 @@ class GiftSender {
                     }
                 )
             }, onError = {
-                // 请求异常时不做处理
+                // 请求异常时回调失败
+                fail(null)
             })
         }
     }
