@@ -102,6 +102,9 @@ public class GridLayoutManager {
 
             // Only a non-empty result is cached, so an empty store is re-read on every call.
             synchronized (this) {
+                if (cachedHosts != null) {
+                    return cachedHosts;
+                }
                 if (result != null && result.size() > 0) {
                     cachedHosts = result;
                 }
