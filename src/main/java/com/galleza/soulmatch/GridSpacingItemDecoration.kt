@@ -20,12 +20,12 @@ class GridSpacingItemDecoration(spanCount: Int, spaceHorizontal: Int, spaceVerti
         val position = parent.getChildAdapterPosition(view)
         // Column example, with hSpace = 32 and spanCount = 3: the first column gets left 0 and
         // right 10, the middle gets 5 and 5, and the last gets 10 and 0. Every cell gives up
-        // 10 px, so the widths stay equal and both gaps are 15. Rows follow the same pattern
-        // using vSpace.
-        outRect.top = if (isFirstRow(position)) 0 else if (isLastRow(position, itemCount)) vSpace / spanCount else vSpace / (spanCount * 2)
-        outRect.left = if (isFirstColumn(position)) 0 else if (isLastColumn(position)) hSpace / spanCount else hSpace / (spanCount * 2)
-        outRect.bottom = if (isLastRow(position, itemCount)) 0 else if (isFirstRow(position)) vSpace / spanCount else vSpace / (spanCount * 2)
-        outRect.right = if (isLastColumn(position)) 0 else if (isFirstColumn(position)) hSpace / spanCount else hSpace / (spanCount * 2)
+        // 10 px, so the widths stay equal and both gaps are 15. Rows only need equal gaps, so
+        // each row edge that faces another row takes its share of half of vSpace.
+        outRect.top = if (isFirstRow(position)) 0 else vSpace / 4
+        outRect.left = position % spanCount * hSpace / (spanCount * 2)
+        outRect.bottom = if (isLastRow(position, itemCount)) 0 else vSpace / 2 - vSpace / 4
+        outRect.right = (spanCount - 1 - position % spanCount) * hSpace / (spanCount * 2)
     }
 
     private fun isLastRow(childPosition: Int, itemCount: Int): Boolean {
