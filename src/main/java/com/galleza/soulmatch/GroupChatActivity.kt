@@ -871,7 +871,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             val groups = groupsResult?.groups
             if (groupsResult != null && groups != null) {
                 // A liveId of -1 takes the first group
-                val targetGroup = if (liveId != -1) groups.firstOrNull { group -> group.liveId == liveId } else groups[0]
+                val targetGroup = if (liveId != -1) groups.firstOrNull { group -> group.liveId == liveId } else groups.firstOrNull()
                 if (targetGroup != null) {
                     // Copies the interval from the response onto the chosen group and falls back
                     // to 0 when the response omits it.
