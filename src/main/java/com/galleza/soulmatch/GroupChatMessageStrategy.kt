@@ -164,6 +164,7 @@ class GroupChatMessageStrategy(
         pendingResends.add(message)
         // The old copy is dropped because sendMessage adds a fresh local message with a new
         // negative id.
+        val index = messages.indexOf(message)
         if (!messages.remove(message)) {
             AppLog.error(formatLogMessage("GroupChatMessageStrategy localMessageList does not has resendMessage"))
         }
@@ -197,7 +198,12 @@ class GroupChatMessageStrategy(
             // path goes through sendImage and its interval check.
             if (path.isNullOrBlank()) {
                 val path = contentBean?.imageContent?.localUrl ?: ""
+                val previousSendTime = lastSendTime
                 sendImage(path, block)
+                if (lastSendTime == previousSendTime) {
+                    if (index >= 0) messages.add(index, message)
+                    pendingResends.remove(message)
+                }
             } else {
                 sendMessage(
                     GroupChatMessageType.IMAGE,
