@@ -20,16 +20,17 @@ class GroupChatRoute : PageRouter() {
         flag: SettableLiveData<Boolean>
     ) {
         val liveIdStr = inkeUri.getQueryParameter("live_id") ?: ""
+        val liveId = liveIdStr.toIntOrNull()
         // isDigitsOnly returns true for an empty string, so the blank check is what rejects a
         // missing live_id.
-        if (liveIdStr.isBlank() || !TextUtils.isDigitsOnly(liveIdStr)) {
+        if (liveIdStr.isBlank() || !TextUtils.isDigitsOnly(liveIdStr) || liveId == null) {
             AppLog.error(formatLogMessage("GroupChatRoute liveId get fail"))
             ToastHelper.showDelayed("未发现群聊id，跳转失败")
             flag.postValue(false)
             return
         }
         // The flag is set only when start reports its result.
-        GroupChatActivity.open(context, liveIdStr.toInt()) {
+        GroupChatActivity.open(context, liveId) {
             flag.postValue(it)
         }
     }
