@@ -86,7 +86,7 @@ abstract class HeaderFooterAdapter<T : RecyclerView.ViewHolder> :
         return when {
             isHeaderPosition(position) -> TYPE_HEADER
             isFooterPosition(position) -> TYPE_FOOTER
-            else -> getDataItemViewType(position)
+            else -> getDataItemViewType(toDataPosition(position))
         }
     }
 
