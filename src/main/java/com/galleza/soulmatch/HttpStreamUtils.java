@@ -15,19 +15,23 @@ public final class HttpStreamUtils {
             return null;
         }
         InputStream in = conn.getInputStream();
-        ByteArrayOutputStream bout = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while (true) {
-            // Only -1 ends the loop; a read of 0 bytes writes nothing and reads again.
-            len = in.read(buffer);
-            if (len != -1) {
-                bout.write(buffer, 0, len);
-            } else {
-                break;
+        try {
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while (true) {
+                // Only -1 ends the loop; a read of 0 bytes writes nothing and reads again.
+                len = in.read(buffer);
+                if (len != -1) {
+                    bout.write(buffer, 0, len);
+                } else {
+                    break;
+                }
             }
+            bout.flush();
+            return bout.toByteArray();
+        } finally {
+            in.close();
         }
-        bout.flush();
-        return bout.toByteArray();
     }
 }
