@@ -68,7 +68,8 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
         new IkBottomSheetDialog.MenuBuilder(getContext())
                 .setItems(options, (dialog, which) -> saveCurrentImage(dialog, which))
                 .setNegativeButton("取消", null)
-                .create();
+                .create()
+                .show();
     }
 
     /**
@@ -93,7 +94,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
 
     /**
      * This writes a PNG and reports success only if the file ended up non-empty. The quality 100
-     * has no effect for PNG. A write exception returns without a toast. Unit is returned so the
+     * has no effect for PNG. A write exception removes the partial file and reports failure. Unit is returned so the
      * method fits the Kotlin callback.
      */
     private Unit saveBitmap(File path, Bitmap bitmap) {
@@ -110,6 +111,8 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
                 }
                 return Unit.INSTANCE;
             } catch (Exception e) {
+                path.delete();
+                ToastHelper.showDelayed("保存图片失败");
                 return Unit.INSTANCE;
             }
         } else {
@@ -163,7 +166,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements PhotoContra
         @Override
         public Object createItem(ViewGroup container, int position) {
             ZoomableDraweeView view = new ZoomableDraweeView(container.getContext());
-            view.setIsLongpressEnabled(false);
+            view.setIsLongpressEnabled(true);
             view.setTapListener(new PhotoTapListener(view));
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setUri(items.get(position).getKey())
