@@ -544,6 +544,7 @@ class IMMessageListActivity : BaseActivity() {
             messageStrategy?.deactivate()
             messageStrategy = null
             mAdapter?.submitList(emptyList())
+            viewIntimacyProgress?.refreshData(uid)
             cancelAll.value = false
             observeMessagesList()
             // Only the per-peer parts are redone here. The quick-voice entry and the intimacy
@@ -1020,6 +1021,8 @@ class IMMessageListActivity : BaseActivity() {
             if (isFinishing || isDestroyed) return@launch
             checkFreeCall()
         }
+        freeCallLiveData.value?.let { freeCallLiveData.value = Pair(false, it.second) }
+        freeCallLiveData.removeObservers(this)
         freeCallLiveData.observe(this, Observer {
             if (it?.first ?: false) {
                 // The first entry of the free-call list is what is shown, so the list is expected
