@@ -93,6 +93,7 @@ object ImComponent : ApplicationModule() {
                 .doOnCompleted { running.set(false) }
                 .observeOn(Schedulers.computation())
                 .doOnNext(KeepLiveReportAction)
+                .onErrorResumeNext(Observable.empty<ApiResult<String>>())
         }
 
         object KeepLiveReportAction : Action1<ApiResult<String>> {
