@@ -24,6 +24,6 @@ data class ImageData(
         if (other !is ImageData) {
             return false
         }
-        return true
+        return images == other.images
     }
 }
