@@ -32,9 +32,9 @@ public class ImageUrlBuilder {
 
     public static String buildScaleUrl(String url, int w, int h, int s, int modeOrientation) {
         final String picUrl = resolveImageUrl(url);
-        final Uri uri = Uri.parse(url);
+        final Uri uri = Uri.parse(picUrl);
         // image type hint: 2 for QQ avatars, 4 for JPEG, 0 otherwise
-        final int t = isThirdQqHost(uri) ? 2 : url.endsWith(".jpeg") || url.endsWith(".jpg") ? 4 : 0;
+        final int t = isThirdQqHost(uri) ? 2 : picUrl.endsWith(".jpeg") || picUrl.endsWith(".jpg") ? 4 : 0;
 
         try {
             final String encode = URLEncoder.encode(picUrl, "UTF-8");
