@@ -8,7 +8,7 @@ class IntimacyChangeHandler(private val onNew: (resultCode: Int, msg: String, lo
 
     override fun handleJson(msg: JSONObject) {
         val ms = msg.optJSONArray("ms")
-        val intimacy = ms?.getJSONObject(0)
+        val intimacy = ms?.optJSONObject(0)
         // A missing ms array gives tid -1, but an entry without tid gives 0. Only the first entry
         // is read.
         val tid = intimacy?.optInt("tid", 0) ?: -1
