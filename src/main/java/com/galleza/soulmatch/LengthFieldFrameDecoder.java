@@ -121,7 +121,7 @@ public abstract class LengthFieldFrameDecoder extends ByteToMessageDecoder {
                         "unsupported lengthFieldLength: " + lengthFieldLength + " (expected: 1, 2, 3, 4, or 8)");
         }
 
-        if (frameLength > Integer.MAX_VALUE) {
+        if (frameLength < 0 || frameLength > Integer.MAX_VALUE) {
             throw new CorruptedFrameException(
                     "too long len: " + frameLength + ", exceed" + Integer.MAX_VALUE);
         }
