@@ -7,6 +7,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import android.os.RemoteException
 import com.galleza.soulmatch.link.model.LinkChangeMessage
 import com.galleza.soulmatch.link.service.Link
 import com.galleza.soulmatch.link.service.LinkService
@@ -117,7 +118,11 @@ class LinkDelegate constructor(private val linkCallback: LinkCallback)
             msg.replyTo = replyMessenger
             lock.lock()
             if (isConnected) {
-                serviceMessenger?.send(msg)
+                try {
+                    serviceMessenger?.send(msg)
+                } catch (e: RemoteException) {
+                    AppLog.debug("LinkDelegate.sendMessage():" + e)
+                }
             } else {
                 // Held until onServiceConnected flushes it.
                 pendingMessages.add(msg)
