@@ -43,11 +43,10 @@ class LinkDrawer(val callback: DrawerListener) :
         if (link != null) {
             lock.withLock {
                 // Matching uses Link equality. A match is merged into, not given a second stream.
-                players.firstOrNull { it.link == link }
-            }.let { player ->
+                players.firstOrNull { it.link == link }.let { player ->
                 if (player == null) {
-                    // The player is built and started outside the lock. Only the list change is
-                    // locked.
+                    // The player is built and started under the lock, so an equal link cannot get
+                    // a second player.
                     val context = GlobalContext.getAppContext()
                     val newPlayer = createVideoPlayer(context).apply {
                         setAudioSID(audioSid)
@@ -62,6 +61,7 @@ class LinkDrawer(val callback: DrawerListener) :
                 } else {
                     LinkUtils.merge(player.link, link)
                     callback.onLinkError(player.link, 2)
+                }
                 }
             }
             // Applies the stored volume to all players, including the one just started.
@@ -85,7 +85,7 @@ class LinkDrawer(val callback: DrawerListener) :
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { player ->
-                    callback.onVoicePowerChanged(link, player.player.voicePower)
+                    callback.onVoicePowerChanged(player.link, player.player.voicePower)
                 }
                 .subscribe(DefaultSubscriber("定时检查拉流声音失败"))
             subscriptions.add(subscription)
