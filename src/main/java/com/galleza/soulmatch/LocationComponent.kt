@@ -21,6 +21,7 @@ import rx.subjects.Subject
 
 object LocationComponent : ApplicationModule() {
     private var locationSubscription: Subscription? = null
+    private var logIdSubscription: Subscription? = null
 
     @JvmStatic
     var lastLocation: SMLocation? = null
@@ -140,16 +141,19 @@ object LocationComponent : ApplicationModule() {
 
     private fun requestLogIdPeriodically() {
         // Nothing polls when logged out. onLogin calls this again once a user logs in.
+        logIdSubscription?.unsubscribe()
+        logIdSubscription = null
         if (!UserManager.getInstance().isLoggedIn()) return
         // While a fetch is in flight and the API URLs are initialized, ticks produce nothing. The
         // flag is cleared on error or completion so a later tick fetches again.
         val ab = AtomicBoolean(false)
         // The first tick fires immediately, then every 5 * 60 * 1000 = 300000 ms (five minutes).
-        Observable.interval(
+        logIdSubscription = Observable.interval(
             0L,
             5 * 60 * 1000L, TimeUnit.MILLISECONDS,
             Schedulers.computation()
-        ).onBackpressureDrop()
+        ).takeWhile { UserManager.getInstance().isLoggedIn() }
+            .onBackpressureDrop()
             .concatMap { times ->
                 if (ab.get() && HostConfigManager.getInstance().isInitialized()) {
                     Observable.empty()
