@@ -43,6 +43,7 @@ public class LocationHelper {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            synchronized (LocationHelper.this) {
                             try {
                                 if (aMapLocation != null) {
                                     int errorCode = aMapLocation.getErrorCode();
@@ -65,6 +66,7 @@ public class LocationHelper {
                                 // requestLocation start a fresh client instead of only queuing its
                                 // callback.
                                 stop();
+                            }
                             }
                         }
                     });
@@ -298,6 +300,9 @@ public class LocationHelper {
                 locationRequester.configure(context, options);
                 locationRequester.startLocation();
             } catch (Throwable t) {
+                if (locationRequester != null) {
+                    locationRequester.requesting = false;
+                }
                 // Every queued callback, including the one just added, receives 501.
                 notifyFailure(501, "高德定位SDK接口异常");
             }
