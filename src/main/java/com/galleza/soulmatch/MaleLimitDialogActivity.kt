@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -29,9 +30,9 @@ class MaleLimitDialogActivity : BaseActivity() {
         fun launch() {
             val intent = Intent(context, MaleLimitDialogActivity::class.java).apply {
                 putExtra("tips", tips)
-                // Starting an activity from an Application context needs NEW_TASK; an Activity
+                // Starting an activity from a non-Activity context needs NEW_TASK; an Activity
                 // context keeps its own task.
-                if (context is Application) {
+                if (context !is Activity) {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
             }
