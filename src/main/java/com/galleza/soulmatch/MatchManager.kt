@@ -238,7 +238,7 @@ object MatchManager : LiveMessageListener {
                     "current MatchModel is no videoMatchModel")
             return
         }
-        startMatch()
+        stopMatch()
     }
 
     fun startLinkMatch(context: FragmentActivity, matchType: Int) {
