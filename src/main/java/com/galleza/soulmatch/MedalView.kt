@@ -19,6 +19,7 @@ class MedalView @JvmOverloads constructor(context: Context, attr: AttributeSet? 
         // Index 0 of the MedalView attributes picks the small or normal layout once, at
         // construction.
         smallMode = array.getBoolean(0, false)
+        array.recycle()
         if (smallMode) {
             View.inflate(context, R.layout.view_user_medal_small, this)
         } else {
