@@ -123,12 +123,12 @@ suspend fun queryVideosInRange(
                     val displayName =
                         cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME))
                             ?: id
-                    // The cache file is named from the display name, or the id when that is null.
+                    // The cache file is named from the video path.
                     // An existing file with that name is reused as the cover without extracting a
                     // new frame.
                     var file =
                         "${FileUtils.getCacheDirPath(context)}/${Md5Utils.md5String(
-                            displayName
+                            path
                         )}.png"
                     if (!FileUtils.hasContent(file)) {
                         VideoEffect.obtainVideoFirstFrame(path, file)
@@ -284,11 +284,11 @@ fun loadVideoAlbums(context: Context, pageSize: Int): Flow<List<AlbumState>> {
                     queryCursor(context, thumbConfig)?.use { thumbnailsCursor ->
                         if (thumbnailsCursor.moveToFirst()) {
                             res.cover =
-                                thumbnailsCursor.getColumnString(MediaStore.Video.Thumbnails.DATA)
+                                thumbnailsCursor.getColumnString(MediaStore.Video.Thumbnails.DATA) ?: ""
                         }
                     }
                     if (res.cover.isBlank() || !FileUtils.hasContent(res.cover)) {
-                        val name = res.displayName ?: res.id
+                        val name = res.path
                         var coverFile =
                             "${FileUtils.getCacheDirPath(context)}/${Md5Utils.md5String(
                                 name
