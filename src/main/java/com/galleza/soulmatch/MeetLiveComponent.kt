@@ -95,8 +95,14 @@ class MeetLiveComponent : ApplicationModule() {
         if (!cacheFile.exists()) {
             val input = application.resources.assets.open(assetName)
             val output = FileOutputStream(cacheFile)
-            FileUtils.copyStream(input, output)
-            FileUtils.closeQuietly(input, output)
+            var copied = false
+            try {
+                FileUtils.copyStream(input, output)
+                copied = true
+            } finally {
+                FileUtils.closeQuietly(input, output)
+                if (!copied) cacheFile.delete()
+            }
         }
     }
 
