@@ -30,7 +30,7 @@ internal fun BoxStore.queryConversation(conversationKey: String): ConversationEn
         .query()
         .equal(ConversationEntity_.conversationKey, conversationKey, QueryBuilder.StringOrder.CASE_SENSITIVE)
         .build()
-        .findFirst()
+        .use { it.findFirst() }
 }
 
 internal fun MessageDatabase.queryMessage(messageId: Long): MessageEntity? {
@@ -45,7 +45,7 @@ internal fun BoxStore.queryMessage(messageId: Long): MessageEntity? {
         .query()
         .equal(MessageEntity_.messageId, messageId)
         .build()
-        .findFirst()
+        .use { it.findFirst() }
 }
 
 /**
