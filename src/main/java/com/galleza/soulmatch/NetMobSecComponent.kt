@@ -30,10 +30,12 @@ class NetMobSecComponent : ApplicationModule() {
                     subscriber.onCompleted()
                 }
             }
-            // Senior collection is switched on when subscribed and off once the token arrives.
+            // Senior collection is switched on when subscribed and off once the token arrives or the
+            // subscription ends.
             return observable
                 .doOnSubscribe { WatchMan.setSeniorCollectStatus(true) }
                 .doOnCompleted { WatchMan.setSeniorCollectStatus(false) }
+                .doOnUnsubscribe { WatchMan.setSeniorCollectStatus(false) }
                 .doOnError { e -> AppLog.errorWithTag("NetMobSecWatchMan", e.message) }
                 .timeout(3000, TimeUnit.MILLISECONDS)
                 .onErrorReturn { "" } // 超时或异常返回空串
