@@ -78,6 +78,7 @@ class NetworkComponent : ApplicationModule() {
                 try {
                     val clazz: Class<*>? = data?.javaClass
                     clazz?.declaredFields?.forEach { field ->
+                        field.isAccessible = true
                         when (field.name) {
                             "errorCode" -> {
                                 errorCode = field.getInt(data)
