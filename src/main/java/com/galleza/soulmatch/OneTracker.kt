@@ -103,13 +103,14 @@ object OneTracker : AsyncTaskLoader {
                     val size = data.ms?.length() ?: 0
                     if (size > 0) {
                         for (i in 0 until size) {
-                            val type = data.ms!!.getJSONObject(i).optString("tp", data.type)
+                            val type = data.ms!!.optJSONObject(i)?.optString("tp", data.type) ?: data.type
                             mapEventToTrack(data.event, type, data.json.toString())
                         }
                     } else {
                         mapEventToTrack(data.event, "", data.json.toString())
                     }
                 }
+                .retry()
                 .subscribe()
     }
 
