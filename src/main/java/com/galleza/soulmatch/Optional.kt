@@ -60,7 +60,6 @@ class Optional : ApplicationModule() {
             AccountHandlers::class.java,
             Suppliers.handleMessage(Suppliers.K0(HandlerSupplier.instance))
         )
-        ServiceRegistry.unregister(AccountHandlers::class.java)
 
     }
 
