@@ -10,7 +10,7 @@ fun Context.isInstalled(packageName: String?): Boolean {
 	}
 	return try {
 		// A missing package throws NameNotFoundException, caught below as not installed.
-		packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES) != null
+		packageManager.getApplicationInfo(packageName, 0) != null
 	} catch (e: Exception) {
 		AppLog.debug("$packageName is not installed.")
 		false
