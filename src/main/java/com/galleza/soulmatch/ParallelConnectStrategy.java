@@ -107,7 +107,9 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                 AppLog.debugWithTag(TAG, "first connection is Success -> " + candidate.host + ":" + candidate.port);
                 // Other connects are cancelled or closed before success is reported, so only the
                 // winning channel stays open.
-                cancelOthers(connections, connection);
+                synchronized (ParallelConnectStrategy.this) {
+                    cancelOthers(connections, connection);
+                }
                 session.notifyConnectSuccess(candidate, MultiDexApplication.now() - connectStartTime);
             } else {
                 AppLog.debugWithTag(TAG, "some one has connect success earlier -> " + candidate.host + ":" + candidate.port);
