@@ -240,7 +240,7 @@ object PathTracker : ApplicationModule() {
     internal fun parsePageName(url: String): String {
         var pageName = ""
         val start = url.lastIndexOf("/")
-        val end = url.lastIndexOf("?")
+        val end = url.lastIndexOf("?").let { if (it == -1) url.length else it }
         if (start != -1 && end != -1) {
             if (end > start)
                 pageName = url.substring(start + 1, end)

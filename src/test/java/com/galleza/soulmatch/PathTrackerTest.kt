@@ -52,6 +52,6 @@ class PathTrackerTest {
     @Test
     fun anH5PageIsNamedAfterTheLastPathSegment() {
         assertEquals("invite", PathTracker.parsePageName("https://h5.example/act/invite?x=1"))
-        assertEquals("", PathTracker.parsePageName("https://h5.example/act/invite"))
+        assertEquals("invite", PathTracker.parsePageName("https://h5.example/act/invite"))
     }
 }
