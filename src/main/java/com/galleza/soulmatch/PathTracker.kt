@@ -57,8 +57,7 @@ object PathTracker : ApplicationModule() {
         }
 
         /**
-         * List remove relies on this. An entry is removed by a fresh PathEntry only while its
-         * fragment and dialog slots hold the same values.
+         * Entries are equal while their page, fragment and dialog slots hold the same values.
          */
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

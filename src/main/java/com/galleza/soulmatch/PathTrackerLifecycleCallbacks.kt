@@ -6,11 +6,15 @@ import android.os.Bundle
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
+import java.util.WeakHashMap
 
 /**
  * Activity生命周期回调
  */
 class PathTrackerLifecycleCallbacks internal constructor() : Application.ActivityLifecycleCallbacks {
+    // The entry each activity added.
+    private val entries = WeakHashMap<Activity, PathTracker.PathEntry<String, String, String>>()
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Registered for every activity; only FragmentActivity instances report fragment events.
         PathTracker.addFragmentCallbacks(activity)
@@ -43,34 +47,17 @@ class PathTrackerLifecycleCallbacks internal constructor() : Application.Activit
                 )
             )
         }
+        entries[activity] = PathTracker.paths.last()
         PathTracker.logCurrentPath(false)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        if (activity is InKeWebActivity) {
-            val webParam =
-                activity.intent.getSerializableExtra("WEBKIT_PARAMS") as WebKitParam
-            val webPath = webParam.url
-            val pageName = PathTracker.parsePageName(webPath)
-            val activityName = "H5Page($pageName)"
-            // Removes the first equal entry, and matches only while its fragment and dialog slots
-            // are empty.
-            PathTracker.paths.remove(
-                PathTracker.PathEntry(
-                    activityName,
-                    "",
-                    ""
-                )
-            )
-        } else {
-            val activityName = activity.localClassName
-            PathTracker.paths.remove(
-                PathTracker.PathEntry(
-                    activityName,
-                    "",
-                    ""
-                )
-            )
+        // Removes the entry this activity added, not an older one of the same name; a resume
+        // below it may have trimmed it already.
+        val entry = entries.remove(activity)
+        val index = PathTracker.paths.indexOfLast { it === entry }
+        if (index >= 0) {
+            PathTracker.paths.removeAt(index)
         }
         PathTracker.detachFragmentCallbacks(activity)
     }
@@ -89,7 +76,7 @@ class PathTrackerLifecycleCallbacks internal constructor() : Application.Activit
             it.first == matchActivityName
         }
         if (index >= 0) {
-            PathTracker.paths = PathTracker.paths.subList(0, index + 1)
+            PathTracker.paths.subList(index + 1, PathTracker.paths.size).clear()
         }
     }
 
