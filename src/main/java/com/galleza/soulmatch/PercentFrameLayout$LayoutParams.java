@@ -76,7 +76,8 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
     private void scheduleDelayedSubscribe() {
         // Only one delayed start can be pending, so repeated failures do not stack up start
         // requests.
-        if (delayedSubscribe == null || delayedSubscribe.isDone()) {
+        if ((delayedSubscribe == null || delayedSubscribe.isDone())
+                && (retryFuture == null || retryFuture.isDone())) {
             SocketLog.info("HttpBackup", "delaySubscribe");
             delayedSubscribe = scheduler.schedule(() -> { startBackup(); }, 4L, TimeUnit.SECONDS);
         }
@@ -142,7 +143,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
         }
         SocketLog.debug("HttpBackup", "HttpBackup -> single_backup_uri: " + httpSingleUri);
 
-        long startTime = 0;
+        long startTime = SystemClock.elapsedRealtime();
         int readSize = 0;
         try {
             byte[] frameByte = fetchBackupBytes();
