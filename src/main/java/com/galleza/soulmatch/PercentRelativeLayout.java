@@ -226,8 +226,10 @@ public class PercentRelativeLayout {
             return false;
         }
         isContiguous created = new isContiguous(roomId);
+        if (connections.putIfAbsent(roomId, created) != null) {
+            return false;
+        }
         created.K0$XI();
-        connections.put(roomId, created);
         return true;
     }
 
