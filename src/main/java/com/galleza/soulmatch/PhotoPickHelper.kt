@@ -152,8 +152,8 @@ object PhotoPickHelper {
             } else {
                 data?.data?.let { uris.add(it) }
             }
-            return uris.take(max.coerceAtLeast(1)).mapNotNull { uri ->
-                val target = File(newCachePath(host, "pick"))
+            return uris.take(max.coerceAtLeast(1)).mapIndexedNotNull { index, uri ->
+                val target = File(newCachePath(host, "pick_$index"))
                 host.contentResolver.openInputStream(uri)?.use { input ->
                     FileOutputStream(target).use { input.copyTo(it) }
                     PhotoInfo(target.absolutePath)
