@@ -39,7 +39,7 @@ class PreferenceHelper(sharedPreferenceName: String) {
         is Boolean -> prefs.getBoolean(key, value)
         is Float -> prefs.getFloat(key, value)
         is String -> prefs.getString(key, value)
-        is Set<*> -> prefs.getStringSet(key, linkedSetOf())
+        is Set<*> -> prefs.getStringSet(key, value.filterIsInstance<String>().toSet())
         else -> throw IllegalArgumentException("unsupported type of value")
     } as T
 }
