@@ -21,7 +21,7 @@ object PrivacyManager {
         GlobalContext.getAppContext().getSharedPreferences("privacy", Context.MODE_PRIVATE)
 
     private const val agreeKey = "privacyAgree"
-    private var agreed = false
+    private var agreed = prefs.getBoolean(agreeKey, false)
 
     private var versionKey = "privacyVersion"
     private var cachedVersion = 0
@@ -150,7 +150,7 @@ object PrivacyManager {
     var version: Int
         get() = prefs.getInt("${versionKey}-${UserManager.ins().loginUid}", 0)
         set(value) {
-            if (value != cachedVersion) {
+            if (value != version) {
                 prefs.edit().putInt("${versionKey}-${UserManager.ins().loginUid}", value).apply()
             }
         }
