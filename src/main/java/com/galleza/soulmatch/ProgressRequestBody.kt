@@ -37,7 +37,7 @@ class ProgressRequestBody(private val requestBody: RequestBody, private val prog
     override fun writeTo(sink: BufferedSink) {
         // A new ProgressSink is built on each call, so the counters restart if the body is written
         // again.
-        val bufferedSink = wrapSink(sink.buffer).buffer()
+        val bufferedSink = wrapSink(sink).buffer()
         requestBody.writeTo(bufferedSink)
         bufferedSink.flush()
         this.bufferedSink = bufferedSink
