@@ -21,7 +21,7 @@ open class PushRouteChain(private val type: String, private val alix: Array<Stri
 
 
     override fun hashCode(): Int {
-        return type.hashCode() * 31 + (getNextRouter()?.hashCode() ?: 0)
+        return type.hashCode()
     }
 
 
