@@ -218,6 +218,9 @@ class RecordDateVoiceDialog(
         super.onDestroyView()
         // The recorder is released and any kept recording is deleted when the view goes away.
         pVoiceRecord.release()
+        if (player.isPlaying()) {
+            player.stop()
+        }
         when {
             lastRecordPath.isNotBlank() -> FileUtils.deleteFile(lastRecordPath)
         }
