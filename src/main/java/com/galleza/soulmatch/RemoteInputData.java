@@ -102,6 +102,13 @@ public final class RemoteInputData {
                         .setAllowFreeFormInput(ritem.getAllowFreeFormInput())
                         .addExtras(ritem.getExtras());
 
+        // setAllowDataType exists only from API 26.
+        if (Build.VERSION.SDK_INT >= 26 && ritem.getAllowedDataTypes() != null) {
+            for (String mimeType : ritem.getAllowedDataTypes()) {
+                builder.setAllowDataType(mimeType, true);
+            }
+        }
+
         // setEditChoicesBeforeSending exists only from API 29; on older devices the stored mode is
         // left out of the built RemoteInput.
         if (Build.VERSION.SDK_INT >= 29) {
