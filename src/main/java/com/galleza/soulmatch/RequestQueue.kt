@@ -1,5 +1,6 @@
 package com.galleza.soulmatch
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
@@ -28,7 +29,7 @@ class RequestQueue {
 
     fun submitRequest(request: () -> Job) {
         // Returns at once; a request offered after the channel closes is dropped.
-        GlobalScope.launch {
+        GlobalScope.launch(start = CoroutineStart.UNDISPATCHED) {
             if (!requestChannel.isClosedForSend) {
                 requestChannel.send(request)
             }
