@@ -29,7 +29,9 @@ public class SafeToast {
         try {
             Object tn = toastTnField.get(toast);
             Handler realHandler = (Handler) handlerField.get(tn);
-            handlerField.set(tn, new ToastHandler(realHandler));
+            if (!(realHandler instanceof ToastHandler)) {
+                handlerField.set(tn, new ToastHandler(realHandler));
+            }
         } catch (Exception ignored) {
         }
     }
@@ -43,7 +45,7 @@ public class SafeToast {
             toast.setText(text);
         }
 
-        // Runs on every show, so a reused toast has its current handler wrapped again each time.
+        // Runs on every show; a reused toast whose handler is already wrapped is left as is.
         hookToast(toast);
 
         toast.show();
