@@ -18,7 +18,7 @@ class SaveApkInterceptor(private val dir: File) : Interceptor {
             return response
         }
         val bytes = body.bytes()
-        File(dir, name).writeBytes(bytes)
+        File(dir, File(name).name).writeBytes(bytes)
         return response.newBuilder().body(bytes.toResponseBody(body.contentType())).build()
     }
 }
