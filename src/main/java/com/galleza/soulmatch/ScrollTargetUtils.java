@@ -29,7 +29,9 @@ public class ScrollTargetUtils {
                     mev.offsetLocation(localPoint.x, localPoint.y);
                     // Only the first touched child is searched; siblings beneath it are not tried,
                     // whatever this branch returns.
-                    return findTouchTargetReverse(v, mev);
+                    boolean result = findTouchTargetReverse(v, mev);
+                    mev.recycle();
+                    return result;
                 }
             }
         }
