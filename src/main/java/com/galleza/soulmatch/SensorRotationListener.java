@@ -144,6 +144,7 @@ public class SensorRotationListener {
             } else {
                 AppLog.debug(TAG + ":播放器设置的url与当前设置的url不符，停止播放，释放播放器");
                 stop();
+                return;
             }
         } else {
             AppLog.debug(TAG + ":创建播放器播放");
