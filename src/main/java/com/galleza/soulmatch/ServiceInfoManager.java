@@ -54,7 +54,7 @@ public class ServiceInfoManager {
 
     // 是否是测试环境
     private boolean isTestEnvironment() {
-        return UserManager.getInstance().isLoggedIn();
+        return InkeConfig.useTestEnv();
     }
 
     /**
