@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -76,6 +75,7 @@ public class ShareDialogAdapter extends ArrayListAdapter {
     private ImageView iconView;
     private ImageView redDotView;
     private SimpleDraweeView iconImage;
+    private int iconRightMargin;
     ShareItem item;
 
     @Override
@@ -98,6 +98,7 @@ public class ShareDialogAdapter extends ArrayListAdapter {
       this.titleView = (TextView) findView(R.id.tv_room_share_item);
       this.iconView = (ImageView) findView(R.id.iv_room_share_item);
       this.iconImage = (SimpleDraweeView) findView(R.id.iv_room_share_item_icon);
+      this.iconRightMargin = ((ViewGroup.MarginLayoutParams) this.iconImage.getLayoutParams()).rightMargin;
       this.redDotView = (ImageView) findView(R.id.img_red_dot);
       ViewScopesKt.enableAccessibilityClick(this.itemLayout);
       this.itemLayout.setOnClickListener(this);
@@ -113,16 +114,19 @@ public class ShareDialogAdapter extends ArrayListAdapter {
       this.iconView.setImageResource(item.getIconRes());
       if(!TextUtils.isEmpty(this.findIconUrl(item.getText()))) {
         int itemNumber = pos + 1;
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)this.iconImage.getLayoutParams();
+        params.rightMargin = this.iconRightMargin;
         // every fourth item
         if(itemNumber > 3 && itemNumber % 4 == 0) {
           Resources resources = this.iconImage.getContext().getResources();
-          FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.iconImage.getLayoutParams();
           params.rightMargin = (int)resources.getDimension(R.dimen.dimens_dip_3);
-          this.iconImage.setLayoutParams(params);
         }
+        this.iconImage.setLayoutParams(params);
 
         this.iconImage.setVisibility(View.VISIBLE);
         ImageUtil.loadImageInto(this.iconImage, this.findIconUrl(item.getText()), ImageRequest.CacheChoice.DEFAULT);
+      } else {
+        this.iconImage.setVisibility(View.GONE);
       }
 
       if(item.isChecked()) {
