@@ -57,7 +57,7 @@ public class ShareImageHelper {
             Resources resources = GlobalContext.getResources2();
             Bitmap bitmap = BitmapFactory.decodeResource(resources, image.getResId());
             // The decoded bitmap is recycled only once a file was written.
-            if (bitmap.getByteCount() > 32768) {
+            if (bitmap != null && bitmap.getByteCount() > 32768) {
                 if (isStorageAvailable()) {
                     File file = BitmapUtils.saveBitmapToDir(bitmap, ImageCacheManager.getCachePath());
                     if (file != null && file.exists()) {
