@@ -160,6 +160,9 @@ public class ShareManager {
         private void release() {
             if (session != null) {
                 session.release();
+                if (INSTANCE.currentShare == session) {
+                    INSTANCE.currentShare = null;
+                }
             }
             session = null;
             delegate = null;
