@@ -275,9 +275,13 @@ public class ShuzilmManager {
                }
 
                public void onResponse(Call call, Response response) throws IOException {
-                  if (response.isSuccessful() && response.body() != null) {
-                     String responseString = response.body().string();
-                     ShuzilmManager.this.handleDdiResponse(responseString);
+                  try {
+                     if (response.isSuccessful() && response.body() != null) {
+                        String responseString = response.body().string();
+                        ShuzilmManager.this.handleDdiResponse(responseString);
+                     }
+                  } finally {
+                     response.close();
                   }
 
                }
