@@ -81,7 +81,7 @@ class SignInDialog @JvmOverloads constructor(activity: FragmentActivity, private
         // since dayList has seven entries.
         signData@ data.setting.forEachIndexed { index, signStatus ->
             if (index > dayList.size - 1) {
-                return
+                return@forEachIndexed
             }
 
             val dayView = dayList[index]
