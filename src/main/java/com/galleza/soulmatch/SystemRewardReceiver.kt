@@ -18,7 +18,7 @@ class SystemRewardReceiver(
      */
     override fun handleJson(msg: JSONObject) {
         val ms = msg.optJSONArray(EXTRA_KEY_MESSAGE_SET)
-        val json = ms?.getJSONObject(0)
+        val json = ms?.optJSONObject(0)
         if (json != null) {
             val message = json.toString()
             AppLog.infoDefault("get system reward ms: $message".formatLogMessage())
