@@ -30,14 +30,14 @@ class TimelineContentVideoView @JvmOverloads constructor(
         }
         onStart = {
             postDelayed({
-                if (!player.isPlaying) {
+                if (player.isPlaying) {
                     findViewById<SafetySimpleDraweeView>(R.id.video_cover).visibility = View.GONE
                 }
             }, 300)
         }
         onPlaying = {
             postDelayed({
-                if (!player.isPlaying) {
+                if (player.isPlaying) {
                     findViewById<SafetySimpleDraweeView>(R.id.video_cover).visibility = View.GONE
                 }
             }, 300)
@@ -77,7 +77,7 @@ class TimelineContentVideoView @JvmOverloads constructor(
         override fun onClick(v: View) {
             if (ImageUtil.isDoubleClick(v)) return
             val job = GlobalScope.launch(Dispatchers.Main) {
-                if (videoView.player.isPlaying) {
+                if (!videoView.player.isPlaying) {
                     videoView.findViewById<ImageView>(R.id.video_status).visibility = View.GONE
                     videoView.player.play(
                         message.url,
