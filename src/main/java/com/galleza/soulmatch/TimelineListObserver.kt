@@ -24,9 +24,8 @@ import kotlinx.coroutines.launch
                 view.visibility = if (it.isEmpty()) View.VISIBLE else View.INVISIBLE
 
                 val beforeSize = fragment.adapter.itemCount
-                // Only a size change resubmits, so an equal-sized list with different items is not
-                // submitted.
-                if (beforeSize != it.size) {
+                // A size change or different items resubmit the list.
+                if (beforeSize != it.size || it != fragment.adapter.currentList) {
                     val first = it.firstOrNull()?.postId
                     val currentFirst =
                         fragment.adapter.currentList.firstOrNull()?.postId
