@@ -453,7 +453,7 @@ class TimelinePostActivity : BaseActivity() {
         // The comment input is reset on every controller click, before the player state is
         // checked.
         resetCommentInput()
-        if (player.isPlaying) {
+        if (!player.isPlaying) {
             val videoStatus = videoHolder.itemView.findViewById<ImageView>(R.id.video_status)
             videoStatus.visibility = View.INVISIBLE
             player.play(
