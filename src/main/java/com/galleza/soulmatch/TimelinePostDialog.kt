@@ -260,9 +260,11 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 					val total = adapter.getItems().size
 					adapter.getItems().addAll(mediaList)
 					// Counting from itemCount includes any add cell. For example, 3 images plus 2
-					// gives 6 cells, so positions 3 to 5 are refreshed.
-					val added = adapter.itemCount - total
-					adapter.notifyItemRangeChanged(total, added)
+					// gives 6 cells, so the old add cell at position 3 changes and positions 4 to 5
+					// are inserted.
+					val added = adapter.itemCount - total - 1
+					adapter.notifyItemChanged(total)
+					adapter.notifyItemRangeInserted(total + 1, added)
 				}
 				MediaType.VIDEO -> {
 					// A video replaces everything, which keeps images and video from mixing.
