@@ -18,7 +18,8 @@ public class TokenFetcher {
                 subscriber.onCompleted();
             });
         }).doOnSubscribe(TokenFetcher::enableCollect)
-                .doOnCompleted(() -> WatchMan.setSeniorCollectStatus(false))
+                .doOnTerminate(() -> WatchMan.setSeniorCollectStatus(false))
+                .doOnUnsubscribe(() -> WatchMan.setSeniorCollectStatus(false))
                 .doOnError(throwable -> AppLog.errorWithTag("NetMobSecTokenUtil", throwable.getMessage()))
                 .timeout(3000, TimeUnit.MILLISECONDS)
                 .onErrorReturn(throwable -> "");
