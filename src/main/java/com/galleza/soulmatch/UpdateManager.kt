@@ -85,7 +85,7 @@ object UpdateManager {
             val allParams = LinkedHashMap<String, Any>()
             base?.params?.let { allParams.putAll(it) }
             allParams.putAll(params)
-            client.postRequest(url, allParams, object : HttpClient.HttpCallback {
+            client.postRequest(url.ifEmpty { base?.url.orEmpty() }, allParams, object : HttpClient.HttpCallback {
                 override fun onSuccess(result: String?) {
                     if (result.isNullOrEmpty()) {
                         reportError(UpdateError(2005))
@@ -97,7 +97,7 @@ object UpdateManager {
                         reportError(UpdateError(2006, e.message))
                         return
                     }
-                    val check = checkCallback
+                    val check = checkCallback ?: base?.checkCallback
                     if (check != null) {
                         check.onCheckResult(entity, prompt, PromptEntity())
                     } else {
