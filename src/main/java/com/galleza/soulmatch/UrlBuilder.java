@@ -65,7 +65,7 @@ public class UrlBuilder {
                         // 添加参数
                         String value = param.getValue().toString();
                         // 检查是否?
-                        if (sb.lastIndexOf("?") != sb.length() - 1) {
+                        if (sb.lastIndexOf("?") != sb.length() - 1 && sb.lastIndexOf("&") != sb.length() - 1) {
                             sb.append("&");
                         }
                         try {
