@@ -60,8 +60,13 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        loadUserResource()
+    }
+
     override fun onStop() {
-        // The shake log upload attached in onCreate is detached here, before super.onStop().
+        // The shake log upload attached in onCreate or onRestart is detached here, before super.onStop().
         IkLog.getInstance().detach()
         super.onStop()
     }
