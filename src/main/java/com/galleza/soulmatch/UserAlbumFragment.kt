@@ -21,6 +21,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.base.BaseActivity
@@ -48,6 +49,7 @@ class UserAlbumFragment : BaseFragment() {
      * Set after a successful upload, and cleared when the user info page reloads the album.
      */
     private var needsRefresh: Boolean = false
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
     private lateinit var photoAdapter: PhotoAdapter
 
     private val startDragPhotoList: ArrayList<UserPhotoEntity> by lazy { ArrayList<UserPhotoEntity>() }
@@ -154,12 +156,14 @@ class UserAlbumFragment : BaseFragment() {
                 }.createOwnerLifecycleJob(it)
             }
         }
-        findNavController().addOnDestinationChangedListener { controller, destination, arguments ->
+        val listener = NavController.OnDestinationChangedListener { controller, destination, arguments ->
             if (destination.id == R.id.userInfoFragment && needsRefresh) {
                 needsRefresh = false
                 reloadUserAlbum()
             }
         }
+        destinationListener = listener
+        findNavController().addOnDestinationChangedListener(listener)
         requireView().findViewById<Button>(R.id.btnUploadPhoto).apply {
             // Kept hidden until the album observer knows the photo count.
             visibility = View.INVISIBLE
@@ -170,7 +174,7 @@ class UserAlbumFragment : BaseFragment() {
                     activity?.let {
                         if (ContextCompat.checkSelfPermission(
                                 it,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                                Manifest.permission.READ_EXTERNAL_STORAGE
                             ) != PackageManager.PERMISSION_GRANTED
                         ) {
                             ActivityCompat.requestPermissions(
@@ -204,6 +208,8 @@ class UserAlbumFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        destinationListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationListener = null
         super.onDestroyView()
         try {
             // Any exception from dismissing while the view is torn down is ignored.
@@ -252,7 +258,7 @@ class UserAlbumFragment : BaseFragment() {
                 visibility = if (userPhotoList.size < 9) View.VISIBLE else View.INVISIBLE
             }
             photoAdapter.notifyDataSetChanged()
-            uploadImage(mediaList)
+            uploadImage(filterMedias)
         }.apply { show() }
     }
 
@@ -286,11 +292,11 @@ class UserAlbumFragment : BaseFragment() {
                 } else {
                     UploadType.IMAGE.uploadMultiFile(
                         {
-                            // Only the last upload result decides success. All returned URLs are
-                            // then sent, even empty ones.
+                            // Only the last upload result decides success. Only the URLs of
+                            // successful uploads are then sent.
                             if (it.lastOrNull()?.isSuccess == true) {
                                 addPhoto(loading,
-                                    ApiUserAddPhotoList(it.map {
+                                    ApiUserAddPhotoList(it.filter { it.isSuccess }.map {
                                         it.urlOrEmpty
                                     }))
 
@@ -301,7 +307,7 @@ class UserAlbumFragment : BaseFragment() {
                         },
                         progressLis,
                         images
-                    ).createOwnerLifecycleJob(viewLifecycleOwner)
+                    ).createOwnerLifecycleJob(this@UserAlbumFragment)
                 }
             }
         }.createOwnerLifecycleJob(this@UserAlbumFragment)
