@@ -97,6 +97,9 @@ class UserCancellationActivity : BaseActivity() {
                     ToastHelper.showDelayed("注销账号失败")
                 }
             }
+            .doOnError {
+                DialogHelper.dismiss(loading)
+            }
             .subscribe(DefaultSubscriber("cancellation error."))
     }
 
