@@ -1,6 +1,7 @@
 package com.galleza.soulmatch
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.galleza.soulmatch.custom.FriendListType
 import com.galleza.soulmatch.FriendEntityMapper.toFriendEntity
@@ -24,6 +25,9 @@ class UserFriendGlue(private val uid: Int, private val owner: LifecycleOwner) {
 
     init {
         synchronized(live) { live.add(this) }
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) synchronized(live) { live.remove(this@UserFriendGlue) }
+        })
     }
 
     /** Observing a list loads its first page, as subscribing to the friend strategy (Group) did. */
