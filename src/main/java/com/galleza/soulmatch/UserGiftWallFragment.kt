@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.Group
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -66,6 +68,9 @@ class UserGiftWallFragment : BaseFragment() {
         enableAccessibilityClick(back)
         back.setOnClickListener(BackClickListener())
         val holder = GiftWallHolder(view, viewModel.isWatchOther, viewModel)
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) holder.release()
+        })
         // Mode 2 turns off the 20-gift cut in bindGifts, so this page always shows the full list.
         holder.setDisplayMode(2)
         viewModel.gifts.observe(viewLifecycleOwner, Observer {
@@ -115,9 +120,16 @@ class UserGiftWallFragment : BaseFragment() {
 
         private var displayMode: Int = 1
 
+        private val showGiftInfo = model?.showGiftInfo
+        private val canShowObserver = CanShowObserver(itemView)
+
         init {
             // With a null model, showGiftInfo never drives this view's size or visibility.
-            model?.showGiftInfo?.observeForever(CanShowObserver(itemView))
+            showGiftInfo?.observeForever(canShowObserver)
+        }
+
+        fun release() {
+            showGiftInfo?.removeObserver(canShowObserver)
         }
 
         fun setDisplayMode(mode: Int) {
@@ -132,6 +144,7 @@ class UserGiftWallFragment : BaseFragment() {
             nameView.text = propertyName
             if (list.isEmpty()) {
                 bindEmptyAction()
+                (giftList.adapter as? GiftAdapter)?.setGifts(list)
                 emptyGroup.visibility = View.VISIBLE
             } else if (list.size > 20 && displayMode == 1) {
                 emptyGroup.visibility = View.GONE
