@@ -69,8 +69,12 @@ class UserInfoEditBirthFragment : BaseFragment() {
                     set(Calendar.YEAR, get(Calendar.YEAR) - 18)
                 })
             },
-            // Request exceptions are ignored on this screen.
-            onError = {})
+            // Request exceptions fall back to the same default date as a failed request.
+            onError = {
+                updateDatePicker(Calendar.getInstance().apply {
+                    set(Calendar.YEAR, get(Calendar.YEAR) - 18)
+                })
+            })
     }
 
     private fun updateDatePicker(calendar: Calendar) {
