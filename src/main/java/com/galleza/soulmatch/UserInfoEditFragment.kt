@@ -110,12 +110,15 @@ class UserInfoEditFragment : BaseFragment() {
             )
             // With no cache, rows keep their defaults and no list is submitted from here.
             cache ?: return@launch
-            infoList.forEach { infoKV ->
-                cache[infoKV.key]?.let { infoKV.data.value = formatValue(infoKV.key, it) }
-            }
-            // The adapter and differ must be driven from the main thread. The values above were
-            // written on the IO dispatcher.
+            // The adapter and differ must be driven from the main thread, so the values are
+            // written there as well.
             withContext(Dispatchers.Main) {
+                infoList.forEach { infoKV ->
+                    cache[infoKV.key]?.let {
+                        infoKV.data.value = formatValue(infoKV.key, it)
+                        infoKV.data.changed = true
+                    }
+                }
                 submitInfoList()
             }
         }
