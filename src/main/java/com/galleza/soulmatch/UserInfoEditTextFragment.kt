@@ -183,7 +183,7 @@ class UserInfoEditTextFragment : BaseFragment() {
         )
     }
 
-    private fun getMaxLength() = arguments?.getInt(ARGUMENT_KEY_MAX_LENGTH) ?: 16
+    private fun getMaxLength() = arguments?.getInt(ARGUMENT_KEY_MAX_LENGTH, 16) ?: 16
 
     private fun getTitleText() = arguments?.getString(ARGUMENT_KEY_TITLE) ?: ""
 
