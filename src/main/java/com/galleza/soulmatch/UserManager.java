@@ -259,7 +259,7 @@ public class UserManager {
             userModelCache.set(user);
         }
 
-        if (!Objects.equals(oldUser, user)) {
+        if (oldUser == user || !Objects.equals(oldUser, user)) {
             publishUserModel(oldUser, user);
         }
         return true;
@@ -490,9 +490,9 @@ public class UserManager {
         }
 
         void set(T o) {
-            // Setting an equal value, or the same instance, skips the disk write. Setting null
-            // deletes the stored file.
-            if (Objects.equals(value, o)) return;
+            // Setting an equal value skips the disk write, unless it is the same instance, which
+            // may have been changed in place. Setting null deletes the stored file.
+            if (o != null && o != value && Objects.equals(value, o)) return;
 
             value = o;
 
