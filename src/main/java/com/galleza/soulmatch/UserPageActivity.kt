@@ -512,7 +512,7 @@ class UserPageActivity : BaseActivity() {
             isScrollIdle = state == ViewPager.SCROLL_STATE_IDLE
             if (isScrollIdle) {
                 var position = viewPager.currentItem
-                if (position == 0) {
+                if (position == 0 && voiceCards.size > 1) {
                     position = voiceCards.size
                     viewPager.setCurrentItem(position, false)
                 }
@@ -883,9 +883,11 @@ class UserPageActivity : BaseActivity() {
 
             private var bound: Boolean = false
 
+            private var userObserver: Observer<UserModel>? = null
+
             fun bindAvatar() {
                 if (bound) return
-                userLiveData.observe(this@UserPageActivity, Observer { user ->
+                userObserver = Observer<UserModel> { user ->
                     user?.let {
                         itemView.findViewById<SimpleDraweeView>(R.id.voice_card_no_card_avatar).also {
                             val uri = Uri.parse(user.portrait)
@@ -900,7 +902,7 @@ class UserPageActivity : BaseActivity() {
                             it.controller = draweeController
                         }
                     }
-                })
+                }.also { userLiveData.observe(this@UserPageActivity, it) }
                 itemView.findViewById<View>(R.id.voice_card_bottom_space).apply {
                     // Copies the profile panel's measured height. This is 0 if the panel has not
                     // been measured yet.
@@ -914,7 +916,9 @@ class UserPageActivity : BaseActivity() {
             override fun play() {}
             override fun pause() {}
             override fun resume() {}
-            override fun release() {}
+            override fun release() {
+                userObserver?.let { userLiveData.removeObserver(it) }
+            }
         }
 
         internal inner class VideoCardViewHolder(itemView: View) : ViewHolder(itemView) {
@@ -928,6 +932,12 @@ class UserPageActivity : BaseActivity() {
             private val background: VoiceCardBackground = itemView.findViewById(R.id.voice_card_background)
 
             private var bound: Boolean = false
+
+            private val userObserver = Observer<UserModel> {
+                if (it != null) {
+                    bindAvatar()
+                }
+            }
 
             /**
              * Every holder parses its own copy of the avatar animation, and sets it when parsing
@@ -950,11 +960,7 @@ class UserPageActivity : BaseActivity() {
                 bindAvatar()
                 // Observing here updates the avatar if the user data arrives after binding. The
                 // bound guard keeps a reused holder from adding a second observer.
-                userLiveData.observe(this@UserPageActivity, Observer {
-                    if (it != null) {
-                        bindAvatar()
-                    }
-                })
+                userLiveData.observe(this@UserPageActivity, userObserver)
                 var voiceUrl = voiceCardBean.voiceUrl
                 var videoUrl = voiceCardBean.backgroundUrl
                 // Mirror pages get only the still image. Clearing the voice and video URLs keeps
@@ -1027,6 +1033,7 @@ class UserPageActivity : BaseActivity() {
 
             override fun release() {
                 background.release()
+                userLiveData.removeObserver(userObserver)
             }
 
             override fun resume() {
@@ -1048,6 +1055,12 @@ class UserPageActivity : BaseActivity() {
 
             private var bound: Boolean = false
 
+            private val userObserver = Observer<UserModel> {
+                if (it != null) {
+                    bindAvatar()
+                }
+            }
+
             fun bind(voiceCardBean: VoiceCardBean) {
                 if (bound) return
                 createView.setOnClickListener {
@@ -1058,11 +1071,7 @@ class UserPageActivity : BaseActivity() {
                 val isVideo = voiceCardBean.backgroundType == BackgroundType.VIDEO.type
                 val image = if (isVideo) voiceCardBean.coverUrl else voiceCardBean.backgroundUrl
                 bindAvatar()
-                userLiveData.observe(this@UserPageActivity, Observer {
-                    if (it != null) {
-                        bindAvatar()
-                    }
-                })
+                userLiveData.observe(this@UserPageActivity, userObserver)
                 val voiceUrl = voiceCardBean.voiceUrl
                 val videoUrl = voiceCardBean.backgroundUrl
                 refreshLayout()
@@ -1125,6 +1134,7 @@ class UserPageActivity : BaseActivity() {
 
             override fun release() {
                 background.release()
+                userLiveData.removeObserver(userObserver)
             }
 
             override fun resume() {
