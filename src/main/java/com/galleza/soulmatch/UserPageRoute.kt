@@ -22,7 +22,7 @@ class UserPageRoute : PageRouter() {
         val uid = inkeUri.getQueryParameter("uid") ?: ""
         // isDigitsOnly returns true for an empty string, hence the blank check first.
         if (uid.isNotBlank() && TextUtils.isDigitsOnly(uid)) {
-            UserInfoActivity.Builder(context, Integer.parseInt(uid)).start()
+            uid.toIntOrNull()?.let { UserInfoActivity.Builder(context, it).start() }
         }
         flag.postValue(true)
     }
