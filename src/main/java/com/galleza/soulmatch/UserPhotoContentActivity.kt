@@ -307,7 +307,7 @@ class UserPhotoContentActivity : BaseActivity(), PhotoContentPresenter.ContentAc
                                 // After the removal the count has already dropped; when the
                                 // deleted page was the last one, step back one. Deleting index 2
                                 // of 3 leaves count 2, so the label shows "2/2".
-                                val currentItem = if (viewPager.currentItem < (pagerAdapter.count - 1)) viewPager.currentItem else viewPager.currentItem - 1
+                                val currentItem = if (viewPager.currentItem < pagerAdapter.count) viewPager.currentItem else viewPager.currentItem - 1
                                 val currentPosition = currentItem + 1
                                 findViewById<TextView>(R.id.tv_photo_index).text =
                                     "$currentPosition/${pagerAdapter.count}"
