@@ -96,15 +96,14 @@ class UserPrivilegeActivity : BaseActivity() {
                 onSuccess = {
                     notices.clear()
                     it.data?.let { list ->
-                        // Notices are only applied when a medal store notice (type 11) is present
-                        list.firstOrNull { it.type == 11 }?.let { bean ->
-                            if (PreferenceHelper("UserPrivilege").getValue("NoticeVersion", "0") == bean.version) {
-                                // The stored NoticeVersion matches, so this store notice was
-                                // already seen and is dropped. The other notices still apply.
-                                notices.addAll(list.filter { it.type != 11 })
-                            } else {
-                                notices.addAll(list)
-                            }
+                        // A medal store notice (type 11), when present, is checked against the stored version
+                        val bean = list.firstOrNull { it.type == 11 }
+                        if (bean != null && PreferenceHelper("UserPrivilege").getValue("NoticeVersion", "0") == bean.version) {
+                            // The stored NoticeVersion matches, so this store notice was
+                            // already seen and is dropped. The other notices still apply.
+                            notices.addAll(list.filter { it.type != 11 })
+                        } else {
+                            notices.addAll(list)
                         }
                     }
                     callback()
