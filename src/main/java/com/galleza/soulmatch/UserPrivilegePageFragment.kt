@@ -318,6 +318,7 @@ class UserPrivilegePageFragment : Fragment() {
             }
             val callback = object : SVGAParser.kM {
                 override fun `K0$XI`(videoItem: SVGAVideoEntity) {
+                    findCachedView<IKSVGAImageView>(R.id.animatePreview) ?: return
                     // Join effects are drawn with an overlay of the user's avatar and the nick
                     // passed through ellipsizeWith(8), followed by the join text. Vehicles play
                     // the plain animation.
@@ -514,7 +515,7 @@ class UserPrivilegePageFragment : Fragment() {
                         }
                     } ?: showStoreEmptyView()
                 },
-                onFailure = { if (adapter.itemCount == 0) storeErrorView?.visibility = View.VISIBLE },
+                onFailure = { if ((storeAdapter?.itemCount ?: 0) == 0) storeErrorView?.visibility = View.VISIBLE },
                 onError = RefreshPrivilegeStoreErrorHandler(this)
             )
         }
@@ -739,12 +740,16 @@ class UserPrivilegePageFragment : Fragment() {
                         500
                     ) {
                         override fun onTick(millisUntilFinished: Long) {
+                            if (this@UserPrivilegePageFragment.view == null || adapterPosition == RecyclerView.NO_POSITION) {
+                                cancel()
+                                return
+                            }
                             expireText.text = formatDuration((millisUntilFinished / 1000).toInt())
                         }
 
                         // Reloads the whole list, so this row is rebound against the current time.
                         override fun onFinish() {
-                            refreshPrivilegeData(privilegeType)
+                            if (this@UserPrivilegePageFragment.view != null) refreshPrivilegeData(privilegeType)
                         }
                     }
                     expireText.visibility = View.VISIBLE
