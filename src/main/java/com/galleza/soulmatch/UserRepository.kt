@@ -429,7 +429,7 @@ class UserRepository private constructor(val appContext: Context, val userId: In
      */
     fun query(uid: Int, uniqueId: String = uid.toString()): UserModelEntity? {
         return modelBox.performAction(QueryAction<UserModelEntity>(uid, uniqueId))
-            .filterByUnique(uid.toString()).firstOrNull()
+            .filterByUnique(uniqueId).firstOrNull()
     }
 
     fun remove(uid: Int, uniqueId: String) {
