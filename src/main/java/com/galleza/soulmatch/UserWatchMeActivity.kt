@@ -349,16 +349,19 @@ class UserWatchMeActivity : BaseActivity() {
         launchRequestForActivity(UserAccessApi::class.java,
             { it.getAccessList(UserManager.ins().loginUid) },
             onSuccess = { data ->
+                findViewById<ErrorView>(R.id.watchMeErrorView).isVisible = false
                 data.data?.accessList?.let {
                     if (it.isEmpty()) {
                         findViewById<SoulMatchListEmptyView>(R.id.watchMeEmptyView).run {
                             this.isVisible = true
                         }
+                        getAdapter().replaceItems(it, true)
                         findViewById<Button>(R.id.btnUnlock).visibility = View.INVISIBLE
                         findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).`XI$K0$K0`(false)
                         findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).kM(false)
                         return@launchRequestForActivity
                     } else {
+                        findViewById<SoulMatchListEmptyView>(R.id.watchMeEmptyView).isVisible = false
                         findViewById<Button>(R.id.btnUnlock).visibility = if (isVip()) View.INVISIBLE else View.VISIBLE
                         data.data?.let { result ->
                             findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).kM(result.hasMore())
