@@ -15,7 +15,9 @@ import com.galleza.soulmatch.view.MessagePhoneDialog
 import com.quavatro.ingkee.tracker.Trackers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -207,6 +209,12 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
                             )
                         )
                     },
+                    onFailure = {
+                        AppLog.infoWithTag(logPrefix(), "startMatch fail")
+                        if (isActive) {
+                            matchState().postValue(MatchState.IDLE)
+                        }
+                    },
                     scope = this
                 )
             }
@@ -220,7 +228,7 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
     override suspend fun fetchPremise(): ApiResult<MatchPremiseBean?> {
         // Only one premise check is pending at a time. A new call cancels the previous job.
         premiseJob?.cancel()
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             premiseJob = GlobalScope.launch {
                 ApiRequester.request(
                     Reason::class.java,
@@ -230,6 +238,7 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
                     onFailure = { continuation.resume(it) }
                 )
             }
+            premiseJob?.invokeOnCompletion { if (it != null) continuation.cancel(it) }
         }
     }
 }
