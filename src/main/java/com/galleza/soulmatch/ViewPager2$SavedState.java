@@ -49,7 +49,7 @@ public class ViewPager2$SavedState extends Drawable implements Animatable {
         canvas.rotate(rotationAngle, w / 2, h / 2); // 顶层动画效果
         // 点的半径，宽度/20
         int radius = Math.max(1, w / 20);
-        // Opacity rises by 17 per spoke from 85, and the canvas turns 30 degrees before each draw;
+        // Opacity rises by 17 per spoke from 68 to 255, and the canvas turns 30 degrees before each draw;
         // save and restore undo all twelve turns.
         for (int i = 0; i < 12; ++i) {
             path.reset();
@@ -58,7 +58,7 @@ public class ViewPager2$SavedState extends Drawable implements Animatable {
             path.addRect(w - radius * 5, h / 2 - radius, w - radius, h / 2 + radius, Path.Direction.CW);
             path.addCircle(w - radius * 5, h / 2, radius, Path.Direction.CW);
             // 设置画笔透明度
-            paint.setAlpha((i + 5) * 17);
+            paint.setAlpha((i + 4) * 17);
             // 从圆心开始旋转360度中的一份
             canvas.rotate(360 / 12, w / 2, h / 2);
             canvas.drawPath(path, paint);
