@@ -249,6 +249,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
 
     override fun onDestroyView() {
         handler.removeCallbacks(removeTask)
+        voiceCardFeedItemRecyclerView?.layoutManager = null
         super.onDestroyView()
     }
 
