@@ -1,6 +1,7 @@
 package com.galleza.soulmatch;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -19,6 +20,7 @@ public class VoiceIconDrawable extends Drawable {
     private final int errorColor;
     private boolean active;
     private boolean paused;
+    private int alpha = 255;
 
     public VoiceIconDrawable(int normalColor, int errorColor) {
         this.normalColor = normalColor;
@@ -50,13 +52,14 @@ public class VoiceIconDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         paint.setColor(currentColor());
+        paint.setAlpha(Color.alpha(paint.getColor()) * alpha / 255);
         float radius = Math.min(bounds.width(), bounds.height()) / 2f;
         canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
         invalidateSelf();
     }
 
