@@ -19,6 +19,7 @@ public class VoiceTimeDrawable extends Drawable {
     private final int errorColor;
     private boolean highlighted;
     private boolean hovered;
+    private int alpha = 255;
 
     public VoiceTimeDrawable(int normalColor, int errorColor) {
         this.normalColor = normalColor;
@@ -50,12 +51,14 @@ public class VoiceTimeDrawable extends Drawable {
     public void draw(Canvas canvas) {
         rect.set(getBounds());
         paint.setColor(currentColor());
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
         float radius = rect.height() / 2f;
         canvas.drawRoundRect(rect, radius, radius, paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
         invalidateSelf();
     }
