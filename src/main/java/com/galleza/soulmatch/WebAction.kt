@@ -21,7 +21,7 @@ class WebAction : PageRouter() {
             val from = inkeUri.getQueryParameter("from").orEmpty()
             val param = WebKitParam(link, true)
             if (!param.url.contains("from=") && from.isNotBlank()) {
-                param.url += "&from=$from"
+                param.url += (if (param.url.contains("?")) "&" else "?") + "from=$from"
             }
             InKeWebActivity.openLinkNoLimit(context, param)
         }
