@@ -51,8 +51,8 @@ class WebpPlayer(target: SimpleDraweeView, val uri: String, autoPlay: Boolean = 
 
 							override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
 								currentFrame = 0
-								// A repeat reaches the outer listener as onAnimationReset.
-								animationListener?.onAnimationReset(drawable)
+								// A repeat reaches the outer listener as onAnimationRepeat.
+								animationListener?.onAnimationRepeat(drawable)
 							}
 
 							override fun onAnimationFrame(
