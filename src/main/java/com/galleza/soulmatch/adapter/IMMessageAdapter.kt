@@ -390,9 +390,9 @@ class   IMMessageAdapter(
         // skipped then.
         if (viewHolder.adapterPosition in 0 until itemCount) {
             viewHolder.itemView.apply {
-                // The position is kept in the tag so detachHolder can find the same message after
+                // The message is kept in the tag so detachHolder can find the same message after
                 // the holder leaves the window.
-                tag = viewHolder.adapterPosition
+                tag = differ.currentList[viewHolder.adapterPosition]
             }
             val onMsg = differ.currentList[viewHolder.adapterPosition]
             val bindView = viewHolder.bindMessage(onMsg, actions)
@@ -407,10 +407,9 @@ class   IMMessageAdapter(
 
     fun detachHolder(holder: IMMessageViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        val position = holder.itemView.tag as Int
-        // The list may have shrunk since attach. An empty MessageBean is unbound in that case.
-        if (position in differ.currentList.indices) {
-            val message = differ.currentList[position]
+        val message = holder.itemView.tag as? MessageBean
+        // An empty MessageBean is unbound when no message was kept at attach.
+        if (message != null) {
             holder.unbindMessage(message)
         } else {
             holder.unbindMessage(MessageBean())
