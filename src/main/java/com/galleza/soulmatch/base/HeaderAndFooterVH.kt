@@ -14,6 +14,7 @@ class HeaderAndFooterVH(view: ViewGroup, viewList: List<View>) : RecyclerView.Vi
         // Clearing first lets the same views be added again on every bind without duplicates.
         container.removeAllViews()
         views.forEach {
+            (it.parent as? ViewGroup)?.removeView(it)
             container.addView(it)
         }
     }
