@@ -45,7 +45,7 @@ class IMMessageContent(
                 audio_content.url.isBlank() && audio_content.localUrl.isBlank()
             }
             MessageType.GIFT.value -> {
-                giftContent.giftName.isBlank() && giftContent.giftId > 0
+                giftContent.giftName.isBlank() && giftContent.giftId <= 0
             }
             else -> {
                 // Any type not listed counts as empty.
