@@ -72,7 +72,7 @@ class JPushCoreReceiver : JPushMessageReceiver() {
         AppLog.debug(
             "JPushCoreReceiver.onConnected():$context, $connected"
         )
-        if (connected) {
+        if (connected && !TextUtils.isEmpty(token) && !token.isBlank()) {
             AppLog.debug(
                 "JPushCoreReceiver.onToken():$token"
             )
