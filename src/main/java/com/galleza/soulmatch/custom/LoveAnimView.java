@@ -326,6 +326,10 @@ public class LoveAnimView extends ConstraintLayout {
             firstAnimView.XI();
         }
         firstAnimView.setImageDrawable(null);
+        if (lastAnimView.handleMessage()) {
+            lastAnimView.XI();
+        }
+        lastAnimView.setImageDrawable(null);
         if (loveAnimView.handleMessage()) {
             loveAnimView.XI();
         }
