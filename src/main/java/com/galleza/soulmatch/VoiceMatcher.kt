@@ -8,7 +8,9 @@ import com.galleza.soulmatch.link.track.EnterGroupTrack
 import com.quavatro.ingkee.tracker.Trackers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -94,6 +96,12 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
                             UserManager.ins().loginUid.toString()
                         )
                     )
+                },
+                onFailure = {
+                    AppLog.infoWithTag(logPrefix(), "startMatch fail")
+                    if (isActive) {
+                        matchState().postValue(MatchState.IDLE)
+                    }
                 }
             )
         }
@@ -132,7 +140,7 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
     }
 
     override suspend fun fetchPremise(): ApiResult<MatchPremiseBean?> {
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             premiseJob?.cancel()
             premiseJob = GlobalScope.launch {
                 ApiRequester.request(
@@ -143,6 +151,7 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
                     onFailure = { continuation.resume(it) }
                 )
             }
+            premiseJob?.invokeOnCompletion { if (it != null) continuation.cancel(it) }
         }
     }
 }
