@@ -11,6 +11,7 @@ import com.galleza.soulmatch.link.LinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.link.VideoSendGiftDialog
 import com.galleza.soulmatch.link.model.VideoCallGuideSendGiftMessage
+import com.galleza.soulmatch.link.model.MatchState
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.link.UserBeautySettingActivity
@@ -307,6 +308,30 @@ class CallsTest {
         assertTrue(server.table("match_pool").isEmpty())
         val told = server.table("pushes").values.filter { it.toString().contains("c.match.succ") }.map { it.get("to").asString }
         assertEquals(setOf("2", "3"), told.toSet())
+    }
+
+    @Test
+    fun aSecondVideoMatchCheckDoesNotLeaveTheFirstWaiting() {
+        val first = GlobalScope.launch(Dispatchers.Main) { MatchManager.fetchPremise(2) }
+        var premise: ApiResult<*>? = null
+        GlobalScope.launch(Dispatchers.Main) { premise = MatchManager.fetchPremise(2) }
+        waitFor { premise != null && first.isCompleted }
+        assertTrue(premise != null)
+        assertTrue(first.isCompleted)
+    }
+
+    @Test
+    fun aVideoMatchWhoseStartRequestFailsIsIdleAgain() {
+        var premise: ApiResult<*>? = null
+        GlobalScope.launch(Dispatchers.Main) { premise = MatchManager.fetchPremise(2) }
+        waitFor { premise != null }
+        // no server answers the start request
+        ServerConfig.getInstance().setBaseUrl("http://127.0.0.1:9")
+        MatchManager.startMatch()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MatchState.MATCH_ING, MatchManager.videoMatchState.value)
+        waitFor { MatchManager.videoMatchState.value == MatchState.IDLE }
+        assertEquals(MatchState.IDLE, MatchManager.videoMatchState.value)
     }
 
     @Test
