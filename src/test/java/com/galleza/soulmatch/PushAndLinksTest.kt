@@ -93,4 +93,14 @@ class PushAndLinksTest {
         idleUntil { refused.value != null }
         assertEquals(false, refused.value)
     }
+
+    @Test
+    fun aUserPageLinkWithAUidBeyondTheIntRangeOpensNothingAndEnds() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val done = SettableLiveData<Boolean>()
+        UserPageRoute().route(activity, Uri.parse("soulmatch://app?pname=userpage&uid=99999999999"), null, done)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, done.value)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
 }
