@@ -189,6 +189,17 @@ class VoiceCardTest {
         until { shadowOf(activity).nextStartedActivity?.component?.className == BothLikeActivity::class.java.name }
     }
 
+    /** A pager page that leaves the screen and comes back: the tab keeps its instance, its view is made again. */
+    @Test
+    fun aFeedTabWhoseViewIsMadeAgainShowsItsCardsAgain() {
+        val tab = feed().firstTab()
+        until { tab.cards().adapter?.itemCount == 2 }
+        tab.parentFragmentManager.beginTransaction().detach(tab).commitNow()
+        tab.parentFragmentManager.beginTransaction().attach(tab).commitNow()
+        assertEquals(2, tab.cards().adapter?.itemCount)
+        assertTrue(tab.cards().layoutManager != null)
+    }
+
     @Test
     fun theGenderFilterIsStoredAndTheFeedKeepsThatGenderOnly() {
         val activity = feed()
