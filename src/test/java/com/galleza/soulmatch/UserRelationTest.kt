@@ -186,6 +186,29 @@ class UserRelationTest {
     }
 
     @Test
+    fun whoVisitedMeOpenedWithoutNetworkLoadsOnRetryAndHidesTheErrorView() {
+        login(8)
+        openPage(7)
+        waitUntil { server.table("visits").containsKey("8:7") }
+        login(7)
+        val context = RuntimeEnvironment.getApplication()
+        UserWatchMeActivity.IntentLauncher(context, true).start()
+        val screen = Robolectric.buildActivity(UserWatchMeActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        val error = screen.findViewById<View>(R.id.watchMeErrorView)!!
+        assertEquals(View.VISIBLE, error.visibility)
+
+        // the network is back and the user taps retry
+        val network = ShadowNetworkCapabilities.newInstance()
+        shadowOf(network).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, network)
+        error.findViewById<View>(R.id.errorRetry)!!.performClick()
+        val list = screen.findViewById<RecyclerView>(R.id.watchMeUserRecyclerView)!!
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(error.visibility != View.VISIBLE)
+    }
+
+    @Test
     fun anEmptyNicknameIsRefusedWithoutARequest() {
         val screen = Robolectric.buildActivity(ChangeNicknameActivity::class.java).setup().get()
         val field = screen.findViewById<EditText>(R.id.change_nickname_edittext)!!
