@@ -111,4 +111,12 @@ class RouterComponentTest {
         assertEquals(true, firstResult.value)
         assertEquals(true, secondResult.value)
     }
+
+    @Test
+    fun aGroupChatLinkWhoseLiveIdIsPastTheIntRangeFailsWithoutACrash() {
+        val result = SettableLiveData<Boolean>()
+        GroupChatRoute().route(activity, Uri.parse("soulmatch://app?pname=groupchat&live_id=99999999999"), null, result)
+        idle()
+        assertEquals(false, result.value)
+    }
 }
