@@ -8,7 +8,11 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.galleza.soulmatch.bean.GroupChatBean
 import com.galleza.soulmatch.bean.GroupChatContent
+import com.galleza.soulmatch.bean.GroupChatImageContent
+import com.galleza.soulmatch.bean.GroupChatMessageType
+import com.galleza.soulmatch.bean.MessageStatus
 import com.galleza.soulmatch.bean.GroupChatRedPackContent
 import com.galleza.soulmatch.bean.GroupChatTextContent
 import com.galleza.soulmatch.bean.RefsData
@@ -285,6 +289,21 @@ class FamilyChatTest {
         GroupChatActivity.open(app, liveid)
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         return Robolectric.buildActivity(GroupChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aFailedImageResentWithinTheSendIntervalStaysInItsPlace() {
+        val strategy = GroupChatMessageStrategy(1)
+        val failed = GroupChatBean(
+            msgId = -5L, type = GroupChatMessageType.IMAGE.value, isSender = 1,
+            content = GroupChatContent(imageContent = GroupChatImageContent("/tmp/a.png")).toJsonString(),
+            messageStatus = MessageStatus.LOCAL_FAIL.ordinal
+        )
+        strategy.addMessages(listOf(failed))
+        // a text just sent, so the resend comes too soon and is refused
+        strategy.sendText(GroupChatContent(textContent = GroupChatTextContent("hi")), null)
+        strategy.resendMessage(failed)
+        assertEquals(0, strategy.messageList.indexOf(failed))
     }
 
     @Test
