@@ -50,6 +50,19 @@ class PathTrackerTest {
     }
 
     @Test
+    fun goingBackFromASecondPageOfTheSameClassKeepsTheFirstOne() {
+        val first = Robolectric.buildActivity(FirstActivity::class.java).setup()
+        val second = Robolectric.buildActivity(SecondActivity::class.java).setup()
+        val again = Robolectric.buildActivity(FirstActivity::class.java).setup()
+
+        // Back from the newest page: the page below resumes, then the newest is destroyed.
+        again.pause()
+        second.pause().resume()
+        again.stop().destroy()
+        assertEquals(listOf("${first.get().localClassName}/", "${second.get().localClassName}/"), names())
+    }
+
+    @Test
     fun anH5PageIsNamedAfterTheLastPathSegment() {
         assertEquals("invite", PathTracker.parsePageName("https://h5.example/act/invite?x=1"))
         assertEquals("invite", PathTracker.parsePageName("https://h5.example/act/invite"))
