@@ -5,8 +5,12 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.GridView
 import androidx.fragment.app.FragmentActivity
 import com.quavatro.ingkee.base.share.core.ShareTarget
+import com.quavatro.ingkee.mechanism.newshare.entity.MarksModel
+import com.quavatro.ingkee.mechanism.newshare.template.TemplateManager
 import com.quavatro.ingkee.base.share.core.thirdpartyentryui.QQAssistAdapterActivity
 import com.quavatro.ingkee.base.share.core.thirdpartyentryui.SinaAssistActivity
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount
@@ -65,6 +69,24 @@ class ShareTargetsTest {
         val screen = Robolectric.buildActivity(type, started.intent.setClassName(app, type.name)).setup().get()
         val answer = shadowOf(screen)
         ShareManager.getInstance().onActivityResult(activity, started.requestCode, answer.resultCode, answer.resultIntent)
+    }
+
+    @Test
+    fun aPlatformsMarkInTheShareGridIsNotLeftOnARowReusedForAnotherPlatform() {
+        val mark = MarksModel().apply { platform = "qq"; icon = "http://127.0.0.1/mark.png" }
+        TemplateManager.getInstance().marks.add(mark)
+        try {
+            val adapter = ShareDialogAdapter(activity)
+            adapter.setData(listOf("QQ", "复制链接").map { name -> object : ShareItem(name, 0) { override fun performAction() {} } })
+            val grid = GridView(activity)
+            val row = adapter.getView(0, null, grid)
+            val icon = row.findViewById<View>(R.id.iv_room_share_item_icon)
+            assertEquals(View.VISIBLE, icon.visibility)
+            adapter.getView(1, row, grid)
+            assertEquals(View.GONE, icon.visibility)
+        } finally {
+            TemplateManager.getInstance().marks.remove(mark)
+        }
     }
 
     @Test
