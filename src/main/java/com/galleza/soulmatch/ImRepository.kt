@@ -111,7 +111,7 @@ class ImRepository(ctx: Context, userId: Int, startVersion: String) :
         return boxStore.boxFor(MessageEntity::class.java).query()
             .equal(MessageEntity_.messageId, messageId)
             .build()
-            .find()
+            .use { it.find() }
             .firstOrNull()
     }
 
@@ -119,7 +119,7 @@ class ImRepository(ctx: Context, userId: Int, startVersion: String) :
         return boxStore.boxFor(ConversationEntity::class.java).query()
             .equal(ConversationEntity_.conversationKey, conversationKey, QueryBuilder.StringOrder.CASE_SENSITIVE)
             .build()
-            .findFirst()
+            .use { it.findFirst() }
     }
 
     override fun findConversationsByKeys(vararg conversationKey: String): List<ConversationEntity> {
