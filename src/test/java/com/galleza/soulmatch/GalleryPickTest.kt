@@ -11,11 +11,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
 import com.quavatro.ingkee.common.widget.gallery.GalleryResultParam
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -35,8 +39,39 @@ class GalleryPickTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
     }
 
+    /** The device's videos, in one folder each; their thumbnail rows carry no file path, as on newer storage. */
+    class Videos : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+            if (uri.pathSegments.contains("thumbnails"))
+                MatrixCursor(arrayOf(MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID)).apply { addRow(arrayOf(null, a?.firstOrNull())) }
+            else MatrixCursor(arrayOf(MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION,
+                    MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID,
+                    MediaStore.Video.Media.BUCKET_DISPLAY_NAME))
+                .apply { videos.forEachIndexed { i, path -> addRow(arrayOf(i + 1, path, 10000, 1700000000 + i, File(path).name, "b$i", "folder$i")) } }
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+
     companion object {
         val paths = mutableListOf<String>()
+        val videos = mutableListOf<String>()
+    }
+
+    /** The post picker's video albums: two videos of one name in two folders each get a cover of their own. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    @Test
+    fun twoVideosOfOneNameInTwoFoldersEachGetTheirOwnCover() {
+        val dir = File(System.getProperty("java.io.tmpdir"), "video-album-test")
+        videos += listOf("a", "b").map { File(File(dir, it).apply { mkdirs() }, "clip.mp4").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path }
+        Robolectric.buildContentProvider(Videos::class.java).create("media")
+
+        val albums = runBlocking { loadVideoAlbums(RuntimeEnvironment.getApplication(), 10).toList() }.flatten()
+
+        assertEquals(2, albums.size)
+        assertEquals(2, albums.map { it.coverLiveData.value }.toSet().size)
     }
 
     @Test
