@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.galleza.soulmatch.bean.VoiceCardFeedBean
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
@@ -198,6 +199,18 @@ class VoiceCardTest {
         tab.parentFragmentManager.beginTransaction().attach(tab).commitNow()
         assertEquals(2, tab.cards().adapter?.itemCount)
         assertTrue(tab.cards().layoutManager != null)
+    }
+
+    @Test
+    fun bothLikeShowsForAFeedWithoutItsUserAndItsChatButtonCloses() {
+        val bean = VoiceCardFeedBean(1, 7, null, null, null, null, 1, null, 1, 1, 0, 0, null, null, null)
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), BothLikeActivity::class.java)
+            .putExtra("data", bean)
+        val screen = Robolectric.buildActivity(BothLikeActivity::class.java, intent).setup().also { opened += it }.get()
+        assertTrue(!screen.isFinishing)
+        screen.findViewById<View>(R.id.btn_bothlike_chat).performClick()
+        assertTrue(screen.isFinishing)
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
     }
 
     @Test
