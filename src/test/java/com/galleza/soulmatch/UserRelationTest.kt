@@ -272,6 +272,23 @@ class UserRelationTest {
     }
 
     @Test
+    fun cancellingTheGenderDialogKeepsTheShownGender() {
+        val screen = Robolectric.buildActivity(ChangeGenderActivity::class.java).setup().get()
+        val boy = screen.findViewById<View>(R.id.gender_boy_background)!!
+        val girl = screen.findViewById<View>(R.id.gender_girl_background)!!
+        // by its cancel button, then by back
+        boy.performClick()
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(girl.isSelected && !boy.isSelected)
+        boy.performClick()
+        ShadowDialog.getLatestDialog().cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(girl.isSelected && !boy.isSelected)
+        assertTrue(server.requests().none { it.contains("update_info") })
+    }
+
+    @Test
     fun theGenderBirthdayAndSignScreensSaveTheirFields() {
         val gender = Robolectric.buildActivity(ChangeGenderActivity::class.java).setup().get()
         gender.findViewById<View>(R.id.gender_boy_background)!!.performClick()
