@@ -1,10 +1,14 @@
 package com.galleza.soulmatch
 
 import android.os.Looper
+import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.view.SpineControlView
+import com.galleza.soulmatch.view.VideoGiftControlView
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +62,16 @@ class GiftResourceManagerTest {
         assertEquals("rose", GiftResourceManager.getGiftById(7)?.name)
         assertEquals(listOf(7, 9), GiftResourceManager.getNormalGifts().map { it.id })
         assertEquals(520, GiftResourceManager.getMaxGold())
+    }
+
+    @Test
+    fun aQueuedGiftOfNoKnownKindIsSkippedSoTheNextGiftsStillPlay() {
+        val context = RuntimeEnvironment.getApplication()
+        val player = CardView(SpineControlView(context), VideoGiftControlView(context))
+        player.addGift(GiftBean(id = 7).apply { giftResId = 12345 })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(player.isPlaying)
     }
 
     @Test
