@@ -66,6 +66,26 @@ public class UserManagerTest {
     }
 
     @Test
+    public void anEditOfTheReturnedUserIsStoredAndPublished() {
+        manager.login(result(42, "sid"));
+        manager.updateUser(new UserModel(42, "nick", "portrait"));
+        List<String> published = new ArrayList<>();
+        LoginStateListener listener = new LoginStateListener() {
+            @Override public void onUserModelUpdated(UserModel oldModel, UserModel newModel) { published.add(newModel.nick); }
+        };
+        manager.addListener(listener);
+
+        UserModel user = manager.getUserModel();
+        user.nick = "renamed";
+        assertTrue(manager.setUserModel(user));
+        manager.removeListener(listener);
+
+        assertEquals(Arrays.asList("renamed"), published);
+        UserModel stored = (UserModel) CacheStorage.loadCache(CacheStorage.getUserModelPath(), UserModel.class);
+        assertEquals("renamed", stored.nick);
+    }
+
+    @Test
     public void refusesAResultWithoutSessionAndAUserOfAnotherUid() {
         assertFalse(manager.login(result(42, "")));
         assertFalse(manager.isLoggedIn());
