@@ -88,8 +88,13 @@ class CompleteInfoActivity : BaseActivity() {
         )
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        initLogUpload()
+    }
+
     override fun onStop() {
-        // Log upload is detached before super.onStop. It is attached again only in onCreate.
+        // Log upload is detached before super.onStop. It is attached again in onRestart.
         IkLog.getInstance().detach()
         super.onStop()
     }
