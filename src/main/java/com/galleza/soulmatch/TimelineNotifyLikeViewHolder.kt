@@ -11,7 +11,7 @@ internal class TimelineNotifyLikeViewHolder(itemView: View) : TimelineNotifyView
         setNotifyBean(bean)
         getNameView().text = (bean.userInfo?.nick ?: "").removeSpecialChars()
         getAvatarView().setImageURI(bean.userInfo?.portrait ?: "")
-        bean.postDetail?.post?.let { getCoverView().setImageURI(it.getCoverUrl()) }
+        getCoverView().setImageURI(bean.postDetail?.post?.getCoverUrl() ?: "")
         getTimeView().text = getTimeText()
     }
 }
