@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
+import com.galleza.soulmatch.family.apply.FamilyApplyListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -113,10 +114,17 @@ class RouterComponentTest {
     }
 
     @Test
-    fun aGroupChatLinkWhoseLiveIdIsPastTheIntRangeFailsWithoutACrash() {
+    fun linksWhoseIdIsPastTheIntRangeReportFalseWithoutACrash() {
         val result = SettableLiveData<Boolean>()
         GroupChatRoute().route(activity, Uri.parse("soulmatch://app?pname=groupchat&live_id=99999999999"), null, result)
         idle()
         assertEquals(false, result.value)
+
+        RouterComponent.registerRoute("familyapplylist", FamilyApplyListRoute())
+        val family = RouterComponent.openLink(activity, "soulmatch://app?pname=familyapplylist&family_id=99999999999")
+        idle()
+        assertEquals(false, family.value)
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
+        assertFalse(FamilyApplyListActivity::class.java.name in started)
     }
 }
