@@ -7,6 +7,7 @@ import com.galleza.soulmatch.ApiRequester
 import com.galleza.soulmatch.ApiResult
 import com.galleza.soulmatch.DialogQueue
 import com.galleza.soulmatch.HomeActivity
+import com.galleza.soulmatch.QueueDialogBean
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.SignApi
 import com.galleza.soulmatch.SignInDialog
@@ -73,5 +74,17 @@ class SignInTest {
         val again = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
         mine.runUntil { idle.getBoolean(null) }
         assertNull(again.supportFragmentManager.fragments.firstOrNull { it is SignInDialog })
+    }
+
+    @Test
+    fun aQueuedDialogThatFailsToBuildDoesNotHoldBackTheSignIn() {
+        mine.put("sign_rewards", "1", """{"day": 1, "img": "", "title": "gold", "count": 30, "gold": 30}""")
+        resetDialogQueue()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        DialogQueue.enqueue(QueueDialogBean(0) { _, _ -> throw IllegalStateException("no window for the dialog") })
+        SignInManager.checkAndShowDialog(activity) {}
+        mine.runUntil {
+            (activity.supportFragmentManager.fragments.firstOrNull { it is SignInDialog } as SignInDialog?)?.view != null
+        }
     }
 }
