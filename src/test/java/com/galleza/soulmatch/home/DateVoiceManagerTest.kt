@@ -13,6 +13,7 @@ import com.galleza.soulmatch.FileUtils
 import com.galleza.soulmatch.Md5Utils
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.RecordDateVoiceDialog
+import com.galleza.soulmatch.devserver.DevServer
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.After
@@ -91,6 +92,31 @@ class DateVoiceManagerTest {
         val voice = home.server.table("chatup_voices")["1"]!!.getAsJsonArray("list")[0].asJsonObject
         assertEquals(1, voice.get("duration").asInt)
         assertTrue(voice.get("url").asString.contains("/files/voice/"))
+    }
+
+    @Test
+    fun aFailedLoadRetriedShowsTheListWithoutTheErrorView() {
+        home.server.route("GET", "/api/chatup_voice/list") { throw DevServer.ApiError(500, "busy") }
+        val activity = Robolectric.buildActivity(DateVoiceManagerActivity::class.java).setup().get()
+        val error = activity.findViewById<View>(R.id.dateVoiceErrorView)
+        home.until { error.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, error.visibility)
+
+        home.server.route("GET", "/api/chatup_voice/list") {
+            JsonObject().apply {
+                add("list", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("chatup_vid", 1); addProperty("url", ""); addProperty("duration", 8)
+                        addProperty("status", 1); addProperty("mark", "hello")
+                    })
+                })
+            }
+        }
+        error.findViewById<View>(R.id.errorRetry).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.dateVoiceRecyclerView)
+        home.until { list.adapter!!.itemCount == 1 }
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(View.GONE, error.visibility)
     }
 
     private fun openRecorder(activity: DateVoiceManagerActivity): RecordDateVoiceDialog {
