@@ -39,11 +39,13 @@ import com.galleza.soulmatch.family.http.RedPackageSendParam
 import com.galleza.soulmatch.family.red_package.RedPackageCreateDialog
 import com.galleza.soulmatch.family.red_package.RedPackageOpenDialog
 import com.galleza.soulmatch.http.ApiChatGroupSendParam
+import com.galleza.soulmatch.view.FamilyGroupChatMemberListDialog
 import com.galleza.soulmatch.view.GiftWallTopView
 import com.galleza.soulmatch.view.GroupChatAtListDialog
 import com.galleza.soulmatch.view.GroupChatGiftWallView
 import com.galleza.soulmatch.view.SelectGiftReceiverDialog
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import kotlinx.coroutines.runBlocking
@@ -304,6 +306,32 @@ class FamilyChatTest {
         strategy.sendText(GroupChatContent(textContent = GroupChatTextContent("hi")), null)
         strategy.resendMessage(failed)
         assertEquals(0, strategy.messageList.indexOf(failed))
+    }
+
+    @Test
+    fun aMemberPickedForATypedAtIsSentAsOneMention() {
+        val liveid = family(7, 8)
+        val room = openRoom(7, liveid)
+        val input = room.findViewById<EditText>(R.id.groupChatText)
+        input.text.insert(0, "@")
+        val tag = FamilyGroupChatMemberListDialog::class.java.name
+        waitUntil { room.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        val members = room.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(R.id.groupChatRecyclerview)
+        fun row(): View? {
+            members.measure(0, 0)
+            members.layout(0, 0, 1080, 1920)
+            return (0 until members.childCount).map { members.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.groupChatName)?.text?.toString() == "user8" }
+        }
+        waitUntil { row() != null }
+        row()!!.performClick()
+        waitUntil { input.text.toString() == "@user8 " }
+        room.findViewById<View>(R.id.groupChatSubmit).performClick()
+        waitUntil { server.table("chat_msgs").size == 1 }
+        val content = JsonParser.parseString(server.table("chat_msgs").values.single()["content"].asString).asJsonObject
+        val ref = content.getAsJsonArray("refs").single().asJsonObject
+        assertEquals(8, ref["uid"].asInt)
+        assertEquals("[[0,6]]", ref["ranges"].toString())
     }
 
     @Test
