@@ -57,8 +57,7 @@ object PathTracker : ApplicationModule() {
         }
 
         /**
-         * List remove relies on this. An entry is removed by a fresh PathEntry only while its
-         * fragment and dialog slots hold the same values.
+         * Entries are equal while their page, fragment and dialog slots hold the same values.
          */
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -240,7 +239,7 @@ object PathTracker : ApplicationModule() {
     internal fun parsePageName(url: String): String {
         var pageName = ""
         val start = url.lastIndexOf("/")
-        val end = url.lastIndexOf("?")
+        val end = url.lastIndexOf("?").let { if (it == -1) url.length else it }
         if (start != -1 && end != -1) {
             if (end > start)
                 pageName = url.substring(start + 1, end)

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.galleza.soulmatch.bean.VoiceCardFeedBean
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.networkretrofit.UploadType
 import com.galleza.soulmatch.voice.VoiceCardCreateActivity
@@ -187,6 +188,29 @@ class VoiceCardTest {
         until { server.table("card_likes").size == 3 }
         assertEquals(1, server.table("card_likes").keys.count { it.startsWith("0:") })
         until { shadowOf(activity).nextStartedActivity?.component?.className == BothLikeActivity::class.java.name }
+    }
+
+    /** A pager page that leaves the screen and comes back: the tab keeps its instance, its view is made again. */
+    @Test
+    fun aFeedTabWhoseViewIsMadeAgainShowsItsCardsAgain() {
+        val tab = feed().firstTab()
+        until { tab.cards().adapter?.itemCount == 2 }
+        tab.parentFragmentManager.beginTransaction().detach(tab).commitNow()
+        tab.parentFragmentManager.beginTransaction().attach(tab).commitNow()
+        assertEquals(2, tab.cards().adapter?.itemCount)
+        assertTrue(tab.cards().layoutManager != null)
+    }
+
+    @Test
+    fun bothLikeShowsForAFeedWithoutItsUserAndItsChatButtonCloses() {
+        val bean = VoiceCardFeedBean(1, 7, null, null, null, null, 1, null, 1, 1, 0, 0, null, null, null)
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), BothLikeActivity::class.java)
+            .putExtra("data", bean)
+        val screen = Robolectric.buildActivity(BothLikeActivity::class.java, intent).setup().also { opened += it }.get()
+        assertTrue(!screen.isFinishing)
+        screen.findViewById<View>(R.id.btn_bothlike_chat).performClick()
+        assertTrue(screen.isFinishing)
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
     }
 
     @Test
