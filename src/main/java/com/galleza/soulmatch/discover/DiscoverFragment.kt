@@ -183,7 +183,7 @@ class DiscoverFragment : BaseFragment(), ToggleActionListener, PermissionCallbac
         val parser = SVGAParser.kM.K0()
         // Runs on every emission of user data and parses the gender-specific file each time. A
         // null wrapper or null user does nothing.
-        UserRepository.getInstance().observeUser(this, Observer { wrapper: UserModelWrapper? ->
+        UserRepository.getInstance().observeUser(viewLifecycleOwner, Observer { wrapper: UserModelWrapper? ->
             val userModel = wrapper?.user
             userModel?.let {
                 // gender 1 selects the female file; every other value, including an unset one,
