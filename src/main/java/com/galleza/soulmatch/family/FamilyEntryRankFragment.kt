@@ -112,9 +112,10 @@ class FamilyEntryRankFragment : BaseFragment() {
                 .finishLoadMore(0)
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).`XI$K0$K0`(true)
-        // The empty view shows only when this response is empty and nothing is loaded yet.
-        // Otherwise the rows are submitted, even if this page is empty.
-        if (list.isEmpty() && rankAdapter.itemCount <= 0) {
+        // The empty view shows when this response is empty and it is a refresh or nothing is
+        // loaded yet. Otherwise the rows are submitted, even if this page is empty.
+        if (list.isEmpty() && (isRefresh || rankAdapter.itemCount <= 0)) {
+            rankAdapter.submitItems(list, isRefresh)
             requireView().findViewById<SoulMatchListEmptyView>(R.id.familyEntryRankEmptyView).visibility = View.VISIBLE
         } else {
             requireView().findViewById<SoulMatchListEmptyView>(R.id.familyEntryRankEmptyView).visibility = View.GONE
