@@ -52,6 +52,8 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                     // Without an observer to remove, this falls through to the reset below.
                     val handled = if (newSimpleFamily.fid > 0 && oldFamily.fid != newSimpleFamily.fid) {
                         observerMyFamily(newSimpleFamily.fid)
+                    } else if (newSimpleFamily.fid > 0) {
+                        Unit
                     } else {
                         observer?.removeObservers(this@FamilyEntryViewModel)
                     }
