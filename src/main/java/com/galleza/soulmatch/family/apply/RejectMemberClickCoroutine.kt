@@ -16,6 +16,7 @@ class RejectMemberClickCoroutine(
      */
     fun run() {
         val activity = holder.activity
+        val position = holder.adapterPosition
         val loading = LoadingDialog.Builder(activity).build()
         // Any successful response removes the row, whatever its error code.
         activity.launchRequestForActivity(ChatGroupFamilyService::class.java, {
@@ -27,7 +28,7 @@ class RejectMemberClickCoroutine(
                 )
             )
         }, { result ->
-            activity.adapter.removeItem(holder.adapterPosition)
+            activity.adapter.removeItem(position)
         }, { result ->
             val msg = result.errorMsg
             // Null or blank server text falls back to a fixed failure message.
