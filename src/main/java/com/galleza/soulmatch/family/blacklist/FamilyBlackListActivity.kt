@@ -110,6 +110,7 @@ class FamilyBlackListActivity : BaseActivity() {
             // Refresh always starts from offset 0 and replaces the list. It does not append.
             apiChatGroupBlacklist(familyId, 0)
         }, {
+            findViewById<ErrorView>(R.id.familyBlackErrorView).visibility = View.GONE
             it.data?.let { data ->
                 val hasMore = data.hasMore()
                 findViewById<SmartRefreshLayout>(R.id.familyBlackRefreshLayout)
