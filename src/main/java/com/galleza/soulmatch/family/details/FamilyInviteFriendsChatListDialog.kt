@@ -151,6 +151,8 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
                         parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).apply {
                             (adapter as ChartFriendsAdapter).notifyDataSetChanged()
                         }
+                    } else {
+                        parent.findViewById<SoulMatchListEmptyView>(R.id.friendsChatEmptyView).visibility = View.VISIBLE
                     }
                 }
             },
@@ -161,27 +163,32 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
     inner class ChartFriendsAdapter(private val friends: ArrayList<UserModel>) :
         RecyclerView.Adapter<FriendViewHolder>() {
 
+        private var loading = false
+
         private fun loadMoreFriends() {
+            if (loading) return
+            loading = true
             createOwnerLifecycleJob(
                 GlobalScope.launch(Dispatchers.IO) {
-                    // This is null when searchResult is null, the result of addAll when a page was
-                    // read, and false when there are no more pages or the read failed. The `==
-                    // true` check below treats null as "nothing loaded".
-                    val hasMore = try {
+                    // This is null when searchResult is null, there are no more pages or the read
+                    // failed; otherwise it holds the page read. The list itself is only changed
+                    // on the main thread.
+                    val page = try {
                         searchResult?.let {
                             if (it.hasMore()) {
-                                friends.addAll(it.nextPage())
+                                it.nextPage()
                             } else {
-                                false
+                                null
                             }
                         }
                     } catch (e: Exception) {
-                        false
+                        null
                     }
                     GlobalScope.launch(Dispatchers.Main) {
-                        if (hasMore == true) {
+                        loading = false
+                        if (page != null && friends.addAll(page)) {
                             parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview).apply {
-                                if (isComputingLayout) {
+                                if (!isComputingLayout) {
                                     notifyDataSetChanged()
                                 } else {
                                     this@FamilyInviteFriendsChatListDialog.parent.findViewById<SoulMatchListEmptyView>(R.id.friendsChatEmptyView).post {
