@@ -261,8 +261,7 @@ class RedPackageCreateDialog(
      * toInt throws. Since -1 is never above a limit, an empty field only has its colour reset. The
      * per-package checks run only when both fields parse. With leastSingleGolds 1, maxSingleGolds
      * 200 and 3 packages, the total must be 3 to 600, and maxGolds 500 then caps it at 500. The
-     * count limit is checked only when the flag is true, which only the count field's watcher
-     * passes.
+     * count limit is checked on every call, whichever field's watcher makes it.
      */
     private fun validateInput(verifyOnlyWhenRedPackNumValid: Boolean) {
         val rootView = parent
@@ -288,7 +287,7 @@ class RedPackageCreateDialog(
             resetTextColors(goldNumEdit, goldUnit)
         }
 
-        if (verifyOnlyWhenRedPackNumValid) {
+        if (verifyOnlyWhenRedPackNumValid || totalNumber > maxNum) {
             if (totalNumber > maxNum) {
                 val tips = GlobalContext.getString2(R.string.family_red_package_tips_num, maxNum)
                 showTip(tips)
