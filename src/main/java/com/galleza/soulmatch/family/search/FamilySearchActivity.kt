@@ -58,7 +58,9 @@ class FamilySearchActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun onUiReady() {
         findViewById<TextView>(R.id.searchAction).also { it.enableAccessibilityClick() }.setOnClickListener {
-            search(findViewById<AppCompatEditText>(R.id.searchKeyword).text.toString().removeSpecialChars())
+            val word = findViewById<AppCompatEditText>(R.id.searchKeyword).text.toString().removeSpecialChars()
+            search(word)
+            historyAdapter.addToHistory(word)
         }
         findViewById<ImageView>(R.id.searchCleanKeyword).also { it.enableAccessibilityClick() }.setOnClickListener {
             findViewById<AppCompatEditText>(R.id.searchKeyword).text?.clear()
