@@ -145,13 +145,18 @@ class FramedAvatarViewOpt
                     request = WebpPlayer(this, it, true)
                 }
             }
+            if (dyFrame.isNullOrBlank()) {
+                stFrame?.takeIf { !it.isBlank() }?.let {
+                    framedView?.setImageURI(it)
+                }
+            }
         }
     }
 
     override fun onDetachedFromWindow() {
         AppLog.debug(formatLogMessage("${request?.isRunning() ?: false}@${hashCode()}"))
         // While detached, the player is stopped and the framed view holds no request.
-        // onAttachedToWindow restores the dynamic frame.
+        // onAttachedToWindow restores the frame.
         if (request?.isRunning() == true) {
             request?.stop()
         }
