@@ -88,7 +88,12 @@ public class LabActivity extends BaseActivity {
       // isDigitsOnly rejects signs and blanks. A longer value such as "3000000000" still makes
       // parseInt throw NumberFormatException.
       if (!TextUtils.isEmpty(uidStr) && TextUtils.isDigitsOnly(uidStr)) {
-        int uid = Integer.parseInt(uidStr);
+        int uid;
+        try {
+          uid = Integer.parseInt(uidStr);
+        } catch (NumberFormatException e) {
+          return;
+        }
         new UserInfoActivity.Builder(v.getContext(), uid).start(null);
       }
     });
