@@ -409,7 +409,7 @@ class LinkMatchActivity : BaseActivity() {
                 R.id.link_stage,
                 it,
                 it::class.java.canonicalName
-            ).commit()
+            ).commitNow()
         }
     }
 
