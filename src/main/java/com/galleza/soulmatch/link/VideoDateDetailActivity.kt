@@ -159,6 +159,7 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.PermissionCallb
 
     override fun onResume() {
         super.onResume()
+        registerPhoneListener()
         if (playingBeforePause){
             playHolder?.play()
         }
@@ -446,8 +447,8 @@ class VideoDateDetailActivity : BaseActivity(), PermissionHelper.PermissionCallb
 
         fun bind(coverImage: SimpleDraweeView, video: TextureRenderView, playUrl: String) {
             this.renderView = video
-            setVideoUrl(playUrl)
             this.coverImage = coverImage
+            setVideoUrl(playUrl)
         }
 
         private fun setVideoUrl(videoUrl: String) {
