@@ -183,7 +183,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
             if (ImageUtil.isDoubleClick(v)) return
             GlobalScope.launch(Dispatchers.Main) {
                 val tagLayout = activity.findViewById<CenterChipGroup>(R.id.videoDateEvaluateTagLayout)
-                val tag = tagLayout.findViewById<Chip>(tagLayout.checkedChipId)?.text?.toString()
+                val tag = tagLayout.findViewById<Chip>(tagLayout.checkedChipId)?.tag?.toString()
                 val typed = activity.findViewById<EditText>(R.id.videoDateEvaluateEdit).text.toString().trim()
                 val param = ApiVideoAppointmentAddEvaluateParam(
                     if (activity.isLikeSelected()) 1 else 0,
@@ -209,7 +209,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
     private fun showTagsFor(like: Boolean) {
         // Returns early when this polarity's tags are already shown, so tapping the same button
         // again keeps the checked chip and the typed text.
-        if (viewModel.showingLike == like) return
+        if (viewModel.showingLike == like && findViewById<CenterChipGroup>(R.id.videoDateEvaluateTagLayout).childCount > 0) return
 
         viewModel.showingLike = like
         val tagLayout = findViewById<CenterChipGroup>(R.id.videoDateEvaluateTagLayout)
@@ -225,6 +225,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
         tags.forEach {
             val tagBtn = createChip(this)
             tagBtn.text = it.ellipsizeWith(10)
+            tagBtn.tag = it
             findViewById<CenterChipGroup>(R.id.videoDateEvaluateTagLayout).addView(tagBtn)
         }
 
