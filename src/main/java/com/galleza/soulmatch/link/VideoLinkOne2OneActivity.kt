@@ -160,6 +160,7 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
     private fun onConnected(remaining: Int) {
         if (callConnected) return
         callConnected = true
+        findViewById<TextView>(R.id.link_hangup).removeCallbacks(autoHangupTask)
         countdownSeconds = remaining
         findViewById<View>(R.id.link_calling_layout).visibility = View.GONE
         findViewById<View>(R.id.link_ringing_layout).visibility = View.GONE
@@ -231,6 +232,7 @@ class VideoLinkOne2OneActivity : BaseLinkVideoActivity() {
 
     override fun onDestroy() {
         timer?.cancel()
+        findViewById<TextView>(R.id.link_hangup).removeCallbacks(autoHangupTask)
         // Leaving the screen leaves the call: a call in progress is hung up, an unanswered one of
         // this user's is withdrawn.
         if (callConnected) {
