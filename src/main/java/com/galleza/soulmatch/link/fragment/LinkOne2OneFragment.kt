@@ -197,7 +197,7 @@ class LinkOne2OneFragment : BaseFragment() {
     private fun observeSpeakerState() {
         MeetLiveComponent.run {
             headsetState.observe(viewLifecycleOwner, Observer {
-                if (it != null) {
+                if (it == true) {
                     linkOne2OneSpeakerSwitch?.isSelected = false
                     LinkManager.instance.model?.setServiceDisconnected(false)
                 }
