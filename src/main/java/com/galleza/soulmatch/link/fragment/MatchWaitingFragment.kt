@@ -76,7 +76,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
             val gender = UserManager.getInstance().getCachedUser()?.gender ?: 1
             return if (list.isNotEmpty() && gender != 1) {
                 val mutables = list.toMutableList()
-                for (i in 0..list.size + 2 step 2) {
+                for (i in 0 until list.size * 2 step 2) {
                     mutables.add(i, RollScreenData.Item(0))
                 }
                 mutables.toList()
@@ -179,6 +179,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
         }
         requireView().findViewById<RollScreenLayout>(R.id.viewFlipper).stopFlipping()
         requireView().findViewById<IKSVGAImageView>(R.id.callingRadar).stopAnimation()
+        isMatching = false
         updateSoundIcon(false)
     }
 
