@@ -19,6 +19,7 @@ class MatchViewModel : BaseViewModel() {
      * nothing.
      */
     fun loadMatchData(type: Int) {
+        if ((type == 1 || type == 2) && type != currentType) page = 0
         when (type) {
             1 -> launchRequest(Reason::class.java, {
                 // page advances only inside onSuccess, so the next call asks for the following page of
