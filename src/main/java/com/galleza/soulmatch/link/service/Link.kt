@@ -17,7 +17,7 @@ data class Link(
         @SerializedName("u") var user: UserSimple
 ) : ProguardKeep {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return uid.hashCode()
     }
 
     /**
