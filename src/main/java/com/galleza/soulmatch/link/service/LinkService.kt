@@ -111,6 +111,7 @@ class LinkService : Service(), Handler.Callback,
         // Queued work is dropped so the reset queued next is the last thing run.
         handler.removeCallbacksAndMessages(null)
         handler.sendEmptyMessage(5)
+        thread.quitSafely()
         super.onDestroy()
     }
 
@@ -286,9 +287,9 @@ class LinkService : Service(), Handler.Callback,
         private val running = AtomicBoolean()
         @JvmStatic
         fun start(conn: ServiceConnection, context: Context = GlobalContext.getAppContext()) {
-            // In the foreground, start waits for the flag to report 1; the observer returns
+            // In the background, start waits for the flag to report 1; the observer returns
             // whether it started.
-            if (isForeground()) {
+            if (!isForeground()) {
                 getForegroundFlag().observeUntil {
                     AppLog.debug("前后台状态切换：$it".formatLogMessage())
                     (it == 1).also { flag ->
@@ -310,8 +311,9 @@ class LinkService : Service(), Handler.Callback,
                 context.startService(intent)
                 context.bindService(intent, connection, Context.BIND_IMPORTANT)
             } catch (e: Exception) {
-                // If start or bind throws, stop clears running and unbinds.
-                stop(connection, context)
+                // If start or bind throws, running is cleared and a started service is stopped.
+                running.set(false)
+                context.stopService(intent)
             }
         }
 
