@@ -89,7 +89,7 @@ class BarrageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // 6 s after the previous. That matches the animation duration, so each scroll ends as the
         // next begins.
         val subscription = Observable.zip(
-            Observable.from(barrages).repeat(Long.MAX_VALUE),
+            Observable.from(barrages.toList()).repeat(Long.MAX_VALUE),
             Observable.interval(0, 6000L, TimeUnit.MILLISECONDS),
             {
                 barrage, _ -> barrage
