@@ -46,6 +46,7 @@ class CallingBarrageView @JvmOverloads constructor(context: Context, attrs: Attr
 
         // Pairing the rows with a 2 s interval starts row 0 at once and row 1 two seconds later,
         // so the rows scroll out of step.
+        val items = ArrayList(barrages)
         val subscription = Observable.zip(
             Observable.from(barrageViews),
             Observable.interval(0, 2, TimeUnit.SECONDS),
@@ -54,7 +55,7 @@ class CallingBarrageView @JvmOverloads constructor(context: Context, attrs: Attr
                 // Row 0 gets the even-indexed items and row 1 the odd ones. For example, [a, b, c]
                 // becomes [a, c] and [b]. With a single item, row 1 gets an empty list and stays
                 // idle.
-                val groupBarrages = barrages.withIndex().filter { (index, _) -> index % 2 == groupIndex }.map { it.value }
+                val groupBarrages = items.withIndex().filter { (index, _) -> index % 2 == groupIndex }.map { it.value }
                 return@zip Pair(barrageView, groupBarrages)
             }
         )
