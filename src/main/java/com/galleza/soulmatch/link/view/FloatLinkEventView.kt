@@ -47,8 +47,8 @@ class FloatLinkEventView @JvmOverloads constructor(context: Context, attrs: Attr
                         postDelayed(dismissRunnable, 2000L)
                     }
                     MotionEvent.ACTION_MOVE -> {
-                        // Only downward travel past touchSlop cancels the pending dismiss.
-                        if (event.rawY - downRawY > touchSlop) {
+                        // Travel past touchSlop in any direction cancels the pending dismiss.
+                        if (abs(event.rawX - downRawX) > touchSlop || abs(event.rawY - downRawY) > touchSlop) {
                             removeCallbacks(dismissRunnable)
                         }
                         // The delta comes from lastRawY, so each event adds only new movement. At
