@@ -40,8 +40,8 @@ class LinkGiftBubbleView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
     /**
-     * push() adds at the head and poll() takes from the head, so the gift queued last is the first
-     * shown when a bubble frees up.
+     * offer() adds at the tail and poll() takes from the head, so queued gifts are shown in arrival
+     * order when a bubble frees up.
      */
     private val giftQueue = LinkedList<GiftBubbleItem>()
     private val bubbleCount: Int
@@ -53,7 +53,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
 
     init {
         orientation = LinearLayout.VERTICAL
-        val ta = context.obtainStyledAttributes(R.styleable.GroupChatGiftBubbleView)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.GroupChatGiftBubbleView, defStyleAttr, 0)
         // Defaults are two bubbles and a three-second hide delay when the styleable leaves them
         // unset.
         bubbleCount = ta.getInteger(0, 2)
@@ -86,7 +86,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
         } else {
             // Reached only when every bubble is busy with another key; the gift waits until a
             // slide-out finishes.
-            giftQueue.push(gift)
+            giftQueue.offer(gift)
         }
     }
 
@@ -202,6 +202,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(
                 override fun onAnimationEnd(animation: Animation) {
                     // The hide countdown starts only after the slide-in finishes, not when the
                     // gift is bound.
+                    hideJob?.cancel()
                     hideJob = startHideTimer()
                 }
 
