@@ -80,6 +80,7 @@ class LinkLinkingView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Drop the previous observer first. observeForever is never removed automatically, so
         // repeated binds would stack observers. With no model, nothing is observed afterwards.
         linkingData?.removeObserver(onChange)
+        linkingData = null
         LinkManager.instance.model?.let {
             it.targetUser?.let {
                 findViewById<SafetySimpleDraweeView>(R.id.linkingAvatar)!!.setImage(it.portrait, it.gender, true)
@@ -92,10 +93,16 @@ class LinkLinkingView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        linkingData?.observeForever(onChange)
         // The offset is only refreshed here while the link manager is idle.
         if (LinkManager.instance.isIdle()) {
             LocationOffsetHelper.instance.updateOffset(this)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        linkingData?.removeObserver(onChange)
+        super.onDetachedFromWindow()
     }
 
     override fun applyLayoutParams(lp: WindowManager.LayoutParams) {
