@@ -22,7 +22,7 @@ import com.galleza.soulmatch.link.model.BeautyApiService
 import com.galleza.soulmatch.image
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.meelivevideo.VideoManager
-import kotlinx.android.synthetic.main.view_beauty_setting_filter.*
+import kotlinx.android.synthetic.main.view_beauty_setting_filter.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
