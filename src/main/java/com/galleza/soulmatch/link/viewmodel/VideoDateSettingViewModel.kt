@@ -48,6 +48,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
                         launch(Dispatchers.Main) {
                             uploadSettingFail("设置上传失败")
                         }
+                        return@launch
                     }
                 }
             }
@@ -79,6 +80,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
                     launch(Dispatchers.Main) {
                         uploadSettingFail("设置上传失败")
                     }
+                    return@launch
                 } else {
                     localSettingInfo?.video = videoResult.urlOrEmpty
                     localSettingInfo?.videoCover = videoCoverResult.urlOrEmpty
