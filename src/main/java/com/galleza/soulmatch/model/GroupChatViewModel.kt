@@ -269,7 +269,7 @@ class GroupChatViewModel : BaseViewModel(), LiveSlot,
       put("slot", slotId)
     }
     portSender.sendWith(
-      data = data, event = "c.cg.jr"
+      data = data, event = "c.cg.lka"
     )
 
 
