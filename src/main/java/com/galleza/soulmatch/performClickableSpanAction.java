@@ -49,6 +49,7 @@ public class performClickableSpanAction extends Drawable {
         // Starting shape is a 2x2 px square at the center. Circles grow from it and snap back to
         // it.
         this.targetRect.set(this.bounds.centerX() - 1F, this.bounds.centerY() - 1F, this.bounds.centerX() + 1F, this.bounds.centerY() + 1F);
+        this.restartPending = true;
     }
 
     @Override
@@ -72,7 +73,7 @@ public class performClickableSpanAction extends Drawable {
 
     private void updateCircles() {
         final List<RippleCircle> circleList = this.circles;
-        // Set at construction and by reset(). It returns every circle to the center and clears its
+        // Set at construction, on bounds change and by reset(). It returns every circle to the center and clears its
         // start time so staggering is redone.
         if (this.restartPending) {
             synchronized (circleList) {
