@@ -51,14 +51,21 @@ class AsyncVideoPlayer(context: Context): TrackVideoPlayer(context), Handler.Cal
             return true
         }
         synchronized(VideoPlayer::class.java) {
+            if (state.get() >= ACTION_STATE_RELEASE) {
+                return true
+            }
             when (msg.what) {
                 ACTION_START -> {
-                    super.start()
-                    state.set(ACTION_STATE_START)
+                    if (state.get() < ACTION_STATE_STOP) {
+                        super.start()
+                        state.set(ACTION_STATE_START)
+                    }
                 }
                 ACTION_PAUSE -> {
-                    ijkMediaPlayer?.pause()
-                    state.set(ACTION_STATE_PAUSE)
+                    if (state.get() < ACTION_STATE_STOP) {
+                        ijkMediaPlayer?.pause()
+                        state.set(ACTION_STATE_PAUSE)
+                    }
                 }
                 ACTION_STOP -> {
                     // A second stop is skipped, and the state still becomes stopped even if stop()
