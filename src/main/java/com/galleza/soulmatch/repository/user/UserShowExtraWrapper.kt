@@ -9,7 +9,7 @@ class UserShowExtraWrapper(
     error: String = "",
     val showExtra: UserListShowExtraEntity
 ) : EntityWrapper(state, error) {
-    override fun hashCode(): Int = showExtra.hashCode()
+    override fun hashCode(): Int = showExtra.sameProvince.hashCode()
 
     override fun equals(other: Any?): Boolean {
         if (other !is UserShowExtraWrapper) return false
