@@ -94,7 +94,7 @@ class RiskControlActivity : BaseActivity() {
             val riskType = intent.getStringExtra("riskType")
             val riskId = intent.getStringExtra("riskId")
             val userId = intent.getStringExtra("user_id")
-            showRiskDialog(this, riskType, riskId, userId)
+            showRiskDialog(this, riskType.orEmpty(), riskId.orEmpty(), userId.orEmpty())
         }
         // Runs for every risk type, right after the dialog is shown, so the session is logged out
         // whichever dialog appears.
