@@ -134,6 +134,7 @@ class PhoneAuthDialog(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s.isNullOrEmpty()) {
                     parent.findViewById<InkeEditText>(R.id.edit_phone_login_phone_num).textSize = 13f
+                    parent.findViewById<Button>(R.id.btnAuthNext).isEnabled = false
                     parent.findViewById<PhoneAuthCountDownTextView>(R.id.check_phone_count_down).setEnable(
                         false
                     )
@@ -162,6 +163,7 @@ class PhoneAuthDialog(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s.isNullOrEmpty()) {
                     parent.findViewById<InkeEditText>(R.id.edit_phone_login_verify_code).textSize = 13f
+                    parent.findViewById<Button>(R.id.btnAuthNext).isEnabled = false
                 } else {
                     parent.findViewById<InkeEditText>(R.id.edit_phone_login_verify_code).textSize = 16f
                     // The mirror check: the phone field must be non-blank before the next button
@@ -227,7 +229,11 @@ class PhoneAuthDialog(
             )
         )
     }, onSuccess = { res ->
-        parent.findViewById<PhoneAuthCountDownTextView>(R.id.check_phone_count_down).performClick()
+        parent.findViewById<PhoneAuthCountDownTextView>(R.id.check_phone_count_down).apply {
+            setOnClickListener(null)
+            performClick()
+            setOnClickListener(SendCodeClickListener(this@PhoneAuthDialog))
+        }
         requestId = res.data?.requestId ?: ""
         parent.findViewById<InkeEditText>(R.id.edit_phone_login_verify_code).requestFocus()
     }, onFailure = { res ->
