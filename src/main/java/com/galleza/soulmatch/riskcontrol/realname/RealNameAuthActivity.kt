@@ -117,7 +117,7 @@ class RealNameAuthActivity : BaseActivity() {
                 getTicket(
                     intent.getStringExtra("riskId").orEmpty(),
                     intent.getStringExtra("userId")?.toInt() ?: 0,
-                    certNo = etIdCode.text.toString(),
+                    certNo = etIdCode.text.toString().replace('x', 'X'),
                     appType = "sm"
                 )
             },
@@ -130,7 +130,7 @@ class RealNameAuthActivity : BaseActivity() {
                         FaceVerifyStatus.Mode.REFLECTION,
                         bean,
                         etRealName.text.toString(),
-                        etIdCode.text.toString()
+                        etIdCode.text.toString().replace('x', 'X')
                     )
                 }
             },
