@@ -48,6 +48,7 @@ public class UserSafetyProtocolDialog extends CommonDialog
         // The owner activity is set only when the dialog is built with an Activity context.
         if (context instanceof Activity) {
             setOwnerActivity((Activity) context);
+            activityRef = new SoftReference<>((Activity) context);
         }
     }
 
