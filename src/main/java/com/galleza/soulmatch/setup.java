@@ -70,7 +70,7 @@ public class setup {
                 // background.
                 --startedCount;
                 if(this.startedCount <= 0){
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                     setup.this.foreground = false;
                 }
             }
@@ -87,8 +87,8 @@ public class setup {
     }
 
     private void requestConfig(String url, long session) {
-        // Pending polls still fire after the app goes to the background; this check ends the chain
-        // there.
+        // Polls posted by a request still in flight can fire after the app goes to the background;
+        // this check ends the chain there.
         if(!foreground) return;
         BaseRequest request = new BaseRequest();
         request.reqUrl = buildUrl(url, session);
