@@ -19,7 +19,7 @@ class UserChargeActivity : BaseActivity() {
         statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, getStatusBarHeight())
 
         // Posted, so the fragment is added after onCreate has returned.
-        window.decorView.post(::alreadyLoadContentView)
+        if (savedInstanceState == null) window.decorView.post(::alreadyLoadContentView)
     }
 
     private fun alreadyLoadContentView() {
