@@ -185,8 +185,10 @@ class UploadFragment : BaseFragment() {
         val loading = LoadingDialog.Builder(ctx).create()
         // The callback only touches the side it was started for. The other side's URL and image
         // stay as they were.
-        UploadType.IMAGE.uploadAsync(s, { result ->
+        UploadType.IMAGE.uploadAsync(s, onResult@{ result ->
             loading.dismiss()
+            // The view may be gone if the screen was left while the upload ran.
+            if (view == null) return@onResult
             when(side){
                 IdCardSide.PROFILE_PHOTO_SIDE->{
                     if (result.isSuccess){
