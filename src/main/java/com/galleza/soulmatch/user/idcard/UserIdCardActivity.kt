@@ -74,7 +74,9 @@ class UserIdCardActivity : BaseActivity() {
                     putInt(KEY_USER_ID, userId)
                 }
             }
-            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+            if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
+                supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+            }
         }
     }
 
@@ -85,12 +87,14 @@ class UserIdCardActivity : BaseActivity() {
             }
             val fragment = VerifyingFragment()
             // If the container already holds a view, such as the upload page, replace it so only
-            // the verifying page stays; otherwise add it.
+            // the verifying page stays; otherwise add it unless a page was already restored.
             if (findViewById<FrameLayout>(R.id.fragmentContainer).childCount > 0) {
                 supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment)
                     .commit()
-            } else {
+            } else if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
                 supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+            } else {
+                // A page restored with the activity stays.
             }
         }
     }
