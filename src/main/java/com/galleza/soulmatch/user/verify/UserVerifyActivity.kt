@@ -180,9 +180,16 @@ class UserVerifyActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        // -1 equals Activity.RESULT_OK. It is sent on every stop, so the callback can run more
-        // than once.
-        getResultReceiver()?.send(-1, Bundle.EMPTY)
+        // The result is sent once, when the activity finishes: RESULT_OK only if the user is
+        // verified, otherwise RESULT_CANCELED.
+        if (isFinishing) {
+            val verified = getStatusExtra() == 1 ||
+                    UserRepository.getInstance().currentUser()?.authentication == true
+            getResultReceiver()?.send(
+                if (verified) Activity.RESULT_OK else Activity.RESULT_CANCELED,
+                Bundle.EMPTY
+            )
+        }
     }
 
     private fun getStatusExtra(): Int = intent.getIntExtra("status", 0)
