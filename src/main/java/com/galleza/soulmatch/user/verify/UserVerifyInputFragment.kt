@@ -287,8 +287,11 @@ class UserVerifyInputFragment : BaseFragment() {
                 GlobalScope.launch(Dispatchers.Main) {
                     // Compression may finish after the view is destroyed. View access must stop
                     // here instead of calling requireView.
-                    if (isDetached) return@launch
-                    if (view == null) return@launch
+                    if (isDetached || view == null) {
+                        uploading = false
+                        dialog.dismiss()
+                        return@launch
+                    }
                     if (toUpload_Op.isNullOrEmpty()) {
                         uploading = false
                         dialog.dismiss()
@@ -305,8 +308,11 @@ class UserVerifyInputFragment : BaseFragment() {
                     }
 
                     val job = UploadType.IMAGE.uploadMultiFile({ r ->
-                        if (isDetached) return@uploadMultiFile
-                        if (view == null) return@uploadMultiFile
+                        if (isDetached || view == null) {
+                            uploading = false
+                            dialog.dismiss()
+                            return@uploadMultiFile
+                        }
                         // Only the last result's success is checked. Earlier results are trusted
                         // to have finished before the callback reports the batch.
                         val lastResult = r.lastOrNull()
