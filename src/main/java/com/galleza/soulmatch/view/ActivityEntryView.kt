@@ -127,11 +127,11 @@ class ActivityEntryView @JvmOverloads constructor(
                             rootView.addOnAttachStateChangeListener(
                                     object : View.OnAttachStateChangeListener {
                                         override fun onViewAttachedToWindow(v: View?) {
-                                            webpPlayer?.start()
+                                            it.start()
                                         }
 
                                         override fun onViewDetachedFromWindow(v: View?) {
-                                            webpPlayer?.stop()
+                                            it.stop()
                                         }
 
                                     }
