@@ -68,6 +68,7 @@ class AuthenticityView @JvmOverloads constructor(
                     statusIcon.setImageResource(R.mipmap.ic_auth_no_pass)
                     statusView.text = "\u672a\u8ba4\u8bc1"
                     setBackgroundResource(R.drawable.shape_auth_pass_disable)
+                    setOnClickListener(null)
                 } else {
                     statusIcon.setImageResource(R.mipmap.ic_auth_pass)
                     statusView.text = "\u8ba4\u8bc1\u5ba1\u6838\u4e2d"
