@@ -37,6 +37,8 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     private var canceled = false
 
+    private var exiting = false
+
     private var dismissLis: () -> Unit = {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -80,6 +82,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        exiting = false
         return object : Dialog(act, theme) {
             /**
              * Cancel (touch outside) is routed to the fragment's dismiss so the exit animation and
@@ -322,8 +325,9 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     @SuppressLint("ObsoleteSdkInt")
     override fun dismiss() {
         val dialogNotShowing = !isDialogShowing()
-        // Repeated calls, e.g. click plus back, run the exit only while showing.
-        if (dialogNotShowing) return
+        // Repeated calls, e.g. click plus back, run the exit only once while showing.
+        if (dialogNotShowing || exiting) return
+        exiting = true
 
         (context as ContextWrapper).baseContext.let { contextWrapper ->
             if (contextWrapper is Activity) {
