@@ -55,13 +55,13 @@ class CarouseTextSwitcher(context: Context?, attrs: AttributeSet?) : TextSwitche
 
                 stopRotation()
                 // Clears any queued rotation first, so that only one self-reposting chain runs.
-                handler.post(rotateTask)
+                post(rotateTask)
             }
         }
     }
 
     fun stopRotation() {
-        handler?.removeCallbacks(rotateTask)
+        removeCallbacks(rotateTask)
     }
 
     private inner class Rotator : Runnable {
