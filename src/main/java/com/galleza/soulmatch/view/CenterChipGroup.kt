@@ -35,7 +35,7 @@ class CenterChipGroup @JvmOverloads constructor(
             rowCount = 0
             return
         }
-        rowCount = 1
+        rowCount = 0
 
         val isRtl = ViewCompat.getLayoutDirection(
                 this) == View.LAYOUT_DIRECTION_RTL
