@@ -21,4 +21,10 @@ class EnableScrollView(context: Context?, attrs: AttributeSet?) : ScrollView(con
             super.onInterceptTouchEvent(ev)
         } else false
     }
+
+    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+        return if (scrollEnabled) {
+            super.onTouchEvent(ev)
+        } else false
+    }
 }
