@@ -373,6 +373,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         launchRequest(ChatGroupFamilyService::class.java, {
             apiChatGroupMembers(familyId, requestVersion)
         }, { result ->
+            parent.findViewById<ErrorView>(R.id.groupChatMemberErrorView).visibility = View.GONE
             result.getData()?.let { request ->
                 parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).setEnableLoadMore(request.hasMore())
             }
@@ -427,6 +428,8 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
             result.getData()?.members?.let { members ->
                 memberAdapter.appendMembers(members)
             }
+        }, onError = {
+            requestVersion--
         }, onComplete = {
             parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishLoadMore()
         })
@@ -598,8 +601,11 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
                 val key = memberMap.keys.toList()[position]
                 memberMap.remove(key)
                 // drop a section header that no longer has members after it
-                if (isSectionHeader(memberMap.values.last())) {
-                    memberMap.remove(memberMap.keys.last())
+                val rows = memberMap.values.toList()
+                if (position >= 1 && isSectionHeader(rows[position - 1]) &&
+                    (position >= rows.size || isSectionHeader(rows[position]))
+                ) {
+                    memberMap.remove(rows[position - 1].userId)
                 }
                 visibleMembers = memberMap.values.toList()
                 notifyDataSetChanged()
