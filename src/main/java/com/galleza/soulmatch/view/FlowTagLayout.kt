@@ -176,13 +176,13 @@ class FlowTagLayout @JvmOverloads constructor(
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        var childLeft = 0
+        var childLeft = paddingLeft
         val count = childCount
         for (i in 0 until count) {
             val child = getChildAt(i)
             if (child.visibility == GONE) continue
             val lp = child.layoutParams as MarginLayoutParams
-            val top = getLineTop(i)
+            val top = paddingTop + getLineTop(i)
             val left = lp.leftMargin + childLeft
             child.layout(
                 left,
@@ -192,7 +192,7 @@ class FlowTagLayout @JvmOverloads constructor(
             )
             // The child after a line end starts again at the left edge.
             if (isLineEnd(i)) {
-                childLeft = 0
+                childLeft = paddingLeft
             } else {
                 childLeft += child.measuredWidth + lp.leftMargin + lp.rightMargin
             }
