@@ -88,6 +88,8 @@ class FriendListFragment : BaseFragment() {
                         .run { visibility = View.VISIBLE }
 
                     isEmpty -> {
+                        requireView().findViewById<ErrorView>(R.id.friendListNetworkError)
+                            .run { visibility = View.INVISIBLE }
                         showEmptyView()
                     }
 
