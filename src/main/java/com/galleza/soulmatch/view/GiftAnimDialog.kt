@@ -48,6 +48,8 @@ class GiftAnimDialog(
         }
     }
 
+    private var animSet: AnimatorSet? = null
+
     override fun onContentCreated(parent: FrameLayout) {
         View.inflate(context, R.layout.dialog_gift_anim, parent)
         // With no image, the layout's own picture is animated and stays visible from the start.
@@ -89,6 +91,7 @@ class GiftAnimDialog(
                 parent.findViewById<ImageView>(R.id.giftAnimImage)?.visibility = View.VISIBLE
             }
             val set = AnimatorSet()
+            animSet = set
             // Timeline from start: rise 0–300 ms, grow 300–900, shrink 900–1500, final rise
             // 1500–1800.
             set.play(transF)
@@ -160,6 +163,9 @@ class GiftAnimDialog(
     override fun isDismissable(): Boolean = false
 
     override fun onDestroyView() {
+        animSet?.removeAllListeners()
+        animSet?.cancel()
+        animSet = null
         super.onDestroyView()
     }
 
