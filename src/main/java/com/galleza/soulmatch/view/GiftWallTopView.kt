@@ -65,17 +65,18 @@ class GiftWallTopView @JvmOverloads constructor(
     }
 
     fun setSelectedUsers(users: List<UserModel>) {
-        selectUsers.clear()
         // Stores a copy, so later changes to the caller's list do not alter the selection.
-        selectUsers = users.toMutableList()
+        val copy = users.toMutableList()
+        selectUsers.clear()
+        selectUsers = copy
         when {
-            users.isEmpty() -> {
+            copy.isEmpty() -> {
                 findViewById<FrameLayout>(R.id.avatarContainer).removeAllViews()
                 findViewById<TextView>(R.id.giftWallSelectTips).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvOneUserName).visibility = View.GONE
             }
             // Reuses the single-user path, which shows the name and one avatar.
-            users.size == 1 -> showSingleUser(users[0])
+            copy.size == 1 -> showSingleUser(copy[0])
             else -> {
                 findViewById<TextView>(R.id.giftWallSelectTips).visibility = View.GONE
                 findViewById<TextView>(R.id.tvOneUserName).visibility = View.GONE
