@@ -283,7 +283,6 @@ class GroupChatAtListDialog(
                 // With more than 10 rows the list fills from the bottom, so the newest messages
                 // show first; shorter lists start at the top.
                 layoutManager.stackFromEnd = messages.size > 10
-                adapter.submitList(messages)
 
                 lifecycleScope.launch(Dispatchers.Main) {
                     // Waits before scrolling so the submitted rows are laid out, then checks the
