@@ -113,7 +113,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
                     false
                 }
                 AppLog.debug(formatLogMessage("$ef"))
-                if (ef) effectCallback.setPlayNext(true)
+                if (ef) effectCallback.setPlayNext(true) else pEnterGroup?.onEnterGroupFinished()
             }
         } else if (bean.isVehicleAvailable()) {
             getLifecycleScope(this).launch {
@@ -125,7 +125,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
                     false
                 }
                 AppLog.debug(formatLogMessage("$vf"))
-                if (vf) vehicleCallback.setPlayNext(true)
+                if (vf) vehicleCallback.setPlayNext(true) else pEnterGroup?.onEnterGroupFinished()
             }
         }
     }
