@@ -76,9 +76,9 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
         val giftContent = gift.parseContent().giftContent
         AppLog.infoDefault("GroupChatGiftBubbleView: pushGift union: ${gift.senderId()}:${giftContent.comboCode}".formatLogMessage())
         val key = "${gift.senderId()}:${giftContent.comboCode}"
-        // Takes the first holder in layout order that is either free or already showing this
-        // sender's combo. A matching holder is updated in place, and a free one gets a fresh bind.
-        val m = bubbles.firstOrNull { it.isFree() || it.getComboKey() == key }
+        // Prefers the holder already showing this sender's combo, else the first free holder in
+        // layout order. A matching holder is updated in place, and a free one gets a fresh bind.
+        val m = bubbles.firstOrNull { it.getComboKey() == key } ?: bubbles.firstOrNull { it.isFree() }
         if (m != null) {
             addBubble(gift, m)
         } else {
@@ -202,6 +202,7 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
                 override fun onAnimationEnd(animation: Animation?) {
                     // The display time starts after the entrance animation ends, not when the
                     // bubble is bound.
+                    autoHideJob?.cancel()
                     autoHideJob = scheduleAutoHide()
                 }
             })
