@@ -169,7 +169,7 @@ class IMGiftWallView @JvmOverloads constructor(
                         // x 1.5 gives 4.5.
                         this@IMGiftWallView.findViewById<TextView>(R.id.tvIntimacy).text = context.getString(
                             R.string.chat_git_wall_intimacy,
-                            adapter.selectedGift?.run {
+                            selected?.run {
                                 formatIntimacy(it * this.intimacyValue)
                             }
                         )
