@@ -40,7 +40,7 @@ class IMIntimacyProgressUpdateView @JvmOverloads constructor(
 
     init {
         val view = inflate(context, R.layout.view_intimacy_progress_update, this);
-        // Starts GONE. Only the enter animation's start callback makes it visible.
+        // Starts GONE. It is made visible when the enter animation is started.
         visibility = View.GONE
         title = view.findViewById(R.id.tv_title)
         des = view.findViewById(R.id.tv_content)
@@ -131,6 +131,7 @@ class IMIntimacyProgressUpdateView @JvmOverloads constructor(
 
         enter.setAnimationListener(enterListener)
         exit.setAnimationListener(exitListener)
+        visibility = VISIBLE
         startAnimation(enter)
     }
 
