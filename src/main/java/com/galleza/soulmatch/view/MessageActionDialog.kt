@@ -129,6 +129,8 @@ class MessageActionDialog(
                                                     ToastHelper.showDelayed("保存图片失败")
                                                 }
                                             } catch (e: Exception) {
+                                                AppLog.debug("MessageActionDialog.saveImageLocal() failed:$e")
+                                                ToastHelper.showDelayed("保存图片失败")
                                             }
                                         }
                                     }
