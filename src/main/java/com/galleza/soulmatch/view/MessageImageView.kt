@@ -104,6 +104,10 @@ class MessageImageView @JvmOverloads constructor(context: Context, attrs: Attrib
             return items.size
         }
 
+        override fun getItemPosition(obj: Any): Int {
+            return PagerAdapter.POSITION_NONE
+        }
+
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             container.removeView(obj as View)
         }
@@ -180,6 +184,8 @@ class MessageImageView @JvmOverloads constructor(context: Context, attrs: Attrib
                         ToastHelper.showDelayed("保存图片失败")
                     }
                 } catch (e: Exception) {
+                    local.delete()
+                    ToastHelper.showDelayed("保存图片失败")
                 }
             }
             // The menu closes at once; the download callback reports its result later with a
