@@ -108,6 +108,7 @@ class PublicScreenView @JvmOverloads constructor(
                     AppLog.error(e.toString())
                 }
             }
+            bulletin = cached
             addBulletinView(cached)
         }
     }
