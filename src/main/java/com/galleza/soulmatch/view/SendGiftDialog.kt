@@ -49,7 +49,7 @@ class SendGiftDialog(
             parent.findViewById<TextView>(R.id.giftTotalNum).run {
                 // The total count is shown only when showTotalNum is true.
                 visibility = if (options.isPriceVisible()) View.VISIBLE else View.GONE
-                text = "共${gift.num}个"
+                text = "共${options.resolveCount(gift.num)}个"
             }
             parent.findViewById<LinearLayout>(R.id.giftNumSelectLayout).run {
                 // INVISIBLE keeps the selector's space when the total is shown, while GONE
