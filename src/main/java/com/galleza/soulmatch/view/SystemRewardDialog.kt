@@ -108,8 +108,8 @@ class SystemRewardDialog(
     }
 
     private fun open() {
-        // Taps while a round is running are ignored; only a successful response clears this flag,
-        // so after a failed request later taps still return here.
+        // Taps while a round is running are ignored; any response, successful or failed, clears
+        // this flag so a later tap can start a new round.
         if (animationStarted) {
             return
         }
@@ -145,14 +145,17 @@ class SystemRewardDialog(
             }
 
         })
-        // onFailure leaves requestFinished false, so the onStop branch never runs for a failed
-        // request.
+        // onFailure also sets requestFinished, so the onStop branch stops the animation and keeps
+        // the open button shown for a failed request.
         launchRequest(
             RedpackApi::class.java,
             request = { openManualRedpack(OpenRedpackRequest(bean.id)) },
             onFailure = {
                 val message = if (it.errorMsg.isNullOrBlank()) "红包还没到账，再试一次吧" else it.errorMsg
                 ToastHelper.showDelayed(message)
+                rewardClaimed = false
+                requestFinished = true
+                animationStarted = false
             },
             onSuccess = {
                 rewardClaimed = it?.errorCode == 0
