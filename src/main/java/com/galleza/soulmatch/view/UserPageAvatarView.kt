@@ -183,7 +183,9 @@ class UserPageAvatarView @JvmOverloads constructor(
                             ToastHelper.showDelayed("保存图片失败")
                         }
                     } catch (e: Exception) {
-
+                        AppLog.debug("MessageActionDialog.saveImageLocal() failed:${e.message}")
+                        file.delete()
+                        ToastHelper.showDelayed("保存图片失败")
                     }
                 }
                 // The menu is dismissed here whatever the save outcome, which is reported only by
