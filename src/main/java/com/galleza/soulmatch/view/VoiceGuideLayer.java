@@ -93,10 +93,14 @@ public class VoiceGuideLayer extends LinearLayout {
      * group.
      */
     private void addToParent(ViewGroup parent, ViewGroup.LayoutParams params) {
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
         parentView = parent;
         try {
             parent.addView(this, params);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
