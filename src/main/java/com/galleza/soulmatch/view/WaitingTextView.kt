@@ -27,6 +27,7 @@ class WaitingTextView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun startAnimation(){
         if(visibility == GONE) return
         animator.start()
+        animator.removeAllUpdateListeners()
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
             override fun onAnimationUpdate(animation: ValueAnimator) {
 
@@ -74,5 +75,8 @@ class WaitingTextView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun stopAnimation(){
         animator.cancel()
+        if(preValue != -1) setText(preText)
+        preValue = -1
+        count = 0
     }
 }
