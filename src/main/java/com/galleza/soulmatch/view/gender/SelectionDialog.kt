@@ -133,6 +133,7 @@ class SelectionDialog(context: FragmentActivity,
     class UnlimitedClickListener(private val dialog: SelectionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
             if (ImageUtil.isDoubleClick(view)) {
+                (view as CheckBox).toggle()
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
@@ -144,6 +145,7 @@ class SelectionDialog(context: FragmentActivity,
     class FemaleClickListener(private val dialog: SelectionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
             if (ImageUtil.isDoubleClick(view)) {
+                (view as CheckBox).toggle()
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
@@ -156,6 +158,7 @@ class SelectionDialog(context: FragmentActivity,
     class MaleClickListener(private val dialog: SelectionDialog) : View.OnClickListener {
         override fun onClick(view: View) {
             if (ImageUtil.isDoubleClick(view)) {
+                (view as CheckBox).toggle()
                 return
             }
             val job = GlobalScope.launch(Dispatchers.Main) {
