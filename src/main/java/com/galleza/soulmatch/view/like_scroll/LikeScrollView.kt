@@ -72,6 +72,7 @@ class LikeScrollView @JvmOverloads constructor(
 		currentNode = getNodeCircle()
 		pendingRestart = false
 		recyclePending = false
+		animating = true
 		// The first tick runs on a later message-loop turn, not inside the caller.
 		post { scrollItem() }
 	}
