@@ -243,7 +243,7 @@ class CirclePageIndicator @JvmOverloads constructor(
             } else {
                 val count: Int = getPageCount()
                 //Calculate the width according the views count
-                val desired = (paddingLeft + paddingRight + (count * 2 * radius) + (count - 1) * radius + 1).toInt()
+                val desired = (paddingLeft + paddingRight + (2 * radius) + (count - 1) * margin + 1).toInt()
                 //Respect AT_MOST value if that was what is called for by measureSpec
                 if (specMode == MeasureSpec.AT_MOST) {
                     desired.coerceAtMost(specSize)
