@@ -30,6 +30,7 @@ class GroupChatImgInVH(itemView: View) : GroupChatInComingViewHolder(itemView) {
             // Clearing the URI stops a recycled holder from showing the previous message's picture
             // behind the delete overlay.
             image.setImageURI("")
+            image.setOnClickListener(null)
         } else {
             // INVISIBLE rather than GONE keeps the overlay's space in the layout.
             del.visibility = View.INVISIBLE
