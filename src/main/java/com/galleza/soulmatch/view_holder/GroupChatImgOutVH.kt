@@ -21,10 +21,12 @@ class GroupChatImgOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView) 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
         val content = message.parseContent().imageContent
-        // For illegal messages only the overlay changes; the image view keeps its last URI and no
-        // listener is set in this branch.
+        // For illegal messages the overlay is shown; the image view is cleared and its click
+        // listener removed in this branch.
         if (message.isIllegal()) {
             del.visibility = View.VISIBLE
+            image.setImageURI(null as String?)
+            image.setOnClickListener(null)
         } else {
             // INVISIBLE keeps the overlay's space, so the bubble size stays the same.
             del.visibility = View.INVISIBLE
