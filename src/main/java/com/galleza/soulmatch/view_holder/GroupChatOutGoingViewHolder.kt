@@ -116,8 +116,9 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
                 tips.visibility = View.GONE
             } else {
                 tips.visibility = View.VISIBLE
+                tips.text = tipsContent.content
                 // Spans are built off the main thread within 300 ms. On timeout withTimeout
-                // throws, so the tips text is not set. The job is tied to lifeOwner.
+                // throws, so the plain tips text set above stays. The job is tied to lifeOwner.
                 GlobalScope.launch(Dispatchers.Default) {
                     val text = withTimeout(300) {
                         applySpans(
