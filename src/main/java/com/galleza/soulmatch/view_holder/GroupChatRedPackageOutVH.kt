@@ -95,7 +95,7 @@ class GroupChatRedPackageOutVH(itemView: View) :
             rootView?.alpha = 0.5f
         }
         img.setImageResource(
-            when (redData.hasGet()) {
+            when (redData.hasGet() || redData.isEmpty()) {
                 true -> R.mipmap.ic_red_package_open
                 else -> R.mipmap.ic_red_package_unopen
             }
