@@ -48,14 +48,14 @@ class IMInComingLightGreetViewHolder(itemView: View) :
         itemView.setPadding(0, itemView.paddingTop, 0, itemView.paddingBottom)
         val content = message.getParsedContent().lightGreetContent
 
-        UserRepository.getInstance(content.maleUid).currentUser()?.apply {
+        UserRepository.getInstance(content.maleUid).currentUser().let {
             maleAvatar.hierarchy.setPlaceholderImage(R.mipmap.ic_avatar_default_male)
-            maleAvatar.setImageURI(portrait)
+            maleAvatar.setImageURI(it?.portrait)
         }
 
-        UserRepository.getInstance(content.femaleUid).currentUser()?.apply {
+        UserRepository.getInstance(content.femaleUid).currentUser().let {
             femaleAvatar.hierarchy.setPlaceholderImage(R.mipmap.ic_avatar_default_female)
-            femaleAvatar.setImageURI(portrait)
+            femaleAvatar.setImageURI(it?.portrait)
         }
 
         // A fresh MainScope is launched on each bind. If highlighting takes over 300 ms,
