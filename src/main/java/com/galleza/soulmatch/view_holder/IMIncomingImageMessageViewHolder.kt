@@ -33,13 +33,15 @@ class IMIncomingImageMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
             delete.visibility = View.GONE
             image.visibility = View.VISIBLE
             val content = message.getParsedContent()
-            // A non-blank local file path wins over the remote url. If both are blank, no image is
-            // set here.
+            // A non-blank local file path wins over the remote url. If both are blank, the image is
+            // cleared.
             if (content.image_content.localUrl.isNotBlank()) {
                 // The local path is turned into a file Uri before loading.
                 image.setImageURI(Uri.fromFile(File(content.image_content.localUrl)))
             } else if (content.image_content.url.isNotBlank()) {
                 image.setImageURI(content.image_content.url)
+            } else {
+                image.setImageURI(null as Uri?)
             }
         }
         return this
