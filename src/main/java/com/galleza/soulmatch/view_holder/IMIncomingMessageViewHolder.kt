@@ -58,6 +58,7 @@ abstract class IMIncomingMessageViewHolder(
             } else {
                 ""
             }
+            financial.visibility = View.VISIBLE
         } else {
             financial.visibility = View.GONE
         }
