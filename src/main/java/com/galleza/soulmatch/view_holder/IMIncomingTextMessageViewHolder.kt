@@ -18,7 +18,7 @@ import com.galleza.soulmatch.loadImageSpan
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 open class IMIncomingTextMessageViewHolder(itemView: View) : IMIncomingMessageViewHolder(itemView) {
     lateinit var text: TextView
@@ -50,9 +50,9 @@ open class IMIncomingTextMessageViewHolder(itemView: View) : IMIncomingMessageVi
                     // The highlight text is built off the main thread and capped at 300 ms. The
                     // result is applied on Main because views may only be touched there.
                     val job = GlobalScope.launch(Dispatchers.Default) {
-                        val ssb = withTimeout(300L) {
+                        val ssb = withTimeoutOrNull(300L) {
                             applySpans(textContent.highlightContent, textContent.highlights)
-                        }
+                        } ?: textContent.highlightContent
 
                         launch(Dispatchers.Main) {
                             text.text = ssb
