@@ -82,7 +82,7 @@ class IMIncomingVoiceMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
         itemView.post {
             if (event == 603 && !animation.isRunning) {
                 animation.start()
-            } else if (event == 18 && !animation.isRunning) {
+            } else if (event == 18) {
                 animation.stop()
                 image.setImageDrawable(null)
                 image.setImageResource(R.drawable.message_voice_incoming_anim)
