@@ -83,6 +83,9 @@ class IMInfoCardMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemVie
                     val point = resources.getDrawable(R.drawable.user_info_card_item_point).apply {
                         setBounds(0, 0, 6.dpToPxInt(), 6.dpToPxInt())
                     }
+                    userJob.visibility = View.GONE
+                    userHeightAndWeight.visibility = View.GONE
+                    userLocation.visibility = View.GONE
                     if (!it.job.isNullOrBlank()) {
                         userJob.text = "我的职业是${it.job}"
                         userJob.setCompoundDrawables(point, null, null, null)
@@ -111,6 +114,7 @@ class IMInfoCardMessageViewHolder(itemView: View) : IMNoSourceViewHolder(itemVie
                     infoGroup.visibility = if (hasAttribute) View.VISIBLE else View.GONE
                     // With a vehicle cover, 35.dpToPxInt() of bottom margin leaves room for the cover
                     // image. In every other case the margin is 15.dpToPxInt().
+                    userInfoCardVehicleCover.visibility = View.GONE
                     val vehicle = it.vehicle
                     if (vehicle != null) {
                         if (!vehicle.cover.isNullOrBlank()) {
