@@ -28,6 +28,8 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
     lateinit var delete: TextView
     lateinit var text: TextView
 
+    private var boundMessage: MessageBean? = null
+
     override fun buildContent(content: FrameLayout) {
         val context = itemView.context
         View.inflate(context, R.layout.message_list_outgoing_text, content)
@@ -36,6 +38,7 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
     }
 
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
+        boundMessage = message
         super.bindMessage(message, actions)
 
         if (message.isIllegal()) {
@@ -63,9 +66,11 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
                     // Only a two-element leading list gets an icon; its second element is cast to
                     // String and loaded at 20dp off the main thread.
                     if (textContent.leading.size == 2) {
+                        text.text = textContent.content
                         GlobalScope.launch(Dispatchers.IO) {
                             val drawable = loadImageSpan(textContent.leading[1] as String, 20.dpToPxInt())
                             launch(Dispatchers.Main) {
+                                if (boundMessage !== message) return@launch
                                 // The "[leading]" placeholder is covered by the image span plus a
                                 // space; if the image fails to load, only the content is shown.
                                 text.text = SpannableStringBuilder().also {
