@@ -39,6 +39,7 @@ class IMOutgoingVoiceMessageViewHolder(itemView: View) :
         if (message.isIllegal()) {
             delete.visibility = View.VISIBLE
             layout.visibility = View.GONE
+            content.setOnClickListener(null)
         } else {
             delete.visibility = View.GONE
             layout.visibility = View.VISIBLE
