@@ -58,10 +58,10 @@ class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
                 .onBackpressureBuffer()
                 .filter { (tabId, state, _) ->
                     when (state) {
-                        // PLAY and BIND_NOT_PLAY pass only for the tab that last bound the holder
-                        // (0 at start); PAUSE and STOP only for the showing tab.
-                        PlayState.PLAY, PlayState.BIND_NOT_PLAY -> tabId == playTabId
-                        PlayState.PAUSE, PlayState.STOP -> canPlay(tabId)
+                        // PLAY and BIND_NOT_PLAY pass only for the showing tab; PAUSE and STOP only
+                        // for the tab that last bound the holder (0 at start).
+                        PlayState.PLAY, PlayState.BIND_NOT_PLAY -> canPlay(tabId)
+                        PlayState.PAUSE, PlayState.STOP -> tabId == playTabId
                     }
                 }
                 .distinctUntilChanged()
