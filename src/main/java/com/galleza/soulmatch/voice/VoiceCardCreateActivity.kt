@@ -317,7 +317,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                 pendingPreview = false
             }
             2 -> {
-                scriptViewModel.data.value?.let { playWithScript(it) }
+                scriptViewModel.data.value?.let { playWithScript(it, preload = false) }
                 // Returning to the preview restarts both the background and the editor's audio.
                 editor?.playAudio()
             }
@@ -354,6 +354,10 @@ class VoiceCardCreateActivity : BaseActivity() {
 
     private fun onBackRecordClick() {
         RepositoryManager.refreshCards()
+        stopVoice()
+        recordViewModel.resetUserData()
+        voice_navigator.displayedChild = 0
+        playWithScript(scriptViewModel.data.value, true)
     }
 
     override fun onBackPressed() {
@@ -692,7 +696,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         if (selectDialog.isAdded) {
             selectDialog.dismissAllowingStateLoss()
         }
-        stopVoice()
+        stopVoice(true)
         script_background.stop()
         recorder.resetState()
         voice_avatar.releaseAvatar()
