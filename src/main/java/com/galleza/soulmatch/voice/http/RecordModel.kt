@@ -38,9 +38,11 @@ class RecordModel(val viewModel: RecordViewModel) {
                 .doOnError {
                     card.status = Status.FAILED
                     viewModel.publish.postValue(card)
+                    function?.invoke(false)
                 }
                 .doOnNext {
                     viewModel.publish.postValue(card)
+                    function?.invoke(card.status == Status.SUCCESS)
                 }
                 .subscribe(DefaultSubscriber("create voice card error."))
         viewModel.watch(subscription)
