@@ -9,7 +9,11 @@ import com.quavatro.ingkee.base.utils.ProguardKeep
 class Background(val id: Int = 0,val type: Int = 0,val url: String = "",val cover: String = ""): ProguardKeep{
 
     override fun hashCode(): Int {
-       return super.hashCode()
+       var result = id
+       result = 31 * result + type
+       result = 31 * result + url.hashCode()
+       result = 31 * result + cover.hashCode()
+       return result
     }
 
     override fun equals(other: Any?): Boolean {
