@@ -79,9 +79,9 @@ class CircleProgressBar : ProgressBar {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // Bounds are recomputed only when both width and height change. If _bar is still null,
+        // Bounds are recomputed when the width or the height changes. If _bar is still null,
         // onDraw builds it.
-        if (w > 0 && h > 0 && (w != oldw && h != oldh)) {
+        if (w > 0 && h > 0 && (w != oldw || h != oldh)) {
             updateArcBounds(w, h)
         }
     }
