@@ -67,6 +67,9 @@ class UploadProgressDialog(
     override fun dismiss() {
         super.dismiss()
 
+        if (!::percentageView.isInitialized) {
+            return
+        }
         stateView.text = "上传中"
         percentageView.text = "0%"
     }
