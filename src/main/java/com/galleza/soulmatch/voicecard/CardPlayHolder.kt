@@ -12,9 +12,6 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.VideoPlayer
 import com.galleza.soulmatch.custom.TextureRenderView
 import com.galleza.soulmatch.custom.WavyAvatarView
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 class CardPlayHolder {
 
@@ -149,10 +146,10 @@ class CardPlayHolder {
         textureView: TextureRenderView,
         videoUrl: String
     ) {
+        this.coverImage = cover
         this.textureView = textureView
         this.videoUrl = videoUrl
         this.voiceUrl = voiceUrl
-        this.coverImage = cover
     }
 
     fun play() {
@@ -176,7 +173,9 @@ class CardPlayHolder {
                     PlayState.PLAY
                 } else {
                     AppLog.debug(formatLogMessage("voiceCardFeed play fail"))
-                    pause()
+                    rotationListener.pause()
+                    implementationMode.pause()
+                    waveView?.stopAnimation()
                     PlayState.PAUSE
                 }
             }
@@ -223,11 +222,8 @@ class CardPlayHolder {
     fun stop() {
         AppLog.debug(formatLogMessage("voiceCardFeed stop playState: $playState"))
         updateVisibility(true)
-        // The rotation listener is stopped on an IO thread, while the video and wave animation
-        // stop on the calling thread.
-        GlobalScope.launch(Dispatchers.IO) {
-            rotationListener.stop()
-        }
+        // The rotation listener, video and wave animation stop on the calling thread.
+        rotationListener.stop()
         implementationMode.stop()
         waveView?.stopAnimation()
         playState = PlayState.STOP
@@ -240,9 +236,7 @@ class CardPlayHolder {
         videoUrl = ""
         coverImage = null
         textureView = null
-        GlobalScope.launch(Dispatchers.IO) {
-            rotationListener.release()
-        }
+        rotationListener.release()
         implementationMode.release()
         waveView?.playLooped()
         waveView = null
