@@ -15,7 +15,7 @@ import com.jl.common.tools.ResourceUtils;
 public class CustomAlertDialog extends Dialog {
 
 	private CustomAlertDialog(Context context) {
-		super(context, ResourceUtils.getStringIdByName(context, "jl_common_dialog"));
+		super(context, context.getResources().getIdentifier("jl_common_dialog", "style", context.getPackageName()));
 		Window window = getWindow();
 		if(window != null){
 			window.setBackgroundDrawableResource(ResourceUtils.getColorIdByName(context,"jl_transparent"));
