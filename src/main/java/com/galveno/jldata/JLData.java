@@ -109,6 +109,7 @@ public enum JLData {
 			public void onActivityDestroyed(Activity activity) {
 				if(main.equals(activity)){
 					executor.onDestroy(activity);
+					application.unregisterActivityLifecycleCallbacks(this);
 				}
 			}
 		});
