@@ -93,6 +93,9 @@ public enum IdKeeper {
 
             // Any cid read from the file is replaced here. It becomes "0" for that one referer,
             // otherwise the third underscore-separated part, e.g. "a_b_c" gives "c".
+            if (!"jl00000_1".equals(refer) && (refer == null || refer.split("_").length < 3)) {
+                return false;
+            }
             this.cid = "jl00000_1".equals(refer) ? "0" : refer.split("_")[2];
 
             // A saved gid is kept only when stolen_happen is true. Otherwise the configured gid
