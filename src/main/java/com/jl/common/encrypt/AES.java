@@ -29,15 +29,16 @@ public final class AES {
     protected static String encrypt(String content, String key, String iv) {
         if (TextUtils.isEmpty(content)) return "";
         // Key and IV are the UTF-8 bytes of the given strings. The IV must be 16 bytes and the key
-        // 16, 24 or 32 bytes, otherwise init throws and "" is returned.
+        // 16, 24 or 32 bytes, otherwise key setup or init throws and "" is returned.
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(ToolsConsent.UTF_8));
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(ToolsConsent.UTF_8), "AES");
         try {
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(ToolsConsent.UTF_8), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             return DecodeUtils.base64EncodeToString(cipher.doFinal(content.getBytes(ToolsConsent.UTF_8)));
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException |
-                InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException e) {
+                InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException |
+                IllegalArgumentException e) {
             Logger.error("JL_SDK_EXCEPTION", "AES encrypt exception", e);
         }
         return "";
