@@ -48,7 +48,7 @@ public class EventFiled extends FiledTools implements Serializable {
                 //we just cut it to average
                 String value = data.optString(key).length() <
                         512 / data.length() ? data.optString(key)
-                        : "Cut:" + data.optString(key).substring(0, 512 / data.length() - 5);
+                        : "Cut:" + data.optString(key).substring(0, Math.max(0, 512 / data.length() - 5));
                 try {
                     cutJson.put(key, value);
                 } catch (JSONException e) {
