@@ -96,6 +96,7 @@ public abstract class RequestApi {
                     fail(new ErrorMessage(code, jsonObject.optString("msg")), url, callback);
                 } catch (JSONException e) {
                     Logger.error("JL_SDK_EXCEPTION", "Request api %s respond is not Json", url, e);
+                    fail(new ErrorMessage(responseCode, e.getMessage()), url, callback);
                 }
             }
 
