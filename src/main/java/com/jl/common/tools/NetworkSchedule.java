@@ -2,8 +2,8 @@ package com.jl.common.tools;
 
 import com.jl.common.interfaces.NetworkCallback;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Simple network schedule class
@@ -16,7 +16,7 @@ class NetworkSchedule {
      */
     private static final int QUERY_INTERVAL = 5000;
 
-    private static volatile List<Net> nets = new ArrayList<Net>();
+    private static volatile List<Net> nets = new CopyOnWriteArrayList<Net>();
     private static Thread queryThread;
 
 
@@ -68,12 +68,15 @@ class NetworkSchedule {
             }
             Logger.info(Logger.GLOBAL_TAG, "After loop storage nets in list, size: %d ", nets.size());
 
-            // retry the remaining requests on the same thread
-            if(nets.size() > 0 && queryThread != null && queryThread.isAlive()) {
-                queryThread.run();
-            } else {
-                // Clearing this lets the next add() create and start a new thread.
-                queryThread = null;
+            synchronized (NetworkSchedule.class) {
+                // retry the remaining requests on a new thread
+                if(nets.size() > 0 && queryThread != null && queryThread.isAlive()) {
+                    queryThread = new Thread(queryRunnable);
+                    queryThread.start();
+                } else {
+                    // Clearing this lets the next add() create and start a new thread.
+                    queryThread = null;
+                }
             }
         }
     };
@@ -86,7 +89,7 @@ class NetworkSchedule {
      * @param method Request method
      * @param callback Callback
      */
-    static void add(String domain, String params, String method, NetworkCallback callback) {
+    static synchronized void add(String domain, String params, String method, NetworkCallback callback) {
         // An entry with the same method and domain is not queued again, so the queued entry's
         // params and callback are kept.
         final Net net = new Net(domain, params, method, callback);
