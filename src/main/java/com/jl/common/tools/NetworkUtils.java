@@ -94,9 +94,10 @@ public abstract class NetworkUtils {
             case 17:
                 // TD_SCDMA
                 return "3G";
-            // LTE and NR share one label here.
+            // LTE and NR have separate labels here.
             case 13:
                 // LTE
+                return "4G";
             case 20:
                 // NR
                 return "5G";
@@ -227,6 +228,7 @@ public abstract class NetworkUtils {
         }
 
         connection.setConnectTimeout(connectTimeout);
+        connection.setReadTimeout(connectTimeout);
         connection.setDoOutput(false);
         connection.setDoInput(true);
         connection.setUseCaches(false);
@@ -251,7 +253,7 @@ public abstract class NetworkUtils {
             int len;
             // read returns -1 at end of stream. With a non-empty buffer it blocks instead of
             // returning 0, so this loop stops only at end of data.
-            while ((len = is.read(data)) > 0) {
+            while (is != null && (len = is.read(data)) > 0) {
                 baos.write(data, 0, len);
             }
         } catch (IOException e) {
@@ -278,6 +280,8 @@ public abstract class NetworkUtils {
                 Logger.warning("JL_SDK_ERROR",
                         "Exception happen when trying to close %s, this may cause a memory leak url: %s", "GET ByteArrayOutputStream", domain, e);
             }
+
+            connection.disconnect();
         }
 
         // Failure codes here are raw HTTP statuses, unlike the fixed codes used for local errors
@@ -384,7 +388,7 @@ public abstract class NetworkUtils {
                 }
 
                 int len;
-                while ((len = is.read(data)) > 0) {
+                while (is != null && (len = is.read(data)) > 0) {
                     baos.write(data, 0, len);
                 }
             } catch (IOException e) {
