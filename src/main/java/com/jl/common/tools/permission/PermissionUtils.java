@@ -127,9 +127,9 @@ public class PermissionUtils {
                 onResult(callback[i], false, permission[i]);
                 Logger.error("JL_SDK_ERROR", "please define permission %s in AndroidManifest before request, will not process to request permission", permission[i]);
             } else {
-                // The request code is the queue size plus 100. For example, with two entries
-                // pending the new one gets 102.
-                PermissionBundle pb = new PermissionBundle(permission[i], permissionsList.size() + 100, callback[i]);
+                // The request code is one more than the last pending code, or 100 when the queue
+                // is empty. For example, with codes 101 and 102 pending the new one gets 103.
+                PermissionBundle pb = new PermissionBundle(permission[i], permissionsList.isEmpty() ? 100 : permissionsList.get(permissionsList.size() - 1).requestCode + 1, callback[i]);
                 permissionsList.add(pb);
             }
         }
