@@ -315,7 +315,9 @@ public class CommonWebView {
                 }
                 @Override
                 public void onFinish() {
-                    timeOutCallback.loadTimeOut();
+                    if (timeOutCallback != null) {
+                        timeOutCallback.loadTimeOut();
+                    }
                 }
             };
             countDownTimer.start();
