@@ -12,7 +12,7 @@ public abstract class BannerBasePagerAdapter<T> extends PagerAdapter {
 
     private final static String TAG = BannerBasePagerAdapter.class.getSimpleName();
 
-    private ArrayList<T> items;
+    private ArrayList<T> items = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
     
     public interface OnItemClickListener {
