@@ -126,6 +126,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
                 break;
             case ViewPager.SCROLL_STATE_DRAGGING:
                 Log.d(TAG, "onPageScrollStateChanged() ViewPagerHandler sendMsg 2");
+                loopHandler.removeMessages(1);
                 loopHandler.sendEmptyMessage(2);
                 break;
             case ViewPager.SCROLL_STATE_SETTLING:
@@ -178,6 +179,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
                 if (this.indicator != null) {
                     this.indicator.setVisibility(VISIBLE);
                 }
+                this.loopHandler.currentPage = current;
                 this.startLoop2();
             }
         }
