@@ -94,7 +94,8 @@ public class SlidingIndicator extends LinearLayout {
         for (int i = 0; i < count; i++) {
             // Forces each child to exactly the drawable's intrinsic size, overriding the size from
             // the inflated layout.
-            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(indicatorWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(indicatorHeight, MeasureSpec.EXACTLY));
+            View child = getChildAt(i);
+            child.measure(MeasureSpec.makeMeasureSpec(indicatorWidth >= 0 ? indicatorWidth : child.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(indicatorHeight >= 0 ? indicatorHeight : child.getMeasuredHeight(), MeasureSpec.EXACTLY));
         }
     }
 
