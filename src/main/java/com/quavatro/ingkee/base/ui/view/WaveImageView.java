@@ -174,6 +174,21 @@ public class WaveImageView extends ImageView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!firstAnimator.isStarted()) {
+			startWaves();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		firstAnimator.cancel();
+		secondAnimator.cancel();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		// Waves start on inflation from layout XML, the only construction path this class offers.
