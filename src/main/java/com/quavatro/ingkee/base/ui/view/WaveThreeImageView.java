@@ -230,6 +230,9 @@ public class WaveThreeImageView extends ImageView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        firstAnimator.start();
+        secondAnimator.start();
+        thirdAnimator.start();
     }
 
     @Override
