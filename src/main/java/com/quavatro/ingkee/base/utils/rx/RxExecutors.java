@@ -33,7 +33,21 @@ public enum RxExecutors implements Executor {
         // Each call takes a fresh worker, so separate submissions are not ordered with respect to
         // each other.
         Scheduler.Worker worker = this.createWorker();
-        return worker.schedule(task);
+        worker.schedule(releasing(task, worker));
+        return worker;
+    }
+
+    private static Action0 releasing(final Action0 task, final Scheduler.Worker worker) {
+        return new Action0() {
+            @Override
+            public void call() {
+                try {
+                    task.call();
+                } finally {
+                    worker.unsubscribe();
+                }
+            }
+        };
     }
 
     public Subscription submit(Runnable task) {
@@ -42,7 +56,8 @@ public enum RxExecutors implements Executor {
 
     public Subscription delay(Action0 task, int delay, TimeUnit timeUnit) {
         Scheduler.Worker worker = this.createWorker();
-        return worker.schedule(task, delay, timeUnit);
+        worker.schedule(releasing(task, worker), delay, timeUnit);
+        return worker;
     }
 
     public Subscription delay(Runnable task, int delay, TimeUnit timeUnit) {
@@ -54,7 +69,8 @@ public enum RxExecutors implements Executor {
      */
     public Subscription schedulePeriodically(Action0 task, int initialDelay, int period, TimeUnit timeUnit) {
         Scheduler.Worker worker = this.createWorker();
-        return worker.schedulePeriodically(task, initialDelay, period, timeUnit);
+        worker.schedulePeriodically(task, initialDelay, period, timeUnit);
+        return worker;
     }
 
     public Subscription schedulePeriodically(Runnable task, int initialDelay, int period, TimeUnit timeUnit) {
