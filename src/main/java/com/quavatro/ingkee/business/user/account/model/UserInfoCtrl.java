@@ -154,8 +154,7 @@ public class UserInfoCtrl implements UserRelationService {
     }
 
     /**
-     * Only failures reach the listener here: onSuccess is empty, so a successful follow produces
-     * no onResult from this callback.
+     * A successful follow reports onResult(true) to the listener; failures are mapped below.
      */
     public static Observable<HttpResult<UserRelationModel>> followUserHttp(final UserModel m, final UserRelationService.FollowListener listener) {
         onStart(listener);
@@ -163,6 +162,9 @@ public class UserInfoCtrl implements UserRelationService {
         final HttpCallback<HttpResult<UserRelationModel>> followCallback = new HttpCallback<HttpResult<UserRelationModel>>() {
             @Override
             public void onSuccess(HttpResult<UserRelationModel> rsp) {
+                if (listener != null) {
+                    listener.onResult(true);
+                }
             }
 
             @Override
@@ -509,7 +511,7 @@ public class UserInfoCtrl implements UserRelationService {
     public static Observable<HttpResult<UserModifyResult>> updateUserProfile(HttpCallback<HttpResult<UserModifyResult>> callback, String nick, int gender,
                                                                   String portrait, int verified, String verified_reason, String location, String description,
                                                                   String birth, String emotion, String hometown) {
-        return updateUserProfile(callback, nick, gender, verified, verified_reason, location, description, birth, emotion, hometown, portrait, null, null, null, null);
+        return updateUserProfile(callback, nick, gender, verified, verified_reason, location, description, birth, emotion, hometown, null, portrait, null, null, null);
     }
 
     public static Observable<HttpResult<UserModifyResult>> updateUserProfile(String nick, int gender, String profession, int verified, String verified_reason, String location, String description,
@@ -530,8 +532,7 @@ public class UserInfoCtrl implements UserRelationService {
         }
 
         // The dialog is kept in a static field, so a second call before the first finishes
-        // replaces the reference. Whichever callback finishes first then dismisses the newer
-        // dialog.
+        // replaces the reference. Each callback keeps and dismisses its own dialog.
         if (needLoadingDialog) {
             loadingDialog = new LoadingDialog(context);
             loadingDialog.setMessage(TextUtils.isEmpty(content) ? GlobalContext.getString3(R.string.userhome_updating_userinfo) : content);
@@ -562,13 +563,17 @@ public class UserInfoCtrl implements UserRelationService {
 
     /**
      * Only needLoadingDialog is kept. context and content are not stored, and the dialog dismissed
-     * is always the static loadingDialog.
+     * is the loadingDialog current when this callback was created.
      */
     private static class ChangeUserInfoCallback implements HttpCallback<HttpResult<UserModifyResult>> {
         private boolean needLoadingDialog = false;
+        private LoadingDialog dialog;
 
         public ChangeUserInfoCallback(final Context context, final boolean needLoadingDialog, final String content) {
             this.needLoadingDialog = needLoadingDialog;
+            if (needLoadingDialog) {
+                this.dialog = loadingDialog;
+            }
         }
 
         @Override
@@ -576,7 +581,7 @@ public class UserInfoCtrl implements UserRelationService {
             // The dialog is dismissed before the null checks, so it closes even when the response
             // carries no data.
             if (needLoadingDialog) {
-                DialogHelper.dismiss(loadingDialog);
+                DialogHelper.dismiss(dialog);
             }
             if (rsp == null)
                 return;
@@ -611,7 +616,7 @@ public class UserInfoCtrl implements UserRelationService {
             ToastHelper.showDelayed(msg);
 
             if (needLoadingDialog) {
-                DialogHelper.dismiss(loadingDialog);
+                DialogHelper.dismiss(dialog);
             }
         }
     }
