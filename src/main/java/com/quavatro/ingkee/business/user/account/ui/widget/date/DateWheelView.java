@@ -64,7 +64,7 @@ public class DateWheelView extends FrameLayout {
         yearWheel = (WheelView) view.findViewById(R.id.year);
         int curYear = calendar.get(Calendar.YEAR);
         yearWheel.setViewAdapter(new YearAdapter(context, 1949, curYear, 0));
-        yearWheel.setCurrentItem(curYear);
+        yearWheel.setCurrentItem(curYear - 1949);
         yearWheel.addChangingListener(listener);
 
         dayWheel = (WheelView) view.findViewById(R.id.day);
@@ -172,14 +172,14 @@ public class DateWheelView extends FrameLayout {
         dayWheel.setViewAdapter(new DayAdapter(context, 1, maxMonthDay, birthday.get(Calendar.DAY_OF_MONTH) - 1));
         dayWheel.setCurrentItem(theDay - 1, true);
         birthday.set(Calendar.DAY_OF_MONTH, theDay);
-        // In the current year, the day wheel runs only up to today's day and the month wheel lists
-        // only the months so far.
+        // In the current year, the month wheel lists only the months so far, and in the current
+        // month the day wheel runs only up to today's day.
         if (calendar.get(Calendar.YEAR) == yearWheel.getCurrentItem() + 1949) {
-            dayWheel.setViewAdapter(new DayAdapter(context, 1, calendar.get(Calendar.DAY_OF_MONTH), Math.min(calendar.get(Calendar.DAY_OF_MONTH) - 1, dayWheel.getCurrentItem() + 1)));
+            dayWheel.setViewAdapter(new DayAdapter(context, 1, theMonth >= calendar.get(Calendar.MONTH) ? calendar.get(Calendar.DAY_OF_MONTH) : maxMonthDay, Math.min(calendar.get(Calendar.DAY_OF_MONTH) - 1, dayWheel.getCurrentItem() + 1)));
             monthWheel.setViewAdapter(new MonthAdapter(context, subMonthName, Math.min(calendar.get(Calendar.MONTH) - 1, monthWheel.getCurrentItem() + 1)));
             if(!isCurrentYear){
-                dayWheel.setCurrentItem(Math.min(calendar.get(Calendar.DAY_OF_MONTH) - 1, dayWheel.getCurrentItem() + 1));
-                monthWheel.setCurrentItem(Math.min(calendar.get(Calendar.MONTH), monthWheel.getCurrentItem() + 1));
+                dayWheel.setCurrentItem(Math.min(theMonth >= calendar.get(Calendar.MONTH) ? calendar.get(Calendar.DAY_OF_MONTH) - 1 : maxMonthDay - 1, dayWheel.getCurrentItem()));
+                monthWheel.setCurrentItem(Math.min(calendar.get(Calendar.MONTH), monthWheel.getCurrentItem()));
             }
             isCurrentYear = true;
         }else {
@@ -194,11 +194,12 @@ public class DateWheelView extends FrameLayout {
             }
             return;
         } else {
-            // Age is the difference in years, minus one if the day of the year has not been
-            // reached yet. Born on day 200 of 1990, on day 150 of 2024 this gives 34 - 1 = 33.
-            // After February, leap years shift the day of the year by one.
+            // Age is the difference in years, minus one if the birthday's month and day have not
+            // been reached yet. Born in July 1990, in May 2024 this gives 34 - 1 = 33.
+            // Comparing month and day keeps leap years from shifting the result.
             age = calendar.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
-            int unit = calendar.get(Calendar.DAY_OF_YEAR) - birthday.get(Calendar.DAY_OF_YEAR);
+            int unit = calendar.get(Calendar.MONTH) - birthday.get(Calendar.MONTH);
+            if (unit == 0) unit = calendar.get(Calendar.DAY_OF_MONTH) - birthday.get(Calendar.DAY_OF_MONTH);
             if (unit < 0) age--;
 
             if (callback != null) {
