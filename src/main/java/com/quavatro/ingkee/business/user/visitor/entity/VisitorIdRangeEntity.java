@@ -32,7 +32,7 @@ public class VisitorIdRangeEntity extends BaseModel {
         String str = "";
         if (AppConfig.DEBUG) {
             str = "VisitorIdRangeEntity{" +
-                    "data=" + data.get(0).toString() +
+                    "data=" + (CollectionUtils.isEmpty(data) ? data : data.get(0)) +
                     '}';
         }
         return str;
