@@ -21,8 +21,8 @@ class FromEntity() : Parcelable {
         for (i in 0 until size) {
             // Keys and values come from a map of non-null strings, so non-null types are expected
             // here.
-            val k: String = parcel.readString()
-            val v: String = parcel.readString()
+            val k: String = parcel.readString()!!
+            val v: String = parcel.readString()!!
             sources[k] = v
         }
     }
