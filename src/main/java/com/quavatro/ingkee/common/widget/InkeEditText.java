@@ -61,7 +61,7 @@ public class InkeEditText extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (showClear) {
+        if (showClear && getCompoundDrawables()[2] != null) {
             int x = (int) event.getX();
             // The hit area is an icon-wide strip just left of the right padding. It is checked on
             // every touch action, and the event still goes to super.
