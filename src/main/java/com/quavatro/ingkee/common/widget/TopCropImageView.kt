@@ -24,8 +24,9 @@ class TopCropImageView @JvmOverloads constructor(
     }
 
     override fun setFrame(l: Int, t: Int, r: Int, b: Int): Boolean {
-        val viewWidth = width - paddingLeft - paddingRight
-        val viewHeight = height - paddingTop - paddingBottom
+        val viewWidth = (r - l) - paddingLeft - paddingRight
+        val viewHeight = (b - t) - paddingTop - paddingBottom
+        val drawable = this.drawable ?: return super.setFrame(l, t, r, b)
         val drawableWidth = drawable.intrinsicWidth
         val drawableHeight = drawable.intrinsicHeight
         var scale: Float
