@@ -179,7 +179,7 @@ public class ViewPagerTabStrip extends LinearLayout {
                 nextLeft = nextTitle.getLeft() + lineLeft;
                 nextRight = nextTitle.getRight() - lineRight;
                 if (nextPosition == specialIndex && drawableWidth != 0) {
-                    int arrowOffset = (selectedTitle.getWidth() - leftRightPadding * 2 - drawableWidth - lineLeft * 2) / 2;
+                    int arrowOffset = (nextTitle.getWidth() - leftRightPadding * 2 - drawableWidth - lineLeft * 2) / 2;
                     nextLeft += arrowOffset;
                     nextRight -= arrowOffset;
                 }
@@ -198,6 +198,8 @@ public class ViewPagerTabStrip extends LinearLayout {
                 underlinePaint.setShader(new LinearGradient(selectedLeft + leftRightPadding, getHeight() - bottomMargin - underlineThickness,
                         selectedRight - leftRightPadding, getHeight() - bottomMargin,
                         gradientStartColor, gradientEndColor, Shader.TileMode.MIRROR));
+            } else {
+                underlinePaint.setShader(null);
             }
 
             // A radius of half the thickness gives the bar fully rounded ends.
