@@ -373,7 +373,7 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
         }
         if (selectTextSize > 0) {
             if (flag) tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectTextSize);
-            else tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+            else tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize > 0 ? this.textSize : new NumTipTextView(getContext()).getTextSize());
         }
     }
 
@@ -414,8 +414,16 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tabStrip.getParent() == null) {
+            addView(tabStrip, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Removes the tab strip itself, so the view holds no tabs if it is attached again.
+        // Removes the tab strip itself; onAttachedToWindow adds it back if the view is attached again.
         this.removeAllViews();
         super.onDetachedFromWindow();
     }
