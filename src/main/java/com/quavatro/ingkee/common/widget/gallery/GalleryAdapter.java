@@ -233,7 +233,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
             );
             // At the cap, every unselected image is disabled and covered. Disable and cover are
             // reset first because a recycled holder keeps the previous row's state.
-            boolean limited = mediaItems.size() == selectLimit;
+            boolean limited = mediaItems.size() >= selectLimit;
             mediaItem.disable = false;
             cover.setVisibility(View.GONE);
 
