@@ -115,10 +115,10 @@ class ExpandableTextView @JvmOverloads constructor(
             AppLog.debug(formatLogMessage("width=$maxWidth, lines=$lineCount"))
             // Text that fits within the limit gets no label.
             if (lineCount <= lineLimit) return
-            // Leaves room for the label plus one character. If the last allowed line ends at 80
-            // and the label is 2 characters, the clip stops at 77.
+            // Leaves room for the ellipsis and the label. If the last allowed line ends at 80
+            // and together they are 5 characters, the clip stops at 75.
             val end: Int =
-                layout.getLineEnd(lineLimit - 1) - (expLen.length + 1)
+                layout.getLineEnd(lineLimit - 1) - (ellipsize.length + expLen.length)
             val clip = text.subSequence(0, end)
             SpannableString("$clip$ellipsize$expLen")
         }
