@@ -205,7 +205,7 @@ class SoulmatchShareDialog(
                     // keeps the coroutine going to the file check.
                     BufferedOutputStream(FileOutputStream(qrPath)).use {
                         bmp.compress(
-                            Bitmap.CompressFormat.JPEG,
+                            Bitmap.CompressFormat.PNG,
                             100,
                             it
                         )
