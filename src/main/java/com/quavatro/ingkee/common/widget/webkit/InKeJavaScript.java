@@ -13,6 +13,11 @@ import com.galleza.soulmatch.SimpleSubscriber;
 import com.galleza.soulmatch.WebJsListener;
 
 import java.lang.ref.SoftReference;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -79,12 +84,26 @@ public class InKeJavaScript {
     public boolean goBackToBeforePage() {
         // Returns false when the WebView is gone or has no history, leaving the back handling to
         // the caller.
-        if (webViewRef != null && webViewRef.get() != null && webViewRef.get().canGoBack()) {
-            webViewRef.get().goBack();
-            return true;
+        final WebView webView = webViewRef != null ? webViewRef.get() : null;
+        if (webView == null) {
+            return false;
         }
-
-        return false;
+        FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                    return true;
+                }
+                return false;
+            }
+        });
+        new Handler(Looper.getMainLooper()).post(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
