@@ -120,13 +120,12 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
     private BrowserChromeClient mInKeWebChromeClient;
     private AuthInfo mAuthInfo;
     private MessageDispatcher.DispatchListener mWxShareListener;
+    private LoginStateListener mLoginListener;
     public IUiListener qqShareListener = new IUiListener() {
         private long lastShareTime = -1L;
 
         @Override
         public void onComplete(Object o) {
-            callbackH5ShareResult(true);
-
             long c = System.currentTimeMillis();
             if (-1 != lastShareTime) {
                 //当次分享与上次时间差小于300毫秒，忽略此次事件回调
@@ -135,6 +134,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
                 }
             }
             lastShareTime = System.currentTimeMillis();
+            callbackH5ShareResult(true);
             switch (QQShareManager.getInstance().platform) {
                 case 0:
                     ToastHelper.showDelayed(GlobalContext.getString3(R.string.share_success));
@@ -182,6 +182,8 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
             String url = params.getUrl();
             if (!url.contains("?")) {
                 url = url.concat("?");
+            } else if (!url.endsWith("?") && !url.endsWith("&")) {
+                url = url.concat("&");
             }
             url = url.concat("isLogin=" + (UserManager.getInstance().isGuest() ? "0" : "1"));
             realOpenLink(context, new WebKitParam(url));
@@ -195,6 +197,8 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
             String url = params.getUrl();
             if (!url.contains("?")) {
                 url = url.concat("?");
+            } else if (!url.endsWith("?") && !url.endsWith("&")) {
+                url = url.concat("&");
             }
             url = url.concat("isLogin=" + (UserManager.getInstance().isGuest() ? "0" : "1"));
             realOpenLinkWithResult(context, new WebKitParam(url), requestCode);
@@ -687,6 +691,10 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
             }
         };
 
+        if (mLoginListener != null) {
+            UserManager.getInstance().removeListener(mLoginListener);
+        }
+        mLoginListener = listener;
         UserManager.getInstance().addListener(listener);
 
     }
@@ -710,6 +718,10 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
     public void onDestroy() {
         AppLog.error("onDestroy.......");
         removeEventBusListener();
+        if (mLoginListener != null) {
+            UserManager.getInstance().removeListener(mLoginListener);
+            mLoginListener = null;
+        }
         clearWebView();
         super.onDestroy();
     }
@@ -840,10 +852,8 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
                     callbackH5ShareResult(false);
                     break;
                 case 3:
-                    callbackH5ShareResult(false);
                     // falls through
                 case 4:
-                    callbackH5ShareResult(false);
                     // falls through
                 case -5:
                 case -3:
