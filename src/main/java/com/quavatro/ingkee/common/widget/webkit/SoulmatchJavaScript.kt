@@ -839,7 +839,7 @@ class SoulmatchJavaScript(private val webView: InKeWebView) : ProguardKeep {
             ACT_PAY_WITH,
             ACT_TO_PRIVACY, ACT_VIDEO_DATE, ACT_1V1_MESSAGE,
             ACT_UPLOAD_ID_CARD
-                , ACT_UPLOAD_ID_CARD
+                , ACT_IS_SUPPORT
                 , ACT_H5_ACTIVITY_SHARE
         )
     }
