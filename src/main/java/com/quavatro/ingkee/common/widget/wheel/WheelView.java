@@ -59,7 +59,14 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(AbstractWheelAdapter viewAdapter) {
         this.viewAdapter = viewAdapter;
+        int old = currentItem;
+        if (viewAdapter != null && currentItem >= viewAdapter.getItemCount()) {
+            currentItem = Math.max(viewAdapter.getItemCount() - 1, 0);
+        }
         rebuildItems();
+        if (old != currentItem) {
+            notifyChangingListeners(old, currentItem);
+        }
     }
 
     public int getVisibleItems() {
