@@ -103,9 +103,9 @@ public class SafetySimpleDraweeView extends SimpleDraweeView {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        if (w > 0 && h > 0 && w != oldw && h != oldh) {
+        if (w > 0 && h > 0 && (w != oldw || h != oldh)) {
             // Only mode 2 follows the view size. The current URI is reloaded at the new size.
-            if (adjustSizeMode == 2 && (w != this.adjustWidth && h != this.adjustHeight)) {
+            if (adjustSizeMode == 2 && (w != this.adjustWidth || h != this.adjustHeight)) {
                 adjustWidth = w;
                 adjustHeight = h;
 
