@@ -46,13 +46,13 @@ public class DnsOptimizeAdapter {
             }
 
             @Override
-            public void onComplete() {
+            public synchronized void onComplete() {
                 TrackPingResult tracker = new TrackPingResult();
                 tracker.infos.addAll(infos);
                 Trackers.getInstance().sendTrackData(tracker, "ping_result", "quality", false);
-                // Clearing after sending makes each report hold only the pings since the previous
-                // onComplete.
-                infos.clear();
+                // Removing the sent infos after sending makes each report hold only the pings since
+                // the previous onComplete; pings added meanwhile stay for the next report.
+                infos.removeAll(tracker.infos);
             }
         });
         return client;
