@@ -7,7 +7,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Process;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Whether the app is in the foreground: some activity of it is started. A listener hears each
@@ -55,15 +57,24 @@ public final class AppStatusHelper {
 
     private static final class StartedCounter implements Application.ActivityLifecycleCallbacks {
         private final AppStatusChangedListener listener;
+        private final Set<Activity> counted = new HashSet<>();
+        private boolean assumed;
         private int started;
 
         StartedCounter(int started, AppStatusChangedListener listener) {
             this.started = started;
+            this.assumed = started > 0;
             this.listener = listener;
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
+            counted.add(activity);
+            if (assumed) {
+                // This activity takes the place of the one assumed at attach.
+                assumed = false;
+                return;
+            }
             if (started++ == 0) {
                 foreground = true;
                 listener.onChanged(true);
@@ -72,6 +83,13 @@ public final class AppStatusHelper {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            if (!counted.remove(activity)) {
+                // Started before the attach; only the assumed one is in the count.
+                if (!assumed) {
+                    return;
+                }
+                assumed = false;
+            }
             if (started > 0 && --started == 0) {
                 foreground = false;
                 listener.onChanged(false);
