@@ -69,7 +69,7 @@ public class DnsConfigHelper {
         AppStatusHelper.attach(application, new AppStatusHelper.AppStatusChangedListener() {
             @Override
             public void onChanged(boolean isForeground) {
-                if (isForeground) {
+                if (isForeground && isEnableDNS()) {
                     startRefreshConfig();
                 } else {
                     stopRefreshConfig();
