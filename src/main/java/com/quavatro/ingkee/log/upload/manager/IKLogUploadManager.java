@@ -43,6 +43,7 @@ import com.quavatro.ingkee.network.upload.UploadInfo;
 import com.quavatro.ingkee.network.upload.Uploader;
 import com.quavatro.ingkee.network.upload.param.ReqUploadParam;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -116,6 +117,9 @@ public class IKLogUploadManager {
         this.context = context.getApplicationContext();
         final WeakReference<Context> reference = new WeakReference<>(context);
         if (reference.get() == null) return;
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+        }
         shakeDetector = new IKShakeShake(reference.get());
         shakeDetector.start();
         shakeDetector.setOnShakeListener(new IKShakeShake.OnShakeListener() {
@@ -174,6 +178,7 @@ public class IKLogUploadManager {
     public void upload(Context context, String directory, String uid, ArrayList<String> logPathList, UploadListener listener) {
         final String taskid = directory + "/" + String.valueOf(System.currentTimeMillis());
         uploadListener = listener;
+        this.context = context.getApplicationContext();
         zipAndUpload(context.getApplicationContext(), taskid, uid, logPathList);
     }
 
@@ -224,10 +229,12 @@ public class IKLogUploadManager {
             if (f.exists() && f.isDirectory()) {
                 // collectFiles appends into the shared cachedFiles, so it is cleared first and its
                 // contents are copied before the next directory.
-                cachedFiles.clear();
-                ArrayList<File> paths = collectFiles(path);
-                if (paths != null) {
-                    files.addAll(paths);
+                synchronized (cachedFiles) {
+                    cachedFiles.clear();
+                    ArrayList<File> paths = collectFiles(path);
+                    if (paths != null) {
+                        files.addAll(paths);
+                    }
                 }
             }
         }
@@ -285,8 +292,10 @@ public class IKLogUploadManager {
      * on any file aborts the whole zip and goes to onZipError.
      */
     public void zipFiles(File zippedFile, Iterable<File> files, boolean delete, ZipListener listener) {
+        ZipOutputStream zipOut = null;
+        FileInputStream in = null;
         try {
-            ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zippedFile));
+            zipOut = new ZipOutputStream(new FileOutputStream(zippedFile));
             int zipEntryIndex = 1;
             for (File file : files) {
                 String fileName = file.getAbsolutePath();
@@ -298,9 +307,10 @@ public class IKLogUploadManager {
                     fileName = zipEntryIndex++ + "_" + fileName.substring(index + 1);
                 }
                 zipOut.putNextEntry(new ZipEntry(fileName));
-                FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 copyStream(in, zipOut);
                 in.close();
+                in = null;
                 zipOut.closeEntry();
             }
             zipOut.finish();
@@ -318,6 +328,9 @@ public class IKLogUploadManager {
                 listener.onZipError(e);
             }
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(zipOut);
         }
 
     }
@@ -342,6 +355,14 @@ public class IKLogUploadManager {
                 Log.w("Uploader", "delete file failed, file = " + file);
             }
         } catch (Exception e) {
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -383,7 +404,12 @@ public class IKLogUploadManager {
                                 //表示获取过UploadUrlToken如果有，直接上传文件
                             }
                         }
-                        return rsp != null && !TextUtils.isEmpty(rsp.getData());
+                        boolean ok = rsp != null && !TextUtils.isEmpty(rsp.getData());
+                        if (!ok) {
+                            showErrorToast(uploadFailure);
+                            onUploadFinished(1, taskid, null);
+                        }
+                        return ok;
                     }
                 }).map(new Func1<HttpResult<String>, UploadUrlResultEntity>() {
                     @Override
@@ -403,7 +429,12 @@ public class IKLogUploadManager {
                                 }
                             }
                         }
-                        return entity != null && entity.isSuccess() && entity.response != null;
+                        boolean ok = entity != null && entity.isSuccess() && entity.response != null;
+                        if (!ok) {
+                            showErrorToast(uploadFailure);
+                            onUploadFinished(1, taskid, null);
+                        }
+                        return ok;
                     }
                 }).doOnNext(new Action1<UploadUrlResultEntity>() {
                     @Override
@@ -674,7 +705,7 @@ public class IKLogUploadManager {
         ReqUploadTokenParam param = new ReqUploadTokenParam();
         List<ReqUploadUrlParamEntity> resourceList = JsonParser.parseList(resource.toString(), ReqUploadUrlParamEntity.class);
         param.resource = resourceList;
-        return HttpSender.request(param, new HttpResult<>(String.class), callback, (byte) 0);
+        return HttpSender.request(param, new StringResponse(String.class), callback, (byte) 0);
     }
 
     /**
