@@ -24,7 +24,11 @@ public class HomeWatcher {
     public void setOnHomePressedListener(OnHomePressedListener listener) {
         this.listener = listener;
         // Each call creates a fresh receiver that replaces the previous one.
+        if (listenerReceiver != null) {
+            context.unregisterReceiver(listenerReceiver);
+        }
         listenerReceiver = new HomeKeyReceiver();
+        context.registerReceiver(listenerReceiver, filter);
     }
 
     public interface OnHomePressedListener {
