@@ -1,5 +1,10 @@
 package com.quavatro.ingkee.mechanism.http;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -19,6 +24,34 @@ public class HttpParams implements Serializable {
         private static final long serialVersionUID = 9105657657077744500L;
 
         private InKeJSONObject() {
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            Object data;
+            try {
+                data = in.readObject();
+            } catch (OptionalDataException e) {
+                return;
+            }
+            if (!(data instanceof String)) {
+                return;
+            }
+            try {
+                JSONObject src = new JSONObject((String) data);
+                Iterator<String> it = src.keys();
+                while (it.hasNext()) {
+                    String k = it.next();
+                    put(k, src.get(k));
+                }
+            } catch (JSONException e) {
+                throw new InvalidObjectException(e.getMessage());
+            }
         }
     }
 
