@@ -281,7 +281,8 @@ public class RequestParams implements Serializable {
             String tkey = jkeys.next();
             String value = jobj.optString(tkey);
             if (value != null) {
-                if (sb.length() > 0) {
+                char last = sb.charAt(sb.length() - 1);
+                if (last != '?' && last != '&') {
                     sb.append("&");
                 }
                 sb.append(tkey).append("=");
@@ -329,6 +330,9 @@ public class RequestParams implements Serializable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!mUrl.endsWith("&") && !mUrl.endsWith("?")) {
+                    sbUrl.append("&");
+                }
             }
         }
         JSONObject atomParamsJsonObj = new JSONObject(AtomManager.getInstance().buildHeaders());
