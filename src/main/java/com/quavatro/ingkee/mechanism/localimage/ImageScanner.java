@@ -74,8 +74,8 @@ public class ImageScanner {
                 String dirName = null;
                 PhotoAlbum photoAlbum = null;
                 HashMap<String, PhotoAlbum> photoAlbumMap = new HashMap<>();
-                // Any exception ends the scan and skips onScanComplete. This includes a null
-                // cursor and a non-numeric _ID passed to parseInt.
+                // Any exception ends the scan and delivers an empty list to onScanComplete. This
+                // includes a null cursor and a non-numeric _ID passed to parseInt.
                 while (cursor.moveToNext()) {
 
                     path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -131,6 +131,13 @@ public class ImageScanner {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                mainHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        ScanTask.this.callback.onScanComplete(new ArrayList<PhotoAlbum>());
+                    }
+                });
             } finally {
                 // The cursor is closed on both the success and the exception paths.
                 StreamUtils.closeQuietly(cursor);
