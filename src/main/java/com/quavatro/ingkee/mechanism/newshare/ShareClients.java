@@ -99,6 +99,7 @@ public class ShareClients implements ProguardKeep {
                         }
                         return;
                     }
+                    CloseableReference.closeSafely(result);
                     // Copy the encoded image from Fresco's disk cache to the target path
                     ImageRequest imageRequest = ImageRequest.fromUri(url);
                     // Looks up the encoded entry under the default cache key for this URL.
