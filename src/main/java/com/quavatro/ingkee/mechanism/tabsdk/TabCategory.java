@@ -165,11 +165,11 @@ public class TabCategory implements Serializable {
 
     @Override
     public int hashCode() {
-        // Null fields contribute 0. Title, key and id are folded in with the usual multiplier of
-        // 31.
+        // Null fields contribute 0. Title, key and the clicked flag are folded in with the usual
+        // multiplier of 31.
         int result = (tab_title != null ? tab_title.hashCode() : 0);
         result = 31 * result + (tab_key != null ? tab_key.hashCode() : 0);
-        result = 31 * result + (tab_id != null ? tab_id.hashCode() : 0);
+        result = 31 * result + selected;
         return result;
     }
 }
