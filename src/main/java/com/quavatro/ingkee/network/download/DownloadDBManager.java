@@ -63,7 +63,7 @@ public enum DownloadDBManager {
     public void create(DownloadInfo t) {
         this.mLock.lock();
         try {
-            this.infoDao.updateByTask(t);
+            this.infoDao.insertTask(t);
         } finally {
             this.mLock.unlock();
         }
