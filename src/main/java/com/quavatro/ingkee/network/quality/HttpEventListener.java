@@ -425,7 +425,8 @@ public class HttpEventListener extends EventListener {
                 double respSize;
                 double waitTimeCost;
                 double totalTimeCost;
-                respSize = Long.parseLong(networkLogModel.respSize) / 1024.0;
+                respSize = TextUtils.isEmpty(networkLogModel.respSize) ? 0
+                        : Long.parseLong(networkLogModel.respSize) / 1024.0;
                 waitTimeCost = (requestHeadersStartTime - callStartTime - (dnsEndTime - dnsStartTime)
                         - (connectEndTime - connectStartTime)) / UNIT_1000000;
                 totalTimeCost = 10000;
