@@ -42,6 +42,7 @@ public class ImageScanner {
      * query.
      */
     public void startScan(ScanCallback callback) {
+        cancelled = false;
         currentTask = new ScanTask(callback);
         currentTask.execute();
     }
