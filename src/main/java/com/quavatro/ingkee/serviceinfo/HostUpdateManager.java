@@ -98,8 +98,8 @@ public class HostUpdateManager {
           .flatMap(ignored ->
               checkCacheAndExtendTimeout()
           ).observeOn(Schedulers.io())
-          .concatMap(ignored -> requestHostWithFallback())
-          .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS).observeOn(Schedulers.io())
+          .concatMap(ignored -> requestHostWithFallback().timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS))
+          .observeOn(Schedulers.io())
           .map(response -> {
             AppLog.debug("HostUpdateManager.update host net:" + Thread.currentThread().getName());
             HostUpdateResponseModel model = response.getData();
@@ -135,6 +135,7 @@ public class HostUpdateManager {
             @Override
             public void onError(Throwable throwable) {
               AppLog.errorWithThrowable(throwable, "HostUpdateManager.update host error");
+              isRequestHost.set(false);
               notifyCallbacks.onFailure(throwable);
             }
 
