@@ -112,6 +112,8 @@ public class UrlShareView extends CustomBaseViewRelative implements
             // 0 is View.VISIBLE.
             this.subtitleView.setVisibility(0);
             this.subtitleView.setText(shareInfo.subtitle);
+        } else {
+            this.subtitleView.setVisibility(View.GONE);
         }
         this.shareAdapter.setData(this.shareItems);
         this.shareAdapter.notifyDataSetChanged();
@@ -142,6 +144,13 @@ public class UrlShareView extends CustomBaseViewRelative implements
 
     private void animateItemsOut() {
         if (shareGrid == null) {
+            return;
+        }
+        if (shareGrid.getChildCount() == 0) {
+            Animation animSub = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
+            animSub.setFillAfter(true);
+            animSub.setAnimationListener(new HideAnimationListener());
+            startAnimation(animSub);
             return;
         }
         long delay = 10L;
