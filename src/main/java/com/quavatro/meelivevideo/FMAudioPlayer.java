@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class FMAudioPlayer {
     private Map<String, AudioPlayer> mPlayers = new LinkedHashMap<>();
-    private static FMAudioPlayer mInstance;
+    private static volatile FMAudioPlayer mInstance;
 
     private FMAudioPlayer() {
         mPlayers = Collections.synchronizedMap(mPlayers);
@@ -21,7 +21,9 @@ public class FMAudioPlayer {
     public static FMAudioPlayer getInstance() {
         if (mInstance == null) {
             synchronized (FMAudioPlayer.class) {
-                mInstance = new FMAudioPlayer();
+                if (mInstance == null) {
+                    mInstance = new FMAudioPlayer();
+                }
             }
         }
         return mInstance;
@@ -60,18 +62,22 @@ public class FMAudioPlayer {
 
     public void onResume() {
         if (mPlayers != null && mPlayers.size() > 0) {
-            Set<Entry<String, AudioPlayer>> set = mPlayers.entrySet();
-            for (Entry<String, AudioPlayer> audioPlayer : set) {
-                onResume(audioPlayer.getKey());
+            synchronized (mPlayers) {
+                Set<Entry<String, AudioPlayer>> set = mPlayers.entrySet();
+                for (Entry<String, AudioPlayer> audioPlayer : set) {
+                    onResume(audioPlayer.getKey());
+                }
             }
         }
     }
 
     public void onPause() {
         if (mPlayers != null && mPlayers.size() > 0) {
-            Set<Entry<String, AudioPlayer>> set = mPlayers.entrySet();
-            for (Entry<String, AudioPlayer> audioPlayer : set) {
-                onPause(audioPlayer.getKey());
+            synchronized (mPlayers) {
+                Set<Entry<String, AudioPlayer>> set = mPlayers.entrySet();
+                for (Entry<String, AudioPlayer> audioPlayer : set) {
+                    onPause(audioPlayer.getKey());
+                }
             }
         }
     }
@@ -101,13 +107,15 @@ public class FMAudioPlayer {
 
     public void release() {
         if (mPlayers != null && mPlayers.size() > 0) {
-            Set<Entry<String, AudioPlayer>> set = mPlayers.entrySet();
-            for (Entry<String, AudioPlayer> audioPlayer : set) {
-                audioPlayer.getValue().release();
+            synchronized (mPlayers) {
+                Set<Entry<String, AudioPlayer>> set = mPlayers.entrySet();
+                for (Entry<String, AudioPlayer> audioPlayer : set) {
+                    audioPlayer.getValue().release();
+                }
+                // Cleared after every player is released; a later start for the same path creates a
+                // new player.
+                mPlayers.clear();
             }
-            // Cleared after every player is released; a later start for the same path creates a
-            // new player.
-            mPlayers.clear();
 
         }
     }
