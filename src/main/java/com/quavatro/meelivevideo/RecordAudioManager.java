@@ -20,6 +20,7 @@ public class RecordAudioManager {
      */
     public void startRecordAudio(String wavPath, int maxMs) {
         SDKToolkit.INKELOGE("recorder","WavPath:"+wavPath);
+        stopRecordAudio();
         mAudioSender = new AudioSender(VideoEngine.getInst());
         // The listener reaches only senders built after setSpectrumLister. Setting it later does
         // not update a running sender.
@@ -100,6 +101,7 @@ public class RecordAudioManager {
 
     public void openAudioRecorder() {
         if(mAudioSender != null) {
+            closeAudioRecorder();
             mAudioSender = null;
         }
         mAudioSender = new AudioSender(VideoEngine.getInst());
