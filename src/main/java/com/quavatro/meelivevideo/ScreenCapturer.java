@@ -11,6 +11,7 @@ import android.opengl.GLES30;
 import android.opengl.Matrix;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import com.quavatro.glrender.egl.EGLBase;
@@ -59,7 +60,7 @@ public class ScreenCapturer {
 
     private VideoSender mVideoSender = null;
     private H264Encoder mH264Encoder = null;
-    private byte[] gpuData = null;
+    private volatile byte[] gpuData = null;
 
     private Handler mHandler = null;
 
@@ -326,7 +327,7 @@ public class ScreenCapturer {
             intervals = (long) (1000.0f / fps);
             display = mMediaProjection.createVirtualDisplay("Capturing Display",
                     mWidth, mHeight, 1, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
-                    mSourceSurface, null, null);
+                    mSourceSurface, mCallback, new Handler(Looper.getMainLooper()));
 
             SDKToolkit.INKELOGE("ljc", "screen capture onStart");
             // Starts the self-requeueing draw loop on this task's queue.
@@ -442,6 +443,9 @@ public class ScreenCapturer {
                     // The encoder's listener only sets a flag, so the EGL surface is always
                     // rebuilt here on the draw thread.
                     if (needChangeEncodeSurface) {
+                        if (mEncoderSurface != null) {
+                            mEncoderSurface.release();
+                        }
                         mEncoderSurface = getEgl().createFromSurface(mH264Encoder.curEncoderSurface);
                         needChangeEncodeSurface = false;
                         SDKToolkit.INKELOGE("ljc", "mEncoderSurface changed");
