@@ -176,9 +176,9 @@ public class SurfaceCameraDrawer {
     private boolean isRenderYuvBuffer = true;
     private boolean isRenderI420Buffer = true;
 
-    private boolean isDrawRuning = false;
-    private boolean drawThreadIsRuning = false;
-    private boolean isDrawThreadHang = false;
+    private volatile boolean isDrawRuning = false;
+    private volatile boolean drawThreadIsRuning = false;
+    private volatile boolean isDrawThreadHang = false;
     private boolean isUpdataStop = false;
 
 
@@ -224,10 +224,10 @@ public class SurfaceCameraDrawer {
 
     public void Draw() {
         synchronized (mRenderSurfaceLock) {
-            // Nothing is drawn before the first frame is stored, after clearOldFrames, or without
-            // a render surface. A missing render surface is rebuilt here from a pending Surface,
-            // and drawing resumes on the next pass.
-            if (isUpdataStop || renderSurface == null || storeDatabuf == null) {
+            // Nothing is drawn before the first frame is stored or queued, after clearOldFrames, or
+            // without a render surface. A missing render surface is rebuilt here from a pending
+            // Surface, and drawing resumes on the next pass.
+            if (isUpdataStop || renderSurface == null || (storeDatabuf == null && mRunOnDraw.isEmpty())) {
                 SDKToolkit.INKELOGE("ljc", "renderSurface:" + renderSurface + " mSurface:" + mSurface + " mNewSurface:" + mNewSurface);
                 if (renderSurface == null && mNewSurface != null) {
                     mSurface = mNewSurface;
@@ -254,20 +254,23 @@ public class SurfaceCameraDrawer {
         }
 
         glUseProgram(mProgramId);
+        runAll(mRunOnDraw);
         synchronized (dataCopyLock) {
             // Offsets for YV12 order (V plane before U). For 640x480, Y is 307200 bytes; the plane
             // at 307200 goes to the V texture and the one at 384000 to U. Each is 76800 bytes,
             // uploaded as 320x240.
             if (isRenderI420Buffer) {
-                ByteBuffer bufferu = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
-                ByteBuffer bufferv = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
-                System.arraycopy(storeDatabuf.array(), mPreviewWidth * mPreviewHeight, bufferv.array(), 0, mPreviewWidth * mPreviewHeight / 4);
-                System.arraycopy(storeDatabuf.array(), mPreviewWidth * mPreviewHeight * 5 / 4, bufferu.array(), 0, mPreviewWidth * mPreviewHeight / 4);
-                mTextureYId = OpenGlUtils.loadYUVTexture(storeDatabuf, mPreviewWidth, mPreviewHeight, mTextureYId);
-                mTextureUId = OpenGlUtils.loadYUVTexture(bufferu, mPreviewWidth / 2, mPreviewHeight / 2, mTextureUId);
-                mTextureVId = OpenGlUtils.loadYUVTexture(bufferv, mPreviewWidth / 2, mPreviewHeight / 2, mTextureVId);
+                if (storeDatabuf != null && mPreviewWidth * mPreviewHeight * 3 / 2 <= storeDatabuf.array().length) {
+                    ByteBuffer bufferu = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
+                    ByteBuffer bufferv = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
+                    System.arraycopy(storeDatabuf.array(), mPreviewWidth * mPreviewHeight, bufferv.array(), 0, mPreviewWidth * mPreviewHeight / 4);
+                    System.arraycopy(storeDatabuf.array(), mPreviewWidth * mPreviewHeight * 5 / 4, bufferu.array(), 0, mPreviewWidth * mPreviewHeight / 4);
+                    mTextureYId = OpenGlUtils.loadYUVTexture(storeDatabuf, mPreviewWidth, mPreviewHeight, mTextureYId);
+                    mTextureUId = OpenGlUtils.loadYUVTexture(bufferu, mPreviewWidth / 2, mPreviewHeight / 2, mTextureUId);
+                    mTextureVId = OpenGlUtils.loadYUVTexture(bufferv, mPreviewWidth / 2, mPreviewHeight / 2, mTextureVId);
+                }
 
-            } else {
+            } else if (storeDatabuf != null) {
                 // NV21 keeps one interleaved chroma plane of w*h/2 bytes after Y, uploaded as a
                 // w/2 x h/2 texture, so two bytes per texel. For 640x480 that is 153600 bytes from
                 // offset 307200. A stored frame shorter than that keeps the previous frame's
@@ -394,6 +397,8 @@ public class SurfaceCameraDrawer {
             return;
         }
         //执行绘制的启动线程
+        isDrawRuning = true;
+        drawThreadIsRuning = true;
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -403,8 +408,6 @@ public class SurfaceCameraDrawer {
                 //init
                 innerInit(mSurface, mPreviewWidth, mPreviewHeight);
 
-                isDrawRuning = true;
-                drawThreadIsRuning = true;
                 while (isDrawRuning) {
 
                     // While stopped the thread waits on drawSyncObj. Any notify (setNewSurface,
@@ -428,7 +431,9 @@ public class SurfaceCameraDrawer {
                         synchronized (drawSyncObj) {
                             try {
                                 SDKToolkit.INKELOGE("ljc", "drawSyncObj lock");
-                                drawSyncObj.wait();
+                                if (isDrawThreadHang && isDrawRuning) {
+                                    drawSyncObj.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -475,6 +480,8 @@ public class SurfaceCameraDrawer {
         ByteBuffer set = ByteBuffer.allocateDirect(mTexturePoints270.length * 4);
         set.order(ByteOrder.nativeOrder());
         mTextureBuffer = set.asFloatBuffer();
+        mTextureBuffer.put(mTexturePoints0);
+        mTextureBuffer.position(0);
 
 
         ByteBuffer set2 = ByteBuffer.allocateDirect(mVertexPoints.length * 4);
@@ -728,6 +735,7 @@ public class SurfaceCameraDrawer {
 
     public void onDestroy() {
         isDrawRuning = false;
+        mThreadPool.shutdown();
     }
 
     @Override
