@@ -51,13 +51,14 @@ public final class AES {
     protected static String decrypt(String content, String key, String iv) {
         if (TextUtils.isEmpty(content)) return "";
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(ToolsConsent.UTF_8));
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(ToolsConsent.UTF_8), "AES");
         try {
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(ToolsConsent.UTF_8), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             return new String(cipher.doFinal(DecodeUtils.base64Decoding(content)));
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException |
-                InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException e) {
+                InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException |
+                IllegalArgumentException e) {
             Logger.error("JL_SDK_EXCEPTION", "AES decrypt exception", e);
         }
         return "";
