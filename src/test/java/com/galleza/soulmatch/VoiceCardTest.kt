@@ -14,6 +14,7 @@ import com.galleza.soulmatch.voice.model.RecordViewModel
 import com.galleza.soulmatch.voice.model.VoiceCard
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import com.galleza.soulmatch.view.gender.SelectionDialog
+import com.galleza.soulmatch.viewmodel.VoiceCardFeedViewModel
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -289,5 +290,15 @@ class VoiceCardTest {
         until { server.requests().count { it.endsWith("/liked_list") } > loads }
         repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
         assertEquals(View.GONE, badge.visibility)
+    }
+
+    /** A play for the tab on show reaches the player: the first tab's id is 1, not the 0 it starts with. */
+    @Test
+    fun aPlayForTheShowingTabBindsTheCardPlayer() {
+        val feed = VoiceCardFeedViewModel(Fragment())
+        feed.setShowingIndex(1)
+        var bound = false
+        feed.postCardState(1, VoiceCardFeedViewModel.PlayState.PLAY) { bound = true }
+        assertTrue(bound)
     }
 }
