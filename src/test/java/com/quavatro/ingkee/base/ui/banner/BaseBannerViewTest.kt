@@ -52,4 +52,18 @@ class BaseBannerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(76, banner.viewPager.currentItem)
     }
+
+    /** New data while the banner shows page 75 keeps the loop on from there, not back at page 1. */
+    @Test
+    fun newDataOnAShownBannerAdvancesFromTheShownPage() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val banner = TextBanner(activity)
+        activity.setContentView(banner)
+        banner.setData(listOf("a", "b", "c"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        banner.setData(listOf("a", "b", "c"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(76, banner.viewPager.currentItem)
+    }
 }
