@@ -130,6 +130,7 @@ class MessageActionDialog(
                                                 }
                                             } catch (e: Exception) {
                                                 AppLog.debug("MessageActionDialog.saveImageLocal() failed:$e")
+                                                file.delete()
                                                 ToastHelper.showDelayed("保存图片失败")
                                             }
                                         }
