@@ -60,4 +60,22 @@ class BottomBaseDialogTest {
     fun backIsIgnoredWhenTheDialogMayNotBeDismissed() {
         assertFalse(showAndPressBack(dismissable = false).contains(1))
     }
+
+    @Test
+    fun aSecondCloseDuringTheExitFinishesTheDialogOnce() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.IkBottomSheetDialog)
+        val dialog = SheetDialog(activity, object : DialogCallback {
+            override fun onStateChanged(state: Int) {}
+        }, true)
+        var finished = 0
+        dialog.setOnFinishListener { finished++ }
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        // back, then a tap outside before the exit animation has ended
+        dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        dialog.dialog!!.cancel()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(1, finished)
+    }
 }
