@@ -42,6 +42,10 @@ import com.galleza.soulmatch.http.ApiChatGroupSendParam
 import com.galleza.soulmatch.view.FamilyGroupChatMemberListDialog
 import com.galleza.soulmatch.view.GiftWallTopView
 import com.galleza.soulmatch.view.GroupChatAtListDialog
+import com.galleza.soulmatch.view.GroupChatEnterGroupView
+import com.galleza.soulmatch.present.EffectBean
+import com.galleza.soulmatch.present.EnterGroupBean
+import com.galleza.soulmatch.present.VehicleBean
 import com.galleza.soulmatch.view.GroupChatGiftWallView
 import com.galleza.soulmatch.view.SelectGiftReceiverDialog
 import com.google.gson.JsonObject
@@ -332,6 +336,23 @@ class FamilyChatTest {
         val ref = content.getAsJsonArray("refs").single().asJsonObject
         assertEquals(8, ref["uid"].asInt)
         assertEquals("[[0,6]]", ref["ranges"].toString())
+    }
+
+    @Test
+    fun anEntranceWhoseEffectIsNotDownloadedLetsTheNextOnePlay() {
+        val view = GroupChatEnterGroupView(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        val played = mutableListOf<Int>()
+        val presenter = EnterGroupPresenter(object : EnterGroupView by view {
+            override fun playEnterGroup(portrait: String, bean: EnterGroupBean) {
+                played.add(bean.uid)
+                view.playEnterGroup(portrait, bean)
+            }
+        })
+        view.pEnterGroup = presenter
+        // effect 5 was never downloaded, as in the room's entrances before the resources are in
+        presenter.show(8 to EnterGroupBean(8, "", EffectBean(5), VehicleBean()))
+        presenter.show(9 to EnterGroupBean(9, "", EffectBean(5), VehicleBean()))
+        waitUntil { played == listOf(8, 9) }
     }
 
     @Test
