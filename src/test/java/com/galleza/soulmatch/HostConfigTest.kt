@@ -73,6 +73,19 @@ class HostConfigTest {
     }
 
     @Test
+    fun aFetchAfterAFailedOneAsksTheServerAgain() {
+        // no config fetched before, and the server can't be reached
+        SharedPreferencesHelper.getInstance().setString(HostUpdateManager.PARAM_HOST_INFO, "")
+        SharedPreferencesHelper.getInstance().commitEdits()
+        server.stop()
+        assertEquals(false, fetchHostConfig())
+        server = DevServer.start(0)
+        ServerConfig.getInstance().setBaseUrl(server.baseUrl())
+        assertEquals(true, fetchHostConfig())
+        assertTrue(server.requests().contains("GET /api/appconfig/get_raw"))
+    }
+
+    @Test
     fun theLoginsPhoneCodeRequestGoesToTheUrlThatItsKeyNames() {
         assertEquals(true, fetchHostConfig())
         assertEquals(server.baseUrl() + "/user/account/phone_code",
