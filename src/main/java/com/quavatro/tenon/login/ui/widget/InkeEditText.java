@@ -57,7 +57,7 @@ public class InkeEditText extends AppCompatEditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (showClear) {
+        if (showClear && getCompoundDrawables()[2] != null) {
             int t = (int) event.getX();
             // Touches from the icon's left edge to the right edge clear the text. For example,
             // width 600, right padding 20 and icon 48 give x >= 532.
