@@ -58,7 +58,7 @@ class CircleProgressBarWithProgress : ProgressBar {
 
 	override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
 		super.onSizeChanged(w, h, oldw, oldh)
-		if (w > 0 && h > 0 && w != oldw && h != oldh) {
+		if (w > 0 && h > 0 && (w != oldw || h != oldh)) {
 			updateBounds(w, h)
 		}
 	}
