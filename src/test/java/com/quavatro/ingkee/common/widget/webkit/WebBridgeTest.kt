@@ -17,6 +17,7 @@ import com.galleza.soulmatch.RouterComponent
 import com.galleza.soulmatch.ServerConfig
 import com.galleza.soulmatch.ShareInfoCommand
 import com.galleza.soulmatch.SignInDialog
+import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.user.charge.WebViewParamProvider
 import com.galleza.soulmatch.view.SoulmatchWebViewDialog
@@ -144,6 +145,15 @@ class WebBridgeTest {
             }
         }
         assertEquals(24, messages.size)
+    }
+
+    @Test
+    fun aGuestsLinkWithAQueryGetsTheLoginFlagAsItsOwnParameter() {
+        UserManager.getInstance().logout()
+        // as the bridge opens a page's link: the link as the page gave it
+        InKeWebActivity.openLink(app, WebKitParam("https://h5.app-one.example/h5/bridge?from=home", false))
+        val param = shadowOf(app).nextStartedActivity.getSerializableExtra("WEBKIT_PARAMS") as WebKitParam
+        assertTrue(param.url, param.url.contains("/h5/bridge?from=home&isLogin=0&"))
     }
 
     @Test
