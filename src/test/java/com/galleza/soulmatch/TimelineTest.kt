@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -18,6 +19,7 @@ import com.galleza.soulmatch.util.ImageMediaBean
 import com.galleza.soulmatch.util.MediaType
 import com.galleza.soulmatch.viewmodel.TimelineViewModel
 import com.google.gson.JsonObject
+import com.quavatro.ingkee.common.widget.view.ExpandableTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import de.greenrobot.event.EventBus
 import org.junit.After
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -118,6 +121,19 @@ class TimelineTest {
         val post = feed.posts[0].value!!.single().post
         assertEquals("Hello there", post.content.text)
         assertTrue(post.getCoverUrl().startsWith(server.baseUrl() + "/files/image/"))
+    }
+
+    /** A long post folds to its four lines, and its expand label stays on the fourth. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLongPostFoldsWithItsExpandLabelInView() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val content = ExpandableTextView(host)
+        host.setContentView(content, ViewGroup.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT))
+        content.setExpandableText("Hello there, this post is long enough to fold. ".repeat(20))
+        until { content.text.endsWith("全文") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("${content.text}", content.text.length, content.layout.getLineEnd(3))
     }
 
     @Test
