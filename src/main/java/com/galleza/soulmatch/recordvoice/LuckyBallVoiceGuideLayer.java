@@ -86,12 +86,16 @@ public class LuckyBallVoiceGuideLayer extends LinearLayout {
   }
 
   private void attachTo(ViewGroup parent, ViewGroup.LayoutParams params) {
+    if (getParent() instanceof ViewGroup) {
+      ((ViewGroup) getParent()).removeView(this);
+    }
     this.parentGroup = parent;
-    // parentGroup is kept even if addView throws, for example IllegalStateException when this view
-    // already has a parent.
+    // A view still attached elsewhere leaves that parent first, so dismiss() detaches it from
+    // parentGroup.
     try {
       parent.addView(this, params);
-    } catch (Exception ignored) {
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
