@@ -129,10 +129,11 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
             tips.isGone = true
         } else {
             tips.isVisible = true
+            tips.text = tipsContent.content
             GlobalScope
                     .launch(Dispatchers.Default) {
                         // If span building exceeds 300 ms, withTimeout throws and cancels this
-                        // coroutine, so the tips text is not set for this bind.
+                        // coroutine, so the plain tips text set above stays.
                         val spannable = withTimeout(300) {
                             applySpans(tipsContent.content, tipsContent.highlights, actionResolver)
                         }
