@@ -32,8 +32,7 @@ class IMOutgoingImageMessageViewHolder(itemView: View) : IMOutgoingMessageViewHo
             delete.visibility = View.GONE
             image.visibility = View.VISIBLE
             val content_2 = message.getParsedContent()
-            // A local path wins over the remote url. If both are blank, neither branch runs, and
-            // the reused view keeps whatever image it showed last.
+            // A local path wins over the remote url. If both are blank, the image is cleared.
             when {
                 content_2.image_content.localUrl.isNotBlank() -> {
                     image.setImageURI(Uri.fromFile(File(content_2.image_content.localUrl)))
@@ -41,6 +40,7 @@ class IMOutgoingImageMessageViewHolder(itemView: View) : IMOutgoingMessageViewHo
                 content_2.image_content.url.isNotBlank() -> {
                     image.setImageURI(content_2.image_content.url)
                 }
+                else -> image.setImageURI(null as Uri?)
             }
         }
         return this
