@@ -17,7 +17,7 @@ import com.galleza.soulmatch.applySpans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Outgoing text bubble. Illegal messages show the delete view instead of the text, and the two
@@ -89,11 +89,11 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
                     }
                 } else {
                     GlobalScope.launch(Dispatchers.Default) {
-                        // If highlight resolution runs past 300 ms, this job is cancelled and the
-                        // text is not updated.
-                        val spanned = withTimeout(300L) {
+                        // If highlight resolution runs past 300 ms, the plain highlight text
+                        // is shown.
+                        val spanned = withTimeoutOrNull(300L) {
                             applySpans(textContent.highlightContent, textContent.highlights)
-                        }
+                        } ?: textContent.highlightContent
                         launch(Dispatchers.Main) {
                             text.text = spanned
                             // Needed so clickable spans in the highlighted text respond to taps.
