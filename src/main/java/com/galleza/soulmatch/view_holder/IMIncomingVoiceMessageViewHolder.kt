@@ -44,6 +44,7 @@ class IMIncomingVoiceMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
         if (message.isIllegal()) {
             delete.visibility = View.VISIBLE
             layout.visibility = View.GONE
+            content.setOnClickListener(null)
         } else {
             delete.visibility = View.GONE
             layout.visibility = View.VISIBLE
