@@ -1,6 +1,11 @@
 package com.galleza.soulmatch
 
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.galleza.soulmatch.component.SystemRewardBean
+import com.google.gson.JsonObject
+import java.util.concurrent.atomic.AtomicInteger
 import com.galleza.soulmatch.business.push.passthrough.PushModel
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.devserver.LongConnServer
@@ -160,5 +165,24 @@ class LongConnectionTest {
         // home's own sign-in comes first in its dialog queue; once it is closed the reward follows
         (awaitValue { home.supportFragmentManager.fragments.firstOrNull { it is SignInDialog } } as SignInDialog).dismiss()
         assertNotNull(awaitValue { home.supportFragmentManager.fragments.firstOrNull { it is SystemRewardDialog } })
+    }
+
+    @Test
+    fun aRewardWhoseClaimFailedCanBeClaimedAgain() {
+        val tries = AtomicInteger()
+        server.route("POST", "/api/common/open_manual_redpack") {
+            if (tries.incrementAndGet() == 1) throw DevServer.ApiError(1, "红包还没到账，再试一次吧") else JsonObject()
+        }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = SystemRewardDialog(host, SystemRewardBean("7", "Reward"))
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val open = dialog.requireView().findViewById<View>(R.id.systemRewardOpen)
+        open.performClick()
+        awaitValue { tries.get().takeIf { it == 1 } }
+        // the failure's answer comes back, and the tap guard's 500 ms pass
+        repeat(60) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        open.performClick()
+        assertNotNull(awaitValue { tries.get().takeIf { it == 2 } })
     }
 }
