@@ -5,18 +5,24 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.util.SparseArray
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.TextView
 import androidx.core.view.children
+import com.galleza.soulmatch.bean.MessageBean
+import com.galleza.soulmatch.bean.MessageType
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.link.VideoLinkOne2OneActivity
 import com.galleza.soulmatch.user.charge.UserChargeDialog
 import com.galleza.soulmatch.view.IMGiftWallView
+import com.galleza.soulmatch.view_holder.IMIncomingMessageViewHolder
+import com.galleza.soulmatch.view_holder.IMMessageViewHolder
 import com.google.gson.JsonObject
 import com.quavatro.ingkee.common.widget.emoji.model.Emojicon
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
@@ -162,5 +168,13 @@ class ChatScreenTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
         assertEquals(listOf("hi", "yo"), sent)
         assertEquals("", input.text.toString())
+    }
+
+    @Test
+    fun anIncomingMessageShowsThePointsItEarned() {
+        val row = IMMessageViewHolder.Config[-MessageType.TEXT.value].createViewHolder(FrameLayout(RuntimeEnvironment.getApplication())) as IMIncomingMessageViewHolder
+        row.bindMessage(MessageBean(type = MessageType.TEXT.value, content = """{"text_content":{"content":"hi"},"finan_attr":{"earn":5}}"""), SparseArray())
+        assertEquals(View.VISIBLE, row.financial.visibility)
+        assertEquals("+5积分 ", row.financial.text.toString())
     }
 }
