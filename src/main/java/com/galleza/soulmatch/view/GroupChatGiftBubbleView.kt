@@ -82,9 +82,9 @@ class GroupChatGiftBubbleView @JvmOverloads constructor(
         if (m != null) {
             addBubble(gift, m)
         } else {
-            // LinkedList.push adds at the head and poll takes from the head, so the newest waiting
-            // gift is shown first.
-            giftQueue.push(gift)
+            // LinkedList.offer adds at the tail and poll takes from the head, so waiting gifts are
+            // shown in arrival order.
+            giftQueue.offer(gift)
         }
     }
 
