@@ -210,6 +210,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context, att
 
         // Zip pairs each row with one interval tick. Row 0 starts at 0 s and row 1 at 1 s. The
         // stream completes once both rows are paired.
+        val items = ArrayList(barrages)
         composite.add(Observable.zip(Observable.from(scrollers),
                 Observable.interval(0, 1, TimeUnit.SECONDS),
                 object : Func2<BarrageScroller, Long, Pair<BarrageScroller, List<String>>> {
@@ -217,7 +218,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context, att
                         val indexOf = scrollers.indexOf(scroller)
                         // Even indices go to row 0, odd to row 1. For five texts, row 0 gets 0, 2,
                         // 4 and row 1 gets 1, 3.
-                        val subBarrages = barrages.withIndex().filter { it.index % 2 == indexOf }.map { it.value }
+                        val subBarrages = items.withIndex().filter { it.index % 2 == indexOf }.map { it.value }
                         return scroller to subBarrages
                     }
 
