@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.galleza.soulmatch.AtomManager
 import com.galleza.soulmatch.CompleteInfoActivity
 import com.galleza.soulmatch.CountryInfo
+import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R as AppR
 import com.galleza.soulmatch.RouterActivity
 import com.galleza.soulmatch.ServerConfig
@@ -252,6 +253,24 @@ class PhoneLoginTest {
         waitFor { risk.has("passed") }
         assertTrue(server.requests().toString(), risk.has("passed"))
         assertEquals(uid, login("13400134000"))
+    }
+
+    @Test
+    fun theRiskPhoneCheckSendsOneCodeForOneTap() {
+        server.table("users")["4001"] = JsonObject().apply { addProperty("id", 4001); addProperty("phone", "8613400134001") }
+        server.table("risks")["r3"] = JsonObject().apply { addProperty("uid", 4001); addProperty("type", "sms") }
+        Robolectric.buildActivity(RiskControlActivity::class.java, Intent(app, RiskControlActivity::class.java)
+            .putExtra("riskType", "sms").putExtra("riskId", "r3").putExtra("user_id", "4001")).setup()
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val check = ShadowDialog.getLatestDialog()
+        waitFor { check.findViewById<TextView>(AppR.id.edit_phone_login_phone_num).text.isNotEmpty() }
+        val codes = server.table("phone_codes")
+        check.findViewById<View>(AppR.id.check_phone_count_down).performClick()
+        // the answer comes after the tap's 500 ms double-tap window, which the test's clock never leaves
+        val taps = ImageUtil::class.java.getDeclaredField("recentClicks").apply { isAccessible = true }.get(null) as MutableMap<*, *>
+        repeat(100) { taps.clear(); idle(); Thread.sleep(20) }
+        assertEquals(server.requests().toString(), 1, codes.size)
     }
 
     private class Screen(val activity: PhoneLoginActivity) {
