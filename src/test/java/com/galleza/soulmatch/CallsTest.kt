@@ -476,6 +476,23 @@ class CallsTest {
     }
 
     @Test
+    fun aFailedCoverUploadLeavesTheDateSettingsUnsaved() {
+        loginAs(2)
+        val model = VideoDateSettingViewModel()
+        model.reqSettingInfo()
+        waitFor { model.localSettingInfo != null }
+        // The chosen cover is gone when it is sent, so its upload fails.
+        model.localSettingInfo!!.coverBean = com.galleza.soulmatch.util.ImageMediaBean("1", "/missing/cover.jpg", "0", "0", "")
+        model.localSettingInfo!!.changePrice(30)
+        var results = ""
+        model.uploadSetting({ _, _ -> results += " saved" }, { results += " failed" })
+        waitFor { results.isNotEmpty() }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals(server.requests().toString(), " failed", results)
+        assertEquals(10, server.table("video_appointments")["2"]!!.get("price").asInt)
+    }
+
+    @Test
     fun theBeautyScreenShowsItsPanelAndKeepsTheChosenFilter() {
         server.table("app_config")["beauty"] = com.google.gson.JsonParser.parseString("""{"beauty":[{"level":1,
             "white":0.5,"smooth":0.5,"eye_enlarge":0.3,"face_thin":0.3}],"filter":[{"id":1,"name":"Clear","img_url":"",
