@@ -24,6 +24,7 @@ class ApproveMemberClickListener(
         // Launched on Main and tied to the clicked view through attachToView.
         GlobalScope.launch(Dispatchers.Main) {
             val activity = holder.activity
+            val position = holder.adapterPosition
             val loading = LoadingDialog.Builder(activity).build()
             activity.launchRequestForActivity(ChatGroupFamilyService::class.java, {
                 auditFamilyApply(
@@ -36,11 +37,11 @@ class ApproveMemberClickListener(
             }, { result ->
                 when (result.errorCode) {
                     0 -> {
-                        activity.adapter.removeItem(holder.adapterPosition)
+                        activity.adapter.removeItem(position)
                     }
                     // 100402 removes the row just like success.
                     100402 -> {
-                        activity.adapter.removeItem(holder.adapterPosition)
+                        activity.adapter.removeItem(position)
                     }
                     100408 -> {
                         // Uses a fixed message when the server sends none, and the row stays in
