@@ -170,27 +170,31 @@ class H5ActivityShareDialog(
     inner class H5ShareChatFriendsAdapter(private val friends: ArrayList<H5InviteData>) :
         RecyclerView.Adapter<FriendViewHolder>() {
 
+        private var loading = false
+
         private fun loadFriendsAsync() {
+            if (loading) return
+            loading = true
             val scope = GlobalScope
             val launch = scope.launch(Dispatchers.IO) {
-                var success: Boolean
-                try {
+                val page = try {
                     // No new request is made here; the items come from the cached shareChatData.
                     val data = shareChatData
-                    // addAll returns false for an empty item list, so an empty page counts as no
-                    // success and skips the notify.
-                    success = data != null && data.hasMore() && friends.addAll(data.nextInvites())
+                    if (data != null && data.hasMore()) data.nextInvites() else null
                 } catch (e: Exception) {
-                    success = false
+                    null
                 }
                 scope.launch(Dispatchers.Main) {
-                    if (success) {
+                    loading = false
+                    // The list is only changed on the main thread. addAll returns false for an
+                    // empty page, which skips the notify.
+                    if (page != null && friends.addAll(page)) {
                         val sentence = parent.findViewById<RecyclerView>(R.id.h5ShareChatRecyclerview)
-                        if(sentence.isComputingLayout){
+                        if(!sentence.isComputingLayout){
                             notifyDataSetChanged()
                         }else{
-                            // When the list is not in a layout pass, the notify is posted to the
-                            // empty view's queue and runs on a later main-thread turn.
+                            // During a layout pass the notify is posted to the empty view's
+                            // queue and runs on a later main-thread turn.
                             parent.findViewById<SoulMatchListEmptyView>(R.id.h5ShareChatEmptyView)
                                 .post {
                                     notifyDataSetChanged()
