@@ -151,6 +151,10 @@ class CallsTest {
 
     @Test
     fun aVoiceCallIsAnsweredAndEnded() {
+        // The app is in front while its call screen shows (no startup provider attaches the process
+        // lifecycle here): the call service is started only then.
+        val process = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle as androidx.lifecycle.LifecycleRegistry
+        process.currentState = androidx.lifecycle.Lifecycle.State.STARTED
         // The call service binds as Android binds it; its mixer sends the user's voice through the engine.
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LinkService::class.java),
@@ -168,6 +172,7 @@ class CallsTest {
         assertTrue(LinkManager.isIdle())
         // The call's open screen closes with it.
         assertTrue(screen.isFinishing)
+        process.currentState = androidx.lifecycle.Lifecycle.State.CREATED
     }
 
     /** User 1 calls user 2 by voice and the call screen opens in front; user 2 answers. */
