@@ -242,6 +242,21 @@ class CallsTest {
     }
 
     @Test
+    fun anAnsweredVideoInviteIsNotHungUpAMinuteAfterDialing() {
+        get("/api/calling/call?uid=1&target_uid=2&call_type=1")
+        val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java,
+            Intent().putExtra("uid", 2)).setup()
+        get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=0&call_type=1")
+        deliverPushes()
+        assertTrue(screen.get().callConnected)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertFalse(screen.get().isFinishing)
+        // Leaving the screen hangs the call up, so no call is left on for the next test.
+        screen.destroy()
+    }
+
+    @Test
     fun theCallsGiftPromptPaysForTheGiftAndOpensTheTopUpWhenTheGoldIsShort() {
         server.table("gifts")["7"] = JsonObject().apply { addProperty("id", 7); addProperty("name", "Rose"); addProperty("gold", 30) }
         server.table("wallets")["1"] = JsonObject().apply { addProperty("gold", 40) }
