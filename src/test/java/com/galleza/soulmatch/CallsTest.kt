@@ -200,6 +200,13 @@ class CallsTest {
     }
 
     @Test
+    fun anAnsweredVoiceCallStartsWithTheSpeakerOn() {
+        val screen = openVoiceCall()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.findViewById<android.view.View>(R.id.linkOne2OneSpeakerSwitch).isSelected)
+    }
+
+    @Test
     fun anIncomingVideoCallRingsAndIsAnsweredThenHungUp() {
         get("/api/calling/call?uid=2&target_uid=1&call_type=1")
         Robolectric.buildActivity(Activity::class.java).setup()
