@@ -75,12 +75,12 @@ class LinkGiftBubbleView @JvmOverloads constructor(
 
     fun pushGift(gift: GiftBubbleItem) {
         AppLog.infoDefault(formatLogMessage("GroupChatGiftBubbleView: pushGift union: ${gift.sendUid}:${gift.giftContent.comboCode}"))
-        // a free bubble, or the bubble already showing this sender's combo
+        // the bubble already showing this sender's combo, else a free bubble
         val holder = bubbleHolders.find {
             // A blank comboCode leaves the holder's giftKey null, so such a gift can only take a
             // free bubble and never merges into a busy one.
-            it.holderFree || it.giftKey == "${gift.sendUid}:${gift.giftContent.comboCode}"
-        }
+            it.giftKey == "${gift.sendUid}:${gift.giftContent.comboCode}"
+        } ?: bubbleHolders.find { it.holderFree }
         if (holder != null) {
             addBubble(gift, holder)
         } else {
