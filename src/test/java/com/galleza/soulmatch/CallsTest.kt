@@ -151,6 +151,10 @@ class CallsTest {
 
     @Test
     fun aVoiceCallIsAnsweredAndEnded() {
+        // The app is in front while its call screen shows (no startup provider attaches the process
+        // lifecycle here): the call service is started only then.
+        val process = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle as androidx.lifecycle.LifecycleRegistry
+        process.currentState = androidx.lifecycle.Lifecycle.State.STARTED
         // The call service binds as Android binds it; its mixer sends the user's voice through the engine.
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LinkService::class.java),
@@ -168,6 +172,7 @@ class CallsTest {
         assertTrue(LinkManager.isIdle())
         // The call's open screen closes with it.
         assertTrue(screen.isFinishing)
+        process.currentState = androidx.lifecycle.Lifecycle.State.CREATED
     }
 
     /** User 1 calls user 2 by voice and the call screen opens in front; user 2 answers. */
@@ -192,6 +197,13 @@ class CallsTest {
         assertEquals("ended", call()?.get("state")?.asString)
         assertTrue(server.table("pushes").values.any { it.get("to").asString == "2" && it.toString().contains("hangup") })
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun anAnsweredVoiceCallStartsWithTheSpeakerOn() {
+        val screen = openVoiceCall()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.findViewById<android.view.View>(R.id.linkOne2OneSpeakerSwitch).isSelected)
     }
 
     @Test
@@ -234,6 +246,21 @@ class CallsTest {
         assertTrue(screen.get().isFinishing)
         assertFalse(screen.get().callConnected)
         assertEquals("对方拒绝了视频通话邀请", toast())
+    }
+
+    @Test
+    fun anAnsweredVideoInviteIsNotHungUpAMinuteAfterDialing() {
+        get("/api/calling/call?uid=1&target_uid=2&call_type=1")
+        val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java,
+            Intent().putExtra("uid", 2)).setup()
+        get("/api/calling/resp_call?uid=2&resp_uid=2&resp_code=0&call_type=1")
+        deliverPushes()
+        assertTrue(screen.get().callConnected)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertFalse(screen.get().isFinishing)
+        // Leaving the screen hangs the call up, so no call is left on for the next test.
+        screen.destroy()
     }
 
     @Test
@@ -473,6 +500,23 @@ class CallsTest {
         model.uploadSetting({ _, _ -> saved = true }, {})
         waitFor { saved }
         assertEquals(30, server.table("video_appointments")["2"]!!.get("price").asInt)
+    }
+
+    @Test
+    fun aFailedCoverUploadLeavesTheDateSettingsUnsaved() {
+        loginAs(2)
+        val model = VideoDateSettingViewModel()
+        model.reqSettingInfo()
+        waitFor { model.localSettingInfo != null }
+        // The chosen cover is gone when it is sent, so its upload fails.
+        model.localSettingInfo!!.coverBean = com.galleza.soulmatch.util.ImageMediaBean("1", "/missing/cover.jpg", "0", "0", "")
+        model.localSettingInfo!!.changePrice(30)
+        var results = ""
+        model.uploadSetting({ _, _ -> results += " saved" }, { results += " failed" })
+        waitFor { results.isNotEmpty() }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals(server.requests().toString(), " failed", results)
+        assertEquals(10, server.table("video_appointments")["2"]!!.get("price").asInt)
     }
 
     @Test

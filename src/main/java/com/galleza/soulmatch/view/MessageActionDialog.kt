@@ -129,6 +129,9 @@ class MessageActionDialog(
                                                     ToastHelper.showDelayed("保存图片失败")
                                                 }
                                             } catch (e: Exception) {
+                                                AppLog.debug("MessageActionDialog.saveImageLocal() failed:$e")
+                                                file.delete()
+                                                ToastHelper.showDelayed("保存图片失败")
                                             }
                                         }
                                     }

@@ -17,7 +17,7 @@ import com.galleza.soulmatch.applySpans
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Outgoing text bubble. Illegal messages show the delete view instead of the text, and the two
@@ -28,6 +28,8 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
     lateinit var delete: TextView
     lateinit var text: TextView
 
+    private var boundMessage: MessageBean? = null
+
     override fun buildContent(content: FrameLayout) {
         val context = itemView.context
         View.inflate(context, R.layout.message_list_outgoing_text, content)
@@ -36,6 +38,7 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
     }
 
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
+        boundMessage = message
         super.bindMessage(message, actions)
 
         if (message.isIllegal()) {
@@ -63,9 +66,11 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
                     // Only a two-element leading list gets an icon; its second element is cast to
                     // String and loaded at 20dp off the main thread.
                     if (textContent.leading.size == 2) {
+                        text.text = textContent.content
                         GlobalScope.launch(Dispatchers.IO) {
                             val drawable = loadImageSpan(textContent.leading[1] as String, 20.dpToPxInt())
                             launch(Dispatchers.Main) {
+                                if (boundMessage !== message) return@launch
                                 // The "[leading]" placeholder is covered by the image span plus a
                                 // space; if the image fails to load, only the content is shown.
                                 text.text = SpannableStringBuilder().also {
@@ -84,11 +89,11 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
                     }
                 } else {
                     GlobalScope.launch(Dispatchers.Default) {
-                        // If highlight resolution runs past 300 ms, this job is cancelled and the
-                        // text is not updated.
-                        val spanned = withTimeout(300L) {
+                        // If highlight resolution runs past 300 ms, the plain highlight text
+                        // is shown.
+                        val spanned = withTimeoutOrNull(300L) {
                             applySpans(textContent.highlightContent, textContent.highlights)
-                        }
+                        } ?: textContent.highlightContent
                         launch(Dispatchers.Main) {
                             text.text = spanned
                             // Needed so clickable spans in the highlighted text respond to taps.
