@@ -886,17 +886,18 @@ public class VideoManager extends BroadcastReceiver implements MediaCamera.OnGet
     private long mCurMusicPos = -1;
     /**
      * Returns the #EXTINF durations as strings, for example "#EXTINF:10.000," yields "10.000"; the
-     * pattern needs digits on both sides of a dot. The list is created at the #EXTM3U line.
+     * fractional part is optional. The list is created at the #EXTM3U line.
      * Returns null on an I/O error.
      */
     private List<String> parseHLSMetadata(String strFile) {
         List<String> segmentsList = null;
+        InputStream is = null;
         try {
             File f = new File(strFile);
-            InputStream is = new FileInputStream(f);
+            is = new FileInputStream(f);
             BufferedReader r = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line = "";
-            String digitRegex="\\d+\\.\\d+";
+            String digitRegex="\\d+(\\.\\d+)?";
             Pattern p = Pattern.compile(digitRegex);
             while ((line = r.readLine()) != null) {
                 if (line.equals("#EXTM3U")) {
@@ -906,8 +907,9 @@ public class VideoManager extends BroadcastReceiver implements MediaCamera.OnGet
 
                 if(line.contains("#EXTINF")) {
                     Matcher matcher = p.matcher(line);
-                    matcher.find();
-                    segmentsList.add(matcher.group(0));
+                    if (matcher.find() && segmentsList != null) {
+                        segmentsList.add(matcher.group(0));
+                    }
                 }
             }
 
@@ -918,6 +920,14 @@ public class VideoManager extends BroadcastReceiver implements MediaCamera.OnGet
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -931,6 +941,9 @@ public class VideoManager extends BroadcastReceiver implements MediaCamera.OnGet
             return 0 ;
         }
        List<String> m3u8Content = parseHLSMetadata(m3u8File);
+        if (m3u8Content == null) {
+            return startTime;
+        }
         long total = 0;
         for (int i = 0; i < m3u8Content.size(); ++i) {
             // The compound assignment casts back to long, so each step truncates: 4.5 s adds
@@ -2298,7 +2311,7 @@ public class VideoManager extends BroadcastReceiver implements MediaCamera.OnGet
 
     /**
      * The sender is detached from the camera before it stops, so no frame reaches a stopped
-     * sender. The FM timer is cancelled before release because its task holds the sender. Music
+     * sender. The placeholder timer is cancelled before release because its task holds the sender. Music
      * state is saved for the next start.
      */
     private void stopSendInner() {
@@ -2325,7 +2338,7 @@ public class VideoManager extends BroadcastReceiver implements MediaCamera.OnGet
         }
 
         if (mVideoSender != null) {
-            if (mKrnsKnFM != 0) {
+            if (mKrnsKnFM != 0 || taskSenderH264 != null) {
                 stopFakeSendData();
             }
             mVideoSender.release();
