@@ -573,8 +573,18 @@ public class VideoPlayer {
                         JSONObject object = jsonArray.getJSONObject(0);
                         String url = object.getString("addr");
                         if(!TextUtils.isEmpty(url)){
+                            WeakReference<Context> context = mContext;
+                            Runnable errorRunnable = mErrorRunnable;
                             release();
+                            mContext = context;
+                            mErrorRunnable = errorRunnable;
                             ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader);
+                            setIJKPlayerOption();
+                            ijkMediaPlayer.setOnInkeMessageListener(mInkeMessageListener);
+                            ijkMediaPlayer.setOnErrorListener(mErrorListener);
+                            ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
+                            ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
+                            ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
                             setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
                             setStreamUrl(url,false);
                             start();
@@ -949,6 +959,7 @@ public class VideoPlayer {
             }
             delayCatchThread = null;
             ifErrorReport = false;
+            openSuccess = false;
             delayCatchSleepTimes.set(100);
         }
     }
@@ -1310,7 +1321,7 @@ public class VideoPlayer {
     /**
      * The native release runs on the single-thread executor, so it does not block the caller and
      * keeps its order with queued transform and playCache tasks. isPlayReleaseing is set on that
-     * thread: tasks queued after it return early, and errReport skips the timing fields.
+     * thread while the native release runs, and errReport skips the timing fields meanwhile.
      */
     private void asyncReleasePlayer(final IjkMediaPlayer rleasePlayer) {
         SDKToolkit.INKELOGE("ljc", "asyncReleasePlayer start this:" + this);
@@ -1319,6 +1330,7 @@ public class VideoPlayer {
             public void run() {
                 isPlayReleaseing = true;
                 rleasePlayer.release();
+                isPlayReleaseing = false;
                 SDKToolkit.INKELOGE("ljc", "asyncReleasePlayer over this:" + VideoPlayer.this);
             }
         });
@@ -2137,6 +2149,8 @@ public class VideoPlayer {
             else
                 zegoWrapper.forbidVideo(null);
         }else {
+            if(ijkMediaPlayer == null)
+                return;
             if(mEnableHardDecode) {
                 mAuditForbidVideo = enable;
                 stop();
