@@ -193,10 +193,9 @@ public class SDKToolkit {
         String strfile;
         // An outfile of null or one character falls back to "<sdkLogPath>/dist.zip". Null is
         // returned when the log folder does not exist.
+        if ((sdkLogPath == null) || (sdkLogPath.length() < 1))
+            sdkLogPath = "/sdcard/InkeSdkLog";
         if ((outfile == null) || (outfile.length() <= 1)) {
-            if ((sdkLogPath == null) || (sdkLogPath.length() < 1))
-                sdkLogPath = "/sdcard/InkeSdkLog";
-
             strfile = sdkLogPath + "/dist.zip";
         } else {
             strfile = outfile;
@@ -219,6 +218,7 @@ public class SDKToolkit {
             zout = new ZipOutputStream(new FileOutputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         File[] list = targetFolder.listFiles();
@@ -230,15 +230,18 @@ public class SDKToolkit {
                 // packed into itself.
                 if (list[i].isFile() && list[i].getName().contains("InkeSDKLog-Android")) {
                     InputStream instream = new FileInputStream(list[i]);
-                    zout.putNextEntry(new ZipEntry(list[i].getName()));
+                    try {
+                        zout.putNextEntry(new ZipEntry(list[i].getName()));
 
-                    //write zip files from inputstream
-                    int onebyte;
-                    // Copies one byte per read call.
-                    while ((onebyte = instream.read()) != -1) {
-                        zout.write(onebyte);
+                        //write zip files from inputstream
+                        int onebyte;
+                        // Copies one byte per read call.
+                        while ((onebyte = instream.read()) != -1) {
+                            zout.write(onebyte);
+                        }
+                    } finally {
+                        instream.close();
                     }
-                    instream.close();
 
                     //del current log file except for active log file
                     if (list[i].getName().contains("InkeSDKLog-Android-")) {
@@ -255,7 +258,8 @@ public class SDKToolkit {
             e.printStackTrace();
         }
 
-        // The path is returned once the folder exists, whether or not every file was written.
+        // The path is returned once the folder exists and the zip was created, whether or not
+        // every file was written.
         return strfile;
     }
 
@@ -288,6 +292,9 @@ public class SDKToolkit {
             logfile += "/InkeSDKLog-Android";
 
             File[] list = new File(sdkLogPath).listFiles();
+            if (list == null) {
+                list = new File[0];
+            }
             int countlog = 0;
             int stepindex;
 
@@ -671,8 +678,9 @@ public class SDKToolkit {
     public static void logCallback(String strLog) {
         // With no handler (setLogListener never called, or releaseHandle ran), the log line is
         // dropped.
-        if(handler != null) {
-            Message message = handler.obtainMessage();
+        Handler h = handler;
+        if(h != null) {
+            Message message = h.obtainMessage();
             if (message == null) {
                 message = new Message();
             }
@@ -680,7 +688,7 @@ public class SDKToolkit {
             message.what = 1;
             message.obj = strLog;
 
-            handler.sendMessage(message);
+            h.sendMessage(message);
         }
     }
 
