@@ -54,6 +54,7 @@ public class SensorOrientation implements SensorEventListener {
 		if(_sensorManager != null) {
 			if(_isRegitered)
 				_sensorManager.unregisterListener(this);
+			_isRegitered = false;
 			_sensorManager = null;
 		}
 	}
