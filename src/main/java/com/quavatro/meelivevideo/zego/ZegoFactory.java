@@ -19,8 +19,8 @@ public class ZegoFactory {
     public static final int AUDIO_LIVE = -100;
     public static final int AV_LIVE = -200;
 
-    private static AudioLiveImpl mAudioLiveInstance;
-    private static AVLiveImpl mAVLiveInstance;
+    private static volatile AudioLiveImpl mAudioLiveInstance;
+    private static volatile AVLiveImpl mAVLiveInstance;
 
     /**
      * Registers the context the Zego SDK asks for its log path and application. A positive return
@@ -81,7 +81,7 @@ public class ZegoFactory {
         switch (liveType) {
             case AUDIO_LIVE:
                 if (null == mAudioLiveInstance) {
-                    synchronized (AudioLiveImpl.class) {
+                    synchronized (ZegoFactory.class) {
                         if (null == mAudioLiveInstance) {
                             globalInit(SDKToolkit.getApplicationContext());
                             mAudioLiveInstance = new AudioLiveImpl();
@@ -91,7 +91,7 @@ public class ZegoFactory {
                 return mAudioLiveInstance;
             case AV_LIVE:
                 if (null == mAVLiveInstance) {
-                    synchronized (AVLiveImpl.class) {
+                    synchronized (ZegoFactory.class) {
                         if (null == mAVLiveInstance) {
                             globalInit(SDKToolkit.getApplicationContext());
                             mAVLiveInstance = new AVLiveImpl();
