@@ -887,17 +887,18 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         cancelLoading();
 
         // Error 709 only dismisses the loading dialog, without any message. Errors 2006 and 605
-        // (605 only when data is present) go to verifyCallback. Any other error shows a toast,
+        // (605 only when data is present) go to verifyCallback when one is set. Any other error shows a toast,
         // with a generic text when the message is empty or the code is -1.
         if (model.dm_error == 709) {
             return;
         }
 
-        if (model.dm_error == 2006) {
-            LoginCallbackHolder.callback.showVerifyError(this, model.uid, model.error_msg);
-        } else if (model.dm_error == 605 && model.data != null) {
+        final LoginCallback callback = LoginCallbackHolder.callback;
+        if (model.dm_error == 2006 && callback != null) {
+            callback.showVerifyError(this, model.uid, model.error_msg);
+        } else if (model.dm_error == 605 && model.data != null && callback != null) {
             model.data.msg = model.error_msg;
-            LoginCallbackHolder.callback.showRiskVerify(this, model.data);
+            callback.showRiskVerify(this, model.data);
         } else {
             ToastHelper.showDelayed((TextUtils.isEmpty(model.error_msg) || model.dm_error == -1) ?
                     ResUtils.getString(R.string.login_fail) : model.error_msg);
