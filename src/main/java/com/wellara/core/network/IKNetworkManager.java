@@ -283,6 +283,7 @@ public class IKNetworkManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 // isSuccessful covers status codes 200..299 only.
                 if (response.isSuccessful()) {
                     if (responseCallback != null) {
@@ -299,8 +300,8 @@ public class IKNetworkManager {
     }
 
     /**
-     * Buffers the whole body in memory. An IOException while reading is printed, and whatever was
-     * buffered so far is decoded. The charset is the one declared in Content-Type, or UTF-8 if
+     * Buffers the whole body in memory. An IOException while reading is printed, and null is
+     * returned. The charset is the one declared in Content-Type, or UTF-8 if
      * none is declared.
      */
     private String getResponseBody(Response response) throws EOFException {
@@ -317,6 +318,8 @@ public class IKNetworkManager {
             source.request(Long.MAX_VALUE); // Buffer the entire body.
         } catch (IOException e) {
             e.printStackTrace();
+            responseBody.close();
+            return null;
         }
         Buffer buffer = source.buffer();
         Charset charset = UTF8;
@@ -330,6 +333,7 @@ public class IKNetworkManager {
         }
         // Reading from a clone leaves the source buffer itself unconsumed.
         String body = buffer.clone().readString(charset);
+        responseBody.close();
         return body;
     }
 
