@@ -103,7 +103,7 @@ public class PasswordEditText extends AppCompatEditText {
         // Digits are accepted only while the buffer is short of passwordLength. Any other input is
         // dropped when the field is cleared below.
         if ((passwordBuffer.length() < passwordLength) && text.length() > 0 && TextUtils.isDigitsOnly(text)) {
-            passwordBuffer.append(text);
+            passwordBuffer.append(text, 0, Math.min(text.length(), passwordLength - passwordBuffer.length()));
             lastCharVisible = true;
             notifyPasswordChanged();
         }
