@@ -76,10 +76,15 @@ public class AndroidMuxer extends BaseMuxer {
             return;
         }
 
-        // Only a started muxer with a track is stopped. It is released here, so a new recording
-        // needs onSourceRejected to create another muxer.
-        if (!started || muxer == null)
+        // Only a started muxer with a track is stopped; an unstarted one is only released. It is
+        // released here, so a new recording needs onSourceRejected to create another muxer.
+        if (!started || muxer == null) {
+            if (muxer != null) {
+                muxer.release();
+                muxer = null;
+            }
             return;
+        }
 
         if (audioTrack < 0 && videoTrack < 0) {
             return;
@@ -87,10 +92,11 @@ public class AndroidMuxer extends BaseMuxer {
 
         try {
             muxer.stop();
-            muxer.release();
-            muxer = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            muxer.release();
+            muxer = null;
         }
 
         started = false;
