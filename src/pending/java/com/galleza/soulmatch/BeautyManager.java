@@ -133,6 +133,7 @@ public class BeautyManager extends Drawable {
             paths.add(TrackBeautyTabShow.parsePath(s));
         }
         updateBounds();
+        bitmapInvalid = true;
     }
 
     /**
@@ -144,6 +145,7 @@ public class BeautyManager extends Drawable {
         for (int c : colors) {
             this.colors.add(c);
         }
+        bitmapInvalid = true;
     }
 
     @Override
@@ -167,7 +169,7 @@ public class BeautyManager extends Drawable {
                 paint.setAlpha(255);
             }
             canvas.restore();
-        } else {
+        } else if (w > 0 && h > 0) {
             ensureBitmap(w, h);
             if (!isBitmapValid()) {
                 redrawBitmap(w, h);
@@ -227,6 +229,7 @@ public class BeautyManager extends Drawable {
     private void drawPaths(Canvas canvas) {
         // Moves the content's top-left corner to the bitmap origin.
         canvas.translate(-offsetX, -offsetY);
+        int alpha = paint.getAlpha();
         if (scaledPaths != null) {
             for (int i = 0; i < scaledPaths.size(); i++) {
                 if (colors != null && i < colors.size()) {
@@ -234,6 +237,7 @@ public class BeautyManager extends Drawable {
                 }
                 canvas.drawPath(scaledPaths.get(i), paint);
             }
+            paint.setAlpha(alpha);
         }
     }
 
