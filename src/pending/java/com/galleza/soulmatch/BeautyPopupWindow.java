@@ -50,14 +50,14 @@ public class BeautyPopupWindow extends PopupWindow implements PopupWindow.OnDism
     public void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
         // The listener is stored here, not passed to the superclass, and onDismiss calls it first.
         dismissListener = onDismissListener;
+        super.setOnDismissListener(this);
     }
 
     @Override
     public void onDismiss() {
         if (dismissListener != null) dismissListener.onDismiss();
-                // tabs must be set before dismissal, because a null list throws here. Null entries
-                // are skipped.
-                for (int i = 0; i < tabs.size(); i++) {
+                // A null list resets no tab. Null entries are skipped.
+                if (tabs != null) for (int i = 0; i < tabs.size(); i++) {
                     BaseTab tab = tabs.get(i);
                     if (tab != null) tab.onReset();
                 }
@@ -93,7 +93,7 @@ public class BeautyPopupWindow extends PopupWindow implements PopupWindow.OnDism
 
     
     protected void resetMenu() {
-        menuHelper.K0$XI(getMenuView());
+        if (menuHelper != null) menuHelper.K0$XI(getMenuView());
     }
 
     @Override
