@@ -51,5 +51,5 @@ public class BeautyTab {
       return null;
    }
 
-   HttpURLConnection connection;
+   volatile HttpURLConnection connection;
 }
