@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quavatro.meelivevideo.R;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public abstract class BeautyWindowAdapter extends androidx.recyclerview.widget.R
         int lookupInt(String key, int dflt);
     }
 
-    private List<BeautyWindowItem> items;
+    private List<BeautyWindowItem> items = new ArrayList<>();
     private String presetKey;
     private int selectedPosition;
     private int currentValue;
@@ -37,7 +38,7 @@ public abstract class BeautyWindowAdapter extends androidx.recyclerview.widget.R
     /**
      * Weak values let bitmaps be collected; a collected entry is decoded again on the next bind.
      */
-    private HashMap<String, WeakReference<Bitmap>> bitmapCache;
+    private HashMap<String, WeakReference<Bitmap>> bitmapCache = new HashMap<>();
     /**
      * Static, so fonts are shared by all adapter instances.
      */
@@ -65,6 +66,7 @@ public abstract class BeautyWindowAdapter extends androidx.recyclerview.widget.R
     }
 
     public ItemHolder createHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View root = LayoutInflater.from(context).inflate(R.layout.mv_lib_layout_beauty_window_item,
                 parent, false);
         return new ItemHolder(root, context);
