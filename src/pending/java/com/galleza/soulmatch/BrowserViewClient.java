@@ -42,8 +42,16 @@ public class BrowserViewClient extends WebViewClient {
                 return super.shouldOverrideUrlLoading(view, content);
             }
 
+            final Context context = contextRef.get();
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(content));
-            contextRef.get().startActivity(intent);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return true;
         }
 
