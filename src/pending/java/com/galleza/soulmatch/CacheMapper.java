@@ -25,7 +25,7 @@ class CacheMapper<T extends ResponseResult> implements Func1<RawResponse, T> {
             size.errorMessage = r.body;
         } else {
             size.setHeaders(r.headers);
-            size.setContent(r.url);
+            size.setContent(r.body);
             size.setFromCache(r.fromCache);
             size.setHeaders(r.headers);
         }
