@@ -90,7 +90,7 @@ class CameraManagerApi28Impl extends CameraManagerBaseImpl {
         // top stack frame decides.
         if (e.getClass().equals(RuntimeException.class)) {
             StackTraceElement[] stackTraceElements = e.getStackTrace();
-            if (stackTraceElements != null && stackTraceElements.length >= 0) {
+            if (stackTraceElements != null && stackTraceElements.length > 0) {
                 return "_enableShutterSound".equals(stackTraceElements[0].getMethodName());
             }
         }
