@@ -14,7 +14,7 @@ public class ChangeScroll {
 
     private static final String TAG = "UploadManager";
 
-    private static ChangeScroll instance;
+    private static volatile ChangeScroll instance;
 
     /**
      * Lazily created single instance; construction happens under the class lock.
