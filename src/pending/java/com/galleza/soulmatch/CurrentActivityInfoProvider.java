@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.lang.ref.WeakReference;
 
 /**
- * Tracks the latest activity seen by any lifecycle callback through a weak reference, so this
+ * Tracks the latest activity seen by a create, start, resume or pause callback through a weak reference, so this
  * provider does not keep the activity alive.
  */
 public class CurrentActivityInfoProvider implements PageInfoProvider {
@@ -58,9 +58,15 @@ public class CurrentActivityInfoProvider implements PageInfoProvider {
         }
     }
 
+    private void clearCurrentActivity(Activity activity) {
+        if (activityRef != null && activityRef.get() == activity) {
+            activityRef = null;
+        }
+    }
+
     public CurrentActivityInfoProvider(Application application) {
-        // Every callback, including pause, stop and destroy, records its activity. The last
-        // activity to get any callback becomes current.
+        // Create, start, resume and pause callbacks record their activity. Stop and save state
+        // leave the current activity as it is, and destroy clears it when it is current.
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -85,17 +91,15 @@ public class CurrentActivityInfoProvider implements PageInfoProvider {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                setCurrentActivity(activity);
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                setCurrentActivity(activity);
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                setCurrentActivity(activity);
+                clearCurrentActivity(activity);
             }
         });
     }
