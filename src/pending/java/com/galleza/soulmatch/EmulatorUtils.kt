@@ -54,11 +54,15 @@ object EmulatorUtils {
      */
     private fun getProp(key: String): String {
         val process = Runtime.getRuntime().exec("getprop $key")
-        if (process.waitFor() != 0) {
-            return ""
+        try {
+            if (process.waitFor() != 0) {
+                return ""
+            }
+            // getprop ends its output with a line break
+            return InputStreamReader(process.inputStream).use { it.readText() }.trim()
+        } finally {
+            process.destroy()
         }
-        // getprop ends its output with a line break
-        return InputStreamReader(process.inputStream).readText().trim()
     }
 
     /**
