@@ -272,6 +272,7 @@ public class FloatWindowManager {
         synchronized (windowLock) {
             if (smallWindow != null) {
                 Logger.i("FloatWindowManager", "small buoy window has exist, refresh visible");
+                getMsgHandler().removeMessages(1002);
                 Message message2 = new Message();
                 message2.what = 1;
                 getMsgHandler().sendMessage(message2);
@@ -304,8 +305,8 @@ public class FloatWindowManager {
     }
 
     /**
-     * Runs on the handler. Exceptions from addView are only logged, and smallWindow stays
-     * assigned.
+     * Runs on the handler. Exceptions from addView are logged, and smallWindow is cleared so a
+     * later show can add the view again.
      */
     private void addSmallWindow() {
         try {
@@ -319,6 +320,7 @@ public class FloatWindowManager {
             }
         } catch (Exception e) {
             Logger.e("FloatWindowManager", "add small window exception");
+            smallWindow = null;
         }
     }
 
