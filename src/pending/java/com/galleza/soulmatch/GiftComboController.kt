@@ -109,7 +109,7 @@ open class GiftComboController(
     private var isSendInProgress = false
 
     private var comboEndAction: () -> Unit = {
-        if (!isSendInProgress) {
+        if (!isSendInProgress && targetUids.isNotEmpty()) {
             currentGift?.let { gift ->
                 gift.seq++
                 isSendInProgress = true
