@@ -4,10 +4,12 @@ import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Subscription;
 import rx.functions.Action0;
 
 class HostRefreshScheduler {
     private final HostManager host;
+    private Subscription refreshSubscription;
 
     HostRefreshScheduler(HostManager host) {
         this.host = host;
@@ -16,7 +18,7 @@ class HostRefreshScheduler {
     void start() {
         // The first run has no delay, then it repeats every 10 minutes on the computation
         // scheduler.
-        RxExecutors.Computation.schedulePeriodically((Action0) this::onScheduledRefresh, 0, 10, TimeUnit.MINUTES);
+        refreshSubscription = RxExecutors.Computation.schedulePeriodically((Action0) this::onScheduledRefresh, 0, 10, TimeUnit.MINUTES);
     }
 
     private void onScheduledRefresh() {
@@ -29,5 +31,9 @@ class HostRefreshScheduler {
     }
 
     void stop() {
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+            refreshSubscription = null;
+        }
     }
 }
