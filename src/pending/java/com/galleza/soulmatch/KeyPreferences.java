@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 import android.content.Context;
 
 public class KeyPreferences {
-    private static KeyPreferences instance;
+    private static volatile KeyPreferences instance;
     private Context context;
 
     // Reads the flag so that its holder class is initialized together with this one.
@@ -23,7 +23,9 @@ public class KeyPreferences {
     public static KeyPreferences getInstance(Context context) {
         if (instance == null) {
             synchronized (KeyPreferences.class) {
-                instance = new KeyPreferences(context);
+                if (instance == null) {
+                    instance = new KeyPreferences(context);
+                }
             }
         }
         return instance;
