@@ -23,7 +23,7 @@ class LinearMotion {
         // Integer division truncates, so time 100 over 3 frames gives 33. A frameCount of 0 throws
         // ArithmeticException.
         frameDuration = time / this.frameCount;
-        stepX = (endX - startX) / frameDuration;
-        stepY = (endY - startY) / frameDuration;
+        stepX = (endX - startX) / this.frameCount;
+        stepY = (endY - startY) / this.frameCount;
     }
 }
