@@ -116,6 +116,7 @@ public class LogUploader {
             }
 
             if (allList.size() <= 0) {
+                deleteFile(file);
                 if (callback != null) {
                     handler.post(new Runnable() {
                         @Override
@@ -136,6 +137,7 @@ public class LogUploader {
 
                 @Override
                 public void onZipError(Exception e) {
+                    LogUploader.deleteFile(file);
                     if (callback != null) {
                         handler.post(new Runnable() {
                             @Override
@@ -192,8 +194,7 @@ public class LogUploader {
 
 
     public void zipFiles(File zipFile, Iterable<File> files, ZipCallback callback) {
-        try {
-            ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipFile));
+        try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipFile))) {
             Iterator iterator = files.iterator();
             int index = 1;
 
@@ -216,9 +217,9 @@ public class LogUploader {
                         zipOut.putNextEntry(entry);
                     }
 
-                    FileInputStream in = new FileInputStream(source);
-                    copyStream(in, zipOut);
-                    in.close();
+                    try (FileInputStream in = new FileInputStream(source)) {
+                        copyStream(in, zipOut);
+                    }
                     zipOut.closeEntry();
                 }
             }
@@ -324,7 +325,7 @@ public class LogUploader {
 
             public void handleResult(UploadUrlResultEntity result) {
                 // Only the first response entry is used, and it must carry headers.
-                if (result != null && result.response != null && result.response.get(0) != null && result.response.get(0).headers != null) {
+                if (result != null && result.response != null && result.response.size() > 0 && result.response.get(0) != null && result.response.get(0).headers != null) {
                     final UploadFileModel resultFileModel = (UploadFileModel) reqModel.entityList.get(0);
                     resultFileModel.uploadUrlEntity = (UploadUrlEntity) result.response.get(0);
                     resultFileModel.uploadState = 0;
@@ -409,13 +410,16 @@ public class LogUploader {
 
                         }
                     });
-                } else if (callback != null) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onError(1004, "Get Token Failed");
-                        }
-                    });
+                } else {
+                    LogUploader.deleteFile(file);
+                    if (callback != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError(1004, "Get Token Failed");
+                            }
+                        });
+                    }
                 }
 
             }
