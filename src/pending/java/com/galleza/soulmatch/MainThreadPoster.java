@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 /**
  * 运行在主线程Poster<br />
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class MainThreadPoster extends TaskDispatcher {
 
   private TaskDispatcher defaultDispatcher = new DefaultTaskDispatcher();
