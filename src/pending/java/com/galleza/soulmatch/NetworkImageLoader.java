@@ -41,7 +41,7 @@ public class NetworkImageLoader {
                     @Override
                     public void call(String url) {
                         final int imageViewWidth = simpleDraweeView.getWidth() > 0 ? simpleDraweeView.getWidth() : GlobalContext.getDisplayMetrics2().widthPixels;
-                        final int imageViewHeight = simpleDraweeView.getHeight() > 0 ? simpleDraweeView.getHeight() : GlobalContext.getDisplayMetrics2().widthPixels;
+                        final int imageViewHeight = simpleDraweeView.getHeight() > 0 ? simpleDraweeView.getHeight() : GlobalContext.getDisplayMetrics2().heightPixels;
 
                         // For example, a 1080 px wide view gives a 270 px target.
                         width.setValue(imageViewWidth / 4);
