@@ -54,7 +54,12 @@ public class ObservableCall {
                     // when retry is enabled, resubscribe after each backoff delay
                     private Observable<?> retryWhenConfigured(Observable<? extends Throwable> observable) {
                         if (!retryEnabled || backoff == null) {
-                            return observable;
+                            return observable.flatMap(new Func1<Throwable, Observable<?>>() {
+                                @Override
+                                public Observable<?> call(Throwable throwable) {
+                                    return Observable.error(throwable);
+                                }
+                            });
                         }
                         // Pairs each error with attempt 1..backoff.size(). When the range runs out
                         // the zip completes, so the next error ends the stream as completion, not
