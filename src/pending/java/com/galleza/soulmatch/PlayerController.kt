@@ -85,7 +85,7 @@ class PlayerController() {
 
         videoPlayer?.let { videoPlayer ->
             videoPlayer.setVideoRotationChangedEventListener(null)
-            videoPlayer.setVideoRotationChangedEventListener(null)
+            videoPlayer.setVideoSizeChangedListener(null)
             videoPlayer.setEventListener(null)
             videoPlayer.ijkMediaPlayer?.setOnErrorListener(null)
             videoPlayer.release()
@@ -376,7 +376,7 @@ class PlayerController() {
 
             videoPlayer?.let { videoPlayer ->
                 videoPlayer.setVideoRotationChangedEventListener(null)
-                videoPlayer.setVideoRotationChangedEventListener(null)
+                videoPlayer.setVideoSizeChangedListener(null)
                 videoPlayer.setEventListener(null)
                 videoPlayer.ijkMediaPlayer?.setOnErrorListener(null)
                 videoPlayer.release()
