@@ -57,9 +57,9 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> {
                     } catch (ExecutionException e) {
                         final String msg = e.getMessage();
                         Log.e("IKNetwork", Log.getStackTraceString(new IllegalArgumentException("An error occured while executing doInBackground():" + msg)));
-                        // Only reached when call() threw after setting invoked, so finish posts
-                        // nothing and no callback runs.
-                        finish(null);
+                        // Only reached when call() threw after setting invoked, so no result was
+                        // posted yet; post null so a callback still runs.
+                        postResult(null);
                     } catch (CancellationException e) {
                         finish(null);
                     }
