@@ -68,7 +68,7 @@ class PrivacyAgreement(private val ctx: Activity) : QueuedDialog {
                     AppLog.debug("从预拉取结果显示隐私弹窗")
                     // The preloaded data already requires an update, so the dialog is handed over
                     // as an already-completed deferred without a request.
-                    CompletableDeferred(PrivacyAgreement(activity))
+                    CompletableDeferred(PrivacyAgreement(topActivity))
                 } else {
                     // No usable preloaded data: fetch it and decide when the dialog comes up
                     NetworkRequest.asyncRequest(
