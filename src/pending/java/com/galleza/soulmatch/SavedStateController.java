@@ -29,7 +29,7 @@ public final class SavedStateController {
                     + "owner's initialization stage");
         }
         // The Recreator is passed to the lifecycle before the store reads savedState.
-        lifecycle.handleMessage(new androidx.savedstate.Recreator(owner));
+        lifecycle.addObserver(new androidx.savedstate.Recreator(owner));
         controller.restore(lifecycle, savedState);
     }
 
