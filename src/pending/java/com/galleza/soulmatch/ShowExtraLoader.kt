@@ -30,7 +30,7 @@ class ShowExtraLoader(private val repository: UserListRepository): BaseLoader<Us
 
 
     override fun canSubscribe(targetId: Int, parm: Int): Boolean {
-        if (requestedIds.contains(targetId)) {
+        if (synchronized(requestedIds) { requestedIds.contains(targetId) }) {
             return true
         }
         //平稳提交
@@ -43,7 +43,7 @@ class ShowExtraLoader(private val repository: UserListRepository): BaseLoader<Us
                 // Cleared before the snapshot, so an id added from here on schedules a new batch.
                 fetching.set(false)
                 val s = pendingIds.toMutableList()
-                pendingIds.clear()
+                pendingIds.removeAll(s)
 
                 ApiCaller.request(UserApi::class.java, {
                     it.postListShowExtra(ApiUserListShowExtraParam(s))
@@ -53,7 +53,7 @@ class ShowExtraLoader(private val repository: UserListRepository): BaseLoader<Us
                             it.data?.list?.toList()?.run {
                                 forEach {
                                     submitTarget(it.userId, it.sameProvince)
-                                    requestedIds.add(it.userId)
+                                    synchronized(requestedIds) { requestedIds.add(it.userId) }
                                 }
                             }
                         }catch (e: Exception) {
