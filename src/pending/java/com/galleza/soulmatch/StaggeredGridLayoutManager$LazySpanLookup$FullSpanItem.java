@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -185,12 +186,14 @@ public class StaggeredGridLayoutManager$LazySpanLookup$FullSpanItem implements S
         StaggeredGridLayoutManager$LayoutParams.startNetSpeed(inspector);
 
         NetworkDiagnoseConfig config = this.config;
+        int tasks = 0;
         // Downloads are started only from ping completions, so with no ping list or ping_times <=
         // 0 they never run.
         if (config.ping_list != null && config.ping_times > 0) {
             httpCounter = new AtomicInteger(this.config.ping_list.size());
             // Example: 3 hosts plus CPU make 4 pending tasks.
             pingCounter.addAndGet(this.config.ping_list.size());
+            tasks += this.config.ping_list.size();
             ArrayList<String> list = new ArrayList<>(this.config.ping_list);
             StaggeredGridLayoutManager$LayoutParams.startPing(inspector, list, this.config.ping_times, this.config.ping_interval);
         }
@@ -198,7 +201,12 @@ public class StaggeredGridLayoutManager$LazySpanLookup$FullSpanItem implements S
         if (config.cpu_freq == 1) {
             // The CPU report counts as one pending task.
             pingCounter.getAndIncrement();
+            tasks++;
             StaggeredGridLayoutManager$LayoutParams.startCpuFreq(inspector);
+        }
+
+        if (tasks == 0) {
+            runTraceRoute();
         }
     }
 
@@ -228,8 +236,8 @@ public class StaggeredGridLayoutManager$LazySpanLookup$FullSpanItem implements S
 
     class DiagnoseOutput extends Observable {
         //结果搜集
-        final Map<String, String> httpResults = new HashMap<>();
-        final Map<String, String> pingResults = new HashMap<>();
+        final Map<String, String> httpResults = new ConcurrentHashMap<>();
+        final Map<String, String> pingResults = new ConcurrentHashMap<>();
         final StringBuilder cpuBuffer = new StringBuilder();
         final StringBuilder nicBuffer = new StringBuilder();
 
@@ -325,7 +333,7 @@ public class StaggeredGridLayoutManager$LazySpanLookup$FullSpanItem implements S
             String domain = s.substring(s.indexOf("<") + 1, s.indexOf(">"));
             // 如果结束了，取出来，拼凑一下，；然后传递结果
             if (isFinish) {
-                String http = httpResults.get(domain) + s;
+                String http = (httpResults.get(domain) == null ? "" : httpResults.get(domain)) + s;
                 http += "\n下载:" + domain + "完成" + "\n\n";
                 httpResults.remove(domain);
                 setChanged();
@@ -334,7 +342,7 @@ public class StaggeredGridLayoutManager$LazySpanLookup$FullSpanItem implements S
                 if (StringUtils.isEmpty(httpResults.get(domain))) {
                     httpResults.put(domain, s + "\n");
                 } else {
-                    httpResults.put(domain, httpResults.get(domain) + "\n");
+                    httpResults.put(domain, httpResults.get(domain) + s + "\n");
                 }
             }
         }
@@ -461,7 +469,9 @@ public class StaggeredGridLayoutManager$LazySpanLookup$FullSpanItem implements S
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.finish(diagnoseResult);
+                        if (callback != null) {
+                            callback.finish(diagnoseResult);
+                        }
                     }
                 });
                 inspector = null;
