@@ -52,6 +52,6 @@ public class StorageManager {
 
     private final static long loadedAtMillis = System.currentTimeMillis();
     public static long getLoadTime() {
-        return TimeProvider.getInstance().currentTimeMillis();
+        return loadedAtMillis;
     }
 }
