@@ -34,7 +34,7 @@ class UserIntimacyStrategy(
                 // schedules a new one-second batch.
                 flushScheduled.set(false)
                 val uids = pendingUids.toMutableList()
-                pendingUids.clear()
+                pendingUids.removeAll(uids)
 
                 HttpSender.request(
                     clazz = UserApiService::class.java,
