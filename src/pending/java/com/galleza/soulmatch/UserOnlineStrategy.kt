@@ -8,6 +8,7 @@ import com.galleza.soulmatch.repository.user.strategy.OnlineParam
 import com.galleza.soulmatch.repository.user.strategy.OnlineResponse
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -100,11 +101,14 @@ class UserOnlineStrategy(private val repository: ConstraintLayout) : UserStrateg
         }
         // Subscribing and ending call resume and suspend with the same uid, keeping the per-uid
         // count balanced.
-        return repository.observer()
-            .filter { it.uid == uid }
-            .doOnSubscribe { resume(uid) }
-            .doOnError { suspend(uid) }
-            .doOnUnsubscribe { suspend(uid) }
+        return Observable.defer {
+            val suspended = AtomicBoolean()
+            repository.observer()
+                .filter { it.uid == uid }
+                .doOnSubscribe { resume(uid) }
+                .doOnError { if (suspended.compareAndSet(false, true)) suspend(uid) }
+                .doOnUnsubscribe { if (suspended.compareAndSet(false, true)) suspend(uid) }
+        }
     }
 
     companion object {
