@@ -45,9 +45,9 @@ public class ViewPager2$RecyclerViewImpl extends InternalViewWrapper implements 
     @Override
     public boolean setInterceptAnimator(boolean interceptAnimator) {
         if (wrappedView instanceof LifecyclePageListener) {
-            ((LifecyclePageListener) wrappedView).setInterceptAnimator(interceptAnimator);
+            return ((LifecyclePageListener) wrappedView).setInterceptAnimator(interceptAnimator);
         }
-        // Always reports false, whether or not the wrapped view took the flag.
+        // Reports false when the wrapped view cannot take the flag.
         return false;
     }
 
