@@ -252,10 +252,11 @@ public class ViewPager2 implements ViewPager$PagerObserver {
             FrameLayout frameLayout = new FrameLayout(rootView.getContext());
             // The content is swapped for a FrameLayout holding it, and the frame takes the
             // content's original layout params.
+            int contentIndex = refreshLayout.getRefreshLayout().getLayout().indexOfChild(rootView);
             refreshLayout.getRefreshLayout().getLayout().removeView(rootView);
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
             frameLayout.addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            refreshLayout.getRefreshLayout().getLayout().addView(frameLayout, layoutParams);
+            refreshLayout.getRefreshLayout().getLayout().addView(frameLayout, contentIndex, layoutParams);
             rootView = frameLayout;
             // Header and footer must already have a parent and layout params. Each is moved into
             // the frame, and a Space of its measured height is left at the same index so the old
