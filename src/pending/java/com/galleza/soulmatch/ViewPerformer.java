@@ -20,7 +20,7 @@ public interface ViewPerformer {
 
     Bundle bundle;
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public void setBundle(Bundle bundle) {
       this.bundle = bundle;
     }
