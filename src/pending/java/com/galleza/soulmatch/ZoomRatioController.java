@@ -81,9 +81,9 @@ final class ZoomRatioController implements MediaMetadataCompat.ZoomCallback {
                 return;
             }
 
-            // Exact float equality after unboxing: requesting 2.0 and getting 1.9999 back never
+            // Compared with a small tolerance, so requesting 2.0 and getting 1.9999 back still
             // completes the future.
-            if (targetZoomRatio == currentZoomRatio) {
+            if (Math.abs(targetZoomRatio - currentZoomRatio) < 0.001f) {
                 completer.set(null);
                 completer = null;
             }
