@@ -136,6 +136,7 @@ class IMIncomingVoiceMessageViewHolder(
             }
             audioPlayer?.setEventListener(null)
         }
+        super.unbindMessage(message)
     }
 
     override fun unbindContent() {
