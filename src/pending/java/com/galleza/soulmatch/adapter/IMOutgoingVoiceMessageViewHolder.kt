@@ -97,7 +97,7 @@ class IMOutgoingVoiceMessageViewHolder(itemView: View) : IMOutgoingMessageViewHo
                 audioPlayer?.pause()
             } else {
                 onVideoEvent(603)
-                audioPlayer?.playWhenReady = false
+                audioPlayer?.playWhenReady = true
             }
         } else {
             // A different url replaces whatever is playing before the new one starts.
@@ -107,7 +107,7 @@ class IMOutgoingVoiceMessageViewHolder(itemView: View) : IMOutgoingMessageViewHo
             }
             audioPlayer?.play(url)
             onVideoEvent(603)
-            audioPlayer?.playWhenReady = false
+            audioPlayer?.playWhenReady = true
         }
     }
 
