@@ -25,6 +25,7 @@ import com.quavatro.ingkee.network.http.response.HttpResult
 import com.tencent.bugly.crashreport.CrashReport
 import java.util.concurrent.TimeUnit
 import rx.Observable
+import rx.Subscription
 import rx.functions.Action1
 import rx.functions.Func1
 import rx.schedulers.Schedulers
@@ -34,6 +35,8 @@ import rx.schedulers.Schedulers
  */
 class IMComponent : BaseComponent(), LoginStateListener {
     companion object
+
+    private var keepLiveSubscription: Subscription? = null
 
     override fun beforeLogin() {
         AppLog.infoDefault("IMComponent.beforeLogin():" + UserManager.ins().getUid())
@@ -78,6 +81,8 @@ class IMComponent : BaseComponent(), LoginStateListener {
 
     override fun onDestroy() {
         UserManager.ins().removeListener(this)
+        keepLiveSubscription?.unsubscribe()
+        keepLiveSubscription = null
         closeChatDb()
     }
 
@@ -86,7 +91,7 @@ class IMComponent : BaseComponent(), LoginStateListener {
         // after 60 s.
         val interval = if (AppConfig.DEBUG) 6000L else 60000L
         val firstDelay = if (AppConfig.DEBUG) 0L else 60000L
-        Observable.interval(firstDelay, interval, TimeUnit.MILLISECONDS, Schedulers.b())
+        keepLiveSubscription = Observable.interval(firstDelay, interval, TimeUnit.MILLISECONDS, Schedulers.b())
                 .a(Func1<Long, Observable<HttpResult<String>>> {
                     // The tick count is only logged. The request sends the same parameters every
                     // time.
