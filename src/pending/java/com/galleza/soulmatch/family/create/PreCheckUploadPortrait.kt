@@ -18,13 +18,17 @@ internal fun uploadPortraitAsync(
     create: FamilyCreateOrEditActivity.FamilyCreate
 ) {
     // Compression runs on the caller's thread; any exception becomes null, and a null result skips
-    // the upload.
+    // the upload, dismisses the dialog and shows a message.
     val optimized = try {
         ImageCompressor.optimizeInPlace(path)
     } catch (e: Exception) {
         null
     }
     scope.launch(Dispatchers.Main) {
+        if (optimized == null) {
+            DialogHelper.dismiss(dialog)
+            ToastHelper.showDelayed("群组头像上传超时，请重新上传")
+        }
         optimized?.let {
             UploadType.IMAGE.uploadAsync(optimized, { ret ->
                 if (!ret.isSuccess()) {
