@@ -63,7 +63,9 @@ public class onDismiss implements setStyle {
                 AppInfo appInfo = intent != null ? intent.getParcelableExtra("appInfo") : null;
                 isAllTypesExceedRiskLevel = showNow.handleMessage().isAllTypesExceedRiskLevel(getActivity());
                 dialog = onContextItemSelected.handleMessage(getActivity(), appInfo, isAllTypesExceedRiskLevel);
-                dialog.show();
+                if (dialog != null) {
+                    dialog.show();
+                }
             }
 
         }
