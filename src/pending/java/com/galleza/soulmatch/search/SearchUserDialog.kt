@@ -240,7 +240,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
                 height = WindowManager.LayoutParams.MATCH_PARENT
                 val statusBarHeight = context.cachedStatusBarHeight
                 val width = context.screenWidth
-                this.width = if (statusBarHeight < width) statusBarHeight else width
+                this.width = width
                 height = if (statusBarHeight < width) width else statusBarHeight
             }
         }
@@ -326,9 +326,9 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
             resultAdapter.notifyItemRangeInserted(startPos, resultSize)
         }
 
-        // An empty first page with a typed word shows the no-result view. A blank word falls back
+        // An empty result list with a typed word shows the no-result view. A blank word falls back
         // to the history hint, shown only when history exists.
-        if (resultSize <= 0) {
+        if (resultAdapter.itemCount <= 0) {
             if (!result.word.isBlank()) {
                 noResultView.visibility = View.VISIBLE
                 emptyHint.visibility = View.GONE
@@ -464,6 +464,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
                     searching = false
                     logPrinter("SearchUserDialog.searchUserResult():$result")
                     if (result == null) {
+                        ensureRefresh.finishLoadMore()
                         noResultView.visibility = View.VISIBLE
                         emptyHint.visibility = View.GONE
                         ToastHelper.showDelayed("网络不给力")
@@ -534,7 +535,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
         // the io scheduler.
         Observable.just(word)
             .observeOn(AndroidSchedulers.mainThread())
-            .map(historyAdapter::addHistory)
+            .map { item -> historyAdapter.addHistory(item).toList() }
             .doOnNext {
                 historyList.smoothScrollToPosition(0)
             }
