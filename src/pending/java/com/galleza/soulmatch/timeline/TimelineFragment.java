@@ -61,6 +61,7 @@ public class TimelineFragment extends BaseFragment implements
     private AudioPlayer audioPlayer;
     private VideoPlayerUtils videoPlayer;
     private CountDownTimer progressTimer;
+    private boolean playbackError = false;
     private boolean audioDisabled = false;
     private boolean videoDisabled = false;
     private String debugMessage = "";
@@ -306,8 +307,15 @@ public class TimelineFragment extends BaseFragment implements
             return;
         }
         AppLog.debug("TimelineFragment:开始播放：" + isNeedReset);
+        playbackError = false;
         playAudio(isNeedReset);
+        if (playbackError) {
+            return;
+        }
         playVideoBackground(isNeedReset);
+        if (playbackError) {
+            return;
+        }
         if (holder != null) {
             holder.pauseIcon.setVisibility(View.GONE);
             holder.voiceWaveView.start();
@@ -476,6 +484,7 @@ public class TimelineFragment extends BaseFragment implements
     private void startProgressTimer() {
         // The very long countdown with 100 ms ticks acts as a repeating ticker. onFinish restarts
         // it only while audio is still playing.
+        cancelProgressTimer();
         progressTimer = new CountDownTimer(100000000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -527,7 +536,10 @@ public class TimelineFragment extends BaseFragment implements
         // Example: 10 cards give start 9, and an empty list gives 0.
         final int startPosition = currentSize - 1 < 0 ? 0 : currentSize - 1;
         timelineList.addAll(timelineBeanArrayList);
-        adapter.notifyItemRangeChanged(startPosition, count);
+        adapter.notifyItemRangeInserted(currentSize, count);
+        if (currentSize > 0) {
+            adapter.notifyItemChanged(startPosition);
+        }
         AppLog.debug("TimelineFragment:当前列表总数为：" + timelineList.size());
         if (recyclerView.getVisibility() != View.VISIBLE) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -678,6 +690,7 @@ public class TimelineFragment extends BaseFragment implements
         ToastHelper.showDelayed(GlobalContext.getString3(R.string.home_timeline_net_tips1));
         AppLog.debug("TimelineFragment:声音播放遇到问题");
         // Any audio failure stops the video background as well.
+        playbackError = true;
         stopPlayback();
     }
 
@@ -695,6 +708,7 @@ public class TimelineFragment extends BaseFragment implements
         ToastHelper.showDelayed(GlobalContext.getString3(R.string.home_timeline_net_tips1));
         AppLog.debug("TimelineFragment:背景播放遇到问题");
         // Any video failure stops the audio as well.
+        playbackError = true;
         stopPlayback();
     }
 }
