@@ -20,7 +20,7 @@ public class CyclicbarrierUtils
 
     /**
      * Returns pwd RSA-encrypted with the asset public key, as hex (n cipher bytes become 2n
-     * characters). On any failure it logs and returns the input unchanged.
+     * characters). On any failure it logs and returns null.
      */
     public static String call(String pwd) {
         final Context ctx = AppContextProvider.getAppContext();
@@ -34,6 +34,7 @@ public class CyclicbarrierUtils
             pwd = Hex.encodeHexString(encryptdata);
         } catch (Exception ex) {
             AppLog.debug(ex.getMessage());
+            pwd = null;
         } finally {
             // Runs on both paths; inStream is still null if opening the asset failed.
             IoUtils.closeQuietly(inStream);
