@@ -57,7 +57,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
 
         // getViewModel throws here, so this view can only be created in a context that implements
         // UserInfoViewModelProvider.
-        getViewModel().card.observe(this, Observer<Any?> { it ->
+        getViewModel().card.observe(this, Observer { it ->
             if (it.isEmpty()) {
                 showEmptyState()
             } else {
@@ -197,6 +197,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
             private val coverImage: SimpleDraweeView = itemView.findViewById(R.id.voice_card_background)
             private val checking: View = itemView.findViewById(R.id.voice_card_checking)
             private val tag: TextView = itemView.findViewById(R.id.voice_card_tag)
+            private val defaultTagBackground = tag.background
             private val recommend: TextView = itemView.findViewById(R.id.voice_card_recommend)
             private val play: View = itemView.findViewById(R.id.voice_card_play_icon)
 
@@ -288,6 +289,7 @@ class UserInfoVoiceCardView @JvmOverloads constructor(context: Context, attr: At
                     tag.background = drawable
                 } else {
                     AppLog.error("c: ${bean.tagStartColor} tagEndColor: ${bean.tagEndColor}".formatLogMessage())
+                    tag.background = defaultTagBackground
                 }
             }
 
