@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.view_model
 
+import android.util.Log
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
@@ -108,8 +109,9 @@ class VoiceCardViewModel: BaseViewModel() {
         }
 
         private fun logChangeError(throwable: Throwable) {
-            // The message is built but not written anywhere.
+            // The message is written to the error log together with the throwable.
             val message = "Change voice pos error. ${voiceCardList.toLogString()}"
+            Log.e("VoiceCardViewModel", message, throwable)
         }
     }
 }
