@@ -19,7 +19,7 @@ class AdjustVolumeClickListener(
 		// A tap that ClickGuard counts as too fast is dropped.
 		if (ImageUtil.isDoubleClick(view)) return
 		val job = GlobalScope.launch(Dispatchers.Main) {
-			if (!dialog.isShowing) dialog.dismiss()
+			if (!dialog.isShowing) dialog.show()
 		}
 		// The launched job is handed to JobBinder together with the view.
 		createOwnerLifecycleJob(job, view)
