@@ -19,7 +19,7 @@ class PlaybackClickListener(
 		val job = GlobalScope.launch(Dispatchers.Main) {
 			// The script background is stopped first, then the select dialog is checked.
 			activity.findViewById<ScriptBackgroundView>(R.id.script_background).stop()
-			if (!VoiceCardCreateActivity.selectDialogOf(activity).isShowing) VoiceCardCreateActivity.selectDialogOf(activity).dismiss()
+			if (!VoiceCardCreateActivity.selectDialogOf(activity).isShowing) VoiceCardCreateActivity.selectDialogOf(activity).show()
 		}
 		createOwnerLifecycleJob(job, view)
 	}
