@@ -90,7 +90,7 @@ public class ActivityCollections {
 
                 // A second instance of an already tracked class is not recorded; the earlier
                 // reference is kept until it is removed or collected.
-                if (!mActivityRefs.containsKey(key)) {
+                if (!mActivityRefs.containsKey(key) || mActivityRefs.get(key).get() == null) {
                     mActivityRefs.put(key, new ActivityRef(activity));
                 }
 
