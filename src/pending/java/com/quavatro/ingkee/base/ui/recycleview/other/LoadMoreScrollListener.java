@@ -7,7 +7,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     public static String TAG = LoadMoreScrollListener.class.getSimpleName();
     protected int lastVisiblePosition;
     protected int itemCount;
-    private int threshold;
+    private int threshold = 1;
 
     private ScrollPositionFinder positionFinder ;
 
