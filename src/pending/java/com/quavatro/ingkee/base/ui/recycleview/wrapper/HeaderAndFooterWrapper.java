@@ -16,9 +16,13 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
      * Keys are used as view types and must not clash with the inner adapter's view types, or data
      * items would get header or footer holders.
      */
-    private SparseArrayCompat<View> headerViews;//HeaderView setArray
-    private SparseArrayCompat<View>  footerViews; //FooterView setArray
+    private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();//HeaderView setArray
+    private SparseArrayCompat<View>  footerViews = new SparseArrayCompat<>(); //FooterView setArray
     private RecyclerView.Adapter innerAdapter;//render Data Adapter
+
+    public HeaderAndFooterWrapper(RecyclerView.Adapter adapter) {
+        innerAdapter = adapter;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
