@@ -86,8 +86,7 @@ public class AccountCtrl
         if(AppConfig.DEBUG){
             AppLog.debug("getSecret:secretStr:" + secretStr);
         }
-        try {
-            InputStream in = GlobalContext.getAppContext().getResources().getAssets().open("rsa_public_key.pem");
+        try (InputStream in = GlobalContext.getAppContext().getResources().getAssets().open("rsa_public_key.pem")) {
             PublicKey publicKey =  RsaUtils.readPublicKey(in);
             byte[] encryptByte = RsaUtils.encrypt(secretStr.getBytes(Charset.forName("UTF-8")), publicKey);
             return Base64Utils.encode(encryptByte);
