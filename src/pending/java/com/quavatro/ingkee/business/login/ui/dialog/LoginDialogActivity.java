@@ -273,8 +273,8 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
       return;
     }
 
-    showLoading();
     if (event.type.equals("get_weixin_code") && event.extras != null) {
+      showLoading();
       StatisticsTracker.trackLoginResult("weixin", 0, null, fromSource);
 
       boolean keySwitch = ServiceInfoManager.getInstance().isSwitchOn("wechat_code_login");
@@ -392,6 +392,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 
   @Override
   public void onLoginError(int errorCode, String errorMsg) {
+    hideLoading();
     if (709 == errorCode) {
       return;
     }
