@@ -47,6 +47,8 @@ public class CountryListCell extends CustomBaseViewLinear implements NotifyPrope
 
         if (!TextUtils.isEmpty(name)) {
             nameView.setText(name);
+        } else {
+            nameView.setText("");
         }
 
         // Locale.ENGLISH keeps the uppercased letter free of locale-specific case rules. pinyin
