@@ -196,7 +196,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
                     xmlName = "areacode_cn.xml";
                     break;
             }
-            am.open(xmlName);
+            am.open(xmlName).close();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -576,7 +576,12 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         String rsaPhone;
         try {
             InputStream in = getContext().getResources().getAssets().open("rsa_public_key.pem");
-            PublicKey publicKey = RsaUtils.loadPublicKey(in);
+            PublicKey publicKey;
+            try {
+                publicKey = RsaUtils.loadPublicKey(in);
+            } finally {
+                in.close();
+            }
             byte[] encrePhone = RsaUtils.encrypt(phone.getBytes(Charset.forName("UTF-8")), publicKey);
             rsaPhone = EncodeUtils.encode(encrePhone);
         } catch (Exception ex) {
@@ -627,6 +632,8 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         regionCode = info.code;
         setAreaCode(info.code);
         countryView.setText(info.name);
+        setPhoneNumMaxLength(info.code);
+        afterTextChanged(phoneEdit.getText());
     }
 
     //设置最大手机号长度
@@ -887,7 +894,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         }
 
         public void handleResponse(HttpResult<BaseModel> rsp) {
-            if (rsp == null) {
+            if (rsp == null || rsp.getData() == null) {
                 ToastHelper.showDelayed(ResourceUtils.getString(R.string.login_bind_fail)); //错误提示
                 return;
             }
