@@ -21,7 +21,7 @@ public class LimitRecyclerView extends RecyclerView {
 
     /**
      * When the adapter implements HeightProvider, its value replaces the parent's height spec with
-     * mode UNSPECIFIED, so the list is measured against that value instead of the parent's limit.
+     * mode AT_MOST, so the list is limited to that value instead of the parent's limit.
      * Otherwise the parent's spec is passed through unchanged.
      */
     @Override
@@ -30,7 +30,7 @@ public class LimitRecyclerView extends RecyclerView {
         if (maxHeight == -1) {
             super.onMeasure(widthSpec, heightSpec);
         } else {
-            super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.UNSPECIFIED));
+            super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
         }
     }
 
