@@ -62,8 +62,8 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
         this.setCancelable(true);
         this.setCanceledOnTouchOutside(true);
 
-        // With no current user the dialog dismisses itself and returns before any view is looked
-        // up. The view fields then stay null and no click listeners are set.
+        // With no current user the constructor returns before any view is looked up, and show()
+        // then does nothing. The view fields stay null and no click listeners are set.
         user = UserManager.getInstance().getUser();
         if (user == null) {
             dismiss();
@@ -103,6 +103,14 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
         // into the same view.
         portraitImage.setImageURI(Uri.parse("res://com.quavatro.ingkee/2131231148"));
         loadPortrait(user.getPortrait());
+    }
+
+    @Override
+    public void show() {
+        if (user == null) {
+            return;
+        }
+        super.show();
     }
 
     private void loadPortrait(String portraitUrl) {
