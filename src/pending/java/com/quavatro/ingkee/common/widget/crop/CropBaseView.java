@@ -265,11 +265,25 @@ public class CropBaseView extends IngKeeBaseView implements View.OnClickListener
             
             fos = new FileOutputStream(file);
             // Written as JPEG at quality 60.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos)) {
+                throw new IOException("compress returned false");
+            }
             fos.flush();
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastHelper.showDelayed(
+                    GlobalContext.getString3(
+                            R.string.login_operfail_retry));
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         notifyCropFinished();
