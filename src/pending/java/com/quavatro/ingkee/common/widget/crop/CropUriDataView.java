@@ -75,17 +75,24 @@ public class CropUriDataView extends CropBaseView {
             
             o.inJustDecodeBounds = true;
             // 16 KB buffer around the content stream.
-            BitmapFactory.decodeStream(new BufferedInputStream(cr.openInputStream(uri), 16 * 1024),
-                    null, o);
+            BufferedInputStream boundsIn = new BufferedInputStream(cr.openInputStream(uri), 16 * 1024);
+            try {
+                BitmapFactory.decodeStream(boundsIn, null, o);
+            } finally {
+                boundsIn.close();
+            }
             // Must be reset, otherwise the second pass would again return only bounds and no
             // bitmap.
             o.inJustDecodeBounds = false;
             
             o.inSampleSize = BitmapUtils.calculateInSampleSize(o, width, height);
             
-            return BitmapFactory
-                    .decodeStream(new BufferedInputStream(cr.openInputStream(uri), 16 * 1024),
-                            null, o);
+            BufferedInputStream dataIn = new BufferedInputStream(cr.openInputStream(uri), 16 * 1024);
+            try {
+                return BitmapFactory.decodeStream(dataIn, null, o);
+            } finally {
+                dataIn.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
