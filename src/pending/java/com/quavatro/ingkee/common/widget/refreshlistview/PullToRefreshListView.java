@@ -17,6 +17,7 @@ public class PullToRefreshListView extends RefreshableListView {
 
     public PullToRefreshListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView(context);
     }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
@@ -30,7 +31,7 @@ public class PullToRefreshListView extends RefreshableListView {
     }
 
     protected void initView(Context context) {
-        // The three-argument constructor does not reach this setup.
+        // Every constructor reaches this setup.
         setTopContentView(R.layout.pull_to_refresh);
         this.headerView.setBackgroundResource(R.color.inke_color_29);
 
