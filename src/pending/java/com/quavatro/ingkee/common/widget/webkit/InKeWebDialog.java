@@ -183,7 +183,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 		if (AppConfig.DEBUG) {
 			AppLog.debug("webKitParam:" + webKitParam.toString());
 		}
-		webKitParam.getTitle();
+		setTitle(webKitParam.getTitle());
 		this.downFileName = webKitParam.getDownFileName();
 		this.ViewType = webKitParam.getType();
 		this.allowCancelDown = webKitParam.isDownCancelAllow();
@@ -337,6 +337,11 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 					act.dismiss();
 				}
 				break;
+			case SHOW_CLOSE_BTN:
+				if (act.mCloseIv != null) {
+					act.mCloseIv.setVisibility(View.VISIBLE);
+				}
+				break;
 			}
 			super.handleMessage(msg);
 		}
@@ -397,6 +402,7 @@ public class InKeWebDialog extends CommonDialog implements View.OnClickListener,
 
 			Intent intent = new Intent();
 			intent.setAction("com.duomi.apps.ad.AppDownloadService");
+			intent.setPackage(GlobalContext.getAppContext().getPackageName());
 			intent.putExtras(data);
 			// A failed service start is only logged, and the dialog is dismissed either way.
 			try {
