@@ -164,6 +164,17 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
                         act.updateTitle(title);
                     }
                     break;
+                case UPDATE_PROGRESS:
+                    if (mBundle != null) {
+                        act.updateProgress(mBundle.getInt("newProgress"));
+                    }
+                    break;
+                case HIDE_LOADING:
+                    act.hideLoading();
+                    break;
+                case SHOW_LOADING:
+                    act.showLoading();
+                    break;
                 case FINISH:
                     act.dismiss();
                     break;
@@ -745,8 +756,9 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
                     if (mIKDialogOnTouchType != null) {
                         mIKDialogOnTouchType.onTouchType(1);
                     }
-                    if (isShowing()) {
+                    if (mOnBackPressedListener == null && isShowing()) {
                         dialog.dismiss();
+                        return true;
                     }
                 }
                 return false;
