@@ -30,6 +30,12 @@ public class AndroidHLSPlayer implements MediaPlayer.OnBufferingUpdateListener, 
     public AndroidHLSPlayer(Context context) {
         this.context = context;
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnInfoListener(this);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnSeekCompleteListener(this);
         wifiLock = GlobalContext.getWifiManager().createWifiLock(WifiManager.WIFI_MODE_FULL, "AndroidHLSPlayer");
     }
 
@@ -88,6 +94,7 @@ public class AndroidHLSPlayer implements MediaPlayer.OnBufferingUpdateListener, 
     public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2) {
         // EVENT_ERROR is sent only while hasError is true. Returning true marks the error as
         // handled, so MediaPlayer does not follow it with onCompletion.
+        hasError = true;
         if (hasError && listener != null) listener.onEvent(EVENT_ERROR);
         stopProgressTimer();
         return true;
