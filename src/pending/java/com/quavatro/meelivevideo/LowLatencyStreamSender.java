@@ -58,7 +58,10 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
 	private boolean mIsMainSinger = false; //是否为主唱
 	private boolean mIsChorusJustStop = false;
 
-	private Timer mMusicPlayTimeOutTimer = new Timer(); //调用播放音乐接口后，若3s内合唱流程仍未进入加入阶段，自动转唱单人
+	private Timer mMusicPlayTimeOutTimer = null; //调用播放音乐接口后，若3s内合唱流程仍未进入加入阶段，自动转唱单人
+	private TimerTask mMusicPlayTimeOutTask = null;
+	private String mCurJoinMusicPath = null;
+	private String mCurJoinCid = null;
 	private long mCurMusicTs = -1; //当前的音乐时间戳，如果是主唱从引擎获取，否则从其他人的流获取
 
 	private WeakReference<VideoPlayer> mPartnerPlayer; //伙伴的主播放器
@@ -275,7 +278,7 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
 
 			// The offset is picked by mPartnerType, so mPartnerType must stay within 0..2 or this
 			// throws ArrayIndexOutOfBoundsException.
-			String strCustomJson = "{\"single\":\""+ mIsSingle + "\",\"pos\":\""+ mSingerRole + "\",\"a50\":\""+ 0 + "\",\"pull_delay\":\"9999\",\"plr\":\""+ mCurPlr + "\",\"mts_offset\":\""+ mPartnerMtsOffset[mPartnerType] +"\",}";
+			String strCustomJson = "{\"single\":\""+ mIsSingle + "\",\"pos\":\""+ mSingerRole + "\",\"a50\":\""+ 0 + "\",\"pull_delay\":\"9999\",\"plr\":\""+ mCurPlr + "\",\"mts_offset\":\""+ mPartnerMtsOffset[mPartnerType] +"\"}";
 
 
 			mQAContext.setCustomJsonString(strCustomJson);
@@ -362,6 +365,10 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
 		if(isPublishing) {
 			isPublishing = false;
 			llAudioEngine.stopSend();
+			if (null != mNetStateTimer){
+				mNetStateTimer.cancel();
+				mNetStateTimer = null;
+			}
 		}
 	}
 
@@ -377,6 +384,10 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
 			}
 			mNetStateTimer = null;
 			SDKToolkit.INKELOGE("ljc","mNetStateTimer stoped");
+		}
+		if (null != mMusicPlayTimeOutTimer){
+			mMusicPlayTimeOutTimer.cancel();
+			mMusicPlayTimeOutTimer = null;
 		}
 
 		// mContext is nulled after unregistering, so a second call, for example from finalize,
@@ -424,15 +435,15 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
 	}
 
     /**
-     * Retries every 300 ms with no cap. Only step 2 (set by a join or by the 3 s timeout in
-     * prepareChorusMusic) or unInitSender ends the loop.
+     * Retries every 300 ms with no cap while at step 1. Step 2 (set by a join or by the 3 s
+     * timeout in prepareChorusMusic), stopChorus or unInitSender ends the loop.
      */
     private void sendCreateChorusEvent(){
 		if (!isSenderInited) return;
 		SDKToolkit.INKELOGE("ljc","sendCreateChorusEvent");
 
 		//合唱流程未进入加入阶段前，每300ms重试
-		if (mChorusEventStep != 2){
+		if (mChorusEventStep == 1){
 			Handler mainHandler = new Handler(Looper.getMainLooper());
 			mainHandler.postDelayed(new Runnable() {
 				@Override
@@ -486,15 +497,23 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
 					@Override
 					public void run() {
 						//此处延迟触发执行转唱
-						if (mChorusEventStep != 2){
-							mIsSingle = 1;
-							mChorusEventStep = 2;
+						synchronized (LowLatencyStreamSender.this) {
+							if (mMusicPlayTimeOutTask == this && mChorusEventStep != 2){
+								mIsSingle = 1;
+								mChorusEventStep = 2;
+							}
 						}
 					}
 				};
 
 				try{
 					if (mChorusEventStep != 2){
+						if (mMusicPlayTimeOutTimer == null){
+							mMusicPlayTimeOutTimer = new Timer();
+						}
+						synchronized (this) {
+							mMusicPlayTimeOutTask = timeOutTimerTask;
+						}
 						// Timer.schedule throws IllegalStateException if this timer was cancelled.
 						mMusicPlayTimeOutTimer.schedule(timeOutTimerTask,3000);
 					}
@@ -624,6 +643,12 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
 
 	public void stopChorus(String cid){
 		SDKToolkit.INKELOGE("ljc","stopChorus call cid:" + cid + " mChorusEventStep:"+mChorusEventStep);
+		synchronized (this) {
+			if (mMusicPlayTimeOutTask != null){
+				mMusicPlayTimeOutTask.cancel();
+				mMusicPlayTimeOutTask = null;
+			}
+		}
 
 		// mIsMainSinger is read here and in the next block before it is cleared, so it must not be
 		// reset earlier.
@@ -662,8 +687,8 @@ public class LowLatencyStreamSender extends BroadcastReceiver {
 
 
 	/**
-	 * Every call adds another 1 s repeating task to the same timer. Only unInitSender cancels
-	 * them.
+	 * Every call adds another 1 s repeating task to the timer. stopPublish and unInitSender
+	 * cancel them.
 	 */
 	public void startCheckTimer(){
 		TimerTask timerTask = new TimerTask() {
