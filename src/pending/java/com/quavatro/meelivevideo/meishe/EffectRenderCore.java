@@ -101,6 +101,9 @@ public class EffectRenderCore {
         // The old filter is dropped first, so an empty path, a failed install or a failed creation
         // leaves no filter active.
         removeFilter();
+        if (mEffectSdkContext == null || mCurrentVideoResolution == null) {
+            return;
+        }
         if (packagePath == null || packagePath.equals("")) {
             Log.e("effectlog", "EffectRenderCore addNewRenderEffect null packagePath!");
             return;
@@ -143,6 +146,9 @@ public class EffectRenderCore {
     public void addNewRenderEffect(String packagePath, float strength) {
         Log.e("effectlog", "EffectRenderCore addNewRenderEffect packagePath="+packagePath+",intensity="+strength);
         removeFilter();
+        if (mEffectSdkContext == null || mCurrentVideoResolution == null) {
+            return;
+        }
         if (packagePath == null || packagePath.equals("")) {
             Log.e("effectlog", "EffectRenderCore addNewRenderEffect null packagePath!");
             return;
@@ -420,6 +426,18 @@ public class EffectRenderCore {
                 texture[0] = m_glRenderFilterTexture;
                 GLES20.glDeleteTextures(1, texture, 0);
                 m_glRenderFilterTexture = -1;
+            }
+
+            if (mPreProcessTextures >= 0) {
+                int[] texture = new int[1];
+                texture[0] = mPreProcessTextures;
+                GLES20.glDeleteTextures(1, texture, 0);
+                mPreProcessTextures = -1;
+            }
+
+            if (m_convertProgramID > 0) {
+                GLES20.glDeleteProgram(m_convertProgramID);
+                m_convertProgramID = -1;
             }
 
             mEffectRenderCore = null;
