@@ -63,8 +63,8 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
     private final float[] mTexDisplayMatrix = new float[16];
 
     private ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
-    private float mCurAudioLevel = 0;
-    private boolean needRefreshAudioLevel = false;
+    private volatile float mCurAudioLevel = 0;
+    private volatile boolean needRefreshAudioLevel = false;
     private boolean isPublishAudioMute = false;
     private int _frameBufferHandle = 0;
     private float mCurSmooth = 0;
@@ -263,10 +263,10 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
                     for(int j = 0; j < COUNT_DETECT_FACE_POINT; j++)
                     {
                         // Each landmark is mirrored as width-x, height-y. For face i, point j, the
-                        // x value is read at index 212*i + 2*j of face_pts_, since each face spans
+                        // x value is read at index 2*j of that face's face_pts_, which spans
                         // 2*106 floats.
-                        face_landmarks[2*j]=width-face_info.face_pts_[2*COUNT_DETECT_FACE_POINT*i+2*j];
-                        face_landmarks[2*j+1]=height- face_info.face_pts_[2*COUNT_DETECT_FACE_POINT*i+2*j+1];
+                        face_landmarks[2*j]=width-face_info.face_pts_[2*j];
+                        face_landmarks[2*j+1]=height- face_info.face_pts_[2*j+1];
                     }
 
                     float[] face_pros_ = new float[3];
@@ -545,11 +545,19 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
         synchronized (this) {
             int bHandledTextureId = texId;
             if (mIsSendPic) {
-                if ((mSendPicPath != null) && (mSendPicPath != mPreSendPicPath)) {
+                if ((mSendPicPath != null) && !mSendPicPath.equals(mPreSendPicPath)) {
                     mPreSendPicPath = mSendPicPath;
                     if (mDrawer == null) {
                         mDrawer = new TextureDrawer(VERTICES, TEXCOORD, false);
                         mDrawer.setSize(width, height);
+                    }
+                    if (sendPicTexId != -1) {
+                        TextureLoader.deleteTexture(sendPicTexId);
+                        sendPicTexId = -1;
+                    }
+                    if (sendHLPicTexId != -1) {
+                        TextureLoader.deleteTexture(sendHLPicTexId);
+                        sendHLPicTexId = -1;
                     }
                     int[] imgInfo = TextureLoader.loadTexture(null, mSendPicPath, null);
                     if (imgInfo != null) {
@@ -569,14 +577,14 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
                             float disX = ((imgInfo[1] - picW) / 2f) / imgInfo[1];
                             float scaleX = (float)picW / imgInfo[1];
                             SDKToolkit.INKELOGE("ljc", "disX:" + disX + " scaleX:" + scaleX);
-                            Matrix.scaleM(mTexMatrix, 0, scaleX, 1, 0);
                             Matrix.translateM(mTexMatrix, 0, disX, 0, 0);
+                            Matrix.scaleM(mTexMatrix, 0, scaleX, 1, 0);
                         } else if (picW > imgInfo[1]) {
                             float scale = (float)imgInfo[1] / picW;
                             int picH = (int)(imgInfo[2] / scale);
                             float disY = ((picH - imgInfo[2]) / 2f) / picH;
-                            Matrix.scaleM(mTexMatrix, 0, scale, scale, 0);
                             Matrix.translateM(mTexMatrix, 0, 0, disY, 0);
+                            Matrix.scaleM(mTexMatrix, 0, scale, scale, 0);
                         }
                     }
                     if (mSendHLPicPath != null) {
@@ -590,9 +598,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements IKCVE
                 if (mDrawer != null) {
                     bHandledTextureId = mDrawer.draw(sendPicTexId, mTexMatrix,0, width, height,0);
                     // The highlight picture is overlaid only while audio is published unmuted and
-                    // the capture level is above 10. In four-video mode the highlight texture must
+                    // the capture level is above 10. The highlight texture must
                     // also have loaded.
-                    if ((mCurZegoLiveRoom != null) && (!isPublishAudioMute) && (mCurAudioLevel > 10) && (!mIsFourVideo || (sendHLPicTexId != -1)))
+                    if ((mCurZegoLiveRoom != null) && (!isPublishAudioMute) && (mCurAudioLevel > 10) && (sendHLPicTexId != -1))
                         bHandledTextureId = mDrawer.draw(sendHLPicTexId, mTexHLMatrix,0, width, height,0);
                 }
                 // Blend state follows the branch: it is enabled after drawing the picture and
