@@ -51,6 +51,7 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int i = v.getId();
+        activity = getOwnerActivity();
         if (i == R.id.btn_photoalbum) {
             // On the multiple path, null or empty results are dropped. The other path forwards
             // whatever it receives, null included.
@@ -75,8 +76,7 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
             // dispatchResult must not rely on the dialog still showing.
             dismiss();
         } else if (i == R.id.btn_take_photo) {
-            // This local shadows the activity field. The check uses the owner activity, but
-            // takePhoto below receives this.activity.
+            // This local shadows the activity field; both hold the owner activity.
             Activity activity = getOwnerActivity();
             // Returning here skips dismiss(), so the dialog stays open.
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
