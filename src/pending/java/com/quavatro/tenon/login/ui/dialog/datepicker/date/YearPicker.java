@@ -52,11 +52,13 @@ public class YearPicker extends WheelPicker<Integer> {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
+        currentYear = Calendar.getInstance().get(Calendar.YEAR);
+
         if (attrs == null) {
+            startYear = 1949;
+            endYear = 2100;
             return;
         }
-
-        currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.YearPicker);
         // When the XML gives no range attributes, the range is 1949 to 2100, which is 152 entries.
