@@ -76,7 +76,7 @@ public class DateWheelView extends FrameLayout {
         int year = calendar.get(Calendar.YEAR);
         // Years run from 1949 up to the current year, so no later year can be picked.
         yearWheel.setViewAdapter(new YearWheelAdapter(this.context, 1949, year, 0));
-        yearWheel.setCurrentItem(year);
+        yearWheel.setCurrentItem(year - 1949);
         yearWheel.addChangingListener(listener);
 
         // Builds the day wheel for the chosen year and month before the day listener is attached.
@@ -141,6 +141,7 @@ public class DateWheelView extends FrameLayout {
         int cMonth = calendar.get(Calendar.MONTH);
         System.arraycopy(months, 0, cMonths, 0, cMonth + 1);
 
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year.getCurrentItem() + 1949);
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
@@ -155,7 +156,9 @@ public class DateWheelView extends FrameLayout {
 
         if (calendar1.get(Calendar.YEAR) == year.getCurrentItem() + 1949) {
             // in the current year, limit the day and month wheels to today
-            day.setViewAdapter(new DayWheelAdapter(this.context, 1, calendar1.get(Calendar.DAY_OF_MONTH), Math.min(calendar1.get(Calendar.DAY_OF_MONTH) - 1, day.getCurrentItem() + 1)));
+            if (month.getCurrentItem() >= calendar1.get(Calendar.MONTH)) {
+                day.setViewAdapter(new DayWheelAdapter(this.context, 1, calendar1.get(Calendar.DAY_OF_MONTH), Math.min(calendar1.get(Calendar.DAY_OF_MONTH) - 1, day.getCurrentItem() + 1)));
+            }
             month.setViewAdapter(new MonthWheelAdapter(this.context, cMonths, Math.min(calendar1.get(Calendar.MONTH) - 1, month.getCurrentItem() + 1)));
 
             // The jump to today's month and day happens only on entering the current year. The
@@ -179,9 +182,11 @@ public class DateWheelView extends FrameLayout {
             }
         } else {
             // Whole years, minus one when this year's birthday is still ahead. For example, a
-            // difference of 30 with the birthday's day of year 150 and today's 100 gives 29.
+            // difference of 30 with the birthday on 30 May and today 10 April gives 29.
             age = calendar1.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
-            if (calendar1.get(Calendar.DAY_OF_YEAR) < calendar.get(Calendar.DAY_OF_YEAR)) {
+            if (calendar1.get(Calendar.MONTH) < calendar.get(Calendar.MONTH)
+                    || (calendar1.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
+                    && calendar1.get(Calendar.DAY_OF_MONTH) < calendar.get(Calendar.DAY_OF_MONTH))) {
                 age--;
             }
             if (ageChangeCallback != null) {
