@@ -213,10 +213,11 @@ public class ChatContact implements Parcelable, IChatContact {
         dest.writeLong(this.version_id);
         dest.writeInt(this.unread_gift_count);
         dest.writeInt(this.stick);
+        dest.writeLong(this.sort_key);
     }
 
     /**
-     * Set only by the full constructor and setSort_key.
+     * Set by the full constructor, setSort_key and the Parcel constructor.
      */
     protected long sort_key;
 
@@ -241,7 +242,7 @@ public class ChatContact implements Parcelable, IChatContact {
 	}
 
 	/**
-	 * Reads in the same order writeToParcel writes, ending with stick.
+	 * Reads in the same order writeToParcel writes, ending with sort_key.
 	 */
 	protected ChatContact(Parcel in) {
         this.id = (Long) in.readValue(Long.class.getClassLoader());
@@ -260,6 +261,7 @@ public class ChatContact implements Parcelable, IChatContact {
         this.version_id = in.readLong();
         this.unread_gift_count = in.readInt();
         this.stick = in.readInt();
+        this.sort_key = in.readLong();
     }
 
     public static final Parcelable.Creator<ChatContact> CREATOR = new Parcelable.Creator<ChatContact>() {
