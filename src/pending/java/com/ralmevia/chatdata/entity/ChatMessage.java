@@ -203,6 +203,7 @@ public class ChatMessage implements Parcelable, IChatMessage {
         dest.writeInt(this.peer_id);
         dest.writeLong(this.version_id);
         dest.writeString(this.msg_error);
+        dest.writeLong(this.sort_key);
     }
 
     protected ChatMessage(Parcel in) {
@@ -220,6 +221,7 @@ public class ChatMessage implements Parcelable, IChatMessage {
         this.peer_id = in.readInt();
         this.version_id = in.readLong();
         this.msg_error = in.readString();
+        this.sort_key = in.readLong();
     }
 
     public static final Parcelable.Creator<ChatMessage> CREATOR = new Parcelable.Creator<ChatMessage>() {
