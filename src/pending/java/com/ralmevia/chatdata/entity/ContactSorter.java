@@ -35,15 +35,15 @@ public class ContactSorter implements Comparator<IChatContact> {
             r = (o2.getSort_key() - o1.getSort_key()) > 0 ?1 : -1;
         }
 
-        // If either sort_key is zero, the version comparison replaces the sort_key result. If
-        // either version_id is also zero, r is reset so local_update_time decides.
-        if (o2.getSort_key() == 0 || o1.getSort_key() == 0) {
+        // If the sort_keys are equal, version_id decides. If the version_ids are also equal, r
+        // stays zero so local_update_time decides.
+        if (r == 0) {
 
             long version = o2.getVersion_id() - o1.getVersion_id();
             if (version != 0) {
                 r = (o2.getVersion_id() - o1.getVersion_id()) > 0 ?1 : -1;
             }
-            if (o2.getVersion_id() == 0 || o1.getVersion_id() == 0) {
+            if (version == 0) {
                 r = 0;
             }
         }
