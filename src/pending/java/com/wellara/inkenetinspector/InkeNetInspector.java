@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -245,8 +246,13 @@ public class InkeNetInspector {
   @ReflectionKeep
   private void transferUIDisplayInfo(final String message, final InkeInspectorType type,
       final boolean isFinished) {
-    if (taskExecutor != null && listenerRef != null) {
-      taskExecutor.execute(new UiDisplayInfoTask(this, message, type, isFinished));
+    ExecutorService executor = taskExecutor;
+    if (executor != null && listenerRef != null) {
+      try {
+        executor.execute(new UiDisplayInfoTask(this, message, type, isFinished));
+      } catch (RejectedExecutionException ex) {
+        // The executor is shutting down; the message is dropped.
+      }
     }
   }
 
