@@ -333,6 +333,7 @@ public class AdvancedTab extends BaseTab implements BeautyItemAdapter.ValueProvi
                 levelItemMap.put("下巴", 50);
                 levelItemMap.put("瘦颧骨", 0);
                 levelItemMap.put("瘦下颌", 0);
+                break;
             case 1:
                 levelItemMap.put("美白", 10);
                 levelItemMap.put("磨皮", 30);
