@@ -2,6 +2,7 @@ package torviNor.beauty.ui;
 
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.SeekBar;
 
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListener, FilterAdapter.ValueLookup {
     private FilterAdapter mAdapter;
     private boolean isLoading;
-    private Handler mainHandler;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public int lookupInt(String key, int defVal) {
@@ -32,8 +33,8 @@ public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListene
     }
 
     private void loadPresets() {
-        // Only one load runs at a time. The flag is cleared only by retryLoad, so once a load has
-        // been handed to the service, later calls return here.
+        // Only one load runs at a time. The flag is cleared by retryLoad or when the tab is hidden,
+        // so once a load has been handed to the service, later calls return here until then.
         if (isLoading) {
             return;
         }
@@ -83,6 +84,7 @@ public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListene
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
+        isLoading = false;
     }
 
     private void applyBeauty(int progress) {
