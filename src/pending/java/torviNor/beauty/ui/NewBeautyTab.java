@@ -47,9 +47,9 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.AdvancedTabList
                 && !"预设".equals(stickerGroup.name)) {
             // 读取保存的参数，缺省时用预设值
             for (int i = 0; i < list.size(); i++) {
-                stickerGroup.name = list.get(i).id;
-                int defValue = findPresetValue(stickerGroup.name);
-                String key = stickerGroup.name;
+                String id = list.get(i).id;
+                int defValue = findPresetValue(id);
+                String key = id;
                 Integer cv = getIntParam(key, defValue);
                 if (null != cv) {
                     AdvancedTab.setVideoParams(videoManager, key, cv);
@@ -57,9 +57,9 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.AdvancedTabList
             }
         } else {// 直接使用预设值
             for (int i = 0; i < list.size(); i++) {
-                stickerGroup.name = list.get(i).id;
-                int defValue = findPresetValue(stickerGroup.name);
-                String key = stickerGroup.name;
+                String id = list.get(i).id;
+                int defValue = findPresetValue(id);
+                String key = id;
                 AdvancedTab.setVideoParams(videoManager, key, defValue);
             }
         }
@@ -149,6 +149,7 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.AdvancedTabList
         // Drops the previous start/end listener so that an earlier hide cannot set the panel GONE
         // after a show.
         expandAnimator.removeAllListeners();
+        expandAnimator.removeAllUpdateListeners();
         expandAnimator.addUpdateListener(animation -> updatePanelHeight(animation));
         expandAnimator.addListener(new Animator.AnimatorListener() {
             @Override
