@@ -71,22 +71,22 @@ public class OldBeautyTab extends BaseTab
       // A negative stored value means the slider was never set, so the preset for the level is
       // used instead.
       if (white <= -1) {
-        white = whiteSkinLevels[level];
+        white = level > -1 ? whiteSkinLevels[level] : 0;
       }
 
       int skin = outAtts.skin;
       if (skin <= -1) {
-        skin = softSkinLevels[level];
+        skin = level > -1 ? softSkinLevels[level] : 0;
       }
 
       int eye = outAtts.eye;
       if (eye <= -1) {
-        eye = bigEyeLevels[level];
+        eye = level > -1 ? bigEyeLevels[level] : 0;
       }
 
       int shrinkFace = outAtts.shrinkFace;
       if (shrinkFace <= -1) {
-        shrinkFace = shrinkFaceLevels[level];
+        shrinkFace = level > -1 ? shrinkFaceLevels[level] : 0;
       }
       applyBeautyValues(level, white, skin, eye, shrinkFace);
     }
@@ -321,6 +321,9 @@ public class OldBeautyTab extends BaseTab
     OldBeautyConfig config = getConfig();
     // With Zego sending, all four beauty values go in one call: the soft skin, fixed and extra
     // presets for the level, plus the white progress.
+    if (videoManager == null) {
+      return;
+    }
     boolean zegoSending = videoManager.isZegoSending();
     if (config.level > -1) {
       if (zegoSending) {
@@ -348,6 +351,9 @@ public class OldBeautyTab extends BaseTab
   private
   void setSoftSkin(int progress) {
     OldBeautyConfig config = getConfig();
+    if (videoManager == null) {
+      return;
+    }
     boolean zegoSending = videoManager.isZegoSending();
     if (config.level > -1) {
       if (zegoSending) {
@@ -364,7 +370,7 @@ public class OldBeautyTab extends BaseTab
     } else {
       if (zegoSending) {
         config.skin = progress;
-        setBeautyParams(0, 0, progress, 0);
+        setBeautyParams(progress, 0, 0, 0);
       } else {
         config.skin = 0;
         videoManager.setParamBeauty(1, 0.0f);
@@ -374,6 +380,9 @@ public class OldBeautyTab extends BaseTab
 
   private
   void applyFaceReshape() {
+    if (videoManager == null) {
+      return;
+    }
     boolean zegoSending = videoManager.isZegoSending();
     // On the Zego path, reshape is applied only in advanced mode (see setFaceReshapeParams). The
     // other path always applies it. Both paths store the slider values.
