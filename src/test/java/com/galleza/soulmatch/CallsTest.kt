@@ -264,6 +264,18 @@ class CallsTest {
     }
 
     @Test
+    fun anAuditNoticeForACallsStreamThatComesAfterItsPlayerIsReleasedIsStillAnswered() {
+        // The peer's stream player, as LinkDrawer builds it; the engine's audit notice comes after the call ended.
+        val player = createVideoPlayer(RuntimeEnvironment.getApplication())
+        var told = -1
+        player.setRoomAuditNotifyListener { action, _ -> told = action }
+        player.release()
+        player.outerNotifyCallback("live-1", "soulmatch", "2", 1, "", "req-1")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, told)
+    }
+
+    @Test
     fun theCallsGiftPromptPaysForTheGiftAndOpensTheTopUpWhenTheGoldIsShort() {
         server.table("gifts")["7"] = JsonObject().apply { addProperty("id", 7); addProperty("name", "Rose"); addProperty("gold", 30) }
         server.table("wallets")["1"] = JsonObject().apply { addProperty("gold", 40) }
