@@ -648,14 +648,15 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 		int errCode = result.dm_error;
 		if (errCode != 709) {
-			// 2006 and 605 hand off to LoginCallbackHolder.callback, which must be set for these
-			// codes. For 605, error_msg is copied into result.data first.
-			if (errCode == 2006) {
-				LoginCallbackHolder.callback.showVerifyError(getContext(), result.uid, result.error_msg);
+			// 2006 and 605 hand off to LoginCallbackHolder.callback when one is set; else they get
+			// the toast. For 605, error_msg is copied into result.data first.
+			LoginCallback callback = LoginCallbackHolder.callback;
+			if (errCode == 2006 && callback != null) {
+				callback.showVerifyError(getContext(), result.uid, result.error_msg);
 				return;
-			} else if (errCode == 605) {
+			} else if (errCode == 605 && callback != null) {
 				result.data.msg = result.error_msg;
-				LoginCallbackHolder.callback.showRiskVerify(getContext(), result.data);
+				callback.showRiskVerify(getContext(), result.data);
 				return;
 			}
 
