@@ -18,7 +18,7 @@ import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.util.ArrayList;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class VerifiedModelStore {
 
     //NOTE 本地列表数据缓存，key 对于 VerifiedModel.id
