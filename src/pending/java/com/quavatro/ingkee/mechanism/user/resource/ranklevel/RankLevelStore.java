@@ -22,7 +22,7 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class RankLevelStore {
 
     /**
