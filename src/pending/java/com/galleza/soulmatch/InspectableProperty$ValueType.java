@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import androidx.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class InspectableProperty$ValueType {
     /**
      * Writes the simple class name, then '{', then the identity hash in hex, e.g. "Foo{1b6d3586".
