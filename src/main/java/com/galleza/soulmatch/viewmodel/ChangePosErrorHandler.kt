@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.viewmodel
 
+import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.http.PosListData
 import com.galleza.soulmatch.toJsonString
 import rx.functions.Action1
@@ -9,8 +10,8 @@ import rx.functions.Action1
  */
 internal class ChangePosErrorHandler(private val list: List<PosListData>) : Action1<Throwable> {
     override fun call(throwable: Throwable?) {
-        // Serializes the failed positions; the result is not used further.
-        list.toJsonString()
+        // Logs the failed positions together with the error.
+        AppLog.errorWithThrowable(throwable, "Change voice pos error. %s", list.toJsonString())
     }
 
 }
