@@ -64,15 +64,16 @@ public class RsaUtils {
 
     /**
      * Reads a PEM public key: the base64 lines between the "-----BEGIN" and "-----END" lines. The
-     * stream is read to its end but not closed.
+     * stream is read to its end and closed.
      */
     public static PublicKey loadPublicKey(InputStream in) throws Exception {
         StringBuilder content = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            if (!line.startsWith("-----")) {
-                content.append(line.trim());
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (!line.startsWith("-----")) {
+                    content.append(line.trim());
+                }
             }
         }
         return parsePublicKey(content.toString());
