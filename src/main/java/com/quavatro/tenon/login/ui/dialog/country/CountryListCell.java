@@ -47,6 +47,8 @@ public class CountryListCell extends CustomBaseViewLinear implements NotifyPrope
         String name = info.name;
         if (!TextUtils.isEmpty(name)) {
             nameView.setText(name);
+        } else {
+            nameView.setText("");
         }
 
         // pName (the pinyin) must be non-empty, since substring(0, 1) throws otherwise.
