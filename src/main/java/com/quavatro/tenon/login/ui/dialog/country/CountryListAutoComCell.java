@@ -52,9 +52,10 @@ public class CountryListAutoComCell extends CustomBaseViewLinear implements
         }
         CountryInfo countriesItem = (CountryInfo) item;
         String name = countriesItem.name;
-        // An empty name leaves the previous text in place, which a reused row may still show.
         if (!TextUtils.isEmpty(name)) {
             nameText.setText(name);
+        } else {
+            nameText.setText("");
         }
     }
 
