@@ -65,6 +65,8 @@ public class CountryListAutoComCell extends CustomBaseViewLinear implements Noti
 
         if (!TextUtils.isEmpty(name)) {
             nameView.setText(name);
+        } else {
+            nameView.setText("");
         }
     }
 
