@@ -470,6 +470,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			dialog.setOnCountryChosenListener(country -> {
 				areaCodeView.setText("+" + country.codeName);
 				countryView.setText(country.name);
+				phoneWatcher.afterTextChanged(phoneInput.getText());
 			});
 			dialog.show();
 		}
