@@ -419,8 +419,8 @@ public class IKLogUploadManager {
                 }).filter(new Func1<UploadUrlResultEntity, Boolean>() {
                     @Override
                     public Boolean call(UploadUrlResultEntity entity) {
-                        // Continues only when the parsed result reports success and carries a URL
-                        // list.
+                        // Continues only when the parsed result reports success and carries a
+                        // non-empty URL list.
                         if (entity != null) {
                             if (entity.isSuccess()) {
                                 ArrayList<UploadUrlEntity> tmpUrlArray = entity.response;
@@ -429,7 +429,7 @@ public class IKLogUploadManager {
                                 }
                             }
                         }
-                        boolean ok = entity != null && entity.isSuccess() && entity.response != null;
+                        boolean ok = entity != null && entity.isSuccess() && entity.response != null && !entity.response.isEmpty();
                         if (!ok) {
                             showErrorToast(uploadFailure);
                             onUploadFinished(1, taskid, null);
