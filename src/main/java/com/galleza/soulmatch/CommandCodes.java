@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 import com.wellara.conn.core.uint.UInt16;
 
 /**
- * Commands of a room subscription on the long connection (see isContiguous). Subscribing is the
+ * Commands of a room subscription on the long connection (see RoomSubscription). Subscribing is the
  * room join, whose binary body (SubscribeParams) goes out unencrypted. The tree does not give the
  * unsubscribe command; 19461 (0x4C05, next to the join) clashes with no other command of the tree.
  */

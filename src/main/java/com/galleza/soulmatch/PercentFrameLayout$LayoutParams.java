@@ -38,9 +38,9 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
     private volatile Future<?> retryFuture = null;
 
     private final Connection connection;
-    private final isContiguous session;
+    private final RoomSubscription session;
 
-    public PercentFrameLayout$LayoutParams(Connection connection, isContiguous session) {
+    public PercentFrameLayout$LayoutParams(Connection connection, RoomSubscription session) {
         this.connection = connection;
         this.session = session;
         Heartbeat heartbeat = connection.getHeartbeat();
@@ -60,7 +60,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
     public void onUserEvent(Object evt) {
         // Events carrying another session's id are ignored.
         if (evt instanceof removeInvalidatedCallback
-                && !TextUtils.equals(((removeInvalidatedCallback) evt).K0$XI, session.kM())) {
+                && !TextUtils.equals(((removeInvalidatedCallback) evt).K0$XI, session.getRoomId())) {
             return;
         }
 
@@ -169,7 +169,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
     private byte[] fetchBackupBytes() {
         checkBackupThread();
         // 构造备份请求
-        ProtocolMessage request = session.handleMessage(connection, isContiguous.K0, session.kM());
+        ProtocolMessage request = session.newRequest(connection, RoomSubscription.SUBSCRIBE_CMD, session.getRoomId());
         responseSink.K0(request);
         return bufferFactory.encodePacket(request).array();
     }

@@ -24,7 +24,7 @@ public class PercentRelativeLayout {
     private static final PercentRelativeLayout instance = new PercentRelativeLayout();
 
     private AtomicInteger connectionCounter = new AtomicInteger(0);
-    private Map<String, isContiguous> connections = new ConcurrentHashMap<>();
+    private Map<String, RoomSubscription> connections = new ConcurrentHashMap<>();
     private ConnectionLauncher disposeCallback;
     private Application application;
 
@@ -221,30 +221,30 @@ public class PercentRelativeLayout {
     public boolean connect(String roomId) {
         // An existing room returns false and no new connection is created. A null roomId throws
         // from ConcurrentHashMap.
-        isContiguous exists = connections.get(roomId);
+        RoomSubscription exists = connections.get(roomId);
         if (exists != null) {
             return false;
         }
-        isContiguous created = new isContiguous(roomId);
+        RoomSubscription created = new RoomSubscription(roomId);
         if (connections.putIfAbsent(roomId, created) != null) {
             return false;
         }
-        created.K0$XI();
+        created.start();
         return true;
     }
 
     public boolean disconnect(String roomId) {
-        // The connection is removed from the map before XI() is called on it. An unknown room
+        // The connection is removed from the map before stop() is called on it. An unknown room
         // returns false.
-        isContiguous removed = connections.remove(roomId);
+        RoomSubscription removed = connections.remove(roomId);
         if (removed == null) {
             return false;
         }
-        removed.XI();
+        removed.stop();
         return true;
     }
 
-    public Map<String, isContiguous> getConnections() {
+    public Map<String, RoomSubscription> getConnections() {
         return connections;
     }
 

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch;
 
 /**
- * An event of one room subscription (isContiguous); K0$XI is the room id it belongs to.
+ * An event of one room subscription (RoomSubscription); K0$XI is the room id it belongs to.
  */
 public class removeInvalidatedCallback {
     public final String K0$XI;

@@ -5,15 +5,15 @@ import com.wellara.conn.core.uint.UInt16;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The subscription of one room (by its id) on the user's long connection. K0$XI starts it: it
+ * The subscription of one room (by its id) on the user's long connection. start() starts it: it
  * subscribes as soon as the connection is signed in, again after every new login, and keeps an
- * HTTP backup that fetches the room's messages while the subscription is down. XI ends it with an
+ * HTTP backup that fetches the room's messages while the subscription is down. stop() ends it with an
  * unsubscribe; the subscription keeps listening until the unsubscribe is answered. Each answer is reported as a SubscribeEvent; a subscribe that fails or times out
  * also as createListFunction, a successful one as map, the end as computeInitialLoadSize.
  */
-public class isContiguous implements ConnectionListener {
+public class RoomSubscription implements ConnectionListener {
     /** The command the subscribe request (and the HTTP backup's request) goes out with. */
-    public static final UInt16 K0 = CommandCodes.SUBSCRIBE;
+    public static final UInt16 SUBSCRIBE_CMD = CommandCodes.SUBSCRIBE;
 
     private final String roomId;
     /** The connection while the room is subscribed. */
@@ -24,18 +24,18 @@ public class isContiguous implements ConnectionListener {
     private volatile long sendTime;
     private volatile TimeoutTimer timer;
 
-    public isContiguous(String roomId) {
+    public RoomSubscription(String roomId) {
         this.roomId = roomId;
     }
 
-    public String kM() {
+    public String getRoomId() {
         return roomId;
     }
 
     /**
      * Without a connection (no user signed in yet) nothing is subscribed.
      */
-    public void K0$XI() {
+    public void start() {
         Connection conn = PercentRelativeLayout.getInstance().getCallbacks().getConnection();
         if (conn == null) {
             SocketLog.warn("Subscribe", "no connection for room " + roomId);
@@ -52,7 +52,7 @@ public class isContiguous implements ConnectionListener {
         }
     }
 
-    public void XI() {
+    public void stop() {
         Connection conn = connection;
         if (conn == null) {
             return;
@@ -60,7 +60,7 @@ public class isContiguous implements ConnectionListener {
         connection = null;
         timer.stop();
         sendTime = MultiDexApplication.now();
-        conn.send(handleMessage(conn, CommandCodes.UNSUBSCRIBE, roomId), Connection.SendCallback.DEFAULT);
+        conn.send(newRequest(conn, CommandCodes.UNSUBSCRIBE, roomId), Connection.SendCallback.DEFAULT);
         // The backup hears the end before it is taken off.
         conn.notifyUserEvent(new computeInitialLoadSize(roomId));
         conn.removeListener(backup);
@@ -70,7 +70,7 @@ public class isContiguous implements ConnectionListener {
      * A request of this room on the connection: the SubscribeParams of the room as body, with the
      * packet's sequence as message id.
      */
-    public ProtocolMessage handleMessage(Connection conn, UInt16 cmd, String room) {
+    public ProtocolMessage newRequest(Connection conn, UInt16 cmd, String room) {
         ProtocolMessage request = conn.newPacket(cmd);
         request.body = SubscribeParams.encode(request.seq, SubscribeParams.create(room));
         return request;
@@ -82,7 +82,7 @@ public class isContiguous implements ConnectionListener {
             return;
         }
         sendTime = MultiDexApplication.now();
-        conn.send(handleMessage(conn, K0, roomId), Connection.SendCallback.DEFAULT);
+        conn.send(newRequest(conn, SUBSCRIBE_CMD, roomId), Connection.SendCallback.DEFAULT);
         timer.start(this::onTimeout);
     }
 
@@ -104,7 +104,7 @@ public class isContiguous implements ConnectionListener {
 
     @Override
     public void onChannelRead(ProtocolMessage message) {
-        boolean subscribed = K0.equals(message.cmd);
+        boolean subscribed = SUBSCRIBE_CMD.equals(message.cmd);
         if (!subscribed && !CommandCodes.UNSUBSCRIBE.equals(message.cmd)) {
             return;
         }
