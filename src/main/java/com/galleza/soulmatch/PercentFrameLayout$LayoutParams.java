@@ -59,8 +59,8 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
     @Override
     public void onUserEvent(Object evt) {
         // Events carrying another session's id are ignored.
-        if (evt instanceof removeInvalidatedCallback
-                && !TextUtils.equals(((removeInvalidatedCallback) evt).K0$XI, session.getRoomId())) {
+        if (evt instanceof RoomSubscriptionEvent
+                && !TextUtils.equals(((RoomSubscriptionEvent) evt).roomId, session.getRoomId())) {
             return;
         }
 

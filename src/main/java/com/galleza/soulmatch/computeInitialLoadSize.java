@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 /**
  * The room was left (unsubscribed).
  */
-public class computeInitialLoadSize extends removeInvalidatedCallback {
+public class computeInitialLoadSize extends RoomSubscriptionEvent {
     public computeInitialLoadSize(String roomId) {
         super(roomId);
     }
