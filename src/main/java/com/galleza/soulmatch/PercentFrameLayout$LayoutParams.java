@@ -66,7 +66,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
 
         if (evt instanceof createListFunction) {
             scheduleDelayedSubscribe();
-        }else if(evt instanceof map){
+        }else if(evt instanceof RoomSubscribedEvent){
             stopBackup();
         }else if(evt instanceof computeInitialLoadSize){
             stopBackup();

@@ -3,8 +3,8 @@ package com.galleza.soulmatch;
 /**
  * The room subscription succeeded: messages come over the channel again.
  */
-public class map extends RoomSubscriptionEvent {
-    public map(String roomId) {
+public class RoomSubscribedEvent extends RoomSubscriptionEvent {
+    public RoomSubscribedEvent(String roomId) {
         super(roomId);
     }
 }
