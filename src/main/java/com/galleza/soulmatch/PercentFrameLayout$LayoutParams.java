@@ -64,7 +64,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
             return;
         }
 
-        if (evt instanceof createListFunction) {
+        if (evt instanceof RoomSubscribeFailedEvent) {
             scheduleDelayedSubscribe();
         }else if(evt instanceof RoomSubscribedEvent){
             stopBackup();

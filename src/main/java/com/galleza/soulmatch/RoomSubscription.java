@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * subscribes as soon as the connection is signed in, again after every new login, and keeps an
  * HTTP backup that fetches the room's messages while the subscription is down. stop() ends it with an
  * unsubscribe; the subscription keeps listening until the unsubscribe is answered. Each answer is reported as a SubscribeEvent; a subscribe that fails or times out
- * also as createListFunction, a successful one as RoomSubscribedEvent, the end as computeInitialLoadSize.
+ * also as RoomSubscribeFailedEvent, a successful one as RoomSubscribedEvent, the end as computeInitialLoadSize.
  */
 public class RoomSubscription implements ConnectionListener {
     /** The command the subscribe request (and the HTTP backup's request) goes out with. */
@@ -92,7 +92,7 @@ public class RoomSubscription implements ConnectionListener {
             return;
         }
         conn.notifyUserEvent(new AudioAttributesCompat(2, timer.timeout()));
-        conn.notifyUserEvent(new createListFunction(roomId));
+        conn.notifyUserEvent(new RoomSubscribeFailedEvent(roomId));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class RoomSubscription implements ConnectionListener {
             conn.removeListener(this);
         } else if (connection != null) {
             timer.stop();
-            conn.notifyUserEvent(success ? new RoomSubscribedEvent(roomId) : new createListFunction(roomId));
+            conn.notifyUserEvent(success ? new RoomSubscribedEvent(roomId) : new RoomSubscribeFailedEvent(roomId));
         }
     }
 
