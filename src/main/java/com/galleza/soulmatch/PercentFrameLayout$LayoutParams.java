@@ -68,7 +68,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
             scheduleDelayedSubscribe();
         }else if(evt instanceof RoomSubscribedEvent){
             stopBackup();
-        }else if(evt instanceof computeInitialLoadSize){
+        }else if(evt instanceof RoomUnsubscribedEvent){
             stopBackup();
         }
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * subscribes as soon as the connection is signed in, again after every new login, and keeps an
  * HTTP backup that fetches the room's messages while the subscription is down. stop() ends it with an
  * unsubscribe; the subscription keeps listening until the unsubscribe is answered. Each answer is reported as a SubscribeEvent; a subscribe that fails or times out
- * also as RoomSubscribeFailedEvent, a successful one as RoomSubscribedEvent, the end as computeInitialLoadSize.
+ * also as RoomSubscribeFailedEvent, a successful one as RoomSubscribedEvent, the end as RoomUnsubscribedEvent.
  */
 public class RoomSubscription implements ConnectionListener {
     /** The command the subscribe request (and the HTTP backup's request) goes out with. */
@@ -62,7 +62,7 @@ public class RoomSubscription implements ConnectionListener {
         sendTime = MultiDexApplication.now();
         conn.send(newRequest(conn, CommandCodes.UNSUBSCRIBE, roomId), Connection.SendCallback.DEFAULT);
         // The backup hears the end before it is taken off.
-        conn.notifyUserEvent(new computeInitialLoadSize(roomId));
+        conn.notifyUserEvent(new RoomUnsubscribedEvent(roomId));
         conn.removeListener(backup);
     }
 
