@@ -1,7 +1,7 @@
 package com.galleza.soulmatch;
 
 /**
- * Result of one HTTP backup round (PercentFrameLayout$LayoutParams): whether the request went
+ * Result of one HTTP backup round (HttpBackup): whether the request went
  * through, how many messages the answer carried, the failure text and the time of the exchange.
  */
 public final class BackupEvent {

@@ -20,7 +20,7 @@ public class RoomSubscription implements ConnectionListener {
     private volatile Connection connection;
     /** The connection listened on, until the unsubscribe is answered. */
     private volatile Connection attached;
-    private volatile PercentFrameLayout$LayoutParams backup;
+    private volatile HttpBackup backup;
     private volatile long sendTime;
     private volatile TimeoutTimer timer;
 
@@ -44,7 +44,7 @@ public class RoomSubscription implements ConnectionListener {
         connection = conn;
         attached = conn;
         timer = new TimeoutTimer(LoginConfig.executor(), ConnConfig.getSubscribeTimeoutMillis(), TimeUnit.MILLISECONDS);
-        backup = new PercentFrameLayout$LayoutParams(conn, this);
+        backup = new HttpBackup(conn, this);
         conn.addListener(this);
         conn.addListener(backup);
         if (conn.isConnected()) {

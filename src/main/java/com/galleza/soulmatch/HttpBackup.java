@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 长连接不可用时，通过 http 备份请求拉取消息
  */
-public class PercentFrameLayout$LayoutParams implements ConnectionListener {
+public class HttpBackup implements ConnectionListener {
 
     /**
      * This is a single thread, so all backup work runs in order. checkBackupThread() depends on
@@ -40,7 +40,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
     private final Connection connection;
     private final RoomSubscription session;
 
-    public PercentFrameLayout$LayoutParams(Connection connection, RoomSubscription session) {
+    public HttpBackup(Connection connection, RoomSubscription session) {
         this.connection = connection;
         this.session = session;
         Heartbeat heartbeat = connection.getHeartbeat();
