@@ -25,7 +25,7 @@ public class HttpBackup implements ConnectionListener {
 
     private final ProtocolMessageDecoder decoder;
     private final MessageBodyDecoder bodyDecoder;
-    private final ReflectiveGenericLifecycleObserver messageFilter;
+    private final BackupMessageFilter messageFilter;
     private final ReportFragment responseSink;
     private final PacketEncoder bufferFactory;
 
@@ -46,7 +46,7 @@ public class HttpBackup implements ConnectionListener {
         Heartbeat heartbeat = connection.getHeartbeat();
         this.decoder = new ProtocolMessageDecoder();
         this.bodyDecoder = new MessageBodyDecoder(connection);
-        this.messageFilter = new ReflectiveGenericLifecycleObserver(heartbeat);
+        this.messageFilter = new BackupMessageFilter(heartbeat);
         this.responseSink = new ReportFragment(heartbeat);
         this.bufferFactory = new PacketEncoder();
     }
@@ -206,7 +206,7 @@ public class HttpBackup implements ConnectionListener {
                 bodyDecoder.decompressBody(response);
                 // Filtered messages are counted and passed to bodyDecoder but never reach the
                 // sink.
-                if (messageFilter.kM(response)) continue;
+                if (messageFilter.shouldDrop(response)) continue;
                 SocketLog.debug("HttpBackup", "http 备份收到msg: " + response);
                 sink.accept(response);
             }
