@@ -26,7 +26,7 @@ public class HttpBackup implements ConnectionListener {
     private final ProtocolMessageDecoder decoder;
     private final MessageBodyDecoder bodyDecoder;
     private final BackupMessageFilter messageFilter;
-    private final ReportFragment responseSink;
+    private final BackupRequestRecorder responseSink;
     private final PacketEncoder bufferFactory;
 
     private Future<?> delayedSubscribe;
@@ -47,7 +47,7 @@ public class HttpBackup implements ConnectionListener {
         this.decoder = new ProtocolMessageDecoder();
         this.bodyDecoder = new MessageBodyDecoder(connection);
         this.messageFilter = new BackupMessageFilter(heartbeat);
-        this.responseSink = new ReportFragment(heartbeat);
+        this.responseSink = new BackupRequestRecorder(heartbeat);
         this.bufferFactory = new PacketEncoder();
     }
 
@@ -170,7 +170,7 @@ public class HttpBackup implements ConnectionListener {
         checkBackupThread();
         // 构造备份请求
         ProtocolMessage request = session.newRequest(connection, RoomSubscription.SUBSCRIBE_CMD, session.getRoomId());
-        responseSink.K0(request);
+        responseSink.record(request);
         return bufferFactory.encodePacket(request).array();
     }
 
