@@ -49,7 +49,7 @@ public class PercentRelativeLayout {
                 // added later still apply to connections created afterwards.
                 connection.setChannel(lifecycleAware ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
                 connection.addListener(new NavController("Connection"));
-                connection.addListener(AppBarConfigurationKt$AppBarConfiguration$1.XI().handleMessage(connection));
+                connection.addListener(DeliveredMessageRecorder.getInstance().newListener(connection));
                 if (listeners != null) {
                     for (ConnectionListener listener : listeners) {
                         connection.addListener(listener);
