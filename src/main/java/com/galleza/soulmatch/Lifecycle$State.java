@@ -15,7 +15,7 @@ import java.util.List;
  * Netty outbound handler that transforms the body of ProtocolMessage packets
  * before passing them on; all other messages pass through untouched.
  */
-public class Lifecycle$State extends ChannelOutboundHandlerAdapter implements Lifecycle$Event {
+public class Lifecycle$State extends ChannelOutboundHandlerAdapter implements ConnectionPipelineHandler {
     private final ThrowingFunction<byte[], byte[]> encoder;
     private final Connection errorCallback;
     // Commands whose body is sent without encryption

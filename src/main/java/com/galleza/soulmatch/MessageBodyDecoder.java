@@ -12,7 +12,7 @@ import java.util.List;
  * Only listed commands have their body decompressed into text. All messages are forwarded.
  * Failures go to the listener and the message still moves on.
  */
-public class MessageBodyDecoder extends SimpleChannelInboundHandler implements Lifecycle$Event {
+public class MessageBodyDecoder extends SimpleChannelInboundHandler implements ConnectionPipelineHandler {
 
     private static final List<UInt16> decompressCommands = Arrays.asList(
             LifecycleService.CMD_SECURE_KEY

@@ -12,7 +12,7 @@ import java.util.List;
  * Always forwards the message, even when decryption fails. A failure is reported to the listener
  * instead of being thrown, and text keeps its earlier value.
  */
-public class MessageDecryptHandler extends SimpleChannelInboundHandler implements Lifecycle$Event {
+public class MessageDecryptHandler extends SimpleChannelInboundHandler implements ConnectionPipelineHandler {
     /**
      * Bodies of these commands pass through untouched. The contains check depends on UInt16
      * equality.

@@ -167,7 +167,7 @@ public class MultiDexApplication {
     public static void closeChannel(ChannelFuture future, String tag) {
         Channel channel = future.channel();
         if (channel != null) {
-            // Lifecycle$Event handlers are removed first, so they are gone from the pipeline
+            // ConnectionPipelineHandler handlers are removed first, so they are gone from the pipeline
             // before disconnect and close fire.
             removeHandlers(channel.pipeline());
 
@@ -199,7 +199,7 @@ public class MultiDexApplication {
             while(iterator.hasNext()) {
                 String name = iterator.next();
                 ChannelHandler handler = pipeline.get(name);
-                if (handler instanceof Lifecycle$Event) {
+                if (handler instanceof ConnectionPipelineHandler) {
                     pipeline.remove(name);
                 }
             }

@@ -11,7 +11,7 @@ import io.netty.handler.codec.MessageToMessageEncoder;
 
 import java.util.List;
 
-public class PacketEncoder extends MessageToMessageEncoder<ProtocolMessage> implements Lifecycle$Event {
+public class PacketEncoder extends MessageToMessageEncoder<ProtocolMessage> implements ConnectionPipelineHandler {
 
     public PacketEncoder() {
         super(ProtocolMessage.class);

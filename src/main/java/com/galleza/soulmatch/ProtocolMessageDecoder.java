@@ -9,7 +9,7 @@ import io.netty.util.ReferenceCountUtil;
 import java.io.IOException;
 import java.nio.ByteOrder;
 
-public class ProtocolMessageDecoder extends LengthFieldFrameDecoder implements Lifecycle$Event {
+public class ProtocolMessageDecoder extends LengthFieldFrameDecoder implements ConnectionPipelineHandler {
 
     public ProtocolMessageDecoder() {
         // bodyLength sits at byte 18 and is 2 bytes long. The header length field after the body

@@ -3,5 +3,5 @@ package com.galleza.soulmatch;
 /**
  * Empty marker interface; Lifecycle$State implements it.
  */
-public interface Lifecycle$Event {
+public interface ConnectionPipelineHandler {
 }
