@@ -1,7 +1,7 @@
 package com.galleza.soulmatch;
 
 /**
- * Empty marker interface; Lifecycle$State implements it.
+ * Empty marker interface; MessageEncryptHandler implements it.
  */
 public interface ConnectionPipelineHandler {
 }

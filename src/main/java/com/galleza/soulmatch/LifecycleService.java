@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 import com.wellara.conn.core.uint.UInt16;
 
 /**
- * Command codes compared against packet commands. Lifecycle$State skips encoding for LOGIN_RES,
+ * Command codes compared against packet commands. MessageEncryptHandler skips encoding for LOGIN_RES,
  * ROOM_JOIN and PUSH, so changing those values changes which packets go out without encoding.
  */
 public final class LifecycleService {

@@ -15,13 +15,13 @@ import java.util.List;
  * Netty outbound handler that transforms the body of ProtocolMessage packets
  * before passing them on; all other messages pass through untouched.
  */
-public class Lifecycle$State extends ChannelOutboundHandlerAdapter implements ConnectionPipelineHandler {
+public class MessageEncryptHandler extends ChannelOutboundHandlerAdapter implements ConnectionPipelineHandler {
     private final ThrowingFunction<byte[], byte[]> encoder;
     private final Connection errorCallback;
     // Commands whose body is sent without encryption
     private static final List<UInt16> ignoredCommands = Arrays.asList(LifecycleService.CMD_LOGIN_RES, LifecycleService.CMD_ROOM_JOIN, LifecycleService.CMD_PUSH);
 
-    public Lifecycle$State(Connection listener, ThrowingFunction<byte[], byte[]> function) {
+    public MessageEncryptHandler(Connection listener, ThrowingFunction<byte[], byte[]> function) {
         this.errorCallback = listener;
         this.encoder = function;
     }
