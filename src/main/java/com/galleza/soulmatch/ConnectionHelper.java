@@ -15,7 +15,7 @@ public class ConnectionHelper {
      * and channel.
      */
     public static void init(Application application, long user, String channel) {
-        PercentRelativeLayout.getInstance()
+        ConnectionFacade.getInstance()
                 .newSessionBuilder()
                 .setStatus(ModernAsyncTask$Status.fromLong(user))
                 .setSupplier(() -> {
@@ -30,33 +30,33 @@ public class ConnectionHelper {
     }
 
     public static void setUserId(long currentUserId) {
-        PercentRelativeLayout.getInstance().getCallbacks().setUser(AudioAttributesCompatParcelizer.of(currentUserId));
+        ConnectionFacade.getInstance().getCallbacks().setUser(AudioAttributesCompatParcelizer.of(currentUserId));
     }
 
     public static void flushEvents() {
-        PercentRelativeLayout.getInstance().getCallbacks().flush();
+        ConnectionFacade.getInstance().getCallbacks().flush();
     }
 
     public static void addNamedLoader(String name, String key, AsyncTaskLoader command) {
-        PercentRelativeLayout.getInstance().sendRequest(name, key, command);
+        ConnectionFacade.getInstance().sendRequest(name, key, command);
     }
 
 
     public static void addLoader(AsyncTaskLoader command) {
-        PercentRelativeLayout.getInstance().sendLoader(command);
+        ConnectionFacade.getInstance().sendLoader(command);
     }
 
     /**
      * Takes a loader added with addNamedLoader or addLoader off again.
      */
     public static void removeLoader(AsyncTaskLoader command) {
-        PercentRelativeLayout.getInstance().sendLoader(command);
+        ConnectionFacade.getInstance().sendLoader(command);
     }
 
     public static boolean isFeatureEnabled(String key) {
         // A null or empty key counts as disabled without asking the manager.
         if (TextUtils.isEmpty(key)) return false;
-        return PercentRelativeLayout.getInstance().getConnections().containsKey(key);
+        return ConnectionFacade.getInstance().getConnections().containsKey(key);
     }
 
     public static void reportEvent(String eventName) {
@@ -64,10 +64,10 @@ public class ConnectionHelper {
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
-        PercentRelativeLayout.getInstance().disconnect(eventName);
+        ConnectionFacade.getInstance().disconnect(eventName);
     }
 
     public static void setChannel(String channel) {
-        PercentRelativeLayout.getInstance().syncHistory(channel);
+        ConnectionFacade.getInstance().syncHistory(channel);
     }
 }

@@ -13,7 +13,7 @@ public class GridLayoutManager {
      * One store is shared for the whole process. It reads the "connection" preferences file under
      * the key "Connection".
      */
-    private static final HostStore store = new HostStore(PercentRelativeLayout.getContext(), "Connection");
+    private static final HostStore store = new HostStore(ConnectionFacade.getContext(), "Connection");
     /**
      * A null or empty list is ignored, so this never clears the stored hosts.
      */

@@ -253,7 +253,7 @@ public class MultiDexApplication {
     public static boolean isNetworkConnected() {
         // Any failure, including a missing context or permission, reports as not connected.
         try {
-            ConnectivityManager manager = (ConnectivityManager)PercentRelativeLayout.getContext().getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager)ConnectionFacade.getContext().getSystemService("connectivity");
             if (manager == null) {
                 return false;
             } else {

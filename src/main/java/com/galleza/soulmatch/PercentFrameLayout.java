@@ -76,7 +76,7 @@ public class PercentFrameLayout {
          * This is read when the setting is constructed, through the static fields above, so the
          * application context must already be set when this class is first loaded.
          */
-        private final SharedPreferences prefs = PercentRelativeLayout.getContext().getSharedPreferences("Connection_Time", Context.MODE_PRIVATE);
+        private final SharedPreferences prefs = ConnectionFacade.getContext().getSharedPreferences("Connection_Time", Context.MODE_PRIVATE);
 
         public ConnectionTimeSetting(String key, int defaultValue, Predicate<Integer> validator) {
             this.key = key;

@@ -34,7 +34,7 @@ public class getDecoratedMeasuredWidth {
         option.logger = new LogAdapter();
         option.rsaManager = new InKeRsaManager(GlobalContext.getAppContext());
 
-        PercentRelativeLayout.getInstance().init(GlobalContext.getAppContext(), option);
+        ConnectionFacade.getInstance().init(GlobalContext.getAppContext(), option);
     }
 
     static JSONObject buildConfigJson() {

@@ -111,7 +111,7 @@ public class setup {
                     // polling still continues below.
                     if (config.single_ips != null && config.single_ips.size() > 0) {
 
-                        PercentRelativeLayout.ConnectionConfig cfg = new PercentRelativeLayout.ConnectionConfig();
+                        ConnectionFacade.ConnectionConfig cfg = new ConnectionFacade.ConnectionConfig();
                         cfg.connectTimeout = config.connect_timeout;
                         cfg.handshakeTimeout = config.handshake_timeout;
                         cfg.loginTimeout = config.login_timeout;
@@ -136,7 +136,7 @@ public class setup {
                                 }
                             }
                         }
-                        PercentRelativeLayout.getInstance().applyConfig(cfg);
+                        ConnectionFacade.getInstance().applyConfig(cfg);
                     }
                 }
 

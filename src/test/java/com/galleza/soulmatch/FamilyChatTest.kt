@@ -413,7 +413,7 @@ class FamilyChatTest {
         // the app's long connection, as LongConnectionTest brings it up, signed in as the owner
         ConnectionHelper.init(app, ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
         val host = server.baseUrl().substringAfter("//").substringBefore(":")
-        PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
+        ConnectionFacade.getInstance().applyConfig(ConnectionFacade.ConnectionConfig().apply {
             servers = listOf(ServerAddress(host, LongConnServer.of(server).port()))
         })
         // A connection that an earlier test left for the same user would keep its old server.

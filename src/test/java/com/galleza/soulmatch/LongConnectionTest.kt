@@ -74,7 +74,7 @@ class LongConnectionTest {
     @Test
     fun aLoginBeforeTheConfigNamesAServerSignsInOnceItDoes() {
         ConnectionHelper.init(RuntimeEnvironment.getApplication(), ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
-        fun serve(port: Int) = PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
+        fun serve(port: Int) = ConnectionFacade.getInstance().applyConfig(ConnectionFacade.ConnectionConfig().apply {
             servers = listOf(ServerAddress("127.0.0.1", port))
         })
         // No usable server yet, as before the first config after the start: the connect and its
@@ -92,7 +92,7 @@ class LongConnectionTest {
     @Test
     fun eachLoginRightAfterTheLastConnectionClosedSignsInWithoutWaitingForTheTimeout() {
         ConnectionHelper.init(RuntimeEnvironment.getApplication(), ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
-        PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
+        ConnectionFacade.getInstance().applyConfig(ConnectionFacade.ConnectionConfig().apply {
             servers = listOf(ServerAddress("127.0.0.1", LongConnServer.of(server).port()))
         })
         // A fast connect is active before the strategy holds it; the login timeout is 10 s.
@@ -112,7 +112,7 @@ class LongConnectionTest {
         ConnectionHelper.init(app, ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
         PushMessageRegistrar.register()
         val config = Gson().fromJson(call("/api/link/time_getconfig"), ConnConfigResponse::class.java)
-        PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
+        ConnectionFacade.getInstance().applyConfig(ConnectionFacade.ConnectionConfig().apply {
             servers = config.single_ips.map { ServerAddress(it.substringBefore(':'), it.substringAfter(':').toInt()) }
         })
 
@@ -137,7 +137,7 @@ class LongConnectionTest {
 
         // The heartbeat goes out 2 s after the connect and its answer is timed.
         val rtt = mutableListOf<RttEvent>()
-        PercentRelativeLayout.getInstance().callbacks.connection!!.addListener(object : ConnectionListener {
+        ConnectionFacade.getInstance().callbacks.connection!!.addListener(object : ConnectionListener {
             override fun onUserEvent(event: Any?) {
                 if (event is RttEvent) rtt.add(event)
             }

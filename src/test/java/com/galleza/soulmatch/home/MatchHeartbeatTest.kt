@@ -3,7 +3,7 @@ package com.galleza.soulmatch.home
 import com.galleza.soulmatch.ConnectionHelper
 import com.galleza.soulmatch.ConnectionLifecycleComponent
 import com.galleza.soulmatch.MatchManager
-import com.galleza.soulmatch.PercentRelativeLayout
+import com.galleza.soulmatch.ConnectionFacade
 import com.galleza.soulmatch.ServerAddress
 import com.galleza.soulmatch.ServerSelector
 import com.galleza.soulmatch.devserver.LongConnServer
@@ -38,7 +38,7 @@ class MatchHeartbeatTest {
         // the app's long connection, as LongConnectionTest brings it up
         ConnectionHelper.init(RuntimeEnvironment.getApplication(), ServerSelector.defaultStatus.defaultSession.toLong(),
             home.server.baseUrl() + "/api/link/time_getconfig")
-        PercentRelativeLayout.getInstance().applyConfig(PercentRelativeLayout.ConnectionConfig().apply {
+        ConnectionFacade.getInstance().applyConfig(ConnectionFacade.ConnectionConfig().apply {
             servers = listOf(ServerAddress(home.server.baseUrl().substringAfter("//").substringBefore(":"), conn.port()))
         })
         ConnectionLifecycleComponent().onLogin()

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import com.galleza.soulmatch.CommandCodes;
 import com.galleza.soulmatch.Connection;
 import com.galleza.soulmatch.ConnectionListener;
-import com.galleza.soulmatch.PercentRelativeLayout;
+import com.galleza.soulmatch.ConnectionFacade;
 import com.galleza.soulmatch.HandshakeResultEvent;
 import com.galleza.soulmatch.ServerAddress;
 import com.galleza.soulmatch.ProtocolMessage;
@@ -62,7 +62,7 @@ public class TrackCa implements ConnectionListener {
      * with no active network, which gives "0".
      */
     private static String getConnStat() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) PercentRelativeLayout.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) ConnectionFacade.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo model = connectivityManager.getActiveNetworkInfo();
         return (model != null && model.isConnected()) ? "1" : "0";
     }
@@ -72,7 +72,7 @@ public class TrackCa implements ConnectionListener {
      */
     private static ServerAddress getConnectedAddress() {
         return OptionalValue
-                .ofNullable(PercentRelativeLayout.getInstance().getCallbacks().getConnection())
+                .ofNullable(ConnectionFacade.getInstance().getCallbacks().getConnection())
                 .map(Connection::getEndpoint)
                 .orElse(new ServerAddress("", 0));
     }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.galleza.soulmatch.BackupEvent;
 import com.galleza.soulmatch.JsonUtils;
 import com.galleza.soulmatch.ConnectionListener;
-import com.galleza.soulmatch.PercentRelativeLayout;
+import com.galleza.soulmatch.ConnectionFacade;
 import com.galleza.soulmatch.ServerAddress;
 import com.galleza.soulmatch.ProtocolMessage;
 import com.wellara.conn.adapter.track.entity.TrackLinkCaBackup;
@@ -24,7 +24,7 @@ public class TrackCaHttpBack implements ConnectionListener {
      * "1" only when an active network exists and is connected; a null active network gives "0".
      */
     private static String getConnStat() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) PercentRelativeLayout.getInstance()
+        ConnectivityManager connectivityManager = (ConnectivityManager) ConnectionFacade.getInstance()
                 .getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo model = connectivityManager.getActiveNetworkInfo();
         return (model != null && model.isConnected()) ? "1" : "0";

@@ -16,22 +16,22 @@ import org.json.JSONObject;
 /**
  * 对外提供的连接调用入口
  */
-public class PercentRelativeLayout {
+public class ConnectionFacade {
 
     /**
      * Created eagerly when the class loads, so getInstance() never returns null.
      */
-    private static final PercentRelativeLayout instance = new PercentRelativeLayout();
+    private static final ConnectionFacade instance = new ConnectionFacade();
 
     private AtomicInteger connectionCounter = new AtomicInteger(0);
     private Map<String, RoomSubscription> connections = new ConcurrentHashMap<>();
     private ConnectionLauncher disposeCallback;
     private Application application;
 
-    private PercentRelativeLayout() {
+    private ConnectionFacade() {
     }
 
-    public static PercentRelativeLayout getInstance() {
+    public static ConnectionFacade getInstance() {
         return instance;
     }
 
@@ -74,9 +74,9 @@ public class PercentRelativeLayout {
         private boolean lifecycleAware = false;
         private boolean started = false;
         private List<ConnectionListener> listeners = null;
-        private PercentRelativeLayout owner;
+        private ConnectionFacade owner;
 
-        public SessionBuilder(PercentRelativeLayout owner) {
+        public SessionBuilder(ConnectionFacade owner) {
             this.owner = owner;
         }
 
