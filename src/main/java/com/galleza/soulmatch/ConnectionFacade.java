@@ -25,7 +25,7 @@ public class ConnectionFacade {
 
     private AtomicInteger connectionCounter = new AtomicInteger(0);
     private Map<String, RoomSubscription> connections = new ConcurrentHashMap<>();
-    private ConnectionLauncher disposeCallback;
+    private ConnectionLauncher launcher;
     private Application application;
 
     private ConnectionFacade() {
@@ -188,17 +188,17 @@ public class ConnectionFacade {
     }
 
     public ConnectionLauncher getCallbacks() {
-        if (disposeCallback == null) {
-            disposeCallback = new ConnectionLauncher();
+        if (launcher == null) {
+            launcher = new ConnectionLauncher();
         }
-        return disposeCallback;
+        return launcher;
     }
 
-    public void sendRequest(String url, String requestId, AsyncTaskLoader callback){
+    public void register(String url, String requestId, AsyncTaskLoader callback){
         MessageCenter.getInstance().register(url, requestId, callback);
     }
 
-    public void sendLoader(AsyncTaskLoader callback){
+    public void unregister(AsyncTaskLoader callback){
         MessageCenter.getInstance().unregister(callback);
     }
 

@@ -38,19 +38,19 @@ public class ConnectionHelper {
     }
 
     public static void addNamedLoader(String name, String key, AsyncTaskLoader command) {
-        ConnectionFacade.getInstance().sendRequest(name, key, command);
+        ConnectionFacade.getInstance().register(name, key, command);
     }
 
 
     public static void addLoader(AsyncTaskLoader command) {
-        ConnectionFacade.getInstance().sendLoader(command);
+        ConnectionFacade.getInstance().unregister(command);
     }
 
     /**
      * Takes a loader added with addNamedLoader or addLoader off again.
      */
     public static void removeLoader(AsyncTaskLoader command) {
-        ConnectionFacade.getInstance().sendLoader(command);
+        ConnectionFacade.getInstance().unregister(command);
     }
 
     public static boolean isFeatureEnabled(String key) {
