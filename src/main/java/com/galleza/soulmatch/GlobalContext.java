@@ -33,7 +33,7 @@ public final class GlobalContext {
    * Derived from the manifest debuggable flag. A null ApplicationInfo yields false.
    */
   private static final ValueSupplier<Boolean> debuggableSupplier =
-      Suppliers.handleMessage(Suppliers.K0(new ValueSupplier<Boolean>() {
+      Suppliers.threadSafe(Suppliers.memoize(new ValueSupplier<Boolean>() {
         @Override
         public Boolean get() {
           ApplicationInfo appInfo = getApplicationInfo();

@@ -58,7 +58,7 @@ class Optional : ApplicationModule() {
         LoginCallbackHolder.callback = HandlerSupplier.instance.get().eventHandler
         ServiceRegistry.register(
             AccountHandlers::class.java,
-            Suppliers.handleMessage(Suppliers.K0(HandlerSupplier.instance))
+            Suppliers.threadSafe(Suppliers.memoize(HandlerSupplier.instance))
         )
 
     }

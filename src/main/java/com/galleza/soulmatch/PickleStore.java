@@ -69,8 +69,8 @@ public class PickleStore {
   }
 
   private static final ValueSupplier<Scheduler> pickleScheduler =
-      Suppliers.handleMessage(
-          Suppliers.K0(
+      Suppliers.threadSafe(
+          Suppliers.memoize(
               new ValueSupplier<Scheduler>() {
                 @Override
                 public Scheduler get() {

@@ -10,7 +10,7 @@ import com.quavatro.ingkee.base.utils.guava.Suppliers;
  */
 public class ProcessInfo {
 
-    private static ValueSupplier<Boolean> mainProcessFlag = Suppliers.handleMessage(Suppliers.K0(new ValueSupplier<Boolean>() {
+    private static ValueSupplier<Boolean> mainProcessFlag = Suppliers.threadSafe(Suppliers.memoize(new ValueSupplier<Boolean>() {
         @Override
         public Boolean get() {
             return this.computeMain();
@@ -22,7 +22,7 @@ public class ProcessInfo {
         }
     }));
 
-    private static ValueSupplier<Boolean> pushProcessFlag = Suppliers.handleMessage(Suppliers.K0(new ValueSupplier<Boolean>() {
+    private static ValueSupplier<Boolean> pushProcessFlag = Suppliers.threadSafe(Suppliers.memoize(new ValueSupplier<Boolean>() {
         @Override
         public Boolean get() {
             return this.computePush();
@@ -34,7 +34,7 @@ public class ProcessInfo {
 
     }));
 
-    private static ValueSupplier<Boolean> contentViewerProcessFlag = Suppliers.handleMessage(Suppliers.K0(new ValueSupplier<Boolean>() {
+    private static ValueSupplier<Boolean> contentViewerProcessFlag = Suppliers.threadSafe(Suppliers.memoize(new ValueSupplier<Boolean>() {
         @Override
         public Boolean get() {
             return this.computeContentViewer();

@@ -15,7 +15,7 @@ class ServiceInfoParser {
     /**
      * A single Gson from GsonSupplier is shared by parse and every list adapter.
      */
-    private static final ValueSupplier<Gson> gsonHolder = Suppliers.handleMessage(Suppliers.K0(new GsonSupplier()));
+    private static final ValueSupplier<Gson> gsonHolder = Suppliers.threadSafe(Suppliers.memoize(new GsonSupplier()));
 
     ServiceInfoParser() {
     }

@@ -5,7 +5,7 @@ import com.quavatro.ingkee.base.utils.guava.Suppliers;
 
 public class ThreadPools {
 
-    private static final ValueSupplier<WorkerPool> threadPool = Suppliers.handleMessage(Suppliers.K0(
+    private static final ValueSupplier<WorkerPool> threadPool = Suppliers.threadSafe(Suppliers.memoize(
             new ValueSupplier<WorkerPool>() {
                 @Override
                 public WorkerPool get() {

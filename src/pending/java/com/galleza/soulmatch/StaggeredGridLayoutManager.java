@@ -11,7 +11,7 @@ public class StaggeredGridLayoutManager {
      * createCache runs inside get(), so AppContextHolder must already hold a context before the
      * first putCache or getCache.
      */
-    private static final ValueSupplier<DiskCache> cacheSupplier = Suppliers.handleMessage(Suppliers.K0(new ValueSupplier<DiskCache>() {
+    private static final ValueSupplier<DiskCache> cacheSupplier = Suppliers.threadSafe(Suppliers.memoize(new ValueSupplier<DiskCache>() {
         @Override
         public DiskCache get() {
             return createCache();

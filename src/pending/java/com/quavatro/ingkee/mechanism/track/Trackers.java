@@ -77,7 +77,7 @@ public class Trackers implements ProguardKeep {
         // init comes after setGenerator, so any session id it creates comes from this generator.
         TrackSession.init();
 
-        trackerSupplier = Suppliers.handleMessage(Suppliers.K0(new ValueSupplier<Tracker>() {
+        trackerSupplier = Suppliers.threadSafe(Suppliers.memoize(new ValueSupplier<Tracker>() {
             @Override
             public Tracker get() {
                 // Batches upload on a 15 second interval, which is 15000 ms.

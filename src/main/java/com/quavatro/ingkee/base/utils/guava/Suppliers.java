@@ -4,9 +4,9 @@ import com.galleza.soulmatch.Checks;
 import com.galleza.soulmatch.ValueSupplier;
 
 /**
- * Wrappers around ValueSupplier. The code calls them under two pairs of names:
- * memoize/K0 (compute once) and threadSafe/handleMessage (one caller at a time), usually as
- * threadSafe(memoize(s)), which computes the value once even when several threads ask at once.
+ * Wrappers around ValueSupplier: memoize (compute once) and threadSafe (one caller at a time),
+ * usually as threadSafe(memoize(s)), which computes the value once even when several threads ask
+ * at once.
  */
 public final class Suppliers {
 
@@ -24,19 +24,11 @@ public final class Suppliers {
         return new MemoizingSupplier<>(Checks.checkNotNull(delegate));
     }
 
-    public static <T> ValueSupplier<T> K0(ValueSupplier<T> delegate) {
-        return memoize(delegate);
-    }
-
     /**
      * Each get() runs while holding the returned supplier's lock.
      */
     public static <T> ValueSupplier<T> threadSafe(ValueSupplier<T> delegate) {
         return new ThreadSafeSupplier<>(Checks.checkNotNull(delegate));
-    }
-
-    public static <T> ValueSupplier<T> handleMessage(ValueSupplier<T> delegate) {
-        return threadSafe(delegate);
     }
 
     /**

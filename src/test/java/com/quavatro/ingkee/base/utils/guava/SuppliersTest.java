@@ -36,7 +36,7 @@ public class SuppliersTest {
     @Test
     public void threadSafeMemoizeHandsEveryThreadTheSameSingleValue() throws Exception {
         AtomicInteger calls = new AtomicInteger();
-        ValueSupplier<Object> supplier = Suppliers.handleMessage(Suppliers.K0(() -> {
+        ValueSupplier<Object> supplier = Suppliers.threadSafe(Suppliers.memoize(() -> {
             calls.incrementAndGet();
             Thread.yield();
             return new Object();
