@@ -16,7 +16,7 @@ abstract class BaseSender {
      * missing channel.
      */
     fun send(request: PendingRequest) {
-        val connection = ConnectionFacade.getInstance().callbacks.connection
+        val connection = ConnectionFacade.getInstance().launcher.connection
         if (connection == null) {
             request.backStackEntry.onFailure(-1, null)
             return

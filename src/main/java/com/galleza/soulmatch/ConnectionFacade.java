@@ -130,7 +130,7 @@ public class ConnectionFacade {
         // This must come before the timeout loads below. ConnectionTimeSetting gets its
         // SharedPreferences from getContext() when PercentFrameLayout is first loaded.
         this.application = application;
-        getCallbacks().setFactory(builder.getFactory());
+        getLauncher().setFactory(builder.getFactory());
         ModernAsyncTask$Status apkSession = builder.getStatus();
         // build() fails unless setStatus was called with a non-null value.
         if (apkSession == null) throw new IllegalStateException("apkSession is null~");
@@ -187,7 +187,7 @@ public class ConnectionFacade {
 
     }
 
-    public ConnectionLauncher getCallbacks() {
+    public ConnectionLauncher getLauncher() {
         if (launcher == null) {
             launcher = new ConnectionLauncher();
         }
@@ -249,7 +249,7 @@ public class ConnectionFacade {
     }
 
     public void syncHistory(String location) {
-        Connection conn = getCallbacks().getConnection();
+        Connection conn = getLauncher().getConnection();
         // Sends only when isConnected() holds, the same check the HTTP backup treats as channel
         // active.
         if (conn == null || !conn.isConnected()) return;

@@ -30,11 +30,11 @@ public class ConnectionHelper {
     }
 
     public static void setUserId(long currentUserId) {
-        ConnectionFacade.getInstance().getCallbacks().setUser(AudioAttributesCompatParcelizer.of(currentUserId));
+        ConnectionFacade.getInstance().getLauncher().setUser(AudioAttributesCompatParcelizer.of(currentUserId));
     }
 
     public static void flushEvents() {
-        ConnectionFacade.getInstance().getCallbacks().flush();
+        ConnectionFacade.getInstance().getLauncher().flush();
     }
 
     public static void addNamedLoader(String name, String key, AsyncTaskLoader command) {

@@ -62,7 +62,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
 
     private fun connect(uid: Int) = synchronized(this) {
         // Drop the old connection only when it belongs to another user
-        val connUser = ConnectionFacade.getInstance().callbacks.user
+        val connUser = ConnectionFacade.getInstance().launcher.user
         if (connUser != null && connUser.value != uid.toLong()) {
             disconnect()
         }

@@ -56,7 +56,7 @@ class PortSender(
     private fun syncHistory(retry: Int) {
         AppLog.debug("PortSender.syncHistory():${retry}")
         if (retry >= 3) return
-        ConnectionFacade.getInstance().callbacks.connection?.sendLiveId(
+        ConnectionFacade.getInstance().launcher.connection?.sendLiveId(
             request?.live ?: "",
             object : Connection.SendCallback {
                 override fun onSuccess() {

@@ -36,7 +36,7 @@ public class RoomSubscription implements ConnectionListener {
      * Without a connection (no user signed in yet) nothing is subscribed.
      */
     public void start() {
-        Connection conn = ConnectionFacade.getInstance().getCallbacks().getConnection();
+        Connection conn = ConnectionFacade.getInstance().getLauncher().getConnection();
         if (conn == null) {
             SocketLog.warn("Subscribe", "no connection for room " + roomId);
             return;

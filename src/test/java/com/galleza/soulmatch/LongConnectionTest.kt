@@ -137,7 +137,7 @@ class LongConnectionTest {
 
         // The heartbeat goes out 2 s after the connect and its answer is timed.
         val rtt = mutableListOf<RttEvent>()
-        ConnectionFacade.getInstance().callbacks.connection!!.addListener(object : ConnectionListener {
+        ConnectionFacade.getInstance().launcher.connection!!.addListener(object : ConnectionListener {
             override fun onUserEvent(event: Any?) {
                 if (event is RttEvent) rtt.add(event)
             }

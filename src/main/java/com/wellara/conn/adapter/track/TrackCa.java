@@ -72,7 +72,7 @@ public class TrackCa implements ConnectionListener {
      */
     private static ServerAddress getConnectedAddress() {
         return OptionalValue
-                .ofNullable(ConnectionFacade.getInstance().getCallbacks().getConnection())
+                .ofNullable(ConnectionFacade.getInstance().getLauncher().getConnection())
                 .map(Connection::getEndpoint)
                 .orElse(new ServerAddress("", 0));
     }
