@@ -167,7 +167,7 @@ public class MultiDexApplication {
     public static void closeChannel(ChannelFuture future, String tag) {
         Channel channel = future.channel();
         if (channel != null) {
-            // Lifecycle$Event handlers are removed first, so they are gone from the pipeline
+            // ConnectionPipelineHandler handlers are removed first, so they are gone from the pipeline
             // before disconnect and close fire.
             removeHandlers(channel.pipeline());
 
@@ -199,7 +199,7 @@ public class MultiDexApplication {
             while(iterator.hasNext()) {
                 String name = iterator.next();
                 ChannelHandler handler = pipeline.get(name);
-                if (handler instanceof Lifecycle$Event) {
+                if (handler instanceof ConnectionPipelineHandler) {
                     pipeline.remove(name);
                 }
             }
@@ -253,7 +253,7 @@ public class MultiDexApplication {
     public static boolean isNetworkConnected() {
         // Any failure, including a missing context or permission, reports as not connected.
         try {
-            ConnectivityManager manager = (ConnectivityManager)PercentRelativeLayout.getContext().getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager)ConnectionFacade.getContext().getSystemService("connectivity");
             if (manager == null) {
                 return false;
             } else {

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 长连接不可用时，通过 http 备份请求拉取消息
  */
-public class PercentFrameLayout$LayoutParams implements ConnectionListener {
+public class HttpBackup implements ConnectionListener {
 
     /**
      * This is a single thread, so all backup work runs in order. checkBackupThread() depends on
@@ -25,8 +25,8 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
 
     private final ProtocolMessageDecoder decoder;
     private final MessageBodyDecoder bodyDecoder;
-    private final ReflectiveGenericLifecycleObserver messageFilter;
-    private final ReportFragment responseSink;
+    private final BackupMessageFilter messageFilter;
+    private final BackupRequestRecorder responseSink;
     private final PacketEncoder bufferFactory;
 
     private Future<?> delayedSubscribe;
@@ -38,16 +38,16 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
     private volatile Future<?> retryFuture = null;
 
     private final Connection connection;
-    private final isContiguous session;
+    private final RoomSubscription session;
 
-    public PercentFrameLayout$LayoutParams(Connection connection, isContiguous session) {
+    public HttpBackup(Connection connection, RoomSubscription session) {
         this.connection = connection;
         this.session = session;
         Heartbeat heartbeat = connection.getHeartbeat();
         this.decoder = new ProtocolMessageDecoder();
         this.bodyDecoder = new MessageBodyDecoder(connection);
-        this.messageFilter = new ReflectiveGenericLifecycleObserver(heartbeat);
-        this.responseSink = new ReportFragment(heartbeat);
+        this.messageFilter = new BackupMessageFilter(heartbeat);
+        this.responseSink = new BackupRequestRecorder(heartbeat);
         this.bufferFactory = new PacketEncoder();
     }
 
@@ -59,16 +59,16 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
     @Override
     public void onUserEvent(Object evt) {
         // Events carrying another session's id are ignored.
-        if (evt instanceof removeInvalidatedCallback
-                && !TextUtils.equals(((removeInvalidatedCallback) evt).K0$XI, session.kM())) {
+        if (evt instanceof RoomSubscriptionEvent
+                && !TextUtils.equals(((RoomSubscriptionEvent) evt).roomId, session.getRoomId())) {
             return;
         }
 
-        if (evt instanceof createListFunction) {
+        if (evt instanceof RoomSubscribeFailedEvent) {
             scheduleDelayedSubscribe();
-        }else if(evt instanceof map){
+        }else if(evt instanceof RoomSubscribedEvent){
             stopBackup();
-        }else if(evt instanceof computeInitialLoadSize){
+        }else if(evt instanceof RoomUnsubscribedEvent){
             stopBackup();
         }
     }
@@ -169,8 +169,8 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
     private byte[] fetchBackupBytes() {
         checkBackupThread();
         // 构造备份请求
-        ProtocolMessage request = session.handleMessage(connection, isContiguous.K0, session.kM());
-        responseSink.K0(request);
+        ProtocolMessage request = session.newRequest(connection, RoomSubscription.SUBSCRIBE_CMD, session.getRoomId());
+        responseSink.record(request);
         return bufferFactory.encodePacket(request).array();
     }
 
@@ -206,7 +206,7 @@ public class PercentFrameLayout$LayoutParams implements ConnectionListener {
                 bodyDecoder.decompressBody(response);
                 // Filtered messages are counted and passed to bodyDecoder but never reach the
                 // sink.
-                if (messageFilter.kM(response)) continue;
+                if (messageFilter.shouldDrop(response)) continue;
                 SocketLog.debug("HttpBackup", "http 备份收到msg: " + response);
                 sink.accept(response);
             }

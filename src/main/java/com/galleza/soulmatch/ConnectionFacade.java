@@ -16,22 +16,22 @@ import org.json.JSONObject;
 /**
  * 对外提供的连接调用入口
  */
-public class PercentRelativeLayout {
+public class ConnectionFacade {
 
     /**
      * Created eagerly when the class loads, so getInstance() never returns null.
      */
-    private static final PercentRelativeLayout instance = new PercentRelativeLayout();
+    private static final ConnectionFacade instance = new ConnectionFacade();
 
     private AtomicInteger connectionCounter = new AtomicInteger(0);
-    private Map<String, isContiguous> connections = new ConcurrentHashMap<>();
-    private ConnectionLauncher disposeCallback;
+    private Map<String, RoomSubscription> connections = new ConcurrentHashMap<>();
+    private ConnectionLauncher launcher;
     private Application application;
 
-    private PercentRelativeLayout() {
+    private ConnectionFacade() {
     }
 
-    public static PercentRelativeLayout getInstance() {
+    public static ConnectionFacade getInstance() {
         return instance;
     }
 
@@ -49,7 +49,7 @@ public class PercentRelativeLayout {
                 // added later still apply to connections created afterwards.
                 connection.setChannel(lifecycleAware ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
                 connection.addListener(new NavController("Connection"));
-                connection.addListener(AppBarConfigurationKt$AppBarConfiguration$1.XI().handleMessage(connection));
+                connection.addListener(DeliveredMessageRecorder.getInstance().newListener(connection));
                 if (listeners != null) {
                     for (ConnectionListener listener : listeners) {
                         connection.addListener(listener);
@@ -74,9 +74,9 @@ public class PercentRelativeLayout {
         private boolean lifecycleAware = false;
         private boolean started = false;
         private List<ConnectionListener> listeners = null;
-        private PercentRelativeLayout owner;
+        private ConnectionFacade owner;
 
-        public SessionBuilder(PercentRelativeLayout owner) {
+        public SessionBuilder(ConnectionFacade owner) {
             this.owner = owner;
         }
 
@@ -130,7 +130,7 @@ public class PercentRelativeLayout {
         // This must come before the timeout loads below. ConnectionTimeSetting gets its
         // SharedPreferences from getContext() when PercentFrameLayout is first loaded.
         this.application = application;
-        getCallbacks().setFactory(builder.getFactory());
+        getLauncher().setFactory(builder.getFactory());
         ModernAsyncTask$Status apkSession = builder.getStatus();
         // build() fails unless setStatus was called with a non-null value.
         if (apkSession == null) throw new IllegalStateException("apkSession is null~");
@@ -187,18 +187,18 @@ public class PercentRelativeLayout {
 
     }
 
-    public ConnectionLauncher getCallbacks() {
-        if (disposeCallback == null) {
-            disposeCallback = new ConnectionLauncher();
+    public ConnectionLauncher getLauncher() {
+        if (launcher == null) {
+            launcher = new ConnectionLauncher();
         }
-        return disposeCallback;
+        return launcher;
     }
 
-    public void sendRequest(String url, String requestId, AsyncTaskLoader callback){
+    public void register(String url, String requestId, AsyncTaskLoader callback){
         MessageCenter.getInstance().register(url, requestId, callback);
     }
 
-    public void sendLoader(AsyncTaskLoader callback){
+    public void unregister(AsyncTaskLoader callback){
         MessageCenter.getInstance().unregister(callback);
     }
 
@@ -221,35 +221,35 @@ public class PercentRelativeLayout {
     public boolean connect(String roomId) {
         // An existing room returns false and no new connection is created. A null roomId throws
         // from ConcurrentHashMap.
-        isContiguous exists = connections.get(roomId);
+        RoomSubscription exists = connections.get(roomId);
         if (exists != null) {
             return false;
         }
-        isContiguous created = new isContiguous(roomId);
+        RoomSubscription created = new RoomSubscription(roomId);
         if (connections.putIfAbsent(roomId, created) != null) {
             return false;
         }
-        created.K0$XI();
+        created.start();
         return true;
     }
 
     public boolean disconnect(String roomId) {
-        // The connection is removed from the map before XI() is called on it. An unknown room
+        // The connection is removed from the map before stop() is called on it. An unknown room
         // returns false.
-        isContiguous removed = connections.remove(roomId);
+        RoomSubscription removed = connections.remove(roomId);
         if (removed == null) {
             return false;
         }
-        removed.XI();
+        removed.stop();
         return true;
     }
 
-    public Map<String, isContiguous> getConnections() {
+    public Map<String, RoomSubscription> getConnections() {
         return connections;
     }
 
     public void syncHistory(String location) {
-        Connection conn = getCallbacks().getConnection();
+        Connection conn = getLauncher().getConnection();
         // Sends only when isConnected() holds, the same check the HTTP backup treats as channel
         // active.
         if (conn == null || !conn.isConnected()) return;

@@ -1,0 +1,7 @@
+package com.galleza.soulmatch;
+
+/**
+ * Empty marker interface; MessageEncryptHandler implements it.
+ */
+public interface ConnectionPipelineHandler {
+}

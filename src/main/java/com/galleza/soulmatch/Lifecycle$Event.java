@@ -1,7 +1,0 @@
-package com.galleza.soulmatch;
-
-/**
- * Empty marker interface; Lifecycle$State implements it.
- */
-public interface Lifecycle$Event {
-}
