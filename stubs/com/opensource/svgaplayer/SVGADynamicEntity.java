@@ -23,7 +23,7 @@ public class SVGADynamicEntity {
     }
 
     public void setDynamicImage(final String url, final String forKey) {
-        SVGAParser.kM.K0$XI().execute(new Runnable() {
+        SVGAParser.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;

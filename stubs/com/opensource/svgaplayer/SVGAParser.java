@@ -1,5 +1,5 @@
 // Stand-in for com.opensource.svgaplayer.SVGAParser of SVGAPlayer-Android, in the shape of Inke's
-// obfuscated build that the app links (kM, K0$XI, a, c are names of that build). No registry
+// build that the app links (a, c are names of that build). No registry
 // serves the library and nothing here decodes an animation: every parse completes on the main
 // thread with a placeholder SVGAVideoEntity, so callers go on as after a real parse. The cache
 // members (a(URL), c(String), a(String)) work on real files under the cache directory.
@@ -33,24 +33,6 @@ public class SVGAParser {
     public interface ParseCallback extends ParseCompletion {
     }
 
-    /**
-     * The parse callback under its obfuscated name: K0$XI is onComplete, handleMessage is onError.
-     * Its static members give the shared parser and the shared executor.
-     */
-    public interface kM {
-        void K0$XI(SVGAVideoEntity videoItem);
-
-        void handleMessage();
-
-        static SVGAParser K0() {
-            return shareParser();
-        }
-
-        static ThreadPoolExecutor K0$XI() {
-            return threadPoolExecutor;
-        }
-    }
-
     private static final SVGAParser shared = new SVGAParser(null);
 
     private static ThreadPoolExecutor threadPoolExecutor =
@@ -66,10 +48,6 @@ public class SVGAParser {
 
     public static SVGAParser shareParser() {
         return shared;
-    }
-
-    public static SVGAParser K0() {
-        return shareParser();
     }
 
     public static void setThreadPoolExecutor(ThreadPoolExecutor executor) {
@@ -92,30 +70,23 @@ public class SVGAParser {
         complete(assetsName, callback);
     }
 
-    public void K0$XI(String assetsName, final kM callback) {
-        complete(assetsName, toCompletion(callback));
-    }
-
-    public void K0$XI(String assetsName, ParseCompletion callback) {
-        complete(assetsName, callback);
-    }
-
-    public void kM(InputStream inputStream, String cacheKey, kM callback, boolean closeInputStream) {
+    public void decodeFromInputStream(InputStream inputStream, String cacheKey, ParseCompletion callback,
+                                      boolean closeInputStream) {
         if (closeInputStream) {
             try {
                 inputStream.close();
             } catch (IOException ignored) {
             }
         }
-        complete(cacheKey, toCompletion(callback));
+        complete(cacheKey, callback);
     }
 
     public void a(URL url, ParseCallback callback) {
         complete(url.toString(), callback);
     }
 
-    public void XI(URL url, kM callback) {
-        complete(url.toString(), toCompletion(callback));
+    public void decodeFromURL(URL url, ParseCompletion callback) {
+        complete(url.toString(), callback);
     }
 
     public void a(String url, ParseCallback callback) {
@@ -155,20 +126,6 @@ public class SVGAParser {
 
     public Context a() {
         return context;
-    }
-
-    private static ParseCompletion toCompletion(final kM callback) {
-        return new ParseCompletion() {
-            @Override
-            public void onComplete(SVGAVideoEntity videoItem) {
-                callback.K0$XI(videoItem);
-            }
-
-            @Override
-            public void onError() {
-                callback.handleMessage();
-            }
-        };
     }
 
     private static void complete(final String source, final ParseCompletion callback) {

@@ -181,29 +181,29 @@ public class BothLikeActivity extends BaseActivity {
   private void initSvga() {
     heartView = findViewById(R.id.iv_bothlike_svga_heart);
     bravoView = findViewById(R.id.iv_bothlike_svga_2);
-    SVGAParser parser = SVGAParser.kM.K0();
+    SVGAParser parser = SVGAParser.shareParser();
     // Each parse result is handed to its own view.
-    parser.K0$XI("home/home_heart_1.svga", new SVGAParser.kM() {
+    parser.decodeFromAssets("home/home_heart_1.svga", new SVGAParser.ParseCompletion() {
 
       @Override
-      public void K0$XI(SVGAVideoEntity svgaVideoEntity) {
+      public void onComplete(SVGAVideoEntity svgaVideoEntity) {
         heartView.setVideoItem(svgaVideoEntity);
       }
 
       @Override
-      public void handleMessage() {
+      public void onError() {
 
       }
     });
-    parser.K0$XI("home/home_bravo.svga", new SVGAParser.kM() {
+    parser.decodeFromAssets("home/home_bravo.svga", new SVGAParser.ParseCompletion() {
 
       @Override
-      public void K0$XI(SVGAVideoEntity svgaVideoEntity) {
+      public void onComplete(SVGAVideoEntity svgaVideoEntity) {
         bravoView.setVideoItem(svgaVideoEntity);
       }
 
       @Override
-      public void handleMessage() {
+      public void onError() {
 
       }
     });

@@ -386,7 +386,7 @@ class CardActivity : BaseActivity() {
          */
         init {
             SVGAParser.shareParser().apply {
-                `K0$XI`("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
+                decodeFromAssets("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         waveEntity = videoItem
                         waveWaiters?.forEach {
@@ -398,7 +398,7 @@ class CardActivity : BaseActivity() {
                     override fun onError() {
                     }
                 })
-                `K0$XI`("home/home_love_btn.svga", object : SVGAParser.ParseCompletion {
+                decodeFromAssets("home/home_love_btn.svga", object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         loveBtnEntity = videoItem
                         loveBtnWaiters?.forEach {
@@ -410,7 +410,7 @@ class CardActivity : BaseActivity() {
                     override fun onError() {
                     }
                 })
-                `K0$XI`("home/home_love_heart.svga", object : SVGAParser.ParseCompletion {
+                decodeFromAssets("home/home_love_heart.svga", object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         loveHeartEntity = videoItem
                         loveHeartWaiters?.forEach {

@@ -310,14 +310,14 @@ class UserPrivilegePageFragment : Fragment() {
         // Parsing runs on the IO dispatcher. A locally cached file is used when there is one,
         // otherwise the animation is fetched from resUrl.
         GlobalScope.launch(Dispatchers.IO) {
-            val parser = SVGAParser.K0()
+            val parser = SVGAParser.shareParser()
             val file = when (privilegeType) {
                 PrivilegeType.CAR.ordinal -> PrivilegeResourceManager.loadVehicleFile(resId)
                 PrivilegeType.ENTER_EFFECTS.ordinal -> PrivilegeResourceManager.loadJoinEffectFile(resId)
                 else -> null
             }
-            val callback = object : SVGAParser.kM {
-                override fun `K0$XI`(videoItem: SVGAVideoEntity) {
+            val callback = object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     findCachedView<IKSVGAImageView>(R.id.animatePreview) ?: return
                     // Join effects are drawn with an overlay of the user's avatar and the nick
                     // passed through ellipsizeWith(8), followed by the join text. Vehicles play
@@ -339,14 +339,14 @@ class UserPrivilegePageFragment : Fragment() {
                     findCachedView<IKSVGAImageView>(R.id.animatePreview)!!.kM()
                 }
 
-                override fun handleMessage() {}
+                override fun onError() {}
             }
             if (file != null) {
-                parser?.kM(file.inputStream(), file.name, callback, true)
+                parser?.decodeFromInputStream(file.inputStream(), file.name, callback, true)
             } else {
                 // toHttpUrl throws IllegalArgumentException when resUrl is not a well-formed http
                 // or https URL.
-                parser?.XI(resUrl.toHttpUrl().toUrl(), callback)
+                parser?.decodeFromURL(resUrl.toHttpUrl().toUrl(), callback)
             }
         }
     }

@@ -24,7 +24,7 @@ class DynamicItemStore {
         // Handler() binds to the calling thread's Looper, so this must be called on a thread that
         // has one; the bitmap is stored back on that thread.
         val handler = android.os.Handler()
-        SVGAParser.kM.`K0$XI`().execute(BitmapDownloadTask(url, handler, forKey))
+        SVGAParser.getThreadPoolExecutor().execute(BitmapDownloadTask(url, handler, forKey))
     }
 
     // Downloads the bitmap on the executor and stores it back on the handler's thread.

@@ -180,7 +180,7 @@ class DiscoverFragment : BaseFragment(), ToggleActionListener, PermissionCallbac
     }
 
     private fun loadSvgaAnimations() {
-        val parser = SVGAParser.kM.K0()
+        val parser = SVGAParser.shareParser()
         // Runs on every emission of user data and parses the gender-specific file each time. A
         // null wrapper or null user does nothing.
         UserRepository.getInstance().observeUser(viewLifecycleOwner, Observer { wrapper: UserModelWrapper? ->
@@ -193,8 +193,8 @@ class DiscoverFragment : BaseFragment(), ToggleActionListener, PermissionCallbac
                 } else {
                     "svga/video_match_male.svga"
                 }
-                parser.`K0$XI`(path, object : SVGAParser.kM {
-                    override fun `K0$XI`(videoItem: SVGAVideoEntity) {
+                parser.decodeFromAssets(path, object : SVGAParser.ParseCompletion {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         AppLog.debug("DiscoverFragment.initSVGA() parse video_match.svga done!")
                         // Parsing finishes asynchronously, so the view may already be gone; the
                         // safe call then drops the result.
@@ -204,15 +204,15 @@ class DiscoverFragment : BaseFragment(), ToggleActionListener, PermissionCallbac
                         }
                     }
 
-                    override fun handleMessage() {
+                    override fun onError() {
                         AppLog.debug("DiscoverFragment.initSVGA() parse video_match.svga error!")
                     }
                 })
             }
         })
 
-        parser.`K0$XI`("svga/voice_match.svga", object : SVGAParser.kM {
-            override fun `K0$XI`(videoItem: SVGAVideoEntity) {
+        parser.decodeFromAssets("svga/voice_match.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 AppLog.debug("DiscoverFragment.initSVGA() parse voice_match.svga done!")
                 this@DiscoverFragment.view?.findViewById<IKSVGAImageView>(R.id.discoverMatchVoiceSVGA)?.apply {
                     setVideoItem(videoItem)
@@ -220,7 +220,7 @@ class DiscoverFragment : BaseFragment(), ToggleActionListener, PermissionCallbac
                 }
             }
 
-            override fun handleMessage() {
+            override fun onError() {
                 AppLog.debug("DiscoverFragment.initSVGA() parse voice_match.svga error!")
             }
         })

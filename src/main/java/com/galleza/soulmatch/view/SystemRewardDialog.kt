@@ -32,7 +32,7 @@ class SystemRewardDialog(
     val bean: SystemRewardBean
 ) : BottomBaseDialog(activity) {
 
-    private val svgaParser = SVGAParser.K0()
+    private val svgaParser = SVGAParser.shareParser()
 
     private var requestFinished = false
     private var rewardClaimed = false
@@ -74,10 +74,10 @@ class SystemRewardDialog(
     private fun animateEnter() {
         // Both files are parsed asynchronously; each callback looks the view up again and does
         // nothing if the dialog has no view by then.
-        svgaParser.`K0$XI`(
+        svgaParser.decodeFromAssets(
             "svga/message_system_reward_background.svga",
-            object : SVGAParser.kM {
-                override fun `K0$XI`(videoItem: SVGAVideoEntity) {
+            object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     AppLog.debug("SystemRewardDialog parse message_system_reward_background.svga done!")
                     view?.findViewById<IKSVGAImageView>(R.id.systemRewardBackground)?.setVideoItem(videoItem)
                     // Shows only the opening range until a successful claim switches it to frames
@@ -85,22 +85,22 @@ class SystemRewardDialog(
                     view?.findViewById<IKSVGAImageView>(R.id.systemRewardBackground)?.K0(SVGARange(0, 1))
                 }
 
-                override fun handleMessage() {
+                override fun onError() {
                     AppLog.debug("SystemRewardDialog parse message_system_reward_background.svga error!")
                 }
             }
         )
 
-        svgaParser.`K0$XI`(
+        svgaParser.decodeFromAssets(
             "svga/message_system_reward_open.svga",
-            object : SVGAParser.kM {
-                override fun `K0$XI`(videoItem: SVGAVideoEntity) {
+            object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     AppLog.debug("SystemRewardDialog parse message_system_reward_open.svga done!")
                     view?.findViewById<IKSVGAImageView>(R.id.systemRewardOpen)?.setVideoItem(videoItem)
                     view?.findViewById<IKSVGAImageView>(R.id.systemRewardOpen)?.K0(SVGARange(0, 1))
                 }
 
-                override fun handleMessage() {
+                override fun onError() {
                     AppLog.debug("SystemRewardDialog parse message_system_reward_open.svga error!")
                 }
             }

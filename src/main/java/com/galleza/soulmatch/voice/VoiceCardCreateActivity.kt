@@ -402,8 +402,8 @@ class VoiceCardCreateActivity : BaseActivity() {
                     }
                 })
 
-        SVGAParser.K0().`K0$XI`("home/home_avatar_wave.svga", object : SVGAParser.kM {
-            override fun `K0$XI`(videoItem: SVGAVideoEntity) {
+        SVGAParser.shareParser().decodeFromAssets("home/home_avatar_wave.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 AppLog.debug("VoiceCardCreateActivity.prepareAvatarWithSVGA() parse avatar_wave.svga done!")
                 voice_avatar.setWaveSvga(videoItem)
                 // The wave is applied at once only if the avatar animation is already running, for
@@ -413,7 +413,7 @@ class VoiceCardCreateActivity : BaseActivity() {
                 }
             }
 
-            override fun handleMessage() {
+            override fun onError() {
                 AppLog.debug("VoiceCardCreateActivity.prepareAvatarWithSVGA() parse avatar_wave.svga error!")
             }
         })
