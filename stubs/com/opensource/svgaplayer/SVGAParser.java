@@ -1,8 +1,9 @@
 // Stand-in for com.opensource.svgaplayer.SVGAParser of SVGAPlayer-Android, in the shape of Inke's
-// build that the app links (a, c are names of that build). No registry
-// serves the library and nothing here decodes an animation: every parse completes on the main
-// thread with a placeholder SVGAVideoEntity, so callers go on as after a real parse. The cache
-// members (a(URL), c(String), a(String)) work on real files under the cache directory.
+// build that the app links (its cache members are open to com.opensource.svgaplayer.extend). No
+// registry serves the library and nothing here decodes an animation: every parse completes on the
+// main thread with a placeholder SVGAVideoEntity, so callers go on as after a real parse. The cache
+// members (buildCacheKey, buildCacheDir, parseWithCacheKey) work on real files under the cache
+// directory.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -25,12 +26,6 @@ public class SVGAParser {
         void onComplete(SVGAVideoEntity videoItem);
 
         void onError();
-    }
-
-    /**
-     * The callback type of the cache-only parser in com.opensource.svgaplayer.extend.
-     */
-    public interface ParseCallback extends ParseCompletion {
     }
 
     private static final SVGAParser shared = new SVGAParser(null);
@@ -81,22 +76,18 @@ public class SVGAParser {
         complete(cacheKey, callback);
     }
 
-    public void a(URL url, ParseCallback callback) {
-        complete(url.toString(), callback);
-    }
-
     public void decodeFromURL(URL url, ParseCompletion callback) {
         complete(url.toString(), callback);
     }
 
-    public void a(String url, ParseCallback callback) {
+    public void decodeFromURL(String url, ParseCompletion callback) {
         complete(url, callback);
     }
 
     /**
      * The cache key of a URL: the MD5 of its text in hex.
      */
-    public String a(URL url) {
+    public String buildCacheKey(URL url) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] bytes = digest.digest(url.toString().getBytes());
@@ -113,18 +104,18 @@ public class SVGAParser {
     /**
      * The cache file of a key, under the context's cache directory.
      */
-    public File c(String cacheKey) {
+    public File buildCacheDir(String cacheKey) {
         return new File(context.getCacheDir().getAbsolutePath() + "/" + cacheKey);
     }
 
     /**
      * The cached entity of a key, or null when no cache file exists for it.
      */
-    public SVGAVideoEntity a(String cacheKey) {
-        return c(cacheKey).exists() ? new SVGAVideoEntity(cacheKey) : null;
+    public SVGAVideoEntity parseWithCacheKey(String cacheKey) {
+        return buildCacheDir(cacheKey).exists() ? new SVGAVideoEntity(cacheKey) : null;
     }
 
-    public Context a() {
+    public Context getContext() {
         return context;
     }
 

@@ -9,7 +9,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 internal class CallbackRunnable(
     private val entity: SVGAVideoEntity,
     private val parser: InkeSVGAParser,
-    private val callback: SVGAParser.ParseCallback
+    private val callback: SVGAParser.ParseCompletion
 ) : Runnable {
     override fun run() {
         callback.onComplete(entity)

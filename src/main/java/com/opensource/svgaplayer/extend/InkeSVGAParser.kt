@@ -13,13 +13,13 @@ import java.net.URL
  */
 class InkeSVGAParser(context: Context) : SVGAParser(context) {
 
-    override fun a(url: URL, callback: ParseCallback) {
-        if (c(a(url)).exists()) {
-            a(a(url)).let {
+    override fun decodeFromURL(url: URL, callback: ParseCompletion) {
+        if (buildCacheDir(buildCacheKey(url)).exists()) {
+            parseWithCacheKey(buildCacheKey(url)).let {
                 if (it != null) {
                     // Success goes through the main looper, but both error paths call onError
                     // directly on the calling thread.
-                    Handler(a().mainLooper).post(CallbackRunnable(it, this, callback))
+                    Handler(context.mainLooper).post(CallbackRunnable(it, this, callback))
                 }else{
                     callback.onError()
                 }
@@ -29,8 +29,8 @@ class InkeSVGAParser(context: Context) : SVGAParser(context) {
         }
     }
 
-    override fun a(url: String, callback: ParseCallback) {
+    override fun decodeFromURL(url: String, callback: ParseCompletion) {
         // A malformed string throws from URL() instead of reaching onError.
-        a(URL(url), callback)
+        decodeFromURL(URL(url), callback)
     }
 }
