@@ -1,6 +1,5 @@
-// Stand-in for com.opensource.svgaplayer.SVGAImageView of SVGAPlayer-Android, in the shape of
-// Inke's obfuscated build that the app links (a, b, c, d, kM, XI, K0, K0$XI, handleMessage are
-// names of that build). It draws no animation: the view stays a plain ImageView showing its
+// Stand-in for com.opensource.svgaplayer.SVGAImageView of SVGAPlayer-Android, with the library's
+// members that the app calls. It draws no animation: the view stays a plain ImageView showing its
 // placeholder (whatever drawable it has, by default none). Playing is tracked so callers see the
 // state they expect: a start reports onStart, and a play with a loop count (loops > 0) ends after
 // one main-thread turn with onFinished; loops == 0 plays until stopped.
@@ -131,51 +130,5 @@ public class SVGAImageView extends AppCompatImageView {
 
     public int getCurrentFrame() {
         return frame;
-    }
-
-    // The names of Inke's build.
-
-    public void a() {
-        startAnimation();
-    }
-
-    public void b() {
-        stopAnimation();
-    }
-
-    public void c() {
-        stopAnimation();
-    }
-
-    public void d() {
-        stopAnimation(true);
-    }
-
-    public void kM() {
-        startAnimation();
-    }
-
-    public void K0(SVGARange range) {
-        startAnimation(range);
-    }
-
-    public void XI() {
-        stopAnimation();
-    }
-
-    public void K0$XI() {
-        stopAnimation();
-    }
-
-    public void K0$XI(boolean clear) {
-        stopAnimation(clear);
-    }
-
-    public void K0$XI(int frame, boolean andPlay) {
-        stepToFrame(frame, andPlay);
-    }
-
-    public boolean handleMessage() {
-        return isAnimating();
     }
 }

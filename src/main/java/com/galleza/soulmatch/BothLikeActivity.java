@@ -87,8 +87,8 @@ public class BothLikeActivity extends BaseActivity {
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // Both SVGA views start only when the right avatar's translateX ends.
-        heartView.kM();
-        bravoView.kM();
+        heartView.startAnimation();
+        bravoView.startAnimation();
       }
     });
 
@@ -223,10 +223,10 @@ public class BothLikeActivity extends BaseActivity {
     }
     // The views are not set up when onCreate finished early without data
     if (heartView != null) {
-      heartView.K0$XI();
+      heartView.stopAnimation();
     }
     if (bravoView != null) {
-      bravoView.K0$XI();
+      bravoView.stopAnimation();
     }
   }
 }

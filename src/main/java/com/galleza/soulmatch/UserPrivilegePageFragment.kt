@@ -303,7 +303,7 @@ class UserPrivilegePageFragment : Fragment() {
      */
     private fun setAnimatePreview(resId: Int, resUrl: String) {
         // Runs before the id check, so it applies even when resId is 0.
-        findCachedView<IKSVGAImageView>(R.id.animatePreview)!!.`K0$XI`(true)
+        findCachedView<IKSVGAImageView>(R.id.animatePreview)!!.stopAnimation(true)
         if (resId == 0) {
             return
         }
@@ -336,7 +336,7 @@ class UserPrivilegePageFragment : Fragment() {
                         findCachedView<IKSVGAImageView>(R.id.animatePreview)!!
                             .setVideoItem(videoItem)
                     }
-                    findCachedView<IKSVGAImageView>(R.id.animatePreview)!!.kM()
+                    findCachedView<IKSVGAImageView>(R.id.animatePreview)!!.startAnimation()
                 }
 
                 override fun onError() {}

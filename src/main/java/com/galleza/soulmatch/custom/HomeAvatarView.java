@@ -118,7 +118,7 @@ public class HomeAvatarView extends ConstraintLayout {
     }
     
     public void startSvga() {
-        svgaView.a();
+        svgaView.startAnimation();
         
         // This records that playback was requested, even if no video item has been set yet.
         // TimelineAdapter reads it to call startSvga again once its shared video arrives.
@@ -126,7 +126,7 @@ public class HomeAvatarView extends ConstraintLayout {
     }
     
     public void stopSvga() {
-        svgaView.b();
+        svgaView.stopAnimation();
         
         svgaPlaying = false;
     }

@@ -134,12 +134,12 @@ public class LoveAnimView extends ConstraintLayout {
         if (!countingDown) {
             animStopPending = false;
             // 播放点赞动画
-            firstAnimView.kM();
+            firstAnimView.startAnimation();
             // The second heart view starts 660 ms after the first, so the two play staggered.
             firstAnimView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    lastAnimView.kM();
+                    lastAnimView.startAnimation();
                 }
             }, 660);
         }
@@ -162,9 +162,9 @@ public class LoveAnimView extends ConstraintLayout {
         lastClickCount = 0;
         isFirstClick = true;
         animStopPending = false;
-        lastAnimView.K0$XI();
-        firstAnimView.K0$XI();
-        loveAnimView.K0$XI();
+        lastAnimView.stopAnimation();
+        firstAnimView.stopAnimation();
+        loveAnimView.stopAnimation();
     }
 
     private void startCountDown() {
@@ -224,7 +224,7 @@ public class LoveAnimView extends ConstraintLayout {
     }
 
     private void hideLoveButton() {
-        loveAnimView.kM();
+        loveAnimView.startAnimation();
         loveButton.setVisibility(INVISIBLE);
     }
 
@@ -265,7 +265,7 @@ public class LoveAnimView extends ConstraintLayout {
             @Override
             public void onStop() {
                 if (animStopPending) {
-                    firstAnimView.K0$XI();
+                    firstAnimView.stopAnimation();
                 }
             }
         });
@@ -285,7 +285,7 @@ public class LoveAnimView extends ConstraintLayout {
             @Override
             public void onStop() {
                 if (animStopPending) {
-                    lastAnimView.K0$XI();
+                    lastAnimView.stopAnimation();
                 }
             }
         });
@@ -322,16 +322,16 @@ public class LoveAnimView extends ConstraintLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (firstAnimView.handleMessage()) {
-            firstAnimView.XI();
+        if (firstAnimView.isAnimating()) {
+            firstAnimView.stopAnimation();
         }
         firstAnimView.setImageDrawable(null);
-        if (lastAnimView.handleMessage()) {
-            lastAnimView.XI();
+        if (lastAnimView.isAnimating()) {
+            lastAnimView.stopAnimation();
         }
         lastAnimView.setImageDrawable(null);
-        if (loveAnimView.handleMessage()) {
-            loveAnimView.XI();
+        if (loveAnimView.isAnimating()) {
+            loveAnimView.stopAnimation();
         }
         loveAnimView.setImageDrawable(null);
         super.onDetachedFromWindow();

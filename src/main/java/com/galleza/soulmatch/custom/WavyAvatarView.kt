@@ -36,19 +36,19 @@ class WavyAvatarView @JvmOverloads constructor(
     // Starts the wave animation unless it is already running
     fun startAnimation() {
         // The check and the call each fetch the view again, so both act on the same child by id.
-        if (!findViewById<IKSVGAImageView>(R.id.wavy_avatar_svga).handleMessage()) {
-            findViewById<IKSVGAImageView>(R.id.wavy_avatar_svga).kM()
+        if (!findViewById<IKSVGAImageView>(R.id.wavy_avatar_svga).isAnimating) {
+            findViewById<IKSVGAImageView>(R.id.wavy_avatar_svga).startAnimation()
         }
     }
 
     // Stops the wave animation only while it is running
     fun stopAnimation() {
-        if (findViewById<IKSVGAImageView>(R.id.wavy_avatar_svga).handleMessage()) {
-            findViewById<IKSVGAImageView>(R.id.wavy_avatar_svga).XI()
+        if (findViewById<IKSVGAImageView>(R.id.wavy_avatar_svga).isAnimating) {
+            findViewById<IKSVGAImageView>(R.id.wavy_avatar_svga).stopAnimation()
         }
     }
 
     fun playLooped() {
-        findViewById<IKSVGAImageView>(R.id.wavy_avatar_svga).`K0$XI`(true)
+        findViewById<IKSVGAImageView>(R.id.wavy_avatar_svga).stopAnimation(true)
     }
 }

@@ -200,7 +200,7 @@ class DiscoverFragment : BaseFragment(), ToggleActionListener, PermissionCallbac
                         // safe call then drops the result.
                         this@DiscoverFragment.view?.findViewById<IKSVGAImageView>(R.id.discoverMatchVideoSVGA)?.apply {
                             setVideoItem(videoItem)
-                            kM()
+                            startAnimation()
                         }
                     }
 
@@ -216,7 +216,7 @@ class DiscoverFragment : BaseFragment(), ToggleActionListener, PermissionCallbac
                 AppLog.debug("DiscoverFragment.initSVGA() parse voice_match.svga done!")
                 this@DiscoverFragment.view?.findViewById<IKSVGAImageView>(R.id.discoverMatchVoiceSVGA)?.apply {
                     setVideoItem(videoItem)
-                    kM()
+                    startAnimation()
                 }
             }
 

@@ -67,7 +67,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
     override fun isPlaying(): Boolean {
         // Before inflation there are no children to look up.
         if (childCount <= 0) return false
-        return findViewById<IKSVGAImageView>(R.id.enterGroupSVGA).handleMessage() || findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).handleMessage()
+        return findViewById<IKSVGAImageView>(R.id.enterGroupSVGA).isAnimating || findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).isAnimating
     }
 
     override fun playEnterGroup(portrait: String, bean: EnterGroupBean) {
@@ -164,7 +164,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
                 findViewById<IKSVGAImageView>(R.id.enterGroupSVGA).apply {
                     setVideoItem(videoItem, entity)
                     visibility = View.VISIBLE
-                    kM()
+                    startAnimation()
                 }
             }, {
                 // A load failure is treated as a finished play, so the view is hidden and
@@ -181,7 +181,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
                 findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).apply {
                     setVideoItem(videoItem)
                     visibility = View.VISIBLE
-                    kM()
+                    startAnimation()
                 }
             }, {
                 vehicleCallback.onFinished()

@@ -82,7 +82,7 @@ class SystemRewardDialog(
                     view?.findViewById<IKSVGAImageView>(R.id.systemRewardBackground)?.setVideoItem(videoItem)
                     // Shows only the opening range until a successful claim switches it to frames
                     // 24 to 45.
-                    view?.findViewById<IKSVGAImageView>(R.id.systemRewardBackground)?.K0(SVGARange(0, 1))
+                    view?.findViewById<IKSVGAImageView>(R.id.systemRewardBackground)?.startAnimation(SVGARange(0, 1))
                 }
 
                 override fun onError() {
@@ -97,7 +97,7 @@ class SystemRewardDialog(
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     AppLog.debug("SystemRewardDialog parse message_system_reward_open.svga done!")
                     view?.findViewById<IKSVGAImageView>(R.id.systemRewardOpen)?.setVideoItem(videoItem)
-                    view?.findViewById<IKSVGAImageView>(R.id.systemRewardOpen)?.K0(SVGARange(0, 1))
+                    view?.findViewById<IKSVGAImageView>(R.id.systemRewardOpen)?.startAnimation(SVGARange(0, 1))
                 }
 
                 override fun onError() {
@@ -118,7 +118,7 @@ class SystemRewardDialog(
         // previous round's result.
         requestFinished = false
         val open = requireView().findViewById<IKSVGAImageView>(R.id.systemRewardOpen)
-        open.kM()
+        open.startAnimation()
         open.setCallback(object : SVGACallback {
             override fun onStart() {}
 
@@ -132,8 +132,8 @@ class SystemRewardDialog(
                 // next stop ends the open animation on frame 0.
                 if (requestFinished) {
                     requireView().findViewById<IKSVGAImageView>(R.id.systemRewardOpen).let { image ->
-                        image.`K0$XI`()
-                        image.`K0$XI`(0, false)
+                        image.stopAnimation()
+                        image.stepToFrame(0, false)
                         // The open button hides and the texts appear only when the server answered
                         // with errorCode 0; any other code leaves the button shown.
                         if (rewardClaimed) {
@@ -170,7 +170,7 @@ class SystemRewardDialog(
         val tipsText = parent.findViewById<TextView>(R.id.systemRewardTips)
 
         parent.findViewById<IKSVGAImageView>(R.id.systemRewardBackground).let { image ->
-            image.K0(SVGARange(24, 45))
+            image.startAnimation(SVGARange(24, 45))
             image.setCallback(
                 ShowTextCallback(valueText, currencyText, tipsText)
             )

@@ -90,8 +90,8 @@ public class BothLikeActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                heartSvga.a();
-                bravoSvga.a();
+                heartSvga.startAnimation();
+                bravoSvga.startAnimation();
             }
         });
         
@@ -212,10 +212,10 @@ public class BothLikeActivity extends BaseActivity {
             subscription.unsubscribe();
         }
         
-        heartSvga.c();
-        heartSvga.d();
+        heartSvga.stopAnimation();
+        heartSvga.stopAnimation(true);
         
-        bravoSvga.c();
-        bravoSvga.d();
+        bravoSvga.stopAnimation();
+        bravoSvga.stopAnimation(true);
     }
 }
