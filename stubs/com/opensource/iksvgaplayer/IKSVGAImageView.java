@@ -34,8 +34,9 @@ public class IKSVGAImageView extends SVGAImageView {
      * Reads the animation from the stream (closing it) and hands the entity to onComplete; a
      * stream that cannot be closed goes to onError.
      */
-    public void XI(InputStream inputStream, String cacheKey,
-                   Function1<? super SVGAVideoEntity, Unit> onComplete, Function0<Unit> onError) {
+    public void decodeFromInputStream(InputStream inputStream, String cacheKey,
+                                      Function1<? super SVGAVideoEntity, Unit> onComplete,
+                                      Function0<Unit> onError) {
         try {
             inputStream.close();
         } catch (IOException e) {

@@ -160,7 +160,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
         entity.setDynamicImage(bitmap, "content")
 
         findViewById<IKSVGAImageView>(R.id.enterGroupSVGA)
-            .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
+            .decodeFromInputStream(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupSVGA).apply {
                     setVideoItem(videoItem, entity)
                     visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
     private fun playVehicle(portraitUrl: String?, vehicleBean: VehicleBean, file: File) {
         AppLog.debug(formatLogMessage("$portraitUrl, ${vehicleBean.id}, $file"))
         findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA)
-            .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
+            .decodeFromInputStream(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).apply {
                     setVideoItem(videoItem)
                     visibility = View.VISIBLE
