@@ -1,8 +1,9 @@
 // Stand-in for com.opensource.svgaplayer.SVGAParser of SVGAPlayer-Android, in the shape of Inke's
-// obfuscated build that the app links (kM, K0$XI, a, c are names of that build). No registry
-// serves the library and nothing here decodes an animation: every parse completes on the main
-// thread with a placeholder SVGAVideoEntity, so callers go on as after a real parse. The cache
-// members (a(URL), c(String), a(String)) work on real files under the cache directory.
+// build that the app links (its cache members are open to com.opensource.svgaplayer.extend). No
+// registry serves the library and nothing here decodes an animation: every parse completes on the
+// main thread with a placeholder SVGAVideoEntity, so callers go on as after a real parse. The cache
+// members (buildCacheKey, buildCacheDir, parseWithCacheKey) work on real files under the cache
+// directory.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -27,30 +28,6 @@ public class SVGAParser {
         void onError();
     }
 
-    /**
-     * The callback type of the cache-only parser in com.opensource.svgaplayer.extend.
-     */
-    public interface ParseCallback extends ParseCompletion {
-    }
-
-    /**
-     * The parse callback under its obfuscated name: K0$XI is onComplete, handleMessage is onError.
-     * Its static members give the shared parser and the shared executor.
-     */
-    public interface kM {
-        void K0$XI(SVGAVideoEntity videoItem);
-
-        void handleMessage();
-
-        static SVGAParser K0() {
-            return shareParser();
-        }
-
-        static ThreadPoolExecutor K0$XI() {
-            return threadPoolExecutor;
-        }
-    }
-
     private static final SVGAParser shared = new SVGAParser(null);
 
     private static ThreadPoolExecutor threadPoolExecutor =
@@ -66,10 +43,6 @@ public class SVGAParser {
 
     public static SVGAParser shareParser() {
         return shared;
-    }
-
-    public static SVGAParser K0() {
-        return shareParser();
     }
 
     public static void setThreadPoolExecutor(ThreadPoolExecutor executor) {
@@ -92,40 +65,29 @@ public class SVGAParser {
         complete(assetsName, callback);
     }
 
-    public void K0$XI(String assetsName, final kM callback) {
-        complete(assetsName, toCompletion(callback));
-    }
-
-    public void K0$XI(String assetsName, ParseCompletion callback) {
-        complete(assetsName, callback);
-    }
-
-    public void kM(InputStream inputStream, String cacheKey, kM callback, boolean closeInputStream) {
+    public void decodeFromInputStream(InputStream inputStream, String cacheKey, ParseCompletion callback,
+                                      boolean closeInputStream) {
         if (closeInputStream) {
             try {
                 inputStream.close();
             } catch (IOException ignored) {
             }
         }
-        complete(cacheKey, toCompletion(callback));
+        complete(cacheKey, callback);
     }
 
-    public void a(URL url, ParseCallback callback) {
+    public void decodeFromURL(URL url, ParseCompletion callback) {
         complete(url.toString(), callback);
     }
 
-    public void XI(URL url, kM callback) {
-        complete(url.toString(), toCompletion(callback));
-    }
-
-    public void a(String url, ParseCallback callback) {
+    public void decodeFromURL(String url, ParseCompletion callback) {
         complete(url, callback);
     }
 
     /**
      * The cache key of a URL: the MD5 of its text in hex.
      */
-    public String a(URL url) {
+    public String buildCacheKey(URL url) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] bytes = digest.digest(url.toString().getBytes());
@@ -142,33 +104,19 @@ public class SVGAParser {
     /**
      * The cache file of a key, under the context's cache directory.
      */
-    public File c(String cacheKey) {
+    public File buildCacheDir(String cacheKey) {
         return new File(context.getCacheDir().getAbsolutePath() + "/" + cacheKey);
     }
 
     /**
      * The cached entity of a key, or null when no cache file exists for it.
      */
-    public SVGAVideoEntity a(String cacheKey) {
-        return c(cacheKey).exists() ? new SVGAVideoEntity(cacheKey) : null;
+    public SVGAVideoEntity parseWithCacheKey(String cacheKey) {
+        return buildCacheDir(cacheKey).exists() ? new SVGAVideoEntity(cacheKey) : null;
     }
 
-    public Context a() {
+    public Context getContext() {
         return context;
-    }
-
-    private static ParseCompletion toCompletion(final kM callback) {
-        return new ParseCompletion() {
-            @Override
-            public void onComplete(SVGAVideoEntity videoItem) {
-                callback.K0$XI(videoItem);
-            }
-
-            @Override
-            public void onError() {
-                callback.handleMessage();
-            }
-        };
     }
 
     private static void complete(final String source, final ParseCompletion callback) {

@@ -67,7 +67,7 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
     override fun isPlaying(): Boolean {
         // Before inflation there are no children to look up.
         if (childCount <= 0) return false
-        return findViewById<IKSVGAImageView>(R.id.enterGroupSVGA).handleMessage() || findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).handleMessage()
+        return findViewById<IKSVGAImageView>(R.id.enterGroupSVGA).isAnimating || findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).isAnimating
     }
 
     override fun playEnterGroup(portrait: String, bean: EnterGroupBean) {
@@ -160,11 +160,11 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
         entity.setDynamicImage(bitmap, "content")
 
         findViewById<IKSVGAImageView>(R.id.enterGroupSVGA)
-            .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
+            .decodeFromInputStream(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupSVGA).apply {
                     setVideoItem(videoItem, entity)
                     visibility = View.VISIBLE
-                    kM()
+                    startAnimation()
                 }
             }, {
                 // A load failure is treated as a finished play, so the view is hidden and
@@ -177,11 +177,11 @@ class GroupChatEnterGroupView @JvmOverloads constructor(context: Context, attrib
     private fun playVehicle(portraitUrl: String?, vehicleBean: VehicleBean, file: File) {
         AppLog.debug(formatLogMessage("$portraitUrl, ${vehicleBean.id}, $file"))
         findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA)
-            .XI(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
+            .decodeFromInputStream(FileInputStream(file), file.name, { videoItem: SVGAVideoEntity ->
                 findViewById<IKSVGAImageView>(R.id.enterGroupVehicleSVGA).apply {
                     setVideoItem(videoItem)
                     visibility = View.VISIBLE
-                    kM()
+                    startAnimation()
                 }
             }, {
                 vehicleCallback.onFinished()
