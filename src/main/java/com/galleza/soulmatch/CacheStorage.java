@@ -147,7 +147,7 @@ public class CacheStorage {
 
             // User data also gets a serialized file copy.
             if (isUserData(data)) {
-                handleMessage(path, data);
+                saveToFile(path, data);
             }
         }
     }
@@ -166,7 +166,7 @@ public class CacheStorage {
      * @param toCache  存储对象
      */
     @Deprecated
-    static void handleMessage(String fullPath, Object toCache) {
+    static void saveToFile(String fullPath, Object toCache) {
         if (toCache == null) return;
 
         if (!isAllowedPath(fullPath)) return;
