@@ -20,11 +20,11 @@ class EmotionSearchDebouncer(
         private val key: String,
     ) : Runnable {
         override fun run() {
-            navigation.handleMessage(key, callback = { navigation.callback(it) })
+            navigation.searchEmotions(key, callback = { navigation.callback(it) })
         }
     }
 
-    private fun handleMessage(key: String, pageNum: Int = 0, callback: (List<IMEmotionContent>) -> Unit) {
+    private fun searchEmotions(key: String, pageNum: Int = 0, callback: (List<IMEmotionContent>) -> Unit) {
         ApiRequester.request(
             EmotionApi::class.java,
             { loadEmotions(key, pageNum) },
