@@ -9,13 +9,13 @@ import rx.functions.Func1
 internal object ScriptExtractor : Func1<HttpResult<ScriptModel.ScriptResponse>, Script> {
 
     override fun call(t: HttpResult<ScriptModel.ScriptResponse>): Script {
-        return handleMessage(t)
+        return extractScript(t)
     }
 
     /**
      * Relies on ScriptResponseFilter running first; a null body here would throw.
      */
-    private fun handleMessage(t: HttpResult<ScriptModel.ScriptResponse>): Script {
+    private fun extractScript(t: HttpResult<ScriptModel.ScriptResponse>): Script {
         return t.data.data
     }
 }
