@@ -170,9 +170,9 @@ class CameraUseCaseAdapter {
             ,private val function: ((Boolean) -> Unit)?
         ): Action1<Boolean>{
             override fun call(t: Boolean) {
-                handleMessage(t)
+                onMemoryChecked(t)
             }
-            private fun handleMessage(shouldShow: Boolean) {
+            private fun onMemoryChecked(shouldShow: Boolean) {
                 AppLog.debug(formatLogMessage("LowMemory check complete shouldShow = $shouldShow"))
                 if (shouldShow){
                     // At most one dialog exists at a time. lowMemoryDialog stays set until the
