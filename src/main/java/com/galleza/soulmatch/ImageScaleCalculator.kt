@@ -16,7 +16,7 @@ class ImageScaleCalculator {
 	var scaleY = 1f
 		private set
 
-	private fun onChange() {
+	private fun reset() {
 		offsetX = 0f
 		offsetY = 0f
 		scaleX = 1f
@@ -37,7 +37,7 @@ class ImageScaleCalculator {
 			return
 		}
 		// Reset first so offsets from an earlier scale type do not carry over.
-		onChange()
+		reset()
 		val w1 = (viewWidth - imageWidth) / 2
 		val h1 = (viewHeight - imageHeight) / 2
 		val iRatio = imageWidth / imageHeight
