@@ -136,7 +136,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
                 activity.findViewById<FrameLayout>(R.id.videoDateEvaluateDislike).isSelected = false
                 // Builds the tag set for the new polarity before the input area is revealed.
                 activity.showTagsFor(true)
-                activity.onChange()
+                activity.showEvaluateInputs()
             }.createOwnerLifecycleJob(v)
         }
     }
@@ -149,7 +149,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
                 activity.findViewById<FrameLayout>(R.id.videoDateEvaluateLike).isSelected = false
                 activity.findViewById<FrameLayout>(R.id.videoDateEvaluateDislike).isSelected = true
                 activity.showTagsFor(false)
-                activity.onChange()
+                activity.showEvaluateInputs()
             }.createOwnerLifecycleJob(v)
         }
     }
@@ -238,7 +238,7 @@ class VideoDateEndEvaluateActivity : BaseActivity() {
      * Reveals the tag group, the text field and the confirm button, which stay visible after the
      * first like or dislike tap.
      */
-    private fun onChange() {
+    private fun showEvaluateInputs() {
         findViewById<CenterChipGroup>(R.id.videoDateEvaluateTagLayout).visibility = View.VISIBLE
         findViewById<EditText>(R.id.videoDateEvaluateEdit).visibility = View.VISIBLE
         findViewById<TextView>(R.id.videoDateEvaluateConfirm).visibility = View.VISIBLE
