@@ -490,7 +490,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
     /**
      * Loads the members again (the error view's retry, RefreshClickListener).
      */
-    fun onChange() {
+    fun reload() {
         loadFamilyRole()
         refreshMembers()
     }

@@ -15,10 +15,10 @@ internal class RefreshClickListener(
         if (ImageUtil.isDoubleClick(v)) {
             return
         }
-        // onChange is posted to the main dispatcher, and repeat taps flagged by isDoubleClick never
+        // reload is posted to the main dispatcher, and repeat taps flagged by isDoubleClick never
         // reach it.
         GlobalScope.launch(Dispatchers.Main) {
-            dialog.onChange()
+            dialog.reload()
         }.createOwnerLifecycleJob(v)
     }
 }
