@@ -99,7 +99,7 @@ class FramedAvatarViewOpt
     }
 
     // Applies the stored avatar and frame once the child views exist, then runs the pending action.
-    override fun handleMessage() {
+    override fun onChildrenReady() {
         AppLog.debug(formatLogMessage("$portrait, $gender, $dyFrame, $stFrame@${hashCode()}"))
         portrait?.let {
             avatarView?.setImage(it, gender ?: 0)

@@ -49,8 +49,8 @@ abstract class FramedAvatarView @JvmOverloads constructor(
 		val framedViewLP = framedView!!.layoutParams as FrameLayout.LayoutParams
 		framedViewLP.width = width
 		framedViewLP.height = height
-		handleMessage()
+		onChildrenReady()
 	}
 	
-	abstract fun handleMessage()
+	abstract fun onChildrenReady()
 }
