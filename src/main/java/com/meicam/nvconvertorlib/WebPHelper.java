@@ -29,7 +29,7 @@ public class WebPHelper {
         super.finalize();
     }
 
-    public boolean handleMessage(String outPath) {
+    public boolean open(String outPath) {
         // A zero handle means no native handler exists, so report failure.
         if (0 == nativeHandle) {
             return false;
