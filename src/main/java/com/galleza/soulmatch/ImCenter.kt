@@ -12,7 +12,7 @@ object ImCenter {
         // Registered once, when the object is first touched. The cast throws if a "msg" push
         // carries anything other than PushModel.
         MessagePushDispatcher.getInstance().register(object : com.galleza.soulmatch.PushListener {
-            override fun handleMessage(data: Any?) {
+            override fun onPush(data: Any?) {
                 handlePush(data as com.galleza.soulmatch.business.push.passthrough.PushModel)
             }
         })

@@ -15,7 +15,7 @@ class MessagePushDispatcher private constructor() {
     }
 
     fun dispatch(model: PushModel) {
-        listeners.forEach { it.handleMessage(model) }
+        listeners.forEach { it.onPush(model) }
     }
 
     companion object {

@@ -23,7 +23,7 @@ class PushDispatcher private constructor() {
             listeners.getOrPut(type) { ArrayList() }.add(listener)
             pending.remove(type).orEmpty()
         }
-        kept.forEach { listener.handleMessage(it) }
+        kept.forEach { listener.onPush(it) }
     }
 
     fun dispatch(model: PushModel) {
@@ -34,7 +34,7 @@ class PushDispatcher private constructor() {
             }
             registered
         }
-        targets.forEach { it.handleMessage(model) }
+        targets.forEach { it.onPush(model) }
     }
 
     companion object {

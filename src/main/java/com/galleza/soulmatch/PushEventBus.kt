@@ -15,7 +15,7 @@ class PushEventBus private constructor() {
         channels[type] ?: SettableLiveData<PushModel>().also { data ->
             channels[type] = data
             PushDispatcher.getInstance().register(type, object : PushListener {
-                override fun handleMessage(data: Any?) {
+                override fun onPush(data: Any?) {
                     (data as? PushModel)?.let { channel(type).postValue(it) }
                 }
             })

@@ -13,7 +13,7 @@ abstract class PushHandler(private vararg val types: String) :
 
     abstract override fun deliver(model: PushModel): Boolean
 
-    override fun handleMessage(data: Any?) {
+    override fun onPush(data: Any?) {
         (data as? PushModel)?.let { routeToNext(it) }
     }
 

@@ -4,5 +4,5 @@ package com.galleza.soulmatch
  * Hears the pushes of one type that PushDispatcher hands on.
  */
 interface PushListener {
-    fun handleMessage(data: Any?)
+    fun onPush(data: Any?)
 }

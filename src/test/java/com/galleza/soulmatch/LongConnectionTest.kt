@@ -118,7 +118,7 @@ class LongConnectionTest {
 
         val pushes = mutableListOf<PushModel>()
         PushDispatcher.getInstance().register("msg", object : PushListener {
-            override fun handleMessage(data: Any?) {
+            override fun onPush(data: Any?) {
                 pushes.add(data as PushModel)
             }
         })

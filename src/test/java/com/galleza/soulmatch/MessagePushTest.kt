@@ -46,7 +46,7 @@ class MessagePushTest {
         PushInitializer().onAppReady(app)
         val heard = mutableListOf<Int>()
         MessagePushDispatcher.getInstance().register(object : PushListener {
-            override fun handleMessage(data: Any?) {
+            override fun onPush(data: Any?) {
                 heard += (data as PushModel).peerid
             }
         })
