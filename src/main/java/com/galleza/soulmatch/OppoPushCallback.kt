@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.heytap.msp.push.callback.ICallBackResultService
 
 /**
- * Only the two-argument handleMessage acts. The other callbacks only log.
+ * Only onRegister acts. The other callbacks only log.
  */
 internal class OppoPushCallback : ICallBackResultService {
 
