@@ -1,11 +1,11 @@
 package com.galleza.soulmatch
 
 /**
- * Forwards every handleMessage to the lambda, passing a null holder through as is.
+ * Forwards every onLoadMore to the lambda, passing a null holder through as is.
  */
 class EventCallbackAdapter(private val callback: (ViewStateHolder?) -> Unit) :
     TrackLiveBeautyPara {
-    override fun handleMessage(o: ViewStateHolder?) {
+    override fun onLoadMore(o: ViewStateHolder?) {
         callback(o)
     }
 }

@@ -4,5 +4,5 @@ package com.galleza.soulmatch;
  * Single-method callback; implementers act on the supplied ViewStateHolder.
  */
 public interface TrackLiveBeautyPara {
-    void handleMessage(ViewStateHolder viewStateHolder);
+    void onLoadMore(ViewStateHolder viewStateHolder);
 }

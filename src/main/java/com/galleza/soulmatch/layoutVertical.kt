@@ -1,11 +1,11 @@
 package com.galleza.soulmatch
 
 /**
- * Forwards each handleMessage call to callback, discarding its result.
+ * Forwards each onLoadMore call to callback, discarding its result.
  */
 internal class layoutVertical(private val callback: (state: ViewStateHolder) -> Any) :
         TrackLiveBeautyPara {
-    override fun handleMessage(state: ViewStateHolder) {
+    override fun onLoadMore(state: ViewStateHolder) {
         callback(state)
     }
 }
