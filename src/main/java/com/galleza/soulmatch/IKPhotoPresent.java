@@ -90,7 +90,7 @@ public class IKPhotoPresent implements PhotoPresenter {
         }
 
         if (actionHost != null) {
-            actionHost.handleMessage();
+            actionHost.onViewerShown();
         }
     }
 

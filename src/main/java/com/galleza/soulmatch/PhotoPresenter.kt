@@ -15,7 +15,7 @@ interface PhotoPresenter {
      * for itself.
      */
     interface ContentActionHost {
-        fun handleMessage()
+        fun onViewerShown()
 
         fun shouldInterceptBack(): Boolean
     }
