@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class MeetLiveComponent : ApplicationModule() {
 
-    private val onChange = HeadsetReceiver()
+    private val headsetReceiver = HeadsetReceiver()
 
     /**
      * Native libraries load before any SDKToolkit call. The uid is set here only if a session
@@ -74,7 +74,7 @@ class MeetLiveComponent : ApplicationModule() {
         val intent = IntentFilter()
         intent.addAction(AudioManager.ACTION_HEADSET_PLUG)
         intent.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
-        application.registerReceiver(onChange, intent)
+        application.registerReceiver(headsetReceiver, intent)
         BluetoothAdapter.getDefaultAdapter()?.run {
             val state = getProfileConnectionState(BluetoothProfile.HEADSET)
             AppLog.debug("MeetLiveComponent.onWirelessReceive():$state")
