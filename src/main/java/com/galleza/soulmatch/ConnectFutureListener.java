@@ -39,7 +39,7 @@ public final class ConnectFutureListener implements GenericFutureListener {
 
     @Override
     public final void operationComplete(Future future) {
-        // Netty calls this once the future completes. The argument order must match the K0$XI
+        // Netty calls this once the future completes. The argument order must match the onOperationComplete
         // parameters exactly.
         this.owner.onOperationComplete(this.flag, this.address, this.firstList, this.channelFuture, this.listener, this.time, this.counter, this.secondList, this.count, future);
     }
