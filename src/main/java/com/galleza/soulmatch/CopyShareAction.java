@@ -30,7 +30,7 @@ public class CopyShareAction extends ShareAction {
         // The clip has no label; only the plain text is stored.
         ClipData clip = ClipData.newPlainText(null, shareContent.getLink());
         ip.setPrimaryClip(clip);
-        ShareListener shareReceiver = isStorageAvailable();
+        ShareListener shareReceiver = getShareListener();
         if (shareReceiver != null) {
             // Progress 0 still counts as success: ShareListenerAdapter maps any onProgress to 200.
             shareReceiver.onProgress(ShareTarget.COPY, 0);

@@ -37,9 +37,9 @@ public abstract class ShareAction implements ShareSession {
 
         @Override
         public void onFailed() {
-            if (isStorageAvailable() != null) {
+            if (getShareListener() != null) {
                 // -242：图片压缩失败
-                isStorageAvailable().onError(getShareTarget(), -242, new ShareException("Image compress failed"));
+                getShareListener().onError(getShareTarget(), -242, new ShareException("Image compress failed"));
             }
         }
     };
@@ -105,8 +105,8 @@ public abstract class ShareAction implements ShareSession {
         postToMain(new Runnable() {
             @Override
             public void run() {
-                if (isStorageAvailable() != null) {
-                    isStorageAvailable().onMessage(getShareTarget(), msg);
+                if (getShareListener() != null) {
+                    getShareListener().onMessage(getShareTarget(), msg);
                 }
             }
         });
@@ -114,7 +114,7 @@ public abstract class ShareAction implements ShareSession {
     protected void onChange() {
     }
 
-    protected ShareListener isStorageAvailable() {
+    protected ShareListener getShareListener() {
         return listener;
     }
 

@@ -18,22 +18,22 @@ public abstract class TencentShareHandler extends ShareAction {
     protected final IUiListener uiListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
-            if (isStorageAvailable() != null) {
-                isStorageAvailable().onProgress(getShareTarget(), 200);
+            if (getShareListener() != null) {
+                getShareListener().onProgress(getShareTarget(), 200);
             }
         }
 
         @Override
         public void onError(UiError uiError) {
-            if (isStorageAvailable() != null) {
-                isStorageAvailable().onError(getShareTarget(), uiError.errorCode, new ShareException(uiError.errorMessage));
+            if (getShareListener() != null) {
+                getShareListener().onError(getShareTarget(), uiError.errorCode, new ShareException(uiError.errorMessage));
             }
         }
 
         @Override
         public void onCancel() {
-            if (isStorageAvailable() != null) {
-                isStorageAvailable().onEnd(getShareTarget());
+            if (getShareListener() != null) {
+                getShareListener().onEnd(getShareTarget());
             }
         }
     };

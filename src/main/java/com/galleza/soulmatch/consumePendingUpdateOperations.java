@@ -29,8 +29,8 @@ public abstract class consumePendingUpdateOperations extends addOnItemTouchListe
         super.startShare(content);
         IWXAPI api = WXAPIFactory.createWXAPI(getContext(), ShareSupplierRegistry.appIdSupplier.get());
         if (!api.isWXAppInstalled()) {
-            if (isStorageAvailable() != null) {
-                isStorageAvailable().onError(getShareTarget(), -238, new ShareException("WeChat is not installed", -238));
+            if (getShareListener() != null) {
+                getShareListener().onError(getShareTarget(), -238, new ShareException("WeChat is not installed", -238));
             }
             return;
         }

@@ -25,24 +25,24 @@ public class defaultOnMeasure extends addOnItemTouchListener {
     public void onActivityResult(Activity ctx, int requestCode, int resultCode, Intent data, ShareListener shareContent) {
         super.onActivityResult(ctx, requestCode, resultCode, data, shareContent);
 
-        // Results are reported only with non-null data and a non-null isStorageAvailable(). Code
+        // Results are reported only with non-null data and a non-null getShareListener(). Code
         // 200 maps to onProgress, 202 to onError with -238, and 201 to onStart. Any other code,
         // including the default -1, reports nothing.
-        if (data != null && isStorageAvailable() != null) {
+        if (data != null && getShareListener() != null) {
 
             int shareResultCode = data.getIntExtra("extra_share_error_code", -1);
 
             if (shareResultCode == 200) {
 
-                isStorageAvailable().onProgress(ShareTarget.SINA, 200);
+                getShareListener().onProgress(ShareTarget.SINA, 200);
 
             } else if (shareResultCode == 202) {
 
-                isStorageAvailable().onError(ShareTarget.SINA, -238, new Exception());
+                getShareListener().onError(ShareTarget.SINA, -238, new Exception());
 
             } else if (shareResultCode == 201) {
 
-                isStorageAvailable().onStart(ShareTarget.SINA);
+                getShareListener().onStart(ShareTarget.SINA);
 
             }
         }
