@@ -155,16 +155,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     // ---- the short names the app calls ----
 
-    /** setOnRefreshListener. */
-    public RefreshLayout XI(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    /** setOnLoadMoreListener. */
-    public RefreshLayout XI(OnLoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
-    }
-
     /** setEnableLoadMore. */
     public RefreshLayout kM(boolean enabled) {
         return setEnableLoadMore(enabled);

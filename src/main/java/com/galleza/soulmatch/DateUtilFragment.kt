@@ -76,7 +76,7 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
 
     private fun setupViews() {
         val smartRefreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.dateUtilSmartRefreshLayout)
-        smartRefreshLayout.XI(OnRefreshListener {
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             this.reloadData()
         })
         smartRefreshLayout.kM(false)

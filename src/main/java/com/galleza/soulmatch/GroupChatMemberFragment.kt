@@ -52,12 +52,12 @@ class GroupChatMemberFragment: BaseFragment() {
         liveId = arguments?.getInt("liveId") ?: liveId
         // The layout root must be a SmartRefreshLayout, or this cast throws.
         refreshView = view as SmartRefreshLayout
-        refreshView.XI(object : OnRefreshListener {
+        refreshView.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 onRefresh()
             }
         })
-        refreshView.XI(object : OnLoadMoreListener {
+        refreshView.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 onLoadMore()
             }

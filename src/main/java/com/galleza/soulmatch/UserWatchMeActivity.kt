@@ -261,12 +261,12 @@ class UserWatchMeActivity : BaseActivity() {
         AppLog.infoDefault(formatLogMessage("UserWatchMeActivity.onCreate, ${UserManager.ins().loginUid} isVip=${vipStatus}"))
 
 
-        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : OnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshList()
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).XI(object : OnLoadMoreListener {
+        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()
             }

@@ -40,10 +40,10 @@ abstract class SelectGiftReceiverBaseFragment<T : Any>: BaseFragment () {
         // The inflated layout's root must be a SmartRefreshLayout; any other root makes this cast
         // throw.
         refreshView = view as SmartRefreshLayout
-        refreshView.XI(OnRefreshListener{
+        refreshView.setOnRefreshListener(OnRefreshListener{
             this.onRefresh()
         })
-        refreshView.XI(OnLoadMoreListener{
+        refreshView.setOnLoadMoreListener(OnLoadMoreListener{
             this.onLoadMore()
         })
         groupChatRecyclerview.adapter = adapter

@@ -110,7 +110,7 @@ class FamilySearchActivity : BaseActivity() {
             `XI$K0$K0`(false)
             kM(false)
             // Loads the next page of results for the current keyword
-            XI(OnLoadMoreListener {
+            setOnLoadMoreListener(OnLoadMoreListener {
                 val word = this@FamilySearchActivity.findViewById<AppCompatEditText>(R.id.searchKeyword).text.toString().removeSpecialChars()
                 if (word.isNotBlank()) {
                     search(word)
