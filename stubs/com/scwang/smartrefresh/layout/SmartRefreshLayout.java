@@ -155,11 +155,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     // ---- the short names the app calls ----
 
-    /** setEnableLoadMore. */
-    public RefreshLayout kM(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
     /** finishRefresh. */
     public RefreshLayout kM() {
         return finishRefresh();
@@ -168,11 +163,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /** finishRefresh. */
     public RefreshLayout g() {
         return finishRefresh();
-    }
-
-    /** setEnableRefresh. */
-    public RefreshLayout XI$K0$K0(boolean enabled) {
-        return setEnableRefresh(enabled);
     }
 
     /** isLoading. */

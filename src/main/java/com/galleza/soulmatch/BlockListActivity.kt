@@ -80,12 +80,12 @@ class BlockListActivity : BaseSettingActivity() {
                 // takeBlockList() is not called.
                 refreshLayout.onChange() -> {
                     updateBlockList(blockViewModel.takeBlockList())
-                    refreshLayout.kM(blockViewModel.hasMore)
+                    refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
                     refreshLayout.`K0$XI`(0)
                 }
                 refreshLayout.`XI$K0$K0`() -> {
                     appendToBlockList(blockViewModel.takeBlockList())
-                    refreshLayout.kM(blockViewModel.hasMore)
+                    refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
                     refreshLayout.handleMessage()
                 }
             }

@@ -79,7 +79,7 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
         smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             this.reloadData()
         })
-        smartRefreshLayout.kM(false)
+        smartRefreshLayout.setEnableLoadMore(false)
 
         UserRepository.getInstance().observeUserModel(this.viewLifecycleOwner, UserInfoObserver(this))
 

@@ -205,7 +205,7 @@ class DateVoiceManagerActivity : BaseActivity() {
                         // A null list leaves the empty view, tips and items as they were.
                         it.list?.let { list ->
                             dateVoiceEmptyView.visibility = if (list.isNotEmpty()) View.INVISIBLE else View.VISIBLE
-                            dateVoiceRefreshLayout.`XI$K0$K0`(list.isNotEmpty())
+                            dateVoiceRefreshLayout.setEnableRefresh(list.isNotEmpty())
                             dateVoiceListDeleteTips.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
                             adapter.setVoices(list)
                         }

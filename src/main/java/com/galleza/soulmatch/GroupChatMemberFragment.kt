@@ -87,7 +87,7 @@ class GroupChatMemberFragment: BaseFragment() {
                     var list = this.list
                     // Kept as the cursor that onLoadMore sends. A refresh always restarts from 0.
                     this@GroupChatMemberFragment.versionId = this.versionId
-                    refreshView.kM(this.hasMore())
+                    refreshView.setEnableLoadMore(this.hasMore())
                     // When a click callback is set, the signed-in user is dropped from the list.
                     // Without a callback their own row stays and shows the self label.
                     userClickCallback?.run {
@@ -129,7 +129,7 @@ class GroupChatMemberFragment: BaseFragment() {
             onSuccess = { resource: ApiResult<ApiChatGroupOnlineUsersBean> ->
                 resource.getData()?.run {
                     var list = this.list
-                    refreshView.kM(this.hasMore())
+                    refreshView.setEnableLoadMore(this.hasMore())
                     this@GroupChatMemberFragment.versionId = this.versionId
                     // Same filter as onRefresh, applied to every later page.
                     userClickCallback?.run {

@@ -357,14 +357,14 @@ class UserWatchMeActivity : BaseActivity() {
                         }
                         getAdapter().replaceItems(it, true)
                         findViewById<Button>(R.id.btnUnlock).visibility = View.INVISIBLE
-                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).`XI$K0$K0`(false)
-                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).kM(false)
+                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setEnableRefresh(false)
+                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setEnableLoadMore(false)
                         return@launchRequestForActivity
                     } else {
                         findViewById<SoulMatchListEmptyView>(R.id.watchMeEmptyView).isVisible = false
                         findViewById<Button>(R.id.btnUnlock).visibility = if (isVip()) View.INVISIBLE else View.VISIBLE
                         data.data?.let { result ->
-                            findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).kM(result.hasMore())
+                            findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setEnableLoadMore(result.hasMore())
                             getAdapter().replaceItems(it, result.hasMore())
                         }
                     }
@@ -387,7 +387,7 @@ class UserWatchMeActivity : BaseActivity() {
             onSuccess = { data ->
                 data.data?.accessList?.let {
                     data.data?.let { result ->
-                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).kM(result.hasMore())
+                        findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).setEnableLoadMore(result.hasMore())
                         getAdapter().appendItems(it, result.hasMore())
                     }
                 }

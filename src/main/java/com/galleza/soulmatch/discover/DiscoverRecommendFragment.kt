@@ -202,12 +202,12 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
 
             val error = view?.findViewById<ErrorView>(R.id.discoverError)
             if (insertLoadMore) {
-                refreshLayout.`XI$K0$K0`(false)
-                refreshLayout.kM(false)
+                refreshLayout.setEnableRefresh(false)
+                refreshLayout.setEnableLoadMore(false)
                 error?.visibility = View.VISIBLE
             } else {
-                refreshLayout.`XI$K0$K0`(true)
-                refreshLayout.kM(true)
+                refreshLayout.setEnableRefresh(true)
+                refreshLayout.setEnableLoadMore(true)
                 error?.visibility = View.INVISIBLE
             }
         }

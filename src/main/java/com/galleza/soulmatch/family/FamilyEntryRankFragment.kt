@@ -111,7 +111,7 @@ class FamilyEntryRankFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh)
                 .finishLoadMore(0)
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).`XI$K0$K0`(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).setEnableRefresh(true)
         // The empty view shows when this response is empty and it is a refresh or nothing is
         // loaded yet. Otherwise the rows are submitted, even if this page is empty.
         if (list.isEmpty() && (isRefresh || rankAdapter.itemCount <= 0)) {

@@ -108,7 +108,7 @@ class ContactedListFragment : BaseFragment() {
                 // three states: the network error view, the empty view, or the list itself.
                 val noMoreData = list.toMutableList().isEmpty()
                 val error = hasError()
-                requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).kM(hasMore)
+                requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).setEnableLoadMore(hasMore)
                 // The error view appears only when the error comes with no rows. An error that
                 // still has rows keeps them visible, with both overlay views hidden.
                 if (error && noMoreData) {

@@ -43,7 +43,7 @@ internal class BatchHandleClickListener(
                         // Every pending application has been handled, so the list is emptied
                         // locally rather than reloaded.
                         activity.adapter.clear()
-                        layout.kM(false)
+                        layout.setEnableLoadMore(false)
                         FamilyApplyListActivity.setAutoPassChanged(activity, true)
                         activity.handleResultCode(it)
                     }, {
@@ -71,7 +71,7 @@ internal class BatchHandleClickListener(
                         )
                     }, {
                         activity.adapter.clear()
-                        layout.kM(false)
+                        layout.setEnableLoadMore(false)
                         activity.handleResultCode(it)
                     }, {
                         val errorMsg = it.errorMsg

@@ -107,8 +107,8 @@ class FamilySearchActivity : BaseActivity() {
             historyAdapter.loadHistory()
         }
         findViewById<SmartRefreshLayout>(R.id.searchRefresh).apply {
-            `XI$K0$K0`(false)
-            kM(false)
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
             // Loads the next page of results for the current keyword
             setOnLoadMoreListener(OnLoadMoreListener {
                 val word = this@FamilySearchActivity.findViewById<AppCompatEditText>(R.id.searchKeyword).text.toString().removeSpecialChars()
@@ -166,7 +166,7 @@ class FamilySearchActivity : BaseActivity() {
                 // A failed request, or one that threw, ends here.
                 if (searchAdapter.keyword == keyword) {
                     // Int.MAX_VALUE / 2 is at least 20 and larger than any item count, so
-                    // onSearchResult passes true to kM after a failed request.
+                    // onSearchResult passes true to setEnableLoadMore after a failed request.
                     onSearchResult(isNewKeyword, emptyList(), Int.MAX_VALUE / 2)
                     "未能找到对应群组".showDelayed()
                 }
@@ -185,12 +185,12 @@ class FamilySearchActivity : BaseActivity() {
                 handleMessage()
             }
             searchAdapter.updateResult(isNewKeyword, family)
-            // With fewer than 20 results in total, kM always gets false; otherwise it gets true
-            // only while fewer items are shown than the total.
+            // With fewer than 20 results in total, setEnableLoadMore always gets false; otherwise it
+            // gets true only while fewer items are shown than the total.
             if (total < 20) {
-                kM(false)
+                setEnableLoadMore(false)
             } else {
-                kM(searchAdapter.itemCount < total)
+                setEnableLoadMore(searchAdapter.itemCount < total)
             }
         }
         // With no results, the empty message shows only for a non-blank keyword; a blank field

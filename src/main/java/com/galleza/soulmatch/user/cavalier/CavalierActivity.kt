@@ -100,8 +100,8 @@ class CavalierActivity : BaseActivity() {
 	}
 
 	private fun setupList() {
-		cavalierRefreshLayout.kM(false)
-		cavalierRefreshLayout.`XI$K0$K0`(false)
+		cavalierRefreshLayout.setEnableLoadMore(false)
+		cavalierRefreshLayout.setEnableRefresh(false)
 		cavalierRecyclerView.layoutManager = layoutManager
 		cavalierRecyclerView.adapter = adapter
 
