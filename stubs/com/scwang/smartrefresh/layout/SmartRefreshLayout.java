@@ -165,16 +165,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return finishRefresh();
     }
 
-    /** isLoading. */
-    public boolean XI$K0$K0() {
-        return isLoading();
-    }
-
-    /** isRefreshing. */
-    public boolean onChange() {
-        return isRefreshing();
-    }
-
     /** autoRefresh. */
     public boolean K0$XI() {
         return autoRefresh();

@@ -78,12 +78,12 @@ class BlockListActivity : BaseSettingActivity() {
             when {
                 // A subject-less when: only the first true branch runs. If neither is true,
                 // takeBlockList() is not called.
-                refreshLayout.onChange() -> {
+                refreshLayout.isRefreshing -> {
                     updateBlockList(blockViewModel.takeBlockList())
                     refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
                     refreshLayout.`K0$XI`(0)
                 }
-                refreshLayout.`XI$K0$K0`() -> {
+                refreshLayout.isLoading -> {
                     appendToBlockList(blockViewModel.takeBlockList())
                     refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
                     refreshLayout.handleMessage()

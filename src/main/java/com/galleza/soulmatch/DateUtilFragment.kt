@@ -287,7 +287,7 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
      */
     private fun finishRefreshIfNeeded() {
         val layout = requireView().findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout)
-        if(layout.onChange()) {
+        if(layout.isRefreshing) {
             layout.kM()
         }
     }

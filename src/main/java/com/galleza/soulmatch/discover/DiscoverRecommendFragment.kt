@@ -179,7 +179,7 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
         // A result arriving after the view is destroyed is dropped.
         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout) ?: return
         hideLoadingAnimation()
-        if (refreshLayout.`XI$K0$K0`()) refreshLayout.handleMessage() else if (refreshLayout.onChange()) refreshLayout.`K0$XI`(0)
+        if (refreshLayout.isLoading) refreshLayout.handleMessage() else if (refreshLayout.isRefreshing) refreshLayout.`K0$XI`(0)
         // An empty list always gets through so the error view can be shown. A list equal to the
         // current items is skipped and leaves the list and the error view as they are.
         if (recommendList.isEmpty() || recommendList != adapter.items) {
@@ -219,7 +219,7 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
         }
         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout) ?: return
         val recycler = view?.findViewById<RecyclerView>(R.id.discoverRecyclerView) ?: return
-        if (refreshLayout.onChange() || adapter.itemCount <= 0) {
+        if (refreshLayout.isRefreshing || adapter.itemCount <= 0) {
             return
         }
         val firstPos = manager.findFirstVisibleItemPosition()

@@ -139,10 +139,10 @@ class ContactedListFragment : BaseFragment() {
     }
 
     private fun updateRefreshState() {
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).onChange()) {
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).isRefreshing) {
             requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).`K0$XI`(0)
         }
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).`XI$K0$K0`()) {
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).isLoading) {
             requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).handleMessage()
         }
     }

@@ -181,7 +181,7 @@ class FamilySearchActivity : BaseActivity() {
 
     private fun onSearchResult(isNewKeyword: Boolean, family: List<SimpleFamily>, total: Int) {
         findViewById<SmartRefreshLayout>(R.id.searchRefresh).apply {
-            if (`XI$K0$K0`()) {
+            if (isLoading) {
                 handleMessage()
             }
             searchAdapter.updateResult(isNewKeyword, family)

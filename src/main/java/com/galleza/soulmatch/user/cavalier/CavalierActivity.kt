@@ -108,7 +108,7 @@ class CavalierActivity : BaseActivity() {
 		userViewModel.observeCavaliers(this, object : Observer<UserCavalierWrapper?> {
 			override fun onChanged(value: UserCavalierWrapper?) {
 				if (value != null) {
-					if (cavalierRefreshLayout.onChange()) {
+					if (cavalierRefreshLayout.isRefreshing) {
 						cavalierRefreshLayout.`K0$XI`(0)
 					}
 					with(adapter) {
