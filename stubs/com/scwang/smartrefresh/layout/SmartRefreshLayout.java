@@ -165,11 +165,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return finishRefresh();
     }
 
-    /** autoRefresh. */
-    public boolean K0$XI() {
-        return autoRefresh();
-    }
-
     /** finishRefresh(delayed). */
     public RefreshLayout K0$XI(int delayed) {
         return finishRefresh(delayed);

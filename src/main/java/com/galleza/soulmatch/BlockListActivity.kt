@@ -45,7 +45,7 @@ class BlockListActivity : BaseSettingActivity() {
         initRecyclerView()
         // Called last so that both listeners, the observer and the adapter are already in place
         // before it runs.
-        refreshLayout.`K0$XI`()
+        refreshLayout.autoRefresh()
     }
 
     private fun initRefreshLayout() {

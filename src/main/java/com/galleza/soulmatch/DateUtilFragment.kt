@@ -304,7 +304,7 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
         // The view may not exist when this action arrives, hence the ?. calls. It scrolls back to
         // the top before refreshing.
         view?.findViewById<EnableScrollView>(R.id.dateUtilScrollView)?.smoothScrollTo(0, 0)
-        view?.findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout)?.`K0$XI`()
+        view?.findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout)?.autoRefresh()
     }
 
     override fun onToggled(shown: Boolean) {

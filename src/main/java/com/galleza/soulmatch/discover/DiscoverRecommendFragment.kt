@@ -78,7 +78,7 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
     private val reportItemShowRunnable = Runnable { reportDiscoverItemShow() }
 
     override fun refresh() {
-        view?.findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout)?.`K0$XI`()
+        view?.findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout)?.autoRefresh()
     }
 
     override fun onPageShown() {
