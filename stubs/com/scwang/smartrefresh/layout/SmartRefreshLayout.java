@@ -19,9 +19,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * child is the content), keeps the refresh and load-more state, and calls the listeners: on
  * autoRefresh, on a vertical drag past a threshold (down at the top of the content refreshes, up
  * at its end loads more), and finish* ends the state. No header or footer is drawn.
- *
- * The app also calls several methods under short names (XI, kM, K0$XI, XI$K0$K0, onChange,
- * handleMessage, g); each is kept here beside the method it stands for.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
@@ -151,28 +148,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
-    }
-
-    // ---- the short names the app calls ----
-
-    /** finishRefresh. */
-    public RefreshLayout kM() {
-        return finishRefresh();
-    }
-
-    /** finishRefresh. */
-    public RefreshLayout g() {
-        return finishRefresh();
-    }
-
-    /** finishRefresh(delayed). */
-    public RefreshLayout K0$XI(int delayed) {
-        return finishRefresh(delayed);
-    }
-
-    /** finishLoadMore. */
-    public RefreshLayout handleMessage() {
-        return finishLoadMore();
     }
 
     // ---- drag ----

@@ -70,8 +70,8 @@ class BlockListActivity : BaseSettingActivity() {
                     ToastHelper.showDelayed("获取黑名单列表失败")
                     // On failure both calls are made, where a success calls only one of them per
                     // branch.
-                    refreshLayout.`K0$XI`(0)
-                    refreshLayout.handleMessage()
+                    refreshLayout.finishRefresh(0)
+                    refreshLayout.finishLoadMore()
                     return@Observer
                 }
             }
@@ -81,12 +81,12 @@ class BlockListActivity : BaseSettingActivity() {
                 refreshLayout.isRefreshing -> {
                     updateBlockList(blockViewModel.takeBlockList())
                     refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
-                    refreshLayout.`K0$XI`(0)
+                    refreshLayout.finishRefresh(0)
                 }
                 refreshLayout.isLoading -> {
                     appendToBlockList(blockViewModel.takeBlockList())
                     refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
-                    refreshLayout.handleMessage()
+                    refreshLayout.finishLoadMore()
                 }
             }
         })

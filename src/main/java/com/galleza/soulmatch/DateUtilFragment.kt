@@ -288,7 +288,7 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
     private fun finishRefreshIfNeeded() {
         val layout = requireView().findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout)
         if(layout.isRefreshing) {
-            layout.kM()
+            layout.finishRefresh()
         }
     }
 

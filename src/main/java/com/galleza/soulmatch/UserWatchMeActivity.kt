@@ -376,7 +376,7 @@ class UserWatchMeActivity : BaseActivity() {
                 }
             },
             onComplete = {
-                findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).kM()
+                findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).finishRefresh()
             }
         )
     }
@@ -393,7 +393,7 @@ class UserWatchMeActivity : BaseActivity() {
                 }
             },
             onComplete = {
-                findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).handleMessage()
+                findViewById<SmartRefreshLayout>(R.id.watchMeUserRefreshLayout).finishLoadMore()
             }
         )
     }

@@ -179,7 +179,7 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
         // A result arriving after the view is destroyed is dropped.
         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout) ?: return
         hideLoadingAnimation()
-        if (refreshLayout.isLoading) refreshLayout.handleMessage() else if (refreshLayout.isRefreshing) refreshLayout.`K0$XI`(0)
+        if (refreshLayout.isLoading) refreshLayout.finishLoadMore() else if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(0)
         // An empty list always gets through so the error view can be shown. A list equal to the
         // current items is skipped and leaves the list and the error view as they are.
         if (recommendList.isEmpty() || recommendList != adapter.items) {

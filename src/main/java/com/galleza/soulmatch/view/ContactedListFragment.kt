@@ -140,10 +140,10 @@ class ContactedListFragment : BaseFragment() {
 
     private fun updateRefreshState() {
         if (requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).isRefreshing) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).`K0$XI`(0)
+            requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).finishRefresh(0)
         }
         if (requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).isLoading) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).handleMessage()
+            requireView().findViewById<SmartRefreshLayout>(R.id.contactedListSmartRefreshLayout).finishLoadMore()
         }
     }
 

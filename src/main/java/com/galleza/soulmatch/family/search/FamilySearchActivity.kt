@@ -182,7 +182,7 @@ class FamilySearchActivity : BaseActivity() {
     private fun onSearchResult(isNewKeyword: Boolean, family: List<SimpleFamily>, total: Int) {
         findViewById<SmartRefreshLayout>(R.id.searchRefresh).apply {
             if (isLoading) {
-                handleMessage()
+                finishLoadMore()
             }
             searchAdapter.updateResult(isNewKeyword, family)
             // With fewer than 20 results in total, setEnableLoadMore always gets false; otherwise it

@@ -109,7 +109,7 @@ class CavalierActivity : BaseActivity() {
 			override fun onChanged(value: UserCavalierWrapper?) {
 				if (value != null) {
 					if (cavalierRefreshLayout.isRefreshing) {
-						cavalierRefreshLayout.`K0$XI`(0)
+						cavalierRefreshLayout.finishRefresh(0)
 					}
 					with(adapter) {
 						// Sorting by point before truncation keeps the 20 highest, and position 0
