@@ -274,12 +274,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /**
      * Layout params of the children. backgroundColor and spinnerStyle stay at their defaults (no
-     * XML attributes are read); handleMessage is the name under which the app's header wrapper
-     * reads the background colour.
+     * XML attributes are read).
      */
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
         public int backgroundColor = 0;
-        public int handleMessage = 0;
         public SpinnerStyle spinnerStyle = null;
 
         public LayoutParams(Context context, AttributeSet attrs) {

@@ -43,7 +43,7 @@ public class HeaderViewWrapper extends ViewWrapperBase implements HeaderComponen
         } else {
             ViewGroup.LayoutParams lp = handle.getLayoutParams();
             if (lp instanceof SmartRefreshLayout.LayoutParams) {
-                layout.applyIndex(((SmartRefreshLayout.LayoutParams) lp).handleMessage);
+                layout.applyIndex(((SmartRefreshLayout.LayoutParams) lp).backgroundColor);
             }
         }
     }
