@@ -5,10 +5,10 @@ import android.util.AttributeSet
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.galleza.soulmatch.`FragmentStateAdapter$2`
-import com.galleza.soulmatch.`FragmentStateAdapter$5`
-import com.galleza.soulmatch.`FragmentStateAdapter$FragmentMaxLifecycleEnforcer$3`
 import com.galleza.soulmatch.R
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshKernel
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 
@@ -16,7 +16,7 @@ class SoulMatchRefreshFooter @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), `FragmentStateAdapter$FragmentMaxLifecycleEnforcer$3` {
+) : ConstraintLayout(context, attrs, defStyleAttr), RefreshFooter {
 
     init {
         // Inflating with this as root attaches the layout's children directly to this view.
@@ -41,7 +41,7 @@ class SoulMatchRefreshFooter @JvmOverloads constructor(
      * None of the drag or state callbacks do anything. The footer shows the inflated layout
      * unchanged, whatever the percent, offset or state.
      */
-    override fun `K0$XI`(kernel: `FragmentStateAdapter$5`, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
     }
 
     override fun K0(
@@ -60,21 +60,21 @@ class SoulMatchRefreshFooter @JvmOverloads constructor(
     ) {
     }
 
-    override fun handleMessage(percent: Float, offset: Int, maxOffset: Int) {
+    override fun onHorizontalDrag(percent: Float, offset: Int, maxOffset: Int) {
     }
 
-    override fun `K0$XI`(refreshLayout: `FragmentStateAdapter$2`, height: Int, maxDragHeight: Int) {
+    override fun `K0$XI`(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
-    override fun kM(refreshLayout: `FragmentStateAdapter$2`?, height: Int, maxDragHeight: Int) {
+    override fun kM(refreshLayout: RefreshLayout?, height: Int, maxDragHeight: Int) {
     }
 
-    override fun K0(refreshLayout: `FragmentStateAdapter$2`, success: Boolean) = 0
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean) = 0
 
-    override fun XI() = false
+    override fun isSupportHorizontalDrag() = false
 
-    override fun `K0$XI`(
-        refreshLayout: `FragmentStateAdapter$2`?,
+    override fun onStateChanged(
+        refreshLayout: RefreshLayout?,
         oldState: RefreshState?,
         newState: RefreshState?
     ) {
@@ -83,6 +83,6 @@ class SoulMatchRefreshFooter @JvmOverloads constructor(
     /**
      * This returns true for both values of noMoreData.
      */
-    override fun XI(noMoreData: Boolean) = true
+    override fun setNoMoreData(noMoreData: Boolean) = true
 
 }

@@ -7,10 +7,10 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import com.galleza.soulmatch.`FragmentStateAdapter$2`
-import com.galleza.soulmatch.`FragmentStateAdapter$5`
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.`ViewPager$ViewPositionComparator`
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshKernel
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 
@@ -19,7 +19,7 @@ class SoulMatchRefreshHeader @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), `ViewPager$ViewPositionComparator` {
+) : FrameLayout(context, attrs, defStyleAttr), RefreshHeader {
 
     init {
         inflate(context, R.layout.header_soulmatch_refresh, this)
@@ -40,7 +40,7 @@ class SoulMatchRefreshHeader @JvmOverloads constructor(
      * Only the state callback at the end does work. Drag and size callbacks leave the view
      * unchanged.
      */
-    override fun `K0$XI`(kernel: `FragmentStateAdapter$5`, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
     }
 
     override fun K0(
@@ -59,21 +59,21 @@ class SoulMatchRefreshHeader @JvmOverloads constructor(
     ) {
     }
 
-    override fun handleMessage(percent: Float, offset: Int, maxOffset: Int) {
+    override fun onHorizontalDrag(percent: Float, offset: Int, maxOffset: Int) {
     }
 
-    override fun `K0$XI`(refreshLayout: `FragmentStateAdapter$2`, height: Int, maxDragHeight: Int) {
+    override fun `K0$XI`(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
-    override fun kM(refreshLayout: `FragmentStateAdapter$2`?, height: Int, maxDragHeight: Int) {
+    override fun kM(refreshLayout: RefreshLayout?, height: Int, maxDragHeight: Int) {
     }
 
-    override fun K0(refreshLayout: `FragmentStateAdapter$2`, success: Boolean) = 0
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean) = 0
 
-    override fun XI() = false
+    override fun isSupportHorizontalDrag() = false
 
-    override fun `K0$XI`(
-        refreshLayout: `FragmentStateAdapter$2`?,
+    override fun onStateChanged(
+        refreshLayout: RefreshLayout?,
         oldState: RefreshState?,
         newState: RefreshState?
     ) {
