@@ -19,9 +19,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * child is the content), keeps the refresh and load-more state, and calls the listeners: on
  * autoRefresh, on a vertical drag past a threshold (down at the top of the content refreshes, up
  * at its end loads more), and finish* ends the state. No header or footer is drawn.
- *
- * The app also calls several methods under short names (XI, kM, K0$XI, XI$K0$K0, onChange,
- * handleMessage, g); each is kept here beside the method it stands for.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
@@ -153,63 +150,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    // ---- the short names the app calls ----
-
-    /** setOnRefreshListener. */
-    public RefreshLayout XI(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    /** setOnLoadMoreListener. */
-    public RefreshLayout XI(OnLoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
-    }
-
-    /** setEnableLoadMore. */
-    public RefreshLayout kM(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
-    /** finishRefresh. */
-    public RefreshLayout kM() {
-        return finishRefresh();
-    }
-
-    /** finishRefresh. */
-    public RefreshLayout g() {
-        return finishRefresh();
-    }
-
-    /** setEnableRefresh. */
-    public RefreshLayout XI$K0$K0(boolean enabled) {
-        return setEnableRefresh(enabled);
-    }
-
-    /** isLoading. */
-    public boolean XI$K0$K0() {
-        return isLoading();
-    }
-
-    /** isRefreshing. */
-    public boolean onChange() {
-        return isRefreshing();
-    }
-
-    /** autoRefresh. */
-    public boolean K0$XI() {
-        return autoRefresh();
-    }
-
-    /** finishRefresh(delayed). */
-    public RefreshLayout K0$XI(int delayed) {
-        return finishRefresh(delayed);
-    }
-
-    /** finishLoadMore. */
-    public RefreshLayout handleMessage() {
-        return finishLoadMore();
-    }
-
     // ---- drag ----
 
     private View content() {
@@ -334,12 +274,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /**
      * Layout params of the children. backgroundColor and spinnerStyle stay at their defaults (no
-     * XML attributes are read); handleMessage is the name under which the app's header wrapper
-     * reads the background colour.
+     * XML attributes are read).
      */
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
         public int backgroundColor = 0;
-        public int handleMessage = 0;
         public SpinnerStyle spinnerStyle = null;
 
         public LayoutParams(Context context, AttributeSet attrs) {

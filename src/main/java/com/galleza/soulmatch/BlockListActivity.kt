@@ -45,7 +45,7 @@ class BlockListActivity : BaseSettingActivity() {
         initRecyclerView()
         // Called last so that both listeners, the observer and the adapter are already in place
         // before it runs.
-        refreshLayout.`K0$XI`()
+        refreshLayout.autoRefresh()
     }
 
     private fun initRefreshLayout() {
@@ -70,23 +70,23 @@ class BlockListActivity : BaseSettingActivity() {
                     ToastHelper.showDelayed("获取黑名单列表失败")
                     // On failure both calls are made, where a success calls only one of them per
                     // branch.
-                    refreshLayout.`K0$XI`(0)
-                    refreshLayout.handleMessage()
+                    refreshLayout.finishRefresh(0)
+                    refreshLayout.finishLoadMore()
                     return@Observer
                 }
             }
             when {
                 // A subject-less when: only the first true branch runs. If neither is true,
                 // takeBlockList() is not called.
-                refreshLayout.onChange() -> {
+                refreshLayout.isRefreshing -> {
                     updateBlockList(blockViewModel.takeBlockList())
-                    refreshLayout.kM(blockViewModel.hasMore)
-                    refreshLayout.`K0$XI`(0)
+                    refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
+                    refreshLayout.finishRefresh(0)
                 }
-                refreshLayout.`XI$K0$K0`() -> {
+                refreshLayout.isLoading -> {
                     appendToBlockList(blockViewModel.takeBlockList())
-                    refreshLayout.kM(blockViewModel.hasMore)
-                    refreshLayout.handleMessage()
+                    refreshLayout.setEnableLoadMore(blockViewModel.hasMore)
+                    refreshLayout.finishLoadMore()
                 }
             }
         })

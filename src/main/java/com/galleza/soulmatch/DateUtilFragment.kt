@@ -76,10 +76,10 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
 
     private fun setupViews() {
         val smartRefreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.dateUtilSmartRefreshLayout)
-        smartRefreshLayout.XI(OnRefreshListener {
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             this.reloadData()
         })
-        smartRefreshLayout.kM(false)
+        smartRefreshLayout.setEnableLoadMore(false)
 
         UserRepository.getInstance().observeUserModel(this.viewLifecycleOwner, UserInfoObserver(this))
 
@@ -287,8 +287,8 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
      */
     private fun finishRefreshIfNeeded() {
         val layout = requireView().findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout)
-        if(layout.onChange()) {
-            layout.kM()
+        if(layout.isRefreshing) {
+            layout.finishRefresh()
         }
     }
 
@@ -304,7 +304,7 @@ class DateUtilFragment : BaseFragment(), ToggleActionListener {
         // The view may not exist when this action arrives, hence the ?. calls. It scrolls back to
         // the top before refreshing.
         view?.findViewById<EnableScrollView>(R.id.dateUtilScrollView)?.smoothScrollTo(0, 0)
-        view?.findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout)?.`K0$XI`()
+        view?.findViewById<SmartRefreshLayout>(R.id.dateUtilSmartRefreshLayout)?.autoRefresh()
     }
 
     override fun onToggled(shown: Boolean) {

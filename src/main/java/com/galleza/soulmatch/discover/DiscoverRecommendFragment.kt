@@ -78,7 +78,7 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
     private val reportItemShowRunnable = Runnable { reportDiscoverItemShow() }
 
     override fun refresh() {
-        view?.findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout)?.`K0$XI`()
+        view?.findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout)?.autoRefresh()
     }
 
     override fun onPageShown() {
@@ -179,7 +179,7 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
         // A result arriving after the view is destroyed is dropped.
         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout) ?: return
         hideLoadingAnimation()
-        if (refreshLayout.`XI$K0$K0`()) refreshLayout.handleMessage() else if (refreshLayout.onChange()) refreshLayout.`K0$XI`(0)
+        if (refreshLayout.isLoading) refreshLayout.finishLoadMore() else if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(0)
         // An empty list always gets through so the error view can be shown. A list equal to the
         // current items is skipped and leaves the list and the error view as they are.
         if (recommendList.isEmpty() || recommendList != adapter.items) {
@@ -202,12 +202,12 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
 
             val error = view?.findViewById<ErrorView>(R.id.discoverError)
             if (insertLoadMore) {
-                refreshLayout.`XI$K0$K0`(false)
-                refreshLayout.kM(false)
+                refreshLayout.setEnableRefresh(false)
+                refreshLayout.setEnableLoadMore(false)
                 error?.visibility = View.VISIBLE
             } else {
-                refreshLayout.`XI$K0$K0`(true)
-                refreshLayout.kM(true)
+                refreshLayout.setEnableRefresh(true)
+                refreshLayout.setEnableLoadMore(true)
                 error?.visibility = View.INVISIBLE
             }
         }
@@ -219,7 +219,7 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
         }
         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout) ?: return
         val recycler = view?.findViewById<RecyclerView>(R.id.discoverRecyclerView) ?: return
-        if (refreshLayout.onChange() || adapter.itemCount <= 0) {
+        if (refreshLayout.isRefreshing || adapter.itemCount <= 0) {
             return
         }
         val firstPos = manager.findFirstVisibleItemPosition()

@@ -100,16 +100,16 @@ class CavalierActivity : BaseActivity() {
 	}
 
 	private fun setupList() {
-		cavalierRefreshLayout.kM(false)
-		cavalierRefreshLayout.`XI$K0$K0`(false)
+		cavalierRefreshLayout.setEnableLoadMore(false)
+		cavalierRefreshLayout.setEnableRefresh(false)
 		cavalierRecyclerView.layoutManager = layoutManager
 		cavalierRecyclerView.adapter = adapter
 
 		userViewModel.observeCavaliers(this, object : Observer<UserCavalierWrapper?> {
 			override fun onChanged(value: UserCavalierWrapper?) {
 				if (value != null) {
-					if (cavalierRefreshLayout.onChange()) {
-						cavalierRefreshLayout.`K0$XI`(0)
+					if (cavalierRefreshLayout.isRefreshing) {
+						cavalierRefreshLayout.finishRefresh(0)
 					}
 					with(adapter) {
 						// Sorting by point before truncation keeps the 20 highest, and position 0
