@@ -375,7 +375,7 @@ class RouterComponent : ApplicationModule() {
 
         // turns an encoded char array back into its string
         private fun decodeString(encoded: CharArray): String {
-            val chars = `AbsSavedState$1`.Permutation2with1of4(DECODE_KEY, encoded)
+            val chars = CharPermutation.Permutation2with1of4(DECODE_KEY, encoded)
             var i = 4
             while (i < chars.size) {
                 chars[i] = (chars[i].code.toLong() xor chars[i % 4].code.toLong() xor ((i - 4).toLong() * DECODE_KEY)).toInt().toChar()

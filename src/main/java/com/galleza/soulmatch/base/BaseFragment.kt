@@ -3,7 +3,7 @@ package com.galleza.soulmatch.base
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.galleza.soulmatch.`AbsSavedState$1`
+import com.galleza.soulmatch.CharPermutation
 
 abstract class BaseFragment: Fragment() {
 
@@ -51,7 +51,7 @@ abstract class BaseFragment: Fragment() {
         }
 
         private fun decryptString(encrypted: CharArray): String {
-            val result = `AbsSavedState$1`.Permutation2with1of4(key, encrypted)
+            val result = CharPermutation.Permutation2with1of4(key, encrypted)
             // The first four chars act as the seed for the rest.
             for (i in 4 until result.size) {
                 result[i] = (result[i].code.toLong() xor result[i % 4].code.toLong() xor ((i - 4) * key)).toInt().toChar()

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public class AbsSavedState$1 {
+public class CharPermutation {
     // Elements whose bit in r is set go to the first 4 slots, the rest after them
     public static char[] Permutation2with1of4(long r, char[] arrayA) {
         int k = arrayA.length;
