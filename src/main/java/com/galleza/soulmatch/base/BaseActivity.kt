@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import com.galleza.soulmatch.AbsSavedState
+import com.galleza.soulmatch.CharBlockMixer
 import com.galleza.soulmatch.AppStateMonitor
 import com.galleza.soulmatch.CameraUtils
 import com.galleza.soulmatch.CurrentActivityHolder
@@ -346,7 +346,7 @@ abstract class BaseActivity : AppCompatActivity() {
             iv[2] = (iv[2].code + keyInt).toChar()
             val result = CharArray(encrypted.size)
             for (i in result.indices) {
-                AbsSavedState.mixBlock(key, iv, i)
+                CharBlockMixer.mixBlock(key, iv, i)
                 result[i] = (
                         encrypted[i].code.toLong() xor
                                 key[(i + 3) % 4].code.toLong() xor

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public class AbsSavedState {
+public class CharBlockMixer {
 
     private static final int N = 4;
 
