@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public final class ActionBar$LayoutParams {
+public final class Pools {
 
     public interface Pool<T> {
 
@@ -10,55 +10,55 @@ public final class ActionBar$LayoutParams {
     }
 
     /**
-     * A fixed-size LIFO stack; id is the count of pooled items and the next free slot.
+     * A fixed-size LIFO stack; poolSize is the count of pooled items and the next free slot.
      */
     public static class SimplePool<T> implements Pool<T> {
 
-        private final Object[] object;
-        private int id;
+        private final Object[] pool;
+        private int poolSize;
 
         /**
          * The size is fixed here, and release past it returns false.
          */
-        public SimplePool(int poolResId) {
-            if (poolResId <= 0) {
+        public SimplePool(int maxPoolSize) {
+            if (maxPoolSize <= 0) {
                 throw new IllegalArgumentException("The max pool size must be > 0");
             }
-            this.object = new Object[poolResId];
+            this.pool = new Object[maxPoolSize];
         }
 
         @SuppressWarnings("unchecked")
         @Override
         public T acquire() {
-            if (id > 0) {
-                final int itemId = id - 1;
-                final Object resId = object[itemId];
+            if (poolSize > 0) {
+                final int lastPooledIndex = poolSize - 1;
+                final Object instance = pool[lastPooledIndex];
                 // The slot is cleared so the pool holds no reference to a handed-out object.
-                object[itemId] = null;
-                id = itemId;
-                return (T) resId;
+                pool[lastPooledIndex] = null;
+                poolSize = lastPooledIndex;
+                return (T) instance;
             }
             // An empty pool yields null; callers must then create an instance.
             return null;
         }
 
         @Override
-        public boolean release(T resId) {
+        public boolean release(T instance) {
             // Membership is checked by identity, so releasing the same object twice throws.
-            if (isInPool(resId)) {
+            if (isInPool(instance)) {
                 throw new IllegalStateException("Already in the pool!");
             }
-            if (id < object.length) {
-                object[id] = resId;
-                id++;
+            if (poolSize < pool.length) {
+                pool[poolSize] = instance;
+                poolSize++;
                 return true;
             }
             return false;
         }
 
         private boolean isInPool(T instance) {
-            for (int i = 0; i < id; i++) {
-                if (object[i] == instance) {
+            for (int i = 0; i < poolSize; i++) {
+                if (pool[i] == instance) {
                     return true;
                 }
             }
@@ -70,23 +70,23 @@ public final class ActionBar$LayoutParams {
         /**
          * A private lock object, so outside code cannot hold the pool's monitor.
          */
-        private final Object poolResId = new Object();
+        private final Object lock = new Object();
 
-        public SynchronizedPool(int poolResId) {
-            super(poolResId);
+        public SynchronizedPool(int maxPoolSize) {
+            super(maxPoolSize);
         }
 
         @Override
         public T acquire() {
-            synchronized (poolResId) {
+            synchronized (lock) {
                 return super.acquire();
             }
         }
 
         @Override
-        public boolean release(T resId) {
-            synchronized (poolResId) {
-                return super.release(resId);
+        public boolean release(T instance) {
+            synchronized (lock) {
+                return super.release(instance);
             }
         }
     }
