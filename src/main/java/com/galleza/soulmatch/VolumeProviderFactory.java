@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import android.media.VolumeProvider;
 
-class ActionMenuItemView {
+class VolumeProviderFactory {
 
     /**
      * Every volume request is forwarded to volumeCallback, which must be non-null before the
