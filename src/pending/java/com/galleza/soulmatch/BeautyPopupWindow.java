@@ -24,7 +24,7 @@ import rx.functions.Action1;
 public class BeautyPopupWindow extends PopupWindow implements PopupWindow.OnDismissListener,Action1 {
     private WeakReference<Activity> activityRef;
     private Context context;
-    private ActionMenuPresenter menuPresenter;
+    private ItemSelectionListener menuPresenter;
     private torviNor.beauty.ui.BeautyTab beautyTab;
     private MenuState menuView;
     private ActionBarOverlayLayout$LayoutParams menuHelper;
@@ -75,7 +75,7 @@ public class BeautyPopupWindow extends PopupWindow implements PopupWindow.OnDism
         }
     }
 
-    public ActionMenuPresenter getMenuPresenter() {
+    public ItemSelectionListener getMenuPresenter() {
         return menuPresenter;
     }
 

@@ -1,11 +1,11 @@
 package com.galleza.soulmatch;
 
-public interface ActionMenuPresenter {
+public interface ItemSelectionListener {
 
     /**
      * Called with the selected view id and its state.
      */
-    void onItemSelected(int viewId, ActionMenuPresenter$SavedState duration);
+    void onItemSelected(int viewId, SelectionState state);
 
     void updateState(Object state);
 }

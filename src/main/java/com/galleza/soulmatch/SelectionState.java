@@ -3,5 +3,5 @@ package com.galleza.soulmatch;
 /**
  * Declares no members; it is used only as a type.
  */
-public interface ActionMenuPresenter$SavedState {
+public interface SelectionState {
 }
