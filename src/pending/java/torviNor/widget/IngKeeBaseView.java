@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.galleza.soulmatch.ActionMenuView$LayoutParams;
+import com.galleza.soulmatch.MeizuDetector;
 
 /**
  * Base view holding a ViewParam and a paused flag. It is always clickable, so touches stop here
@@ -40,7 +40,7 @@ public class IngKeeBaseView extends FrameLayout {
         // Any exception from the check or the flag is printed and ignored, so construction still
         // completes.
         try {
-            if (ActionMenuView$LayoutParams.handleMessage()) {
+            if (MeizuDetector.isMeizuMxDevice()) {
                 setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }catch (Exception e){

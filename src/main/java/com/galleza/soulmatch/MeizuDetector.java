@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import android.os.Build;
 
-public class ActionMenuView$LayoutParams {
+public class MeizuDetector {
 
     public static boolean isMeizuMxDevice() {
         // The manufacturer check ignores case, but the device and product prefixes are
