@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.ApiRequester
 import com.galleza.soulmatch.GiftBagAdapter
-import com.galleza.soulmatch.ActionProvider
+import com.galleza.soulmatch.GridPagerSnapHelper
 import com.galleza.soulmatch.GiftApi
 import com.galleza.soulmatch.GiftNumPopup
 import com.galleza.soulmatch.GiftPagerAdapter
@@ -412,7 +412,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
         // items.
         giftWallPackageGiftList.layoutManager = GridLayoutManager(context, ROW_COUNT, RecyclerView.HORIZONTAL, false)
 
-        val snapHelper = ActionProvider()
+        val snapHelper = GridPagerSnapHelper()
         snapHelper.setRowCount(ROW_COUNT)
         snapHelper.setColumnCount(COLUMN_COUNT)
         snapHelper.attachToRecyclerView(giftWallPackageGiftList)

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dinuscxj.progressbar.CircleProgressBar
 import com.galleza.soulmatch.ApiRequester
-import com.galleza.soulmatch.ActionProvider
+import com.galleza.soulmatch.GridPagerSnapHelper
 import com.galleza.soulmatch.GiftApi
 import com.galleza.soulmatch.GiftBagAdapter
 import com.galleza.soulmatch.GiftPagerAdapter
@@ -436,11 +436,11 @@ class IMGiftWallView @JvmOverloads constructor(
             // A horizontal grid of 2 rows, paged by the helper in 2x4 blocks; the indicator below
             // counts 4 columns per page.
             layoutManager = GridLayoutManager(context, 2, GridLayoutManager.HORIZONTAL, false)
-            val provider = ActionProvider().apply {
+            val snapHelper = GridPagerSnapHelper().apply {
                 setRowCount(2)
                 setColumnCount(4)
             }
-            provider.attachToRecyclerView(this)
+            snapHelper.attachToRecyclerView(this)
             adapter = bagAdapter
         }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import kotlin.math.abs
 
-class ActionProvider : SnapHelper() {
+class GridPagerSnapHelper : SnapHelper() {
     private var horizontalHelper: OrientationHelper? = null
     private var verticalHelper: OrientationHelper? = null
 
@@ -17,13 +17,13 @@ class ActionProvider : SnapHelper() {
      * The require checks the argument; rowCount is one factor
      * of the page size returned by spanCount().
      */
-    fun setRowCount(rowCount: Int): ActionProvider {
+    fun setRowCount(rowCount: Int): GridPagerSnapHelper {
         require(rowCount > 0) { "row must be greater than zero" }
         this.rowCount = rowCount
         return this
     }
 
-    fun setColumnCount(columnCount: Int): ActionProvider {
+    fun setColumnCount(columnCount: Int): GridPagerSnapHelper {
         require(columnCount > 0) { "column must be greater than zero" }
         this.columnCount = columnCount
         return this
