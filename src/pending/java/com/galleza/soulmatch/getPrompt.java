@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-public class getPrompt implements AppCompatImageView {
+public class getPrompt implements FileValidator {
 
     @Override
     public boolean K0$XI(String s, File file) {

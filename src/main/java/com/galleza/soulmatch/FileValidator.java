@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import java.io.File;
 
-public interface AppCompatImageView {
+public interface FileValidator {
     /**
      * Returns whether the entry at relativePath passes validation against apkFile.
      */
