@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public interface AppCompatRadioButton {
+public interface LogOutput {
     /**
      * Priorities match the android.util.Log levels. The shown implementation accepts a null msg or
      * tr.

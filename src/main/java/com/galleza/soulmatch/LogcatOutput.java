@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public class AppCompatMultiAutoCompleteTextView implements AppCompatRadioButton {
+public class LogcatOutput implements LogOutput {
 
     @Override
     public void log(int priority, String tag, String msg, Throwable tr) {
