@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public interface AppCompatPopupWindow {
+public interface Command {
 
     /**
      * A single action with no arguments and no result.
