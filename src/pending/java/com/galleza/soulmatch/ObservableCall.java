@@ -16,7 +16,7 @@ import rx.functions.Func2;
 public class ObservableCall {
     private OkHttpClient client;
     private Call call;
-    private ArcMotion backoff;
+    private Backoff backoff;
     private boolean retryEnabled = false;
 
     public ObservableCall(OkHttpClient client, Call call) {
@@ -33,7 +33,7 @@ public class ObservableCall {
         return this;
     }
 
-    public ObservableCall setBackoff(ArcMotion backoff) {
+    public ObservableCall setBackoff(Backoff backoff) {
         this.backoff = backoff;
         return this;
     }

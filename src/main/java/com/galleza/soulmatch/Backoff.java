@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public interface ArcMotion {
+public interface Backoff {
     int size();
 
     /**

@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 /**
  * Reports ten entries, and every entry has zero duration.
  */
-public class ChangeBounds implements ArcMotion {
+public class NoDelayBackoff implements Backoff {
 
     @Override
     public int size() {
