@@ -5,6 +5,6 @@ import com.galleza.soulmatch.viewmodel.UserInfoViewModel
 /**
  * Gives an implementer's users access to a shared UserInfoViewModel.
  */
-interface AsyncLayoutInflater {
+interface UserInfoViewModelHolder {
     val userInfoViewModel: UserInfoViewModel
 }
