@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public abstract class AutoTransition<T> {
+public abstract class TransferProgressCallback<T> {
     /**
      * The default does nothing, and subclasses override it to receive progress.
      */
