@@ -9,7 +9,7 @@ package com.huawei.android.hms.agent;
 import android.app.Activity;
 import android.app.Application;
 
-import com.galleza.soulmatch.BackStackState;
+import com.galleza.soulmatch.ConnectHandler;
 import com.galleza.soulmatch.ThemeListener;
 import com.galleza.soulmatch.TokenCallback;
 
@@ -27,9 +27,9 @@ public final class HMSAgent {
         return true;
     }
 
-    public static void connect(Activity activity, BackStackState handler) {
+    public static void connect(Activity activity, ConnectHandler handler) {
         if (handler != null) {
-            handler.onStateChanged(NO_INIT);
+            handler.onConnect(NO_INIT);
         }
     }
 

@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
-import com.galleza.soulmatch.BackStackState
+import com.galleza.soulmatch.ConnectHandler
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.LauncherActivity
 import com.galleza.soulmatch.OSHelper
@@ -140,8 +140,8 @@ class HMSPushReceiver : PushReceiver() {
             }
         }
 
-        private object ConnectLogger : BackStackState {
-            override fun onStateChanged(code: Int) {
+        private object ConnectLogger : ConnectHandler {
+            override fun onConnect(code: Int) {
                 AppLog.debug("HMSPushReceiver.onConnect():$code")
             }
         }
