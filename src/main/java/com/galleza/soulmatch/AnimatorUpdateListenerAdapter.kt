@@ -5,7 +5,7 @@ import android.animation.ValueAnimator
 /**
  * Adapts a Kotlin lambda to ValueAnimator's update listener interface.
  */
-class BlendModeCompat(private val callback: (ValueAnimator) -> Unit) : ValueAnimator.AnimatorUpdateListener {
+class AnimatorUpdateListenerAdapter(private val callback: (ValueAnimator) -> Unit) : ValueAnimator.AnimatorUpdateListener {
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         callback(animation)
