@@ -80,7 +80,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdProvider, RedPackageShowDe
 
     // gifts below this unit price are only animated for their sender or receiver
     private var minGoldForPlay = 520
-    private var cardView: CardView? = null
+    private var cardView: GiftPlayQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -300,7 +300,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdProvider, RedPackageShowDe
         if (cardView == null) {
             val spine = findViewById<ViewStub>(R.id.spineStub)?.inflate() as SpineControlView? ?: return
             val video = findViewById<ViewStub>(R.id.videoGiftStub)?.inflate() as VideoGiftControlView? ?: return
-            cardView = CardView(spine, video)
+            cardView = GiftPlayQueue(spine, video)
         }
         cardView?.addGift(gift.toGiftBean())
     }

@@ -86,7 +86,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
 
     private var videoGiftView: VideoGiftControlView? = null
     private var spineView: SpineControlView? = null
-    private var cardView: CardView? = null
+    private var cardView: GiftPlayQueue? = null
     private var giftWall: GroupChatGiftWallView? = null
     private var onGiftSentHolder: GiftWallController? = null
 
@@ -644,7 +644,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             val spine = spineView
             val video = videoGiftView
             if (null != spine && null != video) {
-                cardView = CardView(spine, video)
+                cardView = GiftPlayQueue(spine, video)
             }
         }
     }

@@ -109,7 +109,7 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     private var mAdapter: IMMessageAdapter? = null
-    private var pGiftPlay: CardView? = null
+    private var pGiftPlay: GiftPlayQueue? = null
     private var onlineLiveData: LiveData<UserOnlineWrapper>? = null
     private var freeCallTipsView: IMFreeCallTipsView? = null
     var redPacketView: MessageRedPacketView? = null
@@ -1255,7 +1255,7 @@ class IMMessageListActivity : BaseActivity() {
             val video = videoGiftView ?: (findViewById<ViewStub>(R.id.videoGiftStub)?.inflate() as? VideoGiftControlView)?.also {
                 videoGiftView = it
             } ?: return
-            if (pGiftPlay == null) pGiftPlay = CardView(spine, video)
+            if (pGiftPlay == null) pGiftPlay = GiftPlayQueue(spine, video)
         }
     }
 

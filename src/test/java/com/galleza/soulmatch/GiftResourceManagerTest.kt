@@ -67,7 +67,7 @@ class GiftResourceManagerTest {
     @Test
     fun aQueuedGiftOfNoKnownKindIsSkippedSoTheNextGiftsStillPlay() {
         val context = RuntimeEnvironment.getApplication()
-        val player = CardView(SpineControlView(context), VideoGiftControlView(context))
+        val player = GiftPlayQueue(SpineControlView(context), VideoGiftControlView(context))
         player.addGift(GiftBean(id = 7).apply { giftResId = 12345 })
         shadowOf(Looper.getMainLooper()).idle()
 

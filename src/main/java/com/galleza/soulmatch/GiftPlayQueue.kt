@@ -10,7 +10,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
-class CardView(
+class GiftPlayQueue(
     private val spineView: SpineControlView,
     private val videoGiftView: VideoGiftControlView
 ) {
