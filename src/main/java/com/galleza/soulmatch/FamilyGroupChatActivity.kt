@@ -80,7 +80,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdProvider, RedPackageShowDe
 
     // gifts below this unit price are only animated for their sender or receiver
     private var minGoldForPlay = 520
-    private var cardView: GiftPlayQueue? = null
+    private var giftPlayQueue: GiftPlayQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -297,12 +297,12 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdProvider, RedPackageShowDe
         if (gift.giftNum <= 0) return
         // The sender and the receiver always get the effect; others only from minGoldForPlay a gift.
         if (!bean.isSentByMe() && bean.receiverId() != UserManager.ins().uid && gift.gold / gift.giftNum < minGoldForPlay) return
-        if (cardView == null) {
+        if (giftPlayQueue == null) {
             val spine = findViewById<ViewStub>(R.id.spineStub)?.inflate() as SpineControlView? ?: return
             val video = findViewById<ViewStub>(R.id.videoGiftStub)?.inflate() as VideoGiftControlView? ?: return
-            cardView = GiftPlayQueue(spine, video)
+            giftPlayQueue = GiftPlayQueue(spine, video)
         }
-        cardView?.addGift(gift.toGiftBean())
+        giftPlayQueue?.addGift(gift.toGiftBean())
     }
 
     override fun onResume() {
@@ -317,12 +317,12 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdProvider, RedPackageShowDe
 
     override fun onPause() {
         super.onPause()
-        cardView?.stopPlay()
+        giftPlayQueue?.stopPlay()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        cardView?.release()
+        giftPlayQueue?.release()
     }
 
     override fun isNeedSoftKeyBoard(): Boolean = true

@@ -86,7 +86,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
 
     private var videoGiftView: VideoGiftControlView? = null
     private var spineView: SpineControlView? = null
-    private var cardView: GiftPlayQueue? = null
+    private var giftPlayQueue: GiftPlayQueue? = null
     private var giftWall: GroupChatGiftWallView? = null
     private var onGiftSentHolder: GiftWallController? = null
 
@@ -168,7 +168,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                 enterGroupPresenter?.show(pair)
             }
         })
-        cardView?.stopPlay()
+        giftPlayQueue?.stopPlay()
         viewModel.giftMessage.observe(this, Observer { bean ->
             if (bean != null) {
                 ensureGiftBubble()
@@ -629,7 +629,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
     private fun ensureSpineAndVideo() {
         // The player is only built once both views exist. If one stub fails to inflate this
         // returns, and a later call retries only the view that is still null.
-        if (null == cardView) {
+        if (null == giftPlayQueue) {
             if (null == spineView) {
                 val inflate = findViewById<ViewStub>(R.id.spineStub)
                         ?.inflate() as SpineControlView? ?: return
@@ -644,7 +644,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
             val spine = spineView
             val video = videoGiftView
             if (null != spine && null != video) {
-                cardView = GiftPlayQueue(spine, video)
+                giftPlayQueue = GiftPlayQueue(spine, video)
             }
         }
     }
@@ -668,7 +668,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         // The effect views are inflated and played on the UI thread.
         runOnUiThread {
             ensureSpineAndVideo()
-            cardView?.addGift(bean.parseContent().giftContent.toGiftBean())
+            giftPlayQueue?.addGift(bean.parseContent().giftContent.toGiftBean())
         }
     }
 
@@ -799,17 +799,17 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
         super.onDestroy()
         selectedGift?.release()
         // The effect player is paused in onPause, stopped in onStop and released here.
-        cardView?.release()
+        giftPlayQueue?.release()
     }
 
     override fun onPause() {
         super.onPause()
-        cardView?.stopPlay()
+        giftPlayQueue?.stopPlay()
     }
 
     override fun onStop() {
         super.onStop()
-        cardView?.clearQueue()
+        giftPlayQueue?.clearQueue()
     }
 
     override fun isNeedSoftKeyBoard(): Boolean {
