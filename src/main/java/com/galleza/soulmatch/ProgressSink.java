@@ -13,7 +13,7 @@ import okio.Sink;
  * Counts bytes as they pass through and posts progress to the main thread.
  */
 class ProgressSink extends ForwardingSink {
-    final ChangeTransform transform;
+    final UploadProgressBody transform;
     long bytesWritten = 0L;
 
     long contentLength = 0L;
@@ -23,7 +23,7 @@ class ProgressSink extends ForwardingSink {
     //最后
     long lastBytes = 0L;
 
-    ProgressSink(ChangeTransform transform, Sink delegate) {
+    ProgressSink(UploadProgressBody transform, Sink delegate) {
         super(delegate);
         this.transform = transform;
     }

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch;
 
 /**
- * Progress of a request body being written (ChangeTransform), reported on the main thread: the
+ * Progress of a request body being written (UploadProgressBody), reported on the main thread: the
  * bytes written so far, the body length, the fraction done, and the bytes per second since the
  * last report.
  */

@@ -281,7 +281,7 @@ public final class RequestLoader {
         }
 
         if (requestListener != null) {
-            body = ChangeClipBounds.kM(body, requestListener);
+            body = UploadProgressBodies.create(body, requestListener);
         }
 
         if (0b1 == requestMethod) {

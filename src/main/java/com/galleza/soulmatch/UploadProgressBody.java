@@ -13,14 +13,14 @@ import okio.Sink;
  * Forwards the delegate's type, length and bytes, routing the writes through ProgressSink to count
  * progress.
  */
-public class ChangeTransform extends RequestBody {
+public class UploadProgressBody extends RequestBody {
 
     private final RequestBody delegate;
     final setColorSchemeColors progressCallback; // 进度回调接口回掉给上传进度
     private BufferedSink bufferedSink;
 
     // 创建创建代理
-    public ChangeTransform(RequestBody delegate, setColorSchemeColors progressCallback) {
+    public UploadProgressBody(RequestBody delegate, setColorSchemeColors progressCallback) {
         this.delegate = delegate;
         this.progressCallback = progressCallback;
     }
