@@ -346,7 +346,7 @@ public final class RequestLoader {
     }
 
     private RawResponse readCache(String cacheKey) {
-        RawResponse cache = CircularProgressDrawable.K0(StaggeredGridLayoutManager.K0(cacheKey));
+        RawResponse cache = CacheEntryParser.parseCacheEntry(StaggeredGridLayoutManager.K0(cacheKey));
         // Marks the entry as cached so CacheMapper never writes it back.
         cache.fromCache = true;
         return cache;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-public class CircularProgressDrawable {
+public class CacheEntryParser {
     /**
      * An empty or malformed body gives an empty string with the current time. Missing fields fall
      * back one by one.
