@@ -5,7 +5,7 @@ import org.json.JSONObject
 abstract class AbstractEventLoader(
     private val event: String = "",
     private val type: String = ""
-) : AsyncTaskLoader {
+) : MessageConsumer {
 
     /**
      * Null responses are dropped, so handleJson never gets null from here.

@@ -11,7 +11,7 @@ import org.json.JSONObject
 object AlertMessageCenter {
 
     fun registerListener() {
-        ConnectionHelper.addNamedLoader("s.warn", "*", object: AsyncTaskLoader {
+        ConnectionHelper.addNamedLoader("s.warn", "*", object: MessageConsumer {
             override fun onResponse(payload: JSONObject) {
                 AppLog.debug("[AlertMessageCenter] get message $payload")
                 parseAlerts(payload)

@@ -37,19 +37,19 @@ public class ConnectionHelper {
         PercentRelativeLayout.getInstance().getCallbacks().flush();
     }
 
-    public static void addNamedLoader(String name, String key, AsyncTaskLoader command) {
+    public static void addNamedLoader(String name, String key, MessageConsumer command) {
         PercentRelativeLayout.getInstance().sendRequest(name, key, command);
     }
 
 
-    public static void addLoader(AsyncTaskLoader command) {
+    public static void addLoader(MessageConsumer command) {
         PercentRelativeLayout.getInstance().sendLoader(command);
     }
 
     /**
      * Takes a loader added with addNamedLoader or addLoader off again.
      */
-    public static void removeLoader(AsyncTaskLoader command) {
+    public static void removeLoader(MessageConsumer command) {
         PercentRelativeLayout.getInstance().sendLoader(command);
     }
 

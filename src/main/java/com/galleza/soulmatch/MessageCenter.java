@@ -26,11 +26,11 @@ public class MessageCenter {
     /**
      * Duplicates are kept, so a consumer registered twice receives each push twice.
      */
-    public void register(String type, String pid, AsyncTaskLoader consumer) {
+    public void register(String type, String pid, MessageConsumer consumer) {
         listeners.add(new setTagIfAbsent(type, pid, consumer));
     }
 
-    public void unregister(AsyncTaskLoader consumer) {
+    public void unregister(MessageConsumer consumer) {
         for (setTagIfAbsent listener: listeners) {
             // Matches by identity and removes every subscription of this consumer.
             if (listener.loader == consumer) {

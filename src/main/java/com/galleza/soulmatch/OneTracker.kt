@@ -19,7 +19,7 @@ import rx.subjects.Subject
  * Receives every dispatched JSON message, turns recognised call and room events into TrackData,
  * sends them to the tracker SDK and appends them to a local log.
  */
-object OneTracker : AsyncTaskLoader {
+object OneTracker : MessageConsumer {
 
     /** cache log file dir */
     private var logDir: File? = null

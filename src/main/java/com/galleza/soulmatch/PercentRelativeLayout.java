@@ -194,11 +194,11 @@ public class PercentRelativeLayout {
         return disposeCallback;
     }
 
-    public void sendRequest(String url, String requestId, AsyncTaskLoader callback){
+    public void sendRequest(String url, String requestId, MessageConsumer callback){
         MessageCenter.getInstance().register(url, requestId, callback);
     }
 
-    public void sendLoader(AsyncTaskLoader callback){
+    public void sendLoader(MessageConsumer callback){
         MessageCenter.getInstance().unregister(callback);
     }
 

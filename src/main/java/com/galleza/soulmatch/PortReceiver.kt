@@ -18,7 +18,7 @@ import rx.subscriptions.CompositeSubscription
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class PortReceiver(val captureError: LiveMessageListener? = null): AsyncTaskLoader {
+class PortReceiver(val captureError: LiveMessageListener? = null): MessageConsumer {
 
     data class LinkEvent(val live: String,
                          val dest: Int,

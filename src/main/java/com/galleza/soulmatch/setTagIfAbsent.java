@@ -14,9 +14,9 @@ import org.json.JSONObject;
 public class setTagIfAbsent {
     public String sender;
     public String type;
-    public AsyncTaskLoader loader;
+    public MessageConsumer loader;
 
-    public setTagIfAbsent(String sender, String type, AsyncTaskLoader loader) {
+    public setTagIfAbsent(String sender, String type, MessageConsumer loader) {
         this.sender = sender;
         this.type = type;
         this.loader = loader;

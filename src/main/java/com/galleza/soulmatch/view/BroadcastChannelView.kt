@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.galleza.soulmatch.ConnectionHelper
 import com.galleza.soulmatch.UserManager
-import com.galleza.soulmatch.AsyncTaskLoader
+import com.galleza.soulmatch.MessageConsumer
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScreenUtils
 import com.galleza.soulmatch.AppLog
@@ -42,7 +42,7 @@ import java.util.PriorityQueue
 class BroadcastChannelView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
-        defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), AsyncTaskLoader {
+        defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), MessageConsumer {
 
     /**
      * 256 is only the starting capacity, so the queue keeps growing. The comparator puts the

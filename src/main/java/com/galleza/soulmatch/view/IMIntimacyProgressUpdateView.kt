@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.ConnectionHelper
-import com.galleza.soulmatch.AsyncTaskLoader
+import com.galleza.soulmatch.MessageConsumer
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.formatLogMessage
@@ -27,7 +27,7 @@ import org.json.JSONObject
  */
 class IMIntimacyProgressUpdateView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), AsyncTaskLoader {
+) : FrameLayout(context, attrs, defStyleAttr), MessageConsumer {
 
     private val title: TextView
     private val des: TextView

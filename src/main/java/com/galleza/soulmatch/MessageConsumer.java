@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import org.json.JSONObject;
 
-public interface AsyncTaskLoader {
+public interface MessageConsumer {
 
     /**
      * Called with the response as a JSONObject.
