@@ -33,7 +33,7 @@ private fun isDifferentMessage(currentLastMsg: GroupChatBean, old: MessageEntity
  * Sends deleteSession for this user and, on success, runs onSuccess before marking the session
  * read locally.
  */
-internal fun loadUserConversation(userId: Int, onSuccess: (() -> Unit)?) {
+internal fun deleteUserConversation(userId: Int, onSuccess: (() -> Unit)?) {
     ImCenter.enqueueJob {
         // user id 1 is the system account
         val contactType = if (userId == 1) {
@@ -192,7 +192,7 @@ internal fun clearAllUnread(onSuccess: (() -> Unit)? = null) {
 /**
  * Runs onSuccess before clearing the local store.
  */
-internal fun syncConversations(onSuccess: (() -> Unit)? = null) {
+internal fun deleteAllConversations(onSuccess: (() -> Unit)? = null) {
     ImCenter.enqueueJob {
         launchRequest(MessageService::class.java,
             { deleteAllSessions().untyped() },

@@ -6,10 +6,10 @@ import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.ConversationBean
 import com.galleza.soulmatch.clearAllUnread
-import com.galleza.soulmatch.loadUserConversation
+import com.galleza.soulmatch.deleteUserConversation
 import com.galleza.soulmatch.markFamilyRead
 import com.galleza.soulmatch.stickConversation
-import com.galleza.soulmatch.syncConversations
+import com.galleza.soulmatch.deleteAllConversations
 import com.galleza.soulmatch.track.DeleteAllConversationTrack
 
 /**
@@ -34,12 +34,12 @@ internal class ConversationMenuListener(
                 stickConversation(bean, 0)
             }
             adapter.deleteLabel -> {
-                loadUserConversation(bean.userId) {
+                deleteUserConversation(bean.userId) {
                     // Works on a copy rather than editing the differ's current list in place.
                     val temp = ArrayList(adapter.differ.currentList)
                     // The list may have changed since the menu opened; skip when the position is
                     // no longer in range.
-                    if (position < 0 || position >= temp.size) return@loadUserConversation
+                    if (position < 0 || position >= temp.size) return@deleteUserConversation
                     temp.removeAt(position)
                     adapter.submitList(temp)
                 }
@@ -48,7 +48,7 @@ internal class ConversationMenuListener(
                 // Tracking is sent as soon as the item is chosen, before the user confirms.
                 DeleteAllConversationTrack().send()
                 // The positive button is labelled cancel and does nothing; only the negative
-                // (confirm) button syncs conversations.
+                // (confirm) button deletes all conversations.
                 IkAlertDialog.Builder(adapter.outerFragment.requireActivity())
                     .setCancelable(false)
                     .setTitle2(adapter.deleteAllLabel)
@@ -56,7 +56,7 @@ internal class ConversationMenuListener(
                     .setPositiveButton(adapter.outerFragment.resources.getString(R.string.cancel), null)
                     .setNegativeButton(adapter.outerFragment.resources.getString(R.string.confirm)) {
                             daa: DialogInterface?, ida: Int ->
-                        syncConversations()
+                        deleteAllConversations()
                     }
                     .create()
             }
