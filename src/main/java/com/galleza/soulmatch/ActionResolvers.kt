@@ -7,7 +7,7 @@ val actionResolver: (String) -> HighlightAction<*>? = { actionName ->
     val replaceHandler: HighlightAction<DefaultReplaceActionBean> = DefaultReplaceHandler()
     when (actionName) {
         "router" -> GroupChatRouteAction()
-        "img" -> CoordinatorLayout.Behavior()
+        "img" -> AppHelpers.Behavior()
         "color" -> DefaultColorActionHandler()
         "replace" -> replaceHandler
         else -> null

@@ -328,7 +328,7 @@ class CardActivity : BaseActivity() {
         } ?: apply {
             UserRepository.getInstance(this.userId).observeUserModel(this) {
                 it?.run {
-                    userLiveData.postValue(with(CoordinatorLayout) { user.toModel() })
+                    userLiveData.postValue(with(AppHelpers) { user.toModel() })
                 }
             }
         }

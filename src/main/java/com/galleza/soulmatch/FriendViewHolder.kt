@@ -47,7 +47,7 @@ open class FriendViewHolder(itemView: View) : androidx.recyclerview.widget.Recyc
 
             fun onUserChanged(wrapper: UserModelWrapper?) {
                 if (wrapper != null) {
-                    val user: UserModel = with(CoordinatorLayout) { wrapper.user.toModel() }
+                    val user: UserModel = with(AppHelpers) { wrapper.user.toModel() }
                     // The flag is true only when medalUrl is exactly empty; a null medalUrl gives
                     // false.
                     medalView.setUser(user, bean.medalUrl == "")

@@ -237,7 +237,7 @@ class GroupChatMemberFragment: BaseFragment() {
                                     setUserNameColor(this@run.isVip)
                                 }
                             findViewById<MedalView>(R.id.groupChatMedal)
-                                .setUser(with(CoordinatorLayout) { this@run.toModel() })
+                                .setUser(with(AppHelpers) { this@run.toModel() })
 
                             val birth = this@run.birth
                             findViewById<TextView>(R.id.groupChatAge).text = birth.run {

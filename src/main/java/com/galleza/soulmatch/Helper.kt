@@ -9,7 +9,7 @@ class Helper : CheckModule() {
         override fun onSuccess() {
             // Initialization finishes before false is posted, so the next launch step never starts
             // ahead of readyAll.
-            CoordinatorLayout.launchMain {
+            AppHelpers.launchMain {
                 AppInitializer.readyAll(GlobalContext.getApplication())
                 nextFlag.postValue(false)
             }

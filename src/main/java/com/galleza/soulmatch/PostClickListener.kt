@@ -2,7 +2,7 @@ package com.galleza.soulmatch
 
 import android.view.View
 import androidx.lifecycle.Observer
-import com.galleza.soulmatch.CoordinatorLayout.toModel
+import com.galleza.soulmatch.AppHelpers.toModel
 import com.galleza.soulmatch.bean.TimelinePost
 import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.track.PostClickTrack

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import android.view.View
-import com.galleza.soulmatch.CoordinatorLayout.launchMain
+import com.galleza.soulmatch.AppHelpers.launchMain
 
 class RefreshPrivilegeErrorHandler(private val fragment: UserPrivilegePageFragment)
     : (Throwable) -> Unit {

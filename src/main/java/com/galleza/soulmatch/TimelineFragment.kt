@@ -675,7 +675,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
                         holderLifecycle,
                         Observer<UserModelWrapper> { wrapper ->
                             if (wrapper != null) {
-                                val user = with(CoordinatorLayout) { wrapper.user.toModel() }
+                                val user = with(AppHelpers) { wrapper.user.toModel() }
                                 medalView.setUser(user)
                                 // The fresher user is stored back on the post, so the next rebind
                                 // starts from it.

@@ -1,7 +1,7 @@
 package com.galleza.soulmatch
 
 import androidx.lifecycle.lifecycleScope
-import com.galleza.soulmatch.CoordinatorLayout.toEntity
+import com.galleza.soulmatch.AppHelpers.toEntity
 import com.galleza.soulmatch.bean.UserDataBean
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.repository.entity.UserModelEntity

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import com.galleza.soulmatch.CoordinatorLayout.toEntity
+import com.galleza.soulmatch.AppHelpers.toEntity
 import com.galleza.soulmatch.bean.UserDataBean
 import com.gyf.immersionbar.ImmersionBar
 import androidx.lifecycle.ViewModel

@@ -26,7 +26,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
-import com.galleza.soulmatch.CoordinatorLayout.toEntity
+import com.galleza.soulmatch.AppHelpers.toEntity
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.bean.UserDataBean
 import com.galleza.soulmatch.http.UserSignatureBean

@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import com.galleza.soulmatch.CoordinatorLayout.toEntity
+import com.galleza.soulmatch.AppHelpers.toEntity
 import com.gyf.immersionbar.ImmersionBar
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
 import com.galleza.soulmatch.base.BaseFragment

@@ -35,7 +35,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicLong
-import com.galleza.soulmatch.CoordinatorLayout.launchIo
+import com.galleza.soulmatch.AppHelpers.launchIo
 import com.galleza.soulmatch.LiveSlot as LiveRoomInfo
 import com.galleza.soulmatch.PortReceiver as LinkMessageSource
 import com.galleza.soulmatch.PortSender as LinkRequester

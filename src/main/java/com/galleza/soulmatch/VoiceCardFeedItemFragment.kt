@@ -655,7 +655,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             val user = feedBean.user ?: return
             val uid = feedBean.uid ?: return
             val proxy = UserRepository.getInstance(uid)
-            proxy.update(with(CoordinatorLayout) { user.toEntity() })
+            proxy.update(with(AppHelpers) { user.toEntity() })
             val onlineData: LiveData<UserOnlineWrapper> = proxy.subscribeOnline(liveDataHolder,
                     Observer<UserOnlineWrapper> { wrapper ->
                         if (wrapper != null) {
@@ -766,10 +766,10 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                 // onCardSwiped with RIGHT like a manual like.
                 override fun onAnimationEnd(p0: Animation?) {
                     // Drag the top card from the left edge to the right edge to trigger a like swipe
-                    CoordinatorLayout.SavedState.simulateSwipe(
+                    AppHelpers.SavedState.simulateSwipe(
                             voiceCardFeedItemRecyclerView, 0,
                             halfHeight, cardWidth, halfHeight, dragDuration,
-                            CoordinatorLayout.SavedState.stepCount, null
+                            AppHelpers.SavedState.stepCount, null
                     )
                 }
 

@@ -41,7 +41,7 @@ class UserIntimacyStrategy(
                     isSuccess = { response -> response.errorCode == 0 },
                     request = { getMyOldList(ApiUserIntimacyBatchParam(uids)) },
                     success = { result ->
-                        CoordinatorLayout.XI {
+                        AppHelpers.XI {
                             // A failure while saving results is reported rather than thrown.
                             try {
                                 result.data.toList().forEach {

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.Guideline
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.AppLog
-import com.galleza.soulmatch.CoordinatorLayout.toEntity
+import com.galleza.soulmatch.AppHelpers.toEntity
 import com.galleza.soulmatch.LinkManager
 import com.galleza.soulmatch.PermissionHelper
 import com.galleza.soulmatch.ImageUtil

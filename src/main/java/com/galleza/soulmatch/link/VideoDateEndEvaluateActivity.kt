@@ -26,7 +26,7 @@ import com.galleza.soulmatch.link.model.ApiVideoAppointmentGetEvaluateInfoBean
 import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.link.viewmodel.VideoDateEndEvaluateViewModel
 import com.galleza.soulmatch.setImage
-import com.galleza.soulmatch.CoordinatorLayout.toEntity
+import com.galleza.soulmatch.AppHelpers.toEntity
 import com.galleza.soulmatch.view.CenterChipGroup
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup

@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.ChatGroupApi
-import com.galleza.soulmatch.CoordinatorLayout
+import com.galleza.soulmatch.AppHelpers
 import com.galleza.soulmatch.GroupChatMessageStrategy
 import com.galleza.soulmatch.H5InviteData
 import com.galleza.soulmatch.ImageUtil
@@ -324,7 +324,7 @@ class H5ActivityShareDialog(
             wrapper?.apply {
                 itemView.findViewById<TextView>(R.id.h5FriendListName).setUserNameColor(user.isVip)
                 itemView.findViewById<MedalView>(R.id.h5FriendListMedal)
-                        .setUser(with(CoordinatorLayout) { this@apply.user.toModel() })
+                        .setUser(with(AppHelpers) { this@apply.user.toModel() })
             }
         }
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * Converters between the persisted UserModelEntity and the plugin UserModel. Nullable strings
  * become "" and boolean flags map to 1/0.
  */
-object CoordinatorLayout {
+object AppHelpers {
     @JvmStatic
     fun UserModelEntity.toModel(): UserModel {
         val user = UserModel()
