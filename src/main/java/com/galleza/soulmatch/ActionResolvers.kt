@@ -7,7 +7,7 @@ val actionResolver: (String) -> HighlightAction<*>? = { actionName ->
     val replaceHandler: HighlightAction<DefaultReplaceActionBean> = DefaultReplaceHandler()
     when (actionName) {
         "router" -> GroupChatRouteAction()
-        "img" -> AppHelpers.Behavior()
+        "img" -> AppHelpers.ImageHighlightAction()
         "color" -> DefaultColorActionHandler()
         "replace" -> replaceHandler
         else -> null

@@ -69,7 +69,7 @@ object AppHelpers {
         return user
     }
 
-    class Behavior : HighlightAction<DefaultImageActionBean>(DefaultImageActionBean::class.java, 1) {
+    class ImageHighlightAction : HighlightAction<DefaultImageActionBean>(DefaultImageActionBean::class.java, 1) {
         override suspend fun onHighlight(
             ssb: SpannableStringBuilder,
             paramBean: DefaultImageActionBean,

@@ -14,7 +14,7 @@ import kotlin.Pair
 private val DEFAULT_ACTION_LOOKUP: (String) -> HighlightAction<*>? = { name ->
     when (name) {
         "router" -> RouteLinkHighlighter()
-        "img" -> AppHelpers.Behavior()
+        "img" -> AppHelpers.ImageHighlightAction()
         "color" -> DefaultColorActionHandler()
         "replace" -> DefaultReplaceHandler()
         else -> null
