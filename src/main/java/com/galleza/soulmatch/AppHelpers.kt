@@ -117,7 +117,7 @@ object AppHelpers {
     }
 
 
-    class SavedState {
+    class SwipeSimulator {
 
         /**
          * 滑动状态的回调

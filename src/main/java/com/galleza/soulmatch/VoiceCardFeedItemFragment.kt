@@ -766,10 +766,10 @@ class VoiceCardFeedItemFragment : BaseFragment() {
                 // onCardSwiped with RIGHT like a manual like.
                 override fun onAnimationEnd(p0: Animation?) {
                     // Drag the top card from the left edge to the right edge to trigger a like swipe
-                    AppHelpers.SavedState.simulateSwipe(
+                    AppHelpers.SwipeSimulator.simulateSwipe(
                             voiceCardFeedItemRecyclerView, 0,
                             halfHeight, cardWidth, halfHeight, dragDuration,
-                            AppHelpers.SavedState.stepCount, null
+                            AppHelpers.SwipeSimulator.stepCount, null
                     )
                 }
 

@@ -11,7 +11,7 @@ class LinearMotion {
     float endY;
 
     long startTime = 0;
-    int frameCount = AppHelpers.SavedState.K0$XI;
+    int frameCount = AppHelpers.SwipeSimulator.K0$XI;
 
     LinearMotion(float startX, float startY, float endX, float endY, long time, int frameCount) {
 
