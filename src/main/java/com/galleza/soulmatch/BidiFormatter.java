@@ -80,25 +80,25 @@ public final class BidiFormatter {
             return null;
         }
         boolean isRtl = heuristic.isValidRange(str, 0, str.length());
-        Object result = new SpannableStringBuilder();
+        SpannableStringBuilder result = new SpannableStringBuilder();
         if ((flags & 2) != 0 && isolate) {
-            ((SpannableStringBuilder) result).append(leadingMark(str,
+            result.append(leadingMark(str,
                     isRtl ? TextDirections.ALWAYS_RTL :
                             TextDirections.NEVER_RTL));
         }
         if (isRtl != this.isRtl) {
-            ((SpannableStringBuilder) result).append(isRtl ? RLE : LRE);
-            ((SpannableStringBuilder) result).append(str);
-            ((SpannableStringBuilder) result).append(PDF);
+            result.append(isRtl ? RLE : LRE);
+            result.append(str);
+            result.append(PDF);
         } else {
-            ((SpannableStringBuilder) result).append(str);
+            result.append(str);
         }
         if (isolate) {
-            ((SpannableStringBuilder) result).append(trailingMark(str,
+            result.append(trailingMark(str,
                     isRtl ? TextDirections.ALWAYS_RTL :
                             TextDirections.NEVER_RTL));
         }
-        return (CharSequence) result;
+        return result;
     }
 
     public String unicodeWrap(String str) {
