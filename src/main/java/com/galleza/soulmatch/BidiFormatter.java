@@ -45,10 +45,10 @@ public final class BidiFormatter {
     private String trailingMark(CharSequence str,
             DirectionHeuristic trailingMarkHeuristic) {
         boolean isRtl = trailingMarkHeuristic.isValidRange(str, 0, str.length());
-        if (!this.isRtl && (isRtl || firstStrongDirection(str) == 1)) {
+        if (!this.isRtl && (isRtl || exitDirection(str) == 1)) {
             return ltrMark;
         }
-        if (this.isRtl && (!isRtl || firstStrongDirection(str) == -1)) {
+        if (this.isRtl && (!isRtl || exitDirection(str) == -1)) {
             return rtlMark;
         }
         return "";
@@ -57,10 +57,10 @@ public final class BidiFormatter {
     private String leadingMark(CharSequence str,
             DirectionHeuristic leadingMarkHeuristic) {
         boolean isRtl = leadingMarkHeuristic.isValidRange(str, 0, str.length());
-        if (!this.isRtl && (isRtl || lastStrongDirection(str) == 1)) {
+        if (!this.isRtl && (isRtl || entryDirection(str) == 1)) {
             return ltrMark;
         }
-        if (this.isRtl && (!isRtl || lastStrongDirection(str) == -1)) {
+        if (this.isRtl && (!isRtl || entryDirection(str) == -1)) {
             return rtlMark;
         }
         return "";
@@ -113,11 +113,11 @@ public final class BidiFormatter {
         return android.text.TextUtils.getLayoutDirectionFromLocale(locale) == 1;
     }
 
-    private static int firstStrongDirection(CharSequence str) {
+    private static int exitDirection(CharSequence str) {
         return new DirectionalityEstimator(str, false).findStrongBackward();
     }
 
-    private static int lastStrongDirection(CharSequence str) {
+    private static int entryDirection(CharSequence str) {
         return new DirectionalityEstimator(str, false).findStrongForward();
     }
 
