@@ -248,7 +248,7 @@ public final class BidiFormatter {
         int findStrongBackward() {
             index = length;
             int embeding = 0;
-            int doubleBufferStatus = 0;
+            int lastNonEmptyEmbeddingLevel = 0;
             while (index > 0) {
                 byte directionality = prevCharDirection();
                 if (directionality != 0) {
@@ -259,14 +259,14 @@ public final class BidiFormatter {
                         switch (directionality) {
                             case 14:
                             case 15:
-                                if (doubleBufferStatus == embeding) {
+                                if (lastNonEmptyEmbeddingLevel == embeding) {
                                     return -1;
                                 }
                                 embeding--;
                                 continue;
                             case 16:
                             case 17:
-                                if (doubleBufferStatus == embeding) {
+                                if (lastNonEmptyEmbeddingLevel == embeding) {
                                     return 1;
                                 }
                                 embeding--;
@@ -275,7 +275,7 @@ public final class BidiFormatter {
                                 embeding++;
                                 continue;
                             default:
-                                if (doubleBufferStatus != 0) {
+                                if (lastNonEmptyEmbeddingLevel != 0) {
                                     continue;
                                 }
                                 break;
@@ -284,7 +284,7 @@ public final class BidiFormatter {
                         if (embeding == 0) {
                             return 1;
                         }
-                        if (doubleBufferStatus != 0) {
+                        if (lastNonEmptyEmbeddingLevel != 0) {
                             continue;
                         }
                     }
@@ -292,11 +292,11 @@ public final class BidiFormatter {
                     if (embeding == 0) {
                         return -1;
                     }
-                    if (doubleBufferStatus != 0) {
+                    if (lastNonEmptyEmbeddingLevel != 0) {
                         continue;
                     }
                 }
-                doubleBufferStatus = embeding;
+                lastNonEmptyEmbeddingLevel = embeding;
             }
             return 0;
         }
