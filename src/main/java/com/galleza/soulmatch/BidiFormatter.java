@@ -182,23 +182,23 @@ public final class BidiFormatter {
             int embeding = 0;
             while (index < length && firstNonEmptyLevel == 0) {
                 byte directionality = nextCharDirection();
-                if (directionality != 0) {
-                    if (directionality != 1 && directionality != 2) {
-                        if (directionality == 9) {
+                if (directionality != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                    if (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
+                        if (directionality == Character.DIRECTIONALITY_BOUNDARY_NEUTRAL) {
                             continue;
                         }
                         switch (directionality) {
-                            case 14:
-                            case 15:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                                 embeding++;
                                 embeddingDirection = -1;
                                 continue;
-                            case 16:
-                            case 17:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                                 embeding++;
                                 embeddingDirection = 1;
                                 continue;
-                            case 18:
+                            case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                                 embeding--;
                                 embeddingDirection = 0;
                                 continue;
@@ -222,19 +222,19 @@ public final class BidiFormatter {
             // walk back to find the embedding that opened the first strong character
             while (index > 0) {
                 switch (prevCharDirection()) {
-                    case 14:
-                    case 15:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                         if (firstNonEmptyLevel == embeding) {
                             return -1;
                         }
                         break;
-                    case 16:
-                    case 17:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                         if (firstNonEmptyLevel == embeding) {
                             return 1;
                         }
                         break;
-                    case 18:
+                    case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                         embeding++;
                         continue;
                     default:
@@ -251,27 +251,27 @@ public final class BidiFormatter {
             int lastNonEmptyEmbeddingLevel = 0;
             while (index > 0) {
                 byte directionality = prevCharDirection();
-                if (directionality != 0) {
-                    if (directionality != 1 && directionality != 2) {
-                        if (directionality == 9) {
+                if (directionality != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                    if (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
+                        if (directionality == Character.DIRECTIONALITY_BOUNDARY_NEUTRAL) {
                             continue;
                         }
                         switch (directionality) {
-                            case 14:
-                            case 15:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                                 if (lastNonEmptyEmbeddingLevel == embeding) {
                                     return -1;
                                 }
                                 embeding--;
                                 continue;
-                            case 16:
-                            case 17:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                                 if (lastNonEmptyEmbeddingLevel == embeding) {
                                     return 1;
                                 }
                                 embeding--;
                                 continue;
-                            case 18:
+                            case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                                 embeding++;
                                 continue;
                             default:
@@ -352,7 +352,7 @@ public final class BidiFormatter {
                 char c = text.charAt(index++);
                 lastChar = c;
                 if (c == '>') {
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
 
                 if (c == '"' || c == '\'') {
@@ -364,7 +364,7 @@ public final class BidiFormatter {
 
             index = initialIndex;
             lastChar = '<';
-            return 13;
+            return Character.DIRECTIONALITY_OTHER_NEUTRALS;
         }
 
         private byte skipTagBackward() {
@@ -373,7 +373,7 @@ public final class BidiFormatter {
                 char c = text.charAt(--index);
                 lastChar = c;
                 if (c == '<') {
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
                 if (c == '>') {
                     break;
@@ -387,7 +387,7 @@ public final class BidiFormatter {
 
             index = initialIndex;
             lastChar = '>';
-            return 13;
+            return Character.DIRECTIONALITY_OTHER_NEUTRALS;
         }
 
         private byte skipEntity() {
@@ -396,9 +396,9 @@ public final class BidiFormatter {
                     char c = text.charAt(index++);
                     lastChar = c;
                     if (c != ';') continue;
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
-                return 12;
+                return Character.DIRECTIONALITY_WHITESPACE;
             }
         }
 
@@ -408,7 +408,7 @@ public final class BidiFormatter {
                 char c = text.charAt(--index);
                 lastChar = c;
                 if (c == '&') {
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
                 if (c == ';') {
                     break;
@@ -416,7 +416,7 @@ public final class BidiFormatter {
             }
             index = initialIndex;
             lastChar = ';';
-            return 13;
+            return Character.DIRECTIONALITY_OTHER_NEUTRALS;
         }
     }
 }
