@@ -176,7 +176,7 @@ public class Connection {
                 || TextUtils.equals(packetGroupId, curGroupId);
     }
 
-    public void setChannel(ConnectStrategy channelHolder) {
+    public void setConnectStrategy(ConnectStrategy channelHolder) {
         this.channelHolder = channelHolder;
     }
 

@@ -47,7 +47,7 @@ public class PercentRelativeLayout {
                 Connection connection = new UserConnection(channel);
                 // lifecycleAware and listeners are read when each connection is created. Listeners
                 // added later still apply to connections created afterwards.
-                connection.setChannel(lifecycleAware ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
+                connection.setConnectStrategy(lifecycleAware ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
                 connection.addListener(new NavController("Connection"));
                 connection.addListener(AppBarConfigurationKt$AppBarConfiguration$1.XI().handleMessage(connection));
                 if (listeners != null) {
