@@ -138,20 +138,20 @@ object AppHelpers {
             var stepCount = 10
 
             /**
-             * One simulated swipe: startTime counts the steps taken so far, each step moves by
-             * stepX/stepY, and after frameDuration steps the finger lifts at the end point.
+             * One simulated swipe: stepIndex counts the steps taken so far, each step moves by
+             * stepX/stepY, and once stepIndex reaches steps the finger lifts at the end point.
              */
             private class SwipeRequest(
                 val startX: Float,
                 val startY: Float,
                 val endX: Float,
                 val endY: Float,
-                val frameDuration: Long,
-                val frameCount: Int
+                val steps: Long,
+                val stepDelayMillis: Int
             ) {
-                var startTime = 0
-                val stepX = if (frameDuration > 0) (endX - startX) / frameDuration else 0f
-                val stepY = if (frameDuration > 0) (endY - startY) / frameDuration else 0f
+                var stepIndex = 0
+                val stepX = if (steps > 0) (endX - startX) / steps else 0f
+                val stepY = if (steps > 0) (endY - startY) / steps else 0f
             }
 
             private class ViewHandler(
@@ -171,10 +171,10 @@ object AppHelpers {
                     }
                     val currentTimeMillis = SystemClock.uptimeMillis()
                     val request = msg.obj as SwipeRequest
-                    val startTime = request.startTime
-                    // startTime is the step index and frameDuration is the step count. A
-                    // frameDuration of 0 or less goes straight to UP.
-                    if (startTime >= request.frameDuration) {
+                    val stepIndex = request.stepIndex
+                    // stepIndex counts up to steps; steps of 0 or less go straight
+                    // to UP.
+                    if (stepIndex >= request.steps) {
                         val ev = MotionEvent.obtain(
                             currentTimeMillis,
                             currentTimeMillis,
@@ -191,8 +191,8 @@ object AppHelpers {
                     }
                     // Step 0 lands exactly on the start point. With 10 steps, MOVEs cover indices
                     // 0..9, and the endpoint is reached only by the UP.
-                    val stepX = request.startX + request.stepX * startTime
-                    val stepY = request.startY + request.stepY * startTime
+                    val stepX = request.startX + request.stepX * stepIndex
+                    val stepY = request.startY + request.stepY * stepIndex
                     val ev = MotionEvent.obtain(
                         currentTimeMillis,
                         currentTimeMillis,
@@ -202,12 +202,12 @@ object AppHelpers {
                         0
                     )
                     view.dispatchTouchEvent(ev)
-                    request.startTime++
+                    request.stepIndex++
                     val message = Message()
                     message.obj = request
-                    // frameCount is the delay in ms between steps. For example, 10 steps at 16 ms
+                    // stepDelayMillis is the delay in ms between steps. For example, 10 steps at 16 ms
                     // put the UP about 160 ms after the DOWN.
-                    sendMessageDelayed(message, request.frameCount.toLong())
+                    sendMessageDelayed(message, request.stepDelayMillis.toLong())
                 }
             }
 
@@ -227,8 +227,8 @@ object AppHelpers {
                     }
                     val currentTimeMillis = SystemClock.uptimeMillis()
                     val request = msg.obj as SwipeRequest
-                    val startTime = request.startTime
-                    if (startTime >= request.frameDuration) {
+                    val stepIndex = request.stepIndex
+                    if (stepIndex >= request.steps) {
                         val ev = MotionEvent.obtain(
                             currentTimeMillis,
                             currentTimeMillis,
@@ -241,8 +241,8 @@ object AppHelpers {
                         callback?.onSwipeFinished()
                         return
                     }
-                    val stepX = request.startX + request.stepX * startTime
-                    val stepY = request.startY + request.stepY * startTime
+                    val stepX = request.startX + request.stepX * stepIndex
+                    val stepY = request.startY + request.stepY * stepIndex
                     val ev = MotionEvent.obtain(
                         currentTimeMillis,
                         currentTimeMillis,
@@ -252,10 +252,10 @@ object AppHelpers {
                         0
                     )
                     activity.dispatchTouchEvent(ev)
-                    request.startTime++
+                    request.stepIndex++
                     val message = Message()
                     message.obj = request
-                    sendMessageDelayed(message, request.frameCount.toLong())
+                    sendMessageDelayed(message, request.stepDelayMillis.toLong())
                 }
             }
 
@@ -267,16 +267,16 @@ object AppHelpers {
              * @param startY 起始位置 y
              * @param endX   终点位置 x
              * @param endY   终点位置 y
-             * @param frameCount 指定帧率 (ms)
-             * @param frameDuration 滑动的步数，总耗时为 (frameCount *frameDuration)
+             * @param stepDelayMillis 指定帧率 (ms)
+             * @param steps 滑动的步数，总耗时为 (stepDelayMillis *steps)
              * @param callback      滑动完成后的回调
              */
             @JvmStatic
             fun simulateSwipe(
                 peer: View, startX: Int, startY: Int, endX: Int, endY: Int,
-                frameDuration: Long, frameCount: Int, callback: SwipeCallback?
+                steps: Long, stepDelayMillis: Int, callback: SwipeCallback?
             ) {
-                // frameDuration is the number of steps and frameCount the per-step delay in ms,
+                // steps is the number of steps and stepDelayMillis the per-step delay in ms,
                 // despite the order in the comment above.
                 dispatchSwipe(
                     peer,
@@ -284,8 +284,8 @@ object AppHelpers {
                     startY.toFloat(),
                     endX.toFloat(),
                     endY.toFloat(),
-                    frameDuration,
-                    frameCount,
+                    steps,
+                    stepDelayMillis,
                     callback
                 )
             }
@@ -297,7 +297,7 @@ object AppHelpers {
              */
             private fun dispatchSwipe(
                 peer: Any, startX: Float, startY: Float, endX: Float, endY: Float,
-                frameDuration: Long, frameCount: Int, callback: SwipeCallback?
+                steps: Long, stepDelayMillis: Int, callback: SwipeCallback?
             ) {
                 val currentTimeMillis = SystemClock.uptimeMillis()
                 if (peer is View) {
@@ -316,8 +316,8 @@ object AppHelpers {
                         startY,
                         endX,
                         endY,
-                        frameDuration,
-                        frameCount
+                        steps,
+                        stepDelayMillis
                     )
                     // The handler ignores what, so this 1 and the 0 of later messages are treated
                     // alike. One SwipeRequest is shared and mutated across all steps.
@@ -339,8 +339,8 @@ object AppHelpers {
                         startY,
                         endX,
                         endY,
-                        frameDuration,
-                        frameCount
+                        steps,
+                        stepDelayMillis
                     )
                     val message = Message.obtain(activityHandler, 1, request)
                     message.sendToTarget()
