@@ -40,20 +40,19 @@ public class LogcatOutput implements LogOutput {
 
     // Writes the message in pieces of at most 4000 characters.
     public void logChunked(int level, String tag, String msg) {
-        // A 9000-character message gives reduceSize 2. It is written as pieces 0–4000 and
+        // A 9000-character message gives chunkCount 2. It is written as pieces 0–4000 and
         // 4000–8000, then the last 1000. An exact multiple such as 8000 ends with an empty piece.
         int stepSize = 4000;
         int length = msg.length();
-        int reduceSize = (int) (length / stepSize);
-        if (reduceSize > 0) {
+        int chunkCount = length / stepSize;
+        if (chunkCount > 0) {
             int startIndex = 0;
             int endIndex = startIndex + stepSize;
-            int minLength = stepSize;
-            for (int i = 0; i < reduceSize; i++) {
+            for (int i = 0; i < chunkCount; i++) {
                 String subStr = msg.substring(startIndex, endIndex);
                 logByLevel(level, tag, subStr);
                 startIndex = endIndex;
-                endIndex += minLength;
+                endIndex += stepSize;
             }
             String subStr = msg.substring(startIndex, msg.length());
             logByLevel(level, tag, subStr);
