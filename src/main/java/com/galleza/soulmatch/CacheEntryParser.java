@@ -14,9 +14,9 @@ public class CacheEntryParser {
         long currentTimeMillis = System.currentTimeMillis();
         if (!TextUtils.isEmpty(body)) {
             try {
-                JSONObject jSONObject = new JSONObject(body);
-                currentTimeMillis = jSONObject.optLong("time", System.currentTimeMillis());
-                str = jSONObject.optString("resultJsonStr", "");
+                JSONObject json = new JSONObject(body);
+                currentTimeMillis = json.optLong("time", System.currentTimeMillis());
+                str = json.optString("resultJsonStr", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
