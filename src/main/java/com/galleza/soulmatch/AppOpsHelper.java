@@ -38,8 +38,7 @@ public final class AppOpsHelper {
             return context.getSystemService(AppOpsManager.class)
                     .noteProxyOpNoThrow(op, callingPackage);
         } else {
-            // 1 equals AppOpsManager.MODE_IGNORED, as the doc above states.
-            return 1;
+            return AppOpsManager.MODE_IGNORED;
         }
     }
 }
