@@ -45,10 +45,10 @@ public final class BidiFormatter {
     private String trailingMark(CharSequence str,
             DirectionHeuristic trailingMarkHeuristic) {
         boolean isRtl = trailingMarkHeuristic.isValidRange(str, 0, str.length());
-        if (!this.isRtl && (isRtl || firstStrongDirection(str) == 1)) {
+        if (!this.isRtl && (isRtl || exitDirection(str) == 1)) {
             return ltrMark;
         }
-        if (this.isRtl && (!isRtl || firstStrongDirection(str) == -1)) {
+        if (this.isRtl && (!isRtl || exitDirection(str) == -1)) {
             return rtlMark;
         }
         return "";
@@ -57,10 +57,10 @@ public final class BidiFormatter {
     private String leadingMark(CharSequence str,
             DirectionHeuristic leadingMarkHeuristic) {
         boolean isRtl = leadingMarkHeuristic.isValidRange(str, 0, str.length());
-        if (!this.isRtl && (isRtl || lastStrongDirection(str) == 1)) {
+        if (!this.isRtl && (isRtl || entryDirection(str) == 1)) {
             return ltrMark;
         }
-        if (this.isRtl && (!isRtl || lastStrongDirection(str) == -1)) {
+        if (this.isRtl && (!isRtl || entryDirection(str) == -1)) {
             return rtlMark;
         }
         return "";
@@ -80,25 +80,25 @@ public final class BidiFormatter {
             return null;
         }
         boolean isRtl = heuristic.isValidRange(str, 0, str.length());
-        Object result = new SpannableStringBuilder();
+        SpannableStringBuilder result = new SpannableStringBuilder();
         if ((flags & 2) != 0 && isolate) {
-            ((SpannableStringBuilder) result).append(leadingMark(str,
+            result.append(leadingMark(str,
                     isRtl ? TextDirections.ALWAYS_RTL :
                             TextDirections.NEVER_RTL));
         }
         if (isRtl != this.isRtl) {
-            ((SpannableStringBuilder) result).append(isRtl ? RLE : LRE);
-            ((SpannableStringBuilder) result).append(str);
-            ((SpannableStringBuilder) result).append(PDF);
+            result.append(isRtl ? RLE : LRE);
+            result.append(str);
+            result.append(PDF);
         } else {
-            ((SpannableStringBuilder) result).append(str);
+            result.append(str);
         }
         if (isolate) {
-            ((SpannableStringBuilder) result).append(trailingMark(str,
+            result.append(trailingMark(str,
                     isRtl ? TextDirections.ALWAYS_RTL :
                             TextDirections.NEVER_RTL));
         }
-        return (CharSequence) result;
+        return result;
     }
 
     public String unicodeWrap(String str) {
@@ -113,11 +113,11 @@ public final class BidiFormatter {
         return android.text.TextUtils.getLayoutDirectionFromLocale(locale) == 1;
     }
 
-    private static int firstStrongDirection(CharSequence str) {
+    private static int exitDirection(CharSequence str) {
         return new DirectionalityEstimator(str, false).findStrongBackward();
     }
 
-    private static int lastStrongDirection(CharSequence str) {
+    private static int entryDirection(CharSequence str) {
         return new DirectionalityEstimator(str, false).findStrongForward();
     }
 
@@ -182,23 +182,23 @@ public final class BidiFormatter {
             int embeding = 0;
             while (index < length && firstNonEmptyLevel == 0) {
                 byte directionality = nextCharDirection();
-                if (directionality != 0) {
-                    if (directionality != 1 && directionality != 2) {
-                        if (directionality == 9) {
+                if (directionality != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                    if (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
+                        if (directionality == Character.DIRECTIONALITY_BOUNDARY_NEUTRAL) {
                             continue;
                         }
                         switch (directionality) {
-                            case 14:
-                            case 15:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                                 embeding++;
                                 embeddingDirection = -1;
                                 continue;
-                            case 16:
-                            case 17:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                                 embeding++;
                                 embeddingDirection = 1;
                                 continue;
-                            case 18:
+                            case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                                 embeding--;
                                 embeddingDirection = 0;
                                 continue;
@@ -222,19 +222,19 @@ public final class BidiFormatter {
             // walk back to find the embedding that opened the first strong character
             while (index > 0) {
                 switch (prevCharDirection()) {
-                    case 14:
-                    case 15:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                         if (firstNonEmptyLevel == embeding) {
                             return -1;
                         }
                         break;
-                    case 16:
-                    case 17:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                         if (firstNonEmptyLevel == embeding) {
                             return 1;
                         }
                         break;
-                    case 18:
+                    case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                         embeding++;
                         continue;
                     default:
@@ -248,34 +248,34 @@ public final class BidiFormatter {
         int findStrongBackward() {
             index = length;
             int embeding = 0;
-            int doubleBufferStatus = 0;
+            int lastNonEmptyEmbeddingLevel = 0;
             while (index > 0) {
                 byte directionality = prevCharDirection();
-                if (directionality != 0) {
-                    if (directionality != 1 && directionality != 2) {
-                        if (directionality == 9) {
+                if (directionality != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                    if (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
+                        if (directionality == Character.DIRECTIONALITY_BOUNDARY_NEUTRAL) {
                             continue;
                         }
                         switch (directionality) {
-                            case 14:
-                            case 15:
-                                if (doubleBufferStatus == embeding) {
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                            case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
+                                if (lastNonEmptyEmbeddingLevel == embeding) {
                                     return -1;
                                 }
                                 embeding--;
                                 continue;
-                            case 16:
-                            case 17:
-                                if (doubleBufferStatus == embeding) {
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                            case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
+                                if (lastNonEmptyEmbeddingLevel == embeding) {
                                     return 1;
                                 }
                                 embeding--;
                                 continue;
-                            case 18:
+                            case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                                 embeding++;
                                 continue;
                             default:
-                                if (doubleBufferStatus != 0) {
+                                if (lastNonEmptyEmbeddingLevel != 0) {
                                     continue;
                                 }
                                 break;
@@ -284,7 +284,7 @@ public final class BidiFormatter {
                         if (embeding == 0) {
                             return 1;
                         }
-                        if (doubleBufferStatus != 0) {
+                        if (lastNonEmptyEmbeddingLevel != 0) {
                             continue;
                         }
                     }
@@ -292,11 +292,11 @@ public final class BidiFormatter {
                     if (embeding == 0) {
                         return -1;
                     }
-                    if (doubleBufferStatus != 0) {
+                    if (lastNonEmptyEmbeddingLevel != 0) {
                         continue;
                     }
                 }
-                doubleBufferStatus = embeding;
+                lastNonEmptyEmbeddingLevel = embeding;
             }
             return 0;
         }
@@ -352,7 +352,7 @@ public final class BidiFormatter {
                 char c = text.charAt(index++);
                 lastChar = c;
                 if (c == '>') {
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
 
                 if (c == '"' || c == '\'') {
@@ -364,7 +364,7 @@ public final class BidiFormatter {
 
             index = initialIndex;
             lastChar = '<';
-            return 13;
+            return Character.DIRECTIONALITY_OTHER_NEUTRALS;
         }
 
         private byte skipTagBackward() {
@@ -373,7 +373,7 @@ public final class BidiFormatter {
                 char c = text.charAt(--index);
                 lastChar = c;
                 if (c == '<') {
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
                 if (c == '>') {
                     break;
@@ -387,7 +387,7 @@ public final class BidiFormatter {
 
             index = initialIndex;
             lastChar = '>';
-            return 13;
+            return Character.DIRECTIONALITY_OTHER_NEUTRALS;
         }
 
         private byte skipEntity() {
@@ -396,9 +396,9 @@ public final class BidiFormatter {
                     char c = text.charAt(index++);
                     lastChar = c;
                     if (c != ';') continue;
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
-                return 12;
+                return Character.DIRECTIONALITY_WHITESPACE;
             }
         }
 
@@ -408,7 +408,7 @@ public final class BidiFormatter {
                 char c = text.charAt(--index);
                 lastChar = c;
                 if (c == '&') {
-                    return 12;
+                    return Character.DIRECTIONALITY_WHITESPACE;
                 }
                 if (c == ';') {
                     break;
@@ -416,7 +416,7 @@ public final class BidiFormatter {
             }
             index = initialIndex;
             lastChar = ';';
-            return 13;
+            return Character.DIRECTIONALITY_OTHER_NEUTRALS;
         }
     }
 }

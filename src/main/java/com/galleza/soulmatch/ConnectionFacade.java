@@ -47,7 +47,7 @@ public class ConnectionFacade {
                 Connection connection = new UserConnection(channel);
                 // lifecycleAware and listeners are read when each connection is created. Listeners
                 // added later still apply to connections created afterwards.
-                connection.setChannel(lifecycleAware ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
+                connection.setConnectStrategy(lifecycleAware ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
                 connection.addListener(new NavController("Connection"));
                 connection.addListener(DeliveredMessageRecorder.getInstance().newListener(connection));
                 if (listeners != null) {
@@ -194,11 +194,11 @@ public class ConnectionFacade {
         return launcher;
     }
 
-    public void register(String url, String requestId, AsyncTaskLoader callback){
+    public void register(String url, String requestId, MessageConsumer callback){
         MessageCenter.getInstance().register(url, requestId, callback);
     }
 
-    public void unregister(AsyncTaskLoader callback){
+    public void unregister(MessageConsumer callback){
         MessageCenter.getInstance().unregister(callback);
     }
 

@@ -37,19 +37,19 @@ public class ConnectionHelper {
         ConnectionFacade.getInstance().getLauncher().flush();
     }
 
-    public static void addNamedLoader(String name, String key, AsyncTaskLoader command) {
+    public static void addNamedLoader(String name, String key, MessageConsumer command) {
         ConnectionFacade.getInstance().register(name, key, command);
     }
 
 
-    public static void addLoader(AsyncTaskLoader command) {
+    public static void addLoader(MessageConsumer command) {
         ConnectionFacade.getInstance().unregister(command);
     }
 
     /**
      * Takes a loader added with addNamedLoader or addLoader off again.
      */
-    public static void removeLoader(AsyncTaskLoader command) {
+    public static void removeLoader(MessageConsumer command) {
         ConnectionFacade.getInstance().unregister(command);
     }
 

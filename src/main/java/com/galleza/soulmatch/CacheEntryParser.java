@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-public class CircularProgressDrawable {
+public class CacheEntryParser {
     /**
      * An empty or malformed body gives an empty string with the current time. Missing fields fall
      * back one by one.
@@ -14,9 +14,9 @@ public class CircularProgressDrawable {
         long currentTimeMillis = System.currentTimeMillis();
         if (!TextUtils.isEmpty(body)) {
             try {
-                JSONObject jSONObject = new JSONObject(body);
-                currentTimeMillis = jSONObject.optLong("time", System.currentTimeMillis());
-                str = jSONObject.optString("resultJsonStr", "");
+                JSONObject json = new JSONObject(body);
+                currentTimeMillis = json.optLong("time", System.currentTimeMillis());
+                str = json.optString("resultJsonStr", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
