@@ -13,7 +13,7 @@ public final class ConnConfig {
 
     public static final class Settings {
         /** Sent as the session field of every packet. */
-        public final ModernAsyncTask$Status appId;
+        public final UInt32 appId;
         public ConnectionFactory factory;
         public InKeRsaManager rsaManager;
         public int connectTimeoutMillis;
@@ -26,7 +26,7 @@ public final class ConnConfig {
         public ValueSupplier<JSONObject> atomSupplier;
         public MediaButtonReceiver logger;
 
-        public Settings(ModernAsyncTask$Status appId) {
+        public Settings(UInt32 appId) {
             this.appId = appId;
         }
     }
@@ -56,7 +56,7 @@ public final class ConnConfig {
         return current;
     }
 
-    public static ModernAsyncTask$Status getAppId() {
+    public static UInt32 getAppId() {
         return require().appId;
     }
 

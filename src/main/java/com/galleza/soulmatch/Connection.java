@@ -471,7 +471,7 @@ public class Connection {
         message.cmd = cmd;
         message.session = ConnConfig.getAppId();
         message.seq = MultiDexApplication.nextSequence();
-        message.uid = ModernAsyncTask$Status.fromLong(0L);
+        message.uid = UInt32.fromLong(0L);
         message.rescode = StatusCodes.SUCCESS;
         message.body = ProtocolMessage.EMPTY_BYTES;
         message.mark = ProtocolMark.DEFAULT;

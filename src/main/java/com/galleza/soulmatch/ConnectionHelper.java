@@ -17,7 +17,7 @@ public class ConnectionHelper {
     public static void init(Application application, long user, String channel) {
         PercentRelativeLayout.getInstance()
                 .newSessionBuilder()
-                .setStatus(ModernAsyncTask$Status.fromLong(user))
+                .setStatus(UInt32.fromLong(user))
                 .setSupplier(() -> {
                     return ParamsCore.getInstance().getState().getHttpParams().toJson();
                 })

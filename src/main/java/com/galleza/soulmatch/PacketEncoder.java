@@ -57,7 +57,7 @@ public class PacketEncoder extends MessageToMessageEncoder<ProtocolMessage> impl
                 packet.headerBytes = MultiDexApplication.toBytes(packet.headerInJson);
             }
 
-            packet.headLen = ModernAsyncTask$Status.fromLong(packet.headerBytes.length);
+            packet.headLen = UInt32.fromLong(packet.headerBytes.length);
             packet.headLen.writeTo(buf);
             buf.writeBytes(packet.headerBytes);
         }

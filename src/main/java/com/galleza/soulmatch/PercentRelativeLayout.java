@@ -40,7 +40,7 @@ public class PercentRelativeLayout {
     }
 
     public class SessionBuilder {
-        private ModernAsyncTask$Status status;
+        private UInt32 status;
         private ConnectionFactory factory = new ConnectionFactory() {
             @Override
             public Connection create(AudioAttributesCompatParcelizer channel) {
@@ -90,11 +90,11 @@ public class PercentRelativeLayout {
             return this;
         }
 
-        public ModernAsyncTask$Status getStatus() {
+        public UInt32 getStatus() {
             return status;
         }
 
-        public SessionBuilder setStatus(ModernAsyncTask$Status apkSession) {
+        public SessionBuilder setStatus(UInt32 apkSession) {
             this.status = apkSession;
             return this;
         }
@@ -131,7 +131,7 @@ public class PercentRelativeLayout {
         // SharedPreferences from getContext() when PercentFrameLayout is first loaded.
         this.application = application;
         getCallbacks().setFactory(builder.getFactory());
-        ModernAsyncTask$Status apkSession = builder.getStatus();
+        UInt32 apkSession = builder.getStatus();
         // build() fails unless setStatus was called with a non-null value.
         if (apkSession == null) throw new IllegalStateException("apkSession is null~");
         ConnConfig.Settings config = new ConnConfig.Settings(apkSession);

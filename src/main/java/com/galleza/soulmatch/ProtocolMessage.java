@@ -17,13 +17,13 @@ public final class ProtocolMessage {
     public AudioAttributesImplApi21Parcelizer basic;
     public UInt16 cmd;
     public UInt16 seq;
-    public ModernAsyncTask$Status uid;
-    public ModernAsyncTask$Status session;
+    public UInt32 uid;
+    public UInt32 session;
     public UInt16 rescode;
     public UInt16 bodyLength;
     public byte[] body;
 
-    public ModernAsyncTask$Status headLen;
+    public UInt32 headLen;
     public byte[] headerBytes;
 
     public String text;
@@ -40,7 +40,7 @@ public final class ProtocolMessage {
         rescode = UInt16.of(0);
         bodyLength = UInt16.of(0);
         body = EMPTY_BYTES;
-        headLen = ModernAsyncTask$Status.fromLong(0L);
+        headLen = UInt32.fromLong(0L);
         headerBytes = EMPTY_BYTES;
         text = "";
         headerInJson = "";

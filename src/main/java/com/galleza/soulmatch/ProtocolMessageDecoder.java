@@ -53,8 +53,8 @@ public class ProtocolMessageDecoder extends LengthFieldFrameDecoder implements L
         msg.basic = AudioAttributesImplApi21Parcelizer.read(in);
         msg.cmd = UInt16.readFrom(in);
         msg.seq = UInt16.readFrom(in);
-        msg.uid = ModernAsyncTask$Status.readFrom(in);
-        msg.session = ModernAsyncTask$Status.readFrom(in);
+        msg.uid = UInt32.readFrom(in);
+        msg.session = UInt32.readFrom(in);
         msg.rescode = UInt16.readFrom(in);
         msg.bodyLength = UInt16.readFrom(in);
         // The length is unsigned 16-bit, so a body is at most 65535 bytes.
@@ -63,7 +63,7 @@ public class ProtocolMessageDecoder extends LengthFieldFrameDecoder implements L
         msg.body = body;
 
         if (ProtocolMark.hasHeader(msg.mark.toInt())) {
-            msg.headLen = ModernAsyncTask$Status.readFrom(in);
+            msg.headLen = UInt32.readFrom(in);
             // Slicing does not move the reader index. The header is copied into its own array.
             ByteBuf buf = in.slice(in.readerIndex(), msg.headLen.value);
             byte[] headerBytes = new byte[buf.readableBytes()];

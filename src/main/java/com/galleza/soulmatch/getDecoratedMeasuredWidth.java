@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 
 public class getDecoratedMeasuredWidth {
-    public static final ModernAsyncTask$Status defaultStatus =
-            ModernAsyncTask$Status.fromLong(60002L);
+    public static final UInt32 defaultStatus =
+            UInt32.fromLong(60002L);
     /**
      * Shared across calls so that successive picks rotate through the host list.
      */

@@ -5,27 +5,27 @@ import io.netty.buffer.ByteBuf;
 /**
  * Holds an unsigned 32-bit value in an int. Equality and hash use the raw bits.
  */
-public final class ModernAsyncTask$Status {
-    private static final ModernAsyncTask$Status ZERO = new ModernAsyncTask$Status(0);
+public final class UInt32 {
+    private static final UInt32 ZERO = new UInt32(0);
     public final int value;
 
     /**
      * Accepts 0 to 4294967295; anything outside throws IllegalArgumentException. Zero always
      * returns the shared instance. Example: 4294967295 is stored as -1.
      */
-    public static ModernAsyncTask$Status fromLong(long value) {
-        ModernAsyncTask$Status gid;
+    public static UInt32 fromLong(long value) {
+        UInt32 result;
         if (value == 0L) {
-            gid = ZERO;
+            result = ZERO;
         } else {
             MultiDexApplication.checkArgument((value & 4294967295L) == value);
-            gid = new ModernAsyncTask$Status((int)(4294967295L & (long)((int)value)));
+            result = new UInt32((int)(4294967295L & (long)((int)value)));
         }
-        return gid;
+        return result;
     }
 
-    private ModernAsyncTask$Status(int vendor) {
-        this.value = vendor;
+    private UInt32(int value) {
+        this.value = value;
     }
 
     /**
@@ -39,7 +39,7 @@ public final class ModernAsyncTask$Status {
         out.writeInt(this.value);
     }
 
-    public static ModernAsyncTask$Status readFrom(ByteBuf in) {
+    public static UInt32 readFrom(ByteBuf in) {
         // readUnsignedInt always yields a value in range, so the argument check cannot fail here.
         return fromLong(in.readUnsignedInt());
     }
@@ -48,9 +48,9 @@ public final class ModernAsyncTask$Status {
     public boolean equals(Object o) {
         if (this == o) {
             return true;
-        } else if (o != null && ModernAsyncTask$Status.class == o.getClass()) {
-            ModernAsyncTask$Status UInt32 = (ModernAsyncTask$Status)o;
-            return this.value == UInt32.value;
+        } else if (o != null && UInt32.class == o.getClass()) {
+            UInt32 other = (UInt32)o;
+            return this.value == other.value;
         } else {
             return false;
         }
