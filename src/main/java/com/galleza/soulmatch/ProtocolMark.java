@@ -5,11 +5,11 @@ package com.galleza.soulmatch;
  * carry, after the body, a 32-bit header length and the header (the JSON text that newPacket fills
  * with the long-uid).
  * The tree does not give the mark values; the client marks its packets with the shared UInt8 one
- * (LifecycleCoroutineScopeImpl.ONE), and only that mark announces a header.
+ * (UInt8Constants.ONE), and only that mark announces a header.
  */
 public final class ProtocolMark {
     /** The mark of the packets this client sends: they carry a header. */
-    public static final AudioAttributesImplApi21Parcelizer DEFAULT = LifecycleCoroutineScopeImpl.ONE;
+    public static final AudioAttributesImplApi21Parcelizer DEFAULT = UInt8Constants.ONE;
 
     private ProtocolMark() {
     }

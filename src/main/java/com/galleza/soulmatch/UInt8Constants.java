@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public final class LifecycleCoroutineScopeImpl {
+public final class UInt8Constants {
     /**
      * Shared instances are built once at class load from of(0) and of(1).
      */
