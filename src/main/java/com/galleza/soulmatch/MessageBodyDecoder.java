@@ -45,7 +45,7 @@ public class MessageBodyDecoder extends SimpleChannelInboundHandler implements L
         }
 
         try {
-            msg.text = MultiDexApplication.fromBytes(MultiDexExtractor$ExtractedDex.gunzip(msg.body));
+            msg.text = MultiDexApplication.fromBytes(GzipDecompressor.gunzip(msg.body));
         } catch (Exception e) {
             // The log text includes the whole message through toString, including text and
             // headerInJson.

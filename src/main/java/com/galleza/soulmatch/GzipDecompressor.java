@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
 
-public class MultiDexExtractor$ExtractedDex {
+public class GzipDecompressor {
     public static byte[] gunzip(byte[] gzipped) throws IOException {
         GZIPInputStream gin = null;
         ByteArrayOutputStream bout = null;
