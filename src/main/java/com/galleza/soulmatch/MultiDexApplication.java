@@ -143,7 +143,7 @@ public class MultiDexApplication {
     public static String md5Hex(String str) {
         // Uses the platform default charset for the bytes. The result is 32 lowercase hex
         // characters.
-        return NavBackStackEntryState.toHex(md5Digest().digest(str.getBytes()));
+        return HexEncoder.toHex(md5Digest().digest(str.getBytes()));
     }
 
     private static MessageDigest md5Digest() {

@@ -13,7 +13,7 @@ import com.galleza.soulmatch.CertApi
 import com.galleza.soulmatch.DialogHelper
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.Md5Utils
-import com.galleza.soulmatch.NavBackStackEntryState
+import com.galleza.soulmatch.HexEncoder
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -200,7 +200,7 @@ class PhoneAuthDialog(
             // The request is still sent with that empty value.
             val publicKey =
                 RsaUtils.loadPublicKey(context?.resources?.assets?.open("rsa_public_key.pem")!!)
-            NavBackStackEntryState.toHex(RsaUtils.rsaEncrypt(phone.toByteArray(Charset.forName("UTF-8")), publicKey))
+            HexEncoder.toHex(RsaUtils.rsaEncrypt(phone.toByteArray(Charset.forName("UTF-8")), publicKey))
         } catch (e: Exception) {
             ""
         }

@@ -5,7 +5,7 @@ import com.galleza.soulmatch.RequestDelegate;
 import com.galleza.soulmatch.ApiResult;
 import com.galleza.soulmatch.DeviceInfo;
 import com.galleza.soulmatch.GlobalContext;
-import com.galleza.soulmatch.NavBackStackEntryState;
+import com.galleza.soulmatch.HexEncoder;
 import com.galleza.soulmatch.RsaUtils;
 import com.galleza.soulmatch.SharedPreferencesHelper;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
@@ -70,7 +70,7 @@ public class AccountCtrl {
 		try {
 			PublicKey publicKey = RsaUtils.loadPublicKey(GlobalContext.getApplication().getResources().getAssets().open("rsa_public_key.pem"));
 			byte[] encrypt = RsaUtils.rsaEncrypt(payload.getBytes(Charset.forName("UTF-8")), publicKey);
-			return NavBackStackEntryState.toHex(encrypt);
+			return HexEncoder.toHex(encrypt);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -27,7 +27,7 @@ import com.galleza.soulmatch.LoginTracker;
 import com.galleza.soulmatch.MessageDispatcher;
 import com.galleza.soulmatch.ResUtils;
 import com.galleza.soulmatch.Md5Utils;
-import com.galleza.soulmatch.NavBackStackEntryState;
+import com.galleza.soulmatch.HexEncoder;
 import com.galleza.soulmatch.RsaUtils;
 import com.galleza.soulmatch.TokenFetcher;
 import com.galleza.soulmatch.getDrawFullUnderline;
@@ -590,7 +590,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
 		try {
 			PublicKey key = RsaUtils.loadPublicKey(getContext().getResources().getAssets().open("rsa_public_key.pem"));
-			result = NavBackStackEntryState.toHex(RsaUtils.rsaEncrypt(phone.getBytes(Charset.forName("UTF-8")), key));
+			result = HexEncoder.toHex(RsaUtils.rsaEncrypt(phone.getBytes(Charset.forName("UTF-8")), key));
 		} catch (Exception e) {
 			AppLog.errorWithThrowable(e, "获取加密手机号错误:\n");
 			CrashReport.postCatchedException(new Exception("获取加密手机号错误", e));

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public class NavBackStackEntryState {
+public class HexEncoder {
     private static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     public static String toHex(byte[] data) {
