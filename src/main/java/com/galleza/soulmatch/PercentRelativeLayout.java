@@ -48,7 +48,7 @@ public class PercentRelativeLayout {
                 // lifecycleAware and listeners are read when each connection is created. Listeners
                 // added later still apply to connections created afterwards.
                 connection.setChannel(lifecycleAware ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
-                connection.addListener(new NavController("Connection"));
+                connection.addListener(new ConnectionStatLogger("Connection"));
                 connection.addListener(AppBarConfigurationKt$AppBarConfiguration$1.XI().handleMessage(connection));
                 if (listeners != null) {
                     for (ConnectionListener listener : listeners) {

@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 /**
  * Logs connection events and keeps counters. Every update happens under this object's lock.
  */
-public class NavController implements ConnectionListener {
+public class ConnectionStatLogger implements ConnectionListener {
     private final String tag;
     private int receiveCount = 0;
     private int connectTimes = 0;
@@ -17,7 +17,7 @@ public class NavController implements ConnectionListener {
      */
     private volatile long lastConnectAt = -1L;
 
-    public NavController(String tag) {
+    public ConnectionStatLogger(String tag) {
         this.tag = tag;
     }
 
