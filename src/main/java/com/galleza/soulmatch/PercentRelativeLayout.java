@@ -152,7 +152,7 @@ public class PercentRelativeLayout {
     }
 
     private ServerAddress nextHost() {
-        List<ServerAddress> targets = GridLayoutManager.getHosts();
+        List<ServerAddress> targets = ServerAddressStore.getHosts();
         if (targets == null || targets.size() < 1) return null;
         // Round-robin that starts at index 1 because the counter increments first. With 3 targets
         // the order is 1, 2, 0, 1, and so on.
@@ -174,7 +174,7 @@ public class PercentRelativeLayout {
     public void applyConfig(ConnectionConfig config){
         if (config == null) return;
         // The server list is replaced before the backup URIs and timeouts are updated.
-        GridLayoutManager.saveHosts(config.servers);
+        ServerAddressStore.saveHosts(config.servers);
 
         // 更新 http 备份 uri 信息
         String[] backups = config.backupUris;

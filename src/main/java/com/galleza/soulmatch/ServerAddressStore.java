@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GridLayoutManager {
+public class ServerAddressStore {
 
     /**
      * One store is shared for the whole process. It reads the "connection" preferences file under
