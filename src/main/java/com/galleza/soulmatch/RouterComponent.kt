@@ -27,7 +27,7 @@ class RouterComponent : ApplicationModule() {
     }
 
     private fun registerCheckers() {
-        registerChecker("host", Helper())
+        registerChecker("host", HostCheckModule())
 
         registerChecker("phone_bind", PhoneBindCheckModule())
 

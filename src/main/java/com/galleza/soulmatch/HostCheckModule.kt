@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import com.quavatro.ingkee.serviceinfo.HostUpdateManager
 
-class Helper : CheckModule() {
+class HostCheckModule : CheckModule() {
     class UpdateCallback(val nextFlag: SettableLiveData<Boolean>, val activity: Activity): HostUpdateManager.HostUpdateCallback {
         override fun onSuccess() {
             // Initialization finishes before false is posted, so the next launch step never starts
