@@ -286,7 +286,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
             ReportManager,
             CrashComponent,
             AtomComponent(),
-            Optional(),
+            LoginComponent(),
             RouterComponent(),
             ImageCacheManager,
             WebComponent,

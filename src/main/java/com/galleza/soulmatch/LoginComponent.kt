@@ -14,7 +14,7 @@ import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat
 import com.quavatro.tenon.login.ui.PhoneLoginActivity
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
 
-class Optional : ApplicationModule() {
+class LoginComponent : ApplicationModule() {
 
     companion object {
 
