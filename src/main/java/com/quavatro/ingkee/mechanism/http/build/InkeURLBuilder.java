@@ -7,7 +7,7 @@ import com.galleza.soulmatch.UrlBuilder;
 import com.galleza.soulmatch.HttpsParamsHelper;
 import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.RetryStrategy;
-import com.galleza.soulmatch.PatternPathMotion;
+import com.galleza.soulmatch.BlankCheck;
 import com.galleza.soulmatch.ServerConfig;
 import com.quavatro.ingkee.network.builder.DefaultURLBuilder;
 
@@ -44,7 +44,7 @@ public class InkeURLBuilder extends DefaultURLBuilder {
     public String parseUrlInterceptor(String rawUrl) {
 
         // A blank URL yields null instead of going to the server setting.
-        if (!PatternPathMotion.isBlank(rawUrl)) {
+        if (!BlankCheck.isBlank(rawUrl)) {
             String secretUrl = ServerConfig.getInstance().resolve(rawUrl);
             return secretUrl;
         }

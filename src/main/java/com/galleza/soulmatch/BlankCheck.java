@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import java.util.Random;
 
-public class PatternPathMotion {
+public class BlankCheck {
 
     private static final Random RANDOM = new Random(System.currentTimeMillis());
 
