@@ -3,11 +3,11 @@ package com.galleza.soulmatch;
 import androidx.annotation.RestrictTo;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class InspectableProperty$ValueType {
+public class ShortClassTag {
     /**
      * Writes the simple class name, then '{', then the identity hash in hex, e.g. "Foo{1b6d3586".
      */
-    public static void appendValue(Object obj, StringBuilder sb) {
+    public static void append(Object obj, StringBuilder sb) {
         if (obj == null) {
             sb.append("null");
             return;
