@@ -67,7 +67,7 @@ class GiftBagAdapter(val select: (GiftBean) -> Unit) : RecyclerView.Adapter<Gift
     }
 
     private fun loadGifts() {
-        NetworkRequest.handleMessage(GiftApi::class.java, { getUserGiftBag() }, onResult = { response: ApiGiftBagUserGiftsBean? ->
+        NetworkRequest.launchRequest(GiftApi::class.java, { getUserGiftBag() }, onResult = { response: ApiGiftBagUserGiftsBean? ->
             val gifts = response?.data?.gifts!!
             indicatorView?.isInvisible = gifts.isEmpty()
             emptyView?.isInvisible = gifts.isNotEmpty()

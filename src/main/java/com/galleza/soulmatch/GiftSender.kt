@@ -72,7 +72,7 @@ class GiftSender {
         fun sendGiftSilently(toId: Int, gift: GiftBean) {
             // Fire-and-forget combo message: no bid is sent, results are ignored and request
             // exceptions are swallowed.
-            NetworkRequest.handleMessage(GiftApi::class.java, {
+            NetworkRequest.launchRequest(GiftApi::class.java, {
                 val param = ApiMessageSendGiftCMSGParam(
                     userId = toId,
                     giftId = gift.id,
@@ -104,7 +104,7 @@ class GiftSender {
                 gift.comboCode = System.currentTimeMillis()
             }
 
-            NetworkRequest.handleMessage(GiftApi::class.java, {
+            NetworkRequest.launchRequest(GiftApi::class.java, {
                 val param = ApiMessageSendGiftCMSGParam(
                     userId = toId,
                     giftId = gift.id,
@@ -116,7 +116,7 @@ class GiftSender {
                 )
                 sendGiftCmsgOne(param)
             }, onResult = { result ->
-                ResultDispatcher.handleMessage<GiftSendBean>(
+                ResultDispatcher.dispatch<GiftSendBean>(
                     result,
                     success = {
                         result?.dmError == 0
@@ -186,10 +186,10 @@ class GiftSender {
                 ApiMessageSendGiftParam(1, giftId, 0, gift.type, gift.num, gift.buzId, gift.liveId, toIds.asList())
             }
 
-            NetworkRequest.handleMessage(GiftApi::class.java, {
+            NetworkRequest.launchRequest(GiftApi::class.java, {
                 sendGift(giftParams)
             }, onResult = { result ->
-                ResultDispatcher.handleMessage<GiftSendBean>(
+                ResultDispatcher.dispatch<GiftSendBean>(
                     result,
                     success = {
                         result?.dmError == 0
@@ -252,10 +252,10 @@ class GiftSender {
                 )
             }
 
-            NetworkRequest.handleMessage(GiftApi::class.java, {
+            NetworkRequest.launchRequest(GiftApi::class.java, {
                 sendBagGift(giftParams)
             }, onResult = { result ->
-                ResultDispatcher.handleMessage<GiftBagSendBean>(
+                ResultDispatcher.dispatch<GiftBagSendBean>(
                     result,
                     success = {
                         result?.dmError == 0

@@ -17,7 +17,7 @@ object NetworkRequest {
      * onResult gets the reply (null when the service gave none); onError gets the exception of a
      * failed call instead, and onResult is not called then.
      */
-    fun <S, T> handleMessage(
+    fun <S, T> launchRequest(
         service: Class<S>,
         request: suspend S.() -> T?,
         onResult: ((T?) -> Unit)? = null,
@@ -39,7 +39,7 @@ object NetworkRequest {
  * or null when there was none).
  */
 object ResultDispatcher {
-    fun <T> handleMessage(
+    fun <T> dispatch(
         value: T?,
         success: (T) -> Boolean,
         result: (T) -> Unit,

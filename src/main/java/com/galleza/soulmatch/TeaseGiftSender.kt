@@ -11,7 +11,7 @@ import com.galleza.soulmatch.http.SendTeaseGiftMessageParam
 fun sendTeaseGift(giftId: Int, anonymous: Boolean, batchSize: Int): LiveData<ApiTeaseGiftMessageSendBean> =
     SettableLiveData<ApiTeaseGiftMessageSendBean>().also { result ->
         NetMobSecComponent.fetchToken().subscribe { ydToken ->
-            NetworkRequest.handleMessage(
+            NetworkRequest.launchRequest(
                 UserIntimacyApi::class.java,
                 {
                     sendTeaseGiftMessage(

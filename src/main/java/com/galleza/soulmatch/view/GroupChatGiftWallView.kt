@@ -426,7 +426,7 @@ class GroupChatGiftWallView @JvmOverloads constructor(
     }
 
     private fun loadGiftBag() {
-        NetworkRequest.handleMessage(GiftApi::class.java, { getUserGiftBag() }, onResult = { response: ApiGiftBagUserGiftsBean? ->
+        NetworkRequest.launchRequest(GiftApi::class.java, { getUserGiftBag() }, onResult = { response: ApiGiftBagUserGiftsBean? ->
             response?.data?.gifts?.let {
 
                 // The indicator and the empty view are toggled opposite to each other. A null gift

@@ -457,7 +457,7 @@ class IMGiftWallView @JvmOverloads constructor(
     }
 
     private fun setGiftBagData() {
-        NetworkRequest.handleMessage(GiftApi::class.java, { getUserGiftBag() }, onResult = { response: ApiGiftBagUserGiftsBean? ->
+        NetworkRequest.launchRequest(GiftApi::class.java, { getUserGiftBag() }, onResult = { response: ApiGiftBagUserGiftsBean? ->
             response?.data?.gifts?.apply {
                 // Indicator and empty view are exclusive: the indicator shows only with gifts, the
                 // empty view only without. A null gift list leaves both as they are.
