@@ -34,12 +34,12 @@ public class Pair<F, S> {
             return false;
         }
 
-        Pair manager = (Pair) o;
+        Pair other = (Pair) o;
 
-        if (first != null ? !first.equals(manager.first) : manager.first != null) {
+        if (first != null ? !first.equals(other.first) : other.first != null) {
             return false;
         }
-        return second != null ? second.equals(manager.second) : manager.second == null;
+        return second != null ? second.equals(other.second) : other.second == null;
     }
 
     @Override
