@@ -31,7 +31,7 @@ public class PermissionHelper {
     }
 
     public static boolean isRuntimePermissionSupported() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static String[] getRequiredPermissions() {

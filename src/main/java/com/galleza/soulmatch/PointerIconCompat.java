@@ -33,7 +33,7 @@ public final class PointerIconCompat {
     public static PointerIconCompat getSystemIcon(Context context, int style) {
         // PointerIcon exists only from API 24, so older devices get a wrapper with no icon instead
         // of a failed call.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return new PointerIconCompat(PointerIcon.getSystemIcon(context, style));
         } else {
             return new PointerIconCompat(null);
