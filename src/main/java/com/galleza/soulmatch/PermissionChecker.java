@@ -1,6 +1,7 @@
 package com.galleza.soulmatch;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 
@@ -34,7 +35,7 @@ public class PermissionChecker {
             }
             return true;
         }
-        return checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -52,7 +53,7 @@ public class PermissionChecker {
             }
             return true;
         }
-        return checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -73,7 +74,7 @@ public class PermissionChecker {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
