@@ -40,7 +40,7 @@ public class ServerAddressStore {
     public static class HostStore {
         private final SharedPreferences prefs;
         HostStore(Context context, String prefs_sub_name) {
-            this.prefs = context.getSharedPreferences("connection", 0);
+            this.prefs = context.getSharedPreferences("connection", Context.MODE_PRIVATE);
             this.prefsKey = prefs_sub_name;
         }
 
