@@ -47,7 +47,7 @@ public class ConnectionStatLogger implements ConnectionListener {
             this.connectedAt = MultiDexApplication.now();
             ++this.successTimes;
             // The cost total is kept as an int, so the sum is truncated to 32 bits.
-            this.totalCost = (int)((long)this.totalCost + costMill);
+            this.totalCost = (int)(this.totalCost + costMill);
         }
     }
 

@@ -32,7 +32,7 @@ public final class UInt32 {
      * The mask undoes sign extension, so a stored -1 comes back as 4294967295.
      */
     public long toLong() {
-        return 4294967295L & (long)((long)this.value);
+        return 4294967295L & this.value;
     }
 
     public void writeTo(ByteBuf out) {
