@@ -181,14 +181,13 @@ public class DrawableUtils {
         layers[0] = border;
         layers[1] = bg;
         LayerDrawable layerDrawable = new LayerDrawable(layers);
-        int shift = strokeWidthPx;
         if (isTop) {
             // The background layer (index 1) is inset from the top by the stroke width, so the
             // primary layer underneath shows as a strip of that height. The else branch puts the
             // strip at the bottom instead.
-            layerDrawable.setLayerInset(1, 0, shift, 0, 0);
+            layerDrawable.setLayerInset(1, 0, strokeWidthPx, 0, 0);
         } else {
-            layerDrawable.setLayerInset(1, 0, 0, 0, shift);
+            layerDrawable.setLayerInset(1, 0, 0, 0, strokeWidthPx);
         }
         return layerDrawable;
     }
