@@ -40,7 +40,7 @@ public class ConnectionFacade {
     }
 
     public class SessionBuilder {
-        private ModernAsyncTask$Status status;
+        private UInt32 status;
         private ConnectionFactory factory = new ConnectionFactory() {
             @Override
             public Connection create(AudioAttributesCompatParcelizer channel) {
@@ -48,7 +48,7 @@ public class ConnectionFacade {
                 // lifecycleAware and listeners are read when each connection is created. Listeners
                 // added later still apply to connections created afterwards.
                 connection.setConnectStrategy(lifecycleAware ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
-                connection.addListener(new NavController("Connection"));
+                connection.addListener(new ConnectionStatLogger("Connection"));
                 connection.addListener(DeliveredMessageRecorder.getInstance().newListener(connection));
                 if (listeners != null) {
                     for (ConnectionListener listener : listeners) {
@@ -90,11 +90,11 @@ public class ConnectionFacade {
             return this;
         }
 
-        public ModernAsyncTask$Status getStatus() {
+        public UInt32 getStatus() {
             return status;
         }
 
-        public SessionBuilder setStatus(ModernAsyncTask$Status apkSession) {
+        public SessionBuilder setStatus(UInt32 apkSession) {
             this.status = apkSession;
             return this;
         }
@@ -131,7 +131,7 @@ public class ConnectionFacade {
         // SharedPreferences from getContext() when PercentFrameLayout is first loaded.
         this.application = application;
         getLauncher().setFactory(builder.getFactory());
-        ModernAsyncTask$Status apkSession = builder.getStatus();
+        UInt32 apkSession = builder.getStatus();
         // build() fails unless setStatus was called with a non-null value.
         if (apkSession == null) throw new IllegalStateException("apkSession is null~");
         ConnConfig.Settings config = new ConnConfig.Settings(apkSession);
@@ -152,7 +152,7 @@ public class ConnectionFacade {
     }
 
     private ServerAddress nextHost() {
-        List<ServerAddress> targets = GridLayoutManager.getHosts();
+        List<ServerAddress> targets = ServerAddressStore.getHosts();
         if (targets == null || targets.size() < 1) return null;
         // Round-robin that starts at index 1 because the counter increments first. With 3 targets
         // the order is 1, 2, 0, 1, and so on.
@@ -174,7 +174,7 @@ public class ConnectionFacade {
     public void applyConfig(ConnectionConfig config){
         if (config == null) return;
         // The server list is replaced before the backup URIs and timeouts are updated.
-        GridLayoutManager.saveHosts(config.servers);
+        ServerAddressStore.saveHosts(config.servers);
 
         // 更新 http 备份 uri 信息
         String[] backups = config.backupUris;

@@ -1,6 +1,7 @@
 package com.galleza.soulmatch;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 
@@ -9,11 +10,11 @@ import androidx.core.content.ContextCompat;
 public class PermissionChecker {
 
     private static boolean isMarshmallowOrLater() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     private static boolean isKitKatOrLater() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**
@@ -34,7 +35,7 @@ public class PermissionChecker {
             }
             return true;
         }
-        return checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -52,7 +53,7 @@ public class PermissionChecker {
             }
             return true;
         }
-        return checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -73,7 +74,7 @@ public class PermissionChecker {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -97,7 +98,7 @@ public class PermissionChecker {
         if (manager == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return manager.isLocationEnabled();
         }
         return manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)

@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 /**
  * Logs connection events and keeps counters. Every update happens under this object's lock.
  */
-public class NavController implements ConnectionListener {
+public class ConnectionStatLogger implements ConnectionListener {
     private final String tag;
     private int receiveCount = 0;
     private int connectTimes = 0;
@@ -17,7 +17,7 @@ public class NavController implements ConnectionListener {
      */
     private volatile long lastConnectAt = -1L;
 
-    public NavController(String tag) {
+    public ConnectionStatLogger(String tag) {
         this.tag = tag;
     }
 
@@ -47,7 +47,7 @@ public class NavController implements ConnectionListener {
             this.connectedAt = MultiDexApplication.now();
             ++this.successTimes;
             // The cost total is kept as an int, so the sum is truncated to 32 bits.
-            this.totalCost = (int)((long)this.totalCost + costMill);
+            this.totalCost = (int)(this.totalCost + costMill);
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GridLayoutManager {
+public class ServerAddressStore {
 
     /**
      * One store is shared for the whole process. It reads the "connection" preferences file under
@@ -40,7 +40,7 @@ public class GridLayoutManager {
     public static class HostStore {
         private final SharedPreferences prefs;
         HostStore(Context context, String prefs_sub_name) {
-            this.prefs = context.getSharedPreferences("connection", 0);
+            this.prefs = context.getSharedPreferences("connection", Context.MODE_PRIVATE);
             this.prefsKey = prefs_sub_name;
         }
 
