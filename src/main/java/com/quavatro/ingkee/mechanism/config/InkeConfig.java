@@ -9,7 +9,7 @@ import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.ChannelReader;
 import com.galleza.soulmatch.PreferenceStore;
 import com.galleza.soulmatch.ReflectionKeep;
-import com.galleza.soulmatch.onExitLayoutOrScroll;
+import com.galleza.soulmatch.StringHelper;
 import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.Pair;
 import com.galleza.soulmatch.ValueSupplier;
@@ -171,7 +171,7 @@ public class InkeConfig {
 
         ChannelInfo info = ChannelInfo.parseChannelInfo(channels[0]);
         // The ad master id is attached only when the main channel entry parsed.
-        if (info != null && !onExitLayoutOrScroll.isBlank(channels[1])) {
+        if (info != null && !StringHelper.isBlank(channels[1])) {
             info.adMasterChannelId = ChannelInfo.parseAdMasterChannelId(channels[1]);
         }
 
@@ -212,9 +212,9 @@ public class InkeConfig {
          */
         static boolean isValid(ChannelInfo input) {
             return input != null
-                && !onExitLayoutOrScroll.isEmpty(input.licenceId)
-                && !onExitLayoutOrScroll.isEmpty(input.adCode)
-                && !onExitLayoutOrScroll.isEmpty(input.channelCode);
+                && !StringHelper.isEmpty(input.licenceId)
+                && !StringHelper.isEmpty(input.adCode)
+                && !StringHelper.isEmpty(input.channelCode);
         }
 
         /**
@@ -225,7 +225,7 @@ public class InkeConfig {
         static ChannelInfo parseChannelInfo(String channel) {
             ChannelInfo info = null;
             String tail;
-            if (!onExitLayoutOrScroll.isEmpty(channel)) {
+            if (!StringHelper.isEmpty(channel)) {
                 // 去掉 META-INF/channel_ 前缀
                 tail = channel.substring(17);
             } else {
@@ -251,7 +251,7 @@ public class InkeConfig {
          */
         static String parseAdMasterChannelId(String admChannel) {
             String channelId = null;
-            if (!onExitLayoutOrScroll.isEmpty(admChannel)) {
+            if (!StringHelper.isEmpty(admChannel)) {
                 channelId = admChannel.substring(21);
             }
             return channelId;
@@ -278,7 +278,7 @@ public class InkeConfig {
                         String prefixName = prefixes[index];
                         // Each entry fills at most one slot, and a filled slot is never
                         // overwritten.
-                        if (onExitLayoutOrScroll.isBlank(channels[index]) && currentName.startsWith(prefixName)) {
+                        if (StringHelper.isBlank(channels[index]) && currentName.startsWith(prefixName)) {
                             channels[index] = currentName;
                             count++;
                             break;

@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import java.util.Random;
 
-public class onExitLayoutOrScroll {
+public class StringHelper {
     private static final Random random = new Random(System.currentTimeMillis());
 
     /**
