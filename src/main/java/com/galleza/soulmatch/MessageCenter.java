@@ -13,7 +13,7 @@ public class MessageCenter {
     /**
      * Dispatch and unregister iterate over a snapshot, so removing during the loop is allowed.
      */
-    private List<setTagIfAbsent> listeners;
+    private List<PushSubscription> listeners;
 
     private MessageCenter() {
         listeners = new CopyOnWriteArrayList<>();
@@ -27,11 +27,11 @@ public class MessageCenter {
      * Duplicates are kept, so a consumer registered twice receives each push twice.
      */
     public void register(String type, String pid, AsyncTaskLoader consumer) {
-        listeners.add(new setTagIfAbsent(type, pid, consumer));
+        listeners.add(new PushSubscription(type, pid, consumer));
     }
 
     public void unregister(AsyncTaskLoader consumer) {
-        for (setTagIfAbsent listener: listeners) {
+        for (PushSubscription listener: listeners) {
             // Matches by identity and removes every subscription of this consumer.
             if (listener.loader == consumer) {
                 listeners.remove(listener);
@@ -57,7 +57,7 @@ public class MessageCenter {
         String event = extractEvent(json);
         // Null when "ms" is absent, and passed on as null.
         JSONArray pidList = json.optJSONArray("ms");
-        for (setTagIfAbsent listener: listeners) {
+        for (PushSubscription listener: listeners) {
             listener.dispatch(event, pidList, json);
         }
     }

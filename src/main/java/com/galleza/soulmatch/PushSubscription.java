@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Routes an incoming message to loader when both sender and type match; "*" in either field
  * matches any value.
  */
-public class setTagIfAbsent {
+public class PushSubscription {
     public String sender;
     public String type;
     public AsyncTaskLoader loader;
 
-    public setTagIfAbsent(String sender, String type, AsyncTaskLoader loader) {
+    public PushSubscription(String sender, String type, AsyncTaskLoader loader) {
         this.sender = sender;
         this.type = type;
         this.loader = loader;
