@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.base.utils.rx;
 
-import com.galleza.soulmatch.onEnterLayoutOrScroll;
+import com.galleza.soulmatch.RunnableActions;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +51,7 @@ public enum RxExecutors implements Executor {
     }
 
     public Subscription submit(Runnable task) {
-        return this.submit(onEnterLayoutOrScroll.handleMessage(task));
+        return this.submit(RunnableActions.toAction(task));
     }
 
     public Subscription delay(Action0 task, int delay, TimeUnit timeUnit) {
@@ -61,7 +61,7 @@ public enum RxExecutors implements Executor {
     }
 
     public Subscription delay(Runnable task, int delay, TimeUnit timeUnit) {
-        return this.delay(onEnterLayoutOrScroll.handleMessage(task), delay, timeUnit);
+        return this.delay(RunnableActions.toAction(task), delay, timeUnit);
     }
 
     /**
@@ -74,7 +74,7 @@ public enum RxExecutors implements Executor {
     }
 
     public Subscription schedulePeriodically(Runnable task, int initialDelay, int period, TimeUnit timeUnit) {
-        return this.schedulePeriodically(onEnterLayoutOrScroll.handleMessage(task), initialDelay, period, timeUnit);
+        return this.schedulePeriodically(RunnableActions.toAction(task), initialDelay, period, timeUnit);
     }
 
     /**
@@ -83,6 +83,6 @@ public enum RxExecutors implements Executor {
      */
     @Override
     public void execute(Runnable command) {
-        this.submit(onEnterLayoutOrScroll.handleMessage(command));
+        this.submit(RunnableActions.toAction(command));
     }
 }
