@@ -21,7 +21,7 @@ class AtListClickListener(private val activity: GroupChatActivity) : View.OnClic
         GlobalScope.launch(Dispatchers.Main) {
             // The @ layout is hidden before the keyboard closes and the dialog opens.
             activity.findViewById<FrameLayout>(R.id.groupChatAtLayout).visibility = View.INVISIBLE
-            onInitializeAccessibilityEvent.hideKeyboard(activity.window.decorView)
+            KeyboardHelper.hideKeyboard(activity.window.decorView)
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 // Waits 300 ms for the keyboard to close.
                 delay(300)

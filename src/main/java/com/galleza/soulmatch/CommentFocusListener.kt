@@ -13,7 +13,7 @@ class CommentFocusListener(private val activity: TimelinePostActivity) : View.On
             // Focusing and showing the keyboard touch views, so they run on the main thread.
             val job = GlobalScope.launch(Dispatchers.Main) {
                 activity.findViewById<AppCompatEditText>(R.id.comment_input_text).requestFocus()
-                onInitializeAccessibilityEvent.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.comment_input_text))
+                KeyboardHelper.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.comment_input_text))
             }
             // The launched job is handed to ViewJobBinder together with the clicked view.
             createOwnerLifecycleJob(job, view)

@@ -425,7 +425,7 @@ class CompleteInfoActivity : BaseActivity() {
         if (nick.isBlank()) {
             ToastHelper.showDelayed("请填写昵称")
             findViewById<AppCompatEditText>(R.id.completeInfoNick).requestFocus()
-            onInitializeAccessibilityEvent.showKeyboard(findViewById<AppCompatEditText>(R.id.completeInfoNick))
+            KeyboardHelper.showKeyboard(findViewById<AppCompatEditText>(R.id.completeInfoNick))
             return
         }
 

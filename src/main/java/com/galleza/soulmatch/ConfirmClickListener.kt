@@ -8,6 +8,6 @@ class ConfirmClickListener(private val editText: EditText, private val activity:
      * Only hides the soft keyboard; no text is read or saved.
      */
     override fun onClick(di: DialogInterface, i: Int) {
-        onInitializeAccessibilityEvent.hideKeyboard(editText)
+        KeyboardHelper.hideKeyboard(editText)
     }
 }

@@ -130,7 +130,7 @@ class DateVoiceManagerActivity : BaseActivity() {
 
         // The keyboard is requested 500 ms after posting, giving the dialog time to appear first.
         editText.postDelayed({
-            onInitializeAccessibilityEvent.showKeyboard(editText)
+            KeyboardHelper.showKeyboard(editText)
         }, 500)
 
         editText.addTextChangedListener(object : TextWatcher {
@@ -154,7 +154,7 @@ class DateVoiceManagerActivity : BaseActivity() {
                 .setView(editText)
                 .setNegativeButton(getString(R.string.cancel)) { _, _ ->
                     editText.clearFocus()
-                    onInitializeAccessibilityEvent.hideKeyboard(editText)
+                    KeyboardHelper.hideKeyboard(editText)
                 }
                 .setPositiveButton(getString(R.string.confirm), false) { _, _ ->
                     // The request is sent only when the remark changed. Confirming an unchanged
@@ -169,7 +169,7 @@ class DateVoiceManagerActivity : BaseActivity() {
                                 },
                                 onSuccess = {
                                     editText.clearFocus()
-                                    onInitializeAccessibilityEvent.hideKeyboard(editText)
+                                    KeyboardHelper.hideKeyboard(editText)
                                     bean.mark = mark
                                     // The bean is updated in place, so redrawing the list shows
                                     // the new remark without reloading it.

@@ -33,14 +33,14 @@ class EmojiClickListener private constructor(private val group: GroupChatActivit
             activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).apply {
                 // If the panel is open, switch back to the keyboard and deselect the emoji icon.
                 if (visibility == View.VISIBLE) {
-                    onInitializeAccessibilityEvent.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.groupChatText))
+                    KeyboardHelper.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.groupChatText))
                     activity.findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
                 } else {
                     val activityRoot: Activity = context as Activity
                     // currentFocus is null when no view has focus, so there is no keyboard to
                     // hide.
                     if (null != activityRoot.currentFocus) {
-                        onInitializeAccessibilityEvent.hideKeyboard(activityRoot.currentFocus)
+                        KeyboardHelper.hideKeyboard(activityRoot.currentFocus)
                     }
                     // The panel opens 100 ms after the keyboard is asked to hide, not at the same
                     // moment.
@@ -63,14 +63,14 @@ class EmojiClickListener private constructor(private val group: GroupChatActivit
                 // A visible panel means emoji input is open, so switch back to the keyboard and
                 // unselect the button.
                 if (visibility == View.VISIBLE) {
-                    onInitializeAccessibilityEvent.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.messageListText))
+                    KeyboardHelper.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.messageListText))
                     activity.findViewById<ImageView>(R.id.messageListEmoji).setSelected(false)
                 } else {
                     // Drops the keyboard first, then shows the panel after 100 ms and marks the
                     // button selected.
                     val act = context as Activity
                     if (act.currentFocus != null) {
-                        onInitializeAccessibilityEvent.hideKeyboard(act.currentFocus)
+                        KeyboardHelper.hideKeyboard(act.currentFocus)
                     }
                     activity.lifecycleScope.launch(Dispatchers.Main) {
                         delay(100)

@@ -21,11 +21,11 @@ internal class FamilyGroupChatEmojiClickListener(private val activity: FamilyGro
             // The visibility check runs after the toggle. If the panel is showing, the keyboard
             // takes over and the emoji icon is deselected.
             if (activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).visibility == View.VISIBLE) {
-                onInitializeAccessibilityEvent.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.groupChatText))
+                KeyboardHelper.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.groupChatText))
                 activity.findViewById<ImageView>(R.id.groupChatEmoji).isSelected = false
             } else {
                 (activity.findViewById<KPSwitchPanelRelativeLayout>(R.id.groupChatSoftInputLayout).context as Activity).currentFocus?.let {
-                    onInitializeAccessibilityEvent.hideKeyboard(it)
+                    KeyboardHelper.hideKeyboard(it)
                 }
                 activity.lifecycleScope.launch(Dispatchers.Main) {
                     // Wait for the keyboard to hide before showing the panel

@@ -16,7 +16,7 @@ class GroupChatMemberListClickListener(private val activity: GroupChatActivity) 
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
-            onInitializeAccessibilityEvent.hideKeyboard(activity.window.decorView)
+            KeyboardHelper.hideKeyboard(activity.window.decorView)
             // callEnsureGiftWall runs before the dialog is opened.
             activity.callEnsureGiftWall()
             activity.lifecycleScope.launch(Dispatchers.Main) {

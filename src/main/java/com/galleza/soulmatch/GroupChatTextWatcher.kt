@@ -74,7 +74,7 @@ class GroupChatTextWatcher(private val activity: GroupChatActivity) : TextWatche
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         //小键盘@监听
         if (count == 1 && s?.substring(start, start + 1) == "@") {
-            onInitializeAccessibilityEvent.hideKeyboard(activity.window.decorView)
+            KeyboardHelper.hideKeyboard(activity.window.decorView)
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 // Gives the keyboard 300 ms to close before the dialog appears. The activity may
                 // have closed during that wait.

@@ -316,7 +316,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 	}
 
 	internal fun hideSoftInput() {
-		onInitializeAccessibilityEvent.hideKeyboard(postContent)
+		KeyboardHelper.hideKeyboard(postContent)
 	}
 
 	internal fun sendPost(dialog: UploadProgressDialog, bean: ApiPostCreateBean) {

@@ -68,7 +68,7 @@ class UserInfoEditTextFragment : BaseFragment() {
 
     private fun initWidget() {
         titleBar.setRightClick {
-            onInitializeAccessibilityEvent.hideKeyboard(textEditText)
+            KeyboardHelper.hideKeyboard(textEditText)
             // Only the "nick" field fetches a token first, and saveInfo runs once per emitted
             // token. Every other field sends an empty yd_token.
             if (key == "nick") {
@@ -82,7 +82,7 @@ class UserInfoEditTextFragment : BaseFragment() {
         }
 
         titleBar.setLeftClick {
-            onInitializeAccessibilityEvent.hideKeyboard(textEditText)
+            KeyboardHelper.hideKeyboard(textEditText)
             findNavController().navigateUp()
         }
         titleBar.setStatusHeight()
@@ -99,7 +99,7 @@ class UserInfoEditTextFragment : BaseFragment() {
         textEditText.minLines = getLines()
 
         textEditText.requestFocus()
-        onInitializeAccessibilityEvent.showKeyboard(textEditText)
+        KeyboardHelper.showKeyboard(textEditText)
     }
 
     // 初始化

@@ -25,7 +25,7 @@ class SaveVoiceClickListener(private val activity: DateVoiceManagerActivity,
             }, FinallyCallback {
                 // Runs after success and failure alike, so the keyboard is always hidden once a
                 // request ends.
-                onInitializeAccessibilityEvent.hideKeyboard(editText)
+                KeyboardHelper.hideKeyboard(editText)
             })
         }
     }

@@ -29,7 +29,7 @@ import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.scrollStep
-import com.galleza.soulmatch.onInitializeAccessibilityEvent
+import com.galleza.soulmatch.KeyboardHelper
 import com.galleza.soulmatch.searchUserByUid
 import com.galleza.soulmatch.view.BottomBaseDialog
 import com.galleza.soulmatch.view.TimelineTitleBar
@@ -51,7 +51,7 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
         override fun onClick(v: View) {
             if (ImageUtil.isDoubleClick(v)) return
             createOwnerLifecycleJob(GlobalScope.launch(Dispatchers.Main) {
-                onInitializeAccessibilityEvent.hideKeyboard(searchUid)
+                KeyboardHelper.hideKeyboard(searchUid)
             }, v)
         }
     }
@@ -89,7 +89,7 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
                 // TextUtils.isDigitsOnly returns true for an empty string, so the blank check is
                 // what rejects empty input.
                 if (text.isNotBlank() && TextUtils.isDigitsOnly(text)) {
-                    onInitializeAccessibilityEvent.hideKeyboard(searchUid)
+                    KeyboardHelper.hideKeyboard(searchUid)
                     searchUser(text)
                 }
             }, v)

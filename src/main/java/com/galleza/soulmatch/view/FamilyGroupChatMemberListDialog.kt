@@ -40,7 +40,7 @@ import com.galleza.soulmatch.family.http.ApiChatGroupMemberPermissionParams
 import com.galleza.soulmatch.family.http.ApiChatGroupSetRoleParams
 import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.launchRequest
-import com.galleza.soulmatch.onInitializeAccessibilityEvent
+import com.galleza.soulmatch.KeyboardHelper
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.scrollStep
 import com.galleza.soulmatch.setUserNameColor
@@ -242,7 +242,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
     }
 
     override fun onAnimationEnd(animation: Animation?) {
-        onInitializeAccessibilityEvent.showKeyboard(parent.findViewById<AppCompatEditText>(R.id.search_keyword))
+        KeyboardHelper.showKeyboard(parent.findViewById<AppCompatEditText>(R.id.search_keyword))
     }
 
     override fun onAnimationRepeat(animation: Animation?) {

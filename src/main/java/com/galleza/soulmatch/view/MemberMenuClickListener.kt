@@ -8,7 +8,7 @@ import com.galleza.soulmatch.R
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.family.bean.FamilyMember
-import com.galleza.soulmatch.onInitializeAccessibilityEvent
+import com.galleza.soulmatch.KeyboardHelper
 import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.FamilyGroupChatMemberListDialog.MemberItemViewHolder
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ internal class MemberMenuClickListener(val holder: MemberItemViewHolder, val use
                 }
             } ?: run {
                 // Hides the keyboard from the search box before a sheet or profile is shown.
-                onInitializeAccessibilityEvent.hideKeyboard(holder.dialog.parent.findViewById<AppCompatEditText>(R.id.search_keyword))
+                KeyboardHelper.hideKeyboard(holder.dialog.parent.findViewById<AppCompatEditText>(R.id.search_keyword))
                 // roles: 1 group owner, 2 deputy owner, 3 elder, 127 ordinary member
                 when (holder.dialog.getMemberRole()) {
                     in 1..3 -> {

@@ -36,7 +36,7 @@ import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.findMinHeight
 import com.galleza.soulmatch.logPrinter
 import com.galleza.soulmatch.minKeyboardHeight
-import com.galleza.soulmatch.onInitializeAccessibilityEvent
+import com.galleza.soulmatch.KeyboardHelper
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.screenWidth
 import com.galleza.soulmatch.searchUsers
@@ -85,7 +85,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
     private var searchResult: SearchResult? = null
     private val adapter: ResultAdapter by lazy {
         ResultAdapter { uid ->
-            onInitializeAccessibilityEvent.hideKeyboard(searchInput)
+            KeyboardHelper.hideKeyboard(searchInput)
             val activity = hostActivity
             // A finishing host must not start the profile screen, so the click is dropped.
             if (activity.isFinishing) return@ResultAdapter
@@ -138,7 +138,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
         footerView.setOnClickListener { view ->
             if (ImageUtil.isDoubleClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
-                onInitializeAccessibilityEvent.hideKeyboard(searchInput)
+                KeyboardHelper.hideKeyboard(searchInput)
             }
             createOwnerLifecycleJob(job, view)
         }
@@ -255,12 +255,12 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
         // layout.
         View.inflate(parent.context, R.layout.dialog_search_user, parent)
         enableAccessibilityClick(parent)
-        parent.setOnClickListener { onInitializeAccessibilityEvent.hideKeyboard(searchInput) }
+        parent.setOnClickListener { KeyboardHelper.hideKeyboard(searchInput) }
         // Returning false lets the touch continue to clicks and children. Only ACTION_DOWN hides
         // the keyboard.
         parent.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                onInitializeAccessibilityEvent.hideKeyboard(searchInput)
+                KeyboardHelper.hideKeyboard(searchInput)
             }
             false
         }
@@ -285,7 +285,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
             setOnLoadMoreListener { searchUserWith(resultAdapter.currentWord, resultAdapter.itemCount) }
             setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    onInitializeAccessibilityEvent.hideKeyboard(searchInput)
+                    KeyboardHelper.hideKeyboard(searchInput)
                 }
                 false
             }
@@ -295,7 +295,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
             adapter = resultAdapter
             setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    onInitializeAccessibilityEvent.hideKeyboard(searchInput)
+                    KeyboardHelper.hideKeyboard(searchInput)
                 }
                 false
             }
@@ -359,7 +359,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
 
     override fun dismissWithoutStateLoss() {
         super.dismissWithoutStateLoss()
-        onInitializeAccessibilityEvent.hideKeyboard(searchInput)
+        KeyboardHelper.hideKeyboard(searchInput)
     }
     //</editor-fold>
 
@@ -433,7 +433,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
                     // History is recorded only for explicit searches and history clicks, never for
                     // the debounced search.
                     saveHistory(word)
-                    onInitializeAccessibilityEvent.hideKeyboard(searchInput)
+                    KeyboardHelper.hideKeyboard(searchInput)
                 }
                 return true
             }
@@ -557,7 +557,7 @@ internal class SearchUserDialog(context: Context) : BottomBaseDialog(context), T
         historyList.adapter = historyAdapter
         historyList.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                onInitializeAccessibilityEvent.hideKeyboard(searchInput)
+                KeyboardHelper.hideKeyboard(searchInput)
             }
             false
         }

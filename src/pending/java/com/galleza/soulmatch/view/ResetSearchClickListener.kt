@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.onInitializeAccessibilityEvent
+import com.galleza.soulmatch.KeyboardHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ internal class ResetSearchClickListener(
             dialog.updateMembers(true, emptyList(), Integer.MAX_VALUE / 2)
             layout.findViewById<SoulMatchListEmptyView>(R.id.search_empty)
                     .visibility = View.GONE
-            onInitializeAccessibilityEvent.hideKeyboard(layout.findViewById<AppCompatEditText>(R.id.search_keyword))
+            KeyboardHelper.hideKeyboard(layout.findViewById<AppCompatEditText>(R.id.search_keyword))
 
             // These are the reverse of SlideClickListener's animations, so showPrevious slides
             // back the way showNext came in.

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.onInitializeAccessibilityEvent
+import com.galleza.soulmatch.KeyboardHelper
 import com.galleza.soulmatch.removeSpecialChars
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -31,7 +31,7 @@ class SearchClickListener(
             if (searchKeyWord.isNotBlank()) {
                 dialog.searchFromDialog(searchKeyWord)
                 // 隐藏输入法
-                onInitializeAccessibilityEvent.hideKeyboard(layout.findViewById<AppCompatEditText>(R.id.search_keyword))
+                KeyboardHelper.hideKeyboard(layout.findViewById<AppCompatEditText>(R.id.search_keyword))
             }
             // 移除弹框定时器
             layout.findViewById<FrameLayout>(R.id.search_layout).removeCallbacks(dialog.getSearchRunnable())

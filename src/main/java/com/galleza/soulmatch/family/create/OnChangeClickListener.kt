@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.createOwnerLifecycleJob
-import com.galleza.soulmatch.onInitializeAccessibilityEvent
+import com.galleza.soulmatch.KeyboardHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ internal class OnChangeClickListener(
         // Dispatched to the main thread so the keyboard opens after this click handling returns;
         // the job is bound to the view's owner lifecycle.
         GlobalScope.launch(Dispatchers.Main) {
-            onInitializeAccessibilityEvent.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.description))
+            KeyboardHelper.showKeyboard(activity.findViewById<AppCompatEditText>(R.id.description))
         }.createOwnerLifecycleJob(view)
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.galleza.soulmatch.onInitializeAccessibilityEvent;
+import com.galleza.soulmatch.KeyboardHelper;
 
 /**
  * Base of the login, web and share screens of the ingkee/tenon layers. mHandler runs on the main
@@ -20,6 +20,6 @@ public class IngKeeBaseActivity extends AppCompatActivity {
      * Closes the soft keyboard of the activity's window.
      */
     protected void hideSoftInput(Activity activity) {
-        onInitializeAccessibilityEvent.hideKeyboard(activity.getWindow().getDecorView());
+        KeyboardHelper.hideKeyboard(activity.getWindow().getDecorView());
     }
 }

@@ -45,7 +45,7 @@ import com.galleza.soulmatch.ServiceRegistry;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.ViewScopesKt;
-import com.galleza.soulmatch.onInitializeAccessibilityEvent;
+import com.galleza.soulmatch.KeyboardHelper;
 import com.galleza.soulmatch.scrollStep;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog;
@@ -524,7 +524,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
      * throws.
      */
     private void doQQLogin() {
-        onInitializeAccessibilityEvent.hideKeyboard(loginContainer);
+        KeyboardHelper.hideKeyboard(loginContainer);
         UserManager.getInstance().logout();
         LoginTracker.trackLoginClick("qq");
         qqLoginPending = true;
@@ -561,7 +561,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     }
 
     private void doWXLogin() {
-        onInitializeAccessibilityEvent.hideKeyboard(loginContainer);
+        KeyboardHelper.hideKeyboard(loginContainer);
         UserManager.getInstance().logout();
         LoginTracker.trackLoginClick("weixin");
         try {

@@ -34,7 +34,7 @@ import com.galleza.soulmatch.getDrawFullUnderline;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.UserManager;
-import com.galleza.soulmatch.onInitializeAccessibilityEvent;
+import com.galleza.soulmatch.KeyboardHelper;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.ingkee.base.ui.view.InkeCountDownTextView;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
@@ -336,7 +336,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					onInitializeAccessibilityEvent.showKeyboard(PhoneLoginView.this.phoneInput);
+					KeyboardHelper.showKeyboard(PhoneLoginView.this.phoneInput);
 				}
 			}, 500);
 		}
@@ -444,7 +444,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				onInitializeAccessibilityEvent.showKeyboard(PhoneLoginView.this.codeInput);
+				KeyboardHelper.showKeyboard(PhoneLoginView.this.codeInput);
 			}
 		}, 500);
 	}
@@ -689,7 +689,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		// Any touch reaching this view hides the keyboard. Failures are caught, and the event still
 		// goes to super.
 		try {
-			onInitializeAccessibilityEvent.hideKeyboard(this);
+			KeyboardHelper.hideKeyboard(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -27,7 +27,7 @@ import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.ToastHelper;
-import com.galleza.soulmatch.onInitializeAccessibilityEvent;
+import com.galleza.soulmatch.KeyboardHelper;
 import com.quavatro.ingkee.business.login.ui.dialog.LoginTakePhotoDialog;
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl;
 import com.quavatro.ingkee.business.user.account.ui.event.AvatarChangedEvent;
@@ -389,7 +389,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
-            onInitializeAccessibilityEvent.hideKeyboard(this);
+            KeyboardHelper.hideKeyboard(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

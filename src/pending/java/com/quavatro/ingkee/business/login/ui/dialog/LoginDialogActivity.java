@@ -15,7 +15,7 @@ import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.ToastHelper;
-import com.galleza.soulmatch.onInitializeAccessibilityEvent;
+import com.galleza.soulmatch.KeyboardHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.galleza.soulmatch.GlobalContext;
@@ -194,14 +194,14 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
         InKeWebActivity.openLinkNoLimit(this, webKitParamSecret);
         break;
       case R.id.btn_qq_first://qq登陆
-        onInitializeAccessibilityEvent.hideKeyboard(container);
+        KeyboardHelper.hideKeyboard(container);
         StatisticsTracker.trackLoginClick("qq");
         isQqLogin = true;
         UserManager.getInstance().logout();
         tencent.login(this, "all", uiListener);
         break;
       case R.id.btn_weixin_first://微信登陆
-        onInitializeAccessibilityEvent.hideKeyboard(container);
+        KeyboardHelper.hideKeyboard(container);
         UserManager.getInstance().logout();
         StatisticsTracker.trackLoginClick("weixin");
         if (!WXAccount.getInstance(this).isWXAppInstalled()) {

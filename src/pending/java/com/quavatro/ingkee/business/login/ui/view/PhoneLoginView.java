@@ -21,7 +21,7 @@ import com.galleza.soulmatch.HomeActivity;
 import com.galleza.soulmatch.ImageUtil;
 import com.galleza.soulmatch.R;
 import com.galleza.soulmatch.ToastHelper;
-import com.galleza.soulmatch.onInitializeAccessibilityEvent;
+import com.galleza.soulmatch.KeyboardHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogOneButton;
@@ -213,7 +213,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                onInitializeAccessibilityEvent.showKeyboard(phoneEdit);
+                KeyboardHelper.showKeyboard(phoneEdit);
             }
         }, 500);
 
@@ -807,7 +807,7 @@ public class PhoneLoginView extends IngKeeBaseView implements TextWatcher, View.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
-            onInitializeAccessibilityEvent.hideKeyboard(this);
+            KeyboardHelper.hideKeyboard(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

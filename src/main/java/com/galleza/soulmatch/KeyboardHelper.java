@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public class onInitializeAccessibilityEvent {
+public class KeyboardHelper {
     /**
      * 0 means not loaded yet; values are cached per process.
      */
@@ -25,7 +25,7 @@ public class onInitializeAccessibilityEvent {
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
-    public static int handleMessage(Context context) {
+    public static int getKeyboardHeight(Context context) {
         if (keyboardHeight == 0) {
             // When nothing is saved, the minimum panel height is the default.
             keyboardHeight = onInitializeAccessibilityNodeInfo.getSavedKeyboardHeight(context, getMinPanelHeight(context.getResources()));
