@@ -28,7 +28,7 @@ public class KeyboardHelper {
     public static int getKeyboardHeight(Context context) {
         if (keyboardHeight == 0) {
             // When nothing is saved, the minimum panel height is the default.
-            keyboardHeight = onInitializeAccessibilityNodeInfo.getSavedKeyboardHeight(context, getMinPanelHeight(context.getResources()));
+            keyboardHeight = KeyboardHeightPrefs.getSavedKeyboardHeight(context, getMinPanelHeight(context.getResources()));
         }
         return keyboardHeight;
     }

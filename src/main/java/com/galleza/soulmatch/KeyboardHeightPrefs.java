@@ -3,14 +3,14 @@ package com.galleza.soulmatch;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-class onInitializeAccessibilityNodeInfo {
+class KeyboardHeightPrefs {
     /**
      * Volatile so double-checked locking never hands out a half-built reference.
      */
     private static volatile SharedPreferences prefs;
     private static SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
-            synchronized (onInitializeAccessibilityNodeInfo.class) {
+            synchronized (KeyboardHeightPrefs.class) {
                 if (prefs == null) {
                     // Uses the first caller's context.
                     prefs = context.getSharedPreferences("keyboard.common", Context.MODE_PRIVATE);
