@@ -38,7 +38,7 @@ class BlockListActivity : BaseSettingActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A zero-width spacer whose height equals the status bar height.
-        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this))
         emptyView = black_list_empty_view
         blockViewModel = ViewModelHelper.of(GlobalContext.getApplication()).get(BlockUserViewModel::class.java)
         initRefreshLayout()

@@ -101,7 +101,7 @@ class CardActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        val statusBarHeight = scrollStep.getStatusBarHeight(this)
+        val statusBarHeight = ScreenWindowUtils.getStatusBarHeight(this)
         findViewById<Guideline>(R.id.title_guideline).setGuidelineBegin(statusBarHeight)
         findViewById<ImageView>(R.id.card_back).apply {
             enableAccessibilityClick(this)
@@ -485,7 +485,7 @@ class CardActivity : BaseActivity() {
             fun bind(cardBean: CardBean) {
                 this.cardBean = cardBean
                 val statusBarHeight =
-                        scrollStep.getStatusBarHeight(this@CardActivity)
+                        ScreenWindowUtils.getStatusBarHeight(this@CardActivity)
                 titleGuideline.setGuidelineBegin(statusBarHeight)
                 setupDoubleTap(cardBean)
                 val cover =

@@ -61,7 +61,7 @@ class DateVoiceManagerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_date_voice_manager)
         // The guideline height equals the status bar height, which pushes the title below the bar.
-        titleGuideline.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scrollStep.getStatusBarHeight(this))
+        titleGuideline.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenWindowUtils.getStatusBarHeight(this))
         initView()
         refreshData()
     }

@@ -93,7 +93,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdProvider, RedPackageShowDe
             null
         }
         findViewById<Space>(R.id.statusBarSpace).layoutParams =
-            LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
+            LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this))
         for (id in intArrayOf(R.id.groupChatFamilyDetail, R.id.groupChatRedPackage, R.id.groupChatDaily)) {
             findViewById<View>(id).visibility = View.VISIBLE
         }

@@ -54,7 +54,7 @@ class FriendListActivity : BaseActivity() {
         findViewById<Space>(R.id.statusBarSpace).apply {
             layoutParams = LinearLayout.LayoutParams(
                 0,
-                scrollStep.getStatusBarHeight(this@FriendListActivity)
+                ScreenWindowUtils.getStatusBarHeight(this@FriendListActivity)
             )
         }
 

@@ -178,7 +178,7 @@ class FunctionRunnable(private val callback: () -> Any) : Runnable {
                             if (barStyle.backgroundColor > 0) it.setBackgroundResource(barStyle.backgroundColor)
                             // The top padding equals the status bar height only when needPadding
                             // is set. Otherwise any top padding is reset to 0.
-                            it.setPadding(0, if (barStyle.needPadding) scrollStep.getStatusBarHeight(activity) else 0, 0, 0)
+                            it.setPadding(0, if (barStyle.needPadding) ScreenWindowUtils.getStatusBarHeight(activity) else 0, 0, 0)
                         }
 
                         ImmersionBar.with(activity).apply {

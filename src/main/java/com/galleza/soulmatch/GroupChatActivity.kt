@@ -146,7 +146,7 @@ class GroupChatActivity : BaseActivity(), LiveIdProvider {
                     .text = it.title
         }
         val statusBarSpace = findViewById<Space>(R.id.statusBarSpace)
-        val statusBarHeight = scrollStep.getStatusBarHeight(this)
+        val statusBarHeight = ScreenWindowUtils.getStatusBarHeight(this)
         statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, statusBarHeight)
 
         GroupChatState.enter()

@@ -428,7 +428,7 @@ class IMMessageListActivity : BaseActivity() {
             finish()
             return
         }
-        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this))
         VideoManager.startSDKLog()
         ChatSessionManager.onChatOpen()
         // Setup is posted to run after the first layout pass, because alreadyInflateUI reads

@@ -23,7 +23,7 @@ class LikedListActivity : IMConversationListActivity() {
         super.onCreate(savedInstanceState)
         // A zero-width spacer as tall as the status bar, so the content starts below the status
         // bar.
-        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this))
         setupFooterView()
         // Opening this screen clears the liked-unread marker.
         UserRepository.Relation.cleanLikedUnread()

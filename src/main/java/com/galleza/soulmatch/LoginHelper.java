@@ -305,7 +305,7 @@ public class LoginHelper {
         JVerifyUIConfig.Builder builder = new JVerifyUIConfig.Builder();
         // Navigation bar height in dp, e.g. 126 px at density 3.0 gives 42 dp. The privacy offset
         // is then max(35 - 42, 0) = 0, and 35 when there is no navigation bar.
-        int navHeightDp = (int) (scrollStep.getNavigationBarHeight() / Resources.getSystem().getDisplayMetrics().density);
+        int navHeightDp = (int) (ScreenWindowUtils.getNavigationBarHeight() / Resources.getSystem().getDisplayMetrics().density);
         // Built once here and handed to the SDK as its hint toast.
         Toast agreementToast = Toast.makeText(context, "请同意相关隐私协议", Toast.LENGTH_LONG);
         builder.setAuthBGImgPath("bg_fast_phone_login")

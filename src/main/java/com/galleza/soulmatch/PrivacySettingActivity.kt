@@ -43,7 +43,7 @@ class PrivacySettingActivity : BaseActivity() {
         setContentView(R.layout.activity_privacy_setting)
         // Gives the spacer the status bar's height so the content starts below the status bar.
         this.findViewById<Space>(R.id.statusBarSpace).layoutParams =
-            LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
+            LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this))
         this.launchRequest(UserStatusApi::class.java, {
             guardiansStatus()
         }, { result ->

@@ -226,7 +226,7 @@ class TimelineFragment : BaseFragment(), HomeTabPage {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (findViewById(R.id.statusBarSpace) as Space).layoutParams =
-            LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(view.context))
+            LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(view.context))
         observeBanners()
         setupTabs()
         bindNotify()

@@ -183,7 +183,7 @@ class TimelinePostDialog constructor(activity: FragmentActivity, callback: Dialo
 	override fun onContentCreated(parent: FrameLayout) {
 		View.inflate(context, R.layout.dialog_post_timeline, parent)
 			.findViewById<Space>(R.id.timelinePostSpaceStatusBar)
-			?.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(parent.context))
+			?.layoutParams = LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(parent.context))
 		initTitleBar()
 		initRecyclerView()
 		initViews()

@@ -44,7 +44,7 @@ class UserAccountSettingActivity : BaseSettingActivity() {
         super.onCreate(savedInstanceState)
         // The spacer gets the status bar height, so the content below starts under the status bar.
         findViewById<Space>(R.id.statusBarSpace).layoutParams =
-            LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
+            LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this))
 
         initViews()
         loadUserResource()

@@ -76,7 +76,7 @@ class UserAlbumFragment : BaseFragment() {
         view.findViewById<Guideline>(R.id.titleGuideline).apply {
             // The status bar is made immersive above, so the title is pushed down by the status
             // bar height.
-            setGuidelineBegin(scrollStep.getStatusBarHeight(this@UserAlbumFragment.context))
+            setGuidelineBegin(ScreenWindowUtils.getStatusBarHeight(this@UserAlbumFragment.context))
         }
         userPhotoList = ArrayList()
 

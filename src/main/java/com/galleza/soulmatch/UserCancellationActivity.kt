@@ -34,7 +34,7 @@ class UserCancellationActivity : BaseActivity() {
             .apply {
                 // Gives the spacer the status bar's height, because the status bar is transparent
                 // here (see isStatusBarColorTransparent).
-                layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this@UserCancellationActivity))
+                layoutParams = LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this@UserCancellationActivity))
             }
         findViewById<UserSettingBar>(R.id.titleBar).setLeftClick {
             finish()

@@ -63,7 +63,7 @@ class UserGiftWallFragment : BaseFragment() {
             }
         }
         requireView().findViewById<Guideline>(R.id.titleGuideline)
-            .setGuidelineBegin(scrollStep.getStatusBarHeight(context))
+            .setGuidelineBegin(ScreenWindowUtils.getStatusBarHeight(context))
         val back = requireView().findViewById<ImageView>(R.id.barBack)
         enableAccessibilityClick(back)
         back.setOnClickListener(BackClickListener())

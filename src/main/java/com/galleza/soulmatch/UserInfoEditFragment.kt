@@ -201,7 +201,7 @@ class UserInfoEditFragment : BaseFragment() {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun setupViews() {
-        titleGuideline.setGuidelineBegin(scrollStep.getStatusBarHeight(context))
+        titleGuideline.setGuidelineBegin(ScreenWindowUtils.getStatusBarHeight(context))
         userInfoRecyclerView.layoutManager = LinearLayoutManager(context)
         userInfoRecyclerView.adapter = adapter
         titleBar.setLeftClick { requireActivity().finish() }

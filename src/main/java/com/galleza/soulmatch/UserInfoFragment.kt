@@ -150,7 +150,7 @@ class UserInfoFragment : BaseFragment() {
         }
         // The guideline sits below the status bar. The collapsed height is status bar plus title
         // bar, e.g. 24 + 48 = 72 px, so the collapsed toolbar stays clear of the status bar.
-        val statusBarHeight = scrollStep.getStatusBarHeight(requireContext())
+        val statusBarHeight = ScreenWindowUtils.getStatusBarHeight(requireContext())
         requireView().findViewById<Guideline>(R.id.userInfoGuideline).setGuidelineBegin(statusBarHeight)
         val titleBarHeight = statusBarHeight + resources.getDimensionPixelOffset(R.dimen.title_bar_height)
         requireView().findViewById<CollapsingToolbarLayout>(R.id.userInfoToolBarLayout).minimumHeight = titleBarHeight

@@ -151,7 +151,7 @@ class UserPrivilegeActivity : BaseActivity() {
         // The spacer is as tall as the status bar, which pushes the title row below it.
         findViewById<Space>(R.id.titleGuideline).layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            scrollStep.getStatusBarHeight(this)
+            ScreenWindowUtils.getStatusBarHeight(this)
         )
 
         with(findViewById<View>(R.id.back)) {

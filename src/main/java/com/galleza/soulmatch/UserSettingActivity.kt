@@ -124,7 +124,7 @@ class UserSettingActivity : BaseSettingActivity(), PermissionHelper.PermissionCa
         super.onCreate(savedInstanceState)
 
         // The spacer is given the status bar height so the content starts below the status bar.
-        findViewById<Space>(R.id.statusBarSpace).layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
+        findViewById<Space>(R.id.statusBarSpace).layoutParams = LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this))
 
         findViewById<LinearLayout>(R.id.userPagePriceSetting).apply {
             enableAccessibilityClick(this)

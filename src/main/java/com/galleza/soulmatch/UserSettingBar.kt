@@ -76,13 +76,13 @@ class UserSettingBar @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     fun setStatusHeight() {
         setPadding(paddingLeft,
-            scrollStep.getStatusBarHeight(context),
+            ScreenWindowUtils.getStatusBarHeight(context),
             paddingRight,
             paddingBottom)
 
         (layoutParams ?: error("need layoutParams"))
             .height = resources.getDimensionPixelSize(R.dimen.user_setting_bar_height) +
-                scrollStep.getStatusBarHeight(context)
+                ScreenWindowUtils.getStatusBarHeight(context)
     }
 
     // Looks a view up once and keeps it for later calls.

@@ -242,7 +242,7 @@ class UserWatchMeActivity : BaseActivity() {
         findViewById<Space>(R.id.titleGuideline).layoutParams =
             LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                scrollStep.getStatusBarHeight(this)
+                ScreenWindowUtils.getStatusBarHeight(this)
             )
         findViewById<FrameLayout>(R.id.back).run {
             this.enableAccessibilityClick()

@@ -16,7 +16,7 @@ class VoiceCardFeedActivity : BaseActivity() {
         setContentView(R.layout.activity_fragment_base)
         findViewById<View>(android.R.id.content).apply {
             // Top padding equal to the status-bar height keeps the content clear of it.
-            setPadding(paddingLeft, scrollStep.getStatusBarHeight(this@VoiceCardFeedActivity), paddingRight, paddingBottom)
+            setPadding(paddingLeft, ScreenWindowUtils.getStatusBarHeight(this@VoiceCardFeedActivity), paddingRight, paddingBottom)
         }
         findViewById<ImageView>(R.id.back).apply {
             enableAccessibilityClick(this)

@@ -18,8 +18,8 @@ public class setPreserveFocusAfterLayout {
 
     public setPreserveFocusAfterLayout(View view) {
         this.view = view;
-        slopThreshold = scrollStep.getStatusBarHeight(view.getContext());
-        translucentStatus = scrollStep.handleMessage((Activity) view.getContext());
+        slopThreshold = ScreenWindowUtils.getStatusBarHeight(view.getContext());
+        translucentStatus = ScreenWindowUtils.isTranslucentStatus((Activity) view.getContext());
     }
 
     @TargetApi(16)

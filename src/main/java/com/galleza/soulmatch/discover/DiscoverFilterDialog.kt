@@ -28,7 +28,7 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.formatLogMessage
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.KeyboardHelper
 import com.galleza.soulmatch.searchUserByUid
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -161,7 +161,7 @@ class DiscoverFilterDialog(act: FragmentActivity, private val gender: Int, priva
 
     override fun onContentCreated(container: FrameLayout) {
         View.inflate(container.context, R.layout.dialog_discover_filter, container)
-            .findViewById<Space>(R.id.statusBarSpace).layoutParams = ConstraintLayout.LayoutParams(0, scrollStep.getStatusBarHeight(requireContext()))
+            .findViewById<Space>(R.id.statusBarSpace).layoutParams = ConstraintLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(requireContext()))
         titleBar.setLeftClick { dismissIfCancelable() }
         container.enableAccessibilityClick()
         container.setOnClickListener(ParentClickListener())

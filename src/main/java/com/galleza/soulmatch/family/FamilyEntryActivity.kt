@@ -29,7 +29,7 @@ import com.galleza.soulmatch.family.create.FamilyCreateOrEditActivity
 import com.galleza.soulmatch.family.details.FamilyDetailActivity
 import com.galleza.soulmatch.family.http.SimpleFamily
 import com.galleza.soulmatch.family.search.FamilySearchActivity
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.observeOnce
 import com.galleza.soulmatch.observeUntil
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -108,7 +108,7 @@ class FamilyEntryActivity : BaseActivity() {
         setContentView(R.layout.activity_family_entry)
         // The guideline height matches the status bar because the status bar is transparent over
         // the content.
-        titleGuideline.layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
+        titleGuideline.layoutParams = LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this))
         back.enableAccessibilityClick()
         back.setOnClickListener(BackClickListener(this))
         search.enableAccessibilityClick()

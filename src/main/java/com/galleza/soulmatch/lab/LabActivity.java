@@ -20,7 +20,7 @@ import com.galleza.soulmatch.DokitSettings;
 import com.galleza.soulmatch.DokitHelper;
 import com.galleza.soulmatch.BeautySettings;
 import com.galleza.soulmatch.UserManager;
-import com.galleza.soulmatch.scrollStep;
+import com.galleza.soulmatch.ScreenWindowUtils;
 import com.galleza.soulmatch.user.idcard.UserIdCardActivity;
 
 import kotlin.Unit;
@@ -40,7 +40,7 @@ public class LabActivity extends BaseActivity {
     Space statusSpace = findViewById(R.id.status_bar_view);
     // A zero-width spacer whose height equals the status bar height.
     statusSpace.setLayoutParams(new LinearLayout.LayoutParams(
-        0, scrollStep.getStatusBarHeight(this)));
+        0, ScreenWindowUtils.getStatusBarHeight(this)));
     settingBar.setLeftClick((v) -> onNavigateBack(v));
     Switch sw = findViewById(R.id.sw_test_dokit);
     // The stored enabled flag is cleared when the kit was never initialized in this process. This

@@ -42,7 +42,7 @@ import com.galleza.soulmatch.fresco.FramedAvatarViewOpt
 import com.galleza.soulmatch.launchRequest
 import com.galleza.soulmatch.KeyboardHelper
 import com.galleza.soulmatch.removeSpecialChars
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.setUserNameColor
 import com.galleza.soulmatch.showDelayed
 import torviNor.widget.SafeLinearLayoutManager
@@ -110,7 +110,7 @@ class FamilyGroupChatMemberListDialog : BottomBaseDialog, Animation.AnimationLis
         // bar height.
         parent.findViewById<ViewSwitcher>(R.id.switcher).setPadding(
             0,
-            scrollStep.getStatusBarHeight(context),
+            ScreenWindowUtils.getStatusBarHeight(context),
             0,
             0
         )

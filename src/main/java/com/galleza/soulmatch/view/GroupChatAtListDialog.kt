@@ -43,7 +43,7 @@ import com.galleza.soulmatch.http.ApiChatGroupFetchRefBean
 import com.galleza.soulmatch.http.ApiChatGroupFetchRefParam
 import com.galleza.soulmatch.http.MessageFetchType
 import com.galleza.soulmatch.launchRequestForFragment
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import torviNor.widget.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import kotlin.math.max
@@ -97,7 +97,7 @@ class GroupChatAtListDialog(
 
         // The window is pinned to the top at full height, so the title moves down by the status
         // bar height to stay clear of it.
-        parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(scrollStep.getStatusBarHeight(context))
+        parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(ScreenWindowUtils.getStatusBarHeight(context))
         // avatar click: menu with @, private message and profile
         adapter.viewTypeFactories.put(1, { message ->
             AppLog.debug(formatLogMessage("GroupChatAtListDialog.onAvatarClick(): msgId: ${message.msgId}"))

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 
 class SoulMatchListEmptyView @JvmOverloads constructor(
     context: Context,
@@ -52,7 +52,7 @@ class SoulMatchListEmptyView @JvmOverloads constructor(
                     v.removeOnLayoutChangeListener(this)
                     // Example: screen 2000 px and view 1400 px give (1400 - 1000) / 2000 = 0.2. A
                     // view shorter than half the screen clamps to 0.
-                    val height = scrollStep.getScreenHeight(context)
+                    val height = ScreenWindowUtils.getScreenHeight(context)
                     val titleView =
                         this@SoulMatchListEmptyView.findViewById<TextView>(R.id.message_list_empty_title)
                     val layoutParams =

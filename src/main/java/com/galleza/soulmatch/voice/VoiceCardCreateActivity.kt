@@ -26,7 +26,7 @@ import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.DialogCallback
 import com.galleza.soulmatch.RepositoryManager
 import com.galleza.soulmatch.UserRepository
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.ViewEffects
 import com.galleza.soulmatch.ViewModelHelper
@@ -176,7 +176,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             val params = layoutParams as ViewGroup.MarginLayoutParams
             // The status bar is transparent, so the back button's top margin is raised to at least
             // its height.
-            params.topMargin = Math.max(scrollStep.getStatusBarHeight(this@VoiceCardCreateActivity), params.topMargin)
+            params.topMargin = Math.max(ScreenWindowUtils.getStatusBarHeight(this@VoiceCardCreateActivity), params.topMargin)
             if (canCancel) {
                 visibility = View.VISIBLE
                 ViewEffects.addPressEffect(this)

@@ -28,7 +28,7 @@ import com.galleza.soulmatch.family.FamilyApplyViewModel
 import com.galleza.soulmatch.family.http.ApiChatGroupFamilyApplyListBean
 import com.galleza.soulmatch.family.http.ApplyMemberBean
 import com.galleza.soulmatch.launchRequestForActivity
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.setImage
 import com.galleza.soulmatch.view.ErrorView
 import com.galleza.soulmatch.view.SoulMatchListEmptyView
@@ -103,7 +103,7 @@ class FamilyApplyListActivity : BaseActivity() {
 
         findViewById<Space>(R.id.titleGuideline).layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            scrollStep.getStatusBarHeight(this)
+            ScreenWindowUtils.getStatusBarHeight(this)
         )
 
         familyId = intent.getIntExtra(EXTRA_FAMILY_ID, -1)

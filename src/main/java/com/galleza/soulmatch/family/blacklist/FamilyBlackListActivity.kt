@@ -28,7 +28,7 @@ import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.removeSpecialChars
 import com.galleza.soulmatch.setImage
@@ -75,7 +75,7 @@ class FamilyBlackListActivity : BaseActivity() {
 
         findViewById<Space>(R.id.titleGuideline).layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            scrollStep.getStatusBarHeight(this)
+            ScreenWindowUtils.getStatusBarHeight(this)
         )
 
         val recyclerView = findViewById<RecyclerView>(R.id.familyBlackRecyclerView)

@@ -41,7 +41,7 @@ import com.galleza.soulmatch.formatLogMessage
 import com.galleza.soulmatch.hideSoftInput
 import com.galleza.soulmatch.launchRequestForFragment
 import com.galleza.soulmatch.observeUserOnce
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.showDelayed
 import com.galleza.soulmatch.view.BottomBaseDialog
@@ -83,7 +83,7 @@ class RedPackageCreateDialog(
             View.inflate(context, R.layout.dialog_red_package_create, parent) as FrameLayout
         val guideline = rootView.findViewById<Guideline>(R.id.titleGuideline)
         // Offsets the title by the status bar height so the title sits below the status bar.
-        guideline.setGuidelineBegin(scrollStep.getStatusBarHeight(context))
+        guideline.setGuidelineBegin(ScreenWindowUtils.getStatusBarHeight(context))
 
         animateEnter()
 
@@ -247,7 +247,7 @@ class RedPackageCreateDialog(
         rootView.findViewById<Space>(R.id.redPackageBottomTipSpace).let { space ->
             space.layoutParams.height =
                 Math.max(
-                    DisplayUtil.getScreenHeight(space.context) - dpToPxInt(575) - scrollStep.getStatusBarHeight(
+                    DisplayUtil.getScreenHeight(space.context) - dpToPxInt(575) - ScreenWindowUtils.getStatusBarHeight(
                         space.context
                     ), dpToPxInt(15)
                 )

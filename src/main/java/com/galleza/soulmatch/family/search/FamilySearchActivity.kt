@@ -27,7 +27,7 @@ import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.galleza.soulmatch.family.http.SimpleFamily
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.family.details.FamilyDetailActivity
@@ -49,7 +49,7 @@ class FamilySearchActivity : BaseActivity() {
         setContentView(R.layout.activity_family_search)
         // The spacer takes the status bar height because the status bar is transparent and the
         // content is drawn under it.
-        findViewById<Space>(R.id.titleGuideline).layoutParams = LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this))
+        findViewById<Space>(R.id.titleGuideline).layoutParams = LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this))
         findViewById<FrameLayout>(R.id.back).also { it.enableAccessibilityClick() }.setOnClickListener { finish() }
         // Setup runs after the first layout pass of the decor view.
         window.decorView.post(::onUiReady)

@@ -36,7 +36,7 @@ import com.galleza.soulmatch.link.model.MatchInfoBean
 import com.galleza.soulmatch.link.model.MatchViewModel
 import com.galleza.soulmatch.link.view.RollScreenLayout
 import com.galleza.soulmatch.repository.entity.UserModelEntity
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.setImage
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.opensource.iksvgaplayer.IKSVGAImageView
@@ -119,7 +119,7 @@ class MatchWaitingFragment(private val matchType: Int = 1) : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadBackground(view)
-        requireView().findViewById<Guideline>(R.id.title_guideline).setGuidelineBegin(scrollStep.getStatusBarHeight(context))
+        requireView().findViewById<Guideline>(R.id.title_guideline).setGuidelineBegin(ScreenWindowUtils.getStatusBarHeight(context))
 
         adjustRadarSize()
         loadAvatar()

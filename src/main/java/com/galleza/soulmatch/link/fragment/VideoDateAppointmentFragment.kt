@@ -20,7 +20,7 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import androidx.navigation.fragment.findNavController
 import com.galleza.soulmatch.link.viewmodel.VideoDateSettingViewModel
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ class VideoDateAppointmentFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<Space>(R.id.statusBarSpace).apply {
             // Sized at runtime to the status bar height so the content starts below it.
-            layoutParams.height = scrollStep.getStatusBarHeight(requireContext())
+            layoutParams.height = ScreenWindowUtils.getStatusBarHeight(requireContext())
         }
         requireView().findViewById<TextView>(R.id.videoDateConfirm).apply {
             enableAccessibilityClick(this)

@@ -30,7 +30,7 @@ import com.galleza.soulmatch.link.model.VideoDateSettingItemStatus
 import com.galleza.soulmatch.link.viewmodel.VideoDateSettingViewModel
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.showDelayed
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.util.ImageMediaBean
 import com.galleza.soulmatch.util.VideoMediaBean
 import com.galleza.soulmatch.view.WheelPickerDialog
@@ -199,7 +199,7 @@ class VideoDateSettingFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val statusBarSpace: Space = requireView().findViewById(R.id.statusBarSpace)
         // The spacer takes the status bar height so the content starts below the bar.
-        statusBarSpace.layoutParams.height = scrollStep.getStatusBarHeight(requireContext())
+        statusBarSpace.layoutParams.height = ScreenWindowUtils.getStatusBarHeight(requireContext())
         val showClause = VideoDateSettingViewModel.isAppointmentSubmitted()
         AppLog.debug("videoDate setting open hasReadClause: $showClause".blue())
         // Unless the test config is enabled, an unread clause sends the user to the appointment

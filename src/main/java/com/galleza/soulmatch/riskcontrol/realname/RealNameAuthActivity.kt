@@ -26,7 +26,7 @@ import com.galleza.soulmatch.base.BaseActivity
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.launchRequestForActivity
 import com.galleza.soulmatch.riskcontrol.http.ApiCertApiNoticeParams
 import com.galleza.soulmatch.riskcontrol.http.CertApiTickerBean
@@ -58,7 +58,7 @@ class RealNameAuthActivity : BaseActivity() {
     private fun initViews() {
         titleGuideline = findViewById(R.id.titleGuideline)
         // Pushes the title below the status bar by that bar's height.
-        titleGuideline.setGuidelineBegin(scrollStep.getStatusBarHeight(this))
+        titleGuideline.setGuidelineBegin(ScreenWindowUtils.getStatusBarHeight(this))
 
         etRealName = findViewById(R.id.etRealName)
         etIdCode = findViewById(R.id.etIdCode)

@@ -24,7 +24,7 @@ import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPx
 import com.galleza.soulmatch.ellipsizeWith
 import com.galleza.soulmatch.enableAccessibilityClick
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.observeCavaliers
 import com.galleza.soulmatch.observeUserOnce
 import com.galleza.soulmatch.repository.entity.UserCavalierEntity
@@ -75,7 +75,7 @@ class CavalierActivity : BaseActivity() {
 
 	@SuppressLint("SetTextI18n")
 	private fun onServiceConnected() {
-		statusBarSpace.layoutParams.height = scrollStep.getStatusBarHeight(this)
+		statusBarSpace.layoutParams.height = ScreenWindowUtils.getStatusBarHeight(this)
 
 		titleBack.enableAccessibilityClick()
 		titleBack.setOnClickListener(object : View.OnClickListener {

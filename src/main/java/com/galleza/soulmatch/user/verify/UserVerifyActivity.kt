@@ -20,7 +20,7 @@ import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.ViewModelHelper
 import com.galleza.soulmatch.base.BaseActivity
-import com.galleza.soulmatch.scrollStep
+import com.galleza.soulmatch.ScreenWindowUtils
 import com.galleza.soulmatch.shouldShowRationale
 import com.galleza.soulmatch.base.BaseFragment
 import com.galleza.soulmatch.http.UserAuthenticationStatus
@@ -121,7 +121,7 @@ class UserVerifyActivity : BaseActivity() {
         setContentView(R.layout.activity_user_verify)
         val statusBarSpace: Space = findViewById(R.id.statusBarSpace)
         statusBarSpace.layoutParams = LinearLayout.LayoutParams(
-            0, scrollStep.getStatusBarHeight(this)
+            0, ScreenWindowUtils.getStatusBarHeight(this)
         )
         // Posting runs the stage setup after onCreate returns and the first layout is queued, not
         // inside onCreate.

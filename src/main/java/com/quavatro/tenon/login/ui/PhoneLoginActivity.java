@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import de.greenrobot.event.EventBus;
 import com.galleza.soulmatch.UserManager;
-import com.galleza.soulmatch.scrollStep;
+import com.galleza.soulmatch.ScreenWindowUtils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 import com.quavatro.tenon.login.R;
 import com.quavatro.tenon.login.event.LoginPhoneBindEvent;
@@ -26,7 +26,7 @@ public class PhoneLoginActivity extends IngKeeBaseActivity {
         setEnterAnimation();
         setContentView(R.layout.activity_phone_login);
         // Spacer sized to the status bar height so the content starts below it.
-        findViewById(R.id.statusBarSpace).setLayoutParams(new LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this)));
+        findViewById(R.id.statusBarSpace).setLayoutParams(new LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this)));
         // getStringExtra returns null when the extra is absent, which replaces the "" defaults.
         // The equals check in onBackPressed tolerates that null.
         from = getIntent().getStringExtra("FROM_PHONE_LOGIN");

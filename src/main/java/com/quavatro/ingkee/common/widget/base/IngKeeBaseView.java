@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView.EdgeEffectFactory;
 
 import com.galleza.soulmatch.AppSettings;
-import com.galleza.soulmatch.scrollStep;
+import com.galleza.soulmatch.ScreenWindowUtils;
 import com.quavatro.ingkee.common.widget.ViewParam;
 
 /**
@@ -53,7 +53,7 @@ public class IngKeeBaseView extends FrameLayout {
         // Any failure while checking the navigation bar is only logged, so building the view never
         // fails because of it.
         try {
-            if (scrollStep.hasNavigationBar() && AppSettings.immersiveMode) {
+            if (ScreenWindowUtils.hasNavigationBar() && AppSettings.immersiveMode) {
                 // hide the navigation bar
                 this.setSystemUiVisibility(2);
             }

@@ -15,7 +15,7 @@ import com.galleza.soulmatch.ExecutorProvider;
 import com.galleza.soulmatch.NetworkDiagnoseContract;
 import com.galleza.soulmatch.NetworkDiagnoseTask;
 import com.galleza.soulmatch.ToastHelper;
-import com.galleza.soulmatch.scrollStep;
+import com.galleza.soulmatch.ScreenWindowUtils;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
 import com.quavatro.ingkee.network.diagnose.R;
 
@@ -37,7 +37,7 @@ public class CheckNetworkActivity extends IngKeeBaseActivity implements NetworkD
         this.setContentView(R.layout.layout_network_diagnose);
         // Zero-width spacer sized to the status bar height so the content starts below the status
         // bar.
-        this.findViewById(R.id.statusBarSpace).setLayoutParams(new LinearLayout.LayoutParams(0, scrollStep.getStatusBarHeight(this)));
+        this.findViewById(R.id.statusBarSpace).setLayoutParams(new LinearLayout.LayoutParams(0, ScreenWindowUtils.getStatusBarHeight(this)));
         this.overridePendingTransition(R.anim.slide_right_in, R.anim.empyt_anim);
         this.initViews();
         this.startDiagnosis();

@@ -46,7 +46,7 @@ import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.KeyboardHelper;
-import com.galleza.soulmatch.scrollStep;
+import com.galleza.soulmatch.ScreenWindowUtils;
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.ingkee.base.ui.dialog.LoadingDialog;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
@@ -860,7 +860,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
     private RelativeLayout.LayoutParams getBottomLayoutParams(int visibleTop, int screenWidth, int screenHeight) {
         int headerHeight = getResources().getDimensionPixelOffset(R.dimen.dimens_dip_415);
         int footerHeight = getResources().getDimensionPixelOffset(R.dimen.dimens_dip_80)
-                + scrollStep.getNavigationBarHeight();
+                + ScreenWindowUtils.getNavigationBarHeight();
         int contentHeight = screenHeight - visibleTop - headerHeight - footerHeight;
         int mid = Math.min(contentHeight, getResources().getDimensionPixelOffset(R.dimen.dimens_dip_184));
         int minHeight = getResources().getDimensionPixelOffset(R.dimen.dimens_dip_115);

@@ -15,12 +15,12 @@ import java.lang.reflect.Method;
 /**
  * Simple helper class to do calculations with screens and windows
  */
-public class scrollStep {
+public class ScreenWindowUtils {
 
     /**
      * Not instantiable
      */
-    private scrollStep() {
+    private ScreenWindowUtils() {
         // Empty
     }
 
@@ -45,7 +45,7 @@ public class scrollStep {
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        // getMetrics can report less than the physical display; handleMessage(Context) reads the
+        // getMetrics can report less than the physical display; getRealScreenHeight(Context) reads the
         // real height.
         wm.getDefaultDisplay().getMetrics(metrics);
         return metrics.widthPixels;
@@ -71,7 +71,7 @@ public class scrollStep {
 
     public static int getStatusBarHeight(Context context) {
         // The lock keeps the flag and the cached value consistent across threads.
-        synchronized (scrollStep.class) {
+        synchronized (ScreenWindowUtils.class) {
             if (!statusBarCached) {
                 int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (resId > 0) {
@@ -84,7 +84,7 @@ public class scrollStep {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static boolean handleMessage(Activity activity) {
+    public static boolean isTranslucentStatus(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int translucentFlag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             WindowManager.LayoutParams params = activity.getWindow().getAttributes();
@@ -143,7 +143,7 @@ public class scrollStep {
     /**
      * Returns the real display height including system decorations, or 0 on failure.
      */
-    public static int handleMessage(Context context) {
+    public static int getRealScreenHeight(Context context) {
 
         int dpi = 0;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
