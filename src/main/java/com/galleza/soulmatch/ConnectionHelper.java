@@ -26,7 +26,7 @@ public class ConnectionHelper {
                 .addListener(new TrackHeartbeat())
                 .addListener(new TrackCaHttpBack())
                 .build(application);
-        setup.getInstance().register(application, channel, user);
+        RefreshExecutor.getInstance().register(application, channel, user);
     }
 
     public static void setUserId(long currentUserId) {

@@ -108,7 +108,7 @@ class LongConnectionTest {
     fun messageFromAnotherUserArrivesOverTheConnection() {
         val app = RuntimeEnvironment.getApplication()
         // What ConnectionLifecycleComponent and PushInitializer do when the app is ready, and the
-        // config poll (setup) with the connection config it fetches.
+        // config poll (RefreshExecutor) with the connection config it fetches.
         ConnectionHelper.init(app, ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
         PushMessageRegistrar.register()
         val config = Gson().fromJson(call("/api/link/time_getconfig"), ConnConfigResponse::class.java)

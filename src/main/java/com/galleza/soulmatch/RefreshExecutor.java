@@ -20,18 +20,18 @@ import java.util.Map;
  * Polls the connection config while the app is in the foreground: one second after coming to the
  * front, then every 30 seconds after each success or failure.
  */
-public class setup {
+public class RefreshExecutor {
     static final private String TAG = "RefreshExecutor";
 
     private volatile boolean foreground;
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private setup() {
+    private RefreshExecutor() {
     }
 
-    private static setup instance = new setup();
+    private static RefreshExecutor instance = new RefreshExecutor();
 
-    public static setup getInstance() {
+    public static RefreshExecutor getInstance() {
         return instance;
     }
 
@@ -47,8 +47,8 @@ public class setup {
             public void onActivityStarted(Activity activity) {
                 // The count is checked before it is incremented, so the first started activity, or
                 // any start after the flag was cleared, schedules a poll.
-                if(startedCount <= 0 || !setup.this.foreground){
-                    setup.this.foreground = true;
+                if(startedCount <= 0 || !RefreshExecutor.this.foreground){
+                    RefreshExecutor.this.foreground = true;
                     handler.postDelayed(() -> requestConfig(url, session), 1000);
                 }
                 ++startedCount;
@@ -71,7 +71,7 @@ public class setup {
                 --startedCount;
                 if(this.startedCount <= 0){
                     handler.removeCallbacksAndMessages(null);
-                    setup.this.foreground = false;
+                    RefreshExecutor.this.foreground = false;
                 }
             }
 
