@@ -6,7 +6,7 @@ public class ChangeClipBounds {
     /**
      * Wraps requestBody so that its upload reports progress to listener.
      */
-    public static ChangeTransform create(RequestBody requestBody, setColorSchemeColors listener) {
+    public static ChangeTransform create(RequestBody requestBody, UploadProgressCallback listener) {
         return new ChangeTransform(requestBody, listener);
     }
 

@@ -16,11 +16,11 @@ import okio.Sink;
 public class ChangeTransform extends RequestBody {
 
     private final RequestBody delegate;
-    final setColorSchemeColors progressCallback; // 进度回调接口回掉给上传进度
+    final UploadProgressCallback progressCallback; // 进度回调接口回掉给上传进度
     private BufferedSink bufferedSink;
 
     // 创建创建代理
-    public ChangeTransform(RequestBody delegate, setColorSchemeColors progressCallback) {
+    public ChangeTransform(RequestBody delegate, UploadProgressCallback progressCallback) {
         this.delegate = delegate;
         this.progressCallback = progressCallback;
     }

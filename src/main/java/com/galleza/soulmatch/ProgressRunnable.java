@@ -15,6 +15,6 @@ class ProgressRunnable implements Runnable {
     @Override
     public void run() {
         // Fraction example: 512 of 2048 bytes gives 0.25. A zero length gives Infinity or NaN.
-        sink.transform.progressCallback.handleMessage(written, sink.contentLength, written * 1.0f / sink.contentLength, speed);
+        sink.transform.progressCallback.onProgress(written, sink.contentLength, written * 1.0f / sink.contentLength, speed);
     }
 }

@@ -5,6 +5,6 @@ package com.galleza.soulmatch;
  * bytes written so far, the body length, the fraction done, and the bytes per second since the
  * last report.
  */
-public interface setColorSchemeColors {
-    void handleMessage(long written, long total, float fraction, long speed);
+public interface UploadProgressCallback {
+    void onProgress(long written, long total, float fraction, long speed);
 }
