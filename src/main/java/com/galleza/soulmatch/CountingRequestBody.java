@@ -16,7 +16,7 @@ import okio.Sink;
 /**
  * 包装的请求体，主要来获取上传进度
  */
-public class setProgressViewEndTarget extends RequestBody {
+public class CountingRequestBody extends RequestBody {
     private static final String TAG = "ProgressRequestBody";
 
     //实际的待包装请求体
@@ -31,7 +31,7 @@ public class setProgressViewEndTarget extends RequestBody {
      *
      * @param requestBody 待包装的请求体
      */
-    public setProgressViewEndTarget(RequestBody requestBody) {
+    public CountingRequestBody(RequestBody requestBody) {
         this.requestBody = requestBody;
     }
 
