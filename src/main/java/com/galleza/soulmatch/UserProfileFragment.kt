@@ -296,7 +296,7 @@ class UserProfileFragment : BaseFragment() {
             viewModel.showLevelInfo.observe(viewLifecycleOwner) {
                 if (it != null) {
                     // The pure version hides the level area even when the server allows it.
-                    userProfileLevelArea.visibility = if (it && !isPureVersion.getEnabled()) View.VISIBLE else View.GONE
+                    userProfileLevelArea.visibility = if (it && !PureVersion.getEnabled()) View.VISIBLE else View.GONE
                     readyState.postValue(true)
                 }
             }
@@ -310,7 +310,7 @@ class UserProfileFragment : BaseFragment() {
             // For the own profile, visibility is fixed here and readyState is not observed. Only
             // the pure version hides the level area.
             achievementTitle.visibility = View.VISIBLE
-            userProfileLevelArea.visibility = if (isPureVersion.getEnabled()) View.GONE else View.VISIBLE
+            userProfileLevelArea.visibility = if (PureVersion.getEnabled()) View.GONE else View.VISIBLE
             userProfileCavalierArea.visibility = View.VISIBLE
             userProfileGiftArea.visibility = View.VISIBLE
         }
