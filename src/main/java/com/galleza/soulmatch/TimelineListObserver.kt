@@ -9,8 +9,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
     class TimelineListObserver(private val fragment: UserTimelineFragment) :
-        isStateful<List<UserTimelineEntity>> {
-        override fun handleMessage(dataSource: List<UserTimelineEntity>?) {
+        NullableObserver<List<UserTimelineEntity>> {
+        override fun onValue(dataSource: List<UserTimelineEntity>?) {
             // A null list is ignored entirely; an empty list still updates the empty view.
             dataSource?.also {
                 val view =
