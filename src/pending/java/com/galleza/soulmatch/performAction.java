@@ -9,12 +9,12 @@ import java.util.List;
 public class performAction implements getOrderedChildIndex {
 
     @Override
-    public void replaceItems(int slotIndex, List<onEdgeDragStarted> items) {
+    public void replaceItems(int slotIndex, List<SubscribeResult> items) {
 
     }
 
     @Override
-    public void updateItems(int index, List<onEdgeDragStarted> items) {
+    public void updateItems(int index, List<SubscribeResult> items) {
 
     }
 
@@ -29,12 +29,12 @@ public class performAction implements getOrderedChildIndex {
     }
 
     @Override
-    public void removeItems(int index, List<onEdgeDragStarted> items) {
+    public void removeItems(int index, List<SubscribeResult> items) {
 
     }
 
     @Override
-    public void clearItems(int index, List<onEdgeDragStarted> items) {
+    public void clearItems(int index, List<SubscribeResult> items) {
 
     }
 
@@ -49,12 +49,12 @@ public class performAction implements getOrderedChildIndex {
     }
 
     @Override
-    public void insertItems(int index, List<onEdgeDragStarted> items) {
+    public void insertItems(int index, List<SubscribeResult> items) {
 
     }
 
     @Override
-    public void appendItems(int index, List<onEdgeDragStarted> items) {
+    public void appendItems(int index, List<SubscribeResult> items) {
 
     }
 
@@ -64,17 +64,17 @@ public class performAction implements getOrderedChildIndex {
     }
 
     @Override
-    public void setItems(int index, List<onEdgeDragStarted> items) {
+    public void setItems(int index, List<SubscribeResult> items) {
 
     }
 
     @Override
-    public void onChange(int index, List<onEdgeDragStarted> items) {
+    public void onChange(int index, List<SubscribeResult> items) {
 
     }
 
     @Override
-    public void handleMessage(int index, List<onEdgeDragStarted> items) {
+    public void handleMessage(int index, List<SubscribeResult> items) {
 
     }
 }

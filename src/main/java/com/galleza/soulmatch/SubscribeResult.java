@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public class onEdgeDragStarted {
+public class SubscribeResult {
 
     private String subscribeId;
     private String content;
