@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-public class onEdgeTouched {
+public class StatisticMessage {
 
     //定义消息类型
     private int messageType = 0x1000;
@@ -22,20 +22,19 @@ public class onEdgeTouched {
     /**
      * eventTime is taken when the object is created, not when toJson runs.
      */
-    public onEdgeTouched() {
+    public StatisticMessage() {
     }
 
-    public onEdgeTouched(int messageType, String appPackage, String globalId, String taskId, String eventId, String property) {
-        handleMessage(messageType);
+    public StatisticMessage(int messageType, String appPackage, String globalId, String taskId, String eventId, String property) {
+        setMessageType(messageType);
         setAppPackage(appPackage);
         setGlobalId(globalId);
-        // The String overload sets taskId; the int overload sets messageType.
-        handleMessage(taskId);
+        setTaskId(taskId);
         setEventId(eventId);
         setProperty(property);
     }
 
-    public onEdgeTouched(String appPackage, String eventId, String property) {
+    public StatisticMessage(String appPackage, String eventId, String property) {
         // No global or task id is given, so those keys are left out of the JSON.
         this(0x1000, appPackage, null, null, eventId, property);
     }
@@ -79,11 +78,11 @@ public class onEdgeTouched {
         this.globalId = globalId;
     }
 
-    public void handleMessage(int messageType) {
+    public void setMessageType(int messageType) {
         this.messageType = messageType;
     }
 
-    public void handleMessage(String taskId) {
+    public void setTaskId(String taskId) {
         this.taskId = taskId;
     }
 
