@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.ingkee.common.widget.webkit.bridge.InkeJsBaseModel;
 
-public class getProperties extends InkeJsBaseModel {
+public class OpenUrlModel extends InkeJsBaseModel {
 
     /**
      * Gson fills this from the JSON "data" object and leaves it null when that object is absent.
