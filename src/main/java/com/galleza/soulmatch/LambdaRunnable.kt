@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 /**
  * Adapts a lambda to Runnable; its return value is discarded.
  */
-internal class layoutHorizontal(private val action: () -> Any) : Runnable {
+internal class LambdaRunnable(private val action: () -> Any) : Runnable {
 
     override fun run() {
         action()
