@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public class onFocusSearchFailed {
+public class ScaledSize {
 
     private float scale;
     private int width;
@@ -9,7 +9,7 @@ public class onFocusSearchFailed {
     /**
      * Values are stored as given, with no range checks.
      */
-    public onFocusSearchFailed(float scale, int width, int height) {
+    public ScaledSize(float scale, int width, int height) {
         this.scale = scale;
         this.width = width;
         this.height = height;
@@ -23,7 +23,7 @@ public class onFocusSearchFailed {
     /**
      * Returns the scale.
      */
-    public float handleMessage() {
+    public float getScale() {
         return scale;
     }
 
