@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-public class onHiddenChanged {
+public class UserTokenInfo {
 
     private String userId;
     private String token;
@@ -13,7 +13,7 @@ public class onHiddenChanged {
     /**
      * Returns the nickname. No field is written in this class.
      */
-    public String handleMessage() {
+    public String getNickname() {
         return nickname;
     }
 
