@@ -6,7 +6,7 @@ import android.util.Log;
 import com.facebook.common.internal.Supplier;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
-class onHoverEvent implements Supplier<MemoryCacheParams> {
+class BitmapMemoryCacheParamsSupplier implements Supplier<MemoryCacheParams> {
 
     private static final int MAX_SIZE_MAX = 20971520;
 
@@ -18,7 +18,7 @@ class onHoverEvent implements Supplier<MemoryCacheParams> {
         return getCacheParams();
     }
 
-    onHoverEvent(ActivityManager activityManager) {
+    BitmapMemoryCacheParamsSupplier(ActivityManager activityManager) {
         this.activityManager = activityManager;
     }
 
