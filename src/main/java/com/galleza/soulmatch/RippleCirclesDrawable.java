@@ -15,7 +15,7 @@ import java.util.List;
  * Draws three ripple ovals that grow from the center and fade as they widen. It requests a redraw
  * after every frame.
  */
-public class performClickableSpanAction extends Drawable {
+public class RippleCirclesDrawable extends Drawable {
     private final List<RippleCircle> circles = new ArrayList<>();
     private RectF bounds = new RectF();
     private RectF targetRect = new RectF();
@@ -27,7 +27,7 @@ public class performClickableSpanAction extends Drawable {
 
     private int startColor, endColor;
 
-    public performClickableSpanAction(int startColor, int endColor) {
+    public RippleCirclesDrawable(int startColor, int endColor) {
         this.paint.setStyle(Paint.Style.FILL);
         this.startColor = startColor;
         this.endColor = endColor;
