@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 /**
  * Only appId can be set here. channel and deviceId have no setter in this class.
  */
-public class performConfigurationChanged {
+public class AppClientInfo {
 
     private String appId;
     private String channel;
