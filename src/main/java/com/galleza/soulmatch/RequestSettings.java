@@ -4,7 +4,7 @@ package com.galleza.soulmatch;
  * Read-only settings with defaults: 3 threads, 4 retries, timeout 5, priority 0, empty encoding
  * and headers. Flags start false and the other strings null.
  */
-public class performContextItemSelected {
+public class RequestSettings {
 
     private String encoding = "";
 
