@@ -5,9 +5,9 @@ package com.galleza.soulmatch;
  */
 public class performCreateView implements performDestroyView {
 
-    private performCreateOptionsMenu content;
+    private EventContent content;
 
-    public performCreateView(performCreateOptionsMenu content) {
+    public performCreateView(EventContent content) {
         this.content = content;
     }
 

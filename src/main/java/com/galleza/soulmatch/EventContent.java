@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 /**
  * Holds seven text fields. Most are public, so direct writes bypass the setters.
  */
-public abstract class performCreateOptionsMenu {
+public abstract class EventContent {
 
     public String title;
     protected String caption;
@@ -29,7 +29,7 @@ public abstract class performCreateOptionsMenu {
      * Copies all seven fields through getters and setters, so subclass overrides apply. A null
      * target is ignored, and the target's old values are overwritten, including with null.
      */
-    public void copyTo(performCreateOptionsMenu target) {
+    public void copyTo(EventContent target) {
         if (target == null) {
             return;
         }
