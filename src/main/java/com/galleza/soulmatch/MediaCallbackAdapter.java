@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Base class with empty callbacks; subclasses override the ones they need.
  */
-public class scrollToItem {
+public class MediaCallbackAdapter {
     protected boolean active = false;
     protected boolean handleMessage = false;
     public boolean ready = false;
