@@ -4,23 +4,23 @@ import com.google.gson.Gson;
 
 import java.lang.ref.SoftReference;
 
-public class setPresenter {
+public class SafeGson {
 
     /**
      * A soft reference lets the instance be collected under memory pressure; getInstance then
      * builds a new one.
      */
-    private static SoftReference<setPresenter> instanceRef;
+    private static SoftReference<SafeGson> instanceRef;
     private final Gson gson;
 
-    public static setPresenter getInstance() {
-        setPresenter instance = instanceRef == null ? null : instanceRef.get();
+    public static SafeGson getInstance() {
+        SafeGson instance = instanceRef == null ? null : instanceRef.get();
         if (instance == null) {
-            synchronized (setPresenter.class) {
+            synchronized (SafeGson.class) {
                 // Re-read under the lock so two racing threads do not each create an instance.
                 instance = instanceRef == null ? null : instanceRef.get();
                 if (instance == null) {
-                    instance = new setPresenter();
+                    instance = new SafeGson();
                     instanceRef = new SoftReference<>(instance);
                 }
             }
@@ -28,7 +28,7 @@ public class setPresenter {
         return instance;
     }
 
-    private setPresenter() {
+    private SafeGson() {
         gson = new Gson();
     }
 
