@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * @Description 默认实现一个通用的错误回调处理 {@link #handleError(Throwable)}。如果需要对某些已知错误进行定制处理 {@link #mapError(Throwable)}
  */
-public abstract class setProgressBackgroundColor<R> implements Func1<Throwable, R> {
+public abstract class DefaultErrorHandler<R> implements Func1<Throwable, R> {
 
     @Override
     public R call(Throwable throwable) {
