@@ -16,7 +16,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class setProgressBackgroundColorSchemeColor {
+public class DefaultSslConfig {
     public static SSLContext sslContext = null;
     public static HostnameVerifier hostnameVerifier = null;
 
