@@ -1,14 +1,14 @@
 package com.galleza.soulmatch;
 
-public class setProgressView implements Runnable {
+public class OnceRunnable implements Runnable {
     public Runnable task = null;
     public long delay;
 
-    public setProgressView(Runnable r) {
+    public OnceRunnable(Runnable r) {
         task = r;
     }
 
-    public setProgressView(Runnable r, long time) {
+    public OnceRunnable(Runnable r, long time) {
         task = r;
         delay = time;
     }
