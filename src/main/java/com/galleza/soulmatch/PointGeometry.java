@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import java.util.List;
 
-public class setTargetPosition {
+public class PointGeometry {
     // Quadrant index of p relative to pivot; -1 when they share an x or y.
     public static int quadrant(PointF p, PointF pivot) {
         if (p.x > pivot.x && p.y > pivot.y) {
