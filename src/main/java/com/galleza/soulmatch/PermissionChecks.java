@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
-public final class setText {
+public final class PermissionChecks {
     @SuppressLint({"NewApi"})
     public static boolean hasPermission(Context context, String permission) {
         boolean hasPermission = false;
