@@ -6,7 +6,7 @@ public class UploadProgressBodies {
     /**
      * Wraps requestBody so that its upload reports progress to listener.
      */
-    public static UploadProgressBody create(RequestBody requestBody, setColorSchemeColors listener) {
+    public static UploadProgressBody create(RequestBody requestBody, UploadProgressCallback listener) {
         return new UploadProgressBody(requestBody, listener);
     }
 

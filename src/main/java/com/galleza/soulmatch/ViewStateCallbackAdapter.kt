@@ -1,0 +1,11 @@
+package com.galleza.soulmatch
+
+/**
+ * Forwards each onLoadMore call to callback, discarding its result.
+ */
+internal class ViewStateCallbackAdapter(private val callback: (state: ViewStateHolder) -> Any) :
+        TrackLiveBeautyPara {
+    override fun onLoadMore(state: ViewStateHolder) {
+        callback(state)
+    }
+}
