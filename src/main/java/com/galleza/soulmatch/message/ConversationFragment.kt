@@ -33,7 +33,7 @@ import com.galleza.soulmatch.ListDiffer
 import com.galleza.soulmatch.UserRepository
 import com.galleza.soulmatch.PushTracker
 import com.galleza.soulmatch.PrefStore
-import com.galleza.soulmatch.Present
+import com.galleza.soulmatch.SysAwardApi
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ResUtils
 import com.galleza.soulmatch.ChatGroupFamilyService
@@ -475,7 +475,7 @@ class ConversationFragment : BaseFragment(), ToggleActionListener {
             return
         }
         HomeConversationClickTrack().send()
-        launchRequestForFragment(Present::class.java, { getSysAward() }, onError = ConversationFragmentOnPresent2)
+        launchRequestForFragment(SysAwardApi::class.java, { getSysAward() }, onError = ConversationFragmentOnPresent2)
         if (conversationAdapter.itemCount <= 0) {
             onFirstAction()
         }

@@ -7,7 +7,7 @@ import retrofit2.http.GET
  * award the server hands out reaches the app as the "redpack.manual" message (SystemRewardReceiver).
  * The tree gives no path for it: api/user/sys_award is this build's.
  */
-interface Present {
+interface SysAwardApi {
     @GET("api/user/sys_award")
     suspend fun getSysAward(): ApiResult<Any?>
 }
