@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import javax.net.ssl.SSLSocketFactory;
 
-public class SlidingPaneLayout$LayoutParams {
+public class SslSettings {
 
     /**
      * Holds an SSLSocketFactory in a public field that starts as null.
