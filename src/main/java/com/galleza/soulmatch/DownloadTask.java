@@ -86,7 +86,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         BaseRequest request = info.getRequest();
         String url = request != null ? request.getUrl() : info.getOriginUrl();
         Request.Builder builder = request != null
-                ? SlidingPaneLayout$SavedState.appendHeaders(request.getHeaders()) : new Request.Builder();
+                ? HttpUtils.appendHeaders(request.getHeaders()) : new Request.Builder();
         builder.url(url);
         if (start > 0) {
             builder.header("Range", "bytes=" + start + "-");

@@ -74,7 +74,7 @@ public class DownloadWorker {
             if (entry.getStatus() == 4) {
                 File f = new File(entry.getFilePath());
                 if (!f.exists() || f.length() != entry.getTotalLength()) {
-                    SlidingPaneLayout$SavedState.reset(entry);
+                    HttpUtils.reset(entry);
                     entry.setStatus(0);
                     DownloadDBManager.INSTANCE.replace(entry);
                 }

@@ -15,8 +15,8 @@ public class setProgressBackgroundColorSchemeResource extends setProgressViewOff
 
     @Override
     public Request handleMessage(RequestBody requestBody) {
-        Request.Builder builder = SlidingPaneLayout$SavedState.appendHeaders(headers);
-        url = SlidingPaneLayout$SavedState.handleMessage(baseUrl, params.urlParamsMap);
+        Request.Builder builder = HttpUtils.appendHeaders(headers);
+        url = HttpUtils.appendParams(baseUrl, params.urlParamsMap);
         return builder.get()
                 .url(url)
                 .tag(tag)

@@ -14,7 +14,7 @@ import java.util.Map;
 import okhttp3.Headers;
 import okhttp3.Request;
 
-public class SlidingPaneLayout$SavedState {
+public class HttpUtils {
     private static final String TAG = "HttpUtils";
 
     public static String appendParams(String url, Map<String, List<String>> params) {
