@@ -19,7 +19,7 @@ public class DownloadInfo {
     private long speed;
     private BaseRequest request;
     private DownloadTask task;
-    private SlidingPaneLayout observer;
+    private DownloadObserver observer;
 
     public String getOriginUrl() {
         return originUrl;
@@ -117,11 +117,11 @@ public class DownloadInfo {
         this.task = task;
     }
 
-    public SlidingPaneLayout getObserver() {
+    public DownloadObserver getObserver() {
         return observer;
     }
 
-    public void setObserver(SlidingPaneLayout observer) {
+    public void setObserver(DownloadObserver observer) {
         this.observer = observer;
     }
 

@@ -31,7 +31,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
     private String failMessage;
     private Exception failError;
 
-    public DownloadTask(DownloadInfo info, DownloadTaskListener listener, boolean direct, SlidingPaneLayout observer) {
+    public DownloadTask(DownloadInfo info, DownloadTaskListener listener, boolean direct, DownloadObserver observer) {
         this.info = info;
         this.listener = listener;
         this.direct = direct;

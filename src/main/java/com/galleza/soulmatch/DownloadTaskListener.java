@@ -10,14 +10,14 @@ public class DownloadTaskListener {
 
     public void onStart(DownloadInfo info) {
         DownloadDBManager.INSTANCE.update(info);
-        SlidingPaneLayout observer = info.getObserver();
+        DownloadObserver observer = info.getObserver();
         if (observer != null) {
             observer.onStart(info);
         }
     }
 
     public void onProgress(DownloadInfo info) {
-        SlidingPaneLayout observer = info.getObserver();
+        DownloadObserver observer = info.getObserver();
         if (observer != null) {
             observer.onProgress(info);
         }
@@ -29,7 +29,7 @@ public class DownloadTaskListener {
 
     public void onSuccess(DownloadInfo info) {
         DownloadDBManager.INSTANCE.update(info);
-        SlidingPaneLayout observer = info.getObserver();
+        DownloadObserver observer = info.getObserver();
         if (observer != null) {
             observer.onSuccess(info);
         }
@@ -37,7 +37,7 @@ public class DownloadTaskListener {
 
     public void onFailure(DownloadInfo info, String message, Exception e) {
         DownloadDBManager.INSTANCE.update(info);
-        SlidingPaneLayout observer = info.getObserver();
+        DownloadObserver observer = info.getObserver();
         if (observer != null) {
             observer.onFailure(info, message, e);
         }

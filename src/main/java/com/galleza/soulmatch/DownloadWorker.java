@@ -88,7 +88,7 @@ public class DownloadWorker {
      */
     public DownloadInfo enqueue(String fileName, String originUrl, String dirName,
                                                   BaseRequest viewport,
-                                                  SlidingPaneLayout observer) {
+                                                  DownloadObserver observer) {
         synchronized (this) {
             DownloadInfo de = addOrUpdate(fileName, originUrl, dirName, viewport, observer, false, 0, true);
             return de;
@@ -100,7 +100,7 @@ public class DownloadWorker {
      */
     private DownloadInfo addOrUpdate(String fileName, String originUrl, String dirName,
                                                        BaseRequest viewport,
-                                                       SlidingPaneLayout observer,
+                                                       DownloadObserver observer,
                                                        boolean direct, int priority, boolean start) {
         // Entries are keyed by originUrl, so enqueuing the same URL again reuses the existing
         // entry.
@@ -225,7 +225,7 @@ public class DownloadWorker {
                     if (originUrl.equals(de.getOriginUrl())) {
                         // The observer is told before the entry is released and removed. Only the
                         // first match is removed.
-                        SlidingPaneLayout observer = de.getObserver();
+                        DownloadObserver observer = de.getObserver();
                         if (observer != null) {
                             observer.onCancel(de);
                         }

@@ -27,7 +27,7 @@ class DownloadWorkerResumeTest {
             var done: DownloadInfo? = null
             DownloadWorker.getInstance().init()
             DownloadWorker.getInstance().enqueue("accompany.mp3", url, dir.path, object : BaseRequest(url) {},
-                object : SlidingPaneLayout() {
+                object : DownloadObserver() {
                     override fun onStart(request: DownloadInfo) {}
                     override fun onSuccess(request: DownloadInfo) { done = request }
                     override fun onFailure(request: DownloadInfo, response: String?, ex: Exception?) {}

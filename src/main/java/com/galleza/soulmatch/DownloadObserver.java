@@ -3,12 +3,12 @@ package com.galleza.soulmatch;
 /**
  * Download callbacks. EMPTY is a shared no-op instance to pass where no listener is wanted.
  */
-public abstract class SlidingPaneLayout {
+public abstract class DownloadObserver {
 
     /**
      * Empty Listener
      */
-    public static final SlidingPaneLayout EMPTY = new SlidingPaneLayout() {
+    public static final DownloadObserver EMPTY = new DownloadObserver() {
         @Override
         public void onStart(DownloadInfo request) {
             // do nothing
