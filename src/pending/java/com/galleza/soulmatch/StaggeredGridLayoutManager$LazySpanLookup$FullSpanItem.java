@@ -25,14 +25,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * HTTP downloads start only after every ping has finished. Traceroute runs when all tasks are
  * done, or after a 10 s timeout.
  */
-public class StaggeredGridLayoutManager$LazySpanLookup$FullSpanItem implements StaggeredGridLayoutManager$SavedState.DiagnoseListener {
+public class StaggeredGridLayoutManager$LazySpanLookup$FullSpanItem implements NetworkDiagnose.DiagnoseListener {
 
     //网络检测工具
     private InkeNetInspector inspector;
     private DiagnoseOutput output;
 
     //回调
-    private StaggeredGridLayoutManager$SavedState.LogSink callback;
+    private NetworkDiagnose.LogSink callback;
 
     //配置
     private NetworkDiagnoseConfig config;
@@ -402,7 +402,7 @@ public class StaggeredGridLayoutManager$LazySpanLookup$FullSpanItem implements S
     }
 
     @Override
-    public void setOutput(StaggeredGridLayoutManager$SavedState.LogSink callback) {
+    public void setOutput(NetworkDiagnose.LogSink callback) {
         this.callback = callback;
     }
 

@@ -1,9 +1,9 @@
 package com.galleza.soulmatch;
 
 /**
- * SavedState 放置接口
+ * NetworkDiagnose 放置接口
  */
-public interface StaggeredGridLayoutManager$SavedState {
+public interface NetworkDiagnose {
 
     /**
      * setOutput must precede start; stop may end a run early.
