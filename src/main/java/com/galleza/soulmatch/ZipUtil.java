@@ -6,7 +6,7 @@ import java.io.RandomAccessFile;
 import java.util.zip.CRC32;
 import java.util.zip.ZipException;
 
-public final class SupportMenuInflater {
+public final class ZipUtil {
     /**
      * Location of the central directory, read from the end of central directory record.
      */
@@ -22,7 +22,7 @@ public final class SupportMenuInflater {
         long offset;
     }
 
-    SupportMenuInflater() {
+    ZipUtil() {
     }
 
     /**
