@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class Transition {
+public class IntIdGenerator {
     private static AtomicInteger idCounter = new AtomicInteger(0);
 
     /**
@@ -11,12 +11,12 @@ public class Transition {
      */
     public static int nextId() {
         int newId;
-        synchronized (Transition.class) {
-            newId = Transition.idCounter.incrementAndGet();
+        synchronized (IntIdGenerator.class) {
+            newId = IntIdGenerator.idCounter.incrementAndGet();
             // Start over from 1 once the counter overflows.
             if (newId < 0) {
-                Transition.idCounter.getAndSet(0);
-                newId = Transition.idCounter.incrementAndGet();
+                IntIdGenerator.idCounter.getAndSet(0);
+                newId = IntIdGenerator.idCounter.incrementAndGet();
             }
         }
         return newId;
