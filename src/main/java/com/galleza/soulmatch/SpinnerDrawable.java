@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 /**
  * Spinner of 12 rounded spokes, 30 degrees apart, turned in whole-spoke steps.
  */
-public class ViewPager2$SavedState extends Drawable implements Animatable {
+public class SpinnerDrawable extends Drawable implements Animatable {
 
     private Paint paint;
     private Path path;
@@ -24,7 +24,7 @@ public class ViewPager2$SavedState extends Drawable implements Animatable {
     /**
      * 构造方法，初始化画笔和动画
      */
-    public ViewPager2$SavedState() {
+    public SpinnerDrawable() {
         path = new Path();
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);   // 填充模式
