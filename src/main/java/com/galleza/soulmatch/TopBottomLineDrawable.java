@@ -12,14 +12,14 @@ import android.graphics.drawable.Drawable;
  * Draws only two horizontal lines, along the top and bottom of the bounds; the sides are never
  * drawn.
  */
-public class detachViewAt extends Drawable{
+public class TopBottomLineDrawable extends Drawable{
 
     private Paint paint = new Paint();
 
     /**
      * Reachable only through create(). The paint starts black until setPaintColor is called.
      */
-    private detachViewAt(){
+    private TopBottomLineDrawable(){
         paint.setColor(Color.BLACK);
     }
 
@@ -28,7 +28,7 @@ public class detachViewAt extends Drawable{
     }
 
     public static Drawable create() {
-        return new detachViewAt();
+        return new TopBottomLineDrawable();
     }
 
     public void draw(Canvas canvas) {
