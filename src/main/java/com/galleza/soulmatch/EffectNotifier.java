@@ -5,7 +5,7 @@ import com.quavatro.inke.effects.IKCVEffectsListener;
 /**
  * These notifiers return without using either argument, so null is accepted.
  */
-public final class Visibility {
+public final class EffectNotifier {
 
     public static void notifyEffectStart(IKCVEffectsListener iKCVEffectsListener, String effectDesc) {
     }
