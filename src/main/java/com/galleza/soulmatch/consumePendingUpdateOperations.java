@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * text and image thumbnail to the WeChat scene that getRequestCode names. Without WeChat
  * installed the share fails at once; WeChat's answer comes back through WXEntryActivity.
  */
-public abstract class consumePendingUpdateOperations extends addOnItemTouchListener {
+public abstract class consumePendingUpdateOperations extends PlatformShareAction {
 
     public consumePendingUpdateOperations(Activity activity, ShareListener listener) {
         super(activity, listener);

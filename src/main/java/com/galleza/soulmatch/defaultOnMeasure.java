@@ -10,7 +10,7 @@ import com.quavatro.ingkee.base.share.core.thirdpartyentryui.SinaAssistActivity;
 /**
  * Always targets ShareTarget.SINA as a direct share.
  */
-public class defaultOnMeasure extends addOnItemTouchListener {
+public class defaultOnMeasure extends PlatformShareAction {
 
     public defaultOnMeasure(Activity activity, ShareListener shareContent) {
         super(activity, shareContent);

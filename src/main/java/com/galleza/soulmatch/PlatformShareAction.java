@@ -8,9 +8,9 @@ import android.app.Activity;
  * them on. A direct share starts at once; any other first fetches a network image into the share
  * cache (ShareImageHelper.compressAsync), which reports a failed fetch itself.
  */
-public abstract class addOnItemTouchListener extends ShareAction {
+public abstract class PlatformShareAction extends ShareAction {
 
-    public addOnItemTouchListener(Activity activity, ShareListener listener) {
+    public PlatformShareAction(Activity activity, ShareListener listener) {
         super(activity, listener);
     }
 
