@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * A share that a platform's own screen or SDK sends (defaultOnMeasure to Weibo,
- * consumePendingUpdateOperations to WeChat): once the params' image is ready, startShare hands
+ * WeixinShareAction to WeChat): once the params' image is ready, startShare hands
  * them on. A direct share starts at once; any other first fetches a network image into the share
  * cache (ShareImageHelper.compressAsync), which reports a failed fetch itself.
  */

@@ -8,7 +8,7 @@ import com.quavatro.ingkee.base.share.core.ShareTarget;
  * Shares to ShareTarget.WEIXIN with request code 0. startShare adds nothing to the parent's
  * behaviour.
  */
-public class dispatchChildAttached extends consumePendingUpdateOperations {
+public class dispatchChildAttached extends WeixinShareAction {
 
     public dispatchChildAttached(Activity activity, ShareListener shareContent) {
         super(activity, shareContent);
@@ -25,7 +25,7 @@ public class dispatchChildAttached extends consumePendingUpdateOperations {
     }
 
     @Override
-    int getRequestCode() {
+    int getScene() {
         return 0;
     }
 }

@@ -12,17 +12,17 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * A share to WeChat (dispatchChildAttached): the link goes as a web page with the params' title,
- * text and image thumbnail to the WeChat scene that getRequestCode names. Without WeChat
+ * text and image thumbnail to the WeChat scene that getScene names. Without WeChat
  * installed the share fails at once; WeChat's answer comes back through WXEntryActivity.
  */
-public abstract class consumePendingUpdateOperations extends PlatformShareAction {
+public abstract class WeixinShareAction extends PlatformShareAction {
 
-    public consumePendingUpdateOperations(Activity activity, ShareListener listener) {
+    public WeixinShareAction(Activity activity, ShareListener listener) {
         super(activity, listener);
     }
 
     /** WeChat's scene: 0 a chat, 1 the moments. */
-    abstract int getRequestCode();
+    abstract int getScene();
 
     @Override
     public void startShare(ShareParams content) {
@@ -46,7 +46,7 @@ public abstract class consumePendingUpdateOperations extends PlatformShareAction
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = message;
-        req.scene = getRequestCode();
+        req.scene = getScene();
         api.sendReq(req);
     }
 }
