@@ -17,7 +17,7 @@ public class ShareSessionFactory {
             case QZONE:
                 return new ShareToQzone(activity, callback);
             case WEIXIN:
-                return new dispatchChildAttached(activity, callback);
+                return new ShareToWeixin(activity, callback);
             case SINA:
                 return new defaultOnMeasure(activity, callback);
             case COPY:

@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * A share to WeChat (dispatchChildAttached): the link goes as a web page with the params' title,
+ * A share to WeChat (ShareToWeixin): the link goes as a web page with the params' title,
  * text and image thumbnail to the WeChat scene that getScene names. Without WeChat
  * installed the share fails at once; WeChat's answer comes back through WXEntryActivity.
  */

@@ -5,12 +5,12 @@ import android.app.Activity;
 import com.quavatro.ingkee.base.share.core.ShareTarget;
 
 /**
- * Shares to ShareTarget.WEIXIN with request code 0. startShare adds nothing to the parent's
+ * Shares to ShareTarget.WEIXIN with scene 0. startShare adds nothing to the parent's
  * behaviour.
  */
-public class dispatchChildAttached extends WeixinShareAction {
+public class ShareToWeixin extends WeixinShareAction {
 
-    public dispatchChildAttached(Activity activity, ShareListener shareContent) {
+    public ShareToWeixin(Activity activity, ShareListener shareContent) {
         super(activity, shareContent);
     }
 
