@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 import android.app.Activity;
 
 /**
- * A share that a platform's own screen or SDK sends (defaultOnMeasure to Weibo,
+ * A share that a platform's own screen or SDK sends (ShareToSina to Weibo,
  * WeixinShareAction to WeChat): once the params' image is ready, startShare hands
  * them on. A direct share starts at once; any other first fetches a network image into the share
  * cache (ShareImageHelper.compressAsync), which reports a failed fetch itself.

@@ -19,7 +19,7 @@ public class ShareSessionFactory {
             case WEIXIN:
                 return new ShareToWeixin(activity, callback);
             case SINA:
-                return new defaultOnMeasure(activity, callback);
+                return new ShareToSina(activity, callback);
             case COPY:
             case COPY_LINK:
                 return new CopyShareAction(activity, callback);

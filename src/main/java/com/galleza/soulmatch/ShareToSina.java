@@ -10,9 +10,9 @@ import com.quavatro.ingkee.base.share.core.thirdpartyentryui.SinaAssistActivity;
 /**
  * Always targets ShareTarget.SINA as a direct share.
  */
-public class defaultOnMeasure extends PlatformShareAction {
+public class ShareToSina extends PlatformShareAction {
 
-    public defaultOnMeasure(Activity activity, ShareListener shareContent) {
+    public ShareToSina(Activity activity, ShareListener shareContent) {
         super(activity, shareContent);
     }
 
