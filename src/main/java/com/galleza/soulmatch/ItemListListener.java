@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Callbacks for list updates, item movement, selection and index changes.
  */
-public interface debug {
+public interface ItemListListener {
 
     void onListUpdated(List<ResultListener> items);
 
