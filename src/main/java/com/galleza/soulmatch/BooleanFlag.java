@@ -3,6 +3,6 @@ package com.galleza.soulmatch;
 /**
  * Mutable flag holder. enabled starts false.
  */
-public class detachAndScrapAttachedViews {
+public class BooleanFlag {
     public boolean enabled;
 }
