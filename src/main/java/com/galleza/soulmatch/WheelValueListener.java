@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import com.quavatro.ingkee.common.widget.wheel.WheelView;
 
-public interface detachView {
+public interface WheelValueListener {
     /**
      * Called with the wheel whose value changed and its new value.
      */
