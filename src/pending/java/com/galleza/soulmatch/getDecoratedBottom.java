@@ -21,7 +21,7 @@ public class getDecoratedBottom {
      * Drops children whose position the predicate rejects and returns the adjusted first position.
      */
     public int removeInvalidViews(LinearLayout layout, int firstItem,
-                                  dispatchAttachedToWindow recycle) {
+                                  ItemsRange recycle) {
         int index = firstItem;
         for (int i = 0; i < layout.getChildCount(); ) {
             if (!recycle.handleMessage(index)) {

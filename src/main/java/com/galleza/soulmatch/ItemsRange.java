@@ -3,15 +3,15 @@ package com.galleza.soulmatch;
 /**
  * A run of count indices from start.
  */
-public class dispatchAttachedToWindow {
+public class ItemsRange {
     private int start;
     private int count;
 
-    public dispatchAttachedToWindow() {
+    public ItemsRange() {
         this(0, 0);
     }
 
-    public dispatchAttachedToWindow(int start, int count) {
+    public ItemsRange(int start, int count) {
         this.start = start;
         this.count = count;
     }
