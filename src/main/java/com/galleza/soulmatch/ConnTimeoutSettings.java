@@ -72,6 +72,6 @@ public class ConnTimeoutSettings {
             uaHandshakeTimeout.save(config.handshake_timeout);
             uaLoginTimeout.save(config.ua_login_timeout);
         }
-        getDecoratedMeasuredWidth.runProbe();
+        ConnStarter.applySettings();
     }
 }

@@ -161,7 +161,7 @@ public class PercentRelativeLayout {
     }
 
     /**
-     * Takes the settings the connection starter (getDecoratedMeasuredWidth) builds from the fetched
+     * Takes the settings the connection starter (ConnStarter) builds from the fetched
      * connection config; connections made from then on read them.
      */
     public void init(Context context, ConnConfig.Settings config) {

@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 /**
  * The session the app opens on the long connection, as the connection starter
- * (getDecoratedMeasuredWidth.defaultStatus, 60002) opens it; the connection config request and
+ * (ConnStarter.defaultStatus, 60002) opens it; the connection config request and
  * the DNS config URL name it.
  */
 public final class ServerSelector {

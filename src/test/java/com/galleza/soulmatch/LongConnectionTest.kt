@@ -126,7 +126,7 @@ class LongConnectionTest {
         val changes = mutableListOf<Int>()
         CharmLevelChangeHandler { changes.add(it.level) }
         UserLevelChangeReceiver { changes.add(-it.level) }
-        // ConnConfigManager's own fetch resets the connection's settings (runProbe): the login
+        // ConnConfigManager's own fetch resets the connection's settings (applySettings): the login
         // below goes with RequestManager.buildParams.
         ConnConfigManager.fetchConfig()
         assertNotNull(awaitValue { ConnConfigManager.getConfig()?.takeIf { it.uaHost.any { h -> h.port == LongConnServer.of(server).port() } } })

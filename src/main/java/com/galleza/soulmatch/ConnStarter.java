@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-public class getDecoratedMeasuredWidth {
+public class ConnStarter {
     public static final ModernAsyncTask$Status defaultStatus =
             ModernAsyncTask$Status.fromLong(60002L);
     /**
@@ -16,10 +16,10 @@ public class getDecoratedMeasuredWidth {
     private static final AtomicInteger roundRobinIndex = new AtomicInteger(0);
 
     public static void start() {
-        runProbe();
+        applySettings();
     }
 
-    public static void runProbe() {
+    public static void applySettings() {
         ConnConfig.Settings option = new ConnConfig.Settings(defaultStatus);
         option.heartbeatIntervalSeconds = ConnTimeoutSettings.ignoreInterval.load();
         option.readTimeoutSeconds = 120;
@@ -30,7 +30,7 @@ public class getDecoratedMeasuredWidth {
         option.subscribeTimeoutMillis = ConnTimeoutSettings.saSubscribeTimeout.load() * 1000;
         // Hosts are reloaded on every call of the supplier, and then one is picked by rotation.
         option.hostSupplier = () -> pickServer(UaHostStore.loadHosts());
-        option.atomSupplier = getDecoratedMeasuredWidth::buildConfigJson;
+        option.atomSupplier = ConnStarter::buildConfigJson;
         option.logger = new LogAdapter();
         option.rsaManager = new InKeRsaManager(GlobalContext.getAppContext());
 
