@@ -6,7 +6,7 @@ import com.wellara.conn.core.uint.UInt16;
  * Fixed 16-bit opcodes. Each number in a name is the decimal form of its hex value, so 0x18 is
  * opcode24.
  */
-public class getDecoratedTop {
+public class Opcodes {
     public static final UInt16 opcode2 = UInt16.of(0x02);
     public static final UInt16 opcode3 = UInt16.of(0x03);
     public static final UInt16 opcode4 = UInt16.of(0x04);
