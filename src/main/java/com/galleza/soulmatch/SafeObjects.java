@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * 封装一些平常操作使用的函数
  */
-public final class getDefaultCipherSuites {
+public final class SafeObjects {
 
     /**
      * 安全地比较两个对象，不用担心空指针异常（NPE）
