@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import android.os.Build;
 
-public class getPreserveFocusAfterLayout {
+public class DeviceBrand {
     public final static boolean isOppo;
     public final static boolean isVivo;
     public final static boolean isHuawei;
