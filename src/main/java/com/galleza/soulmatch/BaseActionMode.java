@@ -9,7 +9,7 @@ import android.view.View;
  * Base for an action-mode style bar. Subclasses supply title, subtitle, custom view, menu and
  * lifecycle. Callbacks get this object back as the mode argument.
  */
-public abstract class getDefaultImpl {
+public abstract class BaseActionMode {
     private Object tag;
     private boolean titleOptional;
 
@@ -108,7 +108,7 @@ public abstract class getDefaultImpl {
          * @return true if the action mode should be created, false if entering this
          *         mode should be aborted.
          */
-        public boolean onCreateActionMode(getDefaultImpl mode, Menu menu);
+        public boolean onCreateActionMode(BaseActionMode mode, Menu menu);
 
         /**
          * Called to refresh an action mode's action menu whenever it is invalidated.
@@ -117,7 +117,7 @@ public abstract class getDefaultImpl {
          * @param menu Menu used to populate action buttons
          * @return true if the menu or action mode was updated, false otherwise.
          */
-        public boolean onPrepareActionMode(getDefaultImpl mode, Menu menu);
+        public boolean onPrepareActionMode(BaseActionMode mode, Menu menu);
 
         /**
          * Called to report a user click on an action button.
@@ -127,14 +127,14 @@ public abstract class getDefaultImpl {
          * @return true if this callback handled the event, false if the standard MenuItem
          *         invocation should continue.
          */
-        public boolean onActionItemClicked(getDefaultImpl mode, MenuItem item);
+        public boolean onActionItemClicked(BaseActionMode mode, MenuItem item);
 
         /**
          * Called when an action mode is about to be exited and destroyed.
          *
          * @param mode The current ActionMode being destroyed
          */
-        public void onDestroyActionMode(getDefaultImpl mode);
+        public void onDestroyActionMode(BaseActionMode mode);
     }
 
 }
