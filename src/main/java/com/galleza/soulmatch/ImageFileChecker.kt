@@ -23,6 +23,6 @@ object ImageFileChecker {
      */
     fun showImageNotFoundDialog(activity: Activity) {
         if (activity.isFinishing) return
-        getDrawFullUnderline.showAlert(activity, GlobalContext.getString3(R.string.userhome_pic_noexsists))
+        AlertDialogs.showAlert(activity, GlobalContext.getString3(R.string.userhome_pic_noexsists))
     }
 }

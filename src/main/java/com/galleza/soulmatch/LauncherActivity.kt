@@ -377,7 +377,7 @@ class LauncherActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private fun showToPermissionSetDialog() {
         if (isFinishing) return
         if (isDestroyed) return
-        getDrawFullUnderline.showOneButtonDialog(this, PermissionHelper.buildPermissionMessage(this), "", object : InkeDialogOneButton.ConfirmListener {
+        AlertDialogs.showOneButtonDialog(this, PermissionHelper.buildPermissionMessage(this), "", object : InkeDialogOneButton.ConfirmListener {
             override fun onConfirm(dialog: Dialog) {
                 dialog.setCancelable(false)
                 isPermissionBack = true
@@ -425,7 +425,7 @@ class LauncherActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
             if (isFinishing) return
             if (isDestroyed) return
-            getDrawFullUnderline.showOneButtonDialog(this, PermissionHelper.buildPermissionMessage(this), "", PermissionDialogCallback(this))
+            AlertDialogs.showOneButtonDialog(this, PermissionHelper.buildPermissionMessage(this), "", PermissionDialogCallback(this))
         }
     }
 

@@ -84,7 +84,7 @@ public class LoginHelper {
             wxAccount = WXAccount.getInstance(context);
         }
         if (!wxAccount.isWxAppInstalled()) {
-            getDrawFullUnderline.showWeixinDialog(context, ResUtils.getString(com.quavatro.tenon.login.R.string.share_fail_not_install_tip));
+            AlertDialogs.showWeixinDialog(context, ResUtils.getString(com.quavatro.tenon.login.R.string.share_fail_not_install_tip));
         } else {
             wxAccount.requestLogin();
         }

@@ -30,7 +30,7 @@ import com.galleza.soulmatch.Md5Utils;
 import com.galleza.soulmatch.NavBackStackEntryState;
 import com.galleza.soulmatch.RsaUtils;
 import com.galleza.soulmatch.TokenFetcher;
-import com.galleza.soulmatch.getDrawFullUnderline;
+import com.galleza.soulmatch.AlertDialogs;
 import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.ViewScopesKt;
 import com.galleza.soulmatch.UserManager;
@@ -101,7 +101,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			// 604 means the session has expired: the dialog logs the user out and routes to
 			// relogin instead of showing a toast.
 			if (err_code == 604) {
-				getDrawFullUnderline.showOneButtonDialog(PhoneLoginView.this.getContext(), ResUtils.getString(R.string.login_session_timeout), ResUtils.getString(R.string.confirm), dialog -> onSessionTimeout(dialog));
+				AlertDialogs.showOneButtonDialog(PhoneLoginView.this.getContext(), ResUtils.getString(R.string.login_session_timeout), ResUtils.getString(R.string.confirm), dialog -> onSessionTimeout(dialog));
 				return;
 			}
 			// A code of 0 reaches onFail without a toast.
@@ -168,7 +168,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 				PhoneLoginView.this.canRequestCode = true;
 				PhoneLoginView.this.loginButton.setVisibility(VISIBLE);
 				String errorMsg = ResUtils.getString(R.string.login_phone_get_captcha_fail);
-				getDrawFullUnderline.showAlert(PhoneLoginView.this.getContext(), errorMsg);
+				AlertDialogs.showAlert(PhoneLoginView.this.getContext(), errorMsg);
 				return;
 			}
 			// LOGIN_PHONE_BIND and JS_AUTHENTICATION report the result by event and close the
@@ -198,7 +198,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			}
 			// -1 or an empty message falls back to a generic failure text.
 			String toast = TextUtils.isEmpty(err_msg) || err_code == -1 ? "请求失败" : err_msg;
-			getDrawFullUnderline.showAlert(PhoneLoginView.this.getContext(), toast);
+			AlertDialogs.showAlert(PhoneLoginView.this.getContext(), toast);
 			PhoneLoginView.this.canRequestCode = true;
 			PhoneLoginView.this.loginButton.setVisibility(VISIBLE);
 		}
@@ -224,7 +224,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 		@Override
 		public void onFail(int err_code, String err_msg) {
 			if (err_code == 604) {
-				getDrawFullUnderline.showOneButtonDialog(PhoneLoginView.this.getContext(), ResUtils.getString(R.string.login_session_timeout), ResUtils.getString(R.string.confirm), dialog -> UserManager.getInstance().logout());
+				AlertDialogs.showOneButtonDialog(PhoneLoginView.this.getContext(), ResUtils.getString(R.string.login_session_timeout), ResUtils.getString(R.string.confirm), dialog -> UserManager.getInstance().logout());
 				return;
 			}
 			ToastHelper.showDelayed(err_msg);
@@ -546,7 +546,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 			String errorMsg = ResUtils.getString(R.string.login_phone_fail);
 			if (loginResultModel == null) {
 				LoginTracker.trackLoginResult("phone", -1, -1, errorMsg, reportPage);
-				getDrawFullUnderline.showAlert(getContext(), errorMsg);
+				AlertDialogs.showAlert(getContext(), errorMsg);
 				loginButton.setVisibility(VISIBLE);
 				CrashReport.postCatchedException(new Exception("登陆失败，服务端返回的model为空"));
 			} else {

@@ -36,7 +36,7 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.common.widget.BirthSelectDialog;
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseView;
-import com.galleza.soulmatch.getDrawFullUnderline;
+import com.galleza.soulmatch.AlertDialogs;
 import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.ErrorMessages;
 import com.galleza.soulmatch.ImageUrlBuilder;
@@ -176,7 +176,7 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
 
 
     private void showBirthNotEnoughTip() {
-        getDrawFullUnderline.showOneButtonDialog(getContext(), GlobalContext.getString3(R.string.phone_login_setting_birth_not_enough), "确认", null);
+        AlertDialogs.showOneButtonDialog(getContext(), GlobalContext.getString3(R.string.phone_login_setting_birth_not_enough), "确认", null);
     }
 
     private void showBirthDialog() {
@@ -211,13 +211,13 @@ public class PhoneInfoEditView extends IngKeeBaseView implements View.OnClickLis
         public void onFail(int errType, String msg) {
             switch (errType) {
                 case 403:
-                    getDrawFullUnderline.showAlert(getContext(), GlobalContext.getString3(R.string.userhome_nickname_format_error));
+                    AlertDialogs.showAlert(getContext(), GlobalContext.getString3(R.string.userhome_nickname_format_error));
                     break;
                 case 1401:
-                    getDrawFullUnderline.showAlert(getContext(), GlobalContext.getString3(R.string.userhome_nickname_exists));
+                    AlertDialogs.showAlert(getContext(), GlobalContext.getString3(R.string.userhome_nickname_exists));
                     break;
                 case 982:
-                    getDrawFullUnderline.showAlert(getContext(), GlobalContext.getString3(R.string.userhome_input_maxcount_tip3));
+                    AlertDialogs.showAlert(getContext(), GlobalContext.getString3(R.string.userhome_input_maxcount_tip3));
                     break;
                 case 2005:
                     // Shares the dialog used by the local age check in submitUserInfo.

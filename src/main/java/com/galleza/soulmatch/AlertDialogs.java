@@ -13,7 +13,7 @@ import com.quavatro.tenon.login.R;
 /**
  * @description 弹窗展示
  */
-public class getDrawFullUnderline {
+public class AlertDialogs {
 
     /**
      * 显示弹窗
