@@ -9,7 +9,7 @@ public class CircularProgressDrawable {
      * An empty or malformed body gives an empty string with the current time. Missing fields fall
      * back one by one.
      */
-    public static getProgressViewEndOffset parseCacheEntry(String body) {
+    public static CacheableResponse parseCacheEntry(String body) {
         String str = "";
         long currentTimeMillis = System.currentTimeMillis();
         if (!TextUtils.isEmpty(body)) {
@@ -21,6 +21,6 @@ public class CircularProgressDrawable {
                 e.printStackTrace();
             }
         }
-        return new getProgressViewEndOffset(str, currentTimeMillis);
+        return new CacheableResponse(str, currentTimeMillis);
     }
 }

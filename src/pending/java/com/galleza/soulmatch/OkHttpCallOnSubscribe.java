@@ -20,7 +20,7 @@ public class OkHttpCallOnSubscribe implements Action1 {
     @Override
     public void call(Object o) {
         // The cast is unchecked: anything other than an Emitter throws ClassCastException.
-        execute((Emitter<getProgressViewEndOffset>) o);
+        execute((Emitter<CacheableResponse>) o);
     }
 
     public OkHttpCallOnSubscribe(OkHttpClient client, Call call) {
@@ -28,7 +28,7 @@ public class OkHttpCallOnSubscribe implements Action1 {
         this.client = client;
     }
 
-    public void execute(final Emitter<getProgressViewEndOffset> emitter) {
+    public void execute(final Emitter<CacheableResponse> emitter) {
         okhttp3.Callback listener = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -38,7 +38,7 @@ public class OkHttpCallOnSubscribe implements Action1 {
                 if (e instanceof SocketTimeoutException) {
                     emitter.onError(e);
                 } else {
-                    getProgressViewEndOffset wrapper = new getProgressViewEndOffset("", null);
+                    CacheableResponse wrapper = new CacheableResponse("", null);
                     wrapper.setBody(e.getMessage());
                     emitter.onNext(ResponseInterceptors.applyInterceptors(wrapper));
                     emitter.onCompleted();
@@ -52,7 +52,7 @@ public class OkHttpCallOnSubscribe implements Action1 {
                 // the live response.
                 final String body = response.body().string();
                 final Headers headers = response.headers();
-                getProgressViewEndOffset wrapper = new getProgressViewEndOffset(body, headers);
+                CacheableResponse wrapper = new CacheableResponse(body, headers);
                 emitter.onNext(ResponseInterceptors.applyInterceptors(wrapper));
                 emitter.onCompleted();
                 response.body().close();

@@ -19,7 +19,7 @@ class getProgressViewStartOffset {
      * Builds a GET and wraps it. isReal switches retries on, and backoff is handed to the same
      * wrapper.
      */
-    static Observable<getProgressViewEndOffset> get(String url, Map<String, String> headers, boolean isReal, ArcMotion backoff, Priority priority) {
+    static Observable<CacheableResponse> get(String url, Map<String, String> headers, boolean isReal, ArcMotion backoff, Priority priority) {
         // get, post2 and put2 share one class-wide lock, so only one of them builds a request and
         // call at a time.
         synchronized (getProgressViewStartOffset.class) {
@@ -37,7 +37,7 @@ class getProgressViewStartOffset {
     /**
      * Same as get, but sends body as a POST. OkHttp rejects a POST built with a null body.
      */
-    static Observable<getProgressViewEndOffset> post2(String url, RequestBody body, Map<String, String> headers, boolean isReal, ArcMotion backoff, Priority priority) {
+    static Observable<CacheableResponse> post2(String url, RequestBody body, Map<String, String> headers, boolean isReal, ArcMotion backoff, Priority priority) {
         synchronized (getProgressViewStartOffset.class) {
             Request.Builder builder = new Request.Builder().url(url);
             addHeaders(builder, headers);
@@ -53,7 +53,7 @@ class getProgressViewStartOffset {
     /**
      * Same as post2, but uses PUT. A null body is rejected in the same way.
      */
-    static Observable<getProgressViewEndOffset> put2(String url, RequestBody body, Map<String, String> headers, boolean isReal, ArcMotion backoff, Priority priority) {
+    static Observable<CacheableResponse> put2(String url, RequestBody body, Map<String, String> headers, boolean isReal, ArcMotion backoff, Priority priority) {
         synchronized (getProgressViewStartOffset.class) {
             Request.Builder builder = new Request.Builder().url(url);
             addHeaders(builder, headers);

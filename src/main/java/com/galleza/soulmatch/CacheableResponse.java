@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 import okhttp3.Headers;
 
-public class getProgressViewEndOffset {
+public class CacheableResponse {
 
     public Headers headers;
     public String url;
@@ -14,7 +14,7 @@ public class getProgressViewEndOffset {
     /**
      * This form leaves headers null; the other one stamps the current time itself.
      */
-    public getProgressViewEndOffset(String url, long timestamp) {
+    public CacheableResponse(String url, long timestamp) {
         this.fromCache = false;
         this.cacheable = true;
         this.body = "";
@@ -22,7 +22,7 @@ public class getProgressViewEndOffset {
         this.timestamp = timestamp;
     }
 
-    public getProgressViewEndOffset(String url, Headers headers) {
+    public CacheableResponse(String url, Headers headers) {
         this.fromCache = false;
         this.cacheable = true;
         this.body = "";
