@@ -9,11 +9,10 @@ class VibrationSettings private constructor() {
     }
 
     private fun loadVibrationSetting() {
-        val isDisable = PreferenceStore.booleanStore(
+        vibrationEnabled = PreferenceStore.booleanStore(
             "KEY_VIBRATION_SWITCH",
             true
         ).getValue()
-        vibrationEnabled = isDisable
     }
 
     fun setVibrationEnabled(isEnable: Boolean) {
