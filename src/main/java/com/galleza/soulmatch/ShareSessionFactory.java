@@ -17,9 +17,9 @@ public class ShareSessionFactory {
             case QZONE:
                 return new ShareToQzone(activity, callback);
             case WEIXIN:
-                return new dispatchChildAttached(activity, callback);
+                return new ShareToWeixin(activity, callback);
             case SINA:
-                return new defaultOnMeasure(activity, callback);
+                return new ShareToSina(activity, callback);
             case COPY:
             case COPY_LINK:
                 return new CopyShareAction(activity, callback);

@@ -3,14 +3,14 @@ package com.galleza.soulmatch;
 import android.app.Activity;
 
 /**
- * A share that a platform's own screen or SDK sends (defaultOnMeasure to Weibo,
- * consumePendingUpdateOperations to WeChat): once the params' image is ready, startShare hands
+ * A share that a platform's own screen or SDK sends (ShareToSina to Weibo,
+ * WeixinShareAction to WeChat): once the params' image is ready, startShare hands
  * them on. A direct share starts at once; any other first fetches a network image into the share
  * cache (ShareImageHelper.compressAsync), which reports a failed fetch itself.
  */
-public abstract class addOnItemTouchListener extends ShareAction {
+public abstract class PlatformShareAction extends ShareAction {
 
-    public addOnItemTouchListener(Activity activity, ShareListener listener) {
+    public PlatformShareAction(Activity activity, ShareListener listener) {
         super(activity, listener);
     }
 
