@@ -8,7 +8,7 @@ import com.wellara.conn.core.uint.UInt16;
  * unsubscribe command; 19461 (0x4C05, next to the join) clashes with no other command of the tree.
  */
 public final class CommandCodes {
-    public static final UInt16 SUBSCRIBE = LifecycleService.CMD_ROOM_JOIN;
+    public static final UInt16 SUBSCRIBE = ConnCommands.CMD_ROOM_JOIN;
     public static final UInt16 UNSUBSCRIBE = UInt16.of(19461);
 
     private CommandCodes() {

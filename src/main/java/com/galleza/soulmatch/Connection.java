@@ -197,7 +197,7 @@ public class Connection {
     }
 
     public void sendLiveId(String liveId, SendCallback callback) {
-        ProtocolMessage message = newPacket(LifecycleService.CMD_PUSH);
+        ProtocolMessage message = newPacket(ConnCommands.CMD_PUSH);
 
         JSONObject busBuf = new JSONObject();
         try {

@@ -36,7 +36,7 @@ public class LoginSession implements ConnectionListener {
             addReloadFlag(json);
             reloadPending = false;
         }
-        connection.sendBusMessage(LifecycleService.CMD_LOGIN_REQ, json, new Connection.SendCallback() {
+        connection.sendBusMessage(ConnCommands.CMD_LOGIN_REQ, json, new Connection.SendCallback() {
             @Override
             public void onFailure(int code, Throwable thr) {
                 SocketLog.debug("Login", "login send failed", thr);
@@ -68,7 +68,7 @@ public class LoginSession implements ConnectionListener {
 
     @Override
     public void onChannelRead(ProtocolMessage response) {
-        if (LifecycleService.CMD_LOGIN_REQ.equals(response.cmd)) {
+        if (ConnCommands.CMD_LOGIN_REQ.equals(response.cmd)) {
             handleLoginResponse(response);
         } else if (response.rescode.equals(StatusCodes.RELOAD)) {
             reloadPending = true;

@@ -15,7 +15,7 @@ import java.util.List;
 public class MessageBodyDecoder extends SimpleChannelInboundHandler implements ConnectionPipelineHandler {
 
     private static final List<UInt16> decompressCommands = Arrays.asList(
-            LifecycleService.CMD_SECURE_KEY
+            ConnCommands.CMD_SECURE_KEY
     );
     private final Connection listener;
 

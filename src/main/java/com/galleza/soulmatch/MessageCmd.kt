@@ -7,16 +7,16 @@ import com.wellara.conn.core.uint.UInt16
  */
 object MessageCmd {
     /**
-     * A client message for the server's bus (LifecycleService.CMD_CHAT_SEND).
+     * A client message for the server's bus (ConnCommands.CMD_CHAT_SEND).
      */
     @JvmField
-    val COMMON: UInt16 = LifecycleService.CMD_CHAT_SEND
+    val COMMON: UInt16 = ConnCommands.CMD_CHAT_SEND
 
     /**
-     * Joining a room (LifecycleService.CMD_ROOM_JOIN).
+     * Joining a room (ConnCommands.CMD_ROOM_JOIN).
      */
     @JvmField
-    val ENTER_ROOM: UInt16 = LifecycleService.CMD_ROOM_JOIN
+    val ENTER_ROOM: UInt16 = ConnCommands.CMD_ROOM_JOIN
 
     /**
      * Leaving a room. The tree gives no value for this command: 19461, next to ROOM_JOIN's 19460,

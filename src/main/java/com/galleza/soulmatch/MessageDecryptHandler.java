@@ -18,9 +18,9 @@ public class MessageDecryptHandler extends SimpleChannelInboundHandler implement
      * equality.
      */
     private static final List<UInt16> skipCommands = Arrays.asList(
-            LifecycleService.CMD_LOGIN_RES,
-            LifecycleService.CMD_SECURE_KEY,
-            LifecycleService.CMD_ROOM_JOIN);
+            ConnCommands.CMD_LOGIN_RES,
+            ConnCommands.CMD_SECURE_KEY,
+            ConnCommands.CMD_ROOM_JOIN);
 
     /**
      * Receives the raw body. The bytes it returns are turned into text.

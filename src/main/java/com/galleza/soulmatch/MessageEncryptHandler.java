@@ -19,7 +19,7 @@ public class MessageEncryptHandler extends ChannelOutboundHandlerAdapter impleme
     private final ThrowingFunction<byte[], byte[]> encoder;
     private final Connection errorCallback;
     // Commands whose body is sent without encryption
-    private static final List<UInt16> ignoredCommands = Arrays.asList(LifecycleService.CMD_LOGIN_RES, LifecycleService.CMD_ROOM_JOIN, LifecycleService.CMD_PUSH);
+    private static final List<UInt16> ignoredCommands = Arrays.asList(ConnCommands.CMD_LOGIN_RES, ConnCommands.CMD_ROOM_JOIN, ConnCommands.CMD_PUSH);
 
     public MessageEncryptHandler(Connection listener, ThrowingFunction<byte[], byte[]> function) {
         this.errorCallback = listener;

@@ -9,7 +9,7 @@ import io.netty.channel.ChannelPipeline;
 public class UserConnection extends Connection {
     public UserConnection(AudioAttributesCompatParcelizer uid) {
         super(uid, ConnTypes.typeThree);
-        addListener(new HeartbeatHandler(this, ConnConfig.getHeartbeatIntervalSeconds(), LifecycleService.CMD_HEARTBEAT_REQ));
+        addListener(new HeartbeatHandler(this, ConnConfig.getHeartbeatIntervalSeconds(), ConnCommands.CMD_HEARTBEAT_REQ));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.wellara.conn.core.uint.UInt16;
  * Command codes compared against packet commands. MessageEncryptHandler skips encoding for LOGIN_RES,
  * ROOM_JOIN and PUSH, so changing those values changes which packets go out without encoding.
  */
-public final class LifecycleService {
+public final class ConnCommands {
     public static final UInt16 CMD_LOGIN_RES = UInt16.of(16387);
     public static final UInt16 CMD_LOGOUT = UInt16.of(16388);
     public static final UInt16 CMD_LOGIN_REQ = UInt16.of(16386);
