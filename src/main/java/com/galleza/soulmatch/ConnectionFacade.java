@@ -128,7 +128,7 @@ public class ConnectionFacade {
 
     private void initWith(Application application, SessionBuilder builder){
         // This must come before the timeout loads below. ConnectionTimeSetting gets its
-        // SharedPreferences from getContext() when PercentFrameLayout is first loaded.
+        // SharedPreferences from getContext() when ConnectionTimeouts is first loaded.
         this.application = application;
         getLauncher().setFactory(builder.getFactory());
         UInt32 apkSession = builder.getStatus();
@@ -139,11 +139,11 @@ public class ConnectionFacade {
         config.rsaManager = new InKeRsaManager(application);
         // Stored values are seconds. Connect, handshake, login and subscribe are converted to ms,
         // e.g. 10 becomes 10000. The heartbeat value is passed unconverted.
-        config.connectTimeoutMillis = PercentFrameLayout.connectTimeout.load() * 1000;
-        config.heartbeatIntervalSeconds = PercentFrameLayout.heartbeatTimeout.load();
-        config.handshakeTimeoutMillis = PercentFrameLayout.handshakeTimeout.load() * 1000;
-        config.loginTimeoutMillis = PercentFrameLayout.loginTimeout.load() * 1000;
-        config.subscribeTimeoutMillis = PercentFrameLayout.subscribeTimeout.load() * 1000;
+        config.connectTimeoutMillis = ConnectionTimeouts.connectTimeout.load() * 1000;
+        config.heartbeatIntervalSeconds = ConnectionTimeouts.heartbeatTimeout.load();
+        config.handshakeTimeoutMillis = ConnectionTimeouts.handshakeTimeout.load() * 1000;
+        config.loginTimeoutMillis = ConnectionTimeouts.loginTimeout.load() * 1000;
+        config.subscribeTimeoutMillis = ConnectionTimeouts.subscribeTimeout.load() * 1000;
         config.readTimeoutSeconds = 120;
         config.hostSupplier = this::nextHost;
         config.atomSupplier = builder.getSupplier();
@@ -181,7 +181,7 @@ public class ConnectionFacade {
         BackupUris.setBackupUris(backups);
 
         // 更新连接超时参数
-        PercentFrameLayout.applyTimeouts(config.maxRetries, config.connectTimeout,
+        ConnectionTimeouts.applyTimeouts(config.maxRetries, config.connectTimeout,
                 config.handshakeTimeout, config.loginTimeout,
                 config.subscribeTimeout, config.reconnectDelay, config.httpReadTimeout);
 

@@ -29,8 +29,8 @@ final class HttpBackupSender {
      */
     static byte[] post(String uri, byte[] frames) throws IOException {
         OkHttpClient client = HttpSender.client().newBuilder()
-                .connectTimeout(PercentFrameLayout.httpConnTimeout.load(), TimeUnit.SECONDS)
-                .readTimeout(PercentFrameLayout.httpReadTimeout.load(), TimeUnit.SECONDS)
+                .connectTimeout(ConnectionTimeouts.httpConnTimeout.load(), TimeUnit.SECONDS)
+                .readTimeout(ConnectionTimeouts.httpReadTimeout.load(), TimeUnit.SECONDS)
                 .build();
         Request request = new Request.Builder()
                 .url(ServerConfig.getInstance().resolve(uri))

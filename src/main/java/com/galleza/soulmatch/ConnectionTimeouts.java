@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * 连接时间设置
  */
-public class PercentFrameLayout {
+public class ConnectionTimeouts {
     /**
      * Accepts 1 to 100 inclusive. A value outside this range is dropped by save() and replaced by
      * the default in load().
@@ -37,34 +37,34 @@ public class PercentFrameLayout {
     /**
      * 保存大于 0 且与当前值不同的超时参数
      */
-    public static void applyTimeouts(int mcr, int ct, int hst, int lt, int bt, int hbv, int hst2){
-        if (mcr > 0 && heartbeatTimeout.load() != mcr) {
-            heartbeatTimeout.save(mcr);
+    public static void applyTimeouts(int heartbeat, int connect, int handshake, int login, int subscribe, int httpConnect, int httpRead){
+        if (heartbeat > 0 && heartbeatTimeout.load() != heartbeat) {
+            heartbeatTimeout.save(heartbeat);
         }
 
-        if (ct > 0 && connectTimeout.load() != ct) {
-            connectTimeout.save(ct);
+        if (connect > 0 && connectTimeout.load() != connect) {
+            connectTimeout.save(connect);
         }
 
-        if (hst > 0 && handshakeTimeout.load() != hst) {
-            handshakeTimeout.save(hst);
+        if (handshake > 0 && handshakeTimeout.load() != handshake) {
+            handshakeTimeout.save(handshake);
         }
 
-        if (lt > 0 && loginTimeout.load() != lt) {
-            loginTimeout.save(lt);
+        if (login > 0 && loginTimeout.load() != login) {
+            loginTimeout.save(login);
         }
 
-        if (bt > 0 && subscribeTimeout.load() != bt) {
-            subscribeTimeout.save(bt);
+        if (subscribe > 0 && subscribeTimeout.load() != subscribe) {
+            subscribeTimeout.save(subscribe);
         }
 
         // A positive value above 100 passes this check but is still dropped by save().
-        if (hbv > 0 && httpConnTimeout.load() != hbv) {
-            httpConnTimeout.save(hbv);
+        if (httpConnect > 0 && httpConnTimeout.load() != httpConnect) {
+            httpConnTimeout.save(httpConnect);
         }
 
-        if (hst2 > 0 && httpReadTimeout.load() != hst2) {
-            httpReadTimeout.save(hst2);
+        if (httpRead > 0 && httpReadTimeout.load() != httpRead) {
+            httpReadTimeout.save(httpRead);
         }
     }
 
