@@ -7,13 +7,13 @@ import java.util.Iterator;
  * Node in a dependency graph. Dependents are kept in a set, so adding the same node twice has no
  * effect.
  */
-public class ParcelableVolumeInfo {
+public class DependencyNode {
 
-    HashSet<ParcelableVolumeInfo> dependents = new HashSet<>(2);
+    HashSet<DependencyNode> dependents = new HashSet<>(2);
     // 1 means valid, 0 means not yet valid
     public int state = 0;
 
-    public void addDependent(ParcelableVolumeInfo dep) {
+    public void addDependent(DependencyNode dep) {
         this.dependents.add(dep);
     }
 
@@ -32,26 +32,26 @@ public class ParcelableVolumeInfo {
     public void resetDependents() {
         this.state = 0;
 
-        Iterator<ParcelableVolumeInfo> iterator = this.dependents.iterator();
+        Iterator<DependencyNode> iterator = this.dependents.iterator();
 
         while(iterator.hasNext()) {
-            ParcelableVolumeInfo constraintHandle = iterator.next();
-            constraintHandle.resetDependents();
+            DependencyNode dependent = iterator.next();
+            dependent.resetDependents();
         }
 
     }
 
     /**
-     * Notifies only direct dependents. onInvalidated does nothing in this class.
+     * Notifies only direct dependents. onDependencyValid does nothing in this class.
      */
     public void markValid() {
         this.state = 1;
 
-        Iterator<ParcelableVolumeInfo> iterator = this.dependents.iterator();
+        Iterator<DependencyNode> iterator = this.dependents.iterator();
 
         while(iterator.hasNext()) {
-            ParcelableVolumeInfo constraintHandle = iterator.next();
-            constraintHandle.onInvalidated();
+            DependencyNode dependent = iterator.next();
+            dependent.onDependencyValid();
         }
 
     }
@@ -60,6 +60,6 @@ public class ParcelableVolumeInfo {
         return this.state == 1;
     }
 
-    public void onInvalidated() {
+    public void onDependencyValid() {
     }
 }
