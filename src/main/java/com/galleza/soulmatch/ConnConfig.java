@@ -24,7 +24,7 @@ public final class ConnConfig {
         public int readTimeoutSeconds;
         public ValueSupplier<ServerAddress> hostSupplier;
         public ValueSupplier<JSONObject> atomSupplier;
-        public MediaButtonReceiver logger;
+        public SocketLogger logger;
 
         public Settings(UInt32 appId) {
             this.appId = appId;

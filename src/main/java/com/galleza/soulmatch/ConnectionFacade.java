@@ -70,7 +70,7 @@ public class ConnectionFacade {
                 throw new IllegalStateException("配置原子参数~，需要自行实现");
             }
         };
-        private MediaButtonReceiver receiver = MediaButtonReceiver.DEFAULT;
+        private SocketLogger receiver = SocketLogger.DEFAULT;
         private boolean lifecycleAware = false;
         private boolean started = false;
         private List<ConnectionListener> listeners = null;
@@ -99,11 +99,11 @@ public class ConnectionFacade {
             return this;
         }
 
-        public MediaButtonReceiver getReceiver() {
+        public SocketLogger getReceiver() {
             return receiver;
         }
 
-        public SessionBuilder setReceiver(MediaButtonReceiver receiver) {
+        public SessionBuilder setReceiver(SocketLogger receiver) {
             this.receiver = receiver;
             return this;
         }

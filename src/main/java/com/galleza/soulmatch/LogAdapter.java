@@ -6,7 +6,7 @@ import android.util.Log;
  * Errors and warnings go to AppLogger, with warnings logged at info level. Debug goes only to
  * Log.d.
  */
-public class LogAdapter implements MediaButtonReceiver {
+public class LogAdapter implements SocketLogger {
     @Override
     public void error(String tag, String message, Throwable throwable) {
         AppLog.errorWithTag("%s: %s, exception: %s", tag, message, stackTraceToString(throwable));

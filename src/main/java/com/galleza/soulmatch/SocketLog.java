@@ -2,16 +2,16 @@ package com.galleza.soulmatch;
 
 /**
  * Log facade of the long connection: every class of the connection layer logs through here, and
- * the lines go to the logger that the connection was built with (MediaButtonReceiver.DEFAULT until
+ * the lines go to the logger that the connection was built with (SocketLogger.DEFAULT until
  * one is set).
  */
 public final class SocketLog {
-    private static volatile MediaButtonReceiver logger = MediaButtonReceiver.DEFAULT;
+    private static volatile SocketLogger logger = SocketLogger.DEFAULT;
 
     private SocketLog() {
     }
 
-    public static void setLogger(MediaButtonReceiver receiver) {
+    public static void setLogger(SocketLogger receiver) {
         // A null logger keeps the one in use.
         if (receiver != null) {
             logger = receiver;

@@ -5,20 +5,20 @@ import android.util.Log;
 /**
  * Logging sink; every call takes a tag name and a message.
  */
-public interface MediaButtonReceiver  {
+public interface SocketLogger  {
     /**
      * Forwards each level to the matching android.util.Log method.
      */
-    MediaButtonReceiver DEFAULT = new DefaultLogger();
-    void error(String s, String s1, Throwable e);
+    SocketLogger DEFAULT = new DefaultLogger();
+    void error(String tag, String message, Throwable throwable);
 
-    void warn(String s, String s1);
+    void warn(String tag, String message);
 
-    void info(String s, String s1);
+    void info(String tag, String message);
 
-    void debug(String s, String s1);
+    void debug(String tag, String message);
 
-    class DefaultLogger implements MediaButtonReceiver {
+    class DefaultLogger implements SocketLogger {
 
         public DefaultLogger() {
         }
