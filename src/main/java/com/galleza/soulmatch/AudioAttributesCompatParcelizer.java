@@ -12,7 +12,7 @@ public final class AudioAttributesCompatParcelizer {
             return ZERO;
         }
         // ~0L & v equals v for every long, so this check accepts any value.
-        MultiDexApplication.checkArgument((~0L & v) == v);
+        ConnectionUtils.checkArgument((~0L & v) == v);
         return new AudioAttributesCompatParcelizer(v);
     }
 

@@ -17,7 +17,7 @@ public final class AudioAttributesImplApi21Parcelizer {
         if (v < 3 && v >= 0) {
             return VALUES[v];
         }
-        MultiDexApplication.checkArgument((v & 0xff) == v);
+        ConnectionUtils.checkArgument((v & 0xff) == v);
         // Kept as a signed byte, so 200 is stored as -56. toInt restores 200 through & 0xff.
         return new AudioAttributesImplApi21Parcelizer((byte)((byte) v & 0xff));
     }

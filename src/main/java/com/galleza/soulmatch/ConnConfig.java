@@ -52,7 +52,7 @@ public final class ConnConfig {
     private static Settings require() {
         Settings current = settings;
         // Connections are made only after the facade has built its session.
-        MultiDexApplication.checkState(current != null, "long connection used before the session is built");
+        ConnectionUtils.checkState(current != null, "long connection used before the session is built");
         return current;
     }
 

@@ -338,29 +338,29 @@ public class Connection {
      */
     protected void notifyShutdown() {
         synchronized (this) {
-            MultiDexApplication.checkState(shutdown);
+            ConnectionUtils.checkState(shutdown);
         }
 
-        MultiDexApplication.forEach(listeners, ConnectionListener::onShutdown);
+        ConnectionUtils.forEach(listeners, ConnectionListener::onShutdown);
         listeners.clear();
     }
 
     public void notifyConnectStart() {
-        MultiDexApplication.forEach(listeners, ConnectionListener::onConnectStart);
+        ConnectionUtils.forEach(listeners, ConnectionListener::onConnectStart);
     }
 
     public void notifyConnectSuccess(final ServerAddress serverAddress, final long cost) {
         // Recorded before the listeners run, so they can read it through getEndpoint.
         endpoint = serverAddress;
-        MultiDexApplication.forEach(listeners, listener -> listener.onConnectSuccess(serverAddress, cost));
+        ConnectionUtils.forEach(listeners, listener -> listener.onConnectSuccess(serverAddress, cost));
     }
 
     public void notifyConnectCanceled(final ServerAddress serverAddress, final long cost) {
-        MultiDexApplication.forEach(listeners, listener -> listener.onConnectCanceled(serverAddress, cost));
+        ConnectionUtils.forEach(listeners, listener -> listener.onConnectCanceled(serverAddress, cost));
     }
 
     public void notifyConnectFailed(final Throwable throwable, final long cost) {
-        MultiDexApplication.forEach(listeners, listener -> listener.onConnectFailed(throwable, cost));
+        ConnectionUtils.forEach(listeners, listener -> listener.onConnectFailed(throwable, cost));
         // Every failed attempt asks for a reconnect. That request is dropped if the connection is
         // shut down or another attempt is already running.
         reconnect("connect failed");
@@ -371,7 +371,7 @@ public class Connection {
             return;
         }
 
-        MultiDexApplication.forEach(listeners, this::invokeChannelActive);
+        ConnectionUtils.forEach(listeners, this::invokeChannelActive);
     }
 
     private void invokeChannelActive(ConnectionListener listener) {
@@ -389,7 +389,7 @@ public class Connection {
             setGroupId("");
         }
 
-        MultiDexApplication.forEach(listeners, this::invokeChannelInactive);
+        ConnectionUtils.forEach(listeners, this::invokeChannelInactive);
     }
 
     private void invokeChannelInactive(ConnectionListener listener) {
@@ -401,7 +401,7 @@ public class Connection {
             return;
         }
 
-        MultiDexApplication.forEach(listeners, listener -> invokeExceptionCaught(cause, listener));
+        ConnectionUtils.forEach(listeners, listener -> invokeExceptionCaught(cause, listener));
     }
 
     /**
@@ -421,7 +421,7 @@ public class Connection {
             return;
         }
 
-        MultiDexApplication.forEach(listeners, listener -> scheduleUserEvent(event, listener));
+        ConnectionUtils.forEach(listeners, listener -> scheduleUserEvent(event, listener));
     }
 
     static void invokeUserEvent(ConnectionListener listener, Object event) {
@@ -437,7 +437,7 @@ public class Connection {
             return;
         }
 
-        MultiDexApplication.forEach(listeners, listener -> invokeChannelRead(message, listener));
+        ConnectionUtils.forEach(listeners, listener -> invokeChannelRead(message, listener));
     }
 
     private void invokeChannelRead(ProtocolMessage packet, ConnectionListener handler) {
@@ -470,7 +470,7 @@ public class Connection {
         message.version = clientVersion;
         message.cmd = cmd;
         message.session = ConnConfig.getAppId();
-        message.seq = MultiDexApplication.nextSequence();
+        message.seq = ConnectionUtils.nextSequence();
         message.uid = UInt32.fromLong(0L);
         message.rescode = StatusCodes.SUCCESS;
         message.body = ProtocolMessage.EMPTY_BYTES;
@@ -534,7 +534,7 @@ public class Connection {
         try {
             if (busBuf != null && !TextUtils.isEmpty(groupId)) {
                 busBuf.put("gid", groupId);
-                busBuf.put("clientId", MultiDexApplication.uniqueId(session.value));
+                busBuf.put("clientId", ConnectionUtils.uniqueId(session.value));
             }
 
             JSONObject heading = new JSONObject();

@@ -34,8 +34,8 @@ public class ConnectionStatLogger implements ConnectionListener {
         synchronized(this) {
             // All times use elapsedRealtime, so differences are not affected by wall-clock
             // changes.
-            SocketLog.info(this.tag, "onConnectStart() called, cost since last connect: " + (MultiDexApplication.now() - this.lastConnectAt));
-            this.lastConnectAt = MultiDexApplication.now();
+            SocketLog.info(this.tag, "onConnectStart() called, cost since last connect: " + (ConnectionUtils.now() - this.lastConnectAt));
+            this.lastConnectAt = ConnectionUtils.now();
             ++this.connectTimes;
         }
     }
@@ -44,7 +44,7 @@ public class ConnectionStatLogger implements ConnectionListener {
     public void onConnectSuccess(ServerAddress addr, long costMill) {
         synchronized(this) {
             SocketLog.info(this.tag, "onConnectSuccess，addr: " + addr + ", cost: " + costMill);
-            this.connectedAt = MultiDexApplication.now();
+            this.connectedAt = ConnectionUtils.now();
             ++this.successTimes;
             // The cost total is kept as an int, so the sum is truncated to 32 bits.
             this.totalCost = (int)(this.totalCost + costMill);
@@ -76,7 +76,7 @@ public class ConnectionStatLogger implements ConnectionListener {
     public void onChannelActive() {
         synchronized(this) {
             SocketLog.info(this.tag, "onChannelActive() called");
-            this.lastActiveAt = MultiDexApplication.now();
+            this.lastActiveAt = ConnectionUtils.now();
         }
     }
 
@@ -85,7 +85,7 @@ public class ConnectionStatLogger implements ConnectionListener {
         synchronized(this) {
             SocketLog.info(this.tag, "onChannelInActive() called");
             // The active time is measured from the most recent onChannelActive.
-            SocketLog.info(this.tag, "active time: " + (MultiDexApplication.now() - this.lastActiveAt) + ", receiveMsgCount: " + this.receiveCount);
+            SocketLog.info(this.tag, "active time: " + (ConnectionUtils.now() - this.lastActiveAt) + ", receiveMsgCount: " + this.receiveCount);
         }
     }
 
@@ -103,7 +103,7 @@ public class ConnectionStatLogger implements ConnectionListener {
             // receiveCount is never reset, so only the first message over this object's whole life
             // gets the latency log.
             if (this.receiveCount == 1) {
-                long now = MultiDexApplication.now();
+                long now = ConnectionUtils.now();
                 SocketLog.info(this.tag, "receive first msg, cost since connected: " + (now - this.connectedAt) + ", cost since last active: " + (now - this.lastActiveAt));
             }
 

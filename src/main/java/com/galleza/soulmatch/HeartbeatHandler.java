@@ -19,7 +19,7 @@ public class HeartbeatHandler implements ConnectionListener {
      * Set at construction, so a reply that arrives before any successful send is measured from
      * construction time.
      */
-    private volatile long lastBeatTime = MultiDexApplication.now();
+    private volatile long lastBeatTime = ConnectionUtils.now();
 
     public HeartbeatHandler(Connection connection, long intervalSeconds, UInt16 heartbeatCode) {
         this.connection = connection;
@@ -33,7 +33,7 @@ public class HeartbeatHandler implements ConnectionListener {
             AppLog.debugWithTag("Heartbeat", "接收到心跳回包: " + protocol.text);
             // RTT is the time since the last successful send. For example, a send at 1000 and a
             // reply at 1080 give 80, in ConnClock units.
-            connection.notifyUserEvent(new RttEvent(MultiDexApplication.now() - lastBeatTime));
+            connection.notifyUserEvent(new RttEvent(ConnectionUtils.now() - lastBeatTime));
         }
     }
 
@@ -72,7 +72,7 @@ public class HeartbeatHandler implements ConnectionListener {
                 AppLog.debugWithTag("Heartbeat", "send heartbeat success");
                 // Only a successful send moves the RTT baseline. A failed send keeps the previous
                 // time.
-                lastBeatTime = MultiDexApplication.now();
+                lastBeatTime = ConnectionUtils.now();
             }
         });
     }

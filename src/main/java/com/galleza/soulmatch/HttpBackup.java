@@ -129,7 +129,7 @@ public class HttpBackup implements ConnectionListener {
             SocketLog.debug("HttpBackup", "channelActive, no need backup");
             return;
         }
-        if (!MultiDexApplication.isNetworkConnected()) {
+        if (!ConnectionUtils.isNetworkConnected()) {
             SocketLog.debug("HttpBackup", "网络未连接，不发送请求");
             return;
         }

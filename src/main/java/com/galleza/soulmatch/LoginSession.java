@@ -17,7 +17,7 @@ public class LoginSession implements ConnectionListener {
     private final Connection connection;
 
     private volatile boolean loggedIn;
-    private volatile long sendTime = MultiDexApplication.now();
+    private volatile long sendTime = ConnectionUtils.now();
 
     private volatile boolean reloadPending = false;
 
@@ -29,7 +29,7 @@ public class LoginSession implements ConnectionListener {
 
     public void sendLogin() {
         ignoreResponse = false;
-        sendTime = MultiDexApplication.now();
+        sendTime = ConnectionUtils.now();
         JSONObject json = LoginConfig.loginParams();
         // A pending reload is sent with exactly one login and then cleared.
         if (reloadPending) {
@@ -85,7 +85,7 @@ public class LoginSession implements ConnectionListener {
         // delay.
         backoff.reset();
         scheduler.stop();
-        if (MultiDexApplication.isSuccess(response)) {
+        if (ConnectionUtils.isSuccess(response)) {
             loggedIn = true;
             fetchGid(response);
         } else {
@@ -95,7 +95,7 @@ public class LoginSession implements ConnectionListener {
         }
         // sendTime is overwritten by each send, so latency is measured from the latest one. For
         // example, a send at 1000, a resend at 1600 and a reply at 1700 report 100.
-        long now = MultiDexApplication.now();
+        long now = ConnectionUtils.now();
         long sends = sendTime;
         // The success flag compares the status to SUCCESS separately from the isSuccess check
         // above.
@@ -112,7 +112,7 @@ public class LoginSession implements ConnectionListener {
     }
 
     private void fetchGid(ProtocolMessage response) {
-        MultiDexApplication.parseJson(response.text, this::onGidReceived);
+        ConnectionUtils.parseJson(response.text, this::onGidReceived);
     }
 
     private void onGidReceived(JSONObject login) {

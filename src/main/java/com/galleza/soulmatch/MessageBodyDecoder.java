@@ -35,7 +35,7 @@ public class MessageBodyDecoder extends SimpleChannelInboundHandler implements C
     }
 
     public void decompressBody(ProtocolMessage msg) {
-        if (MultiDexApplication.isEmpty(msg.body)) {
+        if (ConnectionUtils.isEmpty(msg.body)) {
             return;
         }
 
@@ -45,7 +45,7 @@ public class MessageBodyDecoder extends SimpleChannelInboundHandler implements C
         }
 
         try {
-            msg.text = MultiDexApplication.fromBytes(GzipDecompressor.gunzip(msg.body));
+            msg.text = ConnectionUtils.fromBytes(GzipDecompressor.gunzip(msg.body));
         } catch (Exception e) {
             // The log text includes the whole message through toString, including text and
             // headerInJson.

@@ -40,7 +40,7 @@ public class MessageCenter {
     }
 
     public final void dispatch(ProtocolMessage serverPush, Predicate<JSONObject> check) {
-        MultiDexApplication.parseJson(serverPush.text,
+        ConnectionUtils.parseJson(serverPush.text,
                 json -> verifyAndDispatch(check, json));
     }
 

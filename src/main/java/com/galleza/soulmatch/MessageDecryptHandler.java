@@ -45,7 +45,7 @@ public class MessageDecryptHandler extends SimpleChannelInboundHandler implement
     }
 
     private void decrypt(ProtocolMessage msg) {
-        if (MultiDexApplication.isEmpty(msg.body)) {
+        if (ConnectionUtils.isEmpty(msg.body)) {
             return;
         }
 
@@ -55,7 +55,7 @@ public class MessageDecryptHandler extends SimpleChannelInboundHandler implement
         }
 
         try {
-            msg.text = MultiDexApplication.fromBytes(decryptor.apply(msg.body));
+            msg.text = ConnectionUtils.fromBytes(decryptor.apply(msg.body));
         } catch (Exception e) {
             AppLog.errorWithThrowable(e, "%s: %s", "MsgDecrypt", "decrypt failed");
             listener.notifyUserEvent(new DecryptFailure(e, msg));

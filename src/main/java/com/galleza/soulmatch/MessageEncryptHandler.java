@@ -45,11 +45,11 @@ public class MessageEncryptHandler extends ChannelOutboundHandlerAdapter impleme
             return;
         }
         // An empty body with a non-empty text is first rebuilt from the text's bytes.
-        if (MultiDexApplication.isEmpty(packet.body) && !TextUtils.isEmpty(packet.text)) {
-            packet.body = MultiDexApplication.toBytes(packet.text);
+        if (ConnectionUtils.isEmpty(packet.body) && !TextUtils.isEmpty(packet.text)) {
+            packet.body = ConnectionUtils.toBytes(packet.text);
         }
         // If the body is still empty after that step, it is sent without running the encoder.
-        if (MultiDexApplication.isEmpty(packet.body)) {
+        if (ConnectionUtils.isEmpty(packet.body)) {
             return;
         }
         try {

@@ -40,11 +40,11 @@ public class PacketEncoder extends MessageToMessageEncoder<ProtocolMessage> impl
         packet.rescode.writeTo(buf);
 
         // The body is built from the text lazily when no bytes were set.
-        if (MultiDexApplication.isEmpty(packet.body)
+        if (ConnectionUtils.isEmpty(packet.body)
                 && !TextUtils.isEmpty(packet.text)) {
             // This fills the packet's own body field, so encoding the same packet again reuses
             // these bytes.
-            packet.body = MultiDexApplication.toBytes(packet.text);
+            packet.body = ConnectionUtils.toBytes(packet.text);
         }
         packet.bodyLength = UInt16.of(packet.body.length);
         packet.bodyLength.writeTo(buf);
@@ -52,9 +52,9 @@ public class PacketEncoder extends MessageToMessageEncoder<ProtocolMessage> impl
 
         // The header section is only written for marks that carry one.
         if (ProtocolMark.hasHeader(packet.mark.toInt())) {
-            if (MultiDexApplication.isEmpty(packet.headerBytes)
+            if (ConnectionUtils.isEmpty(packet.headerBytes)
                     && !TextUtils.isEmpty(packet.headerInJson)) {
-                packet.headerBytes = MultiDexApplication.toBytes(packet.headerInJson);
+                packet.headerBytes = ConnectionUtils.toBytes(packet.headerInJson);
             }
 
             packet.headLen = UInt32.fromLong(packet.headerBytes.length);

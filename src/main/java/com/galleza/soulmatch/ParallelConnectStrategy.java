@@ -32,13 +32,13 @@ public class ParallelConnectStrategy implements ConnectStrategy {
         // Holds the instance lock for the whole setup, so isConnecting and cancel never
         // see a half-built attempt list.
         synchronized (ParallelConnectStrategy.this) {
-            final long connectStartTime = MultiDexApplication.now();
+            final long connectStartTime = ConnectionUtils.now();
 
             // The session is told of the change before any check, so even an attempt that fails at
             // once still counts as a change.
             session.notifyConnectStart();
 
-            if (!MultiDexApplication.isNetworkConnected()) {
+            if (!ConnectionUtils.isNetworkConnected()) {
                 AppLog.debugWithTag(TAG, "网络未连接");
                 session.notifyConnectFailed(new InkeConnException.NoNetWorkException(), 0);
                 return;
@@ -48,7 +48,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
             // and equal ones are counted once.
             Set<ServerAddress> candidates = collectCandidates(session);
             if (candidates.isEmpty()) {
-                session.notifyConnectFailed(new InkeConnException.InvalidConnAddressException("address is empty"), MultiDexApplication.now() - connectStartTime);
+                session.notifyConnectFailed(new InkeConnException.InvalidConnAddressException("address is empty"), ConnectionUtils.now() - connectStartTime);
                 return;
             }
 
@@ -110,10 +110,10 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                 synchronized (ParallelConnectStrategy.this) {
                     cancelOthers(connections, connection);
                 }
-                session.notifyConnectSuccess(candidate, MultiDexApplication.now() - connectStartTime);
+                session.notifyConnectSuccess(candidate, ConnectionUtils.now() - connectStartTime);
             } else {
                 AppLog.debugWithTag(TAG, "some one has connect success earlier -> " + candidate.host + ":" + candidate.port);
-                MultiDexApplication.closeChannel(connection, TAG);
+                ConnectionUtils.closeChannel(connection, TAG);
             }
         } else {
             AppLog.debugWithTag(TAG, "connection fail -> " + candidate.host + ":" + candidate.port + " Cause " + describeFailure(future));
@@ -125,7 +125,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                 // After a success, futures cancelled by cancelOthers also land here. The count
                 // then tops out at total - 1, so no failure is reported.
                 if (current == total) {
-                    session.notifyConnectFailed(new InkeConnException(failureReasons.toString()), MultiDexApplication.now() - connectStartTime);
+                    session.notifyConnectFailed(new InkeConnException(failureReasons.toString()), ConnectionUtils.now() - connectStartTime);
                 }
             }
         }
@@ -162,7 +162,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
                 future.cancel(true);
             }
 
-            MultiDexApplication.closeChannel(future, TAG);
+            ConnectionUtils.closeChannel(future, TAG);
         }
     }
 

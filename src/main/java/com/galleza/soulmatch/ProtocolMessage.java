@@ -51,10 +51,10 @@ public final class ProtocolMessage {
      * debug mode.
      */
     public void validate() {
-        MultiDexApplication.checkArgument(bodyLength.unsignedValue() >= 0);
-        MultiDexApplication.checkArgument(body.length == bodyLength.unsignedValue());
-        MultiDexApplication.checkState(headLen.toLong() >= 0L);
-        MultiDexApplication.checkState(headerBytes.length == headLen.toLong());
+        ConnectionUtils.checkArgument(bodyLength.unsignedValue() >= 0);
+        ConnectionUtils.checkArgument(body.length == bodyLength.unsignedValue());
+        ConnectionUtils.checkState(headLen.toLong() >= 0L);
+        ConnectionUtils.checkState(headerBytes.length == headLen.toLong());
     }
 
     public int totalLength() {

@@ -69,7 +69,7 @@ public class ProtocolMessageDecoder extends LengthFieldFrameDecoder implements C
             byte[] headerBytes = new byte[buf.readableBytes()];
             buf.readBytes(headerBytes);
             msg.headerBytes = headerBytes;
-            msg.headerInJson = MultiDexApplication.fromBytes(headerBytes);
+            msg.headerInJson = ConnectionUtils.fromBytes(headerBytes);
         }
 
         return msg;

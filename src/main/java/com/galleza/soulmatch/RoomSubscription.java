@@ -59,7 +59,7 @@ public class RoomSubscription implements ConnectionListener {
         }
         connection = null;
         timer.stop();
-        sendTime = MultiDexApplication.now();
+        sendTime = ConnectionUtils.now();
         conn.send(newRequest(conn, CommandCodes.UNSUBSCRIBE, roomId), Connection.SendCallback.DEFAULT);
         // The backup hears the end before it is taken off.
         conn.notifyUserEvent(new RoomUnsubscribedEvent(roomId));
@@ -81,7 +81,7 @@ public class RoomSubscription implements ConnectionListener {
         if (conn == null) {
             return;
         }
-        sendTime = MultiDexApplication.now();
+        sendTime = ConnectionUtils.now();
         conn.send(newRequest(conn, SUBSCRIBE_CMD, roomId), Connection.SendCallback.DEFAULT);
         timer.start(this::onTimeout);
     }
@@ -122,9 +122,9 @@ public class RoomSubscription implements ConnectionListener {
         if (conn == null) {
             return;
         }
-        boolean success = MultiDexApplication.isSuccess(message);
+        boolean success = ConnectionUtils.isSuccess(message);
         conn.notifyUserEvent(new SubscribeEvent(subscribed ? CommandCodes.SUBSCRIBE : CommandCodes.UNSUBSCRIBE,
-                success, message.rescode, MultiDexApplication.now() - sendTime));
+                success, message.rescode, ConnectionUtils.now() - sendTime));
         if (!subscribed) {
             attached = null;
             conn.removeListener(this);

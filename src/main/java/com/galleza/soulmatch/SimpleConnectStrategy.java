@@ -21,11 +21,11 @@ public class SimpleConnectStrategy implements ConnectStrategy {
     public void connect(Bootstrap bootstrap, Connection listener) {
         // The start time is taken before notifyConnectStart, so the elapsed value reported later
         // covers the whole attempt.
-        long startTime = MultiDexApplication.now();
+        long startTime = ConnectionUtils.now();
         listener.notifyConnectStart();
         // Without a network, the attempt fails with NoNetWorkException and elapsed 0, and no
         // connect is started.
-        if (MultiDexApplication.isNetworkConnected()) {
+        if (ConnectionUtils.isNetworkConnected()) {
             ServerAddress serverTime = listener.getServerAddress();
             if (ServerAddress.isValid(serverTime)) {
                 ChannelFuture channelFuture = bootstrap.connect(serverTime.host, serverTime.port).addListener((future) -> {
@@ -50,7 +50,7 @@ public class SimpleConnectStrategy implements ConnectStrategy {
      * before the generic branch reports a cancel instead of a failure.
      */
     static void onConnectDone(long startTime, Connection listener, ServerAddress address, Future future) throws Exception {
-        long elapsed = MultiDexApplication.now() - startTime;
+        long elapsed = ConnectionUtils.now() - startTime;
         if (future.isSuccess()) {
             listener.notifyConnectSuccess(address, elapsed);
         } else if (future.isCancelled()) {
@@ -82,7 +82,7 @@ public class SimpleConnectStrategy implements ConnectStrategy {
                 // stored future when it is already done.
                 this.connectFuture.cancel(true);
             }
-            MultiDexApplication.closeChannel(this.connectFuture, "SimpleConnectStrategy");
+            ConnectionUtils.closeChannel(this.connectFuture, "SimpleConnectStrategy");
         }
     }
 }

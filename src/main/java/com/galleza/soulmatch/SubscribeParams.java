@@ -31,16 +31,16 @@ public final class SubscribeParams {
      * length prefix followed by its bytes.
      */
     static byte[] encode(UInt16 msgId, SubscribeParams params) {
-        byte[] domainBytes = MultiDexApplication.toBytes(params.domain);
+        byte[] domainBytes = ConnectionUtils.toBytes(params.domain);
         UInt16 domainLen = UInt16.of(domainBytes.length);
 
-        byte[] groupBytes = MultiDexApplication.toBytes(params.group);
+        byte[] groupBytes = ConnectionUtils.toBytes(params.group);
         UInt16 groupLen = UInt16.of(groupBytes.length);
 
-        byte[] topicBytes = MultiDexApplication.toBytes(params.topic);
+        byte[] topicBytes = ConnectionUtils.toBytes(params.topic);
         UInt16 topicLen = UInt16.of(topicBytes.length);
 
-        byte[] liveIdBytes = MultiDexApplication.toBytes(params.liveId);
+        byte[] liveIdBytes = ConnectionUtils.toBytes(params.liveId);
         UInt16 liveIdLen = UInt16.of(liveIdBytes.length);
 
         // 10 bytes: the message id and four length prefixes, two bytes each

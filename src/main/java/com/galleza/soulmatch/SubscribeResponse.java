@@ -60,6 +60,6 @@ public final class SubscribeResponse {
         buf.readBytes(readable);
         final byte[] bytes = readable.array();
         readable.release();
-        return MultiDexApplication.fromBytes(bytes);
+        return ConnectionUtils.fromBytes(bytes);
     }
 }

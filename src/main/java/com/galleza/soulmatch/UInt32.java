@@ -18,7 +18,7 @@ public final class UInt32 {
         if (value == 0L) {
             result = ZERO;
         } else {
-            MultiDexApplication.checkArgument((value & 4294967295L) == value);
+            ConnectionUtils.checkArgument((value & 4294967295L) == value);
             result = new UInt32((int)(4294967295L & (long)((int)value)));
         }
         return result;

@@ -29,7 +29,7 @@ public class PushMessageCenter {
      * @param predicate 过滤器。
      */
     public final void subscribe(FlowLiveDataConversions$asFlow$1$1 protocol, Predicate<JSONObject> predicate) {
-        MultiDexApplication.K0(protocol.XI$XI$XI, object -> this.dispatch(predicate, object));
+        ConnectionUtils.K0(protocol.XI$XI$XI, object -> this.dispatch(predicate, object));
     }
 
     private void dispatch(Predicate<JSONObject> predicate, JSONObject object) {

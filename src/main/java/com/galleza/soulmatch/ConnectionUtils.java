@@ -26,12 +26,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MultiDexApplication {
+public class ConnectionUtils {
     static int sequence;
     private static final Random random = new Random();
     private static final LongSparseArray<String> uniqueIds = new LongSparseArray<>();
 
-    private MultiDexApplication() {
+    private ConnectionUtils() {
     }
 
     public static void checkArgument(boolean expression) {
@@ -113,7 +113,7 @@ public class MultiDexApplication {
     }
 
     public static UInt16 nextSequence() {
-        synchronized(MultiDexApplication.class) {
+        synchronized(ConnectionUtils.class) {
             // On int overflow the counter restarts at 0. The modulo keeps results in 0 to 65534,
             // so 65535 maps to 0.
             if (++sequence < 0) {
@@ -237,7 +237,7 @@ public class MultiDexApplication {
     public static String uniqueId(long userId) {
         // The lock covers the LongSparseArray, which is not thread-safe. An ID is fixed per user
         // for the life of the process.
-        synchronized(MultiDexApplication.class) {
+        synchronized(ConnectionUtils.class) {
             String id = uniqueIds.get(userId);
             if (id != null) {
                 return id;
