@@ -1,6 +1,6 @@
 package com.galleza.soulmatch;
 
-final class BackgroundWorker extends InkeLoadingView {
+final class BackgroundWorker extends WorkerRunnable {
     private HorizontalAverageRadioGroup group;
 
     BackgroundWorker(HorizontalAverageRadioGroup group) {

@@ -12,7 +12,7 @@ public abstract class HorizontalAverageRadioGroup<Params, Progress, Result> {
     private static final WrapViewPager sHandler = new WrapViewPager((byte) 0);
     private static Executor sExecutor = new SafeLinearLayoutManager();
     private final FutureTask<Result> future;
-    private final InkeLoadingView<Params, Result> worker;
+    private final WorkerRunnable<Params, Result> worker;
     final AtomicBoolean cancelled = new AtomicBoolean();
     final AtomicBoolean taskInvoked = new AtomicBoolean();
     private volatile boolean executed = false;

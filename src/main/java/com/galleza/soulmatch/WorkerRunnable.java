@@ -2,15 +2,15 @@ package com.galleza.soulmatch;
 
 import java.util.concurrent.Callable;
 
-abstract class InkeLoadingView<Params, Result> implements Callable<Result> {
+abstract class WorkerRunnable<Params, Result> implements Callable<Result> {
     Params[] params;
-    private InkeLoadingView() {
+    private WorkerRunnable() {
     }
 
     /**
      * The byte value is ignored; this is the only constructor reachable outside the class.
      */
-    InkeLoadingView(byte b) {
+    WorkerRunnable(byte b) {
         this();
     }
 }
