@@ -18,25 +18,25 @@ abstract class BaseSender {
     fun send(request: PendingRequest) {
         val connection = ConnectionFacade.getInstance().launcher.connection
         if (connection == null) {
-            request.backStackEntry.onFailure(-1, null)
+            request.callback.onFailure(-1, null)
             return
         }
         inFlight[request.requestId] = request
         connection.sendBusMessage(request.messageId, request.payload, object : Connection.SendCallback {
             override fun onSuccess() {
                 inFlight.remove(request.requestId)
-                request.backStackEntry.onSuccess()
+                request.callback.onSuccess()
             }
 
             override fun onFailure(code: Int, cause: Throwable?) {
                 inFlight.remove(request.requestId)
-                request.backStackEntry.onFailure(code, cause)
+                request.callback.onFailure(code, cause)
             }
         })
     }
 
     fun release() {
-        inFlight.values.forEach { it.backStackEntry = Connection.SendCallback.DEFAULT }
+        inFlight.values.forEach { it.callback = Connection.SendCallback.DEFAULT }
         inFlight.clear()
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class PendingRequest {
 
-    public volatile Connection.SendCallback backStackEntry;
+    public volatile Connection.SendCallback callback;
     public final String requestId;
     public final JSONObject payload;
     public final UInt16 messageId;
@@ -17,10 +17,10 @@ public class PendingRequest {
     public final int priority;
     public final int retryCount;
 
-    PendingRequest(UInt16 messageId, JSONObject payload, Connection.SendCallback backStackEntry, String requestId, int priority, boolean ackRequired, int retryCount, int maxAttempts) {
+    PendingRequest(UInt16 messageId, JSONObject payload, Connection.SendCallback callback, String requestId, int priority, boolean ackRequired, int retryCount, int maxAttempts) {
         this.payload = payload;
         this.messageId = messageId;
-        this.backStackEntry = backStackEntry;
+        this.callback = callback;
         this.requestId = requestId;
         this.priority = priority;
         this.ackRequired = ackRequired;
@@ -33,11 +33,11 @@ public class PendingRequest {
     }
 
     public static class RequestBuilder {
-        private static final AtomicInteger DateFormat = new AtomicInteger(0);
+        private static final AtomicInteger idCounter = new AtomicInteger(0);
         private final UInt16 messageId;
         private final JSONObject payload;
         private String requestId;
-        private Connection.SendCallback policy;
+        private Connection.SendCallback callback;
         private boolean ackRequired;
         private int retryCount;
         private int maxAttempts;
@@ -49,22 +49,22 @@ public class PendingRequest {
             this.maxAttempts = 1;
             this.priority = 3;
             this.requestId = generateRequestId();
-            this.policy = Connection.SendCallback.DEFAULT;
+            this.callback = Connection.SendCallback.DEFAULT;
             this.messageId = messageId;
             this.payload = payload;
         }
 
         private String generateRequestId() {
-            return "conn-msg" + '-' + DateFormat.getAndIncrement();
+            return "conn-msg" + '-' + idCounter.getAndIncrement();
         }
 
-        public RequestBuilder withPolicy(Connection.SendCallback value) {
-            this.policy = value;
+        public RequestBuilder withCallback(Connection.SendCallback value) {
+            this.callback = value;
             return this;
         }
 
         public PendingRequest build() {
-            return new PendingRequest(messageId, payload, policy, requestId, priority, ackRequired, retryCount, maxAttempts);
+            return new PendingRequest(messageId, payload, callback, requestId, priority, ackRequired, retryCount, maxAttempts);
         }
     }
 }

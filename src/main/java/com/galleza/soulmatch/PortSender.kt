@@ -100,7 +100,7 @@ class PortSender(
     fun sendWith(cmd: UInt16 = MessageCmd.COMMON, data: JSONObject, event: String) {
         OneTracker.trackBegin(event, data.toString())
         AppLog.debug("PortSender.sendWith():${connected.get()}, cmd = ${cmd}, data = ${data}")
-        val pendingMessage = PendingRequest.builder(cmd, data).withPolicy(callback).build()
+        val pendingMessage = PendingRequest.builder(cmd, data).withCallback(callback).build()
         lock.lock()
         if (connected.get()) {
             send(pendingMessage)
