@@ -5,15 +5,15 @@ package com.galleza.soulmatch
  */
 fun computeFitSize(viewWidth: Int, viewHeight: Int, videoWidth: Int, videoHeight: Int) : Pair<Int, Int> {
 
-    val strVn = videoHeight * 1f / videoWidth
-    val strVv = viewHeight * 1f / viewWidth
+    val videoRatio = videoHeight * 1f / videoWidth
+    val viewRatio = viewHeight * 1f / viewWidth
 
-    if (strVv == strVn) {
+    if (viewRatio == videoRatio) {
         return Pair(viewWidth, viewHeight)
     }
 
     // Example: view 1080x1920 with video 720x960 (ratio 1.333) gives width 1440 and height 1920.
-    val targetWidth = (viewHeight / strVn).toInt()
+    val targetWidth = (viewHeight / videoRatio).toInt()
 
     return Pair(targetWidth, viewHeight)
 }
