@@ -19,7 +19,7 @@ public class MessageEncryptHandler extends ChannelOutboundHandlerAdapter impleme
     private final ThrowingFunction<byte[], byte[]> encoder;
     private final Connection errorCallback;
     // Commands whose body is sent without encryption
-    private static final List<UInt16> ignoredCommands = Arrays.asList(LifecycleService.CMD_LOGIN_RES, LifecycleService.CMD_ROOM_JOIN, LifecycleService.CMD_PUSH);
+    private static final List<UInt16> ignoredCommands = Arrays.asList(ConnCommands.CMD_LOGIN_RES, ConnCommands.CMD_ROOM_JOIN, ConnCommands.CMD_PUSH);
 
     public MessageEncryptHandler(Connection listener, ThrowingFunction<byte[], byte[]> function) {
         this.errorCallback = listener;
@@ -45,11 +45,11 @@ public class MessageEncryptHandler extends ChannelOutboundHandlerAdapter impleme
             return;
         }
         // An empty body with a non-empty text is first rebuilt from the text's bytes.
-        if (MultiDexApplication.isEmpty(packet.body) && !TextUtils.isEmpty(packet.text)) {
-            packet.body = MultiDexApplication.toBytes(packet.text);
+        if (ConnectionUtils.isEmpty(packet.body) && !TextUtils.isEmpty(packet.text)) {
+            packet.body = ConnectionUtils.toBytes(packet.text);
         }
         // If the body is still empty after that step, it is sent without running the encoder.
-        if (MultiDexApplication.isEmpty(packet.body)) {
+        if (ConnectionUtils.isEmpty(packet.body)) {
             return;
         }
         try {
