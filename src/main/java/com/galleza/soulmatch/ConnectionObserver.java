@@ -19,8 +19,8 @@ public class ConnectionObserver implements ConnectionListener {
 
     @Override
     public void onUserEvent(Object event) {
-        if (event instanceof AudioAttributesCompat && ((AudioAttributesCompat) event).code != 2) {
-            connection.reconnect("timeout-" + ((AudioAttributesCompat) event).code);
+        if (event instanceof TimeoutEvent && ((TimeoutEvent) event).code != 2) {
+            connection.reconnect("timeout-" + ((TimeoutEvent) event).code);
         }
     }
 }

@@ -53,7 +53,7 @@ public class LoginSession implements ConnectionListener {
     }
 
     private void notifyAudioEvent() {
-        AudioAttributesCompat timeoutEvent = new AudioAttributesCompat(1, scheduler.timeout());
+        TimeoutEvent timeoutEvent = new TimeoutEvent(1, scheduler.timeout());
         connection.notifyUserEvent(timeoutEvent);
     }
 

@@ -91,7 +91,7 @@ public class RoomSubscription implements ConnectionListener {
         if (conn == null) {
             return;
         }
-        conn.notifyUserEvent(new AudioAttributesCompat(2, timer.timeout()));
+        conn.notifyUserEvent(new TimeoutEvent(2, timer.timeout()));
         conn.notifyUserEvent(new RoomSubscribeFailedEvent(roomId));
     }
 

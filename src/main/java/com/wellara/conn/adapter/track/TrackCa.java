@@ -16,7 +16,7 @@ import com.galleza.soulmatch.MessageBodyDecoder;
 import com.galleza.soulmatch.MessageDecryptHandler;
 import com.galleza.soulmatch.OptionalValue;
 import com.galleza.soulmatch.SubscribeEvent;
-import com.galleza.soulmatch.AudioAttributesCompat;
+import com.galleza.soulmatch.TimeoutEvent;
 import com.wellara.conn.adapter.track.entity.TrackLinkCaConnBreak;
 import com.wellara.conn.adapter.track.entity.TrackLinkCaConnect;
 import com.wellara.conn.adapter.track.entity.TrackLinkCaHandshake;
@@ -127,9 +127,9 @@ public class TrackCa implements ConnectionListener {
             MessageBodyDecoder.DecodeFailure failure =
                     (MessageBodyDecoder.DecodeFailure) action;
             trackMsgParseFail(failure.message, failure.cause);
-        } else if (action instanceof AudioAttributesCompat) {
+        } else if (action instanceof TimeoutEvent) {
 
-            AudioAttributesCompat status = (AudioAttributesCompat) action;
+            TimeoutEvent status = (TimeoutEvent) action;
             // Only codes 0, 1 and 2 are reported; any other timeout code is dropped.
             switch (status.code) {
 

@@ -1,10 +1,10 @@
 package com.galleza.soulmatch;
 
 
-public class AudioAttributesCompat {
+public class TimeoutEvent {
     public final int code;
     public final long cost;
-    public AudioAttributesCompat(int code,long cost){
+    public TimeoutEvent(int code,long cost){
         this.code=code;
         this.cost=cost;
     }
