@@ -58,7 +58,7 @@ public class Connection {
      */
     private static final EventLoopGroup eventLoopGroup = new NioEventLoopGroup(1);
 
-    private final AudioAttributesCompatParcelizer session;
+    private final UInt64 session;
     private final Heartbeat heartbeat = new Heartbeat(2 * 1000);
 
     private volatile ServerAddress endpoint;
@@ -85,7 +85,7 @@ public class Connection {
      */
     private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
 
-    protected Connection(AudioAttributesCompatParcelizer session, UInt16 clientVersion) {
+    protected Connection(UInt64 session, UInt16 clientVersion) {
         this.session = session;
         this.clientVersion = clientVersion;
         addListener(dispatcher);
@@ -147,7 +147,7 @@ public class Connection {
         setReconnectPolicy(new BackoffReconnectPolicy(400, 1.5F, 2000));
     }
 
-    public AudioAttributesCompatParcelizer getSession() {
+    public UInt64 getSession() {
         return session;
     }
 

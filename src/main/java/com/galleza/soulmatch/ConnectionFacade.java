@@ -43,7 +43,7 @@ public class ConnectionFacade {
         private UInt32 status;
         private ConnectionFactory factory = new ConnectionFactory() {
             @Override
-            public Connection create(AudioAttributesCompatParcelizer channel) {
+            public Connection create(UInt64 channel) {
                 Connection connection = new UserConnection(channel);
                 // lifecycleAware and listeners are read when each connection is created. Listeners
                 // added later still apply to connections created afterwards.

@@ -30,7 +30,7 @@ public class ConnectionHelper {
     }
 
     public static void setUserId(long currentUserId) {
-        ConnectionFacade.getInstance().getLauncher().setUser(AudioAttributesCompatParcelizer.of(currentUserId));
+        ConnectionFacade.getInstance().getLauncher().setUser(UInt64.of(currentUserId));
     }
 
     public static void flushEvents() {

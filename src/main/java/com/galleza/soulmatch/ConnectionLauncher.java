@@ -6,7 +6,7 @@ package com.galleza.soulmatch;
  */
 public class ConnectionLauncher {
     private volatile ConnectionFactory factory;
-    private volatile AudioAttributesCompatParcelizer user;
+    private volatile UInt64 user;
     private volatile Connection connection;
 
     public void setFactory(ConnectionFactory factory) {
@@ -17,11 +17,11 @@ public class ConnectionLauncher {
         return connection;
     }
 
-    public AudioAttributesCompatParcelizer getUser() {
+    public UInt64 getUser() {
         return user;
     }
 
-    public synchronized void setUser(AudioAttributesCompatParcelizer uid) {
+    public synchronized void setUser(UInt64 uid) {
         // The same user keeps its connection.
         if (uid.equals(user) && connection != null) {
             return;

@@ -7,7 +7,7 @@ import io.netty.channel.ChannelPipeline;
  * new ProtocolMessage starts with.
  */
 public class UserConnection extends Connection {
-    public UserConnection(AudioAttributesCompatParcelizer uid) {
+    public UserConnection(UInt64 uid) {
         super(uid, ConnTypes.typeThree);
         addListener(new HeartbeatHandler(this, ConnConfig.getHeartbeatIntervalSeconds(), LifecycleService.CMD_HEARTBEAT_REQ));
     }

@@ -1,5 +1,5 @@
 package com.galleza.soulmatch;
 
 public interface AttributesConverter {
-    ConvertedAttributes convert(AudioAttributesCompatParcelizer attrs);
+    ConvertedAttributes convert(UInt64 attrs);
 }

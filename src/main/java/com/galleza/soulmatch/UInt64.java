@@ -1,11 +1,11 @@
 package com.galleza.soulmatch;
 
 
-public final class AudioAttributesCompatParcelizer {
-    private static final AudioAttributesCompatParcelizer
-            ZERO = new AudioAttributesCompatParcelizer(0);
+public final class UInt64 {
+    private static final UInt64
+            ZERO = new UInt64(0);
 
-    public static AudioAttributesCompatParcelizer of(long v) {
+    public static UInt64 of(long v) {
         // Zero always returns the shared ZERO instance and other values a new one, so compare with
         // equals rather than ==.
         if (v == 0) {
@@ -13,12 +13,12 @@ public final class AudioAttributesCompatParcelizer {
         }
         // ~0L & v equals v for every long, so this check accepts any value.
         MultiDexApplication.checkArgument((~0L & v) == v);
-        return new AudioAttributesCompatParcelizer(v);
+        return new UInt64(v);
     }
 
     public final long value;
 
-    private AudioAttributesCompatParcelizer(long value) {
+    private UInt64(long value) {
         this.value = value;
     }
 
@@ -31,7 +31,7 @@ public final class AudioAttributesCompatParcelizer {
             return false;
         }
 
-        AudioAttributesCompatParcelizer that = (AudioAttributesCompatParcelizer) o;
+        UInt64 that = (UInt64) o;
 
         return value == that.value;
     }
