@@ -5,7 +5,7 @@ package com.galleza.soulmatch;
  * give them; a new packet carries the shared UInt8 zero (UInt8Constants.ZERO).
  */
 public final class ProtocolBasic {
-    public static final AudioAttributesImplApi21Parcelizer STATE_DISCONNECTED = UInt8Constants.ZERO;
+    public static final UInt8 STATE_DISCONNECTED = UInt8Constants.ZERO;
 
     private ProtocolBasic() {
     }

@@ -9,7 +9,7 @@ package com.galleza.soulmatch;
  */
 public final class ProtocolMark {
     /** The mark of the packets this client sends: they carry a header. */
-    public static final AudioAttributesImplApi21Parcelizer DEFAULT = UInt8Constants.ONE;
+    public static final UInt8 DEFAULT = UInt8Constants.ONE;
 
     private ProtocolMark() {
     }

@@ -12,9 +12,9 @@ public final class ProtocolMessage {
     public static final Charset CHARSET = Charset.forName("UTF-8");
     public static final byte[] EMPTY_BYTES = new byte[0];
 
-    public AudioAttributesImplApi21Parcelizer mark;
+    public UInt8 mark;
     public UInt16 version;
-    public AudioAttributesImplApi21Parcelizer basic;
+    public UInt8 basic;
     public UInt16 cmd;
     public UInt16 seq;
     public UInt32 uid;

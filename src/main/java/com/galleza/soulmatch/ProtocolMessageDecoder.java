@@ -48,9 +48,9 @@ public class ProtocolMessageDecoder extends LengthFieldFrameDecoder implements C
 
     private ProtocolMessage readMessage(ByteBuf in) throws IOException {
         ProtocolMessage msg = new ProtocolMessage();
-        msg.mark = AudioAttributesImplApi21Parcelizer.read(in);
+        msg.mark = UInt8.read(in);
         msg.version = UInt16.readFrom(in);
-        msg.basic = AudioAttributesImplApi21Parcelizer.read(in);
+        msg.basic = UInt8.read(in);
         msg.cmd = UInt16.readFrom(in);
         msg.seq = UInt16.readFrom(in);
         msg.uid = UInt32.readFrom(in);

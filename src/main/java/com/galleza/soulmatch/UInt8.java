@@ -3,15 +3,15 @@ package com.galleza.soulmatch;
 import io.netty.buffer.ByteBuf;
 
 
-public final class AudioAttributesImplApi21Parcelizer {
-    private static final AudioAttributesImplApi21Parcelizer[]
+public final class UInt8 {
+    private static final UInt8[]
             VALUES = {
-            new AudioAttributesImplApi21Parcelizer((byte)((byte)0& (byte)0xff)),
-            new AudioAttributesImplApi21Parcelizer((byte)((byte)1& (byte)0xff)),
-            new AudioAttributesImplApi21Parcelizer((byte)((byte)2& (byte)0xff)),
+            new UInt8((byte)((byte)0& (byte)0xff)),
+            new UInt8((byte)((byte)1& (byte)0xff)),
+            new UInt8((byte)((byte)2& (byte)0xff)),
     };
 
-    public static AudioAttributesImplApi21Parcelizer of(int v){
+    public static UInt8 of(int v){
         // 0, 1 and 2 reuse the shared VALUES entries. Other values must lie in 0–255 to pass
         // checkArgument.
         if (v < 3 && v >= 0) {
@@ -19,12 +19,12 @@ public final class AudioAttributesImplApi21Parcelizer {
         }
         MultiDexApplication.checkArgument((v & 0xff) == v);
         // Kept as a signed byte, so 200 is stored as -56. toInt restores 200 through & 0xff.
-        return new AudioAttributesImplApi21Parcelizer((byte)((byte) v & 0xff));
+        return new UInt8((byte)((byte) v & 0xff));
     }
 
     private final byte value;
 
-    private AudioAttributesImplApi21Parcelizer(byte value) {
+    private UInt8(byte value) {
         this.value = value;
     }
 
@@ -36,7 +36,7 @@ public final class AudioAttributesImplApi21Parcelizer {
         buf.writeByte(value);
     }
 
-    public static AudioAttributesImplApi21Parcelizer read(ByteBuf in) {
+    public static UInt8 read(ByteBuf in) {
         // readUnsignedByte yields 0–255, which always passes the range check.
         return of(in.readUnsignedByte());
     }
@@ -50,7 +50,7 @@ public final class AudioAttributesImplApi21Parcelizer {
             return false;
         }
 
-        AudioAttributesImplApi21Parcelizer that = (AudioAttributesImplApi21Parcelizer) o;
+        UInt8 that = (UInt8) o;
 
         return value == that.value;
     }
