@@ -7,7 +7,7 @@ final class InkeDialogTwoButton extends FilterTab {
         return b == null ? 0 : ((String) b).length();
     }
 
-    InkeDialogTwoButton(BadgePagerTitleView titleView, int i) {
+    InkeDialogTwoButton(ResponseCache cache, int i) {
 
         super(i);
     }

@@ -7,7 +7,7 @@ import com.sdk.base.framework.a.j;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class BadgePagerTitleView {
+public final class ResponseCache {
     private static final ConcurrentHashMap<String, Boolean> cacheableMethods = new ConcurrentHashMap<>(10);
 
     static {
@@ -37,13 +37,13 @@ public final class BadgePagerTitleView {
     private int maxItems = 100 * 1024;
     private final FilterTab<String, String> store;
 
-    private BadgePagerTitleView(int maxItems, long defaultExpiredTime) {
+    private ResponseCache(int maxItems, long defaultExpiredTime) {
         this.maxItems = maxItems;
         cacheTimeoutMs = defaultExpiredTime;
         store = new InkeDialogTwoButton(this, maxItems);
     }
 
-    public BadgePagerTitleView() {
+    public ResponseCache() {
         this(100 * 1024, 60 * 1000L);
     }
 
