@@ -30,8 +30,8 @@ public class SdkPopupManager extends SDKManager {
         return instance;
     }
 
-    public <T> void show(int source, BeautyTipPop<T> popup) {
-        PopupRequest<T> popupManager = new PopupRequest<>(context, source, popup);
+    public <T> void show(int source, SdkRequestCallback<T> callback) {
+        PopupRequest<T> popupManager = new PopupRequest<>(context, source, callback);
         popupManager.start(1);
     }
 }

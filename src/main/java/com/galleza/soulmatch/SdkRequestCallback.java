@@ -3,7 +3,7 @@ package com.galleza.soulmatch;
 /**
  * Request result callbacks; T is the type of the parsed response object.
  */
-public interface BeautyTipPop<T> {
+public interface SdkRequestCallback<T> {
 
     /**
      * 请求出错
