@@ -4,7 +4,7 @@ import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-public interface AggregateException {
+public interface PullRefreshHandler {
 
 	void onRefreshBegin(PtrFrameLayout mPtrFrame);
 
