@@ -1,4 +1,4 @@
-@file:JvmName("CameraAccessExceptionCompat")
+@file:JvmName("EvaluateTagChip")
 
 package com.galleza.soulmatch
 
