@@ -54,7 +54,7 @@ class LauncherActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CameraUseCaseAdapter.CameraException.checkLowMemory(this) {
+        LowMemoryChecker.StorageCheck.checkLowMemory(this) {
             if (it) doOnCreate()
         }
     }

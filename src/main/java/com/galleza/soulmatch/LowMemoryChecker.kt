@@ -13,8 +13,8 @@ import rx.functions.Action0
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 
-class CameraUseCaseAdapter {
-    object CameraException {
+class LowMemoryChecker {
+    object StorageCheck {
         private val STORAGE_LIMIT = 50 * 1024L * 1024L//  50M
 
         private val LOW_MEMORY_THRESHOLD: Long = 50 * 1024L * 1024L
