@@ -13,7 +13,7 @@ object WalletRepository {
      */
     fun fetchWallet(call: (WalletDataBean) -> Unit) {
         ApiRequester.request(
-            DefaultProvider::class.java,
+            WalletApi::class.java,
             { getBalance() },
             onSuccess = { result -> result.data?.let(call) },
             onFailure = { result -> AppLog.warn(formatLogMessage("fetchWallet failed: ${result.errorMsg}")) }

@@ -5,7 +5,7 @@ import com.galleza.soulmatch.bean.WalletStatusBean
 import retrofit2.http.GET
 
 @DomainHost("FINANCIAL_HOST")
-interface DefaultProvider {
+interface WalletApi {
 
     @GET("api/loosecoin/balance")
     suspend fun getBalance(): ApiResult<WalletDataBean?>
