@@ -198,7 +198,7 @@ class MatchPremiseRepository {
     suspend fun checkPremise(): Any? = suspendCoroutine { continuation ->
         GlobalScope.launch {
             ApiRequester.request(
-                Reason::class.java,
+                MatchApi::class.java,
                 { api -> api.doMatchCheck() },
                 onSuccess = { continuation.resume(it) },
                 onFailure = { continuation.resume(it) },

@@ -159,7 +159,7 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
         // after the stop.
         matchJob?.cancel()
         ApiRequester.request(
-            Reason::class.java,
+            MatchApi::class.java,
             { stopVideoMatch() },
             onSuccess = {
                 matchState().postValue(MatchState.IDLE)
@@ -197,7 +197,7 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
                 // reaches them too.
                 delay(1_000L)
                 ApiRequester.request(
-                    Reason::class.java,
+                    MatchApi::class.java,
                     { doVideoMatch() },
                     onSuccess = {
                         AppLog.infoWithTag(logPrefix(), "into MATCH_ING")
@@ -231,7 +231,7 @@ class VideoGroupMatchModel : MatchModel<VideoMatchSucMessage>() {
         return suspendCancellableCoroutine { continuation ->
             premiseJob = GlobalScope.launch {
                 ApiRequester.request(
-                    Reason::class.java,
+                    MatchApi::class.java,
                     { doVideoMatchCheck() },
                     scope = this,
                     onSuccess = { continuation.resume(it) },

@@ -84,7 +84,7 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
             // A stopMatch within this 1000 ms cancels the job before doMatch is sent.
             delay(1000)
             ApiRequester.request(
-                Reason::class.java,
+                MatchApi::class.java,
                 { doMatch() },
                 scope = this,
                 onSuccess = {
@@ -119,7 +119,7 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
         premiseJob?.cancel()
 
         ApiRequester.request(
-            Reason::class.java,
+            MatchApi::class.java,
             { stopMatch() },
             onSuccess = {
                 matchJob?.cancel()
@@ -144,7 +144,7 @@ class VoiceMatcher : MatchModel<VoiceMatchSucMessage>() {
             premiseJob?.cancel()
             premiseJob = GlobalScope.launch {
                 ApiRequester.request(
-                    Reason::class.java,
+                    MatchApi::class.java,
                     { doMatchCheck() },
                     scope = this,
                     onSuccess = { continuation.resume(it) },

@@ -1,6 +1,6 @@
 package com.galleza.soulmatch.link.model
 
-import com.galleza.soulmatch.Reason
+import com.galleza.soulmatch.MatchApi
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.launchRequest
@@ -21,7 +21,7 @@ class MatchViewModel : BaseViewModel() {
     fun loadMatchData(type: Int) {
         if ((type == 1 || type == 2) && type != currentType) page = 0
         when (type) {
-            1 -> launchRequest(Reason::class.java, {
+            1 -> launchRequest(MatchApi::class.java, {
                 // page advances only inside onSuccess, so the next call asks for the following page of
                 // pagerNum items.
                 listActiveUsers(page, pagerNum)
@@ -30,7 +30,7 @@ class MatchViewModel : BaseViewModel() {
                 matchInfoList.postValue(it.data)
                 page += 1
             })
-            2 -> launchRequest(Reason::class.java, {
+            2 -> launchRequest(MatchApi::class.java, {
                 listVideoMatchHistory(page, pagerNum)
             }, onSuccess = {
                 currentType = 2

@@ -9,7 +9,7 @@ import retrofit2.http.Query
  * Suspending GET endpoints for matching. Stop and do calls return an untyped body; check calls
  * return a MatchPremiseBean.
  */
-interface Reason {
+interface MatchApi {
 
     /**
      * page selects the page and page_num its size, as for listActiveUsers.
