@@ -29,7 +29,7 @@ class CardPlayHolder {
     private var coverView: SimpleDraweeView? = null
     private var lastActionTime = 0L
     private var position: Int = -1
-    private val playerEngine = SensorRotationListener()
+    private val playerEngine = VoicePlayer()
     var playbackListener: VoiceCardController? = null
     var bigAvatarView: HomeBigAvatarView? = null
     var controlsView: View? = null

@@ -38,7 +38,7 @@ class DateVoiceManagerActivity : BaseActivity() {
     private var playingAnimation: AnimationDrawable? = null
 
     private val player by lazy {
-        SensorRotationListener().apply {
+        VoicePlayer().apply {
             setEventListener(object : VideoEvent.EventListener {
                 // When the player reports this event code, the remembered item's icon and wave are
                 // reset. Views may only be touched on the main thread, so the reset is posted with

@@ -229,8 +229,8 @@ class RecordDateVoiceDialog(
     // endregion
 
     // region audio player
-    private val player: SensorRotationListener by lazy {
-        SensorRotationListener().apply {
+    private val player: VoicePlayer by lazy {
+        VoicePlayer().apply {
             setEventListener(object : VideoEvent.EventListener {
                 override fun onVideoEvent(event: Int) {
                     // event 19 puts the play icon back

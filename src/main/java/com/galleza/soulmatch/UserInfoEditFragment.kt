@@ -549,7 +549,7 @@ class UserInfoEditFragment : BaseFragment() {
          * a player.
          */
         private val player by lazy {
-            SensorRotationListener().also {
+            VoicePlayer().also {
                 it.setEventListener(this)
             }
         }

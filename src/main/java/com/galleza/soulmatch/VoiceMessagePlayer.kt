@@ -10,7 +10,7 @@ import com.quavatro.meelivevideo.VideoEvent
  * player's events reach the playing cell through onVideoEvent (603 playing, 18 stopped).
  */
 interface VoiceMessagePlayer : VideoEvent.EventListener {
-    var audioPlayer: SensorRotationListener?
+    var audioPlayer: VoicePlayer?
 
     var worker: Handler?
 

@@ -18,7 +18,7 @@ import com.galleza.soulmatch.MessageStrategy
 import com.galleza.soulmatch.MessageViewHolderFactory
 import com.galleza.soulmatch.PhotoContract
 import com.galleza.soulmatch.RouterComponent
-import com.galleza.soulmatch.SensorRotationListener
+import com.galleza.soulmatch.VoicePlayer
 import com.galleza.soulmatch.TrackEvent
 import com.galleza.soulmatch.UserInfoActivity
 import com.galleza.soulmatch.VoiceMessagePlayer
@@ -65,7 +65,7 @@ class   IMMessageAdapter(
         Handler(thread.looper)
     }
     private val actions = SparseArray<(MessageBean) -> Unit>()
-    private val audioPlayer = SensorRotationListener()
+    private val audioPlayer = VoicePlayer()
 
 
     @TrackEvent(name = "im_action_track", enabled = false, type = LogType.Quality)

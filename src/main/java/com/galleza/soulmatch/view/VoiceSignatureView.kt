@@ -16,7 +16,7 @@ import com.galleza.soulmatch.launchRequest
 import android.text.style.ImageSpan
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.SensorRotationListener
+import com.galleza.soulmatch.VoicePlayer
 import com.galleza.soulmatch.ToastHelper
 import com.galleza.soulmatch.UserManager
 import com.galleza.soulmatch.UserApi
@@ -267,7 +267,7 @@ class VoiceSignatureView @JvmOverloads constructor(
 
     //voice player start
     private val player by lazy {
-        val player = SensorRotationListener()
+        val player = VoicePlayer()
         player.setEventListener(object : VideoEvent.EventListener {
             override fun onVideoEvent(event: Int) {
                 AppLog.debug(formatLogMessage("play voice event.$event"))

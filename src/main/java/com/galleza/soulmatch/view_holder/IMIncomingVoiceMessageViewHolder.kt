@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.SensorRotationListener
+import com.galleza.soulmatch.VoicePlayer
 import com.galleza.soulmatch.ImageUtil
 import com.galleza.soulmatch.VoiceMessagePlayer
 import com.galleza.soulmatch.adapter.IMMessageAdapter
@@ -30,7 +30,7 @@ class IMIncomingVoiceMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
 
     override var worker: android.os.Handler? = null
 
-    override var audioPlayer: SensorRotationListener? = null
+    override var audioPlayer: VoicePlayer? = null
 
     override fun bindMessage(
         message: MessageBean,

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.galleza.soulmatch.R
-import com.galleza.soulmatch.SensorRotationListener
+import com.galleza.soulmatch.VoicePlayer
 import com.galleza.soulmatch.VoiceMessagePlayer
 import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.enableAccessibilityClick
@@ -92,7 +92,7 @@ class IMOutgoingVoiceMessageViewHolder(itemView: View) :
         }
     }
 
-    override var audioPlayer: SensorRotationListener? = null
+    override var audioPlayer: VoicePlayer? = null
 
     override var worker: Handler? = null
 

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.View
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.soulmatch.CacheUtils
-import com.galleza.soulmatch.SensorRotationListener
+import com.galleza.soulmatch.VoicePlayer
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.VideoPlayer
 import com.galleza.soulmatch.custom.TextureRenderView
@@ -27,8 +27,8 @@ class CardPlayHolder {
         }
     }
 
-    private val rotationListener = SensorRotationListener().apply {
-        setRepeatListener(object : SensorRotationListener.RepeatListener {
+    private val voicePlayer = VoicePlayer().apply {
+        setRepeatListener(object : VoicePlayer.RepeatListener {
             override fun onRepeat() {
                 playCallback?.invoke()
             }
@@ -64,7 +64,7 @@ class CardPlayHolder {
                 return
             }
             CacheUtils.preload(field)
-            rotationListener.setUrl(field)
+            voicePlayer.setUrl(field)
         }
     private var videoUrl: String = ""
         set(value) {
@@ -163,17 +163,17 @@ class CardPlayHolder {
                         implementationMode.play(videoUrl, it)
                     }
                 }
-                rotationListener.start()
+                voicePlayer.start()
                 waveView?.startAnimation()
                 overlayView?.visibility = View.INVISIBLE
                 // The state follows whether the sound actually started, not whether the video was
                 // handed a surface.
-                playState = if (rotationListener.isPlaying()) {
+                playState = if (voicePlayer.isPlaying()) {
                     AppLog.debug(formatLogMessage("voiceCardFeed playing"))
                     PlayState.PLAY
                 } else {
                     AppLog.debug(formatLogMessage("voiceCardFeed play fail"))
-                    rotationListener.pause()
+                    voicePlayer.pause()
                     implementationMode.pause()
                     waveView?.stopAnimation()
                     PlayState.PAUSE
@@ -198,7 +198,7 @@ class CardPlayHolder {
             return
         }
 
-        rotationListener.pause()
+        voicePlayer.pause()
         implementationMode.pause()
         waveView?.stopAnimation()
         playState = PlayState.PAUSE
@@ -223,7 +223,7 @@ class CardPlayHolder {
         AppLog.debug(formatLogMessage("voiceCardFeed stop playState: $playState"))
         updateVisibility(true)
         // The rotation listener, video and wave animation stop on the calling thread.
-        rotationListener.stop()
+        voicePlayer.stop()
         implementationMode.stop()
         waveView?.stopAnimation()
         playState = PlayState.STOP
@@ -236,7 +236,7 @@ class CardPlayHolder {
         videoUrl = ""
         coverImage = null
         textureView = null
-        rotationListener.release()
+        voicePlayer.release()
         implementationMode.release()
         waveView?.playLooped()
         waveView = null

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.ScriptVideoPlayer
-import com.galleza.soulmatch.SensorRotationListener
+import com.galleza.soulmatch.VoicePlayer
 import com.galleza.soulmatch.custom.TextureRenderView
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
@@ -17,7 +17,7 @@ class ScriptBackgroundView @JvmOverloads constructor(context: Context, attrs: At
 	private var renderView: TextureRenderView? = null
 
 	private val scriptPlayer = ScriptVideoPlayer()
-	private val audioPlayer = SensorRotationListener()
+	private val audioPlayer = VoicePlayer()
 
 	init {
 		View.inflate(context, R.layout.script_background_view, this)
@@ -121,7 +121,7 @@ class ScriptBackgroundView @JvmOverloads constructor(context: Context, attrs: At
 		imageView.setImageURI(url)
 	}
 
-	private object ErrorLogListener : SensorRotationListener.ErrorListener {
+	private object ErrorLogListener : VoicePlayer.ErrorListener {
 		override fun onError() {
 			AppLog.debug("VoicePlayerUtils error return.")
 		}

@@ -10,7 +10,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * Plays one URL through a VideoPlayer with three states: idle, playing and paused. Each start from
  * idle builds a new player, and stop releases it.
  */
-public class SensorRotationListener {
+public class VoicePlayer {
 
     private final String TAG = "VoicePlayerUtils";
     private String url;
@@ -26,11 +26,11 @@ public class SensorRotationListener {
     private boolean useCache = false;
     private final boolean useHardwareDecode;
 
-    public SensorRotationListener(boolean useHardwareDecode) {
+    public VoicePlayer(boolean useHardwareDecode) {
         this.useHardwareDecode = useHardwareDecode;
     }
 
-    public SensorRotationListener() {
+    public VoicePlayer() {
         this(false);
     }
 
