@@ -22,7 +22,7 @@ public class FileStore {
     private final String name;
     private final File fallbackDir;
     private final boolean enabled;
-    private final ProgressListener listener;
+    private final FileStoreRule rule;
     final Provider<File> baseDirProvider;
     private volatile File baseDir;
 
@@ -30,8 +30,8 @@ public class FileStore {
         baseDirProvider = builder.dirProvider;
         name = builder.name;
         enabled = EmptyBase.isEnabled(builder);
-        // All listeners added on the builder are combined into one dispatcher.
-        listener = new ProgressListener.Dispatcher(builder.listeners);
+        // All rules added on the builder are combined into one dispatcher.
+        rule = new FileStoreRule.Dispatcher(builder.rules);
         fallbackDir = builder.fallbackDir;
     }
 
@@ -151,7 +151,7 @@ public class FileStore {
         private volatile Provider<File> dirProvider = filesDirectoryProvider;
         private File fallbackDir;
         private boolean enabled = true;
-        private final List<ProgressListener> listeners = new ArrayList<>();
+        private final List<FileStoreRule> rules = new ArrayList<>();
 
         public EmptyBase(String name) {
             this.name = name;
@@ -172,10 +172,10 @@ public class FileStore {
         }
 
         /**
-         * The time is taken in days, and each call adds another listener.
+         * The time is taken in days, and each call adds another rule.
          */
         public EmptyBase addTimeout(int time) {
-            listeners.add(new TimeoutValue(time, TimeUnit.DAYS));
+            rules.add(new TimeoutValue(time, TimeUnit.DAYS));
             return this;
         }
 

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * How long a FileStore keeps its files: time in unit.
  */
-public final class TimeoutValue implements ProgressListener {
+public final class TimeoutValue implements FileStoreRule {
     private final long time;
     private final TimeUnit unit;
 
