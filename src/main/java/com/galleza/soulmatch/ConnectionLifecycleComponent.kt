@@ -33,7 +33,7 @@ class ConnectionLifecycleComponent : ApplicationModule() {
     override fun onAppReady(application: Application) {
         ConnConfigManager.schedulePeriodicFetch()
         AppLog.debug("ConnAdapter.init")
-        ConnectionHelper.init(application, ServerSelector.defaultStatus.defaultSession.toLong(), NetworkConfig.dnsConfigUrl)
+        ConnectionHelper.init(application, ConnSession.defaultStatus.defaultSession.toLong(), NetworkConfig.dnsConfigUrl)
 
         Schedulers.computation().createWorker().schedule { initIfLoggedIn() }
     }

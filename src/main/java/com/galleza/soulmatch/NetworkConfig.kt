@@ -37,7 +37,7 @@ object NetworkConfig {
             // host URL must carry no query of its own.
             timestampUrl += "?" +
                     AtomManager.getInstance().getAtomQuery() +
-                    "&session=" + ServerSelector.defaultStatus.defaultSession
+                    "&session=" + ConnSession.defaultStatus.defaultSession
             AppLog.debug(formatLogMessage("dns config url:$timestampUrl"))
             return timestampUrl
         }

@@ -411,7 +411,7 @@ class FamilyChatTest {
     fun aMessageReachesTheOpenRoomOverTheLongConnection() {
         val liveid = family(7, 8)
         // the app's long connection, as LongConnectionTest brings it up, signed in as the owner
-        ConnectionHelper.init(app, ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
+        ConnectionHelper.init(app, ConnSession.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
         val host = server.baseUrl().substringAfter("//").substringBefore(":")
         ConnectionFacade.getInstance().applyConfig(ConnectionFacade.ConnectionConfig().apply {
             servers = listOf(ServerAddress(host, LongConnServer.of(server).port()))

@@ -73,7 +73,7 @@ class LongConnectionTest {
 
     @Test
     fun aLoginBeforeTheConfigNamesAServerSignsInOnceItDoes() {
-        ConnectionHelper.init(RuntimeEnvironment.getApplication(), ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
+        ConnectionHelper.init(RuntimeEnvironment.getApplication(), ConnSession.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
         fun serve(port: Int) = ConnectionFacade.getInstance().applyConfig(ConnectionFacade.ConnectionConfig().apply {
             servers = listOf(ServerAddress("127.0.0.1", port))
         })
@@ -91,7 +91,7 @@ class LongConnectionTest {
 
     @Test
     fun eachLoginRightAfterTheLastConnectionClosedSignsInWithoutWaitingForTheTimeout() {
-        ConnectionHelper.init(RuntimeEnvironment.getApplication(), ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
+        ConnectionHelper.init(RuntimeEnvironment.getApplication(), ConnSession.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
         ConnectionFacade.getInstance().applyConfig(ConnectionFacade.ConnectionConfig().apply {
             servers = listOf(ServerAddress("127.0.0.1", LongConnServer.of(server).port()))
         })
@@ -109,7 +109,7 @@ class LongConnectionTest {
         val app = RuntimeEnvironment.getApplication()
         // What ConnectionLifecycleComponent and PushInitializer do when the app is ready, and the
         // config poll (RefreshExecutor) with the connection config it fetches.
-        ConnectionHelper.init(app, ServerSelector.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
+        ConnectionHelper.init(app, ConnSession.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
         PushMessageRegistrar.register()
         val config = Gson().fromJson(call("/api/link/time_getconfig"), ConnConfigResponse::class.java)
         ConnectionFacade.getInstance().applyConfig(ConnectionFacade.ConnectionConfig().apply {

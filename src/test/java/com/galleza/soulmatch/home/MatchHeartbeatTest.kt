@@ -5,7 +5,7 @@ import com.galleza.soulmatch.ConnectionLifecycleComponent
 import com.galleza.soulmatch.MatchManager
 import com.galleza.soulmatch.ConnectionFacade
 import com.galleza.soulmatch.ServerAddress
-import com.galleza.soulmatch.ServerSelector
+import com.galleza.soulmatch.ConnSession
 import com.galleza.soulmatch.devserver.LongConnServer
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
@@ -36,7 +36,7 @@ class MatchHeartbeatTest {
     @Test
     fun aWaitingMatchBeatsWithTheUsersUid() {
         // the app's long connection, as LongConnectionTest brings it up
-        ConnectionHelper.init(RuntimeEnvironment.getApplication(), ServerSelector.defaultStatus.defaultSession.toLong(),
+        ConnectionHelper.init(RuntimeEnvironment.getApplication(), ConnSession.defaultStatus.defaultSession.toLong(),
             home.server.baseUrl() + "/api/link/time_getconfig")
         ConnectionFacade.getInstance().applyConfig(ConnectionFacade.ConnectionConfig().apply {
             servers = listOf(ServerAddress(home.server.baseUrl().substringAfter("//").substringBefore(":"), conn.port()))

@@ -8,7 +8,7 @@ import com.galleza.soulmatch.AppLog;
 import com.galleza.soulmatch.ConnTimeoutSettings;
 import com.galleza.soulmatch.Contracts;
 import com.galleza.soulmatch.SaHostRegistry;
-import com.galleza.soulmatch.ServerSelector;
+import com.galleza.soulmatch.ConnSession;
 import com.galleza.soulmatch.UaHostStore;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.mechanism.helper.CrashReportAction1;
@@ -60,7 +60,7 @@ public class ConnConfigManager {
         // fetch returns early.
         requesting = true;
         ReqConnHost reqConnHost = new ReqConnHost();
-        reqConnHost.session = ServerSelector.defaultStatus.defaultSession;
+        reqConnHost.session = ConnSession.defaultStatus.defaultSession;
         HttpSender.get(reqConnHost, new HttpResult<>(ConnConfig.class), null, (byte) 0)
                 .subscribe(ConnConfigManager::onConfigResponse, new CrashReportAction1("") {
                     @Override

@@ -5,10 +5,10 @@ package com.galleza.soulmatch;
  * (ConnStarter.defaultStatus, 60002) opens it; the connection config request and
  * the DNS config URL name it.
  */
-public final class ServerSelector {
+public final class ConnSession {
     public static final Status defaultStatus = new Status(60002);
 
-    private ServerSelector() {
+    private ConnSession() {
     }
 
     public static final class Status {
