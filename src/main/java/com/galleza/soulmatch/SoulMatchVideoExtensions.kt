@@ -6,7 +6,7 @@ import com.quavatro.meelivevideo.VideoPlayer
 import com.wellara.tracker.TrackVideoPlayer
 
 /*
- * Moved out of SoulMatchExtensionsKt.kt unchanged: they wait with the video engine's VideoPlayer.
+ * Moved out of SoulMatchExtensions.kt unchanged: they wait with the video engine's VideoPlayer.
  */
 
 fun createVideoPlayer(context: Context, isAsync: Boolean = false): VideoPlayer {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 import kotlin.reflect.KClass
 
 /*
- * Moved out of SoulMatchExtensionsKt.kt unchanged: these request helpers rest on a request layer
+ * Moved out of SoulMatchExtensions.kt unchanged: these request helpers rest on a request layer
  * (AppViewModel, ReqExecutor, ResponseParser, AppViewModelProvider...) that the tree doesn't hold,
  * and nothing calls them, so they wait in src/pending while the rest of that file is built.
  */
