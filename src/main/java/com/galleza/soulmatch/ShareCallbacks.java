@@ -8,7 +8,7 @@ public interface ShareCallbacks {
     }
 
     /**
-     * What the QQ and Qzone share helpers (ShareDispatcher, ShareHelper) report: the SDK's answer
+     * What the QQ and Qzone share helpers (QQShareHelper, ShareHelper) report: the SDK's answer
      * (onResult), an error code (onError) or a cancel (onDone). EMPTY ignores all three.
      */
     interface ResultCallback {

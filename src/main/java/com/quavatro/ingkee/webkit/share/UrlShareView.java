@@ -19,7 +19,7 @@ import com.galleza.soulmatch.GlobalContext;
 import com.galleza.soulmatch.ShareCallbacks;
 import com.galleza.soulmatch.ShareConfig;
 import com.galleza.soulmatch.ShareDialogAdapter;
-import com.galleza.soulmatch.ShareDispatcher;
+import com.galleza.soulmatch.QQShareHelper;
 import com.galleza.soulmatch.ShareHelper;
 import com.galleza.soulmatch.ShareInfo;
 import com.galleza.soulmatch.ShareItem;
@@ -355,7 +355,7 @@ public class UrlShareView extends CustomBaseViewRelative implements
         if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(openid)) {
             if (!TextUtils.isEmpty(url)) {
                 // this.context must be an InKeWebActivity, or the cast throws ClassCastException.
-                new ShareDispatcher().share((InKeWebActivity) this.context, new ShareInfo(access_token, openid, "", url,
+                new QQShareHelper().share((InKeWebActivity) this.context, new ShareInfo(access_token, openid, "", url,
                         this.shareInfo.scope), new ShareCallbacks.ResultCallback() {
 
                     @Override

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-public class ShareDispatcher {
+public class QQShareHelper {
 
     public void share(Activity activity, ShareInfo share, ShareCallbacks.ResultCallback shareCallback) {
         // Null content returns silently, and the callback is never invoked.
