@@ -441,7 +441,7 @@ class UserPrivilegePageFragment : Fragment() {
                         }
                     },
                     onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE },
-                    onError = PrivilegeRefreshErrorA(this)
+                    onError = PrivilegeCarRefreshError(this)
                 )
             }
 
@@ -463,7 +463,7 @@ class UserPrivilegePageFragment : Fragment() {
                         }
                     },
                     onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE },
-                    onError = PrivilegeRefreshErrorB(this)
+                    onError = PrivilegeEnterEffectsRefreshError(this)
                 )
             }
 
@@ -489,7 +489,7 @@ class UserPrivilegePageFragment : Fragment() {
                         }
                     },
                     onFailure = { if (adapter.itemCount == 0) errorView?.visibility = View.VISIBLE },
-                    onError = PrivilegeRefreshErrorC(this)
+                    onError = PrivilegeMedalRefreshError(this)
                 )
             }
         }

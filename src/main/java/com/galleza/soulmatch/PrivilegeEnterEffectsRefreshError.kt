@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 import android.view.View
 import com.galleza.soulmatch.AppHelpers.launchMain
 
-class PrivilegeRefreshErrorC(private val fragment: UserPrivilegePageFragment) : (Throwable) -> Unit {
+class PrivilegeEnterEffectsRefreshError(private val fragment: UserPrivilegePageFragment) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // Exception is ignored; a null error view means nothing is shown.
         launchMain {
