@@ -27,9 +27,9 @@ class FollowClickListener(val fragment: UserInfoFragment) : View.OnClickListener
                 // The selection is read again before the observer is attached, so it still shows
                 // the state before this click.
                 if (fragment.requireView().findViewById<LinearLayout>(R.id.userInfoFollow).isSelected) {
-                    GlobalScope.launch(Dispatchers.IO) { reportEventAction(param) }
+                    GlobalScope.launch(Dispatchers.IO) { reportUnsubscribeBehavior(param) }
                 } else {
-                    GlobalScope.launch(Dispatchers.IO) { reportEventAltAction(param) }
+                    GlobalScope.launch(Dispatchers.IO) { reportSubscribeBehavior(param) }
                 }
             }
 

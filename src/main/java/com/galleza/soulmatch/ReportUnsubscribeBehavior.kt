@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * The report call runs synchronously on the caller's thread; the scope serves only the launch
  * below.
  */
-internal fun CoroutineScope.reportEventAction(param: MiddleGroundParam) {
+internal fun CoroutineScope.reportUnsubscribeBehavior(param: MiddleGroundParam) {
     try {
         BehaviorReporter.unsubscribe(param.sceneId, param.itemId, param.position, param.behaviorValue, param.token, param.expr)
     } catch (e: Exception) {

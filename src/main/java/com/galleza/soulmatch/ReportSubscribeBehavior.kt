@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * The report call runs synchronously on the caller's thread; the scope serves only the launch
  * below.
  */
-internal fun CoroutineScope.reportEventAltAction(param: MiddleGroundParam) {
+internal fun CoroutineScope.reportSubscribeBehavior(param: MiddleGroundParam) {
     try {
         BehaviorReporter.subscribe(param.sceneId, param.itemId, param.position, param.behaviorValue, param.token, param.expr)
     } catch (e: Exception) {
