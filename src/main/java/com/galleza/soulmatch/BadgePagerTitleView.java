@@ -35,12 +35,12 @@ public final class BadgePagerTitleView {
     }
 
     private int maxItems = 100 * 1024;
-    private final FilterTab<String, String> store;
+    private final TimedLruCache<String, String> store;
 
     private BadgePagerTitleView(int maxItems, long defaultExpiredTime) {
         this.maxItems = maxItems;
         cacheTimeoutMs = defaultExpiredTime;
-        store = new InkeDialogTwoButton(this, maxItems);
+        store = new StringLruCache(this, maxItems);
     }
 
     public BadgePagerTitleView() {

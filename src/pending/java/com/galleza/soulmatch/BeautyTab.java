@@ -31,7 +31,7 @@ public class BeautyTab {
          networkCallback = new setCanShowNewBeauty(this, url);
          mgrMobile.requestNetwork(builder.build(), networkCallback);
       } catch (Exception e) {
-         FilterTab.handleMessage(TAG, e.toString(), DEBUG);
+         TimedLruCache.handleMessage(TAG, e.toString(), DEBUG);
       }
    }
 

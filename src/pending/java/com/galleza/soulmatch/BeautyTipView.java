@@ -31,7 +31,7 @@ public final class  BeautyTipView {
                         builder.append(line).append('\n');
                         // Counts only line bytes, without line terminators, so the total can fall
                         // short of contentLength. contentLength is -1 when unknown.
-                        readBytes += FilterTab.byteLength(line, charset);
+                        readBytes += TimedLruCache.byteLength(line, charset);
                         if (listener != null && !listener.onProgress(contentLength, readBytes, false)) {
                             break;
                         }
@@ -45,7 +45,7 @@ public final class  BeautyTipView {
                 }
             } catch (Exception e) {
                 // After an exception, any text read so far is still returned.
-                FilterTab.handleMessage("StringDownloadHandler",e.getMessage(), debugLog);
+                TimedLruCache.handleMessage("StringDownloadHandler",e.getMessage(), debugLog);
             }
         }
         return builder == null ? null : builder.toString().trim();

@@ -32,7 +32,7 @@ public class RsaUtil {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             publickey = keyFactory.generatePublic(pubKeySpec);
         } catch (Exception e) {
-            FilterTab.logWarn(logTag, e.toString(), enabled);
+            TimedLruCache.logWarn(logTag, e.toString(), enabled);
         }
         return publickey;
     }

@@ -48,7 +48,7 @@ public class SignedUrlBuilder extends SdkBase {
             }
             return HashUtils.sha256Hex(a.toString());
         } catch (Exception e) {
-            FilterTab.logWarn(TAG, e.getMessage(), debug);
+            TimedLruCache.logWarn(TAG, e.getMessage(), debug);
         }
         return null;
     }

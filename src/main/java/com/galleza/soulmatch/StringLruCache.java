@@ -1,13 +1,13 @@
 package com.galleza.soulmatch;
 
-final class InkeDialogTwoButton extends FilterTab {
+final class StringLruCache extends TimedLruCache {
     @Override
     protected final int sizeOf(Object a, Object b) {
         // Argument a is ignored. A non-String b throws ClassCastException.
         return b == null ? 0 : ((String) b).length();
     }
 
-    InkeDialogTwoButton(BadgePagerTitleView titleView, int i) {
+    StringLruCache(BadgePagerTitleView titleView, int i) {
 
         super(i);
     }

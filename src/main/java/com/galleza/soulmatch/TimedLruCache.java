@@ -15,13 +15,13 @@ import java.util.Objects;
  * one per entry by default, so maxSize is then an entry count. Map and size changes happen only
  * while holding this instance's lock.
  */
-public class FilterTab<K, V> {
+public class TimedLruCache<K, V> {
     private final LinkedHashMap<K, V> map;
     private int size;
     private int maxSize;
     private b<K, Long> timestamps;
 
-    public FilterTab(int maxSize) {
+    public TimedLruCache(int maxSize) {
 
         // With a budget of zero or less, every put would evict everything it had just stored.
         if (maxSize <= 0) {
