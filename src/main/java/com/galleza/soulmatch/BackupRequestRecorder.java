@@ -2,16 +2,16 @@ package com.galleza.soulmatch;
 
 /**
  * Notes each request the HTTP backup sends, so that its reply is told apart from the messages that
- * come with it (see Heartbeat).
+ * come with it (see DeliveryTracker).
  */
 public class BackupRequestRecorder {
-    private final Heartbeat heartbeat;
+    private final DeliveryTracker deliveryTracker;
 
-    public BackupRequestRecorder(Heartbeat heartbeat) {
-        this.heartbeat = heartbeat;
+    public BackupRequestRecorder(DeliveryTracker deliveryTracker) {
+        this.deliveryTracker = deliveryTracker;
     }
 
     public void record(ProtocolMessage request) {
-        heartbeat.expectReply(request);
+        deliveryTracker.expectReply(request);
     }
 }

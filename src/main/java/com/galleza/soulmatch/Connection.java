@@ -59,7 +59,7 @@ public class Connection {
     private static final EventLoopGroup eventLoopGroup = new NioEventLoopGroup(1);
 
     private final AudioAttributesCompatParcelizer session;
-    private final Heartbeat heartbeat = new Heartbeat(2 * 1000);
+    private final DeliveryTracker deliveryTracker = new DeliveryTracker(2 * 1000);
 
     private volatile ServerAddress endpoint;
 
@@ -151,8 +151,8 @@ public class Connection {
         return session;
     }
 
-    public Heartbeat getHeartbeat() {
-        return heartbeat;
+    public DeliveryTracker getDeliveryTracker() {
+        return deliveryTracker;
     }
 
     public void setGroupId(String groupId) {

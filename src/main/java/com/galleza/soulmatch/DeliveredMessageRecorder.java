@@ -2,7 +2,7 @@ package com.galleza.soulmatch;
 
 /**
  * Makes, for each connection, the listener that records the messages coming over the channel in
- * the connection's Heartbeat, so that the HTTP backup does not hand them on a second time.
+ * the connection's DeliveryTracker, so that the HTTP backup does not hand them on a second time.
  */
 public final class DeliveredMessageRecorder {
     private static final DeliveredMessageRecorder INSTANCE = new DeliveredMessageRecorder();
@@ -18,7 +18,7 @@ public final class DeliveredMessageRecorder {
         return new ConnectionListener() {
             @Override
             public void onChannelRead(ProtocolMessage message) {
-                connection.getHeartbeat().markDelivered(message);
+                connection.getDeliveryTracker().markDelivered(message);
             }
         };
     }

@@ -43,11 +43,11 @@ public class HttpBackup implements ConnectionListener {
     public HttpBackup(Connection connection, RoomSubscription session) {
         this.connection = connection;
         this.session = session;
-        Heartbeat heartbeat = connection.getHeartbeat();
+        DeliveryTracker deliveryTracker = connection.getDeliveryTracker();
         this.decoder = new ProtocolMessageDecoder();
         this.bodyDecoder = new MessageBodyDecoder(connection);
-        this.messageFilter = new BackupMessageFilter(heartbeat);
-        this.responseSink = new BackupRequestRecorder(heartbeat);
+        this.messageFilter = new BackupMessageFilter(deliveryTracker);
+        this.responseSink = new BackupRequestRecorder(deliveryTracker);
         this.bufferFactory = new PacketEncoder();
     }
 

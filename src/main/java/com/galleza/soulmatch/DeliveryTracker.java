@@ -12,11 +12,11 @@ import java.util.Set;
  * and over the backup reaches the message center once, and so that a request's own reply is not
  * taken for a message.
  */
-public class Heartbeat {
+public class DeliveryTracker {
     private final Map<String, Boolean> delivered;
     private final Set<String> pendingReplies = new HashSet<>();
 
-    public Heartbeat(final int capacity) {
+    public DeliveryTracker(final int capacity) {
         this.delivered = new LinkedHashMap<String, Boolean>(16, 0.75f, false) {
             @Override
             protected boolean removeEldestEntry(Map.Entry<String, Boolean> eldest) {
