@@ -57,9 +57,9 @@ import torviNor.widget.SafeLinearLayoutManager
 
 class FamilyGroupChatActivity : BaseActivity(), LiveIdProvider, RedPackageShowDetailProvider {
 
-    val viewModel: FamilyGroupChatViewModel by viewModels(factoryProducer = FamilyGroupChatActivityViewModel2)
+    val viewModel: FamilyGroupChatViewModel by viewModels(factoryProducer = FamilyGroupChatViewModelFactoryProvider)
 
-    private val giftConfigViewModel: GroupGiftConfigViewModel by viewModels { FamilyGroupChatActivityGiftConfigViewModel }
+    private val giftConfigViewModel: GroupGiftConfigViewModel by viewModels { GroupGiftConfigViewModelFactory }
 
     val giftTipsViewModel: GiftTipsViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
@@ -71,7 +71,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdProvider, RedPackageShowDe
 
     val layoutManager = SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
-    // Set until the first list arrives, so that list scrolls to its end (FamilyGroupChatActivityXo).
+    // Set until the first list arrives, so that list scrolls to its end (FamilyGroupChatListObserver).
     var isInitialLoad = true
 
     private var giftWall: GroupChatGiftWallView? = null
@@ -123,14 +123,14 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdProvider, RedPackageShowDe
             FamilyGroupChatMemberListDialog(this, viewModel.familyId, null).show()
         }
         findViewById<View>(R.id.groupChatFamilyDetail).setOnClickListener(ServiceConnectedClickListener(this))
-        findViewById<View>(R.id.groupChatDaily).setOnClickListener(FamilyGroupChatActivitySetDefaultImpl(this))
-        findViewById<View>(R.id.groupChatApplyLayout).setOnClickListener(FamilyGroupChatActivityToString(this))
+        findViewById<View>(R.id.groupChatDaily).setOnClickListener(FamilyDailyListClickListener(this))
+        findViewById<View>(R.id.groupChatApplyLayout).setOnClickListener(FamilyApplyListClickListener(this))
         findViewById<View>(R.id.groupChatAtLayout).setOnClickListener(GroupChatAtClickListener(this))
         findViewById<View>(R.id.messageContainer).setOnClickListener(FamilyGroupChatCancelAllClickListener(this))
         findViewById<View>(R.id.groupChatEmoji).setOnClickListener(FamilyGroupChatEmojiClickListener(this))
         findViewById<View>(R.id.groupChatAlbum).setOnClickListener(AlbumClickListener(this))
         findViewById<View>(R.id.groupChatRedPackage).setOnClickListener(RedPackageClickListener())
-        findViewById<View>(R.id.groupChatGiftEntry).setOnClickListener(FamilyGroupChatActivityWrite(this))
+        findViewById<View>(R.id.groupChatGiftEntry).setOnClickListener(FamilyGiftEntryClickListener(this))
         findViewById<AppCompatEditText>(R.id.groupChatText).addTextChangedListener(InputTextWatcher(this))
         findViewById<View>(R.id.groupChatSubmit).setOnClickListener { sendText() }
         findViewById<EmojiconView>(R.id.groupChatEmojiView).let {
@@ -168,7 +168,7 @@ class FamilyGroupChatActivity : BaseActivity(), LiveIdProvider, RedPackageShowDe
     }
 
     private fun observeRoom() {
-        viewModel.messages.observe(this, FamilyGroupChatActivityXo(this))
+        viewModel.messages.observe(this, FamilyGroupChatListObserver(this))
         viewModel.forbid.observe(this) { updateForbid() }
         viewModel.familyForbid.observe(this) { updateForbid() }
         viewModel.forbidTime.observe(this) { time ->

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class FamilyGroupChatActivityXo<T>(private val activity: FamilyGroupChatActivity) : Observer<T> {
+class FamilyGroupChatListObserver<T>(private val activity: FamilyGroupChatActivity) : Observer<T> {
     @Suppress("UNCHECKED_CAST")
     override fun onChanged(t: T) {
         updateMessages(t as List<GroupChatBean>)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class FamilyGroupChatActivityToString(private val activity: FamilyGroupChatActivity) : View.OnClickListener {
+class FamilyApplyListClickListener(private val activity: FamilyGroupChatActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ImageUtil.isDoubleClick(v)) {
             return

@@ -7,7 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class FamilyGroupChatActivityWrite(private val activity: FamilyGroupChatActivity) : View.OnClickListener {
+class FamilyGiftEntryClickListener(private val activity: FamilyGroupChatActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ImageUtil.isDoubleClick(v)) {
             return

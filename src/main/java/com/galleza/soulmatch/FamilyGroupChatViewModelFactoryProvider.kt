@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.galleza.soulmatch.model.FamilyGroupChatViewModel
 
-object FamilyGroupChatActivityViewModel2 : () -> ViewModelProvider.Factory {
+object FamilyGroupChatViewModelFactoryProvider : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

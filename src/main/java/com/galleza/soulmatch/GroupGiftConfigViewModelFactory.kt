@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.galleza.soulmatch.model.GroupGiftConfigViewModel
 
-internal object FamilyGroupChatActivityGiftConfigViewModel : ViewModelProvider.Factory {
+internal object GroupGiftConfigViewModelFactory : ViewModelProvider.Factory {
     /**
      * The factory ignores modelClass and always returns GroupGiftConfigViewModel.
      */
