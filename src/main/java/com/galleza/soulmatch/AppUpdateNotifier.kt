@@ -234,9 +234,9 @@ object AppUpdateNotifier : UpdateHandler {
     class DownloadCallback(
         private val update: UpdateEntity,
         private val callback: UpdateCallback?
-    ) : DownloadContext() {
+    ) : DownloadEventListener() {
         /**
-         * Ensures completion runs at most once per download, even if onStart is called again.
+         * Ensures completion runs at most once per download, even if onFinish is called again.
          */
         private var hasCompleted = false
 
@@ -248,15 +248,15 @@ object AppUpdateNotifier : UpdateHandler {
             }
         }
 
-        override fun onSuccess(downloadInfo: DownloadResult?) {
+        override fun onProgress(downloadInfo: DownloadResult?) {
             downloadInfo?.let {
-                // In this listener each onSuccess call carries progress. Completion arrives
-                // through onStart.
+                // In this listener each onProgress call carries progress. Completion arrives
+                // through onFinish.
                 updateProgress(callback, it)
             }
         }
 
-        override fun onStart(downloadInfo: DownloadResult?) {
+        override fun onFinish(downloadInfo: DownloadResult?) {
             downloadInfo?.let {
                 if (hasCompleted) return
                 hasCompleted = true

@@ -16,13 +16,13 @@ import rx.functions.Func1;
 public class DownloadHelper {
 
     /**
-     * Same as downloadWithContext with a null context, which is passed unchanged to every task.
+     * Same as downloadWithListener with a null listener, which is passed unchanged to every task.
      */
     public static Observable<DownloadResult> download(final ReqDonwloadParam... taskParams) {
-        return downloadWithContext(null, taskParams);
+        return downloadWithListener(null, taskParams);
     }
 
-    public static Observable<DownloadResult> downloadWithContext(final DownloadContext context, final ReqDonwloadParam... taskParams) {
+    public static Observable<DownloadResult> downloadWithListener(final DownloadEventListener listener, final ReqDonwloadParam... taskParams) {
         // The lock only covers assembling the chain; the downloads themselves run after
         // subscription, outside it.
         synchronized (DownloadHelper.class) {
@@ -48,7 +48,7 @@ public class DownloadHelper {
 
                         private Observable<DownloadResult> buildObservable(ReqDonwloadParam taskParam) {
                             final DownloadTaskExecutor worker = DownloadTaskExecutor.create();
-                            return worker.buildDownloadObservable(taskParam, context);
+                            return worker.buildDownloadObservable(taskParam, listener);
                         }
                     })
                     .onErrorReturn(new Func1<Throwable, DownloadResult>() {

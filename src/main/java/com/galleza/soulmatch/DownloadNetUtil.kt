@@ -65,8 +65,8 @@ object DownloadNetUtil {
             }
 
             return DownloadTaskExecutor.create()
-                    .buildDownloadObservable(param, object : DownloadContext() {
-                        override fun onSuccess(downloadInfo: DownloadResult?) {
+                    .buildDownloadObservable(param, object : DownloadEventListener() {
+                        override fun onProgress(downloadInfo: DownloadResult?) {
                             AppLog.debug("DownloadNetUtil.onProgress():"
                                     + downloadInfo?.url
                                     + ", "
@@ -95,7 +95,7 @@ object DownloadNetUtil {
                             }
                         }
 
-                        override fun onStart(downloadInfo: DownloadResult?) {
+                        override fun onFinish(downloadInfo: DownloadResult?) {
                             AppLog.debug("DownloadNetUtil.onFinish():"
                                     + downloadInfo?.url)
                             downloadInfo?.run {

@@ -17,18 +17,18 @@ import rx.functions.Action1;
 /**
  * Downloads one task on the subscribing thread: the file is written to "<fileName>.tmp" in the
  * folder and renamed when complete. Emits one finished DownloadResult and completes, or fails
- * with the error; the context hears the start, progress, finish or failure. Unsubscribing cancels
+ * with the error; the listener hears the start, progress, finish or failure. Unsubscribing cancels
  * the transfer.
  */
 public class DownloadOnSubscribe implements Action1<Emitter<DownloadResult>> {
     private final NetworkClient client;
     private final ReqDonwloadParam req;
-    private final DownloadContext context;
+    private final DownloadEventListener listener;
 
-    public DownloadOnSubscribe(NetworkClient client, ReqDonwloadParam req, DownloadContext context) {
+    public DownloadOnSubscribe(NetworkClient client, ReqDonwloadParam req, DownloadEventListener listener) {
         this.client = client;
         this.req = req;
-        this.context = context;
+        this.listener = listener;
     }
 
     @Override
@@ -37,8 +37,8 @@ public class DownloadOnSubscribe implements Action1<Emitter<DownloadResult>> {
         File temp = new File(req.folder, req.fileName + ".tmp");
         Call call = client.newDownloadCall(req.url);
         emitter.setCancellation(call::cancel);
-        if (context != null) {
-            context.onTaskStart(req.url);
+        if (listener != null) {
+            listener.onTaskStart(req.url);
         }
         try (Response response = call.execute()) {
             ResponseBody body = response.body();
@@ -53,9 +53,9 @@ public class DownloadOnSubscribe implements Action1<Emitter<DownloadResult>> {
                 for (int n; (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                     done += n;
-                    if (context != null && total > 0) {
+                    if (listener != null && total > 0) {
                         long elapsed = Math.max(1, System.currentTimeMillis() - startMillis);
-                        context.onSuccess(new DownloadResult(req.url, req.fileName, target.getPath(), (float) done / total, false,
+                        listener.onProgress(new DownloadResult(req.url, req.fileName, target.getPath(), (float) done / total, false,
                                 done, total, done * 1000 / elapsed));
                     }
                 }
@@ -64,15 +64,15 @@ public class DownloadOnSubscribe implements Action1<Emitter<DownloadResult>> {
                 throw new IOException("cannot move " + temp + " to " + target);
             }
             DownloadResult result = new DownloadResult(req.url, req.fileName, target.getPath(), 1f, true);
-            if (context != null) {
-                context.onStart(result);
+            if (listener != null) {
+                listener.onFinish(result);
             }
             emitter.onNext(result);
             emitter.onCompleted();
         } catch (IOException e) {
             temp.delete();
-            if (context != null) {
-                context.onFailure(new DownloadResult(req.url, req.fileName, target.getPath(), 0f, false), String.valueOf(e.getMessage()), e);
+            if (listener != null) {
+                listener.onFailure(new DownloadResult(req.url, req.fileName, target.getPath(), 0f, false), String.valueOf(e.getMessage()), e);
             }
             emitter.onError(e);
         }

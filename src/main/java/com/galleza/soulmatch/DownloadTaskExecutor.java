@@ -20,7 +20,7 @@ public class DownloadTaskExecutor {
         return new DownloadTaskExecutor();
     }
 
-    public Observable<DownloadResult> buildDownloadObservable(final ReqDonwloadParam req, final DownloadContext viewContext) {
+    public Observable<DownloadResult> buildDownloadObservable(final ReqDonwloadParam req, final DownloadEventListener listener) {
 
         // The client is fetched when the chain is built, not on subscription; init() then runs on
         // the background scheduler on every subscription. (NetworkService, which would also start
@@ -45,7 +45,7 @@ public class DownloadTaskExecutor {
                     private Observable<DownloadResult> createObservable(final NetworkClient networkClient) {
                         // BUFFER keeps every event until the subscriber requests it, so nothing is
                         // dropped under backpressure.
-                        return Observable.create(new DownloadOnSubscribe(networkClient, req, viewContext), Emitter.BackpressureMode.BUFFER);
+                        return Observable.create(new DownloadOnSubscribe(networkClient, req, listener), Emitter.BackpressureMode.BUFFER);
                     }
                 });
     }

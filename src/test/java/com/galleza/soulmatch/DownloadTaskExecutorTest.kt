@@ -38,13 +38,13 @@ class DownloadTaskExecutorTest {
         folder.deleteRecursively()
     }
 
-    private fun download(url: String, context: DownloadContext?): TestSubscriber<DownloadResult> {
+    private fun download(url: String, listener: DownloadEventListener?): TestSubscriber<DownloadResult> {
         val req = ReqDonwloadParam(url).apply {
             this.folder = this@DownloadTaskExecutorTest.folder.absolutePath
             fileName = "res.zip"
         }
         val subscriber = TestSubscriber<DownloadResult>()
-        DownloadTaskExecutor.create().buildDownloadObservable(req, context).subscribe(subscriber)
+        DownloadTaskExecutor.create().buildDownloadObservable(req, listener).subscribe(subscriber)
         subscriber.awaitTerminalEvent(10, TimeUnit.SECONDS)
         return subscriber
     }
@@ -54,8 +54,8 @@ class DownloadTaskExecutorTest {
         val bytes = ByteArray(20000) { (it % 251).toByte() }
         server.putFile("/gift/1.zip", bytes)
         var finished: DownloadResult? = null
-        val subscriber = download("https://img.cdn.example/gift/1.zip", object : DownloadContext() {
-            override fun onStart(result: DownloadResult) {
+        val subscriber = download("https://img.cdn.example/gift/1.zip", object : DownloadEventListener() {
+            override fun onFinish(result: DownloadResult) {
                 finished = result
             }
         })
