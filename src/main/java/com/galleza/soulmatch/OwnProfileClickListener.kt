@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class HandleMessageClickListener : View.OnClickListener {
+class OwnProfileClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         if (ImageUtil.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
