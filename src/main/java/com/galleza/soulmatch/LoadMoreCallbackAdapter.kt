@@ -3,7 +3,7 @@ package com.galleza.soulmatch
 /**
  * Forwards every onLoadMore to the lambda, passing a null holder through as is.
  */
-class EventCallbackAdapter(private val callback: (ViewStateHolder?) -> Unit) :
+class LoadMoreCallbackAdapter(private val callback: (ViewStateHolder?) -> Unit) :
     TrackLiveBeautyPara {
     override fun onLoadMore(o: ViewStateHolder?) {
         callback(o)
