@@ -6,7 +6,7 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import com.liulishuo.okdownload.core.listener.DownloadListener1
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model
 
-class HttpClientImpl(private val detector: RequestHandler) : HttpClient {
+class HttpClientImpl(private val requester: RequestHandler) : HttpClient {
 
     private var task: DownloadTask? = null
     override fun postRequest(
@@ -15,7 +15,7 @@ class HttpClientImpl(private val detector: RequestHandler) : HttpClient {
         callBack: HttpClient.HttpCallback
     ) {
         // true marks a POST; getRequest passes false for GET.
-        detector.execute(true, url, params, callBack)
+        requester.execute(true, url, params, callBack)
     }
 
     override fun getRequest(
@@ -23,7 +23,7 @@ class HttpClientImpl(private val detector: RequestHandler) : HttpClient {
         params: Map<String, Any>,
         callBack: HttpClient.HttpCallback
     ) {
-        detector.execute(false, url, params, callBack)
+        requester.execute(false, url, params, callBack)
     }
 
     override fun downloadFile(
