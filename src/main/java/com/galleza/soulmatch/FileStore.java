@@ -26,10 +26,10 @@ public class FileStore {
     final Provider<File> baseDirProvider;
     private volatile File baseDir;
 
-    private FileStore(EmptyBase builder) {
+    private FileStore(Builder builder) {
         baseDirProvider = builder.dirProvider;
         name = builder.name;
-        enabled = EmptyBase.isEnabled(builder);
+        enabled = Builder.isEnabled(builder);
         // All listeners added on the builder are combined into one dispatcher.
         listener = new ProgressListener.Dispatcher(builder.listeners);
         fallbackDir = builder.fallbackDir;
@@ -146,35 +146,35 @@ public class FileStore {
     /**
      * Builder for FileStore. It defaults to the internal files directory and to enabled.
      */
-    public static class EmptyBase {
+    public static class Builder {
         private final String name;
         private volatile Provider<File> dirProvider = filesDirectoryProvider;
         private File fallbackDir;
         private boolean enabled = true;
         private final List<ProgressListener> listeners = new ArrayList<>();
 
-        public EmptyBase(String name) {
+        public Builder(String name) {
             this.name = name;
         }
 
-        public EmptyBase setDirProvider(Provider<File> dirProvider) {
+        public Builder setDirProvider(Provider<File> dirProvider) {
             this.dirProvider = dirProvider;
             return this;
         }
 
-        public EmptyBase setEnabled(boolean enabled) {
+        public Builder setEnabled(boolean enabled) {
             this.enabled = enabled;
             return this;
         }
 
-        static boolean isEnabled(EmptyBase builder) {
+        static boolean isEnabled(Builder builder) {
             return builder.enabled;
         }
 
         /**
          * The time is taken in days, and each call adds another listener.
          */
-        public EmptyBase addTimeout(int time) {
+        public Builder addTimeout(int time) {
             listeners.add(new TimeoutValue(time, TimeUnit.DAYS));
             return this;
         }
@@ -184,7 +184,7 @@ public class FileStore {
         }
     }
 
-    public static EmptyBase builder(String name) {
-        return new EmptyBase(name);
+    public static Builder builder(String name) {
+        return new Builder(name);
     }
 }
