@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Thread names count up from 1: PriorityExecutor #1, #2, and so on.
  */
-final class ViewParam implements ThreadFactory {
+final class PriorityThreadFactory implements ThreadFactory {
 
     private final AtomicInteger threadCount = new AtomicInteger(1);
 
