@@ -4,7 +4,7 @@ package com.galleza.soulmatch
  * Forwards every onLoadMore to the lambda, passing a null holder through as is.
  */
 class EventCallbackAdapter(private val callback: (ViewStateHolder?) -> Unit) :
-    TrackLiveBeautyPara {
+    LoadMoreListener {
     override fun onLoadMore(o: ViewStateHolder?) {
         callback(o)
     }

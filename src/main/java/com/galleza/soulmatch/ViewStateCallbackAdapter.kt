@@ -4,7 +4,7 @@ package com.galleza.soulmatch
  * Forwards each onLoadMore call to callback, discarding its result.
  */
 internal class ViewStateCallbackAdapter(private val callback: (state: ViewStateHolder) -> Any) :
-        TrackLiveBeautyPara {
+        LoadMoreListener {
     override fun onLoadMore(state: ViewStateHolder) {
         callback(state)
     }

@@ -3,6 +3,6 @@ package com.galleza.soulmatch;
 /**
  * Adds no members; it only joins the two parent interfaces.
  */
-public interface AdvancedTab extends ConfigCallback, TrackLiveBeautyPara {
+public interface AdvancedTab extends ConfigCallback, LoadMoreListener {
 
 }

@@ -33,10 +33,10 @@ internal class TabCreator(private val owner: TimelinePagerAdapter) : () -> Array
                                 TimelineFragment.recommendAdapterOf(fragment).posts.addAll(distinctData)
                                 TimelineFragment.recommendAdapterOf(fragment).notifyItemRangeInserted(itemCount, distinctData.size)
                                 srlTabView.kM(false)
-                                if (srlTabView.XI(null as TrackLiveBeautyPara?) != null) return@loadRecommendData
+                                if (srlTabView.XI(null as LoadMoreListener?) != null) return@loadRecommendData
                             }
                             srlTabView.kM(true)
-                            srlTabView.XI(TrackLiveBeautyPara {
+                            srlTabView.XI(LoadMoreListener {
                                 TimelineFragment.recommendAdapterOf(fragment).onLoadMore?.invoke()
                             })
                         }
@@ -66,12 +66,12 @@ internal class TabCreator(private val owner: TimelinePagerAdapter) : () -> Array
                                     TimelineFragment.followAdapterOf(fragment).showNoMore()
                                 }
                                 srlTabView.kM(hasMore)
-                                if ((if (hasMore) srlTabView.XI(TrackLiveBeautyPara {
+                                if ((if (hasMore) srlTabView.XI(LoadMoreListener {
                                         TimelineFragment.followAdapterOf(fragment).onLoadMore?.invoke()
-                                    }) else srlTabView.XI(null as TrackLiveBeautyPara?)) != null) return@loadData
+                                    }) else srlTabView.XI(null as LoadMoreListener?)) != null) return@loadData
                             }
                             srlTabView.kM(true)
-                            srlTabView.XI(TrackLiveBeautyPara {
+                            srlTabView.XI(LoadMoreListener {
                                 TimelineFragment.followAdapterOf(fragment).onLoadMore?.invoke()
                             })
                         })

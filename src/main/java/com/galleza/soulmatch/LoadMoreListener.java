@@ -3,6 +3,6 @@ package com.galleza.soulmatch;
 /**
  * Single-method callback; implementers act on the supplied ViewStateHolder.
  */
-public interface TrackLiveBeautyPara {
+public interface LoadMoreListener {
     void onLoadMore(ViewStateHolder viewStateHolder);
 }
