@@ -24,13 +24,13 @@ import com.galleza.soulmatch.WxEmpowerModel
 import com.galleza.soulmatch.WebDialogDecoration
 import com.galleza.soulmatch.WebJsListener
 import com.galleza.soulmatch.WebViewCallback
-import com.galleza.soulmatch.WebActivityHelper.bindAttachedView
-import com.galleza.soulmatch.WebActivityHelper.bindCapturedView
-import com.galleza.soulmatch.WebActivityHelper.bindDate
-import com.galleza.soulmatch.WebActivityHelper.bindLoginModel
-import com.galleza.soulmatch.WebActivityHelper.bindMeasureSpec
-import com.galleza.soulmatch.WebActivityHelper.bindViewPosition
-import com.galleza.soulmatch.WebActivityHelper.clearHolder
+import com.galleza.soulmatch.WebJsListenerDefaults.setShareRedPocketImageInfo
+import com.galleza.soulmatch.WebJsListenerDefaults.setShareInfo
+import com.galleza.soulmatch.WebJsListenerDefaults.setWXEmpowerModel
+import com.galleza.soulmatch.WebJsListenerDefaults.jsLogin
+import com.galleza.soulmatch.WebJsListenerDefaults.setTopTitle
+import com.galleza.soulmatch.WebJsListenerDefaults.updateLivePreInfo
+import com.galleza.soulmatch.WebJsListenerDefaults.followAnchor
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.enableAccessibilityClick
 import com.quavatro.ingkee.common.widget.webkit.InKeWebView
@@ -80,32 +80,32 @@ class SoulmatchWebViewDialog(activity: FragmentActivity, private val decoration:
     }
 
     override fun setShareInfo(shareInfo: JsShareInfoModel) {
-        bindCapturedView(this, shareInfo)
+        setShareInfo(this, shareInfo)
     }
 
     override fun setShareRedPocketImageInfo(imageInfo: RedPocketImageModel) {
-        bindAttachedView(this, imageInfo)
+        setShareRedPocketImageInfo(this, imageInfo)
     }
 
     override fun updateLivePreInfo(at: LivePreInfoModel) {
-        bindViewPosition(this, at)
+        updateLivePreInfo(this, at)
     }
 
     override fun setTopTitle(gameShareList: TopTitleModel) {
-        bindMeasureSpec(this, gameShareList)
+        setTopTitle(this, gameShareList)
     }
 
     override fun setWXEmpowerModel(empowerModel: WxEmpowerModel) {
-        bindDate(this, empowerModel)
+        setWXEmpowerModel(this, empowerModel)
     }
 
     override fun jsLogin(loginModel: InkeJsLoginModel) {
-        bindLoginModel(this, loginModel)
+        jsLogin(this, loginModel)
     }
 
 
     override fun followAnchor() {
-        clearHolder(this)
+        followAnchor(this)
     }
 
     override fun onContentCreated(parent: FrameLayout) {

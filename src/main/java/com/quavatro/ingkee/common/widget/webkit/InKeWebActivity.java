@@ -46,7 +46,7 @@ import com.galleza.soulmatch.ToastHelper;
 import com.galleza.soulmatch.TopTitleModel;
 import com.galleza.soulmatch.UserManager;
 import com.galleza.soulmatch.ViewScopesKt;
-import com.galleza.soulmatch.WebActivityHelper;
+import com.galleza.soulmatch.WebJsListenerDefaults;
 import com.galleza.soulmatch.WeiboShareHandler;
 import com.galleza.soulmatch.WeiboShareResponse;
 import com.galleza.soulmatch.WeiboShareResult;
@@ -984,7 +984,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
     @Override
     public void followAnchor() {
-        WebActivityHelper.clearHolder(this);
+        WebJsListenerDefaults.followAnchor(this);
     }
 
     public void onEventMainThread(AlipayInstalledEvent event) {
@@ -1014,12 +1014,12 @@ public class InKeWebActivity extends IngKeeBaseActivity implements
 
     @Override
     public void setShareRedPocketImageInfo(RedPocketImageModel data) {
-        WebActivityHelper.bindAttachedView(this, data);
+        WebJsListenerDefaults.setShareRedPocketImageInfo(this, data);
     }
 
     @Override
     public void updateLivePreInfo(LivePreInfoModel livePreInfo) {
-        WebActivityHelper.bindViewPosition(this, livePreInfo);
+        WebJsListenerDefaults.updateLivePreInfo(this, livePreInfo);
     }
 
     static class WebActivityHandler extends Handler {
