@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import com.galleza.soulmatch.GlobalContext
 import com.galleza.soulmatch.SettableLiveData
 import com.galleza.soulmatch.VideoAppointmentApi
-import com.galleza.soulmatch.VideoGiftMemoryCache
+import com.galleza.soulmatch.VideoCacheDir
 import com.galleza.soulmatch.base.BaseViewModel
 import com.galleza.soulmatch.AppLog
 import com.galleza.soulmatch.debug
@@ -58,7 +58,7 @@ class VideoDateSettingViewModel : BaseViewModel() {
                 val firstVideoCover = optimizedImagePath(GlobalContext.getAppContext(), video.cover())
                 // The file name comes from dateAdd and duration, so the same clip always maps to
                 // the same cache file.
-                val outputPath = "${VideoGiftMemoryCache.getCacheRoot()}/${video.dateAdd}_${video.duration}.mp4"
+                val outputPath = "${VideoCacheDir.getCacheRoot()}/${video.dateAdd}_${video.duration}.mp4"
 
                 //视频压缩成功
                 val isConvertVideoMp4Success =
