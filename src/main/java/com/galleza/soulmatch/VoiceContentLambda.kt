@@ -6,7 +6,7 @@ import com.galleza.soulmatch.bean.IMMessageContent
 import com.galleza.soulmatch.bean.IMVoiceContent
 import com.galleza.soulmatch.networkretrofit.UploadType
 
-class `VoiceContentLambda`(private val path: String, private val duration: Int) : () -> Pair<Boolean, IMMessageContent> {
+class VoiceContentLambda(private val path: String, private val duration: Int) : () -> Pair<Boolean, IMMessageContent> {
   override fun invoke(): Pair<Boolean, IMMessageContent> {
     // Voice is never cached, so every call uploads again; a null result means failure.
     val uploadRet = UploadType.VOICE.uploadSync(path, null)
