@@ -96,7 +96,6 @@ class LuckyBallVoiceRecord(
         if (!LinkManager.linkCheck() || VideoLinkOne2OneActivity.isLinking()) {
             return
         }
-        listener.onRecordStart()
         startY = event.y
         isCanceling = false
         startRecorder()
@@ -174,6 +173,8 @@ class LuckyBallVoiceRecord(
             if (isRecording || !checkPermission(true)) {
                 return
             }
+            // Told only when a take starts, so every start is followed by finish or cancel.
+            listener.onRecordStart()
 
             // ensure reset call
             if (!recorder.isOpened()) {

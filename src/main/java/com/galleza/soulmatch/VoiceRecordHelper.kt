@@ -87,7 +87,6 @@ class VoiceRecordHelper(
         // Recording starts only if the link check passes and no one-to-one video link is active.
         // Otherwise isRecording stays false and the later stop does nothing.
         if (LinkManager.instance.linkCheck() && !VideoLinkOne2OneActivity.isLinking()) {
-            recordListener.onRecordStart()
             startY = event.y
             // Clears cancel mode left over from the previous press.
             isCanceling = false
@@ -113,6 +112,8 @@ class VoiceRecordHelper(
             AppLog.debug("PVoiceRecord.startRecorder():$isRecording")
             // A second DOWN while recording is ignored. The default checkPermission always grants.
             if (!isRecording && checkPermission.invoke(true)) {
+                // Told only when a take starts, so every start is followed by finish or cancel.
+                recordListener.onRecordStart()
                 if (!recorder.isOpened()) {
                     recorder.resetState()
                 }

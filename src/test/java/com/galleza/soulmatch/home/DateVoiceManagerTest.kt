@@ -33,7 +33,7 @@ import java.io.File
  * The date voices: the stored ones are listed and a long press deletes one on the server (the last
  * one gone, the empty view shows); the recorder refuses a take that holds no second of audio, and
  * keeps its record button; a take is played, retried (deleted, the record button back) and kept
- * (uploaded and added to the list).
+ * (uploaded and added to the list); a press refused the microphone leaves the sheet scrollable.
  */
 @RunWith(RobolectricTestRunner::class)
 class DateVoiceManagerTest {
@@ -117,6 +117,16 @@ class DateVoiceManagerTest {
         home.until { list.adapter!!.itemCount == 1 }
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(View.GONE, error.visibility)
+    }
+
+    @Test
+    fun aPressWithoutTheMicrophoneLeavesTheSheetScrollable() {
+        val activity = Robolectric.buildActivity(DateVoiceManagerActivity::class.java).setup().get()
+        val dialog = openRecorder(activity)
+        shadowOf(activity.application).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        record(dialog, 0)
+        val scroll = dialog.requireView().findViewById<View>(R.id.dateUtilScrollView)
+        assertTrue(scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)))
     }
 
     private fun openRecorder(activity: DateVoiceManagerActivity): RecordDateVoiceDialog {
