@@ -253,8 +253,9 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
 
         // The last visible position is inclusive and subList's end is exclusive, hence end + 1,
         // capped at itemCount. For example, with positions 2 to 5 visible and 20 items, the range
-        // is subList(2, 6), which is four rows.
-        val items = adapter.subList(start, Math.min(end + 1, adapter.itemCount))
+        // is subList(2, 6), which is four rows. toList copies the view, so the IO coroutine never
+        // reads the live list the main thread keeps changing.
+        val items = adapter.subList(start, Math.min(end + 1, adapter.itemCount)).toList()
         if (items.isEmpty()) return
 
         GlobalScope.launch(Dispatchers.IO) {
