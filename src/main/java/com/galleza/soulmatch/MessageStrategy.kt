@@ -452,11 +452,12 @@ class MessageStrategy(
                 }.sortedBy {
                     it.createTime
                 }.mapIndexed { index, message ->
-                    val current = not
-                    // A local message goes before the first server message created after it, and
-                    // only if it is newer than the last placed entry. Its index is recorded in
+                    var current = not
+                    var placed = false
+                    // Every local message goes before the first server message created after it, and
+                    // only if it is not older than the last placed entry. Its index is recorded in
                     // results rather than inserted now, so the indices of this mapping stay valid.
-                    if (current != null && current.createTime > lastCreatedTime && current.createTime < message.createTime) {
+                    while (current != null && current.createTime >= lastCreatedTime && current.createTime < message.createTime) {
                         results.add(index to current)
 
                         // headerFlag marks a gap of more than 300 in createTime. Local messages
@@ -465,7 +466,10 @@ class MessageStrategy(
                         message.headerFlag = (message.createTime - current.createTime) > 300
                         lastCreatedTime = current.createTime
                         not = local.poll()
-                    } else {
+                        current = not
+                        placed = true
+                    }
+                    if (!placed) {
                         message.headerFlag = (message.createTime - lastCreatedTime) > 300
                         lastCreatedTime = message.createTime
 
@@ -490,7 +494,8 @@ class MessageStrategy(
 
                 if (!results.isEmpty()) {
                     // Inserting from the highest recorded index down keeps each lower index
-                    // pointing at the position it was recorded for.
+                    // pointing at the position it was recorded for; entries recorded at one index
+                    // end up in the order they were recorded.
                     for (i in results.asReversed()) {
                         all.add(i.first, i.second)
                     }

@@ -7,7 +7,12 @@ import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.bean.MessageType
 import com.galleza.soulmatch.http.ApiV2MessageFetchParam
+import com.galleza.soulmatch.http.MessageFetchType
 import com.galleza.soulmatch.http.ApiV2MessageSendBean
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.cynorex.message.entity.MessageEntity
+import com.cynorex.message.entity.SearchEntity
 import com.google.gson.JsonObject
 import com.quavatro.ingkee.entity.account.LoginResultModel
 import kotlinx.coroutines.Job
@@ -150,4 +155,29 @@ class MessageSendTest {
         UserManager.getInstance().logout()
         ServerConfig.getInstance().setBaseUrl(null)
     }
+
+    @Test
+    fun twoUnsentMessagesGoBeforeTheServerMessageCreatedAfterThem() {
+        fun stored(id: Long, json: String) = MessageEntity().apply { messageId = id; rawString = json }
+        val unsent = listOf(MessageBean(msgId = -1, createTime = 100, content = "{}"), MessageBean(msgId = -2, createTime = 150, content = "{}"))
+        val entities = listOf(stored(-7, unsent.toJsonString()),
+            stored(1, MessageBean(msgId = 1, createTime = 200, content = "{}").toJsonString()),
+            stored(2, MessageBean(msgId = 2, createTime = 300, content = "{}").toJsonString()))
+        val repo = object : MessageRepository {
+            override fun getMessagesLiveData(conversationKey: String): LiveData<List<MessageEntity>> = MutableLiveData(entities)
+            override fun saveMessages(vararg messages: MessageEntity) {}
+            override fun insert(vararg searchArray: SearchEntity) {}
+            override fun clearConversationMessages(key: String) = Job()
+            override fun fetchMessages(userId: Int, versionId: Long, fetchType: MessageFetchType,
+                strategyCallback: ((StrategyStatus) -> Unit)?, listCallback: (List<MessageBean>) -> Unit) = Job()
+        }
+        val chat = MessageStrategy(7, repo, null)
+        repeat(500) {
+            if (chat.messageLiveData.value != null) return@repeat
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf(-1L, -2L, 1L, 2L), chat.messageLiveData.value!!.map { it.msgId })
+    }
+
 }
