@@ -6,6 +6,7 @@ import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.bean.GiftBean
 import com.galleza.soulmatch.bean.MessageType
+import com.galleza.soulmatch.http.ApiV2MessageFetchBean
 import com.galleza.soulmatch.http.ApiV2MessageFetchParam
 import com.galleza.soulmatch.http.MessageFetchType
 import com.galleza.soulmatch.http.ApiV2MessageSendBean
@@ -180,4 +181,10 @@ class MessageSendTest {
         assertEquals(listOf(-1L, -2L, 1L, 2L), chat.messageLiveData.value!!.map { it.msgId })
     }
 
+    @Test
+    fun aFetchWhoseNextMessageIdIsBeyondTheIntRangeIsRead() {
+        val page = getGson().fromJson("""{"dm_error":0,"error_msg":"","next_msg_id":3000000000,""" +
+            """"next_version_id":1,"has_more":0,"msgs":[]}""", ApiV2MessageFetchBean::class.java)
+        assertEquals(3000000000L, page.nextMsgId)
+    }
 }

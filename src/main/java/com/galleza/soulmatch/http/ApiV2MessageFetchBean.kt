@@ -14,7 +14,7 @@ data class ApiV2MessageFetchBean(
         @SerializedName("error_msg")
         val errorMsg: String,
         @SerializedName("next_msg_id")
-        val nextMsgId: Int,
+        val nextMsgId: Long,
         @SerializedName("next_version_id")
         val nextVersionId: Long,
         @SerializedName("has_more")
