@@ -103,4 +103,12 @@ class PushAndLinksTest {
         assertEquals(true, done.value)
         assertNull(shadowOf(activity).nextStartedActivity)
     }
+
+    @Test
+    fun aPushWithLiveInfoCanBeSerialized() {
+        val model = PassThroughPushCenter.parseModel("6", "{\"type\":\"video\",\"live_info\":{\"liveid\":\"L1\",\"id\":10}}")
+        val bytes = java.io.ByteArrayOutputStream().also { java.io.ObjectOutputStream(it).use { out -> out.writeObject(model) } }
+        val copy = java.io.ObjectInputStream(bytes.toByteArray().inputStream()).use { it.readObject() } as PushModel
+        assertEquals("L1", copy.live_info.liveid)
+    }
 }

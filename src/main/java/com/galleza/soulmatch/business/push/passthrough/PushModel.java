@@ -106,9 +106,10 @@ public class PushModel implements Serializable, ProguardKeep {
     }
 
     /**
-     * LiveInfo does not implement Serializable, unlike PushModel and Alert.
+     * LiveInfo implements Serializable, like PushModel and Alert, so a PushModel carrying it can
+     * be serialized.
      */
-    public static class LiveInfo implements ProguardKeep {
+    public static class LiveInfo implements Serializable, ProguardKeep {
         public String nick;
         public String portrait;
         public String liveid;
