@@ -6,5 +6,4 @@ object ResultCallbackHolder {
      * Volatile so a reader on any thread sees the latest assignment.
      */
     @Volatile var callback: Callback2? = null
-        private set
 }
