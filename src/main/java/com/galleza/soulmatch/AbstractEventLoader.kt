@@ -16,6 +16,7 @@ abstract class AbstractEventLoader(
         }
     }
 
+    /** Despite its name, takes this loader off the long connection again (ConnectionHelper.addLoader). */
     fun register() {
         ConnectionHelper.addLoader(this)
     }

@@ -42,12 +42,16 @@ public class ConnectionHelper {
     }
 
 
+    /**
+     * Despite its name, takes the loader off like removeLoader: its callers call it when they
+     * stop listening (AbstractEventLoader.register at disconnect, views at detach).
+     */
     public static void addLoader(MessageConsumer command) {
         ConnectionFacade.getInstance().unregister(command);
     }
 
     /**
-     * Takes a loader added with addNamedLoader or addLoader off again.
+     * Takes a loader added with addNamedLoader off again.
      */
     public static void removeLoader(MessageConsumer command) {
         ConnectionFacade.getInstance().unregister(command);
