@@ -81,11 +81,11 @@ public class LoginSession implements ConnectionListener {
             ignoreResponse = false;
             return;
         }
-        // Any answered login resets the backoff, so a later failure starts again from the first
-        // delay.
-        backoff.reset();
         scheduler.stop();
         if (ConnectionUtils.isSuccess(response)) {
+            // A successful login resets the backoff, so a later failure starts again from the
+            // first delay; failed answers keep growing it.
+            backoff.reset();
             loggedIn = true;
             fetchGid(response);
         } else {

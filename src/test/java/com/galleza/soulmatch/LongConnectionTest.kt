@@ -21,6 +21,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,6 +103,25 @@ class LongConnectionTest {
             ConnectionLifecycleComponent().onLogin()
             assertNotNull("uid $uid", awaitValue { LongConnServer.of(server).isOnline(uid).takeIf { it } })
         }
+    }
+
+    @Test
+    fun aRefusedLoginIsSentAgainAfterGrowingDelays() {
+        val sent = java.util.concurrent.CopyOnWriteArrayList<Long>()
+        LongConnServer.of(server).on(LongConnServer.LOGIN) { session, p ->
+            sent.add(System.currentTimeMillis())
+            session.send(LongConnServer.LOGIN, p.seq, 1, "{\"retcode\":1}".toByteArray())
+        }
+        ConnectionHelper.init(RuntimeEnvironment.getApplication(), ConnSession.defaultStatus.defaultSession.toLong(), server.baseUrl() + "/api/link/time_getconfig")
+        ConnectionFacade.getInstance().applyConfig(ConnectionFacade.ConnectionConfig().apply {
+            servers = listOf(ServerAddress("127.0.0.1", LongConnServer.of(server).port()))
+        })
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 22; session = "s22" })
+        ConnectionLifecycleComponent().onLogin()
+        assertNotNull(awaitValue { sent.takeIf { it.size >= 4 } })
+        // The backoff waits 400, 600, then 900 ms before the tries: the third wait is no longer 400
+        val gaps = sent.zipWithNext { a, b -> b - a }
+        assertTrue("$gaps", gaps[2] >= 850)
     }
 
     @Test
