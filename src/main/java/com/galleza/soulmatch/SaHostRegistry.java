@@ -18,9 +18,9 @@ public class SaHostRegistry {
      */
     private static String slotName(int slot) {
         if (InkeConfig.useTestEnv()) {
-            return "inke.conn.sa.host.Public_slot" + slot;
-        } else {
             return "inke.conn.sa.host.Test_slot" + slot;
+        } else {
+            return "inke.conn.sa.host.Public_slot" + slot;
         }
     }
 

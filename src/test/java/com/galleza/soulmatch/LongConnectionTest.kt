@@ -125,6 +125,12 @@ class LongConnectionTest {
     }
 
     @Test
+    fun theConfigsSlotHostsAreStoredUnderTheProductionKey() {
+        SaHostRegistry.update(mapOf(2 to listOf(ServerAddress("127.0.0.1", 8002))))
+        assertEquals("127.0.0.1:8002;", PreferenceStore.stringStore("inke.conn.sa.host.Public_slot2", "").value)
+    }
+
+    @Test
     fun messageFromAnotherUserArrivesOverTheConnection() {
         val app = RuntimeEnvironment.getApplication()
         // What ConnectionLifecycleComponent and PushInitializer do when the app is ready, and the
