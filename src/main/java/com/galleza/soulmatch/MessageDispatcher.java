@@ -55,8 +55,10 @@ public class MessageDispatcher {
                 ThreadSetup.onThreadStart();
                 while (true) {
                     try {
-                        while (queue.isEmpty()) {
-                            synchronized (lock) {
+                        // The check is made under the lock that deliver notifies under, so a
+                        // message queued between the check and the wait still wakes the worker.
+                        synchronized (lock) {
+                            while (queue.isEmpty()) {
                                 lock.wait();
                             }
                         }
