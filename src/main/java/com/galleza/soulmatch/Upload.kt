@@ -50,13 +50,13 @@ fun RequestManager.uploadAsync(
     onProgressChanged: ((sent: Long, total: Long, rate: Float, elapse: Long) -> Unit)?
 ) {
     val bodyUpload = ProgressRequestBody(file.asRequestBody(), onProgressChanged)
-    // With any params, each entry becomes a form field before the file part. With none, the raw
-    // file is the whole body.
+    // With any params, the body is a multipart/form-data form: each entry becomes a form field
+    // before the file part, named "file". With none, the raw file is the whole body.
     val body =
         if (param.isNotEmpty()) {
-            with(MultipartBody.Builder()) {
+            with(MultipartBody.Builder().setType(MultipartBody.FORM)) {
                 param.forEach { addFormDataPart(it.key, it.value) }
-                addPart(bodyUpload)
+                addFormDataPart("file", file.name, bodyUpload)
                 build()
             }
         } else {

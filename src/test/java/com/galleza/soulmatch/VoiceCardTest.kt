@@ -151,6 +151,25 @@ class VoiceCardTest {
         assertTrue(mine, mine.contains("\"id\":${card.id},") && mine.contains(upload.urlOrEmpty))
     }
 
+    /** An upload with params (VOICE's sufix) goes as a form: the fields and the named file part. */
+    @Test
+    fun anAsyncVoiceUploadGoesAsAForm() {
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
+        var type = ""
+        var body = ""
+        server.routeFlat("POST", "/upload/voice") { r ->
+            type = r.headers["content-type"].orEmpty()
+            body = String(r.raw, Charsets.ISO_8859_1)
+            JsonObject().apply { addProperty("url", "http://127.0.0.1/v.mp3") }
+        }
+        val take = java.io.File.createTempFile("take", ".mp3").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        var done = false
+        UploadType.VOICE.uploadAsync(take.path, { done = true })
+        until { done }
+        assertTrue(type, type.startsWith("multipart/form-data"))
+        assertTrue(body, body.contains("name=\"sufix\"") && body.contains("name=\"file\"; filename=\"${take.name}\""))
+    }
+
     /** A post author's page (UserPageLauncher) shows that user's published card in its pager. */
     @Test
     fun anotherUsersPageShowsTheirCard() {
