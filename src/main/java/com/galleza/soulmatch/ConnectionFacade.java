@@ -204,11 +204,13 @@ public class ConnectionFacade {
 
     public static class ConnectionConfig {
         public String[] backupUris;
+        /** The heartbeat interval (RefreshExecutor fills it from heartbeat_interval). */
         public int maxRetries;
         public int connectTimeout;
         public int handshakeTimeout;
         public int loginTimeout;
         public int subscribeTimeout;
+        /** The HTTP backup's connect timeout (RefreshExecutor fills it from backup_connect_timeout). */
         public int reconnectDelay;
         public int httpReadTimeout;
         public List<ServerAddress> servers;
