@@ -8,11 +8,11 @@ import okio.BufferedSink
 /**
  * Writes records whose ids take idLength bytes each; buffered data is written out on close.
  */
-class DumpWriter : Closeable {
-    private lateinit var buffer: Buffer
-
-    private lateinit var sink: BufferedSink
-    private var idLength = 0
+class DumpWriter(
+        private val sink: BufferedSink,
+        private val idLength: Int
+) : Closeable {
+    private val buffer = Buffer()
 
     override fun close() {
         // Pending data must go out before the sink closes, or it is lost.
