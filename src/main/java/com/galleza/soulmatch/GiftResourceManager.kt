@@ -17,6 +17,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
 object GiftResourceManager : ApplicationModule() {
@@ -30,9 +33,10 @@ object GiftResourceManager : ApplicationModule() {
     private var multiResources: MutableMap<Int, GiftResource> = hashMapOf()
     private val downloadQueue = LinkedList<GiftResource>()
     /**
-     * The channel is unlimited, so send never suspends the download loop.
+     * Every waiter sees every result. The buffer is unlimited, so emit never suspends the download
+     * loop.
      */
-    private val downloadChannel = Channel<Pair<Int, File?>>(Channel.UNLIMITED)
+    private val downloadChannel = MutableSharedFlow<Pair<Int, File?>>(extraBufferCapacity = Channel.UNLIMITED)
     /**
      * This stays -1 until a gift list supplies a value.
      */
@@ -119,21 +123,20 @@ object GiftResourceManager : ApplicationModule() {
     }
 
     /**
-     * Files ready on disk return at once. Otherwise this waits on the shared channel, and each
-     * result there is received by only one caller.
+     * Files ready on disk return at once. Otherwise this waits for the result of this resId, which
+     * every caller waiting for it receives; a failed download returns null.
      */
     suspend fun getResourceFile(resId: Int): File? {
         if (hasLocalResource(resId)) return findFileByAid(getResourceAid(resId), File(giftDir, "$resId"))
 
-        while (true) {
-            val (downloadResId, resFile) = downloadChannel.receive()
-            AppLog.debug("getRes downloadChannel receive downloadResId: $downloadResId, resFile: ${resFile?.absolutePath}".formatLogMessage())
-            // Results for other resIds, and null results from a failed download or unzip, are
-            // consumed and skipped. The call keeps waiting for a later successful result for this
-            // resId.
-            if (downloadResId != resId || resFile == null) continue
-            return findFileByAid(getResourceAid(resId), resFile)
-        }
+        val (downloadResId, resFile) = downloadChannel.onSubscription {
+            // A download that finished before this wait began is found on disk.
+            if (hasLocalResource(resId)) emit(resId to File(giftDir, "$resId"))
+        }.first { it.first == resId }
+        AppLog.debug("getRes downloadChannel receive downloadResId: $downloadResId, resFile: ${resFile?.absolutePath}".formatLogMessage())
+        // A null result comes from a failed download, unzip or rename.
+        if (resFile == null) return null
+        return findFileByAid(getResourceAid(resId), resFile)
     }
 
     fun fetchNormalGifts() {
@@ -369,17 +372,18 @@ object GiftResourceManager : ApplicationModule() {
                 val renamedDir = File(downloadDir.absolutePath.replace("-downloading", ""))
                 if (downloadDir.renameTo(renamedDir)) {
                     if (downloadDir.exists()) deleteFile(downloadDir)
-                    downloadChannel.send(resId to renamedDir)
+                    downloadChannel.emit(resId to renamedDir)
                 } else {
                     AppLog.error("GiftResourceManager rename file fail".formatLogMessage())
+                    downloadChannel.emit(resId to null)
                 }
             } else {
                 AppLog.error("gift unzip fail gift Id $resId zipUrl: $zipUrl".formatLogMessage())
-                downloadChannel.send(resId to null)
+                downloadChannel.emit(resId to null)
             }
         } else {
             AppLog.error("gift download fail gift Id $resId".formatLogMessage())
-            downloadChannel.send(resId to null)
+            downloadChannel.emit(resId to null)
         }
     }
 
