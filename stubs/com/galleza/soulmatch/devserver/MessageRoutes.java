@@ -366,9 +366,11 @@ final class MessageRoutes {
         answer.add("msg", deliver(sender, receiver, type, content));
         answer.addProperty("refresh", 0);
         if (type == TEASE_GIFT) {
-            // A greeting (a row's 搭讪): Discover's lists show the peer greeted (HomeRoutes).
+            // A greeting (a row's 搭讪): Discover's lists show the peer greeted (HomeRoutes); it keeps
+            // the tease gift sent (gift_id).
             JsonObject greet = new JsonObject();
             greet.addProperty("time", System.currentTimeMillis());
+            greet.addProperty("gift_id", r.intParam("gift_id", 0));
             server.table("greets").put(sender + ":" + receiver, greet);
             answer.addProperty("send_gift_animate", "");
         }

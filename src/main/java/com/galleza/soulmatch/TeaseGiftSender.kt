@@ -8,14 +8,14 @@ import com.galleza.soulmatch.http.SendTeaseGiftMessageParam
  * Returns at once. The value is posted later from the token and response callbacks, which is why
  * postValue is used.
  */
-fun sendTeaseGift(giftId: Int, anonymous: Boolean, batchSize: Int): LiveData<ApiTeaseGiftMessageSendBean> =
+fun sendTeaseGift(peerId: Int, anonymous: Boolean, giftId: Int): LiveData<ApiTeaseGiftMessageSendBean> =
     SettableLiveData<ApiTeaseGiftMessageSendBean>().also { result ->
         NetMobSecComponent.fetchToken().subscribe { ydToken ->
             NetworkRequest.launchRequest(
                 UserIntimacyApi::class.java,
                 {
                     sendTeaseGiftMessage(
-                        SendTeaseGiftMessageParam(giftId, if(anonymous) 1 else 0, ydToken = ydToken)
+                        SendTeaseGiftMessageParam(peerId, if(anonymous) 1 else 0, giftId = giftId, ydToken = ydToken)
                     )
                 },
                 onResult = { bean: ApiTeaseGiftMessageSendBean? ->

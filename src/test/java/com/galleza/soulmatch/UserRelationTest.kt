@@ -413,6 +413,33 @@ class UserRelationTest {
     }
 
     @Test
+    fun aTeaseGiftOnTheGiftWallGreetsWithThatGift() {
+        server.table("gifts")["4"] = JsonObject().apply {
+            addProperty("id", 4)
+            addProperty("name", "hello")
+            addProperty("gold", 0)
+            addProperty("is_tease_gift", true)
+        }
+        server.table("gifts_sent")["1"] = JsonObject().apply {
+            addProperty("from", 7)
+            addProperty("to", 8)
+            addProperty("gift_id", 4)
+            addProperty("num", 1)
+        }
+        val context = RuntimeEnvironment.getApplication()
+        UserGiftWallActivity.Builder(context, 8).start()
+        val wall = Robolectric.buildActivity(UserGiftWallActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        val list = wall.findViewById<RecyclerView>(R.id.rv_gift)!!
+        waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.giftConfirm) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.giftConfirm)!!.performClick()
+        waitUntil { server.table("greets")["7:8"] != null }
+
+        assertEquals(4, server.table("greets")["7:8"]!!.get("gift_id").asInt)
+    }
+
+    @Test
     fun aLikeAndATapOnTheUsersTimeline() {
         server.table("posts")["p1"] = JsonParser.parseString("""{"post_id":"p1","uid":8,"create_time":1,"city":"",
             "is_delete":0,"content":{"type":0,"text":"hi","images":[{"url":"a.jpg"}],"video":{}}}""").asJsonObject
