@@ -35,7 +35,8 @@ class SMLocation(val uid: Int, val location: LocationInfo) : ProguardKeep {
     }
 
     override fun hashCode(): Int {
-        return uid * 31 + location.hashCode()
+        // Only the fields that equals compares, so equal locations hash alike.
+        return uid * 31 + listOf(location.originCountry, location.province, location.city, location.district).hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
