@@ -11,6 +11,8 @@ import com.quavatro.ingkee.business.user.account.ui.widget.date.DateWheelView
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.Parcel
+import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -367,6 +369,24 @@ class UserRelationTest {
         assertEquals(3, pager.adapter!!.count)
         assertEquals(1, pager.currentItem)
         assertEquals("2/3", screen.findViewById<TextView>(R.id.tv_photo_index)!!.text.toString())
+    }
+
+    /** [value] as it comes back from an intent's parcel. */
+    private fun <T : Parcelable> throughParcel(value: T, creator: Parcelable.Creator<T>): T {
+        val parcel = Parcel.obtain()
+        value.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return creator.createFromParcel(parcel).also { parcel.recycle() }
+    }
+
+    @Test
+    fun anAlbumPhotoHandedToTheViewerKeepsItsOwnerAndRow() {
+        val photo = UserPhotoEntity().apply { id = 5; uid = 8; url = "a.jpg"; status = 1; key = "8-0" }
+        val copy = throughParcel(photo, UserPhotoEntity.CREATOR)
+
+        assertEquals(8, copy.uid)
+        assertEquals(5L, copy.id)
+        assertEquals(photo, copy)
     }
 
     @Test

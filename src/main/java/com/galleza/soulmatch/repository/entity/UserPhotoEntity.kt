@@ -13,14 +13,18 @@ class UserPhotoEntity() : BaseEntity2(), Parcelable {
     var key: String = ""
 
     /**
-     * Reads in the exact order writeToParcel writes: url, status, pos, key. Null strings become
-     * empty.
+     * Reads in the exact order writeToParcel writes: url, status, pos, key, then the inherited id,
+     * unique, timestamp and uid. Null strings become empty.
      */
     constructor(parcel: Parcel) : this() {
         url = parcel.readString() ?: ""
         status = parcel.readInt()
         pos = parcel.readInt()
         key = parcel.readString() ?: ""
+        id = parcel.readLong()
+        unique = parcel.readString() ?: ""
+        timestamp = parcel.readLong()
+        uid = parcel.readInt()
     }
 
     /**
@@ -61,6 +65,10 @@ class UserPhotoEntity() : BaseEntity2(), Parcelable {
         parcel.writeInt(status)
         parcel.writeInt(pos)
         parcel.writeString(key)
+        parcel.writeLong(id)
+        parcel.writeString(unique)
+        parcel.writeLong(timestamp)
+        parcel.writeInt(uid)
     }
 
     override fun describeContents(): Int {
