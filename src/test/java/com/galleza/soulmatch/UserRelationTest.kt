@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import androidx.viewpager.widget.ViewPager
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
+import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.view.UserInfoBannerView
 import com.galleza.soulmatch.viewmodel.BlockUserViewModel
 import com.quavatro.ingkee.business.user.account.ui.widget.date.DateWheelView
@@ -387,6 +388,17 @@ class UserRelationTest {
         assertEquals(8, copy.uid)
         assertEquals(5L, copy.id)
         assertEquals(photo, copy)
+    }
+
+    @Test
+    fun aTimelinePostThroughAParcelKeepsItsOwnerAndRow() {
+        val post = UserTimelineEntity(postId = "p1", city = "").apply { id = 3; uid = 8; unique = "8:p1"; timestamp = 99 }
+        val copy = throughParcel(post, UserTimelineEntity.CREATOR)
+
+        assertEquals(8, copy.uid)
+        assertEquals("8:p1", copy.unique)
+        assertEquals(listOf(3L, 99L), listOf(copy.id, copy.timestamp))
+        assertEquals(post, copy)
     }
 
     @Test

@@ -73,6 +73,10 @@ class UserTimelineEntity(
         parcel.writeInt(commentNum)
         parcel.writeInt(likeStatus)
         parcel.writeInt(isDel)
+        parcel.writeLong(id)
+        parcel.writeString(unique)
+        parcel.writeLong(timestamp)
+        parcel.writeInt(uid)
     }
 
     companion object CREATOR : Parcelable.Creator<UserTimelineEntity> {
@@ -90,7 +94,12 @@ class UserTimelineEntity(
                 commentNum = parcel.readInt(),
                 likeStatus = parcel.readInt(),
                 isDel = parcel.readInt()
-            )
+            ).apply {
+                id = parcel.readLong()
+                unique = parcel.readString()!!
+                timestamp = parcel.readLong()
+                uid = parcel.readInt()
+            }
         }
 
         override fun newArray(size: Int): Array<UserTimelineEntity?> {
