@@ -5,12 +5,15 @@ import android.content.DialogInterface
 import androidx.viewpager.widget.ViewPager
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.soulmatch.repository.entity.UserPhotoEntity
+import com.galleza.soulmatch.repository.entity.UserTimelineEntity
 import com.galleza.soulmatch.view.UserInfoBannerView
 import com.galleza.soulmatch.viewmodel.BlockUserViewModel
 import com.quavatro.ingkee.business.user.account.ui.widget.date.DateWheelView
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.Parcel
+import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -369,6 +372,35 @@ class UserRelationTest {
         assertEquals("2/3", screen.findViewById<TextView>(R.id.tv_photo_index)!!.text.toString())
     }
 
+    /** [value] as it comes back from an intent's parcel. */
+    private fun <T : Parcelable> throughParcel(value: T, creator: Parcelable.Creator<T>): T {
+        val parcel = Parcel.obtain()
+        value.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return creator.createFromParcel(parcel).also { parcel.recycle() }
+    }
+
+    @Test
+    fun anAlbumPhotoHandedToTheViewerKeepsItsOwnerAndRow() {
+        val photo = UserPhotoEntity().apply { id = 5; uid = 8; url = "a.jpg"; status = 1; key = "8-0" }
+        val copy = throughParcel(photo, UserPhotoEntity.CREATOR)
+
+        assertEquals(8, copy.uid)
+        assertEquals(5L, copy.id)
+        assertEquals(photo, copy)
+    }
+
+    @Test
+    fun aTimelinePostThroughAParcelKeepsItsOwnerAndRow() {
+        val post = UserTimelineEntity(postId = "p1", city = "").apply { id = 3; uid = 8; unique = "8:p1"; timestamp = 99 }
+        val copy = throughParcel(post, UserTimelineEntity.CREATOR)
+
+        assertEquals(8, copy.uid)
+        assertEquals("8:p1", copy.unique)
+        assertEquals(listOf(3L, 99L), listOf(copy.id, copy.timestamp))
+        assertEquals(post, copy)
+    }
+
     @Test
     fun theAccountIsCancelledFromTheSettings() {
         val settings = Robolectric.buildActivity(UserAccountSettingActivity::class.java).setup().get()
@@ -410,6 +442,33 @@ class UserRelationTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         assertEquals("x2", list.getChildAt(0).findViewById<TextView>(R.id.gift_count)!!.text.toString())
+    }
+
+    @Test
+    fun aTeaseGiftOnTheGiftWallGreetsWithThatGift() {
+        server.table("gifts")["4"] = JsonObject().apply {
+            addProperty("id", 4)
+            addProperty("name", "hello")
+            addProperty("gold", 0)
+            addProperty("is_tease_gift", true)
+        }
+        server.table("gifts_sent")["1"] = JsonObject().apply {
+            addProperty("from", 7)
+            addProperty("to", 8)
+            addProperty("gift_id", 4)
+            addProperty("num", 1)
+        }
+        val context = RuntimeEnvironment.getApplication()
+        UserGiftWallActivity.Builder(context, 8).start()
+        val wall = Robolectric.buildActivity(UserGiftWallActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        val list = wall.findViewById<RecyclerView>(R.id.rv_gift)!!
+        waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.giftConfirm) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.giftConfirm)!!.performClick()
+        waitUntil { server.table("greets")["7:8"] != null }
+
+        assertEquals(4, server.table("greets")["7:8"]!!.get("gift_id").asInt)
     }
 
     @Test
