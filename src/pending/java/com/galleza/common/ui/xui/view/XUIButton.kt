@@ -191,9 +191,10 @@ class XUIButton : XUIAlphaButton {
 
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        // Shadow and border are drawn after super.dispatchDraw, so they paint over the button's
-        // own content; the border comes second, so it sits on top of the shadow.
+        // Shadow, dividers and border are drawn after super.dispatchDraw, so they paint over the
+        // button's own content; the border comes last, so it sits on top of the others.
         mLayoutHelper.drawShadow(canvas, width, height)
+        mLayoutHelper.drawDividers(canvas, width, height)
         mLayoutHelper.drawBorder(canvas)
     }
 }
