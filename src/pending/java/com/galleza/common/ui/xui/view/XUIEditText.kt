@@ -189,9 +189,10 @@ class XUIEditText : XUIAlphaEditText {
 
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        // Drawn after super.dispatchDraw, so the shadow and then the border paint over the text
-        // and cursor; swapping these two calls would put the shadow over the border.
+        // Drawn after super.dispatchDraw, so the shadow, the dividers and then the border paint
+        // over the text and cursor; the border comes last, so nothing is drawn over it.
         mLayoutHelper.drawShadow(canvas, width, height)
+        mLayoutHelper.drawDividers(canvas, width, height)
         mLayoutHelper.drawBorder(canvas)
     }
 }
