@@ -17,8 +17,9 @@ import java.lang.reflect.InvocationTargetException;
 public class CellListAdapter<T> extends ArrayListAdapter<T> {
     private Class<?> viewClass;
 
-    protected CellListAdapter() {
+    protected CellListAdapter(Class<?> viewClass) {
         super(null);
+        this.viewClass = viewClass;
     }
 
     @Override
