@@ -17,8 +17,8 @@ import java.lang.reflect.InvocationTargetException;
 public class CellListAdapter<T> extends ArrayListAdapter<T> {
     private Class<?> viewClass;
 
-    protected CellListAdapter(Class<?> viewClass) {
-        super(null);
+    protected CellListAdapter(Context context, Class<?> viewClass) {
+        super(context);
         this.viewClass = viewClass;
     }
 
