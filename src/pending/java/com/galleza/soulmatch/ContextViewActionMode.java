@@ -44,12 +44,12 @@ public class ContextViewActionMode extends BaseActionMode implements MenuBuilder
 
     @Override
     public void setSubtitle(CharSequence subtitle) {
-        actionBarView.setTitle(subtitle);
+        actionBarView.setSubtitle(subtitle);
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        actionBarView.setSubtitle(title);
+        actionBarView.setTitle(title);
     }
 
     @Override
@@ -109,12 +109,12 @@ public class ContextViewActionMode extends BaseActionMode implements MenuBuilder
 
     @Override
     public CharSequence getSubtitle() {
-        return actionBarView.getTitle();
+        return actionBarView.getSubtitle();
     }
 
     @Override
     public CharSequence getTitle() {
-        return actionBarView.getSubtitle();
+        return actionBarView.getTitle();
     }
 
     @Override
