@@ -19,6 +19,12 @@ public class ResponseInterceptors {
         RawResponse intercept(RawResponse custom);
     }
 
+    public static void addInterceptor(ResponseInterceptor interceptor) {
+        synchronized (lock) {
+            interceptors.add(interceptor);
+        }
+    }
+
     public static RawResponse applyInterceptors(RawResponse custom) {
         ResponseInterceptor[] arrays;
 
