@@ -7,6 +7,12 @@ class SvgPath(originValue: String) {
 
 	private var cachedPath: Path? = null
 	/**
+	 * The pen position after the last command, and the start of the current subpath, which Z
+	 * returns to; H keeps current's y and V keeps its x.
+	 */
+	private var current = PathPoint(0f, 0f, 0f)
+	private var start = PathPoint(0f, 0f, 0f)
+	/**
 	 * Commas become spaces so every number splits on one delimiter, e.g. "10,20" turns into "10
 	 * 20".
 	 */
@@ -78,44 +84,56 @@ class SvgPath(originValue: String) {
 			}
 		} catch (e: Exception) {
 		}
-		// current is rebuilt at (0,0) on every call, so H keeps y at 0 and V keeps x at 0.
-		var current = PathPoint(0f, 0f, 0f)
 		if ("M" == action) {
 			path.moveTo(p0, p1)
 			current = PathPoint(p0, p1, 0f)
+			start = current
 		} else if ("m" == action) {
 			path.rMoveTo(p0, p1)
 			current = PathPoint(current.getX() + p0, current.getY() + p1, 0f)
+			start = current
 		}
 		if ("L" == action) {
 			path.lineTo(p0, p1)
+			current = PathPoint(p0, p1, 0f)
 		} else if ("l" == action) {
 			path.rLineTo(p0, p1)
+			current = PathPoint(current.getX() + p0, current.getY() + p1, 0f)
 		}
 		if ("C" == action) {
 			path.cubicTo(p0, p1, p2, p3, p4, p5)
+			current = PathPoint(p4, p5, 0f)
 		} else if ("c" == action) {
 			path.rCubicTo(p0, p1, p2, p3, p4, p5)
+			current = PathPoint(current.getX() + p4, current.getY() + p5, 0f)
 		}
 		if ("Q" == action) {
 			path.quadTo(p0, p1, p2, p3)
+			current = PathPoint(p2, p3, 0f)
 		} else if ("q" == action) {
 			path.rQuadTo(p0, p1, p2, p3)
+			current = PathPoint(current.getX() + p2, current.getY() + p3, 0f)
 		}
 		if ("H" == action) {
 			path.lineTo(p0, current.getY())
+			current = PathPoint(p0, current.getY(), 0f)
 		} else if ("h" == action) {
 			path.rLineTo(p0, 0f)
+			current = PathPoint(current.getX() + p0, current.getY(), 0f)
 		}
 		if ("V" == action) {
 			path.lineTo(current.getX(), p0)
+			current = PathPoint(current.getX(), p0, 0f)
 		} else if ("v" == action) {
 			path.rLineTo(0f, p0)
+			current = PathPoint(current.getX(), current.getY() + p0, 0f)
 		}
 		if ("Z" == action) {
 			path.close()
+			current = start
 		} else if ("z" == action) {
 			path.close()
+			current = start
 		}
 	}
 }
