@@ -139,7 +139,7 @@ public final class ViewMeasure {
         if (view == null) {
             return 0;
         }
-        return MarginUtils.getMarginStart((ViewGroup.MarginLayoutParams) view.getLayoutParams());
+        return MarginUtils.getMarginEnd((ViewGroup.MarginLayoutParams) view.getLayoutParams());
     }
 
     /**
@@ -151,7 +151,7 @@ public final class ViewMeasure {
         if (view == null) {
             return 0;
         }
-        return MarginUtils.getMarginEnd((ViewGroup.MarginLayoutParams) view.getLayoutParams());
+        return MarginUtils.getMarginStart((ViewGroup.MarginLayoutParams) view.getLayoutParams());
     }
 
     /**
