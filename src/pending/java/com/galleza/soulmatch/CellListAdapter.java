@@ -17,8 +17,9 @@ import java.lang.reflect.InvocationTargetException;
 public class CellListAdapter<T> extends ArrayListAdapter<T> {
     private Class<?> viewClass;
 
-    protected CellListAdapter() {
-        super(null);
+    protected CellListAdapter(Context context, Class<?> viewClass) {
+        super(context);
+        this.viewClass = viewClass;
     }
 
     @Override
