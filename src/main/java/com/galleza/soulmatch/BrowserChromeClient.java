@@ -18,6 +18,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galleza.common.ui.dialog.IkBottomSheetDialog;
@@ -328,7 +329,12 @@ public class BrowserChromeClient extends WebChromeClient {
         cameraDataDir.mkdirs();
         cameraPhotoPath = cameraDataDir.getAbsolutePath() + File.separator
                 + System.currentTimeMillis() + ".jpg";
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPhotoPath)));
+        // The camera app gets a content uri of the app's FileProvider (res/xml/update_file_paths.xml):
+        // a file uri leaving the app throws on Android 7 and newer.
+        Context context = GlobalContext.getAppContext();
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context,
+                context.getPackageName() + ".fileprovider", new File(cameraPhotoPath)));
+        camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return camera;
     }
 

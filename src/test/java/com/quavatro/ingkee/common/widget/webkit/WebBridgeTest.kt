@@ -196,4 +196,18 @@ class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, confirmed)
     }
+
+    /** The camera that a page's file input offers writes to a content uri of the app's FileProvider. */
+    @Test
+    fun aPagesCameraGetsAContentUriToWriteTo() {
+        // As on a device, the public DCIM folder lies in the external storage (FileProvider's external-path).
+        val dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(dcim.parentFile!!.toPath())
+        val activity = host()
+        BrowserChromeClient(activity, null).startCameraActivity()
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.map { it as Intent }
+            .first { it.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE }
+        assertEquals("content", camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!.scheme)
+    }
 }
