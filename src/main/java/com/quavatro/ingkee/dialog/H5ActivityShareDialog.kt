@@ -130,6 +130,7 @@ class H5ActivityShareDialog(
         layout.adapter = adapter
         val scope = GlobalScope
         val launch = scope.launch(Dispatchers.IO) {
+            var items: List<H5InviteData> = emptyList()
             try {
                 val chatData = ConversationUserPager.create(10)
                 // The loaded page is kept in shareChatData, which loadFriendsAsync reads later
@@ -138,16 +139,16 @@ class H5ActivityShareDialog(
 
                 chatData?.apply {
                     if (hasMore()) {
-                        val items = chatData.nextInvites()
-                        dataList.addAll(items)
+                        items = chatData.nextInvites()
                     }
                 }
             } catch (e: Exception) {
             }
-            // RecyclerView must be notified on the main thread, so the UI step is posted there
-            // after the IO work; with an empty list nothing is notified.
+            // The adapter's list is changed and the RecyclerView notified on the main thread only,
+            // so the UI step is posted there after the IO work; with an empty page nothing is
+            // notified.
             scope.launch(Dispatchers.Main) {
-                if (dataList.isNotEmpty()) {
+                if (dataList.addAll(items)) {
                     val monitorMessageIndex = parent.findViewById<RecyclerView>(R.id.h5ShareChatRecyclerview)
                     (monitorMessageIndex.adapter as H5ShareChatFriendsAdapter).notifyDataSetChanged()
                 }
