@@ -320,4 +320,23 @@ class VoiceCardTest {
         feed.postCardState(1, VoiceCardFeedViewModel.PlayState.PLAY) { bound = true }
         assertTrue(bound)
     }
+
+    /** A script's cover steps aside while its video plays and comes back when the video pauses. */
+    @Test
+    fun theScriptCoverStepsAsideWhileTheVideoPlays() {
+        val view = com.galleza.soulmatch.voice.widget.ScriptBackgroundView(open(android.app.Activity::class.java))
+        (view.context as android.app.Activity).setContentView(view)
+        view.showImage("http://127.0.0.1/cover.png")
+        val player = view.javaClass.getDeclaredField("scriptPlayer").apply { isAccessible = true }.get(view)
+        fun fire(action: String) {
+            @Suppress("UNCHECKED_CAST")
+            (ScriptVideoPlayer::class.java.getDeclaredField(action).apply { isAccessible = true }.get(player) as () -> Unit)()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val cover = view.findViewById<View>(R.id.script_image)
+        fire("playingAction")
+        assertEquals(View.INVISIBLE, cover.visibility)
+        fire("pausedAction")
+        assertEquals(View.VISIBLE, cover.visibility)
+    }
 }

@@ -24,16 +24,17 @@ class ScriptBackgroundView @JvmOverloads constructor(context: Context, attrs: At
 		scriptPlayer.onPlaying {
 			findViewById<SafetySimpleDraweeView>(R.id.script_image)?.let {
 				// Posting moves the visibility change onto the UI thread, whatever thread the
-				// player callback fires on.
+				// player callback fires on. The cover steps aside for the playing video; a cover
+				// that setContent hid (GONE) stays hidden.
 				it.post {
-					findViewById<SafetySimpleDraweeView>(R.id.script_image)?.visibility = View.VISIBLE
+					if (it.visibility == View.VISIBLE) it.visibility = View.INVISIBLE
 				}
 			}
 		}
 		scriptPlayer.onPaused {
 			findViewById<SafetySimpleDraweeView>(R.id.script_image)?.let {
 				it.post {
-					findViewById<SafetySimpleDraweeView>(R.id.script_image)?.visibility = View.INVISIBLE
+					if (it.visibility == View.INVISIBLE) it.visibility = View.VISIBLE
 				}
 			}
 		}
@@ -50,8 +51,7 @@ class ScriptBackgroundView @JvmOverloads constructor(context: Context, attrs: At
 		if (image.isNotBlank()) {
 			showImage(image)
 		} else {
-			// A later onPlaying callback makes the image visible again even after it is hidden
-			// here.
+			// Gone stays gone through later playing and paused callbacks.
 			findViewById<SafetySimpleDraweeView>(R.id.script_image).visibility = View.GONE
 		}
 		// A blank URL stops the matching player, so earlier content does not keep playing.
