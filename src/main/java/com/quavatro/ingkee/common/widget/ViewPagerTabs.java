@@ -110,7 +110,7 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
         baseline = a.getDimensionPixelOffset(R.styleable.ViewPagerTabs_baseline, -1);
         tabPaddingRight = a.getDimensionPixelOffset(R.styleable.ViewPagerTabs_tabPaddingRight, -1);
 
-        boolean makeLineGradient = a.getBoolean(R.styleable.ViewPagerTabs_needBold, false);
+        boolean makeLineGradient = a.getBoolean(R.styleable.ViewPagerTabs_underlineGradient, false);
         startLineColor = a.getColor(R.styleable.ViewPagerTabs_startLineColor, getResources().getColor(R.color.inke_color_white));
         endLineColor = a.getColor(R.styleable.ViewPagerTabs_endLineColor, getResources().getColor(R.color.inke_color_white));
 
