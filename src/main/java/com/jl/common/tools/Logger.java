@@ -118,8 +118,8 @@ public abstract class Logger {
      */
     public static void verbose(final String tag, final String format, final Throwable throwable) {
         // The throwable is passed as the only argument, and doLog takes it back out because it is
-        // the last element. That leaves an empty, non-null array, so format still goes through
-        // String.format and a literal % must be written as %%.
+        // the last element. That leaves no format argument, so format is logged as it stands and a
+        // % in it is kept.
         if (isVerboseEnabled()) {
             doLog(Log.VERBOSE, tag, format, new Object[] {
                 throwable
@@ -472,9 +472,9 @@ public abstract class Logger {
         }
 
         String realMessage = format;
-        // With no arguments the format is logged as it stands and never parsed, so % is left
-        // untouched. A null format logs an empty message.
-        if (format != null && args != null) {
+        // With no arguments (or only the throwable) the format is logged as it stands and never
+        // parsed, so % is left untouched. A null format logs an empty message.
+        if (format != null && args != null && args.length > 0) {
             realMessage = String.format(format, args);
         } else if (format == null) {
             realMessage = "";
