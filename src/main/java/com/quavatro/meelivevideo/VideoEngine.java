@@ -47,8 +47,6 @@ public class VideoEngine {
     public static void loadLibraries() {
         synchronized (VideoEngine.class) {
             if (!isLibsLoaded) {
-                isLibsLoaded = true;
-
                 System.loadLibrary("j576d9");
                 System.loadLibrary("kdbe8b");
                 System.loadLibrary("f42997");
@@ -69,6 +67,8 @@ public class VideoEngine {
                 System.loadLibrary("y96b06");
                 System.loadLibrary("C85305");
                 System.loadLibrary("ze6059");
+                // Set only after every load succeeds, so a failed load is tried again.
+                isLibsLoaded = true;
             }
         }
     }
