@@ -141,7 +141,7 @@ public class Maidian {
 
 						connection.setRequestMethod("POST");
 						connection.setDoInput(true);
-						connection.setDoInput(true);
+						connection.setDoOutput(true);
 						connection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
 						connection.setRequestProperty("Charset", "UTF-8");
 						connection.setUseCaches(false);
