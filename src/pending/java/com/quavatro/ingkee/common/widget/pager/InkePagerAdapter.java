@@ -32,7 +32,7 @@ public class InkePagerAdapter extends PagerAdapter {
     private IngKeeBaseView parentView;
 
     @SuppressLint("UseSparseArrays")
-    private HashMap<Integer, IngKeeBaseView> viewCache;
+    private HashMap<Integer, IngKeeBaseView> viewCache = new HashMap<>();
 
     @Override
     public int getCount() {
