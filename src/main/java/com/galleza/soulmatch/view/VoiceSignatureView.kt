@@ -72,10 +72,13 @@ class VoiceSignatureView @JvmOverloads constructor(
 
     /**
      * Needs layoutParams already set, since widths are written straight into them. Leaves the view
-     * hidden and disabled; restoreVisibility or setLikeAndSignature shows it again.
+     * hidden and disabled; restoreVisibility or setLikeAndSignature shows it again. The last like
+     * and signature are forgotten, so the next ones are bound again even when they are equal.
      */
     fun setUserUid(uid: Int) {
         this.uid = uid
+        lastLike = null
+        lastSignature = null
         isVisible = false
         recordView.isVisible = true
         statusView.isVisible = true
