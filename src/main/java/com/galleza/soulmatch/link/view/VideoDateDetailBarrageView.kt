@@ -52,7 +52,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context, att
 
             val barraeView = createBarrageRecycler()
 
-            scrollers.add(BarrageScroller(barraeView))
+            scrollers.add(BarrageScroller(barraeView, composite))
             addView(barraeView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
@@ -98,7 +98,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context, att
         scheduleBarrages()
     }
 
-    private class BarrageScroller(val barrageView: RecyclerView) {
+    private class BarrageScroller(val barrageView: RecyclerView, private val composite: CompositeSubscription) {
         fun setBarrages(barrages: List<String>) {
             val adapter = BarrageAdapter()
             adapter.setBarrageData(ArrayList(barrages))
@@ -135,6 +135,8 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context, att
                         }
                     }
                     .subscribe(DefaultSubscriber("barrage error."))
+            // Kept in the view's composite, so a new setBarrages or a detach stops this row's ticks.
+            composite.add(subscription)
         }
     }
 
