@@ -44,6 +44,8 @@ open class IMOutgoingTextMessageViewHolder(itemView: View) : IMOutgoingMessageVi
         if (message.isIllegal()) {
             text.visibility = View.GONE
             delete.visibility = View.VISIBLE
+            // super's bindVip may have put the normal or VIP bubble over the delete one.
+            content.setBackgroundResource(R.drawable.message_item_outgoing_delete)
         } else {
 
             text.visibility = View.VISIBLE
