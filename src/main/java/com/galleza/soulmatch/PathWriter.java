@@ -6,7 +6,7 @@ package com.galleza.soulmatch;
 interface PathWriter {
     void lineTo(float endX, float endY);
 
-    void quadTo(float controlX, float controlY, float endX);
+    void quadTo(float controlX, float controlY, float endX, float endY);
 
     void cubicTo(float controlX1, float controlY1, float controlX2, float controlY2);
 }
