@@ -8,5 +8,5 @@ interface PathWriter {
 
     void quadTo(float controlX, float controlY, float endX, float endY);
 
-    void cubicTo(float controlX1, float controlY1, float controlX2, float controlY2);
+    void cubicTo(float controlX1, float controlY1, float controlX2, float controlY2, float endX, float endY);
 }
