@@ -49,7 +49,13 @@ class SvgPath(originValue: String) {
 					action = token
 					continue
 				}
-				applyCommand(path, action, StringTokenizer(token, " "))
+				// A command may repeat its numbers, one set per segment; the pairs after a move's
+				// first are lines, so "M0 0 10 0" moves to (0,0) and then draws a line to (10,0).
+				val size = when (action) { "C", "c" -> 6; "Q", "q" -> 4; "H", "h", "V", "v" -> 1; else -> 2 }
+				token.split(" ").filter { it.isNotEmpty() }.chunked(size).forEachIndexed { i, set ->
+					val next = if (i == 0) action else if ("M" == action) "L" else if ("m" == action) "l" else action
+					applyCommand(path, next, StringTokenizer(set.joinToString(" "), " "))
+				}
 			}
 		}
 
@@ -72,7 +78,7 @@ class SvgPath(originValue: String) {
 				if (token.isEmpty()) {
 					continue
 				}
-				// Only the first six numbers count; "M 1 2 3 4" moves to (1,2) only. A bad number
+				// fillPath passes one segment's numbers, so only the first six count. A bad number
 				// ends parsing, leaving later values at 0.
 				if (idx==0) p0 = token.toFloat()
 				if (idx==1) p1 = token.toFloat()
