@@ -85,7 +85,7 @@ public class ContextViewActionMode extends BaseActionMode implements MenuBuilder
 
     @Override
     public void finish() {
-        callback.onCreateActionMode(this, menu);
+        close();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ContextViewActionMode extends BaseActionMode implements MenuBuilder
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
-        finish();
+        callback.onPrepareActionMode(this, menu);
         actionBarView.K0();
     }
 }
