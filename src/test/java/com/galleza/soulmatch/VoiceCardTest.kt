@@ -16,6 +16,7 @@ import com.quavatro.ingkee.entity.account.LoginResultModel
 import com.galleza.soulmatch.view.gender.SelectionDialog
 import com.galleza.soulmatch.viewmodel.VoiceCardFeedViewModel
 import com.google.gson.JsonObject
+import com.quavatro.meelivevideo.meishe.FastVideoEditor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -133,6 +134,33 @@ class VoiceCardTest {
         activity.findViewById<View>(R.id.voice_recording_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, navigator.displayedChild)
+    }
+
+    /** A publish after the preview compiles the take in the preview's editor and uploads the file it wrote. */
+    @Test
+    fun aPublishAfterThePreviewUploadsTheCompiledTake() {
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 20; session = "s20" })
+        AtomManager.getInstance().syncIdentity()
+        server.putFile("/voice/accompany.mp3", ByteArray(64))
+        server.table("dramas")["5"] = com.google.gson.JsonParser.parseString("""{"id":5,"caption_text":"Say hi",
+            "accompany_url":"${server.baseUrl()}/voice/accompany.mp3","backgrounds":[{"id":9,"type":1,"url":"http://127.0.0.1/b.png"}]}""").asJsonObject
+        val activity = open(VoiceCardCreateActivity::class.java)
+        until { activity.findViewById<TextView>(R.id.voice_scenario).text == "Say hi" }
+        // The engine (not here) writes the compiled take where it is told and reports it finished.
+        val editor = object : FastVideoEditor(activity) {
+            var listener: CompileListener? = null
+            override fun setCompileProgressListener(listener: CompileListener?) { this.listener = listener }
+            override fun complieAudioTimeline(bgmPath: String?, outputPath: String) {
+                java.io.File(outputPath).writeBytes(ByteArray(64) { it.toByte() })
+                listener?.onCompileFinished()
+            }
+        }
+        VoiceCardCreateActivity::class.java.getDeclaredField("editor").apply { isAccessible = true }.set(activity, editor)
+        val records = ViewModelHelper.of(activity).get(RecordViewModel::class.java)
+        records.addRecord(java.io.File.createTempFile("voice_", ".wav").path, 7f)
+
+        activity.findViewById<View>(R.id.voice_publish).performClick()
+        until { records.publish.value?.status == RecordViewModel.Status.SUCCESS }
     }
 
     /** An uploaded take is published as my card (what the create screen does after its compile). */

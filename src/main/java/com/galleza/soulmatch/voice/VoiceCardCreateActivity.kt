@@ -611,9 +611,10 @@ class VoiceCardCreateActivity : BaseActivity() {
 
     private fun compileVoice(card: VoiceCard): Observable<String> {
         AppLog.debug("VoiceCardCreateActivity.compileVoiceWithAccompany")
-        // With an editor, the upload path is the recording path with ".wav" replaced, e.g.
-        // voice_1700.wav becomes voice_1700.mp3, and the ".mp4" sibling is deleted. With no editor
-        // the raw recording path is uploaded.
+        // With an editor, the take is compiled with the downloaded accompaniment into the recording
+        // path with ".wav" replaced, e.g. voice_1700.wav becomes voice_1700.mp3, which is uploaded,
+        // and the ".mp4" sibling is deleted; a failed compile ends in an error. With no editor the
+        // raw recording path is uploaded.
         val output = card.voice
         if (editor != null) {
             val mp4Output = output.replace(".wav", ".mp4")
@@ -630,7 +631,24 @@ class VoiceCardCreateActivity : BaseActivity() {
                         // The observer is removed only on completion.
                         DownloadNetUtil.stateLiveData.removeObserver(downloadObserver)
                     }
-                    .concatMap { Observable.just(mp3Output) }
+                    .concatMap { accompany ->
+                        Observable.create<String> { subscriber ->
+                            editor?.setCompileProgressListener(object : FastVideoEditor.CompileListener {
+                                override fun onCompileProgress(progress: Int) {
+                                }
+
+                                override fun onCompileFinished() {
+                                    subscriber.onNext(mp3Output)
+                                    subscriber.onCompleted()
+                                }
+
+                                override fun onCompileFailed() {
+                                    subscriber.onError(Exception("Compile voice failed.$mp3Output"))
+                                }
+                            })
+                            editor?.complieAudioTimeline(accompany, mp3Output)
+                        }
+                    }
                     .doOnNext { File(mp4Output).delete() }
         } else {
             return Observable.just(output)
