@@ -44,6 +44,14 @@ public abstract class BeautyWindowAdapter extends androidx.recyclerview.widget.R
      */
     static final HashMap<String, WeakReference<Typeface>> typefaceCache = new HashMap<>();
 
+    /**
+     * presetKey names the preset item; callback gives each other item's stored value.
+     */
+    protected BeautyWindowAdapter(String presetKey, IntLookup callback) {
+        this.presetKey = presetKey;
+        this.callback = callback;
+    }
+
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         bindHolder(holder, position);
