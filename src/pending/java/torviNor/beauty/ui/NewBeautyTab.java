@@ -140,8 +140,10 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.AdvancedTabList
     ValueAnimator expandAnimator;
 
     private void animatePanel(boolean isShow) {
-        // Created only once, so the end height is targetHeight as it was on the first call.
+        // Created only once, so the end height is the panel's height as measured on the first call.
         if (expandAnimator == null) {
+            panelView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            targetHeight = panelView.getMeasuredHeight();
             expandAnimator = ValueAnimator.ofInt(0, targetHeight);
             expandAnimator.setDuration(300);
             expandAnimator.setInterpolator(new SmoothInterpolator());
