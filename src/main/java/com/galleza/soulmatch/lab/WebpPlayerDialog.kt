@@ -21,8 +21,14 @@ import kotlin.jvm.internal.Ref
 /**
  * Dialog that plays the say_hi animation; a tap on it pauses or resumes playback.
  */
-class WebpPlayerDialog(private val act: FragmentActivity) : DialogFragment() {
+class WebpPlayerDialog() : DialogFragment() {
+    private lateinit var act: FragmentActivity
     private var cache: HashMap<*, *>? = null
+
+    /** The fragment manager restores the dialog through the no-argument constructor. */
+    constructor(act: FragmentActivity) : this() {
+        this.act = act
+    }
 
     /**
      * Assigned in onViewCreated, which runs before onStart and before any click, so both can read
@@ -30,7 +36,7 @@ class WebpPlayerDialog(private val act: FragmentActivity) : DialogFragment() {
      */
     lateinit var player: WebpPlayer
 
-    override fun onCreateDialog(savedInstanceState: Bundle?) = Dialog(act, R.style.IkBottomSheetDialog).apply {
+    override fun onCreateDialog(savedInstanceState: Bundle?) = Dialog(requireActivity(), R.style.IkBottomSheetDialog).apply {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
         window?.apply {

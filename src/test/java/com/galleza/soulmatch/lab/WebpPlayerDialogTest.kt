@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.lab
 
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import com.galleza.soulmatch.R
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -21,5 +22,16 @@ class WebpPlayerDialogTest {
         val dialog = lab.supportFragmentManager.findFragmentByTag(WebpPlayerDialog::class.java.name) as WebpPlayerDialog
         assertNotNull(dialog.dialog?.findViewById(R.id.webp_player))
         assertNotNull(dialog.player)
+    }
+
+    @Test
+    fun thePlayerIsShownAgainWhenItsActivityIsRecreated() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        WebpPlayerDialog(controller.get()).showPlayer()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag(WebpPlayerDialog::class.java.name) as WebpPlayerDialog
+        assertNotNull(dialog.dialog?.findViewById(R.id.webp_player))
     }
 }
