@@ -25,7 +25,7 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.functions.Func2
-import rx.plugins.RxJavaSchedulersHook
+import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
 
 /**
@@ -114,7 +114,7 @@ class VideoDateDetailBarrageView @JvmOverloads constructor(context: Context, att
 
             var subscription: Subscription? = null
             subscription = Observable.interval(0, duration, TimeUnit.MILLISECONDS)
-                    .observeOn(RxJavaSchedulersHook.createComputationScheduler())
+                    .observeOn(Schedulers.computation())
                     .doOnNext {
                         // Interval ticks arrive off the main thread, so the scroll is posted to
                         // the view.

@@ -34,8 +34,7 @@ class VideoDateDetailBarrageViewTest {
 
     private fun advance(ms: Long) {
         ticks.advanceTimeBy(ms, TimeUnit.MILLISECONDS)
-        // Each tick hops to a worker thread before it posts its scroll to the row: wait until the
-        // row stops moving.
+        // Each tick posts its scroll to the row: wait until the row stops moving.
         var offset: Int
         do {
             offset = row.computeHorizontalScrollOffset()
@@ -63,5 +62,26 @@ class VideoDateDetailBarrageViewTest {
         val start = row.computeHorizontalScrollOffset()
         advance(10 * 16)
         assertEquals(10 * step, row.computeHorizontalScrollOffset() - start)
+    }
+
+    @Test
+    fun newBarragesStartNoNewThreads() {
+        RxJavaHooks.setOnComputationScheduler { ticks }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = VideoDateDetailBarrageView(activity)
+        activity.setContentView(view)
+        row = view.getChildAt(1) as RecyclerView
+        fun threads() = Thread.getAllStackTraces().keys.count { it.name.startsWith("RxComputationScheduler-") }
+
+        view.setBarrages(listOf("a", "b"))
+        advance(0)
+        advance(0)
+        val before = threads()
+        repeat(3) {
+            view.setBarrages(listOf("c", "d"))
+            advance(0)
+            advance(0)
+        }
+        assertEquals(before, threads())
     }
 }
