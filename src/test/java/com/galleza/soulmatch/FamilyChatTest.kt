@@ -65,6 +65,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.LocalDate
+import java.time.Period
 
 /**
  * The families' and group chats' screens, as their users reach them, against the local server.
@@ -405,6 +407,21 @@ class FamilyChatTest {
         (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitUntil { list.adapter?.itemCount == 0 }
         assertTrue(by<ChatGroupFamilyService, _>(8) { clearPickTargetAndResetUi(ApiChatGroupJoinParams(liveid, "")) }.isSuccess)
+    }
+
+    @Test
+    fun aBlacklistedMemberShowsHisAge() {
+        server.table("users")["8"] = JsonObject().apply { addProperty("birth", "2000-01-01") }
+        val liveid = family(7, 8)
+        by<ChatGroupFamilyService, _>(7) { applyCoverRules(ApiChatGroupFamilyDelMemberParam(liveid, 8, 1)) }
+        FamilyBlackListActivity.Builder(app).start(liveid)
+        val blacklist = Robolectric.buildActivity(FamilyBlackListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = blacklist.findViewById<RecyclerView>(R.id.familyBlackRecyclerView)
+        waitUntil { list.adapter?.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val age = Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).years
+        assertEquals("$age", list.getChildAt(0).findViewById<TextView>(R.id.userMadelAge).text.toString())
     }
 
     @Test

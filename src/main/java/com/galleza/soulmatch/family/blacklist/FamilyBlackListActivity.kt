@@ -264,7 +264,7 @@ class FamilyBlackListActivity : BaseActivity() {
             // BirthdayUtils.parseBirthday is only given strings of at least 10 characters. Blank or shorter
             // values show the fixed text "18".
             itemView.findViewById<MedalView>(R.id.familyBlackMedal).findViewById<TextView>(R.id.userMadelAge).text = if (birthday.isNotBlank() && birthday.length >= 10) {
-                BirthdayUtils.getZodiacSign(BirthdayUtils.parseBirthday(birthday))
+                BirthdayUtils.calculateAge(BirthdayUtils.parseBirthday(birthday)).toString()
             } else {
                 "18"
             }
