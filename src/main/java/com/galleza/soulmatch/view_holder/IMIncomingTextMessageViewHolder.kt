@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.galleza.soulmatch.R
 import com.galleza.soulmatch.bean.MessageBean
+import com.galleza.soulmatch.bean.MessageStatus
 import com.galleza.soulmatch.applySpans
 import com.galleza.soulmatch.createOwnerLifecycleJob
 import com.galleza.soulmatch.dpToPxInt
@@ -34,6 +35,10 @@ open class IMIncomingTextMessageViewHolder(itemView: View) : IMIncomingMessageVi
     @SuppressLint("SetTextI18n")
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
+        // super's bindVip may have put the normal or VIP bubble over the failed one.
+        if (message.messageStatus == MessageStatus.LOCAL_FAIL.ordinal) {
+            content.setBackgroundResource(R.drawable.message_item_incoming_delete)
+        }
 
         // An illegal message hides its text and shows only the delete view. The non-illegal branch
         // resets both visibilities because the holder may be reused.
