@@ -311,9 +311,10 @@ class VoiceSignatureView @JvmOverloads constructor(
         AppLog.debug(formatLogMessage("voice signature detached."))
         lifecycleState = Lifecycle.State.DESTROYED
         super.onDetachedFromWindow()
-        // Reading player here creates it if it was never used, so release always runs on some
-        // instance.
-        player.release()
+        // Reading player here creates it if it was never used, so stop always runs on some
+        // instance. stop releases the underlying player but keeps the event listener, which a
+        // reattached view still needs to reset the indicator when playback ends.
+        player.stop()
     }
 
     private fun playUrl(url: String) {
