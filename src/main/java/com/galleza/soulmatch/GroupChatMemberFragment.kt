@@ -202,7 +202,7 @@ class GroupChatMemberFragment: BaseFragment() {
         private val itemHelper = LiveDataLifecycleHolder(itemView)
 
         /**
-         * Avatar, frame and medal come from the list bean at once. Name, medal view, zodiac and
+         * Avatar, frame and medal come from the list bean at once. Name, medal view, age and
          * gender styling wait for the user repository to answer.
          */
         fun bindUser(bean: OnlineUserBean, function: ((UserModel) -> Unit)?) {
@@ -246,7 +246,7 @@ class GroupChatMemberFragment: BaseFragment() {
                                 if (isBlank() || length < 10) {
                                     "18"
                                 } else {
-                                    BirthdayUtils.getZodiacSign(
+                                    BirthdayUtils.calculateAge(
                                         BirthdayUtils.parseBirthday(this)
                                     ).toString()
                                 }
