@@ -18,6 +18,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
@@ -34,7 +35,11 @@ class MessageStrategy(
 
     var messageListCallback: ((List<MessageBean>) -> Unit)? = null
 
-    private val messages = MutableLiveData<List<MessageBean>>()
+    /**
+     * The server list last sent to messageSubject, set with the send under its lock, so the next
+     * merge starts from it.
+     */
+    private val messages = MutableStateFlow<List<MessageBean>?>(null)
     /**
      * onNext is called from IO and Default coroutines and from the caller's thread, so the subject
      * is serialized.
@@ -222,25 +227,29 @@ class MessageStrategy(
      */
     private fun mergeNetMessages(mergeType: MessageMergeType, netList: List<MessageBean>) {
         GlobalScope.launch(Dispatchers.Default) {
-            val listCache = (messages.value?.toList() ?: emptyList())
-                .toMutableList()
-            netList.forEach { msg ->
-                listCache.find { it.msgId == msg.msgId }?.let {
-                    listCache.remove(it)
+            // Merges run one at a time, each from the list the one before it left in messages.
+            synchronized(messages) {
+                val listCache = (messages.value?.toList() ?: emptyList())
+                    .toMutableList()
+                netList.forEach { msg ->
+                    listCache.find { it.msgId == msg.msgId }?.let {
+                        listCache.remove(it)
+                    }
+                    listCache.add(msg)
                 }
-                listCache.add(msg)
-            }
-            mergeCallback?.let { cb ->
-                val lastVersionId = findVersionId(true)
-                netList.filter {
-                    it.versionId > lastVersionId
-                }.let {
-                    if (it.isNotEmpty()) {
-                        cb.invoke(mergeType, it)
+                mergeCallback?.let { cb ->
+                    val lastVersionId = findVersionId(true)
+                    netList.filter {
+                        it.versionId > lastVersionId
+                    }.let {
+                        if (it.isNotEmpty()) {
+                            cb.invoke(mergeType, it)
+                        }
                     }
                 }
+                messages.value = listCache
+                messageSubject.onNext(listCache)
             }
-            messageSubject.onNext(listCache)
         }
     }
 
@@ -255,7 +264,7 @@ class MessageStrategy(
         AppLog.infoDefault("MessageStrategy delMessage content: ${message.content}".formatLogMessage())
         if (localMessages.remove(message)) {
             AppLog.debug("MessageStrategy, delMessage, okokokok")
-            messageSubject.onNext(messages.value ?: emptyList())
+            synchronized(messages) { messageSubject.onNext(messages.value ?: emptyList()) }
             persistLocalMessages()
             return
         } else {
@@ -343,7 +352,7 @@ class MessageStrategy(
             time, if (sendStatus) MessageStatus.LOCAL_SENDING.ordinal else MessageStatus.LOCAL_FAIL.ordinal
         )
         localMessages.add(messageBean)
-        messageSubject.onNext(messages.value ?: emptyList())
+        synchronized(messages) { messageSubject.onNext(messages.value ?: emptyList()) }
         persistLocalMessages()
         // pendingMessage tracks the most recent local message for deleteLastMessage.
         pendingMessage = messageBean
@@ -438,9 +447,8 @@ class MessageStrategy(
             .observeOn(Schedulers.computation())
             .doOnNext { messageList ->
                 val results = mutableListOf<Pair<Int, MessageBean>>()
-                // messages keeps the raw server list, which findVersionId and mergeNetMessages
-                // read. Only messageLiveData receives the merged list with local messages.
-                messages.postValue(messageList)
+                // messageList is the raw server list that messages held when it was sent. Only
+                // messageLiveData receives the merged list with local messages.
                 val localMessageList = localMessages.toList().filterNotNull().sortedBy { it.createTime }
 
                 // merge the local (unsent) messages into the server list by create time
@@ -530,7 +538,10 @@ class MessageStrategy(
         }.observeOnce { repoList ->
             repoList.takeLast(20).apply {
                 messageListCallback?.invoke(this)
-                messageSubject.onNext(this)
+                synchronized(messages) {
+                    messages.value = this
+                    messageSubject.onNext(this)
+                }
             }
         }
     }
@@ -571,6 +582,6 @@ class MessageStrategy(
             localMessages.add(it)
         }
         persistLocalMessages()
-        messageSubject.onNext(messages.value ?: emptyList())
+        synchronized(messages) { messageSubject.onNext(messages.value ?: emptyList()) }
     }
 }

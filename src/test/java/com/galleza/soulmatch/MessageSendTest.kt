@@ -182,6 +182,43 @@ class MessageSendTest {
     }
 
     @Test
+    fun twoFetchesFinishingTogetherKeepEachOthersMessages() {
+        val pages = mutableListOf(listOf(MessageBean(msgId = 1, versionId = 10, createTime = 100, content = "{}")),
+            listOf(MessageBean(msgId = 2, versionId = 5, createTime = 50, content = "{}")))
+        val repo = object : MessageRepository {
+            override fun getMessagesLiveData(conversationKey: String): LiveData<List<MessageEntity>> = MutableLiveData(emptyList())
+            override fun saveMessages(vararg messages: MessageEntity) {}
+            override fun insert(vararg searchArray: SearchEntity) {}
+            override fun clearConversationMessages(key: String) = Job()
+            override fun fetchMessages(userId: Int, versionId: Long, fetchType: MessageFetchType,
+                strategyCallback: ((StrategyStatus) -> Unit)?, listCallback: (List<MessageBean>) -> Unit): Job {
+                listCallback(pages.removeAt(0))
+                return Job().apply { complete() }
+            }
+        }
+        val chat = MessageStrategy(7, repo, null)
+        repeat(500) {
+            if (chat.messageLiveData.value != null) return@repeat
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // the first page and a history page come back before the main thread runs again
+        chat.loadFirst()
+        chat.updateHistory(null)
+        repeat(500) {
+            if (pages.isEmpty()) return@repeat
+            Thread.sleep(10)
+        }
+        Thread.sleep(300)
+        repeat(500) {
+            if (chat.messageLiveData.value!!.size == 2) return@repeat
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf(2L, 1L), chat.messageLiveData.value!!.map { it.msgId })
+    }
+
+    @Test
     fun aFetchWhoseNextMessageIdIsBeyondTheIntRangeIsRead() {
         val page = getGson().fromJson("""{"dm_error":0,"error_msg":"","next_msg_id":3000000000,""" +
             """"next_version_id":1,"has_more":0,"msgs":[]}""", ApiV2MessageFetchBean::class.java)
