@@ -17,6 +17,7 @@ import com.quavatro.ingkee.mechanism.config.InkeConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.Pair
 
 /**
@@ -303,8 +304,8 @@ class GroupChatMessageStrategy(
             sentMessage = true
             val (success, content) = beforeSend.invoke()
             // The local message joins the list before any request, so it shows at once as sending
-            // or failed.
-            val localMessage = createLocalMessage(type, content, success)
+            // or failed. It joins on the main thread, where incoming messages change the list.
+            val localMessage = withContext(Dispatchers.Main) { createLocalMessage(type, content, success) }
 
             if (success) {
                 // Every answer goes to the send's own callback, then to sendCallback. Only code 0

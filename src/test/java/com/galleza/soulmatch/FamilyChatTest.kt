@@ -313,6 +313,25 @@ class FamilyChatTest {
     }
 
     @Test
+    fun aSendsLocalMessageJoinsTheListOnTheMainThreadWhereIncomingMessagesDo() {
+        val strategy = GroupChatMessageStrategy(1)
+        var built = false
+        strategy.sendMessage(GroupChatMessageType.TEXT, null) {
+            built = true
+            false to GroupChatContent(textContent = GroupChatTextContent("hi"))
+        }
+        repeat(500) {
+            if (built) return@repeat
+            Thread.sleep(10)
+        }
+        Thread.sleep(200)
+        // the room adds and removes incoming messages on the main thread, which has not run yet
+        assertEquals(0, strategy.messageList.size)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MessageStatus.LOCAL_FAIL.ordinal, strategy.messageList.single().messageStatus)
+    }
+
+    @Test
     fun aMemberPickedForATypedAtIsSentAsOneMention() {
         val liveid = family(7, 8)
         val room = openRoom(7, liveid)
