@@ -32,9 +32,9 @@ class VersionFetchAction(
         val found = conversations.firstOrNull { it.versionId == versionId }
         if (found != null) {
             repo.saveConversations(found)
-            strategyCallback?.invoke(StrategyStatus.EMPTY)
-        } else {
             strategyCallback?.invoke(StrategyStatus.IDLE)
+        } else {
+            strategyCallback?.invoke(StrategyStatus.EMPTY)
         }
     }
 }

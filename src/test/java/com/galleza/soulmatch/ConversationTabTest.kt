@@ -4,11 +4,15 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.galleza.soulmatch.bean.IMMessageContent
+import com.galleza.soulmatch.bean.MessageBean
 import com.galleza.soulmatch.devserver.DevServer
+import com.galleza.soulmatch.http.ApiV2MessageListParam
 import com.galleza.soulmatch.message.ConversationFragment
 import com.galleza.soulmatch.view.FriendListFragment
 import com.google.gson.JsonObject
 import com.quavatro.ingkee.entity.account.LoginResultModel
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,10 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 /**
  * Home's message tab is the conversation list: with nothing stored it shows its empty state, and
- * its friends button opens the friend lists, whose relation tabs list on opening.
+ * its friends button opens the friend lists, whose relation tabs list on opening; a conversation
+ * fetched by its version is stored and reported idle, and a version with none reported empty.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConversationTabTest {
@@ -63,6 +69,43 @@ class ConversationTabTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(expected, counts())
+        UserManager.getInstance().logout()
+        ServerConfig.getInstance().setBaseUrl(null)
+        server.stop()
+    }
+
+    @Test
+    fun aConversationFetchedByItsVersionIsStoredAndReportedIdleAndAMissingOneEmpty() {
+        val server = DevServer.start(0)
+        ServerConfig.getInstance().setBaseUrl(server.baseUrl())
+        UserManager.getInstance().login(LoginResultModel().apply { uid = 10; session = "s10" })
+        AtomManager.getInstance().syncIdentity()
+        var sent = false
+        ImCenter.sendMessage(MessageBean(type = 1, receiverUserId = 20), IMMessageContent(), "", { sent = true }, {})
+        repeat(500) {
+            if (sent) return@repeat
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val version = runBlocking {
+            ApiRequester.service(MessageService::class.java).listMessages(ApiV2MessageListParam(0))
+        }.chats.single().parseConversation().versionId
+        val saved = mutableListOf<Any?>()
+        val repo = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConversationRepository::class.java)) { _, method, args ->
+            if (method.name == "saveConversations") saved.addAll(args[0] as Array<*>)
+            null
+        } as ConversationRepository
+        val statuses = mutableListOf<StrategyStatus>()
+        for (wanted in listOf(version, version + 1)) {
+            val fetch = VersionFetchAction(wanted, repo) { statuses.add(it) }()
+            repeat(500) {
+                if (fetch.isCompleted) return@repeat
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        assertEquals(1, saved.size)
+        assertEquals(listOf(StrategyStatus.IDLE, StrategyStatus.EMPTY), statuses)
         UserManager.getInstance().logout()
         ServerConfig.getInstance().setBaseUrl(null)
         server.stop()
