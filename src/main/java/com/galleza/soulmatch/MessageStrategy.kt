@@ -531,7 +531,7 @@ class MessageStrategy(
                 }
             }
             initCallback?.invoke(this)
-            conversations.dropWhile { it == messageConversationEntity } // Ignore current message conversation
+            conversations.filter { it != messageConversationEntity } // Ignore current message conversation
         }
         map.map { entities ->
             parseMessages(entities)
