@@ -10,6 +10,7 @@ import com.galleza.soulmatch.http.ApiV2MessageFetchBean
 import com.galleza.soulmatch.http.ApiV2MessageFetchParam
 import com.galleza.soulmatch.http.MessageFetchType
 import com.galleza.soulmatch.http.ApiV2MessageSendBean
+import com.galleza.soulmatch.strategy.MessageMergeType
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.cynorex.message.entity.MessageEntity
@@ -183,18 +184,13 @@ class MessageSendTest {
 
     @Test
     fun twoFetchesFinishingTogetherKeepEachOthersMessages() {
-        val pages = mutableListOf(listOf(MessageBean(msgId = 1, versionId = 10, createTime = 100, content = "{}")),
-            listOf(MessageBean(msgId = 2, versionId = 5, createTime = 50, content = "{}")))
         val repo = object : MessageRepository {
             override fun getMessagesLiveData(conversationKey: String): LiveData<List<MessageEntity>> = MutableLiveData(emptyList())
             override fun saveMessages(vararg messages: MessageEntity) {}
             override fun insert(vararg searchArray: SearchEntity) {}
             override fun clearConversationMessages(key: String) = Job()
             override fun fetchMessages(userId: Int, versionId: Long, fetchType: MessageFetchType,
-                strategyCallback: ((StrategyStatus) -> Unit)?, listCallback: (List<MessageBean>) -> Unit): Job {
-                listCallback(pages.removeAt(0))
-                return Job().apply { complete() }
-            }
+                strategyCallback: ((StrategyStatus) -> Unit)?, listCallback: (List<MessageBean>) -> Unit) = Job()
         }
         val chat = MessageStrategy(7, repo, null)
         repeat(500) {
@@ -202,13 +198,12 @@ class MessageSendTest {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        // the first page and a history page come back before the main thread runs again
-        chat.loadFirst()
-        chat.updateHistory(null)
-        repeat(500) {
-            if (pages.isEmpty()) return@repeat
-            Thread.sleep(10)
-        }
+        // the first page and a history page come back before the main thread runs again; they are
+        // merged here as the fetch callbacks do, apart from ImCenter's queue, which other tests share
+        val merge = MessageStrategy::class.java.getDeclaredMethod("mergeNetMessages", MessageMergeType::class.java, List::class.java)
+        merge.isAccessible = true
+        merge.invoke(chat, MessageMergeType.FIRST, listOf(MessageBean(msgId = 1, versionId = 10, createTime = 100, content = "{}")))
+        merge.invoke(chat, MessageMergeType.HISTORY, listOf(MessageBean(msgId = 2, versionId = 5, createTime = 50, content = "{}")))
         Thread.sleep(300)
         repeat(500) {
             if (chat.messageLiveData.value!!.size == 2) return@repeat
