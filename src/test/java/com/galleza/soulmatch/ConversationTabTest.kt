@@ -2,10 +2,12 @@ package com.galleza.soulmatch
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.soulmatch.devserver.DevServer
 import com.galleza.soulmatch.message.ConversationFragment
+import com.galleza.soulmatch.view.HomeBannerView
 import com.galleza.soulmatch.view.FriendListFragment
 import com.google.gson.JsonObject
 import com.quavatro.ingkee.entity.account.LoginResultModel
@@ -41,6 +43,20 @@ class ConversationTabTest {
         view.findViewById<View>(R.id.message_friend).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(app).nextStartedActivity.component!!.className.endsWith("FriendListActivity"))
+    }
+
+    @Test
+    fun theMessageTabKeepsItsBannerWhenItsViewIsMadeAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        HomeActivity.HomeDiscoverRouter(app, "message").start()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<ConversationFragment>().single()
+        home.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.messageRecyclerView)
+        assertTrue((list.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(0) is HomeBannerView)
     }
 
     @Test

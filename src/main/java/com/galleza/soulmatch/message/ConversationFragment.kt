@@ -280,11 +280,15 @@ class ConversationFragment : BaseFragment(), ToggleActionListener {
             })
             recyclerView.layoutManager = LinearLayoutManager(viewGroup.context)
             recyclerView.adapter = conversationAdapter
-            conversationAdapter.addHeaderView(homeBannerView)
+            // The adapter keeps its header views when the fragment's view is made again, so they
+            // are set up and added with the first view only.
+            if (homeBannerView.parent == null) {
+                conversationAdapter.addHeaderView(homeBannerView)
 
-            if (!WhitePackageConfig.isEnabled()) {
-                familyEntranceView?.init()
-                conversationAdapter.addHeaderView(familyEntranceView, 1)
+                if (!WhitePackageConfig.isEnabled()) {
+                    familyEntranceView?.init()
+                    conversationAdapter.addHeaderView(familyEntranceView, 1)
+                }
             }
             setupIntimacyObservers(refreshLayout, emptyView)
             return rootView
@@ -435,6 +439,12 @@ class ConversationFragment : BaseFragment(), ToggleActionListener {
             pollCount = 0
             applyRedDot(0)
         }
+    }
+
+    override fun onDestroyView() {
+        // The old list lets go of the adapter's header layout, so the next view's list can show it.
+        getMessageRecycler()?.adapter = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
