@@ -85,7 +85,8 @@ fun <T : View> T.enableAccessibilityClick(): T {
 }
 
 /**
- * Resumes with the first item or error; the isActive checks turn later emissions into no-ops, as a
+ * Resumes with the first item or error, or with NoSuchElementException when the observable
+ * completes without an item; the isActive checks turn later emissions into no-ops, as a
  * continuation resumes once.
  */
 suspend fun <T> Observable<T>.awaitObservable(): T {
@@ -95,6 +96,8 @@ suspend fun <T> Observable<T>.awaitObservable(): T {
                 if (conti.isActive) conti.resume(t)
             }.doOnError { e ->
                 if (conti.isActive) conti.resumeWithException(e)
+            }.doOnCompleted {
+                if (conti.isActive) conti.resumeWithException(NoSuchElementException("completed without an item"))
             }.subscribe(
                 DefaultSubscriber(
                     "coroutine error.thread=${Thread.currentThread()}"
