@@ -55,9 +55,9 @@ fun getLifecycleScope(view: View): CoroutineScope {
 fun enableAccessibilityClick(view: View) {
     view.accessibilityDelegate = object : View.AccessibilityDelegate() {
         override fun performAccessibilityAction(host: View?, action: Int, args: Bundle?): Boolean {
-            // Consumes every accessibility action and only logs it.
+            // Logs the action, then lets the view perform it.
             AppLog.debug(formatLogMessage("click from accessibility service"))
-            return true
+            return super.performAccessibilityAction(host, action, args)
         }
     }
 }
