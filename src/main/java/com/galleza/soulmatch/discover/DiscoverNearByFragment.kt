@@ -429,9 +429,13 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverPage {
          * available a footer entry is added, so the result is then never true.
          */
         fun updateItems(items: List<UserRecommendBean>, isCache: Boolean, isNoMore: Boolean): Boolean {
-            val itemCount = this.items.size
+            var itemCount = this.items.size
             if (isCache) {
                 this.items.clear()
+            } else if (itemCount > 0 && this.items[itemCount - 1].id <= 0) {
+                // The previous page's footer entry gives way to the new rows.
+                this.items.removeAt(--itemCount)
+                notifyItemRemoved(itemCount)
             }
             this.items.addAll(items)
             // newCount includes the footer. For example, with 3 existing entries and 10 new ones
