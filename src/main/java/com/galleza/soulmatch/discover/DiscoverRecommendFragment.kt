@@ -303,9 +303,13 @@ class DiscoverRecommendFragment : BaseFragment(), DiscoverPage {
         }
 
         fun setItems(newItems: List<UserRecommendBean>, replace: Boolean, adMode: Boolean): Boolean {
-            val lastCount = items.size
+            var lastCount = items.size
             if (replace) {
                 items.clear()
+            } else if (lastCount > 0 && items[lastCount - 1].id <= 0) {
+                // The previous page's footer entry gives way to the new items.
+                items.removeAt(--lastCount)
+                notifyItemRemoved(lastCount)
             }
             items.addAll(newItems)
             val newCount = newItems.size

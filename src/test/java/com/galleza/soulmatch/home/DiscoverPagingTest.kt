@@ -1,6 +1,7 @@
 package com.galleza.soulmatch.home
 
 import com.galleza.soulmatch.discover.DiscoverNearByFragment
+import com.galleza.soulmatch.discover.DiscoverRecommendFragment
 import com.galleza.soulmatch.model.UserRecommendBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,6 +21,14 @@ class DiscoverPagingTest {
         val adapter = DiscoverNearByFragment().DiscoverAdapter()
         adapter.updateItems(listOf(user(1)), true, false)
         adapter.updateItems(listOf(user(2)), false, false)
+        assertEquals(listOf(1, 2, 0), adapter.items.map { it.id })
+    }
+
+    @Test
+    fun aSecondRecommendedPageReplacesTheFirstPagesFooter() {
+        val adapter = DiscoverRecommendFragment().RecommendAdapter()
+        adapter.setItems(listOf(user(1)), true, false)
+        adapter.setItems(listOf(user(2)), false, false)
         assertEquals(listOf(1, 2, 0), adapter.items.map { it.id })
     }
 }
