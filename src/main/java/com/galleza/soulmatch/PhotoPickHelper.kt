@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
@@ -48,7 +49,14 @@ object PhotoPickHelper {
      */
     @JvmStatic
     fun takePhoto(activity: Activity?, path: String, crop: Boolean, ratio: Float, callback: PhotoPickCallback) {
-        start(activity, Intent(MediaStore.ACTION_IMAGE_CAPTURE), path, 1, callback)
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        // The camera writes the full shot to path through the app's FileProvider
+        // (res/xml/update_file_paths.xml); without it only a small thumbnail comes back.
+        if (activity != null) {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", File(path)))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        start(activity, intent, path, 1, callback)
     }
 
     /**

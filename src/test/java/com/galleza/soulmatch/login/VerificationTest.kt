@@ -1,5 +1,6 @@
 package com.galleza.soulmatch.login
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -7,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -129,17 +131,21 @@ class VerificationTest {
 
         assertEquals(true, open("soulmatch://app?pname=idcardupload&user_id=$uid&status=0"))
         val screen = started(UserIdCardActivity::class.java)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // the front from the album, the back from the camera
         for ((side, photo) in listOf(R.id.vUpdateProfilePhoto to "front", R.id.vUpdateNationalEmblem to "back")) {
             Thread.sleep(600)
             screen.findViewById<View>(side).performClick()
             idle()
-            ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listview).performItemClick(null, 0, 0)
+            ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listview).performItemClick(null, if (photo == "front") 0 else 1, 0)
             idle()
-            val file = File(app.cacheDir, "$photo.jpg").apply { writeBytes(photo.toByteArray()) }
             val pick = shadowOf(screen).nextStartedActivityForResult
+            val result = if (photo == "front") Intent().setData(Uri.fromFile(File(app.cacheDir, "$photo.jpg").apply { writeBytes(photo.toByteArray()) }))
+            // the camera writes its full shot where the app asks (the provider's photo_pick is the cache's), and hands back no data
+            else null.also { File(app.cacheDir, pick.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(photo.toByteArray()) }
             // the picker's fragment has the photo; then BaseActivity asks the share client, whose
             // WeChat app id is the hidden string, and that throws (see the README)
-            runCatching { shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
+            runCatching { shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, result) }
             waitFor { server.table("uploads").size == (if (photo == "front") 1 else 2) }
         }
         waitFor { screen.findViewById<View>(R.id.btnCommit).isEnabled }
