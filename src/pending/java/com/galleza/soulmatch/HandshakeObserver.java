@@ -38,7 +38,7 @@ public class HandshakeObserver implements ConnectionObserver {
   public void onChannelRead(ProtocolMessage o) {
     if (o.cmd.equals(clientId)) {
       handleHandshakeResponse(o);
-    } else if (o.type.equals(MessageType.HANDSHAKE_RESPONSE)) {
+    } else if (o.type.equals(MessageType.RSA_KEY_EXPIRED)) {
       handleRsaKeyExpired(o);
     } else if (o.type.equals(MessageType.SERVER_REBOOT)) {
       reHandshake("server reboot");
