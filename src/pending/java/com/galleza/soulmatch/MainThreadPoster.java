@@ -75,7 +75,7 @@ public class MainThreadPoster extends TaskDispatcher {
   /**
    * @see Handler#post(Runnable)
    */
-  public static boolean post(Runnable r) {
+  public static boolean postToMain(Runnable r) {
     // Returns false when the runnable could not be queued, for example while the looper is
     // quitting.
     return mainHandler != null && mainHandler.post(r);
