@@ -1,5 +1,8 @@
 package com.quavatro.ingkee.business.user.account.ui.widget.date;
 
+import android.content.Context;
+
+import com.galleza.soulmatch.UserManager;
 import com.quavatro.ingkee.base.ui.dialog.CommonDialog;
 import com.quavatro.ingkee.business.user.account.model.UserInfoCtrl;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
@@ -46,7 +49,15 @@ public class DateDialog extends CommonDialog {
         }
     }
 
-    protected DateDialog() {
-        super(null);
+    /**
+     * Holds a date wheel; each date the user picks becomes the birthday saved on dismissal for the
+     * current user.
+     */
+    public DateDialog(Context context) {
+        super(context);
+        user = UserManager.getInstance().getUser();
+        DateWheelView wheel = new DateWheelView(context);
+        wheel.setAgeChangeCallback((age, constellation, birth) -> birthday = birth);
+        setContentView(wheel);
     }
 }
