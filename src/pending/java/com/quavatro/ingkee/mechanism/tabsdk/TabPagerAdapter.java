@@ -21,12 +21,21 @@ public class TabPagerAdapter extends PagerAdapter {
     private ArrayList<TabCategory> categories;
     private List<PageInfo> pages;
     @SuppressLint("UseSparseArrays")
-    private HashMap<String, BaseTabView> tabViews;
+    private HashMap<String, BaseTabView> tabViews = new HashMap<>();
     private BaseTabView parentTabView;
     private int topPadding;
     private int currentPosition;
     private int pendingRefreshes;
     private ViewGroup container;
+
+    /**
+     * pages and categories must be index-aligned, as instantiateItem reads both at one position.
+     */
+    public void setPages(List<PageInfo> pages, ArrayList<TabCategory> categories) {
+        this.pages = pages;
+        this.categories = categories;
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getCount() {
