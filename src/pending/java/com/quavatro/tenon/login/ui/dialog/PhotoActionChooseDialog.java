@@ -126,8 +126,12 @@ public class PhotoActionChooseDialog extends Dialog implements View.OnClickListe
     }
 
 
-    protected PhotoActionChooseDialog() {
-        super(null);
+    /**
+     * The activity becomes the owner activity, which onClick takes as the activity for the pickers.
+     */
+    public PhotoActionChooseDialog(Activity activity) {
+        super(activity);
+        setOwnerActivity(activity);
     }
 
 
