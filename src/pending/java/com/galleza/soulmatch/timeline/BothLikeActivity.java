@@ -35,7 +35,8 @@ import rx.j;
 public class BothLikeActivity extends BaseActivity {
     /**
      * The bean travels through this static field, not intent extras. start() sets it and onDestroy
-     * clears it. onCreate and the chat button dereference it, so it must be non-null whenever the
+     * clears it once the activity is finishing, so a configuration change keeps it for the new
+     * instance. onCreate and the chat button dereference it, so it must be non-null whenever the
      * activity is created.
      */
     private static TimelineDataBean currentBean;
@@ -206,8 +207,9 @@ public class BothLikeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Clearing the static field keeps the bean from outliving the screen.
-        currentBean = null;
+        // Clearing the static field keeps the bean from outliving the screen; an instance destroyed
+        // for a configuration change leaves it to the one that replaces it.
+        if (isFinishing()) currentBean = null;
         if(subscription != null) {
             subscription.unsubscribe();
         }
