@@ -39,6 +39,10 @@ public class AndroidHLSPlayer implements MediaPlayer.OnBufferingUpdateListener, 
         wifiLock = GlobalContext.getWifiManager().createWifiLock(WifiManager.WIFI_MODE_FULL, "AndroidHLSPlayer");
     }
 
+    public void setListener(PlayerListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Returns 0 whenever the player is not playing, paused included.
      */
