@@ -131,6 +131,8 @@ class VerificationTest {
 
         assertEquals(true, open("soulmatch://app?pname=idcardupload&user_id=$uid&status=0"))
         val screen = started(UserIdCardActivity::class.java)
+        // FileProvider keeps the folders of the first app in this JVM; each test's app has its own
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // the front from the album, the back from the camera
         for ((side, photo) in listOf(R.id.vUpdateProfilePhoto to "front", R.id.vUpdateNationalEmblem to "back")) {
